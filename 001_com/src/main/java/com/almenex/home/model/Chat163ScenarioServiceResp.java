@@ -1,0 +1,9 @@
+package com.almenex.home.model;
+
+import java.io.Serializable;
+
+/**
+ * Has no fields, so any data received for it is dropped.
+ */
+public class Chat163ScenarioServiceResp implements Serializable {
+}

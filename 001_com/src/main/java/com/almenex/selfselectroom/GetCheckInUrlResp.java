@@ -1,0 +1,11 @@
+package com.almenex.selfselectroom;
+
+import java.io.Serializable;
+
+public class GetCheckInUrlResp implements Serializable{
+    private String CheckinUrl;
+
+    public String getCheckinUrl() {
+        return CheckinUrl;
+    }
+}

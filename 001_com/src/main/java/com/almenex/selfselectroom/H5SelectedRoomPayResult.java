@@ -1,0 +1,7 @@
+package com.almenex.selfselectroom;
+
+import java.io.Serializable;
+
+public class H5SelectedRoomPayResult implements Serializable{
+    public int isPayOK;
+}

@@ -1,0 +1,198 @@
+package com.almenex.traval.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.almenex.util.LogUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Children are measured like stacked layers: each one is offered the whole parent area, with its
+ * own margins taken off. Inflated children get SlideView.LayoutParams, which the casts below
+ * depend on.
+ */
+public class SlideView extends ViewGroup {
+    /**
+     * Rebuilt on every measure pass. Holds the children that ask for MATCH_PARENT while the
+     * parent's size is not fixed, so they can be measured again against the parent's final size.
+     */
+    private final ArrayList<View> matchParentChildren = new ArrayList(1);
+
+    @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return createLayoutParams(attrs);
+    }
+
+    public SlideView(Context context, AttributeSet attrs, int defStyleAttr, int paramInt) {
+        super(context, attrs, defStyleAttr, paramInt);
+    }
+
+    public SlideView(Context context, AttributeSet paramAttributeSet) {
+        this(context, paramAttributeSet, 0);
+    }
+
+    public SlideView(Context context, AttributeSet paramAttributeSet, int paramInt) {
+        this(context, paramAttributeSet, paramInt, 0);
+    }
+
+    @Override
+    protected void onMeasure(int paramInt1, int paramInt2) {
+        // super.onMeasure must run first, since the second pass below reads getMeasuredWidth and
+        // getMeasuredHeight.
+        super.onMeasure(paramInt1, paramInt2);
+
+        measureMatchParentChildren(paramInt1, paramInt2);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        LogUtil.d("SlideView", "changed:" + changed + "l:" + l);
+
+        layoutChildren(changed, l, t, r, b);
+
+    }
+
+    private void layoutChildren(boolean changed, int l, int t, int r, int b) {
+        int pos = 0;
+        int count = getChildCount();
+        while (pos < count) {
+            View child = getChildView(pos);
+
+            // GONE children are skipped here, as in measuring, so their sizes are never read.
+            if ((child == null) || (child.getVisibility() == View.GONE)) {
+                pos++;
+                continue;
+            }
+
+            LayoutParams params = (LayoutParams) child.getLayoutParams();
+
+            LogUtil.d("tag", "width:" + child.getMeasuredWidth() + "height:" + child.getMeasuredHeight());
+            pos++;
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public void addView(View child) {
+        if (getChildCount() > 2) {
+            throw new IllegalStateException("子布局不能超过2个,当前的布局数量是：" + this.getChildCount());
+        }
+        super.addView(child);
+    }
+
+    @Override
+    public void addView(View child, int index) {
+        if (getChildCount() > 2) {
+            throw new IllegalStateException("子布局不能超过2个,当前的布局数量是：" + this.getChildCount());
+        }
+        super.addView(child, index);
+    }
+
+    @Override
+    public void addView(View child, int width, int height) {
+        if (getChildCount() > 2) {
+            throw new IllegalStateException("子布局不能超过2个,当前的布局数量是：" + this.getChildCount());
+        }
+        super.addView(child, width, height);
+    }
+
+    private void measureMatchParentChildren(int paramInt1, int paramInt2) {
+        this.matchParentChildren.clear();
+        int count = getChildCount();
+        //判断是否需要能测量所有份子布局
+        boolean bool = (View.MeasureSpec.getMode(paramInt1) != View.MeasureSpec.EXACTLY) || (View.MeasureSpec.getMode(paramInt2) != View.MeasureSpec.EXACTLY);
+        int measureWidth = 0;
+        int measureHeight = 0;
+        int measureState = 0;
+        int i = 0;
+        while (i < count) {
+            View localView = getChildView(i);
+            if ((localView == null) || (localView.getVisibility() == View.GONE)) {
+                i++;
+                continue;
+            }
+            // Zero used width and height means no space taken by siblings is subtracted, so every
+            // child sees the full parent spec.
+            measureChildWithMargins(localView, paramInt1, 0, paramInt2, 0);
+            LayoutParams localLayoutParams = (LayoutParams) localView.getLayoutParams();
+            // For example, a child measured 100 wide with margins 8 and 12 counts as 120.
+            measureWidth = Math.max(measureWidth, localView.getMeasuredWidth() + localLayoutParams.rightMargin + localLayoutParams.leftMargin);
+            measureHeight = Math.max(measureHeight, localView.getMeasuredHeight() + localLayoutParams.topMargin + localLayoutParams.bottomMargin);
+            // Keeps any MEASURED_STATE_TOO_SMALL bit reported by any child.
+            measureState = combineMeasuredStates(measureState, localView.getMeasuredState());
+            if ((bool) && ((localLayoutParams.width == LayoutParams.MATCH_PARENT) || (localLayoutParams.height == LayoutParams.MATCH_PARENT))) {
+                matchParentChildren.add(localView);
+            }
+            i++;
+        }
+
+
+        int count1 = matchParentChildren.size();
+        if (count1 > 1) {
+            int pos = 0;
+            while (pos < count1) {
+                View child = (View) this.matchParentChildren.get(pos);
+                MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
+                // A MATCH_PARENT dimension becomes EXACTLY the parent size less the margins. For
+                // example, width 300 with margins 10 and 20 gives 270. The Math.max keeps
+                // oversized margins at 0 instead of a negative size. Other dimensions are measured
+                // again from the parent spec, as in the first pass.
+                int childWidthMeasure = params.width == LayoutParams.MATCH_PARENT ? MeasureSpec.makeMeasureSpec(Math.max(0, getMeasuredWidth() - params.rightMargin - params.leftMargin), MeasureSpec.EXACTLY) : getChildMeasureSpec(paramInt1, params.leftMargin + params.rightMargin,
+                        params.width);
+
+                int childHeightMeasure = params.height == LayoutParams.MATCH_PARENT ? MeasureSpec.makeMeasureSpec(Math.max(0, getMeasuredHeight() - params.topMargin - params.bottomMargin), MeasureSpec.EXACTLY) : getChildMeasureSpec(paramInt2, params.topMargin + params.bottomMargin,
+                        params.height);
+
+                child.measure(childWidthMeasure, childHeightMeasure);
+                pos++;
+            }
+        }
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams paramLayoutParams) {
+        if ((paramLayoutParams instanceof MarginLayoutParams)) {
+            return new LayoutParams((LayoutParams) paramLayoutParams);
+        }
+
+        if ((paramLayoutParams instanceof LayoutParams)) {
+            return new LayoutParams((LayoutParams) paramLayoutParams);
+        }
+
+        return null;
+    }
+
+    public LayoutParams createLayoutParams(AttributeSet attrs) {
+        // MarginLayoutParams reads the layout margin attributes from the XML.
+        return new LayoutParams(this.getContext(), attrs);
+    }
+
+    public static class LayoutParams extends MarginLayoutParams {
+        public LayoutParams(Context paramContext, AttributeSet paramAttributeSet) {
+            super(paramContext, paramAttributeSet);
+        }
+
+        public LayoutParams(LayoutParams paramLayoutParams) {
+            super(paramLayoutParams);
+        }
+    }
+
+    View getChildView(int i) {
+        // getChildAt returns null for an index out of range, and callers skip null.
+        return getChildAt(i);
+    }
+}

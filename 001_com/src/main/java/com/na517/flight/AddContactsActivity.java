@@ -1,0 +1,62 @@
+package com.na517.flight;
+
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.na517.model.Contacts;
+import com.na517.util.ResourceUtil;
+import com.na517.util.StringUtil;
+import com.na517.util.ToastUtil;
+
+/**
+ * 新增常用联系人
+ * 
+ */
+public class AddContactsActivity extends BaseActivity {
+
+	ContactsViewHolder holder = null;
+	Contacts contacts = new Contacts();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(ResourceUtil.getResourceId(getApplication(), "layout",
+				"activity_add_contacts"));
+
+		// The holder must exist before the views below are stored in it.
+		holder = new ContactsViewHolder(this);
+
+		setTitleByRes(ResourceUtil.getResourceId(activity, "string", "book_choice_contances_add"));
+
+		holder.saveButton = (Button) findViewById(ResourceUtil.getResourceId(
+				activity, "id", "addcontacts_btn_save"));
+		holder.nameInput = (EditText) findViewById(ResourceUtil.getResourceId(
+				activity, "id", "addcontacts_edit_name"));
+		holder.telInput = (EditText) findViewById(ResourceUtil.getResourceId(
+				activity, "id", "addcontacts_edit_tel"));
+
+		holder.saveButton.setOnClickListener(new SaveContactListener(this));
+
+	}
+
+	// 校验联系人姓名，为空时提示
+	static boolean checkContactName(AddContactsActivity self, String name) {
+		// Returns true only when the name is non-empty and validateName returns 0. Only the empty
+		// case shows a toast from this method.
+		boolean valid = false;
+		if (StringUtil.isEmpty(name)) {
+			ToastUtil.show(self.activity, ResourceUtil.getResourceId(self.activity,
+					"string", "book_add_contacts_name_null"));
+		} else {
+			// Validation runs on the trimmed name, so leading and trailing spaces do not affect
+			// the result.
+			String trimmedName = name.trim();
+			if (StringUtil.validateName(self.activity, trimmedName) == 0) {
+				valid = true;
+			}
+		}
+		return valid;
+	}
+
+}

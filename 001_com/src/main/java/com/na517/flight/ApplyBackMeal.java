@@ -1,0 +1,21 @@
+package com.na517.flight;
+
+import android.os.Bundle;
+
+import com.na517.util.ResourceUtil;
+
+/**
+ * Resources are looked up by name through ResourceUtil, not through R constants.
+ */
+public class ApplyBackMeal extends BaseActivity {
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(ResourceUtil.getResourceId(activity, "layout","activity_applybackmeal"));
+		// Must follow setContentView, because titleBar is only created inside
+		// BaseActivity.setContentView.
+		setTitleByRes(ResourceUtil.getResourceId(activity, "string","backmeal_title"));
+		findViewById(ResourceUtil.getResourceId(activity, "id","backmeal_layout_btn")).setOnClickListener(new ApplyBackMealClickListener(this));
+	}
+}

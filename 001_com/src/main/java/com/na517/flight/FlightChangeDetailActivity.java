@@ -1,0 +1,141 @@
+package com.na517.flight;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.na517.net.HttpClient;
+import com.na517.model.BaseMsg;
+import com.na517.model.FightChangeDetail;
+import com.na517.model.FightChangeInfo;
+import com.na517.model.FlightChangeMsg;
+import com.na517.uas.ErrorReporter;
+import com.na517.util.ResourceUtil;
+import com.na517.util.StringUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the details of a changed flight for one order. The order id comes from the "ChangeInfo" or
+ * "notifyResult" extra, and the data is then fetched from the server.
+ */
+public class FlightChangeDetailActivity extends BaseActivity{
+
+	FightChangeDetail detail;
+	TextView nameTv,flightStateTv,oldFlightTv,newFlightTv,startCityTv,endCityTv,startAirportTv,newStartAirportTv,endAirportTv,flightNumberTv,newEndAirportTv,newFlightInfoTv,
+	newFlightSiteTv,flightSiteTv,pnrTv,flightNumberText,contactsNameTv,contactsNumTv;
+	View networkFailedView,contentLayout;
+	TextView orgFlightTv;
+
+	private FlightChangeMsg changeMsg;
+	private LinearLayout tellBtn;
+	/**
+	 * Starts empty so the request still gets a string when neither extra supplies an order id.
+	 */
+	String orderId = "";
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);   
+		
+		setContentView(ResourceUtil.getResId(getApplication(), "layout", "activity_flight_change_detail"));
+		setTitleText(ResourceUtil.getResId(getApplication(), "string", "flight_change_detail"));
+		tellBtn = (LinearLayout)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_tell_btn"));
+		tellBtn.setOnClickListener(new TellClickListener(FlightChangeDetailActivity.this));
+		nameTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_name_tv"));
+		flightStateTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_flight_state_tv"));
+		oldFlightTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_old_flight_tv"));
+		newFlightTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_new_flight_tv"));
+		startCityTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_start_city_tv"));
+		endCityTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_end_city_tv"));
+		startAirportTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_start_airport_tv"));
+		newStartAirportTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_new_start_airport_tv"));
+		endAirportTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_end_airport_tv"));
+		newEndAirportTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_new_end_airport_tv"));
+		flightNumberTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_flight_number"));
+		newFlightInfoTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_new_flight"));
+		pnrTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_pnr_tv"));   
+		flightSiteTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_flight_site"));	
+		flightNumberText = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_flight_number_tv"));
+		contactsNameTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_flight_contacts_name")); 
+		contactsNumTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_flight_contacts_num"));
+		newFlightSiteTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_new_flight_site"));
+		orgFlightTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "tv_org_flight"));
+		networkFailedView = findViewById(ResourceUtil.getResId(getApplication(), "id", "network_failed"));
+	      contentLayout = findViewById(ResourceUtil.getResId(getApplication(), "id", "ll_content"));
+
+      Button btnRetry = (Button) findViewById(ResourceUtil.getResId(getApplication(), "id", "net_error_btn_retry"));
+      btnRetry.setOnClickListener(new RetryClickListener(this));
+		loadDetail();
+	}
+	
+	/**
+	 * Called from onCreate and, through RetryClickListener, again after a network failure. Each
+	 * call repeats the request from the current intent.
+	 */
+	final void loadDetail(){
+		try{
+          Intent myIntent = getIntent();
+          if (myIntent != null)
+          {
+            Bundle myBundle = myIntent.getExtras();
+            if (myBundle != null)
+            {
+              // Opening the detail clears the system notification that led here, matched by the
+              // message's id.
+              BaseMsg notifyResult = (BaseMsg)myBundle.getSerializable("notifyResult");
+               if (notifyResult != null)
+               {
+                  NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                  mNotificationManager.cancel(notifyResult.id);
+               }
+          }
+        }
+        
+        // The content is shown again before each request, so a retry hides the error view left by
+        // an earlier failure.
+        networkFailedView.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.VISIBLE);
+        
+		   // "ChangeInfo" takes precedence over "notifyResult". If neither holds an order id, the
+		   // request is still sent with the previous or empty id.
+		   FightChangeInfo info = (FightChangeInfo)getIntent().getExtras().getSerializable("ChangeInfo");
+		   // The same "notifyResult" extra was read above as a BaseMsg. Here it must also cast to
+		   // FlightChangeMsg.
+		   changeMsg = (FlightChangeMsg)getIntent().getExtras().getSerializable("notifyResult");
+		
+		   if(info!=null)
+		      orderId = info.orderId;
+		   else if (changeMsg != null) {
+            orderId = changeMsg.orderId;
+         }
+		   JSONObject json = new JSONObject();
+		   json.put("OrderID", orderId);
+		   HttpClient.request(this, json.toString(), "GetFightChangeDetail", new DetailCallback(this));
+		}catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	// Marks the notification of this order as handled on the server
+	static void updateNotifyState(FlightChangeDetailActivity activity) {
+		try {
+			// No request is sent without an order id. The order id is sent as the NotifyID.
+			if (!StringUtil.isEmpty(activity.orderId)) {
+				JSONObject json = new JSONObject();
+				json.put("NotifyID", activity.orderId);
+				HttpClient.request(activity.context, json.toString(), "UpdateNotifyState", new NotifyStateCallback(activity));
+			}
+		} catch (Exception e) {
+			// Failures are reported and logged, never rethrown to the caller.
+			ErrorReporter.report(activity.context, e);
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,116 @@
+package com.na517.flight;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.na517.AppConfig;
+import com.na517.uas.ErrorReporter;
+import com.na517.util.LogUtil;
+import com.na517.util.PriceFormatUtil;
+import com.na517.util.ResourceUtil;
+
+/**
+ * 支付结果
+ */
+public class PayResultActivity extends BaseActivity {
+	/**
+	 * Shows the payment outcome carried in the result extra. Leaving by either back path finishes
+	 * the activity and calls AppConfig.onPayFinished.
+	 */
+	private ImageView resultImage;
+	private TextView priceView;
+	private TextView orderNumView;
+	private TextView orderDetailView;
+	private LinearLayout resultContainer;
+	private Button confirmButton;
+	private Button shareRedPackageButton;
+	boolean succeeded = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// All setup sits in one try block. Any exception, including one from a missing extras
+		// bundle, is only printed and leaves the screen partly initialised.
+		try {
+			super.onCreate(savedInstanceState);
+			LogUtil.info("devlog", "PayResultActivity onCreate");
+			setContentView(ResourceUtil.getResourceId(mActivity, "layout", "activity_pay_result"));
+			titleBar.setTitle("支付结果");
+
+			// 图片
+			resultImage = (ImageView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "pay_img"));
+
+			priceView = (TextView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "pay_price"));
+			orderNumView = (TextView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "pay_order_num"));
+			orderDetailView = (TextView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "pay_order_detail"));
+			orderDetailView.setOnClickListener(new OrderDetailClickListener(this));
+
+			resultContainer = (LinearLayout) findViewById(ResourceUtil.getResourceId(mActivity, "id", "is_show"));
+
+			// 确定
+			confirmButton = (Button) findViewById(ResourceUtil.getResourceId(mActivity, "id", "pay_resure"));
+			confirmButton.setOnClickListener(new ConfirmClickListener(this));
+
+			// 分享红包
+			shareRedPackageButton = (Button) findViewById(ResourceUtil.getResourceId(mActivity, "id",
+					"pay_share_redpackage"));
+			shareRedPackageButton.setOnClickListener(new ShareClickListener(this));
+
+			Bundle bundle = getIntent().getExtras();
+			int resultCode = bundle.getInt("result");
+			// Only result 1 counts as success. Any other value, including 0 when the key is
+			// absent, takes the failure branch and hides the order details.
+			if (resultCode == 1) {
+				ErrorReporter.onClick(mActivity, "95", null);
+				succeeded = true;
+				resultContainer.setVisibility(View.VISIBLE);
+				String payOrderNum = bundle.getString("payOrder");
+				double payPrice = bundle.getDouble("payPrice");
+				orderNumView.setText(payOrderNum);
+				// The price goes through String.valueOf first, so 1280.0 reaches PriceFormatUtil
+				// as the string 1280.0.
+				priceView.setText("￥" + PriceFormatUtil.format(String.valueOf(payPrice)));
+				resultImage.setImageResource(ResourceUtil.getResourceId(mActivity, "drawable", "pay_success"));
+				confirmButton.setText(getResources().getString(
+						ResourceUtil.getResourceId(mActivity, "string", "pay_result_btn")));
+			} else {
+				succeeded = false;
+				resultContainer.setVisibility(View.GONE);
+				int resID = ResourceUtil.getResourceId(mActivity, "drawable", "pay_fail");
+				resultImage.setImageResource(resID);
+				confirmButton.setText(getResources().getString(
+						ResourceUtil.getResourceId(mActivity, "string", "pay_reagain")));
+			}
+			LogUtil.info("devlog", "PayResultActivity onCreate end");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/*********************************************************************/
+	/***************************** 返回逻辑  *****************************/
+	/*********************************************************************/	
+	
+    @Override
+    public final void goBack() {
+        finish();
+        AppConfig.onPayFinished();
+    }
+    
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent msg) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			AppConfig.onPayFinished();
+			// Consuming the key stops super from running a second back action.
+			return true;
+		}
+		return super.onKeyUp(keyCode, msg);
+	}
+}

@@ -1,0 +1,84 @@
+package com.na517.flight;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.na517.util.DialogUtil;
+import com.na517.util.ResourceUtil;
+import com.na517.view.LoadingDialog;
+
+/**
+ * Shows the payment page HTML passed in the payInfo extra in a WebView.
+ */
+public class PayWapActivity extends BaseActivity {
+	private WebView webView;
+	LoadingDialog payDialog;
+	
+	private String payInfo = ""; // 支付页面HTML
+
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(ResourceUtil.getResourceId(this, "layout", "pay_wap"));
+
+		showRightButton();
+
+		Bundle bundle = getIntent().getExtras();
+		payInfo = bundle.getString("payInfo");
+
+		titleBar.setTitle(getResources().getString(ResourceUtil.getResourceId(this, "string", "pay_order_title")));
+		webView = (WebView) findViewById(ResourceUtil.getResourceId(this, "id", "pay_web_wap"));
+		WebSettings setting = webView.getSettings();
+		setting.setJavaScriptEnabled(true);
+		
+		// Caching is turned off here, and the cache is cleared, disk files included, in onDestroy.
+		setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webView.setWebViewClient(new PayWebViewClient(this));
+		webView.loadData(payInfo, "text/html", "utf-8");
+	}
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    	// Back first closes an open payDialog, then steps back in web history, and only then asks
+    	// for confirmation. The key is always consumed.
+    	if (keyCode == KeyEvent.KEYCODE_BACK) {
+    		if (payDialog != null && payDialog.isShowing()) {
+    			payDialog.dismiss();
+    		} else if (webView.canGoBack()) {
+                webView.goBack();
+            } else {
+                DialogUtil.showConfirmDialog(mActivity,
+                        ResourceUtil.getResourceId(this, "string", "hint"),
+                        ResourceUtil.getResourceId(this, "string", "pay_comfirm_back_tips"),
+                        new BackConfirmListener(this),
+                        new BackCancelListener(this)
+                );
+            }
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+        return true;
+    }
+
+	@Override
+	public final void goBack() {
+		finish();
+	}
+
+	@Override
+	public final void setPayResult(boolean paid) {
+		
+	}
+
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		webView.clearCache(true);
+	}
+}

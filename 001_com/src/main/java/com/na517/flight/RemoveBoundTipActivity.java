@@ -1,0 +1,64 @@
+package com.na517.flight;
+
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.na517.net.HttpClient;
+import com.na517.util.LocalOrderStore;
+import com.na517.util.ResourceUtil;
+
+public class RemoveBoundTipActivity extends BaseActivity {
+	private TextView titleView;
+	private TextView tipsView;
+	private TextView accountTipView;
+	private Button removeButton;
+	
+	Bundle callbackExtras;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(ResourceUtil.getResourceId(mActivity, "layout", "activity_remove_bound_tip"));
+
+		titleView = (TextView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "tip_title"));
+		tipsView = (TextView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "tip_tips_3"));
+		removeButton = (Button) findViewById(ResourceUtil.getResourceId(mActivity, "id", "remove_bound_do"));
+
+		callbackExtras = getIntent().getExtras();
+		int callbackNumType = callbackExtras.getInt("callbackNum");
+		// callbackNum 1 retitles the screen for recovering the pay password, and 2 sets only the
+		// title. Other values keep the layout's texts.
+		switch (callbackNumType) {
+		case 1:// 找回支付密码进入时
+			titleBar.setTitle("找回支付密码");
+			titleView.setText("提示");
+			tipsView.setText("请在下个页面使用此账户进行签约从而找回密码");
+			break;
+		case 2:// 账户解绑时
+			titleBar.setTitle("解绑提示");
+			break;
+		default:
+			break;
+		}
+		accountTipView = (TextView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "tips_account"));
+		accountTipView.setText(callbackExtras.getString("AgentAccount"));
+		
+		removeButton.setOnClickListener(new RemoveClickListener(this));
+	}
+	
+	/**
+	 * 执行解绑
+	 */
+	public final void unbindAccount() {
+		// This is fastjson's JSONObject, so put throws no checked exception and no try block is
+		// needed.
+		JSONObject params = new JSONObject();
+		params.put("UserName", LocalOrderStore.getUserName(mActivity));
+		params.put("PayType", "1");
+		
+		HttpClient.post(mActivity, params.toJSONString(), "UnSignAndReturnUrl", 
+				new UnbindCallback(this));
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.na517.flight;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.alibaba.fastjson.JSONObject;
+import com.na517.AppConfig;
+import com.na517.net.HttpClient;
+import com.na517.util.LocalOrderStore;
+
+/**
+ * 
+ * 
+ * @Description:非常驻服务(同步地址)
+ * 
+ * 
+ */
+public class SyncAddressService extends Service {
+
+	String userName;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+
+		userName = LocalOrderStore
+				.getUserName(this);
+
+		JSONObject json = new JSONObject();
+		json.put("UserName", userName);
+		HttpClient.request(AppConfig.getAppContext(),
+				json.toString(), "SyncDelivery",
+				new SyncAddressResponseHandler(this));
+		return super.onStartCommand(intent, flags, startId);
+	}
+}

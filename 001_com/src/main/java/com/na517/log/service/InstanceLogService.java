@@ -1,0 +1,101 @@
+package com.na517.log.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import com.na517.log.db.LogDatabase;
+import com.na517.log.net.LogUploader;
+import com.na517.log.util.LogParams;
+import com.na517.log.util.LogUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 顺序执行，先将缓存的日志发送出去，再发送当前的日志；
+ * 上传结束前一直在 onHandleIntent 中等待
+ */
+public class InstanceLogService extends IntentService {
+
+    LogDatabase db;
+    /**
+     * Static and shared by every instance; the upload callback sets it through markFinished to
+     * release the wait loop in onHandleIntent.
+     */
+    static boolean finished = false;
+    JSONArray logs = null;
+    JSONArray sendLogs = null;
+
+    public InstanceLogService() {
+        super("InstanceLogService");
+        db = LogDatabase.getInstance(this);
+        LogUtils.debug("InstanceLogService", "constructor called.");
+    }
+
+    static void markFinished() {
+        finished = true;
+    }
+
+    static void clearLogs(InstanceLogService service) {
+        service.logs = null;
+    }
+
+    /**
+     * If any entry lacks an integer "id", the loop stops there and later slots stay 0, so those
+     * rows are not deleted by id.
+     */
+    private static int []toIdArray(JSONArray logs) {
+        int []arr = new int[logs.length()];
+        try{
+            for(int i = 0; i < logs.length(); i++) {
+                arr[i] = logs.getJSONObject(i).getInt("id");
+            }
+        }catch (JSONException e) {
+            LogUtils.error("InstanceLogService", e.getMessage());
+        }
+        return arr;
+    }
+
+    static void clearSendLogs(InstanceLogService service) {
+        service.sendLogs = null;
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        LogUtils.info("onHandleIntent", "开始处理..............");
+        try {
+            // Reset before each intent so a finish flag left over from an earlier upload does not
+            // end this wait early.
+            finished = false;
+            String content = intent.getExtras().getString("Content");
+            // Reading and deleting cached rows under the class lock keeps LogService and this
+            // service from both taking the same rows.
+            synchronized (InstanceLogService.class) {
+                logs = db.getLogs();
+                db.deleteByIds(toIdArray(logs));
+            }
+            sendLogs = new JSONArray();
+            for(int i = 0; i < logs.length(); i++) {
+                sendLogs.put(new JSONObject(logs.getJSONObject(i).getString("content")));
+            }
+            // Cached logs are put first and the current log last, so the upload keeps their order.
+            sendLogs.put(new JSONObject(content));
+
+            JSONObject sendParams = LogParams.buildSendParams(sendLogs);
+
+            LogUtils.info("onHandleIntent", "sendParams:" + sendParams.toString());
+            LogUploader.upload(this, sendParams.toString(), new LogUploadCallback(this));
+
+        }catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Holding this worker thread until the callback reports finished makes intents run one
+        // upload at a time, checked every 500 ms.
+        while(!finished) {
+            LogUtils.debug("onHandleIntent", "正在等待.........");
+            SystemClock.sleep(500);
+        }
+    }
+}

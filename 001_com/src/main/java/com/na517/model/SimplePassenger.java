@@ -1,0 +1,23 @@
+package com.na517.model;
+
+import com.alibaba.fastjson.a.b;
+
+import java.io.Serializable;
+
+/**
+ * Title: SimplePassenger
+ */
+public class SimplePassenger implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Minimal passenger reference: the key plus modification time, for example to check whether
+	 * data is stale.
+	 */
+	@b(a = "KeyID")
+    public String keyId;
+    
+    @b(a = "ModifyTime")
+    public String modifyTime;
+}

@@ -1,0 +1,259 @@
+package com.norsabex.umesdk.checkin.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.norsabex.ckisdk.view.SelectDialog;
+import com.norsabex.ckisdk.view.SystemTitle;
+import com.norsabex.umesdk.activity.AbstractActivity;
+import com.norsabex.umesdk.busz.Req;
+import com.norsabex.umesdk.busz.Resp;
+import com.norsabex.umesdk.checkin.data.c2s.C2sCkiInit;
+import com.norsabex.umesdk.checkin.data.c2s.C2sTravellerInfo;
+import com.norsabex.umesdk.checkin.data.s2c.S2cCheckinTravels;
+import com.norsabex.umesdk.flightstatus.R;
+import com.norsabex.umesdk.helper.Global;
+import com.norsabex.umesdk.helper.NorsabexSdk;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen that collects a certificate number, an 11-digit mobile number and a verification code,
+ * then either opens the seat map directly or asks the server for the traveller's check-in trips.
+ */
+public class CheckLoginActivity extends AbstractActivity implements
+		View.OnClickListener {
+	TextView certNameText;
+	TextView certTypeText;
+	EditText ticketEdit;
+	EditText phoneEdit;
+	Button nextButton;
+	Button sendCodeButton;
+	String certNoTip;
+	String certType;
+	String certName;
+	List<String> pendingList = new ArrayList<String>();
+	List<String> selectedList = new ArrayList<String>();
+	List<String> itemList = new ArrayList<String>();
+	SelectDialog certDialog;
+	private RelativeLayout certTypeLayout;
+	S2cCheckinTravels checkinTravels;
+	private EditText codeEdit;
+	boolean flagA;
+	boolean flagB;
+	Handler travelHandler = new TravelHandler(this);
+
+	private View.OnClickListener sendCodeClickListener = new SendCodeClickListener(
+			this);
+
+	final Handler callbackHandler = new CallbackHandler(this);
+
+	/**
+	 * Maps a certificate type code to its display name and also stores it in certName; any code
+	 * other than NI, TK or PP shows the generic "other" label. A null value throws here, so
+	 * callers check for empty first.
+	 */
+	protected final String getCertTypeName(String value) {
+		if (value.equals("NI")) {
+			certName = "身份证";
+		} else if (value.equals("TK")) {
+			certName = "客票号";
+		} else if (value.equals("PP")) {
+			certName = "护照";
+		} else {
+			certName = "其他";
+		}
+		return certName;
+	}
+
+	/**
+	 * The flag "0" means the phone field is empty; any other value reports a wrong length.
+	 */
+	private void showInputError(String value) {
+		if (value.equals("0")) {
+			phoneEdit.setError(getString(R.string.phone_empty_error));
+		} else {
+			phoneEdit.setError(getString(R.string.phone_length_error));
+		}
+
+	}
+
+	// Fills the certificate type dialog with the given entries
+	static void addCertItems(CheckLoginActivity activity, List list) {
+		if (list != null) {
+			for (int i = 0; i < list.size(); i++) {
+				activity.certDialog.addItem((String) list.get(i));
+			}
+		}
+	}
+
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.btn_next) {
+			String tickNo = ticketEdit.getText().toString();
+			String phoneNo = phoneEdit.getText().toString();
+			boolean flag = true;
+			// All fields are checked before returning, so every invalid field shows its error at
+			// the same time rather than only the first one.
+			if (TextUtils.isEmpty(tickNo)) {
+				ticketEdit.setError(certNoTip);
+				flag = false;
+			}
+			if (TextUtils.isEmpty(phoneNo)) {
+				showInputError("0");
+				flag = false;
+			} else if (phoneNo.length() != 11) {
+				showInputError("1");
+				flag = false;
+			}
+			if (flag) {
+				// The values 0 and 8 are View.VISIBLE and View.GONE.
+				progressBar.setVisibility(0);
+				inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),
+						0);
+				// In seat-map mode the trip query is skipped and the raw certificate and phone
+				// values are passed on as extras, so the verification code is never sent from this
+				// path.
+				if (NorsabexSdk.jumpType == NorsabexSdk.JUMP_TO_SEAT_MAP) {
+					Intent seatIntent = new Intent(CheckLoginActivity.this,
+							CheckInfoSelectSeats.class);
+					seatIntent.putExtra("ticket", ticketEdit.getText()
+							.toString());
+					seatIntent.putExtra("phone", phoneEdit.getText().toString());
+					startActivity(seatIntent);
+				} else {
+					C2sTravellerInfo requestInfo = new C2sTravellerInfo();
+					requestInfo.setCertType(certType);
+					requestInfo.setCertNo(ticketEdit.getText().toString());
+					requestInfo.setMobile(phoneEdit.getText().toString());
+					String code = codeEdit.getText().toString();
+					requestInfo.setVerifyCode(code);
+					// The 300002 reply is delivered to callbackHandler, and the Resp type name
+					// tells it to parse the reply as S2cCheckinTravels.
+					Req request = new Req("query", "300002", requestInfo,
+							3, "");
+					Resp response = new Resp(2, "获取值机行程失败",
+							"com.norsabex.umesdk.checkin.data.s2c.S2cCheckinTravels",
+							callbackHandler);
+					doBusiness(request, response);
+				}
+
+			}
+		}
+	}
+
+	public final void hideProgress() {
+		progressBar.setVisibility(8);
+	}
+
+	/**
+	 * With at least one trip, opens the trip list with the whole S2cCheckinTravels. With none or a
+	 * null result, it still opens the seat selection screen and also shows a "failed to get trips"
+	 * toast.
+	 */
+	public final void gotoNextPage() {
+		Intent resultIntent = new Intent(this, CheckinfoListActvity.class);
+		if (checkinTravels != null
+				&& checkinTravels.getCheckinTravelInfoList().size() > 0) {
+			resultIntent.putExtra("CheckinTravelInfo", checkinTravels);
+			resultIntent.putExtra("resource", 0);
+			startActivity(resultIntent);
+		} else {
+			Intent intent = new Intent(CheckLoginActivity.this,
+					CheckInfoSelectSeats.class);
+			intent.putExtra("resource", 0);
+			startActivity(intent);
+
+			Toast.makeText(getApplicationContext(), "获取行程失败",
+					Toast.LENGTH_SHORT).show();
+
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	private ProgressBar progressBar;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.check_login_layout);
+		SystemTitle titleBar = (SystemTitle) findViewById(R.id.title_bar);
+		titleBar.showBackButton();
+		titleBar.setBackListener(systemBack);
+		titleBar.hideRightButton();
+		titleBar.requestFocus();
+		TextView title = (TextView) findViewById(R.id.system_title);
+		title.setText("值机旅客信息");
+		nextButton = (Button) findViewById(R.id.btn_next);
+		nextButton.setOnClickListener(this);
+		certTypeLayout = (RelativeLayout) findViewById(R.id.rl_cert_type);
+		certNameText = (TextView) findViewById(R.id.tv_cert_name);
+		certTypeText = (TextView) findViewById(R.id.tv_cert_type);
+		ticketEdit = (EditText) findViewById(R.id.et_ticket);
+		phoneEdit = (EditText) findViewById(R.id.et_phone);
+		sendCodeButton = (Button) findViewById(R.id.bt_identifyingcode);
+		sendCodeButton.setOnClickListener(sendCodeClickListener);
+		phoneEdit.addTextChangedListener(new PhoneTextWatcher(this));
+		codeEdit = (EditText) findViewById(R.id.et_identifyingcode);
+		codeEdit.addTextChangedListener(new CodeTextWatcher(this));
+		progressBar = (ProgressBar) findViewById(R.id.progress);
+
+		certType = "";
+		certName = "证件号";
+		certNoTip = this.getResources().getString(R.string.input_certno_tip);
+		// The certificate field starts with no input type, so it cannot be typed into. It becomes
+		// plain text (type 1) only when the launching intent supplies a certificate number.
+		ticketEdit.setInputType(InputType.TYPE_NULL);
+		certNameText.setText(certName);
+		ticketEdit.setHint(certNoTip);
+		if (getIntent().getExtras() != null) {
+			// The extras can replace certType with null. That value then reaches setCertType
+			// unchanged, because the empty-string default from above is lost.
+			certType = getIntent().getStringExtra(NorsabexSdk.CERT_TYPE);
+			if (!TextUtils.isEmpty(certType)) {
+				certName = getCertTypeName(certType);
+				certNameText.setText(certName);
+				certTypeText.setText(certName);
+			}
+			String certNo = getIntent().getStringExtra(NorsabexSdk.CERT_NO);
+			if (!TextUtils.isEmpty(certNo)) {
+				ticketEdit.setInputType(1);
+				ticketEdit.setText(certNo);
+			}
+
+			String mobile = getIntent().getStringExtra(NorsabexSdk.MOBILE);
+			if (!TextUtils.isEmpty(mobile)) {
+				phoneEdit.setText(mobile);
+			}
+		}
+		certTypeLayout.setOnClickListener(new CertTypeClickListener(this));
+		certDialog = new SelectDialog(this);
+
+		certDialog.setCallback(new CertTypeSelectCallback(this));
+		// An init request (1049999) is sent on every creation. Its reply uses tag 100, which keeps
+		// it apart from the trip query (tag 2) on the same handler.
+		C2sCkiInit c2sCkiInit = new C2sCkiInit();
+		c2sCkiInit.setAppid(Global.get_id());
+
+		Req request = new Req("query", "1049999", c2sCkiInit,
+				3, "");
+		Resp response = new Resp(100, "获取值机行程失败",
+				"com.norsabex.umesdk.checkin.data.s2c.S2cCheckInit", callbackHandler);
+		doBusiness(request, response);
+	}
+}

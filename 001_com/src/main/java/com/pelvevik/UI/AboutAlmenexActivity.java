@@ -1,0 +1,20 @@
+package com.pelvevik.UI;
+
+import android.os.Bundle;
+
+import com.pelvevik.Common.AbstractBaseActivity;
+import com.pelvevik.UI.fragment.AboutAlmeNexFragment;
+
+public class AboutAlmenexActivity extends AbstractBaseActivity{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+            AboutAlmeNexFragment fragment = new AboutAlmeNexFragment();
+            fm.a()
+                    .b(android.R.id.content, fragment)
+                    .a();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.pelvevik.UI.fragment;
+
+import com.pelvevik.UI.WebViewFragment;
+
+/** fragment被显示是会刷新网页的fragment**/
+public class HiddenChangedRefreshFragment extends WebViewFragment {
+
+	/**
+	 * Reloads the page each time the fragment is shown again. Hiding it triggers nothing extra.
+	 */
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) { // 显示刷新
+			refresh();
+		}
+	}
+
+}

@@ -1,0 +1,263 @@
+package com.pelvevik.UI.fragment.My;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvevik.Common.ActionBar;
+import com.pelvevik.Common.AppUtils;
+import com.pelvevik.Common.BaseFragment;
+import com.pelvevik.Common.DialogUtils;
+import com.pelvevik.R;
+import com.pelvevik.biz.HttpRequest;
+import com.pelvevik.biz.HttpUtils;
+import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.entity.CardType;
+import com.pelvevik.entity.PermanentPerson;
+import com.pelvevik.widget.MyPopupWindow;
+
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddPeopleFragment extends BaseFragment implements android.view.View.OnClickListener {
+
+	private Dialog progressDialog;
+	private PermanentPerson person;
+	
+	private EditText nameEdit,identityCodeEdit,mobileEdit,emailEdit;
+	
+	@Override
+	public void onClick(View v) {
+		showCardTypePicker();
+	}
+
+	private OnRefreshListener refreshListener;
+	public interface OnRefreshListener{//增加成功刷新 常旅客列表
+		public void onRefresh();
+	}
+	
+	public static AddPeopleFragment newInstance(PermanentPerson person, OnRefreshListener refreshListener,boolean readOnly){
+		AddPeopleFragment fragment=new AddPeopleFragment();
+		fragment.person=person;
+		fragment.refreshListener=refreshListener;
+		fragment.readOnly = readOnly;
+		return fragment;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		view=inflater.inflate(R.layout.addpeople_fragment,container,false);
+		
+		nameEdit=(EditText)view.findViewById(R.id.txtName);
+		identityCodeEdit=(EditText)view.findViewById(R.id.txtIdentityCode);
+		emailEdit=(EditText)view.findViewById(R.id.txtEmail);
+		mobileEdit=(EditText)view.findViewById(R.id.txtMobile);
+		cardTypeText=(TextView)view.findViewById(R.id.txtPeopleIdentityType);
+		view.findViewById(R.id.btnIdnoType).setOnClickListener(this);
+		
+		// Read-only mode takes the key listeners off every text field and unhooks the card-type
+		// button, so nothing in the form can be edited.
+		if(readOnly){
+			nameEdit.setKeyListener(null);
+			mobileEdit.setKeyListener(null);
+			emailEdit.setKeyListener(null);
+			cardTypeText.setKeyListener(null);
+			view.findViewById(R.id.btnIdnoType).setOnClickListener(null);
+			identityCodeEdit.setKeyListener(null);
+		}
+		
+        actionBar=(ActionBar)view.findViewById(R.id.actionBar);
+		actionBar.setFragment(this);
+        actionBar.setOnClickActionListener(new ActionBar.OnClickActionListener(){
+			@Override
+			public void onClickAction() {
+				submit();
+			}
+        });
+        // A saved person takes priority over the one given to newInstance; onSaveInstanceState
+        // stores the typed name, mobile, card type and card number under "DATA".
+        if(savedInstanceState != null)
+			person=(PermanentPerson) savedInstanceState.getSerializable("DATA");
+        
+		if(person!=null){
+			nameEdit.setText(person.name);
+			identityCodeEdit.setText(person.cardNo);
+			emailEdit.setText(person.email);
+			mobileEdit.setText(person.mobile);
+			cardType = new CardType();
+			cardType.code=person.cardType;
+			cardType.name = person.cardTypeName;
+			// Gives the picker its initial highlight; a card type code not in cardTypeIndexOf
+			// gives -1.
+			cardTypeIndex = cardTypeIndexOf(cardType.code);
+			cardTypeText.setText(cardType.name);
+			// With an existing person the screen returns early, so the action title stays unset
+			// and the default card type below is skipped.
+			return view;
+		}
+		
+		cardType = new CardType();
+		// New entries start with card type C01, whose number gets the extra ID-card check in
+		// submit.
+		cardType.code = "C01";
+		cardType.name = "居民身份证(内宾)";
+		cardTypeText.setText(cardType.name);
+		actionBar.setActionTitle(R.string.Add);
+		return view;
+	}
+	
+	private boolean isValidEmail(String email) {
+		String pattern = "^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})";
+		return Pattern.compile(pattern).matcher(email).matches();
+	}
+	
+	CardType cardType = null;
+	MyPopupWindow cardTypePopup;
+	TextView cardTypeText;
+	int cardTypeIndex = -1;
+	boolean readOnly = false;
+	
+	/**
+	 * These positions must stay in step with the item order in CardTypeAdapter, because the result
+	 * is passed to adapter.setSelection.
+	 */
+	private int cardTypeIndexOf(String cardType){
+		if ("C01".equals(cardType)) {
+			return 0;
+		}else if ("C06".equals(cardType)) {
+			return 1;
+		}else if ("C55".equals(cardType)) {
+			return 2;
+		}else if ("C61".equals(cardType)) {
+			return 3;
+		}else {
+			return -1;
+		}
+	}
+	/**
+	 * The checks run in order, name, mobile, email, card type, then the C01 number, and each shows
+	 * a tip and stops at the first failure. Only C01 numbers are checked for format.
+	 */
+	final void submit(){
+		if(TextUtils.isEmpty(nameEdit.getText().toString()))
+		{
+			DialogUtils.showTip(getActivity(), R.string.MSG_MYHTINNS_018);
+			return;
+		}
+		if(!AppUtils.isMobile(mobileEdit.getText().toString()))
+		{
+			DialogUtils.showTip(getActivity(), R.string.MSG_MYHTINNS_017);
+			return;
+		}
+		if (!isValidEmail(emailEdit.getText().toString())) {
+			DialogUtils.showTip(getActivity(), R.string.email_vaild);
+			return;
+		}
+		if (cardType==null) {
+			DialogUtils.showTip(getActivity(), R.string.MSG_MYHTINNS_027);
+			return;
+		}else{
+			if (cardType.code.equals("C01")&&!AppUtils.isIdCard(identityCodeEdit.getText().toString())) {
+				//居民身份证需要特别验证
+				DialogUtils.showTip(getActivity(), R.string.MSG_MYHTINNS_029);
+				return;
+			}
+		}
+		
+		progressDialog = DialogUtils.createProgressDialog(getActivity(), getResources().getString(R.string.MSG_MYHTINNS_036));
+		progressDialog.setCancelable(true);
+		progressDialog.show();
+		
+		// A new PermanentPerson is built here, so the card type name and any id from the person
+		// passed in are not sent with the request.
+		person = new PermanentPerson();
+		person.name = nameEdit.getText().toString();
+		person.mobile = mobileEdit.getText().toString();
+		person.email = emailEdit.getText().toString();
+		person.cardType = cardType.code;
+		person.cardNo = identityCodeEdit.getText().toString();
+		try{
+			 JSONObject jsonObject = new JSONObject();
+			 jsonObject.put("name", person.name);
+			 jsonObject.put("mobile", person.mobile);
+			 jsonObject.put("email", person.email);
+			 Log.i("hb", "新增email:"+person.email);
+			 jsonObject.put("cardType", person.cardType);
+			 jsonObject.put("cardNo", person.cardNo);			
+			 HttpUtils.send(activity,new HttpRequest("/local/guest/ModifyPermanentPeople/", jsonObject, new BaseResponse(), this, true));
+		}catch(JSONException e) {e.printStackTrace();}	
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		// Email is not copied into the saved state here, so after a restore the email field shows
+		// the value held when the fragment was created.
+		if(person==null){
+			person=new PermanentPerson();
+		}
+		person.name=nameEdit.getText().toString();
+		person.mobile=mobileEdit.getText().toString();
+		if (cardType!=null) {
+			person.cardType=cardType.code;
+		}
+		person.cardNo=identityCodeEdit.getText().toString();
+		outState.putSerializable("DATA", person);
+		super.onSaveInstanceState(outState);
+	}
+	
+	private void showCardTypePicker()
+	{
+		cardTypePopup = new MyPopupWindow(activity,R.layout.select_checkin_night);
+		((TextView)cardTypePopup.findViewById(R.id.title)).setText(R.string.MSG_MYHTINNS_027);
+		ListView listView = (ListView)cardTypePopup.findViewById(R.id.night_list);
+		final CardTypeAdapter adapter = new CardTypeAdapter(activity);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View itemView,int index, long id) {
+
+				CardType ct = (CardType) adapter.getItem(index);
+				cardType = ct;
+				// The card type field is filled through its editable text, which relies on that
+				// view holding editable content, as the EditText that it is cast to in practice
+				// does.
+				cardTypeText.getEditableText().clear();
+				cardTypeText.getEditableText().insert(0, ct.name);//txtPeopleIdentityType
+
+				cardTypePopup.dismiss();
+			}
+		});
+		adapter.setSelection(cardTypeIndex);
+		cardTypePopup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+	}
+	
+	@Override
+	public boolean onResponseSuccess(BaseResponse response, int requestId) {
+		if(progressDialog!=null){
+			progressDialog.dismiss();
+		}
+		if(!response.isSuccess()){
+			DialogUtils.showMessage(activity, response.getMessage());
+		}else{
+			DialogUtils.showTipText(activity, getResources().getString(R.string.MSG_MYHTINNS_057));
+			// The screen is closed before the refresh callback runs, so the listener sees the
+			// earlier screen already back in front.
+			getFragmentManager().c();
+			if(refreshListener!=null)
+				refreshListener.onRefresh();//刷新 常旅客列表
+		}
+		return super.onResponseSuccess(response, requestId);
+	}
+}

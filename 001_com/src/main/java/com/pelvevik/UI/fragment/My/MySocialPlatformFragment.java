@@ -1,0 +1,431 @@
+package com.pelvevik.UI.fragment.My;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.pelvevik.Common.ActionBar;
+import com.pelvevik.Common.BaseFragment;
+import com.pelvevik.Common.ToastUtil;
+import com.pelvevik.Common.AppUtils;
+import com.pelvevik.Common.NetworkUtil;
+import com.pelvevik.Common.NetworkUtil2;
+import com.pelvevik.R;
+import com.pelvevik.auth.AuthHelper;
+import com.pelvevik.auth.OAuthApiFactory;
+import com.pelvevik.auth.listener.AuthCallback;
+import com.pelvevik.auth.listener.QqAuthHandler;
+import com.pelvevik.auth.listener.WeiboAuthHandler;
+import com.pelvevik.biz.RequestInfo;
+import com.pelvevik.biz.RequestSender;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
+import com.pelvevik.biz.ResponsePaser.ThirdPartyResponse;
+import com.pelvevik.entity.ThirdParty;
+import com.pelvevik.entity.WeixinUserInfo;
+import com.pelvevik.widget.SwitchButton;
+import com.pelvevik.wxapi.WXEntryActivity;
+import com.almenex.common.LanguageUtils;
+import com.almenex.common.TrackUtil;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+
+import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.json.JSONObject;
+
+@SuppressLint({"DefaultLocale"})
+public class MySocialPlatformFragment
+  extends BaseFragment
+  implements CompoundButton.OnCheckedChangeListener
+{
+  public static final int REQUEST_ID_BindThirdParty = 3;
+  public static final int REQUEST_ID_GetThirdparty = 1;
+  public static final int REQUEST_ID_UnBindThirdParty = 2;
+  private SwitchButton btnAlipay;
+  private SwitchButton btnQQ;
+  private SwitchButton btnSina;
+  private SwitchButton btnWeixin;
+  private OAuthApiFactory.ThirdPartyType type = null;
+  public Tencent mTencent;
+  private IUiListener tencentListener;
+  public SsoHandler ssoHandler;
+  private WbAuthListener sinaListener;
+  private OnWxResponsereceiver wxReceiver;
+  // Held while switches are set from code so that onCheckedChanged ignores those changes
+  private ReentrantLock lock = new ReentrantLock();
+  
+  @Override
+  public void onCreate(@Nullable Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    this.pageNumStr = "530";
+  }
+  
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    this.view = paramLayoutInflater.inflate(R.layout.my_social_account, paramViewGroup, false);
+    this.actionBar = ((ActionBar)this.view.findViewById(R.id.actionBar));
+    this.actionBar.setFragment(this);
+    this.btnQQ = ((SwitchButton)this.view.findViewById(R.id.btnQQ));
+    this.btnAlipay = ((SwitchButton)this.view.findViewById(R.id.btnAlipay));
+    this.btnSina = ((SwitchButton)this.view.findViewById(R.id.btnSina));
+    this.btnWeixin = ((SwitchButton)this.view.findViewById(R.id.btnWeixin));
+    this.btnSina.setOnCheckedChangeListener(this);
+    this.btnAlipay.setOnCheckedChangeListener(this);
+    this.btnQQ.setOnCheckedChangeListener(this);
+    this.btnWeixin.setOnCheckedChangeListener(this);
+    this.actionBar.setTitle(LanguageUtils.getText("key.41.1", "绑定设置"));
+    ((TextView)this.view.findViewById(R.id.tv_qq)).setText(LanguageUtils.getText("key.41.3", "绑定QQ"));
+    ((TextView)this.view.findViewById(R.id.tv_sina)).setText(LanguageUtils.getText("key.41.2", "绑定新浪微博"));
+    ((TextView)this.view.findViewById(R.id.tv_alipay)).setText(LanguageUtils.getText("key.41.4", "绑定支付宝"));
+    ((TextView)this.view.findViewById(R.id.tv_wechat)).setText(LanguageUtils.getText("key.41.5", "绑定微信"));
+    this.wxReceiver = new OnWxResponsereceiver(new OnWxResponsereceiver.ResponseCallback()
+    {
+      @Override
+      public void onResult(int paramAnonymousInt, WeixinUserInfo paramAnonymousWeixinUserInfo)
+      {
+        if ((paramAnonymousInt == 0) && (paramAnonymousWeixinUserInfo != null) && (!TextUtils.isEmpty(paramAnonymousWeixinUserInfo.openid)))
+        {
+          MySocialPlatformFragment.this.Bind(OAuthApiFactory.ThirdPartyType.Weixin, paramAnonymousWeixinUserInfo.openid, paramAnonymousWeixinUserInfo.unionid);
+        }
+        else
+        {
+          MySocialPlatformFragment.this.lock.lock();
+          MySocialPlatformFragment.this.btnWeixin.setChecked(false);
+          MySocialPlatformFragment.this.lock.unlock();
+        }
+      }
+    });
+    IntentFilter localIntentFilter = new IntentFilter();
+    localIntentFilter.addAction(OnWxResponsereceiver.ACTION_RESPONSE);
+    this.activity.registerReceiver(this.wxReceiver, localIntentFilter);
+    if (paramBundle == null) {
+      onRefresh();
+    }
+    return this.view;
+  }
+  
+  private void onRefresh()
+  {
+    try
+    {
+      RequestSender.send(this.activity, new RequestInfo(1, "/local/guest/GetThirdparty/", null, new ThirdPartyResponse(), this, true));
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
+  private void UnBind(OAuthApiFactory.ThirdPartyType paramThirdPartyType)
+  {
+    try
+    {
+      RequestSender.send(this.activity, new RequestInfo(2, "/local/guest/UnBindThirdParty/", new JSONObject().put("source", paramThirdPartyType.toString()), new ResponseResult(), this, true));
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
+  private void Bind(OAuthApiFactory.ThirdPartyType paramThirdPartyType, String paramString1, String paramString2)
+  {
+    this.type = paramThirdPartyType;
+    try
+    {
+      RequestSender.send(this.activity, new RequestInfo(3, "/local/guest/BindThirdparty/", new JSONObject().put("source", paramThirdPartyType.toString()).put("uid", paramString1).put("auth_code", paramString2), new ResponseResult(), this, true));
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
+  @Override
+  public boolean onBeforeRequest(int paramInt)
+  {
+    this.dialog = NetworkUtil.createProgressDialog(this.activity, "");
+    this.dialog.show();
+    return super.onBeforeRequest(paramInt);
+  }
+  
+  @Override
+  @SuppressLint({"DefaultLocale"})
+  public boolean onResponseSuccess(ResponseResult paramResponseResult, int paramInt)
+  {
+    if (paramResponseResult.isSuccess())
+    {
+      if (paramInt == 1)
+      {
+        ThirdPartyResponse localThirdPartyResponse = (ThirdPartyResponse)paramResponseResult;
+        if ((localThirdPartyResponse.isSuccess()) && (localThirdPartyResponse.getThirdParties() != null))
+        {
+          this.lock.lock();
+          for (ThirdParty localThirdParty : localThirdPartyResponse.getThirdParties())
+          {
+            String str = localThirdParty.Source.toLowerCase();
+            if (str.equals(OAuthApiFactory.ThirdPartyType.Alipay.toString().toLowerCase())) {
+              this.btnAlipay.setChecked(true);
+            } else if (str.equals(OAuthApiFactory.ThirdPartyType.QQ.toString().toLowerCase())) {
+              this.btnQQ.setChecked(true);
+            } else if (str.equals(OAuthApiFactory.ThirdPartyType.Weibo.toString().toLowerCase())) {
+              this.btnSina.setChecked(true);
+            } else if ((str.equals(OAuthApiFactory.ThirdPartyType.Weixin.toString().toLowerCase())) || ("weixin".equals(str))) {
+              this.btnWeixin.setChecked(true);
+            }
+          }
+          this.lock.unlock();
+        }
+        else if (!localThirdPartyResponse.isSuccess())
+        {
+          NetworkUtil.showMessage(this.activity, localThirdPartyResponse.getMessage());
+        }
+      }
+      else if (paramInt == 3)
+      {
+        AppUtils.showMessage(this.activity, LanguageUtils.getText("key.41.8", "已绑定"));
+      }
+      else if (paramInt == 2)
+      {
+        AppUtils.showMessage(this.activity, LanguageUtils.getText("key.41.7", "已解除绑定"));
+      }
+    }
+    else
+    {
+      SwitchButton localSwitchButton = null;
+      if (this.type == OAuthApiFactory.ThirdPartyType.Alipay) {
+        localSwitchButton = this.btnAlipay;
+      } else if (this.type == OAuthApiFactory.ThirdPartyType.QQ) {
+        localSwitchButton = this.btnQQ;
+      } else if (this.type == OAuthApiFactory.ThirdPartyType.Weibo) {
+        localSwitchButton = this.btnSina;
+      } else if (this.type == OAuthApiFactory.ThirdPartyType.Weixin) {
+        localSwitchButton = this.btnWeixin;
+      }
+      this.lock.lock();
+      if (localSwitchButton != null)
+      {
+        if (paramInt == 3) {
+          localSwitchButton.setChecked(false);
+        } else if (paramInt == 2) {
+          localSwitchButton.setChecked(true);
+        }
+      }
+      this.lock.unlock();
+      NetworkUtil.showMessage(this.activity, paramResponseResult.getMessage());
+    }
+    return super.onResponseSuccess(paramResponseResult, paramInt);
+  }
+  
+  @Override
+  public boolean onResponseError(Throwable paramThrowable, String paramString, int paramInt)
+  {
+    SwitchButton localSwitchButton;
+    if (this.type == OAuthApiFactory.ThirdPartyType.Alipay) {
+      localSwitchButton = this.btnAlipay;
+    } else if (this.type == OAuthApiFactory.ThirdPartyType.QQ) {
+      localSwitchButton = this.btnQQ;
+    } else if (this.type == OAuthApiFactory.ThirdPartyType.Weibo) {
+      localSwitchButton = this.btnSina;
+    } else if (this.type == OAuthApiFactory.ThirdPartyType.Weixin) {
+      localSwitchButton = this.btnWeixin;
+    } else {
+      localSwitchButton = null;
+    }
+    this.lock.lock();
+    if (localSwitchButton != null) {
+      if (paramInt == 3) {
+        localSwitchButton.setChecked(false);
+      } else if (paramInt == 2) {
+        localSwitchButton.setChecked(true);
+      }
+    }
+    this.lock.unlock();
+    return super.onResponseError(paramThrowable, paramString, paramInt);
+  }
+  
+  @Override
+  public void onDestroy()
+  {
+    super.onDestroy();
+    if ((this.wxReceiver != null) && (this.activity != null)) {
+      this.activity.unregisterReceiver(this.wxReceiver);
+    }
+  }
+  
+  @Override
+  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  {
+    if (this.lock.isLocked()) {
+      return;
+    }
+    if (paramBoolean)
+    {
+      int id = paramCompoundButton.getId();
+      if (id == R.id.btnAlipay)
+      {
+        if (!NetworkUtil2.isNetworkAvailable(this.activity))
+        {
+          paramCompoundButton.setChecked(false);
+          return;
+        }
+        if ((AppUtils.needsAppCheck(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.eg.android.AlipayGphone")))
+        {
+          NetworkUtil.showAlert(this.activity, LanguageUtils.getText("key.41.14", getString(R.string.str_apk_noalipay)));
+          paramCompoundButton.setChecked(false);
+          return;
+        }
+        TrackUtil.trackEvent(this.activity, this.pageNumStr + "003");
+        com.a.a.a_2.a(this.activity, 1, new Handler()
+        {
+          @Override
+          public void handleMessage(Message paramAnonymousMessage)
+          {
+            super.handleMessage(paramAnonymousMessage);
+            if (paramAnonymousMessage.what == 1)
+            {
+              com.a.a.b localAuthResult = new com.a.a.b((Map)paramAnonymousMessage.obj, true);
+              String str = LanguageUtils.getText("key.41.13", "授权成功");
+              if ((!TextUtils.equals(localAuthResult.a(), "9000")) || (!TextUtils.equals(localAuthResult.b(), "200"))) {
+                str = LanguageUtils.getText("key.41.10", "授权失败");
+              }
+              ToastUtil.showToast(MySocialPlatformFragment.this.activity, str);
+              if (!TextUtils.isEmpty(localAuthResult.c()))
+              {
+                MySocialPlatformFragment.this.Bind(OAuthApiFactory.ThirdPartyType.Alipay, null, localAuthResult.c());
+                return;
+              }
+              MySocialPlatformFragment.this.lock.lock();
+              MySocialPlatformFragment.this.btnAlipay.setChecked(false);
+              MySocialPlatformFragment.this.lock.unlock();
+            }
+          }
+        });
+      }
+      else if (id == R.id.btnQQ)
+      {
+        if (!NetworkUtil2.isNetworkAvailable(this.activity))
+        {
+          paramCompoundButton.setChecked(false);
+          return;
+        }
+        if ((AppUtils.needsAppCheck(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.tencent.mobileqq")))
+        {
+          NetworkUtil.showAlert(this.activity, LanguageUtils.getText("key.41.15", getString(R.string.str_apk_noqq)));
+          paramCompoundButton.setChecked(false);
+          return;
+        }
+        TrackUtil.trackEvent(this.activity, this.pageNumStr + "002");
+        this.mTencent = OAuthApiFactory.createTencent(this.activity);
+        this.tencentListener = new QqAuthHandler(new AuthCallback()
+        {
+          @Override
+          public void onSuccess()
+          {
+            MySocialPlatformFragment.this.Bind(OAuthApiFactory.ThirdPartyType.QQ, AuthHelper.getAuthCode(MySocialPlatformFragment.this.activity, 2), null);
+          }
+          
+          @Override
+          public void onFailure()
+          {
+            MySocialPlatformFragment.this.lock.lock();
+            MySocialPlatformFragment.this.btnQQ.setChecked(false);
+            MySocialPlatformFragment.this.lock.unlock();
+          }
+        }, this.activity);
+        this.mTencent.login(this, "all", this.tencentListener);
+      }
+      else if (id == R.id.btnSina)
+      {
+        if (!NetworkUtil2.isNetworkAvailable(this.activity))
+        {
+          paramCompoundButton.setChecked(false);
+          return;
+        }
+        if ((AppUtils.needsAppCheck(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.sina.weibo")))
+        {
+          NetworkUtil.showAlert(this.activity, LanguageUtils.getText("key.41.17", getString(R.string.str_apk_nosina)));
+          paramCompoundButton.setChecked(false);
+          return;
+        }
+        TrackUtil.trackEvent(this.activity, this.pageNumStr + "001");
+        this.ssoHandler = OAuthApiFactory.createSsoHandler(this.activity);
+        this.sinaListener = new WeiboAuthHandler(new AuthCallback()
+        {
+          @Override
+          public void onSuccess()
+          {
+            MySocialPlatformFragment.this.Bind(OAuthApiFactory.ThirdPartyType.Weibo, AuthHelper.getAuthCode(MySocialPlatformFragment.this.activity, 1), null);
+          }
+          
+          @Override
+          public void onFailure()
+          {
+            MySocialPlatformFragment.this.lock.lock();
+            MySocialPlatformFragment.this.btnSina.setChecked(false);
+            MySocialPlatformFragment.this.lock.unlock();
+          }
+        }, this.activity);
+        this.ssoHandler.authorize(this.sinaListener);
+      }
+      else if (id == R.id.btnWeixin)
+      {
+        if (!NetworkUtil2.isNetworkAvailable(this.activity))
+        {
+          paramCompoundButton.setChecked(false);
+          return;
+        }
+        if ((AppUtils.needsAppCheck(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.tencent.mm")))
+        {
+          NetworkUtil.showAlert(this.activity, LanguageUtils.getText("key.41.16", getString(R.string.str_446)));
+          paramCompoundButton.setChecked(false);
+          return;
+        }
+        TrackUtil.trackEvent(this.activity, this.pageNumStr + "004");
+        Intent localIntent = new Intent(this.activity, WXEntryActivity.class);
+        localIntent.putExtra("isRequest", true);
+        localIntent.putExtra("pageNum", this.pageNumStr);
+        startActivity(localIntent);
+      }
+    }
+    else
+    {
+      int id = paramCompoundButton.getId();
+      if (id == R.id.btnAlipay) {
+        this.type = OAuthApiFactory.ThirdPartyType.Alipay;
+      } else if (id == R.id.btnQQ) {
+        this.type = OAuthApiFactory.ThirdPartyType.QQ;
+      } else if (id == R.id.btnSina) {
+        this.type = OAuthApiFactory.ThirdPartyType.Weibo;
+      } else if (id == R.id.btnWeixin) {
+        this.type = OAuthApiFactory.ThirdPartyType.Weixin;
+      }
+      UnBind(this.type);
+    }
+  }
+  
+  @Override
+  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    if ((this.mTencent != null) && (this.tencentListener != null)) {
+      Tencent.onActivityResultData(paramInt1, paramInt2, paramIntent, this.tencentListener);
+    }
+  }
+}

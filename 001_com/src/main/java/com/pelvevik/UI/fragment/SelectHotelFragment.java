@@ -1,0 +1,28 @@
+package com.pelvevik.UI.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelvevik.R;
+import com.pelvevik.UI.BaseWebViewFragment;
+
+/**
+ * Shows the select_hotel layout through BaseWebViewFragment and adds no views of its own.
+ */
+public class SelectHotelFragment extends BaseWebViewFragment {
+
+	private View.OnClickListener clickListener = new SelectHotelClickListener(SelectHotelFragment.this);
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.select_hotel, container, false);
+		super.onCreateView(inflater, container, savedInstanceState);
+		
+		
+		
+		return view;
+	}
+}

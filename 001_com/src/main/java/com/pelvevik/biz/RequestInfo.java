@@ -1,0 +1,84 @@
+package com.pelvevik.biz;
+
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
+
+import org.json.JSONObject;
+
+/**
+ * Describes one network request; the overloaded constructors all funnel into the eight-argument
+ * one with defaults of request code 0, no retry off, no dialog and cache on.
+ */
+public class RequestInfo {
+    public int requestCode;
+    public String requestUrl;
+    public JSONObject params;
+    public RequestCallback listener;
+    public ResponseResult callback;
+    public boolean showDialog;
+    public boolean noRetry;
+    public boolean showLoading = true;
+
+    public boolean forceRefresh = false; //是否需要强制刷新
+    public boolean useCache = true; //是否使用本地缓存
+
+    public boolean isRetry = false;
+
+    public RequestInfo(String url, JSONObject params, ResponseResult result, RequestCallback callback) {
+        this(0, url, params, result, callback);
+    }
+
+    public RequestInfo(int requestCode, String requestUrl, JSONObject params, boolean noRetry, ResponseResult callback, RequestCallback listener) {
+        this(requestCode, requestUrl, params, noRetry, callback, listener, false);
+    }
+
+    public RequestInfo(int requestCode, String requestUrl, JSONObject params, ResponseResult callback, RequestCallback listener) {
+        this(requestCode, requestUrl, params, false, callback, listener);
+    }
+
+    public RequestInfo(String url, JSONObject params, ResponseResult result, RequestCallback callback, boolean showDialog) {
+        this(0, url, params, result, callback, showDialog);
+    }
+
+    public RequestInfo(int requestCode, String requestUrl, JSONObject params, ResponseResult callback, RequestCallback listener, boolean showDialog) {
+        this(requestCode, requestUrl, params, false, callback, listener, showDialog);
+    }
+
+    public RequestInfo(int requestCode, String requestUrl, JSONObject params, boolean noRetry, ResponseResult callback, RequestCallback listener, boolean showDialog) {
+        this(requestCode, requestUrl, params, noRetry, callback, listener, showDialog, true);
+    }
+
+    /**
+     * useCacheData overwrites the field default of useCache, so the last constructor argument
+     * always decides it.
+     */
+    public RequestInfo(int requestCode, String requestUrl, JSONObject params, boolean noRetry, ResponseResult callback, RequestCallback listener, boolean showDialog, boolean useCacheData) {
+        this.requestCode = requestCode;
+        this.requestUrl = requestUrl;
+        this.params = params;
+        this.noRetry = noRetry;
+        this.callback = callback;
+        this.listener = listener;
+        this.showDialog = showDialog;
+        this.useCache = useCacheData;
+        // A no-retry request never shows the loading indicator unless setShowLoading is called
+        // afterwards.
+        if (noRetry)
+            showLoading = false;
+    }
+
+    /**
+     * Returns this so it can be chained right after construction.
+     */
+    public RequestInfo setShowLoading(boolean showLoading) {
+        this.showLoading = showLoading;
+        return this;
+    }
+
+    /**
+     * cacheMode and cacheKey are not set by any constructor and stay null until assigned.
+     */
+    public enum cacheType{readCache, writeCache, withoutCache}
+    public cacheType cacheMode;
+    public String cacheKey;
+
+}

@@ -1,0 +1,43 @@
+package com.pelvevik.my.cardcredit;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+import com.pelvevik.Common.AbstractBaseActivity;
+import com.pelvevik.UI.InvoiceFragment;
+import com.pelvevik.UI.fragment.My.AddMoneyToCardFragment;
+
+/**
+ * 卡余额充值页
+ */
+
+public class CardRechargeActivity extends AbstractBaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int money = getIntent().getIntExtra("money", 0);
+        if (null == savedInstanceState) {
+            AddMoneyToCardFragment fragment = AddMoneyToCardFragment.newInstance(
+                    money);
+            fm.a()
+                .b(android.R.id.content, fragment)
+                .a();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN
+                && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            Fragment f = fm.a(InvoiceFragment.class.getSimpleName());
+            if (f != null
+                    && f instanceof InvoiceFragment
+                    && ((InvoiceFragment) f).onKeyDown(keyCode, event)) {
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

@@ -1,0 +1,100 @@
+package com.pelvevik.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ScrollView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * ScrollView that forwards scroll and over-scroll callbacks to one listener and never intercepts
+ * touches that start on registered ignored views.
+ */
+public class MyScrollView extends ScrollView {
+    //定义接口
+    public interface ScrollViewListener {
+
+        void onScrollChanged3(ScrollView scrollView, int l, int t, int oldl,
+                              int oldt);
+
+        void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY);
+
+    }
+    private ScrollViewListener scrollViewListener = null;
+
+    private List<View> ignoredViews = new ArrayList<View>();
+
+    public MyScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+    }
+
+    /**
+     * Duplicates are skipped, so each view is hit-tested once per event.
+     */
+    public void addIgnoredView(View v) {
+        if (!ignoredViews.contains(v)) {
+            ignoredViews.add(v);
+        }
+    }
+
+    /**
+     * Hit rects are in this view's coordinates, so this only matches ignored views that are direct
+     * children; deeper views are tested against the wrong frame.
+     */
+    private boolean isTouchIgnoredView(MotionEvent ev) {
+        if (ignoredViews.size() == 0) {
+            return false;
+        }
+
+        Rect frame = new Rect();
+        for (View v : ignoredViews) {
+            v.getHitRect(frame);
+            if (frame.contains((int) ev.getX(), (int) ev.getY())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        boolean flag = isTouchIgnoredView(ev);
+        // The super call still runs for ignored touches so the scroll view keeps its gesture
+        // state; only the result is vetoed, leaving the touch to the child.
+        return super.onInterceptTouchEvent(ev) && !flag;
+    }
+
+    @Override
+    protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY){
+        super.onOverScrolled(scrollX,scrollY,clampedX,clampedY);
+        if(scrollViewListener!=null){
+            scrollViewListener.onOverScrolled2(scrollX,scrollY,clampedX,clampedY);
+        }
+
+
+    }
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollViewListener != null) {
+            scrollViewListener.onScrollChanged3(this, l, t, oldl, oldt);
+        }
+    }
+
+
+
+    /**
+     * Only one listener is kept; a later call replaces it, and null stops callbacks.
+     */
+    public void setScrollViewListener(ScrollViewListener scrollViewListener) {
+        this.scrollViewListener = scrollViewListener;
+    }
+
+
+
+}
