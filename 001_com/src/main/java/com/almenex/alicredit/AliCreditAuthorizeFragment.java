@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.BaseFragment;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtils;
@@ -112,7 +112,7 @@ public class AliCreditAuthorizeFragment extends BaseFragment {
         // the layout default is shown.
         if (appEntity != null && !TextUtils.isEmpty(appEntity.AliCreditLiveBanner1)) {
             this.bannerView = (ImageView) view.findViewById(R.id.alicreditbanner);
-            e_2.a(this.activity).a(appEntity.AliCreditLiveBanner1).n().m().c(R.drawable.alicredithelp).a(this.bannerView);
+            Glide.with(this.activity).load(appEntity.AliCreditLiveBanner1).dontAnimate().dontTransform().error(R.drawable.alicredithelp).into(this.bannerView);
         }
     }
 

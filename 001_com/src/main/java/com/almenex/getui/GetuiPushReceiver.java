@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.pelvevik.Common.CacheHelper;
 import com.pelvevik.Common.CommonUtil;
 import com.pelvevik.Common.DisplayUtil;
-import com.pelvevik.Common.JsonUtil;
+import com.almenex.util.json.JsonUtil;
 import com.pelvevik.Common.MyApplication;
 import com.pelvevik.R;
 import com.almenex.main.MainActivity;

@@ -79,7 +79,7 @@ public class FMHomeListAdapter extends BaseAdapter {
 		// recycled row then keeps its previous picture.
 		if(this.context != null){
 			if (!DialogUtils.isActivityFinishing(context)) {
-				Glide.with(context).load(dest.imageUrl).b(R.drawable.bg_home_default_long).a(R.drawable.bg_home_default_long).into(holder.imageView);
+				Glide.with(context).load(dest.imageUrl).fallback(R.drawable.bg_home_default_long).placeholder(R.drawable.bg_home_default_long).into(holder.imageView);
 			}
 		}
 		// Null text fields are shown as empty text. The price has no such check and is always

@@ -39,7 +39,7 @@ import com.pelvevik.Common.AppHelper;
 import com.pelvevik.Common.BaseDialogFragment;
 import com.pelvevik.Common.CommonUtils;
 import com.pelvevik.Common.DialogUtil;
-import com.pelvevik.Common.JsonUtil;
+import com.almenex.util.json.JsonUtil;
 import com.pelvevik.Common.MyApplication;
 import com.pelvevik.Common.PreferenceUtil;
 import com.pelvevik.Common.StringUtil;

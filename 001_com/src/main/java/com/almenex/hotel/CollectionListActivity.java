@@ -32,7 +32,7 @@ import com.almenex.hotel.hotellistv3.list.model.HotelFavoredIds;
 import com.almenex.hotel.hotellistv3.list.model.HotelInfo79;
 import com.almenex.hotel.hotellistv3.list.model.HotelListRespone;
 import com.almenex.new_hotel.detail.HotelDetailNavigator;
-import com.almenex.utils.json.JsonUtil;
+import com.almenex.util.json.JsonUtil;
 import com.almenex.widget.layoutmanager.WrapContentLinearLayoutManager;
 
 import java.util.ArrayList;

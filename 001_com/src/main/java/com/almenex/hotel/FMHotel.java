@@ -55,7 +55,7 @@ import com.almenex.hotel.order.createorder.model.UsualHotelData;
 import com.almenex.hotel.order.createorder.view.PullToRefreshView;
 import com.almenex.htrip.FMHTrip;
 import com.almenex.main.MainActivity;
-import com.almenex.web.AppLogger;
+import com.almenex.log.AppLogger;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

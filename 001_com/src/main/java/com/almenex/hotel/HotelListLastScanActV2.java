@@ -31,7 +31,7 @@ import com.almenex.hotel.hotellistv3.list.model.HotelListRespone;
 import com.almenex.hotel.order.createorder.model.UsualHotelHelper;
 import com.almenex.hotel.search.adapter.HotelSearchListAdapter;
 import com.almenex.new_hotel.detail.HotelDetailNavigator;
-import com.almenex.utils.json.JsonUtil;
+import com.almenex.util.json.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;

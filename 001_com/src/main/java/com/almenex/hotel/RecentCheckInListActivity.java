@@ -30,7 +30,7 @@ import com.almenex.hotel.hotellistv3.list.model.HotelFavoredIds;
 import com.almenex.hotel.hotellistv3.list.model.HotelInfo79;
 import com.almenex.hotel.hotellistv3.list.model.HotelListRespone;
 import com.almenex.hotel.search.adapter.HotelSearchListAdapter;
-import com.almenex.new_hotel.navigation.HotelDetailNavigator;
+import com.almenex.new_hotel.detail.HotelDetailNavigator;
 import com.almenex.util.json.JsonUtil;
 
 import java.util.ArrayList;

@@ -87,7 +87,7 @@ import com.almenex.htrip.view.CVHtripWether;
 import com.almenex.htrip.view.CVRoomCard;
 import com.almenex.htrip.view.CVRoomSanitaryEvaluation;
 import com.almenex.htrip.view.CVShopkeeperSay;
-import com.almenex.web.HotelStyleUtils;
+import com.almenex.util.HotelStyleUtils;
 import com.sdu.didi.openapi.DiDiWebActivity;
 
 import java.io.Serializable;

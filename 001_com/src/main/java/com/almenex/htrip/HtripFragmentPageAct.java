@@ -10,7 +10,7 @@ import com.pelvevik.UI.Order.SelectInvoiceFragmentV2;
 import com.pelvevik.entity.InvoiceTitle;
 import com.pelvevik.entity.OrderInfo;
 import com.pelvevik.entity.OrderSummary;
-import com.almenex.utils.HotelStyleUtils;
+import com.almenex.util.HotelStyleUtils;
 import com.almenex.profile.comment.PostEvaluationFragmentV3;
 import com.almenex.profile.order.HotelOrderDetailFragment;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;

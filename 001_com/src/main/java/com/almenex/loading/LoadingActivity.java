@@ -144,8 +144,8 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
         }
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        PreferenceUtils.put("imhz_relogin", "0");
-        PreferenceUtils.put("AppH5IndexData", null);
+        PreferenceUtils.putString("imhz_relogin", "0");
+        PreferenceUtils.putString("AppH5IndexData", null);
         Intent intent = getIntent();
         if (intent.getData() != null)
             schemeUrl = intent.getDataString();//接受scheme数据
@@ -156,7 +156,7 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
             return;
         }
 
-        boolean serva = PreferenceUtils.get("KEY_NewPrivacyDialog_SURE", false);
+        boolean serva = PreferenceUtils.getBoolean("KEY_NewPrivacyDialog_SURE", false);
         if (AppUtils.needShowPrivacyDialog(this) && !serva) {
             privacyDialog = NewPrivacyDialog.newInstance();
             privacyDialog.show(getSupportFragmentManager(), "");
@@ -187,10 +187,10 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
             CrashReport.setUserId(Objects.requireNonNull(GuestInfo.GetInstance()).MemberID
                     + "#" + Objects.requireNonNull(GuestInfo.GetInstance()).Mobile);
         }
-        PreferenceUtils.put("appOpenCount", 1 + PreferenceUtils.get("appOpenCount", noneFlag));
-        long firstOpenTime = PreferenceUtils.get("appFirstOpenTime", 0l);
+        PreferenceUtils.putInt("appOpenCount", 1 + PreferenceUtils.getInt("appOpenCount", noneFlag));
+        long firstOpenTime = PreferenceUtils.getLong("appFirstOpenTime", 0l);
         if (firstOpenTime == 0) {
-            PreferenceUtils.put("appFirstOpenTime", System.currentTimeMillis());
+            PreferenceUtils.putLong("appFirstOpenTime", System.currentTimeMillis());
         }
 
         if (HotelStyleUtils.isUnsafeEnvironment()) {
@@ -219,7 +219,7 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
     void startLoadingFlow(boolean checkPerm) {
         boolean hasPermPrompt = false;
         // 检查是否已有电话状态权限
-        if (checkPerm && !permissionHelper.hasPermission(Manifest.permission.READ_PHONE_STATE) && PreferenceUtils.get("homeDialogForeverResuse", false)) {
+        if (checkPerm && !permissionHelper.hasPermission(Manifest.permission.READ_PHONE_STATE) && PreferenceUtils.getBoolean("homeDialogForeverResuse", false)) {
             phoneStatePermitted = false;
             showPermissionRefuseGuide();
             return;
@@ -249,16 +249,16 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
             }
 
             // 初始化首次访问AppTime
-            String first = PreferenceUtils.get("FirstOpenAppTimeStr", null);
+            String first = PreferenceUtils.getString("FirstOpenAppTimeStr", null);
             if (StringUtil.isEmpty(first)) {
                 Calendar c = Calendar.getInstance();
                 String currentTime = AppUtils.dateTimeFormat.format(c.getTime());
                 Logger.info(logTag, "currentTime = " + currentTime);
-                PreferenceUtils.put("FirstOpenAppTimeStr", currentTime);
+                PreferenceUtils.putString("FirstOpenAppTimeStr", currentTime);
             }
 
             // 设置提示修改个人信息为true
-            PreferenceUtils.put("should_alert_editperson", true);
+            PreferenceUtils.putBoolean("should_alert_editperson", true);
             applyEnvironmentIntent(getIntent());
 
             initSecurityCenter();
@@ -281,11 +281,11 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
             }
         }
         if (!TextUtils.isEmpty(hostAddr)) {
-            PreferenceUtils.put("RunEnvironmentName", hostName);
-            PreferenceUtils.put("RunEnvironmentUrl", hostAddr);
-            PreferenceUtils.put("isEnvironmentUrlChanged", true);
+            PreferenceUtils.putString("RunEnvironmentName", hostName);
+            PreferenceUtils.putString("RunEnvironmentUrl", hostAddr);
+            PreferenceUtils.putBoolean("isEnvironmentUrlChanged", true);
         } else {
-            PreferenceUtils.put("isEnvironmentUrlChanged", false);
+            PreferenceUtils.putBoolean("isEnvironmentUrlChanged", false);
         }
     }
 
@@ -376,10 +376,10 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
             case 4: {// 电话状态权限
                 if (!PermissionChecker.isGranted(grantResults)) {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
-                        PreferenceUtils.put("homeDialogForeverResuse", true);
+                        PreferenceUtils.putBoolean("homeDialogForeverResuse", true);
                         showPermissionRefuseGuide();
                     } else {
-                        PreferenceUtils.put("homeDialogForeverResuse", false);
+                        PreferenceUtils.putBoolean("homeDialogForeverResuse", false);
                         showPhonePermissionGuide();
                     }
                 } else {
@@ -391,7 +391,7 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
     }
 
     private void onPhonePermissionGranted() {
-        PreferenceUtils.put("homeDialogForeverResuse", false);
+        PreferenceUtils.putBoolean("homeDialogForeverResuse", false);
         // 用户同意授权，则标记用户授权
         phoneStatePermitted = true;
         RequestSender.deviceId = AppUtils.getDeviceId(context);
@@ -440,9 +440,9 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
                         context, new ApkDownloadManager.DownloadListener2() {
                     @Override
                     public void onIgnore() {
-                        PreferenceUtils.put("lastAskUpdateVersionDate", AppUtils.dateFormat.format(Calendar.getInstance().getTime()));
+                        PreferenceUtils.putString("lastAskUpdateVersionDate", AppUtils.dateFormat.format(Calendar.getInstance().getTime()));
                         if (!StringUtil.isEmpty(appEntity.CODE))
-                            PreferenceUtils.put("lastAskUpdateVersion", appEntity.CODE);
+                            PreferenceUtils.putString("lastAskUpdateVersion", appEntity.CODE);
                         proceedToMain();
 
                     }
@@ -499,7 +499,7 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
         if (TextUtils.isEmpty(etime))
             return;
         if (etime.matches("[0-9]+")) {
-            MyApplication.promotionTime = Integer.parseInt(etime);
+            MyApplication.maxRentMinutes = Integer.parseInt(etime);
         }
     }
 
@@ -547,7 +547,7 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
                 if (loadingAdEntity != null && permissionHelper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     LoadingActivity.this.loadingAdEntity = loadingAdEntity;
                     if (!StringUtil.isEmpty(LoadingActivity.this.loadingAdEntity.userInfo))
-                        PreferenceUtils.put("newStartLoadingUserInfo", LoadingActivity.this.loadingAdEntity.userInfo);
+                        PreferenceUtils.putString("newStartLoadingUserInfo", LoadingActivity.this.loadingAdEntity.userInfo);
                     if (LoadingActivity.this.loadingAdEntity.startPageList != null) {
                         Set<String> notCachedStartImageSet = new HashSet<>();
                         for (int i = 0; i < LoadingActivity.this.loadingAdEntity.startPageList.size(); i++) {
@@ -570,7 +570,7 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
             public void onH5IndexData(AppH5IndexData appH5IndexData) {
                 if (appH5IndexData != null) {
                     if (appH5IndexData != null && appH5IndexData.dataList != null && appH5IndexData.dataList.size() > 0) {
-                        PreferenceUtils.put("AppH5IndexData", JsonUtil.toJson(appH5IndexData));
+                        PreferenceUtils.putString("AppH5IndexData", JsonUtil.toJson(appH5IndexData));
                     }
                 }
             }
@@ -608,7 +608,7 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
     private void showAdIfAvailable(Intent nextIntent) {
         if (loadingAdEntity == null) {
             try {
-                String pop = PreferenceUtils.get("newStartLoading", null);
+                String pop = PreferenceUtils.getString("newStartLoading", null);
                 if (!TextUtils.isEmpty(pop)) {
                     loadingAdEntity = new LoadingAdEntity();
                     loadingAdEntity.startPageList = JsonUtil.toList(pop, AppStartPageItem.class);
@@ -854,7 +854,7 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
 
             case 5:
                 if (permissionHelper.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
-                    PreferenceUtils.put("homeDialogForeverResuse", false);
+                    PreferenceUtils.putBoolean("homeDialogForeverResuse", false);
                     phoneStatePermitted = true;
                     if (permissionRefuseDialog != null && permissionRefuseDialog.isShowing()) {
                         permissionRefuseDialog.dismiss();

@@ -44,7 +44,7 @@ import com.pelvevik.memberCenter.UsualActivity;
 import com.pelvevik.widget.MyPopupWindow;
 import com.pelvevik.widget.MyScrollView;
 import com.pelvevik.zxing.util.FileUtil;
-import com.almenex.util.AppLogger;
+import com.almenex.log.AppLogger;
 import com.almenex.util.HotelStyleUtils;
 import com.almenex.common.EventTracker;
 import com.almenex.notice.NoticePresenter;
@@ -601,11 +601,10 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
 
             }
         }, null);
-        // a() and b() on the transaction are called as they stand: the login fragment is added
-        // without a container, under the tag "login", and committed.
-        FragmentTransaction trans = getFragmentManager().a();
+        // The login fragment is added without a container, under the tag "login", and committed.
+        FragmentTransaction trans = getFragmentManager().beginTransaction();
         trans.add(loginFragment, "login");
-        trans.b();
+        trans.commitAllowingStateLoss();
     }
 
     // 首次登陆
@@ -794,8 +793,8 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
                 headerIcon.setImageResource(R.drawable.default_head);
             else if (!DialogUtils.isActivityFinishing(activity))
                 Glide.with(activity).load(guestDetail.MemberHead)
-                        .b(R.drawable.default_head)
-                        .a(R.drawable.default_head)
+                        .fallback(R.drawable.default_head)
+                        .placeholder(R.drawable.default_head)
                         .into(headerIcon);
 
             if (CommonUtil2.isCompanyMember()) {

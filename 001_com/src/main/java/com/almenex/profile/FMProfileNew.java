@@ -34,7 +34,7 @@ import com.pelvevik.Common.BaseFragment;
 import com.pelvevik.Common.CacheHelper;
 import com.pelvevik.Common.CommonUtil;
 import com.pelvevik.Common.DisplayUtil;
-import com.pelvevik.Common.JsonUtil;
+import com.almenex.util.json.JsonUtil;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.ToastUtils;
 import com.pelvevik.R;
@@ -374,15 +374,14 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
             // The banner keeps a 750:134 aspect ratio at full screen width. For example, a 1080 px
             // wide screen gives 1080 * 134 / 750 = 192 px height.
             int height = mobileWidth * 134 / 750;
-            Glide.with(activity)
+            Glide.with(activity).asBitmap()
                     .load(info.ImageUrl)
-                    .l()
                     .format(DecodeFormat.PREFER_ARGB_8888)
                     .override(mobileWidth, height)
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .c()
-                    .d()
-                    .a()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .dontAnimate()
+                    .dontTransform()
+                    .centerCrop()
                     .into(inviteImage);
         }
     }
@@ -501,7 +500,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
             headImage.setImageResource(R.drawable.default_head);
             LogUtils.debug("imtest", "个人中心 设置会员默认头像");
         } else if (!NetworkUtil.isNoImageMode(activity)) {
-            Glide.with(activity).load(guestDetail.MemberHead).e(R.drawable.default_head).b(R.drawable.default_head).d().e().into(headImage);
+            Glide.with(activity).load(guestDetail.MemberHead).error(R.drawable.default_head).placeholder(R.drawable.default_head).dontAnimate().dontTransform().into(headImage);
             LogUtils.debug("imtest", "个人中心 设置会员头像 img= " + guestDetail.MemberHead);
         }
 

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.na517.AppConfig;
 import com.na517.model.AirLine;
 import com.na517.model.FightChangeDetail;
@@ -230,7 +230,7 @@ public class NotifyPassengerActivity extends BaseActivity {
 
         // The airline list is loaded only in this mode, for findAirLine.
         if (notifyType == 3) {
-            airLines = a_2.parseArray(AirLineCache.getAirLinesJson(context), AirLine.class);
+            airLines = JSON.parseArray(AirLineCache.getAirLinesJson(context), AirLine.class);
             changeDetail = (FightChangeDetail) getIntent().getExtras().getSerializable(
                     "detail");
             String passengers = changeDetail.passengers;

@@ -1,6 +1,6 @@
 package com.na517.model;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 
@@ -11,29 +11,29 @@ public class Insurance implements Serializable {
 	/**
 	 * The annotation maps each field to the JSON key named in it, and the keys are case-sensitive.
 	 */
-	@b(a = "KeyID")
+	@JSONField(name = "KeyID")
 	public String KeyID;
 	
-	@b(a = "DeptID")
+	@JSONField(name = "DeptID")
 	public int DeptID;
 	
-	@b(a = "ProductName")
+	@JSONField(name = "ProductName")
 	public String ProductName = "";
 	
 	
-	@b(a = "RealPrice")
+	@JSONField(name = "RealPrice")
 	public double RealPrice;
 	
-	@b(a = "BuyerPrice")
+	@JSONField(name = "BuyerPrice")
 	public double BuyerPrice;
 	
-	@b(a = "SalePrice")
+	@JSONField(name = "SalePrice")
 	public double SalePrice;
 	
-	@b(a = "InsuranceOrderId")
+	@JSONField(name = "InsuranceOrderId")
 	public String InsuranceOrderId;
 	
-	@b(a = "Remark")
+	@JSONField(name = "Remark")
 	public String Remark;
 
 	/**

@@ -1,12 +1,12 @@
 package com.na517.model;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class MsgReadStatu {
 	//是否存在未读消息
-	@b(a = "IsExistNoRead")
+	@JSONField(name = "IsExistNoRead")
 	public String sExistNoRead;
 	
-	@b(a = "ErrMsg")
+	@JSONField(name = "ErrMsg")
 	public String errMsg;
 }

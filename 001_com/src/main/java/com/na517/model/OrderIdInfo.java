@@ -1,6 +1,6 @@
 package com.na517.model;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 
@@ -11,18 +11,18 @@ public class OrderIdInfo implements Serializable {
 	/**
 	 * 订单号
 	 */
-	@b(a = "OrderNo")
+	@JSONField(name = "OrderNo")
 	public String orderNo;
 	
 	/**
 	 * 票面价
 	 */
-	@b(a = "FacePrice")
+	@JSONField(name = "FacePrice")
 	public double facePrice;
 	
 	/**
 	 * 订单类型
 	 */
-	@b(a = "OrderType")
+	@JSONField(name = "OrderType")
 	public int orderType;
 }

@@ -1,6 +1,6 @@
 package com.na517.model;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 
@@ -11,9 +11,9 @@ public class OtherMsg extends BaseMsg implements Serializable {
 	/**
 	 * Adds read state and message body to the fields inherited from BaseMsg.
 	 */
-	@b(a = "IsRead")
+	@JSONField(name = "IsRead")
 	public boolean isRead;
 	
-	@b(a = "MsgContent")
+	@JSONField(name = "MsgContent")
 	public String msgContent;
 }

@@ -2,7 +2,7 @@ package com.na517.model;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.na517.util.ResourceUtil;
 
 import java.io.Serializable;
@@ -55,60 +55,60 @@ public class Passenger implements Serializable{
     /**其他*/
     public static final int ID_TYPE_OTHER = 6;
     
-    @b(a = "KeyID")
+    @JSONField(name = "KeyID")
     public String keyId;
     
-    @b(a = "Name")				//乘机人名字
+    @JSONField(name = "Name")				//乘机人名字
     public String name;
     
-    @b(a = "Gender")			//性别
+    @JSONField(name = "Gender")			//性别
     public String gender;
     
-    @b(a = "Birth")				//生日
+    @JSONField(name = "Birth")				//生日
     public String mBirthday = "";
     
-    @b(a = "PType")				//类型
+    @JSONField(name = "PType")				//类型
     public String pType;
-    @b(a = "IdType")			//证件类型
+    @JSONField(name = "IdType")			//证件类型
     public int idType;
-    @b(a = "IdNo")				//证件号
+    @JSONField(name = "IdNo")				//证件号
     public String idNumber;
-    @b(a = "TicketNo")			//票号
+    @JSONField(name = "TicketNo")			//票号
     public String ticketNum;
-    @b(a = "PhoneNo")			//手机号
+    @JSONField(name = "PhoneNo")			//手机号
     public String phoneNo;
-    @b(a = "PassengerIndex")
+    @JSONField(name = "PassengerIndex")
     public int index;
     
-    @b(a = "Jpy")
+    @JSONField(name = "Jpy")
     public String jpy;					//姓名拼音
-    @b(a = "Qpy")
+    @JSONField(name = "Qpy")
     public String qpy;					//姓名拼音首字母
     
-    @b(a = "InsuranceStatus")
+    @JSONField(name = "InsuranceStatus")
     public int insuranceStatus;			//保险状态
     /**
      * InsurNum is mapped twice, to insuranceSum and to InsurNum, so both fields take the same JSON
      * value.
      */
-    @b(a = "InsurNum")
+    @JSONField(name = "InsurNum")
     public int insuranceSum;			//保险总数
-    @b(a = "Insurance")
+    @JSONField(name = "Insurance")
     public Insurance Insurance;			//保险信息
     
-    @b(a = "DataType")
+    @JSONField(name = "DataType")
     public int dataType;			
     
     public String insertTime;
-    @b(a = "InsurNum")
+    @JSONField(name = "InsurNum")
     public int InsurNum;
-    @b(a = "ModifyTime")
+    @JSONField(name = "ModifyTime")
     public String modifyTime;
     
     /**
-     * c = false leaves this UI selection flag out of serialization.
+     * serialize = false leaves this UI selection flag out of serialization.
      */
-    @b(c = false)
+    @JSONField(serialize = false)
     public boolean selected;
     
     /**

@@ -1,6 +1,6 @@
 package com.na517.model;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 
@@ -15,9 +15,9 @@ public class SimplePassenger implements Serializable {
 	 * Minimal passenger reference: the key plus modification time, for example to check whether
 	 * data is stale.
 	 */
-	@b(a = "KeyID")
+	@JSONField(name = "KeyID")
     public String keyId;
     
-    @b(a = "ModifyTime")
+    @JSONField(name = "ModifyTime")
     public String modifyTime;
 }

@@ -12,9 +12,9 @@ public class AboutAlmenexActivity extends AbstractBaseActivity{
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
             AboutAlmeNexFragment fragment = new AboutAlmeNexFragment();
-            fm.a()
-                    .b(android.R.id.content, fragment)
-                    .a();
+            fm.beginTransaction()
+                    .replace(android.R.id.content, fragment)
+                    .commit();
 		}
 	}
 }

@@ -113,7 +113,7 @@ import com.almenex.main.MainActivity;
 import com.almenex.model.ShareWXMiniProgramInfo;
 import com.almenex.new_hotel.HotelCommentActivity;
 import com.almenex.new_hotel.HotelDetailGalleryActivity;
-import com.almenex.new_hotel.navigation.HotelDetailNavigator;
+import com.almenex.new_hotel.detail.HotelDetailNavigator;
 import com.almenex.permission.PermissionChecker;
 import com.almenex.selfselectroom.H5SelectedRoomPayResult;
 import com.almenex.share.HMallShareCallbackData;
@@ -2151,7 +2151,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = oriID; // 填小程序原始id
             req.path = path;  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             wxapi.sendReq(req);
 
             miniProgramCallbackName = miniCallbackName;

@@ -42,6 +42,6 @@ public class PayActivity extends AbstractBaseActivity {
         }
 
         /* 显示Fragment */
-        fm.a().b(android.R.id.content, fragment).a();
+        fm.beginTransaction().replace(android.R.id.content, fragment).commit();
     }
 }

@@ -39,9 +39,9 @@ public class ScenarioDetailsActivity extends BaseActivity {
 
             fragment.setOrderData(orderSummaryList, orderSummary);
 
-            fm.a()
-                    .b(android.R.id.content, fragment)
-                    .a();
+            fm.beginTransaction()
+                    .replace(android.R.id.content, fragment)
+                    .commit();
         }
     }
 

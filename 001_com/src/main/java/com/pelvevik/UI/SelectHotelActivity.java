@@ -28,9 +28,9 @@ public class SelectHotelActivity extends AbstractBaseActivity{
                     false,
                     webViewMap
             );
-            fm.a()
-                    .b(android.R.id.content, fragment)
-                    .a();
+            fm.beginTransaction()
+                    .replace(android.R.id.content, fragment)
+                    .commit();
         }
     }
 

@@ -13,9 +13,9 @@ public class SetGeneralActivity extends AbstractBaseActivity{
         if (savedInstanceState == null) {
             SetGeneralFragment fragment = new SetGeneralFragment();
 
-            fm.a()
-                    .b(android.R.id.content, fragment)
-                    .a();
+            fm.beginTransaction()
+                    .replace(android.R.id.content, fragment)
+                    .commit();
         }
     }
 }

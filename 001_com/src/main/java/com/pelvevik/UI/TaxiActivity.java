@@ -11,9 +11,9 @@ public class TaxiActivity extends AbstractBaseActivity{
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             TaxiFragment fragment = TaxiFragment.newInstance("打车", getIntent().getStringExtra("toAddr"));
-            fm.a()
-                    .b(android.R.id.content, fragment)
-                    .a();
+            fm.beginTransaction()
+                    .replace(android.R.id.content, fragment)
+                    .commit();
         }
     }
 }

@@ -12,9 +12,9 @@ public class UserInfoActivity extends AbstractBaseActivity {
         if (savedInstanceState == null) {
             UserInfoFragment fragment = new UserInfoFragment();
 
-            fm.a()
-                    .b(android.R.id.content, fragment)
-                    .a();
+            fm.beginTransaction()
+                    .replace(android.R.id.content, fragment)
+                    .commit();
         }
     }
 }

@@ -67,6 +67,16 @@ public class RequestInfo {
     }
 
     /**
+     * The form whose last argument says how the answer is cached instead of whether the cache is
+     * used: readCache answers from the kept copy when there is one, writeCache keeps the answer,
+     * withoutCache neither.
+     */
+    public RequestInfo(int requestCode, String requestUrl, JSONObject params, boolean noRetry, ResponseResult callback, RequestCallback listener, boolean showDialog, cacheType cacheMode) {
+        this(requestCode, requestUrl, params, noRetry, callback, listener, showDialog, cacheMode != cacheType.withoutCache);
+        this.cacheMode = cacheMode;
+    }
+
+    /**
      * Returns this so it can be chained right after construction.
      */
     public RequestInfo setShowLoading(boolean showLoading) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.Common.StringUtils;
-import com.almenex.common.json.JsonUtil;
+import com.almenex.util.json.JsonUtil;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.widget.stickylistheader.PinyinSortable;
-import com.almenex.common.json.JsonUtil;
+import com.almenex.util.json.JsonUtil;
 import com.almenex.hwallet.model.DistrictDetailInfo;
 import com.almenex.model.city.CityInfo;
 

@@ -3,7 +3,7 @@ package com.pelvevik.entity;
 import android.text.TextUtils;
 
 import com.pelvevik.Common.CacheHelper;
-import com.pelvevik.Common.JsonUtil;
+import com.almenex.util.json.JsonUtil;
 import com.pelvevik.biz.parser.GuestDetailParser;
 import com.almenex.profile.model.GradeInfo;
 import com.almenex.profile.model.MemberInfoCompleteAdv;
@@ -74,7 +74,7 @@ public class GuestDetailInfo extends GuestInfo
 	 */
 	public static void SaveCache(String content)
 	{
-		CacheHelper.put(CacheHelper.KEY_GUEST_DETAIL, content);
+		CacheHelper.putString(CacheHelper.KEY_GUEST_DETAIL, content);
 		instance = null;
 	}
 
@@ -94,7 +94,7 @@ public class GuestDetailInfo extends GuestInfo
 		// Lazily rebuilds the object from the cache; returns null when nothing is stored.
 		if (instance == null)
 		{
-			String content = CacheHelper.get(CacheHelper.KEY_GUEST_DETAIL, null);
+			String content = CacheHelper.getString(CacheHelper.KEY_GUEST_DETAIL, null);
 			if (TextUtils.isEmpty(content))
 				return null;
 			GuestDetailParser parser = new GuestDetailParser();

@@ -55,7 +55,7 @@ public class HotelDetailActivity extends AbstractBaseActivity {
             detailFragment = HotelDetailFragment.newInstance(
                     hotelQueryParam, hotelID, promotionType, roomInfo, source,
                     activityid, isEarlyMorningRoom);
-            fm.a().b(android.R.id.content, detailFragment).a();
+            fm.beginTransaction().replace(android.R.id.content, detailFragment).commit();
         }
     }
 

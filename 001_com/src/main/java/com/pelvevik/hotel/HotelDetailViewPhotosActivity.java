@@ -17,12 +17,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.k;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.Util;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
@@ -83,8 +83,8 @@ public class HotelDetailViewPhotosActivity extends AbstractBaseActivity {
                 }
                 //每翻页5次清理一次图片内存缓存
                 if (pageChangeCount % 5 == 0) {
-                    if (NetworkUtil.isAvailable(context) && k.c()) {
-                        e_2.a(context).f();
+                    if (NetworkUtil.isAvailable(context) && Util.isOnMainThread()) {
+                        Glide.get(context).clearMemory();
                     }
                 }
             }
@@ -152,13 +152,13 @@ public class HotelDetailViewPhotosActivity extends AbstractBaseActivity {
             if (null != view && NetworkUtil.isAvailable(context)) {
                 ImagePreviewView iv = view.findViewById(R.id.ivBigPhoto);
                 if (null != iv) {
-                    e_2.b(context).a(iv);
+                    Glide.with(context).clear(iv);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (k.c()) {
-                            e_2.a(context).f();
+                        if (Util.isOnMainThread()) {
+                            Glide.get(context).clearMemory();
                         }
                     }
                 });
@@ -192,27 +192,26 @@ public class HotelDetailViewPhotosActivity extends AbstractBaseActivity {
             } else {
 
                 if (NetworkUtil.isAvailable(context)) {
-                    e_2
-                            .b(context)
-                            .f()
-                            .a(DecodeFormat.PREFER_RGB_565)
-                            .a(j.d)
-                            .c(screenWidth, screenHeight)
-                            .j()
-                            .a(imageList.get(position).ImageURL)
-                            .n()
-                            .m()
-                            .a(new c<Bitmap>() {
+                    Glide.with(context)
+                            .asBitmap()
+                            .format(DecodeFormat.PREFER_RGB_565)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .override(screenWidth, screenHeight)
+                            .centerInside()
+                            .load(imageList.get(position).ImageURL)
+                            .dontAnimate()
+                            .dontTransform()
+                            .into(new CustomTarget<Bitmap>() {
                                 @Override
-                                public void b(@Nullable Drawable errorDrawable) {
-                                    super.b(errorDrawable);
+                                public void onLoadStarted(@Nullable Drawable errorDrawable) {
+                                    super.onLoadStarted(errorDrawable);
                                     photoView.setVisibility(View.GONE);
                                     ivErrorview.setVisibility(View.VISIBLE);
                                     errorImgView.setBackground(context.getResources().getDrawable(R.drawable.bg_default_hotel));
                                 }
 
                                 @Override
-                                public void a(@NonNull Bitmap resource, @Nullable d<? super Bitmap> transition) {
+                                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     photoView.setVisibility(View.VISIBLE);
                                     ivErrorview.setVisibility(View.GONE);
                                     photoView.setImageBitmap(resource);
@@ -220,14 +219,14 @@ public class HotelDetailViewPhotosActivity extends AbstractBaseActivity {
                                 }
 
                                 @Override
-                                public void a(@Nullable Drawable placeholder) {
+                                public void onLoadCleared(@Nullable Drawable placeholder) {
                                     photoView.setImageBitmap(null);
                                     photoView.setImageDrawable(placeholder);
                                 }
 
                                 @Override
-                                public void c(@Nullable Drawable placeholder) {
-                                    super.c(placeholder);
+                                public void onLoadFailed(@Nullable Drawable placeholder) {
+                                    super.onLoadFailed(placeholder);
                                     photoView.setVisibility(View.GONE);
                                     ivErrorview.setVisibility(View.VISIBLE);
                                     errorImgView.setBackground(context.getResources().getDrawable(R.drawable.hoteldetail_imageloadingfaurile));
@@ -272,7 +271,7 @@ public class HotelDetailViewPhotosActivity extends AbstractBaseActivity {
             gestureDetector = null;
         }
         super.onDestroy();
-        e_2.a(getApplicationContext()).f();
+        Glide.get(getApplicationContext()).clearMemory();
 
     }
 }

@@ -37,9 +37,10 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.transition.Transition;
 import com.pelvevik.R;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.AppUtils;
@@ -58,9 +59,9 @@ import com.pelvevik.entity.HotelInfo;
 import com.pelvevik.widget.PullLoadListener;
 import com.pelvevik.widget.XListView;
 import com.almenex.common.EventTracker;
-import com.almenex.hotel.biz.HotelStyleImageLoader;
+import com.almenex.hotel.loader.HotelStyleImageLoader;
 import com.almenex.hotel.model.GetHotelStyleImageResponse;
-import com.almenex.utils.HotelStyleUtils;
+import com.almenex.util.HotelStyleUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -500,8 +501,8 @@ public class HotelNearByActivity extends AbstractBaseActivity implements View.On
 			holder.priceView.setText(shop.AvgPrice);
 			AppUtils.showStarRating(context, shop.starRating, holder.starLayout);
 			holder.distanceView.setText("距离酒店" + parseDistance(shop.distance) + "公里");
-			h builder = (h) e_2.b(context).a(shop.PhotoURL).c(R.drawable.bg_default_hotel);
-			builder.a(holder.photoView);
+			RequestBuilder<Drawable> builder = Glide.with(context).load(shop.PhotoURL).error(R.drawable.bg_default_hotel);
+			builder.into(holder.photoView);
 			return convertView;
 		}
 
@@ -677,19 +678,19 @@ public class HotelNearByActivity extends AbstractBaseActivity implements View.On
 		if (hotelMarker == null || hotelStyleImage == null) {
 			return;
 		}
-		h builder = (h) ((h) e_2.a(HotelNearByActivity.this).f()
-				.a(HotelStyleUtils.getImageUrl(HotelStyleUtils.findStyleImage(hotelStyleImage, hotelInfo.hotelStyleInt, hotelInfo.CitySource == 2 ? true : false)))
-				.n()).m();
-		builder.a(new c<Bitmap>() {
+		RequestBuilder<Bitmap> builder = Glide.with(HotelNearByActivity.this).asBitmap()
+				.load(HotelStyleUtils.getImageUrl(HotelStyleUtils.findStyleImage(hotelStyleImage, hotelInfo.hotelStyleInt, hotelInfo.CitySource == 2 ? true : false)))
+				.dontAnimate().dontTransform();
+		builder.into(new CustomTarget<Bitmap>() {
 			@Override
-			public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.e.b.d<? super Bitmap> glideAnimation) {
+			public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
 				if (hotelMarker != null) {
 					hotelMarker.setIcon(BitmapDescriptorFactory.fromBitmap(resource));
 				}
 			}
 
 			@Override
-			public void a(@Nullable Drawable errorDrawable) {
+			public void onLoadCleared(@Nullable Drawable errorDrawable) {
 				if (hotelMarker != null) {
 					hotelMarker.setIcon(null);
 				}

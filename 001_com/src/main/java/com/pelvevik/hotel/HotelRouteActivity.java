@@ -41,8 +41,9 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
 import com.pelvevik.R;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.AppUtils;
@@ -58,7 +59,7 @@ import com.pelvevik.hotel.model.HotelRouteNeedInfo;
 import com.pelvevik.widget.RouteItemLayout;
 import com.almenex.common.TrackUtil;
 import com.almenex.common.dialog.DialogBuilder;
-import com.almenex.hotel.helper.HotelStyleImageLoader;
+import com.almenex.hotel.loader.HotelStyleImageLoader;
 import com.almenex.hotel.model.GetHotelStyleImageResponse;
 import com.almenex.permission.PermissionChecker;
 import com.almenex.permission.PermissionRequest;
@@ -680,17 +681,17 @@ public class HotelRouteActivity extends AbstractBaseActivity implements View.OnC
     private void loadStyleImage(GetHotelStyleImageResponse data) {
         if (data == null) return;
         if (NetworkUtil.isNetworkAvailable(this)) return;
-        e_2.a(this)
-                .f().a(HotelStyleUtils.toLoadable(HotelStyleUtils.buildStyleData(data, hotelInfo.getHotelStyleInt(), isYaGao)))
-                .n().m()
-                .a(new c<Bitmap>() {
+        Glide.with(this)
+                .asBitmap().load(HotelStyleUtils.toLoadable(HotelStyleUtils.buildStyleData(data, hotelInfo.getHotelStyleInt(), isYaGao)))
+                .dontAnimate().dontTransform()
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.e.b.d<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         showHotelMarker(resource);
                     }
 
                     @Override
-                    public void a(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                         // Called when the load is cleared. The marker loses its custom icon so it
                         // does not keep a bitmap that may be recycled.
                         if (hotelMarker != null) {
@@ -702,8 +703,8 @@ public class HotelRouteActivity extends AbstractBaseActivity implements View.OnC
                      * 加载出现错误时显示的图片
                      * */
                     @Override
-                    public void c(@Nullable Drawable errorDrawable) {
-                        super.c(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         // On error the marker is rebuilt with the brand's default icon.
                         showHotelMarker((Bitmap) null);
                     }

@@ -20,7 +20,7 @@ import com.pelvevik.biz.HttpExecuterListener;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.RequestSender;
 import com.pelvevik.biz.ResponsePaser.BaseResponse;
-import com.pelvevik.biz.ResponsePaser.CityAreaResponse;
+import com.pelvevik.biz.response.CityAreaResponse;
 import com.pelvevik.entity.AirportStation;
 import com.pelvevik.entity.City;
 import com.pelvevik.entity.CityArea;

@@ -22,8 +22,8 @@ public class CommentActivity extends AbstractBaseActivity {
 		if (savedInstanceState == null) {
 			ReleaseCommentFragment fragment = ReleaseCommentFragment.newInstance(
 					commentEntity, null);
-			fm.a().b(android.R.id.content, fragment)
-					.a();
+			fm.beginTransaction().replace(android.R.id.content, fragment)
+					.commit();
 		}
 
 	}

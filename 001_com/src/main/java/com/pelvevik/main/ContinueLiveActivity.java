@@ -29,8 +29,8 @@ public class ContinueLiveActivity extends AbstractBaseActivity {
 		}
 		if (savedInstanceState == null) {
 			ContinuedliveFragment fragment = ContinuedliveFragment.newInstance(orderSummary);
-			fm.a().b(android.R.id.content, fragment)
-					.a();
+			fm.beginTransaction().replace(android.R.id.content, fragment)
+					.commit();
 		}
 
 	}

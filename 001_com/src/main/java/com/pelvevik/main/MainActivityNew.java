@@ -159,9 +159,9 @@ public class MainActivityNew extends AbstractBaseActivity implements
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 			.beginTransaction();
 		currentFragment = new MainHotelFragmentNew();
-		fragmentTransaction.a(R.id.fragment_content, currentFragment,"0");
+		fragmentTransaction.add(R.id.fragment_content, currentFragment,"0");
 		fragmentTransaction.addToBackStack((String) null);
-		fragmentTransaction.b();
+		fragmentTransaction.commitAllowingStateLoss();
 		this.selectMainTab();
 		if (AppUtils.isLoggedIn())
 		{

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -88,7 +88,7 @@ public class RouteActivity extends AbstractBaseActivity {
 		}
 	}
 
-	public class RoutePagerAdapter extends v {
+	public class RoutePagerAdapter extends FragmentPagerAdapter {
 
 		public ArrayList<Fragment> fragments;
 
@@ -104,7 +104,7 @@ public class RouteActivity extends AbstractBaseActivity {
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 

@@ -22,8 +22,8 @@ public class SelfCheckoutActivity extends AbstractBaseActivity {
         // orderup is null when the extra is absent and is passed through as is.
         if (savedInstanceState == null) {
             SelfCheckOutFragment fragment = SelfCheckOutFragment.newInstance(orderup);
-            fm.a().b(android.R.id.content, fragment)
-                    .a();
+            fm.beginTransaction().replace(android.R.id.content, fragment)
+                    .commit();
         }
     }
 }

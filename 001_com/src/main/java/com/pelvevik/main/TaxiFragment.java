@@ -14,7 +14,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.pelvevik.Common.CommonUtil2;
 import com.pelvevik.UI.WebViewFragment;
 import com.pelvevik.entity.AppEntity;
-import com.almenex.web.AppLogger;
+import com.almenex.log.AppLogger;
 
 import java.io.IOException;
 import java.util.List;

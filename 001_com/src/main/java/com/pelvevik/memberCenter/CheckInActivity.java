@@ -29,7 +29,7 @@ public class CheckInActivity extends AbstractBaseActivity {
         }
 
         if (savedInstanceState == null) {
-            fm.a().b(android.R.id.content, fragment).a();
+            fm.beginTransaction().replace(android.R.id.content, fragment).commit();
         }
     }
 }

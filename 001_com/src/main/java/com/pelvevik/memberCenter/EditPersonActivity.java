@@ -29,7 +29,7 @@ public class EditPersonActivity extends AbstractBaseActivity {
         // Only on first creation. When saved state exists, this code adds nothing, so no second
         // fragment comes from here.
         if (savedInstanceState == null) {
-            fm.a().b(android.R.id.content, fragment, "EditPersonFragment").a();
+            fm.beginTransaction().replace(android.R.id.content, fragment, "EditPersonFragment").commit();
         }
 
     }
@@ -52,7 +52,7 @@ public class EditPersonActivity extends AbstractBaseActivity {
                 case KeyEvent.KEYCODE_BACK:
                     // This tag must match the one used when the fragment is added in onCreate, or
                     // the lookup returns null and back behaves normally.
-                    Fragment fragment = fm.a("EditPersonFragment");
+                    Fragment fragment = fm.findFragmentByTag("EditPersonFragment");
                     if (fragment != null && fragment instanceof EditPersonFragment) {
                         EditPersonFragment sp = (EditPersonFragment) fragment;
                         // A true result means the fragment handled back itself, so the event stops

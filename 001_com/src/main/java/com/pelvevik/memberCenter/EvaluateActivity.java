@@ -19,7 +19,7 @@ public class EvaluateActivity extends AbstractBaseActivity {
         PostEvaluationFragment fragment = PostEvaluationFragment.newInstance(
                 (OrderInfo) getIntent().getSerializableExtra("orderInfo"), "待评价列表", null);
         if (savedInstanceState == null) {
-            fm.a().b(android.R.id.content, fragment).a();
+            fm.beginTransaction().replace(android.R.id.content, fragment).commit();
         }
     }
 

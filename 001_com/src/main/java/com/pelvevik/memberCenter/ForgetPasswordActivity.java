@@ -14,7 +14,7 @@ public class ForgetPasswordActivity extends AbstractBaseActivity {
         // stacks a second fragment.
         if (savedInstanceState == null) {
             ForgetPasswordFragment fragment = new ForgetPasswordFragment();
-            fm.a().b(android.R.id.content, fragment).a();
+            fm.beginTransaction().replace(android.R.id.content, fragment).commit();
         }
     }
 

@@ -27,7 +27,7 @@ public class MemberPointActivity extends AbstractBaseActivity {
             fragment = new EcouponListFragment();
         }
         if (savedInstanceState == null && fragment != null) {
-            fm.a().b(android.R.id.content, fragment).a();
+            fm.beginTransaction().replace(android.R.id.content, fragment).commit();
         }
     }
 

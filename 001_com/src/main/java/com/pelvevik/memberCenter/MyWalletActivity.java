@@ -601,38 +601,38 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
     private void switchFragment() {
         // The fragment removed is picked by currentTab, so currentTab must be set by whatever
         // opened the detail; with any other value nothing is removed and no timer starts.
-        FragmentTransaction transactionFragment = fm.a();
+        FragmentTransaction transactionFragment = fm.beginTransaction();
         switch (currentTab) {
             case 1:             // 储值余额
-                transactionFragment.a(detailFragment);
+                transactionFragment.remove(detailFragment);
                 // Each close also adds to the back stack before committing, then starts a one-shot
                 // timer that posts currentTab to the handler 300 ms later.
                 transactionFragment.addToBackStack(null);
-                transactionFragment.b();
+                transactionFragment.commitAllowingStateLoss();
 
                 MessageTimerThread messageTimerThread1 = new MessageTimerThread(1, true);
                 messageTimerThread1.start();
                 break;
             case 2:             // 可用积分
-                transactionFragment.a(detailFragment);
+                transactionFragment.remove(detailFragment);
                 transactionFragment.addToBackStack(null);
-                transactionFragment.b();
+                transactionFragment.commitAllowingStateLoss();
 
                 MessageTimerThread messageTimerThread2 = new MessageTimerThread(2, true);
                 messageTimerThread2.start();
                 break;
             case 3:             // 银行卡
-                transactionFragment.a(bankCardFragment);
+                transactionFragment.remove(bankCardFragment);
                 transactionFragment.addToBackStack(null);
-                transactionFragment.b();
+                transactionFragment.commitAllowingStateLoss();
 
                 MessageTimerThread messageTimerThread3 = new MessageTimerThread(3, true);
                 messageTimerThread3.start();
                 break;
             case 4:             // 红包
-                transactionFragment.a(bonusListFragment);
+                transactionFragment.remove(bonusListFragment);
                 transactionFragment.addToBackStack(null);
-                transactionFragment.b();
+                transactionFragment.commitAllowingStateLoss();
 
                 MessageTimerThread messageTimerThread4 = new MessageTimerThread(4, true);
                 messageTimerThread4.start();

@@ -18,6 +18,6 @@ public class OrderListActivity extends AbstractBaseActivity {
 		OrderListFragment f = new OrderListFragment();
 		// The fragment goes into android.R.id.content, the activity's root view, so no layout is
 		// set with setContentView.
-		fm.a().b(android.R.id.content, f).a();
+		fm.beginTransaction().replace(android.R.id.content, f).commit();
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.SectionIndexer;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
-import com.almenex.common.Logger;
+import com.almenex.util.Logger;
 
 /**
  * Vertical section index bar: draws each section label in a fixed-height slot and reports the

@@ -14,7 +14,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.pelvevik.Common.AppUtils;
-import com.almenex.common.Logger;
+import com.almenex.util.Logger;
 
 /**
  * ImageView that clips its bitmap to corners with a 10dp radius.

@@ -31,9 +31,9 @@ public abstract class RoomInfoDataBase extends RoomDatabase {
 //创建数据库
     private static RoomInfoDataBase buildDatabase(Application application){
         return Room.databaseBuilder(application,RoomInfoDataBase.class,"RoomDb")
-                .a()
+                .allowMainThreadQueries()
                 .addMigrations(migration4To5,migration3To5,migration2To5,migration1To5)
-                .b();
+                .build();
     }
 
     // add new column to the table if new update to database

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.R;
@@ -96,7 +96,7 @@ public class ServiceTopView extends LinearLayout {
         // when the load is skipped.
         personImg.setVisibility(GONE);
         if(NetworkUtil.canLoadImage(context)){
-            e_2.b(context).a(url).a(j.d).h().a(background);
+            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter().into(background);
         }
     }
 
@@ -109,13 +109,13 @@ public class ServiceTopView extends LinearLayout {
         if(!NetworkUtil.canLoadImage(context))return;
 
         if("1".equals(category)){
-            e_2.b(context).a(R.drawable.callservice_backgroung).a(j.d).h().a(background);
+            Glide.with(context).load(R.drawable.callservice_backgroung).diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter().into(background);
             // The person image is loaded at the size computed in initData so it matches its layout
             // params.
-            e_2.b(context).a(R.drawable.callservice_person).a(j.d).c(imageWidth,imageHeight).a(personImg);
+            Glide.with(context).load(R.drawable.callservice_person).diskCacheStrategy(DiskCacheStrategy.RESOURCE).override(imageWidth,imageHeight).into(personImg);
         }else {
-            e_2.b(context).a(R.drawable.calltools_backgroung).a(j.d).h().a(background);
-            e_2.b(context).a(R.drawable.calltools_person).a(j.d).c(imageWidth,imageHeight).a(personImg);
+            Glide.with(context).load(R.drawable.calltools_backgroung).diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter().into(background);
+            Glide.with(context).load(R.drawable.calltools_person).diskCacheStrategy(DiskCacheStrategy.RESOURCE).override(imageWidth,imageHeight).into(personImg);
         }
     }
 }

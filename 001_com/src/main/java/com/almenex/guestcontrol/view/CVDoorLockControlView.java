@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.ToastUtil;
@@ -96,15 +96,15 @@ public class CVDoorLockControlView extends LinearLayout implements SlideLockView
         });
         // Skip image loading for a destroyed activity, where loading would fail.
         if (context != null && !NetworkUtil.isActivityDestroyed(context)) {
-            e_2.b(context)
-                    .a("")
-                    .a(j.a)
-                    .m()
-                    .n()
-                    .h()
-                    .c(R.drawable.icon_opendoor)
-                    .a(R.drawable.icon_opendoor)
-                    .a(slidelockview.imageView);
+            Glide.with(context)
+                    .load("")
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .dontTransform()
+                    .dontAnimate()
+                    .fitCenter()
+                    .error(R.drawable.icon_opendoor)
+                    .placeholder(R.drawable.icon_opendoor)
+                    .into(slidelockview.imageView);
         }
     }
 
@@ -132,11 +132,11 @@ public class CVDoorLockControlView extends LinearLayout implements SlideLockView
             tel = devicesEntity.getDoorLock().getTel();
             if (context != null && !NetworkUtil.isActivityDestroyed(context) && slidelockview != null && slidelockview.imageView != null) {
 
-                e_2.b(context)
-                        .a(devicesEntity.getDoorLock().getLog())
-                        .a(j.a)
-                        .m().n().h().c(R.drawable.icon_opendoor).a(R.drawable.icon_opendoor)
-                        .a(slidelockview.imageView);
+                Glide.with(context)
+                        .load(devicesEntity.getDoorLock().getLog())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontTransform().dontAnimate().fitCenter().error(R.drawable.icon_opendoor).placeholder(R.drawable.icon_opendoor)
+                        .into(slidelockview.imageView);
             }
         }
 

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.R;
@@ -99,9 +99,8 @@ public class CVElevatorControlView extends LinearLayout {
                 // isNumeric may still allow values beyond int range, which parseInt would reject.
                 floor = Integer.parseInt(deviceItem.getElevatorConfig().getFloor());
             }
-            e_2.b(mContext).a(deviceItem.getElevatorConfig().getBtnImgURL())
-                    .a(j.a).m().n().h().b(R.drawable.lift_btn).
-                    c(R.drawable.lift_btn).a(R.drawable.lift_btn).a(mElevatorBtn);
+            Glide.with(mContext).load(deviceItem.getElevatorConfig().getBtnImgURL())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).dontTransform().dontAnimate().fitCenter().fallback(R.drawable.lift_btn).error(R.drawable.lift_btn).placeholder(R.drawable.lift_btn).into(mElevatorBtn);
             // A null floor shows as "null楼".
             mFloorTextVIew.setText(deviceItem.getElevatorConfig().getFloor() + "楼");
             mRoomNumTextVIew.setText(deviceItem.getElevatorConfig().getRoomNo());

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.R;
 import com.almenex.guestcontrol.model.DeviceItem;
 import com.almenex.guestcontrol.model.ScreenConfigItem;
@@ -100,7 +100,7 @@ public class CVScreenProjectionGuideView extends LinearLayout {
             mScreenProjectionTitleOne.setText(screenConfigItem.getTitle());
             mScreenProjectionInstructionOne.setText(screenConfigItem.getSubTitle());
             // load the step icon with the image library into the step view
-            ((h) ((h) e_2.b(mContext).a(screenConfigItem.getStepIcon()).a(j.a)).n()).a(mScreenProjectionStepOne);
+            Glide.with(mContext).load(screenConfigItem.getStepIcon()).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(mScreenProjectionStepOne);
         }
 
         // Step two is the only step that also loads a picture from getImgURL into its own image
@@ -109,15 +109,15 @@ public class CVScreenProjectionGuideView extends LinearLayout {
             ScreenConfigItem screenConfigItem = content.get(1);
             mScreenProjectionTitleTwo.setText(screenConfigItem.getTitle());
             mScreenProjectionInstructionTwo.setText(screenConfigItem.getSubTitle());
-            ((h) ((h) e_2.b(mContext).a(screenConfigItem.getStepIcon()).a(j.a)).n()).a(mScreenProjectionStepTwo);
-            ((h) ((h) e_2.b(mContext).a(screenConfigItem.getImgURL()).a(j.a)).n()).a(mScreenProjectionStepTwoImage);
+            Glide.with(mContext).load(screenConfigItem.getStepIcon()).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(mScreenProjectionStepTwo);
+            Glide.with(mContext).load(screenConfigItem.getImgURL()).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(mScreenProjectionStepTwoImage);
         }
 
         if(content.size() >2){
             ScreenConfigItem screenConfigItem = content.get(2);
             mScreenProjectionTitleThree.setText(screenConfigItem.getTitle());
             mScreenProjectionInstructionThree.setText(screenConfigItem.getSubTitle());
-            ((h) ((h) e_2.b(mContext).a(screenConfigItem.getStepIcon()).a(j.a)).n()).a(mScreenProjectionStepThree);
+            Glide.with(mContext).load(screenConfigItem.getStepIcon()).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(mScreenProjectionStepThree);
         }
 
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -111,9 +111,9 @@ public class FMHelloSelectRoomRemindDialog extends BaseCenterDialogFragment impl
         // Offline the request is never made and the image view stays empty; the close button still
         // works.
         if (NetworkUtil.isNetworkAvailable(context)) {
-            e_2.b(context).h()
-                    .a(imageData.getImgUrl())
-                    .a(new RequestListener<Drawable>() {
+            Glide.with(context).asDrawable()
+                    .load(imageData.getImgUrl())
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
 
@@ -126,7 +126,7 @@ public class FMHelloSelectRoomRemindDialog extends BaseCenterDialogFragment impl
                             return false;
                         }
 
-                    }).a(contentImage);
+                    }).into(contentImage);
         }
 
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.CommonUtil;
 import com.pelvevik.Common.DisplayUtil;
@@ -93,15 +93,15 @@ public class HotelLowerImageAdapter extends BaseAdapter {
         if(item == null || StringUtil.isEmpty((CharSequence) item.ImgUrl)){
             holder.image.setImageDrawable(null);
         }else if (!NetworkUtil.isImageLoadingDisabled(context)){
-            g_2.b(context).a(item.ImgUrl)
-                    .a(widthSize,heightSize)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .b(R.drawable.bg_home_default_long)
-                    .e(R.drawable.bg_home_default_long)
-                    .e()
-                    .d()
-                    .a()
-                    .a(holder.image);
+            Glide.with(context).load(item.ImgUrl)
+                    .override(widthSize,heightSize)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .placeholder(R.drawable.bg_home_default_long)
+                    .error(R.drawable.bg_home_default_long)
+                    .dontTransform()
+                    .dontAnimate()
+                    .centerCrop()
+                    .into(holder.image);
         }
         holder.title.setText(item != null? item.Title:null);
         holder.content.setText(item != null ? item.Content:null);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.CommonUtil;
 import com.pelvevik.Common.DisplayUtil;
@@ -87,15 +87,15 @@ public class HotelProductImageAdapter extends BaseAdapter {
         if( item == null || StringUtil.isEmpty((CharSequence) item.ImgUrl)){
             holder.image.setImageDrawable(null);
         }else if (!NetworkUtil.isImageLoadingDisabled(context)){
-            g_2.b(context).a(item.ImgUrl)
-                    .a(imageSize,imageSize)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .b(R.drawable.bg_default_d)
-                    .e(R.drawable.bg_default_d)
-                    .e()
-                    .d()
-                    .a()
-                    .a(holder.image);
+            Glide.with(context).load(item.ImgUrl)
+                    .override(imageSize,imageSize)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .placeholder(R.drawable.bg_default_d)
+                    .error(R.drawable.bg_default_d)
+                    .dontTransform()
+                    .dontAnimate()
+                    .centerCrop()
+                    .into(holder.image);
         }
         holder.text.setText(item != null ? item.Title:null);
 

@@ -9,7 +9,7 @@ import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.CommonUtils;
 import com.pelvevik.entity.HotelQueryEntity;
 import com.pelvevik.entity.PromotionSalesRoomInfo;
-import com.almenex.analytics.EventTracker;
+import com.almenex.common.EventTracker;
 import com.almenex.home.fragment.HotelDetailIFragment;
 
 /**
@@ -48,7 +48,7 @@ public class HotelDetailIActivity extends AbstractBaseActivity {
 		// touch and back forwarding below is inactive.
 		if (savedInstanceState == null) {
 			fragment = HotelDetailIFragment.newInstance(entity, hotelID, promotionType, promotionSalesRoomInfo, source, activityId, isEarlyMorningRoom);
-			fm.a().b(android.R.id.content, fragment).a();
+			fm.beginTransaction().replace(android.R.id.content, fragment).commit();
 		}
 	}
 

@@ -44,7 +44,7 @@ public class HotelSearchActivity extends AbstractBaseActivity {
 		// state.
 		if (savedInstanceState == null) {
 			HotelSearchFragment searchFragment = HotelSearchFragment.getInstance(citId, address, msg, isYaGaoHotelSearch);
-			fm.a().b(android.R.id.content, searchFragment).a();
+			fm.beginTransaction().replace(android.R.id.content, searchFragment).commit();
 		}
 	}
 	

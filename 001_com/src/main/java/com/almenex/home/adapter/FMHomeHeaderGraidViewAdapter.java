@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.CommonUtil;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.R;
@@ -78,12 +78,12 @@ public class FMHomeHeaderGraidViewAdapter extends BaseAdapter {
         // The icon loads only when there is a URL, a context and image loading is enabled.
         // Otherwise the view keeps whatever it last showed.
         if(!CommonUtil.isTextEmpty(homeActivitiesItem.iconImgUrl) && context != null && !NetworkUtil.isImageLoadingDisabled(context)){
-            g_2.b(context).a(homeActivitiesItem.iconImgUrl).a(holder.icon);
+            Glide.with(context).load(homeActivitiesItem.iconImgUrl).into(holder.icon);
         }
         // The hot tag is hidden whenever its image is not loaded, so a recycled cell never shows
         // an old tag.
         if(!CommonUtil.isTextEmpty(homeActivitiesItem.infoImgUrl) && context != null && !NetworkUtil.isImageLoadingDisabled(context)) {
-            g_2.b(context).a(homeActivitiesItem.infoImgUrl).a(holder.hotTag);
+            Glide.with(context).load(homeActivitiesItem.infoImgUrl).into(holder.hotTag);
             holder.hotTag.setVisibility(View.VISIBLE);
         } else {
             holder.hotTag.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.collection.GrowingIO;
@@ -232,14 +232,14 @@ public class HomeBannerCycleImagesGroup extends RelativeLayout {
                 // The image is loaded only while a network is available; otherwise the page keeps
                 // whatever the layout shows. A resource drawable replaces the URL only when the
                 // URL is empty and the drawable id is positive.
-                g_2.b(context)
-                        .a((StringUtil.isEmpty(url)) && drawable > 0 ? drawable : url)
-                        .a(true)
-                        .a(DiskCacheStrategy.RESULT)
-                        .a(screenWidth, screenHeight)
-                        .e(R.drawable.home_promotion_default_bg)
-                        .b(R.drawable.home_promotion_default_bg)
-                        .a().e().d().a(imageView);
+                Glide.with(context)
+                        .load((StringUtil.isEmpty(url)) && drawable > 0 ? drawable : url)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .override(screenWidth, screenHeight)
+                        .error(R.drawable.home_promotion_default_bg)
+                        .placeholder(R.drawable.home_promotion_default_bg)
+                        .centerCrop().dontTransform().dontAnimate().into(imageView);
             }
             container.addView(view, screenWidth, screenHeight);
             imageView.setOnClickListener(new OnClickListener() {

@@ -58,8 +58,8 @@ import com.pelvevik.hotel.view.ScrollViewListener;
 import com.pelvevik.widget.LoadHandler;
 import com.pelvevik.widget.LoadingView;
 import com.pelvevik.widget.TelPop;
-import com.almenex.web.AppLogger;
-import com.almenex.web.HotelStyleUtils;
+import com.almenex.log.AppLogger;
+import com.almenex.util.HotelStyleUtils;
 import com.almenex.base.HotelDetailDto;
 import com.almenex.base.HotelImageNew;
 import com.almenex.base.HotelRoom;
@@ -80,7 +80,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.text.ParseException;
@@ -1500,8 +1500,8 @@ public class HotelDetailIFragment extends BaseFragment implements
                     if (!DialogUtils.isActivityFinished(activity)) {
                         Glide.with(activity)
                                 .load(hotelDetail.ValueCardImgUrl)
-                                .b(R.drawable.hoteldetail_canpaycard)
-                                .a(R.drawable.hoteldetail_canpaycard)
+                                .fallback(R.drawable.hoteldetail_canpaycard)
+                                .placeholder(R.drawable.hoteldetail_canpaycard)
                                 .into(valueCardImage);
                     }
                 }
@@ -1631,7 +1631,7 @@ public class HotelDetailIFragment extends BaseFragment implements
 
                     @Override
                     public void onClose() {
-                        getChildFragmentManager().c();
+                        getChildFragmentManager().popBackStack();
                         fragmentParentLayout.setVisibility(View.GONE);
                     }
                 }, moneyType);
@@ -1727,7 +1727,7 @@ public class HotelDetailIFragment extends BaseFragment implements
         // container. Other keys go to the base class.
         if (fragmentParentLayout.getVisibility() == View.VISIBLE
                 && keyCode == KeyEvent.KEYCODE_BACK) {// 房型详情弹出时按返回键关闭fragment
-            getChildFragmentManager().c();
+            getChildFragmentManager().popBackStack();
             fragmentParentLayout.setVisibility(View.GONE);
 
         } else {

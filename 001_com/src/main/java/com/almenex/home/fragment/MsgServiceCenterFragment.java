@@ -34,7 +34,7 @@ import com.almenex.profile.messagecenter.model.NoticeDetail;
 import com.almenex.profile.messagecenter.model.NoticeDetails;
 import com.almenex.utils.HotelStyleImageUtil;
 import com.almenex.utils.WebPageLauncher;
-import com.almenex.utils.json.JsonUtil;
+import com.almenex.util.json.JsonUtil;
 import com.vellavan.account.NimAccount;
 import com.vellavan.session.SessionHelper;
 import com.netease.nim.uikit.cache.FriendDataCache;

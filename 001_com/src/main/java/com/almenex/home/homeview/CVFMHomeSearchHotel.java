@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelvevik.Common.CommonUtil;
@@ -21,8 +21,8 @@ import com.pelvevik.Common.MyApplication;
 import com.pelvevik.Common.SharedPrefs;
 import com.pelvevik.Common.StringUtils;
 import com.pelvevik.R;
-import com.almenex.common.CommonDialog;
-import com.almenex.common.DialogBuilder;
+import com.almenex.common.dialog.CommonDialog;
+import com.almenex.common.dialog.DialogBuilder;
 import com.almenex.home.entity.HomeIndexData;
 import com.almenex.home.entity.HomeRoomType;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -372,8 +372,8 @@ public class CVFMHomeSearchHotel extends LinearLayout {
                 //时租房开放角标
                 if (!StringUtils.isEmpty(hourRoomOpenImg)
                         && !DialogUtils.isActivityDestroyed(context)) {
-                    e_2.b(this.context).a(hourRoomOpenImg)
-                            .a(timeStartTagIV);
+                    Glide.with(this.context).load(hourRoomOpenImg)
+                            .into(timeStartTagIV);
                     timeStartTagIV.setVisibility(View.VISIBLE);
                 } else {// 无图片时使用本地图片
                     timeStartTagIV.setImageResource(R.drawable.icon_hourroom_timestart);
@@ -396,8 +396,8 @@ public class CVFMHomeSearchHotel extends LinearLayout {
             if (isOpenTime(serverDate, CommonUtil2.roomTypeTimes[3])) {
                 if (!StringUtils.isEmpty(nightRoomOpenImg)
                         && !DialogUtils.isActivityDestroyed(context)) {
-                    e_2.b(this.context)
-                            .a(nightRoomOpenImg).a(timeStartTagIV);
+                    Glide.with(this.context)
+                            .load(nightRoomOpenImg).into(timeStartTagIV);
                     timeStartTagIV.setVisibility(View.VISIBLE);
                 } else {// 无图片时使用本地图片
                     timeStartTagIV.setImageResource(R.drawable.icon_nightroom_timestart);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -19,7 +19,7 @@ import com.pelvevik.R;
 import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
 import com.almenex.common.EventTracker;
 import com.almenex.home.entity.ImageItemsMore;
-import com.almenex.web.HotelStyleUtils;
+import com.almenex.util.HotelStyleUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class CVHomeAlmenexService extends LinearLayout {
             if (!DialogUtils.isActivityDestroyed(context)) {
                 // The same drawable is used as the placeholder and the error image, and the source
                 // image is cached on disk.
-                e_2.b(this.context).a(imgUrl).a(DiskCacheStrategy.SOURCE).a(colorDrawable).b(colorDrawable).a(imageView);
+                Glide.with(this.context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(colorDrawable).error(colorDrawable).into(imageView);
             }
 
         }

@@ -327,7 +327,7 @@ public class CVHomeCycleImagesGroup extends RelativeLayout {
             // ImageView is added with no image set here.
             if (!NetworkUtil.isNetworkAvailable(context)) {
                 Glide.with(context).load(imageList.get(position % imageList.size()).getDownLoadUrl()).override(ww, wh)
-                        .e(R.drawable.bg_home_default_long).b(R.drawable.bg_home_default_long).e().into(imageView);
+                        .error(R.drawable.bg_home_default_long).placeholder(R.drawable.bg_home_default_long).dontTransform().into(imageView);
             }
 
 

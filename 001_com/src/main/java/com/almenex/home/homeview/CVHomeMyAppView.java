@@ -20,7 +20,7 @@ import com.almenex.home.manager.model.AllAppsItem;
 import com.almenex.home.manager.model.AppsDefinition;
 import com.almenex.home.manager.model.HomeAppsData;
 import com.almenex.home.manager.view.HomeAppManagerItemView;
-import com.almenex.web.HotelStyleUtils;
+import com.almenex.util.HotelStyleUtils;
 import com.sdu.didi.openapi.DiDiWebActivity;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
 import com.almenex.common.EventTracker;
 import com.almenex.home.adapter.FMHomeHeaderGraidViewAdapter;
 import com.almenex.home.entity.HomeActivitiesItem;
-import com.almenex.web.HotelStyleUtils;
+import com.almenex.util.HotelStyleUtils;
 import com.sdu.didi.openapi.DiDiWebActivity;
 
 import java.util.ArrayList;

@@ -61,7 +61,7 @@ public class HomeViewpageItem extends LinearLayout implements View.OnClickListen
         if (!CommonUtil.isEmpty(itemData.imgUrl) && context != null && !NetworkUtil.isNetworkAvailable(context)) {
             // Skipping the memory cache means each bind goes through the disk cache, which with
             // RESULT holds the transformed result, or through the network.
-            Glide.with(context).load(itemData.imgUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
+            Glide.with(context).load(itemData.imgUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView);
         } else if (itemData.resId > 0 && NetworkUtil.isWifi(context)) {
             Glide.with(context).load(Integer.valueOf(itemData.resId)).into(imageView);
         }

@@ -30,7 +30,7 @@ import com.almenex.base.HotelRoomActivity;
 import com.almenex.base.RoomActivityPrice;
 import com.almenex.base.RoomPrice;
 import com.almenex.hotel.HotelType;
-import com.almenex.web.AppLogger;
+import com.almenex.log.AppLogger;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

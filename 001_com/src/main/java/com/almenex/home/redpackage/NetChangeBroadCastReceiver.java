@@ -19,7 +19,7 @@ import com.pelvevik.biz.ResponsePaser.AppStartResponse;
 import com.pelvevik.biz.ResponsePaser.BaseResponse;
 import com.pelvevik.entity.AppEntity;
 import com.almenex.customview.PrivacyPopup;
-import com.almenex.d.LogUtils;
+import com.almenex.utils.LogUtils;
 
 import org.json.JSONObject;
 

@@ -51,7 +51,7 @@ import com.pelvevik.R;
 import com.pelvevik.UI.PromotionSalesHotelListActivity;
 import com.pelvevik.UI.fragment.My.LoginFragment;
 import com.pelvevik.UI.fragment.My.LoginResultListener;
-import com.pelvevik.biz.data.CityDataManager;
+import com.pelvevik.Common.CityDataManager;
 import com.pelvevik.biz.data.BaseResponse;
 import com.pelvevik.entity.City;
 import com.pelvevik.entity.GuestInfo;

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.FileUtil;
 import com.pelvevik.R;
-import com.almenex.log.Logger;
+import com.almenex.util.Logger;
 
 import java.io.File;
 
@@ -145,11 +145,11 @@ public class HomeLikeLiveVideoController extends PlayerController {
             if (file != null) {
                 refreshCover = false;
                 Glide.with(mContext).load(Uri.fromFile(file))
-                        .c(R.drawable.shape_like_live_icon_placeholder).into(coverIV);
+                        .error(R.drawable.shape_like_live_icon_placeholder).into(coverIV);
             }
         } else {
             Glide.with(mContext).load(imgUrl)
-                    .c(R.drawable.shape_like_live_icon_placeholder).into(coverIV);
+                    .error(R.drawable.shape_like_live_icon_placeholder).into(coverIV);
         }
     }
 

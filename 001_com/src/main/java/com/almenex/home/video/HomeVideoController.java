@@ -84,7 +84,7 @@ public class HomeVideoController extends PlayerController {
     }
 
     private void loadDefault() {
-        Glide.with(mContext).load(R.drawable.icon_home_media).c(true).m().n().into(coverIV);
+        Glide.with(mContext).load(R.drawable.icon_home_media).skipMemoryCache(true).dontTransform().dontAnimate().into(coverIV);
     }
 
     public void setCoverIV(String imgUrl) {
@@ -100,8 +100,8 @@ public class HomeVideoController extends PlayerController {
         }
         lastUrl = imgUrl;
         Glide.with(mContext).load(imgUrl)
-                .a(Glide.with(mContext).load(R.drawable.icon_home_media))
-                .a(new RequestListener<Drawable>() {
+                .error(Glide.with(mContext).load(R.drawable.icon_home_media))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                         return false;
@@ -114,7 +114,7 @@ public class HomeVideoController extends PlayerController {
                         imgLoadSuccess = true;
                         return false;
                     }
-                }).c(true).m().n().into(coverIV);
+                }).skipMemoryCache(true).dontTransform().dontAnimate().into(coverIV);
     }
 
     public void setCoverVisible(int visible) {
@@ -136,7 +136,7 @@ public class HomeVideoController extends PlayerController {
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
             return;
         }
-        Glide.with(mContext).load(textCoverUrl).a(new RequestListener<Drawable>() {
+        Glide.with(mContext).load(textCoverUrl).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                 return false;
@@ -147,7 +147,7 @@ public class HomeVideoController extends PlayerController {
                 textLoadSuccess = true;
                 return false;
             }
-        }).c(true).d(Integer.MIN_VALUE).m().n().into(videoTxtIV);
+        }).skipMemoryCache(true).override(Integer.MIN_VALUE).dontTransform().dontAnimate().into(videoTxtIV);
     }
 
     public void showTextCover(boolean isDisplay) {

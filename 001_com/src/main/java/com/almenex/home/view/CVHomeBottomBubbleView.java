@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
@@ -463,7 +463,7 @@ public class CVHomeBottomBubbleView extends LinearLayout implements RequestCallb
             // The icon is not loaded while offline, which leaves the image view showing its
             // previous content.
             if (NetworkUtil.isNetworkAvailable(getContext())) {
-                e_2.b(getContext()).a(icon).n().m().a(home_bottom_bubble_iv);
+                Glide.with(getContext()).load(icon).dontAnimate().dontTransform().into(home_bottom_bubble_iv);
             }
         }
 

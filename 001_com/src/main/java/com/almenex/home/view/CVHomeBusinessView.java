@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -102,7 +102,7 @@ public class CVHomeBusinessView extends FrameLayout {
             // With no network the icon stays visible but is not loaded, so it keeps whatever image
             // it already had.
             if (NetworkUtil.isAvailable(ctx)) {
-                e_2.b(ctx).a(homeSearchIconUrl).n().m().a(home_bussiness_iv);
+                Glide.with(ctx).load(homeSearchIconUrl).dontAnimate().dontTransform().into(home_bussiness_iv);
             }
             home_bussiness_iv.setVisibility(VISIBLE);
         } else {
@@ -117,7 +117,7 @@ public class CVHomeBusinessView extends FrameLayout {
             } else {
                 dividerIcon = styleObj.Slash;
             }
-            e_2.b(ctx).a(dividerIcon).a(R.drawable.icon_home_bussiness_divide).n().m().a(home_bussiness_divide_iv);
+            Glide.with(ctx).load(dividerIcon).placeholder(R.drawable.icon_home_bussiness_divide).dontAnimate().dontTransform().into(home_bussiness_divide_iv);
         }
         // Empty text or an invalid colour leaves the previous label or colour in place, which
         // matters when the view is reused.

@@ -63,14 +63,14 @@ public class CVHomeDestinationOneImgView extends LinearLayout {
         if (imageItem == null || context == null || NetworkUtil.shouldSkipImageLoad(context)) {
             return;
         }
-        Glide.b(context)
-                .a(imageItem.imgUrl)
-                .a(true)
-                .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .b(R.drawable.bg_home_default_short)
-                .e(R.drawable.bg_home_default_short)
-                .e()
-                .a()
+        Glide.with(context)
+                .load(imageItem.imgUrl)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.drawable.bg_home_default_short)
+                .error(R.drawable.bg_home_default_short)
+                .dontTransform()
+                .centerCrop()
                 .into(imageView);
     }
 

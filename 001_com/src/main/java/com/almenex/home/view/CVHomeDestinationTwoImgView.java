@@ -72,26 +72,26 @@ public class CVHomeDestinationTwoImgView extends LinearLayout {
         if (imageItemA == null || imageItemB == null || context == null || NetworkUtil.shouldSkipImageLoad(context)) {
             return;
         }
-        Glide.b(context)
-                .a(imageItemA.imgUrl)
-                .b(R.drawable.bg_home_default_short)
-                .e(R.drawable.bg_home_default_short)
-                .a(true)
-                .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .e()
-                .a()
+        Glide.with(context)
+                .load(imageItemA.imgUrl)
+                .placeholder(R.drawable.bg_home_default_short)
+                .error(R.drawable.bg_home_default_short)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .dontTransform()
+                .centerCrop()
                 .into(imageViewA);
 
         // Uses the same request settings as the first image, so both halves of the row show the
         // same placeholders.
-        Glide.b(context)
-                .a(imageItemB.imgUrl)
-                .b(R.drawable.bg_home_default_short)
-                .e(R.drawable.bg_home_default_short)
-                .a(true)
-                .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .e()
-                .a()
+        Glide.with(context)
+                .load(imageItemB.imgUrl)
+                .placeholder(R.drawable.bg_home_default_short)
+                .error(R.drawable.bg_home_default_short)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .dontTransform()
+                .centerCrop()
                 .into(imageViewB);
     }
 

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.R;
@@ -236,8 +236,8 @@ public class CVHomeFoundView extends LinearLayout implements FoundView {
         });
 
         if (!NetworkUtil.isUnavailable(context)) {
-            e_2.b(context).a("http://cdn.hotel-app.example/app_h5/Images/Appclient/android/found_backgroung.png")
-                    .a(j.d).m().n().h().a(backgroungImg);
+            Glide.with(context).load("http://cdn.hotel-app.example/app_h5/Images/Appclient/android/found_backgroung.png")
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(backgroungImg);
         }
     }
 

@@ -739,7 +739,7 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
             return;
         }
         if (NetworkUtil.isAvailable(ctx) && !StringUtil.isEmpty(wantToLiveBasicInfoObj.getBackImage())) {
-            ((RequestBuilder) Glide.with(ctx).load(wantToLiveBasicInfoObj.getBackImage()).c(R.drawable.icon_like_live_bg)).into(bgIV);
+            Glide.with(ctx).load(wantToLiveBasicInfoObj.getBackImage()).error(R.drawable.icon_like_live_bg).into(bgIV);
         }
         // selectedCity must be resolved before line 689 reads it; setCityAndStyle guarantees it is
         // non-null afterwards.

@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.PreferenceUtils;
@@ -158,10 +158,10 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
             headIV.setVisibility(VISIBLE);
             if (!NetworkUtil.isNetworkAvailable(ctx)) return;
             if (!StringUtil.isEmpty((CharSequence) info)) {
-                ((h) ((h) ((h) e_2.b(ctx).a(info).a(R.drawable.default_head_home)).n()).m()).a(headIV);
+                Glide.with(ctx).load(info).placeholder(R.drawable.default_head_home).dontAnimate().dontTransform().into(headIV);
             } else {
                 if (showHead) {
-                    ((h) ((h) e_2.b(ctx).a(Integer.valueOf(R.drawable.default_head_home)).n()).m()).a(headIV);
+                    Glide.with(ctx).load(Integer.valueOf(R.drawable.default_head_home)).dontAnimate().dontTransform().into(headIV);
                 }
             }
         } else {
@@ -191,11 +191,11 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
         }
 
         if (!StringUtil.isEmpty((CharSequence) headerUrl) && NetworkUtil.isNetworkAvailable(ctx)) {
-            ((h) ((h) e_2.b(ctx).a(headerUrl).m()).n()).a(homeHeaderScanQrcodeView);
+            Glide.with(ctx).load(headerUrl).dontTransform().dontAnimate().into(homeHeaderScanQrcodeView);
         }
 
         if (!StringUtil.isEmpty((CharSequence) paymentUrl) && NetworkUtil.isNetworkAvailable(ctx)) {
-            ((h) ((h) e_2.b(ctx).a(paymentUrl).m()).n()).a(homeHeaderPaymentCodeView);
+            Glide.with(ctx).load(paymentUrl).dontTransform().dontAnimate().into(homeHeaderPaymentCodeView);
         }
 
         // Everything below needs a search style. With a null searchObj the header icons above
@@ -204,7 +204,7 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
         this.searchStyleObj = searchObj;
 
         if (!StringUtil.isEmpty((CharSequence) searchObj.MainIcon) && NetworkUtil.isNetworkAvailable(ctx)) {
-            ((h) ((h) e_2.b(ctx).a(searchObj.MainIcon).m()).n()).a(homeSearchIV);
+            Glide.with(ctx).load(searchObj.MainIcon).dontTransform().dontAnimate().into(homeSearchIV);
         }
 
         if (!StringUtil.isEmpty((CharSequence) searchObj.DefaultText)) {
@@ -226,7 +226,7 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
         }
 
         if (!StringUtil.isEmpty((CharSequence) searchObj.WhiteLine) && NetworkUtil.isNetworkAvailable(ctx)) {
-            ((h) ((h) e_2.b(ctx).a(searchObj.WhiteLine).m()).n()).a(homeSearchBottomLine);
+            Glide.with(ctx).load(searchObj.WhiteLine).dontTransform().dontAnimate().into(homeSearchBottomLine);
         }
 
         // isRefresh rebuilds all item views. Otherwise the already shown items are restyled in
@@ -432,7 +432,7 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
                             StringUtil.dip2px(ctx, Integer.valueOf(searchStyleObj.ShadowOffsetY).intValue()), Color.parseColor(searchStyleObj.ShadowColor));
                 }
             }
-            ((h) ((h) e_2.b(ctx).a(searchStyleObj.groupBMainIcon).m()).n()).a(homeSearchNewIcon);
+            Glide.with(ctx).load(searchStyleObj.groupBMainIcon).dontTransform().dontAnimate().into(homeSearchNewIcon);
 
             final View searchNewView = this.findViewById(R.id.homeSearchNew);
             searchNewView.setVisibility(View.INVISIBLE);
@@ -512,7 +512,7 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
             oa.setInterpolator(new AccelerateInterpolator());
             oa.start();
 
-            ((h) ((h) e_2.b(ctx).a(searchStyleObj.leftSearchIcon).m()).n()).a(homeSearchCursor);
+            Glide.with(ctx).load(searchStyleObj.leftSearchIcon).dontTransform().dontAnimate().into(homeSearchCursor);
 
             homeTopLoginLL.setPadding(StringUtil.dip2px(getContext(), 30f), StringUtil.dip2px(getContext(), 15f), 0, 0);
             homeTopScanLL.setPadding(0, StringUtil.dip2px(getContext(), 15f), StringUtil.dip2px(getContext(), 25f), 0);

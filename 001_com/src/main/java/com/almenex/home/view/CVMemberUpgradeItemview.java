@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 import com.almenex.profile.profilemain.model.ImageTextModel;
@@ -66,9 +66,9 @@ public class CVMemberUpgradeItemview extends LinearLayout {
         }
         // The image is loaded through Glide with this view's context, and the result goes into the
         // row's image view.
-        e_2.b(context)
-                .a(imageTextModel.getImgUrl())
-                .a(j.a)
-                .a(mItemCvmemberupgradeImage);
+        Glide.with(context)
+                .load(imageTextModel.getImgUrl())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(mItemCvmemberupgradeImage);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.Common.StringUtil;
@@ -166,11 +166,11 @@ public class CVSearchRecommendItemView extends RelativeLayout {
         this.data = list;
         this.isBtnClear = isBtnClear;
         this.itemClick = onclick;
-        e_2.b(ctx).a(categoryIconNormal)
-                .a(isBtnClear ? R.drawable.ic_search_recommend_history : R.drawable.ic_search_result_item_def)
-                .m()
-                .n()
-                .a(titleIcon);
+        Glide.with(ctx).load(categoryIconNormal)
+                .placeholder(isBtnClear ? R.drawable.ic_search_recommend_history : R.drawable.ic_search_result_item_def)
+                .dontTransform()
+                .dontAnimate()
+                .into(titleIcon);
         if (StringUtil.isBlank((CharSequence) categoryName)) {
             titleTV.setVisibility(GONE);
         } else {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.R;
 import com.almenex.profile.messagecenter.model.NoticeDetail;
 
@@ -76,10 +76,10 @@ public class HelloMsgTypeView extends LinearLayout {
         if ("03".equals(msgType)) {
             // The application context is used for Glide so the image load is not tied to the
             // activity's lifecycle.
-            e_2.b(getContext().getApplicationContext()).a(R.drawable.icon_managernotice)
-                    .n()
-                    .m()
-                    .a(headimg);
+            Glide.with(getContext().getApplicationContext()).load(R.drawable.icon_managernotice)
+                    .dontAnimate()
+                    .dontTransform()
+                    .into(headimg);
             nickName.setText("会员公告");
             if (!TextUtils.isEmpty(item.getTitle())) {
                 msgTxt.setText(item.getTitle());
@@ -88,10 +88,10 @@ public class HelloMsgTypeView extends LinearLayout {
             }
         } else {
             //热门活动
-            e_2.b(getContext().getApplicationContext()).a(R.drawable.ic_hotactivity)
-                    .n()
-                    .m()
-                    .a(headimg);
+            Glide.with(getContext().getApplicationContext()).load(R.drawable.ic_hotactivity)
+                    .dontAnimate()
+                    .dontTransform()
+                    .into(headimg);
             nickName.setText(context.getString(R.string.str_hot_activity));
             msgTxt.setText(item.getContent());
         }

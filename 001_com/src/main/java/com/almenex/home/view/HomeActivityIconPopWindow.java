@@ -1,6 +1,7 @@
 package com.almenex.home.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -13,7 +14,8 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -122,19 +124,18 @@ public class HomeActivityIconPopWindow extends PopupWindow implements View.OnCli
     }
 
     public void show(View rootView, String imgUrl) {
-        Glide
-                .b(context)
-                .a(StringUtil.isEmpty((CharSequence) imgUrl) ? R.drawable.home_promotion_default_bg : imgUrl)
-                .a(true)
-                .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .listener(new RequestListener<Serializable, GlideDrawable>() {
+        Glide.with(context)
+                .load(StringUtil.isEmpty((CharSequence) imgUrl) ? R.drawable.home_promotion_default_bg : imgUrl)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onException(Exception e, Serializable model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, Serializable model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Keeps the image's aspect ratio at the view's current width. For example,
                         // a 600x300 image in a 900 px wide view gives a height of 450. A width of
                         // 0 before layout gives a height of 0.
@@ -149,11 +150,11 @@ public class HomeActivityIconPopWindow extends PopupWindow implements View.OnCli
                         return false;
                     }
                 })
-                .e(R.drawable.home_promotion_default_bg)
-                .b(R.drawable.home_promotion_default_bg)
-                .b()
-                .d()
-                .e()
+                .error(R.drawable.home_promotion_default_bg)
+                .placeholder(R.drawable.home_promotion_default_bg)
+                .fitCenter()
+                .dontAnimate()
+                .dontTransform()
                 .into(homeActivityPopIcon);
         // this is always a PopupWindow, so the VdsAgent.showAtLocation branch is the one that
         // runs.

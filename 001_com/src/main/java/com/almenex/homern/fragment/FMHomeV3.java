@@ -205,7 +205,7 @@ public class FMHomeV3 extends BaseFragment implements ViewPager.OnPageChangeList
             commonNavigator.setAdapter(navigatorAdapter);
             // Called straight after setAdapter so the navigator rebuilds its titles from the new
             // tabTitles.
-            navigatorAdapter.b();
+            navigatorAdapter.notifyDataSetChanged();
 
             // A new adapter over the refilled list replaces the old one; the list was cleared
             // above, so the old adapter must not be used again.

@@ -37,8 +37,9 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.RouteSearch.FromAndTo;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.MapNavigator;
 import com.pelvevik.Common.NetworkUtil;
@@ -1125,9 +1126,9 @@ public class ActHotelAround extends AbstractBaseActivity {
         if(NetworkUtil.isUnavailable(context)){
             return;
         }
-        e_2.b(context).f().a(nearPoiMarkingUrl).a(R.drawable.icon_hotel_around_default_hotel).c(R.drawable.icon_hotel_around_default_hotel).a(new c<Bitmap>() {
+        Glide.with(context).asBitmap().load(nearPoiMarkingUrl).placeholder(R.drawable.icon_hotel_around_default_hotel).error(R.drawable.icon_hotel_around_default_hotel).into(new CustomTarget<Bitmap>() {
             @Override
-            public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.e.b.d<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 // The brand image is scaled to 31 by 39 dp and kept in a field so onDestroy can
                 // recycle it; each load replaces the field with a new bitmap.
                 hotelIconBitmap = Bitmap.createScaledBitmap(resource, StringUtil.dip2px(context,31), StringUtil.dip2px(context,39), true);
@@ -1135,15 +1136,15 @@ public class ActHotelAround extends AbstractBaseActivity {
             }
 
             @Override
-            public void a(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
                 // When the load is cleared the hotel marker is left with no icon until a new one
                 // is set.
                 hotelMarker.setIcon(null);
             }
 
             @Override
-            public void c(@Nullable Drawable errorDrawable) {
-                super.c(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 hotelMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_hotel_around_default_hotel));
             }
         });

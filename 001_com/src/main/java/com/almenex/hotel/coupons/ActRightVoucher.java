@@ -24,6 +24,7 @@ import com.almenex.hotel.fillorder.model.BFPriceDetail;
 import com.almenex.hotel.fillorder.model.BreakFastDiscountItem;
 import com.almenex.hotel.fillorder.model.BreakfastDiscountCalculateResp;
 import com.pritedor.appapi.protobuf.bean.ApiResult;
+import com.net.http.callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -240,14 +241,14 @@ public class ActRightVoucher extends AbstractBaseActivity {
             finishWithResult();
         } else {
             showHZProgress();
-            discountCalculator.calculateDiscount(selectedBreakfastList, couponDetails, hotelId, checkInDate, checkInDateRaw, new com.d.a.b.b<BreakfastDiscountCalculateResp, ApiResult>(BreakfastDiscountCalculateResp.class) {
+            discountCalculator.calculateDiscount(selectedBreakfastList, couponDetails, hotelId, checkInDate, checkInDateRaw, new ApiCallback<BreakfastDiscountCalculateResp, ApiResult>(BreakfastDiscountCalculateResp.class) {
                 @Override
-                public void a(Call call, Exception e, int id, Object data, int requestCode) {
+                public void onError(Call call, Exception e, int id, Object data, int requestCode) {
                     closeProgress();
                 }
 
                 @Override
-                public void a(BreakfastDiscountCalculateResp response, int id, Object data) {
+                public void onResponse(BreakfastDiscountCalculateResp response, int id, Object data) {
                     closeProgress();
                     if(!(response!=null && response.getObj()!=null)) {
                         ToastUtil.show(ActRightVoucher.this, R.string.msg_230);

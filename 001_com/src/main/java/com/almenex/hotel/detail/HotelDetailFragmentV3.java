@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.k;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.BaseFragment;
 import com.pelvevik.Common.NetworkUtil;
@@ -294,13 +294,13 @@ public class HotelDetailFragmentV3 extends BaseFragment implements View.OnClickL
                         // When offline the image load is skipped, so topBgImage keeps whatever it
                         // showed before.
                         if (NetworkUtil.isConnected(activity)) {
-                            e_2.a((Activity) activity)
-                                    .a(headEntity.Value).d(Integer.MIN_VALUE).a(j.c)
-                                    .c(R.drawable.icon_hoteldetail_topbg)
-                                    .a(R.drawable.icon_hoteldetail_topbg)
-                                    .m()
-                                    .n()
-                                    .a(topBgImage);
+                            Glide.with((Activity) activity)
+                                    .load(headEntity.Value).override(Integer.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.DATA)
+                                    .error(R.drawable.icon_hoteldetail_topbg)
+                                    .placeholder(R.drawable.icon_hoteldetail_topbg)
+                                    .dontTransform()
+                                    .dontAnimate()
+                                    .into(topBgImage);
                         }
                     }else if("2".equals(headEntity.Type)){
                         topBgImage.setVisibility(View.GONE);
@@ -717,9 +717,9 @@ public class HotelDetailFragmentV3 extends BaseFragment implements View.OnClickL
         // Exceptions from the image loader cleanup are ignored, so teardown always continues to
         // super.onDestroyView.
         try {
-            e_2.a(this).a();
-            if(k.c()){
-                e_2.a((Context) activity).f();
+            Glide.with(this).pauseRequests();
+            if(Util.isOnMainThread()){
+                Glide.get(activity).clearMemory();
             }
         }catch (Exception e){
         }

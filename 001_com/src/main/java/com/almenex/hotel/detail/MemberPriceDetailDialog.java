@@ -138,7 +138,7 @@ public class MemberPriceDetailDialog extends BaseBottomDialogFragment {
             // The image request is made only for a non-empty URL; otherwise the image view keeps
             // its layout default.
             if (!StringUtils.isEmpty(itemData.getImgUrl())){
-                ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).load(itemData.getImgUrl()).k()).l()).into(member_rights_item_image);
+                Glide.with(mContext).load(itemData.getImgUrl()).dontTransform().dontAnimate().into(member_rights_item_image);
             }
             member_rights_layout.addView(member_rights_item);
         }

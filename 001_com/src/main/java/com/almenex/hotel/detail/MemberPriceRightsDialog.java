@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
@@ -84,11 +84,11 @@ public class MemberPriceRightsDialog extends BaseCenterDialogFragment implements
                 }
                 // Without an image URL, the ImageView keeps whatever the layout sets.
                 if (!StringUtil.isEmptyText(model.getImgUrl())) {
-                    ((h) ((h) e_2.b(context)
-                            .a(model.getImgUrl())
-                            .m())
-                            .n())
-                            .a(imageView);
+                    Glide.with(context)
+                            .load(model.getImgUrl())
+                            .dontTransform()
+                            .dontAnimate()
+                            .into(imageView);
                 }
                 rightsLayout.addView(v, jlp);
             }

@@ -44,9 +44,9 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.EventTracker;
@@ -87,7 +87,7 @@ import com.almenex.hotel.hotellistv3.list.view.CVHotelListFilterBar79;
 import com.almenex.hotel.hotellistv3.list.view.CVHotelListQuickTags79;
 import com.almenex.hotel.hotellistv3.list.view.CVHotelListSearchBar79;
 import com.almenex.hotel.hotellistv3.notice.model.ActivityContentItem;
-import com.almenex.hotel.style.HotelStyleImageLoader;
+import com.almenex.hotel.loader.HotelStyleImageLoader;
 import com.almenex.hotel.map.view.CVMapBottomHotelsV2;
 import com.almenex.hotel.model.GetHotelStyleImageResponse;
 import com.almenex.hotel.model.HotelListAdvertisingList;
@@ -97,7 +97,7 @@ import com.almenex.hotel.model.HotelStyleImageModel;
 import com.almenex.hotel.model.RendHotelList;
 import com.almenex.model.city.CityInfo;
 import com.almenex.new_hotel.BaseNewHotelDetailActivity;
-import com.almenex.new_hotel.router.HotelDetailNavigator;
+import com.almenex.new_hotel.detail.HotelDetailNavigator;
 import com.almenex.permission.PermissionChecker;
 import com.almenex.permission.PermissionRequest;
 import com.almenex.util.HotelStyleUtils;
@@ -620,14 +620,14 @@ public class MapHotelActV2 extends AbstractBaseActivity {
                 HotelStyleImageModel styleModel = HotelStyleUtils.getStyleImageModel(HotelStyleImageLoader.getCachedStyle(), info.hotelStyleInt, isSpecialHotel);
                 final String styleStr = HotelStyleUtils.getThemeColor(styleModel, isSpecialHotel);
                 if (!NetworkUtil.isNoImageMode(context)) {
-                    e_2.b(context).f().a(HotelStyleUtils.getIconUrl(styleModel)).n().m().a(new c<Bitmap>() {
+                    Glide.with(context).asBitmap().load(HotelStyleUtils.getIconUrl(styleModel)).dontAnimate().dontTransform().into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void a(@NonNull Bitmap resource, @Nullable d<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             marker.setIcon(BitmapDescriptorFactory.fromBitmap(captureBitmap(createMarkerView(styleStr, priceStr, resource, isSpecialHotel, isSelected))));
                         }
 
                         @Override
-                        public void a(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
                             marker.setIcon(null);
                         }
                     });
@@ -1112,9 +1112,9 @@ public class MapHotelActV2 extends AbstractBaseActivity {
             marker.setObject(info);
             markers.add(marker);
             if (!NetworkUtil.isNoImageMode(context)) {
-                e_2.b(context).f().a(HotelStyleUtils.getIconUrl(styleModel)).n().m().a(new c<Bitmap>() {
+                Glide.with(context).asBitmap().load(HotelStyleUtils.getIconUrl(styleModel)).dontAnimate().dontTransform().into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable d<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // Icon loads finish asynchronously. A marker that a reload removed in the
                         // meantime is no longer in markers, so its late icon is dropped here.
                         if ((marker == null) || (!isMarkerActive(marker))) {
@@ -1124,7 +1124,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
                     }
 
                     @Override
-                    public void a(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                         marker.setIcon(null);
                     }
                 });

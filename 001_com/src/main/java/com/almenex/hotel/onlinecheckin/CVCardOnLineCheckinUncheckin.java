@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.d;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -159,12 +159,12 @@ public class CVCardOnLineCheckinUncheckin extends LinearLayout {
         // Loaded only when online with a non-blank URL. Otherwise the title stays plain text.
         if (NetworkUtil.isConnected(mContext) && !StringUtil.isBlank((CharSequence) bannerImg))
         {
-            ((RequestBuilder) Glide.with(mContext).h()
-                    .a(bannerImg)
-                    .d(Integer.MIN_VALUE))
-                    .a(new c<Drawable>() {
+            Glide.with(mContext).asDrawable()
+                    .load(bannerImg)
+                    .override(Integer.MIN_VALUE)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void a(@NonNull Drawable drawable, @Nullable d<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                             // Connectivity is checked again on delivery. If offline by then, the
                             // plain title set earlier stays.
                             if (drawable != null && NetworkUtil.isConnected(mContext)){
@@ -201,7 +201,7 @@ public class CVCardOnLineCheckinUncheckin extends LinearLayout {
                         }
 
                         @Override
-                        public void a(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
                         }
                     });
         }

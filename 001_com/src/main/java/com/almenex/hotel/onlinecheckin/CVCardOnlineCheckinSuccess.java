@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.d;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -31,7 +31,7 @@ import com.pelvevik.R;
 import com.pelvevik.widget.flow.FlowLayout;
 import com.almenex.common.TrackUtil;
 import com.almenex.hotel.onlinecheckin.model.SelfHelpCheckInResp;
-import com.almenex.router.UrlRouter;
+import com.almenex.util.UrlRouter;
 
 /**
  * 在线入住成功卡片
@@ -199,12 +199,12 @@ public class CVCardOnlineCheckinSuccess extends LinearLayout {
     private void setTitleTag(String bannerImg, String title) {
         // Loaded only when online with a non-blank URL. Otherwise the title stays plain text.
         if (NetworkUtil.isConnected(mContext) && !StringUtil.isBlank((CharSequence) bannerImg)) {
-            ((RequestBuilder) Glide.with(mContext).h()
-                    .a(bannerImg)
-                    .d(Integer.MIN_VALUE))
-                    .a(new c<Drawable>() {
+            Glide.with(mContext).asDrawable()
+                    .load(bannerImg)
+                    .override(Integer.MIN_VALUE)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void a(@NonNull Drawable drawable, @Nullable d<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                             // Connectivity is checked again on delivery. If offline by then, the
                             // plain title set in setData stays.
                             if (drawable != null && NetworkUtil.isConnected(mContext)) {
@@ -239,7 +239,7 @@ public class CVCardOnlineCheckinSuccess extends LinearLayout {
                         }
 
                         @Override
-                        public void a(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
                         }
                     });
         }

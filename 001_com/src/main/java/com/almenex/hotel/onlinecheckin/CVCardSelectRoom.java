@@ -18,9 +18,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
@@ -157,9 +157,9 @@ public class CVCardSelectRoom extends LinearLayout implements RoomSelectAdapter.
         // The tag is only requested when online and the URL is non-blank; otherwise the plain
         // title from setData stays.
         if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank(imgUrl)) {
-            e_2.b(mContext).h().a(imgUrl).d(Integer.MIN_VALUE).a(new c<Drawable>() {
+            Glide.with(mContext).asDrawable().load(imgUrl).override(Integer.MIN_VALUE).into(new CustomTarget<Drawable>() {
                 @Override
-                public void a(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     // Connectivity is checked again here because the image arrives some time after
                     // the request was made.
                     if (resource != null && NetworkUtil.isNetworkAvailable(mContext)) {
@@ -191,7 +191,7 @@ public class CVCardSelectRoom extends LinearLayout implements RoomSelectAdapter.
                 }
 
                 @Override
-                public void a(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
             });
         }

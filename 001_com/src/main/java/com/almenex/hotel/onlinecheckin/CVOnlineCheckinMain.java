@@ -11,19 +11,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
-import com.almenex.utils.HotelStyleUtils;
-import com.almenex.utils.UrlRouter;
+import com.almenex.util.HotelStyleUtils;
+import com.almenex.util.UrlRouter;
 import com.almenex.common.EventTracker;
 import com.almenex.common.TrackUtil;
 import com.almenex.common.membergroup.MemberGroupManager;
 import com.almenex.common.share.ShareInfoManager;
 import com.almenex.common.share.ShareRequestData;
 import com.almenex.home.model.GetHotelShareInfoResponseObj;
-import com.almenex.hotel.style.HotelStyleImageLoader;
+import com.almenex.hotel.loader.HotelStyleImageLoader;
 import com.almenex.hotel.model.GetHotelStyleImageResponse;
 import com.almenex.hotel.onlinecheckin.model.OnlineCheckInModule;
 import com.almenex.hotel.onlinecheckin.model.RoomSelectModule;
@@ -389,10 +389,10 @@ public class CVOnlineCheckinMain extends LinearLayout {
             return;
         }
         ImageView headIv = (ImageView) hotelInfoView.findViewById(R.id.hotelInfoHotelImgIv);
-        e_2.b(mContext)
-                .a(HotelStyleUtils.getImageUrl(HotelStyleUtils.getStyleImage(HotelStyleImageLoader.getStyleImages(), hotelStyleInt, false)))
-                .c(R.drawable.icon_map_almenex).n()
-                .m().a(headIv);
+        Glide.with(mContext)
+                .load(HotelStyleUtils.getImageUrl(HotelStyleUtils.getStyleImage(HotelStyleImageLoader.getStyleImages(), hotelStyleInt, false)))
+                .error(R.drawable.icon_map_almenex).dontAnimate()
+                .dontTransform().into(headIv);
     }
 
     /**

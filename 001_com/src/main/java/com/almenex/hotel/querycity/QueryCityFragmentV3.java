@@ -34,7 +34,7 @@ import com.pelvevik.Common.BaseDialogFragment;
 import com.pelvevik.Common.CacheHelper;
 import com.pelvevik.Common.CommonUtil;
 import com.pelvevik.Common.DisplayUtil;
-import com.pelvevik.Common.JsonUtil;
+import com.almenex.util.json.JsonUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 import com.pelvevik.entity.City;

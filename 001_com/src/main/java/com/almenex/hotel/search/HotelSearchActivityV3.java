@@ -19,8 +19,8 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.Util;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
@@ -139,12 +139,12 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
         if (height <= 0) {
             height = 1920;
         }
-        e_2.a(this)
-                .a(R.drawable.bg_hotel_search_3)
-                .c(width, height)
-                .h()
-                .n()
-                .a(backgroundImage);
+        Glide.with(this)
+                .load(R.drawable.bg_hotel_search_3)
+                .override(width, height)
+                .fitCenter()
+                .dontAnimate()
+                .into(backgroundImage);
     }
 
     private void adjustPanelHeight() {
@@ -740,8 +740,8 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
         if (pageOneView != null) {
             pageOneView.onDestory();
         }
-        if (k.c()) {
-            e_2.a((Context) this).f();
+        if (Util.isOnMainThread()) {
+            Glide.get(this).clearMemory();
         }
         super.onDestroy();
     }

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelvevik.Common.CommonUtil;
@@ -196,7 +196,7 @@ public class CVHotelListBigItem extends LinearLayout {
             if (!CommonUtil.isEmpty(item.brandLogo)) {
                 brandIv.setVisibility(VISIBLE);
                 if (NetworkUtil.isNetworkAvailable(mContext)) {
-                    g_2.b(mContext).a(item.brandLogo).d().e().a(brandIv);
+                    Glide.with(mContext).load(item.brandLogo).dontAnimate().dontTransform().into(brandIv);
                 }
             } else {
                 brandIv.setVisibility(GONE);

@@ -19,8 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -162,7 +163,7 @@ public class CVHotelListItemV3 extends LinearLayout {
                     photoUrl = info.RoomPhoto + ".250-240.jpg";
                 }
             }
-            e_2.b(mContext).a(photoUrl).a(R.drawable.bg_default_h).c(R.drawable.bg_default_h).h().n().m().a(hotelIv);
+            Glide.with(mContext).load(photoUrl).placeholder(R.drawable.bg_default_h).error(R.drawable.bg_default_h).fitCenter().dontAnimate().dontTransform().into(hotelIv);
         }
 
         //360图
@@ -243,15 +244,15 @@ public class CVHotelListItemV3 extends LinearLayout {
             oldCommentLayout.setVisibility(View.GONE);
 
             if (!TextUtils.isEmpty(info.starIcon)) {
-                e_2.b(mContext).a(info.starIcon).a(new com.bumptech.glide.e.a.h<Drawable>() {
+                Glide.with(mContext).load(info.starIcon).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         imgComment.setImageDrawable(resource);
                         imgComment.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
+                    public void onLoadFailed(@Nullable Drawable placeholder) {
                         imgComment.setVisibility(View.GONE);
                     }
                 });

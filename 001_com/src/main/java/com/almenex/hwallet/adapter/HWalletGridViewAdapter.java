@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AppConfig;
 import com.pelvevik.Common.CommonUtils;
 import com.pelvevik.Common.NetworkUtils;
@@ -96,16 +96,16 @@ public class HWalletGridViewAdapter extends BaseAdapter
         if(null != item && !CommonUtils.isEmpty(item.imgUrl) && NetworkUtils.isNetworkAvailable(context))
         {
             //按格子尺寸加载商品图片，加载中和失败时显示默认图
-            e_2.b(context)
-                    .a(item.imgUrl)
-                    .c(WIDTH_SIZE, HEIGHT_SIZE)
-                    .a(j.c)
-                    .a(R.drawable.bg_default_d)
-                    .c(R.drawable.bg_default_d)
-                    .m()
-                    .n()
-                    .j()
-                    .a(viewHolder.imageView);
+            Glide.with(context)
+                    .load(item.imgUrl)
+                    .override(WIDTH_SIZE, HEIGHT_SIZE)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .placeholder(R.drawable.bg_default_d)
+                    .error(R.drawable.bg_default_d)
+                    .dontTransform()
+                    .dontAnimate()
+                    .centerInside()
+                    .into(viewHolder.imageView);
         }
 
         return convertView;

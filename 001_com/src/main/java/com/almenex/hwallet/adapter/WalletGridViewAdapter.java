@@ -21,7 +21,7 @@ import com.almenex.hwallet.model.AlmeNexProduct;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
@@ -124,12 +124,12 @@ public class WalletGridViewAdapter extends BaseAdapter {
             // Skips Glide when the hosting activity is already destroyed, since loading against it
             // would fail.
             if (!DialogUtils.isActivityDestroyed(ctx)) {
-                Glide.b(ctx).a(image.imgUrl)
-                        .a(WIDTH_SIZE, HEIGHT_SIZE)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(R.drawable.bg_default_a)
-                        .b(R.drawable.bg_default_a).e()
-                        .a(holder.image);
+                Glide.with(ctx).load(image.imgUrl)
+                        .override(WIDTH_SIZE, HEIGHT_SIZE)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .placeholder(R.drawable.bg_default_a)
+                        .error(R.drawable.bg_default_a).dontTransform()
+                        .into(holder.image);
             }
         } else {
             // Clearing here keeps a recycled view from showing the previous item's image.

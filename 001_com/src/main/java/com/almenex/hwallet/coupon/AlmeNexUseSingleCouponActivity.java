@@ -36,7 +36,7 @@ import com.almenex.hwallet.coupon.entity.CouponTypeEntity;
 import com.almenex.hwallet.coupon.entity.SingleCouponEntity;
 import com.almenex.hwallet.view.CouponView;
 import com.almenex.model.city.CityInfo;
-import com.almenex.new_hotel.navigation.HotelDetailNavigator;
+import com.almenex.new_hotel.detail.HotelDetailNavigator;
 import com.almenex.new_hotel.navigation.HotelNavigator;
 
 import java.io.Serializable;

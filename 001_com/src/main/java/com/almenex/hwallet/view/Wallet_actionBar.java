@@ -324,7 +324,7 @@ public class Wallet_actionBar extends LinearLayout implements View.OnTouchListen
                 // The home button always navigates back after any listener runs: a BaseFragment
                 // with back stack entries receives a back key, a BaseDialogFragment is dismissed,
                 // and otherwise the context is finished as an Activity.
-                if (fragment != null && fragment instanceof BaseFragment && fragment.getFragmentManager().e() > 0) {
+                if (fragment != null && fragment instanceof BaseFragment && fragment.getFragmentManager().getBackStackEntryCount() > 0) {
                     KeyEvent keyevent = new KeyEvent(KeyEvent.ACTION_DOWN, -1);
                     ((BaseFragment) fragment).onKeyDown(KeyEvent.KEYCODE_BACK, keyevent);
                 } else if (fragment != null && fragment instanceof BaseDialogFragment)

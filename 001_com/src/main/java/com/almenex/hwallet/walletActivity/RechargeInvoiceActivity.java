@@ -25,7 +25,7 @@ public class RechargeInvoiceActivity extends AbstractBaseActivity {
             bundle.putString("inputValue",inputValue);
             bundle.putSerializable("invoiceTitle",invoiceTitle);
             rechargeInvoiceFragment.setArguments(bundle);
-            fm.a().b(android.R.id.content, rechargeInvoiceFragment).a();
+            fm.beginTransaction().replace(android.R.id.content, rechargeInvoiceFragment).commit();
         }
     }
 

@@ -28,7 +28,7 @@ import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.R;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.RequestSender;
-import com.pelvevik.biz.ResponsePaser.PromotionResponse;
+import com.pelvevik.biz.response.PromotionResponse;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.AppEntity;
 import com.pelvevik.entity.CardRechargePromotionInfo;

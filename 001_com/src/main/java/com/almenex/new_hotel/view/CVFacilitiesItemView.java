@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
 import com.pelvevik.hotel.model.FacilityItem;
@@ -61,7 +61,7 @@ public class CVFacilitiesItemView extends LinearLayout {
             // density.
             widthSize = AppUtils.dpToPx(getResources(), 16);
             imageView.setVisibility(VISIBLE);
-            e_2.b(context).a(mdata.ImgUrl).c(widthSize, widthSize).a(j.c).m().n().h().a(imageView);
+            Glide.with(context).load(mdata.ImgUrl).override(widthSize, widthSize).diskCacheStrategy(DiskCacheStrategy.DATA).dontTransform().dontAnimate().fitCenter().into(imageView);
         }else {
             imageView.setVisibility(INVISIBLE);
         }

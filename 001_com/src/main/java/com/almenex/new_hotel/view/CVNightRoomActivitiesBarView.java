@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -122,13 +122,13 @@ public class CVNightRoomActivitiesBarView extends RelativeLayout {
         // in-store-gift branch.
         isEndRoom = data.getType() == 1;//1入住当晚
 
-        e_2.b(ctx).a(isEndRoom ?
+        Glide.with(ctx).load(isEndRoom ?
                 R.drawable.ic_hoteldetail_activitybar_bg1 : R.drawable.ic_hoteldetail_activitybar_bg2)
-                .h()
-                .a(bgIV);
+                .fitCenter()
+                .into(bgIV);
 
         if (!StringUtil.isEmpty(data.getTitleImage())) {
-            e_2.b(ctx).a(data.getTitleImage()).a(leftTitleIV);
+            Glide.with(ctx).load(data.getTitleImage()).into(leftTitleIV);
             leftTitleIV.setVisibility(VISIBLE);
         } else {
             leftTitleIV.setVisibility(GONE);

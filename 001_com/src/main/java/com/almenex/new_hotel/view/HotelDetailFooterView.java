@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -89,8 +89,8 @@ public class HotelDetailFooterView extends LinearLayout implements HotelDetailFo
         // The error placeholder starts out visible and the info area hidden; onFootInfomation
         // reverses this only when there is content.
         errView.setVisibility(VISIBLE);
-        ((h) ((h) ((h) ((h) e_2.b(context).a(Integer.valueOf(R.drawable.bg_default_hotel))
-                .c(StringUtil.dip2px(context, 60.0F), StringUtil.dip2px(context, 60.0F))).c(true)).n()).m()).a(errView.imageView);
+        Glide.with(context).load(Integer.valueOf(R.drawable.bg_default_hotel))
+                .override(StringUtil.dip2px(context, 60.0F), StringUtil.dip2px(context, 60.0F)).skipMemoryCache(true).dontAnimate().dontTransform().into(errView.imageView);
         errView.errorview.setVisibility(VISIBLE);
         infomationLin.setVisibility(GONE);
         noticeLin.setOnClickListener(new OnClickListener() {

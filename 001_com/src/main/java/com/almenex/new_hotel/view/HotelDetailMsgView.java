@@ -20,8 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
@@ -398,7 +400,7 @@ public class HotelDetailMsgView extends LinearLayout implements View.OnClickList
 
 							ImageView imageview = new ImageView(context);
 							imageview.setLayoutParams(layoutParams);
-							e_2.b(context).a(tagentity.Url).a(com.bumptech.glide.load.engine.j.c).a(R.drawable.cleanlylevel3).m().n().a(imageview);
+							Glide.with(context).load(tagentity.Url).diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(R.drawable.cleanlylevel3).dontTransform().dontAnimate().into(imageview);
 							flowAttrLayout.addView(imageview);
 						} else {
 							TextView textView = new TextView(context);
@@ -558,16 +560,16 @@ public class HotelDetailMsgView extends LinearLayout implements View.OnClickList
 			// The star icon is only loaded when the network is available. If the load clears, the
 			// icon is hidden.
 			if (!TextUtils.isEmpty(mComment.starIcon) && NetworkUtil.isNetworkAvailable(context)) {
-				e_2.b(context).a(mComment.starIcon).a(new com.bumptech.glide.e.a.h<Drawable>() {
+				Glide.with(context).load(mComment.starIcon).into(new SimpleTarget<Drawable>() {
 
 					@Override
-					public void a(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+					public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 						imgComment.setImageDrawable(resource);
 						imgComment.setVisibility(VISIBLE);
 					}
 
 					@Override
-					public void c(@Nullable Drawable placeholder) {
+					public void onLoadFailed(@Nullable Drawable placeholder) {
 						imgComment.setVisibility(GONE);
 					}
 				});

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
@@ -104,7 +104,7 @@ public class HotelDetailPrepayCouponUseView extends LinearLayout {
         // The icon is only requested while a network connection exists; offline, the previous
         // image stays.
         if (NetworkUtil.isConnected(ctx)) {
-            ((h) ((h) e_2.b(ctx).a(prepayCoupon.imgUrl).n()).m()).a(icon);
+            Glide.with(ctx).load(prepayCoupon.imgUrl).dontAnimate().dontTransform().into(icon);
         }
         title.setText(prepayCoupon.title);
         content.setText(prepayCoupon.tag);

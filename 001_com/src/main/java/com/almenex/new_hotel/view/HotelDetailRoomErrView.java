@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 
@@ -38,8 +38,8 @@ public class HotelDetailRoomErrView extends LinearLayout {
     private void init(Context context) {
         this.view= View.inflate(context, R.layout.hotel_detail_room_errview, this);
         imageView = view.findViewById(R.id.hotel_detail_errorimg);
-        ((h) ((h) ((h) ((h) e_2.b(context).a(Integer.valueOf(R.drawable.bg_default_hotel))
-                .c(StringUtil.dpToPx(context, 60.0F), StringUtil.dpToPx(context, 60.0F))).c(true)).n()).m()).a(imageView);
+        Glide.with(context).load(Integer.valueOf(R.drawable.bg_default_hotel))
+                .override(StringUtil.dpToPx(context, 60.0F), StringUtil.dpToPx(context, 60.0F)).skipMemoryCache(true).dontAnimate().dontTransform().into(imageView);
         contentView = view.findViewById(R.id.hoteldetail_blank_roomview);
         outContentView = view.findViewById(R.id.hoteldetail_blank_out_roomview);
     }

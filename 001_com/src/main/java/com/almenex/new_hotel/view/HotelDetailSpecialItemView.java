@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.R;
@@ -33,9 +33,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
@@ -166,9 +168,9 @@ public class HotelDetailSpecialItemView extends LinearLayout {
         else
             title.setText("酒店信息");
         if (bodyItem.TitleIcon != null && NetworkUtil.isNetworkAvailable(mContext))
-            ((h) ((h) ((h) ((h) ((h) ((h) e_2.b(mContext).a(bodyItem.TitleIcon).a(j.c))
-                    .a(R.drawable.hoteldetail_specialtitleicon)).c(R.drawable.hoteldetail_specialtitleicon)).m()).n())
-                    .h()).a(icon);
+            Glide.with(mContext).load(bodyItem.TitleIcon).diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .placeholder(R.drawable.hoteldetail_specialtitleicon).error(R.drawable.hoteldetail_specialtitleicon).dontTransform().dontAnimate()
+                    .fitCenter().into(icon);
         else
             icon.setBackgroundResource(R.drawable.hoteldetail_specialtitleicon);
         // The local list shadows the field and only feeds the banner.
@@ -204,14 +206,14 @@ public class HotelDetailSpecialItemView extends LinearLayout {
         commonNavigator.setScrollPivotX(0.8f);
         // Adjust mode spreads the tabs across the full width.
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.size();
             }
 
             @Override
-            public d a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(ContextCompat.getColor(mContext, R.color.color_666666));
                 simplePagerTitleView.setSelectedColor(ContextCompat.getColor(mContext, R.color.color_333333));
@@ -232,7 +234,7 @@ public class HotelDetailSpecialItemView extends LinearLayout {
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setLineHeight(twodp);
@@ -246,7 +248,7 @@ public class HotelDetailSpecialItemView extends LinearLayout {
         if(mViews!=null&&mViews.size()>=1)
             viewPager.resetHeight(0);
         // Links the indicator to pager scrolling; this must come after setNavigator.
-        net.lucode.hackware.magicindicator.c.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     public void sethotelinfo(HotelBasicInfo info) {

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
 import com.pelvevik.entity.AppEntity;
@@ -108,8 +108,8 @@ public class HotelDetailViewpageItemView extends LinearLayout {
                         if(!TextUtils.isEmpty(item.get(j).ListIcon)){
                             // Items with an empty icon URL hide the image instead of leaving an
                             // empty slot.
-                            h<Drawable> drawableRequestBuilder = e_2.b(context).a(item.get(j).ListIcon).a(R.drawable.bg_default_d).c(R.drawable.bg_default_d).m();
-                            drawableRequestBuilder.n().h().a((ImageView)itemImage);
+                            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(context).load(item.get(j).ListIcon).placeholder(R.drawable.bg_default_d).error(R.drawable.bg_default_d).dontTransform();
+                            drawableRequestBuilder.dontAnimate().fitCenter().into((ImageView)itemImage);
                         }else{
                             itemImage.setVisibility(GONE);
                         }
@@ -159,9 +159,9 @@ public class HotelDetailViewpageItemView extends LinearLayout {
                         }
                         params.setMargins(0, 0, 0, 0);
                         textLin1.setLayoutParams(params);
-                        e_2.b(context).a(pictureUrl).a(j.c)
-                                .a(R.drawable.bg_default_d).c(R.drawable.bg_default_d)
-                                .n().h().a(image1);
+                        Glide.with(context).load(pictureUrl).diskCacheStrategy(DiskCacheStrategy.DATA)
+                                .placeholder(R.drawable.bg_default_d).error(R.drawable.bg_default_d)
+                                .dontAnimate().fitCenter().into(image1);
                         image1.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -178,9 +178,9 @@ public class HotelDetailViewpageItemView extends LinearLayout {
                         params.height = imagewidth;
                         params.setMargins(tendp, 0, 0, 0);
                         textLin2.setLayoutParams(params);
-                        e_2.b(context).a(pictureUrl).c(imagewidth, imagewidth).a(j.c)
-                                .a(R.drawable.bg_default_d).c(R.drawable.bg_default_d)
-                                .n().h().a(image2);
+                        Glide.with(context).load(pictureUrl).override(imagewidth, imagewidth).diskCacheStrategy(DiskCacheStrategy.DATA)
+                                .placeholder(R.drawable.bg_default_d).error(R.drawable.bg_default_d)
+                                .dontAnimate().fitCenter().into(image2);
                         image2.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -196,9 +196,9 @@ public class HotelDetailViewpageItemView extends LinearLayout {
                         params.height = imagewidth;
                         params.setMargins(tendp, 0, 0, 0);
                         textLin3.setLayoutParams(params);
-                        e_2.b(context).a(pictureUrl).c(imagewidth, imagewidth).a(j.c)
-                                .a(R.drawable.bg_default_d).c(R.drawable.bg_default_d)
-                                .n().h().a(image3);
+                        Glide.with(context).load(pictureUrl).override(imagewidth, imagewidth).diskCacheStrategy(DiskCacheStrategy.DATA)
+                                .placeholder(R.drawable.bg_default_d).error(R.drawable.bg_default_d)
+                                .dontAnimate().fitCenter().into(image3);
                         image3.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {

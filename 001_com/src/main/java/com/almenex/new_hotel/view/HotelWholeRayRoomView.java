@@ -18,7 +18,7 @@ import com.pelvevik.Common.StringUtils;
 import com.pelvevik.Common.StringUtils2;
 import com.pelvevik.R;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.ResponsePaser.RoomPriceResponse;
+import com.pelvevik.biz.response.RoomPriceResponse;
 import com.pelvevik.biz.ResponsePaser.BaseResponse;
 import com.pelvevik.biz.RequestSender;
 import com.pelvevik.biz.HttpExecuterListener;

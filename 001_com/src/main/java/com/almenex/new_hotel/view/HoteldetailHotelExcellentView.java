@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
@@ -137,8 +137,8 @@ public class HoteldetailHotelExcellentView extends LinearLayout {
             // always freshly inflated, so no visibility has to be reset.
             if(!StringUtil.isEmpty(hotelHighlightItem.getIcon())){
                 iv.setVisibility(VISIBLE);
-                e_2.b(ctx).a(hotelHighlightItem.getIcon()).m()
-                        .n().a(iv);
+                Glide.with(ctx).load(hotelHighlightItem.getIcon()).dontTransform()
+                        .dontAnimate().into(iv);
             }
             tv.setText(hotelHighlightItem.getText());
             if(!StringUtil.isEmpty(hotelHighlightItem.getSubText())){

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.R;
 import com.almenex.new_hotel.Entity.hotelspecial.HotelManagerSayEntity;
@@ -54,11 +54,11 @@ public class HoteldetailManagerSayView extends LinearLayout {
             int imgSize = getResources().getDimensionPixelSize(R.dimen.dp45);
             // Requested at the 45dp dimension in pixels, with the default manager image as
             // placeholder and error image, and transformed with i.
-            e_2.b(context).a(this.entity.ManagerHeadUrl)
-                    .a(j.c).c(imgSize, imgSize)
-                    .a(R.drawable.hoteldetail_managerdefaultimg)
-                    .c(R.drawable.hoteldetail_managerdefaultimg).m()
-                    .n().a(new i()).a(imageView);
+            Glide.with(context).load(this.entity.ManagerHeadUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA).override(imgSize, imgSize)
+                    .placeholder(R.drawable.hoteldetail_managerdefaultimg)
+                    .error(R.drawable.hoteldetail_managerdefaultimg).dontTransform()
+                    .dontAnimate().transform(new CircleCrop()).into(imageView);
         }
         // Name and content are set even when the avatar was skipped; a null entity leaves the
         // earlier text in place.

@@ -18,7 +18,7 @@ import com.pelvevik.R;
 import com.pelvevik.entity.AppEntity;
 import com.pelvevik.entity.OrderInfo;
 import com.pelvevik.hotel.HotelDetailFacilityWebViewActivity;
-import com.almenex.log.Logger;
+import com.almenex.util.Logger;
 import com.almenex.common.LanguageUtils;
 import com.almenex.common.membergroup.MemberGroupManager;
 

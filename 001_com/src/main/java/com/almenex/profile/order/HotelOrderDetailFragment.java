@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -95,7 +95,7 @@ import com.almenex.model.ShareWXMiniProgramInfo;
 import com.almenex.module.screenshot.ScreenshotCallback;
 import com.almenex.module.screenshot.ScreenshotManager;
 import com.almenex.new_hotel.BaseNewHotelDetailActivity;
-import com.almenex.new_hotel.navigation.HotelDetailNavigator;
+import com.almenex.new_hotel.detail.HotelDetailNavigator;
 import com.almenex.permission.PermissionChecker;
 import com.almenex.permission.PermissionRequest;
 import com.almenex.profile.model.PayDetail;
@@ -111,10 +111,10 @@ import com.almenex.profile.order.view.OrderPricePopup;
 import com.almenex.selfselectroom.CheckInUrlRequester;
 import com.almenex.selfselectroom.GetCheckInUrlResp;
 import com.almenex.selfselectroom.SelectRoomResultResp;
-import com.almenex.utils.HotelStyleUtils;
-import com.almenex.utils.Logger;
-import com.almenex.utils.UrlRouter;
-import com.almenex.utils.json.JsonUtil;
+import com.almenex.util.HotelStyleUtils;
+import com.almenex.util.Logger;
+import com.almenex.util.UrlRouter;
+import com.almenex.util.json.JsonUtil;
 import com.almenex.widget.imageview.RoundCornerImageView;
 
 import java.io.Serializable;
@@ -2239,11 +2239,10 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
                     marketingImage.setVisibility(View.GONE);
                 } else {
                     marketingImage.setVisibility(View.VISIBLE);
-                    e_2
-                            .b(getContext())
-                            .h()
-                            .a(data.getImageUrl())
-                            .a(new RequestListener<Drawable>() {
+                    Glide.with(getContext())
+                            .asDrawable()
+                            .load(data.getImageUrl())
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(
                                         @Nullable GlideException e,
@@ -2263,7 +2262,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
                                     return false;
                                 }
                             })
-                            .a(marketingImage);
+                            .into(marketingImage);
                     if (!StringUtil.isEmpty(data.getLinkUrl())) {
                         marketingImage.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -2310,12 +2309,11 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
                     adBannerImage.setVisibility(View.VISIBLE);
                     EventTracker.track(pageNum, "007", null);
                     if (NetworkUtil.isActivityAlive(activity)) {
-                        ((com.bumptech.glide.h) ((com.bumptech.glide.h) e_2
-                                .a((Activity) activity)
-                                .a(data.orderDetailAdvertisements.get(0).imgUrl)
-                                .n())
-                                .m())
-                                .a(adBannerImage);
+                        Glide.with((Activity) activity)
+                                .load(data.orderDetailAdvertisements.get(0).imgUrl)
+                                .dontAnimate()
+                                .dontTransform()
+                                .into(adBannerImage);
                     }
 
                     adBannerImage.setOnClickListener(new View.OnClickListener() {

@@ -22,7 +22,7 @@ import com.pelvevik.R;
 import com.pelvevik.entity.PermanentPerson;
 import com.almenex.profile.adapter.SelectUsualPeoplePopupWindowAdapter;
 import com.almenex.profile.model.CardCodeNumber;
-import com.almenex.web.HotelStyleUtils;
+import com.almenex.util.HotelStyleUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 import java.util.ArrayList;

@@ -29,10 +29,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.BaseFragment;
 import com.pelvevik.Common.NetworkUtil;
@@ -99,10 +99,10 @@ import com.almenex.profile.profilemain.view.CVUnLoginTopBarView;
 import com.almenex.profile.profilemain.view.dialog.CVMemberCardUpgradePopWindow;
 import com.almenex.profile.profilemain.view.dialog.CVMemberSubmitInfoDialog;
 import com.almenex.utils.BoardingCardHandler;
-import com.almenex.utils.HotelStyleUtils;
-import com.almenex.utils.Logger;
-import com.almenex.utils.UrlRouter;
-import com.almenex.utils.json.JsonUtil;
+import com.almenex.util.HotelStyleUtils;
+import com.almenex.util.Logger;
+import com.almenex.util.UrlRouter;
+import com.almenex.util.json.JsonUtil;
 import com.almenex.widget.recycleview.layoutmanager.SmoothScrollLinearLayoutManager;
 import com.almenex.widget.swiperefresh.MyRefreshLayout;
 import com.welmevia.ImManager;
@@ -383,7 +383,7 @@ public class FMProfileV2 extends BaseFragment {
         // applies the colour and leaves the current image in place.
         if (backgroundImage != null && !backgroundImage.equals(backgroundUrl)) {
             backgroundUrl = backgroundImage;
-            e_2.a(activity).a(backgroundUrl).a(j.c).c(screenWidth, headBgHeight).m().n().a(createGlideTarget(backgroundImage));
+            Glide.with(activity).load(backgroundUrl).diskCacheStrategy(DiskCacheStrategy.DATA).override(screenWidth, headBgHeight).dontTransform().dontAnimate().into(createGlideTarget(backgroundImage));
         }
     }
 
@@ -434,21 +434,21 @@ public class FMProfileV2 extends BaseFragment {
             // ignore stale results.
             if (StringUtil.isEmpty(backgroundUrl) || !backgroundUrl.equals(imgUrl)) {
                 backgroundUrl = imgUrl;
-                e_2.a(activity).a(backgroundUrl).a(j.c).c(screenWidth, headBgHeight).m().n() .a(createGlideTarget(imgUrl));
+                Glide.with(activity).load(backgroundUrl).diskCacheStrategy(DiskCacheStrategy.DATA).override(screenWidth, headBgHeight).dontTransform().dontAnimate() .into(createGlideTarget(imgUrl));
             }
         }
     }
 
 
     @NonNull
-    private c<Drawable> createGlideTarget(final String imgUrl) {
-        return new c<Drawable>() {
+    private CustomTarget<Drawable> createGlideTarget(final String imgUrl) {
+        return new CustomTarget<Drawable>() {
             @Override
-            public void a(@Nullable Drawable errorDrawable) {
+            public void onLoadCleared(@Nullable Drawable errorDrawable) {
             }
 
             @Override
-            public void a(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 //防止数据返回串了。
                 if (imgUrl != null && imgUrl.equals(backgroundUrl)) {
                     backgroundImage.setImageDrawable(resource);
@@ -456,8 +456,8 @@ public class FMProfileV2 extends BaseFragment {
             }
 
             @Override
-            public void c(@Nullable Drawable placeholder) {
-                super.c(placeholder);
+            public void onLoadFailed(@Nullable Drawable placeholder) {
+                super.onLoadFailed(placeholder);
                 // When the target is cleared, backgroundUrl is reset so that the same URL is not
                 // skipped as "already loaded" by the equality check in loadBackground or
                 // loadBackgroundImage the next time it is asked for.

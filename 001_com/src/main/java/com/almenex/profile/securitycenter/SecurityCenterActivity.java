@@ -16,7 +16,7 @@ import com.pelvevik.Common.StringUtil;
 import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.R;
 import com.pelvevik.widget.SwitchButton;
-import com.almenex.log.Logger;
+import com.almenex.util.Logger;
 import com.almenex.common.DateUtil;
 import com.almenex.common.LanguageUtils;
 import com.almenex.common.TrackUtil;

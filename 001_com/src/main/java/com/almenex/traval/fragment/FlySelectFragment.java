@@ -19,7 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.BaseFragment;
 import com.pelvevik.Common.CityDataManager;
@@ -385,12 +386,12 @@ public class FlySelectFragment extends BaseFragment implements View.OnClickListe
         // The image load is skipped once the activity is finishing, so no request targets a dead
         // activity.
         if (DialogUtil.isActivityAlive(activity)) {
-            c_2.a(activity)
-                    .a(pointEntity.jmpUrl)
-                    .a(com.bumptech.glide.load.engine.j.a)
-                    .a(R.drawable.fly_point)
-                    .c(R.drawable.fly_point)
-                    .a(leftImage);
+            Glide.with(activity)
+                    .load(pointEntity.jmpUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.fly_point)
+                    .error(R.drawable.fly_point)
+                    .into(leftImage);
         }
         // Uses the field rather than the parameter; onPointLoaded assigns the field before
         // calling, so both hold the same entity.

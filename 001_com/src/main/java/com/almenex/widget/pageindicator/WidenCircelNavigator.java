@@ -11,14 +11,14 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.b;
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * Page indicator that draws one dot per page in a row, with the selected page drawn as a wider
  * rounded bar. The dots are filled with circleColor and every shape is drawn at the same radius.
  */
-public class WidenCircelNavigator extends View implements a_2 {
+public class WidenCircelNavigator extends View implements IPagerNavigator {
     private int radius; // 半径
     private int circleColor; // 圆圈颜色
     private int selectedWidth; // 选中圆圈的宽度
@@ -38,9 +38,9 @@ public class WidenCircelNavigator extends View implements a_2 {
 
     private void initDefaults(Context context) {
         circleColor = Color.WHITE;
-        radius = b.a(context, 3);
-        selectedWidth = b.a(context, 8);
-        circleSpacing = b.a(context, 8);
+        radius = UIUtil.dip2px(context, 3);
+        selectedWidth = UIUtil.dip2px(context, 8);
+        circleSpacing = UIUtil.dip2px(context, 8);
     }
 
 

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 
 import com.pelvevik.R;
-import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
@@ -195,7 +195,7 @@ public class MyRefreshLayoutHeader extends InternalAbstract {
         }
     }
 
-    public void onHeaderMoving(RefreshState state, g kernel, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void onHeaderMoving(RefreshState state, RefreshKernel kernel, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
         // In these states the background is an animation; setting a drag frame here would
         // overwrite it.
         if (state == RefreshState.RefreshReleased || state == RefreshState.Refreshing || state == RefreshState.RefreshFinish) {

@@ -48,7 +48,7 @@ public class PlaceOrderActivity extends AbstractBaseActivity {
                     mDetailInfo, roomInfo, mCreateOrderResult, isPointPay, hBookingPointActivityID, alias,rentObj,currentSelectRoomDetail);
             // The tag must match the one looked up in onKeyDown, or back presses will no longer
             // reach the fragment.
-            fm.a().b(android.R.id.content, placeOrderFragment, "placeOrderFragment").a();
+            fm.beginTransaction().replace(android.R.id.content, placeOrderFragment, "placeOrderFragment").commit();
         }
 
         // This runs on every creation, including recreation after a configuration change, so a

@@ -25,7 +25,7 @@ import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.InvoiceTitle;
 import com.pelvevik.widget.SwitchButton;
-import com.almenex.c.Logger;
+import com.almenex.util.Logger;
 import com.almenex.common.dialog.DialogBuilder;
 
 import java.text.ParseException;

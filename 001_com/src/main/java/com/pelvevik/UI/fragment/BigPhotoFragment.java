@@ -30,7 +30,7 @@ import com.pelvevik.entity.HotelImage;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
@@ -92,7 +92,7 @@ public class BigPhotoFragment extends BaseFragment
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
 				NBSEventTraceEngine.onClickEventEnter(v, this);
-				getFragmentManager().c();
+				getFragmentManager().popBackStack();
 				NBSEventTraceEngine.onClickEventExit();
 			}
 		});

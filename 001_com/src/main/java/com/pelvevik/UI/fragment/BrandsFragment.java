@@ -331,7 +331,7 @@ public class BrandsFragment extends BaseFragment {
      * getCount is one more than the brand count because page 0 is the list. Page pos therefore
      * maps to brands.get(pos - 1).
      */
-    public class BrandPagerAdapter extends android.support.v4.app.x {
+    public class BrandPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
         List<BrandInfo> brands;
         IndexClickListener indexListener;
         private BookingListener bookingListener;
@@ -350,7 +350,7 @@ public class BrandsFragment extends BaseFragment {
 
         // Page 0 is the brand list, each further page shows one brand.
         @Override
-        public Fragment a(int pos) {
+        public Fragment getItem(int pos) {
             if (pos == 0)
                 return BrandMainController.newInstance(brands, indexListener);
             else

@@ -21,7 +21,7 @@ import com.pelvevik.R;
 import com.pelvevik.entity.AppEntity;
 import com.pelvevik.entity.OrderInfo;
 import com.pelvevik.hotel.HotelDetailFacilityWebViewActivity;
-import com.almenex.web.AppLogger;
+import com.almenex.log.AppLogger;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

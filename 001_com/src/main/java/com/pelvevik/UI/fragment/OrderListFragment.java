@@ -377,7 +377,7 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 
 	@Override
 	public void onDetailDismissed(boolean goPay) {
-		getFragmentManager().d();
+		getFragmentManager().popBackStackImmediate();
 	}
 	
 	@Override

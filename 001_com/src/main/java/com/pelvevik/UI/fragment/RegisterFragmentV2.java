@@ -30,7 +30,7 @@ import com.pelvevik.biz.RequestManager;
 import com.pelvevik.biz.ResponsePaser.ResponseData;
 import com.pelvevik.widget.MyPopupWindow;
 import com.almenex.common.EventTracker;
-import com.almenex.utils.LogUtil;
+import com.almenex.util.LogUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;

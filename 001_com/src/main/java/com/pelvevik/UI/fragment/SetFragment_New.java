@@ -54,7 +54,7 @@ import com.almenex.common.EventTracker;
 import com.almenex.common.LanguageUtils;
 import com.almenex.common.TrackUtil;
 import com.almenex.common.dialog.DialogBuilder;
-import com.almenex.hotel.image.HotelStyleImageLoader;
+import com.almenex.hotel.loader.HotelStyleImageLoader;
 import com.almenex.hotel.order.createorder.model.UsualHotelHelper;
 import com.almenex.huazhudownload.ApkDownloadManager;
 import com.almenex.hzdebug.ActHzDebug;

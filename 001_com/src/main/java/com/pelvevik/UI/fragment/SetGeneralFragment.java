@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelvevik.Common.BaseFragment;
@@ -71,7 +71,7 @@ public class SetGeneralFragment extends BaseFragment implements View.OnClickList
 				imageLoader.clearDiscCache();
 				imageLoader.clearMemoryCache();
 				
-				g_2.a((Context) activity).i();
+				Glide.get(activity).clearMemory();
 										
 				VdsAgent.showToast(Toast.makeText(activity, "", Toast.LENGTH_SHORT));
 			}	break;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.CommonUtil;
 import com.pelvevik.Common.SharedPrefs;
 import com.pelvevik.Common.DialogUtils;
@@ -24,8 +24,8 @@ import com.pelvevik.R;
 import com.pelvevik.entity.HotelAreas;
 import com.pelvevik.entity.HotelInfo;
 import com.pelvevik.entity.HotelTextLable;
-import com.almenex.utils.AppLogger;
-import com.almenex.utils.HotelStyleUtils;
+import com.almenex.log.AppLogger;
+import com.almenex.util.HotelStyleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,12 +225,12 @@ public class HotelListAdapter extends BaseAdapter {
 				holder.hotelImage.setVisibility(View.VISIBLE);
 				// Skips the load once the context is finishing.
 				if (context != null && !DialogUtils.isContextFinishing(context))
-					e_2.b(context)
-							.a(changeImgUrl(hotel.photo))
-							.a(R.drawable.bg_default_b)
-							.b(R.drawable.bg_default_b)
+					Glide.with(context)
+							.load(changeImgUrl(hotel.photo))
+							.placeholder(R.drawable.bg_default_b)
+							.error(R.drawable.bg_default_b)
 
-							.a().a(holder.hotelImage);
+							.centerCrop().into(holder.hotelImage);
 			}
 			
 			if(TextUtils.isEmpty(hotelType)){
@@ -251,11 +251,11 @@ public class HotelListAdapter extends BaseAdapter {
 				if (!TextUtils.isEmpty(hotel.IconURL)) {
 					holder.supportRoomLayout.setVisibility(View.VISIBLE);
 					if (context != null && !DialogUtils.isContextFinishing(context))
-						e_2.b(context)
-								.a(changeImgUrl(hotel.IconURL))
-								.a(R.drawable.bg_default_b)
-								.b(R.drawable.bg_default_b).a()
-								.e().a(holder.supportRoomImage);
+						Glide.with(context)
+								.load(changeImgUrl(hotel.IconURL))
+								.placeholder(R.drawable.bg_default_b)
+								.error(R.drawable.bg_default_b).centerCrop()
+								.dontTransform().into(holder.supportRoomImage);
 	
 				} else {
 					holder.supportRoomLayout.setVisibility(View.GONE);

@@ -19,8 +19,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.transition.Transition;
-import com.d.a.b.b;
-import com.d.a.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.net.http.HttpClient;
+import com.net.http.callback.ApiCallback;
 import com.pelvevik.Common.ActionBar;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.BaseFragment;
@@ -30,7 +31,7 @@ import com.pelvevik.Common.StringUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.RequestSender;
-import com.pelvevik.biz.ResponsePaser.CommentListResponse;
+import com.pelvevik.biz.response.CommentListResponse;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.HotelComment;
 import com.pelvevik.entity.HotelCommentResult;
@@ -122,18 +123,18 @@ public class HotelCommentFragment extends BaseFragment implements PullLoadListen
         newReviews = false;
         // Comment lists are always requested through this description call, whether it succeeds or
         // fails, so the new-style header decision can be made before page one arrives.
-        b_2.a().a("/client/hotelDetail/getCommentDescription/")
-                .a("hotelId", (Object) detail.getHotelID())
-                .a("Accept-Encoding", "gzip")
-                .a().b(new b<HotelCommentInfoResp, ApiResult>(HotelCommentInfoResp.class) {
+        HttpClient.post().url("/client/hotelDetail/getCommentDescription/")
+                .addParam("hotelId", (Object) detail.getHotelID())
+                .addHeader("Accept-Encoding", "gzip")
+                .build().execute(new ApiCallback<HotelCommentInfoResp, ApiResult>(HotelCommentInfoResp.class) {
             @Override
-            public void a(Call pCall, Exception e, int retryTime, Object pO, int httpCode) {
+            public void onError(Call pCall, Exception e, int retryTime, Object pO, int httpCode) {
                 pageIndex = 1;
                 loadPage(1);
             }
 
             @Override
-            public void a(HotelCommentInfoResp resp, int retryTime, Object pO) {
+            public void onResponse(HotelCommentInfoResp resp, int retryTime, Object pO) {
                 // The response can arrive after the activity is gone; touching views then would
                 // fail.
                 if (!NetworkUtil.isActivityValid(activity)) {
@@ -212,15 +213,15 @@ public class HotelCommentFragment extends BaseFragment implements PullLoadListen
         noScoreText = (TextView) headerView.findViewById(R.id.tv_no_score);
         scoreTextLayout = headerView.findViewById(R.id.rl_score_text);
         if (!TextUtils.isEmpty(info.starIcon)) {
-            Glide.with(activity).load(info.starIcon).into(new com.bumptech.glide.e.a.h<Drawable>() {
+            Glide.with(activity).load(info.starIcon).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void a(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     commentImage.setImageDrawable(resource);
                     commentImage.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void c(@Nullable Drawable placeholder) {
+                public void onLoadFailed(@Nullable Drawable placeholder) {
                     commentImage.setVisibility(View.GONE);
                 }
             });

@@ -93,13 +93,13 @@ import com.almenex.home.entity.HotelMessageEntity;
 import com.almenex.hotel.HotelType;
 import com.almenex.hotel.order.createorder.china.PlaceOrderChinaActivity;
 import com.almenex.hotel.order.createorder.popupwindow.FirstOrderDescPoupWindow;
-import com.almenex.web.AppLogger;
-import com.almenex.web.HotelStyleUtils;
+import com.almenex.log.AppLogger;
+import com.almenex.util.HotelStyleUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.text.ParseException;
@@ -1296,7 +1296,7 @@ public class HotelDetailFragment extends BaseFragment implements
 							webViewLayout1.setVisibility(View.VISIBLE);
 							detailWebViewFragment = WebViewFragment.newInstance(webUrl);
 							detailWebViewFragment.setHideTitleBottomBar(false);
-							getActivity().getSupportFragmentManager().a().b(R.id.myWebView_ll1,detailWebViewFragment).a();
+							getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.myWebView_ll1,detailWebViewFragment).commit();
 						} else {
 							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) webViewLayout.getLayoutParams();
 							layoutParams.width = screenWidth;
@@ -1307,7 +1307,7 @@ public class HotelDetailFragment extends BaseFragment implements
 							webViewLayout.setVisibility(View.VISIBLE);
 							detailWebViewFragment = WebViewFragment.newInstance(webUrl);
 							detailWebViewFragment.setHideTitleBottomBar(false);
-							getActivity().getSupportFragmentManager().a().b(R.id.myWebView_ll,detailWebViewFragment).a();
+							getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.myWebView_ll,detailWebViewFragment).commit();
 						}
 					}
 				}
@@ -1534,8 +1534,8 @@ public class HotelDetailFragment extends BaseFragment implements
 						&& hotelImages.size() > 0
 						&& activity!=null&&!DialogUtils.isActivityInvalid(activity)) {
 					Glide.with(activity).load(hotelImages.get(0).ImageURL)
-							.a(R.drawable.bg_home_default_long)
-							.a(R.drawable.bg_home_default_long)
+							.placeholder(R.drawable.bg_home_default_long)
+							.placeholder(R.drawable.bg_home_default_long)
 							.into(headImage);
 				}
 			} else {
@@ -1560,7 +1560,7 @@ public class HotelDetailFragment extends BaseFragment implements
 				queryEntity, activityId, this, new HotelRoomDetailFragment.OnCloseListener() {
 					@Override
 					public void onClose() {
-						getChildFragmentManager().c();
+						getChildFragmentManager().popBackStack();
 						fragmentParentLayout.setVisibility(View.GONE);
 					}
 				}, promotionType);
@@ -2478,7 +2478,7 @@ public class HotelDetailFragment extends BaseFragment implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled;
 		if (fragmentParentLayout.getVisibility() == View.VISIBLE && keyCode == KeyEvent.KEYCODE_BACK) {
-			getChildFragmentManager().c();
+			getChildFragmentManager().popBackStack();
 			fragmentParentLayout.setVisibility(View.GONE);
 			handled = true;
 		} else {

@@ -17,7 +17,7 @@ import com.pelvevik.Common.CommonUtil2;
 import com.pelvevik.R;
 import com.pelvevik.entity.HotelQueryEntity;
 import com.almenex.base.ServiceAndSelectChilder;
-import com.almenex.util.AppLogger;
+import com.almenex.log.AppLogger;
 import com.almenex.util.HotelStyleUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

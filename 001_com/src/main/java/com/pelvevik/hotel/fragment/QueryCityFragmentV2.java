@@ -34,7 +34,7 @@ import com.pelvevik.location.LocationObservable;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.response.BaseResponse;
-import com.pelvevik.biz.response.CityDataManager;
+import com.pelvevik.Common.CityDataManager;
 import com.pelvevik.entity.City;
 import com.pelvevik.widget.CityListLay;
 import com.pelvevik.widget.LoadingView;

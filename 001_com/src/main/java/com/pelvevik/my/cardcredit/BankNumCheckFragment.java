@@ -44,7 +44,7 @@ import com.pelvevik.entity.OrderPayWebAlipayInfo;
 import com.pelvevik.entity.TimeList;
 import com.pelvevik.widget.MyPopupWindow;
 import com.pelvevik.widget.WheelView.WheelViewTimeList;
-import com.almenex.log.Logger;
+import com.almenex.util.Logger;
 import com.almenex.common.EventTracker;
 import com.almenex.common.LanguageUtils;
 import com.almenex.common.PhoneWithCodeView;

@@ -21,9 +21,9 @@ public class CardRechargeActivity extends AbstractBaseActivity {
         if (null == savedInstanceState) {
             AddMoneyToCardFragment fragment = AddMoneyToCardFragment.newInstance(
                     money);
-            fm.a()
-                .b(android.R.id.content, fragment)
-                .a();
+            fm.beginTransaction()
+                .replace(android.R.id.content, fragment)
+                .commit();
         }
     }
 
@@ -31,7 +31,7 @@ public class CardRechargeActivity extends AbstractBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            Fragment f = fm.a(InvoiceFragment.class.getSimpleName());
+            Fragment f = fm.findFragmentByTag(InvoiceFragment.class.getSimpleName());
             if (f != null
                     && f instanceof InvoiceFragment
                     && ((InvoiceFragment) f).onKeyDown(keyCode, event)) {

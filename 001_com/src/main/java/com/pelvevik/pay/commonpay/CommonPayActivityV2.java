@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.Common.StringUtils;
@@ -42,7 +42,7 @@ import com.pelvevik.biz.ResponsePaser.AliPayResponse;
 import com.pelvevik.biz.ResponsePaser.JdPayResponse;
 import com.pelvevik.biz.ResponsePaser.WebAlipayResponse;
 import com.pelvevik.biz.ResponsePaser.WxPayResponse;
-import com.pelvevik.biz.ResponsePaser.UnionPayResponse;
+import com.pelvevik.biz.response.UnionPayResponse;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.AppEntity;
 import com.pelvevik.entity.BankInfo;
@@ -88,7 +88,7 @@ import com.almenex.hwallet.walletActivity.RechargeActivity;
 import com.almenex.profile.comment.CommentSuccessActivity;
 import com.almenex.webview.WebPageRouter;
 import com.almenex.loading.UrlInterceptor;
-import com.almenex.new_hotel.router.HotelDetailNavigator;
+import com.almenex.new_hotel.detail.HotelDetailNavigator;
 import com.almenex.widget.iconfont.ICFontTextView;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.unionpay.UPPayAssistEx;
@@ -1653,7 +1653,7 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
     public void onDestroy() {
         try {
             // Errors while clearing are ignored on purpose so that the steps after it still run.
-            e_2.a(this).a();
+            Glide.with(this).pauseRequests();
         } catch (Exception ex) {
         }
 

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.R;
 import com.pelvevik.entity.BankInfo;
@@ -213,8 +213,8 @@ public class PrelicensPayView extends LinearLayout implements View.OnClickListen
             // A remote icon URL wins over a local resource id; the union-pay icon is the fallback
             // placeholder and the last resort.
             if (!TextUtils.isEmpty(bankInfo.Icon)) {
-                ((h) ((h) e_2.b(mContext).a(bankInfo.Icon).c(R.drawable.icon_paytype_union_pay)).a(j.a))
-                        .a(lices_pay_card_money_img_id);
+                Glide.with(mContext).load(bankInfo.Icon).error(R.drawable.icon_paytype_union_pay).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(lices_pay_card_money_img_id);
             } else if (bankInfo.BankResourceId != 0) {
                 lices_pay_card_money_img_id.setBackgroundResource(bankInfo.BankResourceId);
             } else {

@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.Common.StringUtil;
-import com.almenex.utils.json.JsonUtil;
-import com.almenex.utils.HotelStyleUtils;
+import com.almenex.util.json.JsonUtil;
+import com.almenex.util.HotelStyleUtils;
 import com.almenex.hello.model.ChatAllTeam;
 import com.almenex.hello.model.ChatServiceResp;
 import com.almenex.hello.model.ChatTeamResp;
 import com.almenex.hello.model.HzConversationAll;
-import com.almenex.hotel.utils.HotelStyleImageLoader;
+import com.almenex.hotel.loader.HotelStyleImageLoader;
 import com.welmevia.ImManager;
 import com.welmevia.utils.BoardingCardHandler;
 

@@ -10,7 +10,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
@@ -104,12 +104,12 @@ public class AirConditionFunctionView extends RelativeLayout {
             imageView.setBackgroundResource(R.drawable.selector_light_gray_blue);
             if (NetworkUtil.isNetworkAvailable(mContext)) {
                 // 加载ImageView的图片
-                e_2.b(mContext)
-                        .a(deviceConfigs.get(i).getIcon())
-                        .j()
-                        .n()
-                        .m()
-                        .a(imageView);
+                Glide.with(mContext)
+                        .load(deviceConfigs.get(i).getIcon())
+                        .centerInside()
+                        .dontAnimate()
+                        .dontTransform()
+                        .into(imageView);
             }
 
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -215,11 +215,11 @@ public class CVAirConditionerColtrol extends RelativeLayout {
         // The button icon changes only when there is a non-empty URL and the network is up;
         // otherwise the old icon stays.
         if (!StringUtil.isEmpty((CharSequence) pic) && NetworkUtil.isNetworkAvailable(mContext)) {
-            e_2.b(mContext)
-                    .a(pic)
-                    .n()
-                    .m()
-                    .a(imageView);
+            Glide.with(mContext)
+                    .load(pic)
+                    .dontAnimate()
+                    .dontTransform()
+                    .into(imageView);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -133,13 +133,13 @@ public class HomeAppInfoItemAdapter extends BaseAdapter {
         if (modelIndex == -1 && position == appsDefinitions.size() - 1) {
             viewHolder.iconView.setImageResource(R.drawable.icon_all_app);
         } else if (context != null && !NetworkUtil.isUnavailable(context)) {
-            e_2.b(context).a(appsDefinition.getAppIconUrl())
-                    .c(imgWith, imgHeight)
-                    .n()
-                    .m()
-                    .c(R.drawable.bg_default_a)
-                    .a(R.drawable.bg_default_a)
-                    .a(viewHolder.iconView);
+            Glide.with(context).load(appsDefinition.getAppIconUrl())
+                    .override(imgWith, imgHeight)
+                    .dontAnimate()
+                    .dontTransform()
+                    .error(R.drawable.bg_default_a)
+                    .placeholder(R.drawable.bg_default_a)
+                    .into(viewHolder.iconView);
         }
         viewHolder.stateView.setOnClickListener(new View.OnClickListener() {
             @Override

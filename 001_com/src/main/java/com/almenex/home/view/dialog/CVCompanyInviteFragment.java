@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 import com.almenex.home.entity.CompanyGiftCardEntity;
@@ -55,7 +55,7 @@ public class CVCompanyInviteFragment extends BaseCenterDialogFragment implements
 
         // With no card the image stays empty, but both taps still dismiss.
         if (giftCard != null) {
-            e_2.b(getContext()).a(giftCard.icom).a(contentImage);
+            Glide.with(getContext()).load(giftCard.icom).into(contentImage);
         }
     }
 

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.R;
@@ -104,13 +104,13 @@ public class HomeOneImageView extends LinearLayout {
 
         // Offline, nothing is loaded, so no image is shown and no height is reported.
         if (NetworkUtil.isConnected(context)) {
-            e_2.b(context).f().a(str1).c(true).h().a(new ImageTransformation(context, 2)).a(simpleTarget);
+            Glide.with(context).asBitmap().load(str1).skipMemoryCache(true).fitCenter().transform(new ImageTransformation(context, 2)).into(simpleTarget);
         }
     }
 
-    c<Bitmap> simpleTarget = new c<Bitmap>() {
+    CustomTarget<Bitmap> simpleTarget = new CustomTarget<Bitmap>() {
         @Override
-        public void a(@NonNull Bitmap resource, @Nullable d<? super Bitmap> transition) {
+        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
             // m scales the bitmap to 76% of the screen width, e.g. a 1080 px screen and a 600 px
             // bitmap give 820.8/600 = 1.368.
             double m = (double) (AppUtils.getScreenWidth(context) * 0.76) / resource.getWidth();
@@ -187,7 +187,7 @@ public class HomeOneImageView extends LinearLayout {
         }
 
         @Override
-        public void a(@Nullable Drawable placeholder) {
+        public void onLoadCleared(@Nullable Drawable placeholder) {
             imageView.setImageBitmap(null);
             imageView.setImageDrawable(placeholder);
         }

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.d;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -117,10 +117,10 @@ public class IndexActivityAlertDialog extends BaseCenterDialogFragment {
 
     private void loadAndFitImage(RelativeLayout.LayoutParams params, ImageView iv, int width, int height, int closeTipHeight, int closeTipHeightTopMargin) {
         if (NetworkUtil.isNetworkAvailable(context) && StringUtil.isNotEmpty(imageUrl)) {
-            Glide.with(context).f().d(Integer.MIN_VALUE).j().load(imageUrl).a(new c<Bitmap>() {
+            Glide.with(context).asBitmap().override(Integer.MIN_VALUE).centerInside().load(imageUrl).into(new CustomTarget<Bitmap>() {
 
                 @Override
-                public void a(@NonNull Bitmap resource, @Nullable d<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     if (resource == null) {
                         return;
                     }
@@ -157,7 +157,7 @@ public class IndexActivityAlertDialog extends BaseCenterDialogFragment {
                 }
 
                 @Override
-                public void a(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
                     // On clear the bitmap is removed before the placeholder is set.
                     iv.setImageBitmap(null);
                     iv.setImageDrawable(placeholder);

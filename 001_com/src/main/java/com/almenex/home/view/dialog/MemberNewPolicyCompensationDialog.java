@@ -12,8 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.a.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.R;
@@ -96,20 +97,20 @@ public class MemberNewPolicyCompensationDialog extends BaseCenterDialogFragment 
             // Offline, the icon, title, text and button layout are all skipped, so the dialog
             // shows only its default layout.
             if (NetworkUtil.isNetworkAvailable(context)) {
-                Glide.with(context).h().load(dialogData.getIcon()).a(new com.bumptech.glide.e.g() {
+                Glide.with(context).asDrawable().load(dialogData.getIcon()).listener(new RequestListener() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException exception, Object model, j target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target target, boolean isFirstResource) {
                         // Both callbacks return false so Glide still delivers the result to
                         // imageView.
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, j target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         return handleReady((Drawable) resource, model, target, dataSource, isFirstResource);
                     }
 
-                    public boolean handleReady(Drawable resource, Object model, j<Drawable> target,
+                    public boolean handleReady(Drawable resource, Object model, Target<Drawable> target,
                                                com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }

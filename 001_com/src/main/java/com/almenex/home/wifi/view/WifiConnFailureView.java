@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtils;
 import com.pelvevik.R;
-import com.almenex.log.Logger;
+import com.almenex.util.Logger;
 import com.almenex.common.TrackUtil;
 import com.almenex.home.wifi.listener.FailureListener;
 import com.almenex.home.wifi.persenter.WifiTeamInfo;
@@ -138,9 +138,9 @@ public class WifiConnFailureView extends LinearLayout implements View.OnClickLis
             // The group icon is only loaded when NetworkUtil.c returns true; otherwise chatImg
             // keeps whatever it showed before.
             if (NetworkUtil.c(context)) {
-                ((h) e_2.b(context).f().a(info.HeadImgUrl).a(new RoundedCornersTransformation(context, AppUtils
+                Glide.with(context).asBitmap().load(info.HeadImgUrl).transform(new RoundedCornersTransformation(AppUtils
                         .a(context
-                                .getResources(), 50), 0))).a(chatImg);
+                                .getResources(), 50), 0)).into(chatImg);
             }
             chatmsgTxt.setText(info.Message);
             chatBtn.setText(info.ButtonText);

@@ -15,8 +15,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
@@ -110,8 +110,8 @@ public class HotelAroundPoiItemAdapter extends BaseAdapter {
             // Otherwise the default image is set directly, so a recycled row never keeps another
             // item's photo.
             if (NetworkUtil.isNetworkAvailable(context) && !StringUtil.isEmpty(nearPoiItem.getPhotoUrl())) {
-                ((h) ((h) ((h) ((h) e_2.b(context).a(nearPoiItem.getPhotoUrl()).a(R.drawable.bg_poi_default))
-                        .c(R.drawable.bg_poi_default)).n()).m()).a(poiViewHolder.imageView);
+                Glide.with(context).load(nearPoiItem.getPhotoUrl()).placeholder(R.drawable.bg_poi_default)
+                        .error(R.drawable.bg_poi_default).dontAnimate().dontTransform().into(poiViewHolder.imageView);
             } else {
                 poiViewHolder.imageView.setImageResource(R.drawable.bg_poi_default);
 

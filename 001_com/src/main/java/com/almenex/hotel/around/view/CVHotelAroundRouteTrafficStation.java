@@ -25,7 +25,7 @@ import com.pelvevik.Common.StringUtil;
 import com.pelvevik.Common.StringUtils;
 import com.pelvevik.R;
 import com.almenex.location.LocationHelper;
-import com.almenex.log.Logger;
+import com.almenex.util.Logger;
 import com.almenex.common.dialog.DialogBuilder;
 import com.almenex.common.TrackUtil;
 import com.almenex.hotel.around.model.NearPoiData;

@@ -7,7 +7,7 @@ import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.Common.StringUtils;
 import com.pelvevik.entity.InvoiceTitle;
-import com.almenex.common.util.JsonUtil;
+import com.almenex.util.json.JsonUtil;
 import com.almenex.home.model.MemberSimpleInfo;
 import com.almenex.hotel.order.createorder.model.BookingFormDto;
 import com.almenex.hotel.order.createorder.model.GuaranteeInfo;

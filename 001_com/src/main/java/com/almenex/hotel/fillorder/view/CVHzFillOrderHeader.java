@@ -19,9 +19,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -81,8 +82,8 @@ public class CVHzFillOrderHeader extends LinearLayout {
 
         // No image is requested when offline; photoIv then keeps whatever it already showed.
         if (photoUrl != null && NetworkUtil.isNetworkAvailable(mContext)) {
-            ((h) ((h) ((h) ((h) e_2.b(mContext).a(photoUrl).a(R.drawable.bg_home_default_short))
-                    .c(R.drawable.bg_home_default_short)).n()).m()).a(photoIv);
+            Glide.with(mContext).load(photoUrl).placeholder(R.drawable.bg_home_default_short)
+                    .error(R.drawable.bg_home_default_short).dontAnimate().dontTransform().into(photoIv);
         }
 
         // Room type 3 shows only the check-in date, leaving out the check-out column and the
@@ -216,9 +217,9 @@ public class CVHzFillOrderHeader extends LinearLayout {
                         try {
                             // When the icon loads it replaces the item's default icon view with a
                             // 14dp compound drawable on the text.
-                            e_2.b(mContext).a(tip.icon).a(new com.bumptech.glide.e.a.h<Drawable>() {
+                            Glide.with(mContext).load(tip.icon).into(new SimpleTarget<Drawable>() {
                                 @Override
-                                public void a(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+                                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                     if (resource != null) {
                                         itemTipIconIv.setVisibility(GONE);
                                         resource.setBounds(0, 0, AppUtils.dpToPx(mContext.getResources(), 14), AppUtils.dpToPx(mContext.getResources(), 14));
@@ -248,7 +249,7 @@ public class CVHzFillOrderHeader extends LinearLayout {
                         remindIconIv.getLayoutParams().height = tipSize;
                         remindIconIv.setVisibility(VISIBLE);
 
-                        ((h) ((h) ((h) e_2.b(mContext).a(tip.icon).c(tipSize, tipSize)).n()).m()).a(remindIconIv);
+                        Glide.with(mContext).load(tip.icon).override(tipSize, tipSize).dontAnimate().dontTransform().into(remindIconIv);
                     }
                     if (tip.countDown) {
                         needCountTitle = false;

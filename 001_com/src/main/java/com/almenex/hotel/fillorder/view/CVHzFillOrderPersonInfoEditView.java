@@ -24,7 +24,7 @@ import com.pelvevik.entity.ArrivalTime;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.PermanentPerson;
 import com.almenex.utils.TicketType;
-import com.almenex.utils.Logger;
+import com.almenex.util.Logger;
 import com.almenex.common.PhoneWithCodeView;
 import com.almenex.common.dialog.DialogBuilder;
 import com.almenex.common.TrackUtil;

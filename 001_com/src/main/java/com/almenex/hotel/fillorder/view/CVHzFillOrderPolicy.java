@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
@@ -137,14 +137,14 @@ public class CVHzFillOrderPolicy extends LinearLayout {
         if (rateGuarantee != null) {
             lowPriceRootView.setVisibility(VISIBLE);
             if (NetworkUtil.c(mContext)) {
-                ((h) ((h) ((h) ((h) ((h) e_2.b(mContext)
-                        .a(rateGuarantee.getUrl())
-                        .a(R.drawable.icon_lowest_price))
-                        .c(R.drawable.icon_lowest_price))
-                        .m())
-                        .n())
-                        .j())
-                        .a(lowPriceIconIv);
+                Glide.with(mContext)
+                        .load(rateGuarantee.getUrl())
+                        .placeholder(R.drawable.icon_lowest_price)
+                        .error(R.drawable.icon_lowest_price)
+                        .dontTransform()
+                        .dontAnimate()
+                        .centerInside()
+                        .into(lowPriceIconIv);
             }
             lowPriceTitleTv.setText(rateGuarantee.getTitle());
             StringBuilder builder = new StringBuilder();

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
@@ -73,7 +73,7 @@ public class CVHzFillOrderRightsItem extends LinearLayout implements CVOverseaBu
         // The icon is loaded only when the network is available, so offline the view keeps its
         // layout default.
         if(NetworkUtil.isNetworkAvailable(mContext)) {
-            ((h) ((h) e_2.b(mContext).a(iconUrl).n()).m()).a(iconIv);
+            Glide.with(mContext).load(iconUrl).dontAnimate().dontTransform().into(iconIv);
         }
         titleTv.setText(titleUrl);
     }

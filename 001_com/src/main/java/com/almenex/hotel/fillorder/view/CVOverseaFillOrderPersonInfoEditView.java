@@ -28,7 +28,7 @@ import com.pelvevik.contacts.logic.PinyinUtil;
 import com.pelvevik.entity.ArrivalTime;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.PermanentPerson;
-import com.almenex.utils.Logger;
+import com.almenex.util.Logger;
 import com.almenex.utils.TicketType;
 import com.almenex.common.CancelResultHandler;
 import com.almenex.common.JsCallbackBridge;

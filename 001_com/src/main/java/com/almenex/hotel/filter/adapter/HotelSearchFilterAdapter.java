@@ -9,12 +9,12 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.pelvevik.Common.DialogUtil;
 import com.pelvevik.Common.StringUtils;
 import com.pelvevik.R;
-import com.almenex.utils.LogUtil;
+import com.almenex.util.LogUtil;
 import com.almenex.hotel.filter.HotelFilterDisplayType;
 import com.almenex.hotel.filter.model.AreaListGropItem;
 import com.almenex.hotel.filter.model.ListCommonItemData;
@@ -287,9 +287,9 @@ public class HotelSearchFilterAdapter extends PinnedBaseExpandableAdapter
             // keep whatever they held.
             if (DialogUtil.isNetworkAvailable(context)) {
                 if (leftItemData.isSelected()) {
-                    ((f_2) ((f_2) c_2.b(context).a(leftItemData.getBrandSelectedImgUrl()).k()).l()).a(holder.leftIconView);
+                    Glide.with(context).load(leftItemData.getBrandSelectedImgUrl()).dontTransform().dontAnimate().into(holder.leftIconView);
                 } else {
-                    ((f_2) ((f_2) c_2.b(context).a(leftItemData.getBrandNormalImgUrl()).k()).l()).a(holder.leftIconView);
+                    Glide.with(context).load(leftItemData.getBrandNormalImgUrl()).dontTransform().dontAnimate().into(holder.leftIconView);
                 }
             }
 
@@ -314,9 +314,9 @@ public class HotelSearchFilterAdapter extends PinnedBaseExpandableAdapter
             if (rightItemData != null && !StringUtils.isEmpty(rightItemData.getTitleNameStr())) {
                 if (DialogUtil.isNetworkAvailable(context)) {
                     if (rightItemData.isSelected()) {
-                        ((f_2) ((f_2) c_2.b(context).a(rightItemData.getBrandSelectedImgUrl()).l()).k()).a(holder.rightIconView);
+                        Glide.with(context).load(rightItemData.getBrandSelectedImgUrl()).dontAnimate().dontTransform().into(holder.rightIconView);
                     } else {
-                        ((f_2) ((f_2) c_2.b(context).a(rightItemData.getBrandNormalImgUrl()).l()).k()).a(holder.rightIconView);
+                        Glide.with(context).load(rightItemData.getBrandNormalImgUrl()).dontAnimate().dontTransform().into(holder.rightIconView);
                     }
                 }
 

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
 
@@ -52,7 +52,7 @@ public class HotelGoodsHeaderView extends LinearLayout{
      * Replaces the image and title. It can be called again to rebind the header.
      */
     public void setData(String imgUrl,String text){
-      e_2.b(context).a(imgUrl).c(R.drawable.hello_smile).a(R.drawable.hello_smile).a(j.a).a(imageView);
+      Glide.with(context).load(imgUrl).error(R.drawable.hello_smile).placeholder(R.drawable.hello_smile).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         textView.setText(text);
     }
 }

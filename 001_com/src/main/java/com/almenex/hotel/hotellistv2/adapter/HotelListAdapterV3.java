@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -159,7 +159,7 @@ public class HotelListAdapterV3 extends BaseAdapter {
                     // the previous row's picture.
                     if (NetworkUtil.isNetworkAvailable(context)) {
                         // The load is sized to the full screen width and a height of 95dp.
-                        g_2.b(context).a(hotelListAdvertising.getImageUrl()).l().a(DecodeFormat.PREFER_ARGB_8888).a(DiskCacheStrategy.SOURCE).a(DisplayUtil.getScreenWidth(context), CommonUtil.dip2px(context, 95.0F)).d().c().a().a(adViewHolder.adImageView);
+                        Glide.with(context).asBitmap().load(hotelListAdvertising.getImageUrl()).format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.DATA).override(DisplayUtil.getScreenWidth(context), CommonUtil.dip2px(context, 95.0F)).dontTransform().dontAnimate().centerCrop().into(adViewHolder.adImageView);
                     }
                 }
 

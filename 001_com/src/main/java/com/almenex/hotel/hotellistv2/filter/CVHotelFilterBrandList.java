@@ -13,7 +13,7 @@ import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 import com.pelvevik.entity.HotelQueryEntity;
-import com.almenex.log.Logger;
+import com.almenex.util.Logger;
 import com.almenex.hotel.filter.FilterTypes;
 import com.almenex.hotel.filter.model.ListCommonItemData;
 import com.almenex.hotel.hotellistv2.filter.adapter.FilterLeftListAdapter;

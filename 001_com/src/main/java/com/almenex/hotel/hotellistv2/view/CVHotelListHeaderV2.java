@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelvevik.Common.CommonUtil;
@@ -162,7 +162,7 @@ public class CVHotelListHeaderV2 extends LinearLayout {
             // The icon is loaded only when the network is available; the title and text are set
             // either way.
             if(NetworkUtil.isNetworkAvailable(mContext)){
-                g_2.b(mContext).a(item.getIcon()).d().e().a(discountAdImageIv);
+                Glide.with(mContext).load(item.getIcon()).dontAnimate().dontTransform().into(discountAdImageIv);
             }
             currentShowNoticeItem = item;
             break;

@@ -21,8 +21,8 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.Util;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.CacheManager;
@@ -97,14 +97,14 @@ import com.almenex.model.city.CityInfo;
 import com.almenex.new_hotel.BaseNewHotelDetailActivity;
 import com.almenex.new_hotel.Entity.HotelDetailTypeEntity;
 import com.almenex.new_hotel.Entity.HotelListAdvertisement;
-import com.almenex.new_hotel.navigation.HotelDetailNavigator;
+import com.almenex.new_hotel.detail.HotelDetailNavigator;
 import com.almenex.util.HotelStyleUtils;
 import com.almenex.util.LogUtil;
 import com.almenex.util.UrlRouter;
 import com.almenex.util.json.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -2300,9 +2300,9 @@ public class HotelListActivity79 extends AbstractBaseActivity {
 
         // Pull-to-refresh drops expired last-room and exclusive-price filters before requesting
         // page 1 again. It does not clear the list first.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (lastRoomCountDown <= 0) {
                     headerView.setLastRoomGone();
                     lastRoomSearchDict = null;
@@ -2535,8 +2535,8 @@ public class HotelListActivity79 extends AbstractBaseActivity {
      */
     @Override
     protected void onDestroy() {
-        if (k.c()) {
-            e_2.a((Context) this).f();
+        if (Util.isOnMainThread()) {
+            Glide.get(this).clearMemory();
         }
         // Cancelled by the same keys used when they were registered.
         CountDownManager.getInstance().cancel("LastRoom");
@@ -2854,7 +2854,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
         }
 
         this.hotelListAdapter.setListItems(listItems);
-        this.refreshLayout.c();
+        this.refreshLayout.finishRefresh();
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.Common.AppUtils;
@@ -1067,7 +1067,7 @@ public class CheckInEditActivity extends AbstractBaseActivity implements View.On
     protected void onDestroy() {
         // Any exception from this cleanup is ignored so that super.onDestroy always runs.
         try {
-            e_2.a(this).a();
+            Glide.with(this).pauseRequests();
         } catch (Exception e) {
         }
         super.onDestroy();

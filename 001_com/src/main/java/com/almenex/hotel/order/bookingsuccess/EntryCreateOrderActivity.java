@@ -13,14 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.MyApplication;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 import com.pelvevik.widget.LoadingView;
-import com.almenex.router.UrlRouter;
+import com.almenex.util.UrlRouter;
 import com.almenex.common.TrackUtil;
 import com.almenex.hotel.fillorder.ActHzFillOrder;
 import com.almenex.hotel.order.bookingsuccess.model.BookingCompleteLocalDataInfo;
@@ -101,7 +101,7 @@ public class EntryCreateOrderActivity extends AbstractBaseActivity {
             // The icon is loaded only while the network is connected, so offline the text appears
             // with no image.
             if (NetworkUtil.isConnected(context)) {
-                e_2.b(context).a(preCheckInInfo.UpperIcon).m().n().c(122, 34).a(memberCardImage);
+                Glide.with(context).load(preCheckInInfo.UpperIcon).dontTransform().dontAnimate().override(122, 34).into(memberCardImage);
             }
         }
         if (!TextUtils.isEmpty(preCheckInInfo.Title)) {
@@ -146,7 +146,7 @@ public class EntryCreateOrderActivity extends AbstractBaseActivity {
         ImageView tagImage = (ImageView) parent.findViewById(R.id.tag_image);
         TextView textText = (TextView) parent.findViewById(R.id.tag_text);
         if (NetworkUtil.isConnected(context)) {
-            e_2.b(context).a(imgUrl).m().n().a(tagImage);
+            Glide.with(context).load(imgUrl).dontTransform().dontAnimate().into(tagImage);
         }
         textText.setText(tagText);
     }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.ContextUtil;
 import com.pelvevik.R;
 import com.almenex.hotel.search.model.LowPriceListItem;
@@ -79,7 +79,7 @@ public class CVHotelSearchPageOneLowPricePopAdapter extends BaseAdapter {
         if(ContextUtil.isContextValid(context)) {
             // The same circle drawable is used as the placeholder and as the error image, so an
             // icon that fails to load looks like one still loading.
-            e_2.b(context).a(data.getIcon()).a(R.drawable.f9f9f9_circle).c(R.drawable.f9f9f9_circle).n().m().a(viewHolder.icon);
+            Glide.with(context).load(data.getIcon()).placeholder(R.drawable.f9f9f9_circle).error(R.drawable.f9f9f9_circle).dontAnimate().dontTransform().into(viewHolder.icon);
         }
         viewHolder.title.setText(data.getTitle());
         viewHolder.subTitle.setText(data.getText());

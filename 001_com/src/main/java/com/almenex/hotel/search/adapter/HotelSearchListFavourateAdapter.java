@@ -301,10 +301,10 @@ public class HotelSearchListFavourateAdapter extends BaseAdapter {
                         }
                     }
                     Glide.with(context).load(imgUrl)
-                            .b(R.drawable.bg_default_g).e(R.drawable.bg_default_error)
-                            .a()
-                            .d()
-                            .e()
+                            .placeholder(R.drawable.bg_default_g).error(R.drawable.bg_default_error)
+                            .centerCrop()
+                            .dontAnimate()
+                            .dontTransform()
                             .into(viewHolder.hotelImage);
                 }
 

@@ -108,7 +108,7 @@ public class CVHotelSearchPageNoticeBarView extends LinearLayout {
             noticeBarIV.setVisibility(View.GONE);
         }else if (NetworkUtil.isNetworkConnected(mContext)){
             noticeBarIV.setVisibility(View.VISIBLE);
-            Glide.with(mContext).load(notifyData.getImg()).asBitmap().into(noticeBarIV);
+            Glide.with(mContext).asBitmap().load(notifyData.getImg()).into(noticeBarIV);
         }
 
         // 文字信息

@@ -27,9 +27,9 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.a.h;
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.PreferenceUtils;
@@ -1176,9 +1176,9 @@ public class CVHotelSearchPageOne extends LinearLayout {
                         if(selectedFilterTypeItem!=null && selectedFilterTypeItem.isLowPrice()) {
                             imgLowPrice.setVisibility(View.VISIBLE);
                             if (NetworkUtil.isNetworkAvailable(mContext)) {
-                                e_2.b(mContext).a(item.getSmallIcon()).a(new h<Drawable>() {
+                                Glide.with(mContext).load(item.getSmallIcon()).into(new SimpleTarget<Drawable>() {
                                     @Override
-                                    public void a(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+                                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                         // Icons are scaled to 15dp high, keeping aspect ratio. For
                                         // example, a 60x20 icon at 15dp = 45px gets ratio 2.25 and
                                         // width 135.
@@ -1202,9 +1202,9 @@ public class CVHotelSearchPageOne extends LinearLayout {
                         if(selectedFilterTypeItem!=null && selectedFilterTypeItem.isPeaceOfMindWithCheckIn()) {
                             imgAnXinZhu.setVisibility(View.VISIBLE);
                             if (NetworkUtil.isNetworkAvailable(mContext)) {
-                                e_2.b(mContext).a(item.getSmallIcon()).a(new h<Drawable>() {
+                                Glide.with(mContext).load(item.getSmallIcon()).into(new SimpleTarget<Drawable>() {
                                     @Override
-                                    public void a(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+                                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                         if(resource.getMinimumHeight()>0){
                                             int imageHeight = AppUtils.dp2px(mContext.getResources(),15);
                                             float heightRatio = imageHeight*1.0f/resource.getMinimumHeight() ;

@@ -32,7 +32,7 @@ import com.almenex.common.dialog.DialogBuilder;
 import com.almenex.home.model.MemberSimpleInfo;
 import com.almenex.hotel.search.adapter.HotelSearchListAdapterV2;
 import com.almenex.new_hotel.BaseNewHotelDetailActivity;
-import com.almenex.new_hotel.navigator.HotelDetailNavigator;
+import com.almenex.new_hotel.detail.HotelDetailNavigator;
 import com.almenex.widget.slidepanel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;

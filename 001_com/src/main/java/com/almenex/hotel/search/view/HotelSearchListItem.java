@@ -14,8 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -125,14 +126,14 @@ public class HotelSearchListItem extends LinearLayout {
                     photoUrl = hotelInfoData.RoomPhoto + ".250-240.jpg";
                 }
             }
-            e_2.b(mContext)
-                    .a(photoUrl)
-                    .a(R.drawable.bg_default_i)
-                    .c(R.drawable.bg_default_i_error)
-                    .h()
-                    .n()
-                    .m()
-                    .a(hotelIv);
+            Glide.with(mContext)
+                    .load(photoUrl)
+                    .placeholder(R.drawable.bg_default_i)
+                    .error(R.drawable.bg_default_i_error)
+                    .fitCenter()
+                    .dontAnimate()
+                    .dontTransform()
+                    .into(hotelIv);
         }
 
         // Hidden on every bind, and nothing below shows it again.
@@ -186,14 +187,14 @@ public class HotelSearchListItem extends LinearLayout {
             if (!TextUtils.isEmpty(hotelInfoData.starIcon)) {
                 // The star icon is loaded into a custom target so that imgComment becomes visible
                 // only after the load succeeds. A failed load hides it.
-                e_2.b(mContext).a(hotelInfoData.starIcon).a(new com.bumptech.glide.e.a.h<Drawable>() {
+                Glide.with(mContext).load(hotelInfoData.starIcon).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void c(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         imgComment.setVisibility(GONE);
                     }
 
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         imgComment.setImageDrawable(resource);
                         imgComment.setVisibility(VISIBLE);
                     }

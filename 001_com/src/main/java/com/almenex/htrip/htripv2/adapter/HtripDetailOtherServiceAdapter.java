@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
@@ -88,7 +88,7 @@ public class HtripDetailOtherServiceAdapter extends BaseAdapter
         {
             // The same default drawable is passed to both builder calls, so a loading or failed
             // icon shows the default image.
-            e_2.b(context).a(service.getIconUrl()).a(R.drawable.bg_default_b).c(R.drawable.bg_default_b).n().m().a(holder.icon);
+            Glide.with(context).load(service.getIconUrl()).placeholder(R.drawable.bg_default_b).error(R.drawable.bg_default_b).dontAnimate().dontTransform().into(holder.icon);
         } else {
             holder.icon.setImageResource(R.drawable.bg_default_b);
         }

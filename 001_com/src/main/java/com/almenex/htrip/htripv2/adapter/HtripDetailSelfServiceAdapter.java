@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
@@ -84,7 +84,7 @@ public class HtripDetailSelfServiceAdapter extends BaseAdapter
         // The URL is checked first, so no network check is made for rows without an icon.
         if(!StringUtil.isEmpty(module.getIconUrl()) && NetworkUtil.isNetworkAvailable(context))
         {
-            e_2.b(context).a(module.getIconUrl()).a(R.drawable.bg_default_b).c(R.drawable.bg_default_b).m().n().a(holder.icon);
+            Glide.with(context).load(module.getIconUrl()).placeholder(R.drawable.bg_default_b).error(R.drawable.bg_default_b).dontTransform().dontAnimate().into(holder.icon);
         } else  {
             holder.icon.setImageResource(R.drawable.bg_default_b);
         }

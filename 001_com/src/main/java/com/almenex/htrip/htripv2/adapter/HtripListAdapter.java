@@ -375,15 +375,14 @@ public class HtripListAdapter extends BaseAdapter {
                     // showed before.
                     if (NetworkUtil.isNetworkAvailable(context)
                             ) {
-                        Glide
-                                .with(context)
+                        Glide.with(context)
                                 .load(photoUrl)
-                                .b(R.drawable.bg_default_g)
-                                .e(R.drawable.bg_default_error)
-                                .a()
-                                .d()
-                                .e()
-                                .a(holder.roomPhotoImage);
+                                .placeholder(R.drawable.bg_default_g)
+                                .error(R.drawable.bg_default_error)
+                                .centerCrop()
+                                .dontAnimate()
+                                .dontTransform()
+                                .into(holder.roomPhotoImage);
                     }
                 } else {
                     // This fallback runs when image loading is turned off or the photo URL is

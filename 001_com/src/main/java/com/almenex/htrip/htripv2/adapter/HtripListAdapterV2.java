@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.pelvevik.Common.StringUtil;
-import com.almenex.hotel.helper.HotelStyleImageLoader;
+import com.almenex.hotel.loader.HotelStyleImageLoader;
 import com.almenex.hotel.model.GetHotelStyleImageResponse;
 import com.almenex.htrip.htripv2.model.ScenarioRecommendOperation;
 import com.almenex.htrip.htripv2.view.CVHtripListOrder;

@@ -11,11 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.a.j;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -124,23 +125,23 @@ public class CVHotelInfo extends LinearLayout {
 
         // Both listener callbacks return false, so Glide still sets the result or failure image on
         // the target itself. The almenex icon is the error fallback.
-        h reqBuilder = e_2.b(mContext).h().a(HotelStyleUtils.formatImageUrl(HotelStyleUtils.getStyleImageUrl(HotelStyleImageLoader.getStyleImages(), hotelStyle, false))).a(new com.bumptech.glide.e.g() {
+        RequestBuilder<Drawable> reqBuilder = Glide.with(mContext).asDrawable().load(HotelStyleUtils.formatImageUrl(HotelStyleUtils.getStyleImageUrl(HotelStyleImageLoader.getStyleImages(), hotelStyle, false))).listener(new RequestListener() {
             @Override
-            public boolean onResourceReady(Object resource, Object model, j target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 return onDrawableReady((Drawable) resource, model, target, dataSource, isFirstResource);
             }
 
-            public boolean onDrawableReady(Drawable resource, Object model, j<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onDrawableReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, j target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
-        }).c(R.drawable.icon_map_almenex);
+        }).error(R.drawable.icon_map_almenex);
 
-        reqBuilder.a(brandIv);
+        reqBuilder.into(brandIv);
     }
 
     /**
@@ -209,11 +210,11 @@ public class CVHotelInfo extends LinearLayout {
             // Repeats the network check from the outer condition, so it only returns false if the
             // connection drops between the two checks.
             if (!NetworkUtil.isNetworkUnavailable(mContext)) {
-                h glideUrl = e_2.b(mContext).a(roomPhotoUrl)
-                        .a(R.drawable.bg_default_g) // 设置加载中图片.
-                        .c(R.drawable.bg_default_error) // 设置加载错误图片.
-                        .h().n().m();
-                glideUrl.a(roomPhotoIv);
+                RequestBuilder<Drawable> glideUrl = Glide.with(mContext).load(roomPhotoUrl)
+                        .placeholder(R.drawable.bg_default_g) // 设置加载中图片.
+                        .error(R.drawable.bg_default_error) // 设置加载错误图片.
+                        .fitCenter().dontAnimate().dontTransform();
+                glideUrl.into(roomPhotoIv);
             }
         } else {
             // No network or no photo URL shows the error image directly.

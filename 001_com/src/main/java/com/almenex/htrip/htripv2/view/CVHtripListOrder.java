@@ -157,9 +157,9 @@ public class CVHtripListOrder extends LinearLayout {
             checkOutTv.setText(checkOutDate);
             HotelSimpleInfo hotelInfo = scenarioListHeader.getHotelSimpleInfo();
             if (hotelInfo != null) {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).h().a(
+                Glide.with(mContext).asDrawable().load(
                         HotelStyleUtils.getStyleImageUrl(HotelStyleUtils.getStyleImage(getHotelStyleImageResponse, hotelInfo.getHotelStyle(), false)))
-                        .a(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
@@ -170,8 +170,8 @@ public class CVHtripListOrder extends LinearLayout {
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                                 return false;
                             }
-                        }))
-                        .c(R.drawable.icon_map_almenex))
+                        })
+                        .error(R.drawable.icon_map_almenex)
                         .into(brandIv);
                 hotelNameTv.setText(hotelInfo.getHotelName());
                 addressTv.setText(hotelInfo.getHotelAddressShort());
@@ -191,11 +191,11 @@ public class CVHtripListOrder extends LinearLayout {
                             photoUrl = hotelInfo.getRoomPhoto() + ".675-375.jpg";
                         }
                     }
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).a(photoUrl).a(R.drawable.bg_default_g))
-                            .c(R.drawable.bg_default_error))
-                            .h())
-                            .n())
-                            .m())
+                    Glide.with(mContext).load(photoUrl).placeholder(R.drawable.bg_default_g)
+                            .error(R.drawable.bg_default_error)
+                            .fitCenter()
+                            .dontAnimate()
+                            .dontTransform()
                             .into(hotelRoomIv);
                 } else {
                     hotelRoomIv.setImageResource(R.drawable.bg_default_error);

@@ -97,7 +97,7 @@ public class CVHtripListOrderAdItem extends LinearLayout {
 
         //wifi情况直接加载图片
         if (NetworkUtil.isWifiConnected(mContext)) {
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).a(ad.getImageUrl()).n()).m()).h()).into(imageView);
+            Glide.with(mContext).load(ad.getImageUrl()).dontAnimate().dontTransform().fitCenter().into(imageView);
         }
         titleTv.setText(ad.getTitle());
         subTitleTv.setText(ad.getSubTitle());

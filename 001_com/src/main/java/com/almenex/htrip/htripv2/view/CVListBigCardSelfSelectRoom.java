@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.Common.StringUtil;
@@ -185,7 +185,7 @@ public class CVListBigCardSelfSelectRoom extends LinearLayout {
         this.titleTv.setText(model.getRecommendName());
         if (model.getScenarioData() != null && model.getScenarioData().getHotelSimpleInfo() != null) {
             HotelSimpleInfo hotelSimpleInfo = model.getScenarioData().getHotelSimpleInfo();
-            ((com.bumptech.glide.h)((com.bumptech.glide.h)((com.bumptech.glide.h)e_2.b(this.mContext).a(HotelImageUtil.toImageUrl(HotelImageUtil.pickStyleImage(HotelImageUtil.parseImageList(PreferenceUtils.getString("hotelStyleImageList", (String)null)), hotelSimpleInfo.getHotelStyle(), false))).c(R.drawable.icon_map_almenex)).n()).m()).a(this.brandIv);
+            Glide.with(this.mContext).load(HotelImageUtil.toImageUrl(HotelImageUtil.pickStyleImage(HotelImageUtil.parseImageList(PreferenceUtils.getString("hotelStyleImageList", (String)null)), hotelSimpleInfo.getHotelStyle(), false))).error(R.drawable.icon_map_almenex).dontAnimate().dontTransform().into(this.brandIv);
             this.hotelNameTv.setText(hotelSimpleInfo.getHotelName());
         }
 

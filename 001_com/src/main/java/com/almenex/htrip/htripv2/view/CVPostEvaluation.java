@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.e.a.j;
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.pelvevik.Common.NetworkUtil;
@@ -231,22 +231,22 @@ public class CVPostEvaluation extends LinearLayout {
      * shown on failure.
      */
     private void updateIcon(GetHotelStyleImageResponse response, ImageView imageView) {
-        e_2.b(mContext)
-                .h()
-                .a(HotelStyleUtils.toSafeUrl(HotelStyleUtils.getUrl(response, hotelStyleInt, false)))
-                .a(new g<Drawable>() {
+        Glide.with(mContext)
+                .asDrawable()
+                .load(HotelStyleUtils.toSafeUrl(HotelStyleUtils.getUrl(response, hotelStyleInt, false)))
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, j<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, j<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .c(R.drawable.icon_map_almenex)
-                .a(imageView);
+                .error(R.drawable.icon_map_almenex)
+                .into(imageView);
     }
 
     public void setdata(CommentFormRes commentFormRes, int thisDialog) {
@@ -342,8 +342,8 @@ public class CVPostEvaluation extends LinearLayout {
                     needUpdateHead = true;
                     updateIcon(HotelStyleImageLoader.getStyle(), evaluateFmHeadId);
                 } else if (NetworkUtil.isNetworkAvailable(mContext)) {
-                    e_2.b(mContext).a(commentFormRes.getHotelSimpleInfo().getHeadImage()).n().m()
-                            .a(R.drawable.default_head).c(R.drawable.default_head).a(evaluateFmHeadId);
+                    Glide.with(mContext).load(commentFormRes.getHotelSimpleInfo().getHeadImage()).dontAnimate().dontTransform()
+                            .placeholder(R.drawable.default_head).error(R.drawable.default_head).into(evaluateFmHeadId);
                 }
             }
         }
@@ -459,7 +459,7 @@ public class CVPostEvaluation extends LinearLayout {
                                     // event. Blank or unparsable values still unsubscribe without
                                     // refreshing.
                                     if (json != null && json.getBooleanValue("commentSuccess")) {
-                                        EventBus.getDefault().c("refreshHtripList");
+                                        EventBus.getDefault().post("refreshHtripList");
                                     }
                                 }
 

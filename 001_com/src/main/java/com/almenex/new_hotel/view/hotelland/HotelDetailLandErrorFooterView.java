@@ -44,8 +44,8 @@ public class HotelDetailLandErrorFooterView extends LinearLayout {
         // Both images are skipped when the network check refuses image loading, leaving whatever
         // the layout itself declares.
         if(NetworkUtil.canLoadImages(context)){
-            Glide.b(context).a(R.drawable.bg_default_landbrand).c(true).a(imageView1);
-            Glide.b(context).a(R.drawable.bg_default_hotel).c(StringUtil.dip2px(context , 60.0F) , StringUtil.dip2px(context , 60.0F)).c(true).n().m().a(imageView2);
+            Glide.with(context).load(R.drawable.bg_default_landbrand).skipMemoryCache(true).into(imageView1);
+            Glide.with(context).load(R.drawable.bg_default_hotel).override(StringUtil.dip2px(context , 60.0F) , StringUtil.dip2px(context , 60.0F)).skipMemoryCache(true).dontAnimate().dontTransform().into(imageView2);
         }
     }
 

@@ -50,10 +50,10 @@ public class HotelDetailLandFacilitiesItem extends LinearLayout {
 
     /**
      * The URL is handed to Glide unchecked, with the disk cache strategy picked by
-     * DiskCacheStrategy.c.
+     * DiskCacheStrategy.DATA.
      */
     public void setFacilitiesData(String imageUrl , String name){
-        Glide.b(context).a(imageUrl).a(DiskCacheStrategy.c).a(imageView);
+        Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(imageView);
         nameTxt.setText(name);
     }
 

@@ -104,7 +104,7 @@ public class HotelDetailLandFooterItem extends LinearLayout implements MeasureyL
             return;
         }
         title.setText(item.GroupName);
-        Glide.b(context).a(item.GroupIcon).a(DiskCacheStrategy.d).a(icon);
+        Glide.with(context).load(item.GroupIcon).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(icon);
         // With a null list the counters keep their layout visibility and the adapter keeps its old
         // data.
         if (null != item.SpecialServiceList) {

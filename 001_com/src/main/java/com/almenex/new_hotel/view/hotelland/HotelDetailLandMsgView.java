@@ -21,9 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
@@ -34,7 +35,7 @@ import com.pelvevik.hotel.HotelRouteActivity;
 import com.pelvevik.hotel.model.HotelRouteNeedInfo;
 import com.pelvevik.widget.flow.OneLineFlowLayout;
 import com.almenex.utils.TextSizeUtil;
-import com.almenex.utils.UrlRouter;
+import com.almenex.util.UrlRouter;
 import com.almenex.common.EventTracker;
 import com.almenex.common.TrackUtil;
 import com.almenex.hotel.model.HotelCommentDetail;
@@ -467,7 +468,7 @@ public class HotelDetailLandMsgView extends LinearLayout implements View.OnClick
                         for (int i = 1; i < hotelBasicImageEntity.MainImages.size(); i++) {
                             HotelImage bigImage = hotelBasicImageEntity.MainImages.get(i);
                             if (bigImage != null && !StringUtil.isEmpty(bigImage.ImageURL))
-                                e_2.b(context).a(bigImage.ImageURL).a(j.d).c(true).a(Priority.HIGH).c(imageWidth, imageHeight).b(imageWidth, imageHeight);
+                                Glide.with(context).load(bigImage.ImageURL).diskCacheStrategy(DiskCacheStrategy.RESOURCE).skipMemoryCache(true).priority(Priority.HIGH).override(imageWidth, imageHeight).preload(imageWidth, imageHeight);
                         }
                     }
                 } catch (Exception e) {
@@ -481,10 +482,10 @@ public class HotelDetailLandMsgView extends LinearLayout implements View.OnClick
             //添加酒店底部图片
             if (!TextUtils.isEmpty(hotelBasicImageEntity.IndexLogoInfo.IndexLogoUrl)) {
                 if (NetworkUtil.isNetworkAvailable(context)) {
-                    e_2.b(context).a(hotelBasicImageEntity.IndexLogoInfo.IndexLogoUrl)
-                            .a(j.d)
-                            .c(true)
-                            .a(brandimg);
+                    Glide.with(context).load(hotelBasicImageEntity.IndexLogoInfo.IndexLogoUrl)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .skipMemoryCache(true)
+                            .into(brandimg);
                 }
                 brandimg.setOnClickListener(new OnClickListener() {
                     @Override
@@ -515,15 +516,15 @@ public class HotelDetailLandMsgView extends LinearLayout implements View.OnClick
             fractionlin.setVisibility(GONE);
             if (!TextUtils.isEmpty(info.starIcon)) {
                 // The star icon shows only after it loads. A load error hides it.
-                e_2.b(context).a(info.starIcon).a(new com.bumptech.glide.e.a.h<Drawable>() {
+                Glide.with(context).load(info.starIcon).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         imgComment.setImageDrawable(resource);
                         imgComment.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void c(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         imgComment.setVisibility(View.GONE);
                     }
                 });
@@ -590,12 +591,12 @@ public class HotelDetailLandMsgView extends LinearLayout implements View.OnClick
                     ImageView imageView = new ImageView(context);
                     imageView.setLayoutParams(flowlayoutParams);
                     if (NetworkUtil.isNetworkAvailable(context)) {
-                        e_2.b(context).a(tag.Url)
-                                .a(j.c)
-                                .a(R.drawable.cleanlylevel3)
-                                .m()
-                                .n()
-                                .a(imageView);
+                        Glide.with(context).load(tag.Url)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                                .placeholder(R.drawable.cleanlylevel3)
+                                .dontTransform()
+                                .dontAnimate()
+                                .into(imageView);
                     }
                     flowAttrLayout.addView(imageView);
                 }

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.R;
 import com.almenex.new_hotel.Entity.hotelbasicinfo.HotelRateGuranteeEntity;
@@ -70,14 +70,14 @@ public class HotelDetailGuaranteeView extends LinearLayout {
             // The icon is loaded only when a network is available, otherwise the image view keeps
             // its previous image.
             if (NetworkUtil.isNetworkAvailable(context)) {
-                e_2.b(context)
-                        .a(entity.url)
-                        .a(j.c)
-                        .a(R.drawable.hotel_detailguarantee)
-                        .m()
-                        .n()
-                        .j()
-                        .a(icon);
+                Glide.with(context)
+                        .load(entity.url)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .placeholder(R.drawable.hotel_detailguarantee)
+                        .dontTransform()
+                        .dontAnimate()
+                        .centerInside()
+                        .into(icon);
             }
         } else {
             setShow(false);

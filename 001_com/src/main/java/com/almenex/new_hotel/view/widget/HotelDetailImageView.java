@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -103,7 +103,7 @@ public class HotelDetailImageView extends LinearLayout {
         // When image loading is disabled, nothing is requested and the view keeps whatever it
         // already shows.
         if (!NetworkUtil.isImageLoadDisabled(context)) {
-            e_2.b(context).a(urlPath).a(j.d).m().n().h().a(simpleTarget);
+            Glide.with(context).load(urlPath).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(simpleTarget);
         }
     }
 
@@ -111,14 +111,14 @@ public class HotelDetailImageView extends LinearLayout {
      * One shared target serves every loader. A newer request on this view replaces the older one,
      * and failureRes set by an earlier call stays in effect for later loads.
      */
-    c<Drawable> simpleTarget = new c<Drawable>() {
+    CustomTarget<Drawable> simpleTarget = new CustomTarget<Drawable>() {
         @Override
-        public void a(@Nullable Drawable placeholder) {
+        public void onLoadCleared(@Nullable Drawable placeholder) {
 
         }
 
         @Override
-        public void a(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
             //判断长图问题
             if (imageView != null && StringUtil.isNotEmpty(curUrl) && resource.getIntrinsicWidth() * resource.getIntrinsicHeight() > 5000000) {
                 // The retry is posted instead of started inside this callback.
@@ -137,8 +137,8 @@ public class HotelDetailImageView extends LinearLayout {
         }
 
         @Override
-        public void c(@Nullable Drawable errorDrawable) {
-            super.c(errorDrawable);
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            super.onLoadFailed(errorDrawable);
             if (errorMsgView != null && errorMsgView.image != null) {
                 errorMsgView.image.setVisibility(View.INVISIBLE);
             }
@@ -167,7 +167,7 @@ public class HotelDetailImageView extends LinearLayout {
             }
         }
         if (!NetworkUtil.isImageLoadDisabled(context)) {
-            e_2.b(context).a(urlPath).a(j.d).m().n().h().a(simpleTarget);
+            Glide.with(context).load(urlPath).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(simpleTarget);
         }
     }
 
@@ -182,7 +182,7 @@ public class HotelDetailImageView extends LinearLayout {
             }
         }
         if (!NetworkUtil.isImageLoadDisabled(context)) {
-            e_2.b(context).a(urlPath).a(j.d).m().n().h().a(simpleTarget);
+            Glide.with(context).load(urlPath).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(simpleTarget);
         }
     }
 
@@ -196,7 +196,7 @@ public class HotelDetailImageView extends LinearLayout {
                 int imgWidth = 1080;
                 int imgHeight = 1920;
                 // The retry loads the raw curUrl, without a size suffix, bounded to 1080x1920.
-                e_2.b(context).a(curUrl).a(j.c).c(imgWidth, imgHeight).m().n().h().a(simpleTarget);
+                Glide.with(context).load(curUrl).diskCacheStrategy(DiskCacheStrategy.DATA).override(imgWidth, imgHeight).dontTransform().dontAnimate().fitCenter().into(simpleTarget);
                 curUrl = null;
             }
         }
@@ -242,7 +242,7 @@ public class HotelDetailImageView extends LinearLayout {
 
         }
         if (!NetworkUtil.isImageLoadDisabled(context)) {
-            e_2.b(context).a(urlPath).a(j.d).m().n().h().a(simpleTarget);
+            Glide.with(context).load(urlPath).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(simpleTarget);
         }
     }
 
@@ -259,7 +259,7 @@ public class HotelDetailImageView extends LinearLayout {
         if (context == null) return;
 
         if (!NetworkUtil.isImageLoadDisabled(context)) {
-            e_2.b(context).a(urlPath).a(j.d).m().n().h().a(simpleTarget);
+            Glide.with(context).load(urlPath).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(simpleTarget);
         }
     }
 
@@ -279,7 +279,7 @@ public class HotelDetailImageView extends LinearLayout {
         if (!NetworkUtil.isImageLoadDisabled(context)) {
             // Loads directly into imageView with its own error drawable, bypassing simpleTarget,
             // so failureRes and errshowImage are not used here.
-            e_2.b(context).a(urlPath).a(j.d).c(R.drawable.bg_default_error).m().n().h().a(imageView);
+            Glide.with(context).load(urlPath).diskCacheStrategy(DiskCacheStrategy.RESOURCE).error(R.drawable.bg_default_error).dontTransform().dontAnimate().fitCenter().into(imageView);
         }
     }
 
@@ -288,7 +288,7 @@ public class HotelDetailImageView extends LinearLayout {
         errLayout.setVisibility(View.GONE);
         imageView.setVisibility(View.VISIBLE);
         if (!NetworkUtil.isImageLoadDisabled(context)) {
-            e_2.b(context).a(Integer.valueOf(urlPath)).m().n().h().a(imageView);
+            Glide.with(context).load(Integer.valueOf(urlPath)).dontTransform().dontAnimate().fitCenter().into(imageView);
         }
     }
 
@@ -304,7 +304,7 @@ public class HotelDetailImageView extends LinearLayout {
             }
         }
         if (!NetworkUtil.isImageLoadDisabled(context)) {
-            e_2.b(context).a(urlPath).a(j.d).m().n().h().a(simpleTarget);
+            Glide.with(context).load(urlPath).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(simpleTarget);
         }
     }
 
@@ -324,19 +324,19 @@ public class HotelDetailImageView extends LinearLayout {
         // every later load through simpleTarget.
         this.failureRes = failureRes;
         if (!NetworkUtil.isImageLoadDisabled(context)) {
-            e_2.b(context).a(urlPath).a(j.d).m().n().h().a(simpleTarget);
+            Glide.with(context).load(urlPath).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(simpleTarget);
         }
     }
 
     public void setFlyImageView(String urlPath) {
         if (!NetworkUtil.isImageLoadDisabled(context)) {
-            e_2.b(context).a(urlPath).a(j.d).m().n().h().a(simpleTarget);
+            Glide.with(context).load(urlPath).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(simpleTarget);
         }
     }
 
     public void setGalleryImageView(String urlPath) {
         if (!NetworkUtil.isImageLoadDisabled(context)) {
-            e_2.b(context).a(urlPath).a(j.c).m().n().h().a(simpleTarget);
+            Glide.with(context).load(urlPath).diskCacheStrategy(DiskCacheStrategy.DATA).dontTransform().dontAnimate().fitCenter().into(simpleTarget);
         }
     }
 
@@ -351,7 +351,7 @@ public class HotelDetailImageView extends LinearLayout {
             imageView.setImageDrawable(ContextCompat.getDrawable(context, resource));
         } else {
             if (!NetworkUtil.isImageLoadDisabled(context)) {
-                e_2.b(context).a("http://images.example/app_h5/Images/Appclient/android/fly_default.jpg").a(j.d).m().n().h().a(imageView);
+                Glide.with(context).load("http://images.example/app_h5/Images/Appclient/android/fly_default.jpg").diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(imageView);
             }
         }
 

@@ -142,7 +142,7 @@ public class MessageCenterPromotionAdapter extends BaseAdapter {
             holder.itemImage.setVisibility(View.VISIBLE);
             // The image is only requested while the context is still usable.
             if (!DialogUtils.isContextUnavailable(context)) {
-                Glide.b(context).a(noticeDetail.getImgUrl()).b(R.drawable.bg_home_default_long).a(R.drawable.bg_home_default_long).a().d().a(holder.itemImage);
+                Glide.with(context).load(noticeDetail.getImgUrl()).error(R.drawable.bg_home_default_long).placeholder(R.drawable.bg_home_default_long).centerCrop().dontAnimate().into(holder.itemImage);
             }
         }
         String desc = "";

@@ -162,8 +162,8 @@ public class OtherMessageAdapter extends BaseAdapter {
                 if(!NetworkUtil.shouldSkipImages(context)){
                     // Images are skipped when the network policy says so; the default drawable is
                     // used as both placeholder and error image.
-                    Glide.with(context).load(mNoticeDetail.getImgUrl()).c(R.drawable.bg_home_default_long)
-                            .a(R.drawable.bg_home_default_long).h().n()
+                    Glide.with(context).load(mNoticeDetail.getImgUrl()).error(R.drawable.bg_home_default_long)
+                            .placeholder(R.drawable.bg_home_default_long).fitCenter().dontAnimate()
                             .into(((OtherMessageAdapter.PromotionViewHolder) holder).imageView);
                 }
             }

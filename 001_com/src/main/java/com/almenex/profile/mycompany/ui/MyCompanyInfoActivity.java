@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.PreferenceUtils;
@@ -25,8 +25,8 @@ import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 import com.almenex.utils.CompanyMemEntityRegistry;
 import com.almenex.utils.RightsUtil;
-import com.almenex.utils.UrlRouter;
-import com.almenex.utils.json.JsonUtil;
+import com.almenex.util.UrlRouter;
+import com.almenex.util.json.JsonUtil;
 import com.almenex.common.dialog.DialogBuilder;
 import com.almenex.profile.mycompany.adapter.BoardingCardHandler;
 import com.almenex.profile.mycompany.adapter.RightsAdapter;
@@ -238,9 +238,9 @@ public class MyCompanyInfoActivity extends AbstractBaseActivity implements View.
             mgmTitleSecondView.setText(Html.fromHtml(detailInfo.getInviteInfo().InvitatoryContent));
             if (NetworkUtil.isNetworkAvailable(this)) {
                 int imageViewSize = getResources().getDimensionPixelSize(R.dimen.dp_60);
-                Glide.with(this).load(detailInfo.getInviteInfo().InvitatoryImgUrl).diskCacheStrategy(DiskCacheStrategy.d)
+                Glide.with(this).load(detailInfo.getInviteInfo().InvitatoryImgUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .override(imageViewSize, imageViewSize)
-                        .c(R.drawable.icon_invitegoldcard).a(new i())
+                        .error(R.drawable.icon_invitegoldcard).transform(new CircleCrop())
                         .into(mgmImageView);
             }
         }else{

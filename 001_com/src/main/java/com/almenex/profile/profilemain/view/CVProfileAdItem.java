@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -90,16 +90,16 @@ public class CVProfileAdItem extends LinearLayout {
             // 1080 gives 1080*134/750 = 192 (192.96 truncated).
             int imageHeight = mScreenWidth * 134 / 750;
 
-            e_2.b(mContext)
-                    .f()
-                    .a(data.getImagUrl())
-                    .a(DecodeFormat.PREFER_ARGB_8888)
-                    .c(mScreenWidth, imageHeight)
-                    .a(j.c)
-                    .n()
-                    .m()
-                    .h()
-                    .a(imageIv);
+            Glide.with(mContext)
+                    .asBitmap()
+                    .load(data.getImagUrl())
+                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .override(mScreenWidth, imageHeight)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .dontAnimate()
+                    .dontTransform()
+                    .fitCenter()
+                    .into(imageIv);
         }
 
         // data must not be null: it is dereferenced here and in the image check above.
@@ -118,16 +118,16 @@ public class CVProfileAdItem extends LinearLayout {
             int mScreenWidth = AppUtils.getScreenWidth(mContext);
             int imageHeight = mScreenWidth * 134 / 750;
 
-            e_2.b(mContext)
-                    .f()
-                    .a(adInfoItemData.getImagUrl())
-                    .a(DecodeFormat.PREFER_ARGB_8888)
-                    .c(mScreenWidth, imageHeight)
-                    .a(j.c)
-                    .n()
-                    .m()
-                    .h()
-                    .a(imageIv);
+            Glide.with(mContext)
+                    .asBitmap()
+                    .load(adInfoItemData.getImagUrl())
+                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .override(mScreenWidth, imageHeight)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .dontAnimate()
+                    .dontTransform()
+                    .fitCenter()
+                    .into(imageIv);
         }
     }
 

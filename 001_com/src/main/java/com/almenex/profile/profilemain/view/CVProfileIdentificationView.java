@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.StringUtil;
 import com.almenex.loading.UrlInterceptor;
 import com.almenex.profile.profilemain.model.MemberIdentificationDetail;
@@ -85,14 +85,14 @@ public class CVProfileIdentificationView extends LinearLayout {
 
             // The drawable is set only on success. A failed load leaves an empty 23dp slot that
             // can still be clicked.
-            e_2.b(mContext).a(detail.getIcon()).a(new c<Drawable>() {
+            Glide.with(mContext).load(detail.getIcon()).into(new CustomTarget<Drawable>() {
                 @Override
-                public void a(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     imageView.setImageDrawable(resource);
                 }
 
                 @Override
-                public void a(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
             });
 

@@ -12,7 +12,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 import com.almenex.common.LanguageUtils;
@@ -21,7 +21,7 @@ import com.almenex.loading.UrlInterceptor;
 import com.almenex.profile.profilemain.model.ImageTextModel;
 import com.almenex.profile.profilemain.model.MgmCardBubbleData;
 import com.almenex.profile.profilemain.view.dialog.CVMemberRightsFragment;
-import com.almenex.router.UrlRouter;
+import com.almenex.util.UrlRouter;
 
 import java.util.List;
 
@@ -174,7 +174,7 @@ public class CVProfileRightsView extends TableLayout {
                     }
                 });
 
-                e_2.b(mContext).a(item.getImgUrl()).m().n().a(R.drawable.member_rights_default_image).c(R.drawable.member_rights_default_image).a(iv);
+                Glide.with(mContext).load(item.getImgUrl()).dontTransform().dontAnimate().placeholder(R.drawable.member_rights_default_image).error(R.drawable.member_rights_default_image).into(iv);
             }
             row.addView(itemView);
             // A row is added when it is full or when the last item is reached.

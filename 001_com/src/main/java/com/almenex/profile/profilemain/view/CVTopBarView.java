@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -138,7 +138,7 @@ public class CVTopBarView extends LinearLayout {
             }
             mHeadUsername.setText(userName);
             if (NetworkUtil.isContextValid(mContext)) {
-                e_2.b(getContext()).a(headUrl).a(R.drawable.top_bar_default_image).c(R.drawable.top_bar_default_image).m().n().a(mHeadUserImage);
+                Glide.with(getContext()).load(headUrl).placeholder(R.drawable.top_bar_default_image).error(R.drawable.top_bar_default_image).dontTransform().dontAnimate().into(mHeadUserImage);
             }
         }
     }
@@ -163,7 +163,7 @@ public class CVTopBarView extends LinearLayout {
         // reloads every time, so the default drawable is shown again.
         if (NetworkUtil.isContextValid(mContext) && (StringUtil.isBlank((CharSequence) headUrl) || !headUrl.equals(this.headUrl))){
             this.headUrl = headUrl;
-            e_2.b(getContext()).a(headUrl).a(R.drawable.top_bar_default_image).c(R.drawable.top_bar_default_image).m().n().a(mHeadUserImage);
+            Glide.with(getContext()).load(headUrl).placeholder(R.drawable.top_bar_default_image).error(R.drawable.top_bar_default_image).dontTransform().dontAnimate().into(mHeadUserImage);
         }
         mLevelAndEditLayout.setVisibility(View.VISIBLE);
         // The labels are refitted only when the name or level changed. This keeps unchanged

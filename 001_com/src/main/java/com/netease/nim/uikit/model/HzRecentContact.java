@@ -2,7 +2,7 @@ package com.netease.nim.uikit.model;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -40,7 +40,7 @@ public class HzRecentContact implements RecentContact {
         if(ext==null){
             ext=new HashMap<>();
         }
-        ext.put(ConstantUikit.KEY_teamAccID, a_2.toJSONString(TeamAccidAllJsonEntity.CreateEntity(this.ta)));
+        ext.put(ConstantUikit.KEY_teamAccID, JSON.toJSONString(TeamAccidAllJsonEntity.CreateEntity(this.ta)));
     }
 
     /**
@@ -61,7 +61,7 @@ public class HzRecentContact implements RecentContact {
         }
         // Unread count and notice are stored only in the JSON extension. getUnreadCount still
         // returns 0 here.
-        ext.put(ConstantUikit.KEY_teamAccID, a_2.toJSONString(TeamAccidAllJsonEntity.CreateEntity(this.ta).
+        ext.put(ConstantUikit.KEY_teamAccID, JSON.toJSONString(TeamAccidAllJsonEntity.CreateEntity(this.ta).
                 setUnreadCounts(unreadCounts).setNoticeInfo(noticeContent,noticeTime)));
     }
 

@@ -254,7 +254,7 @@ public class AddPeopleFragment extends BaseFragment implements android.view.View
 			DialogUtils.showTipText(activity, getResources().getString(R.string.MSG_MYHTINNS_057));
 			// The screen is closed before the refresh callback runs, so the listener sees the
 			// earlier screen already back in front.
-			getFragmentManager().c();
+			getFragmentManager().popBackStack();
 			if(refreshListener!=null)
 				refreshListener.onRefresh();//刷新 常旅客列表
 		}

@@ -31,7 +31,7 @@ import com.pelvevik.entity.OrderInfo;
 import com.pelvevik.widget.LoadHandler;
 import com.pelvevik.widget.LoadingView;
 import com.pelvevik.widget.TelPop;
-import com.almenex.web.HotelStyleUtils;
+import com.almenex.util.HotelStyleUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 import java.util.List;

@@ -46,10 +46,10 @@ import com.pelvevik.memberCenter.ValidateSysPhoneNumberActivity;
 import com.pelvevik.widget.CircleImageView;
 import com.pelvevik.widget.MyPopupWindow;
 import com.pelvevik.zxing.image.ImageFileUtils;
-import com.almenex.analytics.EventTracker;
+import com.almenex.common.EventTracker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 

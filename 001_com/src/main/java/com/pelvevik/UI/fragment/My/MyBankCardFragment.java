@@ -18,7 +18,7 @@ import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.RequestSender;
-import com.pelvevik.biz.ResponsePaser.BankCardListResponse;
+import com.pelvevik.biz.response.BankCardListResponse;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.AddCard;
 import com.pelvevik.my.cardcredit.AddBankCardActivity;

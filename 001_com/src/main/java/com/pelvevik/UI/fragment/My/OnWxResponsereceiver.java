@@ -6,7 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.d.a.b_2;
+import com.net.http.HttpClient;
+import com.net.http.callback.StringCallback;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.entity.WeixinAuthEntity;
 import com.pelvevik.entity.WeixinUserInfo;
@@ -67,16 +68,16 @@ public class OnWxResponsereceiver
     if (this.dialog != null) {
       this.dialog.show();
     }
-    b_2.b().b(paramString).a().b(new com.d.a.b.e()
+    HttpClient.get().url(paramString).build().execute(new StringCallback()
     {
       @Override
-      public void a(Call paramAnonymousCall, Exception paramAnonymousException, int paramAnonymousInt1, Object paramAnonymousObject, int paramAnonymousInt2)
+      public void onError(Call paramAnonymousCall, Exception paramAnonymousException, int paramAnonymousInt1, Object paramAnonymousObject, int paramAnonymousInt2)
       {
         OnWxResponsereceiver.this.notifyFailure();
       }
       
       @Override
-      public void a(String paramAnonymousString, int paramAnonymousInt1, Object paramAnonymousObject, boolean paramAnonymousBoolean)
+      public void onResponse(String paramAnonymousString, int paramAnonymousInt1, Object paramAnonymousObject, boolean paramAnonymousBoolean)
       {
         OnWxResponsereceiver.this.requestUserInfo(paramAnonymousString, paramInt);
       }
@@ -92,17 +93,17 @@ public class OnWxResponsereceiver
       {
         paramString = "https://api.weixin.qq.com/sns/userinfo?access_token=" + localObject.access_token + "&openid=" + localObject.openid;
         Logger.log("WxLogin", "用户信息请求url");
-        b_2.b().b(paramString).a().b(new com.d.a.b.e()
+        HttpClient.get().url(paramString).build().execute(new StringCallback()
         {
           @Override
-          public void a(Call paramAnonymousCall, Exception paramAnonymousException, int paramAnonymousInt1, Object paramAnonymousObject, int paramAnonymousInt2)
+          public void onError(Call paramAnonymousCall, Exception paramAnonymousException, int paramAnonymousInt1, Object paramAnonymousObject, int paramAnonymousInt2)
           {
             Logger.log("WxLogin", "获取用户信息失败");
             OnWxResponsereceiver.this.notifyFailure();
           }
           
           @Override
-          public void a(String paramAnonymousString, int paramAnonymousInt1, Object paramAnonymousObject, boolean paramAnonymousBoolean)
+          public void onResponse(String paramAnonymousString, int paramAnonymousInt1, Object paramAnonymousObject, boolean paramAnonymousBoolean)
           {
             Logger.log("WxLogin", "用户信息：" + paramAnonymousString);
             WeixinUserInfo localUserInfo;

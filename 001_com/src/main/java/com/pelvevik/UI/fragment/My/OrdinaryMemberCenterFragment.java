@@ -55,7 +55,7 @@ import com.pelvevik.widget.EvaluateListLay;
 import com.almenex.profile.order.HotelOrderListActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
@@ -254,11 +254,10 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
 
             }
         }, null);
-        // a() and b() are the support FragmentTransaction's begin and commit; the login fragment
-        // is added under the tag "login" with no container view.
-        FragmentTransaction fragmentTransaction = getFragmentManager().a();
+        // The login fragment is added under the tag "login" with no container view.
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.add(fragment, "login");
-        fragmentTransaction.b();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     // 获取常用城市

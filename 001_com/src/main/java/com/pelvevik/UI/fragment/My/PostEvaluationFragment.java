@@ -534,7 +534,7 @@ public class PostEvaluationFragment extends BaseFragment implements View.OnClick
                 // Closes this screen by popping the back stack when there is an entry. Otherwise
                 // it finishes the hosting activity.
                 if (getFragmentManager().getBackStackEntryCount() > 0) {
-                    getFragmentManager().c();
+                    getFragmentManager().popBackStack();
                 } else {
                     activity.finish();
                 }

@@ -132,7 +132,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 				DialogUtils.showMessage(activity, R.string.MSG_MYHTINNS_058);
 			} else if (what == 4) {
 				if (resultListener != null) {
-					getFragmentManager().d();
+					getFragmentManager().popBackStackImmediate();
 					resultListener.OnSuccess(resultId);
 				}
 			}

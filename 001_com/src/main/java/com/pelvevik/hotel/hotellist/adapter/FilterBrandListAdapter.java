@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.DialogUtil;
 import com.pelvevik.Common.StringUtils;
@@ -159,9 +159,9 @@ public class FilterBrandListAdapter extends BaseAdapter
 		// screen.
 		if(!DialogUtil.isContextUnavailable(context)){
 			if(item.isCheck)
-				c_2.b(context).a(item.ImgChecked2x).l().k().a(img);
+				Glide.with(context).load(item.ImgChecked2x).dontAnimate().dontTransform().into(img);
 			else
-				c_2.b(context).a(item.ImgUnchecked2x).l().k().a(img);
+				Glide.with(context).load(item.ImgUnchecked2x).dontAnimate().dontTransform().into(img);
 		}
 		childView.setLayoutParams(lp);
 	}

@@ -124,7 +124,7 @@ public class ThridPayWayAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(bankInfo.Icon)) {
 			Glide.with(context)
 			.load(bankInfo.Icon)
-			.diskCacheStrategy(DiskCacheStrategy.a)
+			.diskCacheStrategy(DiskCacheStrategy.ALL)
 			.into(viewHolder.bankImage);
 		}else{
 			viewHolder.bankImage.setImageResource(bankInfo.BankResourceId);

@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.resource.b.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
@@ -95,7 +95,7 @@ public class FilterRightListAdapter extends BaseAdapter {
                 // The brand image is only requested while the network is available; otherwise the
                 // icon stays visible but keeps whatever image it already had.
                 if (NetworkUtil.isNetworkAvailable(context)) {
-                    ((h) ((h) e_2.b(context).a(item.getBrandSelectedImgUrl()).n()).m()).a(c.c()).a(viewHolder.iconImage);
+                    Glide.with(context).load(item.getBrandSelectedImgUrl()).dontAnimate().dontTransform().transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.iconImage);
                 }
                 // fall through
             case 4:

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
@@ -105,7 +105,7 @@ public class FilterRightListAdapter79 extends BaseAdapter {
             // When NetworkUtil.canLoadImage is false, the icon view is visible but no image
             // request is made for it.
             if (NetworkUtil.canLoadImage(context)) {
-                ((h) ((h) e_2.b(context).a(filterItemData.getIcon()).n()).m()).a(holder.iconView);
+                Glide.with(context).load(filterItemData.getIcon()).dontAnimate().dontTransform().into(holder.iconView);
             }
         }
         return convertView;

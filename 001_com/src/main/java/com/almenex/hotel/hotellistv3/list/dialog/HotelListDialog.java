@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
@@ -81,10 +81,10 @@ public class HotelListDialog extends BaseCenterDialogFragment {
         int headerHeight = (int) (realWidth * 0.5f);
         if (notice.getAlertInfo().getHead() != null) {
             if (!StringUtil.isEmpty(notice.getAlertInfo().getHead().getBackground())) {
-                e_2.b(context).a(notice.getAlertInfo().getHead().getBackground()).m().n().a(bgIV);
+                Glide.with(context).load(notice.getAlertInfo().getHead().getBackground()).dontTransform().dontAnimate().into(bgIV);
             }
             if (!StringUtil.isEmpty(notice.getAlertInfo().getHead().getImgUrl())) {
-                e_2.b(context).a(notice.getAlertInfo().getHead().getImgUrl()).m().n().a(headIconIV);
+                Glide.with(context).load(notice.getAlertInfo().getHead().getImgUrl()).dontTransform().dontAnimate().into(headIconIV);
             }
             headTitleTV.setText(notice.getAlertInfo().getHead().getText());
             if (StringUtil.isEmpty(notice.getAlertInfo().getHead().getSubText())) {
@@ -192,7 +192,7 @@ public class HotelListDialog extends BaseCenterDialogFragment {
             TextView nameTV = itemView.findViewById(R.id.new_user_guide_rightsitem_tv);
             nameTV.setTextColor(ContextCompat.getColor(context, R.color.color_666666));
             if (!StringUtil.isEmpty(right.getIconUrl())) {
-                e_2.b(context).a(right.getIconUrl()).m().n().a(iconIV);
+                Glide.with(context).load(right.getIconUrl()).dontTransform().dontAnimate().into(iconIV);
             }
             nameTV.setText(right.getRightName());
             rightsLL.addView(itemView, layoutParams11);
@@ -236,7 +236,7 @@ public class HotelListDialog extends BaseCenterDialogFragment {
 
             if (!StringUtil.isEmpty(item.getImgUrl())) {
                 iconIV.setVisibility(View.VISIBLE);
-                e_2.b(context).a(item.getImgUrl()).m().n().a(iconIV);
+                Glide.with(context).load(item.getImgUrl()).dontTransform().dontAnimate().into(iconIV);
             }
 
             if (StringUtil.isEmpty(item.getText())) {

@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 import com.almenex.home.entity.LastRoomInviolableRightsCheckingResp;
@@ -116,7 +116,7 @@ public class LastRoomRightsDialog extends BaseCenterDialogFragment implements Vi
             subContentText.setText(rightsResp.mainContent);
             discountText.setText(rightsResp.highLightContent);
             if (!StringUtil.isNullOrEmpty(rightsResp.imageUrl)) {
-                e_2.b(context).a(rightsResp.imageUrl).a(j.a).a(bgImage);
+                Glide.with(context).load(rightsResp.imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(bgImage);
             }
         }
     }

@@ -13,8 +13,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.a.h;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
@@ -182,14 +183,14 @@ public class CVHotelLisQuickTagItem79 extends LinearLayout {
             return;
         }
         try {
-            e_2.b(mContext).a(tagConfig.offiSpecialNormal).a(new h<Drawable>() {
+            Glide.with(mContext).load(tagConfig.offiSpecialNormal).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void a(@NonNull Drawable drawable, @Nullable com.bumptech.glide.e.b.d<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                     setImageRes(drawable);
                 }
 
                 @Override
-                public void c(@Nullable Drawable placeholder) {
+                public void onLoadFailed(@Nullable Drawable placeholder) {
                     setLocalImageRes(localImageRes);
                 }
             });
@@ -209,14 +210,14 @@ public class CVHotelLisQuickTagItem79 extends LinearLayout {
             return;
         }
         try {
-            e_2.b(mContext).a(tagConfig.offiSpecialSingleSelect).a(new h<Drawable>() {
+            Glide.with(mContext).load(tagConfig.offiSpecialSingleSelect).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void a(@NonNull Drawable drawable, @Nullable com.bumptech.glide.e.b.d<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                     setImageRes(drawable);
                 }
 
                 @Override
-                public void c(@Nullable Drawable placeholder) {
+                public void onLoadFailed(@Nullable Drawable placeholder) {
                     setLocalImageRes(localImageRes);
                 }
             });
@@ -236,14 +237,14 @@ public class CVHotelLisQuickTagItem79 extends LinearLayout {
             return;
         }
         try {
-            e_2.b(mContext).a(tagConfig.offiSpecialMulSelected).a(new h<Drawable>() {
+            Glide.with(mContext).load(tagConfig.offiSpecialMulSelected).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void a(@NonNull Drawable drawable, @Nullable com.bumptech.glide.e.b.d<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                     setImageRes(drawable);
                 }
 
                 @Override
-                public void c(@Nullable Drawable placeholder) {
+                public void onLoadFailed(@Nullable Drawable placeholder) {
                     setLocalImageRes(localImageRes);
                 }
             });
@@ -267,9 +268,9 @@ public class CVHotelLisQuickTagItem79 extends LinearLayout {
             return;
         }
         try {
-            e_2.b(mContext).a(tagConfig.iconBackdropUrl).a(new h<Drawable>() {
+            Glide.with(mContext).load(tagConfig.iconBackdropUrl).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void a(@NonNull Drawable drawable, @Nullable com.bumptech.glide.e.b.d<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                     if (drawable != null) {
                         // Scales the backdrop to 25dp high and keeps the aspect ratio. For
                         // example, a 50 by 200 intrinsic image at 3x density becomes 75 by 300 px.

@@ -29,6 +29,7 @@ import com.almenex.hotel.view.HotelListImagesRecycleView;
 import com.almenex.widget.flowlinesize.LineFlowLayout;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
 
 /**
  * 酒店列表大图模式 View
@@ -165,12 +166,12 @@ public class CVHotelListBigItem79 extends LinearLayout {
             // show an earlier hotel's logo view.
             if (NetworkUtil.isNetworkAvailable(mContext)) {
                 brandIv.setVisibility(View.VISIBLE);
-                com.bumptech.glide.e_2.b(mContext)
-                        .a(hotelInfo.getHotelBrandLogo())
-                        .n()
-                        .m()
-                        .j()
-                        .a(brandIv);
+                Glide.with(mContext)
+                        .load(hotelInfo.getHotelBrandLogo())
+                        .dontAnimate()
+                        .dontTransform()
+                        .centerInside()
+                        .into(brandIv);
             }
         } else {
             brandIv.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.DialogUtil;
 import com.pelvevik.Common.StringUtils;
@@ -182,7 +182,7 @@ public class CVHotelListHeader79 extends LinearLayout {
                 discountAdImageIv.setVisibility(View.VISIBLE);
                 // Loading the icon puts the title closer to it (dp2 start padding); without an
                 // icon the title takes dp8 start padding instead.
-                c_2.b(mContext).a(noticeItem.getNoticeIcon()).l().k().a(discountAdImageIv);
+                Glide.with(mContext).load(noticeItem.getNoticeIcon()).dontAnimate().dontTransform().into(discountAdImageIv);
                 discountAdTitleTv.setPadding(getResources().getDimensionPixelSize(R.dimen.dp2), padding, 0, padding);
             } else {
                 discountAdImageIv.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class CVHotelListHeader79 extends LinearLayout {
         setPadding(padding_0, padding_0, padding_0, padding_0);
         llPrepay.setVisibility(VISIBLE);
         ImageView iv = (ImageView) findViewById(R.id.hotelListAdPrepayCoupon);
-        c_2.b(mContext).a(coupon.imgUrl).l().k().a(iv);
+        Glide.with(mContext).load(coupon.imgUrl).dontAnimate().dontTransform().into(iv);
         llPrepay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

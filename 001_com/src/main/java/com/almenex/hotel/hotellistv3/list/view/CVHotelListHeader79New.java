@@ -17,10 +17,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.a.j;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -154,7 +155,7 @@ public class CVHotelListHeader79New extends LinearLayout {
         ImageView mImgClose = (ImageView) stubCouponView.findViewById(R.id.img_close);
 
         if (NetworkUtil.isConnected(mContext) && !StringUtil.isBlank((CharSequence) noticeItem.getNoticeIcon()))
-            e_2.b(mContext).a(noticeItem.getNoticeIcon()).a(mImgIcon);
+            Glide.with(mContext).load(noticeItem.getNoticeIcon()).into(mImgIcon);
         mTvTitle.setText(noticeItem.getNoticeText());
         mTvContent.setText(noticeItem.getNoticeSubText());
 
@@ -238,7 +239,7 @@ public class CVHotelListHeader79New extends LinearLayout {
         //排版不同的天天特工
         if (NetworkUtil.isConnected(mContext) && !StringUtil.isBlank((CharSequence) noticeItem.getNoticeIcon())) {
             iconIv.setVisibility(View.VISIBLE);
-            e_2.b(mContext).a(noticeItem.getNoticeIcon()).a(iconIv);
+            Glide.with(mContext).load(noticeItem.getNoticeIcon()).into(iconIv);
         } else
             iconIv.setVisibility(View.GONE);
 
@@ -319,7 +320,7 @@ public class CVHotelListHeader79New extends LinearLayout {
         stubExclusivePriceView.setOnClickListener(clickListener);
         if (NetworkUtil.isConnected(mContext) && !StringUtil.isBlank((CharSequence) noticeItem.getNoticeIcon())) {
             imgTip.setVisibility(View.VISIBLE);
-            e_2.b(mContext).a(noticeItem.getNoticeIcon()).a(imgTip);
+            Glide.with(mContext).load(noticeItem.getNoticeIcon()).into(imgTip);
         } else
             imgTip.setVisibility(View.GONE);
 
@@ -409,7 +410,7 @@ public class CVHotelListHeader79New extends LinearLayout {
         if (NetworkUtil.isConnected(mContext) && !StringUtil.isBlank((CharSequence) noticeItem.getNoticeIcon())) {
             // 图标显示
             iconIv.setVisibility(View.VISIBLE);
-            ((com.bumptech.glide.h) ((com.bumptech.glide.h) e_2.b(mContext).a(noticeItem.getNoticeIcon()).n()).m()).a(iconIv);
+            Glide.with(mContext).load(noticeItem.getNoticeIcon()).dontAnimate().dontTransform().into(iconIv);
             titleTV.setPadding(getResources().getDimensionPixelSize(R.dimen.dp2), paddingDp, 0, paddingDp);
         } else {
             iconIv.setVisibility(View.GONE);
@@ -433,17 +434,17 @@ public class CVHotelListHeader79New extends LinearLayout {
         setPadding(0, 0, 0, 0);
 
         ImageView couponIv = (ImageView) stubPrepareView.findViewById(R.id.hotelListAdPrepayCoupon);
-        e_2.b(mContext).h().a(noticeItem.getImageUrl()).a(new com.bumptech.glide.e.g<Drawable>() {
+        Glide.with(mContext).asDrawable().load(noticeItem.getImageUrl()).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, j<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, j<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
-        }).a(couponIv);
+        }).into(couponIv);
 
         // This click has no fast-click guard, unlike the other banners, so quick repeated taps
         // each create a coupon and reach the listener.

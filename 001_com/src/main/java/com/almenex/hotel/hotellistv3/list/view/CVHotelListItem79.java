@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -127,7 +127,7 @@ public class CVHotelListItem79 extends LinearLayout {
                     imgUrl = hotelInfoData.getImage() + ".480-640.jpg";
                 }
             }
-            e_2.b(mContext).a(imgUrl).a(R.drawable.bg_default_h).c(R.drawable.bg_default_h).h().n().m().a(hotelIv);
+            Glide.with(mContext).load(imgUrl).placeholder(R.drawable.bg_default_h).error(R.drawable.bg_default_h).fitCenter().dontAnimate().dontTransform().into(hotelIv);
         }
 
         newFlagTv.setVisibility(View.GONE);

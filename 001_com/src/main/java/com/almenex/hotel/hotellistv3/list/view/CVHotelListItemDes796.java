@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -133,10 +133,10 @@ public class CVHotelListItemDes796 extends LinearLayout {
 
             if (!TextUtils.isEmpty(hotelInfo.getStarIcon())) {
                 //星级
-                e_2.b(mContext).a(hotelInfo.getStarIcon()).a(j.c)
-                        .n()
-                        .m()
-                        .a(imgComment);
+                Glide.with(mContext).load(hotelInfo.getStarIcon()).diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .dontAnimate()
+                        .dontTransform()
+                        .into(imgComment);
                 imgComment.setVisibility(VISIBLE);
             } else {
                 imgComment.setVisibility(GONE);
@@ -461,10 +461,10 @@ public class CVHotelListItemDes796 extends LinearLayout {
                 // Icons load only when NetworkUtil.c is true. Otherwise the icon keeps whatever
                 // the inflated layout gives it.
                 if (NetworkUtil.c(mContext)) {
-                    e_2.b(mContext).a(activityListEntity.getActivityIcon())
-                            .n()
-                            .m()
-                            .a(tagIconIv);
+                    Glide.with(mContext).load(activityListEntity.getActivityIcon())
+                            .dontAnimate()
+                            .dontTransform()
+                            .into(tagIconIv);
                 }
                 titleTv.setText(activityListEntity.getActivityText());
 

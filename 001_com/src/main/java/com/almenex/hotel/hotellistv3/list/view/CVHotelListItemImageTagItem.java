@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
@@ -115,9 +115,9 @@ public class CVHotelListItemImageTagItem extends RelativeLayout {
                 layoutParams.height = mContext.getResources().getDimensionPixelSize(R.dimen.dp14);
                 iconIv.setLayoutParams(layoutParams);
                 iconIv.setVisibility(VISIBLE);
-                e_2.b(mContext).a(markerItem.getBackground())
-                        .d(Integer.MIN_VALUE).n().m()
-                        .a(iconIv);
+                Glide.with(mContext).load(markerItem.getBackground())
+                        .override(Integer.MIN_VALUE).dontAnimate().dontTransform()
+                        .into(iconIv);
             }
             // A background image replaces the text entirely, so the title is hidden even if the
             // image is not loaded.
@@ -131,9 +131,9 @@ public class CVHotelListItemImageTagItem extends RelativeLayout {
                     layoutParams.height = mContext.getResources().getDimensionPixelSize(R.dimen.dp16);
                     iconIv.setLayoutParams(layoutParams);
                     iconIv.setVisibility(VISIBLE);
-                    e_2.b(mContext).a(markerItem.getIcon())
-                            .d(Integer.MIN_VALUE).n().m()
-                            .a(iconIv);
+                    Glide.with(mContext).load(markerItem.getIcon())
+                            .override(Integer.MIN_VALUE).dontAnimate().dontTransform()
+                            .into(iconIv);
                 }
             }
             titleTv.setVisibility(VISIBLE);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
-import com.almenex.utils.HotelStyleUtils;
+import com.almenex.util.HotelStyleUtils;
 import com.almenex.common.EventTracker;
 import com.almenex.common.TrackUtil;
 import com.almenex.hotel.hotellistv3.fliter.model.FilterItemData;

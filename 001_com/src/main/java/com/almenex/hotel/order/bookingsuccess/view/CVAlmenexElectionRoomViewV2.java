@@ -19,8 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
@@ -284,7 +285,7 @@ public class CVAlmenexElectionRoomViewV2 extends LinearLayout implements ViewPag
             if (!StringUtil.isEmpty(tag.icon)) {
                 ImageView imgIcon = tagView.findViewById(R.id.imgIcon);
                 imgIcon.setVisibility(View.VISIBLE);
-                e_2.b(context).a(tag.icon).a(imgIcon);
+                Glide.with(context).load(tag.icon).into(imgIcon);
             }
             TextView labelTv = tagView.findViewById(R.id.tvTag);
             // Color.parseColor throws on a malformed color string. The catch then drops just that
@@ -527,9 +528,9 @@ public class CVAlmenexElectionRoomViewV2 extends LinearLayout implements ViewPag
         // The tag image is only requested when a network is available and a URL has been set.
         // Otherwise tvTitle keeps the plain title set earlier.
         if(NetworkUtil.isNetworkAvailable(context) && !StringUtil.isEmpty(url))
-            e_2.b(context).h().a(url).d(Integer.MIN_VALUE).a(new c<Drawable>(){
+            Glide.with(context).asDrawable().load(url).override(Integer.MIN_VALUE).into(new CustomTarget<Drawable>(){
                 @Override
-                public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.e.b.d<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     // Network availability is checked again here because it may have changed
                     // between starting the load and this callback.
                     if(resource != null && NetworkUtil.isNetworkAvailable(context)){
@@ -558,7 +559,7 @@ public class CVAlmenexElectionRoomViewV2 extends LinearLayout implements ViewPag
                 }
 
                 @Override
-                public void a(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
             });
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -93,13 +93,13 @@ public class CVAlmenexTreasureView extends LinearLayout implements View.OnClickL
         // Images are only requested while the network is up; offline, the icon keeps whatever the
         // layout gives it and no placeholder is set.
         if(!NetworkUtil.isUnavailable(context)){
-            e_2.b(context)
-                    .a(url)
-                    .a(R.drawable.bg_default_g)
-                    .c(R.drawable.bg_default_error)
-                    .h()
-                    .n()
-                    .m().a(iv);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_default_g)
+                    .error(R.drawable.bg_default_error)
+                    .fitCenter()
+                    .dontAnimate()
+                    .dontTransform().into(iv);
         }
     }
 

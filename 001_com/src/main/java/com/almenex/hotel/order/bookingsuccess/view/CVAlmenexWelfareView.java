@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -93,13 +93,13 @@ public class CVAlmenexWelfareView extends LinearLayout implements View.OnClickLi
     public void setImageViewSrc(ImageView iv, String url){
         // No image load is started offline, so the card image stays as inflated.
         if(!NetworkUtil.isUnavailable(context)){
-            e_2.b(context)
-                    .a(url)
-                    .a(R.drawable.bg_default_g)
-                    .c(R.drawable.bg_default_error)
-                    .j()
-                    .n()
-                    .m().a(iv);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_default_g)
+                    .error(R.drawable.bg_default_error)
+                    .centerInside()
+                    .dontAnimate()
+                    .dontTransform().into(iv);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
@@ -150,7 +150,7 @@ public class CVHripQuickServiceView extends LinearLayout{
     }
 
     public void setHripImageView(String url){
-        e_2.b(context.getApplicationContext()).a(url).c(R.drawable.checkin_statusimg).a(R.drawable.checkin_statusimg).h().n().a(imageView);
+        Glide.with(context.getApplicationContext()).load(url).error(R.drawable.checkin_statusimg).placeholder(R.drawable.checkin_statusimg).fitCenter().dontAnimate().into(imageView);
     }
 
     public void setText(String text){

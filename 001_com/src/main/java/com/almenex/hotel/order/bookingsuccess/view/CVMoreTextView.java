@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
@@ -84,7 +84,7 @@ public class CVMoreTextView extends RelativeLayout {
         contentStr = content;
         // The icon stays hidden when the URL is empty or the network is down.
         if (StringUtil.isNotEmpty(iconUrl) && NetworkUtil.isAvailable(mContext)) {
-            e_2.b(mContext).a(iconUrl).m().n().a(leftIcon);
+            Glide.with(mContext).load(iconUrl).dontTransform().dontAnimate().into(leftIcon);
             leftIcon.setVisibility(VISIBLE);
         }
         StringBuilder desc = new StringBuilder();

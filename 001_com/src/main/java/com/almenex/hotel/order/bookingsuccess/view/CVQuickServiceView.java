@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
@@ -121,21 +121,21 @@ public class CVQuickServiceView extends LinearLayout {
             return;
         }
         // Integer.MIN_VALUE is handed to Glide as the size value for this image request.
-        e_2.b(context).a(imageUr).d(Integer.MIN_VALUE).n().m().a(imageView);
+        Glide.with(context).load(imageUr).override(Integer.MIN_VALUE).dontAnimate().dontTransform().into(imageView);
     }
 
     private void setTitleTag(String tagUrl, final String title) {
         if (!NetworkUtil.isAvailable(context) || StringUtil.isBlank((CharSequence) tagUrl)) {
             return;
         }
-        e_2.b(context).h().a(tagUrl).d(Integer.MIN_VALUE).a(new c<Drawable>() {
+        Glide.with(context).asDrawable().load(tagUrl).override(Integer.MIN_VALUE).into(new CustomTarget<Drawable>() {
             @Override
-            public void a(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
 
             }
 
             @Override
-            public void a(@NonNull Drawable drawable, @Nullable d<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 // The title is rebuilt only if the tag loads and the network is still up;
                 // otherwise the plain title from setText stays.
                 if (drawable == null || !NetworkUtil.isAvailable(context)) {

@@ -81,7 +81,7 @@ public class BrownHotelListAdapter extends BaseAdapter {
         holder.hotelNameView.setText(brownHotelInfo.hotel_name);
         holder.distanceView.setText(brownHotelInfo.hotel_address);
         if (!NetworkUtil.isNoImageMode(context)) {
-            Glide.with(context).load(changeImgUrl(brownHotelInfo.hotel_image)).b(R.drawable.bg_default_b).e(R.drawable.bg_default_b).a().e().into(holder.hotelImageView);
+            Glide.with(context).load(changeImgUrl(brownHotelInfo.hotel_image)).placeholder(R.drawable.bg_default_b).error(R.drawable.bg_default_b).centerCrop().dontTransform().into(holder.hotelImageView);
         }
         // "HourRoom" is matched case-sensitively, "NightRoom" case-insensitively, and both use the
         // same background. A null or other type hides the tag, so a recycled row does not keep

@@ -84,7 +84,7 @@ public class FmHotelListAdapter extends BaseAdapter {
         // Rows with a null ImgUrl skip loading, since string concatenation would otherwise turn
         // the URL into "null.100-75.jpg".
         if (collectHotel.ImgUrl != null && !NetworkUtil.isNoImageMode(context)) {
-            Glide.with(context).load(changeImgUrl(collectHotel.ImgUrl)).b(R.drawable.bg_default_b).e(R.drawable.bg_default_b).a().e().into(holder.hotelImageView);
+            Glide.with(context).load(changeImgUrl(collectHotel.ImgUrl)).placeholder(R.drawable.bg_default_b).error(R.drawable.bg_default_b).centerCrop().dontTransform().into(holder.hotelImageView);
         }
         return convertView;
     }

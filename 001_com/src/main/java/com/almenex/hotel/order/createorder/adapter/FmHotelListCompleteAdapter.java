@@ -53,7 +53,7 @@ public class FmHotelListCompleteAdapter extends RecyclerView.Adapter<RecyclerVie
             ((ItemViewHolder) holder).hotelNameView.setText(hotel.HotelName);
             ((ItemViewHolder) holder).distanceView.setText(hotel.Address);
             if (hotel.ImgUrl != null && !NetworkUtil.isNoImageMode(context)) {
-                Glide.with(context).load(changeImgUrl(hotel.ImgUrl)).b(R.drawable.bg_default_b).e(R.drawable.bg_default_b).a().e().into(((ItemViewHolder) holder).hotelImageView);
+                Glide.with(context).load(changeImgUrl(hotel.ImgUrl)).placeholder(R.drawable.bg_default_b).error(R.drawable.bg_default_b).centerCrop().dontTransform().into(((ItemViewHolder) holder).hotelImageView);
             }
         } else if (holder instanceof HeaderViewHolder) {
             // An empty CityName keeps the header's space but hides its text (INVISIBLE, not GONE).

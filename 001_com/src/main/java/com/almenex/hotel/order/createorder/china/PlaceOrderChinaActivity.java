@@ -62,7 +62,7 @@ import com.pelvevik.pay.oldpay.OldPayActivity;
 import com.pelvevik.widget.MyScrollView;
 import com.pelvevik.widget.SwitchButton;
 import com.almenex.alicredit.AliCreditHandler;
-import com.almenex.common.AnalyticsHelper;
+import com.almenex.analytics.AnalyticsHelper;
 import com.almenex.common.CustomDialog;
 import com.almenex.common.DialogFactory;
 import com.almenex.hotel.order.bookingsuccess.CreateOrderSuccessActivity;
@@ -747,8 +747,8 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
         scrollAlphaStep = 255f / (screenHeightPx - ListUtils.dip2px(context, 65.0F)); //255/140==1.82
         orderPresenter = new OrderPresenter(context, this, dialog);
         if (!ListUtils.isEmpty(hotelImage)) {
-            Glide.with(context).load(hotelImage).a(R.drawable.icon_default_grey_bg_h)
-                    .b(R.drawable.icon_default_grey_bg_h).a()
+            Glide.with(context).load(hotelImage).placeholder(R.drawable.icon_default_grey_bg_h)
+                    .error(R.drawable.icon_default_grey_bg_h).centerCrop()
                     .into(hotelPhotoView);
         }
         orderPresenter.requestInitEnabledEcoupon(createOrderResult.hotelID, createOrderResult.roomType);

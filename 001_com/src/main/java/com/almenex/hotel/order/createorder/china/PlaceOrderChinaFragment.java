@@ -39,7 +39,7 @@ import com.pelvevik.Common.StringUtil;
 import com.pelvevik.UI.Order.BuyBreakfastFragment;
 import com.pelvevik.UI.Order.SelectCouponFragment;
 import com.pelvevik.UI.Order.SelectInvoiceFragmentV2;
-import com.pelvevik.biz.result.AddOrderResult;
+import com.pelvevik.biz.response.AddOrderResult;
 import com.pelvevik.biz.result.EnableEcouponResult;
 import com.pelvevik.contacts.ContactListActivity;
 import com.pelvevik.contacts.logic.ContactItem;
@@ -701,7 +701,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 		createOrderPresenter = new CreateOrderPresenter(activity, this);
 
 		if (!CommonUtils.isEmpty(hotelImg)) {
-			Glide.with(activity).load(hotelImg).a(R.drawable.icon_default_grey_bg_h).b(R.drawable.icon_default_grey_bg_h).a().into(hotelPhotoIv);
+			Glide.with(activity).load(hotelImg).placeholder(R.drawable.icon_default_grey_bg_h).error(R.drawable.icon_default_grey_bg_h).centerCrop().into(hotelPhotoIv);
 		}
 		createOrderPresenter.loadRoomData(createOrderResult.hotelID, createOrderResult.roomType);
 		if (hotelDetailInfo != null) {

@@ -396,7 +396,7 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
         orderSubmitter = new OrderSubmitter(context, this, dialog);
 
         if (!ListUtils.isEmpty(hotelImg)) {
-            Glide.with(context).load(hotelImg).a(R.drawable.icon_default_grey_bg_h).b(R.drawable.icon_default_grey_bg_h).a().into(hotelPhotoIv);
+            Glide.with(context).load(hotelImg).placeholder(R.drawable.icon_default_grey_bg_h).error(R.drawable.icon_default_grey_bg_h).centerCrop().into(hotelPhotoIv);
         }
 
         if (bookingForm != null) {

@@ -25,7 +25,7 @@ import com.pelvevik.Common.CommonUtils;
 import com.pelvevik.Common.DialogUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
-import com.pelvevik.biz.model.AddOrderResult;
+import com.pelvevik.biz.response.AddOrderResult;
 import com.pelvevik.contacts.logic.ContactNameSplitter;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.HotelQueryEntity;
@@ -321,7 +321,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
         alphaScale = 255f / (scrollThreshold - CommonUtils.dip2px(activity, 65));
         orderSubmitter = new OrderSubmitter(activity, this);
         if (!CommonUtils.isEmpty(hotelImageUrl)) {
-            Glide.with(activity).load(hotelImageUrl).a(R.drawable.icon_default_grey_bg_h).b(R.drawable.icon_default_grey_bg_h).a().into(hotelPhotoIv);
+            Glide.with(activity).load(hotelImageUrl).placeholder(R.drawable.icon_default_grey_bg_h).error(R.drawable.icon_default_grey_bg_h).centerCrop().into(hotelPhotoIv);
 
         }
 

@@ -21,7 +21,7 @@ import com.pelvevik.R;
 import com.pelvevik.UI.fragment.My.MailAddressCache;
 import com.pelvevik.entity.PermanentPerson;
 import com.almenex.common.TicketType;
-import com.almenex.common.HotelStyleUtils;
+import com.almenex.util.HotelStyleUtils;
 import com.almenex.hotel.order.createorder.adapter.SelectContactAdapter;
 import com.almenex.profile.presenter.UsualPeoplePresenter;
 import com.almenex.profile.model.CardCodeNumber;

@@ -16,7 +16,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelvevik.Common.CommonUtil;
 import com.pelvevik.R;
 import com.pelvevik.entity.PermanentPerson;
-import com.almenex.common.DialogBuilder;
+import com.almenex.common.dialog.DialogBuilder;
 import com.almenex.common.DialogLeftMessageView;
 import com.almenex.hotel.order.listener.PersonInfoChangeListener;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;

@@ -25,7 +25,7 @@ import com.pelvevik.entity.GuestInfo;
 import com.almenex.common.TrackUtil;
 import com.almenex.common.dialog.CommonDialog;
 import com.almenex.common.dialog.DialogBuilder;
-import com.almenex.core.json.JsonUtil;
+import com.almenex.util.json.JsonUtil;
 import com.almenex.hotel.order.shareorder.ShareOrderActivity;
 import com.almenex.hotel.order.shareorder.ShareOrderDialog;
 import com.almenex.hotel.order.shareorder.model.OperateShareOrdersResult;

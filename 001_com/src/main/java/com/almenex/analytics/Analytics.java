@@ -1,0 +1,9 @@
+package com.almenex.analytics;
+
+import com.almenex.common.TrackUtil;
+
+/**
+ * Analytics facade; it records through TrackUtil, which holds every tracking call.
+ */
+public class Analytics extends TrackUtil {
+}

@@ -1,0 +1,245 @@
+package com.pelvevik.Common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * The title bar of the app's screens (R.id.actionBar in their layouts): a home (back) button on
+ * the left, the title in the middle and an action button on the right. Its children are made here,
+ * so it needs no layout of its own. Home with no listener goes back: the Back key of the screen
+ * that holds it.
+ */
+public class ActionBar extends RelativeLayout implements View.OnClickListener {
+
+    /** Hears the action button; the same as a View.OnClickListener. */
+    public interface OnClickActionListener extends View.OnClickListener {
+    }
+
+    /** Hears the home button; the same as a View.OnClickListener. */
+    public interface OnClickHomeListener extends View.OnClickListener {
+    }
+
+    private LinearLayout btnHomeLay;
+    private ImageView btnHome;
+    private TextView txtHome;
+    private LinearLayout btnActionLay;
+    private ImageView btnAction;
+    private TextView txtAction;
+    private TextView txtTitle;
+    private ImageView imgTitle;
+
+    private View.OnClickListener homeClick;
+    private View.OnClickListener actionClick;
+    private Fragment fragment;
+    private int homeDrawableResId;
+
+    public ActionBar(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public ActionBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public ActionBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    private void init(Context context) {
+        int pad = AppUtils.dpToPx(context, 12);
+        int height = AppUtils.dpToPx(context, 48);
+        setMinimumHeight(height);
+
+        btnHomeLay = new LinearLayout(context);
+        btnHomeLay.setId(View.generateViewId());
+        btnHomeLay.setGravity(Gravity.CENTER_VERTICAL);
+        btnHomeLay.setPadding(pad, 0, pad, 0);
+        btnHome = new ImageView(context);
+        btnHome.setVisibility(View.GONE);
+        btnHomeLay.addView(btnHome, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        txtHome = new TextView(context);
+        txtHome.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        txtHome.setText("返回");
+        btnHomeLay.addView(txtHome, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        btnHomeLay.setContentDescription("返回");
+        RelativeLayout.LayoutParams homeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
+        homeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        homeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        addView(btnHomeLay, homeParams);
+
+        btnActionLay = new LinearLayout(context);
+        btnActionLay.setId(View.generateViewId());
+        btnActionLay.setGravity(Gravity.CENTER_VERTICAL);
+        btnActionLay.setPadding(pad, 0, pad, 0);
+        btnAction = new ImageView(context);
+        btnAction.setVisibility(View.GONE);
+        btnActionLay.addView(btnAction, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        txtAction = new TextView(context);
+        txtAction.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        btnActionLay.addView(txtAction, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        RelativeLayout.LayoutParams actionParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
+        actionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        actionParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        addView(btnActionLay, actionParams);
+        btnActionLay.setVisibility(View.INVISIBLE);
+
+        txtTitle = new TextView(context);
+        txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        txtTitle.setTextColor(Color.BLACK);
+        txtTitle.setSingleLine(true);
+        txtTitle.setGravity(Gravity.CENTER);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        titleParams.addRule(RelativeLayout.RIGHT_OF, btnHomeLay.getId());
+        titleParams.addRule(RelativeLayout.LEFT_OF, btnActionLay.getId());
+        addView(txtTitle, titleParams);
+
+        imgTitle = new ImageView(context);
+        imgTitle.setVisibility(View.GONE);
+        RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        imgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        addView(imgTitle, imgParams);
+
+        btnHomeLay.setOnClickListener(this);
+        btnActionLay.setOnClickListener(this);
+    }
+
+    public void setOnClickHomeListener(View.OnClickListener listener) {
+        this.homeClick = listener;
+    }
+
+    public void setOnClickActionListener(View.OnClickListener listener) {
+        this.actionClick = listener;
+    }
+
+    public void EnabledAction(boolean isEnabled) {
+        btnActionLay.setEnabled(isEnabled);
+        txtAction.setEnabled(isEnabled);
+        btnAction.setEnabled(isEnabled);
+    }
+
+    /**
+     * INVISIBLE rather than GONE keeps the space, so the title stays in the middle.
+     */
+    public void setShowHome(boolean isShow) {
+        btnHomeLay.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public void setShowAction(boolean isShow) {
+        btnActionLay.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public void setTitle(CharSequence title) {
+        imgTitle.setVisibility(View.GONE);
+        txtTitle.setVisibility(View.VISIBLE);
+        txtTitle.setText(title);
+    }
+
+    public void setTitle(int title) {
+        setTitle(getContext().getText(title));
+    }
+
+    public CharSequence getTitle() {
+        return txtTitle.getText();
+    }
+
+    public void setTitleDrawAble(int resId) {
+        imgTitle.setVisibility(View.VISIBLE);
+        txtTitle.setVisibility(View.GONE);
+        imgTitle.setImageResource(resId);
+    }
+
+    /**
+     * Shows a text in the home button instead of its icon.
+     */
+    public void setHomeTitle(CharSequence title) {
+        btnHome.setVisibility(View.GONE);
+        txtHome.setVisibility(View.VISIBLE);
+        txtHome.setText(title);
+    }
+
+    /**
+     * Shows the home text that was set before (next to the icon).
+     */
+    public void showHomeTitle() {
+        txtHome.setVisibility(View.VISIBLE);
+    }
+
+    public void setHomeDrawable(int resId) {
+        homeDrawableResId = resId;
+        txtHome.setVisibility(View.GONE);
+        btnHome.setVisibility(View.VISIBLE);
+        btnHome.setImageResource(resId);
+    }
+
+    /** The icon last given to setHomeDrawable, 0 before. */
+    public int getHomeDrawableResId() {
+        return homeDrawableResId;
+    }
+
+    public void setActionTitle(CharSequence title) {
+        btnAction.setVisibility(View.GONE);
+        txtAction.setVisibility(View.VISIBLE);
+        txtAction.setText(title);
+    }
+
+    public void setActionTitle(int title) {
+        setActionTitle(getContext().getText(title));
+    }
+
+    public void setActionTitleColor(int color) {
+        txtAction.setTextColor(color);
+    }
+
+    public void setActionDrawable(int resId) {
+        btnAction.setVisibility(View.VISIBLE);
+        txtAction.setVisibility(View.GONE);
+        btnAction.setImageResource(resId);
+    }
+
+    /** The fragment whose screen this bar heads; home goes back from it. */
+    public void setFragment(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == btnHomeLay) {
+            hideSoftInput();
+            if (homeClick != null) {
+                homeClick.onClick(v);
+            } else {
+                Activity activity = fragment != null ? fragment.getActivity() : NetworkUtil.activityOf(getContext());
+                if (activity != null)
+                    activity.onBackPressed();
+            }
+        } else if (v == btnActionLay) {
+            if (actionClick != null && btnActionLay.isEnabled())
+                actionClick.onClick(v);
+        }
+    }
+
+    private void hideSoftInput() {
+        Activity activity = NetworkUtil.activityOf(getContext());
+        if (activity == null || activity.getCurrentFocus() == null)
+            return;
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null)
+            imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+    }
+}

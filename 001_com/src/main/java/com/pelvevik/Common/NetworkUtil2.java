@@ -1,0 +1,7 @@
+package com.pelvevik.Common;
+
+/**
+ * Same helpers as {@link NetworkUtil}; kept under this name for the files that import it.
+ */
+public class NetworkUtil2 extends NetworkUtil {
+}

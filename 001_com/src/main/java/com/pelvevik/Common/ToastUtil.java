@@ -1,0 +1,49 @@
+package com.pelvevik.Common;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * Short messages for the user. An empty text or a missing context shows nothing.
+ */
+public class ToastUtil {
+
+    public static void show(Context context, CharSequence text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void show(Context context, int resId) {
+        if (context == null)
+            return;
+        show(context, context.getString(resId));
+    }
+
+    public static void showLong(Context context, CharSequence text) {
+        show(context, text, Toast.LENGTH_LONG);
+    }
+
+    private static void show(Context context, CharSequence text, int duration) {
+        if (context == null || TextUtils.isEmpty(text))
+            return;
+        Toast toast = Toast.makeText(context.getApplicationContext() != null ? context.getApplicationContext() : context, text, duration);
+        toast.show();
+    }
+
+    /**
+     * Gives the toast's message the app's larger, centred text.
+     */
+    public static void styleToast(Toast toast) {
+        if (toast == null || toast.getView() == null)
+            return;
+        View message = toast.getView().findViewById(android.R.id.message);
+        if (message instanceof TextView) {
+            ((TextView) message).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            ((TextView) message).setGravity(Gravity.CENTER);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelvevik.biz;
+
+/**
+ * The sender under the name some files use; see {@link RequestSender}.
+ */
+public class RequestManager extends RequestSender {
+}

@@ -1,0 +1,9 @@
+package com.pelvevik.biz.ResponsePaser;
+
+import com.pelvevik.biz.response.WebAlipayOrderResponse;
+
+/**
+ * A payment on a web page (JD pay), under the name some screens use.
+ */
+public class JdPayResponse extends WebAlipayOrderResponse {
+}

@@ -1,0 +1,8 @@
+package com.pelvevik.biz.ResponsePaser;
+
+
+/**
+ * A plain answer whose "obj" JSON the caller reads through getData().
+ */
+public class JsonResponseParser extends ResponseResult {
+}

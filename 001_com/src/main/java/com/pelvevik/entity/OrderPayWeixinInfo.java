@@ -1,0 +1,6 @@
+package com.pelvevik.entity;
+
+import java.io.Serializable;
+
+public class OrderPayWeixinInfo implements Serializable {
+}
