@@ -111,6 +111,10 @@ public class TrackUtil {
         record(null, eventId, null, null);
     }
 
+    public static void recordClick(Context context, String eventId) {
+        record(null, eventId, null, null);
+    }
+
     public static void trackLeave(Context context, String eventId) {
         record(null, eventId, "leave", null);
     }

@@ -563,7 +563,7 @@ public class HotelStyleUtils {
     /** Forgets the signed-in member. */
     public static void clearLoginInfo() {
         PreferenceUtils.remove(PreferenceUtils.KEY_GUEST_INFO);
-        GuestInfo.clear();
+        GuestInfo.setInstance(null);
     }
 
     public static void reset() {

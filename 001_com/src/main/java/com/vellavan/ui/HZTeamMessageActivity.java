@@ -25,7 +25,7 @@ import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
 import com.almenex.common.PageNavigator;
 import com.almenex.common.TrackUtil;
-import com.almenex.d.UrlUtils;
+import com.almenex.util.UrlUtils;
 import com.vellavan.model.TeamOrderInfo;
 import com.vellavan.model.YKFCustomerNeed;
 import com.vellavan.model.YKFCustomerNeeds;

@@ -42,15 +42,15 @@ public abstract class RoomInfoDataBase extends RoomDatabase {
         public void migrate(@NonNull SupportSQLiteDatabase database) {
             // Version 1 had no address table, so it is created here with the same definition the
             // fresh-install path uses.
-            database.c("CREATE TABLE IF NOT EXISTS `AddressSelectItemDataInfo` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `address` TEXT, `lat` REAL NOT NULL, `lon` REAL NOT NULL)");
-            database.c("ALTER TABLE CityTable ADD COLUMN `parentcity` TEXT");
-            database.c("ALTER TABLE CityTable ADD COLUMN `searchkey` TEXT");
-            database.c("ALTER TABLE CityTable ADD COLUMN `searchvalue` TEXT");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `AddressSelectItemDataInfo` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `address` TEXT, `lat` REAL NOT NULL, `lon` REAL NOT NULL)");
+            database.execSQL("ALTER TABLE CityTable ADD COLUMN `parentcity` TEXT");
+            database.execSQL("ALTER TABLE CityTable ADD COLUMN `searchkey` TEXT");
+            database.execSQL("ALTER TABLE CityTable ADD COLUMN `searchvalue` TEXT");
             // NOT NULL columns added by ALTER TABLE need a default, so existing rows get 0 for
             // levelint.
-            database.c("ALTER TABLE CityTable ADD COLUMN `levelint` INTEGER NOT NULL DEFAULT 0");
-            database.c("ALTER TABLE CityTable ADD COLUMN `longrentredirecturl` TEXT");
-            database.c("ALTER TABLE CityTable ADD COLUMN `matchcontent` TEXT");
+            database.execSQL("ALTER TABLE CityTable ADD COLUMN `levelint` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE CityTable ADD COLUMN `longrentredirecturl` TEXT");
+            database.execSQL("ALTER TABLE CityTable ADD COLUMN `matchcontent` TEXT");
         }
     };
 
@@ -61,12 +61,12 @@ public abstract class RoomInfoDataBase extends RoomDatabase {
     private static final Migration migration2To5 = new Migration(2, 5) {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
-            database.c("ALTER TABLE CityTable ADD COLUMN `parentcity` TEXT");
-            database.c("ALTER TABLE CityTable ADD COLUMN `searchkey` TEXT");
-            database.c("ALTER TABLE CityTable ADD COLUMN `searchvalue` TEXT");
-            database.c("ALTER TABLE CityTable ADD COLUMN `levelint` INTEGER NOT NULL DEFAULT 0");
-            database.c("ALTER TABLE CityTable ADD COLUMN `longrentredirecturl` TEXT");
-            database.c("ALTER TABLE CityTable ADD COLUMN `matchcontent` TEXT");
+            database.execSQL("ALTER TABLE CityTable ADD COLUMN `parentcity` TEXT");
+            database.execSQL("ALTER TABLE CityTable ADD COLUMN `searchkey` TEXT");
+            database.execSQL("ALTER TABLE CityTable ADD COLUMN `searchvalue` TEXT");
+            database.execSQL("ALTER TABLE CityTable ADD COLUMN `levelint` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE CityTable ADD COLUMN `longrentredirecturl` TEXT");
+            database.execSQL("ALTER TABLE CityTable ADD COLUMN `matchcontent` TEXT");
         }
     };
 
@@ -76,8 +76,8 @@ public abstract class RoomInfoDataBase extends RoomDatabase {
     private static final Migration migration3To5 = new Migration(3, 5) {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
-            database.c("ALTER TABLE CityTable ADD COLUMN `longrentredirecturl` TEXT");
-            database.c("ALTER TABLE CityTable ADD COLUMN `matchcontent` TEXT");
+            database.execSQL("ALTER TABLE CityTable ADD COLUMN `longrentredirecturl` TEXT");
+            database.execSQL("ALTER TABLE CityTable ADD COLUMN `matchcontent` TEXT");
         }
     };
 
@@ -87,7 +87,7 @@ public abstract class RoomInfoDataBase extends RoomDatabase {
     private static final Migration migration4To5 = new Migration(4, 5) {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
-            database.c("ALTER TABLE CityTable ADD COLUMN `matchcontent` TEXT");
+            database.execSQL("ALTER TABLE CityTable ADD COLUMN `matchcontent` TEXT");
         }
     };
 

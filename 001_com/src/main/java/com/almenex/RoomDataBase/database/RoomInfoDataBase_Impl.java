@@ -19,53 +19,53 @@ public class RoomInfoDataBase_Impl extends RoomInfoDataBase {
   private volatile CityDao _cityDao;
   private volatile AddressDao _addressDao;
   @Override
-  protected SupportSQLiteOpenHelper b(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Schema version 5 must match the migrations' target, or an upgrade finds no path.
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(5) {
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Fresh-install schema; it must match, column for column, what each migration produces and
         // what the check below expects.
-        _db.c("CREATE TABLE IF NOT EXISTS `CityTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `cityName` TEXT, `cityId` TEXT, `cityNameEn` TEXT, `cityNameZhLetterInitial` TEXT, `cityNameZhSpell` TEXT, `domestic` INTEGER NOT NULL, `group` TEXT, `lat` TEXT, `lon` TEXT, `timeZone` TEXT, `sourceType` INTEGER NOT NULL, `parentcity` TEXT, `searchkey` TEXT, `searchvalue` TEXT, `levelint` INTEGER NOT NULL, `longrentredirecturl` TEXT, `matchcontent` TEXT)");
-        _db.c("CREATE TABLE IF NOT EXISTS `AddressSelectItemDataInfo` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `address` TEXT, `lat` REAL NOT NULL, `lon` REAL NOT NULL)");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `CityTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `cityName` TEXT, `cityId` TEXT, `cityNameEn` TEXT, `cityNameZhLetterInitial` TEXT, `cityNameZhSpell` TEXT, `domestic` INTEGER NOT NULL, `group` TEXT, `lat` TEXT, `lon` TEXT, `timeZone` TEXT, `sourceType` INTEGER NOT NULL, `parentcity` TEXT, `searchkey` TEXT, `searchvalue` TEXT, `levelint` INTEGER NOT NULL, `longrentredirecturl` TEXT, `matchcontent` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `AddressSelectItemDataInfo` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `address` TEXT, `lat` REAL NOT NULL, `lon` REAL NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The stored identity hash must equal the one passed to the helper below, or opening fails
         // as a schema mismatch.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"4b7be8f169f0fbc09cfc0a88ad596536\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"4b7be8f169f0fbc09cfc0a88ad596536\")");
       }
 
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops only the app tables; it runs when the old data is discarded rather than migrated.
-        _db.c("DROP TABLE IF EXISTS `CityTable`");
-        _db.c("DROP TABLE IF EXISTS `AddressSelectItemDataInfo`");
+        _db.execSQL("DROP TABLE IF EXISTS `CityTable`");
+        _db.execSQL("DROP TABLE IF EXISTS `AddressSelectItemDataInfo`");
       }
 
       @Override
-      protected void d(SupportSQLiteDatabase _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         // Callbacks may be null when none were registered.
-        if (b_3 != null) {
-          for (int _i = 0, _size = b_3.size(); _i < _size; _i++) {
-            b_3.get(_i).a(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The open database must be stored before the invalidation tracker starts, since the
         // tracker works through this database.
-        RoomInfoDataBase_Impl.this.a = _db;
+        mDatabase = _db;
         internalInitInvalidationTracker(_db);
-        if (b_3 != null) {
-          for (int _i = 0, _size = b_3.size(); _i < _size; _i++) {
-            b_3.get(_i).b(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void e(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // Capacity 18 matches the column count; a column added here must also appear in the CREATE
         // statement and in every migration path.
         final HashMap<String, TableInfo.Column> _columnsCityTable = new HashMap<String, TableInfo.Column>(18);
@@ -122,18 +122,36 @@ public class RoomInfoDataBase_Impl extends RoomInfoDataBase {
     }, "4b7be8f169f0fbc09cfc0a88ad596536");
     // The file name and context come from the builder configuration, so the name "RoomDb" set in
     // buildDatabase reaches the helper here.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.b)
-        .name(configuration.c)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
         .callback(_openCallback)
         .build();
-    final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker c() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Lists every table whose writes notify observers; a new entity table must be added here too.
     return new InvalidationTracker(this, "CityTable","AddressSelectItemDataInfo");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `CityTable`");
+      _db.execSQL("DELETE FROM `AddressSelectItemDataInfo`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.pelvevik.R;
 import com.pelvevik.Common.StringUtil;
-import com.almenex.common.PriceFormatter;
-import com.almenex.common.TicketType;
+import com.almenex.util.PriceFormatter;
+import com.almenex.util.TicketType;
 import com.almenex.hwallet.coupon.entity.BaseCouponEntity;
 import com.almenex.hwallet.coupon.entity.CouponTypeEntity;
 

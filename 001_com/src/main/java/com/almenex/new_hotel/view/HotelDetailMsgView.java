@@ -36,7 +36,7 @@ import com.pelvevik.hotel.HotelRouteActivity;
 import com.pelvevik.hotel.model.HotelRouteNeedInfo;
 import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
 import com.pelvevik.widget.flow.OneLineFlowLayout;
-import com.almenex.c.TextSizeUtil;
+import com.almenex.util.TextSizeUtil;
 import com.almenex.common.EventTracker;
 import com.almenex.common.TrackUtil;
 import com.almenex.hotel.model.HotelCommentDetail;

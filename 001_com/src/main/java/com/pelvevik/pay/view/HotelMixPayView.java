@@ -27,7 +27,7 @@ import com.pelvevik.pay.commonpay.adapter.MixPayWayAdapter;
 import com.pelvevik.pay.commonpay.model.PaymentWayInfo;
 import com.pelvevik.pay.hotelpay.RecyclerScrollView;
 import com.pelvevik.pay.view.widget.MoneyTextView;
-import com.almenex.utils.PriceFormatter;
+import com.almenex.util.PriceFormatter;
 import com.almenex.common.TrackUtil;
 import com.almenex.widget.layoutmanager.FullyLinearLayoutManager;
 

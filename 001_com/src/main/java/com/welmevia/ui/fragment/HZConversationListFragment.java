@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
-import com.almenex.utils.TicketType;
+import com.almenex.util.TicketType;
 import com.almenex.common.EventTracker;
 import com.almenex.hello.model.ChatAllTeamResponse;
 import com.almenex.home.presenter.NoticePresenter;

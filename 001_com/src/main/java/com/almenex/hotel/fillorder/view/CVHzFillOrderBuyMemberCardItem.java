@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
-import com.almenex.utils.PriceFormatter;
+import com.almenex.util.PriceFormatter;
 import com.almenex.hotel.fillorder.model.LvlUpCard;
 import com.almenex.hotel.fillorder.model.MemberTypeListItem;
 

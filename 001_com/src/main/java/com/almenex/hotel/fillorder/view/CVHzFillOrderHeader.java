@@ -27,7 +27,7 @@ import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
-import com.almenex.utils.DateUtils;
+import com.almenex.util.DateUtils;
 import com.almenex.common.EventTracker;
 import com.almenex.hotel.fillorder.model.OrderBookTipResp;
 import com.almenex.hotel.model.BookingFormTextModel;

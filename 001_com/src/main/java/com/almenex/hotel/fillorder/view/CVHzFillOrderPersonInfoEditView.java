@@ -23,7 +23,7 @@ import com.pelvevik.contacts.logic.ContactItem;
 import com.pelvevik.entity.ArrivalTime;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.PermanentPerson;
-import com.almenex.utils.TicketType;
+import com.almenex.util.TicketType;
 import com.almenex.util.Logger;
 import com.almenex.common.PhoneWithCodeView;
 import com.almenex.common.dialog.DialogBuilder;

@@ -20,7 +20,7 @@ import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 import com.almenex.util.HotelStyleUtils;
-import com.almenex.c.PriceFormatter;
+import com.almenex.util.PriceFormatter;
 import com.almenex.common.TrackUtil;
 import com.almenex.hotel.fillorder.model.MemberTypeListItem;
 import com.almenex.hotel.fillorder.model.NewBuyCardTextObj;

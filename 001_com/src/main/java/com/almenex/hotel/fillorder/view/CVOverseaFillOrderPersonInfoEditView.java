@@ -29,7 +29,7 @@ import com.pelvevik.entity.ArrivalTime;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.PermanentPerson;
 import com.almenex.util.Logger;
-import com.almenex.utils.TicketType;
+import com.almenex.util.TicketType;
 import com.almenex.common.CancelResultHandler;
 import com.almenex.common.JsCallbackBridge;
 import com.almenex.common.PhoneWithCodeView;

@@ -125,9 +125,9 @@ public class CVHotelInfo extends LinearLayout {
 
         // Both listener callbacks return false, so Glide still sets the result or failure image on
         // the target itself. The almenex icon is the error fallback.
-        RequestBuilder<Drawable> reqBuilder = Glide.with(mContext).asDrawable().load(HotelStyleUtils.formatImageUrl(HotelStyleUtils.getStyleImageUrl(HotelStyleImageLoader.getStyleImages(), hotelStyle, false))).listener(new RequestListener() {
+        RequestBuilder<Drawable> reqBuilder = Glide.with(mContext).asDrawable().load(HotelStyleUtils.formatImageUrl(HotelStyleUtils.getStyleImageUrl(HotelStyleImageLoader.getStyleImages(), hotelStyle, false))).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return onDrawableReady((Drawable) resource, model, target, dataSource, isFirstResource);
             }
 
@@ -136,7 +136,7 @@ public class CVHotelInfo extends LinearLayout {
             }
 
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
         }).error(R.drawable.icon_map_almenex);

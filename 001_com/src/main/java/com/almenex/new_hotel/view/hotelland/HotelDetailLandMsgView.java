@@ -34,7 +34,7 @@ import com.pelvevik.entity.HotelImage;
 import com.pelvevik.hotel.HotelRouteActivity;
 import com.pelvevik.hotel.model.HotelRouteNeedInfo;
 import com.pelvevik.widget.flow.OneLineFlowLayout;
-import com.almenex.utils.TextSizeUtil;
+import com.almenex.util.TextSizeUtil;
 import com.almenex.util.UrlRouter;
 import com.almenex.common.EventTracker;
 import com.almenex.common.TrackUtil;

@@ -27,7 +27,7 @@ import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.ResponsePaser.BaseResponse;
 import com.pelvevik.biz.ResponsePaser.UsualHotelResponse;
 import com.pelvevik.entity.HotelInfo;
-import com.almenex.common.ToastUtils;
+import com.pelvevik.Common.ToastUtils;
 import com.almenex.common.dialog.ConfirmDialogBuilder;
 import com.almenex.new_hotel.BaseNewHotelDetailActivity;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;

@@ -37,6 +37,10 @@ public class Marker {
         return title;
     }
 
+    public String getSnippet() {
+        return snippet;
+    }
+
     public void setSnippet(String snippet) {
         this.snippet = snippet;
     }

@@ -19,28 +19,28 @@ public class GrowingIO {
     public void setPageGroup(Object page, String group) {
     }
 
-    public void setPS1(Object page, String value) {
+    public void setPS1(Object page, Object value) {
     }
 
-    public void setPS2(Object page, String value) {
+    public void setPS2(Object page, Object value) {
     }
 
-    public void setPS3(Object page, String value) {
+    public void setPS3(Object page, Object value) {
     }
 
-    public void setPS4(Object page, String value) {
+    public void setPS4(Object page, Object value) {
     }
 
-    public void setPS5(Object page, String value) {
+    public void setPS5(Object page, Object value) {
     }
 
-    public void setPS6(Object page, String value) {
+    public void setPS6(Object page, Object value) {
     }
 
-    public void setPS7(Object page, String value) {
+    public void setPS7(Object page, Object value) {
     }
 
-    public void setPS8(Object page, String value) {
+    public void setPS8(Object page, Object value) {
     }
 
     public void trackBanner(View banner, List<String> descriptions) {

@@ -15,7 +15,7 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
  */
 public class WbShareHandler {
     /** Extra of a result intent: 1 means the user cancelled, anything else a failure. */
-    public static final String EXTRA_RESULT_CODE = "_weibo_resp_errcode";
+    public static final String EXTRA_RESULT_CODE = "weibo_share_result";
 
     private final Activity activity;
 

@@ -20,7 +20,7 @@ import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
 import com.pelvevik.UI.fragment.My.MailAddressCache;
 import com.pelvevik.entity.PermanentPerson;
-import com.almenex.common.TicketType;
+import com.almenex.util.TicketType;
 import com.almenex.util.HotelStyleUtils;
 import com.almenex.hotel.order.createorder.adapter.SelectContactAdapter;
 import com.almenex.profile.presenter.UsualPeoplePresenter;

@@ -1,0 +1,7 @@
+package com.almenex.common;
+
+/**
+ * Tracking under the name these screens use; it records through TrackUtil.
+ */
+public class ClickRecorder extends TrackUtil {
+}

@@ -1,0 +1,6 @@
+package com.pelvevik.Common;
+
+import android.widget.TextView;
+
+public class BuilderView extends TextView {
+}

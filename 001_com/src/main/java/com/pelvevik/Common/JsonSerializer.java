@@ -1,0 +1,6 @@
+package com.pelvevik.Common;
+
+import com.almenex.util.json.JsonUtil;
+
+public class JsonSerializer extends JsonUtil {
+}

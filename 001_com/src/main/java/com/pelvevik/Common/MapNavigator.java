@@ -1,0 +1,6 @@
+package com.pelvevik.Common;
+
+
+
+public class MapNavigator {
+}

@@ -1,0 +1,6 @@
+package com.pelvevik.Common;
+
+import android.support.v4.view.PagerAdapter;
+
+public abstract class ViewPagerAdapter extends PagerAdapter {
+}

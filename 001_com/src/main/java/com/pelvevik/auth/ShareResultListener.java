@@ -1,0 +1,6 @@
+package com.pelvevik.auth;
+
+
+
+public interface ShareResultListener {
+}

@@ -1,0 +1,6 @@
+package com.pelvevik.auth.listener;
+
+
+
+public interface AuthCallback {
+}

@@ -1,0 +1,6 @@
+package com.pelvevik.biz;
+
+
+
+public class CycleImageItem {
+}

@@ -1,0 +1,6 @@
+package com.pelvevik.contacts.logic;
+
+
+
+public class PinyinUtil {
+}

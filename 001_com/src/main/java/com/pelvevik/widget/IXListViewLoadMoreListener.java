@@ -1,0 +1,6 @@
+package com.pelvevik.widget;
+
+
+
+public interface IXListViewLoadMoreListener {
+}

@@ -1,0 +1,6 @@
+package com.pelvevik.widget;
+
+
+
+public abstract class LoadHandler {
+}

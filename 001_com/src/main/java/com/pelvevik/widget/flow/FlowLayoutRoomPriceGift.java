@@ -1,0 +1,13 @@
+package com.pelvevik.widget.flow;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class FlowLayoutRoomPriceGift extends FlowLayout {
+    public FlowLayoutRoomPriceGift(Context context) {
+        super(context);
+    }
+
+    public FlowLayoutRoomPriceGift(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }}

@@ -1,0 +1,6 @@
+package com.pelvevik.widget.popupwindow;
+
+import android.widget.PopupWindow;
+
+public class CVCommonDismissDialogPopupWindow extends PopupWindow {
+}

@@ -1,0 +1,6 @@
+package com.pelvevik.widget.stickylistheader;
+
+
+
+public interface SortableItem {
+}

@@ -1,0 +1,6 @@
+package com.pelvevik.widget.stickylistheader;
+
+import android.widget.ListAdapter;
+
+public interface StickyListHeadersAdapter extends ListAdapter {
+}

@@ -1,0 +1,6 @@
+package com.pelvevik.zxing.camera;
+
+
+
+public class CameraManager {
+}

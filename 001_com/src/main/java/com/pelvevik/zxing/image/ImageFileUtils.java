@@ -1,0 +1,6 @@
+package com.pelvevik.zxing.image;
+
+
+
+public class ImageFileUtils {
+}

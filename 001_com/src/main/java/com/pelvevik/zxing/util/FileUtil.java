@@ -1,0 +1,6 @@
+package com.pelvevik.zxing.util;
+
+
+
+public class FileUtil {
+}

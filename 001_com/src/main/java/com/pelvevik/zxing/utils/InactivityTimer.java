@@ -1,0 +1,6 @@
+package com.pelvevik.zxing.utils;
+
+
+
+public class InactivityTimer {
+}
