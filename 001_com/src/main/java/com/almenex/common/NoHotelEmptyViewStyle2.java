@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
@@ -178,7 +178,7 @@ public class NoHotelEmptyViewStyle2 extends LinearLayout implements View.OnClick
         if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isEmpty(iconUrl)) {
             // The icon is resized to a 107dp square converted to pixels.
             int size = StringUtil.dp2px(mContext, 107.0F);
-            e_2.b(mContext).a(iconUrl).c(size, size).n().m().a(iconIv);
+            Glide.with(mContext).load(iconUrl).override(size, size).dontAnimate().dontTransform().into(iconIv);
         }
         if (!StringUtil.isEmpty(desc)) {
             desTv.setText(desc);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.pelvevik.Common.CommonUtil;
 import com.pelvevik.Common.DisplayUtil;
 import com.pelvevik.Common.NetworkUtil;
@@ -71,7 +72,7 @@ public class CVBlockImageItem extends LinearLayout {
                 if (!CommonUtil.isEmpty(url)) {
                     Glide.with(mContext).load(url)
                             .placeholder(R.drawable.bg_home_default_long)
-                            .error(R.drawable.bg_home_default_long).dontAnimate().centerCrop().crossFade().into(imageView);
+                            .error(R.drawable.bg_home_default_long).dontAnimate().centerCrop().transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
                 }
             }
         }

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.PreferenceUtils;
@@ -163,7 +163,7 @@ public class CVBottomTagView extends LinearLayout {
         showLeftIcon = false;
         if (!StringUtil.isEmpty((CharSequence) iconUrl)) {
             if (!NetworkUtil.shouldSkipImageLoad(ctx)) {
-                e_2.b(ctx).f().a(iconUrl).m().n().a(target);
+                Glide.with(ctx).asBitmap().load(iconUrl).dontTransform().dontAnimate().into(target);
 
             }
             // This is set even when loading is skipped, so the flag alone does not mean an icon is
@@ -173,9 +173,9 @@ public class CVBottomTagView extends LinearLayout {
         showAnim(true);
     }
 
-    c<Bitmap> target = new c<Bitmap>() {
+    CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
         @Override
-        public void a(@NonNull Bitmap resource, @Nullable d<? super Bitmap> transition) {
+        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
             if (resource != null && showLeftIcon) {
                 bottomTipTagLeftIV.setVisibility(VISIBLE);
                 bottomTipTagLeftIV.setImageBitmap(resource);
@@ -183,7 +183,7 @@ public class CVBottomTagView extends LinearLayout {
         }
 
         @Override
-        public void a(@Nullable Drawable placeholder) {
+        public void onLoadCleared(@Nullable Drawable placeholder) {
             bottomTipTagLeftIV.setImageBitmap(null);
             bottomTipTagLeftIV.setImageDrawable(placeholder);
         }

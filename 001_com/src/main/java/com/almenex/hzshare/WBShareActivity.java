@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.a.c;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.NetworkUtil;
@@ -50,9 +50,9 @@ public class WBShareActivity extends AbstractBaseActivity implements WbShareCall
         // With a picture URL, sharing waits until the bitmap has loaded. If the load fails, the
         // text is still shared without an image.
         if (this.shareContent.picUrl != null) {
-            Glide.b(context).f().a(this.shareContent.picUrl).a(new c<Bitmap>() {
+            Glide.with(context).asBitmap().load(this.shareContent.picUrl).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void a(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     // The dialog is dismissed before sharing, so the spinner does not stay up
                     // behind the Weibo screen.
                     dismissProgressDialog();
@@ -61,16 +61,16 @@ public class WBShareActivity extends AbstractBaseActivity implements WbShareCall
                 }
 
                 @Override
-                public void c(@Nullable Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     // On load failure sharePic stays unset, so sendWeiboMessage adds no image
                     // object.
-                    super.c(errorDrawable);
+                    super.onLoadFailed(errorDrawable);
                     dismissProgressDialog();
                     sendWeiboMessage(shareContent);
                 }
 
                 @Override
-                public void a(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
 
                 }
             });

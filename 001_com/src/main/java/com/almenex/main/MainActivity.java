@@ -2,6 +2,7 @@ package com.almenex.main;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -22,6 +23,7 @@ import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.BaseFragment;
 import com.pelvevik.Common.MyApplication;
 import com.pelvevik.Common.PreferenceUtils;
+import com.pelvevik.UI.BaseActivity;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.memberCenter.CheckInActivity;
 import com.almenex.benefit.FMBenefit;
@@ -220,7 +222,8 @@ public class MainActivity extends AbstractBaseActivity implements View.OnClickLi
         String schemeUrl = intent.getStringExtra("schemeUrl");
         if (!TextUtils.isEmpty(schemeUrl)) {
             intent.removeExtra("schemeUrl");
-            new UrlInterceptor(this, pageNumStr).intercept(schemeUrl);
+            if (!openWifiLink(Uri.parse(schemeUrl)))
+                new UrlInterceptor(this, pageNumStr).intercept(schemeUrl);
         }
 
         String redirectUrl = intent.getStringExtra("redirectUrl");
@@ -229,6 +232,22 @@ public class MainActivity extends AbstractBaseActivity implements View.OnClickLi
             if (!new UrlInterceptor(this, pageNumStr).intercept(redirectUrl))
                 UrlRouter.open(this, redirectUrl);
         }
+    }
+
+    /** huazhuwifi://autowifi?p=<address>: the hotel Wi-Fi sign-on page. */
+    private boolean openWifiLink(Uri uri) {
+        if (!"huazhuwifi".equalsIgnoreCase(uri.getScheme()) || !"autowifi".equalsIgnoreCase(uri.getAuthority()))
+            return false;
+        String url = uri.getQueryParameter("p");
+        if (!TextUtils.isEmpty(url)) {
+            Intent intent = new Intent(this, BaseActivity.class);
+            intent.setAction("login_action");
+            intent.putExtra("URL", url);
+            intent.putExtra("TITLE", "一键上网");
+            intent.putExtra("TYPE", BaseActivity.TYPE_WIFI_WEB);
+            startActivity(intent);
+        }
+        return true;
     }
 
     private void openCheckIn() {

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
 import com.almenex.model.CommonErrorLayoutInfo;
@@ -136,11 +136,11 @@ public class CommonErrorLayout extends LinearLayout {
         // A non-empty URL takes priority over imageRs. The URL is loaded with the load-error
         // placeholder, while imageRs is set as the background instead of the image source.
         if (!TextUtils.isEmpty(imageUrl)){
-            e_2.b(context)
-                    .a(imageUrl)
-                    .c(R.drawable.icon_hoteldetailloaderr)
-                    .a(j.d)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(imageUrl)
+                    .error(R.drawable.icon_hoteldetailloaderr)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .into(imageView);
         }else if(imageRs != 0){//加载指定的图片资源
             imageView.setBackgroundResource(imageRs);
         }

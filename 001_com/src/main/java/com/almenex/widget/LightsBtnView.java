@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 import com.almenex.guestcontrol.model.DeviceItem;
@@ -104,7 +104,7 @@ public class LightsBtnView extends RelativeLayout implements View.OnClickListene
             descTV.setVisibility(GONE);
         }
 
-        ((h) e_2.b(ctx).a(item.getDeviceIcon()).a(R.drawable.icon_light_close)).a(unSelectedIV);
+        Glide.with(ctx).load(item.getDeviceIcon()).placeholder(R.drawable.icon_light_close).into(unSelectedIV);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class OtherMsgActivity extends BaseActivity {
         setContentView(ResourceUtil.getResId(this, "layout", "activity_other_msg_wv"));
         setTitleByRes(ResourceUtil.getResId(this, "string", "msg_notification"));
 
-        webView = (WebView) findViewById(ResourceUtil.getResId(this, "layout", "wv_content"));
+        webView = (WebView) findViewById(ResourceUtil.getResId(this, "id", "wv_content"));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);

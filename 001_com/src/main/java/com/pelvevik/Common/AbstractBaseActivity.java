@@ -25,6 +25,7 @@ public abstract class AbstractBaseActivity extends FragmentActivity implements R
     protected String pageNumStr = "";//需要统计访问人数埋点需要重写。格式 1000
     protected String prePageNumStr = "";//该页面入口统计参数 格式 001
     protected String pageNum = "";
+    protected String TAG = getClass().getSimpleName();
     /** When the process was restarted under this restored page, the app is opened again from its
      *  start screen; the start screen itself turns this off. */
     protected boolean isReLoadingEnable = true;

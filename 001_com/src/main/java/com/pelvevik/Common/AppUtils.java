@@ -1,6 +1,8 @@
 package com.pelvevik.Common;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 
 import com.pelvevik.entity.GuestInfo;
@@ -74,5 +76,24 @@ public class AppUtils extends StringUtil {
         Context app = MyApplication.getInstance();
         return app != null ? app.getResources().getDisplayMetrics()
                 : android.content.res.Resources.getSystem().getDisplayMetrics();
+    }
+
+    /** A value of the application's meta-data in the manifest, or null. */
+    public static String getMetaValue(Context context, String key) {
+        try {
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (ai.metaData == null)
+                return null;
+            Object value = ai.metaData.get(key);
+            return value == null ? null : value.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The channel the app was published to (meta-data UMENG_CHANNEL), "" when none is set. */
+    public static String getChannelName(Context context) {
+        String channel = getMetaValue(context, "UMENG_CHANNEL");
+        return channel == null ? "" : channel;
     }
 }

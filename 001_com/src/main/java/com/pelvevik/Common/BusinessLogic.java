@@ -739,7 +739,7 @@ public class BusinessLogic {
 				// replaces it.
 				if (cityfile.exists()) {
 					// 如果本地缓存不存在，将缓存文件复制到sdcard，生成本地缓存。
-					SharedPreferencesMgr.setStringValue("cityCacheVersion",
+					SharedPreferencesMgr.putString("cityCacheVersion",
 							mContext.getString(R.string.cityDataVersion));
 					return getCityFromSdcard(path);
 				} else {
@@ -867,7 +867,7 @@ public class BusinessLogic {
 					.getString("TimeStamp");
 			// The server timestamp becomes the cache version as soon as the object is read, even
 			// if a later item fails and the method returns null.
-			SharedPreferencesMgr.setStringValue("cityCacheVersion", timeStamp);
+			SharedPreferencesMgr.putString("cityCacheVersion", timeStamp);
 			JSONArray array = cityJson.getJSONArray("CityList");
 			int count = array.length();
 			for (int i = 0; i < count; i++) {
@@ -1241,7 +1241,7 @@ public class BusinessLogic {
 			result.exUsualHotelCount = json.getString("exUsualHotelCount");
 			// parseInt throws if exUsualHotelCount is not numeric, and that exception leaves the
 			// method.
-			SharedPreferencesMgr.setIntValue("favor_count",
+			SharedPreferencesMgr.putInt("favor_count",
 					Integer.parseInt(result.exUsualHotelCount));
 			result.IDType = json.getString("idType");
 			result.IDCode = json.getString("idCode");

@@ -74,11 +74,20 @@ public class NetworkUtil extends ToastUtil {
     }
 
     public static Dialog createLoadingDialog(Context context, CharSequence msg) {
+        return createLoadingDialog(context, msg, true, false);
+    }
+
+    /**
+     * @param cancelable             whether Back closes it
+     * @param canceledOnTouchOutside whether a touch outside closes it
+     */
+    public static Dialog createLoadingDialog(Context context, CharSequence msg, boolean cancelable, boolean canceledOnTouchOutside) {
         if (!isAlive(context) || activityOf(context) == null)
             return null;
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(msg == null || msg.length() == 0 ? "加载中..." : msg);
-        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         dialog.show();
         return dialog;
     }

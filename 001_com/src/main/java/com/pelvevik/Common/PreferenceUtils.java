@@ -16,17 +16,13 @@ public class PreferenceUtils {
     /** The JSON of the signed-in member's details; GuestDetailInfo reads them from it. */
     public static final String KEY_GUEST_DETAIL = "key_guest_detail";
 
-    private static SharedPreferences.Editor pending;
-
     static SharedPreferences prefs() {
         Context context = MyApplication.getInstance();
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    private static synchronized SharedPreferences.Editor editor() {
-        if (pending == null)
-            pending = prefs().edit();
-        return pending;
+    private static SharedPreferences.Editor editor() {
+        return prefs().edit();
     }
 
     public static String getString(String key, String defValue) {

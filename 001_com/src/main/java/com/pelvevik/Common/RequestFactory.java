@@ -216,9 +216,9 @@ public class RequestFactory {
 	public static JSONObject QueryHotelList(Context context, HotelQueryEntity entity) throws Exception {
 		JSONObject json = new JSONObject();
 
-		json.put("distence", entity.distence);
-		json.put("geo", entity.geo);
-		if (TextUtils.isEmpty(entity.geo)) {
+		json.put("distence", entity.distance);
+		json.put("geo", entity.getGeo());
+		if (TextUtils.isEmpty(entity.getGeo())) {
 			json.put("cityCode", entity.cityCode);
 			json.put("areaCode", entity.areaCode);
 		}
@@ -348,12 +348,12 @@ public class RequestFactory {
 	 */
 	public static JSONObject ModifyPermanentPeople(Context context, PermanentPerson oPermanentPerson) throws Exception {
 		JSONObject json = new JSONObject();
-		json.put("name", oPermanentPerson.name);
-		json.put("sex", oPermanentPerson.sex);
-		json.put("mobile", oPermanentPerson.mobile);
-		json.put("email", oPermanentPerson.email);
-		json.put("cardType", oPermanentPerson.cardtype);
-		json.put("cardNo", oPermanentPerson.cardno);
+		json.put("name", oPermanentPerson.Name);
+		json.put("sex", oPermanentPerson.Sex);
+		json.put("mobile", oPermanentPerson.Mobile);
+		json.put("email", oPermanentPerson.Email);
+		json.put("cardType", oPermanentPerson.CardType);
+		json.put("cardNo", oPermanentPerson.CardNo);
 		return GetsecCommentData(context, "/guest/secModifyPermanentPeople/", json);
 	}
 
@@ -362,7 +362,7 @@ public class RequestFactory {
 	 */
 	public static JSONObject DeletePermanentPeople(Context context, PermanentPerson oPermanentPerson) throws Exception {
 		JSONObject json = new JSONObject();
-		json.put("name", oPermanentPerson.name);
+		json.put("name", oPermanentPerson.Name);
 		return GetsecCommentData(context, "/guest/secDelPermanentPeople/", json);
 	}
 
@@ -538,8 +538,8 @@ public class RequestFactory {
 			jData.put("manufacturer", Build.MANUFACTURER);
 			jData.put("model", Build.MODEL);
 			jData.put("os", Build.VERSION.RELEASE);
-			jData.put("CHANNEL_ID", SharedPreferencesMgr.getStringValue("push_channelid", ""));
-			jData.put("PUSH_TOKEN", SharedPreferencesMgr.getStringValue("push_userid", ""));
+			jData.put("CHANNEL_ID", SharedPreferencesMgr.getString("push_channelid", ""));
+			jData.put("PUSH_TOKEN", SharedPreferencesMgr.getString("push_userid", ""));
 			if (access_mode == null) {
 				ConnectivityManager mConnectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo info = mConnectivity.getActiveNetworkInfo();
@@ -621,10 +621,10 @@ public class RequestFactory {
 	 */
 	public static JSONObject UpdateGuest(Context context, GuestInfo oGuestInfo) throws Exception {
 		JSONObject json = new JSONObject();
-		json.put("name", oGuestInfo.name);
+		json.put("name", oGuestInfo.Name);
 		json.put("sex", oGuestInfo.sex);
-		json.put("idNo", oGuestInfo.IDCode);
-		json.put("idType", oGuestInfo.IDType);
+		json.put("idNo", oGuestInfo.idCode);
+		json.put("idType", oGuestInfo.idType);
 		json.put("birth", oGuestInfo.birthDay);
 		return GetsecCommentData(context, "/guest/secUpdateGuest/", json);
 	}
@@ -740,31 +740,31 @@ public class RequestFactory {
 				for (int i = 0; i < json_array.length(); i++) {
 					JSONObject json_data = json_array.getJSONObject(i);
 					CityArea area = new CityArea();
-					area.AreaCode = json_data.getString("areaCode");
-					area.AreaName = json_data.getString("areaName");
-					area.AreaType = json_data.getString("areaType");
+					area.areaCode = json_data.getString("areaCode");
+					area.areaName = json_data.getString("areaName");
+					area.areaType = json_data.getString("areaType");
 					area.CityCode = CityCode;
 
-					if (!LastGroup.equals(area.AreaType)) {
+					if (!LastGroup.equals(area.areaType)) {
 						oBox = new CityArea();
-						oBox.AreaType = area.AreaType;
+						oBox.areaType = area.areaType;
 
 						int nameres = 0;
 						int icon1 = 0;
-						if ("DT".equals(oBox.AreaType)) {
+						if ("DT".equals(oBox.areaType)) {
 							nameres = R.string.Subway;
 							icon1 = R.drawable.icon_metro;
-						} else if ("SQ".equals(oBox.AreaType)) {
+						} else if ("SQ".equals(oBox.areaType)) {
 							nameres = R.string.District;
 							icon1 = R.drawable.icon_business;
-						} else if ("XZ".equals(oBox.AreaType)) {
+						} else if ("XZ".equals(oBox.areaType)) {
 							nameres = R.string.Administrative;
 							icon1 = R.drawable.icon_xingzheng;
 						}
-						oBox.AreaName = context.getString(nameres);
-						oBox.AreaCode = String.valueOf(icon1);
+						oBox.areaName = context.getString(nameres);
+						oBox.areaCode = String.valueOf(icon1);
 						res.add(oBox);
-						LastGroup = area.AreaType;
+						LastGroup = area.areaType;
 						areas.put(oBox, new ArrayList<CityArea>());
 					}
 					areas.get(oBox).add(area);

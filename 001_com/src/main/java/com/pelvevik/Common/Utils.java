@@ -1,6 +1,166 @@
 package com.pelvevik.Common;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
+import com.pelvevik.entity.GuestInfo;
 
-public class Utils {
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+/**
+ * The helpers of the first generation of screens: dates as they show and send them, checks of
+ * phone numbers, e-mails and ID numbers, MD5, random keys, files. AppUtils' helpers are reached
+ * through this name too.
+ */
+public class Utils extends AppUtils {
+
+    /** The dates the server takes, e.g. 2026-12-14. */
+    public static final SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+    /** The dates shown, e.g. 12月14日. */
+    public static final SimpleDateFormat sdf2 = new SimpleDateFormat("MM月dd日", Locale.CHINA);
+    public static final long aDayTimeMillis = 24L * 60 * 60 * 1000;
+    /** How many days ahead a stay can be chosen. */
+    public static final int MaxRangNight = 90;
+
+    private static final String[] WEEK_DAYS = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+    private static final String RANDOM_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** The day of the calendar as the server takes it (sdf3). */
+    public static String getDateTimeString(Calendar calendar) {
+        return sdf3.format(calendar.getTime());
+    }
+
+    /** The start (00:00) of the calendar's day, in milliseconds. */
+    public static long getZeroTime(Calendar calendar) {
+        Calendar c = (Calendar) calendar.clone();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** A day with its weekday, e.g. "12月14日 周一". */
+    public static String format1(Date date) {
+        return sdf2.format(date) + " " + format3(date);
+    }
+
+    /** The weekday, e.g. "周一". */
+    public static String format3(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return WEEK_DAYS[c.get(Calendar.DAY_OF_WEEK) - 1];
+    }
+
+    /** A mainland mobile number: 11 digits starting with 1. */
+    public static boolean isPhoneNumberValid(String phone) {
+        return phone != null && Pattern.matches("^1\\d{10}$", phone);
+    }
+
+    public static boolean EmailFormat(String email) {
+        return email != null && Pattern.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$", email);
+    }
+
+    /**
+     * A resident ID number: 15 digits, or 17 digits and a check character that matches the
+     * GB 11643 weighted sum.
+     */
+    public static boolean CheckIDNumber(String id) {
+        if (id == null)
+            return false;
+        id = id.trim().toUpperCase();
+        if (Pattern.matches("^\\d{15}$", id))
+            return true;
+        if (!Pattern.matches("^\\d{17}[\\dX]$", id))
+            return false;
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        char[] checks = {'1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2'};
+        int sum = 0;
+        for (int i = 0; i < 17; i++)
+            sum += (id.charAt(i) - '0') * weights[i];
+        return checks[sum % 11] == id.charAt(17);
+    }
+
+    /** An ID number as it may be shown, with its middle starred (the rule of GuestInfo). */
+    public static String showIdCode(String idType, String idCode) {
+        GuestInfo masked = new GuestInfo();
+        masked.idType = idType;
+        masked.idCode = idCode;
+        return masked.getMaskIdCard();
+    }
+
+    public static byte[] GetByteForMD5(String text) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The MD5 of the text in lower-case hex. */
+    public static String GetStringForMD5(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : GetByteForMD5(text))
+            sb.append(String.format("%02x", b & 0xff));
+        return sb.toString();
+    }
+
+    /** Letters and digits picked at random, e.g. a one-time key of a request. */
+    public static String RandomString(int length) {
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++)
+            sb.append(RANDOM_CHARS.charAt(RANDOM.nextInt(RANDOM_CHARS.length())));
+        return sb.toString();
+    }
+
+    /** The app's own files folder followed by the name. */
+    public static String BuildFilePath(String filename) {
+        return new File(MyApplication.getInstance().getFilesDir(), filename).getAbsolutePath();
+    }
+
+    /** The text of the file, or null when it cannot be read. */
+    public static String readFromFile(String path) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(path);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1)
+                out.write(buf, 0, n);
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                    // nothing to do
+                }
+            }
+        }
+    }
+
+    /** The view as it is drawn now. */
+    public static Bitmap takeScreenshot(View view) {
+        int w = Math.max(1, view.getWidth());
+        int h = Math.max(1, view.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
 }

@@ -190,7 +190,7 @@ public class ContactListActivity extends AbstractBaseActivity implements
             @Override
             public void run() {
                 try {
-                    contacts = ContactLoader.loadContacts(context);
+                    contacts = ContactLoader.getContacts(context);
                 } finally {
                     runOnUiThread(new Runnable() {
 

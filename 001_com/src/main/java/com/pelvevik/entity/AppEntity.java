@@ -211,7 +211,7 @@ public class AppEntity implements Serializable {
 
         // Matching is exact, so "12, 34" will not match "34" because of the leading space.
         String[] array = entity.NewAutoCheckInHotelId.split(",");
-        if (!StringUtil.isEmptyArray(array)) {
+        if (!StringUtil.isEmpty(array)) {
             for (String str : array) {
                 if (hotelId.equals(str)) {
                     return false;
@@ -238,7 +238,7 @@ public class AppEntity implements Serializable {
             return false;
 
         String[] ary = ThumbDomainList.split(",");
-        if (!StringUtil.isEmptyArray(ary)) {
+        if (!StringUtil.isEmpty(ary)) {
             for (int i = 0; i < ary.length; i++) {
                 if (PhotoUrl.startsWith(ary[i]))
                     return true;

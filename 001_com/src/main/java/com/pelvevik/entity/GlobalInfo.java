@@ -77,6 +77,14 @@ public class GlobalInfo {
 	public String getName() {
 		return Name;
 	}
+	public String getSecInfo() {
+		return secInfo;
+	}
+
+	public String getSecThirdInfo() {
+		return secThirdInfo;
+	}
+
 	public String getSignKey() {
 		return SignKey;
 	}

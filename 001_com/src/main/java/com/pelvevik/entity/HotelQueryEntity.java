@@ -250,7 +250,7 @@ public class HotelQueryEntity implements Parcelable {
 			data.put("pageIndex", hotelQueryEntity.pageIndex);
 			data.put("pageSize", hotelQueryEntity.pageSize);
 			data.put("ActivityCode", hotelQueryEntity.ActivityCode);
-			data.put("HworldStyle", com.pelvevik.entity.HworldStyle);
+			data.put("HworldStyle", hotelQueryEntity.HworldStyle);
 			data.put("facilityList", hotelQueryEntity.facilityList);
 			data.put("userOptimization", hotelQueryEntity.userOptimization);
 			data.put("priceRange", hotelQueryEntity.priceRange);

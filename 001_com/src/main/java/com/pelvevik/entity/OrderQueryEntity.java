@@ -6,8 +6,7 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 /**
- * No CREATOR is shown here; OrderQueryEntityCreator must read fields in the same order
- * writeToParcel writes them.
+ * OrderQueryEntityCreator reads the fields in the same order writeToParcel writes them.
  */
 public class OrderQueryEntity implements Parcelable,Serializable {
 
@@ -41,4 +40,24 @@ public class OrderQueryEntity implements Parcelable,Serializable {
 
 	}
 
+	/**
+	 * Reads the fields back in the order writeToParcel wrote them.
+	 */
+	static class OrderQueryEntityCreator implements Creator<OrderQueryEntity> {
+		@Override
+		public OrderQueryEntity createFromParcel(Parcel in) {
+			OrderQueryEntity entity = new OrderQueryEntity();
+			entity.Name = in.readString();
+			entity.hotelName = in.readString();
+			entity.pageIndex = in.readInt();
+			entity.pageSize = in.readInt();
+			entity.SortBy = in.readString();
+			return entity;
+		}
+
+		@Override
+		public OrderQueryEntity[] newArray(int size) {
+			return new OrderQueryEntity[size];
+		}
+	}
 }

@@ -1,6 +1,8 @@
 package com.pelvevik.widget;
 
-
-
+/**
+ * Hears the hotel filter conditions change.
+ */
 public interface FilterChangeListener {
+    void onConditionChanged();
 }

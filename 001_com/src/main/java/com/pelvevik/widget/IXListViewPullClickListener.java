@@ -1,6 +1,7 @@
 package com.pelvevik.widget;
 
-
-
-public interface IXListViewPullClickListener {
+/**
+ * The pull-click host under the name some screens use; see {@link XListViewPullClickListener}.
+ */
+public interface IXListViewPullClickListener extends XListViewPullClickListener {
 }

@@ -1,6 +1,7 @@
 package com.pelvevik.widget;
 
-
-
-public interface IsScrollToBottomListener {
+/**
+ * The scroll listener under the name some screens use; see {@link ScrollToBottomListener}.
+ */
+public interface IsScrollToBottomListener extends ScrollToBottomListener {
 }

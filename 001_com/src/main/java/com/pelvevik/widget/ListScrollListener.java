@@ -1,6 +1,7 @@
 package com.pelvevik.widget;
 
-
-
-public interface ListScrollListener {
+/**
+ * A hotel list's host: it loads the next page and hears the list scroll.
+ */
+public interface ListScrollListener extends PullLoadListener, ScrollToBottomListener {
 }

@@ -1,6 +1,15 @@
 package com.pelvevik.widget;
 
+import android.content.Context;
 
+/**
+ * A LoadingView's try-again listener that keeps the screen it belongs to.
+ */
+public abstract class LoadHandler implements LoadingView.OnHandlerListener {
 
-public abstract class LoadHandler {
+    protected final Context context;
+
+    public LoadHandler(Context context) {
+        this.context = context;
+    }
 }

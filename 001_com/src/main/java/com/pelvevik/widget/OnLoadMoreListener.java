@@ -1,6 +1,7 @@
 package com.pelvevik.widget;
 
-
-
-public interface OnLoadMoreListener {
+/**
+ * The load-more listener under the name some screens use; see {@link PullLoadListener}.
+ */
+public interface OnLoadMoreListener extends PullLoadListener {
 }

@@ -45,7 +45,7 @@ public class QuickActionBar extends QuickActionWidget {
 			if (listener != null) {
 				final int N = mQuickActions.size();
 				for (int i = 0; i < N; i++) {
-					if (v == mQuickActions.get(i).view.get()) {
+					if (v == mQuickActions.get(i).mView.get()) {
 						listener.onQuickActionClick(QuickActionBar.this, i);
 						break;
 					}
@@ -69,7 +69,7 @@ public class QuickActionBar extends QuickActionWidget {
 	 */
 	public QuickActionBar(Context context,int initSelectIndex, int animationId) {
 		this(context, initSelectIndex, R.drawable.almenex_49, animationId,
-				DisplayUtil.dpToPx(context.getResources(), 18), 5);
+				DisplayUtil.dpToPx(context, 18), 5);
 	}
 	/**
 	 * The panel is kept as parentView so actions can be added to it and cleared from it later.
@@ -139,14 +139,14 @@ public class QuickActionBar extends QuickActionWidget {
 	@Override
 	protected void populateQuickActions(List<QuickAction> quickActions) {
 		// cache the action items
-		int padding = DisplayUtil.dpToPx(mContext.getResources(), 10);
-		int drawPadding = DisplayUtil.dpToPx(mContext.getResources(), 5);
+		int padding = DisplayUtil.dpToPx(mContext, 10);
+		int drawPadding = DisplayUtil.dpToPx(mContext, 5);
         mQuickActions = quickActions;
 		final int N = quickActions.size();
 		for (int i = 0; i < N; i++) {
 			final QuickAction action = quickActions.get(i);
 			final TextView tv = new TextView(mContext);
-			tv.setText(action.title);
+			tv.setText(action.mTitle);
 			tv.setPadding(padding, padding, padding, padding);
 			 
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,mContext
@@ -156,12 +156,12 @@ public class QuickActionBar extends QuickActionWidget {
 			// Only the entry at initSelectIndex gets the selected icon and the blue text. A value
 			// of -1 or one out of range highlights nothing.
 			if(initSelectIndex==i){
-				tv.setCompoundDrawablesWithIntrinsicBounds(action.selectedIcon,
+				tv.setCompoundDrawablesWithIntrinsicBounds(action.selectedDrawable,
 						null, null, null);
 				tv.setCompoundDrawablePadding(drawPadding);
 				tv.setTextColor(mContext.getResources().getColor(R.color.blue));
 			}else{
-				tv.setCompoundDrawablesWithIntrinsicBounds(action.normalIcon,
+				tv.setCompoundDrawablesWithIntrinsicBounds(action.defaultDrawable,
 						null, null, null);
 				tv.setCompoundDrawablePadding(drawPadding);
 				tv.setTextColor(mContext.getResources().getColor(R.color.title));
@@ -172,7 +172,7 @@ public class QuickActionBar extends QuickActionWidget {
             parentView.addView(tv);
 			// A weak reference lets the click handler match views without the action keeping them
 			// alive.
-			action.view = new WeakReference<View>(tv);
+			action.mView = new WeakReference<View>(tv);
 		}
 	}
 

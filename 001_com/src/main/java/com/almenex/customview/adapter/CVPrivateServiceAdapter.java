@@ -100,10 +100,10 @@ public class CVPrivateServiceAdapter extends BaseAdapter {
             Glide.with(this.context)
                     .load(serviceItem.LargeImgUrl)
                     .override(WIDTH_SIZE, HEIGHT_SIZE)
-                    .diskCacheStrategy(DiskCacheStrategy.c)
-                    .a(R.drawable.bg_default_a)
-                    .c(R.drawable.bg_default_a)
-                    .m()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .placeholder(R.drawable.bg_default_a)
+                    .error(R.drawable.bg_default_a)
+                    .dontTransform()
                     .into(viewHolder.imageView);
         } else {
             // 加载一张透明的图片

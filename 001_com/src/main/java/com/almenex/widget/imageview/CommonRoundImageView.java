@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.R;
@@ -86,11 +86,11 @@ public class CommonRoundImageView extends LinearLayout {
 		// Offline, the rounded container is shown but no load starts, so imageView keeps whatever
 		// it held.
 		if (!NetworkUtil.isAvailable(context)) return;
-    	e_2.b(context).a(imageUrl).a(j.d).m().n().h().a(imageView);
+    	Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(imageView);
     }
     public void setDefaultImageView(String imageUrl){
 		if (!NetworkUtil.isAvailable(context)) return;
-    	e_2.b(context).a(imageUrl).a(j.d).m().n().h().a(imageView);
+    	Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(imageView);
     }
     public void setImageView(String imageUrl,int topleft,int bottomleft, int topright,int bottomright){
 		// Corner radii are in dp; a 0 leaves that corner as it was rather than clearing it.
@@ -108,27 +108,27 @@ public class CommonRoundImageView extends LinearLayout {
 		if (!NetworkUtil.isAvailable(context)) return;
     	// Loads go through simpleTarget, so success and failure update the error layout and scale
     	// type instead of binding straight to imageView.
-    	e_2.b(context).a(imageUrl).a(j.d).m().n().h().a(simpleTarget);
+    	Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(simpleTarget);
     }
     public void setImageViewByWidthHeight(String imageUrl,int cornerRadius,int width,int height){
     	imageRootView.setAllDiagonal(cornerRadius);
 
 		if (!NetworkUtil.isAvailable(context)) return;
 		// c(width,height) requests the image at that pixel size before it reaches simpleTarget.
-		e_2.b(context).a(imageUrl).a(j.d).c(width,height).m().n().a(simpleTarget);
+		Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).override(width,height).dontTransform().dontAnimate().into(simpleTarget);
     }
     public void setImageView(String imageUrl,int cornerRadius){
     	imageRootView.setAllDiagonal(cornerRadius);
 
 		if (!NetworkUtil.isAvailable(context)) return;
-    	e_2.b(context).a(imageUrl).a(j.d).m().n().h().a(simpleTarget);
+    	Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(simpleTarget);
     }
     
     public void setEmptyImg(@DrawableRes int drawableId){
     	errLayout.setVisibility(View.GONE);
     	imageRootView.setVisibility(View.VISIBLE);
     	try {
-			e_2.b(context).a(Integer.valueOf(drawableId)).a(drawableId).a(j.a).a(imageView);
+			Glide.with(context).load(Integer.valueOf(drawableId)).placeholder(drawableId).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -138,14 +138,14 @@ public class CommonRoundImageView extends LinearLayout {
 	 * Shared by all loads of this view; a later request replaces the earlier one on the same
 	 * target.
 	 */
-	c<Drawable> simpleTarget = new c<Drawable>() {
+	CustomTarget<Drawable> simpleTarget = new CustomTarget<Drawable>() {
 		@Override
-		public void a(@Nullable Drawable drawable) {
+		public void onLoadCleared(@Nullable Drawable drawable) {
 		}
 
 		@Override
-		public void c(@Nullable Drawable errorDrawable) {
-			super.c(errorDrawable);
+		public void onLoadFailed(@Nullable Drawable errorDrawable) {
+			super.onLoadFailed(errorDrawable);
 			// With no network the failure is ignored and the views are left as they were.
 			if (!NetworkUtil.isAvailable(context)) return;
 			if (errorMsgView!=null&&errorMsgView.image != null) errorMsgView.image.setVisibility(View.INVISIBLE);
@@ -158,7 +158,7 @@ public class CommonRoundImageView extends LinearLayout {
 				imageRootView.setVisibility(View.GONE);
 				try {
 
-					e_2.b(context).a(Integer.valueOf(errshowImage)).a(errshowImage).a(j.a).a(errorImg);
+					Glide.with(context).load(Integer.valueOf(errshowImage)).placeholder(errshowImage).diskCacheStrategy(DiskCacheStrategy.ALL).into(errorImg);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -166,7 +166,7 @@ public class CommonRoundImageView extends LinearLayout {
 				errLayout.setVisibility(View.GONE);
 				imageRootView.setVisibility(View.VISIBLE);
 				try {
-					e_2.b(context).a(Integer.valueOf(failureRes)).a(failureRes).a(j.a).a(imageView);
+					Glide.with(context).load(Integer.valueOf(failureRes)).placeholder(failureRes).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -174,7 +174,7 @@ public class CommonRoundImageView extends LinearLayout {
 		}
 
 		@Override
-		public void a(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+		public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 			if (!NetworkUtil.isAvailable(context)) return;
 			if (errorMsgView!=null&&errorMsgView.image != null) errorMsgView.image.setVisibility(View.INVISIBLE);
 

@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.R;
@@ -73,7 +73,7 @@ public class SmallCommonRoundImageView extends LinearLayout {
         rootView.setAllDiagonal(round);
         if(!NetworkUtil.isAvailable(context))
             return;
-        e_2.b(context).a(pic).a(j.d).m().n().h().a(imageView);
+        Glide.with(context).load(pic).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(imageView);
     }
 
     /**
@@ -83,7 +83,7 @@ public class SmallCommonRoundImageView extends LinearLayout {
     public void setDefaultImageView(String picUrl) {
         if(!NetworkUtil.isAvailable(context))
             return;
-        e_2.b(context).a(picUrl).a(j.d).m().n().h().a(imageView);
+        Glide.with(context).load(picUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(imageView);
     }
 
     /**
@@ -106,7 +106,7 @@ public class SmallCommonRoundImageView extends LinearLayout {
             rootView.setDrawBottomRight(AppUtils.dpToPx(context.getResources(), bRRound));
         if(!NetworkUtil.isAvailable(context))
             return;
-        e_2.b(context).a(picUrl).a(j.d).m().n().h().a(simpleTarget);
+        Glide.with(context).load(picUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(simpleTarget);
     }
 
     /**
@@ -117,7 +117,7 @@ public class SmallCommonRoundImageView extends LinearLayout {
         rootView.setAllDiagonal(round);
         if(!NetworkUtil.isAvailable(context))
             return;
-        e_2.b(context).a(picUrl).a(j.d).m().n().h().a(simpleTarget);
+        Glide.with(context).load(picUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(simpleTarget);
     }
 
     public void setEmptyImg(@DrawableRes int res) {
@@ -131,16 +131,16 @@ public class SmallCommonRoundImageView extends LinearLayout {
      * Shared target for the setImageView loads; it repeats the network check when the result
      * arrives.
      */
-    c<Drawable> simpleTarget = new c<Drawable>() {
+    CustomTarget<Drawable> simpleTarget = new CustomTarget<Drawable>() {
         @Override
-        public void a(@Nullable Drawable placeholder) {
+        public void onLoadCleared(@Nullable Drawable placeholder) {
 
         }
 
         // On failure shows failureRes, or the default loading_error drawable when failureRes is 0.
         @Override
-        public void c(@Nullable Drawable errorDrawable) {
-            super.c(errorDrawable);
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            super.onLoadFailed(errorDrawable);
             if(!NetworkUtil.isAvailable(context))
                 return;
             if (failureRes == 0)
@@ -151,7 +151,7 @@ public class SmallCommonRoundImageView extends LinearLayout {
 
         // Center-crop is set only here, so only images loaded through this target are cropped.
         @Override
-        public void a(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
             if(!NetworkUtil.isAvailable(context))
                 return;
             imageView.setImageDrawable(resource);

@@ -16,7 +16,7 @@ import org.kxml2.kdom.Element;
 public class IAppImpl implements IApp {
 	
 	private final String servicesNameSpace="http://tempuri.org/"; 
-	private final String servicesURL="http://203.0.113.10:5556/AppService.asmx";
+	private final String servicesURL=System.getProperty("app.service.url", "http://127.0.0.1:5556/AppService.asmx");
 	String strmd5;
 	String timemd5;	
 	
@@ -96,7 +96,7 @@ public class IAppImpl implements IApp {
 			envelope.bodyOut=soapReq;
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(soapReq);
-			HttpTransportSE ht =getHttpTransportSE("http://203.0.113.10:5556/AppService.asmx"); 
+			HttpTransportSE ht =getHttpTransportSE(servicesURL); 
 			ht.call(SOAP_ACTION, envelope);
 			String result1="";
 

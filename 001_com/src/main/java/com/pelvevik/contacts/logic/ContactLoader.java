@@ -1,6 +1,7 @@
 package com.pelvevik.contacts.logic;
 
-
-
-public class ContactLoader {
+/**
+ * The device contacts under the name some screens use; see {@link ContactDataSource}.
+ */
+public class ContactLoader extends ContactDataSource {
 }

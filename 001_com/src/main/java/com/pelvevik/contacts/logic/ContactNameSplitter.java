@@ -1,6 +1,7 @@
 package com.pelvevik.contacts.logic;
 
-
-
-public class ContactNameSplitter {
+/**
+ * The pinyin helpers under the name some screens use; see {@link Pinyin4jUtil}.
+ */
+public class ContactNameSplitter extends Pinyin4jUtil {
 }

@@ -1,6 +1,8 @@
 package com.pelvevik.widget.stickylistheader;
 
-
-
+/**
+ * An item of a list sorted and indexed by pinyin.
+ */
 public interface PinyinSortable {
+    String getPinyin();
 }

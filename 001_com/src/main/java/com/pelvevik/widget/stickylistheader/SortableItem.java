@@ -1,6 +1,7 @@
 package com.pelvevik.widget.stickylistheader;
 
-
-
-public interface SortableItem {
+/**
+ * A pinyin-sorted item under the name some models use; see {@link PinyinSortable}.
+ */
+public interface SortableItem extends PinyinSortable {
 }

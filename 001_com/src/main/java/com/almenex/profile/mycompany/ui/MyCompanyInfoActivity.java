@@ -23,7 +23,7 @@ import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
-import com.almenex.utils.CompanyMemEntityRegistry;
+import com.almenex.util.CompanyMemEntityRegistry;
 import com.almenex.utils.RightsUtil;
 import com.almenex.util.UrlRouter;
 import com.almenex.util.json.JsonUtil;

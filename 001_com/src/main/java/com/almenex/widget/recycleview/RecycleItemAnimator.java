@@ -1,0 +1,7 @@
+package com.almenex.widget.recycleview;
+
+/**
+ * The item animator without change animations (see CustomItemAnimator).
+ */
+public class RecycleItemAnimator extends CustomItemAnimator {
+}

@@ -1,0 +1,48 @@
+package com.almenex.widget.textview;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * TextView for a name in a fixed width: the text is cut to two lines with "…" and the expand
+ * mark appended (setTEXT_EXPAND); initWidth gives the width to fit when it is not laid out yet.
+ */
+public class ExpandBottomTextView extends TextView {
+    private static final int MAX_LINES = 2;
+    private int width;
+    private String expandMark = "";
+
+    public ExpandBottomTextView(Context context) {
+        super(context);
+    }
+
+    public ExpandBottomTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** The width (px) the text must fit in. */
+    public void initWidth(int width) {
+        this.width = width;
+    }
+
+    public void setTEXT_EXPAND(String mark) {
+        expandMark = mark == null ? "" : mark;
+    }
+
+    /** Shows the text with the expand mark, cut so that both fit in two lines. */
+    public void setExpandText(String text) {
+        if (text == null) {
+            text = "";
+        }
+        int available = (width > 0 ? width : getWidth()) - getPaddingLeft() - getPaddingRight();
+        if (available <= 0) {
+            setText(text + expandMark);
+            return;
+        }
+        float room = available * MAX_LINES - getPaint().measureText(expandMark + "…");
+        CharSequence cut = TextUtils.ellipsize(text, getPaint(), room, TextUtils.TruncateAt.END);
+        setText(cut + expandMark);
+    }
+}
