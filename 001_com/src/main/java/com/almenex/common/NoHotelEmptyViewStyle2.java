@@ -1,6 +1,7 @@
 package com.almenex.common;
 
 import android.content.Context;
+import com.pelvevik.Common.AppUtils;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -177,7 +178,7 @@ public class NoHotelEmptyViewStyle2 extends LinearLayout implements View.OnClick
         // stays.
         if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isEmpty(iconUrl)) {
             // The icon is resized to a 107dp square converted to pixels.
-            int size = StringUtil.dp2px(mContext, 107.0F);
+            int size = AppUtils.dip2px(mContext, 107.0F);
             Glide.with(mContext).load(iconUrl).override(size, size).dontAnimate().dontTransform().into(iconIv);
         }
         if (!StringUtil.isEmpty(desc)) {

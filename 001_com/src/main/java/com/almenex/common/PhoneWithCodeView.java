@@ -1,6 +1,7 @@
 package com.almenex.common;
 
 import android.annotation.SuppressLint;
+import com.pelvevik.Common.AppUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -104,7 +105,7 @@ public class PhoneWithCodeView extends LinearLayout implements View.OnClickListe
         llCodeContainer.setEnabled(canSelect);
         if (!canSelect) {
             tvCode.setTextColor(mContext.getResources().getColor(R.color.hint));
-            tvCode.setPadding(0, 0, StringUtil.dip2px(context, 30), 0);
+            tvCode.setPadding(0, 0, AppUtils.dip2px(context, 30), 0);
         }
 
         dividerView.setBackgroundColor(typedArray.getColor(9,
@@ -241,7 +242,7 @@ public class PhoneWithCodeView extends LinearLayout implements View.OnClickListe
             tvCode.setPadding(0, 0, 0, 0);
         } else {
             tvCode.setTextColor(mContext.getResources().getColor(R.color.hint));
-            tvCode.setPadding(0, 0, StringUtil.dip2px(mContext, 30), 0);
+            tvCode.setPadding(0, 0, AppUtils.dip2px(mContext, 30), 0);
         }
     }
 

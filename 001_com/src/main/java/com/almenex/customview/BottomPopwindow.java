@@ -53,7 +53,7 @@ public class BottomPopwindow extends MyPopupWindow implements View.OnTouchListen
         }
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int pad = StringUtil.dp2px(context, 17f);
+        int pad = AppUtils.dip2px(context, 17f);
         layoutParams.gravity = Gravity.CENTER;
         TextView textView;
         for (int i = 0; i < items.size(); i++) {

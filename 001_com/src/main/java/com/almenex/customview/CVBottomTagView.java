@@ -49,7 +49,7 @@ public class CVBottomTagView extends LinearLayout {
         @Override
         public void onClick(View view) {
             // Rapid repeated taps are ignored.
-            if (AppUtils.isFastClick()) {
+            if (AppUtils.isFastDoubleClick()) {
                 return;
             }
 
@@ -100,12 +100,12 @@ public class CVBottomTagView extends LinearLayout {
         tipAdownTriangle = rootView.findViewById(R.id.tipAdownTriangle);
         setBottomTagColor(Color.parseColor("#FFFFFF"), ContextCompat.getColor(ctx, R.color.color_222222));
 
-        int screenWidth = AppUtils.getScreenWidth();
+        int screenWidth = AppUtils.getScreenWidth(ctx);
         // 调整三角形的右边距
         LinearLayout.LayoutParams lp = (LayoutParams) tipAdownTriangle.getLayoutParams();
         // Places the triangle about 9% of screen width from the right, minus half its 11dp width,
         // e.g. 1080px width and 3x density give 97 - 16 = 81px.
-        lp.rightMargin = (int) (screenWidth * 0.09 - StringUtil.dp2px(ctx, 5.5f));
+        lp.rightMargin = (int) (screenWidth * 0.09 - AppUtils.dip2px(ctx, 5.5f));
         tipAdownTriangle.setLayoutParams(lp);
 
         tipContentLL.setOnClickListener(clik);
@@ -115,7 +115,7 @@ public class CVBottomTagView extends LinearLayout {
     // 设置tag颜色状态
     private void setBottomTagColor(int bottomBgColor, int bottomTxtColor) {
         if (tipAdownTriangle != null) {
-            int w = StringUtil.dp2px(ctx, 11f);
+            int w = AppUtils.dip2px(ctx, 11f);
             tipAdownTriangle.setFixedWidth(w, bottomBgColor, 50);
 
             // The bar background must be a GradientDrawable or this cast throws; recoloring it
@@ -148,10 +148,10 @@ public class CVBottomTagView extends LinearLayout {
 
         // Empty colors fall back to a white background with dark text. Any other value must be a
         // format Color.parseColor accepts, or it throws.
-        if (!AppUtils.isNotEmpty(bgColor)) {// 默认使用浅色背景
+        if (!!AppUtils.isEmpty(bgColor)) {// 默认使用浅色背景
             bgColor = "#FFFFFF";
         }
-        if (!AppUtils.isNotEmpty(bgTxtColor)) {// 默认使用深色文字
+        if (!!AppUtils.isEmpty(bgTxtColor)) {// 默认使用深色文字
             bgTxtColor = "#222222";
         }
         setBottomTagColor(Color.parseColor(bgColor), Color.parseColor(bgTxtColor));
@@ -162,7 +162,7 @@ public class CVBottomTagView extends LinearLayout {
         bottomTipTagLeftIV.setVisibility(GONE);
         showLeftIcon = false;
         if (!StringUtil.isEmpty((CharSequence) iconUrl)) {
-            if (!NetworkUtil.shouldSkipImageLoad(ctx)) {
+            if (!NetworkUtil.isImageLoadDisabled(ctx)) {
                 Glide.with(ctx).asBitmap().load(iconUrl).dontTransform().dontAnimate().into(target);
 
             }

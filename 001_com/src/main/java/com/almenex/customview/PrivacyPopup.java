@@ -100,15 +100,15 @@ public class PrivacyPopup implements RequestCallback, LogoutListener {
         double screenHeight = AppUtils.getScreenHeight(activity);
         // Content is capped at 70% of screen height, with 57dp reserved, e.g. 1920px screen gives
         // 1344px.
-        maxHeightView.setMaxHeight((int) (screenHeight * 0.7), StringUtil.dip2px(activity, 57), dialog);
+        maxHeightView.setMaxHeight((int) (screenHeight * 0.7), AppUtils.dip2px(activity, 57), dialog);
 
         dialog.getCurrentFocus();
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
 
         // Side margin scales as 48/375 of width, e.g. 1080px gives 138px each side, dialog 804px
         // wide.
-        int margin = AppUtils.getScreenWidth() * 48 / 375;
-        attributes.width = AppUtils.getScreenWidth() - margin * 2;
+        int margin = AppUtils.getScreenWidth(activity) * 48 / 375;
+        attributes.width = AppUtils.getScreenWidth(activity) - margin * 2;
 
         dialog.getWindow().setAttributes(attributes);
 
@@ -226,7 +226,7 @@ public class PrivacyPopup implements RequestCallback, LogoutListener {
             listener.onAgree();
             String curPolicyVersion = "2.0";
 
-            PreferenceUtils.savePolicyVersion(AppUtils.getUserId(), curPolicyVersion, PreferenceUtils.getCurrentTime());
+            PreferenceUtils.savePolicyVersion(AppUtils.getMemberId(), curPolicyVersion, PreferenceUtils.getCurrentTime());
         }
 
 
@@ -237,7 +237,7 @@ public class PrivacyPopup implements RequestCallback, LogoutListener {
                 // skipped.
                 if (this.policyInfo.IsAgreed) {
                     String curPolicyVersion = "2.0";
-                    PreferenceUtils.savePolicyVersion(AppUtils.getUserId(), curPolicyVersion, PreferenceUtils.getCurrentTime());
+                    PreferenceUtils.savePolicyVersion(AppUtils.getMemberId(), curPolicyVersion, PreferenceUtils.getCurrentTime());
                     listener.onAgree();
                 } else {
                     // The flag is set before the dialog is shown in both the not-agreed and error

@@ -122,7 +122,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 
     private void showNotification(Context context, GetuiReceiverData receiverData) {
         Intent processIntent = new Intent(context, GetuiReceiverProcessActivity.class);
-        processIntent.putExtra(GetuiReceiverProcessActivity.EXTRA_RECEIVER_DATA, receiverData);
+        processIntent.putExtra(GetuiReceiverProcessActivity.getuiReceiverExtraKey, receiverData);
         processIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//必须的否则页面无法跳转
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 0, processIntent, PendingIntent.FLAG_UPDATE_CURRENT);

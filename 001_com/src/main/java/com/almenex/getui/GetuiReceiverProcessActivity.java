@@ -19,12 +19,15 @@ import com.pelvevik.UI.LoadingActivity;
 import com.pelvevik.biz.response.OrderDetailResponse;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.OrderInfo;
+import com.pelvevik.hotel.selfselectroom.SelfSelectRoomActivity;
 import com.pelvevik.hotel.selfselectroom.SelfSelectRoomHelper;
+import com.pelvevik.hotel.selfselectroom.mode.RecommendChamber;
 import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
 import com.almenex.web.WebNavigator;
 import com.almenex.main.MainActivity;
 
 import java.net.URISyntaxException;
+import java.util.List;
 
 /**
  * @description 处理个推推送过来的message，根据其类型打开对应页面，例如打开一个网页。
@@ -133,7 +136,7 @@ public class GetuiReceiverProcessActivity extends AbstractBaseActivity implement
             String uriPageTo = component.toString();
             if (uriPageTo.equals(CommonUtils.htripComponentName)) {
                 intent.putExtra("isOpenHtrip", true);
-                PreferenceUtils.saveBoolean("isShowHtripRedCircle", false);
+                PreferenceUtils.putBoolean("isShowHtripRedCircle", false);
                 startActivity(intent);
                 finish();
             } else if (uriPageTo.equals(CommonUtils.orderDetailComponentName)) {
@@ -198,9 +201,9 @@ public class GetuiReceiverProcessActivity extends AbstractBaseActivity implement
      */
     private void goToSelfSelectRoom(OrderInfo orderInfo){
         if(orderInfo != null) {
-            if(orderInfo.type == 6 && orderInfo.isPayOk() && CommonUtils.getCurrentHour() >= MyApplication.hourlyRoomDeadline){
-                DialogUtils.showMessage(GetuiReceiverProcessActivity.this,
-                        "\u65f6\u79df\u623f\u8ba2\u5355\u8d85\u8fc7" + MyApplication.hourlyRoomDeadline
+            if(orderInfo.type == 6 && orderInfo.isPayOk() && CommonUtils.getCurrentHour() >= MyApplication.maxRentMinutes){
+                DialogUtils.show(GetuiReceiverProcessActivity.this,
+                        "\u65f6\u79df\u623f\u8ba2\u5355\u8d85\u8fc7" + MyApplication.maxRentMinutes
                         + "\u70b9\u4e0d\u80fd\u518d\u9009\u623f!"
                 );
                 finish();
@@ -218,6 +221,36 @@ public class GetuiReceiverProcessActivity extends AbstractBaseActivity implement
             }
         } else {
             finish();
+        }
+    }
+
+    /**
+     * The self check-in of the pushed order: with recommended rooms the room picker opens with
+     * them; when the hotel checks in by itself, its check-in page opens.
+     */
+    static class SelfSelectRoomListener implements SelfSelectRoomHelper.OnSelfSelectRoomResultListener {
+        private final GetuiReceiverProcessActivity activity;
+        private final OrderInfo orderInfo;
+
+        SelfSelectRoomListener(GetuiReceiverProcessActivity activity, OrderInfo orderInfo) {
+            this.activity = activity;
+            this.orderInfo = orderInfo;
+        }
+
+        @Override
+        public void onGetHaveRecommendRooms(List<RecommendChamber> recommendChambers) {
+            SelfSelectRoomActivity.cacheOrderAndChambers(orderInfo, recommendChambers);
+            Intent intent = new Intent(activity, SelfSelectRoomActivity.class);
+            intent.putExtra("resno", orderInfo.resno);
+            activity.startActivity(intent);
+            activity.finish();
+        }
+
+        @Override
+        public void onOpenAutoCheckIn() {
+            WebNavigator.openWebPage(activity, MemberCenterWebViewActivity.defaultWebKind, orderInfo.CheckInURL,
+                    "", TAG);
+            activity.finish();
         }
     }
 }

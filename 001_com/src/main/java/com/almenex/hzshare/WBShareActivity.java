@@ -172,7 +172,7 @@ public class WBShareActivity extends AbstractBaseActivity implements WbShareCall
 
     private void dismissProgressDialog() {
         // The context check stops a dismiss on an activity that is already going away.
-        if (dialog != null && dialog.isShowing() && NetworkUtil.isContextValid(context)) {
+        if (dialog != null && dialog.isShowing() && NetworkUtil.isContextAlive(context)) {
             dialog.dismiss();
         }
     }

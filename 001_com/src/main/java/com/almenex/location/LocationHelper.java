@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Locates the device (AMap location client) for a screen and tells its listener the position and
- * the city found there. The city becomes AppUtils.locationCityInfo. startLocation() (also from
+ * the city found there. The place is kept by AppUtils.saveLocation. startLocation() (also from
  * screens without a helper) locates again for every helper that is listening.
  */
 public class LocationHelper implements AMapLocationListener {
@@ -152,7 +152,8 @@ public class LocationHelper implements AMapLocationListener {
         }
         CityInfo city = success ? toCity(location) : null;
         if (city != null) {
-            AppUtils.locationCityInfo = city;
+            AppUtils.saveLocation(location.getCity(), location.getCityCode(), location.getAdCode(),
+                    location.getLongitude(), location.getLatitude(), location.getDistrict(), location.getStreet());
         }
         if (listener != null) {
             listener.onLocationChanged(location, success);

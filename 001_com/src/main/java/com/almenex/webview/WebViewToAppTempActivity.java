@@ -89,7 +89,7 @@ public class WebViewToAppTempActivity extends AbstractBaseActivity implements Ht
         actionBar.setShowAction(false);
         this.addContentView(actionBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.actionbar_height)));
 
-        htripV2Loader = new ContinueLiveRequester(this.context, this, NetworkUtil.getLoadingDialog(this.context));
+        htripV2Loader = new ContinueLiveRequester(this.context, this, NetworkUtil.createLoadingDialog(this.context));
         dispatchTarget();
     }
 
@@ -370,7 +370,7 @@ public class WebViewToAppTempActivity extends AbstractBaseActivity implements Ht
         }
 
         if (htripLoader == null) {
-            htripLoader = new HtripLoader(this.context, this, NetworkUtil.getLoadingDialog(this.context));
+            htripLoader = new HtripLoader(this.context, this, NetworkUtil.createLoadingDialog(this.context));
         }
         htripLoader.loadOrderInfo(params.getResno());
     }

@@ -1,6 +1,7 @@
 package com.almenex.widget;
 
 import android.content.Context;
+import com.pelvevik.Common.AppUtils;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
@@ -66,11 +67,11 @@ public class CVSimpleNumberItemBar  extends LinearLayout {
     private void updateSelected(boolean selected){
         // Unselected cells keep a 0.5 dp margin so the gaps act as dividers; selected cells fill
         // the space.
-        contentParams.topMargin= StringUtil.dpToPx(mContext,selected?0f:.5f);
-        contentParams.bottomMargin= StringUtil.dpToPx(mContext,selected?0f:.5f);
+        contentParams.topMargin= AppUtils.dip2px(mContext,selected?0f:.5f);
+        contentParams.bottomMargin= AppUtils.dip2px(mContext,selected?0f:.5f);
         if (num==0)
-            contentParams.leftMargin=StringUtil.dpToPx(mContext,selected?0f:.5f);
-        contentParams.rightMargin=StringUtil.dpToPx(mContext,selected?0f:.5f);
+            contentParams.leftMargin=AppUtils.dip2px(mContext,selected?0f:.5f);
+        contentParams.rightMargin=AppUtils.dip2px(mContext,selected?0f:.5f);
         btnTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,selected?20:12);
         btnTv.setTextColor(ContextCompat.getColor(mContext, selected? R.color.white: R.color.color_4A4A4A));
         if (num==0){
@@ -89,7 +90,7 @@ public class CVSimpleNumberItemBar  extends LinearLayout {
      * updateSelected call restores it.
      */
     public void updateLeftMargin(boolean isEndNum){
-        contentParams.rightMargin=StringUtil.dpToPx(mContext,isEndNum?0f:.5f);
+        contentParams.rightMargin=AppUtils.dip2px(mContext,isEndNum?0f:.5f);
         btnTv.setLayoutParams(contentParams);
     }
 

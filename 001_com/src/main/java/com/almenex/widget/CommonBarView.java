@@ -79,7 +79,7 @@ public class CommonBarView extends LinearLayout {
     }
 
     private void initData(){
-        toolbarheight = AppUtils.dpToPx(getResources(), 45);
+        toolbarheight = AppUtils.dip2px(getContext(), 45);
     }
 
     private void initListener(){
@@ -111,7 +111,7 @@ public class CommonBarView extends LinearLayout {
         this.info = info;
         // maxHeight is converted from dp to px in place on the passed info object, so calling this
         // twice with the same info would convert it a second time.
-        info.maxHeight = AppUtils.dpToPx(context.getResources(), info.getMaxHeight());
+        info.maxHeight = AppUtils.dip2px(context, info.getMaxHeight());
         if (info.leftShow){
             if (!StringUtil.isEmpty((CharSequence) info.leftRs)){
                 leftImg.setText(info.leftRs);

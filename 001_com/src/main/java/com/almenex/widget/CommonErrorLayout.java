@@ -70,8 +70,8 @@ public class CommonErrorLayout extends LinearLayout {
         refreshgroundRs = typedArray.getResourceId(4, R.drawable.shape_stroke_purple_100_corners);
         // This is read with getInt rather than as a dimension, so the attribute holds a raw pixel
         // count. The default is 106dp converted to px.
-        imageheight = typedArray.getInt(2, AppUtils.dpToPx(context.getResources(), 106));
-        noticetop = typedArray.getDimensionPixelSize(3, AppUtils.dpToPx(context.getResources(), 9));
+        imageheight = typedArray.getInt(2, AppUtils.dip2px(context, 106));
+        noticetop = typedArray.getDimensionPixelSize(3, AppUtils.dip2px(context, 9));
         backshow = typedArray.getBoolean(1, true);
         refreshshow = typedArray.getBoolean(5, true);
         imageRs = typedArray.getResourceId(6, R.drawable.icon_hoteldetailloaderr);
@@ -163,8 +163,8 @@ public class CommonErrorLayout extends LinearLayout {
         if (info != null){
             // The sizes from info are in dp. A converted 0 keeps the current layout size in
             // initData, but the fields here are still overwritten.
-            imageheight = AppUtils.dpToPx(context.getResources(), info.getImageHeight());
-            noticetop = AppUtils.dpToPx(context.getResources(), info.topHeight);
+            imageheight = AppUtils.dip2px(context, info.getImageHeight());
+            noticetop = AppUtils.dip2px(context, info.topHeight);
             backshow = info.backshow;
             refreshshow = info.refreshshow;
             imageUrl = info.imageUrl;

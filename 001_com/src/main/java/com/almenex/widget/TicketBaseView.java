@@ -1,6 +1,7 @@
 package com.almenex.widget;
 
 import android.content.Context;
+import com.pelvevik.Common.AppUtils;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -50,8 +51,8 @@ public class TicketBaseView extends LinearLayout {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-        circleRadius = StringUtil.dpToPx(context, 4f);
-        circleSpace = StringUtil.dpToPx(context, 5f);
+        circleRadius = AppUtils.dip2px(context, 4f);
+        circleSpace = AppUtils.dip2px(context, 5f);
 
         // Read during construction, before the view is attached, so this may be null and the
         // margin then counts as 0.

@@ -1,6 +1,7 @@
 package com.pelvevik.Common;
 
-
-
-public class AppConfig {
+/**
+ * Same helpers as {@link AppUtils}; kept under this name for the files that import it.
+ */
+public class AppConfig extends AppUtils {
 }

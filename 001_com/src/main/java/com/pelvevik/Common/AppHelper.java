@@ -1,6 +1,7 @@
 package com.pelvevik.Common;
 
-
-
-public class AppHelper {
+/**
+ * Same helpers as {@link AppUtils}; kept under this name for the files that import it.
+ */
+public class AppHelper extends AppUtils {
 }

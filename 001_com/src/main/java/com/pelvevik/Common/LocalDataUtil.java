@@ -1,6 +1,5 @@
 package com.pelvevik.Common;
 
-
-
-public class LocalDataUtil {
+/** Another name of {@link BrowseHistoryUtils} (same history database, no members of its own). */
+public class LocalDataUtil extends BrowseHistoryUtils {
 }

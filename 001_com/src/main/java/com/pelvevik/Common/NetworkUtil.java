@@ -7,13 +7,21 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.Button;
 
 /**
- * Network state, whether a screen is still alive, and the app's loading and alert dialogs.
+ * Network state, whether a screen is still there, and the app's loading, alert and confirm
+ * dialogs. (Short messages: {@link ToastUtil}, reached through this class too.)
  */
 public class NetworkUtil extends ToastUtil {
+
+    /** The setting of the "save data" switch: false = no pictures on a mobile network. */
+    static final String KEY_SHOW_IMAGE = "SHOW_IMAGE";
 
     public static boolean isNetworkAvailable(Context context) {
         NetworkInfo info = activeNetwork(context);
@@ -30,6 +38,10 @@ public class NetworkUtil extends ToastUtil {
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
     }
 
+    public static boolean isWifi(Context context) {
+        return "WIFI".equals(getNetworkType(context));
+    }
+
     private static NetworkInfo activeNetwork(Context context) {
         if (context == null)
             return null;
@@ -39,16 +51,44 @@ public class NetworkUtil extends ToastUtil {
     }
 
     /**
+     * Pictures are not loaded when the user turned on "save data" and the phone is not on Wi-Fi.
+     */
+    public static boolean isImageLoadDisabled(Context context) {
+        return !PreferenceUtils.getBoolean(KEY_SHOW_IMAGE, true) && !isWifi(context);
+    }
+
+    /** Whether a location source (GPS or network) is on. */
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
      * False for a missing context and for an activity that is finishing or destroyed; any other
      * context is alive.
      */
-    public static boolean isAlive(Context context) {
+    public static boolean isContextAlive(Context context) {
         if (context == null)
             return false;
         Activity activity = activityOf(context);
         if (activity == null)
             return true;
         return !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** The opposite of {@link #isContextAlive}: no screen to show anything on. */
+    public static boolean isActivityFinishing(Context context) {
+        return !isContextAlive(context);
     }
 
     static Activity activityOf(Context context) {
@@ -58,6 +98,10 @@ public class NetworkUtil extends ToastUtil {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
+    }
+
+    private static boolean canShow(Context context) {
+        return isContextAlive(context) && activityOf(context) != null;
     }
 
     /**
@@ -82,7 +126,7 @@ public class NetworkUtil extends ToastUtil {
      * @param canceledOnTouchOutside whether a touch outside closes it
      */
     public static Dialog createLoadingDialog(Context context, CharSequence msg, boolean cancelable, boolean canceledOnTouchOutside) {
-        if (!isAlive(context) || activityOf(context) == null)
+        if (!canShow(context))
             return null;
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(msg == null || msg.length() == 0 ? "加载中..." : msg);
@@ -92,22 +136,117 @@ public class NetworkUtil extends ToastUtil {
         return dialog;
     }
 
-    public static Dialog showAlert(Context context, CharSequence msg) {
-        return showAlert(context, msg, null);
+    /** A "提示" box with the message and one OK button; null when the screen is gone. */
+    public static Dialog ShowDialog(Context context, CharSequence msg) {
+        return alert(context, "提示", msg, null, null);
     }
 
-    /**
-     * A "提示" box with the message and one OK button; null when the screen is gone.
-     */
-    public static Dialog showAlert(Context context, CharSequence msg, DialogInterface.OnClickListener onOk) {
-        if (!isAlive(context) || activityOf(context) == null)
+    public static Dialog ShowDialog(Context context, int msgResId) {
+        return context == null ? null : ShowDialog(context, context.getText(msgResId));
+    }
+
+    /** A box with a title, the message and one OK button. */
+    public static Dialog showAlert(Context context, CharSequence title, CharSequence msg) {
+        return alert(context, title, msg, null, null);
+    }
+
+    /** Like ShowDialog; closing it closes the screen too. */
+    public static Dialog ShowDialogWithFinish(final Context context, CharSequence msg) {
+        return alert(context, "提示", msg, null, new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                Activity activity = activityOf(context);
+                if (activity != null)
+                    activity.finish();
+            }
+        });
+    }
+
+    public static Dialog ShowDialogWithFinish(Context context, int msgResId) {
+        return context == null ? null : ShowDialogWithFinish(context, context.getText(msgResId));
+    }
+
+    /** Like ShowDialogWithFinish, and OK also runs the action. */
+    public static Dialog ShowDialogWithFinishAndAction(Context context, CharSequence msg, DialogInterface.OnClickListener onOk) {
+        return ShowDialogWithFinishAndAction(context, msg, onOk, null);
+    }
+
+    public static Dialog ShowDialogWithFinishAndAction(final Context context, CharSequence msg, DialogInterface.OnClickListener onOk,
+                                                      final DialogInterface.OnDismissListener onDismiss) {
+        return alert(context, "提示", msg, onOk, new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (onDismiss != null)
+                    onDismiss.onDismiss(dialog);
+                Activity activity = activityOf(context);
+                if (activity != null)
+                    activity.finish();
+            }
+        });
+    }
+
+    /** The "no network" box. */
+    public static Dialog ShowNetWorkErrorDialog(Context context) {
+        return ShowDialog(context, "当前网络不可用，请检查您的网络设置！");
+    }
+
+    /** Says that the scanned code is on the list of unsafe codes and is not opened. */
+    public static Dialog showBlacklistWarning(Context context, String scanned) {
+        return ShowDialog(context, "该二维码存在安全风险，已为您拦截");
+    }
+
+    private static Dialog alert(Context context, CharSequence title, CharSequence msg, DialogInterface.OnClickListener onOk,
+                                DialogInterface.OnDismissListener onDismiss) {
+        if (!canShow(context))
             return null;
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .setTitle("提示")
+                .setTitle(title)
                 .setMessage(msg)
                 .setPositiveButton("确定", onOk)
                 .create();
+        if (onDismiss != null)
+            dialog.setOnDismissListener(onDismiss);
         dialog.show();
+        return dialog;
+    }
+
+    /**
+     * A box with the message and two buttons; each button closes it and then tells its listener
+     * (a null text leaves that button out).
+     */
+    public static Dialog showConfirmDialog(Context context, CharSequence msg, CharSequence leftText, final View.OnClickListener left,
+                                           CharSequence rightText, final View.OnClickListener right) {
+        if (!canShow(context))
+            return null;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(msg);
+        if (leftText != null)
+            builder.setNegativeButton(leftText, null);
+        if (rightText != null)
+            builder.setPositiveButton(rightText, null);
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+        bind(dialog, dialog.getButton(DialogInterface.BUTTON_NEGATIVE), left);
+        bind(dialog, dialog.getButton(DialogInterface.BUTTON_POSITIVE), right);
+        return dialog;
+    }
+
+    private static void bind(final Dialog dialog, Button button, final View.OnClickListener listener) {
+        if (button == null)
+            return;
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (listener != null)
+                    listener.onClick(v);
+            }
+        });
+    }
+
+    /** A dialog that shows the view (not yet shown). */
+    public static Dialog createDialog(Context context, View view) {
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(view);
         return dialog;
     }
 }

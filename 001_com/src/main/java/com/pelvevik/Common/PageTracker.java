@@ -1,6 +1,5 @@
 package com.pelvevik.Common;
 
-
-
-public class PageTracker {
+/** Another name of {@link EventTracker} (the page number holder); no members of its own. */
+public class PageTracker extends EventTracker {
 }

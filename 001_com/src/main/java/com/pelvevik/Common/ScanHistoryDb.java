@@ -1,6 +1,5 @@
 package com.pelvevik.Common;
 
-
-
-public class ScanHistoryDb {
+/** Another name of {@link BrowseHistoryUtils} (same history database, no members of its own). */
+public class ScanHistoryDb extends BrowseHistoryUtils {
 }

@@ -1,11 +1,15 @@
 package com.pelvevik.Common;
 
+import android.content.Context;
+import android.content.res.Resources;
+
 import java.util.Collection;
 import java.util.Map;
 
 /**
- * Emptiness checks shared by the whole app. Each check is overloaded by argument type, so a bare
- * null argument needs a cast (the callers write {@code isEmpty((CharSequence) s)}).
+ * Emptiness checks shared by the whole app, and dp/px sizes (most of the app reaches them through
+ * this family). Each check is overloaded by argument type, so a bare null argument needs a cast
+ * (the callers write {@code isEmpty((CharSequence) s)}).
  */
 public class StringUtil {
 
@@ -36,5 +40,38 @@ public class StringUtil {
                 return false;
         }
         return true;
+    }
+
+    public static boolean isNotEmpty(CharSequence str) {
+        return !isEmpty(str);
+    }
+
+    /** Equal texts; two nulls are equal. */
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    public static String nullToEmpty(String str) {
+        return str == null ? "" : str;
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dip2px(context != null ? context.getResources() : Resources.getSystem(), dp);
+    }
+
+    public static int dip2px(Resources resources, float dp) {
+        return (int) (dp * resources.getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2dip(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2sp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 }

@@ -17,7 +17,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
 /**
  * The helpers of the first generation of screens: dates as they show and send them, checks of
@@ -43,16 +42,6 @@ public class Utils extends AppUtils {
         return sdf3.format(calendar.getTime());
     }
 
-    /** The start (00:00) of the calendar's day, in milliseconds. */
-    public static long getZeroTime(Calendar calendar) {
-        Calendar c = (Calendar) calendar.clone();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
-    }
-
     /** A day with its weekday, e.g. "12月14日 周一". */
     public static String format1(Date date) {
         return sdf2.format(date) + " " + format3(date);
@@ -63,35 +52,6 @@ public class Utils extends AppUtils {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         return WEEK_DAYS[c.get(Calendar.DAY_OF_WEEK) - 1];
-    }
-
-    /** A mainland mobile number: 11 digits starting with 1. */
-    public static boolean isPhoneNumberValid(String phone) {
-        return phone != null && Pattern.matches("^1\\d{10}$", phone);
-    }
-
-    public static boolean EmailFormat(String email) {
-        return email != null && Pattern.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$", email);
-    }
-
-    /**
-     * A resident ID number: 15 digits, or 17 digits and a check character that matches the
-     * GB 11643 weighted sum.
-     */
-    public static boolean CheckIDNumber(String id) {
-        if (id == null)
-            return false;
-        id = id.trim().toUpperCase();
-        if (Pattern.matches("^\\d{15}$", id))
-            return true;
-        if (!Pattern.matches("^\\d{17}[\\dX]$", id))
-            return false;
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        char[] checks = {'1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2'};
-        int sum = 0;
-        for (int i = 0; i < 17; i++)
-            sum += (id.charAt(i) - '0') * weights[i];
-        return checks[sum % 11] == id.charAt(17);
     }
 
     /** An ID number as it may be shown, with its middle starred (the rule of GuestInfo). */

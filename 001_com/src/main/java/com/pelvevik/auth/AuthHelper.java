@@ -1,6 +1,7 @@
 package com.pelvevik.auth;
 
-
-
-public class AuthHelper {
+/**
+ * The kept third-party sign-in data under the name some screens use; see {@link AccessTokenKeeper}.
+ */
+public class AuthHelper extends AccessTokenKeeper {
 }

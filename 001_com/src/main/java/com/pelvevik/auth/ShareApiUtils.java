@@ -20,7 +20,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.ImageCache;
 import com.pelvevik.Common.MyApplication;
@@ -181,12 +183,12 @@ public class ShareApiUtils implements IWXAPIEventHandler {
 		// A picture is loaded only when there is none yet and a URL exists. In every other case,
 		// including a finished activity, the share goes ahead at once with whatever is already
 		// cached.
-		if (shareContent != null && shareContent.sharePic == null && shareContent.picUrl != null && !NetworkUtil.isActivityFinished(activity)) {
-			e_2.a(activity).f()
-					.a(shareContent.picUrl)
-					.a(new com.bumptech.glide.e.a.c<Bitmap>() {
+		if (shareContent != null && shareContent.sharePic == null && shareContent.picUrl != null && !NetworkUtil.isActivityFinishing(activity)) {
+			Glide.with(activity).asBitmap()
+					.load(shareContent.picUrl)
+					.into(new CustomTarget<Bitmap>() {
 						@Override
-						public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.e.b.d<? super Bitmap> transition) {
+						public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 							// The loaded bitmap is cached on the share content, so later taps skip
 							// the load and share at once.
 							shareContent.sharePic = resource;
@@ -194,19 +196,19 @@ public class ShareApiUtils implements IWXAPIEventHandler {
 						}
 
 						@Override
-						public void c(@Nullable Drawable errorDrawable) {
+						public void onLoadFailed(@Nullable Drawable errorDrawable) {
 							// This guard lets a repeated failure callback trigger only one share.
 							// The flag is set only after shareToPlatform has returned.
 							if (picLoadFailed){
 								return;
 							}
-							super.c(errorDrawable);
+							super.onLoadFailed(errorDrawable);
 							shareToPlatform(clickedButtonId);
 							picLoadFailed=true;
 						}
 
 						@Override
-						public void a(@Nullable Drawable placeholder) {
+						public void onLoadCleared(@Nullable Drawable placeholder) {
 						}
 					});
 		}
@@ -228,28 +230,28 @@ public class ShareApiUtils implements IWXAPIEventHandler {
 					// already set, because it never checks them for null.
 					if (shareContent.sharePic == null) {
 						clickedButtonId = v.getId();
-						if (!NetworkUtil.isActivityFinished(activity)) {
-							e_2.a(activity).f()
-									.a(shareContent.picUrl)
-									.a(new com.bumptech.glide.e.a.c<Bitmap>() {
+						if (!NetworkUtil.isActivityFinishing(activity)) {
+							Glide.with(activity).asBitmap()
+									.load(shareContent.picUrl)
+									.into(new CustomTarget<Bitmap>() {
 										@Override
-										public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.e.b.d<? super Bitmap> transition) {
+										public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 											shareContent.sharePic = resource;
 											shareToPlatform(clickedButtonId);
 										}
 
 										@Override
-										public void c(@Nullable Drawable errorDrawable) {
+										public void onLoadFailed(@Nullable Drawable errorDrawable) {
 											if (picLoadFailed){
 												return;
 											}
-											super.c(errorDrawable);
+											super.onLoadFailed(errorDrawable);
 											shareToPlatform(clickedButtonId);
 											picLoadFailed=true;
 										}
 
 										@Override
-										public void a(@Nullable Drawable placeholder) {
+										public void onLoadCleared(@Nullable Drawable placeholder) {
 										}
 									});
 						}
@@ -318,11 +320,11 @@ public class ShareApiUtils implements IWXAPIEventHandler {
 				// Each platform checks the network first and then, where the app asks for it, that
 				// the target client is installed. Tracking events are sent only after both checks
 				// pass.
-				if (!NetworkUtil2.checkNetwork(activity)) {
+				if (!NetworkUtil2.isNetworkAvailable(activity)) {
 					return;
 				}
 				if (AppUtils.shouldCheckAppInstalled(activity) && !NetworkUtil2.isAppInstalled(activity, "com.sina.weibo")) {
-					NetworkUtil.showToast(activity, R.string.str_apk_nosina);
+					NetworkUtil.show(activity, R.string.str_apk_nosina);
 					return;
 				}
 				TrackUtil.onEvent(activity, eventIdPrefix + "007", "新浪");
@@ -331,11 +333,11 @@ public class ShareApiUtils implements IWXAPIEventHandler {
 				shareToSina();
 				break;
 			case R.id.weixin_btn: // 微信好友
-				if (!NetworkUtil2.checkNetwork(activity)) {
+				if (!NetworkUtil2.isNetworkAvailable(activity)) {
 					return;
 				}
 				if (AppUtils.shouldCheckAppInstalled(activity) && !NetworkUtil2.isAppInstalled(activity, "com.tencent.mm")) {
-					NetworkUtil.showToast(activity, R.string.str_446);
+					NetworkUtil.show(activity, R.string.str_446);
 					return;
 				}
 				TrackUtil.onEvent(activity, eventIdPrefix + "007", "微信");
@@ -354,12 +356,12 @@ public class ShareApiUtils implements IWXAPIEventHandler {
 				sharePlatformName = "微信好友";
 				break;
 			case R.id.qzone_btn: // QQ空间
-				if (!NetworkUtil2.checkNetwork(activity)) {
+				if (!NetworkUtil2.isNetworkAvailable(activity)) {
 					return;
 				}
 
 				if (AppUtils.shouldCheckAppInstalled(activity) && !NetworkUtil2.isAppInstalled(activity, "com.tencent.mobileqq")) {
-					NetworkUtil.showToast(activity, R.string.str_apk_noqq);
+					NetworkUtil.show(activity, R.string.str_apk_noqq);
 					return;
 				}
 
@@ -369,12 +371,12 @@ public class ShareApiUtils implements IWXAPIEventHandler {
 				shareToQzone();
 				break;
 			case R.id.pyq_btn: // 微信朋友圈
-				if (!NetworkUtil2.checkNetwork(activity)) {
+				if (!NetworkUtil2.isNetworkAvailable(activity)) {
 					return;
 				}
 
 				if (AppUtils.shouldCheckAppInstalled(activity) && !NetworkUtil2.isAppInstalled(activity, "com.tencent.mm")) {
-					NetworkUtil.showToast(activity, R.string.str_446);
+					NetworkUtil.show(activity, R.string.str_446);
 					return;
 				}
 
@@ -432,7 +434,7 @@ public class ShareApiUtils implements IWXAPIEventHandler {
 		} else {
 			miniProgramObject.webpageUrl = "";
 		}
-		miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+		miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
 		miniProgramObject.userName = shareContent.wxMiniProgramInfo.getOpenID();//初始化小程序ID信息
 		miniProgramObject.path = shareContent.wxMiniProgramInfo.getPath();
 
@@ -566,7 +568,7 @@ public class ShareApiUtils implements IWXAPIEventHandler {
 
 			@Override
 			public void run() {
-				NetworkUtil.showText(MyApplication.getInstance().getApplicationContext(), str);
+				NetworkUtil.show(MyApplication.getInstance().getApplicationContext(), str);
 			}
 		});
 	}
@@ -816,12 +818,12 @@ public class ShareApiUtils implements IWXAPIEventHandler {
 					// The flag is cleared before each load so that a failure from an earlier load
 					// cannot suppress this one.
 					picLoadFailed = false;
-					if (!NetworkUtil.isActivityFinished(activity)) {
-						e_2.a(activity).f()
-								.a(picUrl)
-								.a(new com.bumptech.glide.e.a.c<Bitmap>() {
+					if (!NetworkUtil.isActivityFinishing(activity)) {
+						Glide.with(activity).asBitmap()
+								.load(picUrl)
+								.into(new CustomTarget<Bitmap>() {
 									@Override
-									public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.e.b.d<? super Bitmap> transition) {
+									public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 										// If the loaded picture cannot be compressed, types 0 and
 										// 1 retry with the bundled share logo. Any other type,
 										// such as -1 for the timeline, sends null, so the handler
@@ -856,14 +858,14 @@ public class ShareApiUtils implements IWXAPIEventHandler {
 									}
 
 									@Override
-									public void c(@Nullable Drawable errorDrawable) {
+									public void onLoadFailed(@Nullable Drawable errorDrawable) {
 										// The failure callback can fire more than once for a
 										// single load. This flag makes sure only one fallback
 										// message reaches the handler, so the share is sent once.
 										if (picLoadFailed){
 											return;
 										}
-										super.c(errorDrawable);
+										super.onLoadFailed(errorDrawable);
 										Logger.info("share_debug", "分享微信图片的url失败::");
 										if (shareType == 0 || shareType == 1) {
 											Message msg = resultHandler.obtainMessage();
@@ -882,7 +884,7 @@ public class ShareApiUtils implements IWXAPIEventHandler {
 									}
 
 									@Override
-									public void a(@Nullable Drawable placeholder) {
+									public void onLoadCleared(@Nullable Drawable placeholder) {
 									}
 								});
 					}
@@ -1034,28 +1036,28 @@ public class ShareApiUtils implements IWXAPIEventHandler {
 		picLoadFailed=false;
 		// type 2 (Weibo) does not preload the share picture
 		if (shareType != 2 && shareContent.picUrl != null
-				&& shareContent.sharePic == null && !NetworkUtil.isActivityFinished(activity)) {
-			e_2.a(activity).f()
-					.a(shareContent.picUrl)
-					.a(new com.bumptech.glide.e.a.c<Bitmap>() {
+				&& shareContent.sharePic == null && !NetworkUtil.isActivityFinishing(activity)) {
+			Glide.with(activity).asBitmap()
+					.load(shareContent.picUrl)
+					.into(new CustomTarget<Bitmap>() {
 						@Override
-						public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.e.b.d<? super Bitmap> transition) {
+						public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 							shareContent.sharePic = resource;
 							shareByType(shareType);
 						}
 
 						@Override
-						public void c(@Nullable Drawable errorDrawable) {
+						public void onLoadFailed(@Nullable Drawable errorDrawable) {
 							if (picLoadFailed){
 								return;
 							}
-							super.c(errorDrawable);
+							super.onLoadFailed(errorDrawable);
 							shareByType(shareType);
 							picLoadFailed=true;
 						}
 
 						@Override
-						public void a(@Nullable Drawable placeholder) {
+						public void onLoadCleared(@Nullable Drawable placeholder) {
 						}
 					});
 		} else {

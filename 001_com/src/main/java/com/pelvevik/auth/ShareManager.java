@@ -1,6 +1,7 @@
 package com.pelvevik.auth;
 
-
-
-public class ShareManager {
+/**
+ * The share sheet under the name some screens use; see {@link ShareApiUtils}.
+ */
+public class ShareManager extends ShareApiUtils {
 }

@@ -1,6 +1,7 @@
 package com.pelvevik.auth;
 
-
-
-public class ShareUtils {
+/**
+ * The share sheet under the name some screens use; see {@link ShareApiUtils}.
+ */
+public class ShareUtils extends ShareApiUtils {
 }

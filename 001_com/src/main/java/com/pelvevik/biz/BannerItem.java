@@ -1,6 +1,14 @@
 package com.pelvevik.biz;
 
+/**
+ * A picture of a banner or picture group: the address its picture loads from, the page it opens,
+ * and a picture of the app shown instead (0 for none).
+ */
+public interface BannerItem {
 
+    String getURL();
 
-public class BannerItem {
+    String getDownLoadUrl();
+
+    int getDownDrawable();
 }

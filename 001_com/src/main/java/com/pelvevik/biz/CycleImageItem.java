@@ -1,6 +1,7 @@
 package com.pelvevik.biz;
 
-
-
-public class CycleImageItem {
+/**
+ * A picture of the home page's turning banner; see {@link BannerItem}.
+ */
+public interface CycleImageItem extends BannerItem {
 }

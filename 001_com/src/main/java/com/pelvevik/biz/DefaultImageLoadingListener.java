@@ -1,6 +1,8 @@
 package com.pelvevik.biz;
 
-
-
-public class DefaultImageLoadingListener {
+/**
+ * The app's usual picture listener under the name some screens use; see
+ * {@link AnimateFirstDisplayListener}.
+ */
+public class DefaultImageLoadingListener extends AnimateFirstDisplayListener {
 }

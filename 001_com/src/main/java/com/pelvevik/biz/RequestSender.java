@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.pelvevik.Common.AlmenexException;
+import com.pelvevik.Common.ImageCache;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
@@ -47,6 +48,8 @@ public class RequestSender {
     public static String baseUrl = System.getProperty("pelvevik.baseUrl", "http://127.0.0.1:8080");
 
     static final int TIMEOUT_MILLIS = 20000;
+    /** The name the captcha image is kept under in ImageCache (the screens read it from there). */
+    public static final String CAPTCHA_IMAGE_KEY = "authcode";
 
     private static final ExecutorService executor = Executors.newCachedThreadPool();
     private static final Map<Context, List<Future<?>>> running = new WeakHashMap<Context, List<Future<?>>>();
@@ -65,7 +68,8 @@ public class RequestSender {
     }
 
     /**
-     * For calls that answer an image (the captcha): getData() is the Bitmap.
+     * For calls that answer an image (the captcha): getData() is the Bitmap, which is also kept
+     * in ImageCache as "authcode".
      */
     public static void sendForImage(Context context, RequestInfo info) {
         start(context, info, null, true);
@@ -182,6 +186,7 @@ public class RequestSender {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 if (bitmap == null)
                     throw new IOException("not an image: " + url);
+                ImageCache.put(CAPTCHA_IMAGE_KEY, bitmap);
                 if (info.callback != null) {
                     info.callback.setCode(0);
                     info.callback.setData(bitmap);

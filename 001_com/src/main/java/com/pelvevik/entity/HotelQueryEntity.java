@@ -71,6 +71,14 @@ public class HotelQueryEntity implements Parcelable {
 	// 归属地
 	public String multipleGeo;
 	public String timeZone;
+	/**
+	 * Centre of a nearby search of the older (gen-1) list screens, "longitude|latitude"; the
+	 * request builder of this class does not read it (it uses {@link #getGeo()}), and it is not
+	 * parcelled.
+	 */
+	public String geo;
+	/** Geo of the chosen city for the older (gen-1) screens; not sent, not parcelled. */
+	public String cityGEO;
 
 	private boolean searchVersionType;
 	

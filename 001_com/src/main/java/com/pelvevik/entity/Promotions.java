@@ -1,8 +1,10 @@
 package com.pelvevik.entity;
 
+import com.pelvevik.biz.CycleImageItem;
+
 import java.io.Serializable;
 
-public class Promotions implements Serializable {
+public class Promotions implements CycleImageItem, Serializable {
     private static final long serialVersionUID = -4822780052605542188L;
     /**
      * 链接地址

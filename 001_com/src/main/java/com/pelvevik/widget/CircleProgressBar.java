@@ -19,6 +19,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
+import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 
@@ -89,14 +90,14 @@ public class CircleProgressBar extends View {
 		openAngle = type.getFloat(6, 0.0f);
 		radius = type.getDimension(5, 50.0f);
 		barProgressWidth = type.getDimension(2,
-				StringUtil.dpToPx(context, 30.0f));
+				AppUtils.dip2px(context, 30.0f));
 		barBackWidth = type.getDimension(1,
-				StringUtil.dpToPx(context, 20.0f));
+				AppUtils.dip2px(context, 20.0f));
 		// The shade band is the back band minus an inset on both sides. For example, 20dp - 2 *
 		// 5dp = 10dp.
 		barShadeWidth = barBackWidth
 				- type.getDimension(0,
-						StringUtil.dpToPx(context, 5.0f)) * 2;
+						AppUtils.dip2px(context, 5.0f)) * 2;
 		int imageResId = type.getResourceId(8, 0);
 		// 根据图片Id，从资源中获取此图片
 		progressImage = BitmapFactory.decodeResource(context.getResources(),
@@ -108,7 +109,7 @@ public class CircleProgressBar extends View {
 		// 设置最大进度数
 		maxNum = 100f;
 		// 设置默认大小
-		defaultSize = StringUtil.dpToPx(context, 100.0f);
+		defaultSize = AppUtils.dip2px(context, 100.0f);
 		mRectF = new RectF();
 		progressPaint = new Paint();
 		progressPaint.setStyle(Style.STROKE);

@@ -204,7 +204,7 @@ public class CityListLay extends LinearLayout implements View.OnClickListener, V
      * Clicks that come too quickly after the last one are dropped.
      */
     public void onClick(View v) {
-        if (AppUtils.isFastClick()) {
+        if (AppUtils.isFastDoubleClick()) {
             return;
         }
         City roomId = null;
@@ -231,7 +231,7 @@ public class CityListLay extends LinearLayout implements View.OnClickListener, V
      */
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (AppUtils.isFastClick()) {
+            if (AppUtils.isFastDoubleClick()) {
                 return false;
             }
             HotelRooms room = (HotelRooms) v.getTag(R.id.room);

@@ -107,7 +107,7 @@ public class CycleImagesGroup extends RelativeLayout {
 	/**
 	 * Replaces the items without resetting the adapter or the dots; setData does both.
 	 */
-	public void setUrlList(List<BannerItem> imageList){
+	public void setUrlList(List<? extends BannerItem> imageList){
 		this.imageList.clear();
 		if(CommonUtil.isEmpty(imageList)){
 			return;
@@ -149,7 +149,7 @@ public class CycleImagesGroup extends RelativeLayout {
 		this.isShowRadioButton = isShowRadioButton;
 	}
 
-	public void setData(List<BannerItem> imageList) {
+	public void setData(List<? extends BannerItem> imageList) {
 		this.imageList.clear();
 		if (!CommonUtil.isEmpty(imageList)) {
 			this.imageList.addAll(imageList);
@@ -251,7 +251,7 @@ public class CycleImagesGroup extends RelativeLayout {
 				return null;
 			}
 			int imgwidth = DisplayUtil.getScreenWidth(context);
-			int imgheight = CommonUtil.dipToPx(context, 213F);
+			int imgheight = CommonUtil.dip2px(context, 213F);
 			ImageView imageView = new ImageView(context);
 			imageView.setAdjustViewBounds(true);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -260,16 +260,16 @@ public class CycleImagesGroup extends RelativeLayout {
 			if (NetworkUtil.isNetworkAvailable(context)) {
 				// With the network down no image is loaded and the view stays blank. A local
 				// drawable is used only when the URL is empty and the drawable id is positive.
-				Glide.b(context)
-						.a(StringUtil.isEmpty((CharSequence) downLoadUrl) && downDrawable > 0 ? downDrawable : downLoadUrl)
-						.a(true)
-						.a(DiskCacheStrategy.RESULT)
-						.a(imgwidth, imgheight)
-						.e(R.drawable.home_promotion_default_bg)
-						.b(R.drawable.home_promotion_default_bg)
-						.a()
-						.e().d()
-						.a(imageView);
+				Glide.with(context)
+						.load(StringUtil.isEmpty((CharSequence) downLoadUrl) && downDrawable > 0 ? (Object) downDrawable : downLoadUrl)
+						.skipMemoryCache(true)
+						.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+						.override(imgwidth, imgheight)
+						.error(R.drawable.home_promotion_default_bg)
+						.placeholder(R.drawable.home_promotion_default_bg)
+						.centerCrop()
+						.dontTransform().dontAnimate()
+						.into(imageView);
 
 			}
 			container.addView(imageView, imgwidth, imgheight);

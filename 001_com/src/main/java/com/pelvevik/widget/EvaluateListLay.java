@@ -162,7 +162,7 @@ public class EvaluateListLay extends LinearLayout implements View.OnClickListene
 			hotelNameTv.setText(info.hotelName);
 			try {
 				// An unparsable start date is logged and the date text keeps its layout default.
-				checkinDateTv.setText(AppUtils.displayDateFormat.format(AppUtils.parseDateFormat.parse(info.startDate)) + "成功入住");
+				checkinDateTv.setText(AppUtils.displayDateFormat.format(AppUtils.dateFormat.parse(info.startDate)) + "成功入住");
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -176,7 +176,7 @@ public class EvaluateListLay extends LinearLayout implements View.OnClickListene
 	public void onClick(View view) {
 		NBSActionInstrumentation.onClickEventEnter(view, this);
 		// Rapid repeated taps are dropped so the reserving callback is not fired twice.
-		if (AppUtils.isFastClick()) {
+		if (AppUtils.isFastDoubleClick()) {
 			NBSActionInstrumentation.onClickEventExit();
 			return;
 		}
@@ -194,7 +194,7 @@ public class EvaluateListLay extends LinearLayout implements View.OnClickListene
 			// Only the finger lift counts as an item tap; returning false leaves the event to
 			// other handlers, including the evaluate button.
 			case MotionEvent.ACTION_UP: {
-				if (AppUtils.isFastClick()) {
+				if (AppUtils.isFastDoubleClick()) {
 					return false;
 				}
 

@@ -48,7 +48,7 @@ public class LinearImagesGroup extends RelativeLayout {
 	private LayoutInflater mInflater;
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	private ImageLoader imageLoader = ImageLoader.getInstance();
-	private List<BannerItem> imageList;
+	private List<? extends BannerItem> imageList;
 	private int pageCount;
 	private OnItemClickListener listener;
 	private boolean isRound = false;
@@ -86,7 +86,7 @@ public class LinearImagesGroup extends RelativeLayout {
 		this.listener = listener;
 	}
 
-	public void setUrlList(List<BannerItem> urlLIst) {
+	public void setUrlList(List<? extends BannerItem> urlLIst) {
 		this.imageList = urlLIst;
 	}
 
@@ -256,7 +256,7 @@ public class LinearImagesGroup extends RelativeLayout {
 	 * @param isNewStyle
 	 *            是否显示新样式
 	 */
-	public void setData(List<BannerItem> list, int maxSize, boolean isNewStyle) {
+	public void setData(List<? extends BannerItem> list, int maxSize, boolean isNewStyle) {
 		this.isNewStyle = isNewStyle;
 		setData(list, maxSize);
 	}
@@ -316,7 +316,7 @@ public class LinearImagesGroup extends RelativeLayout {
 		countTV.setText(1 + "/" + pointCount);
 	}
 
-	public void setData(List<BannerItem> urlList, int maxSize) {
+	public void setData(List<? extends BannerItem> urlList, int maxSize) {
 		// An empty or null list leaves the previous adapter and indicator untouched.
 		if (urlList == null || urlList.size() == 0) {
 			return;

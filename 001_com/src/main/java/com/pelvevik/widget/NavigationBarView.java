@@ -137,7 +137,7 @@ public class NavigationBarView extends View {
             final int width = getWidth();
             final int groupNum = mSections.length;
             // Slots are 20dp tall unless they would overflow the bar.
-            singleHeight = StringUtil.dip2px(context, 20f);
+            singleHeight = AppUtils.dip2px(context, 20f);
 
             // Shrinks slots to fit, e.g. 30 sections at 60px in a 1200px bar become 40px each.
             if (singleHeight * groupNum >= maxBarHeight) {

@@ -69,7 +69,7 @@ public class QuickActionBar extends QuickActionWidget {
 	 */
 	public QuickActionBar(Context context,int initSelectIndex, int animationId) {
 		this(context, initSelectIndex, R.drawable.almenex_49, animationId,
-				DisplayUtil.dpToPx(context, 18), 5);
+				DisplayUtil.dip2px(context, 18), 5);
 	}
 	/**
 	 * The panel is kept as parentView so actions can be added to it and cleared from it later.
@@ -139,8 +139,8 @@ public class QuickActionBar extends QuickActionWidget {
 	@Override
 	protected void populateQuickActions(List<QuickAction> quickActions) {
 		// cache the action items
-		int padding = DisplayUtil.dpToPx(mContext, 10);
-		int drawPadding = DisplayUtil.dpToPx(mContext, 5);
+		int padding = DisplayUtil.dip2px(mContext, 10);
+		int drawPadding = DisplayUtil.dip2px(mContext, 5);
         mQuickActions = quickActions;
 		final int N = quickActions.size();
 		for (int i = 0; i < N; i++) {

@@ -29,7 +29,7 @@ import com.pelvevik.R;
 import com.pelvevik.biz.HttpCallback;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.RoomPriceResponse;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.HotelDetailInfo;
@@ -597,7 +597,7 @@ public class RoomListLay extends LinearLayout implements View.OnClickListener, V
     private void addGA(HotelDetailInfo mHotelInfo, String pageName, String Key) {
         try {
             if (mHotelInfo != null && GuestInfo.GetInstance() != null) {
-                CommonUtil2.sendGAEvent((Activity) context, pageName, Key,
+                CommonUtil2.trackEvent((Activity) context, pageName, Key,
                         GuestInfo.GetInstance().MemberID, 0);
             }
         } catch (Exception e) {
@@ -642,14 +642,14 @@ public class RoomListLay extends LinearLayout implements View.OnClickListener, V
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpUtils.sendRequest(context, new RequestInfo(REQUEST_ID_queryVIPPRICE,
+            HttpUtils.send(context, new RequestInfo(REQUEST_ID_queryVIPPRICE,
                             "/local/hotel/QueryRoomPrice/",
                             jo,
                             new RoomPriceResponse(),
                             new HttpCallback() {
 
                                 @Override
-                                public boolean onResponseSuccess(BaseResponse response, int requestCode) {
+                                public boolean onResponseSuccess(ResponseResult response, int requestCode) {
                                     if (response.isSuccess()) {
                                         List<RoomPrice> tempList = ((RoomPriceResponse) response).getRoomPrices();
                                         // The tag is stored before the list is read, so the next
@@ -694,7 +694,7 @@ public class RoomListLay extends LinearLayout implements View.OnClickListener, V
                                 }
 
                                 @Override
-                                public boolean onResponseAuthChange(BaseResponse response,
+                                public boolean onResponseAuthChange(ResponseResult response,
                                                                     int requestCode) {
                                     return false;
                                 }

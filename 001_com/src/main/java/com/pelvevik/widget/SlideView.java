@@ -54,7 +54,7 @@ public class SlideView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         scroller = new Scroller(context);
-        holderWidth = AppUtils.dpToPx(context, HOLDER_WIDTH_DP);
+        holderWidth = AppUtils.dip2px(context, HOLDER_WIDTH_DP);
 
         content = new LinearLayout(context);
         content.setOrientation(VERTICAL);

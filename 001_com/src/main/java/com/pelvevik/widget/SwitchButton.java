@@ -32,8 +32,8 @@ public class SwitchButton extends CompoundButton {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int w = resolveSize(AppUtils.dpToPx(getContext(), 50), widthMeasureSpec);
-        int h = resolveSize(AppUtils.dpToPx(getContext(), 30), heightMeasureSpec);
+        int w = resolveSize(AppUtils.dip2px(getContext(), 50), widthMeasureSpec);
+        int h = resolveSize(AppUtils.dip2px(getContext(), 30), heightMeasureSpec);
         setMeasuredDimension(w, h);
     }
 

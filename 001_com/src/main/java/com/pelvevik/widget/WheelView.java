@@ -37,7 +37,7 @@ public class WheelView extends ScrollView {
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVerticalScrollBarEnabled(false);
-        rowHeight = AppUtils.dpToPx(context, ROW_DP);
+        rowHeight = AppUtils.dip2px(context, ROW_DP);
         column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         addView(column);

@@ -42,7 +42,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     protected void initWithContext(Context context) {
         footer = new TextView(context);
         footer.setGravity(Gravity.CENTER);
-        int pad = AppUtils.dpToPx(context, 12);
+        int pad = AppUtils.dip2px(context, 12);
         footer.setPadding(pad, pad, pad, pad);
         footer.setText("查看更多");
         footer.setVisibility(GONE);

@@ -238,7 +238,7 @@ public final class CaptureActivity extends AbstractBaseActivity implements
 
     private void processResult(String rawResult) {
         if (rawResult == null) {
-            ToastUtil.showToast(context, "扫描结果为空");
+            ToastUtil.show(context, "扫描结果为空");
             return;
         }
         String result = AppUtils.normalizeScanResult(rawResult);
@@ -281,7 +281,7 @@ public final class CaptureActivity extends AbstractBaseActivity implements
                 Bundle bundle2 = new Bundle();
                 if (result.toLowerCase().contains("breakfastbuy")) {
                     bundle2.putInt("FragmentKind", MemberCenterWebViewActivity.KIND_WEB_WITH_LOGIN);
-                    bundle2.putSerializable("map", (Serializable) AppUtils.getBreakfastParams(this));
+                    bundle2.putSerializable("map", (Serializable) AppUtils.getParamMap(this));
                 } else {
                     bundle2.putInt("FragmentKind", MemberCenterWebViewActivity.KIND_WEB);
                 }
@@ -333,7 +333,7 @@ public final class CaptureActivity extends AbstractBaseActivity implements
                         GuestInfo.GetInstance().VNo != null &&
                         bundle != null &&
                         !GuestInfo.GetInstance().VNo.equals(bundle.getString("memberId"))) {
-                    NetworkUtil.showTip(context, "登录账号与入住信息不匹配,请注销当前账户");
+                    NetworkUtil.show(context, "登录账号与入住信息不匹配,请注销当前账户");
                     return null;
                 }
                 intent.setClass(context, ContinueToLiveActivity.class);
@@ -344,7 +344,7 @@ public final class CaptureActivity extends AbstractBaseActivity implements
                 }
                 intent.putExtra(ContinueToLiveActivity.orderSummaryExtra, orderSummary);
             } else {
-                NetworkUtil.showTip(context, "请先登录账号");
+                NetworkUtil.show(context, "请先登录账号");
                 LoginFragment.newInstance(-1, new LoginCallback() {
                     @Override
                     public void onSuccess(int requestCode) {
@@ -467,7 +467,7 @@ public final class CaptureActivity extends AbstractBaseActivity implements
         bundle.putInt("FragmentKind", MemberCenterWebViewActivity.KIND_WEB_WITH_LOGIN);
         bundle.putString("URL", url);
         bundle.putString("title", "扫描结果");
-        bundle.putSerializable("map", (Serializable) AppUtils.getLoginParams(this));
+        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(this));
         bundle.putString("prePageNumStr", pageNumStr);
         intent.putExtras(bundle);
         startActivity(intent);
@@ -481,7 +481,7 @@ public final class CaptureActivity extends AbstractBaseActivity implements
         if (containsAnyKeyword(url, loginPattern) &&
                 AppUtils.isLogin()) {
             bundle.putInt("FragmentKind", MemberCenterWebViewActivity.KIND_WEB_WITH_LOGIN);
-            bundle.putSerializable("map", (Serializable) AppUtils.getLoginParams(this));
+            bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(this));
 
         } else {
             bundle.putInt("FragmentKind", MemberCenterWebViewActivity.KIND_WEB);
@@ -498,7 +498,7 @@ public final class CaptureActivity extends AbstractBaseActivity implements
             case R.id.act_zxing_capture_open_flash_tv_id:
                 if (!getPackageManager().hasSystemFeature(
                         PackageManager.FEATURE_CAMERA_FLASH)) {
-                    ToastUtil.showMessage(getApplicationContext(), getResources().getString(R.string.msg_172));
+                    ToastUtil.show(getApplicationContext(), getResources().getString(R.string.msg_172));
                     return;
                 }
                 if (cameraManager != null && cameraManager.getFlashMode() == CameraConstant.FlashMode.OFF) {
@@ -538,7 +538,7 @@ public final class CaptureActivity extends AbstractBaseActivity implements
             @Override
             public void onRedirectTarget(final ScanRedirectTarget target) {
                 if (target == null || TextUtils.isEmpty(target.redirectTarget)) {
-                    ToastUtil.showToast(context, "扫描结果解析失败，请重试！");
+                    ToastUtil.show(context, "扫描结果解析失败，请重试！");
                     return;
                 }
 
@@ -587,7 +587,7 @@ public final class CaptureActivity extends AbstractBaseActivity implements
 
             @Override
             public void onError(String message) {
-                ToastUtil.showToast(context, message);
+                ToastUtil.show(context, message);
             }
         };
     }

@@ -34,7 +34,7 @@ public class CVAlmenexServiceAdapter extends BaseAdapter {
         int screenWidth = AppUtils.getScreenWidth(context);
         // Width minus two 0.5dp gaps, split into three equal cells. For example, a 1080px screen
         // at 0.5dp = 1px gives (1080 - 2) / 3 = 359px of height per cell.
-        itemHeight = (screenWidth - (StringUtil.dip2px(context, 0.5f) * 2)) / 3;
+        itemHeight = (screenWidth - (AppUtils.dip2px(context, 0.5f) * 2)) / 3;
     }
 
     public void setData(List<ServiceEntity> data) {
@@ -105,7 +105,7 @@ public class CVAlmenexServiceAdapter extends BaseAdapter {
         viewHolder.iconView.setVisibility(View.VISIBLE);
         viewHolder.readyView.setVisibility(View.GONE);
         // Glide runs only while the context is usable. Blank entries pass a null ImgUrl here.
-        if (this.context != null && !NetworkUtil.isContextInvalid(this.context)) {
+        if (this.context != null && !NetworkUtil.isActivityFinishing(this.context)) {
             Glide.with(this.context)
                     .load(serviceEntity.ImgUrl)
                     .into(viewHolder.iconView);

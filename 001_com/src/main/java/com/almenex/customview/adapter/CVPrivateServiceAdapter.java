@@ -40,7 +40,7 @@ public class CVPrivateServiceAdapter extends BaseAdapter {
         int screenWidth = AppUtils.getScreenWidth(context);
         // Subtracts 40dp of margins and divides the rest by four. For example, a 1080px screen at
         // 3x density gives (1080 - 120) / 4 = 240px.
-        WIDTH_SIZE = (screenWidth - StringUtil.dip2px(context, totalDencity)) / 4;
+        WIDTH_SIZE = (screenWidth - AppUtils.dip2px(context, totalDencity)) / 4;
         // The height requested from Glide equals the width, a square request.
         HEIGHT_SIZE = WIDTH_SIZE;
     }
@@ -96,7 +96,7 @@ public class CVPrivateServiceAdapter extends BaseAdapter {
 
         // With no URL or an unusable context, the image falls back to a transparent drawable so
         // that recycled cells do not show a stale picture.
-        if (this.context != null && !NetworkUtil.isContextInvalid(context) && !StringUtil.isEmpty((CharSequence) serviceItem.LargeImgUrl)) {
+        if (this.context != null && !NetworkUtil.isActivityFinishing(context) && !StringUtil.isEmpty((CharSequence) serviceItem.LargeImgUrl)) {
             Glide.with(this.context)
                     .load(serviceItem.LargeImgUrl)
                     .override(WIDTH_SIZE, HEIGHT_SIZE)

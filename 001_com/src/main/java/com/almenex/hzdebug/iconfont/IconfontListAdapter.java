@@ -1,6 +1,7 @@
 package com.almenex.hzdebug.iconfont;
 
 import android.content.Context;
+import com.pelvevik.Common.AppUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ public class IconfontListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(mContext);
         // 15dp is converted to pixels once here, so the value follows the density of the context
         // passed in.
-        textPadding = StringUtil.dip2px(mContext, 15.0F);
+        textPadding = AppUtils.dip2px(mContext, 15.0F);
     }
 
     public void setDatas(List<IconFontDisplayItem> datas) {

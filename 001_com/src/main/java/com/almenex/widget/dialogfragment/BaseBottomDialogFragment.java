@@ -145,9 +145,9 @@ public abstract class BaseBottomDialogFragment extends BaseHUDDialogFragment {
             if (!StringUtil.isEmpty(actionName)) {
                 TrackUtil.onPageStart(getActivity(), actionName);
             }
-            EventTracker.getInstance().setPageNum(pageNum);
+            EventTracker.getInstance().setCurrentPageNum(pageNum);
         } else {//传入编号有问题，统计无先验页面id时
-            EventTracker.getInstance().setPageNum("-1");
+            EventTracker.getInstance().setCurrentPageNum("-1");
         }
 
         contentView = inflater.inflate(R.layout.base_bottomdialog, container, false);
@@ -161,12 +161,12 @@ public abstract class BaseBottomDialogFragment extends BaseHUDDialogFragment {
         maxHeightView = contentView.findViewById(R.id.basebottombodymaxview);
 
         //这是标题栏高度
-        titleHeight = AppUtils.dip2px(context.getResources(), 44);//44
+        titleHeight = AppUtils.dip2px(context, 44);//44
 
         // A fixed dp min height takes priority over the ratio. Ratio min heights are in screen
         // pixels and are not converted from dp.
         if(getMinHeight() != 0){
-            maxHeightView.setMinHeight(AppUtils.dip2px(context.getResources(), getMinHeight()) - titleHeight);
+            maxHeightView.setMinHeight(AppUtils.dip2px(context, getMinHeight()) - titleHeight);
         }else if(getMinHeightRatio() != 0){
             maxHeightView.setMinHeight((int) (AppUtils.getScreenHeight(context) * getMinHeightRatio()) - titleHeight);
         }
@@ -187,7 +187,7 @@ public abstract class BaseBottomDialogFragment extends BaseHUDDialogFragment {
         // The max height must be set after the body is added.
         if(getMaxHeight() != 0){
             //实际除去标题和状态栏高度，的的确确是要AppUtils.dip2px，防止不同机型尺寸差距
-            maxHeightView.setMaxHeight(AppUtils.dip2px(context.getResources(), getMaxHeight()),titleHeight,this.getDialog());
+            maxHeightView.setMaxHeight(AppUtils.dip2px(context, getMaxHeight()),titleHeight,this.getDialog());
         }else if(getMaxHeightRatio() != 0){
             maxHeightView.setMaxHeight((int) (AppUtils.getScreenHeight(context) * getMaxHeightRatio()) ,titleHeight, getDialog());
         }
@@ -251,7 +251,7 @@ public abstract class BaseBottomDialogFragment extends BaseHUDDialogFragment {
         super.onPause();
         hideKeyboard();
         // The shared timestamp is cleared whenever the dialog pauses or is hidden.
-        AppUtils.setTimestamp(0L);
+        AppUtils.setTime(0L);
     }
 
     @Override
@@ -259,7 +259,7 @@ public abstract class BaseBottomDialogFragment extends BaseHUDDialogFragment {
         super.onHiddenChanged(hidden);
         if (hidden) {
             hideKeyboard();
-            AppUtils.setTimestamp(0L);
+            AppUtils.setTime(0L);
         }
     }
 

@@ -137,9 +137,9 @@ public abstract class BaseCenterDialogFragment extends BaseHUDDialogFragment {
             if (!StringUtil.isEmpty(actionName)) {
                 TrackUtil.onPageStart(getActivity(), actionName);
             }
-            EventTracker.getInstance().setPageNum(pageNum);
+            EventTracker.getInstance().setCurrentPageNum(pageNum);
         } else {//传入编号有问题，统计无先验页面id时
-            EventTracker.getInstance().setPageNum("-1");
+            EventTracker.getInstance().setCurrentPageNum("-1");
         }
 
         if (getLayoutId() == 0) {
@@ -179,7 +179,7 @@ public abstract class BaseCenterDialogFragment extends BaseHUDDialogFragment {
     public void onPause() {
         super.onPause();
         hideKeyboard();
-        AppUtils.setTimestamp(0L);
+        AppUtils.setTime(0L);
     }
 
     @Override
@@ -187,7 +187,7 @@ public abstract class BaseCenterDialogFragment extends BaseHUDDialogFragment {
         super.onHiddenChanged(hidden);
         if (hidden) {
             hideKeyboard();
-            AppUtils.setTimestamp(0L);
+            AppUtils.setTime(0L);
         }
     }
 

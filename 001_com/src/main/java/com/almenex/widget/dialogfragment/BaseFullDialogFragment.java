@@ -127,10 +127,10 @@ public abstract class BaseFullDialogFragment extends BaseHUDDialogFragment {
             if (!StringUtil.isEmpty(pageIdStr)) {
                 TrackUtil.onPageStart(getActivity(), pageIdStr);
             }
-            EventTracker.getInstance().setPageId(pageId);
+            EventTracker.getInstance().setCurrentPageNum(pageId);
         } else {
             // With no pageId the tracker gets "-1" and no page-start event is sent.
-            EventTracker.getInstance().setPageId("-1");
+            EventTracker.getInstance().setCurrentPageNum("-1");
         }
 
         rootView = inflater.inflate(R.layout.base_fulldialog, container, false);
@@ -180,7 +180,7 @@ public abstract class BaseFullDialogFragment extends BaseHUDDialogFragment {
         hideKeyboard();
         // Resets the shared timestamp whenever the dialog leaves the screen, both on pause and
         // when hidden.
-        AppUtils.setTimestamp(0L);
+        AppUtils.setTime(0L);
     }
 
     @Override
@@ -188,7 +188,7 @@ public abstract class BaseFullDialogFragment extends BaseHUDDialogFragment {
         super.onHiddenChanged(hidden);
         if (hidden) {
             hideKeyboard();
-            AppUtils.setTimestamp(0L);
+            AppUtils.setTime(0L);
         }
     }
 

@@ -71,8 +71,8 @@ public class CommonRoundImageView extends LinearLayout {
     	errLayout = (RelativeLayout) view.findViewById(R.id.hotel_detailhead_errorview);
     	hotel_detailhead_lin = (LinearLayout) view.findViewById(R.id.hotel_detailhead_lin);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) errorImg.getLayoutParams();
-        params.width = AppUtils.dpToPx(context.getResources(), errImgwidth);
-        params.height = AppUtils.dpToPx(context.getResources(), errImgwidth);
+        params.width = AppUtils.dip2px(context, errImgwidth);
+        params.height = AppUtils.dip2px(context, errImgwidth);
         errorImg.setLayoutParams(params);
         errorImg.setBackgroundResource(R.drawable.bg_default_hotel);
 		density = AppUtils.getDensity(context);
@@ -85,27 +85,27 @@ public class CommonRoundImageView extends LinearLayout {
 
 		// Offline, the rounded container is shown but no load starts, so imageView keeps whatever
 		// it held.
-		if (!NetworkUtil.isAvailable(context)) return;
+		if (!NetworkUtil.isNetworkAvailable(context)) return;
     	Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(imageView);
     }
     public void setDefaultImageView(String imageUrl){
-		if (!NetworkUtil.isAvailable(context)) return;
+		if (!NetworkUtil.isNetworkAvailable(context)) return;
     	Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(imageView);
     }
     public void setImageView(String imageUrl,int topleft,int bottomleft, int topright,int bottomright){
 		// Corner radii are in dp; a 0 leaves that corner as it was rather than clearing it.
-		if (!NetworkUtil.isAvailable(context)) return;
+		if (!NetworkUtil.isNetworkAvailable(context)) return;
 
     	if(topleft!=0)
-			imageRootView.setDrawTopLeft(AppUtils.dpToPx(context.getResources(), topleft));
+			imageRootView.setDrawTopLeft(AppUtils.dip2px(context, topleft));
     	if(bottomleft!=0)
-			imageRootView.setDrawBottomLeft(AppUtils.dpToPx(context.getResources(), bottomleft));
+			imageRootView.setDrawBottomLeft(AppUtils.dip2px(context, bottomleft));
     	if(topright!=0)
-			imageRootView.setDrawTopRight(AppUtils.dpToPx(context.getResources(), topright));
+			imageRootView.setDrawTopRight(AppUtils.dip2px(context, topright));
     	if(bottomright!=0)
-			imageRootView.setDrawBottomRight(AppUtils.dpToPx(context.getResources(), bottomright));
+			imageRootView.setDrawBottomRight(AppUtils.dip2px(context, bottomright));
 
-		if (!NetworkUtil.isAvailable(context)) return;
+		if (!NetworkUtil.isNetworkAvailable(context)) return;
     	// Loads go through simpleTarget, so success and failure update the error layout and scale
     	// type instead of binding straight to imageView.
     	Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(simpleTarget);
@@ -113,14 +113,14 @@ public class CommonRoundImageView extends LinearLayout {
     public void setImageViewByWidthHeight(String imageUrl,int cornerRadius,int width,int height){
     	imageRootView.setAllDiagonal(cornerRadius);
 
-		if (!NetworkUtil.isAvailable(context)) return;
+		if (!NetworkUtil.isNetworkAvailable(context)) return;
 		// c(width,height) requests the image at that pixel size before it reaches simpleTarget.
 		Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).override(width,height).dontTransform().dontAnimate().into(simpleTarget);
     }
     public void setImageView(String imageUrl,int cornerRadius){
     	imageRootView.setAllDiagonal(cornerRadius);
 
-		if (!NetworkUtil.isAvailable(context)) return;
+		if (!NetworkUtil.isNetworkAvailable(context)) return;
     	Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(simpleTarget);
     }
     
@@ -147,7 +147,7 @@ public class CommonRoundImageView extends LinearLayout {
 		public void onLoadFailed(@Nullable Drawable errorDrawable) {
 			super.onLoadFailed(errorDrawable);
 			// With no network the failure is ignored and the views are left as they were.
-			if (!NetworkUtil.isAvailable(context)) return;
+			if (!NetworkUtil.isNetworkAvailable(context)) return;
 			if (errorMsgView!=null&&errorMsgView.image != null) errorMsgView.image.setVisibility(View.INVISIBLE);
 
 			// failureRes of 0 means no custom failure image: the separate error layout with
@@ -175,7 +175,7 @@ public class CommonRoundImageView extends LinearLayout {
 
 		@Override
 		public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-			if (!NetworkUtil.isAvailable(context)) return;
+			if (!NetworkUtil.isNetworkAvailable(context)) return;
 			if (errorMsgView!=null&&errorMsgView.image != null) errorMsgView.image.setVisibility(View.INVISIBLE);
 
 			errLayout.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class SmallCommonRoundImageView extends LinearLayout {
      */
     public void setDefaultImageView(String pic, int round) {
         rootView.setAllDiagonal(round);
-        if(!NetworkUtil.isAvailable(context))
+        if(!NetworkUtil.isNetworkAvailable(context))
             return;
         Glide.with(context).load(pic).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(imageView);
     }
@@ -81,7 +81,7 @@ public class SmallCommonRoundImageView extends LinearLayout {
      * network is unavailable.
      */
     public void setDefaultImageView(String picUrl) {
-        if(!NetworkUtil.isAvailable(context))
+        if(!NetworkUtil.isNetworkAvailable(context))
             return;
         Glide.with(context).load(picUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(imageView);
     }
@@ -91,20 +91,20 @@ public class SmallCommonRoundImageView extends LinearLayout {
      * When offline, no corner is touched either, since the check comes first.
      */
     public void setImageView(String picUrl, int tLRound, int bLRound, int tRRound, int bRRound) {
-        if(!NetworkUtil.isAvailable(context))
+        if(!NetworkUtil.isNetworkAvailable(context))
             return;
         if (tLRound != 0) {
-            rootView.setDrawTopLeft(AppUtils.dpToPx(context.getResources(), tLRound));
+            rootView.setDrawTopLeft(AppUtils.dip2px(context, tLRound));
         }
         if (bLRound != 0) {
-            rootView.setDrawBottomLeft(AppUtils.dpToPx(context.getResources(), bLRound));
+            rootView.setDrawBottomLeft(AppUtils.dip2px(context, bLRound));
         }
         if (tRRound != 0) {
-            rootView.setDrawTopRight(AppUtils.dpToPx(context.getResources(), tRRound));
+            rootView.setDrawTopRight(AppUtils.dip2px(context, tRRound));
         }
         if (bRRound != 0)
-            rootView.setDrawBottomRight(AppUtils.dpToPx(context.getResources(), bRRound));
-        if(!NetworkUtil.isAvailable(context))
+            rootView.setDrawBottomRight(AppUtils.dip2px(context, bRRound));
+        if(!NetworkUtil.isNetworkAvailable(context))
             return;
         Glide.with(context).load(picUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(simpleTarget);
     }
@@ -115,7 +115,7 @@ public class SmallCommonRoundImageView extends LinearLayout {
      */
     public void setImageView(String picUrl, int round) {
         rootView.setAllDiagonal(round);
-        if(!NetworkUtil.isAvailable(context))
+        if(!NetworkUtil.isNetworkAvailable(context))
             return;
         Glide.with(context).load(picUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(simpleTarget);
     }
@@ -141,7 +141,7 @@ public class SmallCommonRoundImageView extends LinearLayout {
         @Override
         public void onLoadFailed(@Nullable Drawable errorDrawable) {
             super.onLoadFailed(errorDrawable);
-            if(!NetworkUtil.isAvailable(context))
+            if(!NetworkUtil.isNetworkAvailable(context))
                 return;
             if (failureRes == 0)
                 imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.loading_error));
@@ -152,7 +152,7 @@ public class SmallCommonRoundImageView extends LinearLayout {
         // Center-crop is set only here, so only images loaded through this target are cropped.
         @Override
         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-            if(!NetworkUtil.isAvailable(context))
+            if(!NetworkUtil.isNetworkAvailable(context))
                 return;
             imageView.setImageDrawable(resource);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -1,6 +1,7 @@
 package com.almenex.widget.listview;
 
 import android.content.Context;
+import com.pelvevik.Common.AppUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -71,9 +72,9 @@ public class HZListView extends ListView {
 			if (hzListViewListener != null) {
 				// Thresholds are not symmetric: down fires past 3dp, up only past 8dp. Both fire
 				// on every move event beyond the threshold, not once per gesture.
-				if (jianju > StringUtil.dpToPx(mContext, 3.0F)) {
+				if (jianju > AppUtils.dip2px(mContext, 3.0F)) {
 					hzListViewListener.onPullDown();
-				} else if (jianju < StringUtil.dpToPx(mContext, -8.0F)) {
+				} else if (jianju < AppUtils.dip2px(mContext, -8.0F)) {
 					hzListViewListener.onPullUp();
 				}
 			}

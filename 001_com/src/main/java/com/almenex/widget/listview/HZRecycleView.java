@@ -1,6 +1,7 @@
 package com.almenex.widget.listview;
 
 import android.content.Context;
+import com.pelvevik.Common.AppUtils;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -65,9 +66,9 @@ public class HZRecycleView extends RecyclerView {
                 // 一定要调试好距离，太小了上拉下拉会很敏感
                 if (listener != null) {
                     // Down fires past 3dp, up past 8dp, on every move event beyond the threshold.
-                    if (jianju > StringUtil.dpToPx(mContext, 3.0F)) {
+                    if (jianju > AppUtils.dip2px(mContext, 3.0F)) {
                         listener.onPullDown();
-                    } else if (jianju < StringUtil.dpToPx(mContext, -8.0F)) {
+                    } else if (jianju < AppUtils.dip2px(mContext, -8.0F)) {
                         listener.onPullUp();
                     }
                 }

@@ -39,8 +39,8 @@ public class ShortCutPopupWindow extends PopupWindow {
         this.mContext = mContext;
         mLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.short_cut_popup_window, null);
 
-        dip4 = StringUtil.dip2px(this.mContext, 4f);
-        dip8 = StringUtil.dip2px(this.mContext, 8f);
+        dip4 = AppUtils.dip2px(this.mContext, 4f);
+        dip8 = AppUtils.dip2px(this.mContext, 8f);
 
         // Each item's callback captures its own index, and reads modelData only at click time. A
         // click therefore reports the model passed to the latest showAtLocation call.

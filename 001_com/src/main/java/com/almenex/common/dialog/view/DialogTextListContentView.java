@@ -70,7 +70,7 @@ public class DialogTextListContentView extends LinearLayout {
      */
     public void setData(final List<String> records) {
         // A null or empty list returns early, so the rows already shown stay on screen.
-        if (StringUtils.isListEmpty(records)) {
+        if (StringUtils.isEmpty(records)) {
             return;
         }
 

@@ -101,12 +101,13 @@ public class BannerOptions {
         return startPosition;
     }
 
+    /** The smooth scroll's setting (ms); the banner scrolls with its own slower manager when above 0. */
     public BannerOptions setScrollDuration(int scrollDuration) {
         this.scrollDuration = scrollDuration;
         return this;
     }
 
-    public int getScrollDuration() {
+    public int getScrollSpeed() {
         return scrollDuration;
     }
 

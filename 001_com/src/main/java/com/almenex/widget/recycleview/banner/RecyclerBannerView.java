@@ -163,19 +163,19 @@ public class RecyclerBannerView extends LinearLayout implements LoopHandler.Hand
                 } else if (bannerOptions.getIndicatorMode() == BannerOptions.IndicatorMode.END) {
                     layoutParams.addRule(RelativeLayout.ALIGN_RIGHT);
                 }
-                int leftMargin = bannerOptions.getLeftMargin() != 0 ? AppUtils.dipToPx(context.getResources(), bannerOptions.getLeftMargin())
+                int leftMargin = bannerOptions.getLeftMargin() != 0 ? AppUtils.dip2px(context, bannerOptions.getLeftMargin())
                         : layoutParams.leftMargin;
-                int rightMargin = bannerOptions.getRightMargin() != 0 ? AppUtils.dipToPx(context.getResources(), bannerOptions.getRightMargin())
+                int rightMargin = bannerOptions.getRightMargin() != 0 ? AppUtils.dip2px(context, bannerOptions.getRightMargin())
                         : layoutParams.rightMargin;
-                int bottomMargin = bannerOptions.getBottomMargin() != 0 ? AppUtils.dipToPx(context.getResources(), bannerOptions.getBottomMargin())
+                int bottomMargin = bannerOptions.getBottomMargin() != 0 ? AppUtils.dip2px(context, bannerOptions.getBottomMargin())
                         : layoutParams.bottomMargin;
                 layoutParams.setMargins(leftMargin, layoutParams.topMargin, rightMargin, bottomMargin);
 
                 if (bannerOptions.getIndicatorWidth() != 0) {
-                    layoutParams.width = AppUtils.dipToPx(context.getResources(), bannerOptions.getIndicatorWidth());
+                    layoutParams.width = AppUtils.dip2px(context, bannerOptions.getIndicatorWidth());
                 }
                 if (bannerOptions.getIndicatorHeight() != 0) {
-                    layoutParams.height = AppUtils.dipToPx(context.getResources(), bannerOptions.getIndicatorHeight());
+                    layoutParams.height = AppUtils.dip2px(context, bannerOptions.getIndicatorHeight());
                 } else {
                     // With no height given, 40 is applied as raw pixels, not dp.
                     layoutParams.height = 40;
