@@ -227,7 +227,7 @@ public class AliCreditAuthorizeFragment extends BaseFragment {
                 getFragmentManager().popBackStackImmediate();
             }
         } else {
-            NetworkUtil.showMessageDialog(activity, "错误", responseResult.getMessage());
+            NetworkUtil.showAlert(activity, "错误", responseResult.getMessage());
         }
 
         return super.onResponseSuccess(responseResult, request);
@@ -235,7 +235,7 @@ public class AliCreditAuthorizeFragment extends BaseFragment {
 
     @Override
     public boolean onResponseError(Throwable error, String msg, int request) {
-        NetworkUtil.showMessageDialog(activity, "错误", msg);
+        NetworkUtil.showAlert(activity, "错误", msg);
         return super.onResponseError(error, msg, request);
     }
 

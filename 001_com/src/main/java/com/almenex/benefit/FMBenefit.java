@@ -75,8 +75,8 @@ public class FMBenefit extends WebViewFragment {
     }
 
     @Override
-    public void onPageLoadStarted() {
-        super.onPageLoadStarted();
+    public void onPageLoadStart() {
+        super.onPageLoadStart();
         // The dialog shows only during the first load; later loads run without it.
         if (firstLoad) {
             if (dialog == null) {
@@ -93,8 +93,8 @@ public class FMBenefit extends WebViewFragment {
     }
 
     @Override
-    public void onPageLoadFinished() {
-        super.onPageLoadFinished();
+    public void onPageLoadFinish() {
+        super.onPageLoadFinish();
         if (firstLoad) {
             firstLoad = false;
         }

@@ -71,8 +71,8 @@ public class FMBrand extends WebViewFragment {
     }
 
     @Override
-    public void onPageLoadStarted() {
-        super.onPageLoadStarted();
+    public void onPageLoadStart() {
+        super.onPageLoadStart();
         // The loading dialog appears only during the first load.
         if (firstLoad) {
             if (dialog == null) {
@@ -89,8 +89,8 @@ public class FMBrand extends WebViewFragment {
     }
 
     @Override
-    public void onPageLoadFinished() {
-        super.onPageLoadFinished();
+    public void onPageLoadFinish() {
+        super.onPageLoadFinish();
         if (firstLoad) {
             firstLoad = false;
         }

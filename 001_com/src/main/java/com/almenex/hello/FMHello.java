@@ -139,7 +139,7 @@ public class FMHello extends WebViewFragment {
                 @Override
                 public void run() {
                     if (wifiHelper != null) {
-                        wifiHelper.refresh();
+                        wifiHelper.checkWifi();
                     }
                 }
             }, 300);
@@ -167,7 +167,7 @@ public class FMHello extends WebViewFragment {
                 @Override
                 public void onTeamsLoaded(ChatAllTeamResponse response) {
                     teamList.clear();
-                    if (response != null && response.obj != null && !StringUtil.isListEmpty(response.obj.Teams)) {
+                    if (response != null && response.obj != null && !StringUtil.isEmpty(response.obj.Teams)) {
                         teamList.addAll(response.obj.Teams);
 
                         //刷新底tab
@@ -212,9 +212,9 @@ public class FMHello extends WebViewFragment {
                         PreferenceUtils.putString("continuLiveResno", liveResno);
                         orderType = data.getOrderType();
                         FMHelloSelectRoomRemindDialog d = FMHelloSelectRoomRemindDialog.newInstance(data, helloPageNumStr);
-                        d.setH5UrlListener(new FMHelloSelectRoomRemindDialog.H5UrlListener() {
+                        d.setListener(new FMHelloSelectRoomRemindDialog.H5UrlListener() {
                             @Override
-                            public void onOpenUrl(String url) {
+                            public void onUrlClick(String url) {
                                 convertHttpRoute(url);
                             }
                         });
@@ -290,7 +290,7 @@ public class FMHello extends WebViewFragment {
         Logger.d(logTag2, "wif刷新：" + isPageWifi);
         if (isPageWifi) {
             if (wifiHelper != null) {
-                wifiHelper.refresh();
+                wifiHelper.checkWifi();
             }
         } else {
             webView.loadUrl("javascript:updateWifiName();");
@@ -406,7 +406,7 @@ public class FMHello extends WebViewFragment {
                 if (StringUtil.isEmpty(deviceType)) {
                     return;
                 }
-                if (roomDevList != null && !StringUtil.isListEmpty(roomDevList.getRoomDevs())) {
+                if (roomDevList != null && !StringUtil.isEmpty(roomDevList.getRoomDevs())) {
                     boolean hasMutipleDevices = false;
                     List<RoomDevItem> userDev = new ArrayList<>();
 
@@ -428,7 +428,7 @@ public class FMHello extends WebViewFragment {
                             }
                         }
                     }
-                    if (StringUtil.isListEmpty(userDev)) {
+                    if (StringUtil.isEmpty(userDev)) {
                         ToastUtil.show(activity, "不存在该设备");
                         return;
                     }
@@ -460,10 +460,10 @@ public class FMHello extends WebViewFragment {
 
     boolean goBackOrExit() {
         currentTeamResp = null;
-        if (!AppUtils.isLoggedIn()) {
+        if (!AppUtils.isLogin()) {
             return false;
         }
-        if ((receiveOrderId != null || rsvnOrderId != null) && StringUtil.isListEmpty(teamList)) {
+        if ((receiveOrderId != null || rsvnOrderId != null) && StringUtil.isEmpty(teamList)) {
             dataLoader.loadChatTeams();
             return false;
         }
@@ -564,7 +564,7 @@ public class FMHello extends WebViewFragment {
                 new RongIMClient.ResultCallback<List<io.rong.imlib.model.Message>>() {
                     @Override
                     public void onSuccess(List<io.rong.imlib.model.Message> list) {
-                        if (StringUtil.isListEmpty(list)) {
+                        if (StringUtil.isEmpty(list)) {
                             return;
                         }
 
@@ -574,9 +574,9 @@ public class FMHello extends WebViewFragment {
                                 messages.add(message);
                             }
                         }
-                        if (!StringUtil.isListEmpty(messages)) {
+                        if (!StringUtil.isEmpty(messages)) {
                             onHistoryMessages(messages);
-                        } else if (StringUtil.isListEmpty(messages) && list.size() == 10) {
+                        } else if (StringUtil.isEmpty(messages) && list.size() == 10) {
                             loadHistoryMessages(targetId, conversationType);
                         }
 
@@ -600,8 +600,8 @@ public class FMHello extends WebViewFragment {
     }
 
     @Override
-    public void onPageLoadStarted() {
-        super.onPageLoadStarted();
+    protected void onPageLoadStart() {
+        super.onPageLoadStart();
         if (firstLoad) {
             if (dialog == null) {
                 dialog = NetworkUtil.createLoadingDialog(activity, com.pelvevik.R.string.MSG_003);
@@ -617,8 +617,8 @@ public class FMHello extends WebViewFragment {
     }
 
     @Override
-    public void onPageLoadFinished() {
-        super.onPageLoadFinished();
+    protected void onPageLoadFinish() {
+        super.onPageLoadFinish();
         if(!NetworkUtil.isNetworkAvailable(activity)) return;
         CookieManager cookieManager = CookieManager.getInstance();
         if (!StringUtil.isEmpty(cookieManager.getCookie(pageUrl))) {

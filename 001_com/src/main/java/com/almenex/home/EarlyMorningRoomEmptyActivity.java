@@ -2,6 +2,7 @@ package com.almenex.home;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,8 +53,8 @@ public class EarlyMorningRoomEmptyActivity extends AbstractBaseActivity {
         isRunning = true;
         updateCountdown();
 
-        if(CommonUtils.currentCity != null && !ListUtils.isEmpty(CommonUtils.currentCity.cityName)) {
-            cityNameTv.setText(CommonUtils.currentCity.cityName);
+        if(CommonUtils.currentLocation != null && !ListUtils.isEmpty(CommonUtils.currentLocation.cityName)) {
+            cityNameTv.setText(CommonUtils.currentLocation.cityName);
         }
     }
 
@@ -115,5 +116,35 @@ public class EarlyMorningRoomEmptyActivity extends AbstractBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         isRunning = false;
+    }
+
+    /** The close button and the city name both leave the screen (the city is chosen on the home page). */
+    static class HomeClickListener implements View.OnClickListener {
+        private final EarlyMorningRoomEmptyActivity activity;
+
+        HomeClickListener(EarlyMorningRoomEmptyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** Ticks the countdown once a second while the screen runs. */
+    static class CountdownHandler extends Handler {
+        private final EarlyMorningRoomEmptyActivity activity;
+
+        CountdownHandler(EarlyMorningRoomEmptyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (activity.isRunning) {
+                activity.updateCountdown();
+            }
+        }
     }
 }

@@ -549,7 +549,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
             presenter.getFrontPageInfo(isAdded());
         }
 
-        if (CommonUtil.isEmptyList(myApps)) {
+        if (CommonUtil.isEmpty(myApps)) {
             loadMyApps();
             presenter.requestMyApps();
         }
@@ -781,10 +781,10 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
                 brandViewPager.setData(data.getBrands().imageList);
             }
             if (AppHelper.isLogin()) {
-                if (!CommonUtil.isEmptyList(data.getDefaultApps())
-                        && CommonUtil.isEmptyList(myApps)) {
+                if (!CommonUtil.isEmpty(data.getDefaultApps())
+                        && CommonUtil.isEmpty(myApps)) {
                     myAppsView.setData(data, data.getDefaultApps());
-                } else if (!CommonUtil.isEmptyList(data.getDefaultApps()) && !CommonUtil.isEmptyList(myApps)) myAppsView.setData(data, myApps);
+                } else if (!CommonUtil.isEmpty(data.getDefaultApps()) && !CommonUtil.isEmpty(myApps)) myAppsView.setData(data, myApps);
             } else {
                 if (data.getDefaultApps() != null)
                     myAppsView.setData(data, data.getDefaultApps());
@@ -1330,7 +1330,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
     }
 
     private void updateUnreadBadge(UnreadCountList countList) {
-        if (countList == null || CommonUtil.isEmptyList(countList.getUnreadCountList()))
+        if (countList == null || CommonUtil.isEmpty(countList.getUnreadCountList()))
             return;
         int total = 0;
         for (NoticeUnReadCount count : countList.getUnreadCountList()) {

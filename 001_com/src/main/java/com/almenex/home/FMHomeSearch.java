@@ -177,7 +177,7 @@ public class FMHomeSearch extends BaseDialogFragment implements TextWatcher,View
 
 		searchET = (EditText) view.findViewById(R.id.searchET);
 		Drawable leftDrawable=getResources().getDrawable(R.drawable.search_icon_002);
-		int dp15=CommonUtils.dpToPx(getActivity(), 15);
+		int dp15=CommonUtils.dip2px(getActivity(), 15);
 		leftDrawable.setBounds(0, 0, dp15, dp15);
 		searchET.setCompoundDrawables(leftDrawable,null, null, null);
 		searchRL = (RelativeLayout) view.findViewById(R.id.searchRL);
@@ -1159,10 +1159,10 @@ public class FMHomeSearch extends BaseDialogFragment implements TextWatcher,View
 			recommendFLay1.removeAllViews();
 			
 			ViewGroup.MarginLayoutParams layPar= new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-			int dp10 = CommonUtils.dpToPx(getActivity(), TAGSMARGIN);
+			int dp10 = CommonUtils.dip2px(getActivity(), TAGSMARGIN);
 			layPar.setMargins(0, 0, dp10,dp10);
-			int dpPadding14 = CommonUtils.dpToPx(getActivity(), TAGSPADDING);//内边距
-			int dpPadding4 = CommonUtils.dpToPx(getActivity(), TAGSPADDING1);
+			int dpPadding14 = CommonUtils.dip2px(getActivity(), TAGSPADDING);//内边距
+			int dpPadding4 = CommonUtils.dip2px(getActivity(), TAGSPADDING1);
 			for (int i = 0; i < recommendData1.size(); i++) {
 				GeneralSearchShow data = recommendData1.get(i);
 				TextView recommend = getRecommendTags(data,false,dpPadding14,dpPadding4); // 无高亮关键字

@@ -194,7 +194,7 @@ public class FMHotel extends BaseFragment implements View.OnClickListener, Adapt
 	// Logged in: the collection and recent-stay query runs first, and its success handler then
 	// asks for the first page of the guess-you-like list. Not logged in: only that list is
 	// requested.
-	if(CommonUtil2.isLoggedIn() && !firstLoad) {// 判断是否已经登录
+	if(CommonUtil2.isLogin() && !firstLoad) {// 判断是否已经登录
 		queryCollectionHotelList(GET_COLLECTION_HOTEL_LIST);// 登录
 	}else{
 		queryLoveHotelList(GET_LOVE_HOTEL_LIST,queryIndex);// 未登录
@@ -416,7 +416,7 @@ public class FMHotel extends BaseFragment implements View.OnClickListener, Adapt
 	private void queryCollectionHotelList(int commandId) {
 		// The loading dialog is created once and reused. If one already exists, it is shown again.
 		// Nothing is shown while the activity is finishing.
-		if (!DialogUtils.isFinishing(activity) && this.dialog==null) {
+		if (!DialogUtils.isActivityFinishing(activity) && this.dialog==null) {
 			dialog = DialogUtils.createLoadingDialog(activity);
             // Real Dialog instances are shown through VdsAgent so the analytics agent records
             // them.
@@ -425,7 +425,7 @@ public class FMHotel extends BaseFragment implements View.OnClickListener, Adapt
             } else {
                 VdsAgent.showDialog((Dialog) dialog);
             }
-		}else if (!DialogUtils.isFinishing(activity)){
+		}else if (!DialogUtils.isActivityFinishing(activity)){
             if (!(dialog instanceof Dialog)) {
                 dialog.show();
             } else {
@@ -434,7 +434,7 @@ public class FMHotel extends BaseFragment implements View.OnClickListener, Adapt
 		}
 		RequestInfo requestInfo = new RequestInfo(commandId, "/local/Guest/QueryRecommendHotelList/", new JSONObject(), new UsualHotelData(),
 				this, true);
-		HttpUtils.sendRequest(activity, requestInfo);
+		HttpUtils.send(activity, requestInfo);
 	}
 
 	/*
@@ -455,14 +455,14 @@ public class FMHotel extends BaseFragment implements View.OnClickListener, Adapt
      * 请求酒店列表
      */
     private void queryLoveHotelList(int id,int currentPage) {
-    	if (!DialogUtils.isFinishing(activity) && this.dialog==null) {
+    	if (!DialogUtils.isActivityFinishing(activity) && this.dialog==null) {
 			dialog = DialogUtils.createLoadingDialog(activity);
             if (!(dialog instanceof Dialog)) {
                 dialog.show();
             } else {
                 VdsAgent.showDialog((Dialog) dialog);
             }
-		}else if (!DialogUtils.isFinishing(activity)){
+		}else if (!DialogUtils.isActivityFinishing(activity)){
             if (!(dialog instanceof Dialog)) {
                 dialog.show();
             } else {
@@ -500,7 +500,7 @@ public class FMHotel extends BaseFragment implements View.OnClickListener, Adapt
 	    JSONObject params = entity.assembleParams(entity);
 
         RequestInfo requestInfo = new RequestInfo(id, "/local/hotel/QueryHotelList/", params, false, new HotelListResponse(), this, false, RequestInfo.cacheType.withoutCache);
-        HttpUtils.sendRequest(activity, requestInfo);
+        HttpUtils.send(activity, requestInfo);
     }
 
     @Override
@@ -731,8 +731,8 @@ public class FMHotel extends BaseFragment implements View.OnClickListener, Adapt
             Intent intent = new Intent(activity, PromotionSalesHotelListActivity.class);
     		HotelQueryEntity entity = new HotelQueryEntity();
     		// 城市名称
-            if(CommonUtil2.currentCity != null){
-	    		String cityName = CommonUtil2.currentCity.cityName;
+            if(CommonUtil2.currentLocation != null){
+	    		String cityName = CommonUtil2.currentLocation.cityName;
 	    		entity.cityName = cityName;
             }
     		// 城市编码
@@ -927,7 +927,7 @@ public class FMHotel extends BaseFragment implements View.OnClickListener, Adapt
 				super.onPageStarted(view, url, favicon);
 				// The loading dialog is only shown again if one was already created by an earlier
 				// request.
-				if (!DialogUtils.isFinishing(activity) && dialog!= null) {
+				if (!DialogUtils.isActivityFinishing(activity) && dialog!= null) {
                     if (!(dialog instanceof Dialog)) {
                         dialog.show();
                     } else {

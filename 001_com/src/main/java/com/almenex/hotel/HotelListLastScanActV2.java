@@ -202,7 +202,7 @@ public class HotelListLastScanActV2 extends AbstractBaseActivity implements Requ
 
     private void showLoading() {
         if (dialog == null) {
-            dialog = NetworkUtil.createProgressDialog(context, R.string.MSG_003);
+            dialog = NetworkUtil.createLoadingDialog(context, R.string.MSG_003);
         }
         if (NetworkUtil.isContextAlive(context) && dialog != null && !dialog.isShowing()) {
             dialog.setCanceledOnTouchOutside(false);

@@ -59,7 +59,7 @@ public class RecentCheckInListActivity extends AbstractBaseActivity {
         adapter = new HotelSearchListAdapter(this);
         adapter.setAdapterListener(new HotelListActionListener() {
             @Override
-            public void openUrl(String url) {
+            public void onOpenUrl(String url) {
                 if (!StringUtil.isEmpty(url)) {
                     Intent intent = new Intent(context, BaseActivity.class);
                     intent.putExtra("URL", url);
@@ -71,17 +71,17 @@ public class RecentCheckInListActivity extends AbstractBaseActivity {
             }
 
             @Override
-            public void onHotelClick(int position) {
+            public void onItemClick(int position) {
 
             }
 
             @Override
-            public void onStateChanged(boolean isAnimation) {
+            public void onShowEffect(boolean isAnimation) {
 
             }
 
             @Override
-            public void onHotelLongClick(int pos) {
+            public void onItemLongClick(int pos) {
 
             }
         });
@@ -123,7 +123,7 @@ public class RecentCheckInListActivity extends AbstractBaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedPosition = position;
-                if (!StringUtil.isEmptyList(hotels) && position < hotels.size()) {
+                if (!StringUtil.isEmpty(hotels) && position < hotels.size()) {
                     DialogBuilder.getInstance().createDialog(context, null, null, LanguageUtils.getString("key.26.17", ""),
                             LanguageUtils.getString("key.1.23", ""), null, LanguageUtils.getString("key.26.18", ""), new DialogInterface.OnClickListener() {
                                 @Override
@@ -150,7 +150,7 @@ public class RecentCheckInListActivity extends AbstractBaseActivity {
     private void clearRecommendHotels() {
         if (hotels != null && hotels.size() > 0) {
             JSONObject param = new JSONObject();
-            RequestSender.sendRequest(RecentCheckInListActivity.this,
+            RequestSender.send(RecentCheckInListActivity.this,
                     new RequestInfo(1,
                             "/local/Guest/ClearRecommendHotelList/", param,
                             new ResponseResult(), this, false));
@@ -158,7 +158,7 @@ public class RecentCheckInListActivity extends AbstractBaseActivity {
     }
 
     private void requestLivedHotelIds() {
-        RequestSender.sendTypedRequest(context,
+        RequestSender.send(context,
                 new RequestInfo(5,
                         "/client/hotel/getLivedHotelIds/", null,
                         new ResponseResult(), this, true), HotelFavoredIds.class);
@@ -179,7 +179,7 @@ public class RecentCheckInListActivity extends AbstractBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestSender.sendTypedRequest(context,
+        RequestSender.send(context,
                 new RequestInfo(2,
                         "/client/hotel/getHotelList/", param,
                         new ResponseResult(), this, false), HotelListRespone.class);
@@ -187,7 +187,7 @@ public class RecentCheckInListActivity extends AbstractBaseActivity {
     }
 
     private void openHotelDetail(int position) {
-        if (!StringUtil.isEmptyList(hotels) && position < hotels.size()) {
+        if (!StringUtil.isEmpty(hotels) && position < hotels.size()) {
             if (position < 0) {
                 return;
             }
@@ -267,7 +267,7 @@ public class RecentCheckInListActivity extends AbstractBaseActivity {
                         hotelListView.setVisibility(View.GONE);
                     }
 
-                    if (StringUtil.isEmptyList(hotels)) {
+                    if (StringUtil.isEmpty(hotels)) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         emptyView.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class RecentCheckInListActivity extends AbstractBaseActivity {
                             hotels.clear();
                         }
                         HotelListRespone itemsResp = (HotelListRespone) response.getData();
-                        if (null != itemsResp && !StringUtil.isEmptyList(itemsResp.getHotels())) {
+                        if (null != itemsResp && !StringUtil.isEmpty(itemsResp.getHotels())) {
                             for (HotelInfo79 hotel79 : itemsResp.getHotels()) {
                                 hotels.add(HotelInfo.getHotelInfo(hotel79));
                             }
@@ -304,7 +304,7 @@ public class RecentCheckInListActivity extends AbstractBaseActivity {
     }
 
     private void refreshHotelList() {
-        if (StringUtil.isEmptyList(hotels)) {
+        if (StringUtil.isEmpty(hotels)) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class RecentCheckInListActivity extends AbstractBaseActivity {
     private void deleteOftenHotel(String id) {
         try {
             JSONObject param = new JSONObject().put("hotelId", id);
-            RequestSender.sendRequest(this, new RequestInfo(3, "/local/Guest/DeleteOftenHotel/",
+            RequestSender.send(this, new RequestInfo(3, "/local/Guest/DeleteOftenHotel/",
                     param, new ResponseResult(), this, true));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -291,7 +291,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
                     EventTracker.track(activity, "行程助手已入住-吐槽");
                     if (htripDataInfo != null && !StringUtils.isBlank(htripDataInfo.RoomServiceCommentUrl)) {
                         roomServiceCommentClicked = true;
-                        openWebPage(MemberCenterWebViewActivity.KIND_WEB,
+                        openWebPage(MemberCenterWebViewActivity.defaultWebKind,
                                 htripDataInfo.RoomServiceCommentUrl, "房间卫生评价");
                     }
                     break;
@@ -309,7 +309,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
                         EventTracker.track(activity, "行程助手未入住-店长寄语查看更多");
                     }
                     if (htripDataInfo != null) {
-                        openWebPage(MemberCenterWebViewActivity.KIND_WEB,
+                        openWebPage(MemberCenterWebViewActivity.defaultWebKind,
                                 htripDataInfo.DZJYMoreUrl, "查看更多");
                     }
                     break;
@@ -320,7 +320,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
                         } else {
                             EventTracker.track(activity, "行程助手-未入住-百度外卖");
                         }
-                        openWebPage(MemberCenterWebViewActivity.KIND_WEB,
+                        openWebPage(MemberCenterWebViewActivity.defaultWebKind,
                                 htripDataInfo.LifeShareEntry, "餐饮服务");
                     }
                     break;
@@ -383,7 +383,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
         AppEntity entity = AppEntity.GetInstance(activity);
         if (entity != null && !StringUtils.isBlank(entity.AddSenirioH5Url)) {
             EventTracker.track(activity, "行程助手-暂无-添加入住信息");
-            HotelStyleUtils.openWebPage(getActivity(), MemberCenterWebViewActivity.KIND_WEB,
+            HotelStyleUtils.openWebPage(getActivity(), MemberCenterWebViewActivity.defaultWebKind,
                     entity.AddSenirioH5Url, "添加入住信息", "行程助手");
         }
     }
@@ -404,7 +404,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
         // Hourly-rent orders (type 6) that are already paid cannot pick a room once the current
         // hour reaches the limit.
         if (orderSummary != null && orderSummary.type == 6 && orderSummary.IsPayOk && CommonUtil2.getCurrentHour() >= MyApplication.maxRentMinutes) {
-            DialogUtils.showMessage(getActivity(), "时租房订单超过" + MyApplication.maxRentMinutes + "点不能再选房!");
+            DialogUtils.show(getActivity(), "时租房订单超过" + MyApplication.maxRentMinutes + "点不能再选房!");
         } else {
             SelfSelectRoomHelper helper = new SelfSelectRoomHelper(getActivity(), orderSummary.OrderID, dialog);
             helper.setOnSelfSelectRoomResultListener(new SelfSelectRoomHelper.OnSelfSelectRoomResultListener() {
@@ -418,7 +418,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
                 @Override
                 public void onOpenAutoCheckIn() {
                     if (htripDataInfo != null && htripDataInfo.FastCheckIn != null && htripDataInfo.FastCheckIn.AutoCheckIn != null) {
-                        HotelStyleUtils.openWebPage(getActivity(), MemberCenterWebViewActivity.KIND_WEB,
+                        HotelStyleUtils.openWebPage(getActivity(), MemberCenterWebViewActivity.defaultWebKind,
                                 htripDataInfo.FastCheckIn.AutoCheckIn.CheckInURL, "换房", "光速入住");
                     }
                 }
@@ -688,7 +688,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
                                 default:
                                     break;
                             }
-                            openWebPage(MemberCenterWebViewActivity.KIND_WEB,
+                            openWebPage(MemberCenterWebViewActivity.defaultWebKind,
                                     moreItems.get(i).Linkurl,
                                     moreItems.get(i).Name);
                         }
@@ -918,7 +918,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
             bundle.putInt("FragmentKind", fragmentKind);
             bundle.putString("URL", url);
             bundle.putString("title", title);
-            bundle.putSerializable("map", (Serializable) CommonUtil2.getCommonParams(activity));
+            bundle.putSerializable("map", (Serializable) CommonUtil2.getParamMap(activity));
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -952,7 +952,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
     public void onLoadedMobileLockKey(LockKeyResult result) {
         if (result == null || result.getKey() == null) {
             //需要弹出dialog
-            DialogUtils.showMessage(activity, result.getMessage());
+            DialogUtils.show(activity, result.getMessage());
         } else {
             headerSecne.setMobileUnlockDoorKey(result.getKey());
         }
@@ -1148,7 +1148,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
 
     @Override
     public void onMobileUnlockDoorHelpClick(String url) {
-        openWebPage(MemberCenterWebViewActivity.KIND_WEB, url, "手机开门");
+        openWebPage(MemberCenterWebViewActivity.defaultWebKind, url, "手机开门");
     }
 
     @Override

@@ -73,8 +73,8 @@ public class HtripFragmentPageAct extends AbstractBaseActivity {
                             },
                             null,
 
-                            AppUtils.displayDateFormat.format(AppUtils.apiDateFormat.parse(orderSummary.CheckInDate)),
-                            AppUtils.displayDateFormat.format(AppUtils.apiDateFormat.parse(orderSummary.CheckOutDate)),
+                            AppUtils.displayDateFormat.format(AppUtils.dateFormat.parse(orderSummary.CheckInDate)),
+                            AppUtils.displayDateFormat.format(AppUtils.dateFormat.parse(orderSummary.CheckOutDate)),
                             AppUtils.formatRoomNums(orderSummary.SelectedRoomNum),
                             orderSummary.OrderID,
                             orderSummary.HotelID,

@@ -317,7 +317,7 @@ public class FMHWallet extends BaseFragment implements View.OnClickListener
         // The payment code needs both a login and an AppEntity. If either is missing, the login
         // dialog opens first, and the page opens only on success when the entity exists. A failed
         // login does nothing.
-        if (!AppConfig.isLoggedIn() || null == AppEntity.GetInstance(activity))
+        if (!AppConfig.isLogin() || null == AppEntity.GetInstance(activity))
         {
             LoginFragment.newInstance(1, new com.pelvevik.UI.fragment.My.LoginCallback(){
                 @Override
@@ -344,7 +344,7 @@ public class FMHWallet extends BaseFragment implements View.OnClickListener
 
     private void openWebPage(String url, String title)
     {
-        startWebActivity(activity, MemberCenterWebViewActivity.FRAGMENT_KIND_COMMON, url, title, "示例钱包");
+        startWebActivity(activity, MemberCenterWebViewActivity.defaultWebKind, url, title, "示例钱包");
     }
 
     private void openBankCard()
@@ -504,7 +504,7 @@ public class FMHWallet extends BaseFragment implements View.OnClickListener
         bundle.putString("source", source);
         // The cast assumes getParamsMap returns a Serializable map. Otherwise a ClassCastException
         // is thrown here.
-        bundle.putSerializable("map", (Serializable) AppConfig.getParamsMap(context));
+        bundle.putSerializable("map", (Serializable) AppConfig.getParamMap(context));
         bundle.putString("prePageNumStr", pageNumStr);
 
         intent.putExtras(bundle);

@@ -830,7 +830,7 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
         bd.putString("title", title);
         bd.putString("source", flag);
         bd.putString("prePageNumStr", pageNumStr);
-        Map UIparam = AppUtils.getUiParams(mContext);
+        Map UIparam = AppUtils.getParamMap(mContext);
         bd.putSerializable("map", (Serializable) UIparam);
         intent.putExtras(bd);
         startActivityForResult(intent, 1);
@@ -930,7 +930,7 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
     }
 
     private void showChannelIcon() {
-        String channel = AppUtils.getChannel(this);
+        String channel = AppUtils.getChannelName(this);
         // 仅列表中的渠道显示首发图标
         boolean listed = false;
         if (channel != null) {
@@ -1081,6 +1081,6 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
         if (locationHelper == null) {
             locationHelper = new LocationHelper(this);
         }
-        locationHelper.start(AppUtils.getLocationParam(0L));
+        locationHelper.start(AppUtils.createLocationOption(0L));
     }
 }

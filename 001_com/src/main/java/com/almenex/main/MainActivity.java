@@ -384,7 +384,7 @@ public class MainActivity extends AbstractBaseActivity implements View.OnClickLi
     public void startLocation() {
         if (locationClient == null) {
             locationClient = AppUtils.createLocationClient(MyApplication.getContext(), this);
-            locationClient.setLocationOption(AppUtils.getLocationOption());
+            locationClient.setLocationOption(AppUtils.createLocationOption(0));
         }
         locationClient.startLocation();
     }

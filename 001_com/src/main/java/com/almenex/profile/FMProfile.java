@@ -366,7 +366,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
                     break;
                 // 查看会员等级规则
                 case R.id.fm_profile_login_check_member_rules_txt_id:
-                    openMemberWebView(MemberCenterWebViewActivity.FRAGMENT_KIND_WEB, "http://m.hotelgroup.example/Help/Membership", getString(R.string.str_045));
+                    openMemberWebView(MemberCenterWebViewActivity.defaultWebKind, "http://m.hotelgroup.example/Help/Membership", getString(R.string.str_045));
                     break;
                 // 头像
                 case R.id.fm_profile_header_icon_iv_id:
@@ -387,7 +387,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
                     // Nothing opens until guest details have loaded and carry a level URL.
                     if (guestDetail == null || CommonUtil.isEmpty(guestDetail.MemberLevelDetailUrl)) // 信息为空
                         return;
-                    openMemberWebView(MemberCenterWebViewActivity.FRAGMENT_KIND_WEB, guestDetail.MemberLevelDetailUrl, activity.getString(R.string.str_078));
+                    openMemberWebView(MemberCenterWebViewActivity.defaultWebKind, guestDetail.MemberLevelDetailUrl, activity.getString(R.string.str_078));
                     break;
                 // 会员升级
                 case R.id.fm_profile_member_up_level_tv_id:
@@ -395,7 +395,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
                     // see updateLoggedInView.
                     if (guestDetail == null || CommonUtil.isEmpty(guestDetail.ForeverIExtUrl))
                         return;
-                    openMemberWebView(MemberCenterWebViewActivity.FRAGMENT_KIND_WEB, guestDetail.ForeverIExtUrl, guestDetail.ForeverIExtMsg);
+                    openMemberWebView(MemberCenterWebViewActivity.defaultWebKind, guestDetail.ForeverIExtUrl, guestDetail.ForeverIExtMsg);
                     break;
                 // 消息中心
                 case R.id.fm_profile_message_iv_id:
@@ -412,14 +412,14 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
                     // opening anything.
                     if (AppEntity.GetInstance(activity) != null) {
                         String feedbackUrl = AppEntity.GetInstance(activity).feedbackOnline;
-                        openMemberWebView(MemberCenterWebViewActivity.FRAGMENT_KIND_WEB, feedbackUrl, "在线反馈");
+                        openMemberWebView(MemberCenterWebViewActivity.defaultWebKind, feedbackUrl, "在线反馈");
                     }
                     break;
                 // 推荐好友
                 case R.id.fm_profile_common_recommend_friend_layout_id:
                     EventTracker.onEvent(activity, "006009");
                     if (AppEntity.GetInstance(activity) != null) {
-                        openMemberWebView(MemberCenterWebViewActivity.FRAGMENT_KIND_WEB, AppEntity.GetInstance(activity).recommendFriendUrl, "推荐好友");
+                        openMemberWebView(MemberCenterWebViewActivity.defaultWebKind, AppEntity.GetInstance(activity).recommendFriendUrl, "推荐好友");
                     }
                     break;
                 // 设置
@@ -449,7 +449,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
                     // the banner config may change after bindViews.
                     if (AppEntity.GetInstance(activity) != null && AppEntity.GetInstance(activity).CenterBanner != null
                             && !CommonUtil.isEmpty(AppEntity.GetInstance(activity).CenterBanner.linkUrl)) {
-                        openMemberWebView(MemberCenterWebViewActivity.FRAGMENT_KIND_WEB, AppEntity.GetInstance(activity).CenterBanner.linkUrl, activity.getString(R.string.str_079));
+                        openMemberWebView(MemberCenterWebViewActivity.defaultWebKind, AppEntity.GetInstance(activity).CenterBanner.linkUrl, activity.getString(R.string.str_079));
                     }
                     break;
                 default:
@@ -468,7 +468,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
         } else {
             if (AppEntity.GetInstance(activity) != null) {
                 String url = AppEntity.GetInstance(activity).HmallOrderUrl;
-                openMemberWebView(MemberCenterWebViewActivity.FRAGMENT_KIND_WEB, url, "商城订单");
+                openMemberWebView(MemberCenterWebViewActivity.defaultWebKind, url, "商城订单");
             }
         }
     }
@@ -490,7 +490,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
         if (GuestInfo.GetInstance() == null || GuestDetailInfo.GetInstance() == null) // 未登录跳转到登录界面
             showLoginPage();
         else {
-            CommonUtil2.trackEvent(activity, "我", "我的评价", CommonUtil2.getTrackLabel(), 0);
+            CommonUtil2.trackEvent(activity, "我", "我的评价", CommonUtil2.getEventLabel(), 0);
             Intent intent = new Intent(activity, HotelMemberCommentActivity.class);
             intent.putExtra("FragmentKind", HotelMemberCommentActivity.FRAGMENT_KIND_COMMENT);
             startActivity(intent);
@@ -519,7 +519,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
     private void openMemberWebView(int fragmentKind, String url, String title) {
         // Tracking is sent before the URL check, so an empty URL is still tracked but opens
         // nothing.
-        CommonUtil2.trackEvent(activity, "我", title, CommonUtil2.getTrackLabel(), 0);
+        CommonUtil2.trackEvent(activity, "我", title, CommonUtil2.getEventLabel(), 0);
         if (CommonUtil.isEmpty(url))
             return;
         Intent intent = new Intent(activity, MemberCenterWebViewActivity.class);
@@ -529,7 +529,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
         b.putString("title", title);
         // The extra needs the common params map to be Serializable; the cast fails at runtime
         // otherwise.
-        b.putSerializable("map", (Serializable) CommonUtil2.getCommonParams(activity));
+        b.putSerializable("map", (Serializable) CommonUtil2.getParamMap(activity));
         intent.putExtras(b);
         startActivity(intent);
     }
@@ -576,7 +576,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
                 switch (loginType) {
                     case 1:
                         onFirstLogin();
-                        DialogUtils.showToast(activity, activity.getResources().getString(R.string.login_success_txt));
+                        DialogUtils.show(activity, activity.getResources().getString(R.string.login_success_txt));
                         break;
                     case 2:
                         onRegisterSuccess();
@@ -591,7 +591,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
                         onLoginSuccessRefresh();
                         break;
                     case 7:
-                        DialogUtils.showToast(activity, activity.getResources().getString(R.string.login_success_txt));
+                        DialogUtils.show(activity, activity.getResources().getString(R.string.login_success_txt));
                         break;
                 }
             }
@@ -744,7 +744,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
         editInfoText.setVisibility(View.GONE);
 
         // Only the first entry of memberRights is shown; an empty or null list clears the text.
-        if (guestDetail != null && !CommonUtil.isEmptyList(guestDetail.memberRights)) {
+        if (guestDetail != null && !CommonUtil.isEmpty(guestDetail.memberRights)) {
             upLevelText.setText(guestDetail.memberRights.get(0).rightName);
             memberLevelCompanyIcon.setVisibility(View.VISIBLE);
             if (!DialogUtils.isActivityFinishing(activity))
@@ -948,7 +948,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
             // Camera and gallery both use request code 3, which leads to crop().
             startActivityForResult(openCameraIntent, 3);
         } catch (Exception e) {
-            DialogUtils.showMessage(activity, R.string.camera_error);
+            DialogUtils.show(activity, R.string.camera_error);
             AppLogger.log("hb", "调用相机异常：" + e.getMessage());
             e.printStackTrace();
         }
@@ -960,7 +960,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
         try {
             startActivityForResult(intent, 3);
         } catch (Exception e) {
-            DialogUtils.showMessage(activity, R.string.photo_error);
+            DialogUtils.show(activity, R.string.photo_error);
             AppLogger.log("hb", "调用相册异常：" + e.getMessage());
             e.printStackTrace();
         }
@@ -1107,7 +1107,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
     // 更新未读消息,并刷新消息中心图标
     private void updateUnreadBadge(final UnreadCountList unreadCountList) {
         // A null or empty list returns early and keeps the previous badge state.
-        if (unreadCountList == null || CommonUtil.isEmptyList(unreadCountList.getUnreadCountList()))
+        if (unreadCountList == null || CommonUtil.isEmpty(unreadCountList.getUnreadCountList()))
             return;
         int unreadCount = 0;
         for (NoticeUnReadCount noticeUnReadCount : unreadCountList.getUnreadCountList()) {

@@ -200,7 +200,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
 
         updateOnResume();
 
-        if (DisplayUtil.isCompanyAccount()) {
+        if (DisplayUtil.isCompanyMember()) {
             nameText.setCompoundDrawables(null, null, null, null);
         }
         updateCompanyEntry();
@@ -282,7 +282,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
             vipLayout.setVisibility(View.VISIBLE);
 
             // Points, stored-value card and security entry exist only for personal accounts.
-            if (!DisplayUtil.isCompanyAccount()) {
+            if (!DisplayUtil.isCompanyMember()) {
                 pointValueCardLayout.setVisibility(View.VISIBLE);
                 // These values come from the cached GuestInfo. refreshGuestViews copies fresh ones
                 // from guestDetail into that cache.
@@ -409,7 +409,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
         nameText.setCompoundDrawables(null, null, null, null);
         // Company accounts show the name of their first member right in place of the level. With
         // no rights the badge is hidden.
-        if (guestDetail != null && !CommonUtil.isEmptyList(guestDetail.memberRights)) {
+        if (guestDetail != null && !CommonUtil.isEmpty(guestDetail.memberRights)) {
             vipLayout.setVisibility(View.VISIBLE);
             vipText.setText(guestDetail.memberRights.get(0).rightName);
         } else {
@@ -499,7 +499,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
         if (CommonUtil.isEmpty((CharSequence) guestDetail.MemberHead)) {
             headImage.setImageResource(R.drawable.default_head);
             LogUtils.debug("imtest", "个人中心 设置会员默认头像");
-        } else if (!NetworkUtil.isNoImageMode(activity)) {
+        } else if (!NetworkUtil.isImageLoadDisabled(activity)) {
             Glide.with(activity).load(guestDetail.MemberHead).error(R.drawable.default_head).placeholder(R.drawable.default_head).dontAnimate().dontTransform().into(headImage);
             LogUtils.debug("imtest", "个人中心 设置会员头像 img= " + guestDetail.MemberHead);
         }
@@ -513,7 +513,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
         // Company accounts go through updateMemberRights, which hides personal-only entries.
         // Personal accounts get all entries shown again, because the same view can switch
         // accounts.
-        if (DisplayUtil.isCompanyAccount()) {
+        if (DisplayUtil.isCompanyMember()) {
             updateMemberRights();
         } else {
             orderTravelLayout.setVisibility(View.VISIBLE);
@@ -586,7 +586,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
                 }
 
                 // Even when the cache says to show it, company accounts never see this entry.
-                if (DisplayUtil.isCompanyAccount()) {
+                if (DisplayUtil.isCompanyMember()) {
                     companyLayout.setVisibility(View.GONE);
                 }
             } else {
@@ -658,7 +658,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
 
             if (AppEntity.GetInstance(activity) != null) {
                 String mailOrder = AppEntity.GetInstance(activity).HmallOrderUrl;
-                NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.WEB_TYPE, mailOrder, "商城订单", pageNumStr);
+                NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.defaultWebKind, mailOrder, "商城订单", pageNumStr);
             }
         } else {
             showLoginDialog();
@@ -700,17 +700,17 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
         LoginFragment fragment = LoginFragment.newInstance(1, new LoginCallback() {
 
             @Override
-            public void onDismiss(int userLogin) {
+            public void onLoginFailed(int userLogin) {
             }
 
             @Override
-            public void onSelect(int step) {
+            public void onLoginSuccess(int step) {
                 // The login dialog reports steps 1 to 5. Step 3 opens the dialog again. Steps 2, 4
                 // and 5 all refresh the view. The boolean passed to refreshAfterLogin is not read
                 // there.
                 switch (step) {
                     case 1:
-                        onLoginSuccess();
+                        FMProfileNew.this.onLoginSuccess();
                         break;
                     case 2:
                         refreshAfterLogin(true);
@@ -752,7 +752,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
             // A server-supplied ModifyInfoJmpUrl opens the web editor. Without one, the native
             // editor opens under request code 6, and its result refreshes the name.
             if (GuestDetailInfo.GetInstance() != null && !CommonUtil.isBlank((CharSequence) GuestDetailInfo.GetInstance().ModifyInfoJmpUrl)) {
-                NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.WEB_TYPE, GuestDetailInfo.GetInstance().ModifyInfoJmpUrl, "个人信息", pageNumStr);
+                NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.defaultWebKind, GuestDetailInfo.GetInstance().ModifyInfoJmpUrl, "个人信息", pageNumStr);
             } else {
                 Intent intent = new Intent(activity, ACTEditPersonInfo.class);
                 intent.putExtra("prePageNumStr", prePageNum);
@@ -815,7 +815,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
                         nameText.setText(guestDetail.Name);
                         // Company accounts never show the edit icon next to the name, matching the
                         // click handler that ignores name taps for them.
-                        if (DisplayUtil.isCompanyAccount()) {
+                        if (DisplayUtil.isCompanyMember()) {
                             nameText.setCompoundDrawables(null, null, null, null);
                         } else {
                             Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.ic_profile_edit);
@@ -843,7 +843,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
      */
     public void onPageSelected(boolean isVisibleToUser) {
         if (isVisibleToUser) {
-            if (DisplayUtil.isCompanyAccount()) {
+            if (DisplayUtil.isCompanyMember()) {
                 nameText.setCompoundDrawables(null, null, null, null);
             }
 
@@ -937,7 +937,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
                 recommendBannerLayout.setVisibility(View.VISIBLE);
                 int customColor = Color.parseColor(AppEntity.GetInstance(activity).CenterBanner.defaultColor);
                 commonBannerImage.setBackgroundColor(customColor);
-                if (!NetworkUtil.isNoImageMode(activity)) {
+                if (!NetworkUtil.isImageLoadDisabled(activity)) {
                     Glide.with(activity).load(ImageURL).into(commonBannerImage);
                 }
             } else {
@@ -998,7 +998,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
             VdsAgent.onClick(this, v);
             // A fast repeat click is dropped. onClickEventExit still runs on every return path, to
             // pair with the enter call above.
-            if (DisplayUtil.isFastClick()) {
+            if (DisplayUtil.isFastDoubleClick()) {
                 NBSEventTraceEngine.onClickEventExit();
                 return;
             }
@@ -1006,7 +1006,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
             switch (v.getId()) {
                 case R.id.fm_profilenew_fillmemberinfo:
                     if (guestDetail != null && guestDetail.MemberInfoComplete != null && !CommonUtil.isBlank(guestDetail.MemberInfoComplete.jmpUrl)) {
-                        NavigationUtils.openWebView(activity, MemberCenterWebViewActivity.WEB_TYPE, guestDetail.MemberInfoComplete.jmpUrl, "完善信息", pageNumStr);
+                        NavigationUtils.openWebView(activity, MemberCenterWebViewActivity.defaultWebKind, guestDetail.MemberInfoComplete.jmpUrl, "完善信息", pageNumStr);
                     }
                     break;
                 case R.id.fm_profilenew_inviteimg:
@@ -1014,7 +1014,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
                         // The advert image and the invite-friends row share tracking code 020.
                         ClickTracker.trackClick(activity, pageNumStr + "020");
                         if (AppEntity.GetInstance(activity) != null) {
-                            NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.WEB_TYPE, advertInfo.LinkUrl, "推荐好友", pageNumStr);
+                            NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.defaultWebKind, advertInfo.LinkUrl, "推荐好友", pageNumStr);
                         }
                     }
                     break;
@@ -1028,7 +1028,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
                     break;
                 case R.id.fm_profile_name_tv:
                     // Company accounts cannot edit their name. The click returns without tracking.
-                    if (DisplayUtil.isCompanyAccount()) {
+                    if (DisplayUtil.isCompanyMember()) {
                         NBSEventTraceEngine.onClickEventExit();
                         return;
                     }
@@ -1039,19 +1039,19 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
                     // The click is tracked before the company-account check, unlike the name
                     // click.
                     ClickTracker.trackClick(activity, pageNumStr + "004");
-                    if (DisplayUtil.isCompanyAccount()) {
+                    if (DisplayUtil.isCompanyMember()) {
                         NBSEventTraceEngine.onClickEventExit();
                         return;
                     }
                     if (guestDetail != null && !CommonUtil.isEmpty((CharSequence) guestDetail.MemberLevelDetailUrl)) {
-                        NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.WEB_TYPE, guestDetail.MemberLevelDetailUrl, activity.getString(R.string.str_078), pageNumStr);
+                        NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.defaultWebKind, guestDetail.MemberLevelDetailUrl, activity.getString(R.string.str_078), pageNumStr);
                     }
                     break;
                 case R.id.fm_profile_login_tv:
                     showLoginDialog();
                     break;
                 case R.id.pf_vip_policy:
-                    NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.WEB_TYPE, "http://m.hotel.example/Help/Membership", getString(R.string.str_045), pageNumStr);
+                    NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.defaultWebKind, "http://m.hotel.example/Help/Membership", getString(R.string.str_045), pageNumStr);
                     break;
                 case R.id.fm_profile_collect_tv:
                     ClickTracker.trackClick(activity, pageNumStr + "008");
@@ -1139,7 +1139,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
                         // The other-orders page opens only when AppEntity has an OtherOrders URL.
                         // Otherwise a logged-in tap does nothing.
                         if (guestDetail != null && AppEntity.GetInstance() != null && !CommonUtil.isEmpty((CharSequence) (AppEntity.GetInstance().OtherOrders))) {
-                            NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.WEB_TYPE, AppEntity.GetInstance().OtherOrders, "其它订单", pageNumStr);
+                            NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.defaultWebKind, AppEntity.GetInstance().OtherOrders, "其它订单", pageNumStr);
                         }
                     } else {
                         showLoginDialog();
@@ -1165,7 +1165,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
                     ClickTracker.trackClick(activity, pageNumStr + "018");
                     AppEntity entity = AppEntity.GetInstance();
                     if (entity != null && !CommonUtil.isEmpty(entity.AIServantUrl)) {
-                        NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.WEB_TYPE, entity.AIServantUrl, "智能客服", pageNumStr);
+                        NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.defaultWebKind, entity.AIServantUrl, "智能客服", pageNumStr);
                     }
                     break;
 
@@ -1185,7 +1185,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
                 case R.id.pfInviteFriendsRL:
                     ClickTracker.trackClick(activity, pageNumStr + "020");
                     if (AppEntity.GetInstance(activity) != null) {
-                        NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.WEB_TYPE, AppEntity.GetInstance(activity).recommendFriendUrl, "推荐好友", pageNumStr);
+                        NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.defaultWebKind, AppEntity.GetInstance(activity).recommendFriendUrl, "推荐好友", pageNumStr);
                     }
                     break;
 
@@ -1193,14 +1193,14 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
                     ClickTracker.trackClick(activity, pageNumStr + "021");
                     if (AppEntity.GetInstance(activity) != null) {
                         String url = AppEntity.GetInstance(activity).feedbackOnline;
-                        NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.WEB_TYPE, url, "在线反馈", pageNumStr);
+                        NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.defaultWebKind, url, "在线反馈", pageNumStr);
                     }
                     break;
 
                 case R.id.fm_profile_recommend_banner_layout_id:
                     if (AppEntity.GetInstance(activity) != null && AppEntity.GetInstance(activity).CenterBanner != null
                             && !CommonUtil.isEmpty(AppEntity.GetInstance(activity).CenterBanner.linkUrl)) {
-                        NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.WEB_TYPE,
+                        NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.defaultWebKind,
                                 AppEntity.GetInstance(activity).CenterBanner.linkUrl,
                                 activity.getString(R.string.str_079), pageNumStr);
                     }

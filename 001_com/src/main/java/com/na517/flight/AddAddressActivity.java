@@ -37,28 +37,28 @@ public class AddAddressActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getResourceId(getApplication(), "layout",
+		setContentView(ResourceUtil.getResId(getApplication(), "layout",
 				"activity_add_address"));
 
 		titleBar.setTitle("添加配送地址");
 
-		cityLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(
+		cityLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(
 				activity, "id", "add_city_layout"));
 		cityLayout.setOnClickListener(new CitySelectListener(AddAddressActivity.this));
 
-		saveButton = (Button) findViewById(ResourceUtil.getResourceId(activity,
+		saveButton = (Button) findViewById(ResourceUtil.getResId(activity,
 				"id", "address_btn_save"));
 		saveButton.setOnClickListener(new SaveAddressListener(AddAddressActivity.this));
 
-		nameInput = (EditText) findViewById(ResourceUtil.getResourceId(activity,
+		nameInput = (EditText) findViewById(ResourceUtil.getResId(activity,
 				"id", "add_address_name"));
-		phoneInput = (EditText) findViewById(ResourceUtil.getResourceId(
+		phoneInput = (EditText) findViewById(ResourceUtil.getResId(
 				activity, "id", "add_address_phone"));
-		streetInput = (EditText) findViewById(ResourceUtil.getResourceId(
+		streetInput = (EditText) findViewById(ResourceUtil.getResId(
 				activity, "id", "add_address_street"));
-		zipCodeInput = (EditText) findViewById(ResourceUtil.getResourceId(
+		zipCodeInput = (EditText) findViewById(ResourceUtil.getResId(
 				activity, "id", "add_address_zip_code"));
-		cityText = (TextView) findViewById(ResourceUtil.getResourceId(activity,
+		cityText = (TextView) findViewById(ResourceUtil.getResId(activity,
 				"id", "add_address_select_city"));
 	}
 

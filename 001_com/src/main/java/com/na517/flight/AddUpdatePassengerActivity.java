@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.na517.model.Passenger;
-import com.na517.net.ApiClient;
+import com.na517.net.HttpClient;
 import com.na517.uas.ErrorReporter;
 import com.na517.util.AgeUtil;
 import com.na517.util.DialogUtil;
@@ -29,7 +29,7 @@ import com.na517.util.LogUtil;
 import com.na517.util.PhoneUtil;
 import com.na517.util.ResourceUtil;
 import com.na517.util.StringUtil;
-import com.na517.util.TimeUtil;
+import com.na517.util.DateUtil;
 import com.na517.util.ToastUtil;
 import com.na517.util.SortHelper;
 
@@ -85,7 +85,7 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getResourceId(getApplication(), "layout",
+		setContentView(ResourceUtil.getResId(getApplication(), "layout",
 				"activity_add_passenger"));
 
 		// Any setup failure is reported and swallowed, so the screen can stay partly initialised.
@@ -129,33 +129,33 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 
 			holder = new PassengerViewHolder();
 			holder.userTypeLayout = (RelativeLayout) findViewById(ResourceUtil
-					.getResourceId(activity, "id",
+					.getResId(activity, "id",
 							"book_add_passenger_layout_usertype"));
 			holder.passengerTypeLayout = (RelativeLayout) findViewById(ResourceUtil
-					.getResourceId(activity, "id",
+					.getResId(activity, "id",
 							"add_passenger_layout_passengertype"));
 			holder.saveButton = (Button) findViewById(ResourceUtil
-					.getResourceId(activity, "id", "addpass_btn_save"));
+					.getResId(activity, "id", "addpass_btn_save"));
 			holder.idTypeText = (TextView) findViewById(ResourceUtil
-					.getResourceId(activity, "id", "book_add_passenger_text_id"));
+					.getResId(activity, "id", "book_add_passenger_text_id"));
 			holder.passengerTypeText = (TextView) findViewById(ResourceUtil
-					.getResourceId(activity, "id", "add_passenger_text_id"));
+					.getResId(activity, "id", "add_passenger_text_id"));
 			holder.nameInput = (EditText) findViewById(ResourceUtil
-					.getResourceId(activity, "id", "addpass_edit_name"));
+					.getResId(activity, "id", "addpass_edit_name"));
 			holder.idNumberInput = (EditText) findViewById(ResourceUtil
-					.getResourceId(activity, "id", "addpass_edit_id_num"));
+					.getResId(activity, "id", "addpass_edit_id_num"));
 			holder.noteText = (TextView) findViewById(ResourceUtil
-					.getResourceId(activity, "id", "addtofrequent_note_tv"));
+					.getResId(activity, "id", "addtofrequent_note_tv"));
 			holder.telNoInput = (EditText) findViewById(ResourceUtil
-					.getResourceId(activity, "id", "telno_edit_id_num"));
+					.getResId(activity, "id", "telno_edit_id_num"));
 			holder.addressBookIcon = (ImageView) findViewById(ResourceUtil
-					.getResourceId(activity, "id", "address_book_iv"));
+					.getResId(activity, "id", "address_book_iv"));
 			holder.birthdayInput = (EditText) findViewById(ResourceUtil
-					.getResourceId(activity, "id", "addpass_textview_id_birthday"));
+					.getResId(activity, "id", "addpass_textview_id_birthday"));
 			holder.birthdayInput
 					.setOnFocusChangeListener(new BirthdayFocusListener(AddUpdatePassengerActivity.this));
 			holder.birthdayLayout = (LinearLayout) findViewById(ResourceUtil
-					.getResourceId(activity, "id",
+					.getResId(activity, "id",
 							"book_passenger_layout_birthday"));
 
 			holder.passengerTypeLayout
@@ -172,15 +172,15 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 			// later checks and dialogs match it.
 			if (entryType == 1 || entryType == 5) {
 				if (entryType == 5) {
-					setTitleByRes(ResourceUtil.getResourceId(activity,
+					setTitleByRes(ResourceUtil.getResId(activity,
 							"string", "update_passengers_title_update"));
 					holder.noteText.setVisibility(View.GONE);
 				} else {
-					setTitleByRes(ResourceUtil.getResourceId(activity,
+					setTitleByRes(ResourceUtil.getResId(activity,
 							"string", "book_add_passengers_title_update"));
 				}
 				holder.saveButton
-						.setText(ResourceUtil.getResourceId(activity, "string",
+						.setText(ResourceUtil.getResId(activity, "string",
 								"finish"));
 				holder.nameInput.setText(passenger.name);
 				holder.idNumberInput.setText(passenger.idNumber);
@@ -193,11 +193,11 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 						.getPTypeResId(passengerType, activity));
 				insuranceSum = passenger.insuranceSum;
 			} else if (entryType == 4) {
-				setTitleByRes(ResourceUtil.getResourceId(activity, "string",
+				setTitleByRes(ResourceUtil.getResId(activity, "string",
 						"usercenter_traveller_add"));
 				holder.noteText.setVisibility(View.GONE);
 			} else {
-				setTitleByRes(ResourceUtil.getResourceId(activity, "string",
+				setTitleByRes(ResourceUtil.getResId(activity, "string",
 						"book_add_passengers_title_add"));
 				holder.noteText.setVisibility(View.VISIBLE);
 				// A plain add discards the object built above and starts with the ID card type.
@@ -206,7 +206,7 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 			}
 
 			// The note is hidden whenever the user is not logged in, whatever the mode.
-			if (!LocalOrderStore.isLoggedIn(activity)) {
+			if (!LocalOrderStore.isLogin(activity)) {
 				holder.noteText.setVisibility(View.GONE);
 			}
 
@@ -231,7 +231,7 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 			// A full-width slash becomes an ASCII "/" before validation, so both spellings are
 			// stored alike.
 			String fixedName = name.replaceAll("\uff0f", "/");
-			if (StringUtil.validateName(self.activity, fixedName) != 0) {
+			if (StringUtil.checkName(self.activity, fixedName) != 0) {
 				valid = false;
 			} else {
 				self.passenger.name = fixedName.trim();
@@ -252,7 +252,7 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 						// other document needs a valid birthday field. Both are measured against
 						// orgDate.
 						if (self.passengerType.equalsIgnoreCase("1")) {
-							errorMsg = self.getResources().getString(ResourceUtil.getResourceId(
+							errorMsg = self.getResources().getString(ResourceUtil.getResId(
 									self.activity, "string", "book_add_passengers_id_child_error"));
 							if (self.idType == 1) {
 								if (!AgeUtil.isChildAge(self.orgDate,
@@ -264,7 +264,7 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 								if (AgeUtil.isBirthdayInvalid(
 										self.holder.birthdayInput.getText().toString(), 1, 0)) {
 									String birthError = self.getResources().getString(
-											ResourceUtil.getResourceId(self.activity, "string",
+											ResourceUtil.getResId(self.activity, "string",
 													"book_add_passengers_id_child_birth_error"));
 									ToastUtil.show(self.getApplicationContext(), birthError);
 									return false;
@@ -284,17 +284,17 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 							case 0:
 								return true;
 							case 1:
-								errorMsg = self.getResources().getString(ResourceUtil.getResourceId(
+								errorMsg = self.getResources().getString(ResourceUtil.getResId(
 										self.activity, "string", "book_add_passengers_id_lenth_error"));
 								break;
 							case 2:
-								errorMsg = self.getResources().getString(ResourceUtil.getResourceId(
+								errorMsg = self.getResources().getString(ResourceUtil.getResId(
 										self.activity, "string", "book_add_passengers_id_format_error"));
 								break;
 							case 3:
 							case 4:
 							case 5:
-								errorMsg = self.getResources().getString(ResourceUtil.getResourceId(
+								errorMsg = self.getResources().getString(ResourceUtil.getResId(
 										self.activity, "string", "book_add_passengers_id_error"));
 								break;
 							default:
@@ -307,7 +307,7 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 						}
 					} else {
 						ToastUtil.show(self.getApplicationContext(),
-								self.getResources().getString(ResourceUtil.getResourceId(
+								self.getResources().getString(ResourceUtil.getResId(
 										self.activity, "string", "book_add_passengers_id_not_null")));
 						valid = false;
 					}
@@ -315,7 +315,7 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 			}
 		} else {
 			ToastUtil.show(self.getApplicationContext(),
-					self.getResources().getString(ResourceUtil.getResourceId(
+					self.getResources().getString(ResourceUtil.getResId(
 							self.activity, "string", "book_add_passengers_name_not_null")));
 			valid = false;
 		}
@@ -371,12 +371,12 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 		String[] items;
 		if (self.passengerType.equalsIgnoreCase("1")) {
 			items = new String[] {
-					resources.getString(ResourceUtil.getResourceId(self.activity, "string", "book_passenger_id_card")),
-					resources.getString(ResourceUtil.getResourceId(self.activity, "string", "book_passenger_id_passport")),
-					resources.getString(ResourceUtil.getResourceId(self.activity, "string", "book_passenger_id_taiwan")),
-					resources.getString(ResourceUtil.getResourceId(self.activity, "string", "book_passenger_id_birthday")),
-					resources.getString(ResourceUtil.getResourceId(self.activity, "string", "book_passenger_id_student")),
-					resources.getString(ResourceUtil.getResourceId(self.activity, "string", "book_passenger_id_other")) };
+					resources.getString(ResourceUtil.getResId(self.activity, "string", "book_passenger_id_card")),
+					resources.getString(ResourceUtil.getResId(self.activity, "string", "book_passenger_id_passport")),
+					resources.getString(ResourceUtil.getResId(self.activity, "string", "book_passenger_id_taiwan")),
+					resources.getString(ResourceUtil.getResId(self.activity, "string", "book_passenger_id_birthday")),
+					resources.getString(ResourceUtil.getResId(self.activity, "string", "book_passenger_id_student")),
+					resources.getString(ResourceUtil.getResId(self.activity, "string", "book_passenger_id_other")) };
 			idTypes[0] = 1;
 			idTypes[1] = 2;
 			idTypes[2] = 5;
@@ -391,11 +391,11 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 			}
 		} else {
 			items = new String[] {
-					resources.getString(ResourceUtil.getResourceId(self.activity, "string", "book_passenger_id_card")),
-					resources.getString(ResourceUtil.getResourceId(self.activity, "string", "book_passenger_id_passport")),
-					resources.getString(ResourceUtil.getResourceId(self.activity, "string", "book_passenger_id_officers")),
-					resources.getString(ResourceUtil.getResourceId(self.activity, "string", "book_passenger_id_soldiers")),
-					resources.getString(ResourceUtil.getResourceId(self.activity, "string", "book_passenger_id_taiwan")) };
+					resources.getString(ResourceUtil.getResId(self.activity, "string", "book_passenger_id_card")),
+					resources.getString(ResourceUtil.getResId(self.activity, "string", "book_passenger_id_passport")),
+					resources.getString(ResourceUtil.getResId(self.activity, "string", "book_passenger_id_officers")),
+					resources.getString(ResourceUtil.getResId(self.activity, "string", "book_passenger_id_soldiers")),
+					resources.getString(ResourceUtil.getResId(self.activity, "string", "book_passenger_id_taiwan")) };
 			idTypes[0] = 1;
 			idTypes[1] = 2;
 			idTypes[2] = 3;
@@ -409,17 +409,17 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 			}
 		}
 		DialogUtil.showSingleChoiceDialog(self,
-				resources.getString(ResourceUtil.getResourceId(self.activity, "string", "book_passenger_id_choice")),
+				resources.getString(ResourceUtil.getResId(self.activity, "string", "book_passenger_id_choice")),
 				selected, items, new IdTypeChoiceListener(self, idTypes));
 	}
 
 	static void showPassengerTypeChoiceDialog(AddUpdatePassengerActivity self) {
 		Resources resources = self.activity.getResources();
 		String[] items = {
-				resources.getString(ResourceUtil.getResourceId(self.activity, "string", "book_passenger_user_type_adult")),
-				resources.getString(ResourceUtil.getResourceId(self.activity, "string", "book_passenger_user_type_child")) };
+				resources.getString(ResourceUtil.getResId(self.activity, "string", "book_passenger_user_type_adult")),
+				resources.getString(ResourceUtil.getResId(self.activity, "string", "book_passenger_user_type_child")) };
 		DialogUtil.showSingleChoiceDialog(self,
-				resources.getString(ResourceUtil.getResourceId(self.activity, "string", "book_passenger_user_type_choice")),
+				resources.getString(ResourceUtil.getResId(self.activity, "string", "book_passenger_user_type_choice")),
 				Integer.parseInt(self.passengerType) != 0 ? 1 : 0, items, new PassengerTypeChoiceListener(self));
 	}
 
@@ -517,18 +517,18 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 	static void savePassenger(AddUpdatePassengerActivity self, Passenger passenger) {
 		try {
 			// Syncs only when logged in. In entry mode 1, a passenger without a keyId is not sent.
-			if (LocalOrderStore.isLoggedIn(self.activity)
+			if (LocalOrderStore.isLogin(self.activity)
 					&& (!StringUtil.isEmpty(passenger.keyId) || self.entryType != 1)) {
 				JSONObject object = new JSONObject();
 				JSONArray array = new JSONArray();
 				object.put("FrequentTravellerList", array);
-				object.put("LastModifyTime", TimeUtil.getCurrentTime());
+				object.put("LastModifyTime", DateUtil.getCurrentTime());
 				object.put("UserName", LocalOrderStore.getUserName(self.activity));
 				// Serialised with fastjson, then reparsed, so it nests as an object rather than a
 				// string. Body: FrequentTravellerList holding this single passenger,
 				// LastModifyTime, UserName.
 				array.put(new JSONObject(JSON.toJSONString(passenger)));
-				ApiClient.request(self.activity, object.toString(), "AddOrUpdatePassengers",
+				HttpClient.request(self.activity, object.toString(), "AddOrUpdatePassengers",
 						new SavePassengerCallback(self));
 			}
 		} catch (JSONException e) {

@@ -9,9 +9,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.na517.DeviceInfo;
+import com.na517.AppConfig;
 import com.na517.model.param.DkParam;
-import com.na517.net.ApiClient;
+import com.na517.net.HttpClient;
 import com.na517.util.DialogUtil;
 import com.na517.util.ResourceUtil;
 import com.na517.util.crypt.CryptUtil;
@@ -37,10 +37,10 @@ public class AlipySignActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getResourceId(getApplication(), "layout",
+		setContentView(ResourceUtil.getResId(getApplication(), "layout",
 				"activity_alipy_sign"));
 
-		signTypeText = (TextView) findViewById(ResourceUtil.getResourceId(
+		signTypeText = (TextView) findViewById(ResourceUtil.getResId(
 				activity, "id", "pay_sign_type"));
 
 		dkParam = new DkParam();
@@ -54,7 +54,7 @@ public class AlipySignActivity extends BaseActivity {
 		if (pt == 4) {
 			titleBar.setTitle("支付宝代扣");
 			Drawable dr = getResources().getDrawable(
-					ResourceUtil.getResourceId(activity, "drawable",
+					ResourceUtil.getResId(activity, "drawable",
 							"alipy_dk"));
 			// setCompoundDrawables needs bounds set first, otherwise the icon is not drawn.
 			dr.setBounds(0, 0, dr.getMinimumWidth(), dr.getMinimumHeight());
@@ -62,32 +62,32 @@ public class AlipySignActivity extends BaseActivity {
 		} else if (pt == 5) {
 			titleBar.setTitle("财付通代扣");
 			Drawable dr = getResources().getDrawable(
-					ResourceUtil.getResourceId(activity, "drawable",
+					ResourceUtil.getResId(activity, "drawable",
 							"tencent_dk"));
 			dr.setBounds(0, 0, dr.getMinimumWidth(), dr.getMinimumHeight());
 			signTypeText.setCompoundDrawables(null, null, dr, null);
 		}
 
-		accountInput = (EditText) findViewById(ResourceUtil.getResourceId(
+		accountInput = (EditText) findViewById(ResourceUtil.getResId(
 				activity, "id", "pay_sign_account_input"));
 		Bundle bundle = getIntent().getExtras();
 		accountInput.setText(bundle.getString("AgentAccount"));
 		passwordInput = (ClearableEditText) findViewById(ResourceUtil
-				.getResourceId(activity, "id", "pay_sign_pwd_input"));
+				.getResId(activity, "id", "pay_sign_pwd_input"));
 
-		payButton = (Button) findViewById(ResourceUtil.getResourceId(activity,
+		payButton = (Button) findViewById(ResourceUtil.getResId(activity,
 				"id", "alipy_pay_btn"));
 		payButton.setOnClickListener(new AlipyPayClickListener(
 				AlipySignActivity.this));
 
-		moneyInput = (EditText) findViewById(ResourceUtil.getResourceId(
+		moneyInput = (EditText) findViewById(ResourceUtil.getResId(
 				activity, "id", "pay_sign_money"));
 
 		String money = bundle.getString("ActualPayMoney");
 
 		moneyInput.setText(money);
 
-		findPwdText = (TextView) findViewById(ResourceUtil.getResourceId(
+		findPwdText = (TextView) findViewById(ResourceUtil.getResId(
 				activity, "id", "pay_sign_findback_pwd"));
 		findPwdText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		findPwdText.setOnClickListener(new FindPwdClickListener(
@@ -116,9 +116,9 @@ public class AlipySignActivity extends BaseActivity {
 			String simSerialNumber = telephonyManager.getSimSerialNumber();
 			self.dkParam.IMEINo = simSerialNumber == null ? "" : simSerialNumber;
 			// Drops the first character of the device id.
-			String deviceId = DeviceInfo.getDeviceId().substring(1);
+			String deviceId = AppConfig.getDeviceId().substring(1);
 			self.dkParam.IMEINoNEW = deviceId == null ? "" : deviceId;
-			ApiClient.request(self, JSON.toJSONString(self.dkParam), "AgentPay",
+			HttpClient.request(self, JSON.toJSONString(self.dkParam), "AgentPay",
 					new AgentPayCallback(self));
 		}
 	}

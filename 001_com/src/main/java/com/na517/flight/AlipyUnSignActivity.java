@@ -27,14 +27,14 @@ public class AlipyUnSignActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Must come before setContentView, otherwise Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResourceUtil.getResourceId(this, "layout",
+		setContentView(ResourceUtil.getResId(this, "layout",
 				"activity_alipy_unsign"));
-		setButton = (Button) findViewById(ResourceUtil.getResourceId(this,
+		setButton = (Button) findViewById(ResourceUtil.getResId(this,
 				"id", "alipy_pay_set"));
-		tipText = (TextView) findViewById(ResourceUtil.getResourceId(this,
+		tipText = (TextView) findViewById(ResourceUtil.getResId(this,
 				"id", "alipy_unsign_tip"));
 
-		unsignLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(this,
+		unsignLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(this,
 				"id", "alipy_unsign_layout"));
 
 		// The same button serves both states; only its label differs.
@@ -54,7 +54,7 @@ public class AlipyUnSignActivity extends Activity {
 		// 已签约
 		else if (typeValue == 2) {
 			// Signed state: the details layout replaces the tip.
-			setButton.setText(getResources().getString(ResourceUtil.getResourceId(this,
+			setButton.setText(getResources().getString(ResourceUtil.getResId(this,
 					"string", "alipy_pay_set")));
 			unsignLayout.setVisibility(View.VISIBLE);
 			tipText.setVisibility(View.GONE);

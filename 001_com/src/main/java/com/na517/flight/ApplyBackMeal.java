@@ -12,10 +12,10 @@ public class ApplyBackMeal extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(ResourceUtil.getResourceId(activity, "layout","activity_applybackmeal"));
+		this.setContentView(ResourceUtil.getResId(activity, "layout","activity_applybackmeal"));
 		// Must follow setContentView, because titleBar is only created inside
 		// BaseActivity.setContentView.
-		setTitleByRes(ResourceUtil.getResourceId(activity, "string","backmeal_title"));
-		findViewById(ResourceUtil.getResourceId(activity, "id","backmeal_layout_btn")).setOnClickListener(new ApplyBackMealClickListener(this));
+		setTitleByRes(ResourceUtil.getResId(activity, "string","backmeal_title"));
+		findViewById(ResourceUtil.getResId(activity, "id","backmeal_layout_btn")).setOnClickListener(new ApplyBackMealClickListener(this));
 	}
 }

@@ -26,7 +26,7 @@ import com.na517.model.response.FlightSeatResult;
 import com.na517.net.HttpClient;
 import com.na517.util.LocalOrderStore;
 import com.na517.util.LogUtil;
-import com.na517.util.PriceFormatUtil;
+import com.na517.util.PriceFormatter;
 import com.na517.util.ResourceUtil;
 import com.na517.util.StringUtil;
 
@@ -84,7 +84,7 @@ public class BackMealActivity extends BaseDialogActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		setContentView(ResourceUtil.getResourceId(getApplication(), "layout",
+		setContentView(ResourceUtil.getResId(getApplication(), "layout",
 				"activity_back_meal"));
 		Bundle bundle = getIntent().getExtras();
 		if (null != bundle) {
@@ -105,67 +105,67 @@ public class BackMealActivity extends BaseDialogActivity {
 			}
 
 		}
-		contentLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(
+		contentLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "content_lay"));
-		priceTv = (TextView) findViewById(ResourceUtil.getResourceId(getApplication(),
+		priceTv = (TextView) findViewById(ResourceUtil.getResId(getApplication(),
 				"id", "back_meal_price_tv"));
-		changeConditionContentTv = (TextView) findViewById(ResourceUtil.getResourceId(
+		changeConditionContentTv = (TextView) findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "back_meal_change_condition_content_tv"));
-		changeConditionTv = (TextView) findViewById(ResourceUtil.getResourceId(
+		changeConditionTv = (TextView) findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "back_meal_change_condition_tv"));
 		
-		returnContentTv = (TextView) findViewById(ResourceUtil.getResourceId(
+		returnContentTv = (TextView) findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "back_meal_return_content_tv"));
-		returnTv = (TextView) findViewById(ResourceUtil.getResourceId(
+		returnTv = (TextView) findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "back_meal_return_tv"));
 		
-		signedContentTv = (TextView) findViewById(ResourceUtil.getResourceId(
+		signedContentTv = (TextView) findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "back_meal_signed_content_tv"));
-		signedTv = (TextView) findViewById(ResourceUtil.getResourceId(
+		signedTv = (TextView) findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "back_meal_signed_tv"));
 		
-		layoutAll = (RelativeLayout) findViewById(ResourceUtil.getResourceId(
+		layoutAll = (RelativeLayout) findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "layout_all"));
 		layoutAll.setOnClickListener(new LayoutAllClickListener(this));
 
-		loadingView = (LinearLayout) findViewById(ResourceUtil.getResourceId(getApplication(), "id","view_loading"));
-		netErrorLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(
+		loadingView = (LinearLayout) findViewById(ResourceUtil.getResId(getApplication(), "id","view_loading"));
+		netErrorLayout = (LinearLayout) findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "back_meal_net_error_lay"));
-		priceLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(getApplication(), "id","back_meal_price_lay"));
-		netErrorContentTv = (TextView) findViewById(ResourceUtil.getResourceId(
+		priceLayout = (LinearLayout) findViewById(ResourceUtil.getResId(getApplication(), "id","back_meal_price_lay"));
+		netErrorContentTv = (TextView) findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "back_meal_net_error_content_tips"));
-		netErrorTitleTv = (TextView) findViewById(ResourceUtil.getResourceId(
+		netErrorTitleTv = (TextView) findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "back_meal_net_error_title_tips"));
 		
-		changeConditionLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(
+		changeConditionLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "change_condition_lay"));
-		returnLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(
+		returnLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "return_lay"));
-		signedLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(
+		signedLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "signed_lay"));
 		
-		changeConditionTopLine = findViewById(ResourceUtil.getResourceId(
+		changeConditionTopLine = findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "change_condition_top_line"));
-		changeConditionMidLine = findViewById(ResourceUtil.getResourceId(
+		changeConditionMidLine = findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "change_condition_mid_line"));
-		changeConditionBottomLine = findViewById(ResourceUtil.getResourceId(
+		changeConditionBottomLine = findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "change_condition_buttom_line"));
 		
-		returnTopLine = findViewById(ResourceUtil.getResourceId(
+		returnTopLine = findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "return_top_line"));
-		returnMidLine = findViewById(ResourceUtil.getResourceId(
+		returnMidLine = findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "return_mid_line"));
-		returnBottomLine = findViewById(ResourceUtil.getResourceId(
+		returnBottomLine = findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "return_buttom_line"));
 		
-		signedTopLine = findViewById(ResourceUtil.getResourceId(
+		signedTopLine = findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "signed_top_line"));
-		signedMidLine = findViewById(ResourceUtil.getResourceId(
+		signedMidLine = findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "signed_mid_line"));
-		signedBottomLine = findViewById(ResourceUtil.getResourceId(
+		signedBottomLine = findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "signed_buttom_line"));
 		
-		backMoneyNoNetTv = (TextView) findViewById(ResourceUtil.getResourceId(
+		backMoneyNoNetTv = (TextView) findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "back_meal_back_money_nonet"));
 		
 		
@@ -174,11 +174,11 @@ public class BackMealActivity extends BaseDialogActivity {
 		netErrorContentTv.setTextColor(Color.WHITE);
 		netErrorTitleTv.setTextColor(Color.WHITE);
 		netErrorTitleTv.setVisibility(View.GONE);
-		backMealContentLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(
+		backMealContentLayout = (LinearLayout) findViewById(ResourceUtil.getResId(
 				getApplication(), "id", "back_meal_content_lay"));
 		backMealContentLayout.setOnClickListener(new BackMealContentClickListener(this));
 		contentLayout.setOnClickListener(new ContentLayoutClickListener(this));
-		priceButton = (TextView) findViewById(ResourceUtil.getResourceId(getApplication(),"id",
+		priceButton = (TextView) findViewById(ResourceUtil.getResId(getApplication(),"id",
 				"back_meal_price_Bt"));
 		priceButton.setOnClickListener(new PriceButtonClickListener(this));
 		// actionType 1 hides the price block.
@@ -186,9 +186,9 @@ public class BackMealActivity extends BaseDialogActivity {
 			priceLayout.setVisibility(View.GONE); // 隐藏价格显示
 		}
 
-		backMoneyTv = (TextView) findViewById(ResourceUtil.getResourceId(getApplication(),
+		backMoneyTv = (TextView) findViewById(ResourceUtil.getResId(getApplication(),
 				"id", "back_meal_back_money"));
-		rulesTv = (TextView) findViewById(ResourceUtil.getResourceId(getApplication(),
+		rulesTv = (TextView) findViewById(ResourceUtil.getResId(getApplication(),
 				"id", "tv_chd_back_meal_rules"));
 		
 		// 定时器
@@ -206,7 +206,7 @@ public class BackMealActivity extends BaseDialogActivity {
 		// color
 		int color;
 		color = getResources().getColor(
-				ResourceUtil.getResourceId(getApplication(), "color", "na_gray"));
+				ResourceUtil.getResId(getApplication(), "color", "na_gray"));
 
 		// This branch reads seatParam, orderInfo and seatResult, so all three extras are needed to
 		// fetch rules.
@@ -241,8 +241,8 @@ public class BackMealActivity extends BaseDialogActivity {
 				// The child-rule text is empty here, so rulesTv keeps its layout text.
 				showRules(rules, ""); //进入该Activty已有数据，无需请求，直接展示
 				
-				LogUtil.log("TIME", "展示数据的时间：" + System.currentTimeMillis() + "");
-				LogUtil.log("TIME", "所需时间：" + (System.currentTimeMillis() - AppConfig.startTime) + "");
+				LogUtil.debug("TIME", "展示数据的时间：" + System.currentTimeMillis() + "");
+				LogUtil.debug("TIME", "所需时间：" + (System.currentTimeMillis() - AppConfig.startTime) + "");
 				
 			}
 		}
@@ -278,9 +278,9 @@ public class BackMealActivity extends BaseDialogActivity {
 		// Both the normal view and the no-network view get the same return amount, so either
 		// layout can be shown later.
 		backMoneyTv.setText("返¥"
-				+ PriceFormatUtil.formatPrice(seatResult.ReturnMoney + "元"));
+				+ PriceFormatter.format(seatResult.ReturnMoney + "元"));
 		backMoneyNoNetTv.setText("返¥"
-				+ PriceFormatUtil.formatPrice(seatResult.ReturnMoney + "元"));
+				+ PriceFormatter.format(seatResult.ReturnMoney + "元"));
 		
 		// A new one-shot task is queued 2 seconds after each resume.
 		timer.schedule(new RefreshTask(this), 2000); // 两秒之后执行操作。
@@ -291,7 +291,7 @@ public class BackMealActivity extends BaseDialogActivity {
 	 */
 	static void showNetError(BackMealActivity activity) {
 		activity.backMoneyNoNetTv.setText("返¥"
-				+ PriceFormatUtil.formatPrice(activity.seatResult.ReturnMoney + "元"));
+				+ PriceFormatter.format(activity.seatResult.ReturnMoney + "元"));
 		activity.netErrorLayout.setVisibility(View.VISIBLE);
 		activity.loadingView.setVisibility(View.GONE);
 		activity.backMealContentLayout.setVisibility(View.GONE);

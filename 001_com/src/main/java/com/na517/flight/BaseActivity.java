@@ -141,6 +141,11 @@ public class BaseActivity extends FragmentActivity implements TitleBarListener {
 
 	@Override
 	public void onBackClick() {
+		goBack();
+	}
+
+	/** Leaves the screen; screens that hand a result back override it. */
+	public void goBack() {
 		finish();
 	}
 

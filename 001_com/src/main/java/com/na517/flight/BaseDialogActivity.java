@@ -2,7 +2,7 @@ package com.na517.flight;
 
 import android.app.Activity;
 
-import com.na517.log.ActivityLogger;
+import com.na517.uas.ErrorReporter;
 
 /**
  * 基类 BaseDialogActivity
@@ -15,7 +15,7 @@ public class BaseDialogActivity extends Activity  {
 
 		super.onResume();
 
-		ActivityLogger.onResume(this);
+		ErrorReporter.onResume(this);
 	}
 
 	@Override
@@ -23,7 +23,7 @@ public class BaseDialogActivity extends Activity  {
 
 		super.onPause();
 
-		ActivityLogger.onPause(this);
+		ErrorReporter.onPause(this);
 	}
 	
 	@Override
@@ -31,7 +31,7 @@ public class BaseDialogActivity extends Activity  {
 
 		super.onStop();
 
-		ActivityLogger.onUnRegister(this);
+		ErrorReporter.onUnRegister(this);
 	}
 
 }

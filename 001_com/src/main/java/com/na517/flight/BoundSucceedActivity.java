@@ -14,7 +14,7 @@ public class BoundSucceedActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// setContentView creates titleBar, so the title can only be set after it.
-		setContentView(ResourceUtil.getResourceId(getApplication(), "layout", "activity_bound_succeed"));
+		setContentView(ResourceUtil.getResId(getApplication(), "layout", "activity_bound_succeed"));
 		titleBar.setTitle("绑定成功");
 	}
 	

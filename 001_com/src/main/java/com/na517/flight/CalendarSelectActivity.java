@@ -11,7 +11,7 @@ import com.na517.model.FastCalendarData;
 import com.na517.model.Holiday;
 import com.na517.util.DateUtil;
 import com.na517.util.ResourceUtil;
-import com.na517.util.adapter.CalendarRowAdapter;
+import com.na517.util.adapter.FastCalendarListAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,7 +31,7 @@ public class CalendarSelectActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getResourceId(getApplication(), "layout", "activity_calendar"));
+		setContentView(ResourceUtil.getResId(getApplication(), "layout", "activity_calendar"));
 
 		Bundle intent = this.getIntent().getExtras();
 		// "dateType" holds a string resource id, which is used for the title.
@@ -176,12 +176,54 @@ public class CalendarSelectActivity extends BaseActivity {
 				column = 0;
 			}
 		}
-		calendarList = (ListView) findViewById(ResourceUtil.getResourceId(getApplication(), "id", "calendar_list"));
-		CalendarRowAdapter rowAdapter = new CalendarRowAdapter(this, rows);
+		calendarList = (ListView) findViewById(ResourceUtil.getResId(getApplication(), "id", "calendar_list"));
+		FastCalendarListAdapter rowAdapter = new FastCalendarListAdapter(this, rows);
 		calendarList.setAdapter(rowAdapter);
-		rowAdapter.setOnDayClickListener(new CalendarDayClickListener(this));
+		rowAdapter.setOnDayListener(new CalendarDayClickListener(this));
 		// Scrolls to the header row of the passed year and month. If no shown month matches, the
 		// first row is used.
 		calendarList.setSelection(selectedRowIndex);
+	}
+
+	/** Holidays in date order ("yyyy-MM-dd" sorts as text). */
+	static final class HolidayComparator implements java.util.Comparator<Holiday> {
+		HolidayComparator(CalendarSelectActivity activity) {
+		}
+
+		@Override
+		public int compare(Holiday lhs, Holiday rhs) {
+			String left = lhs.date == null ? "" : lhs.date;
+			String right = rhs.date == null ? "" : rhs.date;
+			return left.compareTo(right);
+		}
+	}
+
+	/**
+	 * Hands the tapped day back as "year", "month" (1-based) and "day"; the day already chosen
+	 * (-4) hands back the date it was opened with.
+	 */
+	static final class CalendarDayClickListener implements FastCalendarListAdapter.OnDayListener {
+		private final CalendarSelectActivity activity;
+
+		CalendarDayClickListener(CalendarSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDayClick(int dayValue) {
+			android.content.Intent data = new android.content.Intent();
+			if (dayValue == -4) {
+				data.putExtra("year", activity.year);
+				data.putExtra("month", activity.month);
+				data.putExtra("day", activity.day);
+			} else {
+				FastCalendarData month = activity.calendarDays.get(dayValue / 100);
+				data.putExtra("year", month.year);
+				data.putExtra("month", month.month);
+				data.putExtra("day", dayValue % 100);
+			}
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+		}
 	}
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.na517.AppConfig;
 import com.na517.model.Passenger;
 import com.na517.model.param.ChildSeatInfoParam;
-import com.na517.net.RequestHelper;
+import com.na517.net.HttpClient;
 import com.na517.util.AirLineCache;
 import com.na517.util.LocalOrderStore;
 import com.na517.util.LogUtil;
@@ -269,13 +269,13 @@ public class ChoicePassengersActivity extends BaseActivity implements
 			progressDialog.setOnCancelListener(new PassengerDialogCancelListener(this));
 			JSONObject paramsJsonObject = new JSONObject();
 			try {
-				paramsJsonObject.put("LastModiTime",LocalOrderStore.getLastModiTime(activity)); // 同步时间
+				paramsJsonObject.put("LastModiTime",LocalOrderStore.getLastModifyTime(activity)); // 同步时间
 				paramsJsonObject.put("CurrentPage", LocalOrderStore.getCurrentPage(activity)); // 页码
 				// Page size is fixed at 250. The page number and last sync time come from the
 				// local store.
 				paramsJsonObject.put("PageSize", 250); // 每页条数
 				paramsJsonObject.put("UserName",LocalOrderStore.getUserName(activity));
-				RequestHelper.request(
+				HttpClient.request(
 							activity, paramsJsonObject.toString(),
 							"Passengers", new PassengersCallback(this));
 			} catch (JSONException e) {
@@ -353,7 +353,7 @@ public class ChoicePassengersActivity extends BaseActivity implements
 		} else {
 			policyParam.mPassengerType = 2;
 		}
-		RequestHelper.request(activity, com.alibaba.fastjson.JSON.toJSONString(policyParam),
+		HttpClient.request(activity, com.alibaba.fastjson.JSON.toJSONString(policyParam),
 				"ChdCabinPolicyPrice", new ChildPolicyCallback(activity));
 	}
 }

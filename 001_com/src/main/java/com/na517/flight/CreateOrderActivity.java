@@ -57,7 +57,7 @@ import com.na517.util.LocalOrderStore;
 import com.na517.util.DialogUtil;
 import com.na517.util.LogUtil;
 import com.na517.util.PrefsHelper;
-import com.na517.util.PriceFormatUtil;
+import com.na517.util.PriceFormatter;
 import com.na517.util.ResourceUtil;
 import com.na517.util.StringUtil;
 import com.na517.util.TelUtil;
@@ -135,13 +135,13 @@ public class CreateOrderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getResId(context, "layout", "activity_create_order"));
+        setContentView(ResourceUtil.getResId(activity, "layout", "activity_create_order"));
         
         //init cached infos.
-        expressNames = AirLineCache.getExpressNames(context);
-        expressPrices = AirLineCache.getExpressPrices(context);
-        expressTypes = AirLineCache.getExpressTypes(context);
-        expressDefault = AirLineCache.getExpressDefault(context);
+        expressNames = AirLineCache.getExpressNames(activity);
+        expressPrices = AirLineCache.getExpressPrices(activity);
+        expressTypes = AirLineCache.getExpressTypes(activity);
+        expressDefault = AirLineCache.getExpressDefault(activity);
         
         Intent createOrderIntent = getIntent();
         if (createOrderIntent != null) {
@@ -159,74 +159,74 @@ public class CreateOrderActivity extends BaseActivity {
         
         if (flightSeatResult == null || orderInfo == null || 
         		voyageInfos == null || voyageInfos.size() == 0) {
-        	ToastUtil.showToast(context, ResourceUtil.getResId(context, "string", "data_error"));
+        	ToastUtil.show(activity, ResourceUtil.getResId(activity, "string", "data_error"));
         	finish();
         }
 
         //初始化界面组件
         views = new OrderViews(this);
-        setTitleText(ResourceUtil.getResId(context, "string", "create_order_title"));
-        views.takeOffTimeText = (TextView)findViewById(ResourceUtil.getResId(context, "id", "take_off_time"));
+        setTitleByRes(ResourceUtil.getResId(activity, "string", "create_order_title"));
+        views.takeOffTimeText = (TextView)findViewById(ResourceUtil.getResId(activity, "id", "take_off_time"));
         views.switchSlide = (SwichSlideView) findViewById(ResourceUtil.getResId(
-                context, "id", "create_order_switch")); // 快递开关
-        views.dayPlaceText = (TextView) findViewById(ResourceUtil.getResId(context,
+                activity, "id", "create_order_switch")); // 快递开关
+        views.dayPlaceText = (TextView) findViewById(ResourceUtil.getResId(activity,
                 "id", "create_order_text_day_place"));
-        views.flightText = (TextView) findViewById(ResourceUtil.getResId(context,
+        views.flightText = (TextView) findViewById(ResourceUtil.getResId(activity,
                 "id", "create_order_text_flight"));
         views.takeoffPlaceText = (TextView) findViewById(ResourceUtil
-                .getResId(context, "id", "create_order_text_takeoff_place"));
-        views.takeoffTimeText = (TextView) findViewById(ResourceUtil.getResId(context,
+                .getResId(activity, "id", "create_order_text_takeoff_place"));
+        views.takeoffTimeText = (TextView) findViewById(ResourceUtil.getResId(activity,
                 "id", "create_order_text_takeoff_time"));
-        views.arrPlaceText = (TextView) findViewById(ResourceUtil.getResId(context,
+        views.arrPlaceText = (TextView) findViewById(ResourceUtil.getResId(activity,
                 "id", "create_order_text_arr_place"));
-        views.arrTimeText = (TextView) findViewById(ResourceUtil.getResId(context,
+        views.arrTimeText = (TextView) findViewById(ResourceUtil.getResId(activity,
                 "id", "create_order_text_arr_time"));
-        views.priceText = (TextView) findViewById(ResourceUtil.getResId(context, "id",
+        views.priceText = (TextView) findViewById(ResourceUtil.getResId(activity, "id",
                 "create_order_text_price"));
-        views.priceTipsText = (TextView) findViewById(ResourceUtil.getResId(context,
+        views.priceTipsText = (TextView) findViewById(ResourceUtil.getResId(activity,
                 "id", "create_order_text_price_tips"));
         views.insuranceLayout = (LinearLayout) findViewById(ResourceUtil.getResId(
-                context, "id", "create_order_layout_insurance"));
+                activity, "id", "create_order_layout_insurance"));
         views.reimburseLayout = (LinearLayout) findViewById(ResourceUtil.getResId(
-                context, "id", "create_order_layout_reimburse"));
-        views.clearDataText = (TextView) findViewById(ResourceUtil.getResId(context,
+                activity, "id", "create_order_layout_reimburse"));
+        views.clearDataText = (TextView) findViewById(ResourceUtil.getResId(activity,
                 "id", "create_order_text_clear_data")); // 清除自动保存记录
-        views.clearDataImg = (ImageView) findViewById(ResourceUtil.getResId(context,
+        views.clearDataImg = (ImageView) findViewById(ResourceUtil.getResId(activity,
                 "id", "create_order_img_clear_data")); // 清除自动保存记录
-        views.addPassBtn = (Button) findViewById(ResourceUtil.getResId(context, "id",
+        views.addPassBtn = (Button) findViewById(ResourceUtil.getResId(activity, "id",
                 "create_order_btn_add_pass")); // 添加乘机人
-        views.choiceContactBtn = (Button) findViewById(ResourceUtil.getResId(context,
+        views.choiceContactBtn = (Button) findViewById(ResourceUtil.getResId(activity,
                 "id", "create_order_btn_choice_contact")); // 选择联系人
-        views.nameEdit = (EditText) findViewById(ResourceUtil.getResId(context, "id",
+        views.nameEdit = (EditText) findViewById(ResourceUtil.getResId(activity, "id",
                 "create_order_edit_name")); // 联系人姓名
-        views.telEdit = (EditText) findViewById(ResourceUtil.getResId(context, "id",
+        views.telEdit = (EditText) findViewById(ResourceUtil.getResId(activity, "id",
                 "create_order_edit_tel")); // 联系人电话
         views.reimburseAddressText = (TextView) findViewById(ResourceUtil.getResId(
-                context, "id", "create_order_reimburse_edit_address"));
+                activity, "id", "create_order_reimburse_edit_address"));
         views.autoSaveCheckBox = (CheckBox) findViewById(ResourceUtil.getResId(
-                context, "id", "create_order_checkbox"));
-        views.sumPricesText = (TextView) findViewById(ResourceUtil.getResId(context,
+                activity, "id", "create_order_checkbox"));
+        views.sumPricesText = (TextView) findViewById(ResourceUtil.getResId(activity,
                 "id", "create_order_text_sum_prices"));
-        views.sumProfitText = (TextView) findViewById(ResourceUtil.getResId(context,
+        views.sumProfitText = (TextView) findViewById(ResourceUtil.getResId(activity,
                 "id", "create_order_text_sum_profit"));
-        views.sumPersonText = (TextView) findViewById(ResourceUtil.getResId(context,
+        views.sumPersonText = (TextView) findViewById(ResourceUtil.getResId(activity,
                 "id", "create_order_text_sum_person"));
         views.reimburseMethodText = (TextView) findViewById(ResourceUtil.getResId(
-                context, "id", "create_order_reimburse_text_method"));
-        views.submitBtn = (Button)findViewById(ResourceUtil.getResId(context, "id",
+                activity, "id", "create_order_reimburse_text_method"));
+        views.submitBtn = (Button)findViewById(ResourceUtil.getResId(activity, "id",
                 "create_order_btn_submit"));
-        views.passLayout = (LinearLayout) findViewById(ResourceUtil.getResId(context,
+        views.passLayout = (LinearLayout) findViewById(ResourceUtil.getResId(activity,
                 "id", "create_order_layout_pass"));
         views.reimburseMethodLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(
-                context, "id", "create_order_layout_reimburse_method"));
+                activity, "id", "create_order_layout_reimburse_method"));
         views.sendAddressLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(
-                context, "id", "create_order_send_address"));
-        views.casualtyPriceText = (TextView) findViewById(ResourceUtil.getResId(context, "id",
+                activity, "id", "create_order_send_address"));
+        views.casualtyPriceText = (TextView) findViewById(ResourceUtil.getResId(activity, "id",
                 "txt_create_order_casualty_price"));
         views.casualtySwitch = (SwichSlideView) findViewById(ResourceUtil.getResId(
-                context, "id", "create_order_switch_casualty"));
+                activity, "id", "create_order_switch_casualty"));
         views.insurancePolicyText = (TextView) findViewById(ResourceUtil.getResId
-                (context, "id", "txt_insurance_policy"));
+                (activity, "id", "txt_insurance_policy"));
         if (passengers != null && passengers.size() > 0)
         {
           int adultTotal = 0;
@@ -258,7 +258,7 @@ public class CreateOrderActivity extends BaseActivity {
           views.casualtySwitch.setChecked(false);
         }
         views.casualtySwitch.setOnCheckedListener(new CasualtySwitchListener(this));
-        this.backMealText = ((TextView)findViewById(ResourceUtil.getResId(this.context, "id", "create_order_text_back_meal")));
+        this.backMealText = ((TextView)findViewById(ResourceUtil.getResId(this.activity, "id", "create_order_text_back_meal")));
         this.backMealText.setOnClickListener(new BackMealClickListener(this));
 
         views.addPassBtn.setOnClickListener(clickListener);
@@ -269,17 +269,17 @@ public class CreateOrderActivity extends BaseActivity {
         views.reimburseMethodLayout.setOnClickListener(clickListener);
         views.sendAddressLayout.setOnClickListener(clickListener);
         views.switchSlide.setOnCheckedListener(new DeliverySwitchListener(this));
-		this.sendTypeLayout = ((RelativeLayout)findViewById(ResourceUtil.getResId(this.context, "id", "create_order_send_type_layout")));
-	    this.sendTypeText = ((TextView)findViewById(ResourceUtil.getResId(this.context, "id", "create_order_send_type_tv")));
+		this.sendTypeLayout = ((RelativeLayout)findViewById(ResourceUtil.getResId(this.activity, "id", "create_order_send_type_layout")));
+	    this.sendTypeText = ((TextView)findViewById(ResourceUtil.getResId(this.activity, "id", "create_order_send_type_tv")));
 		this.sendTypeLayout.setOnClickListener(new SendTypeClickListener(this));
 		this.sendTypeText.setText(this.insuranceTypeNames[this.insuranceType]);
         scrollView = (ScrollView) this.findViewById(
-                ResourceUtil.getResId(context, "id", "create_order_srcoll")); // 滚动视图
-        addressText = (TextView) this.findViewById(ResourceUtil.getResId(context, "id", "address_content"));
+                ResourceUtil.getResId(activity, "id", "create_order_srcoll")); // 滚动视图
+        addressText = (TextView) this.findViewById(ResourceUtil.getResId(activity, "id", "address_content"));
         addressText.setOnClickListener(clickListener);
         
         // 保险说明
-        findViewById(ResourceUtil.getResId(context, "id", "tv_create_ins_tip")).setOnClickListener(new InsuranceTipClickListener(this));
+        findViewById(ResourceUtil.getResId(activity, "id", "tv_create_ins_tip")).setOnClickListener(new InsuranceTipClickListener(this));
         
 
         Na517UserInfo userInfo = (Na517UserInfo) getIntent()
@@ -327,9 +327,9 @@ public class CreateOrderActivity extends BaseActivity {
             views.nameEdit.setText(userInfo.userName);
         }
         // 开启了自动保存且未传入乘客时，恢复保存的乘客、联系人和配送信息
-        if (LocalOrderStore.isAutoSave(context) && !existUser) {
+        if (LocalOrderStore.isAutoSave(activity) && !existUser) {
             passengers.clear();
-            ArrayList<Passenger> plist = LocalOrderStore.getPassengers(context);
+            ArrayList<Passenger> plist = LocalOrderStore.getPassengers(activity);
             if (plist != null && plist.size() > 0) {
 				Iterator<Passenger> iterator = plist.iterator();
 				while (iterator.hasNext()) {
@@ -374,7 +374,7 @@ public class CreateOrderActivity extends BaseActivity {
                 insuranceType = 1;
                 sendTypeText.setText(insuranceTypeNames[1]);
             }
-            BaseContactsParam contacts = LocalOrderStore.getContacts(context);
+            BaseContactsParam contacts = LocalOrderStore.getContacts(activity);
             if (contacts != null) {
                 if (!StringUtil.isEmpty(contacts.getName())) { // 判断名字是是否为空
                     views.nameEdit.setText(contacts.getName());
@@ -383,7 +383,7 @@ public class CreateOrderActivity extends BaseActivity {
                     views.telEdit.setText(contacts.getTel());
                 }
             }
-            delivery = LocalOrderStore.getDelivery(context);
+            delivery = LocalOrderStore.getDelivery(activity);
             // A saved delivery turns the delivery switch on. The address text is shown only when
             // name, mobile and address are all present.
             if (delivery != null) {
@@ -419,7 +419,7 @@ public class CreateOrderActivity extends BaseActivity {
         // Timeout in milliseconds for the cabin check. It is 3000 when the cached value is empty
         // or not a number.
         try {
-            String queryTimeoutStr = AirLineCache.getQueryTimeout(context);
+            String queryTimeoutStr = AirLineCache.getQueryTimeout(activity);
             if (StringUtil.isEmpty(queryTimeoutStr)) {
                 queryTimeout = 3000;
             } else {
@@ -430,9 +430,9 @@ public class CreateOrderActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        loadingDialog = new Dialog(context,
-                ResourceUtil.getResId(context, "style", "create_progress_dialog"));
-        loadingDialog.setContentView(ResourceUtil.getResId(context, "layout",
+        loadingDialog = new Dialog(activity,
+                ResourceUtil.getResId(activity, "style", "create_progress_dialog"));
+        loadingDialog.setContentView(ResourceUtil.getResId(activity, "layout",
                 "progressbar_round"));
         // Not cancellable. It is closed only through checkCabinResult, from the cabin callback or
         // QueryTimeoutTask.
@@ -446,15 +446,15 @@ public class CreateOrderActivity extends BaseActivity {
         cabinParam.FlightNo = orderInfo.flightNo;
         cabinParam.CabinCode = orderInfo.seatCode;
         cabinParam.DstCity = orderInfo.dstCity;
-        HttpClient.post(context, JSON.toJSONString(cabinParam), "ValidCabin",
+        HttpClient.post(activity, JSON.toJSONString(cabinParam), "ValidCabin",
                 new ValidCabinCallback(this));
 
         new Handler().postDelayed(new QueryTimeoutTask(this), queryTimeout);
 
         // The insurance tip page opens only the first time; the counter then stops it.
-        if (LocalOrderStore.getInsuranceTipCount(context) == 0) {
+        if (LocalOrderStore.getInsuranceTipCount(activity) == 0) {
         	openActivity(InsuranceTipActivity.class, null);
-        	LocalOrderStore.setInsuranceTipCount(context, LocalOrderStore.getInsuranceTipCount(context) + 1);
+        	LocalOrderStore.setInsuranceTipCount(activity, LocalOrderStore.getInsuranceTipCount(activity) + 1);
         }
         
         refreshInsuranceState();
@@ -466,10 +466,10 @@ public class CreateOrderActivity extends BaseActivity {
       super.onNewIntent(intent);
       setIntent(intent);
       LogUtil.debug("CreateOrderActivity", "onNewIntent start");
-      this.expressNames = AirLineCache.getExpressNames(this.context);
-      this.expressPrices = AirLineCache.getExpressPrices(this.context);
-      this.expressTypes = AirLineCache.getExpressTypes(this.context);
-      this.expressDefault = AirLineCache.getExpressDefault(this.context);
+      this.expressNames = AirLineCache.getExpressNames(this.activity);
+      this.expressPrices = AirLineCache.getExpressPrices(this.activity);
+      this.expressTypes = AirLineCache.getExpressTypes(this.activity);
+      this.expressDefault = AirLineCache.getExpressDefault(this.activity);
       // EntrTye selects what came back: 0 is a new passenger list, 1 is one edited passenger, 2 is
       // a chosen contact.
       int type = intent.getIntExtra("EntrTye", 0);
@@ -543,7 +543,7 @@ public class CreateOrderActivity extends BaseActivity {
         if (this.views.autoSaveCheckBox.isChecked())
         {
           LogUtil.debug("CreateOrderActivity", "if into " + contacts.getName() + ",tel=" + contacts.getTel());
-          LocalOrderStore.saveContacts(this.context, contacts);
+          LocalOrderStore.saveContacts(this.activity, contacts);
         }
         if (contacts != null) {
           LogUtil.debug("CreateOrderActivity", "if into contacts != null" + contacts.getName() + ",tel=" + contacts.getTel());
@@ -568,7 +568,7 @@ public class CreateOrderActivity extends BaseActivity {
         sendTypeText.setText(insuranceTypeNames[1]);
       }
       refreshPriceSummary(calcTotalPrice(), this.passengers.size(), calcProfit());
-      LocalOrderStore.setAutoSave(this.context, this.views.autoSaveCheckBox.isChecked());
+      LocalOrderStore.setAutoSave(this.activity, this.views.autoSaveCheckBox.isChecked());
     }
 
     /**
@@ -694,9 +694,9 @@ public class CreateOrderActivity extends BaseActivity {
 	static void checkCabinResult(CreateOrderActivity activity) {
 		activity.loadingDialog.dismiss();
 		if (!StringUtil.isEmpty(activity.errorCode) && "0".equals(activity.errorCode)) {
-			DialogUtil.showAlert(activity.context, ResourceUtil.getResId(activity.context, "string", "hint"),
-					ResourceUtil.getResId(activity.context, "string", "create_order_error_no_seat"),
-					ResourceUtil.getResId(activity.context, "string", "isee"),
+			DialogUtil.showAlert(activity.activity, ResourceUtil.getResId(activity.activity, "string", "hint"),
+					ResourceUtil.getResId(activity.activity, "string", "create_order_error_no_seat"),
+					ResourceUtil.getResId(activity.activity, "string", "isee"),
 					new NoSeatDialogListener(activity));
 		}
 	}
@@ -746,18 +746,18 @@ public class CreateOrderActivity extends BaseActivity {
      */
     private void initOrderPriceData() {
     	LogUtil.info("Custom", "iniOrderPricetData");
-        String dayPlace = DateUtil.formatDate("yyyy-MM-dd",
+        String dayPlace = DateUtil.convert("yyyy-MM-dd",
                 null, orderInfo.orgDate)
                 + " " + orderInfo.orgChCity + "-" + orderInfo.dstChCity; // 组装出发日期,地点
         views.dayPlaceText.setText(dayPlace); // 设置出发地点
-        String flight = AirlineNameCache.getInstance(context).getName(orderInfo.airLineName)
+        String flight = AirlineNameCache.getInstance(activity).getName(orderInfo.airLineName)
                 + orderInfo.flightNo + " (" + orderInfo.planeType + ")"
                 + orderInfo.seatMsg;// 组装航班
         views.flightText.setText(flight);
         views.takeoffTimeText.setText(orderInfo.orgTime);
         views.arrTimeText.setText(orderInfo.dstTime);
         String airport = getResources().getString(
-                ResourceUtil.getResId(context, "string", "airport"));
+                ResourceUtil.getResId(activity, "string", "airport"));
         views.takeoffPlaceText.setText(orderInfo.depAirport + airport
                 + orderInfo.orgJetquay); // 起飞机场,航站楼
         views.arrPlaceText.setText(orderInfo.arrAirport + airport
@@ -815,7 +815,7 @@ public class CreateOrderActivity extends BaseActivity {
          */
         private void refreshPriceSummary(int total, int person, double profits)
     {
-      String c = getString(ResourceUtil.getResId(context, "string", "create_order_tips_prices"));
+      String c = getString(ResourceUtil.getResId(activity, "string", "create_order_tips_prices"));
       double d = 0.0D;
       int num = passengers.size();
       for (int i = 0; i < num; i++)
@@ -840,16 +840,16 @@ public class CreateOrderActivity extends BaseActivity {
         // 2010, 2 people and 0 insurance give 2012.
         double totalPrice = (views.switchSlide.isChecked() && passengers.size() > 0
                 ? (double) (total + person) : total) + d;
-        c = c + PriceFormatUtil.format(totalPrice + "");
+        c = c + PriceFormatter.format(totalPrice + "");
       }
       SpannableString ss = new SpannableString(c);
       ss.setSpan(new RelativeSizeSpan(2f), 6, c.length(), 0);
-      int light_blue = getResources().getColor(ResourceUtil.getResId(context, "color", "almenex_light_blue"));
+      int light_blue = getResources().getColor(ResourceUtil.getResId(activity, "color", "almenex_light_blue"));
       ss.setSpan(new ForegroundColorSpan(light_blue), 5, c.length(), 0);
       views.sumPricesText.setText(ss);
 
-      String pr = getString(ResourceUtil.getResId(context, "string", "create_order_tips_person"));
-      pr = pr + person + getString(ResourceUtil.getResId(context, "string", "create_order_person_ch"));
+      String pr = getString(ResourceUtil.getResId(activity, "string", "create_order_tips_person"));
+      pr = pr + person + getString(ResourceUtil.getResId(activity, "string", "create_order_person_ch"));
       ss = new SpannableString(pr);
       // The span stops one character before the end so the trailing unit word from
       // create_order_person_ch keeps normal size and colour.
@@ -857,8 +857,8 @@ public class CreateOrderActivity extends BaseActivity {
       ss.setSpan(new ForegroundColorSpan(light_blue), 6, pr.length() - 1, 0);
       views.sumPersonText.setText(ss);
       
-      String tx = getString(ResourceUtil.getResId(context, "string", "create_order_profits"));
-      String ta = tx + PriceFormatUtil.format(profits + "");
+      String tx = getString(ResourceUtil.getResId(activity, "string", "create_order_profits"));
+      String ta = tx + PriceFormatter.format(profits + "");
       SpannableString ss3 = new SpannableString(ta);
       ss3.setSpan(new RelativeSizeSpan(2f), 6, ta.length(), 0);
       ss3.setSpan(new ForegroundColorSpan(light_blue), 5, ta.length(), 0);
@@ -922,9 +922,9 @@ public class CreateOrderActivity extends BaseActivity {
             // 保存快递地址
             boolean isAutonSave = views.autoSaveCheckBox.isChecked();
             if (isAutonSave) {
-                LocalOrderStore.saveDelivery(context, delivery);
+                LocalOrderStore.saveDelivery(activity, delivery);
             }
-            LocalOrderStore.setAutoSave(context, isAutonSave);
+            LocalOrderStore.setAutoSave(activity, isAutonSave);
             views.reimburseAddressText.setText("");
         } else if (requestCode == 2) { // 邮寄方式返回
             Mail mail = (Mail) data.getSerializableExtra("mail");
@@ -961,9 +961,9 @@ public class CreateOrderActivity extends BaseActivity {
         String repeatOrderId = null;
         try {
             long nowTimeeeeeeeeeee = System.currentTimeMillis();
-            PrefsHelper localorderHelper = new PrefsHelper(context,
+            PrefsHelper localorderHelper = new PrefsHelper(activity,
                     "RepateOrder");
-            String localContent = localorderHelper.getString("LocalOrderInfo",
+            String localContent = localorderHelper.get("LocalOrderInfo",
                     "");
             LogUtil.debug("CreateOrderActivity",
                     "checkIsRepeatCreateOrder localContent=" + localContent);
@@ -971,7 +971,7 @@ public class CreateOrderActivity extends BaseActivity {
             String newBookString;
             String userName;
             newBookString = JSON.toJSONString(bookParam);
-            userName = LocalOrderStore.getUserName(context);
+            userName = LocalOrderStore.getUserName(activity);
             if (!StringUtil.isEmpty(localContent)) {
                 cacheRepateBookTicketParams = (ArrayList<RepateBookTicketParam>) JSON
                         .parseArray(localContent, RepateBookTicketParam.class);
@@ -1159,7 +1159,7 @@ public class CreateOrderActivity extends BaseActivity {
     static void checkOrderPay(CreateOrderActivity activity) {
         JSONObject orderParam = new JSONObject();
         orderParam.put("OrderNo", activity.orderNo);
-        HttpClient.post(activity.context, JSON.toJSONString(orderParam), "CheckOrderPay",
+        HttpClient.post(activity.activity, JSON.toJSONString(orderParam), "CheckOrderPay",
                 new CheckOrderPayCallback(activity));
     }
 
@@ -1220,11 +1220,11 @@ public class CreateOrderActivity extends BaseActivity {
                 activity.orderNo = activity.checkRepeatOrder();
                 if (!StringUtil.isEmpty(activity.orderNo)) {
                     LogUtil.debug("CreateOrderActivity", "createOrder checkIsRepeatCreateOrder true");
-                    DialogUtil.showChoice(activity.context, ResourceUtil.getResId(activity.context, "string", "hint"),
+                    DialogUtil.showChoice(activity.activity, ResourceUtil.getResId(activity.activity, "string", "hint"),
                             "您的订单登机人的行程与本次预订有重复，请您确认是否继续预订？",
-                            ResourceUtil.getResId(activity.context, "string", "create_order_check_order_pay"),
+                            ResourceUtil.getResId(activity.activity, "string", "create_order_check_order_pay"),
                             new RepeatOrderPayListener(activity),
-                            ResourceUtil.getResId(activity.context, "string", "create_order_check_order_book"),
+                            ResourceUtil.getResId(activity.activity, "string", "create_order_check_order_book"),
                             new RepeatOrderBookListener(activity));
                 } else {
                     LogUtil.debug("CreateOrderActivity", "createOrder checkIsRepeatCreateOrder false");
@@ -1232,7 +1232,7 @@ public class CreateOrderActivity extends BaseActivity {
                 }
             }
         }
-        ErrorReporter.onClick(activity.context, "33", null);
+        ErrorReporter.onClick(activity.activity, "33", null);
         LogUtil.debug("CreateOrderActivity", "createOrder end");
     }
 
@@ -1241,49 +1241,49 @@ public class CreateOrderActivity extends BaseActivity {
      */
     private boolean checkOrderInput() {
         if (passengerViews == null || passengerViews.size() == 0) {
-            DialogUtil.showMessage(context, ResourceUtil.getResId(context, "string", "hint"),
-                    ResourceUtil.getResId(context, "string", "create_order_passgener_null"));
+            DialogUtil.showMessage(activity, ResourceUtil.getResId(activity, "string", "hint"),
+                    ResourceUtil.getResId(activity, "string", "create_order_passgener_null"));
             return false;
         }
         for (Passenger p : passengers) {
             if (StringUtil.isEmpty(p.name)) {
-                DialogUtil.showMessage(context, "提示", "乘机人姓名不能为空.");
+                DialogUtil.showMessage(activity, "提示", "乘机人姓名不能为空.");
                 return false;
             }
             if (StringUtil.isEmpty(p.idNumber)) {
-                DialogUtil.showMessage(context, "提示", "乘机人证件号不能为空.");
+                DialogUtil.showMessage(activity, "提示", "乘机人证件号不能为空.");
                 return false;
             }
             // Only idType 1 numbers are checked against the ID-card rules. Other document types
             // only need to be non-empty.
             if (p.idType == 1 && !IdCardUtil.isValid(p.idNumber)) {
-                DialogUtil.showMessage(context, "提示", "乘机人身份证不正确.");
+                DialogUtil.showMessage(activity, "提示", "乘机人身份证不正确.");
                 return false;
             }
             // A non-zero result from checkName rejects the name; checkName is expected to show its
             // own message, since none is shown here.
-            if (StringUtil.checkName(context, p.name) != 0) {
+            if (StringUtil.checkName(activity, p.name) != 0) {
                 return false;
             }
         }
         String contactName = views.nameEdit.getText().toString();
         if (TextUtils.isEmpty(contactName) || contactName.trim().length() <= 0) {
-            DialogUtil.showMessage(context, ResourceUtil.getResId(context, "string", "hint"),
-                    ResourceUtil.getResId(context, "string", "create_order_contacts_name_null"));
+            DialogUtil.showMessage(activity, ResourceUtil.getResId(activity, "string", "hint"),
+                    ResourceUtil.getResId(activity, "string", "create_order_contacts_name_null"));
             return false;
         }
-        if (StringUtil.checkName(context, contactName) != 0) {
+        if (StringUtil.checkName(activity, contactName) != 0) {
             return false;
         }
         String contactTel = views.telEdit.getText().toString();
         if (TextUtils.isEmpty(contactTel) || contactTel.trim().length() <= 0) {
-            DialogUtil.showMessage(context, ResourceUtil.getResId(context, "string", "hint"),
-                    ResourceUtil.getResId(context, "string", "create_order_contacts_tel_null"));
+            DialogUtil.showMessage(activity, ResourceUtil.getResId(activity, "string", "hint"),
+                    ResourceUtil.getResId(activity, "string", "create_order_contacts_tel_null"));
             return false;
         }
         if (!TelUtil.isValid(contactTel)) {
-            DialogUtil.showMessage(context, ResourceUtil.getResId(context, "string", "hint"),
-                    ResourceUtil.getResId(context, "string", "book_add_contacts_tel_error"));
+            DialogUtil.showMessage(activity, ResourceUtil.getResId(activity, "string", "hint"),
+                    ResourceUtil.getResId(activity, "string", "book_add_contacts_tel_error"));
             return false;
         }
         BaseContactsParam contacts = new BaseContactsParam();
@@ -1295,11 +1295,11 @@ public class CreateOrderActivity extends BaseActivity {
             // mailingType 0 means no mail method chosen. initMailType normally sets a non-zero
             // type from the list.
             if (mailingType == 0) {
-                DialogUtil.showMessage(context, "配送方式必须选择");
+                DialogUtil.showMessage(activity, "配送方式必须选择");
                 return false;
             }
             if (delivery == null | delivery.name == null) {
-                DialogUtil.showMessage(context, "配送地址不可为空");
+                DialogUtil.showMessage(activity, "配送地址不可为空");
                 return false;
             }
             delivery.type = mailingType;
@@ -1311,7 +1311,7 @@ public class CreateOrderActivity extends BaseActivity {
         }
         // Orders on the "JD" airline must carry exactly one passenger.
         if ("JD".equals(orderInfo.airLineName) && passengers.size() != 1) {
-            ToastUtil.showToast(context, "金鹿航空暂只支持一个订单添加一位乘机人，请核对后生产订单");
+            ToastUtil.show(activity, "金鹿航空暂只支持一个订单添加一位乘机人，请核对后生产订单");
             return false;
         }
         // 所有乘机人须购买同一种保险
@@ -1321,8 +1321,8 @@ public class CreateOrderActivity extends BaseActivity {
             Insurance item = passengers.get(i).Insurance;
             if (item != null && !item.KeyID.equals("0")) {
                 if (!insuranceKey.equals("0") && !insuranceKey.equals(item.KeyID)) {
-                    DialogUtil.showMessage(context, ResourceUtil.getResId(context, "string", "hint"),
-                            ResourceUtil.getResId(context, "string", "insurance_tip"));
+                    DialogUtil.showMessage(activity, ResourceUtil.getResId(activity, "string", "hint"),
+                            ResourceUtil.getResId(activity, "string", "insurance_tip"));
                     return false;
                 }
                 insuranceKey = item.KeyID;
@@ -1339,19 +1339,19 @@ public class CreateOrderActivity extends BaseActivity {
      */
     final void submitBook() {
         boolean isAutonSave = views.autoSaveCheckBox.isChecked();
-        LocalOrderStore.setAutoSave(context, isAutonSave);
+        LocalOrderStore.setAutoSave(activity, isAutonSave);
         LogUtil.debug("CreateOrderActivity", "isAutonSave=" + isAutonSave);
         if (isAutonSave) {
             // 保存联系人
-            LocalOrderStore.saveContacts(context, bookParam.baseContact);
-            LocalOrderStore.savePassengers(context, bookParam.pnrInfos.listPassengers);
+            LocalOrderStore.saveContacts(activity, bookParam.baseContact);
+            LocalOrderStore.savePassengers(activity, bookParam.pnrInfos.listPassengers);
             if (views.switchSlide.isChecked() && bookParam.delivery.name != null) {
-                LocalOrderStore.saveDelivery(context, bookParam.delivery);
+                LocalOrderStore.saveDelivery(activity, bookParam.delivery);
             }
-            ErrorReporter.onClick(context, "31", null);
+            ErrorReporter.onClick(activity, "31", null);
         } else {
             // 不保存联系人
-            ErrorReporter.onClick(context, "32", null);
+            ErrorReporter.onClick(activity, "32", null);
         }
         if (hasChild()) {
             bookTicketChdAdu();
@@ -1534,10 +1534,10 @@ public class CreateOrderActivity extends BaseActivity {
 
     static void showClearDialog(CreateOrderActivity activity) {
         DialogUtil.showConfirm(activity,
-                activity.getResources().getString(ResourceUtil.getResId(activity.context, "string", "hint")),
-                activity.getResources().getString(ResourceUtil.getResId(activity.context, "string", "create_order_clear")),
-                activity.getResources().getString(ResourceUtil.getResId(activity.context, "string", "dialog_ok")),
-                activity.getResources().getString(ResourceUtil.getResId(activity.context, "string", "dialog_cancel")),
+                activity.getResources().getString(ResourceUtil.getResId(activity.activity, "string", "hint")),
+                activity.getResources().getString(ResourceUtil.getResId(activity.activity, "string", "create_order_clear")),
+                activity.getResources().getString(ResourceUtil.getResId(activity.activity, "string", "dialog_ok")),
+                activity.getResources().getString(ResourceUtil.getResId(activity.activity, "string", "dialog_cancel")),
                 new ClearConfirmListener(activity), new ClearCancelListener(activity));
     }
 
@@ -1546,20 +1546,20 @@ public class CreateOrderActivity extends BaseActivity {
         passengers.add(p);
         if (views.autoSaveCheckBox.isChecked()) {
             // 保存乘机人
-            LocalOrderStore.savePassengers(context, passengers);
+            LocalOrderStore.savePassengers(activity, passengers);
         }
         int index = -1;
         if (!local) {
             index = passengers.indexOf(p);
         }
-        View view = LayoutInflater.from(this).inflate(ResourceUtil.getResId(context, "layout", "create_order_passenger_item"), null);
+        View view = LayoutInflater.from(this).inflate(ResourceUtil.getResId(activity, "layout", "create_order_passenger_item"), null);
         PassengerViewHolder holder = new PassengerViewHolder(this);
-        holder.idNumText = (TextView) view.findViewById(ResourceUtil.getResId(context, "id", "create_order_pass_id_num"));
-        holder.idTypeText = (TextView) view.findViewById(ResourceUtil.getResId(context, "id", "create_order_pass_id_type"));
-        holder.insuranceText = (TextView) view.findViewById(ResourceUtil.getResId(context, "id", "create_order_pass_insurance"));
-        holder.nameText = (TextView) view.findViewById(ResourceUtil.getResId(context, "id", "create_order_pass_name"));
-        holder.childPolicyText = (TextView) view.findViewById(ResourceUtil.getResId(context, "id", "txt_child_policy"));
-        holder.delImg = (ImageView) view.findViewById(ResourceUtil.getResId(context, "id", "create_order_pass_img_del"));
+        holder.idNumText = (TextView) view.findViewById(ResourceUtil.getResId(activity, "id", "create_order_pass_id_num"));
+        holder.idTypeText = (TextView) view.findViewById(ResourceUtil.getResId(activity, "id", "create_order_pass_id_type"));
+        holder.insuranceText = (TextView) view.findViewById(ResourceUtil.getResId(activity, "id", "create_order_pass_insurance"));
+        holder.nameText = (TextView) view.findViewById(ResourceUtil.getResId(activity, "id", "create_order_pass_name"));
+        holder.childPolicyText = (TextView) view.findViewById(ResourceUtil.getResId(activity, "id", "txt_child_policy"));
+        holder.delImg = (ImageView) view.findViewById(ResourceUtil.getResId(activity, "id", "create_order_pass_img_del"));
         view.setTag(holder);
         bindPassengerView(p, view, holder);
         // passengerViews must stay index-aligned with passengers; replacePassenger relies on this.
@@ -1576,7 +1576,7 @@ public class CreateOrderActivity extends BaseActivity {
         bindPassengerView(newPassenger, view, holder);
         if (views.autoSaveCheckBox.isChecked()) {
             // 保存乘机人
-            LocalOrderStore.savePassengers(context, passengers);
+            LocalOrderStore.savePassengers(activity, passengers);
         }
         if(passengers != null && passengers.size() != 0) {
         	int total = 0;
@@ -1610,7 +1610,7 @@ public class CreateOrderActivity extends BaseActivity {
         }
         holder.nameText.setText(p.name);
         // 添加乘机人 显示乘机人信息控件的调用
-        holder.idTypeText.setText(Passenger.getIdTypeResId(p.idType, context));
+        holder.idTypeText.setText(Passenger.getIdTypeResId(p.idType, activity));
         // An empty contact name is filled with the passenger's name.
         if (TextUtils.isEmpty(views.nameEdit.getText().toString())) {
             // 联系人为空时默认使用乘机人姓名
@@ -1624,10 +1624,10 @@ public class CreateOrderActivity extends BaseActivity {
             holder.childPolicyText.setText(Html
                     .fromHtml(String
                             .format("按儿童购买  ¥%s + ¥%s + ¥%s<font color=\"#FF9900\">(返¥%s)</font>",
-                                    PriceFormatUtil.format(policyResult.mChdTicketPrice
-                                            + ""), PriceFormatUtil.format(policyResult.mChdTax
-                                            + ""), PriceFormatUtil.format(policyResult.mChdOilFee
-                                            + ""), PriceFormatUtil.format(policyResult.ReturnMoney
+                                    PriceFormatter.format(policyResult.mChdTicketPrice
+                                            + ""), PriceFormatter.format(policyResult.mChdTax
+                                            + ""), PriceFormatter.format(policyResult.mChdOilFee
+                                            + ""), PriceFormatter.format(policyResult.ReturnMoney
                                             + ""))));
             holder.childPolicyText.setVisibility(View.GONE);
         }
@@ -1643,8 +1643,8 @@ public class CreateOrderActivity extends BaseActivity {
                 || !TextUtils.isEmpty(views.telEdit.getText().toString())
                 || views.switchSlide.isChecked()) {
             DialogUtil.showConfirm(this,
-                    ResourceUtil.getResId(context, "string", "hint"),
-                    ResourceUtil.getResId(context, "string", "create_order_contacts_is_exit"),
+                    ResourceUtil.getResId(activity, "string", "hint"),
+                    ResourceUtil.getResId(activity, "string", "create_order_contacts_is_exit"),
                     new ExitConfirmListener(this),
                     new ExitCancelListener(this));
             return true;
@@ -1669,8 +1669,8 @@ public class CreateOrderActivity extends BaseActivity {
         String[] dataPrices = expressPrices.split(",");
         int index = 0;
         try {
-            PrefsHelper pHelper = new PrefsHelper(context, "MailType");
-            int value = pHelper.getInt("mailTypeValue", 0);
+            PrefsHelper pHelper = new PrefsHelper(activity, "MailType");
+            int value = pHelper.get("mailTypeValue", 0);
             for (int i = 0; i < dataType.length; i++) {
                 if (value == Integer.valueOf(dataType[i])) {
                     index = i;
@@ -1737,8 +1737,8 @@ public class CreateOrderActivity extends BaseActivity {
      */
     static void saveLocalOrder(CreateOrderActivity activity){
     	try{
-			PrefsHelper localorderHelper = new PrefsHelper(activity.context,"RepateOrder");
-			String localContent = localorderHelper.getString("LocalOrderInfo","");
+			PrefsHelper localorderHelper = new PrefsHelper(activity.activity,"RepateOrder");
+			String localContent = localorderHelper.get("LocalOrderInfo","");
 			ArrayList<RepateBookTicketParam> cacheRepateBookTicketParams = null;
 			if (!StringUtil.isEmpty(localContent)){
 				cacheRepateBookTicketParams = (ArrayList<RepateBookTicketParam>) JSON.parseArray(localContent, RepateBookTicketParam.class);
@@ -1747,7 +1747,7 @@ public class CreateOrderActivity extends BaseActivity {
 			}
 			RepateBookTicketParam cacheRepateBookTicketParam = new RepateBookTicketParam();
 			cacheRepateBookTicketParam.createLocalTime = System.currentTimeMillis();
-			cacheRepateBookTicketParam.userName = LocalOrderStore.getUserName(activity.context);
+			cacheRepateBookTicketParam.userName = LocalOrderStore.getUserName(activity.activity);
 			// Adult+child bookings keep MainOrderId and the per-order infos. Adult-only bookings
 			// keep orderId and the full bookParam, which is what checkRepeatOrder compares.
 			if(activity.hasChild()){
@@ -1758,7 +1758,7 @@ public class CreateOrderActivity extends BaseActivity {
 				cacheRepateBookTicketParam.bookParam = activity.bookParam;
 			}
 			cacheRepateBookTicketParams.add(cacheRepateBookTicketParam);
-			localorderHelper.putString("LocalOrderInfo", JSON.toJSONString(cacheRepateBookTicketParams));
+			localorderHelper.put("LocalOrderInfo", JSON.toJSONString(cacheRepateBookTicketParams));
 		}catch (Exception e){e.printStackTrace();}
     }
 }

@@ -49,4 +49,24 @@ public class DatePickerActivity extends Activity {
 
 		}
 	}
+
+	/** Hands the picked day back as "DATE" (yyyy-MM-dd, month 1-based). */
+	static final class DatePickerConfirmListener implements android.view.View.OnClickListener {
+		private final DatePickerActivity activity;
+
+		DatePickerConfirmListener(DatePickerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			DatePicker picker = activity.datePicker;
+			String date = String.format(java.util.Locale.US, "%04d-%02d-%02d", picker.getYear(),
+					picker.getMonth() + 1, picker.getDayOfMonth());
+			android.content.Intent data = new android.content.Intent();
+			data.putExtra("DATE", date);
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+		}
+	}
 }

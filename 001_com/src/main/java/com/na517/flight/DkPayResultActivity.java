@@ -31,7 +31,7 @@ public class DkPayResultActivity extends BaseActivity {
 	 * AppConfig.finishPayPages.
 	 */
 	@Override
-	public final void onBackClicked() {
+	public final void onBackClick() {
 		finish();
 		AppConfig.finishPayPages();
 	}
@@ -48,4 +48,19 @@ public class DkPayResultActivity extends BaseActivity {
 		return super.onKeyUp(keyCode, event);
 	}
 
+
+	/** The confirm button leaves like the back key: the pay pages close too. */
+	static final class PayResultConfirmListener implements android.view.View.OnClickListener {
+		private final DkPayResultActivity activity;
+
+		PayResultConfirmListener(DkPayResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.finish();
+			AppConfig.finishPayPages();
+		}
+	}
 }

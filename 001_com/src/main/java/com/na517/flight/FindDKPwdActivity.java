@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.na517.net.RequestHelper;
+import com.na517.net.HttpClient;
 import com.na517.util.LocalOrderStore;
 import com.na517.util.DialogUtil;
 import com.na517.util.PhoneUtil;
@@ -65,7 +65,7 @@ public class FindDKPwdActivity extends BaseActivity {
 			JSONObject json = new JSONObject();
 			json.put("UserName",
 					LocalOrderStore.getUserName(activity));
-			RequestHelper.request(activity, json.toJSONString(),"GetPhone", new GetPhoneCallback(this));
+			HttpClient.request(activity, json.toJSONString(),"GetPhone", new GetPhoneCallback(this));
 		}
 
 		// 动态注册接收的广播
@@ -128,7 +128,7 @@ public class FindDKPwdActivity extends BaseActivity {
 		activity.sentHintText.setText("已向" + activity.maskedPhone
 				+ "发送短信，请在输入框中填写校验码");
 		new CodeCountdownThread(activity).start();
-		RequestHelper.request(activity.activity, json.toJSONString(), "SendCode", new SendCodeCallback(activity));
+		HttpClient.request(activity.activity, json.toJSONString(), "SendCode", new SendCodeCallback(activity));
 	}
 
 	/** 校验输入的六位校验码 **/
@@ -141,7 +141,7 @@ public class FindDKPwdActivity extends BaseActivity {
 			json.put("Code", code);
 			json.put("Phone", activity.phone);
 			json.put("BusiType", "1");
-			RequestHelper.request(activity.activity, json.toJSONString(), "VerifyCode", new VerifyCodeCallback(activity));
+			HttpClient.request(activity.activity, json.toJSONString(), "VerifyCode", new VerifyCodeCallback(activity));
 		} else {
 			DialogUtil.showMessage(activity.activity, ResourceUtil.getResId(activity.activity, "string", "find_pwd_code"));
 		}

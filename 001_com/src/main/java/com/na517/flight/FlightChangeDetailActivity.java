@@ -45,7 +45,7 @@ public class FlightChangeDetailActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);   
 		
 		setContentView(ResourceUtil.getResId(getApplication(), "layout", "activity_flight_change_detail"));
-		setTitleText(ResourceUtil.getResId(getApplication(), "string", "flight_change_detail"));
+		setTitleByRes(ResourceUtil.getResId(getApplication(), "string", "flight_change_detail"));
 		tellBtn = (LinearLayout)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_tell_btn"));
 		tellBtn.setOnClickListener(new TellClickListener(FlightChangeDetailActivity.this));
 		nameTv = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "changed_name_tv"));
@@ -130,11 +130,11 @@ public class FlightChangeDetailActivity extends BaseActivity{
 			if (!StringUtil.isEmpty(activity.orderId)) {
 				JSONObject json = new JSONObject();
 				json.put("NotifyID", activity.orderId);
-				HttpClient.request(activity.context, json.toString(), "UpdateNotifyState", new NotifyStateCallback(activity));
+				HttpClient.request(activity.activity, json.toString(), "UpdateNotifyState", new NotifyStateCallback(activity));
 			}
 		} catch (Exception e) {
 			// Failures are reported and logged, never rethrown to the caller.
-			ErrorReporter.report(activity.context, e);
+			ErrorReporter.report(activity.activity, e);
 			e.printStackTrace();
 		}
 	}

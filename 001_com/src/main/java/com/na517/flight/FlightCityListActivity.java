@@ -70,8 +70,8 @@ public class FlightCityListActivity extends BaseActivity implements TextWatcher,
    private List<City> historyCities; 				// 历史记录
    private List<City> hotCities;	 					// 热门城市
    private CityDataSource cityDataSource;  // 城市索引源
-   com.na517.util.adapter.CityListAdapter cityAdapter;          // 城市列表适配器
-   com.na517.util.adapter.CitySearchAdapter searchAdapter; 	    		// 搜索结果适配器
+   com.na517.util.adapter.FlightCityListAdapter cityAdapter;          // 城市列表适配器
+   com.na517.util.adapter.FlightSearchCityAdapter searchAdapter; 	    		// 搜索结果适配器
    // 1 highlights the departure box and 2 the arrival box. Only 2 hands a picked city back to the
    // caller.
    int cityType = 1;  // 默认城市1选择
@@ -89,30 +89,30 @@ public class FlightCityListActivity extends BaseActivity implements TextWatcher,
       endCityName = extras.getString("endCity");
       cityType = extras.getInt("cityTypeNumber");
         
-      searchEdit = (EditText) findViewById(ResourceUtil.getResId(context, "id", "na517_search_edit"));
+      searchEdit = (EditText) findViewById(ResourceUtil.getResId(activity, "id", "na517_search_edit"));
       searchEdit.addTextChangedListener(this);
 
-      clearButton = (ImageButton) findViewById(ResourceUtil.getResId(context, "id", "ib_clear_text"));
+      clearButton = (ImageButton) findViewById(ResourceUtil.getResId(activity, "id", "ib_clear_text"));
       clearButton.setOnClickListener(new ClearTextClickListener(this));
 
-      cityContent = findViewById(ResourceUtil.getResId(context, "id", "city_content_container"));
-      searchContent = findViewById(ResourceUtil.getResId(context, "id", "search_content_container"));
+      cityContent = findViewById(ResourceUtil.getResId(activity, "id", "city_content_container"));
+      searchContent = findViewById(ResourceUtil.getResId(activity, "id", "search_content_container"));
         
-      cityList = (PinnedHeaderListView) findViewById(ResourceUtil.getResId(context, "id", "citys_list"));
-      cityList.setEmptyView(findViewById(ResourceUtil.getResId(context, "id", "citys_list_empty")));
+      cityList = (PinnedHeaderListView) findViewById(ResourceUtil.getResId(activity, "id", "citys_list"));
+      cityList.setEmptyView(findViewById(ResourceUtil.getResId(activity, "id", "citys_list_empty")));
 
-      locationView = (LocationView) findViewById(ResourceUtil.getResId(context, "id", "location_current_city"));
+      locationView = (LocationView) findViewById(ResourceUtil.getResId(activity, "id", "location_current_city"));
       locationView.setCityCallback(this);
         
       locationView.setOnClickListener(new LocationClickListener(this));
    
-      bladeView = (BladeView) findViewById(ResourceUtil.getResId(context, "id", "citys_bladeview"));
-      bladeView.setOnLetterSelectedListener(new BladeTouchListener(this));
+      bladeView = (BladeView) findViewById(ResourceUtil.getResId(activity, "id", "citys_bladeview"));
+      bladeView.setOnLetterChangedListener(new BladeTouchListener(this));
         
 
 
-      searchList = (ListView) findViewById(ResourceUtil.getResId(context, "id", "search_list"));
-      searchList.setEmptyView(findViewById(ResourceUtil.getResId(context, "id", "search_empty")));
+      searchList = (ListView) findViewById(ResourceUtil.getResId(activity, "id", "search_list"));
+      searchList.setEmptyView(findViewById(ResourceUtil.getResId(activity, "id", "search_empty")));
         
       searchContent.setVisibility(View.GONE);
 
@@ -122,15 +122,15 @@ public class FlightCityListActivity extends BaseActivity implements TextWatcher,
         
       searchList.setOnItemClickListener(new SearchItemClickListener(this));
         
-      startLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(context, "id", "flight_city_layout_start"));
-      endLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(context, "id", "flight_city_layout_end"));
+      startLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(activity, "id", "flight_city_layout_start"));
+      endLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(activity, "id", "flight_city_layout_end"));
         
-      startText = (TextView) findViewById(ResourceUtil.getResId(context, "id", "flight_city_text_start"));
-      endText = (TextView) findViewById(ResourceUtil.getResId(context, "id", "flight_city_text_end"));
+      startText = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "flight_city_text_start"));
+      endText = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "flight_city_text_end"));
         
       
-      startImage = (ImageView)findViewById(ResourceUtil.getResId(context, "id", "flight_city_img_start"));
-      endImage = (ImageView)findViewById(ResourceUtil.getResId(context, "id", "flight_city_img_end"));
+      startImage = (ImageView)findViewById(ResourceUtil.getResId(activity, "id", "flight_city_img_start"));
+      endImage = (ImageView)findViewById(ResourceUtil.getResId(activity, "id", "flight_city_img_end"));
       startLayout.setOnClickListener(new StartLayoutClickListener(this));
         
       endLayout.setOnClickListener(new EndLayoutClickListener(this));
@@ -147,13 +147,13 @@ public class FlightCityListActivity extends BaseActivity implements TextWatcher,
          // these same instances.
          groupIndex = new HashMap<String, Integer>();
 
-         cityDataSource = new DbCityDataSource(context);
+         cityDataSource = new DbCityDataSource(activity);
          
          // Must run before the adapter is built, because the adapter reads the groups, keys and
          // positions it fills.
          buildIndex();
         
-         cityAdapter = new com.na517.util.adapter.CityListAdapter(context,
+         cityAdapter = new com.na517.util.adapter.FlightCityListAdapter(activity,
                allCities, cityGroups, groupKeys, groupPositions);
 
          startText.setText(startCityName);
@@ -161,22 +161,22 @@ public class FlightCityListActivity extends BaseActivity implements TextWatcher,
          // Any value other than 1 or 2 leaves both boxes in their layout defaults and selects no
          // city.
          if (cityType == 1) {
-        	 startLayout.setBackgroundResource(ResourceUtil.getResId(context, "drawable", "city_choice_shape_sel"));
-        	 endLayout.setBackgroundResource(ResourceUtil.getResId(context, "drawable", "city_choice_shape_normal"));
-        	 startImage.setImageResource(ResourceUtil.getResId(context, "drawable", "city_start"));
-        	 endImage.setImageResource(ResourceUtil.getResId(context, "drawable", "city_end_sel"));
-        	 startText.setTextColor(ResourceUtil.getResId(context, "color", "na_white"));
-        	 endText.setTextColor(ResourceUtil.getResId(context, "color", "font_minor_color"));
-        	 cityAdapter.setSelectedCity(startCityName);
+        	 startLayout.setBackgroundResource(ResourceUtil.getResId(activity, "drawable", "city_choice_shape_sel"));
+        	 endLayout.setBackgroundResource(ResourceUtil.getResId(activity, "drawable", "city_choice_shape_normal"));
+        	 startImage.setImageResource(ResourceUtil.getResId(activity, "drawable", "city_start"));
+        	 endImage.setImageResource(ResourceUtil.getResId(activity, "drawable", "city_end_sel"));
+        	 startText.setTextColor(ResourceUtil.getResId(activity, "color", "na_white"));
+        	 endText.setTextColor(ResourceUtil.getResId(activity, "color", "font_minor_color"));
+        	 cityAdapter.setmNowChoiceCity(startCityName);
          } else if(cityType == 2){
-        	 startLayout.setBackgroundResource(ResourceUtil.getResId(context, "drawable", "city_choice_shape_normal"));
-        	 endLayout.setBackgroundResource(ResourceUtil.getResId(context, "drawable", "city_choice_shape_sel"));
-        	 startText.setTextColor(ResourceUtil.getResId(context, "color", "font_minor_color"));
-        	 endText.setTextColor(ResourceUtil.getResId(context, "color", "na_white"));
-        	 startImage.setImageResource(ResourceUtil.getResId(context, "drawable", "city_start_sel"));
-        	 endImage.setImageResource(ResourceUtil.getResId(context, "drawable", "city_end"));
+        	 startLayout.setBackgroundResource(ResourceUtil.getResId(activity, "drawable", "city_choice_shape_normal"));
+        	 endLayout.setBackgroundResource(ResourceUtil.getResId(activity, "drawable", "city_choice_shape_sel"));
+        	 startText.setTextColor(ResourceUtil.getResId(activity, "color", "font_minor_color"));
+        	 endText.setTextColor(ResourceUtil.getResId(activity, "color", "na_white"));
+        	 startImage.setImageResource(ResourceUtil.getResId(activity, "drawable", "city_start_sel"));
+        	 endImage.setImageResource(ResourceUtil.getResId(activity, "drawable", "city_end"));
 
-        	 cityAdapter.setSelectedCity(endCityName);
+        	 cityAdapter.setmNowChoiceCity(endCityName);
          }
 
            startImage.invalidate();
@@ -184,16 +184,16 @@ public class FlightCityListActivity extends BaseActivity implements TextWatcher,
          cityList.setAdapter(cityAdapter);
          cityList.setOnScrollListener(cityAdapter);
          
-         View group = LayoutInflater.from(context).inflate(
-               ResourceUtil.getResId(context, "layout", "search_city_list_group_item"),
+         View group = LayoutInflater.from(activity).inflate(
+               ResourceUtil.getResId(activity, "layout", "search_city_list_group_item"),
                cityList, false);
-         cityList.setPinnedHeaderView(group);
+         cityList.setHeaderView(group);
          bladeView.setVisibility(View.VISIBLE);
 
       } catch (Exception e) {
          // Any failure while building the list is reported, and the screen stays open with
          // whatever was set up.
-         ErrorReporter.report(context, e);
+         ErrorReporter.report(activity, e);
       }
    }
    
@@ -261,7 +261,7 @@ public class FlightCityListActivity extends BaseActivity implements TextWatcher,
    public void onTextChanged(CharSequence s, int start, int before, int count) {
       // A new adapter is built on every keystroke. It searches rawCities, the list before
       // CityListUtil.filter.
-      searchAdapter = new com.na517.util.adapter.CitySearchAdapter(context, rawCities);
+      searchAdapter = new com.na517.util.adapter.FlightSearchCityAdapter(activity, rawCities);
       searchList.setAdapter(searchAdapter);
       searchList.setTextFilterEnabled(true);
 
@@ -351,4 +351,147 @@ public class FlightCityListActivity extends BaseActivity implements TextWatcher,
 	  return false;
    }
    
+
+   /** Hands a picked city back: "city" is the departure city (cityType 1) or the arrival city. */
+   final void pickCity(City city) {
+      if (city == null) {
+         return;
+      }
+      lastSelectedCity = city.cname;
+      pickedCity = city;
+      if (cityType == 2) {
+         returnSelectedCity();
+      } else {
+         Bundle data = new Bundle();
+         data.putSerializable("city", city);
+         finishWithResult(data);
+      }
+   }
+
+   /** Highlights the departure (1) or arrival (2) box and marks its city in the list. */
+   final void selectBox(int type) {
+      cityType = type;
+      boolean start = type == 1;
+      startLayout.setBackgroundResource(ResourceUtil.getResId(activity, "drawable",
+            start ? "city_choice_shape_sel" : "city_choice_shape_normal"));
+      endLayout.setBackgroundResource(ResourceUtil.getResId(activity, "drawable",
+            start ? "city_choice_shape_normal" : "city_choice_shape_sel"));
+      startImage.setImageResource(ResourceUtil.getResId(activity, "drawable", start ? "city_start" : "city_start_sel"));
+      endImage.setImageResource(ResourceUtil.getResId(activity, "drawable", start ? "city_end_sel" : "city_end"));
+      cityAdapter.setmNowChoiceCity(start ? startCityName : endCityName);
+      cityAdapter.notifyDataSetChanged();
+   }
+
+   static class ClearTextClickListener implements View.OnClickListener {
+      private final FlightCityListActivity activity;
+
+      ClearTextClickListener(FlightCityListActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onClick(View v) {
+         activity.searchEdit.setText("");
+      }
+   }
+
+   /** A tap on the located city picks it. */
+   static class LocationClickListener implements View.OnClickListener {
+      private final FlightCityListActivity activity;
+
+      LocationClickListener(FlightCityListActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onClick(View v) {
+         ErrorReporter.onClick(activity, "16", null);
+         activity.pickCity(activity.currentCity);
+      }
+   }
+
+   /** The letter bar scrolls the list to that letter's group. */
+   static class BladeTouchListener implements com.na517.view.OnLetterChangedListener {
+      private final FlightCityListActivity activity;
+
+      BladeTouchListener(FlightCityListActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onLetterChanged(String letter) {
+         Integer position = activity.groupIndex.get(letter);
+         if (position != null) {
+            activity.cityList.setSelection(position);
+         }
+      }
+   }
+
+   /** Touching the search results closes the keyboard. */
+   static class ListTouchListener implements View.OnTouchListener {
+      private final FlightCityListActivity activity;
+
+      ListTouchListener(FlightCityListActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public boolean onTouch(View v, android.view.MotionEvent event) {
+         activity.inputMethodManager.hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), 0);
+         return false;
+      }
+   }
+
+   static class CityListItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+      private final FlightCityListActivity activity;
+
+      CityListItemClickListener(FlightCityListActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+         activity.pickCity(activity.cityAdapter.getItem(position));
+      }
+   }
+
+   static class SearchItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+      private final FlightCityListActivity activity;
+
+      SearchItemClickListener(FlightCityListActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+         activity.pickCity(activity.searchAdapter.getItem(position));
+      }
+   }
+
+   static class StartLayoutClickListener implements View.OnClickListener {
+      private final FlightCityListActivity activity;
+
+      StartLayoutClickListener(FlightCityListActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onClick(View v) {
+         activity.selectBox(1);
+      }
+   }
+
+   static class EndLayoutClickListener implements View.OnClickListener {
+      private final FlightCityListActivity activity;
+
+      EndLayoutClickListener(FlightCityListActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onClick(View v) {
+         activity.selectBox(2);
+      }
+   }
 }
+

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.na517.uas.ErrorReporter;
 import com.na517.model.AirLine;
 import com.na517.model.FlightListInfo;
 import com.na517.model.Fliter;
@@ -26,7 +27,6 @@ import com.na517.model.response.FlightSearchResult;
 import com.na517.net.ErrorMessages;
 import com.na517.net.HttpClient;
 import com.na517.net.NetError;
-import com.na517.uas.UasAgent;
 import com.na517.util.DateUtil;
 import com.na517.util.FlightComparators;
 import com.na517.util.PrefsHelper;
@@ -153,7 +153,7 @@ public class FlightListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceUtil.getResourceId(getApplication(), "layout",
+		setContentView(ResourceUtil.getResId(getApplication(), "layout",
 				"activity_flight_list"));
 
 		orderInfo = new OrderInfo();
@@ -161,7 +161,7 @@ public class FlightListActivity extends BaseActivity implements
 		calendar = Calendar.getInstance();
 		airLines = AirlineNameUtil.get(this).getAirLines();
 		
-		cityHistory = new PrefsHelper(context, "history_city");
+		cityHistory = new PrefsHelper(activity, "history_city");
 
 		loadFilterLists();
 		
@@ -174,47 +174,47 @@ public class FlightListActivity extends BaseActivity implements
 
 		titleBar.setTitle(new StringBuilder(startCity).append(" - ").append(endCity).toString());
 
-		loadingLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(context, "id", "view_loading"));
+		loadingLayout = (LinearLayout) findViewById(ResourceUtil.getResId(activity, "id", "view_loading"));
 
-		filterView = (FliterFlightView) findViewById(ResourceUtil.getResourceId(context, "id", "flight_fliter"));
+		filterView = (FliterFlightView) findViewById(ResourceUtil.getResId(activity, "id", "flight_fliter"));
 		filterView.callback = this;
 		// Runs after the view is attached and laid out, not during onCreate.
 		filterView.post(new FilterInitTask(this));
 
-		filterResetButton = (Button) findViewById(ResourceUtil.getResourceId(context, "id", "fliter_reset_btn"));
+		filterResetButton = (Button) findViewById(ResourceUtil.getResId(activity, "id", "fliter_reset_btn"));
 		filterResetButton.setOnClickListener(new FilterResetListener(this));
 
-		filterSureButton = (Button) findViewById(ResourceUtil.getResourceId(context, "id", "fliter_sure_btn"));
+		filterSureButton = (Button) findViewById(ResourceUtil.getResId(activity, "id", "fliter_sure_btn"));
 		filterSureButton.setOnClickListener(new FilterSureListener(this));
 
-		maskView = findViewById(ResourceUtil.getResourceId(context, "id", "fliter_mask_view"));
+		maskView = findViewById(ResourceUtil.getResId(activity, "id", "fliter_mask_view"));
 		maskView.setOnClickListener(new FilterMaskListener(this));
 
-		filterListView = (ListView) findViewById(ResourceUtil.getResourceId(context, "id", "fliter_content_listview"));
-		filterAdapter = new FilterListAdapter(context, jinFilters);
+		filterListView = (ListView) findViewById(ResourceUtil.getResId(activity, "id", "fliter_content_listview"));
+		filterAdapter = new FilterListAdapter(activity, jinFilters);
 		filterListView.setAdapter(filterAdapter);
 		filterListView.setOnItemClickListener(new FilterItemClickListener(this));
 		filterAdapter.notifyDataSetChanged();
 
-		spaceLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(context, "id", "fliter_space_layout"));
+		spaceLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(activity, "id", "fliter_space_layout"));
 		spaceLayout.setOnClickListener(new SpaceFilterClickListener(this));
 		
-		takeTimeLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(context, "id", "fliter_take_time_layout"));
+		takeTimeLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(activity, "id", "fliter_take_time_layout"));
 		takeTimeLayout.setOnClickListener(new TakeTimeClickListener(this));
 
-		jinLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(context, "id", "fliter_jin_layout"));
+		jinLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(activity, "id", "fliter_jin_layout"));
 		jinLayout.setOnClickListener(new JinClickListener(this));
 
-		retryButton = (Button) findViewById(ResourceUtil.getResourceId(context, "id", "net_error_btn_retry"));
+		retryButton = (Button) findViewById(ResourceUtil.getResId(activity, "id", "net_error_btn_retry"));
 		retryButton.setOnClickListener(new RetryClickListener(this));
 
-		networkFailedLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(context, "id", "network_failed"));
+		networkFailedLayout = (LinearLayout) findViewById(ResourceUtil.getResId(activity, "id", "network_failed"));
 
-		networkErrorText = (TextView) findViewById(ResourceUtil.getResourceId(context, "id", "error_net_tip"));
+		networkErrorText = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "error_net_tip"));
 
-		preDayText = (TextView) findViewById(ResourceUtil.getResourceId(context, "id", "flight_list_pre_day_tv"));
-		currentDayText = (TextView) findViewById(ResourceUtil.getResourceId(context, "id", "flight_list_current_day_tv"));
-		nextDayText = (TextView) findViewById(ResourceUtil.getResourceId(context, "id", "flight_list_next_day_tv"));
+		preDayText = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "flight_list_pre_day_tv"));
+		currentDayText = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "flight_list_current_day_tv"));
+		nextDayText = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "flight_list_next_day_tv"));
 
 		PrefsHelper helper = new PrefsHelper(this, "history_city");
 		
@@ -234,17 +234,17 @@ public class FlightListActivity extends BaseActivity implements
 		currentDayText.setOnClickListener(new CurrentDayClickListener(this));
 		nextDayText.setOnClickListener(new NextDayClickListener(this));
 
-		noDataLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(context, "id", "no_data_layout"));
-		noDataButton = (Button) findViewById(ResourceUtil.getResourceId(context, "id", "no_data_btn"));
+		noDataLayout = (LinearLayout) findViewById(ResourceUtil.getResId(activity, "id", "no_data_layout"));
+		noDataButton = (Button) findViewById(ResourceUtil.getResId(activity, "id", "no_data_btn"));
 		noDataButton.setOnClickListener(new NoDataClickListener(this));
 
-		noDataTip = (TextView) findViewById(ResourceUtil.getResourceId(context, "id", "no_data_tip"));
-		noDataTip.setText(getResources().getString(ResourceUtil.getResourceId(context, "string", "flight_no_data")));
+		noDataTip = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "no_data_tip"));
+		noDataTip.setText(getResources().getString(ResourceUtil.getResId(activity, "string", "flight_no_data")));
 
-		priceSortButton = (OrderButton) findViewById(ResourceUtil.getResourceId(context, "id", "flight_price_sort_btn"));
-		timeSortButton = (OrderButton) findViewById(ResourceUtil.getResourceId(context, "id", "flight_time_sort_btn"));
-		backSortButton = (OrderButton) findViewById(ResourceUtil.getResourceId(context, "id", "flight_back_sort_btn"));
-		comprehensiveSortButton = (OrderButton) findViewById(ResourceUtil.getResourceId(context, "id", "flight_compr_sort_btn"));
+		priceSortButton = (OrderButton) findViewById(ResourceUtil.getResId(activity, "id", "flight_price_sort_btn"));
+		timeSortButton = (OrderButton) findViewById(ResourceUtil.getResId(activity, "id", "flight_time_sort_btn"));
+		backSortButton = (OrderButton) findViewById(ResourceUtil.getResId(activity, "id", "flight_back_sort_btn"));
+		comprehensiveSortButton = (OrderButton) findViewById(ResourceUtil.getResId(activity, "id", "flight_compr_sort_btn"));
 		
 		int sortType = searchParam.sortType;
 		priceSortButton.setTipText("价格");
@@ -292,7 +292,7 @@ public class FlightListActivity extends BaseActivity implements
 		timeSortButton.setOnClickListener(new TimeSortClickListener(this));
 
 		flightAdapter = new FlightListAdapter(this, flightInfos);
-		flightListView = (ListView) findViewById(ResourceUtil.getResourceId(context, "id", "flight_list"));
+		flightListView = (ListView) findViewById(ResourceUtil.getResId(activity, "id", "flight_list"));
 		// Date and sort controls stay unclickable until results arrive, so a second query or a
 		// sort cannot start while one is loading.
 		setControlsClickable(false);
@@ -349,7 +349,7 @@ public class FlightListActivity extends BaseActivity implements
 	final void queryFlights() {
 		String param = JSON.toJSONString(searchParam);
 		// The callback decides between showFlights, showNoData and showQueryError.
-		HttpClient.post(context, param, "QueryFlight",
+		HttpClient.post(activity, param, "QueryFlight",
 				new QueryFlightCallback(this));
 	}
 
@@ -457,7 +457,7 @@ public class FlightListActivity extends BaseActivity implements
 		activity.titleBar.setTextNumberVisible(true, "共(" + activity.filteredInfos.size() + ")条");
 		// The adapter is recreated over filteredInfos. Until the next sort or query replaces it,
 		// the list shows the filtered subset, while onItemClick still indexes into flightInfos.
-		activity.flightAdapter = new FlightListAdapter(activity.context, activity.filteredInfos);
+		activity.flightAdapter = new FlightListAdapter(activity.activity, activity.filteredInfos);
 		activity.flightListView.setAdapter(activity.flightAdapter);
 		activity.flightAdapter.notifyDataSetChanged();
 		activity.filterView.hideFilter();
@@ -499,21 +499,21 @@ public class FlightListActivity extends BaseActivity implements
 			activity.timeSortButton.setSortState(activity.timeSortState);
 			activity.timeSortButton.setOrderText("晚到早");
 			activity.searchParam.sortType = 2;
-			UasAgent.onClick(activity.context, "22", null);
+			ErrorReporter.onClick(activity.activity, "22", null);
 			Collections.sort(activity.flightInfos, FlightComparators.timeDescending());
 		} else {
 			activity.timeSortState = 0;
 			activity.timeSortButton.setSortState(activity.timeSortState);
 			activity.timeSortButton.setOrderText("早到晚");
 			activity.searchParam.sortType = 1;
-			UasAgent.onClick(activity.context, "21", null);
+			ErrorReporter.onClick(activity.activity, "21", null);
 			Collections.sort(activity.flightInfos, FlightComparators.timeAscending());
 		}
 		activity.cityHistory.putInt("sortType", activity.searchParam.sortType);
 		activity.networkFailedLayout.setVisibility(View.GONE);
 		// A new adapter is set over the full flightInfos, which drops any filtered view shown
 		// before.
-		activity.flightAdapter = new FlightListAdapter(activity.context, activity.flightInfos);
+		activity.flightAdapter = new FlightListAdapter(activity.activity, activity.flightInfos);
 		activity.flightListView.setAdapter(activity.flightAdapter);
 		activity.flightAdapter.notifyDataSetChanged();
 	}
@@ -538,7 +538,7 @@ public class FlightListActivity extends BaseActivity implements
 			Collections.sort(activity.flightInfos, FlightComparators.cashBackAscending());
 		}
 		activity.networkFailedLayout.setVisibility(View.GONE);
-		activity.flightAdapter = new FlightListAdapter(activity.context, activity.flightInfos);
+		activity.flightAdapter = new FlightListAdapter(activity.activity, activity.flightInfos);
 		activity.flightListView.setAdapter(activity.flightAdapter);
 		activity.flightAdapter.notifyDataSetChanged();
 	}
@@ -558,19 +558,19 @@ public class FlightListActivity extends BaseActivity implements
 			activity.priceSortButton.setSortState(activity.priceSortState);
 			activity.priceSortButton.setOrderText("高到低");
 			activity.searchParam.sortType = 4;
-			UasAgent.onClick(activity.context, "20", null);
+			ErrorReporter.onClick(activity.activity, "20", null);
 			Collections.sort(activity.flightInfos, FlightComparators.priceDescending());
 		} else {
 			activity.priceSortState = 0;
 			activity.priceSortButton.setSortState(activity.priceSortState);
 			activity.priceSortButton.setOrderText("低到高");
 			activity.searchParam.sortType = 3;
-			UasAgent.onClick(activity.context, "19", null);
+			ErrorReporter.onClick(activity.activity, "19", null);
 			Collections.sort(activity.flightInfos, FlightComparators.priceAscending());
 		}
 		activity.cityHistory.putInt("sortType", activity.searchParam.sortType);
 		activity.networkFailedLayout.setVisibility(View.GONE);
-		activity.flightAdapter = new FlightListAdapter(activity.context, activity.flightInfos);
+		activity.flightAdapter = new FlightListAdapter(activity.activity, activity.flightInfos);
 		activity.flightListView.setAdapter(activity.flightAdapter);
 		activity.flightAdapter.notifyDataSetChanged();
 	}
@@ -619,7 +619,7 @@ public class FlightListActivity extends BaseActivity implements
 		// Any other result code leaves the list and date unchanged.
 		if (resultCode == RESULT_OK) {
 			flightInfos.clear();
-			flightAdapter = new FlightListAdapter(context, flightInfos);
+			flightAdapter = new FlightListAdapter(activity, flightInfos);
 			flightListView.setAdapter(flightAdapter);
 			flightAdapter.notifyDataSetChanged();
 
@@ -713,7 +713,7 @@ public class FlightListActivity extends BaseActivity implements
 			bundle.putSerializable("userParam", getIntent().getSerializableExtra("userParam"));
 
 			openActivity(FlightSelectActivity.class, bundle);
-			UasAgent.onClick(context, "23", null);
+			ErrorReporter.onClick(activity, "23", null);
 		}
 	}
 
@@ -790,7 +790,7 @@ public class FlightListActivity extends BaseActivity implements
 		// error.
 		activity.loadingLayout.setVisibility(View.GONE);
 		activity.flightInfos.clear();
-		activity.flightAdapter = new FlightListAdapter(activity.context, activity.flightInfos);
+		activity.flightAdapter = new FlightListAdapter(activity.activity, activity.flightInfos);
 		activity.flightListView.setAdapter(activity.flightAdapter);
 		activity.flightAdapter.notifyDataSetChanged();
 		activity.networkFailedLayout.setVisibility(View.VISIBLE);
@@ -799,11 +799,11 @@ public class FlightListActivity extends BaseActivity implements
 		// message, and the rest are mapped through ErrorMessages.
 		if (error.code == 9999) {
 			activity.networkErrorText.setText(activity.getResources().getString(
-					ResourceUtil.getResourceId(activity.context, "string", "flight_net_error_string")));
+					ResourceUtil.getResId(activity.activity, "string", "flight_net_error_string")));
 		} else if (error.code > 63) {
 			activity.networkErrorText.setText(error.message);
 		} else {
-			activity.networkErrorText.setText(ErrorMessages.getMessage(activity.context, error.code));
+			activity.networkErrorText.setText(ErrorMessages.getMessage(activity.activity, error.code));
 		}
 	}
 

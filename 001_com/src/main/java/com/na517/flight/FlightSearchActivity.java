@@ -43,7 +43,7 @@ public class FlightSearchActivity extends BaseActivity {
 		// views were bound before the failure.
 		try {
 			super.onCreate(savedInstanceState);
-			setContentView(ResourceUtil.getId(getApplication(), "layout",
+			setContentView(ResourceUtil.getResId(getApplication(), "layout",
 					"activity_flight_search"));
 
 			Bundle bundle = getIntent().getExtras();
@@ -62,14 +62,14 @@ public class FlightSearchActivity extends BaseActivity {
 			searchParam.dstCity = historyCache.get("returnCity", "SHA");
 
 			goCityView = (ItemLayoutView) findViewById(ResourceUtil
-					.getId(getApplication(), "id", "search_go_city"));
+					.getResId(getApplication(), "id", "search_go_city"));
 			returnCityView = (ItemLayoutView) findViewById(ResourceUtil
-					.getId(getApplication(), "id", "search_return_city"));
-			dateView = (ItemLayoutView) findViewById(ResourceUtil.getId(
+					.getResId(getApplication(), "id", "search_return_city"));
+			dateView = (ItemLayoutView) findViewById(ResourceUtil.getResId(
 					getApplication(), "id", "search_time_change_layou"));
-			searchButton = (Button) findViewById(ResourceUtil.getId(
+			searchButton = (Button) findViewById(ResourceUtil.getResId(
 					getApplication(), "id", "search_flight_btn"));
-			swapButton = (ImageView) findViewById(ResourceUtil.getId(
+			swapButton = (ImageView) findViewById(ResourceUtil.getResId(
 					getApplication(), "id", "layout_three"));
 			swapButton.setOnClickListener(new SwapCityListener(this));
 
@@ -99,7 +99,7 @@ public class FlightSearchActivity extends BaseActivity {
 							if (DateUtil.isValidDate(longDate)) {
 								orgDate = Long.parseLong(userParam.orgDate);
 							} else {
-								DialogUtil.show(activity, "出发日期已超过可查询航班的期限");
+								DialogUtil.showMessage(activity, "出发日期已超过可查询航班的期限");
 								orgDate = historyCache.get("startDate",
 										calendar.getTimeInMillis());
 							}
@@ -190,14 +190,14 @@ public class FlightSearchActivity extends BaseActivity {
 
 			Resources resources = getResources();
 			goCityView.setCenterTvValue(goCity.cname);
-			goCityView.setLeftTvValue(resources.getString(ResourceUtil.getId(
+			goCityView.setLeftTvValue(resources.getString(ResourceUtil.getResId(
 					getApplication(), "string", "flight_start_city_string")));
 			returnCityView.setCenterTvValue(returnCity.cname);
-			returnCityView.setLeftTvValue(resources.getString(ResourceUtil.getId(
+			returnCityView.setLeftTvValue(resources.getString(ResourceUtil.getResId(
 					getApplication(), "string", "flight_end_city_string")));
-			dateView.setLeftTvValue(resources.getString(ResourceUtil.getId(
+			dateView.setLeftTvValue(resources.getString(ResourceUtil.getResId(
 					getApplication(), "string", "flight_date_start_string")));
-			titleBar.setTitle(resources.getString(ResourceUtil.getId(
+			titleBar.setTitle(resources.getString(ResourceUtil.getResId(
 					getApplication(), "string", "flight_search_title_string")));
 
 			MessageManager.getInstance().initialize(getApplicationContext());
@@ -213,7 +213,7 @@ public class FlightSearchActivity extends BaseActivity {
 	static void selectDate(FlightSearchActivity searchActivity) {
 		Bundle bundle = new Bundle();
 		ErrorReporter.onClick(searchActivity.activity, "14", null);
-		bundle.putInt("dateType", ResourceUtil.getId(searchActivity.activity,
+		bundle.putInt("dateType", ResourceUtil.getResId(searchActivity.activity,
 				"string", "flight_date_start_string"));
 		// Keeps only digits and hyphens, so the label must begin with yyyy-MM-dd. Fewer than two
 		// hyphens makes the index reads below throw.
@@ -234,7 +234,7 @@ public class FlightSearchActivity extends BaseActivity {
 	static void selectReturnCity(FlightSearchActivity searchActivity) {
 		Bundle bundle = new Bundle();
 		ErrorReporter.onClick(searchActivity.activity, "12", null);
-		bundle.putInt("cityType", ResourceUtil.getId(searchActivity.activity,
+		bundle.putInt("cityType", ResourceUtil.getResId(searchActivity.activity,
 				"string", "flight_end_city_string"));
 		bundle.putString("startCity", searchActivity.goCity.cname);
 		if (searchActivity.returnCity == null) {
@@ -257,7 +257,7 @@ public class FlightSearchActivity extends BaseActivity {
 	static void selectGoCity(FlightSearchActivity searchActivity) {
 		Bundle bundle = new Bundle();
 		ErrorReporter.onClick(searchActivity.activity, "11", null);
-		bundle.putInt("cityType", ResourceUtil.getId(searchActivity.activity,
+		bundle.putInt("cityType", ResourceUtil.getResId(searchActivity.activity,
 				"string", "flight_start_city_string"));
 		bundle.putString("startCity", searchActivity.goCity.cname);
 		if (searchActivity.returnCity == null) {
@@ -280,7 +280,7 @@ public class FlightSearchActivity extends BaseActivity {
 		// This check runs before any searchParam field is written, so a rejected search leaves the
 		// previous parameters intact.
 		if (searchActivity.goCity.equals(searchActivity.returnCity)) {
-			DialogUtil.show(searchActivity.activity, ResourceUtil.getId(
+			DialogUtil.showMessage(searchActivity.activity, ResourceUtil.getResId(
 					searchActivity.activity, "string", "search_flight_equal_city"));
 		} else {
 			ErrorReporter.onClick(searchActivity.activity, "15", null);
@@ -302,12 +302,12 @@ public class FlightSearchActivity extends BaseActivity {
 			searchActivity.searchParam.flightWay = "单程";
 			if (searchActivity.goCity.code == null
 					|| searchActivity.goCity.code.equals("")) {
-				DialogUtil.show(searchActivity.activity, "出发城市无机场，请重新选择");
+				DialogUtil.showMessage(searchActivity.activity, "出发城市无机场，请重新选择");
 			} else {
 				// Checked for null first, so equals cannot be called on a null code.
 				boolean noReturnCode = searchActivity.returnCity.code == null;
 				if (noReturnCode || searchActivity.returnCity.code.equals("")) {
-					DialogUtil.show(searchActivity.activity, "到达城市无机场，请重新选择");
+					DialogUtil.showMessage(searchActivity.activity, "到达城市无机场，请重新选择");
 				} else {
 					bundle.putString("startCity", searchActivity.goCity.cname);
 					bundle.putString("endCity", searchActivity.returnCity.cname);
@@ -444,4 +444,69 @@ public class FlightSearchActivity extends BaseActivity {
 		}
 	}
 
+
+	static class SwapCityListener implements android.view.View.OnClickListener {
+		private final FlightSearchActivity activity;
+
+		SwapCityListener(FlightSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			swapCities(activity);
+		}
+	}
+
+	static class SearchClickListener implements android.view.View.OnClickListener {
+		private final FlightSearchActivity activity;
+
+		SearchClickListener(FlightSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			searchFlights(activity);
+		}
+	}
+
+	static class GoCityClickListener implements android.view.View.OnClickListener {
+		private final FlightSearchActivity activity;
+
+		GoCityClickListener(FlightSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			selectGoCity(activity);
+		}
+	}
+
+	static class ReturnCityClickListener implements android.view.View.OnClickListener {
+		private final FlightSearchActivity activity;
+
+		ReturnCityClickListener(FlightSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			selectReturnCity(activity);
+		}
+	}
+
+	static class DateClickListener implements android.view.View.OnClickListener {
+		private final FlightSearchActivity activity;
+
+		DateClickListener(FlightSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			selectDate(activity);
+		}
+	}
 }

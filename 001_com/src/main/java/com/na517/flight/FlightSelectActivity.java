@@ -20,9 +20,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.na517.AppConfig;
-import com.na517.http.ErrorMessageUtil;
-import com.na517.http.HttpClient;
-import com.na517.http.RequestError;
+import com.na517.net.ErrorMessages;
+import com.na517.net.HttpClient;
+import com.na517.net.NetError;
 import com.na517.model.OrderInfo;
 import com.na517.model.param.FlightSeatParam;
 import com.na517.model.param.VoyageInfoParam;
@@ -34,7 +34,7 @@ import com.na517.util.LogUtil;
 import com.na517.util.ResourceUtil;
 import com.na517.util.StringUtil;
 import com.na517.util.adapter.OnSeatSelectListener;
-import com.na517.util.adapter.SeatAdapter;
+import com.na517.util.adapter.FlightSelectedListAdapter;
 import com.na517.util.AirlineNameResolver;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class FlightSelectActivity extends BaseActivity implements OnItemClickLis
     /**
      * 机票数据适配器
      */
-    SeatAdapter seatAdapter;
+    FlightSelectedListAdapter seatAdapter;
     /**
      * 网络异常布局
      */
@@ -284,7 +284,7 @@ public class FlightSelectActivity extends BaseActivity implements OnItemClickLis
         // This shows depDate, a space, then the weekday that DateUtil derives from that same
         // string.
         dateText.setText(new StringBuilder().append(seatParam.depDate).append(" ")
-                         .append(DateUtil.getWeekday(seatParam.depDate)).toString());
+                         .append(DateUtil.getWeek(seatParam.depDate)).toString());
 
         // 全部数据
         allDataTab.setOnClickListener(new AllSeatsClickListener(this));
@@ -307,7 +307,7 @@ public class FlightSelectActivity extends BaseActivity implements OnItemClickLis
         listView.setCacheColorHint(0);
         // The first adapter is bound to standardSeats. The tab handlers later swap in a new
         // adapter over the chosen list.
-        seatAdapter = new SeatAdapter(this, standardSeats);
+        seatAdapter = new FlightSelectedListAdapter(this, standardSeats);
 
         LayoutInflater mLayoutInflater = LayoutInflater.from(FlightSelectActivity.this);
         View layout = mLayoutInflater.inflate(ResourceUtil.getResId(activity, "layout", "flight_footer_item"), null);
@@ -370,7 +370,7 @@ public class FlightSelectActivity extends BaseActivity implements OnItemClickLis
             seatAdapter.setOnSeatSelectListener(this);
             seatAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-            ErrorReporter.reportError(activity, e);
+            ErrorReporter.report(activity, e);
         }
     }
 
@@ -426,7 +426,7 @@ public class FlightSelectActivity extends BaseActivity implements OnItemClickLis
         owner.showListView(owner.listView);
         // A fresh adapter over upgradeSeats replaces the old one, while the footer view stays
         // attached to the ListView.
-        owner.seatAdapter = new SeatAdapter(owner, owner.upgradeSeats);
+        owner.seatAdapter = new FlightSelectedListAdapter(owner, owner.upgradeSeats);
         owner.listView.setAdapter(owner.seatAdapter);
         owner.seatAdapter.setOnSeatSelectListener(owner);
         owner.seatAdapter.notifyDataSetChanged();
@@ -453,7 +453,7 @@ public class FlightSelectActivity extends BaseActivity implements OnItemClickLis
             owner.loadNewSeats();
         }
         owner.showListView(owner.listView);
-        owner.seatAdapter = new SeatAdapter(owner, owner.standardSeats);
+        owner.seatAdapter = new FlightSelectedListAdapter(owner, owner.standardSeats);
         owner.listView.setAdapter(owner.seatAdapter);
         owner.seatAdapter.setOnSeatSelectListener(owner);
         owner.seatAdapter.notifyDataSetChanged();
@@ -618,7 +618,7 @@ public class FlightSelectActivity extends BaseActivity implements OnItemClickLis
     /**
      * 显示网络错误提示
      */
-    static void showRequestError(FlightSelectActivity owner, RequestError error) {
+    static void showRequestError(FlightSelectActivity owner, NetError error) {
         // The error view replaces the list or the no-data view.
         owner.contentLayout.removeAllViews();
         owner.contentLayout.setGravity(Gravity.CENTER);
@@ -632,14 +632,14 @@ public class FlightSelectActivity extends BaseActivity implements OnItemClickLis
             owner.footerProgress.setVisibility(View.GONE);
         }
         // Code 9999 shows the app's network-error string and codes above 63 show the server's
-        // message as is. All other codes go through ErrorMessageUtil.
+        // message as is. All other codes go through ErrorMessages.
         if (error.code == 9999) {
             owner.errorTipText.setText(owner.getResources().getString(
                                            ResourceUtil.getResId(owner.activity, "string", "flight_net_error_string")));
         } else if (error.code > 63) {
             owner.errorTipText.setText(error.message);
         } else {
-            owner.errorTipText.setText(ErrorMessageUtil.getMessage(owner.activity, error.code));
+            owner.errorTipText.setText(ErrorMessages.getMessage(owner.activity, error.code));
         }
     }
 
@@ -735,7 +735,7 @@ public class FlightSelectActivity extends BaseActivity implements OnItemClickLis
             owner.seatAdapter.setOnSeatSelectListener(owner);
             owner.seatAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-            ErrorReporter.reportError(owner.activity, e);
+            ErrorReporter.report(owner.activity, e);
         }
     }
 

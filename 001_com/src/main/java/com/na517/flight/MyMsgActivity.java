@@ -48,4 +48,9 @@ public class MyMsgActivity extends BaseActivity implements RadioGroup.OnCheckedC
         }
         return super.dispatchKeyEvent(event);
     }
+
+	/** Receives the key events while the flight-change messages are shown. */
+	interface KeyEventHandler {
+		void handleKeyEvent(KeyEvent event);
+	}
 }

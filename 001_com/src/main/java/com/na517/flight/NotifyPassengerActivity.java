@@ -55,8 +55,8 @@ public class NotifyPassengerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getId(context, "layout", "notify_send_type"));
-        setTitleText(ResourceUtil.getId(context, "string", "notify_passenger"));
+        setContentView(ResourceUtil.getResId(activity, "layout", "notify_send_type"));
+        setTitleByRes(ResourceUtil.getResId(activity, "string", "notify_passenger"));
 
         Intent intent = getIntent();
         // Type 3 is the flight-change mode, which uses the "detail" extra. Every other type
@@ -66,34 +66,34 @@ public class NotifyPassengerActivity extends BaseActivity {
         if (notifyType != 3) {
             orderInfo = (OrderInfoData) getIntent().getExtras().getSerializable("mDetailInfo");
             if (orderInfo == null) {
-                ToastUtil.show(context, "进入通知乘客失败界面");
-                LogUtil.log("NotifyPassengerActivity", "getIntentData mDetailInfo == null");
+                ToastUtil.show(activity, "进入通知乘客失败界面");
+                LogUtil.debug("NotifyPassengerActivity", "getIntentData mDetailInfo == null");
                 finish();
                 return;
             }
         }
 
-        RelativeLayout notifyMsg = (RelativeLayout) this.findViewById(ResourceUtil.getId(context, "id", "notify_send_layout_msg"));
-        RelativeLayout notifyTel = (RelativeLayout) this.findViewById(ResourceUtil.getId(context, "id", "notify_send_layout_tel"));
-        RelativeLayout notifyWx = (RelativeLayout) this.findViewById(ResourceUtil.getId(context, "id", "notify_send_layout_wx"));
-        RelativeLayout notifyQQ = (RelativeLayout) this.findViewById(ResourceUtil.getId(context, "id", "notify_send_layout_qq"));
-        RelativeLayout notifyMail = (RelativeLayout) this.findViewById(ResourceUtil.getId(context, "id", "notify_send_layout_mail"));
+        RelativeLayout notifyMsg = (RelativeLayout) this.findViewById(ResourceUtil.getResId(activity, "id", "notify_send_layout_msg"));
+        RelativeLayout notifyTel = (RelativeLayout) this.findViewById(ResourceUtil.getResId(activity, "id", "notify_send_layout_tel"));
+        RelativeLayout notifyWx = (RelativeLayout) this.findViewById(ResourceUtil.getResId(activity, "id", "notify_send_layout_wx"));
+        RelativeLayout notifyQQ = (RelativeLayout) this.findViewById(ResourceUtil.getResId(activity, "id", "notify_send_layout_qq"));
+        RelativeLayout notifyMail = (RelativeLayout) this.findViewById(ResourceUtil.getResId(activity, "id", "notify_send_layout_mail"));
 
-        contentEdit = (EditText) this.findViewById(ResourceUtil.getId(context, "id", "notify_edit_send_content"));
-        passengerLayout = (AutoLineFeedLayout) this.findViewById(ResourceUtil.getId(context, "id", "notify_edit_send_layout_pass"));
+        contentEdit = (EditText) this.findViewById(ResourceUtil.getResId(activity, "id", "notify_edit_send_content"));
+        passengerLayout = (AutoLineFeedLayout) this.findViewById(ResourceUtil.getResId(activity, "id", "notify_edit_send_layout_pass"));
 
-        CheckBox checkId=(CheckBox)this.findViewById(ResourceUtil.getId(context, "id", "notify_edit_send_check_id"));
-        CheckBox checkTicket=(CheckBox)this.findViewById(ResourceUtil.getId(context, "id", "notify_edit_send_check_t"));
-        CheckBox checkPrice=(CheckBox)this.findViewById(ResourceUtil.getId(context, "id", "notify_edit_send_check_show_price"));
-        CheckBox checkReply=(CheckBox)this.findViewById(ResourceUtil.getId(context, "id", "notify_edit_send_check_is_reply"));
+        CheckBox checkId=(CheckBox)this.findViewById(ResourceUtil.getResId(activity, "id", "notify_edit_send_check_id"));
+        CheckBox checkTicket=(CheckBox)this.findViewById(ResourceUtil.getResId(activity, "id", "notify_edit_send_check_t"));
+        CheckBox checkPrice=(CheckBox)this.findViewById(ResourceUtil.getResId(activity, "id", "notify_edit_send_check_show_price"));
+        CheckBox checkReply=(CheckBox)this.findViewById(ResourceUtil.getResId(activity, "id", "notify_edit_send_check_is_reply"));
 
-        infoLayout = (AutoLineFeedLayout) this.findViewById(ResourceUtil.getId(context, "id", "notify_edit_send_layout_info"));
+        infoLayout = (AutoLineFeedLayout) this.findViewById(ResourceUtil.getResId(activity, "id", "notify_edit_send_layout_info"));
 
         //恢复上次选中状态
-        showIdNumber = LocalOrderStore.getShowIdNumber(context);
-        showTicketNumber = LocalOrderStore.getShowTicketNumber(context);
-        showPrice = LocalOrderStore.getShowPrice(context);
-        needReply = LocalOrderStore.getNeedReply(context);
+        showIdNumber = LocalOrderStore.getShowIdNumber(activity);
+        showTicketNumber = LocalOrderStore.getShowTicketNumber(activity);
+        showPrice = LocalOrderStore.getShowPrice(activity);
+        needReply = LocalOrderStore.getNeedReply(activity);
         checkId.setChecked(showIdNumber);
         checkTicket.setChecked(showTicketNumber);
         checkPrice.setChecked(showPrice);
@@ -105,7 +105,7 @@ public class NotifyPassengerActivity extends BaseActivity {
             public void onClick(View v) {
                 String text = contentEdit.getText().toString();
                 if (StringUtil.isEmpty(text)) {
-                    ToastUtil.show(context, "通知内容不能为空.");
+                    ToastUtil.show(activity, "通知内容不能为空.");
                     return;
                 }
                 Uri uri = Uri.parse("smsto:");
@@ -120,7 +120,7 @@ public class NotifyPassengerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
             	Intent intent = new Intent();
-            	intent.setClass(context, ChoosePhoneNumActivity.class);
+            	intent.setClass(activity, ChoosePhoneNumActivity.class);
             	Bundle bundle = new Bundle();
             	bundle.putSerializable("mDetailInfo",
             			orderInfo);
@@ -135,10 +135,10 @@ public class NotifyPassengerActivity extends BaseActivity {
             public void onClick(View v) {
                 String text = contentEdit.getText().toString();
                 if (StringUtil.isEmpty(text)) {
-                    ToastUtil.show(context, "通知内容不能为空.");
+                    ToastUtil.show(activity, "通知内容不能为空.");
                     return;
                 }
-                shareNotify(context, 2, text);
+                shareNotify(activity, 2, text);
             }
         });
 
@@ -148,10 +148,10 @@ public class NotifyPassengerActivity extends BaseActivity {
             public void onClick(View v) {
                 String text = contentEdit.getText().toString();
                 if (StringUtil.isEmpty(text)) {
-                    ToastUtil.show(context, "通知内容不能为空.");
+                    ToastUtil.show(activity, "通知内容不能为空.");
                     return;
                 }
-                shareNotify(context, 1, text);
+                shareNotify(activity, 1, text);
             }
         });
 
@@ -161,7 +161,7 @@ public class NotifyPassengerActivity extends BaseActivity {
             public void onClick(View v) {
                 String text = contentEdit.getText().toString();
                 if (StringUtil.isEmpty(text)) {
-                    ToastUtil.show(context, "发送Email未成功");
+                    ToastUtil.show(activity, "发送Email未成功");
                     return;
                 }
                 sendMail(NotifyPassengerActivity.this, text);
@@ -173,7 +173,7 @@ public class NotifyPassengerActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton idCheckBox, boolean isChecked) {
                 showIdNumber = idCheckBox.isChecked();
-                LocalOrderStore.saveShowIdNumber(showIdNumber, context);
+                LocalOrderStore.saveShowIdNumber(showIdNumber, activity);
             }
         });
 
@@ -182,7 +182,7 @@ public class NotifyPassengerActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton ticketCheckBox, boolean isChecked) {
                 showTicketNumber = ticketCheckBox.isChecked();
-                LocalOrderStore.saveShowTicketNumber(showTicketNumber, context);
+                LocalOrderStore.saveShowTicketNumber(showTicketNumber, activity);
 
             }
         });
@@ -191,7 +191,7 @@ public class NotifyPassengerActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton hidePriceCheckBox, boolean isChecked) {
                 showPrice = hidePriceCheckBox.isChecked();
-                LocalOrderStore.saveShowPrice(showPrice, context);
+                LocalOrderStore.saveShowPrice(showPrice, activity);
             }
         });
         checkReply.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -199,7 +199,7 @@ public class NotifyPassengerActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton needReplyCheckBox, boolean isChecked) {
                 needReply = needReplyCheckBox.isChecked();
-                LocalOrderStore.saveNeedReply(needReply, context);
+                LocalOrderStore.saveNeedReply(needReply, activity);
             }
         });
 
@@ -230,7 +230,7 @@ public class NotifyPassengerActivity extends BaseActivity {
 
         // The airline list is loaded only in this mode, for findAirLine.
         if (notifyType == 3) {
-            airLines = JSON.parseArray(AirLineCache.getAirLinesJson(context), AirLine.class);
+            airLines = JSON.parseArray(AirLineCache.getAirLinesJson(activity), AirLine.class);
             changeDetail = (FightChangeDetail) getIntent().getExtras().getSerializable(
                     "detail");
             String passengers = changeDetail.passengers;
@@ -252,9 +252,9 @@ public class NotifyPassengerActivity extends BaseActivity {
             int index = 0;
             for (String passengerName : passengerNames) {
                 selected[index] = true;
-                ckboxs[index] = new CheckBox(context);
+                ckboxs[index] = new CheckBox(activity);
                 ckboxs[index].setText(passengerName);
-                ckboxs[index].setTextColor(getResources().getColor(ResourceUtil.getId(context, "color", "font_major_color")));
+                ckboxs[index].setTextColor(getResources().getColor(ResourceUtil.getResId(activity, "color", "font_major_color")));
                 ckboxs[index].setChecked(true);
                 ckboxs[index].setGravity(Gravity.CENTER);
                 final int position = index;
@@ -304,11 +304,11 @@ public class NotifyPassengerActivity extends BaseActivity {
             int index = 0;
             for (Passenger passenger : orderInfo.listPassengers) {
                 selected[index] = true;
-                ckboxs[index] = new CheckBox(context);
-                ckboxs[index].setButtonDrawable(ResourceUtil.getId(context, "drawable", "check_state"));
+                ckboxs[index] = new CheckBox(activity);
+                ckboxs[index].setButtonDrawable(ResourceUtil.getResId(activity, "drawable", "check_state"));
                 ckboxs[index].setText(passenger.name);
                 ckboxs[index].setTextSize(20);
-                ckboxs[index].setTextColor(getResources().getColor(ResourceUtil.getId(context, "color", "font_major_color")));
+                ckboxs[index].setTextColor(getResources().getColor(ResourceUtil.getResId(activity, "color", "font_major_color")));
                 ckboxs[index].setChecked(true);
                 ckboxs[index].setGravity(Gravity.CENTER);
                 final int position = index;
@@ -337,9 +337,9 @@ public class NotifyPassengerActivity extends BaseActivity {
         // The content box is filled only when a message was built. Otherwise it stays empty and
         // the send buttons refuse to send.
         if (StringUtil.isEmpty(notifyText)) {
-            ToastUtil.show(context, "通知内容不能为空.");
+            ToastUtil.show(activity, "通知内容不能为空.");
         } else {
-            LogUtil.log("NotifyPassengerActivity", "text=" + notifyText);
+            LogUtil.debug("NotifyPassengerActivity", "text=" + notifyText);
             contentEdit.setText(notifyText);
             contentEdit.invalidate();
         }
@@ -382,13 +382,13 @@ public class NotifyPassengerActivity extends BaseActivity {
             // name lookup, so flightNo must have at least two characters.
             sb.append("由" + result.depCity + result.dPort + "机场" + result.orgJetQuay + "飞往"
                     + result.arrCity + result.aPort + "机场" + result.desJetQuay + "【"
-                    + AirlineNameResolver.getInstance(context).getName(result.flightNo.substring(0, 2)) + result.flightNo + "】");
+                    + AirlineNameResolver.getInstance(activity).getName(result.flightNo.substring(0, 2)) + result.flightNo + "】");
             // Legs after the first are listed briefly in brackets, in the order of listVoyage.
             if (orderInfo.listVoyage != null && orderInfo.listVoyage.size() > 1) {
                 sb.append("（后续航程:");
                 for (int i = 1; i < orderInfo.listVoyage.size(); i++) {
                     VoyageResult voyage = orderInfo.listVoyage.get(i);
-                    sb.append(AirlineNameResolver.getInstance(context).getName(voyage.flightNo.substring(0, 2)) + voyage.flightNo);
+                    sb.append(AirlineNameResolver.getInstance(activity).getName(voyage.flightNo.substring(0, 2)) + voyage.flightNo);
                     sb.append("," + voyage.depCity + voyage.dPort + voyage.desJetQuay + "-");
                     sb.append(voyage.arrCity + voyage.aPort + voyage.desJetQuay + ",");
                     sb.append("出发时间" + voyage.takeOffTime);
@@ -451,7 +451,7 @@ public class NotifyPassengerActivity extends BaseActivity {
         sb.append("由" + result.depCity + result.dPort + "机场" + result.orgJetQuay + "飞往"
                 + result.arrCity + result.aPort + "机场" + result.desJetQuay + "的航班已出票");
         sb.append("【"
-                + AirlineNameResolver.getInstance(context).getName(result.flightNo.substring(0, 2)) + result.flightNo
+                + AirlineNameResolver.getInstance(activity).getName(result.flightNo.substring(0, 2)) + result.flightNo
                 + "】");
         // 票号
         if (showTicketNumber) {
@@ -473,7 +473,7 @@ public class NotifyPassengerActivity extends BaseActivity {
             int i = 1;
             for (; i < orderInfo.listVoyage.size(); i++) {
                 VoyageResult voyage = orderInfo.listVoyage.get(i);
-                sb.append(AirlineNameResolver.getInstance(context).getName(voyage.flightNo.substring(0, 2)) + voyage.flightNo);
+                sb.append(AirlineNameResolver.getInstance(activity).getName(voyage.flightNo.substring(0, 2)) + voyage.flightNo);
                 sb.append("," + voyage.depCity + voyage.dPort + voyage.desJetQuay + "-");
                 sb.append(voyage.arrCity + voyage.aPort + voyage.desJetQuay + ",");
                 sb.append("出发时间" + voyage.takeOffTime);
@@ -735,13 +735,13 @@ public class NotifyPassengerActivity extends BaseActivity {
         if (!isAppInstalled(packageName)) {
             if (type == 1)
                 ToastUtil.show(_ctx,
-                        ResourceUtil.getId(_ctx, "string", "order_details_notify_no_have_qq"));
+                        ResourceUtil.getResId(_ctx, "string", "order_details_notify_no_have_qq"));
             else if (type == 2)
                 ToastUtil.show(_ctx,
-                        ResourceUtil.getId(_ctx, "string", "order_details_notify_no_have_wx"));
+                        ResourceUtil.getResId(_ctx, "string", "order_details_notify_no_have_wx"));
             else if (type == 3)
                 ToastUtil.show(_ctx,
-                        ResourceUtil.getId(_ctx, "string", "order_details_notify_no_have_qqzone"));
+                        ResourceUtil.getResId(_ctx, "string", "order_details_notify_no_have_qqzone"));
         } else {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
@@ -784,9 +784,9 @@ public class NotifyPassengerActivity extends BaseActivity {
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.show(activity.context,
+            ToastUtil.show(activity.activity,
                     "抱歉，邮件发送失败，请选择其他的通知方式");
-            ErrorReporter.report(activity.context, e);
+            ErrorReporter.report(activity.activity, e);
         }
     }
 }

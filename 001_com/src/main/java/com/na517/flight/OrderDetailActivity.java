@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.na517.http.HttpClient;
+import com.na517.net.HttpClient;
 import com.na517.model.AssociationInfo;
 import com.na517.model.OrderIdInfo;
 import com.na517.model.OrderInfo;
@@ -35,12 +35,11 @@ import com.na517.util.DateUtil;
 import com.na517.util.LocalOrderStore;
 import com.na517.util.LogUtil;
 import com.na517.util.PhoneCallUtil;
-import com.na517.util.PriceFormatUtil;
+import com.na517.util.PriceFormatter;
 import com.na517.util.ResourceUtil;
 import com.na517.util.StringUtil;
 import com.na517.util.AirlineNameResolver;
 import com.na517.util.AirportDataSource;
-import com.na517.util.AirportLookup;
 import com.na517.view.BadgeView;
 import com.na517.view.TabLayoutActivity;
 
@@ -61,7 +60,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private Button payButton;
 
-    private AirportLookup airportLookup;
+    private AirportDataSource airportLookup;
 
     private GetBackMealParam backMealParam = new GetBackMealParam();//退改签请求条件
 
@@ -333,9 +332,9 @@ public class OrderDetailActivity extends BaseActivity {
         }
         airportLookup = new AirportDataSource(activity);
         backMealParam.seatType = orderData.listVoyage.get(0).seatClass;
-        backMealParam.ArrCity = airportLookup.findByCityName( // 根据城市名找到三字码
+        backMealParam.ArrCity = airportLookup.findCity( // 根据城市名找到三字码
                 orderInfo.dstChCity).code;// 到达城市
-        backMealParam.depCity = airportLookup.findByCityName( // 根据城市名找到三字码
+        backMealParam.depCity = airportLookup.findCity( // 根据城市名找到三字码
                 orderInfo.orgChCity).code; // 起飞城市
         backMealParam.orderID = orderData.orderBase.id;// 订单ID
 
@@ -543,7 +542,7 @@ public class OrderDetailActivity extends BaseActivity {
                 if (passenger.Insurance.KeyID.equals("0")) {
                     passengerItemViews.insuranceText.setText("未在手机端购买保险");
                 } else {
-                    String str = PriceFormatUtil.formatPrice(passenger.Insurance.RealPrice + "") + "元";
+                    String str = PriceFormatter.format(passenger.Insurance.RealPrice + "") + "元";
                     if (passenger.insuranceStatus == 1) {// 投保失败
                         passengerItemViews.insuranceText.setText(Html.fromHtml(str + "（<font color=\"#ff0000\">投保失败，余额不足</font>）"));
 
@@ -688,22 +687,22 @@ public class OrderDetailActivity extends BaseActivity {
                 orderInfo.orgChCity = voyage.depCity;
                 orderInfo.dstChCity = voyage.arrCity;
 
-                voyageItemViews.takeoffTimeText.setText(DateUtil.format(null, "HH:mm",
+                voyageItemViews.takeoffTimeText.setText(DateUtil.convert(null, "HH:mm",
                         voyage.takeOffTime));
 
-                orderInfo.orgTime = DateUtil.format(null, "HH:mm",
+                orderInfo.orgTime = DateUtil.convert(null, "HH:mm",
                         voyage.takeOffTime);
 
-                voyageItemViews.arrTimeText.setText(DateUtil.format(null, "HH:mm",
+                voyageItemViews.arrTimeText.setText(DateUtil.convert(null, "HH:mm",
                         voyage.arrTime));
 
-                orderInfo.dstTime = DateUtil.format(null, "HH:mm",
+                orderInfo.dstTime = DateUtil.convert(null, "HH:mm",
                         voyage.arrTime);
 
-                voyageItemViews.dateText.setText(DateUtil.formatDate(null, null,
+                voyageItemViews.dateText.setText(DateUtil.convert(null, null,
                         voyage.takeOffTime));
 
-                orderInfo.orgDate = DateUtil.format(null, "yyyy-MM-dd", voyage.takeOffTime);
+                orderInfo.orgDate = DateUtil.convert(null, "yyyy-MM-dd", voyage.takeOffTime);
 
                 String flightInfoStr = "" + voyage.flightNo + " " + voyage.classRemark;
 
@@ -741,7 +740,7 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     public final void onRightButtonClick() {
         // This dials the service number stored in the string resources.
-        PhoneCallUtil.call(activity, getResources().getString(
+        PhoneCallUtil.dial(activity, getResources().getString(
                 ResourceUtil.getResId(activity, "string", "service_tel")));
     }
 
@@ -902,7 +901,7 @@ public class OrderDetailActivity extends BaseActivity {
                             detailActivity.ruleParts[0].substring(0, detailActivity.ruleParts[0].lastIndexOf("\n")));
                 } else {
                     detailActivity.views.changeConditionContentText.setText(
-                            StringUtil.toDisplayText(detailActivity.ruleParts[0]));
+                            StringUtil.formatText(detailActivity.ruleParts[0]));
                 }
                 if ("f".equalsIgnoreCase(detailActivity.ruleParts[1])) {
                     detailActivity.views.returnContentText.setVisibility(View.GONE);
@@ -916,7 +915,7 @@ public class OrderDetailActivity extends BaseActivity {
                             detailActivity.ruleParts[1].substring(0, detailActivity.ruleParts[1].lastIndexOf("\n")));
                 } else {
                     detailActivity.views.returnContentText.setText(
-                            StringUtil.toDisplayText(detailActivity.ruleParts[1]));
+                            StringUtil.formatText(detailActivity.ruleParts[1]));
                 }
                 if ("f".equalsIgnoreCase(detailActivity.ruleParts[2])) {
                     detailActivity.views.signedContentText.setVisibility(View.GONE);
@@ -930,7 +929,7 @@ public class OrderDetailActivity extends BaseActivity {
                             detailActivity.ruleParts[2].substring(0, detailActivity.ruleParts[2].lastIndexOf("\n")));
                 } else {
                     detailActivity.views.signedContentText.setText(
-                            StringUtil.toDisplayText(detailActivity.ruleParts[2]));
+                            StringUtil.formatText(detailActivity.ruleParts[2]));
                 }
             }
         }

@@ -1,6 +1,8 @@
 package com.na517.flight;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -15,6 +18,10 @@ import com.igexin.slavesdk.MessageManager;
 import com.na517.net.HttpClient;
 import com.na517.model.param.OrderBaseInfoParam;
 import com.na517.model.param.OrderListParam;
+import com.na517.model.AssociationInfo;
+import com.na517.model.response.OrderStateInfo;
+import com.na517.model.response.OrderStatesResult;
+import com.na517.net.NetError;
 import com.na517.model.response.OrderListResult;
 import com.na517.uas.ErrorReporter;
 import com.na517.util.DialogUtil;
@@ -23,7 +30,7 @@ import com.na517.util.LogUtil;
 import com.na517.util.OrderBaseInfoComparator;
 import com.na517.util.ResourceUtil;
 import com.na517.util.StringUtil;
-import com.na517.util.adapter.OrderBaseInfoAdapter;
+import com.na517.util.adapter.NewOrderListAdapter;
 import com.na517.view.BadgeView;
 import com.na517.view.DropDownListView;
 import com.na517.view.TabLayoutActivity;
@@ -44,7 +51,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 
     ArrayList<OrderBaseInfoParam> noPayOrders = new ArrayList<OrderBaseInfoParam>();
     ArrayList<OrderBaseInfoParam> paidOrders = new ArrayList<OrderBaseInfoParam>();
-    OrderBaseInfoAdapter noPayAdapter, paidAdapter;
+    NewOrderListAdapter noPayAdapter, paidAdapter;
     OrderListViewHolder ui;
 
     private boolean loaded = false;
@@ -96,8 +103,8 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
         ui.paidList = ui.paidListView.getListView();
         ui.paidList.setSelector(getResources().getDrawable(ResourceUtil.getResId(activity,"drawable","layout_item_selected_selector")));
 
-        noPayAdapter = new OrderBaseInfoAdapter(OrderListActivity.this);
-        paidAdapter = new OrderBaseInfoAdapter(OrderListActivity.this);
+        noPayAdapter = new NewOrderListAdapter(OrderListActivity.this);
+        paidAdapter = new NewOrderListAdapter(OrderListActivity.this);
         ui.noPayList.setAdapter(noPayAdapter);
         ui.noPayListView.enablePullDown();
         ui.noPayListView.hideFooter();
@@ -141,16 +148,16 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 
         String localName =LocalOrderStore.getUserName(activity);
         LogUtil.info("OrderListActivity","onResume localName="+localName+",mNowUserName="+localUserName);
-        if(!StringUtil.isEmpty(localName)&&LocalOrderStore.isLoggedIn(activity)){
+        if(!StringUtil.isEmpty(localName)&&LocalOrderStore.isLogin(activity)){
             if(!localName.equals(localUserName)){
                 LogUtil.info("OrderListActivity","onResume if into");
                 noPayOrders.clear();
                 paidOrders.clear();
                 if(orderType==1){
-                    noPayAdapter.setData(noPayOrders);
+                    noPayAdapter.setList(noPayOrders);
                     noPayAdapter.notifyDataSetChanged();
                 }else if(orderType==2){
-                    paidAdapter.setData(paidOrders);
+                    paidAdapter.setList(paidOrders);
                     paidAdapter.notifyDataSetChanged();
                 }
                 localUserName=localName;
@@ -205,9 +212,9 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
      */
     static void showLocalOrders(OrderListActivity page) {
         page.ui.noPayListView.hideFooter();
-        page.ui.noPayListView.onRefreshComplete();
+        page.ui.noPayListView.onLoadFinished();
         page.ui.paidListView.hideFooter();
-        page.ui.paidListView.onRefreshComplete();
+        page.ui.paidListView.onLoadFinished();
         if (page.orderType == 1) {
             page.showListState(1);
         } else if (page.orderType == 2) {
@@ -227,9 +234,9 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
                 }
             }
             if (page.orderType == 1) {
-                page.noPayAdapter.setData(page.noPayOrders);
+                page.noPayAdapter.setList(page.noPayOrders);
                 if (page.noPayOrders.size() <= 0) {
-                    page.noPayAdapter.setData(page.noPayOrders);
+                    page.noPayAdapter.setList(page.noPayOrders);
                     page.showListState(2);
                     return;
                 }
@@ -239,9 +246,9 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
                 return;
             }
             if (page.orderType == 2) {
-                page.paidAdapter.setData(page.paidOrders);
+                page.paidAdapter.setList(page.paidOrders);
                 if (page.paidOrders.size() <= 0) {
-                    page.paidAdapter.setData(page.paidOrders);
+                    page.paidAdapter.setList(page.paidOrders);
                     page.showListState(2);
                     return;
                 }
@@ -340,11 +347,11 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
             ui.nonPayTab.setTextColor(getResources().getColor(
                     ResourceUtil.getResId(activity, "color", "na_white")));
             // 2.listview(如果订单数为0,出现\没有更多数据\提示)
-            noPayAdapter.setData(noPayOrders);
+            noPayAdapter.setList(noPayOrders);
             noPayAdapter.notifyDataSetChanged();
             ui.noPayList.invalidate();
             // 3.判断订单个数是否为0
-            if (noPayAdapter.getData().size() <= 0) {
+            if (noPayAdapter.getList().size() <= 0) {
                 ui.noMoreDataLayout.setVisibility(View.VISIBLE);
             } else {
                 ui.noMoreDataLayout.setVisibility(View.GONE);
@@ -359,10 +366,10 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
             ui.nonPayTab.setTextColor(getResources().getColor(
                     ResourceUtil.getResId(activity, "color",
                             "na_light_withe")));
-            paidAdapter.setData(paidOrders);
+            paidAdapter.setList(paidOrders);
             paidAdapter.notifyDataSetChanged();
             ui.paidList.invalidate();
-            if (paidAdapter.getData().size() <= 0) {
+            if (paidAdapter.getList().size() <= 0) {
                 ui.noMoreDataLayout.setVisibility(View.VISIBLE);
             } else {
                 ui.noMoreDataLayout.setVisibility(View.GONE);
@@ -399,10 +406,10 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
             LogUtil.debug("OrderListActivity", "position=" + position);
             OrderBaseInfoParam model = null;
             if (orderType == 1) {
-                model = (OrderBaseInfoParam) noPayAdapter.getData().get(
+                model = (OrderBaseInfoParam) noPayAdapter.getList().get(
                         position - 1);
             } else if (orderType == 2) {
-                model = (OrderBaseInfoParam) paidAdapter.getData().get(
+                model = (OrderBaseInfoParam) paidAdapter.getList().get(
                         position - 1);
             }
             final OrderBaseInfoParam model_ = model;
@@ -509,11 +516,11 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
                     if (orderType == 1) {
                         noPayOrders.clear();
                         ui.noPayListView.enablePullDown();
-                        ui.noPayListView.startLoading();
+                        ui.noPayListView.setLoading(true);
                     } else if (orderType == 2) {
                         paidOrders.clear();
                         ui.paidListView.enablePullDown();
-                        ui.paidListView.startLoading();
+                        ui.paidListView.setLoading(true);
                     }
                     showListState(2);
                 } else {
@@ -534,9 +541,9 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
                 mergeOrders(orderListResult.orderStatus,
                         orderListResult.listOrderBase);
                 if (orderType == 1) {
-                    noPayAdapter.setData(noPayOrders);
+                    noPayAdapter.setList(noPayOrders);
                     ui.noPayList.setAdapter(noPayAdapter);
-                    ui.noPayListView.startLoading();
+                    ui.noPayListView.setLoading(true);
                     int nSumIndex = orderListResult.totalCount; // 总数据条数
 
                     LogUtil.debug("OrderListActivity", "orderListResult.pageIndex="
@@ -557,9 +564,9 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
                         ui.noPayListView.getListView().setSelection(noPayFristIndex);
                     }
                 } else if (orderType == 2) {
-                    paidAdapter.setData(paidOrders);
+                    paidAdapter.setList(paidOrders);
                     ui.paidList.setAdapter(paidAdapter);
-                    ui.paidListView.startLoading();
+                    ui.paidListView.setLoading(true);
                     int nSumIndex = orderListResult.totalCount;
                     if (orderListResult.pageIndex >= nSumIndex - 1) // 如果已经是最后一页了
                     {
@@ -593,6 +600,232 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
         if (!isBack) {
             Bundle bundle = new Bundle();
             bundle.putInt("isBack", 5);
+        }
+    }
+
+	/** Views of one screen, looked up once. */
+	static final class OrderListViewHolder {
+		LinearLayout networkFailedLayout;
+		LinearLayout noMoreDataLayout;
+		ListView noPayList;
+		DropDownListView noPayListView;
+		TextView nonPayTab;
+		ListView paidList;
+		DropDownListView paidListView;
+		TextView paidTab;
+		TextView referTab;
+		Button retryButton;
+
+		OrderListViewHolder(OrderListActivity owner) {
+		}
+	}
+
+    /** The list being shown: the unpaid one (type 1) or the paid one. */
+    final DropDownListView currentListView() {
+        return orderType == 1 ? ui.noPayListView : ui.paidListView;
+    }
+
+    /** Pull down reloads the first page, the end of the list loads the next one. */
+    static final class OrderLoadListener implements com.na517.view.OnLoadListener {
+        private final OrderListActivity page;
+
+        OrderLoadListener(OrderListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onRefresh() {
+            page.refreshMode = 2;
+            load();
+        }
+
+        @Override
+        public void onLoadMore() {
+            page.refreshMode = 3;
+            load();
+        }
+
+        // Without a signed-in user only the orders booked on this device are shown.
+        private void load() {
+            if (LocalOrderStore.isLogin(page.activity) && !page.needVerify) {
+                requestOrderList(page);
+            } else {
+                showLocalOrders(page);
+            }
+        }
+    }
+
+    static final class NonPayTabListener implements View.OnClickListener {
+        private final OrderListActivity page;
+
+        NonPayTabListener(OrderListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switchOrderType(page, 1);
+        }
+    }
+
+    static final class PaidTabListener implements View.OnClickListener {
+        private final OrderListActivity page;
+
+        PaidTabListener(OrderListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switchOrderType(page, 2);
+        }
+    }
+
+    /** Looks up the orders booked on this device; opening one asks for a passenger name. */
+    static final class ReferTabListener implements View.OnClickListener {
+        private final OrderListActivity page;
+
+        ReferTabListener(OrderListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            page.needVerify = true;
+            showLocalOrders(page);
+        }
+    }
+
+    static final class RetryListener implements View.OnClickListener {
+        private final OrderListActivity page;
+
+        RetryListener(OrderListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            page.showListState(page.orderType == 1 ? 1 : 4);
+            page.currentListView().onScrollEnd();
+        }
+    }
+
+    /** Stores the states the server reports for the local orders, then shows them. */
+    static final class OrderStatusCallback implements HttpClient.Callback {
+        private final OrderListActivity page;
+
+        OrderStatusCallback(OrderListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            finishStatusRequest(page);
+            try {
+                OrderStatesResult states = JSON.parseObject(result, OrderStatesResult.class);
+                if (states != null && states.listOrderState != null) {
+                    for (OrderStateInfo state : states.listOrderState) {
+                        OrderBaseInfoParam.changeLocalOrderStatus(page.activity, state.oId, state.oState);
+                    }
+                }
+            } catch (Exception e) {
+                ErrorReporter.report(page.activity, e);
+            }
+            showLocalOrders(page);
+        }
+
+        @Override
+        public void onError(NetError error) {
+            finishStatusRequest(page);
+            showLocalOrders(page);
+        }
+    }
+
+    static final class OrderListCallback implements HttpClient.Callback {
+        private final OrderListActivity page;
+
+        OrderListCallback(OrderListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            page.currentListView().onLoadFinished();
+            OrderListResult orderListResult = null;
+            try {
+                orderListResult = JSON.parseObject(result, OrderListResult.class);
+            } catch (Exception e) {
+                ErrorReporter.report(page.activity, e);
+            }
+            showOrderList(page, orderListResult);
+        }
+
+        @Override
+        public void onError(NetError error) {
+            page.currentListView().onLoadFinished();
+            page.showListState(3);
+        }
+    }
+
+    /**
+     * Opens the detail of an order with the orders booked together with it. The detail screen is
+     * named, not linked, so the list does not need the whole booking flow built.
+     */
+    static final class OrderDetailCallback implements HttpClient.Callback {
+        private final OrderListActivity page;
+        private final OrderBaseInfoParam model;
+
+        OrderDetailCallback(OrderListActivity page, OrderBaseInfoParam model) {
+            this.page = page;
+            this.model = model;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            AssociationInfo info = null;
+            try {
+                info = JSON.parseObject(result, AssociationInfo.class);
+            } catch (Exception e) {
+                ErrorReporter.report(page.activity, e);
+            }
+            if (info == null || info.orderInfos == null) {
+                DialogUtil.showMessage(page.activity, "获取订单详情失败，请稍后再试");
+                return;
+            }
+            Intent intent = new Intent();
+            intent.setClassName(page.activity, "com.na517.flight.OrderDetailActivity");
+            intent.putExtra("orderinfo", info);
+            intent.putExtra("OwnOrderId", model.id);
+            page.startActivity(intent);
+        }
+
+        @Override
+        public void onError(NetError error) {
+            DialogUtil.showMessage(page.activity, com.na517.net.ErrorMessages.getMessage(page.activity, error.code));
+        }
+    }
+
+    /** The order opens only when the name typed is one of its passengers. */
+    static final class VerifyCallback implements DialogInterface.OnClickListener {
+        private final OrderListActivity page;
+        private final EditText nameEdit;
+        private final OrderBaseInfoParam model;
+
+        VerifyCallback(OrderListActivity page, EditText nameEdit, OrderBaseInfoParam model) {
+            this.page = page;
+            this.nameEdit = nameEdit;
+            this.model = model;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            String name = nameEdit.getText().toString().trim();
+            if (!StringUtil.isEmpty(name) && model.passagerNames != null
+                    && java.util.Arrays.asList(model.passagerNames.split("\\|")).contains(name)) {
+                openOrderDetail(page, model);
+            } else {
+                DialogUtil.showMessage(page.activity, "乘机人姓名与订单不符");
+            }
         }
     }
 }

@@ -21,6 +21,7 @@ import com.na517.util.LocalOrderStore;
 import com.na517.util.PassengerParser;
 import com.na517.util.PhoneCallUtil;
 import com.na517.util.ResourceUtil;
+import com.na517.util.ToastUtil;
 import com.na517.view.PassengerItemView;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class ParseSmsActivity extends BaseActivity implements TextWatcher {
     //and 服务条款
     CheckBox readTermsCheckBox;
 
-    private ArrayList<Passenger> passengers;
+    ArrayList<Passenger> passengers;
     ArrayList<PassengerItemView> passengerViews;
 
     @Override
@@ -118,7 +119,7 @@ public class ParseSmsActivity extends BaseActivity implements TextWatcher {
     }
 
     @Override
-    public final void dialServicePhone() {
+    public final void onRightClick() {
         PhoneCallUtil.dial(activity, smsInfo.phone);
     }
 
@@ -160,5 +161,67 @@ public class ParseSmsActivity extends BaseActivity implements TextWatcher {
     static boolean saveReadTerms(ParseSmsActivity page) {
         LocalOrderStore.setReadTerms(page.activity, page.readTermsCheckBox.isChecked());
         return page.readTermsCheckBox.isChecked();
+    }
+
+    /**
+     * Takes the passengers read from the SMS that are not in the list yet back to the passenger
+     * choice, selected. The choice screen is named, not linked, so this screen does not need it
+     * built; it is brought to the front with the merged list.
+     */
+    static final class SaveClickListener implements View.OnClickListener {
+        private final ParseSmsActivity page;
+
+        SaveClickListener(ParseSmsActivity page) {
+            this.page = page;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onClick(View v) {
+            if (!saveReadTerms(page)) {
+                ToastUtil.show(page.activity, "请先阅读并同意服务条款");
+                return;
+            }
+            if (page.passengers.isEmpty()) {
+                ToastUtil.show(page.activity, "未识别到乘机人信息");
+                return;
+            }
+            ArrayList<Passenger> passengerLists = (ArrayList<Passenger>) page.getIntent().getExtras()
+                    .getSerializable("passengerLists");
+            if (passengerLists == null) {
+                passengerLists = new ArrayList<Passenger>();
+                page.getIntent().putExtra("passengerLists", passengerLists);
+            }
+            for (Passenger passenger : page.passengers) {
+                if (isNewPassenger(page, passenger)) {
+                    passenger.selected = true;
+                    passengerLists.add(passenger);
+                }
+            }
+            Intent intent = new Intent();
+            intent.setClassName(page.activity, "com.na517.flight.ChoicePassengersActivity");
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.putExtra("passengerLists", passengerLists);
+            intent.putExtra("NeedRequest", 0);
+            page.startActivity(intent);
+            page.finish();
+        }
+    }
+
+    /** Shows the service terms (a page of the flight server). */
+    static final class ServiceTermsClickListener implements View.OnClickListener {
+        private final ParseSmsActivity page;
+
+        ServiceTermsClickListener(ParseSmsActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("open_type", 1);
+            bundle.putString("url", com.na517.net.HttpClient.baseUrl + "/ServiceTerms");
+            page.openActivity(WebViewDisplayInfoActivity.class, bundle);
+        }
     }
 }

@@ -45,7 +45,6 @@ import com.na517.view.BladeView;
 import com.na517.view.LoadingDialog;
 import com.na517.view.LoadingView2;
 import com.na517.view.PinnedHeaderListView;
-import com.na517.view.WaitDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,7 +144,7 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getResourceId(mActivity, "layout", "activity_passenger_list"));
+        setContentView(ResourceUtil.getResId(activity, "layout", "activity_passenger_list"));
 
         // Register the broadcast receiver
         passengerUpdateReceiver = new PassengerUpdateReceiver(this);
@@ -159,52 +158,52 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
             loginType = bundle.getInt("loinInt");
         }
 
-        retryButton = (Button) findViewById(ResourceUtil.getResourceId(mActivity, "id", "net_error_btn_retry"));
+        retryButton = (Button) findViewById(ResourceUtil.getResId(activity, "id", "net_error_btn_retry"));
 
         // 连接起初化
-        networkFailedView = (LinearLayout) findViewById(ResourceUtil.getResourceId(mActivity, "id", "network_failed"));
+        networkFailedView = (LinearLayout) findViewById(ResourceUtil.getResId(activity, "id", "network_failed"));
 
-        errorNetTip = (TextView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "error_net_tip"));
+        errorNetTip = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "error_net_tip"));
         errorNetTip.setText("获取数据失败，请重试！");
 
         retryButton.setOnClickListener(new RetryClickListener(this));
         // 连接起初化结束
 
-        bladeView = (BladeView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "travellers_bladeview"));
+        bladeView = (BladeView) findViewById(ResourceUtil.getResId(activity, "id", "travellers_bladeview"));
         bladeView.setVisibility(View.GONE);
         bladeView.setLetters(LetterData.LETTERS);
-        noDataTip = (TextView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "no_data_tip_tv"));
-        totalSizeView = (TextView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "total_size_tv"));
+        noDataTip = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "no_data_tip_tv"));
+        totalSizeView = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "total_size_tv"));
 
-        travellersContent = findViewById(ResourceUtil.getResourceId(mActivity, "id", "travellers_content_container"));
-        searchContent = findViewById(ResourceUtil.getResourceId(mActivity, "id", "search_content_container"));
+        travellersContent = findViewById(ResourceUtil.getResId(activity, "id", "travellers_content_container"));
+        searchContent = findViewById(ResourceUtil.getResId(activity, "id", "search_content_container"));
 
         // 搜索编辑框与清除搜索文字按钮(按钮显示依据TextWatcher动态更改)
-        searchEdit = (EditText) findViewById(ResourceUtil.getResourceId(mActivity, "id", "na517_search_edit"));
+        searchEdit = (EditText) findViewById(ResourceUtil.getResId(activity, "id", "na517_search_edit"));
         searchEdit.setHint("输入姓名或拼音首字母进行筛选");
         searchEdit.addTextChangedListener(this);
 
-        clearTextButton = (ImageButton) findViewById(ResourceUtil.getResourceId(mActivity, "id", "ib_clear_text"));
+        clearTextButton = (ImageButton) findViewById(ResourceUtil.getResId(activity, "id", "ib_clear_text"));
         clearTextButton.setOnClickListener(new ClearTextClickListener(this));
 
-        travellersListView = (PinnedHeaderListView) findViewById(ResourceUtil.getResourceId(mActivity, "id",
+        travellersListView = (PinnedHeaderListView) findViewById(ResourceUtil.getResId(activity, "id",
                 "travellers_list"));
-        travellersAdapter = new PassengerListAdapter(mActivity, actionType, sectionPassengers, sectionLetters,
+        travellersAdapter = new PassengerListAdapter(activity, actionType, sectionPassengers, sectionLetters,
                 sectionOffsets);
         travellersAdapter.setPassengers(displayPassengers);
         travellersListView.setAdapter(travellersAdapter);
         travellersListView.setOnScrollListener(travellersAdapter);
-        travellersListView.setHeaderView(LayoutInflater.from(mActivity).inflate(
-                ResourceUtil.getResourceId(mActivity, "layout", "search_traveller_list_group_item"),
+        travellersListView.setHeaderView(LayoutInflater.from(activity).inflate(
+                ResourceUtil.getResId(activity, "layout", "search_traveller_list_group_item"),
                 travellersListView, false));
 
-        searchListView = (ListView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "search_list"));
+        searchListView = (ListView) findViewById(ResourceUtil.getResId(activity, "id", "search_list"));
         searchListView.setItemsCanFocus(false);
         searchListView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
 
-        addContactIcon = (ImageView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "ic_add_contant"));
-        submitBtnTip = (TextView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "submit_btn_tip"));
-        submitButtonContainer = (LinearLayout) findViewById(ResourceUtil.getResourceId(mActivity, "id", "submit_btn"));
+        addContactIcon = (ImageView) findViewById(ResourceUtil.getResId(activity, "id", "ic_add_contant"));
+        submitBtnTip = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "submit_btn_tip"));
+        submitButtonContainer = (LinearLayout) findViewById(ResourceUtil.getResId(activity, "id", "submit_btn"));
         submitButtonContainer.setVisibility(View.GONE);
         submitButtonContainer.setOnClickListener(new SubmitClickListener(this));
 
@@ -214,14 +213,14 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
         // deletion, and the bottom button is labelled for adding. Every other value means
         // passenger selection before an order, so the main list allows multiple choice.
         if (actionType == 4) {
-            setTitleByRes(ResourceUtil.getResourceId(mActivity, "string", "frequent_travellers"));
-            submitBtnTip.setText(ResourceUtil.getResourceId(mActivity, "string", "usercenter_traveller_add"));
+            setTitleByRes(ResourceUtil.getResId(activity, "string", "frequent_travellers"));
+            submitBtnTip.setText(ResourceUtil.getResId(activity, "string", "usercenter_traveller_add"));
             travellersListView.setOnItemLongClickListener(new ListLongClickListener(this));
             searchListView.setOnItemLongClickListener(new SearchLongClickListener(this));
         }
         // 订单之前选择乘机人
         else {
-            setTitleByRes(ResourceUtil.getResourceId(mActivity, "string", "addfrequnttravler"));
+            setTitleByRes(ResourceUtil.getResId(activity, "string", "addfrequnttravler"));
             travellersListView.setItemsCanFocus(false);
             travellersListView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
         }
@@ -229,7 +228,7 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
         travellersListView.setOnItemClickListener(new ListItemClickListener(this));
         searchListView.setOnItemClickListener(new SearchItemClickListener(this));
 
-        setRightButtonIcon(ResourceUtil.getResourceId(mActivity, "drawable", "btn_refresh_passengers_selector"));
+        setRightButtonIcon(ResourceUtil.getResId(activity, "drawable", "btn_refresh_passengers_selector"));
 
         loadPassengers();
     }
@@ -249,7 +248,7 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // A fresh filter adapter is built on every change, so the search always covers the current
         // displayPassengers.
-        searchAdapter = new PassengerFilterAdapter(mActivity, totalSizeView, actionType, displayPassengers);
+        searchAdapter = new PassengerFilterAdapter(activity, totalSizeView, actionType, displayPassengers);
         searchListView.setAdapter(searchAdapter);
         searchListView.setTextFilterEnabled(true);
 
@@ -282,12 +281,12 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
     final void loadPassengers() {
         // Sync state 0 reads passengers through LoadThread. Any other state posts a paged
         // Passengers request built from the position stored in LocalOrderStore.
-        if (LocalOrderStore.getSyncState(mActivity) == 0) {
+        if (LocalOrderStore.getSyncState(activity) == 0) {
             // This branch always creates a new LoadingDialog and replaces whatever progressDialog
             // held. The other branch reuses an existing dialog.
-            progressDialog = new LoadingDialog(mActivity, ResourceUtil.getResourceId(mActivity, "style",
-                    "ProgressDialog"), mActivity.getResources().getString(
-                    ResourceUtil.getResourceId(mActivity, "string", "loading_passenger_data")));
+            progressDialog = new LoadingDialog(activity, ResourceUtil.getResId(activity, "style",
+                    "ProgressDialog"), activity.getResources().getString(
+                    ResourceUtil.getResId(activity, "string", "loading_passenger_data")));
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
@@ -301,7 +300,7 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
             LogUtil.debug(LOG_TAG_PASSENGER, "第一次同步组装参数时间： " + System.currentTimeMillis());
 
             if (progressDialog == null) {
-                progressDialog = new WaitDialog(mActivity, ResourceUtil.getResourceId(mActivity, "style",
+                progressDialog = new LoadingDialog(activity, ResourceUtil.getResId(activity, "style",
                         "ProgressDialog"));
             }
             if (!progressDialog.isShowing()) {
@@ -316,17 +315,17 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
             JSONObject params = new JSONObject();
             try {
                 // 需要同步的起始时间和页码
-                params.put("LastModiTime", LocalOrderStore.getLastModifyTime(mActivity));
-                params.put("CurrentPage", LocalOrderStore.getCurrentPage(mActivity));
+                params.put("LastModiTime", LocalOrderStore.getLastModifyTime(activity));
+                params.put("CurrentPage", LocalOrderStore.getCurrentPage(activity));
                 // Each request asks for at most 250 passengers, starting from the stored page and
                 // last-modified time.
                 params.put("PageSize", 250);
-                params.put("UserName", LocalOrderStore.getUserName(mActivity));
-                HttpClient.post(mActivity, params.toString(), "Passengers", new LoadPassengersCallback(this));
+                params.put("UserName", LocalOrderStore.getUserName(activity));
+                HttpClient.post(activity, params.toString(), "Passengers", new LoadPassengersCallback(this));
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                ErrorReporter.report(mActivity, e);
+                ErrorReporter.report(activity, e);
             }
         }
     }
@@ -407,12 +406,12 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
         // The passenger's name fills the placeholder of the delete_passenger string. Confirm and
         // cancel go to their own listeners, and the confirm listener receives the passenger and
         // position.
-        DialogUtil.showChoiceDialog(mActivity,
-                getResources().getString(ResourceUtil.getResourceId(mActivity, "string", "hint")),
-                String.format(getResources().getString(ResourceUtil.getResourceId(mActivity, "string",
+        DialogUtil.showChoiceDialog(activity,
+                getResources().getString(ResourceUtil.getResId(activity, "string", "hint")),
+                String.format(getResources().getString(ResourceUtil.getResId(activity, "string",
                         "delete_passenger")), passenger.name),
-                getResources().getString(ResourceUtil.getResourceId(mActivity, "string", "dialog_ok")),
-                getResources().getString(ResourceUtil.getResourceId(mActivity, "string", "dialog_cancel")),
+                getResources().getString(ResourceUtil.getResId(activity, "string", "dialog_ok")),
+                getResources().getString(ResourceUtil.getResId(activity, "string", "dialog_cancel")),
                 new DeleteConfirmListener(this, passenger, position), new DeleteCancelListener(this));
     }
 
@@ -462,18 +461,18 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
             // The body always holds a FrequentTravellerList array with exactly one passenger.
             final JSONArray paper = new JSONArray();
             params.put("FrequentTravellerList", paper);
-            params.put("LastModifyTime", DateUtil.now());
-            params.put("UserName", LocalOrderStore.getUserName(mActivity));
+            params.put("LastModifyTime", DateUtil.getCurrentTime());
+            params.put("UserName", LocalOrderStore.getUserName(activity));
             // The passenger is serialised with fastjson and reparsed as an org.json object so it
             // can be added to the org.json array.
             JSONObject obj = new JSONObject(JSON.toJSONString(passenger));
             paper.put(obj);
-            HttpClient.post(mActivity, params.toString(), "AddOrUpdatePassengers", new SubmitCallback(this,
+            HttpClient.post(activity, params.toString(), "AddOrUpdatePassengers", new SubmitCallback(this,
                     requestCode, passenger));
 
         } catch (JSONException e) {
             e.printStackTrace();
-            ErrorReporter.report(mActivity, e);
+            ErrorReporter.report(activity, e);
         }
     }
 
@@ -487,11 +486,11 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
         // while the refresh button spins.
         refreshing = true;
         // 标记刷新
-        LocalOrderStore.setRefreshFlag(mActivity, true);
+        LocalOrderStore.setRefreshFlag(activity, true);
         // 开始旋转
-        startRightButtonAnimation(ResourceUtil.getResourceId(mActivity, "anim", "rotate_passengers_refresh"));
+        startRightButtonAnimation(ResourceUtil.getResId(activity, "anim", "rotate_passengers_refresh"));
         // 触发同步
-        startService(new Intent(mActivity, PassengersService.class));
+        startService(new Intent(activity, PassengersService.class));
     }
 
     /*********************************************************************/

@@ -39,14 +39,14 @@ import com.na517.util.DialogUtil;
 import com.na517.util.LocalOrderStore;
 import com.na517.util.LogUtil;
 import com.na517.util.PayUtil;
-import com.na517.util.PriceFormatUtil;
+import com.na517.util.PriceFormatter;
 import com.na517.util.ResourceUtil;
 import com.na517.util.StringUtil;
+import com.na517.util.ToastUtil;
 import com.na517.util.adapter.PassengerAdapter;
 import com.na517.util.crypt.Na517Crypt;
 import com.na517.util.AirlineNameResolver;
 import com.na517.util.AirportDataSource;
-import com.na517.util.AirportLookup;
 import com.na517.view.PayConfirmListener;
 import com.na517.view.PayTipView;
 import com.na517.view.PayTypeChangeListener;
@@ -178,7 +178,7 @@ public class PayConfirmActivity extends BaseActivity implements
 			flightInfoText.setText(orderInfo.orgDate + " "
 					+ DateUtil.getWeek(orderInfo.orgDate)
 					+ " "
-					+ AirlineNameResolver.getInstance(context).resolve(orderInfo.airLineName)
+					+ AirlineNameResolver.getInstance(activity).resolve(orderInfo.airLineName)
 					+ orderInfo.flightNo);
 			depTimeText = (TextView) findViewById(ResourceUtil.getResId(
 					this, "id",
@@ -216,7 +216,7 @@ public class PayConfirmActivity extends BaseActivity implements
 			passengerListView = (ListView) findViewById(ResourceUtil
 					.getResId(this, "id",
 							"item_pay_info_list"));
-			passengerAdapter = new PassengerAdapter(context);
+			passengerAdapter = new PassengerAdapter(activity);
 			passengerAdapter.setPassengers(passengers);
 			passengerListView.setAdapter(passengerAdapter);
 			passengerAdapter.notifyDataSetChanged();
@@ -244,7 +244,7 @@ public class PayConfirmActivity extends BaseActivity implements
 			payTypeSelectView = (PayTypeSelectView) findViewById(ResourceUtil
 					.getResId(this, "id",
 							"pay_method_select"));
-			payType = LocalOrderStore.getPayType(context);
+			payType = LocalOrderStore.getPayType(activity);
 
 			payTypeSelectView.setFeeTip("需手续费"
 					+ String.valueOf((int) orderInfoData.OrderFeeMoney) + "元");
@@ -327,35 +327,35 @@ public class PayConfirmActivity extends BaseActivity implements
 			payTipView = (PayTipView) findViewById(ResourceUtil.getResId(this, "id",
 					"pay_tip_view"));
 			LogUtil.debug("ljz","mPayPriceSum="+payPrice+",mOrderInfoResult.priceSum="+orderInfoData.priceSum+",mOrderInfoResult.OrderFeeMoney="+orderInfoData.OrderFeeMoney+",mOrderInfoResult.OrderFeeMoney="+orderInfoData.OrderFeeMoney);
-			payTipView.setPrice("￥" + PriceFormatUtil.format(payPrice +""));
+			payTipView.setPrice("￥" + PriceFormatter.format(payPrice +""));
 			payTipView.setListener(this);
 
 
-			loadingLayout = (LinearLayout) findViewById(ResourceUtil.getResId(context, "id", "view_loading"));
-			backMealContentLayout= (LinearLayout) findViewById(ResourceUtil.getResId(context,"id","back_meal_content_lay"));
-			changeConditionContentText= (TextView) findViewById(ResourceUtil.getResId(context,"id","back_meal_change_condition_content_tv"));
-			changeConditionText= (TextView) findViewById(ResourceUtil.getResId(context,"id","back_meal_change_condition_tv"));
-			returnContentText= (TextView) findViewById(ResourceUtil.getResId(context,"id","back_meal_return_content_tv"));
-			returnText= (TextView) findViewById(ResourceUtil.getResId(context,"id","back_meal_return_tv"));
-			signedContentText= (TextView) findViewById(ResourceUtil.getResId(context,"id","back_meal_signed_content_tv"));
-			signedText= (TextView) findViewById(ResourceUtil.getResId(context,"id","back_meal_signed_tv"));
+			loadingLayout = (LinearLayout) findViewById(ResourceUtil.getResId(activity, "id", "view_loading"));
+			backMealContentLayout= (LinearLayout) findViewById(ResourceUtil.getResId(activity,"id","back_meal_content_lay"));
+			changeConditionContentText= (TextView) findViewById(ResourceUtil.getResId(activity,"id","back_meal_change_condition_content_tv"));
+			changeConditionText= (TextView) findViewById(ResourceUtil.getResId(activity,"id","back_meal_change_condition_tv"));
+			returnContentText= (TextView) findViewById(ResourceUtil.getResId(activity,"id","back_meal_return_content_tv"));
+			returnText= (TextView) findViewById(ResourceUtil.getResId(activity,"id","back_meal_return_tv"));
+			signedContentText= (TextView) findViewById(ResourceUtil.getResId(activity,"id","back_meal_signed_content_tv"));
+			signedText= (TextView) findViewById(ResourceUtil.getResId(activity,"id","back_meal_signed_tv"));
 
-			netErrorLayout= (LinearLayout) findViewById(ResourceUtil.getResId(context,"id","back_meal_net_error_lay"));
-			netErrorTipsText= (TextView) findViewById(ResourceUtil.getResId(context,"id","back_meal_net_error_content_tips"));
+			netErrorLayout= (LinearLayout) findViewById(ResourceUtil.getResId(activity,"id","back_meal_net_error_lay"));
+			netErrorTipsText= (TextView) findViewById(ResourceUtil.getResId(activity,"id","back_meal_net_error_content_tips"));
 
-			changeConditionLayout= (RelativeLayout) findViewById(ResourceUtil.getResId(context,"id","change_condition_lay"));
-			returnLayout= (RelativeLayout) findViewById(ResourceUtil.getResId(context,"id","return_lay"));
-			signedLayout= (RelativeLayout) findViewById(ResourceUtil.getResId(context,"id","signed_lay"));
+			changeConditionLayout= (RelativeLayout) findViewById(ResourceUtil.getResId(activity,"id","change_condition_lay"));
+			returnLayout= (RelativeLayout) findViewById(ResourceUtil.getResId(activity,"id","return_lay"));
+			signedLayout= (RelativeLayout) findViewById(ResourceUtil.getResId(activity,"id","signed_lay"));
 
-			changeConditionTopLine=findViewById(ResourceUtil.getResId(context,"id","change_condition_top_line"));
-			changeConditionMidLine=findViewById(ResourceUtil.getResId(context,"id","change_condition_mid_line"));
-			changeConditionBottomLine=findViewById(ResourceUtil.getResId(context,"id","change_condition_buttom_line"));
-			returnTopLine=findViewById(ResourceUtil.getResId(context,"id","return_top_line"));
-			returnMidLine=findViewById(ResourceUtil.getResId(context,"id","return_mid_line"));
-			returnBottomLine=findViewById(ResourceUtil.getResId(context,"id","return_buttom_line"));
-			signedTopLine=findViewById(ResourceUtil.getResId(context,"id","signed_top_line"));
-			signedMidLine=findViewById(ResourceUtil.getResId(context,"id","signed_mid_line"));
-			signedBottomLine=findViewById(ResourceUtil.getResId(context,"id","signed_buttom_line"));
+			changeConditionTopLine=findViewById(ResourceUtil.getResId(activity,"id","change_condition_top_line"));
+			changeConditionMidLine=findViewById(ResourceUtil.getResId(activity,"id","change_condition_mid_line"));
+			changeConditionBottomLine=findViewById(ResourceUtil.getResId(activity,"id","change_condition_buttom_line"));
+			returnTopLine=findViewById(ResourceUtil.getResId(activity,"id","return_top_line"));
+			returnMidLine=findViewById(ResourceUtil.getResId(activity,"id","return_mid_line"));
+			returnBottomLine=findViewById(ResourceUtil.getResId(activity,"id","return_buttom_line"));
+			signedTopLine=findViewById(ResourceUtil.getResId(activity,"id","signed_top_line"));
+			signedMidLine=findViewById(ResourceUtil.getResId(activity,"id","signed_mid_line"));
+			signedBottomLine=findViewById(ResourceUtil.getResId(activity,"id","signed_buttom_line"));
 
 			backMealParam.airlineCode = orderInfo.flightNo;
 			backMealParam.depDate = orderInfo.orgDate + " " + orderInfo.orgTime;
@@ -368,15 +368,15 @@ public class PayConfirmActivity extends BaseActivity implements
 				backMealParam.ArrCity = orderInfo.dstCity;
 				backMealParam.depCity = orderInfo.orgCity;
 			} else {
-				AirportLookup airportLookup = new AirportDataSource(context);
+				AirportDataSource airportLookup = new AirportDataSource(activity);
 				backMealParam.seatType = orderInfoData.listVoyage.get(0).seatClass;
-				backMealParam.depCity=airportLookup.findByCity(orderInfoData.listVoyage.get(0).depCity).code;
-				backMealParam.ArrCity=airportLookup.findByCity(orderInfoData.listVoyage.get(0).arrCity).code;
+				backMealParam.depCity=airportLookup.findCity(orderInfoData.listVoyage.get(0).depCity).code;
+				backMealParam.ArrCity=airportLookup.findCity(orderInfoData.listVoyage.get(0).arrCity).code;
 			}
 			backMealParam.orderID = orderInfoData.orderBase.id;
 			backMealParam.orderStatus = orderInfoData.orderBase.orderStatus;
 			backMealParam.PType=0;
-			backMealParam.userName=LocalOrderStore.isLogin(context)?LocalOrderStore.getUserName(context):"";
+			backMealParam.userName=LocalOrderStore.isLogin(activity)?LocalOrderStore.getUserName(activity):"";
 
 			loadBackMealRules();
 		} catch (Exception e) {
@@ -453,9 +453,9 @@ public class PayConfirmActivity extends BaseActivity implements
 			if("9000".equals(str)) {
 				b.putInt("result",1);
 				//支付成功把本地订单状态改为已支付
-				OrderBaseInfoParam.changeLocalOrderStatus(context, orderInfoData.orderBase.id, 2);
+				OrderBaseInfoParam.changeLocalOrderStatus(activity, orderInfoData.orderBase.id, 2);
 			} else {
-				DialogUtil.showToast(context, "支付失败");
+				ToastUtil.show(activity, "支付失败");
 				b.putInt("result",0);
 			}
 			b.putString("payOrder", orderInfoData.orderBase.id);
@@ -502,8 +502,8 @@ public class PayConfirmActivity extends BaseActivity implements
 			LogUtil.debug("PAY", "======" + orderInfoStr);
 		}
 		LogUtil.debug("ljz", "alipyPay payMoney 跳转支付宝支付");
-		PayUtil.pay(activity.context, orderInfoStr, activity.payHandler);
-		DialogUtil.showToast(activity.context, "订单校验成功，正在请求支付！");
+		PayUtil.pay(activity.activity, orderInfoStr, activity.payHandler);
+		ToastUtil.show(activity.activity, "订单校验成功，正在请求支付！");
 	}
 
 	// 支付完成回调
@@ -519,10 +519,10 @@ public class PayConfirmActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onPayTypeSelected(int payIndex) {
+	public final void onPayTypeChanged(int payIndex) {
 		insuranceBuyerTotal=0;
 		insuranceRealTotal=0;
-		LocalOrderStore.savePayType(context, payIndex);
+		LocalOrderStore.savePayType(activity, payIndex);
 
 		if(couponsResult!=null)
 			favorableMoney=couponsResult.favorablMoney;
@@ -565,7 +565,7 @@ public class PayConfirmActivity extends BaseActivity implements
 			}
 
 		}
-		payTipView.setPrice("￥" + PriceFormatUtil.format(payPrice + ""));
+		payTipView.setPrice("￥" + PriceFormatter.format(payPrice + ""));
 
 		if(couponsResult!=null){
 			String favorableMoneyStr="优惠劵减免<font size=16 color=\"#FF0000\">"+favorableMoney+"元</font>.";
@@ -633,9 +633,9 @@ public class PayConfirmActivity extends BaseActivity implements
 			} else {
 				priceInfo.tipPrice = orderInfoData.OrderFeeMoney;
 			}
-			priceDetailPopup = DialogUtil.showPriceDetail(context,  priceInfo,payTipView);
+			priceDetailPopup = DialogUtil.showPriceDetail(activity,  priceInfo,payTipView);
 			priceDetailPopup.setOnDismissListener(new PriceDismissListener(this));
-			ErrorReporter.onClick(context, "94", null);
+			ErrorReporter.onClick(activity, "94", null);
 		}else if (isOpen&&hasChild) {
 			//有孩子的方法
 			PriceInfo priceInfo = new PriceInfo();
@@ -696,9 +696,9 @@ public class PayConfirmActivity extends BaseActivity implements
 				priceInfo.tipPrice = orderInfoData.OrderFeeMoney;
 			}
 
-			priceDetailPopup = DialogUtil.showPriceDetail(context,  priceInfo,payTipView);
+			priceDetailPopup = DialogUtil.showPriceDetail(activity,  priceInfo,payTipView);
 			priceDetailPopup.setOnDismissListener(new ChdPriceDismissListener(this));
-			ErrorReporter.onClick(context, "94", null);
+			ErrorReporter.onClick(activity, "94", null);
 		}
 	}
 
@@ -733,7 +733,7 @@ public class PayConfirmActivity extends BaseActivity implements
 						payParam.CouponId=payParam.CouponId.substring(0,payParam.CouponId.length()-1);
 				}
 			}
-			if((payParam.PayType== 4|| payParam.PayType== 5)&&!LocalOrderStore.isLogin(context)){
+			if((payParam.PayType== 4|| payParam.PayType== 5)&&!LocalOrderStore.isLogin(activity)){
 
 				String str=getResources().getString(
 						ResourceUtil.getResId(this, "string",
@@ -744,8 +744,8 @@ public class PayConfirmActivity extends BaseActivity implements
 					str=String.format(str, "财付通代扣");
 				}
 
-				new AlertDialog.Builder(context)
-						.setIcon(ResourceUtil.getResId(context, "drawable", "ic_dialog_alert"))
+				new AlertDialog.Builder(activity)
+						.setIcon(ResourceUtil.getResId(activity, "drawable", "ic_dialog_alert"))
 						.setTitle("提示")
 						.setPositiveButton(
 								ResourceUtil.getResId(this, "string",
@@ -764,7 +764,7 @@ public class PayConfirmActivity extends BaseActivity implements
 
 
 
-			ErrorReporter.onClick(context, "40", "payType",  payParam.PayType+"");
+			ErrorReporter.onClick(activity, "40", "payType",  payParam.PayType+"");
 			if(hasChild){
 				if (payParamChdAdu.PayType == 6) {
 					payParamChdAdu.PayType = 3;
@@ -774,7 +774,7 @@ public class PayConfirmActivity extends BaseActivity implements
                 } else if(fromId == 1) {
                 	payParamChdAdu.OrderNos = (ArrayList<OrderIdInfo>) getIntent().getSerializableExtra("OrderIdInfos");
                 }
-				HttpClient.request(context,
+				HttpClient.request(activity,
 						JSON.toJSONString(payParamChdAdu),
 						"CheckOrderChdAdu", new CheckOrderChdAduCallback(this));
 			}else{
@@ -782,32 +782,32 @@ public class PayConfirmActivity extends BaseActivity implements
 					payParam.PayType = 3;
 
 				}
-				HttpClient.request(context, JSON.toJSONString(payParam),
+				HttpClient.request(activity, JSON.toJSONString(payParam),
 						"CheckOrder", new CheckOrderCallback(this));
 
 			}
 			switch (payParam.PayType) {
 			case 1:
-				ErrorReporter.onClick(context, "159", null);
+				ErrorReporter.onClick(activity, "159", null);
 				break;
 			case 2:
-				ErrorReporter.onClick(context, "160", null);
+				ErrorReporter.onClick(activity, "160", null);
 				break;
 			case 3:
-				ErrorReporter.onClick(context, "162", null);
+				ErrorReporter.onClick(activity, "162", null);
 				break;
 			case 4:
-				ErrorReporter.onClick(context, "157", null);
+				ErrorReporter.onClick(activity, "157", null);
 				break;
 			case 5:
-				ErrorReporter.onClick(context, "158", null);
+				ErrorReporter.onClick(activity, "158", null);
 				break;
 			case 6:
-				ErrorReporter.onClick(context, "161", null);
+				ErrorReporter.onClick(activity, "161", null);
 				break;
 			}
 		} catch (Exception e) {
-			ErrorReporter.reportError(context, e);
+			ErrorReporter.report(activity, e);
 			e.printStackTrace();
 		}
 	}
@@ -824,14 +824,14 @@ public class PayConfirmActivity extends BaseActivity implements
 				}
 			}
 			if(!b){
-				HttpClient.request(context, JSON.toJSONString(backMealParam),"GetBackMealRules", new BackMealRulesCallback(this));
+				HttpClient.request(activity, JSON.toJSONString(backMealParam),"GetBackMealRules", new BackMealRulesCallback(this));
 
 			}else{
 				netErrorLayout.setVisibility(View.VISIBLE);
 				backMealContentLayout.setVisibility(View.GONE);
 				loadingLayout.setVisibility(View.GONE);
 				netErrorTipsText.setText(getResources().getString(
-						ResourceUtil.getResId(context, "string",
+						ResourceUtil.getResId(activity, "string",
 								"free_res_cl_infant")));
 			}
 		}else{
@@ -839,7 +839,7 @@ public class PayConfirmActivity extends BaseActivity implements
 			backMealContentLayout.setVisibility(View.GONE);
 			loadingLayout.setVisibility(View.GONE);
 			netErrorTipsText.setText(getResources().getString(
-					ResourceUtil.getResId(context, "string",
+					ResourceUtil.getResId(activity, "string",
 							"free_res_cl_infant")));
 		}
 
@@ -852,11 +852,11 @@ public class PayConfirmActivity extends BaseActivity implements
 		Bundle bundle = new Bundle();
 		String payUrl = result.getString("PayUrl");
 		if (payUrl == null | " ".equals(payUrl)) {
-			DialogUtil.showToast(activity.context, "支付验证失败 ");
+			ToastUtil.show(activity.activity, "支付验证失败 ");
 		} else {
 			bundle.putString("payInfo", payUrl);
 			activity.openActivity(PayWapActivity.class, bundle);
-			DialogUtil.showToast(activity.context, "订单校验成功，正在请求支付！");
+			ToastUtil.show(activity.activity, "订单校验成功，正在请求支付！");
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.na517.AppConfig;
 import com.na517.uas.ErrorReporter;
 import com.na517.util.LogUtil;
-import com.na517.util.PriceFormatUtil;
+import com.na517.util.PriceFormatter;
 import com.na517.util.ResourceUtil;
 
 /**
@@ -20,7 +20,7 @@ import com.na517.util.ResourceUtil;
 public class PayResultActivity extends BaseActivity {
 	/**
 	 * Shows the payment outcome carried in the result extra. Leaving by either back path finishes
-	 * the activity and calls AppConfig.onPayFinished.
+	 * the activity and calls AppConfig.finishPayPages.
 	 */
 	private ImageView resultImage;
 	private TextView priceView;
@@ -38,25 +38,25 @@ public class PayResultActivity extends BaseActivity {
 		try {
 			super.onCreate(savedInstanceState);
 			LogUtil.info("devlog", "PayResultActivity onCreate");
-			setContentView(ResourceUtil.getResourceId(mActivity, "layout", "activity_pay_result"));
+			setContentView(ResourceUtil.getResId(activity, "layout", "activity_pay_result"));
 			titleBar.setTitle("支付结果");
 
 			// 图片
-			resultImage = (ImageView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "pay_img"));
+			resultImage = (ImageView) findViewById(ResourceUtil.getResId(activity, "id", "pay_img"));
 
-			priceView = (TextView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "pay_price"));
-			orderNumView = (TextView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "pay_order_num"));
-			orderDetailView = (TextView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "pay_order_detail"));
+			priceView = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "pay_price"));
+			orderNumView = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "pay_order_num"));
+			orderDetailView = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "pay_order_detail"));
 			orderDetailView.setOnClickListener(new OrderDetailClickListener(this));
 
-			resultContainer = (LinearLayout) findViewById(ResourceUtil.getResourceId(mActivity, "id", "is_show"));
+			resultContainer = (LinearLayout) findViewById(ResourceUtil.getResId(activity, "id", "is_show"));
 
 			// 确定
-			confirmButton = (Button) findViewById(ResourceUtil.getResourceId(mActivity, "id", "pay_resure"));
+			confirmButton = (Button) findViewById(ResourceUtil.getResId(activity, "id", "pay_resure"));
 			confirmButton.setOnClickListener(new ConfirmClickListener(this));
 
 			// 分享红包
-			shareRedPackageButton = (Button) findViewById(ResourceUtil.getResourceId(mActivity, "id",
+			shareRedPackageButton = (Button) findViewById(ResourceUtil.getResId(activity, "id",
 					"pay_share_redpackage"));
 			shareRedPackageButton.setOnClickListener(new ShareClickListener(this));
 
@@ -65,25 +65,25 @@ public class PayResultActivity extends BaseActivity {
 			// Only result 1 counts as success. Any other value, including 0 when the key is
 			// absent, takes the failure branch and hides the order details.
 			if (resultCode == 1) {
-				ErrorReporter.onClick(mActivity, "95", null);
+				ErrorReporter.onClick(activity, "95", null);
 				succeeded = true;
 				resultContainer.setVisibility(View.VISIBLE);
 				String payOrderNum = bundle.getString("payOrder");
 				double payPrice = bundle.getDouble("payPrice");
 				orderNumView.setText(payOrderNum);
-				// The price goes through String.valueOf first, so 1280.0 reaches PriceFormatUtil
+				// The price goes through String.valueOf first, so 1280.0 reaches PriceFormatter
 				// as the string 1280.0.
-				priceView.setText("￥" + PriceFormatUtil.format(String.valueOf(payPrice)));
-				resultImage.setImageResource(ResourceUtil.getResourceId(mActivity, "drawable", "pay_success"));
+				priceView.setText("￥" + PriceFormatter.format(String.valueOf(payPrice)));
+				resultImage.setImageResource(ResourceUtil.getResId(activity, "drawable", "pay_success"));
 				confirmButton.setText(getResources().getString(
-						ResourceUtil.getResourceId(mActivity, "string", "pay_result_btn")));
+						ResourceUtil.getResId(activity, "string", "pay_result_btn")));
 			} else {
 				succeeded = false;
 				resultContainer.setVisibility(View.GONE);
-				int resID = ResourceUtil.getResourceId(mActivity, "drawable", "pay_fail");
+				int resID = ResourceUtil.getResId(activity, "drawable", "pay_fail");
 				resultImage.setImageResource(resID);
 				confirmButton.setText(getResources().getString(
-						ResourceUtil.getResourceId(mActivity, "string", "pay_reagain")));
+						ResourceUtil.getResId(activity, "string", "pay_reagain")));
 			}
 			LogUtil.info("devlog", "PayResultActivity onCreate end");
 
@@ -100,14 +100,14 @@ public class PayResultActivity extends BaseActivity {
     @Override
     public final void goBack() {
         finish();
-        AppConfig.onPayFinished();
+        AppConfig.finishPayPages();
     }
     
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent msg) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			AppConfig.onPayFinished();
+			AppConfig.finishPayPages();
 			// Consuming the key stops super from running a second back action.
 			return true;
 		}

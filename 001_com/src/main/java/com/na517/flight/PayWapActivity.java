@@ -23,15 +23,15 @@ public class PayWapActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getResourceId(this, "layout", "pay_wap"));
+		setContentView(ResourceUtil.getResId(this, "layout", "pay_wap"));
 
 		showRightButton();
 
 		Bundle bundle = getIntent().getExtras();
 		payInfo = bundle.getString("payInfo");
 
-		titleBar.setTitle(getResources().getString(ResourceUtil.getResourceId(this, "string", "pay_order_title")));
-		webView = (WebView) findViewById(ResourceUtil.getResourceId(this, "id", "pay_web_wap"));
+		titleBar.setTitle(getResources().getString(ResourceUtil.getResId(this, "string", "pay_order_title")));
+		webView = (WebView) findViewById(ResourceUtil.getResId(this, "id", "pay_web_wap"));
 		WebSettings setting = webView.getSettings();
 		setting.setJavaScriptEnabled(true);
 		
@@ -52,9 +52,9 @@ public class PayWapActivity extends BaseActivity {
     		} else if (webView.canGoBack()) {
                 webView.goBack();
             } else {
-                DialogUtil.showConfirmDialog(mActivity,
-                        ResourceUtil.getResourceId(this, "string", "hint"),
-                        ResourceUtil.getResourceId(this, "string", "pay_comfirm_back_tips"),
+                DialogUtil.showDialog(activity,
+                        ResourceUtil.getResId(this, "string", "hint"),
+                        ResourceUtil.getResId(this, "string", "pay_comfirm_back_tips"),
                         new BackConfirmListener(this),
                         new BackCancelListener(this)
                 );
@@ -70,7 +70,6 @@ public class PayWapActivity extends BaseActivity {
 		finish();
 	}
 
-	@Override
 	public final void setPayResult(boolean paid) {
 		
 	}
@@ -80,5 +79,62 @@ public class PayWapActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		webView.clearCache(true);
+	}
+
+	/** Keeps the pay pages inside the WebView, with a wait dialog while one loads. */
+	static final class PayWebViewClient extends android.webkit.WebViewClient {
+		private final PayWapActivity activity;
+
+		PayWebViewClient(PayWapActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+			if (activity.payDialog == null) {
+				activity.payDialog = new LoadingDialog(activity, 0, "正在加载，请稍候...");
+			}
+			if (!activity.isFinishing() && !activity.payDialog.isShowing()) {
+				activity.payDialog.show();
+			}
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			if (activity.payDialog != null && activity.payDialog.isShowing()) {
+				activity.payDialog.dismiss();
+			}
+		}
+	}
+
+	/** OK on "leave the payment?" leaves the pay page. */
+	static final class BackConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final PayWapActivity activity;
+
+		BackConfirmListener(PayWapActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.goBack();
+		}
+	}
+
+	static final class BackCancelListener implements android.content.DialogInterface.OnClickListener {
+		BackCancelListener(PayWapActivity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
 	}
 }

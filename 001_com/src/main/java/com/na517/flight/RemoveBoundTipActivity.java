@@ -19,11 +19,11 @@ public class RemoveBoundTipActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getResourceId(mActivity, "layout", "activity_remove_bound_tip"));
+		setContentView(ResourceUtil.getResId(activity, "layout", "activity_remove_bound_tip"));
 
-		titleView = (TextView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "tip_title"));
-		tipsView = (TextView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "tip_tips_3"));
-		removeButton = (Button) findViewById(ResourceUtil.getResourceId(mActivity, "id", "remove_bound_do"));
+		titleView = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "tip_title"));
+		tipsView = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "tip_tips_3"));
+		removeButton = (Button) findViewById(ResourceUtil.getResId(activity, "id", "remove_bound_do"));
 
 		callbackExtras = getIntent().getExtras();
 		int callbackNumType = callbackExtras.getInt("callbackNum");
@@ -41,7 +41,7 @@ public class RemoveBoundTipActivity extends BaseActivity {
 		default:
 			break;
 		}
-		accountTipView = (TextView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "tips_account"));
+		accountTipView = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "tips_account"));
 		accountTipView.setText(callbackExtras.getString("AgentAccount"));
 		
 		removeButton.setOnClickListener(new RemoveClickListener(this));
@@ -54,10 +54,10 @@ public class RemoveBoundTipActivity extends BaseActivity {
 		// This is fastjson's JSONObject, so put throws no checked exception and no try block is
 		// needed.
 		JSONObject params = new JSONObject();
-		params.put("UserName", LocalOrderStore.getUserName(mActivity));
+		params.put("UserName", LocalOrderStore.getUserName(activity));
 		params.put("PayType", "1");
 		
-		HttpClient.post(mActivity, params.toJSONString(), "UnSignAndReturnUrl", 
+		HttpClient.post(activity, params.toJSONString(), "UnSignAndReturnUrl", 
 				new UnbindCallback(this));
 	}
 

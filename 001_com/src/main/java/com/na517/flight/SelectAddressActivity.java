@@ -29,14 +29,14 @@ public class SelectAddressActivity extends BaseActivity implements AdapterView.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getResourceId(mActivity, "layout", "activity_select_city"));
+		setContentView(ResourceUtil.getResId(activity, "layout", "activity_select_city"));
 		titleBar.setTitle("配送地址");
 		
-		provinceRadio = (RadioButton) findViewById(ResourceUtil.getResourceId(mActivity, "id", "radio_province"));
-		cityRadio = (RadioButton) findViewById(ResourceUtil.getResourceId(mActivity, "id", "radio_city"));
-		areaRadio = (RadioButton) findViewById(ResourceUtil.getResourceId(mActivity, "id", "radio_area"));
+		provinceRadio = (RadioButton) findViewById(ResourceUtil.getResId(activity, "id", "radio_province"));
+		cityRadio = (RadioButton) findViewById(ResourceUtil.getResId(activity, "id", "radio_city"));
+		areaRadio = (RadioButton) findViewById(ResourceUtil.getResId(activity, "id", "radio_area"));
 		
-		addressListView = (ListView) findViewById(ResourceUtil.getResourceId(mActivity, "id", "city_list"));
+		addressListView = (ListView) findViewById(ResourceUtil.getResId(activity, "id", "city_list"));
 		
 		provinceAddresses = AddressManager.getInstance(this).getProvinces();
 		addressAdapter = new AddressListAdapter(this, provinceAddresses);
@@ -52,8 +52,8 @@ public class SelectAddressActivity extends BaseActivity implements AdapterView.O
 			provinceRadio.setText(address.name);
 			// The chosen level's radio loses its marker and the next level's radio gets it.
 			provinceRadio.setCompoundDrawables(null, null, null, null);
-			Drawable drawable =  mActivity.getResources().getDrawable(
-					ResourceUtil.getResourceId(mActivity, "drawable", "address_selected"));
+			Drawable drawable =  activity.getResources().getDrawable(
+					ResourceUtil.getResId(activity, "drawable", "address_selected"));
 			// setCompoundDrawables draws nothing without bounds, so the bounds are set from the
 			// drawable's minimum size.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -62,7 +62,7 @@ public class SelectAddressActivity extends BaseActivity implements AdapterView.O
 			// with a space at the end.
 			provinceName = address.name + " ";
 			
-			cityAddresses = AddressManager.getInstance(mActivity).getCities(address.code);
+			cityAddresses = AddressManager.getInstance(activity).getCities(address.code);
 			addressAdapter = new AddressListAdapter(this, cityAddresses);
 			addressListView.setAdapter(addressAdapter);
 			addressAdapter.notifyDataSetChanged();
@@ -71,12 +71,12 @@ public class SelectAddressActivity extends BaseActivity implements AdapterView.O
 			cityName = address.name + " ";
 			cityRadio.setText(address.name);
 			cityRadio.setCompoundDrawables(null, null, null, null);
-			Drawable drawable =  mActivity.getResources().getDrawable(
-					ResourceUtil.getResourceId(mActivity, "drawable", "address_selected"));
+			Drawable drawable =  activity.getResources().getDrawable(
+					ResourceUtil.getResId(activity, "drawable", "address_selected"));
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			areaRadio.setCompoundDrawables(drawable, null, null, null);
 			
-			areaAddresses = AddressManager.getInstance(mActivity).getAreas(address.code, address.name);
+			areaAddresses = AddressManager.getInstance(activity).getAreas(address.code, address.name);
 			// An extra entry that carries only a name is appended to every area list. Choosing it
 			// adds that name like any other.
 			Address otherArea = new Address();

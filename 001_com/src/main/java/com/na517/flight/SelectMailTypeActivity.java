@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.na517.model.Mail;
 import com.na517.uas.ErrorReporter;
 import com.na517.util.ResourceUtil;
-import com.na517.util.adapter.MailTypeAdapter;
+import com.na517.util.adapter.MailAdapter;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class SelectMailTypeActivity extends Activity implements
 
 	private ListView mailList;
 
-	private MailTypeAdapter mailAdapter;
+	private MailAdapter mailAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class SelectMailTypeActivity extends Activity implements
 			}
 			mails.add(mail);
 		}
-		mailAdapter = new MailTypeAdapter(this, mails);
+		mailAdapter = new MailAdapter(this, mails);
 		mailList.setAdapter(mailAdapter);
 		mailList.setOnItemClickListener(this);
 		mailAdapter.notifyDataSetChanged();

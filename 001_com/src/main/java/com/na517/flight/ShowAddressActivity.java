@@ -37,22 +37,22 @@ public class ShowAddressActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getResId(context, "layout",
+		setContentView(ResourceUtil.getResId(activity, "layout",
 				"activity_show_address"));
 		titleBar.setTitle("选择配送地址");
 		addresses = new ArrayList<ContactInfo>();
 		showRightButton();
-		setRightButtonIcon(ResourceUtil.getResId(context, "drawable",
+		setRightButtonIcon(ResourceUtil.getResId(activity, "drawable",
 				"add_contact"));
-		addressList = (ListView) findViewById(ResourceUtil.getResId(context, "id",
+		addressList = (ListView) findViewById(ResourceUtil.getResId(activity, "id",
 				"show_address_list"));
 		/* 获取本地存储的地址 */
 		if (LocalOrderStore
 				.isLogin(this)) {
 			addresses = AddressManager.getInstance(this)
-					.getAddresses(LocalOrderStore.getUserName(context));
+					.getAddresses(LocalOrderStore.getUserName(activity));
 		}
-		tipView = (TextView) findViewById(ResourceUtil.getResId(context, "id",
+		tipView = (TextView) findViewById(ResourceUtil.getResId(activity, "id",
 				"address_tip"));
 		if (addresses.size() == 0) {
 			tipView.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class ShowAddressActivity extends BaseActivity implements
 
 	@Override
 	public final void onRightButtonClick() {
-		ErrorReporter.onClick(context, "140", null);
+		ErrorReporter.onClick(activity, "140", null);
 		openActivityForResult(AddAddressActivity.class, null,
 				2);
 	}
@@ -84,7 +84,7 @@ public class ShowAddressActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ErrorReporter.onClick(context, "139", null);
+		ErrorReporter.onClick(activity, "139", null);
 		Intent intent = new Intent();
 		intent.putExtra("address", addresses.get(position));
 		setResult(RESULT_OK, intent);

@@ -15,7 +15,7 @@ import com.na517.AppConfig;
 import com.na517.model.SmsInfo;
 import com.na517.util.DialogUtil;
 import com.na517.util.ResourceUtil;
-import com.na517.util.adapter.SmsAdapter;
+import com.na517.util.adapter.ShowSmsAdapter;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class ShowSmsActivity extends BaseActivity implements
 
 	private ArrayList<SmsInfo> smsList;
 
-	private SmsAdapter smsAdapter;
+	private ShowSmsAdapter smsAdapter;
 
 	/** 分页显示:分页长度 */
 	private int pageSize = 20;
@@ -50,7 +50,7 @@ public class ShowSmsActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getResId(context, "layout",
+		setContentView(ResourceUtil.getResId(activity, "layout",
 				"activity_show_sms"));
 		if (!AppConfig.smsLoaded) {
 			DialogUtil.showMessage(this, "数据正在加载，请稍候");
@@ -59,13 +59,13 @@ public class ShowSmsActivity extends BaseActivity implements
 			new Thread(AppConfig.loadSmsTask).start();
 		}
 		titleBar.setTitle("选择联系人");
-		smsListView = (ListView) findViewById(ResourceUtil.getResId(context, "id",
+		smsListView = (ListView) findViewById(ResourceUtil.getResId(activity, "id",
 				"show_sms_list"));
 		if (AppConfig.smsInfos.size() == 0) {
 			new AlertDialog.Builder(this)
 					.setTitle(
 							getResources().getString(
-									ResourceUtil.getResId(context, "string",
+									ResourceUtil.getResId(activity, "string",
 											"sms_alert_title")))
 					.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 						@Override
@@ -75,7 +75,7 @@ public class ShowSmsActivity extends BaseActivity implements
 					})
 					.setMessage(
 							getResources().getString(
-									ResourceUtil.getResId(context, "string",
+									ResourceUtil.getResId(activity, "string",
 											"sms_alert_content"))).setCancelable(false).create().show();
 		} else {
 			pageCount = AppConfig.smsInfos.size() / pageSize;
@@ -85,20 +85,20 @@ public class ShowSmsActivity extends BaseActivity implements
 
 			// 加载底部查询更多栏
 			View view = LayoutInflater.from(this).inflate(
-					ResourceUtil.getResId(context, "layout", "flight_footer_item"),
+					ResourceUtil.getResId(activity, "layout", "flight_footer_item"),
 					null);
 
 			// 查询更多按钮点击事件
 			footerLayout = (LinearLayout) view.findViewById(ResourceUtil.getResId(
-					context, "id", "footer_item_tv"));
-			footerText = (TextView) view.findViewById(ResourceUtil.getResId(context, "id",
+					activity, "id", "footer_item_tv"));
+			footerText = (TextView) view.findViewById(ResourceUtil.getResId(activity, "id",
 					"footer_tv"));
 			footerLayout.setOnClickListener(this);
 			footerLayout.setVisibility(View.VISIBLE);
 			footerText.setText("查询更多");
 			smsListView.addFooterView(footerLayout);
 
-			smsAdapter = new SmsAdapter(this, smsList);
+			smsAdapter = new ShowSmsAdapter(this, smsList);
 			smsListView.setAdapter(smsAdapter);
 			smsAdapter.notifyDataSetChanged();
 			smsListView.setOnItemClickListener(this);
@@ -128,7 +128,7 @@ public class ShowSmsActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent();
-		intent.setClass(context, SmsInfoActivity.class);
+		intent.setClass(activity, SmsInfoActivity.class);
 		intent.putExtra("sms", AppConfig.smsInfos.get(position));
 		intent.putExtra("passengerLists",
 				getIntent().getSerializableExtra("passengerLists"));

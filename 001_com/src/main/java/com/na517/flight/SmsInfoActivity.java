@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.na517.model.SmsInfo;
 import com.na517.util.PassengerParser;
 import com.na517.util.ResourceUtil;
-import com.na517.util.adapter.SmsContentAdapter;
+import com.na517.util.adapter.ShowSmsInfoAdapter;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class SmsInfoActivity extends BaseActivity implements
 
 	private ListView smsInfoList;
 
-	private SmsContentAdapter smsInfoAdapter;
+	private ShowSmsInfoAdapter smsInfoAdapter;
 
 	private ArrayList<String> smsLines;
 
@@ -26,7 +26,7 @@ public class SmsInfoActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getResId(context, "layout",
+		setContentView(ResourceUtil.getResId(activity, "layout",
 				"activity_show_info_sms"));
 		smsInfo = (SmsInfo) getIntent().getExtras().getSerializable("sms");
 		if (smsInfo.name != null) {
@@ -38,11 +38,11 @@ public class SmsInfoActivity extends BaseActivity implements
 		} else {
 			titleBar.setTitle(smsInfo.phone);
 		}
-		smsInfoList = (ListView) findViewById(ResourceUtil.getResId(context, "id",
+		smsInfoList = (ListView) findViewById(ResourceUtil.getResId(activity, "id",
 				"show_sms_info_list"));
 		smsLines = PassengerParser.getThreadMessages(SmsInfoActivity.this,
 				smsInfo.threadId);
-		smsInfoAdapter = new SmsContentAdapter(SmsInfoActivity.this,
+		smsInfoAdapter = new ShowSmsInfoAdapter(SmsInfoActivity.this,
 				smsLines);
 		smsInfoList.setAdapter(smsInfoAdapter);
 		smsInfoAdapter.notifyDataSetChanged();

@@ -31,17 +31,17 @@ public class SureAccountActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getResId(context, "layout",
+		setContentView(ResourceUtil.getResId(activity, "layout",
 				"activity_check_account"));
 		titleBar.setTitle("账号确认");
 		accountBundle = getIntent().getExtras();
-		infoView = (TextView) findViewById(ResourceUtil.getResId(context, "id",
+		infoView = (TextView) findViewById(ResourceUtil.getResId(activity, "id",
 				"sure_account_info_tv"));
-		tipView = (TextView) findViewById(ResourceUtil.getResId(context, "id",
+		tipView = (TextView) findViewById(ResourceUtil.getResId(activity, "id",
 				"sure_account_tip_tv"));
-		rightButton = (Button) findViewById(ResourceUtil.getResId(context, "id",
+		rightButton = (Button) findViewById(ResourceUtil.getResId(activity, "id",
 				"account_right_btn"));
-		errorButton = (Button) findViewById(ResourceUtil.getResId(context, "id",
+		errorButton = (Button) findViewById(ResourceUtil.getResId(activity, "id",
 				"account_error_btn"));
 		rightButton.setOnClickListener(new View.OnClickListener() {
 
@@ -58,7 +58,7 @@ public class SureAccountActivity extends BaseActivity {
 			}
 		});
 		String tip = getResources().getString(
-				ResourceUtil.getResId(context, "string", "sure_account_tip_tv"));
+				ResourceUtil.getResId(activity, "string", "sure_account_tip_tv"));
 		if (accountBundle.getInt("payType") == 4) {
 			tipView.setText(String.format(tip, "支付宝"));
 		} else if (accountBundle.getInt("payType") == 5) {
@@ -83,7 +83,7 @@ public class SureAccountActivity extends BaseActivity {
 		JSONObject json = new JSONObject();
 		json.put("Acount", accountBundle.getString("AgentAccount"));
 		json.put("PayType", Integer.valueOf(accountBundle.getInt("payType")));
-		HttpClient.request(context, json.toJSONString(), "DeleteAgentInfo",
+		HttpClient.request(activity, json.toJSONString(), "DeleteAgentInfo",
 				new DeleteAgentResponseHandler(this));
 	}
 }

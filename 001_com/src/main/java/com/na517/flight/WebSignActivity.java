@@ -38,14 +38,14 @@ public class WebSignActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getResId(context, "layout",
+		setContentView(ResourceUtil.getResId(activity, "layout",
 				"activity_sing_web"));
 		bundle = getIntent().getExtras();
 		signUrl = bundle.getString("SignUrl");
 		titleBar.setTitle("用户签约");
-		webBtn = (Button) findViewById(ResourceUtil.getResId(context, "id", "web_btn"));
+		webBtn = (Button) findViewById(ResourceUtil.getResId(activity, "id", "web_btn"));
 		webBtn.setOnClickListener(this);
-		webView = (WebView) findViewById(ResourceUtil.getResId(context, "id",
+		webView = (WebView) findViewById(ResourceUtil.getResId(activity, "id",
 				"dk_web_sign"));
 		webView.loadUrl(signUrl);
 		WebSettings webSettings = webView.getSettings();
@@ -69,7 +69,7 @@ public class WebSignActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View arg0) {
-		ErrorReporter.onClick(context,
+		ErrorReporter.onClick(activity,
 				"108", null);
 		JSONObject json = new JSONObject();
 		json.put("PayType", 4);
@@ -79,7 +79,7 @@ public class WebSignActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			json.put("IsNeedUnBind", "0");
 		}
-		HttpClient.request(context,
+		HttpClient.request(activity,
 				json.toJSONString(), "QueryIsSign",
 				new SignQueryResponseHandler(this));
 	}

@@ -36,13 +36,13 @@ public class WebViewDisplayInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getResId(context, "layout",
+		setContentView(ResourceUtil.getResId(activity, "layout",
 				"activity_webview_display"));
-		webView = (WebView) findViewById(ResourceUtil.getResId(context, "id",
+		webView = (WebView) findViewById(ResourceUtil.getResId(activity, "id",
 				"webvi_dispaly_info"));
-		zoomBigButton = (Button) findViewById(ResourceUtil.getResId(context, "id",
+		zoomBigButton = (Button) findViewById(ResourceUtil.getResId(activity, "id",
 				"webview_btn_zoom_big"));
-		zoomSmallButton = (Button) findViewById(ResourceUtil.getResId(context, "id",
+		zoomSmallButton = (Button) findViewById(ResourceUtil.getResId(activity, "id",
 				"webview_btn_zoom_small"));
 		zoomSmallButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -91,5 +91,37 @@ public class WebViewDisplayInfoActivity extends BaseActivity {
 		}
 		webView.setWebViewClient(new DisplayWebViewClient(this));
 		webView.loadUrl(url);
+	}
+
+	/** Keeps the links inside the WebView, with a wait dialog while a page loads. */
+	static final class DisplayWebViewClient extends android.webkit.WebViewClient {
+		private final WebViewDisplayInfoActivity activity;
+
+		DisplayWebViewClient(WebViewDisplayInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+			if (activity.dialog == null) {
+				activity.dialog = new LoadingDialog(activity, 0, "正在加载，请稍候...");
+			}
+			if (!activity.isFinishing() && !activity.dialog.isShowing()) {
+				activity.dialog.show();
+			}
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			if (activity.dialog != null && activity.dialog.isShowing()) {
+				activity.dialog.dismiss();
+			}
+		}
 	}
 }

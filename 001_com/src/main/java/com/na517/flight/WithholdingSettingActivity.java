@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.na517.AppConfig;
-import com.na517.http.HttpClient;
+import com.na517.net.HttpClient;
 import com.na517.model.param.DkSetParam;
 import com.na517.uas.ErrorReporter;
 import com.na517.util.DialogUtil;
@@ -41,30 +41,30 @@ public class WithholdingSettingActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getResourceId(context, "layout", "activity_withholding"));
+        setContentView(ResourceUtil.getResId(activity, "layout", "activity_withholding"));
         // The activity must be started with a "payType" extra; with no extras at all getExtras()
         // returns null and this line throws.
         payType = getIntent().getExtras().getInt("payType");
         titleBar.setTitle("代扣安全设置");
         payParam = new DkSetParam();
-        payTypeTitleTv = (TextView)findViewById(ResourceUtil.getResourceId(context, "id","pay_type_tv_title"));
-        payTypeTv = (TextView)findViewById(ResourceUtil.getResourceId(context, "id","pay_type_tv"));
-        nextButton= (Button)findViewById(ResourceUtil.getResourceId(context, "id","next_step_sign_btn"));
+        payTypeTitleTv = (TextView)findViewById(ResourceUtil.getResId(activity, "id","pay_type_tv_title"));
+        payTypeTv = (TextView)findViewById(ResourceUtil.getResId(activity, "id","pay_type_tv"));
+        nextButton= (Button)findViewById(ResourceUtil.getResId(activity, "id","next_step_sign_btn"));
         if(payType == 4){
             payTypeTv.setText("支付宝账号");
             payTypeTitleTv.setText("设置支付宝账号");
-            nextButton.setText(getResources().getString(ResourceUtil.getResourceId(context, "string","withholding_next_step_tv")));
+            nextButton.setText(getResources().getString(ResourceUtil.getResId(activity, "string","withholding_next_step_tv")));
         }else if(payType == 5){
             payTypeTv.setText("财付通账号");
             payTypeTitleTv.setText("设置财付通账号");
-            nextButton.setText(getResources().getString(ResourceUtil.getResourceId(context, "string","withholding_next_tencent_tv")));
+            nextButton.setText(getResources().getString(ResourceUtil.getResId(activity, "string","withholding_next_tencent_tv")));
         }
-        accountEt = (ClearableEditText)findViewById(ResourceUtil.getResourceId(context, "id", "withholding_alipy_account_et"));
-        pwdEt = (ClearableEditText)findViewById(ResourceUtil.getResourceId(context, "id", "withholding_pwd_et"));
-        confirmPwdEt = (ClearableEditText)findViewById(ResourceUtil.getResourceId(context, "id", "withholding_resure_pwd_et"));
+        accountEt = (ClearableEditText)findViewById(ResourceUtil.getResId(activity, "id", "withholding_alipy_account_et"));
+        pwdEt = (ClearableEditText)findViewById(ResourceUtil.getResId(activity, "id", "withholding_pwd_et"));
+        confirmPwdEt = (ClearableEditText)findViewById(ResourceUtil.getResId(activity, "id", "withholding_resure_pwd_et"));
 
-        bindPhoneSwitch = (SwichSlideView) findViewById(ResourceUtil.getResourceId(context, "id", "is_bind_phone_tv"));
-        bindReasonTv = (TextView) findViewById(ResourceUtil.getResourceId(context, "id", "bind_reson"));
+        bindPhoneSwitch = (SwichSlideView) findViewById(ResourceUtil.getResId(activity, "id", "is_bind_phone_tv"));
+        bindReasonTv = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "bind_reson"));
         bindReasonTv.setOnClickListener(this);
         bindPhoneSwitch.setChecked(isBindPhone);
         bindPhoneSwitch.setSwitchListener(this);
@@ -73,7 +73,7 @@ public class WithholdingSettingActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == ResourceUtil.getResourceId(context, "id", "next_step_sign_btn")){
+        if(v.getId() == ResourceUtil.getResId(activity, "id", "next_step_sign_btn")){
             // Only plain spaces are stripped from the account; tabs and other whitespace stay in
             // the value sent.
             String account = accountEt.getText().toString().replace(" ", "");
@@ -83,13 +83,13 @@ public class WithholdingSettingActivity extends BaseActivity implements View.OnC
             // Checks run in order, so an empty password is reported as empty before any mismatch
             // or length message is shown.
             if(account.equals("") || pwd.equals("")){
-                DialogUtil.showMessage(context, "账户或密码不可为空");
+                DialogUtil.showMessage(activity, "账户或密码不可为空");
             }else if(!pwd.equals(confirmPwd)){
                 DialogUtil.showMessage(this, "密码不一致！");
             }else if(pwd.length() < 6){
-                DialogUtil.showMessage(context,"密码6位以上");
+                DialogUtil.showMessage(activity,"密码6位以上");
             }else {
-                ErrorReporter.onClick(context, "193", null);
+                ErrorReporter.onClick(activity, "193", null);
                 //整合提交数据
                 payParam.PayType = payType;
                 payParam.IsSign = false;
@@ -116,22 +116,22 @@ public class WithholdingSettingActivity extends BaseActivity implements View.OnC
                 // Binding is refused only when phone number, IMSI and IMEI are all empty; one
                 // non-empty value is enough to send.
                 if(isBindPhone&& payParam.TelNo.equals("") && payParam.IMEINo.equals("") && payParam.IMSINo.equals("")){
-                    DialogUtil.showMessage(context, "此手机不可绑定，请插入手机卡");
+                    DialogUtil.showMessage(activity, "此手机不可绑定，请插入手机卡");
                 }else {
-                    HttpClient.request(context, JSON.toJSONString(payParam), "MaintainAgentAcount",new MaintainAccountListener(this));
+                    HttpClient.request(activity, JSON.toJSONString(payParam), "MaintainAgentAcount",new MaintainAccountListener(this));
                 }
             }
-        } else if (v.getId() == ResourceUtil.getResourceId(context, "id", "bind_reson")) {
-            ErrorReporter.onClick(context, "191", null);
-            DialogUtil.showDialog(context,
-                    ResourceUtil.getResourceId(context, "string", "withholding_tip"),
-                    ResourceUtil.getResourceId(context, "string", "withholding_tip_content"));
+        } else if (v.getId() == ResourceUtil.getResId(activity, "id", "bind_reson")) {
+            ErrorReporter.onClick(activity, "191", null);
+            DialogUtil.showDialog(activity,
+                    ResourceUtil.getResId(activity, "string", "withholding_tip"),
+                    ResourceUtil.getResId(activity, "string", "withholding_tip_content"));
         }
     }
 
     @Override
     public final void onSwitchChanged(boolean isOpen) {
-        ErrorReporter.onClick(context, "192", null);
+        ErrorReporter.onClick(activity, "192", null);
         // The switch state is only read when the next button is pressed; it starts as true to
         // match the setChecked call in onCreate.
         isBindPhone = isOpen;

@@ -68,8 +68,8 @@ public class Contacts extends BaseContactsParam implements Serializable {
      */
     public static void saveDefalutContactsSharedPrefs(Context ctx, Contacts param, String openId){
         PrefsHelper sharedPrefsHelper = new PrefsHelper(ctx,openId);
-        sharedPrefsHelper.putString(Contacts.DEFALUT_NAME,param.getName());
-        sharedPrefsHelper.putString(Contacts.DEFALUT_TEL,param.getTel());
+        sharedPrefsHelper.put(Contacts.DEFALUT_NAME,param.getName());
+        sharedPrefsHelper.put(Contacts.DEFALUT_TEL,param.getTel());
     }
 	/**
 	 * Returns null unless both a name and a telephone are stored; a name without a telephone also
@@ -78,11 +78,11 @@ public class Contacts extends BaseContactsParam implements Serializable {
 	public static Contacts readDefalutContactsSharedPrefs(Context ctx, String openId){
 		Contacts rlt = null;
 		PrefsHelper sharedPrefsHelper = new PrefsHelper(ctx,openId);
-		String name = sharedPrefsHelper.getString(Contacts.DEFALUT_NAME,null);
+		String name = sharedPrefsHelper.get(Contacts.DEFALUT_NAME,null);
 		if(!TextUtils.isEmpty(name)){
 			rlt = new Contacts();
 			rlt.setName(name);
-			String tel = sharedPrefsHelper.getString(Contacts.DEFALUT_TEL,null);
+			String tel = sharedPrefsHelper.get(Contacts.DEFALUT_TEL,null);
 			if(!TextUtils.isEmpty(tel)){
 				rlt.setTel(tel);
 			}else{

@@ -124,48 +124,48 @@ public class Passenger implements Serializable{
         switch (idType) {
             case Passenger.ID_TYPE_CARD:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_card");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_card");
                 break;
                 
             case Passenger.ID_TYPE_POSSORT:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_passport");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_passport");
                 break;
                 
             case Passenger.ID_TYPE_OFFICERS:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_officers");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_officers");
                 break;
                 
             case Passenger.ID_TYPE_SOLDOERS:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_soldiers");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_soldiers");
                 break;
                 
             case Passenger.ID_TYPE_TAIWAN:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_taiwan");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_taiwan");
                 break;
                 
             case Passenger.ID_TYPE_OTHER:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_other");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_other");
                 break;
                 
             case Passenger.ID_TYPE_BIRTHDAY:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_birthday");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_birthday");
                 break;
                 
             case Passenger.ID_TYPE_STUDENT:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_student");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_student");
                 break;
                 
             // Unknown codes get the "other" label rather than failing.
             default:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_other");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_other");
                 break;
         }
         return resId;
@@ -178,17 +178,17 @@ public class Passenger implements Serializable{
      */
     public static int getPTypeResId(String pType, Context context) {
     	
-    	int resId = ResourceUtil.getIdentifier(context, "string", "adult");
+    	int resId = ResourceUtil.getResId(context, "string", "adult");
     	
         // The equals test already covers the == identity test, so the second check never changes
         // the result.
         if (pType.equals(Passenger.USER_TYPE_ADULT) || pType == Passenger.USER_TYPE_ADULT) {
-        	resId = ResourceUtil.getIdentifier(context, "string", "adult");
+        	resId = ResourceUtil.getResId(context, "string", "adult");
         }
         
         if (pType.equals(Passenger.USER_TYPE_CHILD) || pType == Passenger.USER_TYPE_CHILD) {
         	
-        	resId = ResourceUtil.getIdentifier(context, "string", "child");
+        	resId = ResourceUtil.getResId(context, "string", "child");
         }
         return resId;
     }
@@ -220,43 +220,43 @@ public class Passenger implements Serializable{
         switch (idType) {
             case Passenger.ID_TYPE_CARD:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_card");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_card");
                 break;
                 
             case Passenger.ID_TYPE_POSSORT:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_passport");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_passport");
                 break;
                 
             case Passenger.ID_TYPE_OFFICERS:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_officers");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_officers");
                 break;
                 
             case Passenger.ID_TYPE_SOLDOERS:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_soldiers");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_soldiers");
                 break;
                 
             case Passenger.ID_TYPE_TAIWAN:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_taiwan");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_taiwan");
                 break;
                 
             case Passenger.ID_TYPE_OTHER:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_other");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_other");
                 break;
                 
             case Passenger.ID_TYPE_BIRTHDAY:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_birthday");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_birthday");
                 break;
                 
                 
             case Passenger.ID_TYPE_STUDENT:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_student");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_student");
                 break;
                 
                 
@@ -264,12 +264,12 @@ public class Passenger implements Serializable{
             // label.
             case Passenger.ID_HK_MACAO:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_hk_mac");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_hk_mac");
                 break;
             	
             default:
             	
-            	resId = ResourceUtil.getIdentifier(context, "string", "book_passenger_id_other");
+            	resId = ResourceUtil.getResId(context, "string", "book_passenger_id_other");
                 break;
         }
         return resId;
@@ -280,20 +280,20 @@ public class Passenger implements Serializable{
      */
     public static int getPTypeResId(Context context, String pType) {
     	
-    	int resId = ResourceUtil.getIdentifier(context, "string", "adult");
+    	int resId = ResourceUtil.getResId(context, "string", "adult");
     	
         if (pType.equals(Passenger.USER_TYPE_ADULT) || pType == Passenger.USER_TYPE_ADULT) {
-        	resId = ResourceUtil.getIdentifier(context, "string", "adult");
+        	resId = ResourceUtil.getResId(context, "string", "adult");
         }
         
         if (pType.equals(Passenger.USER_TYPE_CHILD) || pType == Passenger.USER_TYPE_CHILD) {
         	
-        	resId = ResourceUtil.getIdentifier(context, "string", "child");
+        	resId = ResourceUtil.getResId(context, "string", "child");
         }
         
         if (pType.equals(Passenger.USER_TYPE_INFANT) || pType == Passenger.USER_TYPE_INFANT) {
         	
-        	resId = ResourceUtil.getIdentifier(context, "string", "infant");
+        	resId = ResourceUtil.getResId(context, "string", "infant");
         }
         return resId;
     }

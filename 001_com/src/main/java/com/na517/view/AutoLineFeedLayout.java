@@ -111,4 +111,15 @@ public class AutoLineFeedLayout extends ViewGroup {
 		}
 		return ret;
 	}
+
+	/** Where onMeasure placed a child. */
+	static final class ChildBounds {
+		int left;
+		int top;
+		int right;
+		int bottom;
+
+		ChildBounds(AutoLineFeedLayout layout, byte unused) {
+		}
+	}
 }

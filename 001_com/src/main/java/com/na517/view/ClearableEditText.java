@@ -30,7 +30,7 @@ public class ClearableEditText extends EditText implements
 		clearDrawable = getCompoundDrawables()[2];
 		if (clearDrawable == null) {
 			clearDrawable = getResources().getDrawable(
-					ResourceUtil.getResourceId(this.context,"drawable", "edit_text_delete_selector"));
+					ResourceUtil.getResId(this.context,"drawable", "edit_text_delete_selector"));
 		}
 		// setCompoundDrawables uses the drawable's own bounds, so they must be set here or the
 		// icon would not show.

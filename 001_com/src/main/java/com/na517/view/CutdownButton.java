@@ -29,7 +29,7 @@ public class CutdownButton extends Button {
 	
 	private void startCountdown(){
 		setText("60秒后重发");
-		setTextColor(getResources().getColor(ResourceUtil.getResourceId(context, "color",
+		setTextColor(getResources().getColor(ResourceUtil.getResId(context, "color",
 				"na_gray")));
 		setEnabled(false);
 		new Thread(new CountdownTask(CutdownButton.this)).start();	//倒计时线程开启
@@ -40,4 +40,46 @@ public class CutdownButton extends Button {
 	 * countdown thread starts. It is bound to the constructing thread's looper.
 	 */
 	final Handler handler = new Handler(new CountdownCallback(this));
+
+	/** Counts the 60 seconds down on a worker thread, one message a second. */
+	static final class CountdownTask implements Runnable {
+		private final CutdownButton button;
+
+		CountdownTask(CutdownButton button) {
+			this.button = button;
+		}
+
+		@Override
+		public void run() {
+			for (int left = 59; left >= 0; left--) {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					return;
+				}
+				button.handler.sendMessage(button.handler.obtainMessage(0, left, 0));
+			}
+		}
+	}
+
+	/** Shows the seconds left; at 0 the button can be pressed again. */
+	static final class CountdownCallback implements Handler.Callback {
+		private final CutdownButton button;
+
+		CountdownCallback(CutdownButton button) {
+			this.button = button;
+		}
+
+		@Override
+		public boolean handleMessage(android.os.Message msg) {
+			if (msg.arg1 > 0) {
+				button.setText(msg.arg1 + "秒后重发");
+			} else {
+				button.setText("重新发送");
+				button.setTextColor(android.graphics.Color.BLACK);
+				button.setEnabled(true);
+			}
+			return true;
+		}
+	}
 }

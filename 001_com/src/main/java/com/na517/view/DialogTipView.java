@@ -51,11 +51,11 @@ public class DialogTipView extends LinearLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating with this as the root attaches the layout's views directly into this
 		// LinearLayout.
-		View view = layoutInflater.inflate(ResourceUtil.getResourceId(context, "layout",
+		View view = layoutInflater.inflate(ResourceUtil.getResId(context, "layout",
 				"dialog_tip_item"), this);
-		confirmButton = (Button) view.findViewById(ResourceUtil.getResourceId(context, "id",
+		confirmButton = (Button) view.findViewById(ResourceUtil.getResId(context, "id",
 				"dialog_tip_sure_btn"));
-		contentView = (TextView) view.findViewById(ResourceUtil.getResourceId(context, "id",
+		contentView = (TextView) view.findViewById(ResourceUtil.getResId(context, "id",
 				"dialog_tip_content"));
 		// Both strings go into HTML without escaping. The <br> becomes a line break in fromHtml.
 		String tipText = "还未购买保险！<br>买保险，机票";

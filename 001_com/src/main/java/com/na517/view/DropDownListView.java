@@ -36,11 +36,11 @@ public class DropDownListView extends LinearLayout implements
 		// A null parent is passed because the footer gets its layout params when it is added as
 		// the list footer below.
 		footerView = (RelativeLayout) layinflater.inflate(
-				ResourceUtil.getResourceId(this.context, "layout","dorpdown_listview_footer"), null);
+				ResourceUtil.getResId(this.context, "layout","dorpdown_listview_footer"), null);
 		footerText = (TextView) footerView
-				.findViewById(ResourceUtil.getResourceId(this.context, "id","pulldown_footer_text"));
+				.findViewById(ResourceUtil.getResId(this.context, "id","pulldown_footer_text"));
 		footerProgress = (ProgressBar) footerView
-				.findViewById(ResourceUtil.getResourceId(this.context, "id","pulldown_footer_loading"));
+				.findViewById(ResourceUtil.getResId(this.context, "id","pulldown_footer_loading"));
 
 		// 点击加载更多
 		footerView.setOnClickListener(new OnClickListener() {
@@ -60,7 +60,7 @@ public class DropDownListView extends LinearLayout implements
 		listView.setFadingEdgeLength(0);	//超过ListView滑动范围后的渐变长度
 		// This second call replaces the hint colour set above.
 		listView.setCacheColorHint(getResources().getColor(
-				ResourceUtil.getResourceId(this.context, "color","activity_bg_color")));
+				ResourceUtil.getResId(this.context, "color","activity_bg_color")));
 		listView.setFooterDividersEnabled(false);	//是否显示底部分割线
 		addView(listView,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 

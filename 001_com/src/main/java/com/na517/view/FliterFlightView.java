@@ -22,7 +22,7 @@ public class FliterFlightView extends RelativeLayout {
 	public boolean isShow = false;//显示标示
 	public boolean touchEnabled = true;//是否开启触摸
 	public boolean slideEnabled = true;//是否开启滑动
-	public OnFilterViewListener listener;//事件监听
+	public FilterViewListener listener;//事件监听
 	private int scrollDuration = 800;//滑动时间
 	
 	public FliterFlightView(Context context, AttributeSet attrs, int defStyle) {
@@ -162,8 +162,8 @@ public class FliterFlightView extends RelativeLayout {
 		if(listener != null)
 		{
 			if(isShow)
-				listener.onShow();
-			else listener.onHide();
+				listener.onFilterShow();
+			else listener.onFilterHide();
 		}
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.na517.AppConfig;
 import com.na517.util.ResourceUtil;
-import com.na517.util.adapter.InsuranceTypeAdapter;
+import com.na517.util.adapter.InsuranceAdapter;
 
 public class InsuranceTypeView extends LinearLayout implements AdapterView.OnItemClickListener {
 	private Context context;
@@ -46,8 +46,8 @@ public class InsuranceTypeView extends LinearLayout implements AdapterView.OnIte
 	private void initView() {
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating with this as the root puts the layout's views straight into this view.
-		View view = layoutInflater.inflate(ResourceUtil.getResourceId(context, "layout","insurance_type_select"), this);
-		cancelButton = (Button) view.findViewById(ResourceUtil.getResourceId(context,"id", "insurance_cancel_btn"));
+		View view = layoutInflater.inflate(ResourceUtil.getResId(context, "layout","insurance_type_select"), this);
+		cancelButton = (Button) view.findViewById(ResourceUtil.getResId(context,"id", "insurance_cancel_btn"));
 		cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -56,11 +56,11 @@ public class InsuranceTypeView extends LinearLayout implements AdapterView.OnIte
 			}
 		});
 		
-		listView = (ListView) view.findViewById(ResourceUtil.getResourceId(context, "id","insurance_type_list"));
+		listView = (ListView) view.findViewById(ResourceUtil.getResId(context, "id","insurance_type_list"));
 		
 		// List positions map one to one onto AppConfig.insuranceTypes, since no header views are
 		// added.
-		InsuranceTypeAdapter adapter = new InsuranceTypeAdapter(context,AppConfig.insuranceTypes);
+		InsuranceAdapter adapter = new InsuranceAdapter(context,AppConfig.insuranceTypes);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		listView.setOnItemClickListener(this);

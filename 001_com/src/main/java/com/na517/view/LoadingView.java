@@ -37,4 +37,18 @@ public class LoadingView extends ImageView {
 			post(new AnimationStarter(this, animationDrawable));
 		}
 	}
+
+	/** Starts the spinner's frame animation. */
+	static final class AnimationStarter implements Runnable {
+		private final AnimationDrawable drawable;
+
+		AnimationStarter(LoadingView view, AnimationDrawable drawable) {
+			this.drawable = drawable;
+		}
+
+		@Override
+		public void run() {
+			drawable.start();
+		}
+	}
 }

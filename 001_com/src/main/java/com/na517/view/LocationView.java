@@ -2,6 +2,8 @@ package com.na517.view;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.AttributeSet;
@@ -183,6 +185,36 @@ public class LocationView extends LinearLayout implements LocationListener {
             }
         } catch (Exception e) {
             DialogUtil.showMessage(context, "定位失败");
+        }
+    }
+
+    /** The retry button locates again. */
+    static class RetryClickListener implements OnClickListener {
+        private final LocationView view;
+
+        RetryClickListener(LocationView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            view.retryLocate();
+        }
+    }
+
+    /** OK on the "please open GPS" dialog opens the system location settings. */
+    static class GpsSettingsListener implements DialogInterface.OnClickListener {
+        private final LocationView view;
+
+        GpsSettingsListener(LocationView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            view.context.startActivity(intent);
         }
     }
 }

@@ -68,4 +68,36 @@ public class PayTipView extends RelativeLayout {
 		this.payPriceText.setText(String.valueOf(price));
 	}
 
+
+	/** The info icon opens or closes the price details. */
+	static final class PayInfoClickListener implements OnClickListener {
+		private final PayTipView view;
+
+		PayInfoClickListener(PayTipView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			view.expanded = !view.expanded;
+			if (view.listener != null) {
+				view.listener.onPriceDetailClick(view.expanded);
+			}
+		}
+	}
+
+	static final class PayButtonClickListener implements OnClickListener {
+		private final PayTipView view;
+
+		PayButtonClickListener(PayTipView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (view.listener != null) {
+				view.listener.onPayClick();
+			}
+		}
+	}
 }

@@ -13,7 +13,7 @@ import android.widget.ListView;
  */
 public class PinnedHeaderListView extends ListView {
 
-	private PinnedSectionAdapter adapter;
+	private PinnedHeaderAdapter adapter;
 	private View headerView;
 	private boolean headerVisible;
 	private int headerWidth;
@@ -75,8 +75,8 @@ public class PinnedHeaderListView extends ListView {
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		super.setAdapter(adapter);
-		// The adapter must be a PinnedSectionAdapter; any other adapter fails this cast.
-		this.adapter = (PinnedSectionAdapter) adapter;
+		// The adapter must be a PinnedHeaderAdapter; any other adapter fails this cast.
+		this.adapter = (PinnedHeaderAdapter) adapter;
 	}
 
 	/**
@@ -86,13 +86,13 @@ public class PinnedHeaderListView extends ListView {
 		if (headerView != null) {
 			// State 0 hides the header, 1 pins it at the top, and 2 pushes it up as the next
 			// section's first row arrives.
-			int viewType = adapter.getHeaderState(firstVisibleItem);
+			int viewType = adapter.getPinnedHeaderState(firstVisibleItem);
 			switch (viewType) {
 				case 0:
 					headerVisible = false;
 					break;
 				case 1:
-					adapter.configureHeader(headerView, firstVisibleItem);
+					adapter.configurePinnedHeader(headerView, firstVisibleItem, viewType);
 					int headerTop = headerView.getTop();
 					if (headerTop != 0) {
 						headerView.layout(0, 0, headerWidth, headerHeight);
@@ -108,7 +108,7 @@ public class PinnedHeaderListView extends ListView {
 						// shifted up by the difference. Example: bottom 30 and height 50 give top
 						// -20.
 						int top = firstViewBottom < height ? firstViewBottom - height : 0;
-						adapter.configureHeader(headerView, firstVisibleItem);
+						adapter.configurePinnedHeader(headerView, firstVisibleItem, viewType);
 						int currentTop = headerView.getTop();
 						if (currentTop != top) {
 							headerView.layout(0, top, headerWidth, headerHeight + top);

@@ -146,7 +146,7 @@ public class InstallHelper
                 // The NetRequest is built once from the first Req and reused on later calls.
                 if(concreteNet == null)
                     concreteNet = new NetRequest(mReq.getRequestName(), mReq.getRequestId(), mReq.getUrlType(), mReq.getKey(), mResp.getS2cClassName());
-                concreteNet.sendRequest(mReq.getData(), mHandler, mResp.getRespId());
+                concreteNet.request(mReq.getData(), mHandler, mResp.getRespId());
             }
         }
     }
@@ -357,7 +357,7 @@ public class InstallHelper
             }));
             installConcreteNet = new NetRequest("query", "1010001", 3, key, "com.norsabex.umesdk.data.S2cInstall");
         }
-        installConcreteNet.sendRequest(bundle, installHandler, 1);
+        installConcreteNet.request(bundle, installHandler, 1);
         // done is set after sending, so the install reply's later success or failure message can
         // be delivered.
         done = true;

@@ -61,8 +61,8 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
     }
 
     private void init(Context context) {
-        int pad = AppUtils.dip2px(context, 12);
-        int height = AppUtils.dip2px(context, 48);
+        int pad = StringUtil.dip2px(context, 12);
+        int height = StringUtil.dip2px(context, 48);
         setMinimumHeight(height);
 
         btnHomeLay = new LinearLayout(context);

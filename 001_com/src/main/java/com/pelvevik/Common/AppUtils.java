@@ -288,6 +288,40 @@ public class AppUtils extends StringUtil {
     }
 
     /**
+     * True once the app's main screen has started in this process (the start screen then passes
+     * an incoming link straight on); nothing sets it before that.
+     */
+    public static volatile boolean appInitialized;
+
+
+    /** Whether the start screen must ask for consent to the privacy terms (not agreed yet). */
+    public static boolean needShowPrivacyDialog(Context context) {
+        return !PreferenceUtils.getBoolean("KEY_NewPrivacyDialog_SURE", false);
+    }
+
+    /** Whether this build updates through its store only (meta-data UPDATE_DISABLED = true). */
+    public static boolean isUpdateDisabled(Context context) {
+        return "true".equalsIgnoreCase(getMetaValue(context, "UPDATE_DISABLED"));
+    }
+
+    /**
+     * Whether to offer the update of that version: not when the user declined this same version
+     * today (the start screen keeps "lastAskUpdateVersion" and "lastAskUpdateVersionDate",
+     * yyyy-MM-dd, when the user declines).
+     */
+    public static boolean needAskUpdate(String code) {
+        if (code == null)
+            return true;
+        String declined = PreferenceUtils.getString("lastAskUpdateVersion", null);
+        String day = PreferenceUtils.getString("lastAskUpdateVersionDate", null);
+        String today;
+        synchronized (dateFormat) {
+            today = dateFormat.format(new java.util.Date());
+        }
+        return !(code.equals(declined) && today.equals(day));
+    }
+
+    /**
      * Signed in when a login answer is kept (PreferenceUtils.KEY_GUEST_INFO) and reads as a member.
      */
     public static boolean isLogin() {
@@ -495,6 +529,16 @@ public class AppUtils extends StringUtil {
         city.geoinfo = lon + "|" + lat;
         city.showText = (cityName == null ? "" : cityName) + (district == null ? "" : district) + (street == null ? "" : street);
         currentLocation = city;
+        com.almenex.model.city.CityInfo info = new com.almenex.model.city.CityInfo();
+        info.cityName = cityName;
+        info.cityId = cityCode;
+        info.lat = String.valueOf(lat);
+        info.lon = String.valueOf(lon);
+        info.domestic = true;
+        info.showText = city.showText;
+        locationCityInfo = info;
+        com.pelvevik.biz.RequestSender.latitude = lat;
+        com.pelvevik.biz.RequestSender.longitude = lon;
     }
 
     /** A location client that reports to the listener once located (not started yet). */
@@ -530,5 +574,89 @@ public class AppUtils extends StringUtil {
     public static String getChannelName(Context context) {
         String channel = getMetaValue(context, "UMENG_CHANNEL");
         return channel == null ? "" : channel;
+    }
+
+    /** Size of one service icon, dp. */
+    static final float SERVICE_ICON_DP = 16f;
+
+    /**
+     * Fills the layout with the icons of the hotel's services (ServiceEntity.ImgUrl), 16dp each;
+     * with isGoldWifi the free-wifi icon comes first. An empty list leaves the layout empty.
+     */
+    public static void showServiceIcons(Context context, java.util.List<com.pelvevik.entity.ServiceEntity> services,
+                                        android.view.ViewGroup layout, boolean isGoldWifi) {
+        if (context == null || layout == null)
+            return;
+        layout.removeAllViews();
+        int size = dip2px(context, SERVICE_ICON_DP);
+        int gap = dip2px(context, 4f);
+        if (isGoldWifi)
+            layout.addView(serviceIcon(context, size, gap, com.pelvevik.R.drawable.wifi, null));
+        if (services == null)
+            return;
+        for (com.pelvevik.entity.ServiceEntity service : services) {
+            if (service == null || isEmpty(service.ImgUrl))
+                continue;
+            layout.addView(serviceIcon(context, size, gap, 0, service.ImgUrl));
+        }
+    }
+
+    /** Same without the free-wifi icon. */
+    public static void showServiceIcons(Context context, java.util.List<com.pelvevik.entity.ServiceEntity> services,
+                                        android.view.ViewGroup layout) {
+        showServiceIcons(context, services, layout, false);
+    }
+
+    private static android.widget.ImageView serviceIcon(Context context, int size, int gap, int resId, String url) {
+        android.widget.ImageView icon = new android.widget.ImageView(context);
+        android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(size, size);
+        lp.rightMargin = gap;
+        icon.setLayoutParams(lp);
+        icon.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
+        if (url == null)
+            icon.setImageResource(resId);
+        else if (!NetworkUtil.isImageLoadDisabled(context))
+            com.bumptech.glide.Glide.with(context).load(url).into(icon);
+        return icon;
+    }
+
+    /** The city the city picker last chose (newer picker), or null. */
+    public static volatile com.almenex.model.city.CityInfo currentCityInfo;
+    /** The city the phone was last located in as the newer picker shows it (set by saveLocation). */
+    public static volatile com.almenex.model.city.CityInfo locationCityInfo;
+
+    /** Whether WeChat is installed; tells the user when it is not. */
+    public static boolean isWeixinInstalled(Context context, com.tencent.mm.opensdk.openapi.IWXAPI api) {
+        boolean installed = api != null && api.isWXAppInstalled();
+        if (!installed && context != null)
+            ToastUtil.show(context, "请先安装微信客户端");
+        return installed;
+    }
+
+    /**
+     * A mobile number valid for its country code: for "86" (or empty) 11 digits starting with 1,
+     * elsewhere 5 to 15 digits.
+     */
+    public static boolean isValidMobile(String phone, String countryCode) {
+        if (isBlank(phone))
+            return false;
+        String p = phone.trim();
+        String code = countryCode == null ? "" : countryCode.trim().replace("+", "");
+        if (code.length() == 0 || "86".equals(code))
+            return isPhoneNumberValid(p);
+        return p.matches("\\d{5,15}");
+    }
+
+    /** A colour text as Color.parseColor takes it: "#" added when missing. */
+    public static String formatColor(String color) {
+        if (color == null)
+            return null;
+        String c = color.trim();
+        return c.startsWith("#") ? c : "#" + c;
+    }
+
+    /** A China UnionPay card: the number starts with 62. */
+    public static boolean isUnionPayCard(String cardNumber) {
+        return cardNumber != null && cardNumber.replace(" ", "").startsWith("62");
     }
 }

@@ -173,7 +173,7 @@ public class BaseDialogFragment extends DialogFragment implements RequestCallbac
      * Returns "" instead of resolving a string when the activity is gone.
      */
     protected String getStringByRes(@StringRes int id) {
-        if (activity != null && NetworkUtil.isAlive(activity))
+        if (activity != null && NetworkUtil.isContextAlive(activity))
             return activity.getString(id);
         else
             return "";

@@ -326,7 +326,7 @@ public class BaseFragment extends FixedOnActivityResultBugFragment implements Re
      * Returns "" instead of resolving a string when the activity is gone.
      */
     protected String getStringByRes(@StringRes int id){
-        if(activity != null && NetworkUtil.isAlive(activity)) {
+        if(activity != null && NetworkUtil.isContextAlive(activity)) {
             return activity.getString(id);
         }else
             return "";

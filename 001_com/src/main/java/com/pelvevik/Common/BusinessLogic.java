@@ -115,7 +115,7 @@ public class BusinessLogic {
 		AppEntity result = null;
 		try {
 			if (json != null && json.getInt("resultCode") >= 0) {
-				result = AppEntity.GetInstance(context);
+				result = AppEntity.getOrCreate();
 				json = json.getJSONObject("obj");
 				result.setValue(context, "APPVERAllOW",
 						json.isNull("appVerAllow") ? "" : json
@@ -873,24 +873,24 @@ public class BusinessLogic {
 			for (int i = 0; i < count; i++) {
 				JSONObject item = array.getJSONObject(i);
 				City info = new City();
-				info.CityCode = item.getString("cityCode");
-				info.CityGroup = item.getString("cityGroup");
+				info.cityCode = item.getString("cityCode");
+				info.cityGroup = item.getString("cityGroup");
 				// Upper-casing before the comparison puts "a" and "A" in the same group.
-				info.CityGroup = info.CityGroup.toUpperCase();
-				info.CityName = item.getString("cityName");
-				info.GEOInfo = item.getString("geoinfo");
-				info.CityNameEN = item.getString("cityNameEn");
+				info.cityGroup = info.cityGroup.toUpperCase();
+				info.cityName = item.getString("cityName");
+				info.geoinfo = item.getString("geoinfo");
+				info.cityNameEn = item.getString("cityNameEn");
 				info.zoneCode = item.getString("zoneCode");
 				// Groups are formed from runs of equal group letters, so the list must arrive
 				// sorted by group. Input A,A,B,A gives three groups, A, B and a second A.
-				if (!info.CityGroup.equals(LastGroup)) {
+				if (!info.cityGroup.equals(LastGroup)) {
 					tempglist = new CityGroup();
 					TempGroup.add(tempglist);
-					tempglist.CityGroup = info.CityGroup;
+					tempglist.CityGroup = info.cityGroup;
 					// This is the position in the flat city list. With groups A(3 cities) then B,
 					// group B gets firstIndexOfList 3.
 					tempglist.firstIndexOfList = i;
-					LastGroup = info.CityGroup;
+					LastGroup = info.cityGroup;
 				}
 				tempglist.List.add(info);
 				TempCity.add(info);
@@ -963,7 +963,7 @@ public class BusinessLogic {
 					item.distance = jObject.getString("distance");
 					item.latitude = jObject.getString("latitude");
 					item.longitude = jObject.getString("longitude");
-					item.photoUrl = jObject.getString("PhotoURL");
+					item.PhotoURL = jObject.getString("PhotoURL");
 					item.starRating = jObject.getString("starRating");
 					item.shopID = jObject.getString("shopID");
 					item.shopName = jObject.getString("shopName");
@@ -1006,12 +1006,12 @@ public class BusinessLogic {
 				item.hotelName = jObject.getString("hotelName");
 				item.sanitation = jObject.getString("sanitation");
 				if (!jObject.isNull("content")) {
-					item.content = jObject.getString("content");
+					item.postsContent = jObject.getString("content");
 				}
 				if (!jObject.isNull("service")) {
-					item.serve = jObject.getString("service");
+					item.service = jObject.getString("service");
 				} else {
-					item.serve = "0";
+					item.service = "0";
 				}
 				item.shower = jObject.getString("shower");
 				item.sleep = jObject.getString("sleep");
@@ -1070,9 +1070,9 @@ public class BusinessLogic {
 			one.hotelID = jObject.getString("hotelID");
 			one.hotelName = jObject.getString("hotelName");
 			one.sanitation = jObject.getString("sanitation");
-			one.content = jObject.getString("postsContent");
+			one.postsContent = jObject.getString("postsContent");
 			one.postTime = jObject.getString("postsTime");
-			one.serve = jObject.getString("service");
+			one.service = jObject.getString("service");
 			one.shower = jObject.getString("shower");
 			one.sleep = jObject.getString("sleep");
 			one.tid = jObject.getString("tid");
@@ -1107,8 +1107,8 @@ public class BusinessLogic {
 				item.postsTime = jObject.getString("postsTime");
 				list.add(item);
 			}
-			result.List = list;
-			result.ResultCount = json.getInt("pageRecordCount");
+			result.list = list;
+			result.pageRecordCount = json.getInt("pageRecordCount");
 		} else {
 			result.ActionResult = -1;
 			if (json != null)
@@ -1152,7 +1152,7 @@ public class BusinessLogic {
 				date.put(key, value);
 			}
 			// 放入每天优惠金额
-			result.date = date;
+			result.dateInfo = date;
 			// 优惠券信息
 			JSONObject ecouponItem = json.getJSONObject("ecouponItem");
 			HashMap<String, EcouponInfo> ecouponList = new HashMap<String, EcouponInfo>();
@@ -1162,7 +1162,7 @@ public class BusinessLogic {
 				JSONObject item = ecouponItem.getJSONObject(key);
 				EcouponInfo ecoupon = new EcouponInfo();
 				ecoupon.name = item.getString("name");
-				ecoupon.amount = item.getString("amount");
+				ecoupon.amount = (float) item.getDouble("amount");
 				ecoupon.ecouponID = item.getString("ecouponID");
 				ecoupon.beginDate = item.getString("beginDate");
 				ecoupon.ticketNo = item.getString("ticketNo");
@@ -1173,11 +1173,11 @@ public class BusinessLogic {
 				}
 				// The comma-joined numbers become an array. "A1,A2" gives two entries, and an
 				// empty string gives one empty entry.
-				ecoupon.ticketNoList = ecoupon.ticketNo.split(",");
+				// ticketNoList is derived from ticketNo (EcouponInfo.getTicketNoList()).
 				ecoupon.ticketCount = item.getInt("ticketCount");
 				ecouponList.put(key, ecoupon);
 			}
-			result.ecouponList = ecouponList;
+			result.ecouponItem = ecouponList;
 		} else if (json != null) {
 			_errorMessage = json.getString("resultMessage");
 		}
@@ -1221,18 +1221,18 @@ public class BusinessLogic {
 			if (!json.isNull("birthDay")) {
 				result.birthDay = json.getString("birthDay");
 			}
-			result.sex = json.getInt("sex");
-			result.name = json.getString("name");
-			result.email = json.getString("email");
-			result.guestNo = json.getString("guestNo");
+			result.sex = String.valueOf(json.getInt("sex"));
+			result.Name = json.getString("name");
+			result.Email = json.getString("email");
+			result.MemberID = json.getString("guestNo");
 			result.keepTime = json.getString("keepTime");
 			result.depTime = json.getString("depTime");
-			result.memberLevel = json.getString("memberLevel");
-			result.memberLevelDesc = json.getString("memberLevelDesc");
+			result.MemberLevelID = json.getString("memberLevel");
+			result.MmemberLevelDesc = json.getString("memberLevelDesc");
 			result.exPoint = json.getInt("exPoint");
 			result.exCardCreditValue = json.getInt("exCardCreditValue");
-			result.mobileNo = json.getString("mobileNo");
-			result.vNo = json.getString("vNo");
+			result.Mobile = json.getString("mobileNo");
+			result.VNo = json.getString("vNo");
 			result.exAvailableECouponsCount = json
 					.getInt("exAvailableECouponsCount");
 			result.nextLevelHint = json.getString("nextLevelHint");
@@ -1243,9 +1243,9 @@ public class BusinessLogic {
 			// method.
 			SharedPreferencesMgr.putInt("favor_count",
 					Integer.parseInt(result.exUsualHotelCount));
-			result.IDType = json.getString("idType");
-			result.IDCode = json.getString("idCode");
-			result.companyLevel = json.isNull("companyMemberLevel") ? null
+			result.idType = json.getString("idType");
+			result.idCode = json.getString("idCode");
+			result.companyMemberLevel = json.isNull("companyMemberLevel") ? null
 					: json.getString("companyMemberLevel");
 			result.idTypeDesc = json.getString("idTypeDesc");
 			result.actionResult = 1;
@@ -1404,10 +1404,10 @@ public class BusinessLogic {
 					info.distance = jObject.getString("distance");
 					info.address = jObject.getString("address");
 					info.hotelName = jObject.getString("hotelName");
-					info.commentScore = jObject.getDouble("commentScore");
-					info.hotelId = jObject.getString("hotelID");
+					info.commentScore = (float) jObject.getDouble("commentScore");
+					info.hotelID = jObject.getString("hotelID");
 					info.resvFlag = jObject.getString("resvFlag");
-					info.times = String.valueOf(i);
+					// (gen-1 kept the position as "times"; the list order holds it.)
 					info.lowestPrice = jObject.getInt("lowestPrice");
 					info.cityCode = jObject.getString("cityCode");
 					info.cityName = jObject.getString("cityName");
@@ -1443,20 +1443,20 @@ public class BusinessLogic {
 			info.address = item.getString("address");
 			info.hotelName = item.getString("hotelName");
 			info.geoInfo = item.getString("geoInfo");
-			info.commentScore = item.getDouble("commentScore");
+			info.commentScore = (float) item.getDouble("commentScore");
 			info.tel = item.getString("tel");
 			info.hotelShortName = item.getString("hotelShortName");
-			info.hotelId = item.getString("hotelID");
+			info.hotelID = item.getString("hotelID");
 			info.hotelStyle = item.getString("hotelStyle");
 			info.resvFlag = item.getString("resvFlag");
 			info.photo = item.getString("photo");
 			info.lowestPrice = item.getInt("lowestPrice");
 			info.cityName = item.getString("cityName");
 			info.cityCode = item.getString("cityCode");
-			info.activityCode = item.isNull("activityCode") ? ""
+			String activityCode = item.isNull("activityCode") ? ""
 					: item.getString("activityCode");
 			if (!item.isNull("hotelArea")) {
-				info.hotelArea = item.getString("hotelArea");
+				info.NearByArea = item.getString("hotelArea");
 			}
 			if (!item.isNull("commentCount")) {
 				info.commentCount = item.getInt("commentCount");
@@ -1493,13 +1493,13 @@ public class BusinessLogic {
 			hotelDetail.address = json.getString("address");
 			hotelDetail.hotelName = json.getString("hotelName");
 			hotelDetail.geoInfo = json.getString("geoInfo");
-			hotelDetail.commentScore = json.getDouble("commentScore");
+			hotelDetail.commentScore = (float) json.getDouble("commentScore");
 			hotelDetail.tel = json.getString("tel");
 			hotelDetail.hotelShortName = json.getString("hotelShortName");
-			hotelDetail.hotelId = json.getString("hotelID");
+			hotelDetail.hotelID = json.getString("hotelID");
 			hotelDetail.hotelStyle = json.getString("hotelStyle");
 			hotelDetail.resvFlag = json.getString("resvFlag");
-			hotelDetail.hotelArea = json.getString("hotelArea");
+			hotelDetail.NearByArea = json.getString("hotelArea");
 			hotelDetail.photo = json.getString("photo");
 			hotelDetail.images = json.getString("images");
 			hotelDetail.lowestPrice = json.getInt("lowestPrice");
@@ -1551,8 +1551,8 @@ public class BusinessLogic {
 				for (int i = 0; i < array.length(); i++) {
 					item = array.getJSONObject(i);
 					ServiceEntity info = new ServiceEntity();
-					info.serviceCode = item.getString("serviceCode");
-					info.serviceDesc = item.getString("serviceDesc");
+					info.FacilityID = item.getString("serviceCode");
+					info.FacilityName = item.getString("serviceDesc");
 					hotelDetail.Services.add(info);
 				}
 			}
@@ -1562,7 +1562,7 @@ public class BusinessLogic {
 				for (int i = 0; i < array.length(); i++) {
 					item = array.getJSONObject(i);
 					HotelNotice info = new HotelNotice();
-					info.Descript = item.isNull("Descript") ? "" : item
+					info.Description = item.isNull("Descript") ? "" : item
 							.getString("Descript");
 					hotelDetail.notices.add(info);
 				}
@@ -1668,7 +1668,7 @@ public class BusinessLogic {
 				result.email = json.getString("email");
 				result.startDate = checkInDate;
 				result.endDate = checkOutDate;
-				result.firstNightPrice = json.getDouble("firstNightPrice");
+				result.firstNightPrice = (float) json.getDouble("firstNightPrice");
 				result.guaranteeAmount = json.getDouble("guaranteeAmount");
 				result.hotelID = json.getString("hotelID");
 				result.hotelName = json.getString("hotelName");
@@ -1678,17 +1678,17 @@ public class BusinessLogic {
 						: json.getInt("isCanExtraPoints");
 				result.isCanUseAdvance = json.isNull("isCanUseAdvance") ? 0
 						: json.getInt("isCanUseAdvance");
-				result.extraPointsDescription = json
+				result.ExtraPointsDescription = json
 						.isNull("ExtraPointsDescription") ? null : json
 						.getString("ExtraPointsDescription");
-				result.advanceDays = json.isNull("AdvanceDays") ? null : json
+				result.AdvanceDays = json.isNull("AdvanceDays") ? null : json
 						.getString("AdvanceDays");
-				result.advanceDiscountPrice = json
+				result.AdvanceDiscountPrice = json
 						.isNull("AdvanceDiscountPrice") ? null : json
 						.getString("AdvanceDiscountPrice");
-				result.advanceTitle = json.isNull("AdvanceTitle") ? null : json
+				result.AdvanceTitle = json.isNull("AdvanceTitle") ? null : json
 						.getString("AdvanceTitle");
-				result.bookingDays = json.isNull("BookingDays") ? 0 : json
+				result.BookingDays = json.isNull("BookingDays") ? 0 : json
 						.getInt("BookingDays");
 				result.isCanUseECoupon = json.getInt("isCanUseECoupon");
 				result.isCanUseReduce = json.getInt("isCanUseReduce");
@@ -1707,13 +1707,13 @@ public class BusinessLogic {
 				result.roomType = json.getString("roomType");
 				result.roomTypeName = json.getString("roomTypeName");
 				result.sex = json.getInt("sex");
-				result.totalPrice = json.getDouble("totalPrice");
+				result.totalPrice = (int) Math.round(json.getDouble("totalPrice"));
 				result.vno = json.getString("vno");
 				if (!json.isNull("holdTime")) {
 					result.holdTime = json.getString("holdTime");
 				}
 				if (!json.isNull("hotelBookingTips")) {
-					result.Tips = json.getString("hotelBookingTips");
+					result.hotelBookingTips = json.getString("hotelBookingTips");
 				}
 				// orderHint was already read unconditionally above, so this only repeats it when
 				// non-null.
@@ -1721,33 +1721,20 @@ public class BusinessLogic {
 					result.orderHint = json.getString("orderHint");
 				}
 
-				result.dailyPriceList = new ArrayList<CreateOrderResult.DailyPrice>();
+				// The days are read into the class of the field (its fields carry the JSON names).
 				JSONArray array = json.getJSONArray("dailyPriceList");
-				for (int i = 0; i < array.length(); i++) {
-					JSONObject item = array.getJSONObject(i);
-					CreateOrderResult.DailyPrice dp = new CreateOrderResult.DailyPrice();
-					dp.bizDate = item.getString("bizDate");
-					dp.breakfastCount = item.getInt("breakfastCount");
-					dp.currentPrice = item.getDouble("currentPrice");
-					dp.discountPrice = item.getDouble("discountPrice");
-					dp.marketPrice = item.getDouble("marketPrice");
-					dp.payment = item.getDouble("payment");
-					dp.point = item.getString("point");
-					dp.exchangeRoomPoint = item.isNull("exchangeRoomPoint") ? 0 : item.getInt("exchangeRoomPoint");
-					dp.rateCode = item.getString("rateCode");
-					dp.usableRoomCount = item.getInt("usableRoomCount");
-					result.dailyPriceList.add(dp);
-				}
+				result.dailyPriceList = com.alibaba.fastjson.JSON.parseArray(array.toString(),
+						com.almenex.new_hotel.Entity.DailyPrice.class);
 				result.contactList = new ArrayList<PermanentPerson>();
 				array = json.getJSONArray("contactList");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject item = array.getJSONObject(i);
 					PermanentPerson contact = new PermanentPerson();
-					contact.usedContactID = item.getString("usedContactID");
-					contact.email = item.getString("email");
-					contact.mobile = item.getString("mobile");
-					contact.name = item.getString("name");
-					contact.sex = item.getString("sex");
+					contact.Id = toInt(item.getString("usedContactID"));
+					contact.Email = item.getString("email");
+					contact.Mobile = item.getString("mobile");
+					contact.Name = item.getString("name");
+					contact.Sex = item.getString("sex");
 					result.contactList.add(contact);
 				}
 				result.reduceList = new ArrayList<CreateOrderResult.Reduce>();
@@ -2072,14 +2059,14 @@ public class BusinessLogic {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jResult = jsonArray.getJSONObject(i);
 				PermanentPerson info = new PermanentPerson();
-				info.cardno = jResult.getString("cardNo");
-				info.cardTypeName = jResult.getString("cardTypeName");
-				info.usedContactID = jResult.getString("usedContactID");
-				info.cardtype = jResult.getString("cardType");
-				info.email = jResult.getString("email");
-				info.mobile = jResult.getString("mobile");
-				info.name = jResult.getString("name");
-				info.sex = jResult.getString("sex");
+				info.CardNo = jResult.getString("cardNo");
+				info.CardTypeName = jResult.getString("cardTypeName");
+				info.Id = toInt(jResult.getString("usedContactID"));
+				info.CardType = jResult.getString("cardType");
+				info.Email = jResult.getString("email");
+				info.Mobile = jResult.getString("mobile");
+				info.Name = jResult.getString("name");
+				info.Sex = jResult.getString("sex");
 				list.add(info);
 			}
 
@@ -2191,7 +2178,7 @@ public class BusinessLogic {
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject item = array.getJSONObject(i);
 				EcouponInfo info = new EcouponInfo();
-				info.amount = item.getString("amount");
+				info.amount = (float) item.getDouble("amount");
 				info.beginDate = item.getString("beginDate");
 				info.ecouponID = item.getString("ecouponID");
 				info.endDate = item.getString("endDate");
@@ -2204,7 +2191,7 @@ public class BusinessLogic {
 					info.statusCode = item.getString("statusCode");
 				}
 				info.ticketNo = item.getString("ticketNo");
-				info.ticketNoList = info.ticketNo.split(",");
+				// ticketNoList is derived from ticketNo (EcouponInfo.getTicketNoList()).
 				info.ticketType = item.getString("ticketType");
 				list.add(info);
 			}
@@ -2374,23 +2361,23 @@ public class BusinessLogic {
 		}
 		cardTypes = new ArrayList<CardType>();
 		CardType ct = new CardType();
-		ct.dictCode = "C01";
-		ct.dictName = "居民身份证(内宾)";
+		ct.code = "C01";
+		ct.name = "居民身份证(内宾)";
 		cardTypes.add(ct);
 
 		ct = new CardType();
-		ct.dictCode = "C06";
-		ct.dictName = "护照(内宾)";
+		ct.code = "C06";
+		ct.name = "护照(内宾)";
 		cardTypes.add(ct);
 
 		ct = new CardType();
-		ct.dictCode = "C55";
-		ct.dictName = "台胞证";
+		ct.code = "C55";
+		ct.name = "台胞证";
 		cardTypes.add(ct);
 		
 		ct = new CardType();
-		ct.dictCode = "C61";
-		ct.dictName = "前往港澳通行证";
+		ct.code = "C61";
+		ct.name = "前往港澳通行证";
 		cardTypes.add(ct);
 
 		return cardTypes;
@@ -2690,4 +2677,13 @@ public class BusinessLogic {
 		return result;
 	}
 
+
+	/** A whole number of a text, 0 when it is none. */
+	private static int toInt(String text) {
+		try {
+			return text == null ? 0 : Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 }

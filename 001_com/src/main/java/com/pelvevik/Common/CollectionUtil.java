@@ -1,6 +1,5 @@
 package com.pelvevik.Common;
 
-
-
-public class CollectionUtil {
+/** Another name of {@link StringUtil} (emptiness checks; no members of its own). */
+public class CollectionUtil extends StringUtil {
 }

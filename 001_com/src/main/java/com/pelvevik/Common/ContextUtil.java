@@ -1,6 +1,8 @@
 package com.pelvevik.Common;
 
-
-
-public class ContextUtil {
+/**
+ * Another name of {@link NetworkUtil} (no members of its own): ContextUtil.isContextValid is
+ * written NetworkUtil.isContextAlive.
+ */
+public class ContextUtil extends NetworkUtil {
 }

@@ -46,7 +46,7 @@ public class DRTL_ListViewUtil extends ListView implements AbsListView.OnScrollL
 
     public DRTL_ListViewUtil(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int pad = AppUtils.dip2px(context, 12);
+        int pad = StringUtil.dip2px(context, 12);
         header = new TextView(context);
         header.setGravity(Gravity.CENTER);
         header.setPadding(pad, pad, pad, pad);
@@ -101,7 +101,7 @@ public class DRTL_ListViewUtil extends ListView implements AbsListView.OnScrollL
     }
 
     private void showHeader() {
-        header.setText(refreshing ? "正在刷新..." : "点击刷新" + (AppUtils.isEmpty(LastRefreshTime) ? "" : "  上次更新：" + LastRefreshTime));
+        header.setText(refreshing ? "正在刷新..." : "点击刷新" + (StringUtil.isEmpty(LastRefreshTime) ? "" : "  上次更新：" + LastRefreshTime));
     }
 
     private void startRefresh() {

@@ -1,6 +1,5 @@
 package com.pelvevik.Common;
 
-
-
-public class DateUtil {
+/** Another name of {@link AppUtils} (date formats: DateUtil.dateFormat is AppUtils.dateFormat). */
+public class DateUtil extends AppUtils {
 }

@@ -249,4 +249,56 @@ public class NetworkUtil extends ToastUtil {
         dialog.setContentView(view);
         return dialog;
     }
+
+    /** Answer of {@link #showNumberInputDialog}. */
+    public interface OnNumberInputListener {
+        void onOKClick(Dialog dialog, int number);
+    }
+
+    /**
+     * Asks for a whole number between 0 and max (points or wallet money to use): title, a hint
+     * line, a number field holding initial. OK hands the number (capped at max) to the listener,
+     * which closes the dialog.
+     *
+     * @param type the caller's kind of number (1 points, 2 wallet); not used for the dialog
+     */
+    public static Dialog showNumberInputDialog(Context context, int type, double max, String hint, String title,
+                                               double initial, final OnNumberInputListener listener) {
+        final int limit = (int) Math.max(0, Math.floor(max));
+        final android.widget.EditText input = new android.widget.EditText(context);
+        input.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
+        input.setText(String.valueOf((int) Math.max(0, Math.min(limit, Math.floor(initial)))));
+        input.setSelection(input.getText().length());
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(input)
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确定", null);
+        if (hint != null)
+            builder.setMessage(hint);
+        final AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        int number = 0;
+                        try {
+                            number = Integer.parseInt(input.getText().toString().trim());
+                        } catch (NumberFormatException ignored) {
+                        }
+                        number = Math.max(0, Math.min(limit, number));
+                        if (listener != null)
+                            listener.onOKClick(dialog, number);
+                        else
+                            dialog.dismiss();
+                    }
+                });
+            }
+        });
+        if (isContextAlive(context))
+            dialog.show();
+        return dialog;
+    }
 }

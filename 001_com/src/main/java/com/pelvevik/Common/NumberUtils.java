@@ -1,6 +1,5 @@
 package com.pelvevik.Common;
 
-
-
-public class NumberUtils {
+/** Another name of {@link StringUtil} (emptiness checks; no members of its own). */
+public class NumberUtils extends StringUtil {
 }

@@ -1,6 +1,11 @@
 package com.pelvevik.Common;
 
-import android.support.v4.view.ViewPager;
+import com.pelvevik.entity.IPageChange;
 
-public abstract class PageChangeListener implements ViewPager.OnPageChangeListener {
+/** Another name of {@link GuidePageChangeListener}. */
+public class PageChangeListener extends GuidePageChangeListener {
+
+    public PageChangeListener(IPageChange target) {
+        super(target);
+    }
 }

@@ -123,4 +123,103 @@ public class PreferenceUtils {
         c.add(Calendar.DATE, days);
         return c.getTime();
     }
+
+    // ---- the stay dates the hotel screens start from ----
+
+    /** Before this hour a dawn-room stay still starts yesterday (AppEntity.dawnRoomEndTime's default). */
+    public static volatile int dawnRoomEndHour = 6;
+    /** Most nights one booking may span (Utils.MaxRangNight). */
+    static final int MAX_NIGHTS = 90;
+
+    /** Keys of the last chosen stay ("yyyy-MM-dd HH:mm:ss" texts). */
+    public static final String KEY_CHECK_IN = "check_in_data";
+    public static final String KEY_CHECK_OUT = "check_out_data";
+
+    /**
+     * The check-in date a hotel search starts with: the kept one ({@link #KEY_CHECK_IN}) when it
+     * is not before today, else today. Today is the hotel's day (timeZone: hours east of UTC as
+     * "8", "+8", "GMT+8" or "+08:00"; null = the phone's). With supportDawnRoom, before the
+     * dawn-room hour ({@link #dawnRoomEndHour}, 6) "today" is still yesterday.
+     */
+    public static Date getDefaultCheckInDate(int sourceType, String timeZone, boolean supportDawnRoom) {
+        Calendar today = hotelToday(timeZone);
+        if (supportDawnRoom && today.get(Calendar.HOUR_OF_DAY) < dawnRoomEndHour)
+            today.add(Calendar.DATE, -1);
+        startOfDay(today);
+        Date kept = parseKept(KEY_CHECK_IN);
+        if (kept != null && !kept.before(today.getTime()))
+            return dayOf(kept);
+        return today.getTime();
+    }
+
+    /** As above without dawn rooms. */
+    public static Date getDefaultCheckInDate(int sourceType, String timeZone) {
+        return getDefaultCheckInDate(sourceType, timeZone, false);
+    }
+
+    /**
+     * The check-out date for that check-in: the kept one when it is after the check-in and at
+     * most {@link #MAX_NIGHTS} nights later, else the next day.
+     */
+    public static Date getDefaultCheckOutDate(Date checkIn, int sourceType) {
+        Date in = dayOf(checkIn != null ? checkIn : new Date());
+        Date kept = parseKept(KEY_CHECK_OUT);
+        if (kept != null) {
+            Date out = dayOf(kept);
+            long nights = (out.getTime() - in.getTime()) / (24L * 60 * 60 * 1000);
+            if (out.after(in) && nights <= MAX_NIGHTS)
+                return out;
+        }
+        return addDays(in, 1);
+    }
+
+    private static Date parseKept(String key) {
+        String text = getString(key, null);
+        if (text == null || text.length() == 0)
+            return null;
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(text);
+        } catch (Exception e) {
+            try {
+                return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).parse(text);
+            } catch (Exception e2) {
+                return null;
+            }
+        }
+    }
+
+    static Calendar hotelToday(String timeZone) {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        if (timeZone != null) {
+            java.util.regex.Matcher m = java.util.regex.Pattern
+                    .compile("([+-]?)(\\d{1,2})(?::?(\\d{2}))?").matcher(timeZone.trim().replace("GMT", "").replace("UTC", ""));
+            if (m.matches()) {
+                int minutes = Integer.parseInt(m.group(2)) * 60 + (m.group(3) != null ? Integer.parseInt(m.group(3)) : 0);
+                if ("-".equals(m.group(1)))
+                    minutes = -minutes;
+                zone = new java.util.SimpleTimeZone(minutes * 60000, "hotel");
+            }
+        }
+        Calendar hotel = Calendar.getInstance(zone);
+        // The hotel's wall-clock day expressed in the phone's calendar.
+        Calendar local = Calendar.getInstance();
+        local.clear();
+        local.set(hotel.get(Calendar.YEAR), hotel.get(Calendar.MONTH), hotel.get(Calendar.DAY_OF_MONTH),
+                hotel.get(Calendar.HOUR_OF_DAY), hotel.get(Calendar.MINUTE));
+        return local;
+    }
+
+    private static void startOfDay(Calendar c) {
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+    }
+
+    private static Date dayOf(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        startOfDay(c);
+        return c.getTime();
+    }
 }

@@ -1,6 +1,13 @@
 package com.pelvevik.Common;
 
-import android.support.v4.view.PagerAdapter;
+import android.view.View;
 
-public abstract class ViewPagerAdapter extends PagerAdapter {
+import java.util.List;
+
+/** Another name of {@link GuidePageAdapter}. */
+public class ViewPagerAdapter extends GuidePageAdapter {
+
+    public ViewPagerAdapter(List<View> views) {
+        super(views);
+    }
 }

@@ -631,7 +631,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         if (isFlag && !StringUtils.isEmpty(memberCode)) {
 
             if (AppUtils.isAlmenexUrl(pageUrl) && AppUtils.isLogin())
-                headerMap = AppUtils.getUserHeaders(activity);
+                headerMap = AppUtils.getParamMap(activity);
             else {
                 headerMap = new HashMap<>();
                 headerMap.put("source", "app");
@@ -683,8 +683,8 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                     ">>(hearderMap != null)>>,>>MemberID>>"
                             + headerMap.get("MemberID"));
             AppUtils.loadWithHeaders(activity, webView, newUrl, headerMap);
-        } else if (AppUtils.isLogin() && AppUtils.needsSign(activity, newUrl)) {
-            AppUtils.loadWithHeaders(activity, webView, newUrl, AppUtils.getUserHeaders(activity));
+        } else if (AppUtils.isLogin() && AppUtils.isAlmenexUrl(newUrl)) {
+            AppUtils.loadWithHeaders(activity, webView, newUrl, AppUtils.getParamMap(activity));
         } else {
             AppUtils.loadUrl(activity, webView, newUrl);
         }
@@ -696,7 +696,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
      * @param pageUrl
      */
     public void loadUrlWithParams(String pageUrl, Map<String, String> headerMap) {
-        if (headerMap != null && !AppUtils.needsSign(activity, pageUrl)) {
+        if (headerMap != null && !AppUtils.isAlmenexUrl(pageUrl)) {
 
             if(!AppUtils.isAlmenexUrl(pageUrl)) {
                 if (headerMap != null) {
@@ -712,11 +712,11 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                         headerMap);
             }
         } else if (headerMap == null
-                && containsAnyKeyword(pageUrl, needLoginUrls) && !AppUtils.needsSign(activity, pageUrl)) {
+                && containsAnyKeyword(pageUrl, needLoginUrls) && !AppUtils.isAlmenexUrl(pageUrl)) {
             AppUtils.loadUrl(activity, webView, pageUrl);
-        } else if (AppUtils.isLogin() && AppUtils.needsSign(activity, pageUrl)) {
+        } else if (AppUtils.isLogin() && AppUtils.isAlmenexUrl(pageUrl)) {
             if (AppUtils.isAlmenexUrl(pageUrl))
-                headerMap = AppUtils.getUserHeaders(activity);
+                headerMap = AppUtils.getParamMap(activity);
             else
                 headerMap = new HashMap<>();
             if (!StringUtils.isEmpty(memberCode)) {
@@ -863,7 +863,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                                     public void onEditAddress(MailAddress selectedPerson) {
                                         Intent intent = new Intent(activity, AddMailingAddrActivity.class);
                                         intent.putExtra("isUpdate", true);
-                                        MailAddressCache.save(selectedPerson);
+                                        MailAddressCache.setMailAddress(selectedPerson);
                                         startActivityForResult(intent, 6);
                                     }
 
@@ -919,7 +919,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                MailAddressCache.savePerson(permanentPerson);
+                                                MailAddressCache.setPerson(permanentPerson);
                                                 Intent intent = new Intent(activity, AddPeopleActivity.class);
                                                 intent.putExtra("prePageNumStr", pageNumStr);
                                                 intent.putExtra("fromType", TicketType.H5_PASSENGER);
@@ -935,7 +935,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                MailAddressCache.savePerson((PermanentPerson) null);
+                                                MailAddressCache.setPerson((PermanentPerson) null);
                                                 Intent intent = new Intent(activity, AddPeopleActivity.class);
                                                 intent.putExtra("prePageNumStr", pageNumStr);
                                                 intent.putExtra("fromType", TicketType.H5_PASSENGER);
@@ -983,7 +983,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                MailAddressCache.savePerson(permanentPerson);
+                                                MailAddressCache.setPerson(permanentPerson);
                                                 Intent intent = new Intent(activity, AddPeopleActivity.class);
                                                 intent.putExtra("prePageNumStr", pageNumStr);
                                                 intent.putExtra("fromType", TicketType.H5_PASSENGER_BY_ID);
@@ -999,7 +999,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                MailAddressCache.savePerson((PermanentPerson) null);
+                                                MailAddressCache.setPerson((PermanentPerson) null);
                                                 Intent intent = new Intent(activity, AddPeopleActivity.class);
                                                 intent.putExtra("prePageNumStr", pageNumStr);
                                                 intent.putExtra("fromType", TicketType.H5_PASSENGER_BY_ID);
@@ -1215,7 +1215,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                             intent.putExtra("selectRoomNum", createSelectedRoomStr(selectedRoomResult));
                         }
                     } else if (fromPage == 3) {
-                        HtripSettings.setHtripFlag(true);
+                        HtripSettings.setNeedRefresh(true);
                     } else if (fromPage == 4) {
                         if (!StringUtil.isBlank(result) && !"undefined".equals(result))
                             intent.putExtra("H5CheckInResult", JsonUtil.fromJson(result, H5SelectedRoomResult.class));
@@ -1240,7 +1240,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
          */
         @JavascriptInterface
         public void gotoHotelMapPage(final String s) {
-            if (StringUtil.isBlank(s) || AppUtils.isOffline()) {
+            if (StringUtil.isBlank(s) || !NetworkUtil.isNetworkAvailable(activity)) {
                 return;
             }
             HotelMapPage hotelMapPage = null;
@@ -1274,7 +1274,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
          */
         @JavascriptInterface
         public void gotoHotelCommentPage(final String s) {
-            if (StringUtil.isBlank(s) || AppUtils.isOffline()) {
+            if (StringUtil.isBlank(s) || !NetworkUtil.isNetworkAvailable(activity)) {
                 return;
             }
 
@@ -1306,7 +1306,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
          */
         @JavascriptInterface
         public void gotoHotelGallery(final String s) {
-            if (StringUtil.isBlank(s) || AppUtils.isOffline()) {
+            if (StringUtil.isBlank(s) || !NetworkUtil.isNetworkAvailable(activity)) {
                 return;
             }
             List<HotelImage> hotelImageList = null;
@@ -1880,8 +1880,8 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                             }
                             if (!StringUtil.isEmpty(AppUtils.currentLocation.cityCode))
                                 oj.put("citycode", AppUtils.currentLocation.cityCode);
-                            else if (AppUtils.currentCity != null && !StringUtil.isEmpty(AppUtils.currentCity.getCityId())) {
-                                oj.put("citycode", AppUtils.currentCity.getCityId());
+                            else if (AppUtils.currentLocation != null && !StringUtil.isEmpty(AppUtils.currentLocation.getCityId())) {
+                                oj.put("citycode", AppUtils.currentLocation.getCityId());
                             } else
                                 oj.put("citycode", "");
                             if (!StringUtil.isEmpty(AppUtils.currentLocation.cityName))
@@ -1967,9 +1967,9 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                             public void run() {
                                 PermissionChecker checker = new PermissionChecker(activity);
                                 Intent intent = null;
-                                if (!checker.check(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                                if (!checker.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                                     intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                    Uri uri = Uri.fromParts("package", MyApplication.a().getPackageName(),null);
+                                    Uri uri = Uri.fromParts("package", MyApplication.getInstance().getPackageName(),null);
                                     intent.setData(uri);
                                 } else {
                                     if (!NetworkUtils.isLocationEnabled(activity))
@@ -2278,7 +2278,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                         @Override
                         public void OnShareResult(int shareResult) {
                             if (shareResult == 1)
-                                ToastUtil.show(MyApplication.a().getApplicationContext(), "分享成功");
+                                ToastUtil.show(MyApplication.getInstance().getApplicationContext(), "分享成功");
 
 
                             notifyShareResult(shareResult);
@@ -2313,7 +2313,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                         @Override
                         public void OnShareResult(int shareResult) {
                             if (shareResult == 1)
-                                ToastUtil.show(MyApplication.a().getApplicationContext(), "分享成功");
+                                ToastUtil.show(MyApplication.getInstance().getApplicationContext(), "分享成功");
 
 
                             notifyShareResult(shareResult);
@@ -2759,7 +2759,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         Logger.debug("zhs", "workThreadNew:" + workThreadNew);
         pendingWorkThreadUrl = workThreadNew;
         if (AppUtils.isLogin()) {
-            AppUtils.loadWithHeaders(activity, webView, workThreadNew, AppUtils.getUserHeaders(activity));
+            AppUtils.loadWithHeaders(activity, webView, workThreadNew, AppUtils.getParamMap(activity));
         } else {
             AppUtils.loadUrl(activity, webView, workThreadNew);
         }
@@ -2771,14 +2771,14 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
      * @param loginStatus
      */
     @Override
-    public void onLoginResult(int loginStatus) {
+    public void onLoginSuccess(int loginStatus) {
         if (loginStatus == loginRequestCode) {
             loginAndRedirect();
         } else if (loginStatus == -1) {
-            headerMap = AppUtils.getUserHeaders(activity);
+            headerMap = AppUtils.getParamMap(activity);
             loadUrlWithHeaders(pageUrl);
         } else if (loginStatus == 2) {
-            headerMap = AppUtils.getUserHeaders(activity);
+            headerMap = AppUtils.getParamMap(activity);
             loadUrlWithParams(pageUrl, headerMap);
         } else if (loginStatus == 3) {
             loadWorkThreadUrl(pendingWorkThreadUrl);
@@ -2791,7 +2791,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onLoginSuccess(int requestType) {
+    public void onLoginFailed(int requestType) {
         if (headerMap != null) {
             loadUrlWithParams(pageUrl, headerMap);
         } else {
@@ -2811,7 +2811,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
             checkLoginUrl += ("&type=" + loginRedirectType);
         else
             checkLoginUrl += ("?type=" + loginRedirectType);
-        headerMap = AppUtils.getUserHeaders(activity);
+        headerMap = AppUtils.getParamMap(activity);
         loadUrlWithParams(checkLoginUrl, headerMap);
     }
 
@@ -2872,7 +2872,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FILE_CHOOSER_RESULT_LOGIN_MEMBER_SCORE_CODE) {
-            headerMap = AppUtils.getUserHeaders(activity);
+            headerMap = AppUtils.getParamMap(activity);
             loadUrlWithParams(pageUrl, headerMap);
         }
         ///////////////////////////////////////
@@ -2923,7 +2923,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                         public void run() {
                             if (StringUtil.isEmpty(addressCallbackName))
                                 return;
-                            MailAddress mailAddress = MailAddressCache.get();
+                            MailAddress mailAddress = MailAddressCache.getMailAddress();
                             webView.loadUrl("javascript:" + addressCallbackName + "(" + JsonUtil.toJson(mailAddress) + ");");
                         }
                     });
@@ -2966,7 +2966,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
             return;
         int resultCode = data.getIntExtra("loginResult", -1);
         if (resultCode == 1) {
-            headerMap = AppUtils.getUserHeaders(activity);
+            headerMap = AppUtils.getParamMap(activity);
             loadUrlWithParams(pageUrl, headerMap);
         } else if (requestIsSignIn && resultCode == 3) {
             if (webView != null && webView.canGoBack()) {
@@ -3020,7 +3020,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                 public void run() {
 
                     webView.stopLoading();
-                    headerMap = AppUtils.getUserHeaders(activity);
+                    headerMap = AppUtils.getParamMap(activity);
                     pageUrl = finalNewUrl;
                     loadUrlWithParams(pageUrl, headerMap);
 
@@ -3064,7 +3064,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
 
         if (!StringUtil.isEmpty(newUrl)) {
             webView.stopLoading();
-            headerMap = AppUtils.getUserHeaders(activity);
+            headerMap = AppUtils.getParamMap(activity);
             pageUrl = newUrl;
             loadUrlWithParams(pageUrl, headerMap);
         }
@@ -3130,7 +3130,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         ContentValues values = new ContentValues();
         values.put("scan_title", full_title);
         values.put("scan_url", full_url);
-        values.put("hotel_userId", AppUtils.getHotelUserId());
+        values.put("hotel_userId", AppUtils.getMemberId());
         Logger.debug("tzk", "是否已经添加到数据库。。。。。"
                 + values.toString());
         ScanHistoryDb.insert(values, "hotel_scan");

@@ -80,7 +80,7 @@ import java.util.List;
 /**
  * Hotel detail screen.
  */
-public class HotelDetailActivity extends AbstractBaseActivity implements IPageChange, OnTouchListener, OnClickListener, RoomListAdapter.ItemTouchListener, OnMapClickListener {
+public class HotelDetailActivity extends AbstractBaseActivity implements IPageChange, OnTouchListener, OnClickListener, RoomListAdapter.ItemTouchListener, OnMapClickListener, LoginActionView.OnActionResultListener {
 	private final int requestCodeGetDate = 100;
 	private final int requestForFavorite = 1;
 	private final int requestForCreateOrder = 2;
@@ -213,7 +213,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 						 }
 						
 					}});
-				CommonFunction.ShowToast(context, image);
+				CommonFunction.show(context, image);
 			}
 			if (msg.what == 1) {
 				BindHotelInfo();
@@ -244,7 +244,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 							 }
 							
 						}});
-					CommonFunction.ShowToast(context, image);
+					CommonFunction.show(context, image);
 					
 				} catch (Exception err) {
 
@@ -322,7 +322,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 					listComment.removeFooterView(footer);
 				}
 			} else if (msg.what == 0) {
-				CommonFunction.ShowToast(context, R.string.MSG_ERRORMESSAGE_001);
+				CommonFunction.show(context, R.string.MSG_ERRORMESSAGE_001);
 				finish();
 
 			}
@@ -1003,10 +1003,10 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
    }
 	protected Dialog onCreateDialog(int id) {
 		if (id == 0) {
-			return CommonFunction.ShowProgressDialog(this, getResources()
+			return CommonFunction.createLoadingDialog(this, getResources()
 					.getString(R.string.MSG_BOOKING_006));
 		} else if (id == 1) {
-			return CommonFunction.ShowProgressDialog(this, getResources()
+			return CommonFunction.createLoadingDialog(this, getResources()
 					.getString(R.string.MSG_BOOKING_017));
 
 		}
@@ -1115,7 +1115,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 		if (info.isUsualHotel !=1) {
 			message = "\u6b63\u5728\u6dfb\u52a0\u6536\u85cf";
 		}
-		dialog = CommonFunction.ShowProgressDialog(context ,message);
+		dialog = CommonFunction.createLoadingDialog(context ,message);
 		dialog.show();
 		new Thread(runUsual).start();
 	}

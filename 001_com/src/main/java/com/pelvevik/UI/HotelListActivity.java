@@ -370,7 +370,7 @@ public class HotelListActivity extends AbstractBaseActivity implements
 			@Override
 			public void ShowHotelDetail(HotelInfo hotel, String type) {
 				entity.geo = hotel.geoInfo;
-				entity.distence = "5000";
+				entity.distance = "5000";
 				entity.pageIndex = 1;
 				entity.SortBy = "Distance";
 				entity.hotelName = null;
@@ -437,13 +437,13 @@ public class HotelListActivity extends AbstractBaseActivity implements
 				// The seekbar only settles on 0, 30, 60 or 90 (see onStopTrackingTouch). These map
 				// to 1, 3, 5 and 10 km. Any other value leaves distence unchanged.
 				if (seekbar.getProgress() == 0) {
-					entity.distence = "1000";
+					entity.distance = "1000";
 				} else if (seekbar.getProgress() == 30) {
-					entity.distence = "3000";
+					entity.distance = "3000";
 				} else if (seekbar.getProgress() == 60) {
-					entity.distence = "5000";
+					entity.distance = "5000";
 				} else if (seekbar.getProgress() == 90) {
-					entity.distence = "10000";
+					entity.distance = "10000";
 				}
 			}
 
@@ -588,7 +588,7 @@ public class HotelListActivity extends AbstractBaseActivity implements
 			lock = true;
 			if (needShowDialog) {
 				dialog = CommonFunction
-						.ShowProgressDialog(this, ProgressMessage);
+						.createLoadingDialog(this, ProgressMessage);
 				dialog.show();
 			}
 			// Runs the network query off the main thread. The worker writes the shared result
@@ -661,7 +661,7 @@ public class HotelListActivity extends AbstractBaseActivity implements
 
 		// The distance section appears only for distance-based queries. When it is hidden, the
 		// btnEnter handler leaves distence unchanged.
-		if (!TextUtils.isEmpty(entity.distence)) {// 如果有距离，才允许选择
+		if (!TextUtils.isEmpty(entity.distance)) {// 如果有距离，才允许选择
 			popupView.findViewById(R.id.line1).setVisibility(View.VISIBLE);
 			popupView.findViewById(R.id.layoutDistanceParent).setVisibility(
 					View.VISIBLE);
@@ -781,11 +781,11 @@ public class HotelListActivity extends AbstractBaseActivity implements
 			// This branch is never taken, because the enclosing block already requires distence to
 			// be non-empty. A distance above 10000 or a non-numeric value leaves the bar at its
 			// layout default.
-			if (TextUtils.isEmpty(entity.distence)) {
+			if (TextUtils.isEmpty(entity.distance)) {
 				seekbar.setProgress(60);
 			} else {
 				try {
-					int distance = Integer.parseInt(entity.distence);
+					int distance = Integer.parseInt(entity.distance);
 					if (distance <= 1000) {
 						seekbar.setProgress(0);
 					} else if (distance <= 3000) {
@@ -808,7 +808,7 @@ public class HotelListActivity extends AbstractBaseActivity implements
 		popupView.findViewById(R.id.btnCancel).setOnClickListener(this);
 		popupView.findViewById(R.id.btnEnter).setOnClickListener(this);
 		popupWindow = new MyPopupWindow(context, popupView);
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM
+		popupWindow.showAtLocation((android.view.View) findViewById(R.id.main), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		roomStyleLay = (LinearLayout) popupView
@@ -1002,7 +1002,7 @@ public class HotelListActivity extends AbstractBaseActivity implements
 		View view = popupView.findViewById(R.id.btnSortDefault);
 		// A query without a distance counts as non-geographic. Such a query offers "default"
 		// sorting, and a geographic one offers "distance" sorting instead.
-		boolean isGeoQuery = TextUtils.isEmpty(entity.distence);
+		boolean isGeoQuery = TextUtils.isEmpty(entity.distance);
 		view.setVisibility(isGeoQuery ? View.VISIBLE : View.GONE);
 
 		view = popupView.findViewById(R.id.lineDefault);
@@ -1016,7 +1016,7 @@ public class HotelListActivity extends AbstractBaseActivity implements
 
 		popupView.findViewById(R.id.btnCancel).setOnClickListener(this);
 		popupWindow = new MyPopupWindow(context, popupView);
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM
+		popupWindow.showAtLocation((android.view.View) findViewById(R.id.main), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -1035,11 +1035,11 @@ public class HotelListActivity extends AbstractBaseActivity implements
 				// page. One with coordinates becomes a 5 km radius search with 200 rows per page,
 				// centred on the area's "longitude|latitude".
 				if (TextUtils.isEmpty(entity.geo)) {
-					entity.distence = null;
+					entity.distance = null;
 					nearbyLay = null;
 					entity.pageSize = 20;
 				} else {
-					entity.distence = "5000";
+					entity.distance = "5000";
 					entity.pageSize = 200;
 					String[] strs = entity.geo.split("\\|");
 					nearbyLay = new LatLng(Double.parseDouble(strs[1]),
@@ -1360,7 +1360,7 @@ public class HotelListActivity extends AbstractBaseActivity implements
 		// cleared so the point alone defines the area.
 		entity.cityCode = "";
 		entity.pageSize = 20;
-		entity.distence = "5000";
+		entity.distance = "5000";
 		entity.hotelName = null;
 		entity.SortBy = "Distance";
 		queryType = "LONGPRESS";

@@ -317,7 +317,7 @@ public class HotelNearbyActivity extends AbstractBaseActivity implements
 			MobclickAgent.onEvent(HotelNearbyActivity.this, buttonView
 					.getTag(R.id.nearby_bottom_btn_eventid).toString());
 			// A new progress dialog replaces the reference each time a category is checked.
-			dialog = CommonFunction.ShowProgressDialog(context, "正在加载...");
+			dialog = CommonFunction.createLoadingDialog(context, "正在加载...");
 			dialog.show();
 			Thread thread = new Thread(new Runnable() {
 				@Override
@@ -428,7 +428,7 @@ public class HotelNearbyActivity extends AbstractBaseActivity implements
 
 		init();
 		initMap();
-		dialog = CommonFunction.ShowProgressDialog(this,
+		dialog = CommonFunction.createLoadingDialog(this,
 				getResources().getString(R.string.MSG_MYHTINNS_013));
 		new Thread(run).start();
 	}

@@ -15,7 +15,7 @@ import com.pelvevik.Common.DialogUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.InvoiceTitle;
 
@@ -156,7 +156,7 @@ public class InvoiceActivity extends AbstractBaseActivity implements View.OnClic
                     .put("InvoiceContent", title.Content)
                     .put("PayID", title.PayID)
                     .put("Amount", title.Amount)
-                    .put("Sources", title.Sources), new BaseResponse(), this);
+                    .put("Sources", title.Sources), new ResponseResult(), this);
             request.needLogin = true;
             HttpUtils.send(this, request);
         } catch (JSONException e) {
@@ -170,14 +170,14 @@ public class InvoiceActivity extends AbstractBaseActivity implements View.OnClic
     private void onSubmitSuccess() {
         canSubmit = false;
         dialog.cancel();
-        DialogUtils.showMessage(this, R.string.sub_invoice_success_tip);
+        DialogUtils.show(this, R.string.sub_invoice_success_tip);
     }
 
     /**
      * 请求响应成功
      */
     @Override
-    public boolean onResponseSuccess(BaseResponse baseResponse, int requestCode) {
+    public boolean onResponseSuccess(ResponseResult baseResponse, int requestCode) {
         if (baseResponse.isSuccess()) {
             onSubmitSuccess();
         }
@@ -248,5 +248,29 @@ public class InvoiceActivity extends AbstractBaseActivity implements View.OnClic
                 break;
         }
 
+    }
+
+    /**
+     * After a submitted invoice, changing any field allows a new submit.
+     */
+    static class InvoiceTextWatcher implements TextWatcher {
+        private final InvoiceActivity activity;
+
+        InvoiceTextWatcher(InvoiceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            activity.canSubmit = true;
+        }
     }
 }

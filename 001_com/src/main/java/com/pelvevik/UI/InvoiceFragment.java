@@ -26,7 +26,7 @@ import com.pelvevik.Common.SharedPrefs;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.InvoiceTitle;
 import com.almenex.log.AppLogger;
@@ -104,7 +104,7 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
 
     private void onSubmitSuccess() {
         submitEnabled = false;
-        DialogUtils.showTip(this.activity, R.string.sub_invoice_success_tip);
+        DialogUtils.show(this.activity, R.string.sub_invoice_success_tip);
     }
 
     /**
@@ -112,7 +112,7 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
      * response either way.
      */
     @Override
-    public boolean onResponseSuccess(BaseResponse biz, int request) {
+    public boolean onResponseSuccess(ResponseResult biz, int request) {
         if (biz.isSuccess()) {
             onSubmitSuccess();
         }
@@ -331,9 +331,9 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
                     .put("InvoiceContent", invoice.Content)
                     .put("PayID", invoice.PayID)
                     .put("Amount", invoice.Amount)
-                    .put("Sources", invoice.Sources), new BaseResponse(), this);
-            request.hasLoadingDialog = true;
-            HttpUtils.sendRequest(activity, request);
+                    .put("Sources", invoice.Sources), new ResponseResult(), this);
+            request.showDialog = true;
+            HttpUtils.send(activity, request);
         } catch (JSONException e) {
             e.printStackTrace();
         }

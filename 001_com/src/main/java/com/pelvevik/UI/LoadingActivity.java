@@ -37,7 +37,7 @@ import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.response.AutoLoginResponse;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.StartResponse;
 import com.pelvevik.entity.AppEntity;
 import com.pelvevik.entity.GuestInfo;
@@ -123,7 +123,7 @@ public class LoadingActivity extends AbstractBaseActivity {
         /*
          * 提示用户完善个人信息
          */
-        PreferenceUtils.put("should_alert_editperson", true);
+        PreferenceUtils.putBoolean("should_alert_editperson", true);
 
         JPushInterface.init(getApplicationContext());
 
@@ -134,13 +134,13 @@ public class LoadingActivity extends AbstractBaseActivity {
             PreferenceUtils.put("RunEnvironmentName", HostName);
             PreferenceUtils.put("RunEnvironmentUrl", HostAddr);
             // 记录是否改变服务器地址
-            PreferenceUtils.put("isEnvironmentUrlChanged", true);
+            PreferenceUtils.putBoolean("isEnvironmentUrlChanged", true);
         } else {
-            PreferenceUtils.put("isEnvironmentUrlChanged", false);
+            PreferenceUtils.putBoolean("isEnvironmentUrlChanged", false);
         }
         // 判断是否为盗版（为0时为盗版）
         if (JNIAlmeNexSignInfo.isOkPackage(0, this) == 0) {
-            ToastUtil.showToast(context, "您正在使用盗版app");
+            ToastUtil.show(context, "您正在使用盗版app");
             handler.sendEmptyMessageDelayed(messageSkip, 1000);
         } else {
             startAutoLoginFlow();
@@ -156,7 +156,7 @@ public class LoadingActivity extends AbstractBaseActivity {
         startTime = System.currentTimeMillis();
         requestStartApp();
 
-        isAutoLogin = PreferenceUtils.get("AUTO_LOGIN", false);
+        isAutoLogin = PreferenceUtils.getString("AUTO_LOGIN", false);
         if (!isAutoLogin) {
             GuestInfo.SaveCache(null);
         } else {
@@ -185,7 +185,7 @@ public class LoadingActivity extends AbstractBaseActivity {
 
         String mobilePixels = String.valueOf(dm.widthPixels) + "x" + String.valueOf(dm.heightPixels);
         String deviceType = "android" + android.os.Build.VERSION.RELEASE;
-        CommonUtils.trackEvent(this, "启动", 12, CommonUtils.getAppVersion(this), 13, CommonUtils.getChannel(this), 14, DeviceUtils.getNetworkType(this), 15,
+        CommonUtils.trackEvent(this, "启动", 12, CommonUtils.getAppVersion(this), 13, CommonUtils.getChannelName(this), 14, DeviceUtils.getNetworkType(this), 15,
                 CommonUtils.getDeviceId(this), 16, android.os.Build.MANUFACTURER, 17, deviceType, 18, mobilePixels);
     }
 
@@ -201,14 +201,14 @@ public class LoadingActivity extends AbstractBaseActivity {
                 start = promtion.substring(0, promtion.indexOf("|"));
                 end = promtion.substring(promtion.indexOf("|") + 1, promtion.length());
                 if (!TextUtils.isEmpty(end) && end.matches("[0-9]+")) {
-                    MyApplication.c_4 = Integer.parseInt(end);
+                    MyApplication.maxRentMinutes = Integer.parseInt(end);
                 }
             }
         }
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse baseResponse, int requestCode) {
+    public boolean onResponseSuccess(ResponseResult baseResponse, int requestCode) {
         if (requestCode == requestStart) {
             if (baseResponse.isSuccess()) {
                 appEntity = ((StartResponse) baseResponse).getAppEntity();
@@ -225,7 +225,7 @@ public class LoadingActivity extends AbstractBaseActivity {
                 isStartSuccess = false;
             }
         } else if (requestCode == requestQuery) {
-            if (CommonUtils.isLoggedIn() && !TextUtils.isEmpty(GuestInfo.GetInstance().MemberID)) {
+            if (CommonUtils.isLogin() && !TextUtils.isEmpty(GuestInfo.GetInstance().MemberID)) {
                 CommonUtils.trackEvent(this, "启动", 11, GuestInfo.GetInstance().MemberID);
             }
         }
@@ -233,13 +233,13 @@ public class LoadingActivity extends AbstractBaseActivity {
     }
 
     private void requestGeneralSearch() {
-        String dataVersion = PreferenceUtils.get("homeSeachRecommendVersion", null);
+        String dataVersion = PreferenceUtils.getString("homeSeachRecommendVersion", null);
         if (StringUtils.isEmpty(dataVersion))
             dataVersion = "0";
 
         try {
             RequestInfo request = new RequestInfo(11, "/local/Hotel/QueryGeneralSearch/", new JSONObject().put("apiVersion", "").put("dataVersion", dataVersion), true, new GeneralSearchResponse(), this, false);
-            HttpUtils.sendWithType(context, request, 1);
+            HttpUtils.send(context, request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -270,12 +270,12 @@ public class LoadingActivity extends AbstractBaseActivity {
                 intent.setData(getIntent().getData());
         }
         intent.putExtra("isStart", true);
-        if (PreferenceUtils.get("6.2.2", true)) {
+        if (PreferenceUtils.getString("6.2.2", true)) {
             intent.setClass(context, GuideActivity.class);
         } else {
             intent.setClass(context, MainActivity.class);
             CommonUtils.trackPage(LoadingActivity.this, "首页", 1, "Loading页面");
-            if (!PreferenceUtils.get("IsNeedUpdateAdvertisingsPicture", true)) {
+            if (!PreferenceUtils.getString("IsNeedUpdateAdvertisingsPicture", true)) {
                 showAdvertisingThen(intent);
                 return;
             }
@@ -408,9 +408,9 @@ public class LoadingActivity extends AbstractBaseActivity {
      * 下载启动图片
      */
     private void downloadAdvertisingImage() {
-        if (PreferenceUtils.get("IsNeedUpdateAdvertisingsPicture", false)) {
-            if (!ListUtils.isEmpty(PreferenceUtils.get("Current_AdvertisingsPicture_Url", "")))
-                AdvertisingManager.getInstance().downloadAdvertisingsImage(PreferenceUtils.get("Current_AdvertisingsPicture_Url", ""));
+        if (PreferenceUtils.getString("IsNeedUpdateAdvertisingsPicture", false)) {
+            if (!ListUtils.isEmpty(PreferenceUtils.getString("Current_AdvertisingsPicture_Url", "")))
+                AdvertisingManager.getInstance().downloadAdvertisingsImage(PreferenceUtils.getString("Current_AdvertisingsPicture_Url", ""));
         }
     }
 }

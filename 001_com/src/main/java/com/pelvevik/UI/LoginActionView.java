@@ -298,7 +298,7 @@ public class LoginActionView extends LinearLayout implements  View.OnClickListen
 				else 
 				{
 					pass=txtLoginPass.getText().toString();
-					dialog = CommonFunction.ShowProgressDialog(getContext(), getResources().getString(R.string.MSG_MYHTINNS_003)) ;
+					dialog = CommonFunction.createLoadingDialog(getContext(), getResources().getString(R.string.MSG_MYHTINNS_003)) ;
 					// The dialog can be cancelled, but the login thread keeps running and its
 					// result is still delivered.
 					dialog.setCancelable(true);
@@ -312,7 +312,7 @@ public class LoginActionView extends LinearLayout implements  View.OnClickListen
 			// The QQ client and listener are built once and reused for later taps.
 			if (mTencent == null)
 			{
-				mTencent = OAuthApiFactory.getQQApi(act, false);
+				mTencent = OAuthApiFactory.createTencent(act);
 				tencentListener = new OAuthListener.QQAuthListener(new OAuthListener.LoginCallBack() {
 					@Override
 					public void onSuccess() {
@@ -385,7 +385,7 @@ public class LoginActionView extends LinearLayout implements  View.OnClickListen
 	private void checkThirdPlatform(final String platform, final String uid) {
 
 		Log.i("kwalker", platform + ">>>" + uid);
-		dialog = CommonFunction.ShowProgressDialog(act, "正在同步账户信息，请稍候..");
+		dialog = CommonFunction.createLoadingDialog(act, "正在同步账户信息，请稍候..");
 		dialog.show();
 		
 		new Thread(new Runnable() {

@@ -9,7 +9,7 @@ import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.R;
 import com.pelvevik.entity.GlobalInfo;
 
-public class LoginActivity extends AbstractBaseActivity
+public class LoginActivity extends AbstractBaseActivity implements LoginActionView.OnActionResultListener
 {
 	String title,url;
 	String userToken;

@@ -332,7 +332,7 @@ public class MainActivity extends TabActivity {
 			
 			if(msg.what==0)
 			{
-				CommonFunction.ShowToast(getBaseContext(), "支付宝联名登陆成功");
+				CommonFunction.show(getBaseContext(), "支付宝联名登陆成功");
 			}
 			else if (msg.what == -40001 || msg.what==-40002 || msg.what == -40003)
 			{

@@ -49,7 +49,7 @@ public class MutualOptionWebViewActivity extends AbstractBaseActivity {
         requestUrl = intent.getStringExtra("requestUrl");
         redirecturl = intent.getStringExtra("redirecturl");
         requestParams = intent.getStringExtra("requestParams");
-        loadingDialog = CommonFunction.ShowProgressDialog(context, "正在努力加载中...");
+        loadingDialog = CommonFunction.createLoadingDialog(context, "正在努力加载中...");
         loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			
 			@Override

@@ -239,7 +239,7 @@ public class NormarBookingView extends LinearLayout implements
 					// The ad tap needs either a chosen city or a located position; a city takes
 					// precedence over geo.
 					if (geo == null && city == null) {
-						CommonFunction.ShowToast(getContext(),
+						CommonFunction.show(getContext(),
 								R.string.MSG_BOOKING_001);
 						return;
 					} else {
@@ -252,12 +252,12 @@ public class NormarBookingView extends LinearLayout implements
 							entity.cityName = city.CityName;
 							entity.cityGEO = city.GEOInfo;
 							entity.geo = "";
-							entity.distence = "";
+							entity.distance = "";
 							intent.putExtra("TYPE", "NORMAL");
 						} else {
 							entity.geo = geo;
 							// Nearby searches use a fixed radius of "5000".
-							entity.distence = "5000";
+							entity.distance = "5000";
 							entity.areaCode = null;
 							entity.areaName = null;
 							intent.putExtra("TYPE", "NEARBY");
@@ -303,7 +303,7 @@ public class NormarBookingView extends LinearLayout implements
 					getCity);
 		} else if (v == btnKeywords) {
 			if (city == null) {
-				CommonFunction.ShowToast(getContext(), R.string.MSG_BOOKING_001);
+				CommonFunction.show(getContext(), R.string.MSG_BOOKING_001);
 			} else {
 				Intent intent = new Intent(context, QueryKeywords.class);
 				intent.putExtra("city", city);
@@ -318,7 +318,7 @@ public class NormarBookingView extends LinearLayout implements
 				// A fresh entity per query keeps fields from an earlier search out of this one.
 				entity = new HotelQueryEntity();
 				entity.geo = geo;
-				entity.distence = "5000";				
+				entity.distance = "5000";				
 				Type = "NEARBY";
 				entity.pageSize = 20;
 				entity.pageIndex = 1;
@@ -326,7 +326,7 @@ public class NormarBookingView extends LinearLayout implements
 				entity.checkOutDate = Utils.sdf3.format(leaveDate);
 				entity.SortBy = "Distance";
 				
-				dialog = CommonFunction.ShowProgressDialog(getContext(),
+				dialog = CommonFunction.createLoadingDialog(getContext(),
 						getResources().getString(R.string.MSG_BOOKING_006));
 				dialog.show();
 				new Thread(run).start();
@@ -342,7 +342,7 @@ public class NormarBookingView extends LinearLayout implements
 				entity.areaCode = null;
 				entity.areaName = null;
 				entity.geo = "";
-				entity.distence = "";
+				entity.distance = "";
 				
 				if (area != null){
 					entity.areaCode = area.AreaCode;
@@ -353,7 +353,7 @@ public class NormarBookingView extends LinearLayout implements
 					// radius search around that point, replacing the hotel-name filter.
 					if (!TextUtils.isEmpty(area.KeyWord) && !TextUtils.isEmpty(area.KeyWordGEOInfo)){
 						entity.geo = area.KeyWordGEOInfo;
-						entity.distence = "5000";
+						entity.distance = "5000";
 						entity.hotelName = null;
 						entity.keyword = area.KeyWord;
 						Type = "KEYWORD";
@@ -373,13 +373,13 @@ public class NormarBookingView extends LinearLayout implements
 				entity.checkInDate = Utils.sdf3.format(checkInDate);
 				entity.checkOutDate = Utils.sdf3.format(leaveDate);
 
-				dialog = CommonFunction.ShowProgressDialog(getContext(),
+				dialog = CommonFunction.createLoadingDialog(getContext(),
 						getResources().getString(R.string.MSG_BOOKING_006));
 				dialog.show();
 				new Thread(run).start();
 
 			} else {
-				CommonFunction.ShowToast(getContext(), R.string.MSG_BOOKING_001);
+				CommonFunction.show(getContext(), R.string.MSG_BOOKING_001);
 			}
 		} else if (v == btnCalendar) {
 			Intent intent = new Intent(context, SelectDateActivity.class);
@@ -475,7 +475,7 @@ public class NormarBookingView extends LinearLayout implements
 		leaveDate = c.getTime();
 		// The suffix "晚" is the nights label shown next to the count.
 		txtCheckInNight.setText(String.valueOf(currentSelectCount)+"晚");
-		txtCheckInNightDate.setText(Utils.format2(leaveDate));
+		txtCheckInNightDate.setText(Utils.sdf2.format(leaveDate));
 	}
 
 	public void setCheckInDate(Date date) {
@@ -526,7 +526,7 @@ public class NormarBookingView extends LinearLayout implements
 				}
 				info.countString = String.valueOf(i)+"晚";
 				info.date = c.getTime();
-				info.dateString = Utils.format2(info.date);
+				info.dateString = Utils.sdf2.format(info.date);
 				list.add(info);
 			}			
 			super.notifyDataSetChanged();

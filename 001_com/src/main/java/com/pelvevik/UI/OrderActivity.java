@@ -38,7 +38,7 @@ import java.util.Date;
  * Order list screen with two pages: index 0 holds open orders and index 1 holds completed orders.
  * Each page's list view, adapter and query result are kept in separate fields.
  */
-public class OrderActivity extends AbstractBaseActivity implements View.OnClickListener,IPageChange,DRTL_ListViewUtil.IXListViewListener
+public class OrderActivity extends AbstractBaseActivity implements View.OnClickListener,IPageChange,DRTL_ListViewUtil.IXListViewListener,LoginActionView.OnActionResultListener
 {
     private BuilderView btnValid;
     private BuilderView btnHistory;
@@ -229,7 +229,7 @@ public class OrderActivity extends AbstractBaseActivity implements View.OnClickL
                 {
                     // The dialog is kept in the field so the handler can dismiss it when the query
                     // finishes.
-                    dialog = CommonFunction.ShowProgressDialog(this, "正在加载订单数据");
+                    dialog = CommonFunction.createLoadingDialog(this, "正在加载订单数据");
                     dialog.show();
                     new Thread(run).start();
                 }

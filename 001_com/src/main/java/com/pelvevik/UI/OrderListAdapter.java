@@ -124,7 +124,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnTouchListene
                 // info is one shared field. Two quick taps can replace it before the first worker
                 // thread reads it.
                 info = orderInfo;
-                dialog = CommonFunction.ShowProgressDialog(context,
+                dialog = CommonFunction.createLoadingDialog(context,
                         R.string.MSG_MYHTINNS_036);
                 new Thread(run).start();
             }

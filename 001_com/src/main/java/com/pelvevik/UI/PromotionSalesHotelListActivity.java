@@ -1,4 +1,5 @@
 package com.pelvevik.UI;
+import com.pelvevik.Common.ToastUtil;
 
 import android.content.Intent;
 import android.content.res.Resources;
@@ -43,7 +44,7 @@ import com.pelvevik.Common.DialogUtils;
 import com.pelvevik.Common.ListUtils;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.HotelListResponse;
 import com.pelvevik.biz.response.PromotionCityResponse;
 import com.pelvevik.entity.ActivityCodeEntity;
@@ -235,7 +236,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 
 	private void initLocation() {
 		locationClient = CommonUtils.createLocationClient(this, this);
-		locationClient.setLocationOption(CommonUtils.getLocationOption());
+		locationClient.setLocationOption(CommonUtils.createLocationOption(0));
 	}
 
 	/**
@@ -262,7 +263,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 			CommonUtils.trackPageEvent(this,
 					promotionType.equals("HourRoom") ? "时租房酒店列表" : "夜宵房酒店列表", 1, "首页", 2,
 					entity.cityName, 3, entity.checkInDate, 4, entity.checkOutDate, 5, entity.keyword, 6,
-					entity.hotelStyle + "_" + entity.ActivityCode + "_" + entity.distence, 7, entity.SortBy, 8,
+					entity.hotelStyle + "_" + entity.ActivityCode + "_" + entity.distance, 7, entity.SortBy, 8,
 					hotelCount + "", 9, promotionType);
 		}
 	}
@@ -330,7 +331,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 		if (null == queryEntity) {
 			return false;
 		} else {
-			return (null != queryEntity.distence && 0 < queryEntity.distence.length()) 
+			return (null != queryEntity.distance && 0 < queryEntity.distance.length()) 
 					|| (null != queryEntity.areaName && 0 < queryEntity.areaName.length()
 							&& (null == queryEntity.keyword || queryEntity.keyword.length() == 0)) 
 					|| (null != queryEntity.hotelStyle && 0 < queryEntity.hotelStyle.length());
@@ -473,7 +474,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 						queryEntity, true).show(fm, null);
 
 			} else {
-				DialogUtils.showToastRes(this, R.string.MSG_BOOKING_001);
+				DialogUtils.show(this, R.string.MSG_BOOKING_001);
 			}
 		} else {
 			if (null != queryEntity) {
@@ -517,8 +518,8 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 	}
 
 	private void setTitleText(String cityName) {
-		if (cityName != null && cityName.equals(getResources().getString(R.string.nearHotel)) && CommonUtils.locatedCity != null && !ListUtils.isEmpty(CommonUtils.locatedCity.cityName)) {
-			titleText.setText(CommonUtils.locatedCity.cityName);
+		if (cityName != null && cityName.equals(getResources().getString(R.string.nearHotel)) && CommonUtils.currentLocation != null && !ListUtils.isEmpty(CommonUtils.currentLocation.cityName)) {
+			titleText.setText(CommonUtils.currentLocation.cityName);
 		} else if (cityName != null){
 			titleText.setText(cityName);
 		}
@@ -529,7 +530,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 	private void requestHotelList(int requestId) {
 		try {
 			JSONObject paramJsonObject = new JSONObject();
-			paramJsonObject.put("distence", queryEntity.distence);
+			paramJsonObject.put("distence", queryEntity.distance);
 			paramJsonObject.put("geo", queryEntity.getGeo()); //geo
 			// An empty city code is replaced with a fixed default code so the server always
 			// receives one.
@@ -552,7 +553,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 			RequestInfo info = new RequestInfo(requestId, url, paramJsonObject,
 					new HotelListResponse(), this);
 
-			HttpUtils.request(context, info);
+			HttpUtils.send(context, info);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -593,7 +594,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 			RequestInfo info = new RequestInfo(requestId, url, paramJsonObject,
 					new HotelListResponse(), this);
 
-			HttpUtils.request(context, info);
+			HttpUtils.send(context, info);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -698,7 +699,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 				loadPromotionCities();
 			}
 
-			if (!CommonUtils.isFastClick()) {
+			if (!CommonUtils.isFastDoubleClick()) {
 				if (v == titleLayout) {
 					// The title toggles between night and hour rooms and reloads from page 1. Any
 					// value other than "NightRoom" switches to night.
@@ -762,7 +763,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 					RequestInfo info = new RequestInfo(4, "/local/hotel/QueryPromotionSalesOfCityList/",
 							paramJsonObject, new PromotionCityResponse(),
 							this);
-					HttpUtils.request(context, info);
+					HttpUtils.send(context, info);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -779,7 +780,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 					RequestInfo info = new RequestInfo(4, "/local/hotel/QueryPromotionSalesOfCityList/",
 							paramJsonObject, new PromotionCityResponse(),
 							this);
-					HttpUtils.request(context, info);
+					HttpUtils.send(context, info);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -869,7 +870,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 
 		// Opening this window resets the distance filter to 5000 each time, whatever was set
 		// before.
-		queryEntity.distence = "5000";
+		queryEntity.distance = "5000";
 
 		// 显示窗口
 		View parent = inflater.inflate(R.layout.hotellistactivity, null);
@@ -1219,7 +1220,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 
 	private void showList() {
 		if (viewMode == 1 && (hotels == null || hotels.size() == 0)) {
-			DialogUtils.showToast(context, "没有搜索结果");
+			DialogUtils.show(context, "没有搜索结果");
 		}
 		contentLayout.setVisibility(View.VISIBLE);
 		noRoomLayout.setVisibility(View.GONE);
@@ -1278,13 +1279,13 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 	}
 
 	@Override
-	public boolean onResponseSuccess(BaseResponse baseResp, int requestId) {
+	public boolean onResponseSuccess(ResponseResult baseResp, int requestId) {
 		if (baseResp.isSuccess()) {
 			if (requestId == 4) { //加载城市
 				if (promotionType.equals("HourRoom")) {
 					hourCities = ((PromotionCityResponse)baseResp).getCities();
 					if (hourCities == null || hourCities.size() == 0) {
-						DialogUtils.showToast(context, "当前没有参与活动城市");
+						DialogUtils.show(context, "当前没有参与活动城市");
 					} else {
 						showCities(hourCities);
 					}
@@ -1292,7 +1293,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 				} else {
 					nightCities = ((PromotionCityResponse)baseResp).getCities();
 					if (nightCities == null || nightCities.size() == 0) {
-						DialogUtils.showToast(context, "当前没有参与活动城市");
+						DialogUtils.show(context, "当前没有参与活动城市");
 					} else {
 						showCities(nightCities);				
 					}
@@ -1325,7 +1326,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 						if (roomInfo != null) {
 							if (roomInfo.HotelList == null || roomInfo.HotelList.size() <= 0) {
 								if (viewMode == 1) {
-									DialogUtils.showToast(context, "没有更多记录");
+									DialogUtils.show(context, "没有更多记录");
 								}
 							} else {
 								hotels.addAll(roomInfo.HotelList);
@@ -1375,7 +1376,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 		} else {			
 			if (requestId == 1 && viewMode == 0) {
 			}
-			CommonUtils.showErrorMessage(context, baseResp.getMessage());
+			ToastUtil.show(context, baseResp.getMessage());
 		}
 		return super.onResponseSuccess(baseResp, requestId);
 	}
@@ -1865,9 +1866,9 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 				String keyword = amapLocation.getAddress();
 
 				if (!TextUtils.isEmpty(area) && !TextUtils.isEmpty(keyword)) {
-					setAddressText(CommonUtils.locationAddress.showText, true);
-				} else if(CommonUtils.locationAddress != null && !ListUtils.isBlank(CommonUtils.locationAddress.showText)){
-					setAddressText(CommonUtils.locationAddress.showText, true);
+					setAddressText(CommonUtils.currentLocation.showText, true);
+				} else if(CommonUtils.currentLocation != null && !ListUtils.isBlank(CommonUtils.currentLocation.showText)){
+					setAddressText(CommonUtils.currentLocation.showText, true);
 				} else {
 					setAddressText("定位失败,请重试!", false);
 				}
@@ -1900,7 +1901,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 
 	@Override
 	public void onInfoWindowClick(Marker marker) {
-		if (CommonUtils.isFastClick()) {
+		if (CommonUtils.isFastDoubleClick()) {
 			return;
 		}
 		Object tag = marker.getObject();

@@ -225,7 +225,7 @@ public class QueryKeywords extends AbstractBaseActivity implements OnClickListen
 			}
 			switch (msg.what) {
 			case -1:
-				CommonFunction.ShowToast(context, "网络原因，关键字数据加载失败");
+				CommonFunction.show(context, "网络原因，关键字数据加载失败");
 				finish();
 				break;
 			case 1:

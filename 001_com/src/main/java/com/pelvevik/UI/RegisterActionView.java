@@ -88,7 +88,7 @@ public class RegisterActionView extends LinearLayout implements View.OnClickList
 			password = viewRegister.pass;
 			mobile = viewValidCode.getMobile();
 			// Kept in a field so the handler can dismiss it once the result arrives.
-			dialog = CommonFunction.ShowProgressDialog(getContext(), getResources().getString(R.string.MSG_MYHTINNS_009));
+			dialog = CommonFunction.createLoadingDialog(getContext(), getResources().getString(R.string.MSG_MYHTINNS_009));
 			dialog.show();
 			Thread thread = new Thread(run);
 			thread.start();

@@ -37,7 +37,7 @@ public class ScenarioDetailsActivity extends BaseActivity {
         if (orderSummaryList != null) {
             AccommodationingFragment fragment = new AccommodationingFragment();
 
-            fragment.setOrderData(orderSummaryList, orderSummary);
+            fragment.selectOrder(orderSummaryList, orderSummary);
 
             fm.beginTransaction()
                     .replace(android.R.id.content, fragment)

@@ -70,7 +70,7 @@ public class SelectDateFragment extends Fragment {
         act.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Width is split into seven equal whole-pixel cells after a 20dp margin; for example 1080
         // px less 40 px of margin gives 148 px per day, 1036 px in total.
-        int itemWidth = (dm.widthPixels - SizeFactory.dip2Px(act, 20.0f)) / 7;
+        int itemWidth = (dm.widthPixels - SizeFactory.dip2px(act, 20.0f)) / 7;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) calendar.getLayoutParams();
         params.width = 7 * itemWidth;
 

@@ -125,7 +125,7 @@ public class SelectDateWithLeaveDateFragment extends Fragment implements
 		// Width is cut down to an exact multiple of 7 so the seven weekday columns come out equal.
 		// For example, 1080 px wide with 20 dp = 60 px gives (1080-60)/7 = 145, so the calendar is
 		// 1015 px wide.
-		int itemWidth = (displaymetrics.widthPixels - SizeFactory.dip2Px(act, 20)) / 7;
+		int itemWidth = (displaymetrics.widthPixels - SizeFactory.dip2px(act, 20)) / 7;
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) calendar.getLayoutParams();
 		params.width = itemWidth * 7;
 		calendar.setLayoutParams(params);
@@ -269,7 +269,7 @@ public class SelectDateWithLeaveDateFragment extends Fragment implements
 		tmp.add(Calendar.DATE, currentSelectCount);
 		leaveDate = tmp.getTime();
 		txtNightCount.setText(currentSelectCount+"晚");
-		txtLeaveDate.setText(Utils.format4(leaveDate));
+		txtLeaveDate.setText(Utils.format1(leaveDate));
 	}
 	private void initLeaveDate() {
 		// Counts whole 24-hour blocks between the two instants, so a parsed leave date earlier
@@ -277,7 +277,7 @@ public class SelectDateWithLeaveDateFragment extends Fragment implements
 		// and are clamped.
 		currentSelectCount = (int) ((leaveDate.getTime() - checkInDate.getTime()) / 86400000L);
 		txtNightCount.setText(currentSelectCount+"晚");
-		txtLeaveDate.setText(Utils.format4(leaveDate));
+		txtLeaveDate.setText(Utils.format1(leaveDate));
 	}
 	
 	@Override

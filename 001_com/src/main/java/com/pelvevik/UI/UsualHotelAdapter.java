@@ -106,7 +106,7 @@ public class UsualHotelAdapter extends BaseAdapter implements View.OnTouchListen
 									} catch (Exception e1) {
 									}
 									UsualHotelAdapter.this.dialog = CommonFunction
-											.ShowProgressDialog(
+											.createLoadingDialog(
 													context,
 													R.string.MSG_MYHTINNS_020);
 									UsualHotelAdapter.this.dialog.show();

@@ -26,6 +26,9 @@ public class WebViewFragment extends BaseWebViewFragment {
      */
     private boolean useHomeLayout = false;
 
+    /** Whether the page stays when Back leaves it (set by one factory below). */
+    boolean keepAliveOnBack;
+
     /**
      * Shortest form: no callback URL, no listener, no headers, not from the main screen.
      */
@@ -292,7 +295,6 @@ public class WebViewFragment extends BaseWebViewFragment {
         return view;
     }
 
-    @Override
     public WebView initActionBar() {
         return webView;
     }

@@ -87,6 +87,16 @@ public class RequestInfo {
     /**
      * cacheMode and cacheKey are not set by any constructor and stay null until assigned.
      */
+    /** When true the request goes to {@link #customHost} instead of RequestSender.baseUrl. */
+    public boolean useCustomHost;
+    /** Base address ("http://host[:port]") used when {@link #useCustomHost} is set. */
+    public String customHost;
+    /**
+     * The call needs a signed-in member: without one it is not sent, and the callback hears
+     * onResponseAuthChange (the parser's code -1) and then onFinishRequest.
+     */
+    public boolean needLogin;
+
     public enum cacheType{readCache, writeCache, withoutCache}
     public cacheType cacheMode;
     public String cacheKey;

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.pelvevik.Common.AlmenexException;
+import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.ImageCache;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.PreferenceUtils;
@@ -46,6 +47,16 @@ public class RequestSender {
      * the run-environment extra; by default the server on this machine.
      */
     public static String baseUrl = System.getProperty("pelvevik.baseUrl", "http://127.0.0.1:8080");
+
+    /**
+     * Set when the user chose to go on although the start screen found the device unsafe; sent
+     * as header "IgnoreDeviceRisk: 1".
+     */
+    public static volatile boolean ignoreDeviceRisk;
+    /** The device id once the phone permission is granted; sent as header "DeviceId". */
+    public static volatile String deviceId;
+    /** Where the phone was last located (AppUtils.saveLocation sets them); 0 before that. */
+    public static volatile double latitude, longitude;
 
     static final int TIMEOUT_MILLIS = 20000;
     /** The name the captcha image is kept under in ImageCache (the screens read it from there). */
@@ -94,7 +105,9 @@ public class RequestSender {
         String path = info.requestUrl == null ? "" : info.requestUrl;
         if (path.startsWith("http://") || path.startsWith("https://"))
             return path;
-        String base = baseUrl == null ? "" : baseUrl;
+        String base = info.useCustomHost && info.customHost != null ? info.customHost : baseUrl;
+        if (base == null)
+            base = "";
         if (base.endsWith("/") && path.startsWith("/"))
             return base + path.substring(1);
         if (!base.endsWith("/") && !path.startsWith("/"))
@@ -115,6 +128,17 @@ public class RequestSender {
             public void run() {
                 if (info.listener != null)
                     info.listener.onBeforeRequest(info.requestCode);
+                if (info.needLogin && !AppUtils.isLogin()) {
+                    if (info.callback != null) {
+                        info.callback.setCode(-1);
+                        info.callback.setMessage("请先登录");
+                    }
+                    if (info.listener != null) {
+                        info.listener.onResponseAuthChange(info.callback, info.requestCode);
+                        info.listener.onFinishRequest(info.requestCode);
+                    }
+                    return;
+                }
                 if (context != null && !NetworkUtil.isNetworkAvailable(context)) {
                     deliverError(info, url, new AlmenexException(new IOException("no network"),
                             AlmenexException.ERR_NO_AVAILABLE_NETWORK, info.showDialog));
@@ -220,6 +244,9 @@ public class RequestSender {
         setHeader(conn, "Source", header.getSource());
         setHeader(conn, "PhoneModel", header.getPhoneModel());
         setHeader(conn, "SignData", header.getSignData());
+        setHeader(conn, "DeviceId", deviceId);
+        if (ignoreDeviceRisk)
+            conn.setRequestProperty("IgnoreDeviceRisk", "1");
     }
 
     private static void setHeader(HttpURLConnection conn, String name, String value) {

@@ -146,6 +146,167 @@ public class AppEntity implements Serializable {
     public String RENTROOM_PROMTIONTIME;
 
 
+    // ---- settings the screens read (config answer; "1" = on where a flag is a text) ----
+
+    public String HmallOrderUrl;
+    public String OtherOrders;
+    public String AIServantUrl;
+    public String recommendFriendUrl;
+    public String canChosePillow;
+    public String salesPromotionUrl;
+    public String trainTicketUrl;
+    public String IsOpenPreLoad;
+    public String hotelServiceUrl;
+    public String hotel_XY_pos;
+    public String WeixinPayTip;
+    public String prePicture;
+    public String forumURL;
+    public String forumPrivateKey;
+    public String BD_URL;
+    public String APP_RECOMMAND_URL;
+    public String queryOption;
+    public String adUrl;
+    public String Scratch_URL;
+    public String jdScheduledSuccessImgUrl;
+    public String booksIncenseHTUrl;
+    public String scheduledSuccessUrl;
+    public String WALLET_URL;
+    public String HWORD_HOME_URL;
+    public String TRAIN_URL;
+    public String TAXI_URL;
+    public String HomeBrandImg1;
+    public String HomeBrandImg2;
+    public String HomeBrandImg3;
+    public String IsShowTitle_HomeBrandImg1;
+    public String IsShowTitle_HomeBrandImg2;
+    public String IsShowTitle_HomeBrandImg3;
+    public String HomeHotelCount;
+    public String HomeBrandCount;
+    public String index_pos0_imgType;
+    public String index_pos1_imgType;
+    public String index_pos2_imgType;
+    public String index_pos3_imgType;
+    public String NIGHTROOM_START_TIME;
+    public String innovationRecommendPlace1Image;
+    public String innovationRecommendPlace1Url;
+    public String innovationRecommendPlace1Name;
+    public String innovationRecommendPlace2Image;
+    public String innovationRecommendPlace2Url;
+    public String innovationRecommendPlace2Name;
+    public String innovationRecommendPlace3Image;
+    public String innovationRecommendPlace3Url;
+    public String innovationRecommendPlace3Name;
+    public String innovationRecommendPlace4Image;
+    public String innovationRecommendPlace4Url;
+    public String innovationRecommendPlace4Name;
+    public String IsShowTitle_innovation1Name;
+    public String IsShowTitle_innovation2Name;
+    public String IsShowTitle_innovation3Name;
+    public String IsShowTitle_innovation4Name;
+    public String innovationMoreUrl;
+    public String IsShowTitle_innovationMoreUrl;
+    public String ceoPlanImageUrl;
+    public String ceoPlanMoreUrl;
+    public String ceoPlanImageLinkUrl;
+    public String IsOpenTravel;
+    public String IsSupportPlaneTicket;
+
+    public boolean IsCanAIServant;
+    public boolean IsSpringtFestival;
+    public boolean Point_Donation;
+    /** 1: the member center shows the member barcode. */
+    public int isShowBarcode;
+    /** 1: the booking success page opens scheduledSuccessUrl. */
+    public int scheduledSuccessKey;
+    /** Layout of the service tab (2 shows the fourth recommendation). */
+    public int serviceCX_type;
+    /** Banner of the member center. */
+    public CenterBannerInfo CenterBanner;
+
+    /** Gen-1 settings of the start answer that have no field of their own (see setValue). */
+    public HashMap<String, String> extraValues;
+
+    /** The service hotline (the same number as R.string.HotLine). */
+    public static final String Phone = "4000000000";
+    /** A shake counts only when it comes this many ms after the last one ... */
+    public static final long shakeStartSpan = 2000L;
+    /** ... and before this many ms (no upper bound). */
+    public static final long shakeEndSpan = Long.MAX_VALUE;
+
+    public static class CenterBannerInfo implements Serializable {
+        public String imageUrl;
+        public String linkUrl;
+        /** Background colour, "#rrggbb". */
+        public String defaultColor;
+    }
+
+    /** Whether flight and train booking are open (setting IsOpenTravel = "1"). */
+    public static boolean isOpenTravel() {
+        AppEntity e = GetInstance();
+        return e != null && "1".equals(e.IsOpenTravel);
+    }
+
+    /** Whether plane tickets are offered (setting IsSupportPlaneTicket = "1"). */
+    public static boolean isSupportPlaneTicket() {
+        AppEntity e = GetInstance();
+        return e != null && "1".equals(e.IsSupportPlaneTicket);
+    }
+
+    /**
+     * Gen-1 way to set one setting by name: the public field whose name matches the key (case
+     * and underscores ignored, e.g. "bdUrl" sets BD_URL) gets the value (a text, or true/false
+     * for a boolean field); a key without a field is kept in {@link #extraValues}. The settings
+     * are then kept under "APPCONFIG".
+     */
+    public void setValue(Context context, String key, Object value) {
+        if (key == null)
+            return;
+        String wanted = normalize(key);
+        boolean set = false;
+        for (java.lang.reflect.Field f : AppEntity.class.getFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) || !normalize(f.getName()).equals(wanted))
+                continue;
+            try {
+                Class<?> t = f.getType();
+                if (t == String.class) {
+                    f.set(this, value == null ? null : String.valueOf(value));
+                    set = true;
+                } else if (t == boolean.class) {
+                    f.setBoolean(this, value instanceof Boolean ? (Boolean) value
+                            : "1".equals(String.valueOf(value)) || "true".equalsIgnoreCase(String.valueOf(value)));
+                    set = true;
+                } else if (t == int.class && value != null) {
+                    f.setInt(this, Integer.parseInt(String.valueOf(value).trim()));
+                    set = true;
+                }
+            } catch (Exception ignored) {
+            }
+            break;
+        }
+        if (!set) {
+            if (extraValues == null)
+                extraValues = new HashMap<String, String>();
+            extraValues.put(key, value == null ? null : String.valueOf(value));
+        }
+        PreferenceUtils.putString("APPCONFIG", JsonUtil.toJson(this));
+        entity = this;
+    }
+
+    /** The settings held now, or empty ones (kept once setValue is called) when none are. */
+    public static AppEntity getOrCreate() {
+        AppEntity e = GetInstance();
+        return e != null ? e : new AppEntity();
+    }
+
+    /** A gen-1 setting kept by setValue without a field of its own, or null. */
+    public String getValue(String key) {
+        return extraValues == null ? null : extraValues.get(key);
+    }
+
+    private static String normalize(String name) {
+        return name.replace("_", "").toLowerCase(java.util.Locale.US);
+    }
+
     /**
      * Private constructor; instances come only from JSON parsing or setInstance.
      */

@@ -64,4 +64,8 @@ public class BankInfo implements Serializable {
         PayType = type;
         DisplayMode = displayMode;
     }
+
+    /** The bank's picture once a screen has chosen it (not part of the JSON, not serialized). */
+    @com.alibaba.fastjson.annotation.JSONField(serialize = false, deserialize = false)
+    public transient android.graphics.drawable.Drawable Bankdrawable;
 }

@@ -50,6 +50,11 @@ public class City extends BaseCityInfo implements PinyinSortable, Serializable {
         this.showText = cityName;
     }
 
+    /** The text shown for the city (cityName unless a screen set another). */
+    public String getShowText() {
+        return showText;
+    }
+
     /**
      * 获取城市首字母
      */

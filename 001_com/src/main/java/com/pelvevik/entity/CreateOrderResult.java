@@ -1,5 +1,7 @@
 package com.pelvevik.entity;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import com.almenex.hotel.coupons.model.EcouponItem77;
 
 import java.io.Serializable;
@@ -207,4 +209,19 @@ public class CreateOrderResult implements Serializable {
 
     public boolean IsDawnRoomQuery;
 
+
+    public CreateOrderSwitch CustomValue;
+
+    /** A reduction of one day (gen-1 GetOrderCreate). */
+    public static class Reduce implements Serializable {
+        public String date;
+        public double amount;
+    }
+
+    // ---- gen-1 booking form (BusinessLogic.GetOrderCreate); not part of the JSON of this class ----
+    @JSONField(serialize = false, deserialize = false)
+    public List<Reduce> reduceList;
+    /** 1 when the gen-1 call succeeded, -1 when not (then ErrorMessage). */
+    @JSONField(serialize = false, deserialize = false)
+    public int ActionResult;
 }

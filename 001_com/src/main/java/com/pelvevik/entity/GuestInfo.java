@@ -1,5 +1,7 @@
 package com.pelvevik.entity;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import android.text.TextUtils;
 
 import com.pelvevik.Common.PreferenceUtils;
@@ -242,4 +244,31 @@ public class GuestInfo implements Serializable {
 		}
 		return headUrl;
 	}
+
+	// ---- newer member fields ----
+	public CustomValue CustomValue;
+	public boolean HasUnreadNotice;
+
+	// ---- gen-1 member summary (BusinessLogic.GetGuestInfo); not kept with the login ----
+	@JSONField(serialize = false, deserialize = false)
+	public String nextLevelHint;
+	@JSONField(serialize = false, deserialize = false)
+	public int exAvailableECouponsCount;
+	@JSONField(serialize = false, deserialize = false)
+	public String exPermanentCount;
+	@JSONField(serialize = false, deserialize = false)
+	public String exTopicCount;
+	@JSONField(serialize = false, deserialize = false)
+	public String exUsualHotelCount;
+	@JSONField(serialize = false, deserialize = false)
+	public String keepTime;
+	@JSONField(serialize = false, deserialize = false)
+	public String depTime;
+	@JSONField(serialize = false, deserialize = false)
+	public String companyContactName;
+	/** 1 when the gen-1 call succeeded, -1 when not (then errorMessage). */
+	@JSONField(serialize = false, deserialize = false)
+	public int actionResult;
+	@JSONField(serialize = false, deserialize = false)
+	public String errorMessage;
 }

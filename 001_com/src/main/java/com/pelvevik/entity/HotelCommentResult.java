@@ -10,4 +10,8 @@ public class HotelCommentResult implements Serializable {
 	 * pageRecordCount is the overall total, not the size of this list.
 	 */
 	public List<HotelComment> list; // ## 评论列表
+
+	/** 1 when the gen-1 call succeeded, -1 when not (then ErrorMessage). */
+	public int ActionResult = 1;
+	public String ErrorMessage;
 }

@@ -1,5 +1,7 @@
 package com.pelvevik.entity;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import com.pelvevik.hotel.model.FacilityItem;
 
 import java.io.Serializable;
@@ -71,4 +73,26 @@ public class HotelDetailInfo extends HotelInfo implements Serializable {
 	public String TaxPayerText; // 纳税说明
 	public boolean IsShowSpecialComment; // 是否显示特殊评论
 	public boolean isRentHotel;
+
+    public String IsHanTing2;
+
+    // ---- gen-1 detail (BusinessLogic.GetHotelDetail); not part of the JSON of this class ----
+    @JSONField(serialize = false, deserialize = false)
+    public List<HotelRoom> Rooms;
+    @JSONField(serialize = false, deserialize = false)
+    public List<ServiceEntity> Services;
+    @JSONField(serialize = false, deserialize = false)
+    public List<HotelNotice> notices;
+    /** Picture addresses joined by the server (gen-1), "" when none. */
+    @JSONField(serialize = false, deserialize = false)
+    public String images = "";
+    @JSONField(serialize = false, deserialize = false)
+    public String ShareFiled;
+    @JSONField(serialize = false, deserialize = false)
+    public boolean Has360;
+    /** 1 when the gen-1 call succeeded, -1 when not (then ErrorMessage). */
+    @JSONField(serialize = false, deserialize = false)
+    public int ActionResult;
+    @JSONField(serialize = false, deserialize = false)
+    public String ErrorMessage;
 }

@@ -142,4 +142,21 @@ public class HotelInfo implements Serializable {
 		}
 		return hotelInfo;
 	}
+
+    // ---- list and detail fields the newer screens read ----
+    /** Distance to the searched place in km, as the server writes it (text). */
+    public String distance;
+    public HotelGrade hotelGrade;
+    public HotelMediaList hotelMediaList;
+    public String hotelShortInfo;
+    public String brandLogo;
+    public String SpecialBrandName;
+    public String FastBookingIconUrl;
+    /** Non-empty when the member often books this hotel ("1"). */
+    public String IsFavoriteOfBi;
+    public String IconURL;
+    /** The hotel's basic services (icons in the list); {@link #services} when empty. */
+    public List<ServiceEntity> BaseServices;
+    public boolean isGoldWifi;
+    public String remark;
 }

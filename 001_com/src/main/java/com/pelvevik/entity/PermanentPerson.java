@@ -75,4 +75,7 @@ public class PermanentPerson implements ListViewCompat.SlideItem, Serializable {
 
         return cardCode;
     }
+
+    /** Country calling code of Mobile ("86" when empty). */
+    public String MobilePlace;
 }

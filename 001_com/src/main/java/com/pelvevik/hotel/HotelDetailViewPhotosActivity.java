@@ -83,7 +83,7 @@ public class HotelDetailViewPhotosActivity extends AbstractBaseActivity {
                 }
                 //每翻页5次清理一次图片内存缓存
                 if (pageChangeCount % 5 == 0) {
-                    if (NetworkUtil.isAvailable(context) && Util.isOnMainThread()) {
+                    if (NetworkUtil.isNetworkAvailable(context) && Util.isOnMainThread()) {
                         Glide.get(context).clearMemory();
                     }
                 }
@@ -149,7 +149,7 @@ public class HotelDetailViewPhotosActivity extends AbstractBaseActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
-            if (null != view && NetworkUtil.isAvailable(context)) {
+            if (null != view && NetworkUtil.isNetworkAvailable(context)) {
                 ImagePreviewView iv = view.findViewById(R.id.ivBigPhoto);
                 if (null != iv) {
                     Glide.with(context).clear(iv);
@@ -186,12 +186,12 @@ public class HotelDetailViewPhotosActivity extends AbstractBaseActivity {
 
             final CommonImageView errorImgView = view.findViewById(R.id.ivBigPhoto_errorimageview);
             container.addView(view);
-            if (isOverSea && (StringUtil.isEmpty(imageList) || StringUtil.isTextEmpty(imageList.get(0).ImageURL))) {
+            if (isOverSea && (StringUtil.isEmpty(imageList) || StringUtil.isEmpty(imageList.get(0).ImageURL))) {
                 view.setOnTouchListener(null);
                 photoView.setImageResource(R.drawable.icon_hoteldetail_roomnotpicture_outland);
             } else {
 
-                if (NetworkUtil.isAvailable(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     Glide.with(context)
                             .asBitmap()
                             .format(DecodeFormat.PREFER_RGB_565)

@@ -58,7 +58,7 @@ import com.pelvevik.Common.StringUtils;
 import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.CityAreaResponse;
 import com.pelvevik.biz.response.HotelListResponse;
 import com.pelvevik.entity.City;
@@ -264,7 +264,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
         // Without a query there is nothing to show. The user sees a message and the activity
         // closes before any view is set up.
         if (queryEntity == null) {
-            DialogUtils.showMessage(this, "查询条件异常，请重试！");
+            DialogUtils.show(this, "查询条件异常，请重试！");
             finish();
             return;
         }
@@ -314,7 +314,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
             int count = hotelList != null ? hotelList.size() : 0;
             CommonUtils.trackPage(this, "酒店列表页", 1, pageName, 2, entity.cityName, 3, entity.checkInDate, 4,
                     entity.checkOutDate, 5, entity.keyword, 6,
-                    entity.hotelStyle + "_" + entity.ActivityCode + "_" + entity.distence, 7, entity.SortBy, 8,
+                    entity.hotelStyle + "_" + entity.ActivityCode + "_" + entity.distance, 7, entity.SortBy, 8,
                     "" + count);
             Log.i("hb", "酒店列表页搜索关键词：" + entity.keyword);
         }
@@ -411,7 +411,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
 	private boolean hasActiveFilter(final HotelQueryEntity entity) {
         // A distance counts as an active filter only for the nearby-hotels city. An area counts
         // only when no keyword is set.
-        return entity != null && ((entity.distence != null && entity.distence.length() > 0 && entity.cityName
+        return entity != null && ((entity.distance != null && entity.distance.length() > 0 && entity.cityName
                 .equals("附近酒店"))
                 || (entity.areaName != null && entity.areaName.length() > 0 && (entity.keyword == null || entity.keyword
                         .length() == 0)) || (entity.hotelStyle != null && entity.hotelStyle.length() > 0)
@@ -529,7 +529,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
         CommonUtils.trackPage(HotelListActivity.this, "酒店列表页", 1, pageName, 2,
                 queryEntity.cityName, 3, queryEntity.checkInDate, 4, queryEntity.checkOutDate, 5,
                 queryEntity.keyword, 6, queryEntity.hotelStyle + "_" + queryEntity.ActivityCode + "_"
-                        + queryEntity.distence, 7, queryEntity.SortBy, 8, hotelCount + "");
+                        + queryEntity.distance, 7, queryEntity.SortBy, 8, hotelCount + "");
     }
 
     final void showBottomTool() {
@@ -599,7 +599,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
     }
 
     private void openHotelDetail(int position) {
-        if (!ListUtils.isEmptyList(hotelList)) {
+        if (!ListUtils.isEmpty(hotelList)) {
             pageName = "酒店详情界面";
             HotelInfo hotel;
             if (showingDetail) {
@@ -728,7 +728,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtils.request(context,
+        HttpUtils.send(context,
                 new RequestInfo(requestId, "/local/hotel/QueryHotelList/", params, false, new HotelListResponse(),
                         this, false, cache));
         
@@ -796,7 +796,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
             hideLoadMore();
 
 			if (viewMode == 1)
-				DialogUtils.showMessage(context, "没有搜索结果");
+				DialogUtils.show(context, "没有搜索结果");
 		} else {
 			if (hotelList.size() == hotelCount) {
 				hideLoadMore();
@@ -839,14 +839,14 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
                 queryEntity != null ? queryEntity.areaName : "",
                 GuestInfo.GetInstance() != null ? GuestInfo.GetInstance().MemberID : "", 0);
         try {
-            HttpUtils.request(context, new RequestInfo(3, "/local/hotel/QueryHotelList/", queryEntity.getRecommendHotelParam(queryEntity).put("IsDawnRoomQuery", earlyMorningRoom ? "1" : "0"), false, new HotelListResponse(), this, false, RequestInfo.cacheType.withoutCache));
+            HttpUtils.send(context, new RequestInfo(3, "/local/hotel/QueryHotelList/", queryEntity.getRecommendHotelParam(queryEntity).put("IsDawnRoomQuery", earlyMorningRoom ? "1" : "0"), false, new HotelListResponse(), this, false, RequestInfo.cacheType.withoutCache));
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse response, int requestId) {
+    public boolean onResponseSuccess(ResponseResult response, int requestId) {
         // Request id 10 is the city-area call that supplies the activity filter items. It never
         // reaches the hotel handling below.
         if (requestId == 10) {
@@ -866,14 +866,14 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
                     buildActivityFilter();
                 }
             } else {
-                CommonUtils.showResponseMessage(context, response.getMessage());
+                ToastUtil.show(context, response.getMessage());
             }
             return super.onResponseSuccess(response, requestId);
         }
 
         // Every other request id is a hotel list query, so the response is cast without checking.
         HotelListResponse rsp = (HotelListResponse) response;
-        final List<HotelInfo> hotels = rsp.getHotels();
+        final List<HotelInfo> hotels = rsp.getHotelList();
         worldStyles = rsp.getHworldStyles();
 
 
@@ -953,7 +953,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
                     } else {
                         hideLoadMore();
                         if (viewMode == 1)
-                            DialogUtils.showMessage(context, "没有更多记录");
+                            DialogUtils.show(context, "没有更多记录");
                     }
                 }
 
@@ -1080,7 +1080,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
             SwitchView(viewMode == 0 ? 1 : 0);
         }
 
-        if (CommonUtils.isFastClick())
+        if (CommonUtils.isFastDoubleClick())
             return;
         if (v == moreLayout) {
             if (viewMode == 0) {
@@ -1114,7 +1114,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
                    if (locationMarker.getPosition()!=null)
                         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(locationMarker.getPosition(), zoomLevel));
                      else 
-                       DialogUtils.showMessage(context, "正在定位中，请稍后");
+                       DialogUtils.show(context, "正在定位中，请稍后");
             }
 
         } else if (v == locationButton && checkLocationPermission()) {
@@ -1159,7 +1159,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
                         earlyMorningRoom);
                 queryFragment.show(fm,null);
             }else {
-                DialogUtils.showMessageRes(this, R.string.MSG_BOOKING_001);
+                DialogUtils.show(this, R.string.MSG_BOOKING_001);
             }
         }else if(queryEntity!=null){
             final QueryKeywordsFragment queryFragment = QueryKeywordsFragment.GetInstance(null, listFragment, getCurrentCity(), area, null, null,
@@ -1187,8 +1187,8 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
 
     private void setTitleCity(String cityName) {
         // For the nearby-hotels label, the title shows the located city's name when one is known.
-        if (cityName.equals(context.getResources().getString(R.string.nearHotel)) && CommonUtils.locationCity != null && !ListUtils.isBlankText(CommonUtils.locationCity.cityName))
-            titleText1.setText(CommonUtils.locationCity.cityName);
+        if (cityName.equals(context.getResources().getString(R.string.nearHotel)) && CommonUtils.currentLocation != null && !ListUtils.isBlank(CommonUtils.currentLocation.cityName))
+            titleText1.setText(CommonUtils.currentLocation.cityName);
 		else
 			titleText1.setText(cityName);
 	}
@@ -1234,7 +1234,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
 
 	private void requestCityAreas(City city) {
 		try {
-            HttpUtils.request(context,
+            HttpUtils.send(context,
                     new RequestInfo(10, "/local/City/CityArea/",
                             new JSONObject().put("cityId", city.cityCode).put("isOversea", city.cityType != 0),
                             new CityAreaResponse(), this));
@@ -1360,11 +1360,11 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
             // distance sort keeps the current distance, or "5000" if none is set, and any other
             // sort clears it.
             if (distanceDefault) {
-                queryEntity.distence = distanceTexts[selectedDistanceIndex].getTag().toString();
+                queryEntity.distance = distanceTexts[selectedDistanceIndex].getTag().toString();
             } else if (isDistanceSort()) {
-                queryEntity.distence = !TextUtils.isEmpty(queryEntity.distence) ? queryEntity.distence : "5000";
+                queryEntity.distance = !TextUtils.isEmpty(queryEntity.distance) ? queryEntity.distance : "5000";
             } else {
-                queryEntity.distence = "";
+                queryEntity.distance = "";
             }
         }
     }
@@ -1956,7 +1956,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
             LatLonPoint poi = result.getRegeocodeQuery().getPoint();
             applyGeoSearch(new LatLng(poi.getLatitude(), poi.getLongitude()), cityCode, cityName);
         } else {
-            DialogUtils.showMessage(context, "没有搜索到结果");
+            DialogUtils.show(context, "没有搜索到结果");
         }
     }
 
@@ -1991,7 +1991,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
         queryEntity.cityCode = cityCode;
         queryEntity.cityName = cityName;
         queryEntity.pageSize = 10;
-        queryEntity.distence = "5000";
+        queryEntity.distance = "5000";
         queryEntity.hotelName = null;
         queryEntity.SortBy = "Distance";
         queryType = 4;
@@ -1999,7 +1999,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
         queryEntity.hotelStyle = isJxList ? "JX" : null;
         keywordLatLng = latLng;
         fetchAddress(latLng);
-        dialog = DialogUtils.createLoadingDialogRes(context, R.string.MSG_BOOKING_029);
+        dialog = DialogUtils.createLoadingDialog(context, R.string.MSG_BOOKING_029);
         if (!(dialog instanceof Dialog))
             dialog.show();
         else
@@ -2038,7 +2038,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
                 String address = aMapLocation.getStreet();
                 if (!TextUtils.isEmpty(addressInfo) && !TextUtils.isEmpty(address))
                     setLocationText(addressInfo + address, true);
-                else if (CommonUtils.currentLocation != null && !ListUtils.isEmptyText(CommonUtils.currentLocation.showText))
+                else if (CommonUtils.currentLocation != null && !ListUtils.isEmpty(CommonUtils.currentLocation.showText))
                     setLocationText(CommonUtils.currentLocation.showText, true);
                 else
                     setLocationText("定位失败,请重试!", false);
@@ -2056,7 +2056,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-        } else if (CommonUtils.currentLocation != null && !ListUtils.isEmptyText(CommonUtils.currentLocation.showText)) {
+        } else if (CommonUtils.currentLocation != null && !ListUtils.isEmpty(CommonUtils.currentLocation.showText)) {
             setLocationText(CommonUtils.currentLocation.showText, true);
         } else
             setLocationText("定位失败,请重试!", false);
@@ -2068,7 +2068,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-        if (CommonUtils.isFastClick())
+        if (CommonUtils.isFastDoubleClick())
             return;
 
         Object tag = marker.getObject();

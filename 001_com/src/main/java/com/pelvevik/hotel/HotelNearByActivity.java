@@ -1,4 +1,5 @@
 package com.pelvevik.hotel;
+import com.pelvevik.Common.ToastUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -341,7 +342,7 @@ public class HotelNearByActivity extends AbstractBaseActivity implements View.On
 
 	@Override
 	protected void onDestroy() {
-		AppUtils.destroyLocationClient(locationClient);
+		AppUtils.destroyMyLocation(locationClient);
 		locationClient = null;
 		super.onDestroy();
 		mapView.onDestroy();
@@ -396,7 +397,7 @@ public class HotelNearByActivity extends AbstractBaseActivity implements View.On
 							shopAdapter.notifyDataSetChanged();
 							refreshMarkers();
 						} else {
-							NetworkUtil.showToast(this, "没有更多数据了");
+							NetworkUtil.show(this, "没有更多数据了");
 						}
 						if (shopResponse1.getShops() != null && shopResponse1.getShops().size() < pageSize) {
 							shopListView.disablePullLoad();
@@ -406,7 +407,7 @@ public class HotelNearByActivity extends AbstractBaseActivity implements View.On
 						break;
 				}
 			} else {
-				AppUtils.showMessage(context, response.getMessage());
+				ToastUtil.show(context, response.getMessage());
 				// Categories drive the whole screen, so a failed category request, whether an
 				// error reply or a transport error, closes the activity.
 				if (requestId == 1) {
@@ -536,7 +537,7 @@ public class HotelNearByActivity extends AbstractBaseActivity implements View.On
 	 */
 	private void buildCategoryButtons(List<Category> data) {
 		if (data == null || data.size() == 0) {
-			NetworkUtil.showToast(context, "该城市没有数据");
+			NetworkUtil.show(context, "该城市没有数据");
 			finish();
 			return;
 		}
@@ -635,9 +636,9 @@ public class HotelNearByActivity extends AbstractBaseActivity implements View.On
 
 	public AMapLocationClient locationClient = null;
 	private void createLocationClient() {
-		locationClient = AppUtils.newLocationClient(this, this);
+		locationClient = AppUtils.createLocationClient(this, this);
 		// 设置定位参数
-		locationClient.setLocationOption(AppUtils.buildLocationOption(1000L));
+		locationClient.setLocationOption(AppUtils.createLocationOption(1000L));
 	}
 
 	private void setupMap() {

@@ -385,7 +385,7 @@ public class HotelRouteActivity extends AbstractBaseActivity implements View.OnC
                 try {
                     startActivity(item.intent);
                 } catch (Exception e) {
-                    ToastUtil.showToast(context,"此应用不能正常启动，请选择其他地图！");
+                    ToastUtil.show(context,"此应用不能正常启动，请选择其他地图！");
                 }
             }
         });
@@ -443,7 +443,7 @@ public class HotelRouteActivity extends AbstractBaseActivity implements View.OnC
     @Override
     protected void onStop() {
         super.onStop();
-        AppUtils.stopAndDestroy(locationClient);
+        AppUtils.destroyMyLocation(locationClient);
         locationClient=null;
     }
 
@@ -456,7 +456,7 @@ public class HotelRouteActivity extends AbstractBaseActivity implements View.OnC
             routeResponse = (HotelRouteResponse) result;
             showRouteList(routeResponse.getRouteList());
         } else {
-            AppUtils.showError(context, result.getMessage());
+            ToastUtil.show(context, result.getMessage());
         }
         return super.onResponseSuccess(result, tag);
     }
@@ -595,7 +595,7 @@ public class HotelRouteActivity extends AbstractBaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         // The client may already be null after onStop. stopAndDestroy is given it as is.
-        AppUtils.stopAndDestroy(locationClient);
+        AppUtils.destroyMyLocation(locationClient);
         locationClient=null;
         if (mapView != null) {
             mapView.onDestroy();

@@ -19,7 +19,7 @@ import com.pelvevik.R;
 import com.pelvevik.biz.HttpExecuterListener;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.RequestSender;
-import com.pelvevik.biz.ResponsePaser.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.CityAreaResponse;
 import com.pelvevik.entity.AirportStation;
 import com.pelvevik.entity.City;
@@ -763,21 +763,21 @@ public class QueryHotelFilterView extends LinearLayout implements HttpExecuterLi
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse response, int tag) {
+    public boolean onResponseSuccess(ResponseResult response, int tag) {
         loadingView.finished();
         switch (tag) {
             case REQUEST_HOTELLIST_BY_CityAreaList: {
                 CityAreaResponse res = (CityAreaResponse) response;
                 // When isYHYXShow is set, services are not passed, so no facility, price or
                 // preference groups are built.
-                setData(res.getCityAreas(), res.getAirportStations(), res.getBrands(), !isYHYXShow ? (res.getServiceAndSelects()) : null);
+                setData(res.getCityAreas(), res.getAirportStations(), res.getKeywordBrands(), !isYHYXShow ? (res.getServiceAndSelects()) : null);
             }
         }
         return false;
     }
 
     @Override
-    public boolean onResponseAuthChange(BaseResponse response, int tag) {
+    public boolean onResponseAuthChange(ResponseResult response, int tag) {
         return false;
     }
 
@@ -805,7 +805,7 @@ public class QueryHotelFilterView extends LinearLayout implements HttpExecuterLi
         cityAreaGroups = new ArrayList<>();
         childrenMap = new HashMap<>();
         //附近
-        if (!isInfragment && AppUtils.locationCity != null && city != null && !StringUtils.isEmpty(AppUtils.locationCity.cityCode) && AppUtils.locationCity.cityCode.equals(city.cityCode) && "附近酒店".equals(city.cityName)) {
+        if (!isInfragment && AppUtils.currentLocation != null && city != null && !StringUtils.isEmpty(AppUtils.currentLocation.cityCode) && AppUtils.currentLocation.cityCode.equals(city.cityCode) && "附近酒店".equals(city.cityName)) {
             CityAreaGroup group = new CityAreaGroup("nearBy", "附近");
             cityAreaGroups.add(group);
             List<String> children = new ArrayList<>();
@@ -1354,7 +1354,7 @@ public class QueryHotelFilterView extends LinearLayout implements HttpExecuterLi
         StringBuffer brandCodeStr = new StringBuffer();
         // Each code is followed by a comma, including the last one. The result is "" when the
         // all-brand entry is checked or the list is empty.
-        if (!StringUtils.isListEmpty(brandList) && !brandList.get(0).isCheck) {
+        if (!StringUtils.isEmpty(brandList) && !brandList.get(0).isCheck) {
             for (keywordBrand brand : checkBrands) {
                 brandCodeStr.append(brand.BrandCode + ",");
             }
@@ -1368,7 +1368,7 @@ public class QueryHotelFilterView extends LinearLayout implements HttpExecuterLi
         StringBuffer brandNameStr = new StringBuffer();
         // Names are joined with commas and no trailing comma. The result is "" when all-brand is
         // checked.
-        if ((!StringUtils.isListEmpty(brandList) && brandList.get(0).isCheck) || (checkBrands == null)) {
+        if ((!StringUtils.isEmpty(brandList) && brandList.get(0).isCheck) || (checkBrands == null)) {
             return "";
         }
         for (int i = 0; i < checkBrands.size(); i++) {

@@ -23,7 +23,7 @@ import com.pelvevik.UI.fragment.My.LoginResultListener;
 import com.pelvevik.biz.DefaultImageLoadListener;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.PartnersResponse;
 import com.pelvevik.biz.response.ServiceLinksResponse;
 import com.pelvevik.entity.AppEntity;
@@ -217,14 +217,14 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 	public boolean onBeforeRequest(int requestType) {
 		// One loading dialog per request. Success, error and finish all dismiss it, each guarded
 		// by isShowing, so a repeated dismissal does nothing.
-		dialog = DialogUtils.createLoadingDialog(activity, R.string.MSG_003, true);
+		dialog = DialogUtils.createLoadingDialog(activity, activity.getString(R.string.MSG_003), true, false);
 		dialog.show();
 
 		return super.onBeforeRequest(requestType);
 	}
 
 	@Override
-	public boolean onResponseSuccess(BaseResponse response, int requestType) {
+	public boolean onResponseSuccess(ResponseResult response, int requestType) {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -239,7 +239,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 					PreferenceUtils.putString("needsign", partnersInfo.needsign);
 				}
 			} else {
-				oauthUrl = ((ServiceLinksResponse) response).getOauthURL();
+				oauthUrl = ((ServiceLinksResponse) response).getOauthUrl();
 				// Resumes the tap that triggered the fetch, so currentType must still hold that
 				// tap's type.
 				handleTicketClick(currentType);
@@ -287,7 +287,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 			Intent intent = new Intent(activity,
 					MemberCenterWebViewActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("FragmentKind", MemberCenterWebViewActivity.KIND_WEB);
+			bundle.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
 			bundle.putString("URL", webUrl);
 			bundle.putString("title", webTitle);
 			bundle.putSerializable("map",
@@ -312,7 +312,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 						false,
 						AppEntity.GetInstance(activity).innovationRecommendPlace1Url,
 						AppEntity.GetInstance(activity).innovationRecommendPlace1Name,
-						"示例创新服务", MemberCenterWebViewActivity.KIND_INNOVATION,
+						"示例创新服务", MemberCenterWebViewActivity.defaultWebKind,
 						AppEntity.GetInstance(activity).IsShowTitle_innovation1Name);
 			}
 			break;
@@ -323,7 +323,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 						false,
 						AppEntity.GetInstance(activity).innovationRecommendPlace2Url,
 						AppEntity.GetInstance(activity).innovationRecommendPlace2Name,
-						"示例创新服务", MemberCenterWebViewActivity.KIND_INNOVATION,
+						"示例创新服务", MemberCenterWebViewActivity.defaultWebKind,
 						AppEntity.GetInstance(activity).IsShowTitle_innovation2Name);
 			}
 			break;
@@ -334,7 +334,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 						false,
 						AppEntity.GetInstance(activity).innovationRecommendPlace3Url,
 						AppEntity.GetInstance(activity).innovationRecommendPlace3Name,
-						"示例创新服务", MemberCenterWebViewActivity.KIND_INNOVATION,
+						"示例创新服务", MemberCenterWebViewActivity.defaultWebKind,
 						AppEntity.GetInstance(activity).IsShowTitle_innovation3Name);
 			}
 			break;
@@ -345,7 +345,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 					false,
 					AppEntity.GetInstance(activity).innovationRecommendPlace4Url,
 					AppEntity.GetInstance(activity).innovationRecommendPlace4Name,
-					"示例创新服务", MemberCenterWebViewActivity.KIND_INNOVATION,
+					"示例创新服务", MemberCenterWebViewActivity.defaultWebKind,
 					AppEntity.GetInstance(activity).IsShowTitle_innovation4Name);
 			break;
 		}
@@ -355,7 +355,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 		case R.id.txtbackUp:// 在线反馈
 			if (AppEntity.GetInstance(activity) != null) {
 				openWebPage(false, AppEntity.GetInstance(activity).feedbackOnline,
-						"在线反馈", "服务", MemberCenterWebViewActivity.KIND_WEB, null);
+						"在线反馈", "服务", MemberCenterWebViewActivity.defaultWebKind, null);
 			}
 			break;
 		case R.id.txtServicePhone: {// 客服电话
@@ -392,7 +392,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 		case R.id.txtmore_create: {// 更多自主服务
 			if (AppEntity.GetInstance(activity) != null) {
 				openWebPage(false, AppEntity.GetInstance(activity).innovationMoreUrl,
-						"示例创新服务", "示例创新服务", MemberCenterWebViewActivity.KIND_INNOVATION,
+						"示例创新服务", "示例创新服务", MemberCenterWebViewActivity.defaultWebKind,
 						AppEntity.GetInstance(activity).IsShowTitle_innovationMoreUrl);
 			}
 			break;
@@ -400,14 +400,14 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 		case R.id.txtmore_ceo: {// 更多CEO计划
 			if (AppEntity.GetInstance(activity) != null) {
 				openWebPage(false, AppEntity.GetInstance(activity).ceoPlanMoreUrl,
-						"示例CEO计划", "更多", MemberCenterWebViewActivity.KIND_WEB, null);
+						"示例CEO计划", "更多", MemberCenterWebViewActivity.defaultWebKind, null);
 			}
 			break;
 		}
 		case R.id.img_ceo: {// CEO计划的Banner
 			if (AppEntity.GetInstance(activity) != null) {
 				openWebPage(false, AppEntity.GetInstance(activity).ceoPlanImageLinkUrl,
-						"示例CEO计划", "banner", MemberCenterWebViewActivity.KIND_WEB,
+						"示例CEO计划", "banner", MemberCenterWebViewActivity.defaultWebKind,
 						null);
 			}
 			break;
@@ -423,7 +423,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 			RequestInfo requestInfo = new RequestInfo(1,
 					"/local/guest/GetOauthURL/", jsonObject, true,
 					new ServiceLinksResponse(), this, false);
-			HttpUtils.sendRequest(activity, requestInfo);
+			HttpUtils.send(activity, requestInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -433,7 +433,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 	private void requestPartners() {
 		RequestInfo requestInfo = new RequestInfo(2,"/local/guest/GetPartners/",
 				null, new PartnersResponse(), this);
-		HttpUtils.sendRequest(activity, requestInfo);
+		HttpUtils.send(activity, requestInfo);
 	}
 	/**
 	 * Requires a non-null oauthUrl; handleTicketClick only calls this after checking taxiCar.
@@ -442,7 +442,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 		AppUtils.trackEvent(activity, "出行", "出租车",
 				GuestInfo.GetInstance() != null ? GuestInfo.GetInstance().MemberID : "", 0);
 		Intent intent = new Intent(activity, CheckInActivity.class);
-		intent.putExtra("FragmentKind", CheckInActivity.KIND_TRAVEL);
+		intent.putExtra("FragmentKind", CheckInActivity.fragmentKindTrain);
 		intent.putExtra("URL", oauthUrl.taxiCar);
 		// Taxi and special car share carOrder as their order page.
 		intent.putExtra("URLOrder", oauthUrl.carOrder);
@@ -459,7 +459,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 		AppUtils.trackEvent(activity, "出行", "火车票",
 				GuestInfo.GetInstance() != null ? GuestInfo.GetInstance().MemberID : "", 0);
 		Intent intent = new Intent(activity, CheckInActivity.class);
-		intent.putExtra("FragmentKind", CheckInActivity.KIND_TRAVEL);
+		intent.putExtra("FragmentKind", CheckInActivity.fragmentKindTrain);
 		intent.putExtra("URL", oauthUrl.train);
 		intent.putExtra("URLOrder", oauthUrl.trainOrder);
 		intent.putExtra("URLType", 1);
@@ -474,7 +474,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 		AppUtils.trackEvent(activity, "出行", "专车",
 				GuestInfo.GetInstance() != null ? GuestInfo.GetInstance().MemberID : "", 0);
 		Intent intent = new Intent(activity, CheckInActivity.class);
-		intent.putExtra("FragmentKind", CheckInActivity.KIND_TRAVEL);
+		intent.putExtra("FragmentKind", CheckInActivity.fragmentKindTrain);
 		intent.putExtra("URL", oauthUrl.specialCar);
 		intent.putExtra("URLOrder", oauthUrl.carOrder);
 		intent.putExtra("URLType", 4);// 1-火车 2-汽车 3-出租车  4专车
@@ -489,7 +489,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 		AppUtils.trackEvent(activity, "出行", "汽车票",
 				GuestInfo.GetInstance() != null ? GuestInfo.GetInstance().MemberID : "", 0);
 		Intent intent = new Intent(activity, CheckInActivity.class);
-		intent.putExtra("FragmentKind", CheckInActivity.KIND_TRAVEL);
+		intent.putExtra("FragmentKind", CheckInActivity.fragmentKindTrain);
 		intent.putExtra("URL", oauthUrl.bus);
 		intent.putExtra("URLOrder", oauthUrl.busOrder);
 		intent.putExtra("URLType", 2);
@@ -519,8 +519,8 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 
 	private void handleTicketClick(int type) {
 		// Login comes first; LoginFragment reports back through OnSuccess with this type.
-		if (!AppUtils.isLoggedIn()) {
-			LoginFragment.newInstance(type, this, null).show(getFragmentManager(), null);
+		if (!AppUtils.isLogin()) {
+			LoginFragment.newInstance(type, this, null, pageNumStr).show(getFragmentManager(), null);
 			return;
 		}
 		
@@ -537,36 +537,36 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 			if (oauthUrl != null && !TextUtils.isEmpty(oauthUrl.taxiCar)) {
 				startTaxi();
 			} else if (!TextUtils.isEmpty(errorMessage)) {
-				DialogUtils.showMessage(activity, errorMessage);
+				DialogUtils.show(activity, errorMessage);
 			} else {
-				DialogUtils.showMessage(activity, "出租车链接为空");
+				DialogUtils.show(activity, "出租车链接为空");
 			}
 			break;
 		case typeSpecialTaxi:
 			if (oauthUrl != null && !TextUtils.isEmpty(oauthUrl.specialCar)) {
 				startSpecialCar();
 			} else if (!TextUtils.isEmpty(errorMessage)) {
-				DialogUtils.showMessage(activity, errorMessage);
+				DialogUtils.show(activity, errorMessage);
 			} else {
-				DialogUtils.showMessage(activity, "专车链接为空");
+				DialogUtils.show(activity, "专车链接为空");
 			}
 			break;
 		case typeTrain:
 			if (oauthUrl != null && !TextUtils.isEmpty(oauthUrl.train)) {
 				startTrain();
 			} else if (!TextUtils.isEmpty(errorMessage)) {
-				DialogUtils.showMessage(activity, errorMessage);
+				DialogUtils.show(activity, errorMessage);
 			} else {
-				DialogUtils.showMessage(activity, "火车票链接为空");
+				DialogUtils.show(activity, "火车票链接为空");
 			}
 			break;
 		case typeBus:
 			if (oauthUrl != null && !TextUtils.isEmpty(oauthUrl.bus)) {
 				startBus();
 			} else if (!TextUtils.isEmpty(errorMessage)) {
-				DialogUtils.showMessage(activity, errorMessage);
+				DialogUtils.show(activity, errorMessage);
 			} else {
-				DialogUtils.showMessage(activity, "汽车票链接为空");
+				DialogUtils.show(activity, "汽车票链接为空");
 			}
 			break;
 		}
@@ -589,12 +589,12 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 				GuestInfo.GetInstance() != null ? GuestInfo.GetInstance().MemberID : "", 0);
 		if (AppEntity.GetInstance(activity) == null
 				|| TextUtils.isEmpty(url)) {
-			DialogUtils.showToast(activity, "跳转链接为空");
+			DialogUtils.show(activity, "跳转链接为空");
 			return;
 		}
 		// Every caller here passes false, so the direct branch is the one taken.
 		if (isLogin) {// 需要登录后再跳转到相应的url
-			if (AppUtils.isLoggedIn()) {
+			if (AppUtils.isLogin()) {
 				Intent intent = new Intent(activity,
 						MemberCenterWebViewActivity.class);
 				Bundle bundle = new Bundle();
@@ -602,9 +602,9 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 				bundle.putString("URL", url);
 				bundle.putString("title", pageTitle);
 				bundle.putSerializable("map",
-						(Serializable) AppUtils.getWebParams(activity));
-				bundle.putBoolean(MemberCenterWebViewActivity.EXTRA_SHOW_TITLE, needShow);
-				bundle.putBoolean(MemberCenterWebViewActivity.EXTRA_SHOW_TOP_BAR, needShow);
+						(Serializable) AppUtils.getParamMap(activity));
+				bundle.putBoolean(MemberCenterWebViewActivity.titleBarKey, needShow);
+				bundle.putBoolean(MemberCenterWebViewActivity.titleBarKey, needShow);
 				intent.putExtras(bundle);
 				activity.startActivity(intent);
 			} else {
@@ -613,7 +613,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 				webUrl = url;
 				webTitle = pageTitle;
 				LoginFragment.newInstance(typeLoginReturn, this,
-						null).show(getFragmentManager(), null);
+						null, pageNumStr).show(getFragmentManager(), null);
 			}
 		} else {// 直接跳转
 			Intent intent = new Intent(activity,
@@ -622,10 +622,10 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 			bundle.putInt("FragmentKind", webType);
 			bundle.putString("URL", url);
 			bundle.putString("title", pageTitle);
-			bundle.putBoolean(MemberCenterWebViewActivity.EXTRA_SHOW_TITLE, needShow);
-			bundle.putBoolean(MemberCenterWebViewActivity.EXTRA_SHOW_TOP_BAR, needShow);
+			bundle.putBoolean(MemberCenterWebViewActivity.titleBarKey, needShow);
+			bundle.putBoolean(MemberCenterWebViewActivity.titleBarKey, needShow);
 			bundle.putSerializable("map",
-					(Serializable) AppUtils.getWebParams(activity));
+					(Serializable) AppUtils.getParamMap(activity));
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
 		}

@@ -1,4 +1,5 @@
 package com.pelvevik.main;
+import com.pelvevik.Common.ToastUtil;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -47,7 +48,7 @@ import com.pelvevik.UI.fragment.My.LoginFragment;
 import com.pelvevik.account.login.LoginType;
 import com.pelvevik.biz.HttpRequest;
 import com.pelvevik.biz.HttpUtils;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.OrderListResponse;
 import com.pelvevik.biz.response.ThirdPartyLoginResponse;
 import com.pelvevik.entity.AppEntity;
@@ -118,10 +119,10 @@ public class MainActivity extends AbstractBaseActivity implements AMapLocationLi
 		transaction.commit();
 		drawerLayout.closeDrawer(leftMenuLayout);
 		
-		if(AppUtils.isLoggedIn() && getIntent().getBooleanExtra("isStart", false) && !AppUtils.hasAskedCheckInToday()){
+		if(AppUtils.isLogin() && getIntent().getBooleanExtra("isStart", false) && !AppUtils.hasAskedCheckInToday()){
 			try{
 				HttpRequest request = new HttpRequest(1,"/local/CheckIn/GetCheckInPopUpList/",null,new OrderListResponse(),this,true);
-				HttpUtils.sendRequest(context, request);
+				HttpUtils.send(context, request);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -339,13 +340,13 @@ public class MainActivity extends AbstractBaseActivity implements AMapLocationLi
 			intent.putExtra("isAlilogined", true);
 			alipayUserId = intent.getStringExtra("alipay_user_id");
 			authCode = intent.getStringExtra("auth_code");
-			((MyApplication)getApplication()).setAlipayLogin(true);
+			((MyApplication)getApplication()).setIsAliRequest(true);
 			loginType = LoginType.Alipay;
 			
 			try{
 				JSONObject json = new JSONObject().put("uid", alipayUserId).put("type", loginType.toString()).put("auth_Code", authCode);
 				HttpRequest request = new HttpRequest(2,"/local/guest/LoginByThirdParty/",json,new ThirdPartyLoginResponse(),this);
-				HttpUtils.sendRequest(context, request);
+				HttpUtils.send(context, request);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -361,7 +362,7 @@ public class MainActivity extends AbstractBaseActivity implements AMapLocationLi
 	}
 
 	@Override
-	public boolean onResponseSuccess(BaseResponse response, int tag) {
+	public boolean onResponseSuccess(ResponseResult response, int tag) {
 		if(response.isSuccess()){
 			switch(tag){
 				case 1://获取可入住订单
@@ -375,12 +376,12 @@ public class MainActivity extends AbstractBaseActivity implements AMapLocationLi
 						DialogUtils.showConfirmDialog(this, response.getMessage(), "去绑定", new UnbindListener(this), getString(R.string.Cancel), null).setCancelable(false);
 						return true;
 					}
-					onLoginComplete(-1);
+					onLoginSuccess(-1);
 					Preferences.putBoolean("AUTO_LOGIN", true);
 					break;
 			}
 		}else{
-			AppUtils.showToast(context, response.getMessage());
+			ToastUtil.show(context, response.getMessage());
 		}
 		return super.onResponseSuccess(response, tag);
 	}
@@ -412,12 +413,12 @@ public class MainActivity extends AbstractBaseActivity implements AMapLocationLi
 	}
 	
 	@Override
-	public void onLoginComplete(int type){
+	public void onLoginSuccess(int type){
 		if(type != -1)
 		switchFragment(type, null);// 登录完成了就要切换到相应的功能
 	}
 	@Override
-	public void onLoginError(int errorCode){
+	public void onLoginFailed(int errorCode){
 	}
 
 	public BaseFragment createFragment(int type,List<OrderInfo> list) {
@@ -433,7 +434,7 @@ public class MainActivity extends AbstractBaseActivity implements AMapLocationLi
 		}else if(type == 4){
 			fragment = HiddenChangedRefreshFragment.newInstance(
 					AppEntity.GetInstance(context).WALLET_URL, "抢红包", false,
-					AppUtils.isLoggedIn() ? AppUtils.getLoginParams(this) : null);
+					AppUtils.isLogin() ? AppUtils.getParamMap(this) : null);
 		}else if(type == 6){
 			fragment = TrainFragment.newInstance();
 		}else if(type == 8){
@@ -445,16 +446,16 @@ public class MainActivity extends AbstractBaseActivity implements AMapLocationLi
 		}else if(type == 10){
 			fragment = HiddenChangedRefreshFragment.newInstance(
 					AppEntity.GetInstance(context).HWORD_HOME_URL, "精选酒店", false,
-					AppUtils.isLoggedIn() ? AppUtils.getLoginParams(this) : null);
+					AppUtils.isLogin() ? AppUtils.getParamMap(this) : null);
 		}
 		
 		return fragment;
 	}
 	
 	public void showLogin(int type){
-		if(loginFragment == null) loginFragment = LoginFragment.newInstance(type,this,null);
+		if(loginFragment == null) loginFragment = LoginFragment.newInstance(type,this,null,pageNumStr);
 		if(!loginFragment.isAdded()){
-			AppUtils.showFragment(getSupportFragmentManager(), currentFragment, loginFragment, R.id.fragment_content,LoginFragment.TAG);
+			AppUtils.addFragment(getSupportFragmentManager(), currentFragment, loginFragment, R.id.fragment_content,LoginFragment.TAG);
 			drawerLayout.closeDrawer(leftMenuLayout);
 		}
 	}

@@ -1,4 +1,5 @@
 package com.pelvevik.main;
+import com.pelvevik.Common.ToastUtil;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -47,7 +48,7 @@ import com.pelvevik.observer.BaseObserver;
 import com.pelvevik.auth.OAuthApiFactory;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.FavoriteCitiesResponse;
 import com.pelvevik.biz.response.OrderListResponse;
 import com.pelvevik.biz.response.ThirdPartyLoginResponse;
@@ -163,7 +164,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 		fragmentTransaction.addToBackStack((String) null);
 		fragmentTransaction.commitAllowingStateLoss();
 		this.selectMainTab();
-		if (AppUtils.isLoggedIn())
+		if (AppUtils.isLogin())
 		{
 			this.queryUnvaluedOrders();
 			this.queryFavoriteCities();
@@ -212,7 +213,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 	{
 		try
 		{
-			HttpUtils.sendRequest(
+			HttpUtils.send(
 				this,
 				new RequestInfo(3,
 					"/local/Resv/GetUnvaluedOrderList/", null,
@@ -227,7 +228,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 	{
 		try
 		{
-			HttpUtils.sendRequest(this, new RequestInfo(
+			HttpUtils.send(this, new RequestInfo(
 				4,
 				"/local/guest/GetFavoriteCitys/", null,
 				new FavoriteCitiesResponse(), this, true));
@@ -357,12 +358,12 @@ public class MainActivityNew extends AbstractBaseActivity implements
 					this.selectServiceTab();
 				}
 
-				ft.b(currentFragment);
+				ft.hide(currentFragment);
 				if (isExists)
-					ft.c(newFragment);
+					ft.show(newFragment);
 				else
-					ft.a(R.id.fragment_content, newFragment,"" + index);
-				ft.b();
+					ft.add(R.id.fragment_content, newFragment,"" + index);
+				ft.commit();
 				currentFragment = newFragment;
 			}
 		}
@@ -463,7 +464,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 			try
 			{
 				HttpUtils
-					.sendRequest(
+					.send(
 						context,
 						new RequestInfo(
 							2,
@@ -513,7 +514,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 	}
 	
 	@Override
-	public boolean onResponseSuccess(BaseResponse response, int requestCode)
+	public boolean onResponseSuccess(ResponseResult response, int requestCode)
 	{
 		if (response.isSuccess())
 		{
@@ -576,12 +577,12 @@ public class MainActivityNew extends AbstractBaseActivity implements
 				break;
 			case 4:
 				FavoriteCitiesResponse favoriteResponse = (FavoriteCitiesResponse) response;
-				PreferenceUtils.putString(PreferenceUtils.FAVORITE_CITIES, favoriteResponse.favoriteCities);
+				PreferenceUtils.putString(PreferenceUtils.KEY_FAVORITE_CITYS, favoriteResponse.favoriteCitys);
 				break;
 			}
 		} else
 		{
-			AppUtils.showMessage(context, response.getMessage());
+			ToastUtil.show(context, response.getMessage());
 		}
 		return super.onResponseSuccess(response, requestCode);
 	}
@@ -616,7 +617,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 				Intent intent = new Intent(MainActivityNew.this,
 					CheckInActivity.class);
 				intent.putExtra("FragmentKind",
-					CheckInActivity.FRAGMENTKIND_CHECKIN);
+					CheckInActivity.fragmentKindCheckIn);
 				startActivity(intent);
 				overridePendingTransition(R.anim.activity_in,
 					R.anim.activity_out);
@@ -693,7 +694,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 	private void initLocation()
 	{
 		locationClient = AppUtils.createLocationClient(getApplicationContext(), this);
-		locationClient.setLocationOption(AppUtils.getLocationOption());
+		locationClient.setLocationOption(AppUtils.createLocationOption(0));
 	}
 
 	private void startLocating()
@@ -866,7 +867,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 				meIcon.setImageResource(R.drawable.main_me_pass);// 我被选中的图片
 				this.turnNewFragment(20);
 			}
-			if (AppUtils.isLoggedIn()
+			if (AppUtils.isLogin()
 				&& GuestInfo.GetInstance().HasUnreadNotice)
 			{
 				unreadImage.setVisibility(View.VISIBLE);
@@ -904,7 +905,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 			Intent intent = new Intent(MainActivityNew.this,
 				CheckInActivity.class);
 			intent.putExtra("FragmentKind",
-				CheckInActivity.FRAGMENTKIND_CHECKIN);
+				CheckInActivity.fragmentKindCheckIn);
 			startActivity(intent);
 			overridePendingTransition(R.anim.activity_in,
 				R.anim.activity_out);

@@ -1,4 +1,5 @@
 package com.pelvevik.main;
+import com.pelvevik.Common.ToastUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +42,7 @@ import com.pelvevik.UI.fragment.My.LoginResultListener;
 import com.pelvevik.biz.DefaultImageLoadListener;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.ContinueLiveResponse;
 import com.pelvevik.biz.response.FrontPageInfoResponse;
 import com.pelvevik.biz.response.FrontPageOrderResponse;
@@ -152,7 +153,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		AppUtils.trackPageView(activity, "首页");
+		AppUtils.trackPage(activity, "首页");
 		view = inflater.inflate(R.layout.main_hotel_new_fragment, null);
 		userAgent = AppUtils.getUserAgent(activity);
 		Log.d("tzk", userAgent);
@@ -414,9 +415,9 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 		if (!getResources().getString(R.string.nearHotel).equals(currentCity.cityName)) {
 			applyArea((CityArea) null, (String) null);
 		}
-		// currentCity now refers to AppUtils.myLocation itself, so renaming it also renames the
+		// currentCity now refers to AppUtils.currentLocation itself, so renaming it also renames the
 		// shared location object.
-		currentCity = AppUtils.myLocation;
+		currentCity = AppUtils.currentLocation;
 		currentCity.cityName = getResources().getString(R.string.nearHotel);
 		cityNameText.setText(currentCity.showText);
 		if ( getActivity() instanceof HotelSearchActivity) {
@@ -484,14 +485,14 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 
 	private void showKeywordDialog(FragmentManager manager) {
 		if (currentCity == null) {
-			if (AppUtils.myLocation != null) {
+			if (AppUtils.currentLocation != null) {
 				City city = new City();
-				city.cityCode = AppUtils.locationCity.cityCode;
-				city.cityName = AppUtils.locationCity.cityName;
-				city.zoneCode = AppUtils.locationCity.zoneCode;
+				city.cityCode = AppUtils.currentLocation.cityCode;
+				city.cityName = AppUtils.currentLocation.cityName;
+				city.zoneCode = AppUtils.currentLocation.zoneCode;
 				QueryKeywordsFragment.GetInstance(parameterType, this, city, area, null, null, queryEntity,false).show(manager, null);
 			} else {
-				DialogUtils.showMessage(activity, R.string.MSG_BOOKING_001);
+				DialogUtils.show(activity, R.string.MSG_BOOKING_001);
 			}
 		} else {
 			QueryKeywordsFragment.GetInstance(parameterType, this, currentCity, area, null, null, queryEntity,false).show(manager, null);
@@ -511,7 +512,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 			// Otherwise the brand list opens using the code in part 0.
 			String brandCodeArray[] = AppEntity.GetInstance(activity).HomeBrandImg1.split("\\|");
 			if( brandCodeArray.length > 2 ) {
-				openWebPage( brandCodeArray[2], "品牌介绍", MemberCenterWebViewActivity.FRAGMENTKIND_BRAND_INFO, 
+				openWebPage( brandCodeArray[2], "品牌介绍", MemberCenterWebViewActivity.defaultWebKind, 
 						AppEntity.GetInstance(activity).IsShowTitle_HomeBrandImg1 );
 			} else {
 				openBrandList( brandCodeArray[0] );
@@ -524,7 +525,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 		if( AppEntity.GetInstance(activity) != null ) {
 			String brandCodeArray[] = AppEntity.GetInstance(activity).HomeBrandImg2.split("\\|");
 			if( brandCodeArray.length > 2 ) {
-				openWebPage( brandCodeArray[2], "品牌介绍", MemberCenterWebViewActivity.FRAGMENTKIND_BRAND_INFO, 
+				openWebPage( brandCodeArray[2], "品牌介绍", MemberCenterWebViewActivity.defaultWebKind, 
 						AppEntity.GetInstance(activity).IsShowTitle_HomeBrandImg2 );
 			} else {
 				openBrandList( brandCodeArray[0] );
@@ -537,7 +538,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 		if( AppEntity.GetInstance(activity) != null ) {
 			String brandCodeArray[] = AppEntity.GetInstance(activity).HomeBrandImg3.split("\\|");
 			if( brandCodeArray.length > 2 ) {
-				openWebPage( brandCodeArray[2], "品牌介绍", MemberCenterWebViewActivity.FRAGMENTKIND_BRAND_INFO, 
+				openWebPage( brandCodeArray[2], "品牌介绍", MemberCenterWebViewActivity.defaultWebKind, 
 						AppEntity.GetInstance(activity).IsShowTitle_HomeBrandImg3 );
 			} else {
 				openBrandList( brandCodeArray[0] );
@@ -550,7 +551,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 		if( AppEntity.GetInstance(activity) != null && 
 				AppEntity.GetInstance(activity).HomeBrandImgMore != null && !TextUtils.isEmpty(AppEntity.GetInstance(activity).HomeBrandImgMore) ) {
 			openWebPage( AppEntity.GetInstance(activity).HomeBrandImgMore, "品牌介绍", 
-					MemberCenterWebViewActivity.FRAGMENTKIND_BRAND_INFO, 
+					MemberCenterWebViewActivity.defaultWebKind, 
 					AppEntity.GetInstance(activity).IsShowTitle_HomeBrandImgMore );
 		} else {
 			openBrandList( "" );
@@ -575,8 +576,8 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 				locationProgress.setVisibility(View.VISIBLE);
 				// A known location whose text is not the nearby label is reused at once instead of
 				// waiting for a new fix.
-				if (AppUtils.myLocation != null && !TextUtils.isEmpty(AppUtils.myLocation.showText) 
-						&& !AppUtils.myLocation.showText.equals(getResources().getString(R.string.nearHotel))) {
+				if (AppUtils.currentLocation != null && !TextUtils.isEmpty(AppUtils.currentLocation.showText) 
+						&& !AppUtils.currentLocation.showText.equals(getResources().getString(R.string.nearHotel))) {
 					applyLocation();
 				} else {
 					startLocationCountdown(8);
@@ -664,13 +665,13 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 		data.putInt( "FragmentKind", openFragmentKind);
 		data.putString( "URL", destURL );
 		data.putString( "title", title );
-		data.putBoolean( MemberCenterWebViewActivity.EXTRA_HIDE_TITLE, hideBackNavigationBar );
-		data.putBoolean( MemberCenterWebViewActivity.EXTRA_HIDE_BACK, hideBackNavigationBar );
+		data.putBoolean(MemberCenterWebViewActivity.titleBarKey, !hideBackNavigationBar);
+		data.putBoolean(MemberCenterWebViewActivity.titleBarKey, !hideBackNavigationBar);
 		
 		// The query is rebuilt and stored even when it is not attached, because only the
 		// hotel-query kind receives it.
 		queryEntity = buildQueryEntity("JX");
-		if(openFragmentKind==MemberCenterWebViewActivity.FRAGMENTKIND_HOTEL_QUERY){
+		if(openFragmentKind==MemberCenterWebViewActivity.queryHotelKind){
 			data.putParcelable("hotelQueryEntity", queryEntity);
 		}
 		intent.putExtras( data );
@@ -680,11 +681,11 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 	private void searchHotels(boolean isEarlyMorningRoom) {
 		queryEntity = buildQueryEntity(null);
 		if( queryEntity == null ) {
-			DialogUtils.showMessage(activity, "定位信息获取失败！");
+			DialogUtils.show(activity, "定位信息获取失败！");
 		} else {
 			
-			if( AppUtils.locationCity != null ) {
-				String subType = AppUtils.locationCity.cityName + "-" + queryEntity.cityName;
+			if( AppUtils.currentLocation != null ) {
+				String subType = AppUtils.currentLocation.cityName + "-" + queryEntity.cityName;
 				AppUtils.trackEvent( activity, "酒店查询" , subType, queryEntity.keyword, 0 );
 			}
 			Intent intent = new Intent(activity, HotelListActivity.class);
@@ -717,7 +718,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 	private void refreshDateIfExpired() {
 		// The check-in date is compared with the start of today, so a date from an earlier day
 		// resets to today and tomorrow.
-		long now = AppUtils.getDayStartMillis(Calendar.getInstance());
+		long now = AppUtils.getZeroTime(Calendar.getInstance());
 		if (checkInDate != null && checkInDate.getTime() < now) {
 			resetDatesToToday();
 		}
@@ -770,7 +771,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 	public boolean onBeforeRequest(int requestType) {
 		switch (requestType) {
 		case 3:
-			dialog = DialogUtils.createProgressDialog( activity, R.string.MSG_003, false );
+			dialog = DialogUtils.createLoadingDialog( activity, R.string.MSG_003, false );
 			dialog.show();
 			break;
 		// Request types used in this fragment: 1 front-page info, 2 order cards, 3 order detail, 4
@@ -784,7 +785,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public boolean onResponseSuccess(BaseResponse response, int type) {
+	public boolean onResponseSuccess(ResponseResult response, int type) {
 		if( dialog != null && dialog.isShowing() )
 			dialog.dismiss();
 		if (response.isSuccess()) {
@@ -818,7 +819,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 				if ( ((ContinueLiveResponse)response).getResult() != null && continueOrder != null) {
 					openContinueLive( continueOrder );
 				} else {
-					DialogUtils.showAlert(activity, ((ContinueLiveResponse)response).getMessage());
+					DialogUtils.ShowDialog(activity, ((ContinueLiveResponse)response).getMessage());
 				}
 				break;
 			case 5:
@@ -833,7 +834,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 			if( type != 2 ) {
 				clearOrderList();
 				if( response.getMessage() != null && !response.getMessage().equals("Object reference not set to an instance of an object.") ) {
-					AppUtils.showToast(activity, response.getMessage());
+					ToastUtil.show(activity, response.getMessage());
 				}
 			}
 		}
@@ -919,19 +920,19 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 			if (AppUtils.isNearbyQuery(entity)) {
 				if (hotelStyle == null) {
 					queryType = 2;
-					entity.locationGeo = AppUtils.myLocation.geoinfo;
-					entity.distence = "5000";
+					entity.locationGeo = AppUtils.currentLocation.geoinfo;
+					entity.distance = "5000";
 				} else if (hotelStyle.equals("JX")) {
-					entity.locationGeo = AppUtils.myLocation.geoinfo;
+					entity.locationGeo = AppUtils.currentLocation.geoinfo;
 				}
 			} else {
 				entity.locationGeo = "";
 			}
-		} else if (AppUtils.myLocation != null) {
-			entity.cityName = AppUtils.locationCity.cityName;
-			entity.cityCode = AppUtils.myLocation.cityCode;
-			entity.zoneCode = AppUtils.myLocation.zoneCode;
-			entity.locationGeo = AppUtils.myLocation.geoinfo;
+		} else if (AppUtils.currentLocation != null) {
+			entity.cityName = AppUtils.currentLocation.cityName;
+			entity.cityCode = AppUtils.currentLocation.cityCode;
+			entity.zoneCode = AppUtils.currentLocation.zoneCode;
+			entity.locationGeo = AppUtils.currentLocation.geoinfo;
 		}
 
 		entity.checkInDate = AppUtils.dateFormat.format(checkInDate);
@@ -945,19 +946,19 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 		// Everything else gets the default sort and no radius.
 		if( entity.keywordGeo != null && entity.keywordGeo.length() > 0 ) {
 			entity.SortBy = "Distance";
-			entity.distence = "";
+			entity.distance = "";
 		} else if( entity.locationGeo != null && entity.locationGeo.length() > 0 ) {
 			// cityName must be non-null here, or this call throws.
 			if( entity.cityName.equals( getResources().getString( R.string.nearHotel ) ) ) {
 				entity.SortBy = "Distance";
-				entity.distence = "5000";
+				entity.distance = "5000";
 			} else {
 				entity.SortBy = "";
-				entity.distence = "";
+				entity.distance = "";
 			}
 		} else {
 			entity.SortBy = "";
-			entity.distence = "";
+			entity.distance = "";
 		}
 		return entity;
 	}
@@ -1020,12 +1021,12 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 			object.put("width", w);
 			object.put("height", h);
 			// The city name is sent only while the fragment is attached.
-			if( AppUtils.locationCity!=null && isAdded() ) {
-				object.put("CityName", AppUtils.locationCity.cityName);
+			if( AppUtils.currentLocation!=null && isAdded() ) {
+				object.put("CityName", AppUtils.currentLocation.cityName);
 			}
 			
 			RequestInfo request = new RequestInfo(1, "/local/App/QueryFronPageInfo/", object, true, new FrontPageInfoResponse(),this);
-			HttpUtils.sendRequest(activity, request);
+			HttpUtils.send(activity, request);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1039,7 +1040,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 			// The server receives the current refreshFlag, so it can tell a forced refresh from a
 			// periodic one.
 			object.put("IsRefresh", MyApplication.refreshFlag);
-			HttpUtils.sendRequest( activity, new RequestInfo( 2, "/local/resv/QueryFrontPageOrder/", object,
+			HttpUtils.send( activity, new RequestInfo( 2, "/local/resv/QueryFrontPageOrder/", object,
 							new FrontPageOrderResponse(), this,true) );
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1177,10 +1178,10 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 		HotelQueryEntity entity = new HotelQueryEntity();
 		entity.SortBy = "Distance";
 		entity.cityName = getResources().getString( R.string.nearHotel );
-		entity.distence = "5000";
-		entity.cityCode = AppUtils.myLocation.cityCode;
-		entity.zoneCode = AppUtils.myLocation.zoneCode;
-		entity.locationGeo = AppUtils.myLocation.geoinfo;
+		entity.distance = "5000";
+		entity.cityCode = AppUtils.currentLocation.cityCode;
+		entity.zoneCode = AppUtils.currentLocation.zoneCode;
+		entity.locationGeo = AppUtils.currentLocation.geoinfo;
 		Calendar calendar = Calendar.getInstance();
 		entity.checkInDate = AppUtils.dateFormat.format(calendar.getTime());
 		calendar.add(Calendar.DATE, 1);
@@ -1212,8 +1213,8 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 				// useCachedHotels and the preload status so the list can reuse it.
 				RequestInfo request = new RequestInfo( 5, "/local/hotel/QueryHotelList/",
 						queryEntity.assembleParams( queryEntity ),
-						false, new BaseResponse(), this, false, RequestInfo.cacheType.writeCache );
-				HttpUtils.sendRequest( activity, request );
+						false, new ResponseResult(), this, false, RequestInfo.cacheType.writeCache );
+				HttpUtils.send( activity, request );
 			}
 		}
 	}
@@ -1301,8 +1302,8 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 					&& getResources().getString(R.string.nearHotel).equals(currentCity.cityName)
 					&& ((this.area.areaName != null && this.area.areaName.length() > 0) 
 					|| (this.area.KeyWord != null && this.area.KeyWord.length() > 0))
-					&& AppUtils.locationCity != null && !TextUtils.isEmpty(AppUtils.locationCity.cityName)) {
-				currentCity = AppUtils.locationCity;
+					&& AppUtils.currentLocation != null && !TextUtils.isEmpty(AppUtils.currentLocation.cityName)) {
+				currentCity = AppUtils.currentLocation;
 				cityNameText.setText(currentCity.cityName);
 			}
 		}
@@ -1458,7 +1459,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 		Intent intent = new Intent(activity, ScenarioDetailsActivity.class);
 		intent.putExtra("orderSummary", order);
 		orders = excludeCommentOrders(orders);
-		intent.putExtra( SelfCheckoutActivity.EXTRA_ORDER_LIST, (Serializable) orders );
+		intent.putExtra( SelfCheckoutActivity.EXTRA_ORDER_SUMMARY_LIST, (Serializable) orders );
 		startActivityForResult(intent, requestCode);
 		activity.overridePendingTransition(R.anim.activity_in,R.anim.activity_out);
 	}

@@ -42,7 +42,7 @@ public class RouteActivity extends AbstractBaseActivity {
 					&& !TextUtils.isEmpty(longitude)) {
 				// geoinfo is split on "|"; index 1 is passed where the latitude extra goes and
 				// index 0 where the longitude goes.
-				String[] point = CommonUtils.currentCity.geoinfo
+				String[] point = CommonUtils.currentLocation.geoinfo
 						.split("\\|");
 				try {
 					// Set before parsing, so a parse error or a short array leaves page 0 instead

@@ -34,7 +34,7 @@ public class TaxiFragment extends WebViewFragment implements AMapLocationListene
         TaxiFragment locationFragment = new TaxiFragment();
 
         // Set on the instance, not passed through fragment arguments.
-        locationFragment.startUrl = url;
+        locationFragment.pageUrl = url;
         locationFragment.toShop = toShop;
 
         return locationFragment;
@@ -66,7 +66,7 @@ public class TaxiFragment extends WebViewFragment implements AMapLocationListene
     private void initLocationClient()
     {
         locationClient = CommonUtil2.createLocationClient(activity, this);
-        locationClient.setLocationOption(CommonUtil2.getLocationOption());
+        locationClient.setLocationOption(CommonUtil2.createLocationOption(0));
     }
 
     @Override
@@ -204,8 +204,8 @@ public class TaxiFragment extends WebViewFragment implements AMapLocationListene
                 // "toshop=" into "toshop=abc".
                 url = url.replace("toshop=", TextUtils.isEmpty(toShop) ? "toshop=" : ("toshop=" + toShop));
 
-                webUrl = url;
-                loadWebUrl();
+                pageUrl = url;
+                loadInitialUrl();
             }
 
         }

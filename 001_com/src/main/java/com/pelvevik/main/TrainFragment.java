@@ -17,7 +17,7 @@ import com.pelvevik.R;
 import com.pelvevik.UI.WebViewFragment;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.OauthUrlResponse;
 import com.pelvevik.entity.AppEntity;
 import com.pelvevik.entity.OauthURL;
@@ -81,13 +81,13 @@ public class TrainFragment extends WebViewFragment implements View.OnClickListen
 		// An explicit url wins; otherwise TRAIN_URL from AppEntity is used. If both are empty,
 		// nothing loads.
 		if (!TextUtils.isEmpty(url))
-			webUrl = url;
+			pageUrl = url;
 		else if (AppEntity.GetInstance(activity) != null)
-			webUrl = AppEntity.GetInstance(activity).TRAIN_URL;
+			pageUrl = AppEntity.GetInstance(activity).TRAIN_URL;
 
-		if (webUrl != null && !webUrl.equals(""))
+		if (pageUrl != null && !pageUrl.equals(""))
 		{
-			loadWebUrl();
+			loadInitialUrl();
 		}
 
 		// Types 2 to 4 swap the action bar for the bottom bar with an order button. Type 1 and
@@ -150,7 +150,7 @@ public class TrainFragment extends WebViewFragment implements View.OnClickListen
 			// Sent as a string value.
 			jsonObject.put("ClientID", "1");
 
-			HttpUtils.sendRequest(activity, new RequestInfo(1, "/local/guest/GetOauthURL/", jsonObject, true, new OauthUrlResponse(), this, false));
+			HttpUtils.send(activity, new RequestInfo(1, "/local/guest/GetOauthURL/", jsonObject, true, new OauthUrlResponse(), this, false));
 
 		}
 		catch (Exception e)
@@ -162,7 +162,7 @@ public class TrainFragment extends WebViewFragment implements View.OnClickListen
 	@Override
 	public boolean onBeforeRequest(int requestId)
 	{
-		dialog = DialogUtils.showDialog(activity, R.string.MSG_003, true);
+		dialog = DialogUtils.createLoadingDialog(activity, activity.getString(R.string.MSG_003), true, false);
 		Dialog loadingDialog = dialog;
 		if (!(loadingDialog instanceof Dialog))
 			loadingDialog.show();
@@ -172,7 +172,7 @@ public class TrainFragment extends WebViewFragment implements View.OnClickListen
 	}
 
 	@Override
-	public boolean onResponseSuccess(BaseResponse baseResponse, int requestId)
+	public boolean onResponseSuccess(ResponseResult baseResponse, int requestId)
 	{
 
 		// Also dismissed in onFinishRequest; the isShowing check makes the second call harmless.
@@ -184,23 +184,23 @@ public class TrainFragment extends WebViewFragment implements View.OnClickListen
 			oauthUrl = ((OauthUrlResponse) baseResponse).getOauthUrl();
 			if (oauthUrl != null)
 			{
-				// Types 3 and 4 share carOrder. Any other type leaves webUrl as it was, and the
+				// Types 3 and 4 share carOrder. Any other type leaves pageUrl as it was, and the
 				// switch below does nothing.
 				switch (orderType)
 				{
 				case 1:
-					webUrl = oauthUrl.trainOrder;
+					pageUrl = oauthUrl.trainOrder;
 					break;
 				case 2:
-					webUrl = oauthUrl.busOrder;
+					pageUrl = oauthUrl.busOrder;
 					break;
 				case 3:
 				case 4:
-					webUrl = oauthUrl.carOrder;
+					pageUrl = oauthUrl.carOrder;
 					break;
 				}
 
-				if (!TextUtils.isEmpty(webUrl))
+				if (!TextUtils.isEmpty(pageUrl))
 				{
 					switch (orderType)
 					{
@@ -208,22 +208,22 @@ public class TrainFragment extends WebViewFragment implements View.OnClickListen
 					// XieChengOrderFragment.
 					case 1:
 					case 2:
-						loadWebUrl();
+						loadInitialUrl();
 						break;
 					case 3:
 					case 4:
-						CommonUtil2.showFragment(getFragmentManager(), this, XieChengOrderFragment.newInstance(webUrl, orderType), android.R.id.content, "", true);
+						CommonUtil2.addFragment(getFragmentManager(), this, XieChengOrderFragment.newInstance(pageUrl, orderType), android.R.id.content, "", true);
 						break;
 					}
 				}
 				else
 				{
-					DialogUtils.showToast(activity, "订单URL为空");
+					DialogUtils.show(activity, "订单URL为空");
 				}
 			}
 			else
 			{
-				DialogUtils.showToast(activity, "返回数据为空");
+				DialogUtils.show(activity, "返回数据为空");
 			}
 
 		}

@@ -52,16 +52,16 @@ public class XieChengOrderFragment extends WebViewFragment
 		// Falls back to TRAIN_URL when no url is given. With neither, nothing loads.
 		if (!TextUtils.isEmpty(url))
 		{
-			webUrl = url;
+			pageUrl = url;
 		}
 		else if (AppEntity.GetInstance(activity) != null)
 		{
-			webUrl = AppEntity.GetInstance(activity).TRAIN_URL;
+			pageUrl = AppEntity.GetInstance(activity).TRAIN_URL;
 		}
 
-		if (webUrl != null && !webUrl.equals(""))
+		if (pageUrl != null && !pageUrl.equals(""))
 		{
-			loadWebUrl();
+			loadInitialUrl();
 		}
 
 		// The action bar is hidden for every known type; the title is set anyway. Other types keep

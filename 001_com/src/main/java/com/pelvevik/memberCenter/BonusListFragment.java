@@ -1,4 +1,5 @@
 package com.pelvevik.memberCenter;
+import com.pelvevik.Common.ToastUtil;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -175,7 +176,7 @@ public class BonusListFragment extends BaseFragment implements View.OnClickListe
                     break;
             }
         } else {
-            AppUtils.showToast(activity, response.getMessage());
+            ToastUtil.show(activity, response.getMessage());
         }
         return super.onResponseSuccess(response, requestCode);
     }

@@ -31,7 +31,7 @@ public class BreakfastDetailActivity extends AbstractBaseActivity {
         // Without the serialized info there is nothing to show, so a message is shown and the
         // screen closes.
         if (breakfastInfo == null) {
-            DialogUtils.showMessage(this, "数据传递异常！");
+            DialogUtils.show(this, "数据传递异常！");
             finish();
         }
         else {
@@ -46,8 +46,8 @@ public class BreakfastDetailActivity extends AbstractBaseActivity {
         if (!TextUtils.isEmpty(breakfastInfo.TicketNo)) {
             // The ticket number is drawn as a 300dp square QR code, converted to pixels for the
             // screen density. An empty ticket number leaves the image unset.
-            Bitmap bitmap = CommonUtils.createQrCode(DisplayUtils.dip2px(300.0F),
-                    DisplayUtils.dip2px(300.0F), breakfastInfo.TicketNo);
+            Bitmap bitmap = CommonUtils.createQrCode(DisplayUtils.dip2px(this, 300.0F),
+                    DisplayUtils.dip2px(this, 300.0F), breakfastInfo.TicketNo);
             ticketImageView.setImageBitmap(bitmap);
         }
     }

@@ -97,7 +97,7 @@ public class MemberCenterWebViewActivity extends AbstractBaseActivity {
             webViewFragment = WebViewFragment.newInstance(url, title, null, false, null, isShowFlash, params, "HelloAlmenexSecondPage", isNeedTitleBar, isNeedBottomBar, gotoWebViewPage, prePageNum);
         } else if (kind == promotionKind) {
             Promotions promotion = (Promotions) bundle.getSerializable("promotion");
-            if (promotion == null || StringUtils.isNullOrEmpty(promotion.link))
+            if (promotion == null || StringUtils.isEmpty(promotion.link))
                 return;
             webViewFragment = WebViewFragment.newInstance(promotion, promotion.link, promotion.title, null, isNeedTitleBar, isNeedBottomBar, prePageNum);
         } else if (kind == titledWebKind) {
@@ -114,9 +114,9 @@ public class MemberCenterWebViewActivity extends AbstractBaseActivity {
                         HotelDetailNavigator.openHotelDetail(MemberCenterWebViewActivity.this, htNo, "");
 
                     } else if (TextUtils.isEmpty(errorMessage))
-                        ToastUtil.showToast(context, "bad request");
+                        ToastUtil.show(context, "bad request");
                     else
-                        ToastUtil.showToast(context, "(errorCode:" + errorCode + "),errorMsg:" + errorMessage);
+                        ToastUtil.show(context, "(errorCode:" + errorCode + "),errorMsg:" + errorMessage);
                 }
 
 
@@ -137,9 +137,9 @@ public class MemberCenterWebViewActivity extends AbstractBaseActivity {
                         HotelDetailNavigator.openHotelDetail(MemberCenterWebViewActivity.this, htNo, "");
 
                     } else if (TextUtils.isEmpty(errorMessage))
-                        ToastUtil.showToast(context, "bad request");
+                        ToastUtil.show(context, "bad request");
                     else
-                        ToastUtil.showMessage(MemberCenterWebViewActivity.this, "(errorCode:" + errorCode + "),errorMsg:" + errorMessage);
+                        ToastUtil.show(MemberCenterWebViewActivity.this, "(errorCode:" + errorCode + "),errorMsg:" + errorMessage);
                 }
 
                 @Override

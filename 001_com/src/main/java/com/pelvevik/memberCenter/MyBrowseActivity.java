@@ -170,7 +170,7 @@ public class MyBrowseActivity extends AbstractBaseActivity implements View.OnCli
             // An hour-room hotel tapped outside the window sends the user to the hour-room list
             // near the current location, sorted by distance. The area falls back to "上海" when
             // CITY_DATA is unset.
-            entiry_hme.cityName = CommonUtils.currentCity.cityName;
+            entiry_hme.cityName = CommonUtils.currentLocation.cityName;
             entiry_hme.cityCode = CommonUtils.currentLocation.cityCode;
             entiry_hme.zoneCode = CommonUtils.currentLocation.zoneCode;
             entiry_hme.locationGeo = CommonUtils.currentLocation.geoinfo;

@@ -115,7 +115,7 @@ public class MyIdentificationCardActivity extends AbstractBaseActivity implement
 		});
 		// Marks the current choice in the list before showing; cardType may still be null here.
 		adapter.setSelection(cardType);
-		popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((android.view.View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 	}
 
 	private void submitUpdate() {
@@ -134,7 +134,7 @@ public class MyIdentificationCardActivity extends AbstractBaseActivity implement
 				object.put("validCode", validCode);
 				// requestType is the tag that onResponseSuccess compares against to recognise this
 				// update's reply.
-				RequestSender.sendRequest(this, new RequestInfo(requestType,
+				RequestSender.send(this, new RequestInfo(requestType,
 						"/local/guest/UpdateGuest/", object, new ResponseResult(),
 						this, true));
 				
@@ -147,7 +147,7 @@ public class MyIdentificationCardActivity extends AbstractBaseActivity implement
 
 	private boolean validateInput() {
 		if (cardType == null) {
-			NetworkUtil.showToast(this, R.string.MSG_MYHTINNS_027);
+			NetworkUtil.show(this, R.string.MSG_MYHTINNS_027);
 			return false;
 		} 
 		// The number is checked only when the masked card number passed in is empty or the user
@@ -159,13 +159,13 @@ public class MyIdentificationCardActivity extends AbstractBaseActivity implement
 			// Type C01 gets a full ID-number format check; any other type only has to be non-empty
 			// after trimming.
 			if(cardType != null && "C01".equals(cardType.code)) {
-				if (!AppUtils.isValidIdCard(cardNumEdit.getText().toString().trim())) {
-					NetworkUtil.showToast(this, R.string.MSG_MYHTINNS_029);
+				if (!AppUtils.CheckIDNumber(cardNumEdit.getText().toString().trim())) {
+					NetworkUtil.show(this, R.string.MSG_MYHTINNS_029);
 					return false;
 				}
 			} else {
 				if (cardType != null && !"C01".equals(cardType.code) && !isNonEmpty(cardNumEdit.getText().toString().trim())) {
-					NetworkUtil.showToast(this, "请输入证件号");
+					NetworkUtil.show(this, "请输入证件号");
 					return false;
 				}
 			}
@@ -195,12 +195,12 @@ public class MyIdentificationCardActivity extends AbstractBaseActivity implement
 		// A failed result shows the server message and keeps the screen open so the user can
 		// retry.
 		if (!result.isSuccess()) {
-			NetworkUtil.showMessage(this, result.getMessage());
+			NetworkUtil.show(this, result.getMessage());
 		} else if (requestType == this.requestType) {
 			if (result.isSuccess()) {
 				// Falls back to a generic message when cardType is null, so the toast itself
 				// cannot throw.
-				NetworkUtil.showToast(this, cardType==null?"绑定成功！":cardType.name+"绑定成功！");
+				NetworkUtil.show(this, cardType==null?"绑定成功！":cardType.name+"绑定成功！");
 				TrackUtil.trackEvent(this, "100018");
 				saveAndFinish();
 			}

@@ -1,4 +1,5 @@
 package com.pelvevik.memberCenter;
+import com.pelvevik.Common.ToastUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import com.pelvevik.Common.EmptyView;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.BreakfastListParser;
 import com.pelvevik.biz.response.EcouponListParser;
 import com.pelvevik.biz.response.PromotionListParser;
@@ -267,38 +268,38 @@ public class MyTicketActivity extends AbstractBaseActivity implements View.OnCli
     private void GetEcouponList() {
         // Each list request stores its dialog in the shared field; onResponseSuccess dismisses
         // whichever one is current.
-        dialog = DialogUtils.createProgressDialog(this, getResources().getString(R.string.MSG_MYHTINNS_078));
+        dialog = DialogUtils.createLoadingDialog(this, getResources().getString(R.string.MSG_MYHTINNS_078));
         VdsAgent.showDialog(dialog);
 
         try {
             // ecouponType "0" is sent as a string; the server filter value is kept as given.
             RequestInfo requestInfo = new RequestInfo(REQUEST_ID_GetEcouponList, "/local/guest/GetEcouponList/", new JSONObject().put("ecouponType", "0"), new EcouponListParser(), this, true);
-            HttpUtils.sendRequest(this, requestInfo);
+            HttpUtils.send(this, requestInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void GetBreakfastList() {
-        dialog = DialogUtils.createProgressDialog(this, getResources().getString(R.string.MSG_MYHTINNS_078));
+        dialog = DialogUtils.createLoadingDialog(this, getResources().getString(R.string.MSG_MYHTINNS_078));
         VdsAgent.showDialog(dialog);
 
         try {
             RequestInfo requestInfo = new RequestInfo(REQUEST_ID_GetBreakfastList, "/local/Resv/GetBreakfastTicketList/", new JSONObject().put("StatusCode", "0"), new BreakfastListParser(), this, true);
-            HttpUtils.sendRequest(this, requestInfo);
+            HttpUtils.send(this, requestInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void GetPromotionList() {
-        dialog = DialogUtils.createProgressDialog(this, getResources().getString(R.string.MSG_MYHTINNS_078));
+        dialog = DialogUtils.createLoadingDialog(this, getResources().getString(R.string.MSG_MYHTINNS_078));
         VdsAgent.showDialog(dialog);
 
         try {
             // This endpoint takes no body, so null is passed instead of an empty JSONObject.
             RequestInfo requestInfo = new RequestInfo(REQUEST_ID_GetPromotionList, "/local/guest/GetMemberPromotionTicket/", null, new PromotionListParser(), this, true);
-            HttpUtils.sendRequest(this, requestInfo);
+            HttpUtils.send(this, requestInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -359,12 +360,12 @@ public class MyTicketActivity extends AbstractBaseActivity implements View.OnCli
         String couponNo = coupon_edittext.getText().toString().trim();
         // A blank or whitespace-only number is ignored silently with no request and no message.
         if (!TextUtils.isEmpty(couponNo)) {
-            dialog = DialogUtils.createProgressDialog(this, getResources().getString(R.string.MSG_MYHTINNS_066));
+            dialog = DialogUtils.createLoadingDialog(this, getResources().getString(R.string.MSG_MYHTINNS_066));
             VdsAgent.showDialog(dialog);
 
             try {
-                RequestInfo requestInfo = new RequestInfo(Bind_Coupon_No, "/local/guest/BindTicketNoToMember/", new JSONObject().put("ticketNo", couponNo), new BaseResponse(), this, true);
-                HttpUtils.sendRequest(this, requestInfo);
+                RequestInfo requestInfo = new RequestInfo(Bind_Coupon_No, "/local/guest/BindTicketNoToMember/", new JSONObject().put("ticketNo", couponNo), new ResponseResult(), this, true);
+                HttpUtils.send(this, requestInfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -374,13 +375,13 @@ public class MyTicketActivity extends AbstractBaseActivity implements View.OnCli
     private void AddBreakfastTicket() {
         String couponNo = coupon_edittext.getText().toString().trim();
         if (!TextUtils.isEmpty(couponNo)) {
-            dialog = DialogUtils.createProgressDialog(this, getResources().getString(R.string.MSG_MYHTINNS_089));
+            dialog = DialogUtils.createLoadingDialog(this, getResources().getString(R.string.MSG_MYHTINNS_089));
             VdsAgent.showDialog(dialog);
             try {
                 // Breakfast binding uses "TicketNo" with a capital T while coupon binding uses
                 // "ticketNo"; each key must match its own endpoint.
-                RequestInfo requestInfo = new RequestInfo(Bind_Breakfast_No, "/local/resv/BindBreakfastTicket/", new JSONObject().put("TicketNo", couponNo), new BaseResponse(), this, true);
-                HttpUtils.sendRequest(this, requestInfo);
+                RequestInfo requestInfo = new RequestInfo(Bind_Breakfast_No, "/local/resv/BindBreakfastTicket/", new JSONObject().put("TicketNo", couponNo), new ResponseResult(), this, true);
+                HttpUtils.send(this, requestInfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -394,7 +395,7 @@ public class MyTicketActivity extends AbstractBaseActivity implements View.OnCli
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse info, int requestId) {
+    public boolean onResponseSuccess(ResponseResult info, int requestId) {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -431,7 +432,7 @@ public class MyTicketActivity extends AbstractBaseActivity implements View.OnCli
                     // The input is cleared only after the server confirms the binding, so a failed
                     // bind keeps the number for the user to retry.
                     coupon_edittext.setText("");
-                    DialogUtils.showMessage(this, "绑定成功");
+                    DialogUtils.show(this, "绑定成功");
                     // Reloading after a bind shows the newly bound ticket; this opens a second
                     // progress dialog over the same field.
                     GetEcouponList();
@@ -440,14 +441,14 @@ public class MyTicketActivity extends AbstractBaseActivity implements View.OnCli
                 case Bind_Breakfast_No:
                     CommonUtils.trackEvent(this, "ui_action", "button_press", "我的券包-早餐券绑定", 0);
                     coupon_edittext.setText("");
-                    DialogUtils.showMessage(this, "绑定成功");
+                    DialogUtils.show(this, "绑定成功");
                     GetBreakfastList();
                     break;
                 default:
                     break;
             }
         } else {
-            CommonUtils.showToast((Context) this, info.getMessage());
+            ToastUtil.show((Context) this, info.getMessage());
         }
         // The base class handling still runs after this screen's handling, for both success and
         // failure results.
@@ -468,7 +469,7 @@ public class MyTicketActivity extends AbstractBaseActivity implements View.OnCli
 
             Intent intent = new Intent(MyTicketActivity.this, MemberCenterWebViewActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("FragmentKind", MemberCenterWebViewActivity.FRAGMENT_ECOUPON_DETAIL);
+            bundle.putInt("FragmentKind", MemberCenterWebViewActivity.couponRulesKind);
             bundle.putSerializable("EcouponInfo", ecoupon);
             intent.putExtras(bundle);
             startActivity(intent);
@@ -477,10 +478,10 @@ public class MyTicketActivity extends AbstractBaseActivity implements View.OnCli
 
             Intent intent = new Intent(MyTicketActivity.this, MemberCenterWebViewActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("FragmentKind", MemberCenterWebViewActivity.FRAGMENT_BREAKFAST_DETAIL);
+            bundle.putInt("FragmentKind", MemberCenterWebViewActivity.serializableMapKind);
             // The breakfast detail page is driven by URL and the shared map from CommonUtils
             // rather than by the serialized BreakfastInfo used for the other two kinds.
-            bundle.putSerializable("map", (Serializable) CommonUtils.getMap(this));
+            bundle.putSerializable("map", (Serializable) CommonUtils.getParamMap(this));
             bundle.putString("URL", breakfast.BreakfasetDetailUrl);
             bundle.putString("title", "早餐券详情");
             intent.putExtras(bundle);
@@ -491,12 +492,12 @@ public class MyTicketActivity extends AbstractBaseActivity implements View.OnCli
             // An empty rules URL stops navigation with an alert, since the promotion detail page
             // needs that URL to load.
             if (TextUtils.isEmpty(promotion.TicketRulesURL)) {
-                DialogUtils.showAlert(context, "促销券地址不可为空！");
+                DialogUtils.ShowDialog(context, "促销券地址不可为空！");
                 return;
             } else {
                 Intent intent = new Intent(MyTicketActivity.this, MemberCenterWebViewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("FragmentKind", MemberCenterWebViewActivity.FRAGMENT_PROMOTION_DETAIL);
+                bundle.putInt("FragmentKind", MemberCenterWebViewActivity.ticketRulesKind);
                 bundle.putSerializable("PromotionInfo", promotion);
                 intent.putExtras(bundle);
                 startActivity(intent);

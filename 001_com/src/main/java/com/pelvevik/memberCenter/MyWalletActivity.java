@@ -1,4 +1,5 @@
 package com.pelvevik.memberCenter;
+import com.pelvevik.Common.ToastUtil;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -25,7 +26,7 @@ import com.pelvevik.UI.BaseActivity;
 import com.pelvevik.UI.fragment.My.MyBankCardFragment;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.CardCreditResponse;
 import com.pelvevik.entity.GuestDetailInfo;
 import com.pelvevik.my.cardcredit.AddBankCardActivity;
@@ -122,7 +123,7 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_wallet_activity);
-        CommonUtils.trackPageView(this, "我的钱包");
+        CommonUtils.trackPage(this, "我的钱包");
         guestInfo = GuestDetailInfo.GetInstance();
         initViews();
     }
@@ -388,10 +389,10 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
         //打开会员积分权益
         if (guestInfo == null || TextUtils.isEmpty(guestInfo.EarnWalletUrl))
             return;
-        CommonUtils.trackEvent(this, "我的钱包", "会员积分权益", CommonUtils.getTrackLabel(), 0);
+        CommonUtils.trackEvent(this, "我的钱包", "会员积分权益", CommonUtils.getEventLabel(), 0);
         Intent intent = new Intent(this, MemberCenterWebViewActivity.class);
         Bundle b = new Bundle();
-        b.putInt("FragmentKind", MemberCenterWebViewActivity.FRAGMENT_KIND_WEB);
+        b.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
         b.putString("URL", guestInfo.EarnWalletUrl);
         // The web page title is the entry's current text, which may be the server text set in
         // initViews.
@@ -406,7 +407,7 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
     * 打开会员说明页面
     * */
     private void openInvite() {
-        CommonUtils.trackEvent(this, "我的钱包", "邀好友赚红包", CommonUtils.getTrackLabel(), 0);
+        CommonUtils.trackEvent(this, "我的钱包", "邀好友赚红包", CommonUtils.getEventLabel(), 0);
         Intent intent = new Intent(this, BaseActivity.class);
         intent.putExtra("URL", "http://m.hotels.example/Help/Membership");
         intent.putExtra("TITLE", "酒店");
@@ -520,7 +521,7 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
             // Request type 1 ties this call to the case 1 branches in onBeforeRequest and
             // onResponseSuccess. Only page 1 with 10 items is asked for; the balance is read from
             // the response.
-            HttpUtils.request(this, new RequestInfo(
+            HttpUtils.send(this, new RequestInfo(
                     1,
                     "/local/guest/GetCardCreditList/",
                     new JSONObject().put("pageIndex", 1).put("pageSize", 10),
@@ -576,7 +577,7 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
 
     //服务器返回请求数据
     @Override
-    public boolean onResponseSuccess(BaseResponse response, int type) {
+    public boolean onResponseSuccess(ResponseResult response, int type) {
         // The loading dialog from onBeforeRequest is dismissed first, whether the response
         // succeeded or failed.
         if (this.dialog != null)
@@ -593,7 +594,7 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
                     break;
             }
         } else {
-            CommonUtils.showMessage((Context) this, response.getMessage());
+            ToastUtil.show((Context) this, response.getMessage());
         }
         return super.onResponseSuccess(response, type);
     }

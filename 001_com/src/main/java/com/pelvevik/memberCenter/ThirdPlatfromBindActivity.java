@@ -37,7 +37,7 @@ public class ThirdPlatfromBindActivity extends AbstractBaseActivity implements L
 	}
 
 	@Override
-	public void onBindSuccess(int authType) {
+	public void onLoginSuccess(int authType) {
 		Intent intent = new Intent();
 		// Success and failure put their flag under different extra keys, so callers must read the
 		// key matching each case.
@@ -47,7 +47,7 @@ public class ThirdPlatfromBindActivity extends AbstractBaseActivity implements L
 	}
 
 	@Override
-	public void onBindFailed(int authType) {
+	public void onLoginFailed(int authType) {
 		Intent intent = new Intent();
 		intent.putExtra("ThirdPlatfromStatus", false);
 		// Failure also returns RESULT_OK; callers must inspect the extra rather than the result

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.Common.ActionBar;
 import com.pelvevik.Common.BaseFragment;
 import com.pelvevik.Common.EmptyView;
@@ -311,7 +312,7 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
                     break;
             }
         } else {
-            AppUtils.showMessage(this.activity, response.getMessage());
+            ToastUtil.show(this.activity, response.getMessage());
         }
         return super.onResponseSuccess(response, requestCode);
     }

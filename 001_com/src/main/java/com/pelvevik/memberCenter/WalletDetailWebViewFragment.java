@@ -40,7 +40,7 @@ public class WalletDetailWebViewFragment extends BaseWebViewFragment{
             actionBar.setVisibility(View.GONE);
         }
         optionalView.setVisibility(View.GONE);
-        dialog = DialogUtils.createProgressDialog(activity, R.string.MSG_003, true);
+        dialog = DialogUtils.createLoadingDialog(activity, activity.getString(R.string.MSG_003), true, false);
         dialog.show();
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

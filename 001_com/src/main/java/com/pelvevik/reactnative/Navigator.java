@@ -45,7 +45,7 @@ public class Navigator extends ReactContextBaseJavaModule {
 			if (currentActivity == null) {
 				return;
 			}
-			Intent intent = IntentRouter.buildIntent(currentActivity, text);
+			Intent intent = ReactNativeRouter.buildIntent(currentActivity, text);
 			currentActivity.startActivity(intent);
 		}catch(Exception e){
 			e.printStackTrace();

@@ -56,7 +56,7 @@ public class ReactModuleCommon extends ReactContextBaseJavaModule {
     public void appLogin(Callback callback) {
         // A blocked click returns without ever invoking the callback, so JavaScript waiting on it
         // gets no answer.
-        if (AppUtils.isClickBlocked()) {
+        if (AppUtils.isFastDoubleClick()) {
             return;
         }
         reactModuleImp.login(getCurrentActivity(), callback);

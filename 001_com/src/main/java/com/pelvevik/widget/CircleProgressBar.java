@@ -19,7 +19,6 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
-import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 
@@ -90,14 +89,14 @@ public class CircleProgressBar extends View {
 		openAngle = type.getFloat(6, 0.0f);
 		radius = type.getDimension(5, 50.0f);
 		barProgressWidth = type.getDimension(2,
-				AppUtils.dip2px(context, 30.0f));
+				StringUtil.dip2px(context, 30.0f));
 		barBackWidth = type.getDimension(1,
-				AppUtils.dip2px(context, 20.0f));
+				StringUtil.dip2px(context, 20.0f));
 		// The shade band is the back band minus an inset on both sides. For example, 20dp - 2 *
 		// 5dp = 10dp.
 		barShadeWidth = barBackWidth
 				- type.getDimension(0,
-						AppUtils.dip2px(context, 5.0f)) * 2;
+						StringUtil.dip2px(context, 5.0f)) * 2;
 		int imageResId = type.getResourceId(8, 0);
 		// 根据图片Id，从资源中获取此图片
 		progressImage = BitmapFactory.decodeResource(context.getResources(),
@@ -109,7 +108,7 @@ public class CircleProgressBar extends View {
 		// 设置最大进度数
 		maxNum = 100f;
 		// 设置默认大小
-		defaultSize = AppUtils.dip2px(context, 100.0f);
+		defaultSize = StringUtil.dip2px(context, 100.0f);
 		mRectF = new RectF();
 		progressPaint = new Paint();
 		progressPaint.setStyle(Style.STROKE);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.SectionIndexer;
 
-import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 import com.almenex.util.Logger;
@@ -133,11 +132,11 @@ public class NavigationBarView extends View {
         canvas.drawColor(Color.parseColor("#00000000"));
         if (mSections != null) {
 
-            final int maxBarHeight = getHeight() - AppUtils.dip2px(getResources(), marginBottomDip);
+            final int maxBarHeight = getHeight() - StringUtil.dip2px(getResources(), marginBottomDip);
             final int width = getWidth();
             final int groupNum = mSections.length;
             // Slots are 20dp tall unless they would overflow the bar.
-            singleHeight = AppUtils.dip2px(context, 20f);
+            singleHeight = StringUtil.dip2px(context, 20f);
 
             // Shrinks slots to fit, e.g. 30 sections at 60px in a 1200px bar become 40px each.
             if (singleHeight * groupNum >= maxBarHeight) {

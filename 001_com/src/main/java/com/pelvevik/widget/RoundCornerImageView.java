@@ -1,5 +1,6 @@
 package com.pelvevik.widget;
 
+import com.pelvevik.Common.StringUtil;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,7 +14,6 @@ import android.os.Build;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.pelvevik.Common.AppUtils;
 import com.almenex.util.Logger;
 
 /**
@@ -42,7 +42,7 @@ public class RoundCornerImageView extends AppCompatImageView {
 
     private void init(Context context){
 		this.context=context;
-		dp10= AppUtils.dip2px(context.getResources(), 10);
+		dp10= StringUtil.dip2px(context.getResources(), 10);
 
 
 		try {

@@ -1,5 +1,6 @@
 package com.pelvevik.widget;
 
+import com.pelvevik.Common.StringUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -12,7 +13,6 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.pelvevik.R;
-import com.pelvevik.Common.AppUtils;
 
 /**
  * A list row that slides left to show its delete area (R.id.holder, a red "删除" box) behind the
@@ -54,7 +54,7 @@ public class SlideView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         scroller = new Scroller(context);
-        holderWidth = AppUtils.dip2px(context, HOLDER_WIDTH_DP);
+        holderWidth = StringUtil.dip2px(context, HOLDER_WIDTH_DP);
 
         content = new LinearLayout(context);
         content.setOrientation(VERTICAL);

@@ -1,5 +1,6 @@
 package com.pelvevik.widget;
 
+import com.pelvevik.Common.StringUtil;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -8,7 +9,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import com.pelvevik.Common.AppUtils;
 
 /**
  * An on/off switch: a rounded track (green when on, grey when off) with a white knob; a tap
@@ -32,8 +32,8 @@ public class SwitchButton extends CompoundButton {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int w = resolveSize(AppUtils.dip2px(getContext(), 50), widthMeasureSpec);
-        int h = resolveSize(AppUtils.dip2px(getContext(), 30), heightMeasureSpec);
+        int w = resolveSize(StringUtil.dip2px(getContext(), 50), widthMeasureSpec);
+        int h = resolveSize(StringUtil.dip2px(getContext(), 30), heightMeasureSpec);
         setMeasuredDimension(w, h);
     }
 

@@ -1,5 +1,6 @@
 package com.pelvevik.widget;
 
+import com.pelvevik.Common.StringUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -10,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.pelvevik.Common.AppUtils;
 import com.pelvevik.entity.TimeList;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class WheelView extends ScrollView {
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVerticalScrollBarEnabled(false);
-        rowHeight = AppUtils.dip2px(context, ROW_DP);
+        rowHeight = StringUtil.dip2px(context, ROW_DP);
         column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         addView(column);

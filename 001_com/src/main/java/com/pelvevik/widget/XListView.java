@@ -1,5 +1,6 @@
 package com.pelvevik.widget;
 
+import com.pelvevik.Common.StringUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -8,7 +9,6 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelvevik.Common.AppUtils;
 
 /**
  * A list that asks for its next page: when it is scrolled to its end (or its footer is tapped)
@@ -42,7 +42,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     protected void initWithContext(Context context) {
         footer = new TextView(context);
         footer.setGravity(Gravity.CENTER);
-        int pad = AppUtils.dip2px(context, 12);
+        int pad = StringUtil.dip2px(context, 12);
         footer.setPadding(pad, pad, pad, pad);
         footer.setText("查看更多");
         footer.setVisibility(GONE);

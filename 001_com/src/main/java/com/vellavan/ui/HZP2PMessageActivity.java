@@ -53,12 +53,12 @@ public class HZP2PMessageActivity extends BaseIMMessageActivity {
 
 
         @Override
-        public void onViewVisibilityChanged(View view, boolean visible) {
+        public void onQuickCustomNeedClick(View view, boolean visible) {
 
         }
 
         @Override
-        public void onAttachmentClick(View view, IMMessage message) {
+        public void onMsgTypeClick(View view, IMMessage message) {
             if (null != message && message.getAttachment() instanceof HZBtnAttachment) {
                 HZBtnAttachment btnAttachment = (HZBtnAttachment) message.getAttachment();
                 if (ListUtils.isEmpty(btnAttachment.getBtnUrlStr())) {
@@ -77,7 +77,7 @@ public class HZP2PMessageActivity extends BaseIMMessageActivity {
         }
 
         @Override
-        public String getMemberHeadUrl() {
+        public String getHeadIcon() {
             if (ListUtils.isEmpty(memberHeadUrl)) {
                 memberHeadUrl = GuestInfo.getMemberHeadUrl();
             }

@@ -372,7 +372,7 @@ public class HZTeamMessageActivity extends BaseIMMessageActivity implements Requ
     private HZMessageListener messageActionListener = new HZMessageListener() {
 
         @Override
-        public void onMessageClick(View view, IMMessage imMessage) {
+        public void onMsgTypeClick(View view, IMMessage imMessage) {
             if( (imMessage != null) && (imMessage.getAttachment() instanceof HZBtnAttachment)){
                 HZBtnAttachment msg = (HZBtnAttachment)imMessage.getAttachment();
                 if(ListUtils.isEmpty(msg.getBtnUrlStr())){
@@ -387,7 +387,7 @@ public class HZTeamMessageActivity extends BaseIMMessageActivity implements Requ
         }
 
         @Override
-        public String getHeadUrl() {
+        public String getHeadIcon() {
             if(ListUtils.isEmpty((CharSequence) teamId)){
                 teamId = GuestInfo.getMemberHeadUrl();
             }
@@ -395,7 +395,7 @@ public class HZTeamMessageActivity extends BaseIMMessageActivity implements Requ
         }
 
         @Override
-        public void onItemLongClick(View view, boolean me){
+        public void onQuickCustomNeedClick(View view, boolean me){
 
         }
     };

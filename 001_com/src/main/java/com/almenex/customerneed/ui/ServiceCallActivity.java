@@ -91,7 +91,7 @@ public class ServiceCallActivity extends AbstractBaseActivity implements
 		receiveOrderId = getIntent().getStringExtra("receiveOrderId");
 		tid = getIntent().getStringExtra("tid");
 		presenter = new BoardingCardHandler(context);
-		itemSpacing = AppUtils.dp2px(getResources(), 10);
+		itemSpacing = AppUtils.dip2px(getResources(), 10);
 
 		headView.setCheckService(category);
 		headView.setRoomTxt(roomId);
@@ -193,7 +193,7 @@ public class ServiceCallActivity extends AbstractBaseActivity implements
 					serviceIntent.putExtra("roomId", roomId);
 					serviceIntent.putExtra("pmsOrderId", pmsOrderId);
 					serviceIntent.putExtra("receiveOrderId",
-							"C20000140001880670");
+							receiveOrderId);
 					serviceIntent.putExtra("tid", tid);
 					serviceIntent.putExtra("toolsserviceslistinfo", info);
 					startActivity(serviceIntent);

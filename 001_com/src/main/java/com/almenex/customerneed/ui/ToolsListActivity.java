@@ -70,7 +70,7 @@ public class ToolsListActivity extends AbstractBaseActivity implements
 	 * already has items, it is shown directly; otherwise the presenter fetches it.
 	 */
 	private void initViews() {
-		itemSpacing = AppUtils.dp2px(context.getResources(), 10);
+		itemSpacing = AppUtils.dip2px(context.getResources(), 10);
 		callService = getIntent().getStringExtra("callservice");
 		hotelId = getIntent().getStringExtra("hotelId");
 		roomId = getIntent().getStringExtra("roomId");
@@ -124,9 +124,9 @@ public class ToolsListActivity extends AbstractBaseActivity implements
 							.beginTransaction(), "CallToolsServiceFragment");
 				} else {
 					if ("1".equals(callService)) {
-						ToastUtil.showShort(context, "请选择要打扫的内容");
+						ToastUtil.show(context, "请选择要打扫的内容");
 					} else {
-						ToastUtil.showShort(context, "请选择物品");
+						ToastUtil.show(context, "请选择物品");
 					}
 				}
 			}

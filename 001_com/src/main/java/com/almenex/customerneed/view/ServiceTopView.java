@@ -95,7 +95,7 @@ public class ServiceTopView extends LinearLayout {
         // A remote background replaces the person illustration, so the person image is hidden even
         // when the load is skipped.
         personImg.setVisibility(GONE);
-        if(NetworkUtil.canLoadImage(context)){
+        if(!NetworkUtil.isImageLoadDisabled(context)){
             Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter().into(background);
         }
     }
@@ -106,7 +106,7 @@ public class ServiceTopView extends LinearLayout {
      */
     public void setCheckService(String category){
 
-        if(!NetworkUtil.canLoadImage(context))return;
+        if(NetworkUtil.isImageLoadDisabled(context))return;
 
         if("1".equals(category)){
             Glide.with(context).load(R.drawable.callservice_backgroung).diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter().into(background);

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.R;
@@ -95,7 +94,7 @@ public class CVDoorLockControlView extends LinearLayout implements SlideLockView
             }
         });
         // Skip image loading for a destroyed activity, where loading would fail.
-        if (context != null && !NetworkUtil.isActivityDestroyed(context)) {
+        if (context != null && !NetworkUtil.isActivityFinishing(context)) {
             Glide.with(context)
                     .load("")
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -130,7 +129,7 @@ public class CVDoorLockControlView extends LinearLayout implements SlideLockView
         // tel comes only from lock info, so without it the call buttons open with a null number.
         if (devicesEntity != null && devicesEntity.getDoorLock() != null) {
             tel = devicesEntity.getDoorLock().getTel();
-            if (context != null && !NetworkUtil.isActivityDestroyed(context) && slidelockview != null && slidelockview.imageView != null) {
+            if (context != null && !NetworkUtil.isActivityFinishing(context) && slidelockview != null && slidelockview.imageView != null) {
 
                 Glide.with(context)
                         .load(devicesEntity.getDoorLock().getLog())
@@ -162,7 +161,7 @@ public class CVDoorLockControlView extends LinearLayout implements SlideLockView
     @Override
     public void onStartProgress() {
         // Stop the slider with false so it resets instead of spinning when offline.
-        if (!AppUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             this.slidelockview.stopProgress(false);//为了更新ui
             ToastUtil.show(context, "请打开网络");
             return;

@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.pelvevik.Common.AppUtils;
+import com.pelvevik.Common.NetworkUtil;
+import com.almenex.util.HotelStyleUtils;
 import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.R;
 import com.almenex.guestcontrol.model.DeviceItem;
@@ -74,7 +75,7 @@ public class CVElevatorControlView extends LinearLayout {
                 if (cvElevatorRemoteColtrolListener != null) {
                     // The network check runs only when a listener is set; with no listener, taps
                     // do nothing.
-                    if (!AppUtils.isNetworkAvailable(mContext)) {
+                    if (!NetworkUtil.isNetworkAvailable(mContext)) {
                         ToastUtil.show(mContext, "请打开网络");
                         return;
                     }
@@ -95,7 +96,7 @@ public class CVElevatorControlView extends LinearLayout {
      */
     public void setDeviceInfo(DeviceItem deviceItem) {
         if (deviceItem.getElevatorConfig() != null) {
-            if (AppUtils.isNumeric(deviceItem.getElevatorConfig().getFloor())){
+            if (HotelStyleUtils.isNumeric(deviceItem.getElevatorConfig().getFloor())){
                 // isNumeric may still allow values beyond int range, which parseInt would reject.
                 floor = Integer.parseInt(deviceItem.getElevatorConfig().getFloor());
             }

@@ -31,7 +31,7 @@ public class CVLightsControlView extends RelativeLayout implements View.OnClickL
     private Context ctx;
     private RecyclerView recyclerView;
     private ImageView allCloseIV, allOpenIV;
-    private LightsBtnView.OnLightClickListener btnListener;
+    private LightsBtnView.OnItemClickListener btnListener;
     private LightsListener lightClickListener;
     private List<DeviceItem> devicesInfos;
     private LightsAdapter adapter;
@@ -145,11 +145,11 @@ public class CVLightsControlView extends RelativeLayout implements View.OnClickL
      *
      * @return 监听器
      */
-    private LightsBtnView.OnLightClickListener getLightsBtnListener() {
+    private LightsBtnView.OnItemClickListener getLightsBtnListener() {
         // A single light tap sends Flip=1 for that device alone, as a one-item list.
-        return new LightsBtnView.OnLightClickListener() {
+        return new LightsBtnView.OnItemClickListener() {
             @Override
-            public void onLightClick(View view, DeviceItem entity) {
+            public void onItemClick(View view, DeviceItem entity) {
                 if (entity != null) {
                     TrackUtil.trackEvent(ctx, pageID + "003");
                     DevicesEntity info = new DevicesEntity();

@@ -92,7 +92,7 @@ public class HotelLowerImageAdapter extends BaseAdapter {
         // image loading is disabled, the view is left untouched.
         if(item == null || StringUtil.isEmpty((CharSequence) item.ImgUrl)){
             holder.image.setImageDrawable(null);
-        }else if (!NetworkUtil.isImageLoadingDisabled(context)){
+        }else if (!NetworkUtil.isImageLoadDisabled(context)){
             Glide.with(context).load(item.ImgUrl)
                     .override(widthSize,heightSize)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -109,7 +109,7 @@ public class HotelLowerImageAdapter extends BaseAdapter {
         // TextColor holds hex digits without the leading '#', e.g. "FF6600". Color.parseColor
         // throws IllegalArgumentException on any other format. Colours are set only when a value
         // is present.
-        if(item != null && !StringUtil.isNullOrEmpty(item.TextColor)){
+        if(item != null && !StringUtil.isEmpty(item.TextColor)){
             holder.title.setTextColor(Color.parseColor('#'+item.TextColor));
             holder.content.setTextColor(Color.parseColor('#'+item.TextColor));
 

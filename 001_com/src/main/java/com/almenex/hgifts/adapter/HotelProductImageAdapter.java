@@ -86,7 +86,7 @@ public class HotelProductImageAdapter extends BaseAdapter {
         // picture. It is left as is when image loading is disabled.
         if( item == null || StringUtil.isEmpty((CharSequence) item.ImgUrl)){
             holder.image.setImageDrawable(null);
-        }else if (!NetworkUtil.isImageLoadingDisabled(context)){
+        }else if (!NetworkUtil.isImageLoadDisabled(context)){
             Glide.with(context).load(item.ImgUrl)
                     .override(imageSize,imageSize)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)

@@ -59,7 +59,7 @@ public class HotelDetailIActivity extends AbstractBaseActivity {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// The fragment sees the event first only when both of its flags are set. Its result is
 		// ignored, and normal dispatch always follows.
-		if ((fragment != null) && fragment.touchInterceptEnabled && fragment.touchInterceptActive)
+		if ((fragment != null) && fragment.gridViewEnabled && fragment.isResumed)
 			fragment.fragmentDispatchTouchEvent(event);
 
 		return super.dispatchTouchEvent(event);

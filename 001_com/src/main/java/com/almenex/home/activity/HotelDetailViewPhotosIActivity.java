@@ -20,6 +20,7 @@ import com.almenex.base.HotelImageNew;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
@@ -114,10 +115,10 @@ public class HotelDetailViewPhotosIActivity extends AbstractBaseActivity {
 		try {
 			if (null != hotelId && GuestInfo.GetInstance() != null) { // 已登录
 				CommonUtils
-						.trackPageEvent(this, levelOne, levelTwo, GuestInfo.GetInstance().MemberID + "_" + hotelId, 0);
+						.trackEvent(this, levelOne, levelTwo, GuestInfo.GetInstance().MemberID + "_" + hotelId, 0);
 			} else if (null != hotelId && GuestInfo.GetInstance() == null) {// 未登录
 				CommonUtils
-						.trackPageEvent(this, levelTwo, levelOne, "_" + hotelId, 0);
+						.trackEvent(this, levelTwo, levelOne, "_" + hotelId, 0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -156,5 +157,84 @@ public class HotelDetailViewPhotosIActivity extends AbstractBaseActivity {
 			return images.size();
 		}
 
+	}
+	/** Shows the page's loading view (the image view's tag) while its picture loads. */
+	static class PhotoLoadingListener implements ImageLoadingListener {
+		private final HotelDetailViewPhotosIActivity activity;
+
+		PhotoLoadingListener(HotelDetailViewPhotosIActivity activity) {
+			this.activity = activity;
+		}
+
+		private void showLoading(View view, boolean show) {
+			if (view != null && view.getTag() instanceof View) {
+				((View) view.getTag()).setVisibility(show ? View.VISIBLE : View.GONE);
+			}
+		}
+
+		@Override
+		public void onLoadingStarted(String imageUri, View view) {
+			showLoading(view, true);
+		}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+			showLoading(view, false);
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			showLoading(view, false);
+		}
+
+		@Override
+		public void onLoadingCancelled(String imageUri, View view) {
+			showLoading(view, false);
+		}
+	}
+
+	/** Puts the caption and the one-based position of the photo turned to. */
+	static class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
+		private final HotelDetailViewPhotosIActivity activity;
+
+		PhotoPageChangeListener(HotelDetailViewPhotosIActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			if (activity.images.get(position).HotelImageName != null) {
+				activity.roomNameText.setText(activity.images.get(position).HotelImageName);
+				activity.roomNameText.setVisibility(View.VISIBLE);
+			} else {
+				activity.roomNameText.setVisibility(View.GONE);
+			}
+			activity.photoNumText.setText((position + 1) + "/" + activity.images.size());
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/** The back button closes the viewer as the back key does. */
+	static class PhotoBackClickListener implements View.OnClickListener {
+		private final HotelDetailViewPhotosIActivity activity;
+
+		PhotoBackClickListener(HotelDetailViewPhotosIActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intentBack = new Intent();
+			intentBack.putExtra("backmenu", true);
+			activity.setResult(100, intentBack);
+			activity.finish();
+		}
 	}
 }

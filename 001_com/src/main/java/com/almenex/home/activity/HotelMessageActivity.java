@@ -1,5 +1,6 @@
 package com.almenex.home.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,13 +19,13 @@ import com.pelvevik.Common.ListUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.hotel.HotelRouteActivity;
 import com.pelvevik.hotel.model.HotelRouteNeedInfo;
 import com.pelvevik.widget.flow.FlowLayout;
 import com.almenex.home.response.HotelDescResponse;
-import com.almenex.home.homeEntity.HotelMessageEntity;
-import com.almenex.home.homeEntity.HotelMessageIcon;
+import com.almenex.home.entity.HotelMessageEntity;
+import com.almenex.home.entity.HotelMessageIcon;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -277,13 +278,13 @@ public class HotelMessageActivity extends AbstractBaseActivity implements View.O
 					new JSONObject()
 					.put("hotelId", hotelId),
 					new HotelDescResponse(), this, false);
-			HttpUtils.request(this, hotelRequestInfo);
+			HttpUtils.send(this, hotelRequestInfo);
 		} catch (JSONException e) {
 		}
 
 	}
 	@Override
-	public boolean onResponseSuccess(BaseResponse response, int requestCode) {
+	public boolean onResponseSuccess(ResponseResult response, int requestCode) {
 
 		// The dialog is dismissed whether or not the response reports success.
 		if (dialog != null) {
@@ -318,7 +319,7 @@ public class HotelMessageActivity extends AbstractBaseActivity implements View.O
 
 	private void openRoute() {
 		Intent intent = new Intent(HotelMessageActivity.this, HotelRouteActivity.class);
-		intent.putExtra("hotelRouteNeedInfo", new HotelRouteNeedInfo(hotelId, hotelMessageEntity.HotelPlaceDesc, hotelMessageEntity.HotelGeoInfo, null, hotelMessageEntity.HotelStyle, hotelMessageEntity.TransportationInfo));
+		intent.putExtra("hotelRouteNeedInfo", new HotelRouteNeedInfo(hotelId, hotelMessageEntity.HotelPlaceDesc, hotelMessageEntity.HotelGeoInfo, null, hotelMessageEntity.HotelStyle, hotelMessageEntity.HotelStyleInt, hotelMessageEntity.TransportationInfo));
 		startActivity(intent);
 
 		overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
@@ -419,4 +420,20 @@ public class HotelMessageActivity extends AbstractBaseActivity implements View.O
 
 
 
+	/** Once the description is laid out, the read-more button shows only when the text is cut. */
+	static class HotelDescRunnable implements Runnable {
+		private final HotelMessageActivity activity;
+
+		HotelDescRunnable(HotelMessageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			android.text.Layout layout = activity.descText.getLayout();
+			boolean cut = layout != null && layout.getLineCount() > 0
+					&& layout.getEllipsisCount(layout.getLineCount() - 1) > 0;
+			activity.readMoreButton.setVisibility(cut ? View.VISIBLE : View.GONE);
+		}
+	}
 }

@@ -74,7 +74,7 @@ public class CVHotelFacilitiesAdapter extends BaseAdapter {
         holder.titleView.setText(item.Name);
         // In no-image mode the icon is left as is, so a recycled cell keeps the previous item's
         // icon.
-        if (context != null && !NetworkUtil.isNoImageMode(context)) {
+        if (context != null && !NetworkUtil.isImageLoadDisabled(context)) {
             Glide.with(context).load(item.ImgUrl).into(holder.iconView);
         }
         return convertView;

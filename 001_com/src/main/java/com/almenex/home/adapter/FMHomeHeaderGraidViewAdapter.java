@@ -38,7 +38,7 @@ public class FMHomeHeaderGraidViewAdapter extends BaseAdapter {
     public void setData(List<HomeActivitiesItem> list){
         // The list is cleared first, so a null or empty input empties the grid.
         homeActivitiesItems.clear();
-        if(!CommonUtil.isListEmpty(list)){
+        if(!CommonUtil.isEmpty(list)){
             homeActivitiesItems.addAll(list);
         }
         notifyDataSetChanged();
@@ -77,19 +77,19 @@ public class FMHomeHeaderGraidViewAdapter extends BaseAdapter {
         homeActivitiesItem  = homeActivitiesItems.get(position);
         // The icon loads only when there is a URL, a context and image loading is enabled.
         // Otherwise the view keeps whatever it last showed.
-        if(!CommonUtil.isTextEmpty(homeActivitiesItem.iconImgUrl) && context != null && !NetworkUtil.isImageLoadingDisabled(context)){
+        if(!CommonUtil.isEmpty(homeActivitiesItem.iconImgUrl) && context != null && !NetworkUtil.isImageLoadDisabled(context)){
             Glide.with(context).load(homeActivitiesItem.iconImgUrl).into(holder.icon);
         }
         // The hot tag is hidden whenever its image is not loaded, so a recycled cell never shows
         // an old tag.
-        if(!CommonUtil.isTextEmpty(homeActivitiesItem.infoImgUrl) && context != null && !NetworkUtil.isImageLoadingDisabled(context)) {
+        if(!CommonUtil.isEmpty(homeActivitiesItem.infoImgUrl) && context != null && !NetworkUtil.isImageLoadDisabled(context)) {
             Glide.with(context).load(homeActivitiesItem.infoImgUrl).into(holder.hotTag);
             holder.hotTag.setVisibility(View.VISIBLE);
         } else {
             holder.hotTag.setVisibility(View.GONE);
         }
 
-        if(!CommonUtil.isTextEmpty(homeActivitiesItem.titleName)) {
+        if(!CommonUtil.isEmpty(homeActivitiesItem.titleName)) {
             holder.title.setText(homeActivitiesItem.titleName);
         }
 

@@ -105,7 +105,7 @@ public class HomeMessageAdapter extends BaseAdapter {
             String nickname = data.getNickname();
             // 头像
             setLeftHeadIcon(data, holder.leftHead);
-            if (StringUtil.isNullOrEmpty(nickname)) {
+            if (StringUtil.isEmpty(nickname)) {
                 DeviceModeUtils.hide(holder.leftName);
             } else {
                 DeviceModeUtils.show(holder.leftName);
@@ -141,7 +141,7 @@ public class HomeMessageAdapter extends BaseAdapter {
                     HZBtnAttachment btnAttachment = (HZBtnAttachment) attachment;
                     MoonUtil.identifyFaceExpression(NimUIKit.getContext(), holder.leftContent, btnAttachment.getContentStr(),
                             ImageSpan.ALIGN_BOTTOM);
-                    if (!StringUtil.isNullOrEmpty(btnAttachment.getBtnTitleStr())) {
+                    if (!StringUtil.isEmpty(btnAttachment.getBtnTitleStr())) {
                         holder.serviceButton.setText(btnAttachment.getBtnTitleStr());
                         holder.serviceButton.setTag(btnAttachment);
                         DeviceModeUtils.show(holder.serviceButton);
@@ -253,8 +253,8 @@ public class HomeMessageAdapter extends BaseAdapter {
         // windowInfo. Next, session type 3, which uses the icon from extraInfo, or a null URL when
         // extraInfo is absent. Otherwise, the avatar of the message's account.
         String memberCode = NimAccountManager.getMemberCode();
-        if (StringUtil.isNullOrEmpty(memberCode) && data.windowInfo != null
-                && !StringUtil.isNullOrEmpty(data.windowInfo.HeadUrl)) { // 未登录且消息带有头像地址
+        if (StringUtil.isEmpty(memberCode) && data.windowInfo != null
+                && !StringUtil.isEmpty(data.windowInfo.HeadUrl)) { // 未登录且消息带有头像地址
             view.loadBuddyAvatar(null, data.windowInfo.HeadUrl, HeadImageView.DEFAULT_AVATAR_THUMB_SIZE);
         } else if (data.getSessionType() == 3) { // 该会话类型使用附带的图标地址
             String iconUrl = data.extraInfo == null ? null : data.extraInfo.getIconStr();

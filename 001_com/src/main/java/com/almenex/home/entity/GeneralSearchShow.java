@@ -32,6 +32,7 @@ public class GeneralSearchShow implements Serializable {
      */
     public int isShowBottomLine = -1;//识别是否是最底下一条数据-1代表正常数据,0代表底部补充的数据
     public String iconBigUrl;
+    public int iconBigId;
     public int iconId;
     public boolean isHighLight = false; //是否高亮显示
     public String txt1;

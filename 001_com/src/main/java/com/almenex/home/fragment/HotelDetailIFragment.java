@@ -43,7 +43,7 @@ import com.pelvevik.UI.fragment.My.LoginResultListener;
 import com.pelvevik.auth.ShareUtils;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.HotelDetailInfo;
 import com.pelvevik.entity.HotelQueryEntity;
@@ -501,7 +501,7 @@ public class HotelDetailIFragment extends BaseFragment implements
             if (scrollView != null)
                 scrollView.scrollTo(0, 0);
 
-            HttpUtils.request(activity, new RequestInfo(1, url,
+            HttpUtils.send(activity, new RequestInfo(1, url,
                     jsonRequest, new HotelDetailResponse(), this));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1497,7 +1497,7 @@ public class HotelDetailIFragment extends BaseFragment implements
                         .setVisibility(hotelDetail.IsSupportValueCard ? View.GONE
                                 : View.VISIBLE);
                 if (activity != null && !hotelDetail.IsSupportValueCard) {
-                    if (!DialogUtils.isActivityFinished(activity)) {
+                    if (!DialogUtils.isActivityFinishing(activity)) {
                         Glide.with(activity)
                                 .load(hotelDetail.ValueCardImgUrl)
                                 .fallback(R.drawable.hoteldetail_canpaycard)
@@ -1654,7 +1654,7 @@ public class HotelDetailIFragment extends BaseFragment implements
             Calendar ce = Calendar.getInstance();
 
             if (!TextUtils.isEmpty(startDate)) {
-                date = CommonUtil2.DATE_FORMAT.parse(startDate);
+                date = CommonUtil2.dateFormat.parse(startDate);
             } else {
                 date = ce.getTime();
             }
@@ -1664,7 +1664,7 @@ public class HotelDetailIFragment extends BaseFragment implements
             // keeps its previous value.
             if (isEarlyMorning) {
                 startDateText.setText(getResources().getString(R.string.CheckIn)
-                        + CommonUtil2.DISPLAY_DATE_FORMAT.format(date) + "  "
+                        + CommonUtil2.displayDateFormat.format(date) + "  "
                         + "6:00前入住");
                 calendarLayout.findViewById(R.id.imageArrow)
                         .setVisibility(View.GONE);
@@ -1673,7 +1673,7 @@ public class HotelDetailIFragment extends BaseFragment implements
             }
 
             if (!TextUtils.isEmpty(endDate)) {
-                date = CommonUtil2.DATE_FORMAT.parse(endDate);
+                date = CommonUtil2.dateFormat.parse(endDate);
             } else {
                 ce.add(Calendar.DATE, 1);
                 date = ce.getTime();
@@ -1682,18 +1682,18 @@ public class HotelDetailIFragment extends BaseFragment implements
             if (promotionType != null) {
                 if (promotionType.trim().equals("HourRoom")) {
                     startDateText.setText(getResources().getString(R.string.CheckIn)
-                            + CommonUtil2.DISPLAY_DATE_FORMAT.format(checkInDate));
+                            + CommonUtil2.displayDateFormat.format(checkInDate));
                 } else if (promotionType.trim().equals("NightRoom")) {
                     startDateText.setText(getResources().getString(R.string.CheckIn)
-                            + CommonUtil2.DISPLAY_DATE_FORMAT.format(checkInDate));
+                            + CommonUtil2.displayDateFormat.format(checkInDate));
                 }
             } else {
                 startDateText.setText(getResources().getString(R.string.CheckIn)
-                        + CommonUtil2.DISPLAY_DATE_FORMAT.format(checkInDate));
+                        + CommonUtil2.displayDateFormat.format(checkInDate));
             }
 
             endDateText.setText(getResources().getString(R.string.hoteldetail_CheckOut)
-                    + CommonUtil2.DISPLAY_DATE_FORMAT.format(checkOutDate));
+                    + CommonUtil2.displayDateFormat.format(checkOutDate));
 
             // The night count is whole days between the two dates, with any part of a day dropped
             // by integer division. For example, check-in on the 1st and check-out on the 3rd gives
@@ -1797,7 +1797,7 @@ public class HotelDetailIFragment extends BaseFragment implements
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // Fast repeat taps and disabled views are dropped before any handling. This is how the
         // comment row and calendar are turned off.
-        if (CommonUtil2.isFastClick()) {
+        if (CommonUtil2.isFastDoubleClick()) {
             NBSEventTraceEngine.onClickEventExit();
             return;
         }
@@ -1964,8 +1964,8 @@ public class HotelDetailIFragment extends BaseFragment implements
                                         public void onCancel() {
                                         }
                                     },
-                                    CommonUtil2.DATE_FORMAT.parse(queryEntity.checkInDate),
-                                    CommonUtil2.DATE_FORMAT.parse(queryEntity.checkOutDate));
+                                    CommonUtil2.dateFormat.parse(queryEntity.checkInDate),
+                                    CommonUtil2.dateFormat.parse(queryEntity.checkOutDate));
                     selectDateFragment.show(getFragmentManager(), null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2045,7 +2045,7 @@ public class HotelDetailIFragment extends BaseFragment implements
 
             HttpUtils
                     .request(activity, new RequestInfo(requestId, method,
-                            jsonRequest, new BaseResponse(), this, true));
+                            jsonRequest, new ResponseResult(), this, true));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2056,10 +2056,10 @@ public class HotelDetailIFragment extends BaseFragment implements
 
     private void showFavoriteResult(boolean succeed) {
         if (succeed) {
-            DialogUtils.showToast(activity, getResources().getString(
+            DialogUtils.show(activity, getResources().getString(
                     R.string.MSG_FavoritesOK));
         } else {
-            DialogUtils.showToast(activity, getResources().getString(
+            DialogUtils.show(activity, getResources().getString(
                     R.string.MSG_FavoritesCANCEL));
         }
         if (dialog != null) {
@@ -2197,7 +2197,7 @@ public class HotelDetailIFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse response, int requestId) {
+    public boolean onResponseSuccess(ResponseResult response, int requestId) {
         if (response.isSuccess()) {
             switch (requestId) {
                 case 1:
@@ -2274,7 +2274,7 @@ public class HotelDetailIFragment extends BaseFragment implements
         return false;
     }
 
-    private void handleResponseError(int requestId, BaseResponse response) {
+    private void handleResponseError(int requestId, ResponseResult response) {
         if (requestId == 1) {
             errorLoadingView.showFaildView();
             if (scrollView != null) {
@@ -2287,7 +2287,7 @@ public class HotelDetailIFragment extends BaseFragment implements
                 requestHotelDetail();
             }
         }
-        CommonUtil2.showToast((Context) activity, response.getMessage());
+        ToastUtil.show((Context) activity, response.getMessage());
     }
 
     @Override
@@ -2295,19 +2295,19 @@ public class HotelDetailIFragment extends BaseFragment implements
         super.onStart();
 
         Calendar calendar = Calendar.getInstance();
-        long today = CommonUtil2.getDayStartMillis(calendar);
+        long today = CommonUtil2.getZeroTime(calendar);
 
         try {
             // When the page comes back after midnight with a stale check-in date, the stay moves
             // to today and tomorrow and is reloaded. Dates of today or later are left as they are.
             if (queryEntity != null) {
-                long checkInTime = CommonUtil2.DATE_FORMAT.parse(
+                long checkInTime = CommonUtil2.dateFormat.parse(
                         queryEntity.checkInDate).getTime();
                 if (checkInTime < today) {
-                    queryEntity.checkInDate = CommonUtil2.DATE_FORMAT.format(calendar
+                    queryEntity.checkInDate = CommonUtil2.dateFormat.format(calendar
                             .getTime());
                     calendar.add(Calendar.DATE, 1);
-                    queryEntity.checkOutDate = CommonUtil2.DATE_FORMAT.format(calendar
+                    queryEntity.checkOutDate = CommonUtil2.dateFormat.format(calendar
                             .getTime());
                     updateDates(queryEntity.checkInDate,
                             queryEntity.checkOutDate);
@@ -2378,7 +2378,7 @@ public class HotelDetailIFragment extends BaseFragment implements
         // Only one booking request may run at a time. A second tap re-shows the loading dialog.
         // The flag clears on any error response and in onResume.
         if (isOrderCreating) {
-            ToastUtil.showShort(activity, "订单正在创建中，请稍后");
+            ToastUtil.show(activity, "订单正在创建中，请稍后");
             if (dialog != null && !dialog.isShowing()) {
                 VdsAgent.showDialog(dialog);
             }
@@ -2437,7 +2437,7 @@ public class HotelDetailIFragment extends BaseFragment implements
                 url = "/local/resv/GetBookingForm/";
             }
 
-            HttpUtils.request(activity, new RequestInfo(6,
+            HttpUtils.send(activity, new RequestInfo(6,
                     url, jsonRequest, new BookingFormResponse(), this, true));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2472,7 +2472,7 @@ public class HotelDetailIFragment extends BaseFragment implements
         // Every browse record is stored under the same fixed promotion label, together with the
         // current user id.
         cv.put("hotel_promotionType", "OverName");
-        cv.put("hotel_userId", CommonUtil2.getUserId());
+        cv.put("hotel_userId", CommonUtil2.getMemberId());
         AppLogger.info("tzk", "是否已经添加到数据库。。。。。" + cv.toString());
         BrowseHistoryUtils.insert(cv, "hotel_browse");
     }

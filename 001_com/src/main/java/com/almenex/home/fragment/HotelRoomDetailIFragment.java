@@ -15,7 +15,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelvevik.Common.BaseFragment;
 import com.pelvevik.R;
 import com.pelvevik.biz.RoomImageItem;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.widget.JazzyViewPager;
 import com.pelvevik.widget.LinearImagesGroup;
@@ -266,7 +266,7 @@ public class HotelRoomDetailIFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse baseResponse, int tag) {
+    public boolean onResponseSuccess(ResponseResult baseResponse, int tag) {
         if (this.dialog != null && this.dialog.isShowing())
             this.dialog.dismiss();
         return false;

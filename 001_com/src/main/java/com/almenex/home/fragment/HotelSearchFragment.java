@@ -34,7 +34,7 @@ import com.pelvevik.Common.StringUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.Common.CityDataManager;
 import com.pelvevik.entity.AppEntity;
 import com.pelvevik.entity.City;
@@ -350,7 +350,7 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
         VdsAgent.onClick(this, v);
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // Double taps are dropped, and the trace exit must still be called on that early return.
-        if (CommonUtil2.isDoubleClick()) {
+        if (CommonUtil2.isFastDoubleClick()) {
             NBSEventTraceEngine.onClickEventExit();
             return;
         }
@@ -408,7 +408,7 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
      */
     private void doLocation() {
         if (!LoginUtil.isLocationEnabled(getActivity())) {
-            DialogUtils.showDialog(activity, "请前往设置/安全和位置/定位服务, 允许访问您的位置信息", "取消", new View.OnClickListener() {
+            DialogUtils.showConfirmDialog(activity, "请前往设置/安全和位置/定位服务, 允许访问您的位置信息", "取消", new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -428,7 +428,7 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
                 }
             });
         } else if (!LoginUtil.isNetworkAvailable(getActivity())) {
-            DialogUtils.showDialog(activity, "没有网络", "取消", new View.OnClickListener() {
+            DialogUtils.showConfirmDialog(activity, "没有网络", "取消", new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -460,8 +460,8 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
 
                 // A cached located city whose text is empty or the "near hotel" label means no
                 // usable fix yet, so wait up to 8 s; otherwise apply the cached city at once.
-                if (CommonUtil2.locationCity == null || TextUtils.isEmpty(CommonUtil2.locationCity.showText)
-                        || CommonUtil2.locationCity.showText.equals(getResources().getString(R.string.nearHotel))){
+                if (CommonUtil2.currentLocation == null || TextUtils.isEmpty(CommonUtil2.currentLocation.showText)
+                        || CommonUtil2.currentLocation.showText.equals(getResources().getString(R.string.nearHotel))){
                     startTimer(8);
                 }else {
                     setLocationInfo();
@@ -480,10 +480,10 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
 
         // The located city object itself is reused with its name set to the "near hotel" label,
         // which later code uses to detect nearby mode.
-        if (null != CommonUtil2.locationCity) {
+        if (null != CommonUtil2.currentLocation) {
             //使用定位得到的城市,但显示附近字样
-            city = CommonUtil2.locationCity;
-            // This writes into the shared CommonUtil2.locationCity object, so the label shows up
+            city = CommonUtil2.currentLocation;
+            // This writes into the shared CommonUtil2.currentLocation object, so the label shows up
             // everywhere that object is read.
             city.cityName = getResources().getString(R.string.nearHotel);
             //显示搜索
@@ -589,9 +589,9 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
             // A preload always fetches page 1 and writes it to the request cache so the list
             // screen can show it at once.
             entity.pageIndex = 1;
-            HttpUtils.sendRequest(activity, new RequestInfo(REQUEST_ID_PreLoadHotels, "/local/hotel/QueryHotelList/",
+            HttpUtils.send(activity, new RequestInfo(REQUEST_ID_PreLoadHotels, "/local/hotel/QueryHotelList/",
                     entity.assembleParams(entity), false,
-                    new BaseResponse(), HotelSearchFragment.this, false, RequestInfo.cacheType.writeCache));
+                    new ResponseResult(), HotelSearchFragment.this, false, RequestInfo.cacheType.writeCache));
         }
     }
 
@@ -641,7 +641,7 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
                     search_place_name_tv.setText(city_text);
                     search_place_name_ll.setVisibility(View.VISIBLE);
                     progress_location.setVisibility(View.GONE);
-                    DialogUtils.showDialog(activity, "定位失败，请查看应用的定位权限是否开启或稍后再试！", "取消", new View.OnClickListener() {
+                    DialogUtils.showConfirmDialog(activity, "定位失败，请查看应用的定位权限是否开启或稍后再试！", "取消", new View.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(View v) {
@@ -764,17 +764,17 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
 
             // Only a local-city query gets the device location; a non-local one clears locationGeo
             // so results are not sorted by distance from the user.
-            if (CommonUtil2.isLocalQuery(entity)) {    //本地城市
+            if (CommonUtil2.isLocationCity(entity)) {    //本地城市
                 if (roomtype == null) {
                     Almenex_QueryType = 2;
-                    if (CommonUtil2.locationCity != null)
-                        this.entity.locationGeo = CommonUtil2.locationCity.geoinfo;
+                    if (CommonUtil2.currentLocation != null)
+                        this.entity.locationGeo = CommonUtil2.currentLocation.geoinfo;
                     // Distance is a string in metres; the nearby default is a 5000 m radius.
-                    this.entity.distence = "5000";//就近酒店，默认5000米内
+                    this.entity.distance = "5000";//就近酒店，默认5000米内
                     this.entity.SortBy = "Distance";
                 } else if (HotelStyleUtils.isValidStyle(roomtype)) {
-                    if (CommonUtil2.locationCity != null)
-                        this.entity.locationGeo = CommonUtil2.locationCity.geoinfo;
+                    if (CommonUtil2.currentLocation != null)
+                        this.entity.locationGeo = CommonUtil2.currentLocation.geoinfo;
                 }
 
             } else {//非本地查询时不带定位信息
@@ -784,13 +784,13 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
         } else {    //定位城市
             // city is null, meaning location mode: the name comes from homeCity but code, zone and
             // geo come from the located city.
-            if (CommonUtil2.locationCity != null) {
+            if (CommonUtil2.currentLocation != null) {
                 if (CommonUtil2.homeCity != null) {
                     this.entity.cityName = CommonUtil2.homeCity.cityName;
                 }
-                this.entity.cityCode = CommonUtil2.locationCity.cityCode;
-                this.entity.zoneCode = CommonUtil2.locationCity.zoneCode;
-                this.entity.locationGeo = CommonUtil2.locationCity.geoinfo;
+                this.entity.cityCode = CommonUtil2.currentLocation.cityCode;
+                this.entity.zoneCode = CommonUtil2.currentLocation.zoneCode;
+                this.entity.locationGeo = CommonUtil2.currentLocation.geoinfo;
             }
         }
 
@@ -803,21 +803,21 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
         // distance with no radius, and the 5000 m radius applies only in "near hotel" mode.
         if (this.entity.keywordGeo != null && this.entity.keywordGeo.length() > 0) {
             this.entity.SortBy = "Distance";
-            this.entity.distence = "";
+            this.entity.distance = "";
         } else {
             if (this.entity.locationGeo != null && this.entity.locationGeo.length() > 0) {
                 // cityName must be non-null here, or equals throws; in the location branch it can
                 // be null when homeCity is null.
                 if (this.entity.cityName.equals(getResources().getString(R.string.nearHotel))) {      //如果当前处于就近酒店
                     this.entity.SortBy = "Distance";
-                    this.entity.distence = "5000";
+                    this.entity.distance = "5000";
                 } else {
                     this.entity.SortBy = "";
-                    this.entity.distence = "";
+                    this.entity.distance = "";
                 }
             } else {
                 this.entity.SortBy = "";
-                this.entity.distence = "";
+                this.entity.distance = "";
             }
         }
 
@@ -876,7 +876,7 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
     private void checkDate() {
         // Comparing against the start of today lets a check-in earlier today stay valid; only
         // dates before midnight reset to today and tomorrow.
-        long todayStartMillis = CommonUtil2.getDayStartMillis(Calendar.getInstance());
+        long todayStartMillis = CommonUtil2.getZeroTime(Calendar.getInstance());
         if (checkInDate != null && checkInDate.getTime() < todayStartMillis) {
             initDate();
         }
@@ -1114,7 +1114,7 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
                 c.zoneCode = CommonUtil2.homeCity.zoneCode;
                 QueryKeywordsFragment.GetInstance(currentPromotionType, HotelSearchFragment.this, c, area, null, null, entity, false).show(fragmentManager, null);
             } else {
-                DialogUtils.showMessage(activity, R.string.MSG_BOOKING_001);
+                DialogUtils.show(activity, R.string.MSG_BOOKING_001);
             }
 
         } else {
@@ -1144,7 +1144,7 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
         entity = GetHotelQueryEntity(null);
 
         if (null == entity) {
-            DialogUtils.showMessage(activity, "定位信息获取失败！");
+            DialogUtils.show(activity, "定位信息获取失败！");
         } else {
             // When the area text just repeats the city name it is not a real filter, so area,
             // keyword and hotel name are cleared before searching.
@@ -1156,10 +1156,10 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
             }
 
             if (null != CommonUtil2.homeCity) {
-                CommonUtil2.recordEvent(activity, "酒店查询", CommonUtil2.homeCity.cityName + "-" + entity.cityName, entity.keyword, 0);
+                CommonUtil2.trackEvent(activity, "酒店查询", CommonUtil2.homeCity.cityName + "-" + entity.cityName, entity.keyword, 0);
             }
             Intent intent = new Intent(activity, HotelListActivity.class);
-            intent.putExtra(HotelListActivity.EXTRA_FROM, 1);
+            intent.putExtra(HotelListActivity.QUERY_TYPE_KEY, 1);
             Bundle mbundle = new Bundle();
             mbundle.putParcelable("DATA", entity);
             intent.putExtra("bundle", mbundle);
@@ -1179,7 +1179,7 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse rs, int requestId) {
+    public boolean onResponseSuccess(ResponseResult rs, int requestId) {
         switch (requestId) {
             case REQUEST_ID_PreLoadHotels:
                 // Only the preload request id is handled; other responses go straight to the base
@@ -1212,7 +1212,7 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
             values.put("cityCode", entity.cityCode);
             values.put("cityName", entity.cityName == null ? "" : entity.cityName);
             values.put("zoneCode", entity.zoneCode);
-            values.put("distence", entity.distence);
+            values.put("distence", entity.distance);
             values.put("keywordGeo", entity.keywordGeo);
             values.put("locationGeo", entity.locationGeo);
             values.put("hotelID", entity.hotelID);
@@ -1224,7 +1224,7 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
             values.put("HworldStyle", entity.HworldStyle);
             values.put("SortBy", entity.SortBy);
             values.put("cityNameRemark", entity.cityNameRemark);
-            values.put("hotel_userId", CommonUtil2.getUserId());
+            values.put("hotel_userId", CommonUtil2.getMemberId());
             values.put("citytype", entity.cityType + "");
             // Each mode saves to its own history table, which is also the table cleared by
             // clearRecordTV.
@@ -1277,7 +1277,7 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
         // on the preload does not keep waiting.
         broadCastPreLoadHotelResult();
         Intent intent = new Intent(activity, HotelListActivity.class);
-        intent.putExtra(HotelListActivity.EXTRA_FROM, 1);
+        intent.putExtra(HotelListActivity.QUERY_TYPE_KEY, 1);
         Bundle mbundle = new Bundle();
         mbundle.putParcelable("DATA", ent);
         intent.putExtra("bundle", mbundle);

@@ -801,7 +801,7 @@ public class MsgServiceCenterFragment extends BaseFragment implements MsgService
      */
     private void filterUnjoinedTeams(List<RecentContact> recentContacts) {
         if (!ListUtils.isEmpty(recentContacts)
-                && !ListUtils.isEmptyText((CharSequence) NimAccount.getAccount())) {
+                && !ListUtils.isEmpty((CharSequence) NimAccount.getAccount())) {
             Iterator<RecentContact> iterator = recentContacts.iterator();
             while (iterator.hasNext()) {
                 RecentContact recent = iterator.next();
@@ -847,7 +847,7 @@ public class MsgServiceCenterFragment extends BaseFragment implements MsgService
 
                 if (StringUtil.isEmpty(entity.TeamId)) {
                     iterator.remove();
-                } else if (!ListUtils.isEmptyText((CharSequence) NimAccount.getAccount())) {
+                } else if (!ListUtils.isEmpty((CharSequence) NimAccount.getAccount())) {
                     Team team = TeamDataCache.getInstance().getTeamById(entity.TeamId);
 
                     if (team != null && !team.isMyTeam()) {
@@ -864,7 +864,7 @@ public class MsgServiceCenterFragment extends BaseFragment implements MsgService
         }
         if (!ListUtils.isEmpty(resp.H5Services)) {
             teamAccidList.addAll(resp.H5Services);
-            if (!NetworkUtils.isWifi()) {
+            if (!NetworkUtils.isWifi(activity)) {
                 teamAccidList.addAll(resp.H5Services);
             }
         }

@@ -40,7 +40,7 @@ public class YaGaoCityGridViewAdapter extends BaseAdapter {
         // Each cell is one third of the screen width left after subtracting the behind_list_height
         // dimension. For example, a 1080 px screen with a 60 px offset gives (1080 - 60) / 3 = 340
         // px.
-        itemWidth = (DisplayUtil.screenWidth(ctx)
+        itemWidth = (DisplayUtil.getScreenWidth(ctx)
                 - ctx.getResources().getDimensionPixelOffset(R.dimen.behind_list_height)) / 3;
     }
 

@@ -212,7 +212,7 @@ public class CVFMHomeSearchHotel extends LinearLayout {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
         boolean isOpenTime = false;
-        if (!CommonUtil.isEmptyArray(CommonUtil2.roomTypeTimes)) {
+        if (!CommonUtil.isEmpty(CommonUtil2.roomTypeTimes)) {
             try {
                 // Index 0 holds the early-morning range. If parsing fails, isOpenTime stays false
                 // and the click goes straight through.
@@ -371,7 +371,7 @@ public class CVFMHomeSearchHotel extends LinearLayout {
             if (isHourOpenTime) {
                 //时租房开放角标
                 if (!StringUtils.isEmpty(hourRoomOpenImg)
-                        && !DialogUtils.isActivityDestroyed(context)) {
+                        && !DialogUtils.isActivityFinishing(context)) {
                     Glide.with(this.context).load(hourRoomOpenImg)
                             .into(timeStartTagIV);
                     timeStartTagIV.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class CVFMHomeSearchHotel extends LinearLayout {
             //夜房开放角标
             if (isOpenTime(serverDate, CommonUtil2.roomTypeTimes[3])) {
                 if (!StringUtils.isEmpty(nightRoomOpenImg)
-                        && !DialogUtils.isActivityDestroyed(context)) {
+                        && !DialogUtils.isActivityFinishing(context)) {
                     Glide.with(this.context)
                             .load(nightRoomOpenImg).into(timeStartTagIV);
                     timeStartTagIV.setVisibility(View.VISIBLE);

@@ -98,7 +98,7 @@ public class CVHomeAlmenexService extends LinearLayout {
             // Up to 4 items fit in the top row; the divider and lower row appear only when there
             // are more.
             int threeNum = 4;
-            if(data != null && !CommonUtil.isEmptyList(data.imageList)){
+            if(data != null && !CommonUtil.isEmpty(data.imageList)){
                 List<ImageView> imgViewList = new ArrayList<>();
                 imgViewList.add(almenexServiceA);
                 imgViewList.add(almenexServiceB);
@@ -132,7 +132,7 @@ public class CVHomeAlmenexService extends LinearLayout {
     }
 
     private void loadImage(String imgUrl,String defaultColor,ImageView imageView,int index){
-        if(!CommonUtil.isEmptyString(imgUrl) && imageView != null){
+        if(!CommonUtil.isEmpty(imgUrl) && imageView != null){
             // Slots 0–2 get their own placeholders; every other slot falls back to this one. The
             // defaultColor argument is passed in but not used.
             int colorDrawable = R.drawable.home_zzxf;
@@ -149,7 +149,7 @@ public class CVHomeAlmenexService extends LinearLayout {
                 default:
                     break;
             }
-            if (!DialogUtils.isActivityDestroyed(context)) {
+            if (!DialogUtils.isActivityFinishing(context)) {
                 // The same drawable is used as the placeholder and the error image, and the source
                 // image is cached on disk.
                 Glide.with(this.context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(colorDrawable).error(colorDrawable).into(imageView);
@@ -198,7 +198,7 @@ public class CVHomeAlmenexService extends LinearLayout {
                     break;
                 case R.id.cv_home_almenex_service_more_tv_id:
                     EventTracker.trackEvent(CVHomeAlmenexService.this.context,"002030");
-                    if(hManagerRecommends != null && !CommonUtil.isEmptyString(hManagerRecommends.moreLinkUrl)){
+                    if(hManagerRecommends != null && !CommonUtil.isEmpty(hManagerRecommends.moreLinkUrl)){
                         goH5Page(hManagerRecommends.moreLinkUrl, "华掌柜推荐");
                     }
                     break;
@@ -209,8 +209,8 @@ public class CVHomeAlmenexService extends LinearLayout {
 
     private void goAlmenexServiceH5page(int index){
         //跳转之前判断
-        if(hManagerRecommends != null && !CommonUtil.isEmptyList(hManagerRecommends.imageList) && index < hManagerRecommends.imageList.size()){
-            if(!CommonUtil.isEmptyString(hManagerRecommends.imageList.get(index).linkUrl)){
+        if(hManagerRecommends != null && !CommonUtil.isEmpty(hManagerRecommends.imageList) && index < hManagerRecommends.imageList.size()){
+            if(!CommonUtil.isEmpty(hManagerRecommends.imageList.get(index).linkUrl)){
                 goH5Page(hManagerRecommends.imageList.get(index).linkUrl, "华掌柜推荐");
             }
         }

@@ -320,8 +320,8 @@ public class CVHomeCycleImagesGroup extends RelativeLayout {
             if (imageList == null || imageList.size() == 0) {
                 return null;
             }
-            int ww = DisplayUtil.screenWidth(context);
-            int wh = CommonUtil.dpToPx(context, 200f);
+            int ww = DisplayUtil.getScreenWidth(context);
+            int wh = CommonUtil.dip2px(context, 200f);
             ImageView imageView = new ImageView(context);
             // The Glide load runs only when isNetworkAvailable returns false. Otherwise the
             // ImageView is added with no image set here.

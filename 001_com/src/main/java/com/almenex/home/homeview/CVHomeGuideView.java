@@ -62,7 +62,7 @@ public class CVHomeGuideView extends FrameLayout {
                 return true;
             }
         });
-        guideBg.setHighlightArea(2*getResources().getDimensionPixelSize(R.dimen.dp40),
+        guideBg.setHoleRect(2*getResources().getDimensionPixelSize(R.dimen.dp40),
                 getResources().getDimensionPixelSize(R.dimen.homne_search_topmargin) - getResources().getDimensionPixelSize(R.dimen.dp15),
                 3*getResources().getDimensionPixelSize(R.dimen.dp16));
 
@@ -96,7 +96,7 @@ public class CVHomeGuideView extends FrameLayout {
 
                     if (isNext) {
                         isNext = false;
-                        guideBg.setHighlightArea((int) (0.7*getResources().getDimensionPixelSize(R.dimen.dp40)),
+                        guideBg.setHoleRect((int) (0.7*getResources().getDimensionPixelSize(R.dimen.dp40)),
                                 getResources().getDimensionPixelSize(R.dimen.homne_search_topmargin) + 2 * getResources().getDimensionPixelSize(R.dimen.dp15),
                                 3 * getResources().getDimensionPixelSize(R.dimen.dp18));
                         guideDetailIV.setImageResource(R.drawable.ic_home_guide_bussiness_tips);

@@ -84,15 +84,15 @@ public class CVHomeMyAppView extends LinearLayout{
         homeAppManagerItemView.setHomeAppManagerItemViewListener(getItemViewListener());
     }
 
-    private HomeAppManagerItemView.HomeAppManagerItemViewListener getItemViewListener(){
-        return new HomeAppManagerItemView.HomeAppManagerItemViewListener() {
+    private HomeAppManagerItemView.AppItemActionListener getItemViewListener(){
+        return new HomeAppManagerItemView.AppItemActionListener() {
             @Override
-            public void onItemLongClick(int position) {
+            public void onItemLongClick2(int position) {
 
             }
 
             @Override
-            public void onAppItemClick(int position) {
+            public void onItemClick2(int position) {
                 // Clicks before setData, rapid repeats, or a position past the current list are
                 // dropped; the list can be replaced between layout and click.
                 if(CommonUtil2.isFastDoubleClick()
@@ -170,7 +170,7 @@ public class CVHomeMyAppView extends LinearLayout{
                     case 8: //精选酒店
                         // The cast requires this view to live in an Activity context; any other
                         // Context would throw ClassCastException on this click.
-                        CommonUtil2.trackModuleClick((Activity) context, "首页模块", "精选酒店", "", 0);
+                        CommonUtil2.trackEvent((Activity) context, "首页模块", "精选酒店", "", 0);
                         if(cvHomeMyAppViewListener != null){
                             cvHomeMyAppViewListener.onSelectedHotelClick();
                         }
@@ -189,7 +189,7 @@ public class CVHomeMyAppView extends LinearLayout{
             }
 
             @Override
-            public void onAppItemStateClick(int position) {
+            public void onRemoveClick(int position) {
 
             }
         };

@@ -138,7 +138,7 @@ public class CVHomeRecommendBusiness extends LinearLayout{
                         // The Activity cast requires an Activity context. A non-empty
                         // selectedHotelLinkUrl opens the page directly; otherwise the listener
                         // decides where to go.
-                        CommonUtil2.trackModuleClick((Activity) context, "首页模块", "精选酒店", "", 0);
+                        CommonUtil2.trackEvent((Activity) context, "首页模块", "精选酒店", "", 0);
                         if(!CommonUtil.isEmpty(selectedHotelLinkUrl)){
                             HotelStyleUtils.openWebPage(context, MemberCenterWebViewActivity.WEB_TYPE_SELECTED_HOTEL,
                                     selectedHotelLinkUrl, "精选酒店", "homepage");

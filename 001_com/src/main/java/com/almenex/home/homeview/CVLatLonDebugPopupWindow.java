@@ -89,8 +89,8 @@ public class CVLatLonDebugPopupWindow extends PopupWindow implements AMapLocatio
             aMapLocationClient.setLocationOption(AppUtils.createLocationOption(1000L));
         }
         aMapLocationClient.startLocation();
-        if (AppUtils.isMockLocation){
-            AppUtils.isMockLocation=false;
+        if (AppUtils.mockLocationEnabled){
+            AppUtils.mockLocationEnabled=false;
             ToastUtil.show(MyApplication.getInstance().getApplicationContext(),"停止模拟定位，开始定位当前位置");
         }
     }
@@ -125,7 +125,7 @@ public class CVLatLonDebugPopupWindow extends PopupWindow implements AMapLocatio
 
     //输入框地理编码逆编码
     public void getAddress(){
-        AppUtils.isMockLocation=true;
+        AppUtils.mockLocationEnabled=true;
         ToastUtil.show(context,"");
         String latTemp=latEt.getText().toString().trim();
         if(StringUtil.isEmpty((CharSequence) latTemp)){
@@ -185,6 +185,6 @@ public class CVLatLonDebugPopupWindow extends PopupWindow implements AMapLocatio
         if(aMapLocationClient!=null){
             aMapLocationClient.stopLocation();
         }
-        AppUtils.destroyLocationClient(aMapLocationClient);
+        AppUtils.destroyMyLocation(aMapLocationClient);
     }
 }

@@ -30,7 +30,7 @@ public class GotoCheckInAdapter extends BaseAdapter {
 
     public void setData(List<String> arraivalTimeList, String arrivalTime, int isFalg) {
         this.arraivalTimeList.clear();
-        if (!ListUtils.isEmptyList(arraivalTimeList)) {
+        if (!ListUtils.isEmpty(arraivalTimeList)) {
             this.arraivalTimeList.addAll(arraivalTimeList);
         }
         defaultArrivalTime = arrivalTime;

@@ -91,8 +91,8 @@ public class HomeViewpage extends LinearLayout {
      * 初始化RadioGroup
      */
     private void initRadioGroup(int pageSize) {
-        int rbWidth = CommonUtil.dpToPx(context, 8f);
-        int radioPadding = CommonUtil.dpToPx(context, 16f);
+        int rbWidth = CommonUtil.dip2px(context, 8f);
+        int radioPadding = CommonUtil.dip2px(context, 16f);
         radioGroup.removeAllViews();
         for (int i = 0; i < pageSize; i++) {
             RadioButton radioButton = new RadioButton(context);

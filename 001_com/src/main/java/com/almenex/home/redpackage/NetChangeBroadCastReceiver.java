@@ -16,7 +16,7 @@ import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestCallback;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.ResponsePaser.AppStartResponse;
-import com.pelvevik.biz.ResponsePaser.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.AppEntity;
 import com.almenex.customview.PrivacyPopup;
 import com.almenex.utils.LogUtils;
@@ -63,9 +63,9 @@ public class NetChangeBroadCastReceiver extends BroadcastReceiver {
                     }
 
                     // 判断用户是否授权了隐私政策
-                    if (!SharedPrefsUtils.a("isAgreePrivacyCache", false)) {
+                    if (!SharedPrefsUtils.getBoolean("isAgreePrivacyCache", false)) {
                         // 网络建立时弹窗询问用户隐私政策授权
-                        PrivacyPopup privacyPopup = new PrivacyPopup(MyApplication.getInstance().getCurrentActivity(), 0, new PrivacyPopup.PopupCallback() {
+                        PrivacyPopup privacyPopup = new PrivacyPopup(MyApplication.getInstance().getCurrentActivity(), 0, new PrivacyPopup.PrivacyPopupListener() {
                             @Override
                             public void onAgree() {
                             }
@@ -99,7 +99,7 @@ public class NetChangeBroadCastReceiver extends BroadcastReceiver {
             jsonObject.put("resolution",dm.widthPixels*dm.heightPixels);
             RequestInfo requestInfo = new RequestInfo(0, "/local/app/start/", jsonObject, new AppStartResponse(),
                      createStartCallback());
-            HttpUtils.sendRequest(MyApplication.getInstance(), requestInfo);
+            HttpUtils.send(MyApplication.getInstance(), requestInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,12 +116,12 @@ public class NetChangeBroadCastReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public boolean onResponseSuccess(BaseResponse result, int requestCode) {
+            public boolean onResponseSuccess(ResponseResult result, int requestCode) {
                 return false;
             }
 
             @Override
-            public boolean onResponseAuthChange(BaseResponse result, int requestCode) {
+            public boolean onResponseAuthChange(ResponseResult result, int requestCode) {
                 return false;
             }
 

@@ -287,7 +287,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
                         yagaoHotelList = HomeSearchDataDao.getYagaoHotels(mdb);
                         h5List = HomeSearchDataDao.getH5List(mdb);
                     }
-                    if (CommonUtil2.isListEmpty(ppList) && CommonUtil2.isListEmpty(hPpList) && CommonUtil2.isListEmpty(csList) && CommonUtil2.isListEmpty(hotCsList) && CommonUtil2.isListEmpty(landMarkList) && CommonUtil2.isListEmpty(hotelList) && CommonUtil2.isSearchDbReady)//下载失败
+                    if (CommonUtil2.isEmpty(ppList) && CommonUtil2.isEmpty(hPpList) && CommonUtil2.isEmpty(csList) && CommonUtil2.isEmpty(hotCsList) && CommonUtil2.isEmpty(landMarkList) && CommonUtil2.isEmpty(hotelList) && CommonUtil2.isSearchDbReady)//下载失败
                     {
                         if (!isFirstUpdate) {
                             handler.sendEmptyMessageDelayed(GETLIST1, 3000);
@@ -396,7 +396,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
     private List<GeneralSearchShow> searchAlmenexHotel(String strSearch) {
 
         List<GeneralSearchShow> arrayList = new ArrayList<GeneralSearchShow>();//return
-        if (!CommonUtil.isListEmpty(hzHotelList)) {
+        if (!CommonUtil.isEmpty(hzHotelList)) {
             for (int i = 0; i < hzHotelList.size(); i++) {
                 GeneralSearch search = hzHotelList.get(i);
                 if (null != search.Name && search.Name.trim().contains(strSearch)) {
@@ -429,7 +429,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
     private List<GeneralSearchShow> searchYagaoHotel(String strSearch) {
 
         List<GeneralSearchShow> arrayList = new ArrayList<GeneralSearchShow>();
-        if (!CommonUtil.isListEmpty(yagaoHotelList)) {
+        if (!CommonUtil.isEmpty(yagaoHotelList)) {
             for (int i = 0; i < yagaoHotelList.size(); i++) {
                 GeneralSearch search = yagaoHotelList.get(i);
                 if (null != search.Name && search.Name.trim().contains(strSearch)) {
@@ -1102,11 +1102,11 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
             searchResults.addAll(searchGeoLandMarkList);
 
         List<GeneralSearchShow> searchHzHotel = searchAlmenexHotel(strSearch);
-        if (!CommonUtil.isListEmpty(searchHzHotel))
+        if (!CommonUtil.isEmpty(searchHzHotel))
             searchResults.addAll(searchHzHotel);
 
         List<GeneralSearchShow> searchYgHotel = searchYagaoHotel(strSearch);
-        if (!CommonUtil.isListEmpty(searchYgHotel))
+        if (!CommonUtil.isEmpty(searchYgHotel))
             searchResults.addAll(searchYgHotel);
 
         searchFromGaoDe(strSearch);
@@ -1249,7 +1249,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
         GeneralSearchShow locationShow = null;
         locationShow = setRecommendCities(searchCity, locationShow);
 
-        if (CommonUtil.isListEmpty(searchCity) || getActivity() == null)
+        if (CommonUtil.isEmpty(searchCity) || getActivity() == null)
             return;
         int tag1Padding = CommonUtil.dip2px(activity, TAGSPADDING);
         int tag2Padding = CommonUtil.dip2px(activity, TAGSPADDING1);
@@ -1270,7 +1270,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
 
     private List<GeneralSearchShow> setRecommendShowH5List() {
         List<GeneralSearchShow> recommendH5List = new ArrayList<>();
-        if (!CommonUtil.isListEmpty(h5List)) {
+        if (!CommonUtil.isEmpty(h5List)) {
             for (GeneralSearch homeSearch : h5List) {
                 if (CommonUtil.isEmpty(homeSearch.Code)||(CommonUtil2.locationInfo!=null&&homeSearch.Code.equals(CommonUtil2.locationInfo.cityCode))){
                     GeneralSearchShow recommendSearchShow = new GeneralSearchShow();
@@ -1370,9 +1370,9 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
     private void addRecommendH5TagsView(int tag1Padding, int tag2Padding, int tag2Margin) {
         recommendH5FlowLayout.removeAllViews();
         recommendH5FlowLayout.setVisibility(View.GONE);
-        if (!CommonUtil.isListEmpty(h5List)) {
+        if (!CommonUtil.isEmpty(h5List)) {
             List<GeneralSearchShow> recommendShowH5List = setRecommendShowH5List();
-            if (!CommonUtil.isListEmpty(recommendShowH5List)) {
+            if (!CommonUtil.isEmpty(recommendShowH5List)) {
                 ViewGroup.MarginLayoutParams paramsh5 = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
                 paramsh5.setMargins(0, 0, tag2Margin, tag2Margin);
                 for (GeneralSearchShow mGeneralSearchShow : recommendShowH5List) {
@@ -1827,7 +1827,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
     @Override
     public void OnGerUsualHotel(UsualHotelData data) {
         List<CollectHotel> collectHotelList = data.collectHotels;
-        if (!CommonUtil.isListEmpty(collectHotelList)) {
+        if (!CommonUtil.isEmpty(collectHotelList)) {
             czHotelList = new ArrayList<>();
             for (CollectHotel ch : collectHotelList) {
                 GeneralSearch gs = new GeneralSearch();

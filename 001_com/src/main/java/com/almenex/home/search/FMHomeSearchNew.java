@@ -175,7 +175,7 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
                         // after a failed or empty search, the "no result" title is shown.
                         case 1:
                             uiHandler.removeMessages(1);
-                            if (CommonUtil.isListEmpty(searchResults)) {
+                            if (CommonUtil.isEmpty(searchResults)) {
                                 showResultTitle(getString(R.string.str_452));
                             }
                             break;
@@ -227,7 +227,7 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
                 this.sourceType != 3);
         resultRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         RecycleViewDivider divider = new RecycleViewDivider(activity, LinearLayoutManager.VERTICAL,
-                CommonUtil.dpToPx(activity, 1.0F), ContextCompat.getColor(activity, R.color.color_divider));
+                CommonUtil.dip2px(activity, 1.0F), ContextCompat.getColor(activity, R.color.color_divider));
         divider.setLeftMargin(getResources().getDimensionPixelSize(R.dimen.dp20));
         divider.setRightMargin(getResources().getDimensionPixelSize(R.dimen.dp20));
         resultRecyclerView.addItemDecoration(divider);
@@ -364,7 +364,7 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
     }
 
     private void showResultTitle(String title) {
-        if (CommonUtil.isTextEmpty(title)) {
+        if (CommonUtil.isEmpty(title)) {
             if (searchCity != null) {
                 resultTitleText.setVisibility(View.VISIBLE);
                 resultTitleText.setText(getString(R.string.str_453));
@@ -446,7 +446,7 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
                             requestPoiSearch(currentKeyword);
                         } else {
                             resultAdapter.setData(searchResults);
-                            if (!CommonUtil.isListEmpty(searchResults)) {
+                            if (!CommonUtil.isEmpty(searchResults)) {
                                 showResultTitle(null);
                             }
                         }
@@ -457,7 +457,7 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
                 if (response.isSuccess() && commonSearchResultData != null && commonSearchResultData.AutoNaviInsertCount > 0) {
 
                 } else if (!response.isSuccess() || commonSearchResultData == null
-                        || CommonUtil.isListEmpty(searchResults) && commonSearchResultData.SearchWord != null && commonSearchResultData.SearchWord.equals(currentKeyword)) {
+                        || CommonUtil.isEmpty(searchResults) && commonSearchResultData.SearchWord != null && commonSearchResultData.SearchWord.equals(currentKeyword)) {
                     scheduleEmptyCheck();
                 }
                 break;
@@ -737,7 +737,7 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
             // This also runs when the POI reply is for another query, so local results that were
             // held back for the merge are still shown.
             resultAdapter.setData(searchResults);
-            if (!CommonUtil.isListEmpty(searchResults)) {
+            if (!CommonUtil.isEmpty(searchResults)) {
                 showResultTitle(null);
             }
         } else if (("" + resultCode).startsWith("18")) {
@@ -768,10 +768,10 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
             String currentCity = "";
             if (searchCity != null) {
                 currentCity = searchCity.cityName;
-                if (CommonUtil.isTextEmpty(currentCity)) {
+                if (CommonUtil.isEmpty(currentCity)) {
                     currentCity = searchCity.zoneCode;
                 }
-                if (CommonUtil.isTextEmpty(currentCity)) {
+                if (CommonUtil.isEmpty(currentCity)) {
                     currentCity = searchCity.cityCode;
                 }
             } else {
@@ -810,7 +810,7 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
     private void openHotelDetail(CommonSearchResult result) {
         // Without a HotelId nothing opens.
         if (result.HotelItem != null
-                && !CommonUtil.isTextEmpty((CharSequence) result.HotelItem.HotelId)) {
+                && !CommonUtil.isEmpty((CharSequence) result.HotelItem.HotelId)) {
             Intent filterIntent;
             if (sourceType == 3) {
                 filterIntent = new Intent(getActivity(), BaseNewHotelDetailActivity.class);

@@ -81,7 +81,7 @@ public class SearchAdapter extends BaseAdapter {
         // showStr is parsed as HTML, so markup in it is rendered, not shown as text.
         if (!StringUtils.isEmpty(model.showStr)) //主标题
         {
-            holder.titleText.setText(Html.fromHtml(model.showStr));
+            holder.titleText.setText(Html.fromHtml(model.showStr.toString()));
         } 
         
         // A small icon wins over a big one when both ids are positive; only the small-icon layout

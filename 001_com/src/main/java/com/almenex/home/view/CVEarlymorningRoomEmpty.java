@@ -71,7 +71,7 @@ public class CVEarlymorningRoomEmpty extends LinearLayout {
         openTiemTv.setText("开放预订时段:"+dawnRoomInfo.DawnRoomStartTime+"~"+dawnRoomInfo.DawnRoomEndTime);
         
         try {
-            Date nowDate= CommonUtil2.DATE_TIME_FORMAT.parse(dawnRoomInfo.CurrentServerTime);
+            Date nowDate= CommonUtil2.dateTimeFormat.parse(dawnRoomInfo.CurrentServerTime);
             // Seconds left until midnight. For example, 22:30:15 gives 86400 - 81000 - 1800 - 15 =
             // 5385, shown as 01:29:45. The range is 1 to 86400, so the check below always passes
             // after a successful parse.

@@ -147,7 +147,7 @@ public class CVHomeBottomBubbleView extends LinearLayout implements RequestCallb
     }
 
     public void updateColor(String backGround, String textColor){
-        if(!AppUtils.isColorValid(backGround)){
+        if(!AppUtils.isValidColor(backGround)){
             return;
         }
         GradientDrawable drawable = (GradientDrawable) home_bottom_bubble_ll.getBackground();
@@ -156,7 +156,7 @@ public class CVHomeBottomBubbleView extends LinearLayout implements RequestCallb
             drawable.setColor(backGroundColor);
             home_bottom_bubble_ll.setBackground(drawable);
             triangleView.setTriangleColor(backGroundColor);
-            if(AppUtils.isColorValid(textColor)){
+            if(AppUtils.isValidColor(textColor)){
                 home_bottom_bubble_tv.setTextColor(Color.parseColor(textColor));
             }
         }
@@ -276,7 +276,7 @@ public class CVHomeBottomBubbleView extends LinearLayout implements RequestCallb
      * always skipped.
      */
     private void getBubble(final BottomBubbleConfig bubbleConfig){
-        if(bubbleConfig == null ||  StringUtil.isEmptyList(bubbleConfig.BubbleList)){
+        if(bubbleConfig == null ||  StringUtil.isEmpty(bubbleConfig.BubbleList)){
             return;
         }
 

@@ -101,7 +101,7 @@ public class CVHomeBusinessView extends FrameLayout {
         if (!StringUtil.isEmpty((CharSequence) homeSearchIconUrl)) {
             // With no network the icon stays visible but is not loaded, so it keeps whatever image
             // it already had.
-            if (NetworkUtil.isAvailable(ctx)) {
+            if (NetworkUtil.isNetworkAvailable(ctx)) {
                 Glide.with(ctx).load(homeSearchIconUrl).dontAnimate().dontTransform().into(home_bussiness_iv);
             }
             home_bussiness_iv.setVisibility(VISIBLE);
@@ -110,7 +110,7 @@ public class CVHomeBusinessView extends FrameLayout {
         }
         // A divider hidden by hideDivideLine is never loaded. The icon_home_bussiness_divide
         // drawable is the fallback image for the slash URL.
-        if (home_bussiness_divide_iv.getVisibility() == VISIBLE && NetworkUtil.isAvailable(ctx)) {
+        if (home_bussiness_divide_iv.getVisibility() == VISIBLE && NetworkUtil.isNetworkAvailable(ctx)) {
             String dividerIcon = "";
             if (AppEntity.isSearchModelB()) {
                 dividerIcon = styleObj.groupBSlash;
@@ -135,13 +135,13 @@ public class CVHomeBusinessView extends FrameLayout {
             // Radius is capped at 25 px, so a 10 dp radius at density 3 (30 px) becomes 25. The
             // Integer.valueOf and Color.parseColor calls throw on non-numeric or malformed style
             // strings.
-            int radius = StringUtil.dpToPx(ctx, Integer.valueOf(styleObj.ShadowRadius));
-            if (StringUtil.dpToPx(ctx, Integer.valueOf(styleObj.ShadowRadius)) > 25) {
+            int radius = StringUtil.dip2px(ctx, Integer.valueOf(styleObj.ShadowRadius));
+            if (StringUtil.dip2px(ctx, Integer.valueOf(styleObj.ShadowRadius)) > 25) {
                 radius = 25;
             }
             home_bussiness_tv.setShadowLayer(radius
-                    , StringUtil.dpToPx(ctx, Integer.valueOf(styleObj.ShadowOffsetX))
-                    , StringUtil.dpToPx(ctx, Integer.valueOf(styleObj.ShadowOffsetY))
+                    , StringUtil.dip2px(ctx, Integer.valueOf(styleObj.ShadowOffsetX))
+                    , StringUtil.dip2px(ctx, Integer.valueOf(styleObj.ShadowOffsetY))
                     , Color.parseColor(styleObj.ShadowColor));
         }
     }

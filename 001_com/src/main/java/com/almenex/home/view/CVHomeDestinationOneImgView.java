@@ -60,7 +60,7 @@ public class CVHomeDestinationOneImgView extends LinearLayout {
      */
     public void setData(ImageItem imageItem) {
         this.imageItem = imageItem;
-        if (imageItem == null || context == null || NetworkUtil.shouldSkipImageLoad(context)) {
+        if (imageItem == null || context == null || NetworkUtil.isImageLoadDisabled(context)) {
             return;
         }
         Glide.with(context)

@@ -69,7 +69,7 @@ public class CVHomeDestinationTwoImgView extends LinearLayout {
     public void setData(ImageItem imageItemA, ImageItem imageItemB) {
         this.imageItemA = imageItemA;
         this.imageItemB = imageItemB;
-        if (imageItemA == null || imageItemB == null || context == null || NetworkUtil.shouldSkipImageLoad(context)) {
+        if (imageItemA == null || imageItemB == null || context == null || NetworkUtil.isImageLoadDisabled(context)) {
             return;
         }
         Glide.with(context)

@@ -145,7 +145,7 @@ public class CVHomeFoundView extends LinearLayout implements FoundView {
                         }
 
                         @Override
-                        public void onLoginCancel(int Flag) {
+                        public void onLoginFailed(int Flag) {
                         }
                     }, null, pageNumStr);
                     // This requires setFragment to have been called first.
@@ -235,15 +235,15 @@ public class CVHomeFoundView extends LinearLayout implements FoundView {
             }
         });
 
-        if (!NetworkUtil.isUnavailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             Glide.with(context).load("http://cdn.hotel-app.example/app_h5/Images/Appclient/android/found_backgroung.png")
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().dontAnimate().fitCenter().into(backgroungImg);
         }
     }
 
     private void initData() {
-        dp50 = AppUtils.dp2px(context.getResources(), 50);
-        dp60 = AppUtils.dp2px(context.getResources(), 60);
+        dp50 = AppUtils.dip2px(context.getResources(), 50);
+        dp60 = AppUtils.dip2px(context.getResources(), 60);
         actionbar.setScrollheight(190);
         backgroungViewHeight = AppUtils.getBackgroundHeight(context);//设置背景图高度
         adapter = new FoundAdapter(context, pageNumStr, pageNum);

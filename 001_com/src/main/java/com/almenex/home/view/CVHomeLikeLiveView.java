@@ -121,7 +121,7 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
                 // Dates are sent only while the date bar is shown; with it hidden, empty strings
                 // request hotels without a date range.
                 if (likeLiveDateLayout.getVisibility()==View.VISIBLE) {
-                    presenter.loadHotels(true,selectedCity!=null?selectedCity.getCityName():null,null,AppUtils.REQUEST_DATE_FORMAT.format(checkInDate),AppUtils.REQUEST_DATE_FORMAT.format(checkOutDate));
+                    presenter.loadHotels(true,selectedCity!=null?selectedCity.getCityName():null,null,AppUtils.dateFormat.format(checkInDate),AppUtils.dateFormat.format(checkOutDate));
                 } else {
                     presenter.loadHotels(true,selectedCity!=null?selectedCity.getCityName():null,null,"","");
                 }
@@ -142,7 +142,7 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
 
         @Override
         public void onClick(View v) {
-            if (AppUtils.isFastClick()) {
+            if (AppUtils.isFastDoubleClick()) {
                 return;
             }
             switch (v.getId()) {
@@ -198,7 +198,7 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
                             }
 
                             @Override
-                            public void onLoginCancel(int loginState) {
+                            public void onLoginFailed(int loginState) {
 
                             }
                         }, null, pageNumStr).show(fragmentManager.beginTransaction(), null);
@@ -570,7 +570,7 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
     private View createFooterView() {
         foundFooterView = new FoundFooterView(ctx);
         foundFooterView.setGravity(Gravity.CENTER_HORIZONTAL);
-        foundFooterView.setPadding(0, StringUtil.dp2px(ctx, 5), 0, 0);
+        foundFooterView.setPadding(0, StringUtil.dip2px(ctx, 5), 0, 0);
         return foundFooterView;
     }
 
@@ -623,8 +623,8 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
     private void refreshDate() {
         checkInDate = PreferenceUtils.getDefaultCheckInDate(1, "8", true);
         checkOutDate = PreferenceUtils.addDays(checkInDate, 1);
-        likeLiveCheckInDateTv.setText(AppUtils.DISPLAY_DATE_FORMAT.format(checkInDate));
-        likeLiveCheckOutDateTv.setText(AppUtils.DISPLAY_DATE_FORMAT.format(checkOutDate));
+        likeLiveCheckInDateTv.setText(AppUtils.displayDateFormat.format(checkInDate));
+        likeLiveCheckOutDateTv.setText(AppUtils.displayDateFormat.format(checkOutDate));
     }
     private void hidePopView(){
         if (!StringUtil.isBlank(currentHotelId) && lastPopUpItemView != null) {
@@ -690,7 +690,7 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
         refreshDate();
         lastRefreshHotelsTime = System.currentTimeMillis();
         if (likeLiveDateLayout.getVisibility()==View.VISIBLE) {
-            presenter.loadHotels(false,selectedCity!=null?selectedCity.getCityName():null,null,AppUtils.REQUEST_DATE_FORMAT.format(checkInDate),AppUtils.REQUEST_DATE_FORMAT.format(checkOutDate));
+            presenter.loadHotels(false,selectedCity!=null?selectedCity.getCityName():null,null,AppUtils.dateFormat.format(checkInDate),AppUtils.dateFormat.format(checkOutDate));
         } else {
             presenter.loadHotels(false,selectedCity!=null?selectedCity.getCityName():null,null,"","");
         }
@@ -733,12 +733,12 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
             refreshLayout.finishRefresh();
         }
         // Without cities the city label and date bar are hidden and no hotel load follows.
-        if (wantToLiveBasicInfoObj == null || StringUtil.isEmptyList(wantToLiveBasicInfoObj.getCityList())) {
+        if (wantToLiveBasicInfoObj == null || StringUtil.isEmpty(wantToLiveBasicInfoObj.getCityList())) {
             mLikeLiveTopCityTxt.setVisibility(View.GONE);
             likeLiveDateLayout.setVisibility(View.GONE);
             return;
         }
-        if (NetworkUtil.isAvailable(ctx) && !StringUtil.isEmpty(wantToLiveBasicInfoObj.getBackImage())) {
+        if (NetworkUtil.isNetworkAvailable(ctx) && !StringUtil.isEmpty(wantToLiveBasicInfoObj.getBackImage())) {
             Glide.with(ctx).load(wantToLiveBasicInfoObj.getBackImage()).error(R.drawable.icon_like_live_bg).into(bgIV);
         }
         // selectedCity must be resolved before line 689 reads it; setCityAndStyle guarantees it is
@@ -779,7 +779,7 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
             handler.removeMessages(ID_PLAY);
             handler.sendEmptyMessageDelayed(ID_PLAY, 500);
         }
-        if (wantToLiveHotelsObj != null && !StringUtil.isEmptyList(wantToLiveHotelsObj.getHotels()) && adapter != null) {
+        if (wantToLiveHotelsObj != null && !StringUtil.isEmpty(wantToLiveHotelsObj.getHotels()) && adapter != null) {
             adapter.replaceHotels(wantToLiveHotelsObj.getHotels());
         }
         // A fresh list re-enables load-more, which may have been removed after a previous end of
@@ -793,13 +793,13 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
 
     @Override
     public void onGetWantToLiveHotelsMore(WantToLiveHotelsObj wantToLiveHotelsObj, boolean hasMoreData) {
-        if (wantToLiveHotelsObj != null && !StringUtil.isEmptyList(wantToLiveHotelsObj.getHotels()) && adapter != null) {
+        if (wantToLiveHotelsObj != null && !StringUtil.isEmpty(wantToLiveHotelsObj.getHotels()) && adapter != null) {
             //有数据不处理hasMoreData
             adapter.addHotels(wantToLiveHotelsObj.getHotels());
         }
         // The end is declared only when the server reports no more and this page brought nothing;
         // a non-empty page finishes loading normally.
-        if (!hasMoreData && (wantToLiveHotelsObj == null || StringUtil.isEmptyList(wantToLiveHotelsObj.getHotels()))) {
+        if (!hasMoreData && (wantToLiveHotelsObj == null || StringUtil.isEmpty(wantToLiveHotelsObj.getHotels()))) {
             foundFooterView.setFinishText(ctx.getString(R.string.str_729));
             loadMoreLayout.setOnPushLoadMoreListener(null);
             // The 600 ms delay lets the finish text show before the footer hides and the adapter
@@ -912,8 +912,8 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
                     int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                     int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                     likeHolder.popTipsLayout.measure(w, h);
-                    int rightMargin = StringUtil.dp2px(ctx, 140) - likeHolder.popTipsLayout.getMeasuredWidth() / 2 + StringUtil.dp2px(ctx, 5);
-                    int marginLeft = StringUtil.dp2px(ctx, 30);
+                    int rightMargin = StringUtil.dip2px(ctx, 140) - likeHolder.popTipsLayout.getMeasuredWidth() / 2 + StringUtil.dip2px(ctx, 5);
+                    int marginLeft = StringUtil.dip2px(ctx, 30);
                     if (rightMargin < marginLeft) {
                         rightMargin = marginLeft;
                     }
@@ -993,7 +993,7 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
         if (selectedCity == null){//当前选中为空时检查本地缓存
             isValidCity(PreferenceUtils.getString("homeLikeLiveLastCityName", null),citys );
         }
-        if (selectedCity == null && !StringUtil.isEmptyList(citys)) {//如果仍为空
+        if (selectedCity == null && !StringUtil.isEmpty(citys)) {//如果仍为空
             selectedCity = citys.get(0);
         }
         }
@@ -1011,7 +1011,7 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
      * used by callers.
      */
     private boolean isValidCity(String cName,List<WantToLiveCity> citys) {
-        if (StringUtil.isEmpty(cName) || StringUtil.isEmptyList(citys)){
+        if (StringUtil.isEmpty(cName) || StringUtil.isEmpty(citys)){
             return false;
         }
         for (WantToLiveCity city : citys) {
@@ -1024,7 +1024,7 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
     }
     private List<CommonSelectItem> getCityListSelectModels(List<WantToLiveCity> citys) {
         // Returns null rather than an empty list for no cities.
-        if (StringUtil.isEmptyList(citys)) {
+        if (StringUtil.isEmpty(citys)) {
             return null;
         }
         List<CommonSelectItem> modes = new ArrayList<>();
@@ -1055,12 +1055,12 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
      * anything, and then only after the confirm dialog, so false is returned.
      */
     private boolean cacheVideo(String url,boolean isAction ) {
-        if (NetworkUtil.isAvailable(ctx) && !StringUtil.isEmpty(url)) {
-            if (!NetworkUtils.isConnected(ctx)) {
+        if (NetworkUtil.isNetworkAvailable(ctx) && !StringUtil.isEmpty(url)) {
+            if (!NetworkUtils.isNetworkAvailable(ctx)) {
                 ToastUtil.show(ctx, R.string.msg_208);
                 return false;
             }
-            if (NetworkUtils.isWifi()) {//wifi 自动下载
+            if (NetworkUtils.isWifi(ctx)) {//wifi 自动下载
                 if (listener != null && !listener.canAutoPlay(isAction)){//播放权限校验
                     return false;
                 }
@@ -1086,7 +1086,7 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!NetworkUtil.isAvailable(ctx)) {//获取到流量请求的时候，状态变更为无网络，不提示
+                            if (!NetworkUtil.isNetworkAvailable(ctx)) {//获取到流量请求的时候，状态变更为无网络，不提示
                                 return;
                             }
                             if (!wifiDialog.isAdded() && ((AbstractBaseActivity) ctx).getSupportFragmentManager().findFragmentByTag("wifidialog") == null) {
@@ -1125,7 +1125,7 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
         selectedCity.setCityName(cityName);
         // The label is changed only after the city list has loaded; this sets the city name
         // without reloading hotels.
-        if (!StringUtil.isEmptyList(cityListSelectModels) && adapter!=null) {
+        if (!StringUtil.isEmpty(cityListSelectModels) && adapter!=null) {
             mLikeLiveTopCityTxt.setText(cityName);
         }
     }

@@ -231,7 +231,7 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
 
         // isRefresh rebuilds all item views. Otherwise the already shown items are restyled in
         // place.
-        if (!StringUtil.isEmptyList(searchObj.SearchList)) {
+        if (!StringUtil.isEmpty(searchObj.SearchList)) {
             if (isRefresh) {
                 refreshBusiness();
             } else {
@@ -249,7 +249,7 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
     private void refreshBusiness() {
         // Items are rebuilt from scratch. Only the first one hides its divider line, and the
         // margin is 3dp on extra-tall screens and 2dp on others.
-        if (!StringUtil.isEmptyList(searchStyleObj.SearchList)) {
+        if (!StringUtil.isEmpty(searchStyleObj.SearchList)) {
             flayout.removeAllViews();
             flayout.setShowChildSize(0);
 
@@ -287,7 +287,7 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
     }
 
     private void updateBusinessStyle() {
-        if (!StringUtil.isEmptyList(searchStyleObj.SearchList)) {
+        if (!StringUtil.isEmpty(searchStyleObj.SearchList)) {
             int showChildSize = flayout.getShowChildSize();
             for (int i = 0; i < searchStyleObj.SearchList.size(); i++) {
                 // Only items the flow layout actually shows are restyled. Later list entries are

@@ -229,7 +229,7 @@ public class CVSearchRecommendItemView extends RelativeLayout {
             item.setCategoryName(titleTV.getText().toString());
             TextView view = new TextView(ctx);
             view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-            view.setTextColor((AppUtils.isColorString(item.getNameColor())) ? Color.parseColor(item.getNameColor()) : ContextCompat.getColor(ctx, R.color.color_333333));
+            view.setTextColor((AppUtils.isValidColor(item.getNameColor())) ? Color.parseColor(item.getNameColor()) : ContextCompat.getColor(ctx, R.color.color_333333));
             view.setPadding(hPadding, vPadding, hPadding, vPadding);
             view.setText(StringUtils.truncate(item.getDisplayName(), 10));
             view.setBackgroundResource(R.drawable.shape_solid_f8f8f8_50_corners);

@@ -93,7 +93,7 @@ public class HomeActivityIconPopWindow extends PopupWindow implements View.OnCli
             // Only ACTION_DOWN is acted on, and every event returns true, so the icon consumes all
             // touches. Fast repeated downs are dropped through DisplayUtil.isFastClick.
             if (action == MotionEvent.ACTION_DOWN) {
-                if (DisplayUtil.isFastClick()) return true;
+                if (DisplayUtil.isFastDoubleClick()) return true;
                 float a = homeActivityPopIcon.getTop();
                 float b = homeActivityPopIcon.getRight();
                 // Compares raw screen coordinates with the icon's top and right, which are

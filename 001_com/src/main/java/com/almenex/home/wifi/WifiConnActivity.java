@@ -327,7 +327,7 @@ implements RedPackageManager.RedPackageListener, WifiConnCallback, WifiConnPrese
                 networkChecker.check();
             }
 
-            public void onLoginFail(int loginFrom) {
+            public void onLoginFailed(int loginFrom) {
                 networkChecker.check();
             }
         }, null, "")).show(getSupportFragmentManager(), null);

@@ -120,7 +120,7 @@ public class FMHomeV3 extends BaseFragment implements ViewPager.OnPageChangeList
         // A null or empty left list leaves the current tabs and pages untouched; only the right
         // navigation is refreshed then.
         final List<AppHomePageData.LeftNavigationTag> leftNavigationTags = navigationBar.leftNavigationTags;
-        if (!StringUtils.isEmptyList(leftNavigationTags)) {
+        if (!StringUtils.isEmpty(leftNavigationTags)) {
             // The array has one slot per tag, including null ones, so a null tag leaves a null
             // title while no page is added for it; titles and pages then fall out of step by
             // index.
@@ -192,7 +192,7 @@ public class FMHomeV3 extends BaseFragment implements ViewPager.OnPageChangeList
                     LinePagerIndicator indicator = new LinePagerIndicator(context);
 
                     try {
-                        indicator.setLineHeight(StringUtils.dp2px(context, 3));
+                        indicator.setLineHeight(StringUtils.dip2px(context, 3));
                         indicator.setColors(getResources().getColor(R.color.colorPrimary));
                         indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                     } catch (Exception e) {
@@ -217,7 +217,7 @@ public class FMHomeV3 extends BaseFragment implements ViewPager.OnPageChangeList
         }
 
         //right nav
-        if (!StringUtils.isEmptyList(navigationBar.rightNavigationTags)) {
+        if (!StringUtils.isEmpty(navigationBar.rightNavigationTags)) {
             // Old buttons are removed so repeated calls do not stack duplicates.
             rightNavContainer.removeAllViews();
 
@@ -237,7 +237,7 @@ public class FMHomeV3 extends BaseFragment implements ViewPager.OnPageChangeList
                     imageView.setText(getString(R.string.iconfont_rn_scan));
                 } else {
                     // Falls back to a fixed icon code when the tag gives none.
-                    imageView.setText(HotelStyleUtils.toIconFont(StringUtil.isNullOrEmpty(tag.tagIocn) ? "646" : tag.tagIocn));
+                    imageView.setText(HotelStyleUtils.toIconFont(StringUtil.isEmpty(tag.tagIocn) ? "646" : tag.tagIocn));
                 }
 
                 inflate.setOnClickListener(new View.OnClickListener() {
@@ -262,7 +262,7 @@ public class FMHomeV3 extends BaseFragment implements ViewPager.OnPageChangeList
                 // Reserves 24dp plus 35dp per right tag; with two tags the tab strip gets a 94dp
                 // right margin. The count includes null tags, which reserve space without a
                 // button.
-                layoutParams.rightMargin = StringUtils.dp2px(getContext(), 24 + navigationBar.rightNavigationTags.size() * 35);
+                layoutParams.rightMargin = StringUtils.dip2px(getContext(), 24 + navigationBar.rightNavigationTags.size() * 35);
                 magicIndicator.setLayoutParams(layoutParams);
                 // This runs once per right tag, so several one-shot listeners are added; each
                 // removes itself on the first layout change.
@@ -274,7 +274,7 @@ public class FMHomeV3 extends BaseFragment implements ViewPager.OnPageChangeList
                         // When the tab strip reaches the reserved area it is taken to be
                         // overflowing, and the fade background hints that more tabs can be
                         // scrolled to.
-                        if (magicIndicator.getWidth() >= AppUtils.getScreenWidth() - layoutParams.rightMargin) {
+                        if (magicIndicator.getWidth() >= AppUtils.getScreenWidth(getContext()) - layoutParams.rightMargin) {
                             moreBackground.setVisibility(View.VISIBLE);
                         } else {
                             moreBackground.setVisibility(View.GONE);

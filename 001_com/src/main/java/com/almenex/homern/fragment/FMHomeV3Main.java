@@ -120,7 +120,7 @@ public class FMHomeV3Main extends MyReactFragment {
             }
 
             @Override
-            public void onProgress(int cur) {
+            public void onProgress(float cur) {
 
             }
         };

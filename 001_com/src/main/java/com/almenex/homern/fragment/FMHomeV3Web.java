@@ -109,8 +109,8 @@ public class FMHomeV3Web extends BaseWebViewFragment {
     }
 
     @Override
-    public void onLoadStart() {
-        super.onLoadStart();
+    protected void onPageLoadStart() {
+        super.onPageLoadStart();
 
         // Later loads, such as in-page navigation, show no dialog.
         if (firstLoad && showDialogOnLoad) {
@@ -130,8 +130,8 @@ public class FMHomeV3Web extends BaseWebViewFragment {
     }
 
     @Override
-    public void onLoadFinish() {
-        super.onLoadFinish();
+    protected void onPageLoadFinish() {
+        super.onPageLoadFinish();
 
         if (firstLoad) {
             // Cleared on the first finish, even after a failed load, so the dialog never shows

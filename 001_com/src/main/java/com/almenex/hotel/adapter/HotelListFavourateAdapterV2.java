@@ -43,7 +43,7 @@ public class HotelListFavourateAdapterV2 extends RecyclerView.Adapter<RecyclerVi
 
     public void setData(List<HotelInfo> hotels) {
         this.hotels.clear();
-        if (!StringUtil.isEmptyList(hotels)) {
+        if (!StringUtil.isEmpty(hotels)) {
             this.hotels.addAll(hotels);
         }
 
@@ -83,7 +83,7 @@ public class HotelListFavourateAdapterV2 extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemViewType(int position) {
-        if (StringUtil.isEmptyList(hotels)) {
+        if (StringUtil.isEmpty(hotels)) {
             return ITEM_TYPE.ITEM1.ordinal();
         }
         if ("-110".equals(hotels.get(position).cityCode)) {
@@ -108,7 +108,7 @@ public class HotelListFavourateAdapterV2 extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public void onHotel360Click(String url) {
                     if (null != listener) {
-                        listener.openUrl(url);
+                        listener.onOpenUrl(url);
                     }
                 }
             });
@@ -116,7 +116,7 @@ public class HotelListFavourateAdapterV2 extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public void onClick(View v) {
                     if (null != listener) {
-                        listener.onHotelClick(getAdapterPosition());
+                        listener.onItemClick(getAdapterPosition());
                     }
                 }
             });
@@ -124,7 +124,7 @@ public class HotelListFavourateAdapterV2 extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public boolean onLongClick(View view) {
                     if (null != listener) {
-                        listener.onHotelLongClick(getAdapterPosition());
+                        listener.onItemLongClick(getAdapterPosition());
                         return true;
                     }
                     return false;

@@ -1123,7 +1123,7 @@ public class ActHotelAround extends AbstractBaseActivity {
 
     private void loadHotelIcon() {
         // With no network the marker keeps the default icon set by addHotelMarker.
-        if(NetworkUtil.isUnavailable(context)){
+        if(!NetworkUtil.isNetworkAvailable(context)){
             return;
         }
         Glide.with(context).asBitmap().load(nearPoiMarkingUrl).placeholder(R.drawable.icon_hotel_around_default_hotel).error(R.drawable.icon_hotel_around_default_hotel).into(new CustomTarget<Bitmap>() {

@@ -202,7 +202,7 @@ public class HotelDetailFragmentV3 extends BaseFragment implements View.OnClickL
 
     private void initData() {
         screenHeight = AppUtils.getScreenHeight(activity);
-        topOffset = AppUtils.dp2px(getResources(), 62);
+        topOffset = AppUtils.dip2px(getResources(), 62);
 
         headEntities = new ArrayList<>();
         barView.setContenData(activity, dialog, view, pageNumStr, pageNum);
@@ -293,7 +293,7 @@ public class HotelDetailFragmentV3 extends BaseFragment implements View.OnClickL
                         topBgText.setVisibility(View.GONE);
                         // When offline the image load is skipped, so topBgImage keeps whatever it
                         // showed before.
-                        if (NetworkUtil.isConnected(activity)) {
+                        if (NetworkUtil.isNetworkAvailable(activity)) {
                             Glide.with((Activity) activity)
                                     .load(headEntity.Value).override(Integer.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.DATA)
                                     .error(R.drawable.icon_hoteldetail_topbg)
@@ -382,7 +382,7 @@ public class HotelDetailFragmentV3 extends BaseFragment implements View.OnClickL
             public void onCouponClick() {
                 // A coupon can only be picked after login. The login dialog is opened with source
                 // code 106.
-                if (!AppUtils.isLoggedIn()) { // 先登录
+                if (!AppUtils.isLogin()) { // 先登录
                     showLoginDialog(106);
                     return;
                 }
@@ -602,7 +602,7 @@ public class HotelDetailFragmentV3 extends BaseFragment implements View.OnClickL
                 barView.setImageheight(headbgHeight);
                 // The bar starts changing colour 100dp above the bottom of the header image. For
                 // example, a 900px header at density 3 gives colorStart = 900 - 300 = 600.
-                int colorStart = headbgHeight - AppUtils.dp2px(activity.getResources(), 100);
+                int colorStart = headbgHeight - AppUtils.dip2px(activity.getResources(), 100);
                 barView.setSartPosition(colorStart);
             }
         };

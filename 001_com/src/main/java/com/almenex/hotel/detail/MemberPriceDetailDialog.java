@@ -44,7 +44,7 @@ public class MemberPriceDetailDialog extends BaseBottomDialogFragment {
         imgList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1562242293114&di=d53f841b7f9f9e7dcdecd21367077063&imgtype=0&src=http%3A%2F%2Fhiphotos.baidu.com%2Fnuomi%2Fpic%2Fitem%2F64380cd7912397dd0d751aa25182b2b7d0a2870c.jpg");
 
         // When there are no images, the whole image block is hidden, including its indicator dots.
-        if (!StringUtils.isListEmpty(imgList)){
+        if (!StringUtils.isEmpty(imgList)){
             prepareImageHeader();
             RecyclerView rvMemberPrice = contentView.findViewById(R.id.rvMemberPrice);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false);
@@ -97,7 +97,7 @@ public class MemberPriceDetailDialog extends BaseBottomDialogFragment {
         // rights items.
         member_rights_layout.removeAllViews();
 
-        if(rightsData == null || StringUtils.isListEmpty(rightsData.getList())){
+        if(rightsData == null || StringUtils.isEmpty(rightsData.getList())){
 
             member_rights_layout.setVisibility(View.GONE);
 
@@ -153,9 +153,9 @@ public class MemberPriceDetailDialog extends BaseBottomDialogFragment {
             ImageView imgIndex = llMemberPriceIndex.getChildAt(index).findViewById(R.id.imgIndex);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)imgIndex.getLayoutParams();
             if (position == index){
-                layoutParams.width = AppUtils.dpToPx(mContext.getResources(),15);
+                layoutParams.width = AppUtils.dip2px(mContext.getResources(),15);
             }else{
-                layoutParams.width = AppUtils.dpToPx(mContext.getResources(),5);
+                layoutParams.width = AppUtils.dip2px(mContext.getResources(),5);
             }
 
             // The changed params are set back on the view so the new width is applied.

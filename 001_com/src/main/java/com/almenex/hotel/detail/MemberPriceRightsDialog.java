@@ -69,21 +69,21 @@ public class MemberPriceRightsDialog extends BaseCenterDialogFragment implements
                 TextView contentView = v.findViewById(R.id.member_rights_item_content);
                 // Title and content each hide on their own when empty, so an item may show only an
                 // image.
-                if (!StringUtil.isEmptyText(model.getText())) {
+                if (!StringUtil.isEmpty(model.getText())) {
                     titleView.setVisibility(View.VISIBLE);
                     titleView.setText(model.getText());
                 } else {
                     titleView.setVisibility(View.GONE);
                 }
 
-                if (!StringUtil.isEmptyText(model.getText2())) {
+                if (!StringUtil.isEmpty(model.getText2())) {
                     contentView.setVisibility(View.VISIBLE);
                     contentView.setText(model.getText2());
                 } else {
                     contentView.setVisibility(View.GONE);
                 }
                 // Without an image URL, the ImageView keeps whatever the layout sets.
-                if (!StringUtil.isEmptyText(model.getImgUrl())) {
+                if (!StringUtil.isEmpty(model.getImgUrl())) {
                     Glide.with(context)
                             .load(model.getImgUrl())
                             .dontTransform()

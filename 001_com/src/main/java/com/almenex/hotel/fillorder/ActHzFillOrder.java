@@ -537,7 +537,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             public void onPlusBreakfast() {
                 if (sesameCreditBar.isChecked()) {
                     TopCircleInfo info = new TopCircleInfo();
-                    info.setMessage(getString(R.string.str_sesame_add_breakfasttip));
+                    info.setContent(getString(R.string.str_sesame_add_breakfasttip));
                     info.setCancelText(getString(R.string.str_sesame_unadd_buy));
                     info.setConfirmText(getString(R.string.str_sesame_add_buy));
 
@@ -1353,7 +1353,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         }
         titleHotelNameTv.setText(hotelInfo.getHotelName());
 
-        if (GuestInfo.GetInstance() == null || AppUtils.isGuestMode() || StringUtil.isEmpty((CharSequence) GuestInfo.GetInstance().Mobile)
+        if (GuestInfo.GetInstance() == null || !AppUtils.isLogin() || StringUtil.isEmpty((CharSequence) GuestInfo.GetInstance().Mobile)
                 || StringUtil.isEmpty((CharSequence) GuestInfo.GetInstance().Name)) {
             showPersonInfoEditView();
         } else {
@@ -1528,7 +1528,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
                 if (sesameCreditBar != null
                         && sesameCreditBar.isChecked()) {
                     TopCircleInfo info = new TopCircleInfo();
-                    info.setMessage(getString(R.string.str_sesame_add_goodstip));
+                    info.setContent(getString(R.string.str_sesame_add_goodstip));
                     info.setCancelText(getString(R.string.str_sesame_unadd_buy));
                     info.setConfirmText(getString(R.string.str_sesame_add_buy));
 
@@ -1592,7 +1592,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             goodsTipView.setData(info.getTipIcon(), info.getTipText(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AppUtils.isFastClick()) return;
+                    if (AppUtils.isFastDoubleClick()) return;
                     TrackUtil.trackClick(context, pageNumStr + "045");
                     goodsTipView.hidePop();
                     int distance = getGoodsTipDistance();
@@ -1650,7 +1650,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             return;
         }
         if (bookingFormResp.getIsEnableRestaurant() == 1
-                && bookingFormResp.getBreakfastAmount() > 0 && !AppUtils.isGuestMode()) {
+                && bookingFormResp.getBreakfastAmount() > 0 && !!AppUtils.isLogin()) {
             buyBreakfastView.setVisibility(View.VISIBLE);
             buyBreakfastView.setPageNum(pageNumStr);
             refreshBreakfastData();
@@ -1764,7 +1764,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
                             invoiceSelected = true;
                         }
                     } else {
-                        PreferenceUtils.setValue("invoiceTitleOrdinary", null);
+                        PreferenceUtils.putString("invoiceTitleOrdinary", null);
                     }
                 }
             }
@@ -1781,28 +1781,28 @@ public class ActHzFillOrder extends AbstractBaseActivity {
                         public boolean shouldIntercept() {
 
                             TopCircleInfo info = new TopCircleInfo();
-                            info.setMessage(getString(R.string.str_sesame_selectedtip2));
+                            info.setContent(getString(R.string.str_sesame_selectedtip2));
                             info.setCancelText(getString(R.string.cancel));
                             info.setConfirmText(getString(R.string.button_ok));
                             if (isBuyBreakfast()) {
-                                info.setParams(new HashMap<String, String>());
-                                info.getParams().put(getString(R.string.str_101), getBreakfastCount() + "");
+                                info.setItems(new HashMap<String, String>());
+                                info.getItems().put(getString(R.string.str_101), getBreakfastCount() + "");
                             }
                             if (hasGoods()) {
-                                if (info.getParams() == null) {
-                                    info.setParams(new HashMap<String, String>());
+                                if (info.getItems() == null) {
+                                    info.setItems(new HashMap<String, String>());
                                 }
-                                info.getParams().put(getString(R.string.str_sesame_add_goods), getGoodsCount() + "");
+                                info.getItems().put(getString(R.string.str_sesame_add_goods), getGoodsCount() + "");
                             }
                             if (isBuyCard()) {
-                                if (info.getParams() == null) {
-                                    info.setParams(new HashMap<String, String>());
+                                if (info.getItems() == null) {
+                                    info.setItems(new HashMap<String, String>());
                                 }
-                                info.getParams().put(getString(R.string.str_sesame_vipcard), "");
+                                info.getItems().put(getString(R.string.str_sesame_vipcard), "");
                             }
 
-                            if (info.getParams() == null) {
-                                info.setMessage(getString(R.string.str_sesame_selectedtip1));
+                            if (info.getItems() == null) {
+                                info.setContent(getString(R.string.str_sesame_selectedtip1));
                             }
                             showTopCircleDialog(info, 1, null, null, null);
 
@@ -2130,7 +2130,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
                         if (hasFreeEcoupon(selectedEcouponMap)) {
                             if (sesameCreditBar.isChecked()) {
                                 TopCircleInfo info = new TopCircleInfo();
-                                info.setMessage(getString(R.string.str_sesame_add_freecoupontip));
+                                info.setContent(getString(R.string.str_sesame_add_freecoupontip));
                                 info.setCancelText(getString(R.string.str_sesame_unuse));
                                 info.setConfirmText(getString(R.string.str_sesame_use));
 
@@ -2177,7 +2177,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
                         invoiceTitle.sign = 1;
                     }
                     invoiceSelected = true;
-                    PreferenceUtils.putValue("invoiceTitleOrdinary",
+                    PreferenceUtils.putString("invoiceTitleOrdinary",
                             JsonUtil.toJson(invoiceTitle));
                     if (bookingFormResp != null) {
                         extraView.setInvoiceInfo(invoiceTitle,
@@ -2693,7 +2693,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
 
                     @Override
                     public void onFinish() {
-                        if (dialog != null && dialog.isShowing() && !NetworkUtil.isFinishing(context)) {
+                        if (dialog != null && dialog.isShowing() && !NetworkUtil.isActivityFinishing(context)) {
                             dialog.dismiss();
                         }
                     }

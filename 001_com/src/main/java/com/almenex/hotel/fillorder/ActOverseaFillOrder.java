@@ -288,11 +288,11 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
     private void markPmsPriceItems() {
         if (bookingForm != null && TextUtils.equals("", bookingForm.PmsType)) {
             isPms2020 = true;
-            if (StringUtil.isEmptyList(bookingForm.dailyPriceList)) {
+            if (StringUtil.isEmpty(bookingForm.dailyPriceList)) {
                 return;
             }
             for (OverseaDailyPrice dailyPrice : bookingForm.dailyPriceList) {
-                if (dailyPrice == null || StringUtil.isEmptyList(dailyPrice.Prices)) {
+                if (dailyPrice == null || StringUtil.isEmpty(dailyPrice.Prices)) {
                     continue;
                 }
                 for (OverseaPriceItem priceItem : dailyPrice.Prices) {
@@ -312,17 +312,17 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
     OverseaSaveOrderNeedParams saveOrderParams;
     private void populateData() {
         try {
-            startDate = AppUtils.DATE_FORMAT.parse(bookingForm.startDate);
+            startDate = AppUtils.dateFormat.parse(bookingForm.startDate);
         } catch (ParseException startParseException) {
             startDate = PreferenceUtils.getDefaultStartDate(hotelInfo.getSourceType(), hotelInfo.getTimeZone(), hotelInfo.isSupportDawnRoom());
         }
         try {
-            endDate = AppUtils.DATE_FORMAT.parse(bookingForm.endDate);
+            endDate = AppUtils.dateFormat.parse(bookingForm.endDate);
         } catch (ParseException endParseException) {
             endDate = PreferenceUtils.getDefaultEndDate(startDate, hotelInfo.getSourceType());
         }
         //设置标题
-        int title_limit = (int) ((AppUtils.getScreenWidth(context) - StringUtil.dp2px(context, 83f)) / titleHotelName.getPaint().getTextSize());
+        int title_limit = (int) ((AppUtils.getScreenWidth(context) - StringUtil.dip2px(context, 83f)) / titleHotelName.getPaint().getTextSize());
         if (!StringUtil.isEmpty(bookingForm.hotelName)
                 && bookingForm.hotelName.length() > title_limit) {
             titleHotelName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -403,7 +403,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
 
     private void setupPersonInfo() {
         //游客情况,或者信息不全
-        if (AppUtils.isGuest() || StringUtil.isEmpty(GuestInfo.GetInstance().Mobile)
+        if (!AppUtils.isLogin() || StringUtil.isEmpty(GuestInfo.GetInstance().Mobile)
                 || StringUtil.isEmpty(GuestInfo.GetInstance().Name)
                 || (bookingForm.IsEmailRequired && StringUtil.isEmpty(GuestInfo.GetInstance().Email))) {
             showPersonInfoEdit();
@@ -578,7 +578,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
                 if (roomNum > 1) {
                     List<EcouponItem77> selectedBenefitList = extraView.getSelectedBenefit();
                     int msgRid = 0;
-                    if (ecouponReduceAmount > 0 && !StringUtil.isEmptyList(selectedBenefitList)) {  // 使用优惠券后，不能选择多房
+                    if (ecouponReduceAmount > 0 && !StringUtil.isEmpty(selectedBenefitList)) {  // 使用优惠券后，不能选择多房
                         msgRid = R.string.msg_165;
                     } else if (ecouponReduceAmount > 0) {             // 使用优惠券后，不能选择多房
                         if (extraView.isUseThreshold()) {
@@ -586,14 +586,14 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
                         } else {
                             msgRid = R.string.ecoupon_changeroom_c;
                         }
-                    } else if (!StringUtil.isEmptyList(selectedBenefitList)) {  // 使用权益券后，不能选择多房
+                    } else if (!StringUtil.isEmpty(selectedBenefitList)) {  // 使用权益券后，不能选择多房
                         msgRid = R.string.msg_166;
                     }
                     if (msgRid == 0 && extraView.hasExchangeCouponBar()){
                         msgRid = R.string.msg_exchange_coupon_tip;
                     }
                     if (msgRid > 0) {
-                        showBenefitConflictDialog(msgRid, !StringUtil.isEmptyList(selectedBenefitList), roomNum, extraView.hasExchangeCouponBar());
+                        showBenefitConflictDialog(msgRid, !StringUtil.isEmpty(selectedBenefitList), roomNum, extraView.hasExchangeCouponBar());
                     } else {
                         syncBreakfastCount(roomNum);
                     }
@@ -669,7 +669,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
     }
 
     private int getMaxRoomNum() {
-        if (!AppUtils.isGuest() && bookingForm.IsOneSelf) {
+        if (!!AppUtils.isLogin() && bookingForm.IsOneSelf) {
             return 1;
         }
         int result;
@@ -761,7 +761,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
                         }
                         invoiceChecked = true;
                     } else {
-                        PreferenceUtils.putValue("invoiceTitleOrdinary", null);
+                        PreferenceUtils.putString("invoiceTitleOrdinary", null);
                     }
                 }
             }
@@ -804,13 +804,13 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
                                 buyMemberCard.closeOpenBuyCard();
                                 buyMemberCard.setVisibility(View.GONE);
                                 expandBuyCardIcon.setVisibility(View.GONE);
-                                scrollView.setPadding(0, 0, 0, StringUtil.dp2px(context, 50f));
+                                scrollView.setPadding(0, 0, 0, StringUtil.dip2px(context, 50f));
                             } else if (buyCardShowType == FillOrderBuyCardShowType.ExpandBuyCard) {
                                 buyMemberCard.setVisibility(View.VISIBLE);
-                                scrollView.setPadding(0, 0, 0, StringUtil.dp2px(context, 126f));
+                                scrollView.setPadding(0, 0, 0, StringUtil.dip2px(context, 126f));
                             } else if (buyCardShowType == FillOrderBuyCardShowType.UnExpandBuyCard) {
                                 expandBuyCardIcon.setVisibility(View.VISIBLE);
-                                scrollView.setPadding(0, 0, 0, StringUtil.dp2px(context, 50f));
+                                scrollView.setPadding(0, 0, 0, StringUtil.dip2px(context, 50f));
                             }
                         }
                     });
@@ -939,7 +939,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
         StringBuilder sb;
         String fullname = chineseName.substring(0, 1) + " " + chineseName.substring(1, chineseName.length());
         String[] sd = PinyinUtil.toPinyin(fullname);
-        if (StringUtil.isEmptyArray(sd) || sd.length < 1) {
+        if (StringUtil.isEmpty(sd) || sd.length < 1) {
             return null;
         }
         sb = new StringBuilder();
@@ -964,7 +964,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
     }
 
     private List<BaseDailyPrice> toBaseDailyPrices(List<OverseaDailyPrice> overseaDailyPrices) {
-        if (StringUtil.isEmptyList(overseaDailyPrices)) {
+        if (StringUtil.isEmpty(overseaDailyPrices)) {
             return null;
         }
         List<BaseDailyPrice> result = new ArrayList<>();
@@ -980,7 +980,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
     }
 
     private boolean hasZeroValueCoupon(Map<String, EcouponItem77> selectedEcouponMap) {
-        if (StringUtil.isEmptyMap(selectedEcouponMap)) {
+        if (StringUtil.isEmpty(selectedEcouponMap)) {
             return false;
         }
         Set<String> keys = selectedEcouponMap.keySet();
@@ -1112,7 +1112,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
                 break;
             }
             case 11:
-                if (!StringUtil.isEmptyList(breakfastPriceDetails) && breakfastPriceDetails.size() > 1 && DateUtil.hasBreakfastBenefit()) {
+                if (!StringUtil.isEmpty(breakfastPriceDetails) && breakfastPriceDetails.size() > 1 && DateUtil.hasBreakfastBenefit()) {
                     ToastUtil.show(this, R.string.msg_234);
                 }
                 extraView.updadtBenefitListItem(DateUtil.getBenefitItems());
@@ -1208,7 +1208,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
         } else {
             breakfastPriceDetails.clear();
         }
-        if (StringUtil.isEmptyList(breakfastItems)) {
+        if (StringUtil.isEmpty(breakfastItems)) {
             return;
         }
 
@@ -1226,7 +1226,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
 
     private void applyBreakfastDiscount() {
         List<BreakFastDiscountItem> breakFastDiscountItems = DateUtil.getBreakfastDiscountItems();
-        if (StringUtil.isEmptyList(breakFastDiscountItems) || StringUtil.isEmptyList(breakfastPriceDetails)) {
+        if (StringUtil.isEmpty(breakFastDiscountItems) || StringUtil.isEmpty(breakfastPriceDetails)) {
             return;
         }
         BFPriceDetail bfPriceDetail = breakfastPriceDetails.get(0);
@@ -1322,7 +1322,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
                 List<String> strings = new ArrayList<>();
                 strings.add(bookingForm.orderAleteContent);
                 contentView.setData(strings, 0, true);
-                contentView.setPadding(0, StringUtil.dp2px(context, 10f),0,0);
+                contentView.setPadding(0, StringUtil.dip2px(context, 10f),0,0);
                 DialogBuilder.createViewDialog(context, contentView, bookingForm.orderAleteTitle, null, "", null).show();
             }
 
@@ -1421,10 +1421,10 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
         OverseaPriceItem priceItem;
         String currencyCode = "";
         for (OverseaDailyPrice overseaDailyPrice : overseaDailyPrices) {
-            if (overseaDailyPrice != null && !StringUtil.isEmptyList(overseaDailyPrice.Prices) && overseaDailyPrice.Prices.size() == 1) {
+            if (overseaDailyPrice != null && !StringUtil.isEmpty(overseaDailyPrice.Prices) && overseaDailyPrice.Prices.size() == 1) {
                 priceItem = overseaDailyPrice.Prices.get(0);
                 currencyCode = priceItem.CurrencyCode;
-            } else if (overseaDailyPrice != null && !StringUtil.isEmptyList(overseaDailyPrice.Prices) && overseaDailyPrice.Prices.size() > 1) {
+            } else if (overseaDailyPrice != null && !StringUtil.isEmpty(overseaDailyPrice.Prices) && overseaDailyPrice.Prices.size() > 1) {
                 if (prePay) { // 如果是必须在线支付的话,就显示人民币
                     for (OverseaPriceItem p : overseaDailyPrice.Prices) {
                         if (HotelStyleUtils.isRmb(p.CurrencyCode)) {
@@ -1564,36 +1564,36 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
             String personFirstName = personInfoEditView.getPersonFirstName();
             if (!bookingForm.IsSupportChinese && bookingForm.IsSupportEnglish) {
                 if (StringUtil.isEmpty(personName) || StringUtil.isEmpty(personFirstName)) {
-                    ToastUtil.showText(context, getResources().getString(R.string.msg_183));
+                    ToastUtil.show(context, getResources().getString(R.string.msg_183));
                     return;
                 }
                 personName = personName + " " + personFirstName;
             } else {
                 if (StringUtil.isEmpty(personName)) {
-                    ToastUtil.showText(context, getResources().getString(R.string.msg_183));
+                    ToastUtil.show(context, getResources().getString(R.string.msg_183));
                     return;
                 }
                 if (personName.length() < 2) {
-                    ToastUtil.showText(context, getResources().getString(R.string.msg_184));
+                    ToastUtil.show(context, getResources().getString(R.string.msg_184));
                 }
             }
         }
         //手机号
         if (NumberUtils.isEmpty(mobile) && (bookingForm.IsMobileRequired || bookingForm.IsLocalMobileRequired)) {
-            ToastUtil.showText(context, getResources().getString(R.string.msg_185));
+            ToastUtil.show(context, getResources().getString(R.string.msg_185));
             return;
         } else if ((mobile != null && mobileCountry != null && mobileCountry.equals("86"))
                 && (mobile.length() != 11 && mobile.length() != 13)) {
-            ToastUtil.showText(context, getResources().getString(R.string.msg_160));
+            ToastUtil.show(context, getResources().getString(R.string.msg_160));
             return;
         }
         //邮箱
         if (bookingForm.IsEmailRequired) {
             if (StringUtil.isEmpty(email)) {
-                ToastUtil.showText(context, getResources().getString(R.string.msg_186));
+                ToastUtil.show(context, getResources().getString(R.string.msg_186));
                 return;
             } else if (!EmailValidator.isValidEmail(email)) {
-                ToastUtil.showText(context, getResources().getString(R.string.msg_182));
+                ToastUtil.show(context, getResources().getString(R.string.msg_182));
                 return;
             }
         }
@@ -1613,7 +1613,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
             arrivalTimeValue = personInfoEditView.getArrivalTime() == null ? null : personInfoEditView.getArrivalTime().Value;
         }
         String couponIds = "";
-        if (!StringUtil.isEmptyList(extraView.getSelectedBenefit())) {
+        if (!StringUtil.isEmpty(extraView.getSelectedBenefit())) {
             for (EcouponItem77 coupon77 : extraView.getSelectedBenefit()) {
                 if (coupon77 != null && coupon77.getCouponType() != 3) {
                     if (!StringUtil.isEmpty(couponIds)) {
@@ -1640,7 +1640,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
         if (!isTargetChannelOrder() && (bookingForm.GuaranteePolicy == 0 || bookingForm.GuaranteePolicy == 1 || (bookingForm.GuaranteePolicy == 3 && !StringUtil.isBlank(guaranteeInfo.getCardNumber())))) {
             String cardCode = guaranteeInfo.getCardCode();
             if (StringUtil.isEmpty(cardCode)) {
-                ToastUtil.showText(context, getString(R.string.msg_181));
+                ToastUtil.show(context, getString(R.string.msg_181));
                 return;
             }
             String lastName, firstName, cardNum, validDateTime;
@@ -1649,30 +1649,30 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
             cardNum = guaranteeInfo.getCardNumber();
             validDateTime = guaranteeInfo.getExpiredDay();
             if (StringUtil.isEmpty(lastName)) {
-                ToastUtil.showText(context, getString(R.string.msg_129));
+                ToastUtil.show(context, getString(R.string.msg_129));
                 return;
             }
             if (StringUtil.isEmpty(firstName)) {
-                ToastUtil.showText(context, getString(R.string.msg_129));
+                ToastUtil.show(context, getString(R.string.msg_129));
                 return;
             }
             if (StringUtil.isEmpty(cardNum)) {
-                ToastUtil.showText(context, getString(R.string.MSG_MYHTINNS_094));
+                ToastUtil.show(context, getString(R.string.MSG_MYHTINNS_094));
                 return;
             }
             if (cardNum.length() != 16 || !isValidCardNumber(cardNum)) {
-                ToastUtil.showText(context, getString(R.string.MSG_MYHTINNS_098));
+                ToastUtil.show(context, getString(R.string.MSG_MYHTINNS_098));
                 return;
             }
             if (StringUtil.isBlank(validDateTime)) {
-                ToastUtil.showText(context, getString(R.string.MSG_MYHTINNS_095));
+                ToastUtil.show(context, getString(R.string.MSG_MYHTINNS_095));
                 return;
             }
         } else {
             guaranteeInfo = null;
         }
         if (policyView != null && !policyView.isAgreenChecked()) {
-            ToastUtil.showText(context, getResources().getString(R.string.msg_187));
+            ToastUtil.show(context, getResources().getString(R.string.msg_187));
             scrollView.fullScroll(ScrollView.FOCUS_DOWN);
             return;
         }
@@ -1959,18 +1959,18 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
                 bookingForm.memberTypeList.add(memberTypeListItem);
             }
         }
-        if ((bookingForm.curBuyCard == true) && !StringUtil.isEmptyList(bookingForm.memberTypeList)) {
-            String buyMemberCardDisplayState = PreferenceUtils.getStringOrDefault("buyMemberCardDisplayState", null);
+        if ((bookingForm.curBuyCard == true) && !StringUtil.isEmpty(bookingForm.memberTypeList)) {
+            String buyMemberCardDisplayState = PreferenceUtils.getString("buyMemberCardDisplayState", null);
             int bottomPadding = 0;
-            if (!StringUtil.isEmpty(buyMemberCardDisplayState) && buyMemberCardDisplayState.equalsIgnoreCase(AppUtils.DATE_FORMAT.format(new Date()))) {
+            if (!StringUtil.isEmpty(buyMemberCardDisplayState) && buyMemberCardDisplayState.equalsIgnoreCase(AppUtils.dateFormat.format(new Date()))) {
                 expandBuyCardIcon.setVisibility(View.VISIBLE);
                 buyCardShowType = FillOrderBuyCardShowType.UnExpandBuyCard;
-                bottomPadding = StringUtil.dp2px(context, 50f);
+                bottomPadding = StringUtil.dip2px(context, 50f);
                 buyMemberCard.setVisibility(View.GONE);
             } else {
                 expandBuyCardIcon.setVisibility(View.GONE);
                 buyCardShowType = FillOrderBuyCardShowType.ExpandBuyCard;
-                bottomPadding = StringUtil.dp2px(context, 126f);
+                bottomPadding = StringUtil.dip2px(context, 126f);
                 buyMemberCard.setVisibility(View.VISIBLE);
             }
             scrollView.setPadding(0, 0, 0, bottomPadding);
@@ -1984,7 +1984,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
         return new CVHzFillOrderBuyMemberCard.BuyMemberCardListener() {
             @Override
             public void onHideStart() {
-                int bottomPadding = StringUtil.dp2px(context, 50f);
+                int bottomPadding = StringUtil.dip2px(context, 50f);
                 scrollView.setPadding(0, 0, 0, bottomPadding);
             }
 
@@ -2000,7 +2000,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
 
             @Override
             public void onShowEnd() {
-                int bottomPadding = StringUtil.dp2px(context, 126f);
+                int bottomPadding = StringUtil.dip2px(context, 126f);
                 scrollView.setPadding(0, 0, 0, bottomPadding);
             }
 
@@ -2082,7 +2082,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
 
             @Override
             public float getMemberPayAmount(String memberLevel, float originalPayAmount) {
-                if (StringUtil.isBlank(memberLevel) || bookingForm == null  || StringUtil.isEmptyList(bookingForm.memberRoomPriceList)) {
+                if (StringUtil.isBlank(memberLevel) || bookingForm == null  || StringUtil.isEmpty(bookingForm.memberRoomPriceList)) {
                     return -1;
                 }
                 MemberRoomPriceListItem roomPrice = null;
@@ -2139,7 +2139,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
             return;
         }
         if (bookingForm.IsEnableRestaurant == 1
-                && !AppUtils.isGuest()) {
+                && !!AppUtils.isLogin()) {
             rightsView.showBuyBreakfastEntrance(priceBar.getCurrencyCode());
         }
     }

@@ -170,7 +170,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_hotel_map_mode_v2);
 
-        EventTracker.getInstance().clear();
+        EventTracker.getInstance().reset();
         if (HotelStyleImageLoader.needRefresh(HotelStyleImageLoader.getCachedStyle())) {
             HotelStyleImageLoader loader = new HotelStyleImageLoader(this, new HotelStyleImageLoader.HotelStyleImageListener() {
                 @Override
@@ -419,7 +419,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
             refreshHotelView();
         } else {
             String hotelIds = getIntent().getStringExtra("hotelIds");
-            hotelListPresenter.loadHotelsByIds(hotelIds, AppUtils.DATE_FORMAT.format(checkInDate), AppUtils.DATE_FORMAT.format(checkOutDate));
+            hotelListPresenter.loadHotelsByIds(hotelIds, AppUtils.dateFormat.format(checkInDate), AppUtils.dateFormat.format(checkOutDate));
         }
     }
 
@@ -460,8 +460,8 @@ public class MapHotelActV2 extends AbstractBaseActivity {
             hotelQuery = new HotelQueryEntity();
         }
         boolean isDateChanged = updateDates();
-        hotelQuery.checkInDate = AppUtils.DATE_FORMAT.format(checkInDate);
-        hotelQuery.checkOutDate = AppUtils.DATE_FORMAT.format(checkOutDate);
+        hotelQuery.checkInDate = AppUtils.dateFormat.format(checkInDate);
+        hotelQuery.checkOutDate = AppUtils.dateFormat.format(checkOutDate);
         searchBar.setDate(checkInDate, checkOutDate, sourceType, isSupportDawnRoom, pageNumStr);
 
         // The first call only sets up the dates, because the initial hotel load is done elsewhere.
@@ -480,8 +480,8 @@ public class MapHotelActV2 extends AbstractBaseActivity {
         boolean isDateChanged = false;
         // Dates are compared as formatted strings, so only a change of calendar date counts as a
         // change, not a change of time of day. A null date always counts as changed.
-        if (checkInDate == null || !AppUtils.DATE_FORMAT.format(checkInDate).equalsIgnoreCase(AppUtils.DATE_FORMAT.format(PreferenceUtils.getDefaultCheckInDate(sourceType, timeZone, isSupportDawnRoom)))
-                || checkOutDate == null || !AppUtils.DATE_FORMAT.format(checkOutDate).equalsIgnoreCase(AppUtils.DATE_FORMAT.format(PreferenceUtils.getDefaultCheckOutDate(checkInDate, sourceType)))) {
+        if (checkInDate == null || !AppUtils.dateFormat.format(checkInDate).equalsIgnoreCase(AppUtils.dateFormat.format(PreferenceUtils.getDefaultCheckInDate(sourceType, timeZone, isSupportDawnRoom)))
+                || checkOutDate == null || !AppUtils.dateFormat.format(checkOutDate).equalsIgnoreCase(AppUtils.dateFormat.format(PreferenceUtils.getDefaultCheckOutDate(checkInDate, sourceType)))) {
             isDateChanged = true;
             checkInDate = PreferenceUtils.getDefaultCheckInDate(sourceType, timeZone, isSupportDawnRoom);
             checkOutDate = PreferenceUtils.getDefaultCheckOutDate(checkInDate, sourceType);
@@ -500,14 +500,14 @@ public class MapHotelActV2 extends AbstractBaseActivity {
 
         FilterData data = null;
         if (FilterDataManager.hasFilterData(cityName, sourceType)) {
-            data = FilterDataManager.getCache().getFilterData();
+            data = FilterDataManager.getInstance().getFilterData();
         }
         if (data == null) {
             FilterDataManager manager = new FilterDataManager(context);
             manager.setLoadCallback(new FilterDataManager.LoadCallback() {
 
                 @Override
-                public void onLoadFinished(boolean isSuccess) {
+                public void onLoaded(boolean isSuccess) {
                     if (isSuccess) {
                         showFilterBar();
                     } else {
@@ -619,7 +619,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
                 final boolean isSpecialHotel = info.CitySource == 2;
                 HotelStyleImageModel styleModel = HotelStyleUtils.getStyleImageModel(HotelStyleImageLoader.getCachedStyle(), info.hotelStyleInt, isSpecialHotel);
                 final String styleStr = HotelStyleUtils.getThemeColor(styleModel, isSpecialHotel);
-                if (!NetworkUtil.isNoImageMode(context)) {
+                if (!NetworkUtil.isImageLoadDisabled(context)) {
                     Glide.with(context).asBitmap().load(HotelStyleUtils.getIconUrl(styleModel)).dontAnimate().dontTransform().into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -1057,7 +1057,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
 
     private void requestHotelListByCity(){
         hotelListV3Presenter.loadHotelList(20, cityName, cityCode, filterRequests
-                , AppUtils.DATE_FORMAT.format(checkInDate), AppUtils.DATE_FORMAT.format(checkOutDate), 1, null
+                , AppUtils.dateFormat.format(checkInDate), AppUtils.dateFormat.format(checkOutDate), 1, null
                 , sourceType, searchResult == null ? null : searchResult.HotelListFilterItem, null);
     }
 
@@ -1111,7 +1111,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
             final Marker marker = aMap.addMarker(markerOptions);
             marker.setObject(info);
             markers.add(marker);
-            if (!NetworkUtil.isNoImageMode(context)) {
+            if (!NetworkUtil.isImageLoadDisabled(context)) {
                 Glide.with(context).asBitmap().load(HotelStyleUtils.getIconUrl(styleModel)).dontAnimate().dontTransform().into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -1304,7 +1304,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
             PermissionRequest.with(this).requestCode(2)
                     .permissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).request();
             isLocating = false;
-        } else if (!NetworkUtils.isLocationServiceEnabled(getApplicationContext())) {
+        } else if (!NetworkUtils.isLocationEnabled(getApplicationContext())) {
             DialogBuilder.getInstance().createDialog(context, null, null, "请前往设置/安全和位置/定位服务, 允许访问您的位置信息", "取消", null, "设置", new DialogInterface.OnClickListener() {
 
                 @Override
@@ -1451,7 +1451,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
 
             @Override
             public void onRangeConfirmed(Date checkInDate, Date checkOutDate) {
-                EventTracker.getInstance().clear();
+                EventTracker.getInstance().reset();
                 // The dates are recomputed from the stored defaults rather than from the
                 // arguments, so the picker is expected to have saved them.
                 refreshDates();
@@ -1617,7 +1617,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
         filterBar.updateFilterBarTitleByQuickTagChanged(otherFilterItems
                 , priceBrandItems, selectedQuickTags);
 
-        EventTracker.getInstance().clear();
+        EventTracker.getInstance().reset();
         reloadHotels();
     }
 
@@ -1627,7 +1627,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
         }
         FilterData filterData = null;
         if (FilterDataManager.hasFilterData(cityName,sourceType)) {
-            filterData = FilterDataManager.getCache().getFilterData();
+            filterData = FilterDataManager.getInstance().getFilterData();
         }
         // Without cached filter data for this city the tag cannot be mapped, so the filter lists
         // are left unchanged.

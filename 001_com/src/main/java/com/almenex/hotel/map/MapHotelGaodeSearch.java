@@ -123,8 +123,8 @@ public class MapHotelGaodeSearch extends AbstractBaseActivity {
                     cityCode = centerGaodeCityName;
                 }else if(!StringUtil.isEmpty(centerCityCode)){
                     cityCode = centerCityCode;
-                }else if(AppUtils.currentCity!=null && !StringUtil.isEmpty(AppUtils.currentCity.cityCode)){
-                    cityCode = AppUtils.currentCity.cityCode;
+                }else if(AppUtils.currentLocation!=null && !StringUtil.isEmpty(AppUtils.currentLocation.cityCode)){
+                    cityCode = AppUtils.currentLocation.cityCode;
                 }
 
                 if (geocodeSearch == null) {

@@ -98,7 +98,7 @@ public class CVCardOnLineCheckinUncheckin extends LinearLayout {
         }
         this.pageNum = pageNum;
         titleTv.setText(onlineCheckInData.getTitle());
-        if(AppUtils.isColorString(onlineCheckInData.getTitleColour())){
+        if(AppUtils.isValidColor(onlineCheckInData.getTitleColour())){
             titleTv.setTextColor(Color.parseColor(onlineCheckInData.getTitleColour()));
         }
         // Plain title first. setTitleTag may later replace it with the title plus an icon.
@@ -106,7 +106,7 @@ public class CVCardOnLineCheckinUncheckin extends LinearLayout {
 
         if(StringUtil.isNotEmpty(onlineCheckInData.getSubTitle())){
             descTv.setText(onlineCheckInData.getSubTitle());
-            if(AppUtils.isColorString(onlineCheckInData.getSubTitleColour())){
+            if(AppUtils.isValidColor(onlineCheckInData.getSubTitleColour())){
                 descTv.setTextColor(Color.parseColor(onlineCheckInData.getSubTitleColour()));
             }
             descTv.setVisibility(VISIBLE);
@@ -116,14 +116,14 @@ public class CVCardOnLineCheckinUncheckin extends LinearLayout {
         // Empty copy keeps whatever action text and color the view already had.
         if (!StringUtil.isEmpty((CharSequence) onlineCheckInData.getUrlCopywriting())) {
             actionTv.setText(onlineCheckInData.getUrlCopywriting());
-            if(AppUtils.isColorString(onlineCheckInData.getUrlCopywritingColour())){
+            if(AppUtils.isValidColor(onlineCheckInData.getUrlCopywritingColour())){
                 actionTv.setTextColor(Color.parseColor(onlineCheckInData.getUrlCopywritingColour()));
             }
         }
         // Cleared first so repeated setData calls don't stack lines. Null or empty entries are
         // skipped.
         desLayout.removeAllViews();
-        if (!StringUtil.isListEmpty(onlineCheckInData.getDetailedDescription())) {
+        if (!StringUtil.isEmpty(onlineCheckInData.getDetailedDescription())) {
             for (String des : onlineCheckInData.getDetailedDescription()) {
                 if (StringUtil.isNotEmpty(des)) {
                     addDesItemView(des);
@@ -157,7 +157,7 @@ public class CVCardOnLineCheckinUncheckin extends LinearLayout {
     private void setTitleTag(String bannerImg,String title)
     {
         // Loaded only when online with a non-blank URL. Otherwise the title stays plain text.
-        if (NetworkUtil.isConnected(mContext) && !StringUtil.isBlank((CharSequence) bannerImg))
+        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank((CharSequence) bannerImg))
         {
             Glide.with(mContext).asDrawable()
                     .load(bannerImg)
@@ -167,7 +167,7 @@ public class CVCardOnLineCheckinUncheckin extends LinearLayout {
                         public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                             // Connectivity is checked again on delivery. If offline by then, the
                             // plain title set earlier stays.
-                            if (drawable != null && NetworkUtil.isConnected(mContext)){
+                            if (drawable != null && NetworkUtil.isNetworkAvailable(mContext)){
                                 SpannableStringBuilder tempBuilder = new SpannableStringBuilder();
                                 if (title != null)
                                 {

@@ -130,14 +130,14 @@ public class CVCardOnlineCheckinSuccess extends LinearLayout {
         }
 
         titleTv.setText(onlineCheckInData.getTitle());
-        if (AppUtils.isColorString(onlineCheckInData.getTitleColour())) {
+        if (AppUtils.isValidColor(onlineCheckInData.getTitleColour())) {
             titleTv.setTextColor(Color.parseColor(onlineCheckInData.getTitleColour()));
         }
         setTitleTag(onlineCheckInData.getTagImg(), onlineCheckInData.getTitle());
 
         if (StringUtil.isNotEmpty(onlineCheckInData.getSubTitle())) {
             subTitleTv.setText(onlineCheckInData.getSubTitle());
-            if (AppUtils.isColorString(onlineCheckInData.getSubTitleColour())) {
+            if (AppUtils.isValidColor(onlineCheckInData.getSubTitleColour())) {
                 subTitleTv.setTextColor(Color.parseColor(onlineCheckInData.getSubTitleColour()));
             }
             subTitleTv.setVisibility(VISIBLE);
@@ -147,7 +147,7 @@ public class CVCardOnlineCheckinSuccess extends LinearLayout {
         // Empty copy keeps the previous link text and color.
         if (StringUtil.isNotEmpty(onlineCheckInData.getUrlCopywriting())) {
             moreTv.setText(onlineCheckInData.getUrlCopywriting());
-            if (AppUtils.isColorString(onlineCheckInData.getUrlCopywritingColour())) {
+            if (AppUtils.isValidColor(onlineCheckInData.getUrlCopywritingColour())) {
                 moreTv.setTextColor(Color.parseColor(onlineCheckInData.getUrlCopywritingColour()));
             }
         }
@@ -156,7 +156,7 @@ public class CVCardOnlineCheckinSuccess extends LinearLayout {
         if (maxLines > 0) {
             personNameLayout.setMaxLines(maxLines);
         }
-        if (!StringUtil.isListEmpty(onlineCheckInData.getNamesOfCheckIn())) {
+        if (!StringUtil.isEmpty(onlineCheckInData.getNamesOfCheckIn())) {
             // One params object is shared by every name view.
             ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
             for (String name : onlineCheckInData.getNamesOfCheckIn()) {
@@ -198,7 +198,7 @@ public class CVCardOnlineCheckinSuccess extends LinearLayout {
      */
     private void setTitleTag(String bannerImg, String title) {
         // Loaded only when online with a non-blank URL. Otherwise the title stays plain text.
-        if (NetworkUtil.isConnected(mContext) && !StringUtil.isBlank((CharSequence) bannerImg)) {
+        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank((CharSequence) bannerImg)) {
             Glide.with(mContext).asDrawable()
                     .load(bannerImg)
                     .override(Integer.MIN_VALUE)
@@ -207,7 +207,7 @@ public class CVCardOnlineCheckinSuccess extends LinearLayout {
                         public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                             // Connectivity is checked again on delivery. If offline by then, the
                             // plain title set in setData stays.
-                            if (drawable != null && NetworkUtil.isConnected(mContext)) {
+                            if (drawable != null && NetworkUtil.isNetworkAvailable(mContext)) {
                                 SpannableStringBuilder tempBuilder = new SpannableStringBuilder();
                                 if (title != null) {
                                     tempBuilder.append(title);

@@ -128,7 +128,7 @@ public class CVCardSelectRoom extends LinearLayout implements RoomSelectAdapter.
         } else {
             // Not selected yet, or no rooms: an empty list is passed so only the button text
             // remains. Grid visibility is not changed on this branch.
-            if (!roomSelectModule.isSelected() || StringUtil.isEmptyList(roomSelectModule.getRooms())) {
+            if (!roomSelectModule.isSelected() || StringUtil.isEmpty(roomSelectModule.getRooms())) {
                 titleTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
                 subTitleTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_666666));
                 adapter.setData(new ArrayList<>(), roomSelectModule.getButtonText());

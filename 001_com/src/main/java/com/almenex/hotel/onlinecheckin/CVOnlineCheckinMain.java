@@ -412,7 +412,7 @@ public class CVOnlineCheckinMain extends LinearLayout {
         hotelNameTv.setText(hotelName);
         // A date that does not parse is shown as the raw string.
         try {
-            Date checkInDates = AppUtils.dateParseFormat.parse(checkInDate);
+            Date checkInDates = AppUtils.dateFormat.parse(checkInDate);
             checkInDate = getDayStr(checkInDates);
         } catch (ParseException e) {
         }
@@ -431,7 +431,7 @@ public class CVOnlineCheckinMain extends LinearLayout {
 
         today.setTime(checkInDate);
         int dayOfMonthLast = today.get(Calendar.DAY_OF_MONTH);
-        str = AppUtils.dayDisplayFormat.format(checkInDate);
+        str = AppUtils.displayDateFormat.format(checkInDate);
         return str;
     }
 

@@ -170,14 +170,14 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity implements View.On
         for (int j = 0; j < invoiceMessageList.size(); j++) {
             if (invoiceMessageList.get(j) == null || invoiceMessageList.get(j).equals("")) {
                 isEmity = true;
-                DialogUtils.showTipDialog(this, "温馨提示!", "发票信息尚未填写完整！");
+                DialogUtils.showAlert(this, "温馨提示!", "发票信息尚未填写完整！");
                 break;
             }
         }
         if (!isEmity) {
             // either the taxpayer code or the unified social credit code must be given
             if ((msg_recognition == null || msg_recognition.equals("")) && (unified_social_credit_code == null || unified_social_credit_code.equals(""))) {
-                DialogUtils.showTipDialog(this, "温馨提示!", "发票信息尚未填写完整！");
+                DialogUtils.showAlert(this, "温馨提示!", "发票信息尚未填写完整！");
             } else {
 
                 try {
@@ -311,7 +311,7 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity implements View.On
     public boolean onBeforeRequest(int requestCode) {
         // A single progress dialog is created lazily and reused for every request.
         if (dialog == null)
-            dialog = DialogUtils.createProgressDialog(this, "");
+            dialog = DialogUtils.createLoadingDialog(this, "");
 
         if (dialog instanceof Dialog) {
             VdsAgent.showDialog((Dialog) dialog);
@@ -371,7 +371,7 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity implements View.On
             // The order number goes in the request body as "Resvno". orderId may be null if the
             // intent lacked "orderId".
             RequestInfo request = new RequestInfo(QUERY_INVOICE_LIST_ID, "/local/guest/QueryMemberInvoiceInfos/", new JSONObject().put("Resvno", orderId), new QueryInvoiceListResponse(), this, true);
-            HttpUtils.sendRequest(this, request);
+            HttpUtils.send(this, request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -518,7 +518,7 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity implements View.On
 
     private void addPrivateInvoice(JSONObject jsonObject) {
         RequestInfo request = new RequestInfo(ADD_INVOICE_ID, "/local/guest/AddMemberInvoiceInfo/", jsonObject, new BaseResponse(), this, true);
-        HttpUtils.sendRequest(this, request);
+        HttpUtils.send(this, request);
     }
 
 

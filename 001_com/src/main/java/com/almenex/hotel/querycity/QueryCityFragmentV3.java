@@ -315,14 +315,14 @@ public class QueryCityFragmentV3 extends BaseDialogFragment implements TextWatch
 
     private void startLocation() {
         locationHelper.start();
-        if (DisplayUtil.currentCity == null) {
+        if (DisplayUtil.currentLocation == null) {
             currentCity = new City();
             currentCity.showText = "";
             currentCity.cityGroup = "";
             currentCity.cityCode = locationLoadingCode;
         } else {
-            currentCity = DisplayUtil.currentCity;
-            locationCity = DisplayUtil.locationCity;
+            currentCity = DisplayUtil.currentLocation;
+            locationCity = DisplayUtil.currentLocation;
         }
     }
 
@@ -624,7 +624,7 @@ public class QueryCityFragmentV3 extends BaseDialogFragment implements TextWatch
             if (listener != null)
                 listener.onCitySelected(city, info);
             cityControl.saveCity(city, info, filterType);
-            DisplayUtil.hideKeyboard(searchET, activity);
+            DisplayUtil.hideSoftInput(searchET, activity);
             dismiss();
         }
         NBSEventTraceEngine.onItemClickExit();
@@ -696,7 +696,7 @@ public class QueryCityFragmentV3 extends BaseDialogFragment implements TextWatch
             City historyC = historyCity.get(i);
             for (int j = 0; j < cityList.size(); j++) {
                 City temC = cityList.get(j);
-                if (!StringUtil.isNullOrEmpty(historyC.cityName) && historyC.cityName.equals(temC.cityName)) {
+                if (!StringUtil.isEmpty(historyC.cityName) && historyC.cityName.equals(temC.cityName)) {
                     historyC.cityCode = temC.cityCode;
                     break;
                 }
@@ -836,7 +836,7 @@ public class QueryCityFragmentV3 extends BaseDialogFragment implements TextWatch
                 search_city_list.setAdapter(searchCityListAdapter);
                 big_search_rl.setVisibility(View.VISIBLE);
                 searchET.requestFocus();
-                DisplayUtil.showKeyboard(searchET, activity);
+                DisplayUtil.showSoftInput(searchET, activity);
                 break;
             case R.id.txtkeycancel:
                 dismiss();
@@ -855,7 +855,7 @@ public class QueryCityFragmentV3 extends BaseDialogFragment implements TextWatch
                 listCity.setEnabled(true);
                 searchMode = false;
                 big_search_rl.setVisibility(View.GONE);
-                DisplayUtil.hideKeyboard(searchET, activity);
+                DisplayUtil.hideSoftInput(searchET, activity);
                 break;
             default:
                 break;
@@ -946,8 +946,8 @@ public class QueryCityFragmentV3 extends BaseDialogFragment implements TextWatch
     public void onLocationChanged(AMapLocation amapLocation, boolean isLoc) {
 
         if (isLoc) {
-            currentCity = DisplayUtil.currentCity;
-            locationCity = DisplayUtil.locationCity;
+            currentCity = DisplayUtil.currentLocation;
+            locationCity = DisplayUtil.currentLocation;
         } else {
             if(!isShowLocationDialog)return;
             isShowLocationDialog = false;

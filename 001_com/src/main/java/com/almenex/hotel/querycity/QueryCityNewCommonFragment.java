@@ -123,10 +123,10 @@ public class QueryCityNewCommonFragment extends BaseDialogFragment implements Te
         queryCityCommonFragment.filterType = filterType;
         // A missing entity or key is replaced by one with key "transcity_null", so the adapter
         // always gets a keyed entity.
-        if (transCityEntity == null || transCityEntity.key == null) {
+        if (transCityEntity == null || transCityEntity.type == null) {
             transCityEntity =
                     new TransCityEntity();
-            transCityEntity.key = "transcity_null";
+            transCityEntity.type = "transcity_null";
         }
         queryCityCommonFragment.projectId = projectId;
         queryCityCommonFragment.transCityEntity = transCityEntity;
@@ -342,9 +342,9 @@ public class QueryCityNewCommonFragment extends BaseDialogFragment implements Te
 
         // The adapter needs a non-null key, so the same "transcity_null" default used in
         // GetInstance is applied again here.
-        if (transCityEntity== null || transCityEntity.key ==null ) {
+        if (transCityEntity== null || transCityEntity.type ==null ) {
             transCityEntity = new TransCityEntity();
-            transCityEntity.key = "transcity_null";
+            transCityEntity.type = "transcity_null";
         }
         if (!StringUtil.isEmpty(goCitys)) {
             // A group-only placeholder is added so the sticky list shows a "热门" section header;

@@ -236,10 +236,10 @@ public class QueryCityNewFragment extends BaseDialogFragment
       this.cityDataList.setOversea(null);
     // Tabs show only when both lists have cities; otherwise cityType is forced to whichever list
     // is present, 0 when both are empty.
-    if (!StringUtil.isListEmpty(this.cityDataList.getOversea()) && !StringUtil.isListEmpty(this.cityDataList.getDomestic())) {
+    if (!StringUtil.isEmpty(this.cityDataList.getOversea()) && !StringUtil.isEmpty(this.cityDataList.getDomestic())) {
       setTabBarState();
       this.tablayout.setVisibility(0);
-    } else if (StringUtil.isListEmpty(this.cityDataList.getOversea())) {
+    } else if (StringUtil.isEmpty(this.cityDataList.getOversea())) {
       this.cityType = 0;
       this.tablayout.setVisibility(8);
     } else {
@@ -330,7 +330,7 @@ public class QueryCityNewFragment extends BaseDialogFragment
         // Stays 1 unless a history entry with the same city type and Chinese name is found; the
         // last such match wins and replaces the passed-in city.
         int flag = 1;
-        if (cities != null && !StringUtil.isListEmpty(cities.getCityInfos())) {
+        if (cities != null && !StringUtil.isEmpty(cities.getCityInfos())) {
           for (CityInfo cityinfo : cities.getCityInfos()) {
             if (cityinfo != null && this.cityType == cityinfo.getCityType() && !TextUtils.isEmpty(cityinfo.getCityName()) && cityinfo.getCityName().equals(this.transCityEntity.cityInfo.getCityName())) {
               this.transCityEntity.cityInfo = cityinfo;
@@ -344,7 +344,7 @@ public class QueryCityNewFragment extends BaseDialogFragment
           return;
         // When the domestic list has entries, only it is searched, even if the city is overseas;
         // the oversea list is searched only when domestic is empty.
-        if (!StringUtil.isListEmpty(this.cityDataList.getDomestic())) {
+        if (!StringUtil.isEmpty(this.cityDataList.getDomestic())) {
           for (CityInfo info : this.cityDataList.getDomestic()) {
             // Names are compared ignoring case here, while the history lookup above compares them
             // exactly.
@@ -357,7 +357,7 @@ public class QueryCityNewFragment extends BaseDialogFragment
             }
           }
         } else {
-          if (StringUtil.isListEmpty(this.cityDataList.getOversea()))
+          if (StringUtil.isEmpty(this.cityDataList.getOversea()))
             return;
 
           for (CityInfo info : this.cityDataList.getOversea()) {
@@ -407,7 +407,7 @@ public class QueryCityNewFragment extends BaseDialogFragment
 
     }
 
-    if (!StringUtil.isListEmpty(this.historyCityList)) {
+    if (!StringUtil.isEmpty(this.historyCityList)) {
       // This row carries only a group; the adapter gets the real history and hot lists through
       // setCityData below.
       CityInfo historycity = new CityInfo();
@@ -415,13 +415,13 @@ public class QueryCityNewFragment extends BaseDialogFragment
       this.showCitys.add(historycity);
     }
 
-    if (!StringUtil.isListEmpty(hotlist)) {
+    if (!StringUtil.isEmpty(hotlist)) {
       CityInfo hotcity = new CityInfo();
       hotcity.setGroup("热门");
       this.showCitys.add(hotcity);
     }
 
-    if (!StringUtil.isListEmpty(cityList)) {
+    if (!StringUtil.isEmpty(cityList)) {
       this.showCitys.addAll(cityList);
     }
     this.baseAdapter.setTransCityEntity(this.transCityEntity);
@@ -505,7 +505,7 @@ public class QueryCityNewFragment extends BaseDialogFragment
       cityList = cityDataListInfo.getDomestic();
     }
 
-    if (!StringUtil.isListEmpty(cityList)) {
+    if (!StringUtil.isEmpty(cityList)) {
       for (Object object : cityList) {
         CityInfo cityData = (CityInfo) object;
 
@@ -527,7 +527,7 @@ public class QueryCityNewFragment extends BaseDialogFragment
         }
       }
     }
-    if (!StringUtil.isListEmpty(cityArray))
+    if (!StringUtil.isEmpty(cityArray))
       Collections.sort(cityArray, new Comparator<CityInfo>() {
         public int compare(CityInfo first, CityInfo second) {
           return compareGroups(first, second);
@@ -641,7 +641,7 @@ public class QueryCityNewFragment extends BaseDialogFragment
 
     HZCityModel hzCityModel = JsonUtil.fromJson(cityStr, HZCityModel.class);
 
-    if ((hzCityModel == null) || (StringUtil.isListEmpty(hzCityModel.getCityInfos()))) {
+    if ((hzCityModel == null) || (StringUtil.isEmpty(hzCityModel.getCityInfos()))) {
       return null;
     }
 
@@ -770,7 +770,7 @@ public class QueryCityNewFragment extends BaseDialogFragment
     this.historyCityList = getHistoryList();
     // getHistoryList is read again here, so the adapter gets its own list separate from
     // historyCityList.
-    if (!StringUtil.isListEmpty(this.historyCityList) && this.searchCityListAdapter != null) {
+    if (!StringUtil.isEmpty(this.historyCityList) && this.searchCityListAdapter != null) {
       this.searchCityListAdapter.setSearchHistortData(getHistoryList());
       this.search_city_list.setEnabled(true);
       return;
@@ -831,7 +831,7 @@ public class QueryCityNewFragment extends BaseDialogFragment
       this.cityControl.saveHistoryCity(cityInfo, this.filterType);
     }
     // Without any loaded cities the selection is dropped and the dialog stays open.
-    if ((this.cityDataList == null) || ((StringUtil.isListEmpty(this.cityDataList.getDomestic())) && (StringUtil.isListEmpty(this.cityDataList.getOversea())))) {
+    if ((this.cityDataList == null) || ((StringUtil.isEmpty(this.cityDataList.getDomestic())) && (StringUtil.isEmpty(this.cityDataList.getOversea())))) {
       return;
     }
     // Only a row outside "当前" loses its sort key, so a current location selection keeps its own

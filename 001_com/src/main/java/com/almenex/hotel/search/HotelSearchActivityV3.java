@@ -109,7 +109,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
         rootLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.act_hotel_search_v3, null);
         setContentView(rootLayout);
         ImageView backgroundImage = (ImageView) findViewById(R.id.actHotelSearchBgIV);
-        loadBackground(AppUtils.getScreenWidth(), AppUtils.getScreenHeight(), backgroundImage);
+        loadBackground(AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this), backgroundImage);
 
         pageOneView = (CVHotelSearchPageOne) findViewById(R.id.actHotelSearchPageOne);
         pageTwoView = (CVHotelSearchPageTwo) findViewById(R.id.actHotelSearchPageTwo);
@@ -191,7 +191,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
             } catch (Exception e) {
             }
         }
-        if (dataList == null || StringUtil.isListEmpty(dataList.getDataList())) {
+        if (dataList == null || StringUtil.isEmpty(dataList.getDataList())) {
             searchPresenter.setHasCachedConfig(false);
         } else {
             applySearchData(dataList);
@@ -466,7 +466,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
             public void onLastScanHotels(List<HotelInfo> hotels, int loadType) {
                 if (hotelListMode == loadType) {
                     if (isInitialLoad) {
-                        if (StringUtil.isListEmpty(hotels)) {
+                        if (StringUtil.isEmpty(hotels)) {
                             loadMemberHotels();
                         } else {
                             pageTwoView.setLastScanHotels(hotels, hotelListMode);
@@ -482,7 +482,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
                 if (hotelListMode != loadType) {
                     return;
                 }
-                if (isInitialLoad && StringUtil.isListEmpty(hotels)) {
+                if (isInitialLoad && StringUtil.isEmpty(hotels)) {
                     String lastScanIds = PreferenceUtils.getString("lastScanHotelIds", null);
                     if (StringUtil.isEmpty((CharSequence) lastScanIds)) {
                         loadMemberHotels();
@@ -509,7 +509,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
                 }
                 if (hotelListMode == loadType) {
                     if (isInitialLoad) {
-                        if (!StringUtil.isListEmpty(hotels)) {
+                        if (!StringUtil.isEmpty(hotels)) {
                             pageTwoView.setCompanyHotels(hotels, hotelListMode, pageIndex);
                         } else {
                             hotelListMode = 0;
@@ -518,7 +518,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
                     } else {
                         pageTwoView.setCompanyHotels(hotels, hotelListMode, pageIndex);
                     }
-                    if (!StringUtil.isListEmpty(hotels)) {
+                    if (!StringUtil.isEmpty(hotels)) {
                         pageIndex++;
                     }
                 }
@@ -558,9 +558,9 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
                                     calendarEnd.add(Calendar.DAY_OF_MONTH, -1);
                                     calendarStart.setTime(pageOneView.getCheckOutDate());
                                     calendarStart.add(Calendar.DAY_OF_MONTH, -1);
-                                    PreferenceUtils.putString("cacheCheckInOutDate", AppUtils.cacheDateFormat.format(Calendar.getInstance().getTime()));
-                                    PreferenceUtils.saveString("check_in_data", AppUtils.cacheDateFormat.format(calendarEnd.getTime()));
-                                    PreferenceUtils.saveString("check_out_data", AppUtils.cacheDateFormat.format(calendarStart.getTime()));
+                                    PreferenceUtils.putString("cacheCheckInOutDate", AppUtils.dateTimeFormat.format(Calendar.getInstance().getTime()));
+                                    PreferenceUtils.putString("check_in_data", AppUtils.dateTimeFormat.format(calendarEnd.getTime()));
+                                    PreferenceUtils.putString("check_out_data", AppUtils.dateTimeFormat.format(calendarStart.getTime()));
                                     Logger.d("", calendarEnd.get(Calendar.DAY_OF_MONTH) + "");
                                     pageOneView.setDataStr();
                                 } catch (Exception e) {
@@ -600,7 +600,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
         Logger.d(tag,showsite+"：出现缓存日期判断2");
         if(showsite == 0)return;
         if(searchDataList == null)return;
-        if(StringUtil.isListEmpty(searchDataList.getDataList()))return;
+        if(StringUtil.isEmpty(searchDataList.getDataList()))return;
 
         if(PreferenceUtils.getBoolean("NOTICE_OPENAPP_ONCE", false) == false)return;
         Logger.d(tag,showsite+"：出现缓存日期判断");
@@ -627,7 +627,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
     }
 
     private void applySearchData(HotelSearchDataList dataList) {
-        if (dataList == null || StringUtil.isListEmpty(dataList.getDataList())) {
+        if (dataList == null || StringUtil.isEmpty(dataList.getDataList())) {
             return;
         }
         searchDataList = dataList;

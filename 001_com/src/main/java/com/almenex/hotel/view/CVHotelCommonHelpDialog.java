@@ -110,7 +110,7 @@ public class CVHotelCommonHelpDialog extends PopupWindow{
 	public void show(View anchor){
 		// Skips when already showing or when the context is invalid, so repeated calls do not
 		// stack windows.
-		if(this == null || this.isShowing() || mContext == null || DialogUtils.isInvalidContext(mContext)){
+		if(this == null || this.isShowing() || mContext == null || DialogUtils.isActivityFinishing(mContext)){
 			return;
 		}
 		if (!(this instanceof PopupWindow)) {
@@ -129,7 +129,7 @@ public class CVHotelCommonHelpDialog extends PopupWindow{
 	public void closePopupWindow(){
 		// Calls while not showing are ignored. Dismissal waits for the fade-out to end, so a
 		// second call during the animation starts it again.
-		if(this == null || !this.isShowing() ||  mContext==null || DialogUtils.isInvalidContext(mContext)) return;
+		if(this == null || !this.isShowing() ||  mContext==null || DialogUtils.isActivityFinishing(mContext)) return;
 			Animation colorAnimation = AnimationUtils.loadAnimation(mContext, R.anim.flip_horizontal_out_alpha);
 			colorAnimation.setAnimationListener(new Animation.AnimationListener() {
 				@Override

@@ -35,7 +35,7 @@ import com.pelvevik.entity.HotelMediaList;
 import com.pelvevik.entity.HotelQueryEntity;
 import com.pelvevik.entity.HotelTextLable;
 import com.pelvevik.widget.flow.OneLineFlowLayout;
-import com.almenex.common.listener.ImageClickListener;
+import com.almenex.common.listener.ItemClickListener;
 import com.almenex.home.entity.CommonSearchResult;
 import com.almenex.home.entity.GetRecommendHotelsInfo;
 import com.almenex.home.fastbooking.FastBookingHotelActivity;
@@ -213,13 +213,13 @@ public class CVHotelListBigItem extends LinearLayout {
             // An empty or null image list is replaced by one "empty" entry, so the pager always
             // has one page to show. With one entry no dots are drawn, and that entry is also the
             // last page for the drag-to-detail gesture.
-            if (CommonUtil.isEmptyList(item.hotelMediaList.imgs)) {
+            if (CommonUtil.isEmpty(item.hotelMediaList.imgs)) {
                 item.hotelMediaList.imgs = new ArrayList<String>();
                 item.hotelMediaList.imgs.add("empty");
             }
             // After the two defaults above, this condition is always true. It keeps the list
             // non-null for the touch listener, which reads imgs.size().
-            if (item.hotelMediaList != null && !CommonUtil.isEmptyList(item.hotelMediaList.imgs)) {
+            if (item.hotelMediaList != null && !CommonUtil.isEmpty(item.hotelMediaList.imgs)) {
                 // Dots are drawn only for two or more images. Index 0 starts selected to match the
                 // first page.
                 if (item.hotelMediaList.imgs.size() > 1) {
@@ -235,7 +235,7 @@ public class CVHotelListBigItem extends LinearLayout {
                     }
                 }
                 imageAdapter = new HotelImageAdapter(mContext);
-                imageAdapter.setOnItemClickListener(new ImageClickListener() {
+                imageAdapter.setOnItemClickListener(new ItemClickListener() {
                                    @Override
                                    public void onItemClick(int position, Object data) {
                                        if (itemV3Listener != null) {
@@ -350,7 +350,7 @@ public class CVHotelListBigItem extends LinearLayout {
                     }
                 });
 
-                imageAdapter.setData(item.hotelMediaList.imgs);
+                imageAdapter.setImages(item.hotelMediaList.imgs);
             }
             newFlagTv.setVisibility(GONE);
 
@@ -477,7 +477,7 @@ public class CVHotelListBigItem extends LinearLayout {
                         // A single district is named only when exactly one comma-separated name is
                         // given, areaCode is empty, and areaType is "10" or "5". For example, "A"
                         // qualifies, and "A,B" falls through to the distance-only text.
-                        if (!CommonUtil.isEmptyArray(areaNameArray) && areaNameArray.length == 1
+                        if (!CommonUtil.isEmpty(areaNameArray) && areaNameArray.length == 1
                                 && CommonUtil.isEmpty(hotelQueryEntity.areaCode)
                                 && ("10".equalsIgnoreCase(hotelQueryEntity.areaType) || "5".equalsIgnoreCase(hotelQueryEntity.areaType))) {
                             // 如果搜索的行政区只有一个，显示那个行政区
@@ -504,7 +504,7 @@ public class CVHotelListBigItem extends LinearLayout {
         if (isShowCommercial == false) {
             tradingAreaTv.setText("");
         } else {
-            if (!CommonUtil.isEmptyList(item.CommercialArea)) {
+            if (!CommonUtil.isEmpty(item.CommercialArea)) {
                 if (!CommonUtil.isEmpty(distanceStr)) {
                     addressDividerView.setVisibility(View.VISIBLE);
                 }

@@ -149,7 +149,7 @@ public class CVHotelListItemV3 extends LinearLayout {
         // content visible.
         diffentDivider.setVisibility(isHideDivider ? View.GONE : View.VISIBLE);
 
-        if (NetworkUtil.isNoPictureMode(mContext) || StringUtil.isEmpty((CharSequence) info.RoomPhoto)) {
+        if (NetworkUtil.isImageLoadDisabled(mContext) || StringUtil.isEmpty((CharSequence) info.RoomPhoto)) {
             hotelIv.setImageResource(R.drawable.bg_default_h);
         } else {
             String photoUrl = info.RoomPhoto;
@@ -475,7 +475,7 @@ public class CVHotelListItemV3 extends LinearLayout {
                         // The area name is used only when it is a single entry with no area code
                         // and the area type is "10" or "5"; other cases fall back to the label
                         // plus the distance.
-                        if (!StringUtil.isArrayEmpty(areaNames) && areaNames.length == 1 && StringUtil.isEmpty((CharSequence) queryEntity.areaCode) && ("10".equalsIgnoreCase(queryEntity.areaType) || "5".equalsIgnoreCase(queryEntity.areaType))) {
+                        if (!StringUtil.isEmpty(areaNames) && areaNames.length == 1 && StringUtil.isEmpty((CharSequence) queryEntity.areaCode) && ("10".equalsIgnoreCase(queryEntity.areaType) || "5".equalsIgnoreCase(queryEntity.areaType))) {
                             sb.append(String.format("%s%s%s", distance, separator, areaNames[0]));
                             noNeedTradingArea = true;
                         } else {
@@ -502,7 +502,7 @@ public class CVHotelListItemV3 extends LinearLayout {
             tradingAreaTv.setText("");
         } else {
 
-            if (!StringUtil.isListEmpty(info.CommercialArea)) {
+            if (!StringUtil.isEmpty(info.CommercialArea)) {
                 if (!StringUtil.isEmpty((CharSequence) distance)) {
                     addressDividerView.setVisibility(View.VISIBLE);
                 }

@@ -79,8 +79,8 @@ public class CVHotelListQuickTags extends LinearLayout {
         itemCheckBoxTextColorRes = R.color.color_333333;
         bottomDivider = (View) findViewById(R.id.hotelListTageBottomDivider);
         bottomDivider.setVisibility(View.GONE);
-        tagLeftRightPadding = CommonUtils.dpToPx(context, 10);
-        tagTopButtomPadding = CommonUtils.dpToPx(context, 5);
+        tagLeftRightPadding = CommonUtils.dip2px(context, 10);
+        tagTopButtomPadding = CommonUtils.dip2px(context, 5);
         textSize = 11;
     }
 
@@ -133,7 +133,7 @@ public class CVHotelListQuickTags extends LinearLayout {
      * @param list tags标签
      */
     public void setData(List<QuickFilterTag> list) {
-        if (CommonUtils.isEmptyList(list)) {
+        if (CommonUtils.isEmpty(list)) {
             tagsLayoutView.setVisibility(View.GONE);
             return;
         }
@@ -154,7 +154,7 @@ public class CVHotelListQuickTags extends LinearLayout {
         // empty or null list just hides the row and keeps the previous children and selectTags.
         tagsLayoutView.removeAllViews();
         selectTags.clear();
-        if (CommonUtils.isEmptyList(newList)) {
+        if (CommonUtils.isEmpty(newList)) {
             tagsLayoutView.setVisibility(View.GONE);
             return;
         }
@@ -170,8 +170,8 @@ public class CVHotelListQuickTags extends LinearLayout {
             params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }
 
-        int right = CommonUtils.dpToPx(context, 8);
-        int top = CommonUtils.dpToPx(context, 8);
+        int right = CommonUtils.dip2px(context, 8);
+        int top = CommonUtils.dip2px(context, 8);
         // One LayoutParams object is shared by all tags: 8dp left margin, 8dp top and bottom, no
         // right margin.
         params.setMargins(right, top, 0, top);
@@ -235,7 +235,7 @@ public class CVHotelListQuickTags extends LinearLayout {
 
                 CheckBox tagCheckBox = (CheckBox) tagsLayoutView.getChildAt(i);
                 QuickFilterTag filterTag = (QuickFilterTag) tagCheckBox.getTag();
-                if (filterTag == null || CommonUtils.isEmptyText(filterTag.TagText))
+                if (filterTag == null || CommonUtils.isEmpty(filterTag.TagText))
                     continue;
 
                 //该标签是否可以被选中
@@ -243,7 +243,7 @@ public class CVHotelListQuickTags extends LinearLayout {
 
                 //首先判断该标签是否存在于特殊配置的标签集合中, 若存在则无需判断, 默认就是可以被选中的
 
-                if (!CommonUtils.isEmptyList(specialConfigs)) {
+                if (!CommonUtils.isEmpty(specialConfigs)) {
 
                     for (SearchItemConfigurableItem item : specialConfigs) {
                         if (filterTag.TagText.equals(item.getDisplayName())) {
@@ -325,7 +325,7 @@ public class CVHotelListQuickTags extends LinearLayout {
         String finalResult = "";
         String tagValues[] = tags.split(",");
         String deletedValues[] = filterTag.TagValue.split(",");
-        if (CommonUtils.isEmptyArray(deletedValues))
+        if (CommonUtils.isEmpty(deletedValues))
             return tags;
 
         // Removes every comma-separated query value that appears in the tag's TagValue, keeping
@@ -363,7 +363,7 @@ public class CVHotelListQuickTags extends LinearLayout {
             for (int i = 0; i < tagsCount; i++) {
                 CheckBox tagCheckBox = (CheckBox) tagsLayoutView.getChildAt(i);
                 QuickFilterTag filterTag = (QuickFilterTag) tagCheckBox.getTag();
-                if (filterTag == null || CommonUtils.isEmptyText(filterTag.TagClassId))
+                if (filterTag == null || CommonUtils.isEmpty(filterTag.TagClassId))
                     continue;
                 boolean result = false;
                 // The checked state is derived only from the query entity; class 2 is checked
@@ -373,7 +373,7 @@ public class CVHotelListQuickTags extends LinearLayout {
                         result = isTagChecked(query.hotelStyle, filterTag.TagValue);
                         break;
                     case 2://增票
-                        result = !StringUtils.isEmptyText(query.isVatOnly);
+                        result = !StringUtils.isEmpty(query.isVatOnly);
                         break;
                     case 3://设施
                         result = isTagChecked(query.facilityList, filterTag.TagValue);
@@ -452,7 +452,7 @@ public class CVHotelListQuickTags extends LinearLayout {
         String tagValues[] = tagValue.split(",");
         // A tag with several values counts as checked only when every one is in the query.
         // Example: query "1,2,3" with tag "1,3" is true, with tag "1,4" is false.
-        if (!CommonUtils.isEmptyArray(queryTagValues)) {
+        if (!CommonUtils.isEmpty(queryTagValues)) {
             result = true;
             List<String> queryTagValuesList = Arrays.asList(queryTagValues);
             for (String value : tagValues) {

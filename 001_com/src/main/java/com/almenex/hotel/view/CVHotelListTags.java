@@ -83,9 +83,9 @@ public class CVHotelListTags extends LinearLayout{
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         // The 8dp value serves as both the left margin and the vertical padding; 13dp is the
         // horizontal padding.
-        int margins = CommonUtil.dp2px(context, 8);
+        int margins = CommonUtil.dip2px(context, 8);
         layoutParams.setMargins(margins, 0, 0, 0);
-        int lr = CommonUtil.dp2px(context, 13);
+        int lr = CommonUtil.dip2px(context, 13);
         for(int index = 0; index < tags.size(); index++){
             CheckBox checkBox = new CheckBox(context);
             // All check boxes share one LayoutParams instance.

@@ -102,7 +102,7 @@ public class CVRoomTypeList extends LinearLayout {
     private void init(Context context) {
         setOrientation(LinearLayout.VERTICAL);
         mContext = context;
-        density = AppUtils.getScreenDensity(context);
+        density = AppUtils.getDensity(context);
         inflater = LayoutInflater.from(context);
         listViewCouponNotice = new ArrayList<>();
         // The two item containers must be added before the footer so the footer stays last in the
@@ -187,7 +187,7 @@ public class CVRoomTypeList extends LinearLayout {
         // Only the entry whose Currency equals the trimmed selectedCurrency is used. With no match
         // or an empty selectedCurrency, the server values stay as they are. The tax is folded into
         // the lowest price, so Price 500 plus TaxAmount 50 shows as 550.
-        if (roomInfo != null && !StringUtil.isListEmpty(roomInfo.LowestPriceList)) {
+        if (roomInfo != null && !StringUtil.isEmpty(roomInfo.LowestPriceList)) {
             // The loop does not stop at the first match. If the list holds duplicate currency
             // entries, the last one wins.
             for (PriceListObj priceListObj : roomInfo.LowestPriceList) {
@@ -210,7 +210,7 @@ public class CVRoomTypeList extends LinearLayout {
         }
 
         List<PriceListObj> mPricelistObjs = activityPrice.Prices;
-        if (!StringUtil.isListEmpty(mPricelistObjs)) {
+        if (!StringUtil.isEmpty(mPricelistObjs)) {
             for (PriceListObj priceListObj : mPricelistObjs) {
                 // The currency is compared after trimming the selected value only. Entry
                 // currencies are compared as stored.
@@ -251,7 +251,7 @@ public class CVRoomTypeList extends LinearLayout {
      * 重定所有价格信息，包括价格，币种，优惠节省
      */
     private void refreshOverseaPrice(List<RoomInfo> rooms, boolean isCheapest) {
-        if (StringUtil.isListEmpty(rooms)) {
+        if (StringUtil.isEmpty(rooms)) {
             return;
         }
         // An explicit Iterator is needed so rooms can be removed during traversal without a
@@ -267,7 +267,7 @@ public class CVRoomTypeList extends LinearLayout {
             // For hour rooms, the first activity replaces Cheapest. If Activities is empty, the
             // existing Cheapest is kept, and a room with a null Cheapest ends up removed.
             if (isCheapest) {//重定钟点房价格
-                if (!StringUtil.isListEmpty(roomInfo.Activities)) {
+                if (!StringUtil.isEmpty(roomInfo.Activities)) {
                     roomInfo.Cheapest = roomInfo.Activities.get(0);
                 }
                 ActivityPrice activityPrice = roomInfo.Cheapest;
@@ -276,7 +276,7 @@ public class CVRoomTypeList extends LinearLayout {
                 if (mPriceListObj != null) {
                     roomInfo.LowestMarketPrice = mPriceListObj.MarketPrice;
                 }
-            } else if (!StringUtil.isListEmpty(roomInfo.Activities)) {
+            } else if (!StringUtil.isEmpty(roomInfo.Activities)) {
                 // hasUpdate keeps only the result of the last kept offer, since every kept offer
                 // returns true. The room therefore survives when at least one offer has the
                 // selected currency. A room whose offers were all removed keeps hasUpdate false
@@ -309,7 +309,7 @@ public class CVRoomTypeList extends LinearLayout {
     public void setDataOversea(String pageNumStr, String hzPageNum, RoomModuleInfo roomModule, boolean isHourRoom, String ProvinceId, String CityId, String hotelId, String selectCurrency) {
         // A null module or an empty room list only hides the view. The old item views stay in
         // place until the next render.
-        if (roomModule == null || StringUtil.isListEmpty(roomModule.Rooms)) {
+        if (roomModule == null || StringUtil.isEmpty(roomModule.Rooms)) {
             setVisibility(View.GONE);
         } else {
 
@@ -332,7 +332,7 @@ public class CVRoomTypeList extends LinearLayout {
         // This is cleared on every call, including the hide path, so a hidden list never reports a
         // last room.
         hasLastRoom = false;
-        if (roomModule == null || StringUtil.isListEmpty(roomModule.Rooms)) {
+        if (roomModule == null || StringUtil.isEmpty(roomModule.Rooms)) {
             setVisibility(View.GONE);
         } else {
             setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class CVRoomTypeList extends LinearLayout {
             //对房型重新排序
             Collections.sort(roomModule.Rooms);
             for (int i = 0; i < roomModule.Rooms.size(); i++) {
-                if (!StringUtil.isListEmpty(roomModule.Rooms.get(i).Activities)) {
+                if (!StringUtil.isEmpty(roomModule.Rooms.get(i).Activities)) {
                     Collections.sort(roomModule.Rooms.get(i).Activities);
                 }
             }
@@ -447,10 +447,10 @@ public class CVRoomTypeList extends LinearLayout {
         if (hideItemLL.getChildCount() > 0) {
             hideItemLL.removeAllViews();
         }
-        if (!StringUtil.isListEmpty(listViewCouponNotice)) {
+        if (!StringUtil.isEmpty(listViewCouponNotice)) {
             listViewCouponNotice.clear();
         }
-        if (StringUtil.isListEmpty(rooms)) {
+        if (StringUtil.isEmpty(rooms)) {
             return;
         }
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -549,7 +549,7 @@ public class CVRoomTypeList extends LinearLayout {
             // Only the first tag is shown. Defaults are orange text and border on white. A
             // malformed colour string stops parsing at that point, so any colours after it keep
             // their defaults.
-            if (pointTagTV != null && !StringUtil.isListEmpty(room.tags)) {
+            if (pointTagTV != null && !StringUtil.isEmpty(room.tags)) {
                 final HotelInfoTagItem tagItem = room.tags.get(0);
                 pointTagTV.setBackgroundResource(R.drawable.hotel_service_label_light_blue_bg);
                 // The cast only works because the background was just set to a shape drawable.
@@ -559,13 +559,13 @@ public class CVRoomTypeList extends LinearLayout {
                 int borderColor = Color.parseColor("#FF5722");
                 int bgColor = Color.parseColor("#ffffff");
                 try {
-                    if (!StringUtil.isTextEmpty(tagItem.getTextColor())) {
+                    if (!StringUtil.isEmpty(tagItem.getTextColor())) {
                         color = Color.parseColor(tagItem.getTextColor());
                     }
-                    if (!StringUtil.isTextEmpty(tagItem.getBorderColor())) {
+                    if (!StringUtil.isEmpty(tagItem.getBorderColor())) {
                         borderColor = Color.parseColor(tagItem.getBorderColor());
                     }
-                    if (!StringUtil.isTextEmpty(tagItem.getBackgroundColor())) {
+                    if (!StringUtil.isEmpty(tagItem.getBackgroundColor())) {
                         bgColor = Color.parseColor(tagItem.getBackgroundColor());
 
                     }
@@ -617,7 +617,7 @@ public class CVRoomTypeList extends LinearLayout {
             }
             // The first photo becomes room.Photo. The count label shows the number followed by the
             // character for "photos", so 5 photos reads as "5张".
-            if (!StringUtil.isListEmpty(room.Photos)) {
+            if (!StringUtil.isEmpty(room.Photos)) {
                 room.Photo = room.Photos.get(0);
                 pictureCountTV.setText(room.Photos.size() + "张");
             } else {
@@ -653,7 +653,7 @@ public class CVRoomTypeList extends LinearLayout {
 
             // The offer rows are built into the item's bottom price container. They exist even
             // while collapsed, since visibility is only toggled.
-            if (!isHourRoom && !StringUtil.isListEmpty(room.Activities)) {
+            if (!isHourRoom && !StringUtil.isEmpty(room.Activities)) {
 
                 setPriceItem(i, room, bottomPriceLL);
             }
@@ -724,7 +724,7 @@ public class CVRoomTypeList extends LinearLayout {
         setMarketPrice(room.LowestMarketPrice, room.Currency, marketPriceTV, marketPriceDescTV);
 
         //两个及以上价格才显示“起”字
-        if (StringUtil.isListEmpty(room.Activities) || room.Activities.size() < 2) {
+        if (StringUtil.isEmpty(room.Activities) || room.Activities.size() < 2) {
             priceEndDescTV.setVisibility(View.GONE);
         } else {
             priceEndDescTV.setVisibility(View.VISIBLE);
@@ -809,7 +809,7 @@ public class CVRoomTypeList extends LinearLayout {
         // Tags are packed in pairs joined by " | ". A type-2 tag or the last tag flushes any
         // pending tag and then always stands on its own line. For example, tags A, B, C and D(type
         // 2) give "A | B", "C" and "D". Empty or null tags are skipped and do not start a pair.
-        if (rightsDescLL != null && !StringUtil.isListEmpty(priceDescTags)) {
+        if (rightsDescLL != null && !StringUtil.isEmpty(priceDescTags)) {
             LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.topMargin = StringUtil.dip2px(mContext, 5);
             String tempContent = null;
@@ -846,7 +846,7 @@ public class CVRoomTypeList extends LinearLayout {
      * one tag was added.
      */
     private void setHotTags(List<ActivityTagsObj> activityTags, LineFlowLayout hotTagsFL) {
-        if (StringUtil.isListEmpty(activityTags)) {
+        if (StringUtil.isEmpty(activityTags)) {
             return;
         }
 
@@ -887,11 +887,11 @@ public class CVRoomTypeList extends LinearLayout {
                 if (StringUtil.isEmpty(item.BackColor)) {
                     item.BackColor = "#0f2196f3";
                 }
-                if (AppUtils.isColorValid(item.TextColor)) {
+                if (AppUtils.isValidColor(item.TextColor)) {
                     tagTV.setTextColor(Color.parseColor(item.TextColor));
                 }
 
-                if (AppUtils.isColorValid(item.BackColor)) {
+                if (AppUtils.isValidColor(item.BackColor)) {
                     Drawable oldDrawable = tagTV.getBackground();
                     // The cast assumes the inflated layout's background is a shape drawable.
                     GradientDrawable gradientDrawable = (GradientDrawable) oldDrawable;
@@ -914,7 +914,7 @@ public class CVRoomTypeList extends LinearLayout {
      * also has gift products.
      */
     private boolean isIsHornorgiftStyle(ActivityPrice activityPrice) {
-        if (activityPrice != null && (activityPrice.IsHornorgift || activityPrice.IsPresent) && !StringUtil.isListEmpty(activityPrice.HornorgiftProducts)) {
+        if (activityPrice != null && (activityPrice.IsHornorgift || activityPrice.IsPresent) && !StringUtil.isEmpty(activityPrice.HornorgiftProducts)) {
             //IsHornorgift或IsPresent为true且有礼遇商品时 为true
             return true;
         }
@@ -939,7 +939,7 @@ public class CVRoomTypeList extends LinearLayout {
             hideItemLL.removeAllViews();
         }
 
-        if (StringUtil.isListEmpty(room.Activities)) {
+        if (StringUtil.isEmpty(room.Activities)) {
             return;
         }
 
@@ -1078,7 +1078,7 @@ public class CVRoomTypeList extends LinearLayout {
      */
     private void initHornorgiftView(ActivityPrice activityPrice, FlowLayoutRoomPriceGift businessRightsFl) {
         //优享礼遇
-        if (StringUtil.isListEmpty(activityPrice.HornorgiftProducts) || businessRightsFl == null) {
+        if (StringUtil.isEmpty(activityPrice.HornorgiftProducts) || businessRightsFl == null) {
             return;
         }
 
@@ -1378,7 +1378,7 @@ public class CVRoomTypeList extends LinearLayout {
         showSingleCouponDiscount = false;
         // Nothing happens when there are no registered views, or when there is neither a room
         // discount list nor a positive single discount.
-        if (StringUtil.isListEmpty(listViewCouponNotice) || (StringUtil.isListEmpty(discountLists) && singleDiscount <= 0)) {
+        if (StringUtil.isEmpty(listViewCouponNotice) || (StringUtil.isEmpty(discountLists) && singleDiscount <= 0)) {
             return;
         }
         for (TextView textView : listViewCouponNotice) {
@@ -1423,7 +1423,7 @@ public class CVRoomTypeList extends LinearLayout {
      * 判断包房是否存在会员折扣价且优惠和最低价一致
      */
     private boolean isItemShowMemberPrice(RoomInfo roomInfo) {
-        if (!StringUtil.isListEmpty(roomInfo.Activities)) {
+        if (!StringUtil.isEmpty(roomInfo.Activities)) {
             for (ActivityPrice activityPrice : roomInfo.Activities) {
                 // This uses exact double equality between the offer price and LowestPrice. Both
                 // may include added tax in international mode.
@@ -1456,7 +1456,7 @@ public class CVRoomTypeList extends LinearLayout {
             return null;
         }
         String reString = null;
-        if (!StringUtil.isListEmpty(discountLists)) {
+        if (!StringUtil.isEmpty(discountLists)) {
             for (RoomDiscountInfoObj.DiscountList item : discountLists) {
                 // The first entry matching the room id wins. The single-coupon text replaces that
                 // entry's text only when the coupon discount is larger.
@@ -1488,7 +1488,7 @@ public class CVRoomTypeList extends LinearLayout {
             return null;
         }
         String reString = null;
-        if (!StringUtil.isListEmpty(discountLists)) {
+        if (!StringUtil.isEmpty(discountLists)) {
             for (RoomDiscountInfoObj.DiscountList item : discountLists) {
                 // An entry with an empty activityId applies to every offer of its room type.
                 // Otherwise the entry must match the offer id.

@@ -32,7 +32,7 @@ public class HtripOtherAdapter extends BaseAdapter{
 	 */
 	public void setData(List<HtripMoreItem> items){
 		htripOtherItems.clear();
-		if(!CommonUtil.isListEmpty(items)) {
+		if(!CommonUtil.isEmpty(items)) {
 			// Only the references are copied into this list, so later adds or removes on the
 			// caller's list don't change the rows.
 			htripOtherItems.addAll(items);

@@ -13,7 +13,7 @@ import com.pelvevik.Common.StringUtils;
 import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.R;
 import com.almenex.common.EventTracker;
-import com.almenex.htrip.TripRefreshNotifier;
+import com.almenex.htrip.HtripSettings;
 import com.almenex.htrip.addtrip.adapter.AddFlightItemAdapter;
 import com.almenex.htrip.addtrip.model.AddAirTravelInfo;
 import com.almenex.htrip.addtrip.view.CVAddFlightFliter;
@@ -87,7 +87,7 @@ public class ACTAddFlight extends AbstractBaseActivity{
             @Override
             public void onSuccess() {
                 ToastUtil.show(getApplicationContext(),"添加行程成功");
-                TripRefreshNotifier.setNeedRefresh(true);// 设置刷新的标识为true
+                HtripSettings.setNeedRefresh(true);// 设置刷新的标识为true
                 ACTAddFlight.this.finish();
             }
         }, dialog);

@@ -244,7 +244,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
         // Without an order summary in the intent, the scenario is fetched first, and
         // onScenarioDetailLoaded builds the summary and calls back in here.
         if (orderSummary == null && orderHelper != null) {
-            orderHelper.requestScenarioDetail(resNo, receiveOrderId, false);
+            orderHelper.loadDetail(resNo, receiveOrderId, false);
             orderHelper.requestContinueRoomLog(resNo);
         } else {
             if (orderSummary.CheckOutDate != null) {
@@ -369,10 +369,10 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
     private void refreshSelectedRoom() {
         int position = 0;
         // 默认选中第一个，如果已经选过则保持先前选择
-        if (selectedRoom == null && !StringUtil.isEmptyList(roomDetails)) {
+        if (selectedRoom == null && !StringUtil.isEmpty(roomDetails)) {
             selectedRoom = roomDetails.get(0);
             priceAdapter.setSelectItem(0);
-        } else if (!StringUtil.isEmptyList(roomDetails)) {
+        } else if (!StringUtil.isEmpty(roomDetails)) {
             // 选择过房间要求，考虑是否推荐房继承状态
             if (StringUtil.isEmpty(selectedRoom.ActivityID)) {// 非推荐价继承
                 for (int i = 0; i < roomDetails.size(); i++) {
@@ -406,7 +406,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
         if (roomInfo == null) return;
 
         if (selectedRoom == null) {
-            ToastUtil.showMessage(context, "请选择您需要的价格");
+            ToastUtil.show(context, "请选择您需要的价格");
             return;
         }
 
@@ -431,7 +431,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (StringUtil.isEmpty(pointOrderVerifyView.getNumberStr())) {
-                                        ToastUtil.showMessageRes(context, R.string.msg_157);
+                                        ToastUtil.show(context, R.string.msg_157);
                                     } else {
                                         // Payment type 1 submits a point exchange with the entered
                                         // code, while 0 submits a normal order.
@@ -697,7 +697,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
         EcouponData77 data = couponData;
         // Coupons are shown as unavailable when there is no data, or when both the dated list and
         // the threshold list are empty.
-        if (data == null || (data.getCouponList() == null || data.getCouponList().size() <= 0) && StringUtil.isEmptyList(data.getThresholdList())) {
+        if (data == null || (data.getCouponList() == null || data.getCouponList().size() <= 0) && StringUtil.isEmpty(data.getThresholdList())) {
             ecouponLayout.setOnClickListener(null);
             ecouponTv.setText(R.string.str_130);
             ecouponSwitch.setVisibility(View.GONE);
@@ -765,7 +765,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
             }
         }
 
-        if (!StringUtil.isEmptyList(couponData.getThresholdList())) {
+        if (!StringUtil.isEmpty(couponData.getThresholdList())) {
             // The threshold is compared with the market-price total across all nights. It stays 0
             // when no room is selected or no daily prices exist, which disables every coupon with
             // a positive threshold.
@@ -1140,7 +1140,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
 
     private void showPriceDetail() {
         if (selectedRoom == null) {
-            ToastUtil.showMessage(context, "您还未选择想要的价格哦~");
+            ToastUtil.show(context, "您还未选择想要的价格哦~");
             return;
         }
         if (roomInfo == null || roomInfo.getResvInfo() == null) {
@@ -1213,7 +1213,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
         if (canUseECoupon && ecouponData != null && ecouponData.getCouponList() != null && ecouponData.getCouponList().size() > 0) {
             for (String pDate : ecouponData.getCouponList().keySet()) {
                 List<EcouponItem77> eCouponList = ecouponData.getCouponList().get(pDate);
-                if (!StringUtil.isEmptyList(eCouponList)) {
+                if (!StringUtil.isEmpty(eCouponList)) {
                     for (EcouponItem77 e : eCouponList) {
                         if (e.isEnable()) {
                             coupons.put(e.getTiketNo(), e);
@@ -1224,7 +1224,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
 
         }
 
-        if (canUseThresholdCoupon && ecouponData != null && !StringUtil.isEmptyList(ecouponData.getThresholdList())) {
+        if (canUseThresholdCoupon && ecouponData != null && !StringUtil.isEmpty(ecouponData.getThresholdList())) {
             for (EcouponItem77 e : ecouponData.getThresholdList()) {
                 if (e.isEnable()) {
                     coupons.put(e.getTiketNo(), e);
@@ -1270,7 +1270,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
      * Returns null for an empty or null list.
      */
     private List<BaseDailyPrice> toBaseDailyPrices(List<DailyPrice> saveDatas) {
-        if (StringUtil.isEmptyList(saveDatas)) {
+        if (StringUtil.isEmpty(saveDatas)) {
             return null;
         }
         List<BaseDailyPrice> baseDailyPrices = new ArrayList<BaseDailyPrice>();

@@ -358,7 +358,7 @@ public class FMHtripBaseV2 extends BaseFragment {
 
             @Override
             public void onCommentReceived(final CommentResultRes result) {
-                if (!NetworkUtil.isNetworkConnected(activity)) {
+                if (!NetworkUtil.isNetworkAvailable(activity)) {
                     return;
                 }
                 ToastUtil.showLong(activity, getString(R.string.str_473));
@@ -642,7 +642,7 @@ public class FMHtripBaseV2 extends BaseFragment {
                 }
             });
             listFragment.updateData(recommendOperation, orderInfos);
-            if (!NetworkUtil.isActivityAlive(activity)) {
+            if (NetworkUtil.isContextAlive(activity)) {
                 fmManager.beginTransaction().replace(R.id.fm_htrip_content, listFragment, "multipOrderHtripList")
                         .commitAllowingStateLoss();
             }
@@ -667,7 +667,7 @@ public class FMHtripBaseV2 extends BaseFragment {
             emptyFragment = (FMHtripEmpty) fmManager.findFragmentByTag("noOrder");
         }
         emptyFragment.setListener(createEmptyCallback());
-        if (!NetworkUtil.isActivityAlive(activity)) {
+        if (NetworkUtil.isContextAlive(activity)) {
             fmManager.beginTransaction().replace(R.id.fm_htrip_content, emptyFragment, "noOrder").commitAllowingStateLoss();
         }
     }
@@ -833,7 +833,7 @@ public class FMHtripBaseV2 extends BaseFragment {
         }
         bundle.putString("title", title);
         bundle.putString("source", "行程助手");
-        bundle.putSerializable("map", (Serializable) AppUtils.getMapData(activity));
+        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(activity));
         bundle.putString("prePageNumStr", pageNumStr);
         intent.putExtras(bundle);
         if (requestCode > 0) {

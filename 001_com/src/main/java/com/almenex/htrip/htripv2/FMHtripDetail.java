@@ -160,7 +160,7 @@ public class FMHtripDetail extends BaseFragment {
     @NonNull
     private CVSelfService.SelfServiceListener createSelfServiceListener() {
         return new CVSelfService.SelfServiceListener() {
-            public void onPayOrder() {
+            public void onPay() {
                 if (scenarioDetail != null && scenarioDetail.getSelfService() != null && scenarioDetail.getSelfService().getPayModule() != null) {
                     // The pay event is tracked for every order type except 1; the pay flow itself
                     // does not depend on order type.
@@ -182,9 +182,9 @@ public class FMHtripDetail extends BaseFragment {
 
             @Override
             public void onContinualRoom() {
-                // Unlike onPayOrder, these handlers assume a detail has been loaded and do not
+                // Unlike onPay, these handlers assume a detail has been loaded and do not
                 // check scenarioDetail for null.
-                presenter.requestContinueRoom(scenarioDetail.getRsvnOrderId());
+                presenter.requestContinueRoomLog(scenarioDetail.getRsvnOrderId());
             }
 
             @Override
@@ -253,7 +253,7 @@ public class FMHtripDetail extends BaseFragment {
     private ContinueLiveRequester.RequesterCallback createPresenterListener() {
         return new ContinueLiveRequester.RequesterCallback() {
             @Override
-            public void onDetailLoaded(ScenarioDetail scenarioDetail) {
+            public void onScenarioDetailLoaded(ScenarioDetail scenarioDetail) {
                 stopRefresh();
 
                 // Refresh is stopped before the null check so the spinner never stays on when the
@@ -285,17 +285,17 @@ public class FMHtripDetail extends BaseFragment {
             }
 
             @Override
-            public void onContinueRoomLog(ContinueRoomLog continueRoomLog) {
+            public void onContinueRoomLogLoaded(ContinueRoomLog continueRoomLog) {
                 if (continueRoomLog != null) {
                     handleContinueRoomLog(continueRoomLog);
                 }
             }
 
             @Override
-            public void onArrearageLoaded(BizResponse arrearageResponse) {
+            public void onBizResponse(BizResponse arrearageResponse) {
                 // Only a positive total opens a payment screen; zero or a negative value shows the
                 // possible-delay notice instead.
-                float arrearageAmount = arrearageResponse.getArrearageInfo().TotalArrearage;
+                float arrearageAmount = arrearageResponse.getArrearage().TotalArrearage;
                 if (arrearageAmount > 0) {
                     boolean payByCitiGo = false;
                     if (scenarioDetail != null) {
@@ -563,7 +563,7 @@ public class FMHtripDetail extends BaseFragment {
         if (isSameDay(today, calendar)) {
             return "明天";
         } else {
-            return AppUtils.shortDateFormat.format(date);
+            return AppUtils.displayDateFormat.format(date);
         }
     }
 

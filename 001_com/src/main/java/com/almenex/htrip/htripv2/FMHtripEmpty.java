@@ -38,7 +38,7 @@ public class FMHtripEmpty extends BaseFragment
         /** 加机票 */
         void onAddFlight();
         /** 重新加载 */
-        void onRefresh2();
+        void onRefresh();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class FMHtripEmpty extends BaseFragment
                 {
                     if(listener != null)
                     {
-                        listener.onRefresh2();
+                        listener.onRefresh();
                     }
                 }
             });

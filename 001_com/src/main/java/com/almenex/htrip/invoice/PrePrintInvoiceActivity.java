@@ -305,7 +305,7 @@ public class PrePrintInvoiceActivity extends AbstractBaseActivity {
 
             // Cleared first so a reload does not add the remark rows a second time.
             specialRequireLayout.removeAllViews();
-            if (!StringUtil.isEmptyList(confirmingInfo.getRemarkList())) {
+            if (!StringUtil.isEmpty(confirmingInfo.getRemarkList())) {
                 int size = confirmingInfo.getRemarkList().size();
                 String content1,content2;
                 // Each item shows up to two remarks side by side

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -64,7 +65,7 @@ public class CVCarOvalDrive extends View {
         ovalRect = new RectF();
         // Oval is 740dp wide, centred on the screen, and 530dp tall starting at the view top, so
         // its semi-axes are 370dp and 265dp.
-        ovalRect.set(halfWidth - ListUtils.dpToPx(context, 370.0F), 0, halfWidth + ListUtils.dpToPx(context, 370.0F), ListUtils.dpToPx(context, 530.0F));
+        ovalRect.set(halfWidth - ListUtils.dip2px(context, 370.0F), 0, halfWidth + ListUtils.dip2px(context, 370.0F), ListUtils.dip2px(context, 530.0F));
         ovalPath.addOval(ovalRect, Path.Direction.CCW);
         invalidate();
     }
@@ -90,10 +91,33 @@ public class CVCarOvalDrive extends View {
         // Upper-arc ellipse formula: y = b - b*sqrt(1 - (x-cx)^2/a^2), with a = 370dp and b =
         // 265dp. At x = cx this gives 0, and at |x-cx| = a it gives b. Beyond a the sqrt argument
         // is negative and the result is NaN.
-        double top = ListUtils.dpToPx(context, 265.0F)
-                - Math.sqrt(Math.pow(ListUtils.dpToPx(context, 265.0F), 2)
-                * (1 - Math.pow((carX - halfWidth), 2f) / Math.pow(ListUtils.dpToPx(context, 370.0F), 2f)));
+        double top = ListUtils.dip2px(context, 265.0F)
+                - Math.sqrt(Math.pow(ListUtils.dip2px(context, 265.0F), 2)
+                * (1 - Math.pow((carX - halfWidth), 2f) / Math.pow(ListUtils.dip2px(context, 370.0F), 2f)));
         return top;
     }
 
+    /**
+     * Moves the car one step to the left along the oval's upper arc on every message and redraws;
+     * past the left edge it starts again at the right edge.
+     */
+    static class DriveHandler extends Handler {
+        private final CVCarOvalDrive view;
+
+        DriveHandler(CVCarOvalDrive view) {
+            this.view = view;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            removeMessages(0);
+            view.carX -= ListUtils.dip2px(view.context, 1.0F);
+            if (view.carBitmap != null && view.carX < -view.carBitmap.getWidth()) {
+                view.carX = view.halfWidth * 2;
+            }
+            view.carY = view.getArcTop(view.carX);
+            view.invalidate();
+        }
+    }
 }

@@ -146,7 +146,7 @@ public class CVHTripSecne extends LinearLayout implements CVHtripUnlockDoorBar.C
 
                     // Repeated taps within the fast-click window are dropped, so one tap cannot
                     // fire the same action twice.
-                    if (CommonUtil2.isFastClick()) {
+                    if (CommonUtil2.isFastDoubleClick()) {
                         NBSEventTraceEngine.onClickEventExit();
                         return;
                     }
@@ -158,7 +158,7 @@ public class CVHTripSecne extends LinearLayout implements CVHtripUnlockDoorBar.C
                 // for unchecked-in orders with arrears above 0.
                 case R.id.fm_htrip_header_bottom_pay_layout_id:
 
-                    if (CommonUtil2.isFastClick()) {
+                    if (CommonUtil2.isFastDoubleClick()) {
                         NBSEventTraceEngine.onClickEventExit();
                         return;
                     }
@@ -171,7 +171,7 @@ public class CVHTripSecne extends LinearLayout implements CVHtripUnlockDoorBar.C
                     break;
                 case R.id.fm_htrip_continue_to_live_tv_id:
 
-                    if (CommonUtil2.isFastClick()) {
+                    if (CommonUtil2.isFastDoubleClick()) {
                         NBSEventTraceEngine.onClickEventExit();
                         return;
                     }
@@ -184,7 +184,7 @@ public class CVHTripSecne extends LinearLayout implements CVHtripUnlockDoorBar.C
                     break;
                 case R.id.fm_htrip_pay_arrears_tv_id:
 
-                    if (CommonUtil2.isFastClick()) {
+                    if (CommonUtil2.isFastDoubleClick()) {
                         NBSEventTraceEngine.onClickEventExit();
                         return;
                     }
@@ -197,7 +197,7 @@ public class CVHTripSecne extends LinearLayout implements CVHtripUnlockDoorBar.C
                     break;
                 case R.id.fm_htrip_check_out_tv_id:
 
-                    if (CommonUtil2.isFastClick()) {
+                    if (CommonUtil2.isFastDoubleClick()) {
                         NBSEventTraceEngine.onClickEventExit();
                         return;
                     }
@@ -209,7 +209,7 @@ public class CVHTripSecne extends LinearLayout implements CVHtripUnlockDoorBar.C
                     }
                     break;
                 case R.id.fm_htrip_support_phone_open_door_layout_id:
-                    if (CommonUtil2.isFastClick()) {
+                    if (CommonUtil2.isFastDoubleClick()) {
                         NBSEventTraceEngine.onClickEventExit();
                         return;
                     }
@@ -332,7 +332,7 @@ public class CVHTripSecne extends LinearLayout implements CVHtripUnlockDoorBar.C
         try {
             // If the check-in date fails to parse, the check-out fields are skipped too and all
             // date fields keep their previous text.
-            cal.setTime(CommonUtil2.DATE_FORMAT.parse(orderSummary.CheckInDate));
+            cal.setTime(CommonUtil2.dateFormat.parse(orderSummary.CheckInDate));
             checkInMonthTv.setText((cal.get(Calendar.MONTH) + 1) + context.getResources().getString(R.string.str_116));
             int day = cal.get(Calendar.DAY_OF_MONTH);
             if (day < 10) {
@@ -342,7 +342,7 @@ public class CVHTripSecne extends LinearLayout implements CVHtripUnlockDoorBar.C
             }
             checkInWeekTv.setText(getDayOfWeekStr(cal));
 
-            cal.setTime(CommonUtil2.DATE_FORMAT.parse(orderSummary.CheckOutDate));
+            cal.setTime(CommonUtil2.dateFormat.parse(orderSummary.CheckOutDate));
             checkOutMonthTv.setText((cal.get(Calendar.MONTH) + 1) + context.getResources().getString(R.string.str_116));
             int checkOutDay = cal.get(Calendar.DAY_OF_MONTH);
             if (checkOutDay < 10) {

@@ -38,8 +38,8 @@ public class CVOval extends View{
         centerX = CommonUtil2.getScreenWidth(context) / 2;
         clipPath = new Path();
         ovalBounds = new RectF();
-        ovalBounds.set(centerX - CommonUtil.dpToPx(context, 370), 0, centerX
-                + CommonUtil.dpToPx(context, 370), CommonUtil.dpToPx(context, 530));
+        ovalBounds.set(centerX - CommonUtil.dip2px(context, 370), 0, centerX
+                + CommonUtil.dip2px(context, 370), CommonUtil.dip2px(context, 530));
         clipPath.addOval(ovalBounds, Path.Direction.CCW);
 		invalidate();
 	}

@@ -68,8 +68,8 @@ public class CVRoomCard extends LinearLayout{
 			BarCodeGenerator barCodeG = new BarCodeGenerator(context);
 			barCodeG.setData(barCodeStr);
 			Bitmap res = barCodeG.createBitmap(CommonUtil2.getScreenWidth(context)
-					- (CommonUtil.dpToPx(context, 31) * 2),
-					CommonUtil.dpToPx(context, 45));
+					- (CommonUtil.dip2px(context, 31) * 2),
+					CommonUtil.dip2px(context, 45));
 			barCodeIv.setImageBitmap(res);
 		}
 		invalidate();

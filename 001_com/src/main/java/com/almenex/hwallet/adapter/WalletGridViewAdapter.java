@@ -123,7 +123,7 @@ public class WalletGridViewAdapter extends BaseAdapter {
 
             // Skips Glide when the hosting activity is already destroyed, since loading against it
             // would fail.
-            if (!DialogUtils.isActivityDestroyed(ctx)) {
+            if (!DialogUtils.isActivityFinishing(ctx)) {
                 Glide.with(ctx).load(image.imgUrl)
                         .override(WIDTH_SIZE, HEIGHT_SIZE)
                         .diskCacheStrategy(DiskCacheStrategy.DATA)

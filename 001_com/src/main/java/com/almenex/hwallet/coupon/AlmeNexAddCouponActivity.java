@@ -207,11 +207,11 @@ public class AlmeNexAddCouponActivity extends AbstractBaseActivity
      * 100x110 dp and the other two get 90x100 dp.
      */
     private void selectCouponType(int type) {
-        int normalWidth = AppUtils.dpToPx(getResources(), 90);
-        int normalHeight = AppUtils.dpToPx(getResources(), 100);
+        int normalWidth = AppUtils.dip2px(getResources(), 90);
+        int normalHeight = AppUtils.dip2px(getResources(), 100);
 
-        int selectedWidth = AppUtils.dpToPx(getResources(), 100);
-        int selectedHeight = AppUtils.dpToPx(getResources(), 110);
+        int selectedWidth = AppUtils.dip2px(getResources(), 100);
+        int selectedHeight = AppUtils.dip2px(getResources(), 110);
 
         selectedType = couponTypes[type - 1];
         if (type == 1) {

@@ -297,7 +297,7 @@ public class AlmeNexCouponActivity extends NeedVerifyBaseActivity implements Vie
             }
             bundle.putString("source","allEcoupon");
             bundle.putString("prePageNumStr",pageNumStr);
-            bundle.putSerializable("map", (Serializable) AppUtils.getWebParams(context));
+            bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
             intent.putExtras(bundle);
             startActivity(intent);
         }

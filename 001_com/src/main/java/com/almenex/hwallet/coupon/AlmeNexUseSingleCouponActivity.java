@@ -136,7 +136,7 @@ public class AlmeNexUseSingleCouponActivity extends AbstractBaseActivity impleme
     private int resolveColor(int couponcolor)
     {
 
-        if (!StringUtil.isArrayEmpty(CouponTypeEntity.couponTypeColorIds))
+        if (!StringUtil.isEmpty(CouponTypeEntity.couponTypeColorIds))
         {
             for (int color : CouponTypeEntity.couponTypeColorIds)
                 if (couponcolor == color)
@@ -253,8 +253,8 @@ public class AlmeNexUseSingleCouponActivity extends AbstractBaseActivity impleme
                     if (cityInfo != null && !TextUtils.isEmpty(cityInfo.getCityName()))
                     {
                         PreferenceUtils.putString("cacheCheckInOutDate", AppUtils.dateFormat.format(Calendar.getInstance().getTime()));
-                        PreferenceUtils.putTempString("check_in_data", AppUtils.dateFormat.format(checkInDate.getTime()));
-                        PreferenceUtils.putTempString("check_out_data", AppUtils.dateFormat.format(checkOutDate.getTime()));
+                        PreferenceUtils.putString("check_in_data", AppUtils.dateFormat.format(checkInDate.getTime()));
+                        PreferenceUtils.putString("check_out_data", AppUtils.dateFormat.format(checkOutDate.getTime()));
                         Map map = new HashMap<>();
                         map.put("coupon_type", baseCoupon.DiscountType);
                         EventTracker.track(pageNum, "004", map);
@@ -262,11 +262,11 @@ public class AlmeNexUseSingleCouponActivity extends AbstractBaseActivity impleme
                         UrlRouter.open(AlmeNexUseSingleCouponActivity.this, url);
                     } else
                         ToastUtil.show(context, "");
-                } else if (!StringUtil.isNullOrEmpty(hotelId))
+                } else if (!StringUtil.isEmpty(hotelId))
                 {
                     PreferenceUtils.putString("cacheCheckInOutDate", AppUtils.dateFormat.format(Calendar.getInstance().getTime()));
-                    PreferenceUtils.putTempString("check_in_data", AppUtils.dateFormat.format(checkInDate.getTime()));
-                    PreferenceUtils.putTempString("check_out_data", AppUtils.dateFormat.format(checkOutDate.getTime()));
+                    PreferenceUtils.putString("check_in_data", AppUtils.dateFormat.format(checkInDate.getTime()));
+                    PreferenceUtils.putString("check_out_data", AppUtils.dateFormat.format(checkOutDate.getTime()));
                     HotelDetailNavigator.startHotelDetail(context, hotelId, "", AppUtils.detailDateFormat.format(checkInDate), AppUtils.detailDateFormat.format(checkOutDate), pageNumStr);
                     overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 } else
@@ -282,8 +282,8 @@ public class AlmeNexUseSingleCouponActivity extends AbstractBaseActivity impleme
                         return;
                     }
                     PreferenceUtils.putString("cacheCheckInOutDate", AppUtils.dateFormat.format(Calendar.getInstance().getTime()));
-                    PreferenceUtils.putTempString("check_in_data", AppUtils.dateFormat.format(checkInDate.getTime()));
-                    PreferenceUtils.putTempString("check_out_data", AppUtils.dateFormat.format(checkOutDate.getTime()));
+                    PreferenceUtils.putString("check_in_data", AppUtils.dateFormat.format(checkInDate.getTime()));
+                    PreferenceUtils.putString("check_out_data", AppUtils.dateFormat.format(checkOutDate.getTime()));
                     TrackUtil.trackEvent(context, pageNumStr + "003");
                     String price;
                     if (baseCoupon != null && baseCoupon.Amount > 1)
@@ -332,13 +332,13 @@ public class AlmeNexUseSingleCouponActivity extends AbstractBaseActivity impleme
             return;
         if (cityInfo == null || TextUtils.isEmpty(cityInfo.getCityName()))
         {
-            if (StringUtil.isNullOrEmpty(hotelId))
+            if (StringUtil.isEmpty(hotelId))
             {
                 ToastUtil.show(context, "");
                 return;
             }
         }
-        if (cityInfo != null && !StringUtil.isNullOrEmpty(cityInfo.getCityName()))
+        if (cityInfo != null && !StringUtil.isEmpty(cityInfo.getCityName()))
         {
             // 选择入住那天的逻辑
             try
@@ -370,7 +370,7 @@ public class AlmeNexUseSingleCouponActivity extends AbstractBaseActivity impleme
             {
                 e.printStackTrace();
             }
-        } else if (!StringUtil.isNullOrEmpty(hotelId))
+        } else if (!StringUtil.isEmpty(hotelId))
         {
             // 选择入住那天的逻辑
             try
@@ -507,7 +507,7 @@ public class AlmeNexUseSingleCouponActivity extends AbstractBaseActivity impleme
             }
             if (couponEntity.getRangeType() == 2)
             {
-                if (!StringUtil.isListEmpty(couponEntity.getUsedHotelIds()))
+                if (!StringUtil.isEmpty(couponEntity.getUsedHotelIds()))
                 {
                     hotelId = couponEntity.getUsedHotelIds().get(0);
                 }
@@ -556,7 +556,7 @@ public class AlmeNexUseSingleCouponActivity extends AbstractBaseActivity impleme
         bundle.putString("title", title == null ? "" : title);
         bundle.putString("source", "allEcoupon");
         bundle.putString("prePageNumStr", pageNumStr);
-        bundle.putSerializable("map", (Serializable) AppUtils.getCommonParams(context));
+        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
         intent.putExtras(bundle);
         startActivity(intent);
     }

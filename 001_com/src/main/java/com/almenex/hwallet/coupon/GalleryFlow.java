@@ -82,10 +82,10 @@ public class GalleryFlow extends Gallery {
 
             TextView typeTv = (TextView) child.findViewById(R.id.coupon_type_tv);
             typeTv.setTextSize(12);
-            int contentWidth = AppUtils.dpToPx(getResources(), 90 - 5);
-            int contentHeight = AppUtils.dpToPx(getResources(), 105 - 5);
-            int iconWidth = AppUtils.dpToPx(getResources(), 47 + 5);
-            int iconHeight = AppUtils.dpToPx(getResources(), 47 + 5);
+            int contentWidth = AppUtils.dip2px(getResources(), 90 - 5);
+            int contentHeight = AppUtils.dip2px(getResources(), 105 - 5);
+            int iconWidth = AppUtils.dip2px(getResources(), 47 + 5);
+            int iconHeight = AppUtils.dip2px(getResources(), 47 + 5);
 
             contentParams.width = contentWidth;
             contentParams.height = contentHeight;
@@ -103,10 +103,10 @@ public class GalleryFlow extends Gallery {
         LinearLayout.LayoutParams typeIconParams = (LinearLayout.LayoutParams) typeIconIv.getLayoutParams();
         RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) content.getLayoutParams();
 
-        int contentWidth = AppUtils.dpToPx(getResources(), 95);
-        int contentHeight = AppUtils.dpToPx(getResources(), 120);
-        int iconWidth = AppUtils.dpToPx(getResources(), 52 + 10);
-        int iconHeight = AppUtils.dpToPx(getResources(), 52 + 10);
+        int contentWidth = AppUtils.dip2px(getResources(), 95);
+        int contentHeight = AppUtils.dip2px(getResources(), 120);
+        int iconWidth = AppUtils.dip2px(getResources(), 52 + 10);
+        int iconHeight = AppUtils.dip2px(getResources(), 52 + 10);
 
         contentParams.width = contentWidth;
         contentParams.height = contentHeight;

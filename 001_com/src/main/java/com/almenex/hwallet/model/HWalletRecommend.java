@@ -3,15 +3,18 @@ package com.almenex.hwallet.model;
 import com.almenex.base.BaseModel;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * RecommendItem declares no fields, so obj carries no data.
+ * A wallet recommendation strip (mall or points park): the products shown and the "more" link.
  */
 public class HWalletRecommend extends BaseModel implements Serializable {
 
 	public RecommendItem obj;
 
-	public static class RecommendItem {
+	public static class RecommendItem implements Serializable {
+		public List<AlmeNexProduct> productList;
+		public String moreUrl;
 	}
 
 }

@@ -58,8 +58,8 @@ public class CVHwalletRecommend extends LinearLayout {
         LayoutInflater.from(ctx).inflate(R.layout.cv_hwallet_recommend, this);
         gridView = (GridView) findViewById(R.id.cv_hwallet_recommend_nv_id);
         titleItemBar = (HomeItemBar) findViewById(R.id.cv_hwallet_recommend_title_bar_id);
-        titleItemBar.setHomeItemBarListener(new HomeItemBar.HomeItemBarListener() {
-            @Override public void onMoreClick() {
+        titleItemBar.setHomeItemBarListener(new HomeItemBar.ItemBarListener() {
+            @Override public void onBtnClick() {
                 gogoWebview(moreLinkUrl);
                 // The "more" click is tracked only when the title is not R.string.str_289; the
                 // page still opens either way.
@@ -123,7 +123,7 @@ public class CVHwalletRecommend extends LinearLayout {
             return;
         }
         String title = titleItemBar.getTitleStr();
-        gotoWebView(context, MemberCenterWebViewActivity.FRAGMENT_KIND_WEB, url, title == null ?
+        gotoWebView(context, MemberCenterWebViewActivity.defaultWebKind, url, title == null ?
                 getResources().getString(R.string.pelvevik) : title, "悦途卡包");
     }
 

@@ -87,7 +87,7 @@ public class MyScanCodeHistoryActivity extends AbstractBaseActivity implements V
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Guards against a click arriving after the list was cleared or when it is null or empty.
-        if (StringUtil.isEmptyList(this.infos))
+        if (StringUtil.isEmpty(this.infos))
             return;
 
         ScanCodeHistory model = this.infos.get(position);

@@ -68,9 +68,9 @@ public class RechargeSucessActivity extends AbstractBaseActivity implements View
     //提交开票结果
     private void showInvoiceResult(boolean result) {
         if (result) {
-            NetworkUtil.showToast(this, R.string.sub_invoice_success_tip);
+            NetworkUtil.show(this, R.string.sub_invoice_success_tip);
         } else {
-            NetworkUtil.showToast(this, R.string.sub_invoice_fail_tip);
+            NetworkUtil.show(this, R.string.sub_invoice_fail_tip);
         }
     }
 
@@ -96,7 +96,7 @@ public class RechargeSucessActivity extends AbstractBaseActivity implements View
 
     //展示错误文案
     private void showResponseError(int taskid, ResponseResult result) {
-        NetworkUtil.showToast(this, result.getMessage());
+        NetworkUtil.show(this, result.getMessage());
     }
 
     @Override

@@ -43,7 +43,7 @@ import com.almenex.common.dialog.DialogBuilder;
 import com.almenex.home.homeview.HomeItemBar;
 import com.almenex.hotel.order.createorder.InvoiceCheckActivity;
 import com.almenex.hotel.order.createorder.model.PrivateInvoiceEntity;
-import com.almenex.hwallet.RechargePresenter;
+import com.almenex.hwallet.HWalletPresenter;
 import com.almenex.hwallet.model.HZWalletResponese;
 import com.almenex.hwallet.walletActivity.RechargeSucessActivity;
 import com.almenex.profile.profilemain.view.dialog.CVMemberSubmitInfoDialog;
@@ -79,7 +79,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     private boolean oneShow = true, tweShow = true, threeShow = true, fourShow = true, isFromPayActivity = false;
     private HomeItemBar homeItemBar;
     private HZWalletResponese hzWalletInfo;
-    private RechargePresenter rechargeFragmentPresenter;
+    private HWalletPresenter rechargeFragmentPresenter;
     private static final int GET_RECHARGE_INVOICE = 20;
     private int maxTotalMoney = 5000;
     private int maxMore;
@@ -117,10 +117,10 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         // The promotion request is sent before the presenter exists. Its response later replaces
         // maxTotalMoney and maxMore, and it enables or greys out the tier buttons.
         getRechargePromotion();
-        rechargeFragmentPresenter = new RechargePresenter(activity, dialog, getPresenterListener());
+        rechargeFragmentPresenter = new HWalletPresenter(activity, dialog, getPresenterListener());
         // The wallet arrives through onWalletLoaded. Until then hzWalletInfo is null, so the limit
         // text and the submit check fall back to the bare cap with no balance subtracted.
-        rechargeFragmentPresenter.loadData(true, false);
+        rechargeFragmentPresenter.loadWalletInfo(true, false);
         return view;
     }
 
@@ -616,7 +616,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                     emailString = data.getStringExtra("email");
                     // The choice is cached so userCachGetInvoice restores it next time. A null
                     // title stores the JSON of null.
-                    PreferenceUtils.putJson("invoiceTitleOrdinary", JsonUtil.toJson(invoiceTitle));
+                    PreferenceUtils.putString("invoiceTitleOrdinary", JsonUtil.toJson(invoiceTitle));
                     //专票
                     if (invoiceTitle != null && invoiceTitle.sign == 1) {
                         // For this type, names longer than 12 characters are cut to the first 9
@@ -660,12 +660,12 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                         }
                     } else {
                         recharge_bill_tv.setText(LanguageUtils.getString("key.25.30", "不需要"));
-                        PreferenceUtils.putJson("invoiceTitleOrdinary", null);
+                        PreferenceUtils.putString("invoiceTitleOrdinary", null);
                     }
                 } else {
                     // Without data the invoice is cleared both in memory and in the cache, and the
                     // label goes back to "not needed".
-                    PreferenceUtils.putJson("invoiceTitleOrdinary", null);
+                    PreferenceUtils.putString("invoiceTitleOrdinary", null);
                     invoiceTitle = null;
                     recharge_bill_tv.setText(LanguageUtils.getString("key.25.30", "不需要"));
                 }
@@ -796,7 +796,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         // is empty.
         String valueStr = recharge_money_et.getText().toString().trim();
         if (TextUtils.isEmpty(valueStr) && currentSelectValue == 0) {
-            NetworkUtil.showWarningMessage(activity, LanguageUtils.getString("key.25.15", "请输入或选择充值金额"));
+            NetworkUtil.show(activity, LanguageUtils.getString("key.25.15", "请输入或选择充值金额"));
             return false;
         } else if (!TextUtils.isEmpty(valueStr)) {
             inputValue = Integer.parseInt(valueStr);
@@ -820,7 +820,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                         e.printStackTrace();
                         s = String.format(LanguageUtils.getString("key.25.22", "温馨提示！储值金额上限为{%.0f}元！"), (float) maxTotalMoney);
                     }
-                    NetworkUtil.showWarningMessage(activity, s);
+                    NetworkUtil.show(activity, s);
                     return false;
                 }
             }
@@ -948,11 +948,11 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @NonNull
-    RechargePresenter.PresenterListener getPresenterListener() {
-        return new RechargePresenter.PresenterListener() {
+    HWalletPresenter.OnWalletListener getPresenterListener() {
+        return new HWalletPresenter.OnWalletListener() {
 
             @Override
-            public void onWalletLoaded(HZWalletResponese walletResponese) {
+            public void onWalletInfoLoaded(HZWalletResponese walletResponese) {
                 // Only the field is stored. The limit text already shown is not refreshed here,
                 // and the new balance applies from the next check.
                 hzWalletInfo = walletResponese;

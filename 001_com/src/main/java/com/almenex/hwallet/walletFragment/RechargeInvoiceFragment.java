@@ -200,7 +200,7 @@ public class RechargeInvoiceFragment extends BaseFragment implements View.OnClic
     private void GetInvoiceTitles() {
         try {
             RequestInfo request = new RequestInfo(REQUEST_ID_GetInvoice, "/local/guest/QueryMemberInvoiceInfos/", null, new QueryInvoiceListResponse(), this, true);
-            HttpUtils.sendRequest(activity, request);
+            HttpUtils.send(activity, request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -209,7 +209,7 @@ public class RechargeInvoiceFragment extends BaseFragment implements View.OnClic
     private void getMailingAdd() {
         try {
             RequestInfo request = new RequestInfo(REQUEST_ID_GETMAILINGADD, "/local/Guest/GetPostAddressList/", null, new MailAddressResponse(), this, true);
-            HttpUtils.sendRequest(activity, request);
+            HttpUtils.send(activity, request);
         } catch (Exception e) {
             e.printStackTrace();
         }

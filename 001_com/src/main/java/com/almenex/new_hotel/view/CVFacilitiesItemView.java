@@ -59,7 +59,7 @@ public class CVFacilitiesItemView extends LinearLayout {
         if (mdata.ImgUrl != null){
             // The icon is loaded at a 16 dp square, converted to pixels for the current screen
             // density.
-            widthSize = AppUtils.dpToPx(getResources(), 16);
+            widthSize = AppUtils.dip2px(getResources(), 16);
             imageView.setVisibility(VISIBLE);
             Glide.with(context).load(mdata.ImgUrl).override(widthSize, widthSize).diskCacheStrategy(DiskCacheStrategy.DATA).dontTransform().dontAnimate().fitCenter().into(imageView);
         }else {

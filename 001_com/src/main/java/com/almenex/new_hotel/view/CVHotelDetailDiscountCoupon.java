@@ -103,7 +103,7 @@ public class CVHotelDetailDiscountCoupon extends LinearLayout implements View.On
         this.bannerInfo = list;
         // The early return for an empty list also leaves the visibility and the get-coupon state
         // from the previous call unchanged.
-        if (StringUtil.isEmptyList(list)) {
+        if (StringUtil.isEmpty(list)) {
             return;
         }
         boolean isRefresh = true;
@@ -204,7 +204,7 @@ public class CVHotelDetailDiscountCoupon extends LinearLayout implements View.On
      * setData call.
      */
     private void refreshOtherCoupon(LinearLayout.LayoutParams layoutParams) {
-        if (StringUtil.isEmptyList(bannerInfo)) {
+        if (StringUtil.isEmpty(bannerInfo)) {
             return;
         }
         for (HotelDetailCouponBannerItemInfo modeTicket : bannerInfo) {

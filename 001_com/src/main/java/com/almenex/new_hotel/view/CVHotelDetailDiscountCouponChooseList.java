@@ -137,7 +137,7 @@ public class CVHotelDetailDiscountCouponChooseList extends BaseBottomDialogFragm
             if (!StringUtil.isEmpty(alertInfo.getButtonBackground())) {
                 ((GradientDrawable) finishTextView.getBackground()).setColor(Color.parseColor(alertInfo.getButtonBackground()));
             }
-            if (!StringUtil.isEmptyList(alertInfo.getEcouponList())) {
+            if (!StringUtil.isEmpty(alertInfo.getEcouponList())) {
                 couponAdapter.setData(alertInfo.getEcouponList());
             }
         }

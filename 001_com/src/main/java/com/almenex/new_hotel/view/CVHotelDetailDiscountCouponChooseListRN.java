@@ -146,7 +146,7 @@ public class CVHotelDetailDiscountCouponChooseListRN extends BaseBottomDialogFra
             if (!StringUtil.isEmpty(alertInfo.getButtonBackground())) {
                 ((GradientDrawable) finishTextView.getBackground()).setColor(Color.parseColor(alertInfo.getButtonBackground()));
             }
-            if (!StringUtil.isEmptyList(alertInfo.getEcouponList())) {
+            if (!StringUtil.isEmpty(alertInfo.getEcouponList())) {
                 couponAdapter.setData(alertInfo.getEcouponList());
             }
         }
@@ -202,7 +202,7 @@ public class CVHotelDetailDiscountCouponChooseListRN extends BaseBottomDialogFra
     public void onGetCouponAlertInfo(HotelDetailCouponAlertInfo info) {
         // A null info or an empty coupon list only shows a toast. The loading dialog stays open
         // and the sheet is not shown.
-        if (info != null && !StringUtil.isEmptyList(info.getEcouponList())) {
+        if (info != null && !StringUtil.isEmpty(info.getEcouponList())) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }

@@ -317,7 +317,7 @@ public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeLis
                     "040", null);
 		}
 		// Any early exit also disarms tracking, so "037" fires at most once for this view.
-		if (!needAddTraceEvent || StringUtil.isEmptyList(lisRoomInfo) || queryHotelDetailCondition == null || StringUtil.isBlank(queryHotelDetailCondition.listRoomStatus)) {
+		if (!needAddTraceEvent || StringUtil.isEmpty(lisRoomInfo) || queryHotelDetailCondition == null || StringUtil.isBlank(queryHotelDetailCondition.listRoomStatus)) {
 			needAddTraceEvent = false;
 			return;
 		}
@@ -384,7 +384,7 @@ public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeLis
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (!StringUtil.isEmptyList(tempRoomInfo.Activities)) {
+		} else if (!StringUtil.isEmpty(tempRoomInfo.Activities)) {
 			for (int j = 0; j < tempRoomInfo.Activities.size(); j++) {
 				ActivityPrice activityPrice = tempRoomInfo.Activities.get(j);
 				if (activityPrice != null && activityPriceEnable(activityPrice.ResvType)) {
@@ -682,7 +682,7 @@ public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeLis
 		// Cheapest has ResvType "1", compared case-insensitively, and the prepay banner query uses
 		// it.
 		if(isInitQueryList){
-			if(!StringUtil.isEmptyList(roomlistData.Rooms)){
+			if(!StringUtil.isEmpty(roomlistData.Rooms)){
 				List<RoomInfo> roomInfos = roomlistData.Rooms;
 				boolean isHasSellRoom = false;
 				for(RoomInfo roomInfo:roomInfos){
@@ -819,7 +819,7 @@ public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeLis
 								// aspect ratio. For example, on a 1080px screen with 16dp as 48px,
 								// a 500x100 image gives a width of 1032 and a height of 206.
 								if (resource.getMinimumHeight() > 0) {
-									int imageWidth = AppUtils.getScreenWidth() - AppUtils.dpToPx(ctx.getResources(), 16);
+									int imageWidth = AppUtils.getScreenWidth(ctx) - AppUtils.dip2px(ctx.getResources(), 16);
 									float scale = imageWidth * 1.0f / resource.getMinimumWidth();
 									resource.setBounds(0, 0,
 											imageWidth,
@@ -1058,7 +1058,7 @@ public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeLis
 	@Override
 	public void onShowBigPhotos(RoomInfo curRoomInfo) {
 		// Blank photo URLs are skipped. Nothing opens when no usable photo remains.
-		if(curRoomInfo!=null&&!StringUtil.isEmptyList(curRoomInfo.Photos)){
+		if(curRoomInfo!=null&&!StringUtil.isEmpty(curRoomInfo.Photos)){
 			ArrayList<HotelImage> arrayList = new ArrayList<HotelImage>();
 			for(String url : curRoomInfo.Photos) {
 				if (!StringUtil.isBlank(url)) {
@@ -1068,7 +1068,7 @@ public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeLis
 					arrayList.add(item);
 				}
 			}
-			if(StringUtil.isEmptyList(arrayList)){
+			if(StringUtil.isEmpty(arrayList)){
 				return;
 			}
 			Intent intent = new Intent(ctx,HotelDetailViewPhotosActivity.class);
@@ -1250,7 +1250,7 @@ public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeLis
 		if(mHotelDetailDiscountCouponView == null) {
 			return;
 		}
-		if (result == null || StringUtil.isEmptyList(result.getCouponList())) {
+		if (result == null || StringUtil.isEmpty(result.getCouponList())) {
 			mHotelDetailDiscountCouponView.setVisibility(View.GONE);
 		} else {
 			mHotelDetailDiscountCouponView.setVisibility(View.VISIBLE);

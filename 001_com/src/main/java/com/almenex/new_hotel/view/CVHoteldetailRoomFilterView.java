@@ -64,7 +64,7 @@ public class CVHoteldetailRoomFilterView extends LinearLayout {
 
 
         @Override
-        public String getLabel() {
+        public String getName() {
             return count + "人";
         }
 
@@ -86,7 +86,7 @@ public class CVHoteldetailRoomFilterView extends LinearLayout {
         }
 
         @Override
-        public String getLabel() {
+        public String getName() {
             return currency != null ? currency.CurrencyName + currency.CurrencyCode : "";
         }
 
@@ -163,12 +163,12 @@ public class CVHoteldetailRoomFilterView extends LinearLayout {
             if (selectItem == null)
                 return;
             if (isCurrencySelect) {
-                roomfilter_currency_right_tv.setText(selectItem.getLabel());
+                roomfilter_currency_right_tv.setText(selectItem.getName());
                 selectedCurrencyType = selectItem;
                 if (listener != null)
                     listener.onRoomFilterCurrency(selectItem);
             } else {
-                roomfilter_people_right_tv.setText(selectItem.getLabel());
+                roomfilter_people_right_tv.setText(selectItem.getName());
                 selectedPeopleCount = selectItem;
                 if (listener != null)
                     listener.onRoomFilterPeopleCount(selectItem);
@@ -182,7 +182,7 @@ public class CVHoteldetailRoomFilterView extends LinearLayout {
      * is null. A null item or an empty list never counts as a duplicate.
      */
     private boolean isDuplicate(CommonSelectItem item, List<CommonSelectItem> selectItems) {
-        if(item == null || StringUtil.isListEmpty(selectItems)){
+        if(item == null || StringUtil.isEmpty(selectItems)){
             return false;
         }
         for (CommonSelectItem selectItem : selectItems) {
@@ -200,14 +200,14 @@ public class CVHoteldetailRoomFilterView extends LinearLayout {
      * lists are empty, and then keeps the previous pageNum and fragmentManager.
      */
     public void setData(List<Integer> peopleCounts, String defaultSelectedPeopleCount, List<CurrencySelectionObj> currencyCodes, String defaultCurrencyCode, FragmentManager fragmentManager, String pageNum) {
-        if (StringUtil.isListEmpty(peopleCounts) && StringUtil.isListEmpty(currencyCodes)) {
+        if (StringUtil.isEmpty(peopleCounts) && StringUtil.isEmpty(currencyCodes)) {
             setVisibility(GONE);
             return;
         }
         this.pageNum = pageNum;
         // Cleared first so an empty people list leaves no stale selection behind.
         selectedPeopleCount = null;
-        if (!StringUtil.isListEmpty(peopleCounts)) {
+        if (!StringUtil.isEmpty(peopleCounts)) {
             if (peopleCount == null) {
                 peopleCount = new ArrayList<>();
             } else {
@@ -221,17 +221,17 @@ public class CVHoteldetailRoomFilterView extends LinearLayout {
                 if(!isDuplicate(countOption,peopleCount)) {
                     peopleCount.add(countOption);
                     // index into the de-duplicated list
-                    if (!StringUtil.isTextEmpty(defaultSelectedPeopleCount) && defaultSelectedPeopleCount.equals(countOption.getValue())) {
+                    if (!StringUtil.isEmpty(defaultSelectedPeopleCount) && defaultSelectedPeopleCount.equals(countOption.getValue())) {
                         // If the default value appears more than once, only its first occurrence
                         // is added, so this index refers to that entry.
                         selectedPeopleCountIndex = peopleCount.size() - 1;
                     }
                 }
             }
-            if (!StringUtil.isListEmpty(peopleCount)) {
+            if (!StringUtil.isEmpty(peopleCount)) {
                 selectedPeopleCount = peopleCount.get(selectedPeopleCountIndex);
             }
-            roomfilter_people_right_tv.setText(selectedPeopleCount == null ? "" : selectedPeopleCount.getLabel());
+            roomfilter_people_right_tv.setText(selectedPeopleCount == null ? "" : selectedPeopleCount.getName());
             roomfilter_people_rl.setVisibility(VISIBLE);
         } else {
             roomfilter_people_rl.setVisibility(GONE);
@@ -240,7 +240,7 @@ public class CVHoteldetailRoomFilterView extends LinearLayout {
         // Same rule as for people: reset the selection, then default to index 0 unless
         // defaultCurrencyCode matches a code.
         selectedCurrencyType = null;
-        if (!StringUtil.isListEmpty(currencyCodes)) {
+        if (!StringUtil.isEmpty(currencyCodes)) {
             if (currencyType == null) {
                 currencyType = new ArrayList<>();
             } else {
@@ -252,15 +252,15 @@ public class CVHoteldetailRoomFilterView extends LinearLayout {
                 if(!isDuplicate(currencyOption,currencyType)) {
                     currencyType.add(currencyOption);
                     // index into the de-duplicated list
-                    if (!StringUtil.isTextEmpty(defaultCurrencyCode) && defaultCurrencyCode.equals(currencyOption.getValue())) {
+                    if (!StringUtil.isEmpty(defaultCurrencyCode) && defaultCurrencyCode.equals(currencyOption.getValue())) {
                         selectedCurrencyTypeIndex = currencyType.size() - 1;
                     }
                 }
             }
-            if (!StringUtil.isListEmpty(currencyType)) {
+            if (!StringUtil.isEmpty(currencyType)) {
                 selectedCurrencyType = currencyType.get(selectedCurrencyTypeIndex);
             }
-            roomfilter_currency_right_tv.setText(selectedCurrencyType == null ? "" : selectedCurrencyType.getLabel());
+            roomfilter_currency_right_tv.setText(selectedCurrencyType == null ? "" : selectedCurrencyType.getName());
             roomfilter_currency_rl.setVisibility(VISIBLE);
         } else {
             roomfilter_currency_rl.setVisibility(GONE);

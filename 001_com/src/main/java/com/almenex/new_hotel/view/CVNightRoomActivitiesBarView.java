@@ -98,7 +98,7 @@ public class CVNightRoomActivitiesBarView extends RelativeLayout {
         rightLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isFastDoubleClick()) {
                     return;
                 }
                 if (listener != null) listener.onCouponClick();

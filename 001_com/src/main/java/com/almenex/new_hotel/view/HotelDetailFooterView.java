@@ -122,7 +122,7 @@ public class HotelDetailFooterView extends LinearLayout implements HotelDetailFo
         if (result == null) { //接口访问失败
             return;
         }
-        if (!NetworkUtil.isConnected(context))//断网状态
+        if (!NetworkUtil.isNetworkAvailable(context))//断网状态
             return;
         // HighLightFacilityList only has to be non-null here, while an empty extended-service list
         // counts as nothing to show.

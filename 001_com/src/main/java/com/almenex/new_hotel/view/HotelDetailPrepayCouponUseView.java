@@ -103,7 +103,7 @@ public class HotelDetailPrepayCouponUseView extends LinearLayout {
         this.prepayCoupon = prepayCoupon;
         // The icon is only requested while a network connection exists; offline, the previous
         // image stays.
-        if (NetworkUtil.isConnected(ctx)) {
+        if (NetworkUtil.isNetworkAvailable(ctx)) {
             Glide.with(ctx).load(prepayCoupon.imgUrl).dontAnimate().dontTransform().into(icon);
         }
         title.setText(prepayCoupon.title);

@@ -39,7 +39,7 @@ public class HotelDetailRoomErrView extends LinearLayout {
         this.view= View.inflate(context, R.layout.hotel_detail_room_errview, this);
         imageView = view.findViewById(R.id.hotel_detail_errorimg);
         Glide.with(context).load(Integer.valueOf(R.drawable.bg_default_hotel))
-                .override(StringUtil.dpToPx(context, 60.0F), StringUtil.dpToPx(context, 60.0F)).skipMemoryCache(true).dontAnimate().dontTransform().into(imageView);
+                .override(StringUtil.dip2px(context, 60.0F), StringUtil.dip2px(context, 60.0F)).skipMemoryCache(true).dontAnimate().dontTransform().into(imageView);
         contentView = view.findViewById(R.id.hoteldetail_blank_roomview);
         outContentView = view.findViewById(R.id.hoteldetail_blank_out_roomview);
     }

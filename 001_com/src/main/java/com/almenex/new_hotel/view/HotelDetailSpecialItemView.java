@@ -93,7 +93,7 @@ public class HotelDetailSpecialItemView extends LinearLayout {
         this.lineView = view.findViewById(R.id.layout_hoteldetail_specialindicatorline);
         this.magicIndicator = view.findViewById(R.id.layout_hoteldetail_specialindicator);
         this.viewPager = view.findViewById(R.id.layout_hoteldetail_specialviewpager);
-        this.twodp = AppUtils.dpToPx(mContext.getResources(), 2);
+        this.twodp = AppUtils.dip2px(mContext.getResources(), 2);
         initData();
     }
 

@@ -280,7 +280,7 @@ public class HotelWholeRayRoomView extends LinearLayout implements View.OnClickL
     // The list is kept even when it is empty, so setIsOneSelf redraws from the latest list. An
     // empty list returns before removeAllViews, however, which leaves the previous rows on screen.
     this.hotelRoomDetails=hotelRoomDetails;
-    if(StringUtils2.isEmptyList(hotelRoomDetails))
+    if(StringUtils2.isEmpty(hotelRoomDetails))
       return;
     hotel_room_check_ll.removeAllViews();
     //默认添加一个点击  查看房型详情 按钮  
@@ -490,7 +490,7 @@ public class HotelWholeRayRoomView extends LinearLayout implements View.OnClickL
     
     // Rapid repeat taps are dropped. Every return path calls onClickEventExit so that it pairs
     // with the enter call above.
-    if(AppUtils.isFastClick())
+    if(AppUtils.isFastDoubleClick())
     {
       NBSActionInstrumentation.onClickEventExit();
       return;
@@ -619,7 +619,7 @@ public class HotelWholeRayRoomView extends LinearLayout implements View.OnClickL
       // Point-promotion text with more than one entry uses its first entry as the title and
       // switches the list to the divided layout, splotLineModel 1. Zero or one entry keeps the
       // default title.
-      if(StringUtils.isEmptyList(hotelRoomDetail.PointPromotionText) || hotelRoomDetail.PointPromotionText.size() <= 1)
+      if(StringUtils.isEmpty(hotelRoomDetail.PointPromotionText) || hotelRoomDetail.PointPromotionText.size() <= 1)
       {
         titleStr = "温馨提示";
       }

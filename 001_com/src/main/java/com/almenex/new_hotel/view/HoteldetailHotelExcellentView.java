@@ -39,7 +39,7 @@ public class HoteldetailHotelExcellentView extends LinearLayout {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (AppUtils.isFastClick())
+            if (AppUtils.isFastDoubleClick())
                 return;
             if(listener != null){
                 listener.onLinkClick((String)v.getTag());
@@ -87,7 +87,7 @@ public class HoteldetailHotelExcellentView extends LinearLayout {
             contentLL.removeAllViews();
         }
 
-        if (null == response || StringUtil.isListEmpty(response.getList())) {
+        if (null == response || StringUtil.isEmpty(response.getList())) {
             this.setVisibility(GONE);
             return;
         }
@@ -107,7 +107,7 @@ public class HoteldetailHotelExcellentView extends LinearLayout {
             // default colours.
             String[] colorsStr = response.getBackground().split(";");
             int[] ns = {Color.parseColor("#FF538FF2"), Color.parseColor("#AA92BFFF")};
-            if(colorsStr != null && colorsStr.length ==2 && AppUtils.isColorValue(colorsStr[0]) && AppUtils.isColorValue(colorsStr[1])){
+            if(colorsStr != null && colorsStr.length ==2 && AppUtils.isValidColor(colorsStr[0]) && AppUtils.isValidColor(colorsStr[1])){
                 ns[0] = Color.parseColor(colorsStr[0]);
                 ns[1] = Color.parseColor(colorsStr[1]);
             }

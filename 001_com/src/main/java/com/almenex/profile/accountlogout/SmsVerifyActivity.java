@@ -159,7 +159,7 @@ public class SmsVerifyActivity extends AbstractBaseActivity implements View.OnCl
                 EventTracker.trackEvent(pageNum, "002", null);
                 // Blank or whitespace-only input is rejected before any request is made.
                 if(TextUtils.isEmpty(codeInput.getText().toString().trim())){
-                    ToastUtil.show(context, LanguageUtils.getString("key.39.3", "请输入短信验证码"), 0);
+                    ToastUtil.show(context, LanguageUtils.getString("key.39.3", "请输入短信验证码"));
                     return;
                 }
                 smsRequester.destroyAccount(codeInput.getText().toString().trim(), TextUtils.isEmpty(geeChallenge) ? "" : geeChallenge, TextUtils.isEmpty(geeSeccode) ? "" : geeSeccode, TextUtils.isEmpty(geeValidate) ? "" : geeValidate);
@@ -287,7 +287,7 @@ public class SmsVerifyActivity extends AbstractBaseActivity implements View.OnCl
 
     @Override
     public void onSendFailed(int code, String message) {
-        ToastUtil.show(context, message, 0);
+        ToastUtil.show(context, message);
     }
 
     /**
@@ -334,7 +334,7 @@ public class SmsVerifyActivity extends AbstractBaseActivity implements View.OnCl
         if (response != null && response.success) {
             startCountdown();
         } else if (response != null) {
-            ToastUtil.show(context, response.message, 0);
+            ToastUtil.show(context, response.message);
         }
     }
 

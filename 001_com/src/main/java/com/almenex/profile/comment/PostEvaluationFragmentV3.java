@@ -281,7 +281,7 @@ public class PostEvaluationFragmentV3 extends BaseFragment {
                         resultListener.onCommentSuccess();
                     }
                 } else { // 订单点评
-                    ToastUtil.showSuccess(activity, getString(R.string.str_473));
+                    ToastUtil.show(activity, getString(R.string.str_473));
 
                     // The handler is created lazily on the main thread by the first order-mode
                     // result and reused for later submits.
@@ -376,7 +376,7 @@ public class PostEvaluationFragmentV3 extends BaseFragment {
         // Serializable so it survives the intent.
         extras.putString("title", title == null ? "示例酒店" : title);
         extras.putString("source", source);
-        extras.putSerializable("map", (Serializable) AppUtils.getCommonParams(context));
+        extras.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
         extras.putString("prePageNumStr", pageNumStr);
         intent.putExtras(extras);
         context.startActivity(intent);

@@ -110,7 +110,7 @@ public class ACTTripOrder extends AbstractBaseActivity implements TripOrderPrese
             bundle.putString("URL", orderUrl);
             bundle.putString("title", title);
             bundle.putString("prePageNumStr", pageNumStr);
-            bundle.putSerializable("map", (Serializable) AppUtils.getMap(context));
+            bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
             intent.putExtras(bundle);
             startActivity(intent);
         }

@@ -529,7 +529,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
 
         onlineCheckinView.setOnlineCheckinMainListener(new CVOnlineCheckinMain.OnlineCheckinMainListener() {
             @Override
-            public void onOpenUrl(String url) {
+            public void onRoomSelected(String url) {
                 if (StringUtil.isEmpty(url)) {
                     return;
                 }
@@ -544,12 +544,12 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
             }
 
             @Override
-            public void onOpenReactNative(String url) {
+            public void onRoomReselect(String url) {
                 startActivityForResult(ReactNativeRouter.buildIntent(activity, url), 56);
             }
 
             @Override
-            public void onEditCheckIn() {
+            public void onCheckInClick() {
                 needRefresh = true;
                 Intent intent = new Intent(activity, CheckInEditActivity.class);
                 intent.putExtra("orderId", orderNumber);
@@ -560,7 +560,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
             }
 
             @Override
-            public void onCheckinResult(boolean success) {
+            public void onShareVisibilityChanged(boolean success) {
 
             }
         });
@@ -569,7 +569,6 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
         loadingView.setOnHandlerListener(new LoadHandler(activity) {
             @Override
             public void onTryAgain() {
-                super.onTryAgain();
                 loadOrderDetail(true);
             }
         });
@@ -712,7 +711,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
 
     // 数据请求成功后调用
     private void showOrderInfo(OrderInfo orderInfoNew, boolean fromNetwork) {
-        if (isAdded() && NetworkUtil.isActivityAlive(activity)) {
+        if (isAdded() && NetworkUtil.isContextAlive(activity)) {
             if (orderInfoNew == null) {
                 stopRefresh();
                 return;
@@ -747,7 +746,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
                 saleTitleTv.setText(orderInfoNew.SlumpTitle);
                 saleContentTv.setText(orderInfoNew.SlumpContent);
             }
-            if (!StringUtil.isListEmpty(orderInfoNew.ExtraInfoContent)) {
+            if (!StringUtil.isEmpty(orderInfoNew.ExtraInfoContent)) {
                 String tips = "";
                 for (int i = 0; i < orderInfoNew.ExtraInfoContent.size(); i++) {
                     tips += orderInfoNew.ExtraInfoContent.get(i);
@@ -786,8 +785,8 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
             }
             updateSmsButton(); // 短信按钮
             priceDetailTv
-                    .setVisibility(com.almenex.profile.model.PayDetail != null
-                            && !StringUtil.isListEmpty(com.almenex.profile.model.PayDetail.PayDetail) ? View.VISIBLE
+                    .setVisibility(orderInfo.PayDetail != null
+                            && !StringUtil.isEmpty(orderInfo.PayDetail.PayDetail) ? View.VISIBLE
                             : View.GONE);
             if ("outland".equals(orderInfo.HotelRegion) && !(StringUtils.isBlank(orderInfo.payStatusName))) {
                 payStatusTv.setText(orderInfo.payStatusName);
@@ -1019,7 +1018,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
                 customServiceView
                         .setListener(new CVOrderDetailCustomService.CustomServiceListener() {
                             @Override
-                            public void onEditClick() {
+                            public void onServiceClick() {
                                 if (orderInfo != null
                                         && !StringUtil
                                         .isEmpty(orderInfo.CustomServiceEditUrl)) {
@@ -1099,13 +1098,13 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
 
             //初始化权益信息list
             rightsLayout.removeAllViews();
-            if (!StringUtil.isListEmpty(orderInfo.NewOrderRights)) {
+            if (!StringUtil.isEmpty(orderInfo.NewOrderRights)) {
                 for (int i = 0; i < orderInfo.NewOrderRights.size(); i++) {
                     String data = orderInfo.NewOrderRights.get(i);
                     if (!StringUtil.isEmpty(data)) {
                         TextView item = new TextView(getContext());
                         item.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                                StringUtil.px2dp(getContext(), activity.getResources().getDimension(R.dimen.txt_size_small_general)));
+                                StringUtil.px2dip(getContext(), activity.getResources().getDimension(R.dimen.txt_size_small_general)));
                         item.setText(data);
                         item.setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333));
                         rightsLayout.addView(item);
@@ -1129,7 +1128,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
 
             if (checkInRemarkTv.getVisibility() == View.GONE
                     && clockTv.getVisibility() == View.GONE
-                    && checkoutTv.getVisibility() == View.GONE && StringUtil.isListEmpty(orderInfo.NewOrderRights)) {
+                    && checkoutTv.getVisibility() == View.GONE && StringUtil.isEmpty(orderInfo.NewOrderRights)) {
                 occupancyPolicyLayout.setVisibility(View.GONE);
             } else {
                 occupancyPolicyLayout.setVisibility(View.VISIBLE);
@@ -1251,13 +1250,13 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
             Date checkInDate = null;
             Date checkOutDate = null;
             if (!TextUtils.isEmpty(checkInDateStr)) {
-                checkInDate = AppUtils.orderDateFormat.parse(checkInDateStr);
+                checkInDate = AppUtils.dateFormat.parse(checkInDateStr);
             } else {
                 checkInDate = c.getTime();
             }
 
             if (!TextUtils.isEmpty(checkOutDateStr)) {
-                checkOutDate = AppUtils.orderDateFormat
+                checkOutDate = AppUtils.dateFormat
                         .parse(checkOutDateStr);
             } else {
                 c.add(Calendar.DATE, 1);
@@ -1267,12 +1266,12 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
             if (isHourRoom()) {
                 String checkInTime = getHourRoomCheckInTime();
                 stayDateTv.setText(activity.getResources().getString(R.string.msg_hour_room,
-                        AppUtils.hourRoomDateFormat.format(checkInDate),
+                        AppUtils.displayDateFormat.format(checkInDate),
                         TextUtils.isEmpty(checkInTime) ? "" : "\n" + checkInTime));
             } else {
-                stayDateTv.setText(AppUtils.stayDateFormat.format(checkInDate)
+                stayDateTv.setText(AppUtils.displayDateFormat.format(checkInDate)
                         + "-"
-                        + AppUtils.stayDateFormat.format(checkOutDate)
+                        + AppUtils.displayDateFormat.format(checkOutDate)
                         + " "
                         + String.format(activity.getResources().getString(R.string.MSG_CHECKIN_NIGHT1), nightCount));
             }
@@ -1325,7 +1324,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
         }
         startCountdown();
 
-        if (AppUtils.isAppInstalled(activity, "com.sec.android.wallet") && ticketEntity != null
+        if (NetworkUtil.isAppInstalled(activity, "com.sec.android.wallet") && ticketEntity != null
                 && ticketEntity.AllowUseWallet && !TextUtils.isEmpty(ticketEntity.TicketID)) {
             sendWalletCheckIntent();
         }
@@ -1341,7 +1340,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
     }
 
     private void updateWalletState() {
-        if (AppUtils.isAppInstalled(activity, "com.sec.android.wallet")) {
+        if (NetworkUtil.isAppInstalled(activity, "com.sec.android.wallet")) {
             if (ticketEntity != null && ticketEntity.AllowUseWallet) {
                 setWalletVisible(true);
                 if (!TextUtils.isEmpty(ticketEntity.TicketID)) {
@@ -1532,14 +1531,14 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
                         orderInfo.UnionPayShareText, orderInfo.UnionPaySareImg, orderInfo.UnionPayShareURL), "", pageNumStr).showLinkShare(view);
                 break;
             case R.id.imgSamsung:
-                if (AppUtils.isAppInstalled(activity, "com.sec.android.wallet")) {
+                if (NetworkUtil.isAppInstalled(activity, "com.sec.android.wallet")) {
                     if (ticketEntity != null && !TextUtils.isEmpty(ticketEntity.TicketID)) {
                         openWalletTicket(walletTicketValid);
                     } else {
                         orderPresenter.requestWalletTicket(orderNumber);
                     }
                 } else {
-                    String checkStoreUrl = AppUtils.isAppInstalled(activity, "com.sec.android.app.samsungapps")
+                    String checkStoreUrl = NetworkUtil.isAppInstalled(activity, "com.sec.android.app.samsungapps")
                             ? "samsungapps://ProductDetail/com.sec.android.wallet"
                             : "market://details?id=com.sec.android.wallet";
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -1658,7 +1657,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
 
 
     private void showPayDetail(OrderInfo orderInfo) {
-        PayDetail payDetail = com.almenex.profile.model.PayDetail;
+        PayDetail payDetail = orderInfo.PayDetail;
         if (pricePopup == null) {
             pricePopup = new OrderPricePopup(rootContainer, activity);
         }
@@ -1672,10 +1671,10 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
 
     private BuyBreakfastResult calcBreakfastPrice(OrderInfo orderInfo) {
         BuyBreakfastResult result = new BuyBreakfastResult();
-        if (orderInfo != null && com.almenex.profile.model.PayDetail != null && com.almenex.profile.model.PayDetail.BreakfastDetail != null) {
-            result.isBuy = com.almenex.profile.model.PayDetail.BreakfastDetail != null && com.almenex.profile.model.PayDetail.BreakfastDetail.size() > 0;
-            for (int i = 0; i < com.almenex.profile.model.PayDetail.BreakfastDetail.size(); i++) {
-                result.totalPrice += com.almenex.profile.model.PayDetail.BreakfastDetail.get(i).Price;
+        if (orderInfo != null && orderInfo.PayDetail != null && orderInfo.PayDetail.BreakfastDetail != null) {
+            result.isBuy = orderInfo.PayDetail.BreakfastDetail != null && orderInfo.PayDetail.BreakfastDetail.size() > 0;
+            for (int i = 0; i < orderInfo.PayDetail.BreakfastDetail.size(); i++) {
+                result.totalPrice += orderInfo.PayDetail.BreakfastDetail.get(i).Price;
             }
         }
         return result;
@@ -1709,8 +1708,8 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
             case 5:
                 if (orderInfo != null
                         && orderInfo.type == 6
-                        && orderInfo.isPayOk() && AppUtils.getCurrentHour() >= MyApplication.hourRoomLatestHour) {
-                    NetworkUtil.showMessage(activity, "时租房订单超过" + MyApplication.hourRoomLatestHour + "点不能再选房!");
+                        && orderInfo.isPayOk() && AppUtils.getCurrentHour() >= MyApplication.maxRentMinutes) {
+                    NetworkUtil.show(activity, "时租房订单超过" + MyApplication.maxRentMinutes + "点不能再选房!");
                     return;
                 }
                 if (directlySelectRoom) {
@@ -1862,10 +1861,10 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
 
         HtripSettings.setNeedRefresh(true);
         deductSpendPoint();
-        MyApplication.orderChangedFlag = 1;
+        MyApplication.refreshFlag = 1;
 
         NetworkUtil
-                .showToast(activity,
+                .show(activity,
                         cancelResponseResult.getMessage());
         AppUtils.notifyOrderChanged();
 
@@ -1934,7 +1933,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
     }
 
     private void showGiftBags(List<GiftBagOrderDetail> gbOrderDetails) {
-        if (StringUtil.isListEmpty(gbOrderDetails)) {
+        if (StringUtil.isEmpty(gbOrderDetails)) {
             return;
         }
 
@@ -1950,7 +1949,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
             String itemTitle = giftBagOrderDetail.Name + "" + gbOrderNum;
             gbTitleTV1.setText(itemTitle);
             titleStr = titleStr + itemTitle + "";
-            if (!StringUtil.isListEmpty(giftBagOrderDetail.GoodsIdList)) {
+            if (!StringUtil.isEmpty(giftBagOrderDetail.GoodsIdList)) {
                 LinearLayout gbContentLL1 = (LinearLayout) gbContentLayout.findViewById(R.id.gbItemContentLL1);
                 TextView gbContentTV1 = (TextView) gbContentLayout.findViewById(R.id.gbItemContentTV1);
 
@@ -1985,7 +1984,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
 
                 if (i == 0) {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) gbTitleTV1.getLayoutParams();
-                    lp.setMargins(0, StringUtil.dp2px(activity, 10.0F), 0, 0);
+                    lp.setMargins(0, StringUtil.dip2px(activity, 10.0F), 0, 0);
                     gbTitleTV1.setLayoutParams(lp);
                 }
 
@@ -2093,12 +2092,12 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
 
         Bundle bundle = new Bundle();
         Intent intent = new Intent(activity, MemberCenterWebViewActivity.class);
-        bundle.putInt("FragmentKind", MemberCenterWebViewActivity.KIND_WEB);
+        bundle.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
         bundle.putString("URL", url);
         bundle.putString("title", title == null ? "" : title);
         bundle.putString("source", comefrom);
         bundle.putString("prePageNumStr", pageNumStr);
-        bundle.putSerializable("map", (Serializable) AppUtils.getCommonParams(activity));
+        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(activity));
         intent.putExtras(bundle);
         if (requestCode > 0) {
             startActivityForResult(intent, requestCode);
@@ -2109,9 +2108,9 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
 
     private float calcPayTotal() {
         float totalPrice = 0;
-        if (orderInfo != null && com.almenex.profile.model.PayDetail != null && !StringUtil.isListEmpty(com.almenex.profile.model.PayDetail.PayDetail)) {
-            for (int i = 0; i < com.almenex.profile.model.PayDetail.PayDetail.size(); i++) {
-                totalPrice += com.almenex.profile.model.PayDetail.PayDetail.get(i).PriceToCNY;
+        if (orderInfo != null && orderInfo.PayDetail != null && !StringUtil.isEmpty(orderInfo.PayDetail.PayDetail)) {
+            for (int i = 0; i < orderInfo.PayDetail.PayDetail.size(); i++) {
+                totalPrice += orderInfo.PayDetail.PayDetail.get(i).PriceToCNY;
             }
             if (totalPrice > 0) {
                 totalPrice = totalPrice * orderInfo.roomNum;
@@ -2157,7 +2156,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
         return new OrderDetailPresenter.OrderDetailCallback() {
             @Override
             public void onOrderLoaded(OrderInfo orderInfoNew, boolean fromNetwork) {
-                if (!NetworkUtil.isActivityAlive(activity)) {
+                if (!NetworkUtil.isContextAlive(activity)) {
                     return;
                 }
                 showOrderInfo(orderInfoNew, fromNetwork);
@@ -2308,7 +2307,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
                 if (data != null && data.orderDetailAdvertisements != null && data.orderDetailAdvertisements.size() > 0 && data.orderDetailAdvertisements.get(0) != null && !StringUtil.isEmpty(data.orderDetailAdvertisements.get(0).imgUrl)) {
                     adBannerImage.setVisibility(View.VISIBLE);
                     EventTracker.track(pageNum, "007", null);
-                    if (NetworkUtil.isActivityAlive(activity)) {
+                    if (NetworkUtil.isContextAlive(activity)) {
                         Glide.with((Activity) activity)
                                 .load(data.orderDetailAdvertisements.get(0).imgUrl)
                                 .dontAnimate()
@@ -2443,14 +2442,14 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
             shotcutShareView = new CVShotcutShareOrder(activity);
             shotcutShareView.setShotcutShareOrderListener(new CVShotcutShareOrder.ShotcutShareOrderListener() {
                 @Override
-                public void onClose() {
+                public void onCloseClick() {
                     if (shotcutSharePop != null && shotcutSharePop.isShowing()) {
                         shotcutSharePop.dismiss();
                     }
                 }
 
                 @Override
-                public void onShare() {
+                public void onShareClick() {
                     if (orderInfo.IsCanShareOrder) {
                         TrackUtil.trackClick(activity, pageNumStr + "051");
                         shareHotelPage();

@@ -395,7 +395,7 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
                 // current hour reaches the configured cutoff hour. The same rule guards
                 // self-select below.
                 if (orderInfo != null && orderInfo.type == 6 && orderInfo.isPayOk() && AppUtils.getCurrentHour() >= MyApplication.hourRoomLastSelectHour) {
-                    NetworkUtil.showMessage(activity, "时租房订单超过" + MyApplication.hourRoomLastSelectHour + "点不能再选房!");
+                    NetworkUtil.show(activity, "时租房订单超过" + MyApplication.hourRoomLastSelectHour + "点不能再选房!");
                     return;
                 }
                 CancelOrderHelper cancelOrderHelper = new CancelOrderHelper();
@@ -406,7 +406,7 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
             public void onSelfSelectRoomClick(int position) {
                 final OrderInfo order = orderList.get(position);
                 if (order != null && order.type == 6 && order.isPayOk() && AppUtils.getCurrentHour() >= MyApplication.hourRoomLastSelectHour) {
-                    NetworkUtil.showMessage(activity, "时租房订单超过" + MyApplication.hourRoomLastSelectHour + "点不能再选房!");
+                    NetworkUtil.show(activity, "时租房订单超过" + MyApplication.hourRoomLastSelectHour + "点不能再选房!");
                     return;
                 }
                 // A null order still builds the helper, with a null reservation number.

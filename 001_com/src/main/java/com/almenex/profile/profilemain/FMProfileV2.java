@@ -57,7 +57,7 @@ import com.almenex.home.view.dialog.CVMemberUpgradeFragment;
 import com.almenex.home.view.dialog.MemberNewPolicyCompensationDialog;
 import com.almenex.hotel.fillorder.model.MemberBuyCardInfosData;
 import com.almenex.hotel.fillorder.model.MemberBuyCardResult;
-import com.almenex.hwallet.RechargePresenter;
+import com.almenex.hwallet.HWalletPresenter;
 import com.almenex.hwallet.coupon.AlmeNexCouponActivity;
 import com.almenex.hwallet.model.HZWalletResponese;
 import com.almenex.hwallet.walletActivity.MyBanlanceOrPointActivity;
@@ -319,13 +319,13 @@ public class FMProfileV2 extends BaseFragment {
     private void updateBackground(boolean shouldShowCompanyWelcome) {
         // Nothing is updated offline, so the current background is kept rather than replaced by a
         // failed load.
-        if (backgroundImage == null || !NetworkUtil.isAvailable(activity))
+        if (backgroundImage == null || !NetworkUtil.isNetworkAvailable(activity))
             return;
 
         int headerBgHeight;
         // Company accounts add the top bar height to the background height; logged-in members and
         // logged-out users use their own fixed dimensions.
-        if (AppUtils.isCompanyAccount()) {
+        if (AppUtils.isCompanyMember()) {
             headerBgHeight = activity.getResources().getDimensionPixelSize(R.dimen.profile_company_head_bg_height) + activity.getResources().getDimensionPixelSize(R.dimen.profile_topbar_height);
         } else if (AppUtils.isLogin()) {
             headerBgHeight = activity.getResources().getDimensionPixelSize(R.dimen.profile_head_bg_height);
@@ -588,7 +588,7 @@ public class FMProfileV2 extends BaseFragment {
      */
     private void showHeadSourcePopup() {
         // Company accounts cannot change the avatar.
-        if (AppUtils.isCompanyAccount()) {
+        if (AppUtils.isCompanyMember()) {
             return;
         }
         sourcePopupWindow = new MyPopupWindow(activity, R.layout.select_head_source);
@@ -727,7 +727,7 @@ public class FMProfileV2 extends BaseFragment {
      * 刷新全部内容
      */
     private void refreshContent() {
-        if (!NetworkUtil.isAvailable(activity))
+        if (!NetworkUtil.isNetworkAvailable(activity))
             return;
 
         // The header page list is rebuilt from scratch on every refresh. An entry with view type 4
@@ -746,7 +746,7 @@ public class FMProfileV2 extends BaseFragment {
             unLoginTopBarView.setVisibility(View.VISIBLE);
             updateTopBarColor(scrollView.getScrollY());
             viewDataList.add(new ViewDataInfo(memberCenterData, 0));
-        } else if (AppUtils.isCompanyAccount()) {
+        } else if (AppUtils.isCompanyMember()) {
             if (guestCompanyInfo == null) {
                 topBarView.setVisibility(View.GONE);
                 viewDataList.add(new ViewDataInfo(null, 4));
@@ -756,7 +756,7 @@ public class FMProfileV2 extends BaseFragment {
                 updateTopBarColor(scrollView.getScrollY());
                 viewDataList.add(new ViewDataInfo(viewDataList, 3));
             }
-        } else if (!StringUtil.isTextEmpty(MemberGroupManager.getMemberGroup())) {
+        } else if (!StringUtil.isEmpty(MemberGroupManager.getMemberGroup())) {
             // Group B shows only the personal page and never the swipe guide.
             if ("B".equalsIgnoreCase(MemberGroupManager.getMemberGroup())) { //B群组
                 if (personalDataInfo == null) {
@@ -811,7 +811,7 @@ public class FMProfileV2 extends BaseFragment {
      * when logged in.
      */
     private void requestMemberGroup() {
-        if (StringUtil.isTextEmpty(MemberGroupManager.getMemberGroup())) {
+        if (StringUtil.isEmpty(MemberGroupManager.getMemberGroup())) {
             loadMemberGroup();//拉取群组，下面再拉取公司数据
         } else {
             pendingLoads++;
@@ -1007,7 +1007,7 @@ public class FMProfileV2 extends BaseFragment {
         return new ProfilePresenter.ProfileCallback() {
             @Override
             public void onMemberDataLoaded(MemberCenterBaseData memberCenterData) {
-                if (!NetworkUtil.isAvailable(activity))
+                if (!NetworkUtil.isNetworkAvailable(activity))
                     return;
                 // Common tools are reloaded on every member-data result, including when the
                 // returned data is null. In that case the previous memberCenterData is kept.
@@ -1091,7 +1091,7 @@ public class FMProfileV2 extends BaseFragment {
                 if (commonToolsData == null)
                     commonToolsData = new CommonToolsData();
                 List<CommonToolsItemData> commonTools;
-                if (StringUtil.isListEmpty(commonToolsData.getCommonTools())) {
+                if (StringUtil.isEmpty(commonToolsData.getCommonTools())) {
                     commonTools = new ArrayList<>();
                     commonToolsData.setCommonTools(commonTools);
                 } else {
@@ -1100,7 +1100,7 @@ public class FMProfileV2 extends BaseFragment {
 
                 // The settings entry is added only when online. It is appended to the list
                 // returned with the data, so each load adds it to that load's own list.
-                if (NetworkUtil.isAvailable(activity))
+                if (NetworkUtil.isNetworkAvailable(activity))
                     commonTools.add(new CommonToolsItemData("setting", LanguageUtils.getText("key.12.16", getStringByRes(R.string.setting)), "e63d", 14f));
 
                 commonToolsData.setCommonTools(commonTools);
@@ -1119,20 +1119,20 @@ public class FMProfileV2 extends BaseFragment {
                 // moduleTitle itself is missing, the visibility of the three modules is left
                 // unchanged.
                 if (commonToolsData != null && commonToolsData.getModuleTitle() != null) {
-                    if (!StringUtil.isTextEmpty(commonToolsData.getModuleTitle().getCommonTools())) {
+                    if (!StringUtil.isEmpty(commonToolsData.getModuleTitle().getCommonTools())) {
                         commonToolsView.setVisibility(View.VISIBLE);
                         commonToolsView.updateDisplayItem(FMProfileV2.this.commonToolsData, guestCompanyInfo);
                     } else {
                         commonToolsView.setVisibility(View.GONE);
                     }
 
-                    if (!StringUtil.isTextEmpty(commonToolsData.getModuleTitle().getHotelInfo())) {
+                    if (!StringUtil.isEmpty(commonToolsData.getModuleTitle().getHotelInfo())) {
                         myHotelsView.setVisibility(View.VISIBLE);
                     } else {
                         myHotelsView.setVisibility(View.GONE);
                     }
 
-                    if (!StringUtil.isTextEmpty(commonToolsData.getModuleTitle().getHzWallet())) {
+                    if (!StringUtil.isEmpty(commonToolsData.getModuleTitle().getHzWallet())) {
                         walletView.setVisibility(View.VISIBLE);
                     } else {
                         walletView.setVisibility(View.GONE);
@@ -1147,7 +1147,7 @@ public class FMProfileV2 extends BaseFragment {
 
             @Override
             public void onMgmAdLoaded(MGMAdvertInfo advertInfo) {
-                if (advertInfo != null && !StringUtil.isTextEmpty(advertInfo.ImageUrl)) {
+                if (advertInfo != null && !StringUtil.isEmpty(advertInfo.ImageUrl)) {
                     invitationView.setVisibility(View.VISIBLE);
                     invitationView.setData(new AdInfoItemData(advertInfo.ImageUrl, advertInfo.LinkUrl, advertInfo.title), pageNumStr, pageNum, true);
                 } else if (invitationView != null) {
@@ -1162,7 +1162,7 @@ public class FMProfileV2 extends BaseFragment {
                 FMProfileV2.this.memberRightsData = memberRightsData;
                 // Rights are attached only when the first page carries personal data. The upgrade
                 // layer is requested 500 ms after the adapter refresh, and only in that case.
-                if (memberRightsData != null && !StringUtil.isListEmpty(viewDataList)) {
+                if (memberRightsData != null && !StringUtil.isEmpty(viewDataList)) {
                     ViewDataInfo data = viewDataList.get(0);
                     if (data != null && data.getDataObj() instanceof PersonalDataInfo) {
                         ((PersonalDataInfo) data.getDataObj()).setMemberRightsData(memberRightsData);
@@ -1328,7 +1328,7 @@ public class FMProfileV2 extends BaseFragment {
                         requestMemberGroup();
                     }
                 } else if (upgradeLayerData != null && !upgradeLayerData.isNeedLayer()) {
-                    if (!StringUtil.isTextEmpty(upgradeLayerData.getUpgradeDelayText())) {
+                    if (!StringUtil.isEmpty(upgradeLayerData.getUpgradeDelayText())) {
                         ToastUtil.show(activity.getApplicationContext(), upgradeLayerData.getUpgradeDelayText());
                     }
                 }
@@ -1383,7 +1383,7 @@ public class FMProfileV2 extends BaseFragment {
                 if (!AppUtils.isCompanyMember() && (memberIdentificationInfo == null || !memberIdentificationInfo.isSame(FMProfileV2.this.memberIdentificationInfo))) {
                     FMProfileV2.this.memberIdentificationInfo = memberIdentificationInfo;
 
-                    if (!StringUtil.isListEmpty(viewDataList)) {
+                    if (!StringUtil.isEmpty(viewDataList)) {
                         ViewDataInfo data = viewDataList.get(0);
                         if (data != null && data.getDataObj() instanceof PersonalDataInfo) {
                             ((PersonalDataInfo) data.getDataObj()).setMemberIdentificationInfo(FMProfileV2.this.memberIdentificationInfo);
@@ -1402,7 +1402,7 @@ public class FMProfileV2 extends BaseFragment {
 
                 // Notice data is written into the adapter's own first page, so a plain
                 // notifyDataSetChanged is enough and the list is not replaced.
-                if (!StringUtil.isListEmpty(profileAdapter.getData())) {
+                if (!StringUtil.isEmpty(profileAdapter.getData())) {
                     ViewDataInfo data = profileAdapter.getData().get(0);
                     if (data != null && data.getDataObj() instanceof PersonalDataInfo) {
                         ((PersonalDataInfo) data.getDataObj()).setMemberCenterNoticeData(FMProfileV2.this.memberNoticeData);
@@ -1415,7 +1415,7 @@ public class FMProfileV2 extends BaseFragment {
 
             @Override
             public void onCompensationLoaded(MemberCompensationDialogData compensationDialogData) {
-                if (compensationDialogData != null && !StringUtil.isTextEmpty(compensationDialogData.getText()) && !StringUtil.isTextEmpty(compensationDialogData.getTitle())) {
+                if (compensationDialogData != null && !StringUtil.isEmpty(compensationDialogData.getText()) && !StringUtil.isEmpty(compensationDialogData.getTitle())) {
                     // 显示补偿弹窗
                     MemberNewPolicyCompensationDialog compensationDialog = MemberNewPolicyCompensationDialog.newInstance(compensationDialogData, pageNumStr, 1);
                     compensationDialog.setListener(new MemberNewPolicyCompensationDialog.CompensationListener() {
@@ -1562,7 +1562,7 @@ public class FMProfileV2 extends BaseFragment {
     private void showAds(ProfileAdvsData profileAdvsData) {
         // Old ads are removed first, so empty data leaves no stale items.
         adRootView.removeAllViews();
-        if (profileAdvsData == null || StringUtil.isListEmpty(profileAdvsData.getAdvs())) {
+        if (profileAdvsData == null || StringUtil.isEmpty(profileAdvsData.getAdvs())) {
 
             return;
         }
@@ -1660,7 +1660,7 @@ public class FMProfileV2 extends BaseFragment {
         if (StringUtil.isEmpty(memberEditUrl)) {
             return;
         } else {
-            UrlRouter.openWebView(activity, MemberCenterWebViewActivity.PAGE_TYPE, memberEditUrl, "个人信息", pageNumStr);
+            UrlRouter.openWebView(activity, MemberCenterWebViewActivity.defaultWebKind, memberEditUrl, "个人信息", pageNumStr);
         }
     }
 
@@ -1722,7 +1722,7 @@ public class FMProfileV2 extends BaseFragment {
         // colour changes wait until it springs back, so the pull effect is not overridden.
         if (padding <= 0) {//没有被refresh拉伸
             if (unLoginTopBarView.getVisibility() == View.VISIBLE) {
-                unLoginTopBarView.updateColorWhenScroll(scrollY, profileAdapter.isTitleVisible());
+                unLoginTopBarView.updateColorWhenScroll(scrollY, profileAdapter.getTitleHeight());
             } else {
                 topBarView.updateColorWhenScroll(scrollY);
             }
@@ -1766,14 +1766,14 @@ public class FMProfileV2 extends BaseFragment {
     private CVTopBarView.TopBarViewListener createTopBarListener() {
         return new CVTopBarView.TopBarViewListener() {
             @Override
-            public void onAvatarClick() {
+            public void onHeadClick() {
                 //头像
                 TrackUtil.trackClick(activity, pageNumStr + "003");
                 showHeadSourcePopup();
             }
 
             @Override
-            public void onPersonalInfoClick() {
+            public void onEditClick() {
                 //个人信息
                 if (AppUtils.isCompanyMember())
                     return;
@@ -1824,15 +1824,15 @@ public class FMProfileV2 extends BaseFragment {
 
     private void loadWallet() {
         if (walletLoader == null) {
-            walletLoader = new RechargePresenter(activity, null, new RechargePresenter.PresenterListener() {
+            walletLoader = new HWalletPresenter(activity, null, new HWalletPresenter.OnWalletListener() {
                 @Override
-                public void onWalletLoaded(HZWalletResponese hzWalletResponese) {
+                public void onWalletInfoLoaded(HZWalletResponese hzWalletResponese) {
                     walletResponse = hzWalletResponese;
                     walletView.updateAmouontData(hzWalletResponese);
                 }
 
                 @Override
-                public void onCouponCountLoaded(int couponCount) {
+                public void onCouponNumLoaded(int couponCount) {
                     if (walletResponse != null)
                         walletResponse.setCouponNum(couponCount);
                     if (walletView != null) {
@@ -1841,10 +1841,10 @@ public class FMProfileV2 extends BaseFragment {
                 }
             });
         }
-        walletLoader.request(false, true);
+        walletLoader.loadWalletInfo(false, true);
     }
 
-    private RechargePresenter walletLoader;
+    private HWalletPresenter walletLoader;
 
 
     /**
@@ -1863,7 +1863,7 @@ public class FMProfileV2 extends BaseFragment {
 
     private boolean isNotLoggedInHeader() {
         ViewDataInfo headData = null;
-        if (!StringUtil.isListEmpty(viewDataList)) {
+        if (!StringUtil.isEmpty(viewDataList)) {
             headData = viewDataList.get(0);
         }
         // True only when the first header page is the logged-out type 0.

@@ -79,7 +79,7 @@ public class QRCodeCreateActivity extends AbstractBaseActivity implements Reques
      */
     private void setupContent() {
         // The QR bitmap is square and uses the same pixel size for width and height.
-        qrCodeSize = StringUtil.dpToPx(context, 218.0F);
+        qrCodeSize = StringUtil.dip2px(context, 218.0F);
         if(!StringUtil.isEmpty(qrCodeText)) {//已有二维码内容，直接生成二维码
             generateQrCode();//生成二维码
         } else if(invoiceInfo != null) {//请求二维码内容

@@ -306,7 +306,7 @@ public class RegisterFragmentNew extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         // Taps that come too close to the previous one are ignored, so a double tap cannot send
         // two requests.
-        if (AppUtils.isFastClick()) {
+        if (AppUtils.isFastDoubleClick()) {
             return;
         }
         switch (v.getId()) {
@@ -558,10 +558,10 @@ public class RegisterFragmentNew extends BaseFragment implements View.OnClickLis
                 // any other code offers to register instead. In register mode a code of 1 means
                 // the number already exists, so the user is offered the login screen. Only the
                 // remaining cases go on to send a code.
-                if (isPasswordReset && result.getResultCode() != 1) {
+                if (isPasswordReset && result.getCode() != 1) {
                     lastRequestPhone = null;
                     showGoToRegisterDialog();
-                } else if (!isPasswordReset && result.getResultCode() == 1) {
+                } else if (!isPasswordReset && result.getCode() == 1) {
                     lastRequestPhone = null;
                     showBackToLoginDialog();
                 } else {
@@ -608,10 +608,10 @@ public class RegisterFragmentNew extends BaseFragment implements View.OnClickLis
                 // Register mode moves on to member details and passes the phone, the code, the
                 // area code and this fragment's arguments along.
                 if (isPasswordReset) {
-                    AppUtils.switchFragment(getFragmentManager(), this, ChangePwdFragmentV2.newInstance(phoneInputView.getText().toString().trim(),
+                    AppUtils.addFragment(getFragmentManager(), this, ChangePwdFragmentV2.newInstance(phoneInputView.getText().toString().trim(),
                             authCodeEditText.getText().toString().trim()), android.R.id.content, "", true);
                 } else {
-                    AppUtils.switchFragment(getFragmentManager(), this, InputMemberInfoFragment.newInstance(phoneInputView.getText().toString().trim(), authCodeEditText.getText().toString().trim(),
+                    AppUtils.addFragment(getFragmentManager(), this, InputMemberInfoFragment.newInstance(phoneInputView.getText().toString().trim(), authCodeEditText.getText().toString().trim(),
                             phoneInputView.getPhoneCode(), getArguments()), android.R.id.content, "", true);
                 }
             }
@@ -691,7 +691,7 @@ public class RegisterFragmentNew extends BaseFragment implements View.OnClickLis
             jsonObject.put("mobilePlace", phoneInputView.getPhoneCode());
             RequestInfo requestInfo = new RequestInfo(requestType, "/client/login/geeTestPreprocess/", jsonObject
                     , new ResponseResult(), this, false);
-            RequestSender.sendForEntity(activity, requestInfo, GeeTestProcess.class);
+            RequestSender.send(activity, requestInfo, GeeTestProcess.class);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -795,7 +795,7 @@ public class RegisterFragmentNew extends BaseFragment implements View.OnClickLis
         }
         // Type 5 ties this response to the branch in onResponseSuccess that starts the countdown.
         RequestInfo requestInfo = new RequestInfo(5, "/client/login/getMobileCheckNo/", jsonObject, new ResponseResult(), this, false);
-        RequestSender.sendForEntity(activity, requestInfo, GeeTestProcessResponse.class);
+        RequestSender.send(activity, requestInfo, GeeTestProcessResponse.class);
     }
 
     /**

@@ -89,7 +89,7 @@ public class SecurityCenterActivity extends NeedVerifyBaseActivity {
             }
         }
 
-        if (StringUtil.isEmpty(PreferenceUtils.getGuesterPassword())) {
+        if (StringUtil.isEmpty(PreferenceUtils.getGesturePassword())) {
             modifyGuesterView.setVisibility(View.GONE);
             // The switch is restored before its listener is attached, so turning it off here does
             // not clear the password or call the server.
@@ -171,7 +171,7 @@ public class SecurityCenterActivity extends NeedVerifyBaseActivity {
                         fingerprintHelper.setPageNum(pageNumStr);
                         // Enabling relies on FingerprintVerifier and its callbacks. This listener
                         // writes a preference only when the switch is turned off.
-                        fingerprintHelper.start();
+                        fingerprintHelper.startAuthenticate();
                     } else {
                         PreferenceUtils.setFingerprintEnabled(false);
                     }

@@ -199,7 +199,7 @@ public class SecurityVerifyActivity extends AbstractBaseActivity {
 
             @Override
             public void onPatternDetected(List<PatternView.PatternCell> patternCells) {
-                if (StringUtil.isEmptyList(patternCells) || patternCells.size() < 4) { //至少4个
+                if (StringUtil.isEmpty(patternCells) || patternCells.size() < 4) { //至少4个
                     showTipDialog(LanguageUtils.getText("key.1.129", getString(R.string.pl_recording_pattern_too_shrot)));
                     return;
                 }
@@ -284,7 +284,7 @@ public class SecurityVerifyActivity extends AbstractBaseActivity {
                     // 切换其他登录方式
                     TrackUtil.trackClick(SecurityVerifyActivity.this.context, pageNumStr + "006");
                     //使用账号密码验证
-                    loginUserId = AppUtils.getLoginUserId();
+                    loginUserId = AppUtils.getMemberId();
                     Intent loginIntent = new Intent(SecurityVerifyActivity.this, LoginActivity.class);
                     loginIntent.putExtra("loginType", 104);
                     startActivityForResult(loginIntent, 2);
@@ -306,7 +306,7 @@ public class SecurityVerifyActivity extends AbstractBaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             clearLoginState();
-                            MyApplication.getInstance().exitApp();
+                            MyApplication.getInstance().exit();
                         }
                     }).show();
             return true;
@@ -344,7 +344,7 @@ public class SecurityVerifyActivity extends AbstractBaseActivity {
             case 2:
                 if (resultCode == Activity.RESULT_OK && data != null
                         && data.getIntExtra("loginResult", 0) == 1) {
-                    if (loginUserId != null && loginUserId.equals(AppUtils.getLoginUserId())) {
+                    if (loginUserId != null && loginUserId.equals(AppUtils.getMemberId())) {
                         onVerifySuccess();
                     } else {
                         backToMainPage(true);
@@ -406,7 +406,7 @@ public class SecurityVerifyActivity extends AbstractBaseActivity {
                 @Override
                 public void onClick(View v) {
                     //使用账号密码验证
-                    loginUserId = AppUtils.getLoginUserId();
+                    loginUserId = AppUtils.getMemberId();
                     startActivityForResult(new Intent(SecurityVerifyActivity.this, LoginActivity.class), 1);
                     changeMethodPopup.dismiss();
                 }

@@ -82,7 +82,7 @@ public class CVProfileMemberGrade extends LinearLayout {
                 if (gradeInfo != null && !CommonUtil.isEmpty(gradeInfo.gradeInfoUrl)) {
                     Intent intent = new Intent(context, MemberCenterWebViewActivity.class);
                     Bundle b = new Bundle();
-                    b.putInt("FragmentKind", MemberCenterWebViewActivity.FRAGMENT_KIND_WEB);
+                    b.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
                     b.putString("URL", gradeInfo.gradeInfoUrl);
                     b.putString("title", "个人等级");
                     // The param map is cast to Serializable, so DisplayUtil.getParamMap must
@@ -118,7 +118,7 @@ public class CVProfileMemberGrade extends LinearLayout {
             // Icons are cleared even when the new content list is empty, so an empty list leaves
             // the row blank.
             gradeIconsLayout.removeAllViews(); //移除所有iconview
-            if (!CommonUtil.isEmptyList(gradeInfo.gradeContent)) {
+            if (!CommonUtil.isEmpty(gradeInfo.gradeContent)) {
                 for (MemberRight memberRight : gradeInfo.gradeContent) {
                     CVProfileMemberRightItem cvProfileMemberRightItem = new CVProfileMemberRightItem(context);
                     cvProfileMemberRightItem.setLayoutParams(layoutParams);

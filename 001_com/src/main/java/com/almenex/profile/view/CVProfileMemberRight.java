@@ -82,7 +82,7 @@ public class CVProfileMemberRight extends LinearLayout {
      */
     public void setData(List<MemberRight> memberRightList) {
         // A null or empty list leaves the previous dots, adapter and pages in place.
-        if (!CommonUtil.isEmptyList(memberRightList)) {
+        if (!CommonUtil.isEmpty(memberRightList)) {
             // Number of indicator pages, four rights per page rounded up: 9 rights give 9/4=2 plus
             // 1 for the remainder, so 3 dots; 8 give exactly 2.
             int tabSize = memberRightList.size() / 4 + (memberRightList.size() % 4 == 0 ? 0 : 1);

@@ -60,9 +60,9 @@ public class CVProfileMemberRightItem extends LinearLayout {
 
     public void setData(MemberRight memberRight) {
         // With no network nothing is set, not even the name, so an item built offline stays blank.
-        if (!NetworkUtil.isUnavailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             // Needs a non-empty icon URL; the name is still shown when the URL is missing.
-            if (!CommonUtil.isEmpty(memberRight.iconUrl) && !NetworkUtil.isUnavailable(context)) {
+            if (!CommonUtil.isEmpty(memberRight.iconUrl) && NetworkUtil.isNetworkAvailable(context)) {
                 // Glide is bound to the application context, so loads are not tied to the hosting
                 // activity's lifecycle.
                 Glide.with(context.getApplicationContext()).load(memberRight.iconUrl).into(this.imageView);

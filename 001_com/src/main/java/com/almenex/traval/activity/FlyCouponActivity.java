@@ -104,7 +104,7 @@ public class FlyCouponActivity extends AbstractBaseActivity implements View.OnCl
         textView =new TextView(this);
         textView.setText("使用优惠券规则");
         // 15dp is used for both the left and the top padding.
-        int paddingLeft = (AppUtils.dpToPx(getResources(),15));
+        int paddingLeft = (AppUtils.dip2px(getResources(),15));
         textView.setPadding(paddingLeft,paddingLeft,0,0);
         textView.setTextSize(16);
         textView.setId(R.id.coupon_user_desc_tv);

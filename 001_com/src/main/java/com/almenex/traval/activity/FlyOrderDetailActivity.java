@@ -45,7 +45,7 @@ import com.almenex.common.EventTracker;
 import com.almenex.hotel.fillorder.model.FillInvoiceObj;
 import com.almenex.hotel.order.createorder.InvoiceCheckActivity;
 import com.almenex.hotel.order.createorder.model.PrivateInvoiceEntity;
-import com.almenex.htrip.TripRefreshNotifier;
+import com.almenex.htrip.HtripSettings;
 import com.almenex.hwallet.AddMailingAddrActivity;
 import com.almenex.hwallet.view.CheckAddressPoupWindow;
 import com.almenex.traval.listener.OnDialogClickListener;
@@ -524,7 +524,7 @@ public class FlyOrderDetailActivity extends AbstractBaseActivity implements View
     @Override
     public void onGetTicketAlert(QueryOrderTicketDetailEntity ticketDetailEntity) {
         if (ticketDetailEntity == null) {
-            ToastUtil.showTip(context, "网络繁忙，请重试");
+            ToastUtil.show(context, "网络繁忙，请重试");
         } else {
             // The alert view is built once, and only when the list has exactly three entries.
             // After that it is reused for later alerts, so a later list with different text does
@@ -744,7 +744,7 @@ public class FlyOrderDetailActivity extends AbstractBaseActivity implements View
                 }
                 if (flight_check_ticket.getVisibility() == View.VISIBLE) {
                     if (invoiceTitle != null && TextUtils.isEmpty(invoiceTitle.TaxpayerName)) {
-                        DialogUtil.showMessage(this, "请填写完整发票信息");
+                        DialogUtil.show(this, "请填写完整发票信息");
                         NBSActionInstrumentation.onClickEventExit();
                         return;
                     }
@@ -832,7 +832,7 @@ public class FlyOrderDetailActivity extends AbstractBaseActivity implements View
     @Override
     public void onCancelOrder(boolean isSuc, String msg) {
         if (isSuc) {
-            TripRefreshNotifier.setNeedRefresh(true);
+            HtripSettings.setNeedRefresh(true);
             ToastUtil.show(this, "订单取消成功！");
             queryOrder();
         }
@@ -922,12 +922,12 @@ public class FlyOrderDetailActivity extends AbstractBaseActivity implements View
         if (orderDetailEntity != null && !StringUtils2.isEmpty(orderDetailEntity.ChangeApplyUrl)) {
             Intent changeIntent = new Intent(context, MemberCenterWebViewActivity.class);
             Bundle changeBundle = new Bundle();
-            changeBundle.putInt("FragmentKind", MemberCenterWebViewActivity.FRAGMENT_KIND_WEB);
+            changeBundle.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
             changeBundle.putString("URL", orderDetailEntity.ChangeApplyUrl);
             changeBundle.putString("title", "机票改签");
             changeBundle.putString("source", "机票订单详情页");
             changeBundle.putString("prePageNumStr", pageNumStr);
-            changeBundle.putSerializable("map", (Serializable) AppUtils.getCommonParams(context));
+            changeBundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
             changeIntent.putExtras(changeBundle);
             startActivityForResult(changeIntent, REQUEST_ReturnTicket);
 
@@ -1270,7 +1270,7 @@ public class FlyOrderDetailActivity extends AbstractBaseActivity implements View
     public boolean isSelectAddress() {
         final boolean isNeedPost = needAddress;
         if (isNeedPost && thisMailAddress == null) {
-            DialogUtil.showMessage(this, "您没有选择行程单邮寄地址！");
+            DialogUtil.show(this, "您没有选择行程单邮寄地址！");
             return false;
         }
         return false;
@@ -1359,7 +1359,7 @@ public class FlyOrderDetailActivity extends AbstractBaseActivity implements View
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // This only shows a hint. The key is still passed on, so Back still leaves the page.
             if (payLin.getVisibility() == View.VISIBLE) {
-                ToastUtil.showTip(context, "需要支付");
+                ToastUtil.show(context, "需要支付");
                 return super.onKeyDown(keyCode, event);
             }
         }

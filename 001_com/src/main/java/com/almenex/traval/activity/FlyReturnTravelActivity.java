@@ -236,7 +236,7 @@ public class FlyReturnTravelActivity extends AbstractBaseActivity implements Vie
             // number don't count, so selecting only those still gives the "choose a passenger"
             // message.
             if (buildTicketNoJson().length() <= 0) {
-                DialogUtil.showMessage(this, "请选择要退票的联系人");
+                DialogUtil.show(this, "请选择要退票的联系人");
                 return;
             }
             // The cause sent is the one stored for the mode checked now. A cause picked while the
@@ -247,7 +247,7 @@ public class FlyReturnTravelActivity extends AbstractBaseActivity implements Vie
                 this.selectedCause = this.causeForTwo;
             }
             if (this.selectedCause == null) {
-                DialogUtil.showMessage(this, "请选择退票原因");
+                DialogUtil.show(this, "请选择退票原因");
                 return;
             }
             JSONObject refundJson = buildRefundJson();

@@ -116,7 +116,7 @@ public class FlyTravalActivity extends AbstractBaseActivity {
         String goDateStr = getIntent().getStringExtra("goDataStr");
         if (!StringUtils.isEmpty((CharSequence) goDateStr)) {
             try {
-                goDate = AppUtils.DATE_FORMAT.parse(goDateStr);
+                goDate = AppUtils.dateFormat.parse(goDateStr);
             } catch (ParseException e) {
                 goDate = new Date();
             }
@@ -145,7 +145,7 @@ public class FlyTravalActivity extends AbstractBaseActivity {
         primaryAdverts = new ArrayList<>();
         // This must be set before the navigator adapter is attached, because getIndicator reads
         // indicatorLineHeight when it builds the line.
-        indicatorLineHeight = AppUtils.dpToPx(context.getResources(), 2);
+        indicatorLineHeight = AppUtils.dip2px(context.getResources(), 2);
         // This runs before bannerAdapter exists, which is why showFragment null-checks the
         // adapter.
         showFragment(isFlightTab ? flySelectFragment : trainSelectFragment);

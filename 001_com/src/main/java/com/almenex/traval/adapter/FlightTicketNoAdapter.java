@@ -96,7 +96,7 @@ public class FlightTicketNoAdapter extends BaseAdapter {
 
     private void gotoWebView() {
         if (!StringUtils2.isEmpty(changeDetailUrl)) {
-            gotoWebView(context, MemberCenterWebViewActivity.FRAGMENT_KIND_WEB,
+            gotoWebView(context, MemberCenterWebViewActivity.defaultWebKind,
                     changeDetailUrl, "", "");
         }
     }

@@ -322,7 +322,7 @@ public class FlySelectFragment extends BaseFragment implements View.OnClickListe
             EventTracker.trackClick(activity, pageNumStr + "006");//查询
             // Compared by city name, so two airports in the same city are also refused.
             if (fromAirport.CityName.equals(toAirport.CityName)) {
-                DialogUtil.showMessage(activity, "出发城市和到达城市不能相同");
+                DialogUtil.show(activity, "出发城市和到达城市不能相同");
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }
@@ -459,7 +459,7 @@ public class FlySelectFragment extends BaseFragment implements View.OnClickListe
     /* 时间控件 */
     private void showDatePicker() {
         // Ignores repeated quick taps so two date pickers are not stacked.
-        if (AppUtils.isFastClick()) {
+        if (AppUtils.isFastDoubleClick()) {
             return;
         }
         SelectRoomDateFragment.DateSelectCallback listener = createDateListener();

@@ -354,15 +354,15 @@ public class TrainSelectFragment extends BaseFragment implements View.OnClickLis
 			EventTracker.track(activity, pageNumStr + "007");
 			// A missing airport or an empty city name stops the search before the URL is built.
 			if (fromAirport == null || TextUtils.isEmpty(fromAirport.CityName)) {
-				DialogUtil.showMessage(activity, "出发城市不为空");
+				DialogUtil.show(activity, "出发城市不为空");
 				NBSActionInstrumentation.onClickEventExit();
 				return;
 			} else if (toAirport == null || TextUtils.isEmpty(toAirport.CityName)) {
-				DialogUtil.showMessage(activity, "出发城市不为空");
+				DialogUtil.show(activity, "出发城市不为空");
 				NBSActionInstrumentation.onClickEventExit();
 				return;
 			} else if (fromAirport.CityName.equals(toAirport.CityName))  {
-				DialogUtil.showMessage(activity, "出发城市和到达城市不能相同");
+				DialogUtil.show(activity, "出发城市和到达城市不能相同");
 				NBSActionInstrumentation.onClickEventExit();
 				return;
 			}
@@ -441,7 +441,7 @@ public class TrainSelectFragment extends BaseFragment implements View.OnClickLis
 	/** 显示日期选择器 */
 	private void showDatePicker() {
 		// 防止日期控件多次加载
-		if (AppUtils.isFastClick()) {
+		if (AppUtils.isFastDoubleClick()) {
 			return;
 		}
 

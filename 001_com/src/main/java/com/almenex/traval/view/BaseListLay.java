@@ -181,7 +181,7 @@ public class BaseListLay extends LinearLayout implements View.OnClickListener, V
 		NBSActionInstrumentation.onClickEventEnter(v, this);
 		Object city = null;
 		// A fast repeat click returns early, and the exit hook must still run before returning.
-		if(AppUtils.isFastClick()){
+		if(AppUtils.isFastDoubleClick()){
 		   NBSActionInstrumentation.onClickEventExit();
 		   return;
 		}
@@ -209,7 +209,7 @@ public class BaseListLay extends LinearLayout implements View.OnClickListener, V
 		if (event.getAction() != MotionEvent.ACTION_UP) {
 			return false;
 		}else{
-			if(AppUtils.isFastClick()){
+			if(AppUtils.isFastDoubleClick()){
 			   return false;
 			}
 			

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.na517.agent.AgentConfig;
-import com.na517.log.util.LogUtils;
+import com.na517.util.LogUtil;
 
 /**
  * 监听Home键的广播
@@ -27,11 +27,11 @@ public class HomeReceiver extends BroadcastReceiver {
 					// Records when the app went to the background; only the home key sets this,
 					// not the recent apps list.
 					AgentConfig.homePressTime = System.currentTimeMillis();
-					LogUtils.debug("MobLogAgent", "Home按键被按下，计时开始");
+					LogUtil.debug("MobLogAgent", "Home按键被按下，计时开始");
 				}
 				// 打开最近使用的程序列表
 				else if ("recentapps".equalsIgnoreCase(reason)) {
-					LogUtils.debug("MobLogAgent", "Home按键被按下，最近应用被打开");
+					LogUtil.debug("MobLogAgent", "Home按键被按下，最近应用被打开");
 				}
 
 			}

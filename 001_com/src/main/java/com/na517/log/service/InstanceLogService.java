@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import com.na517.log.db.LogDatabase;
 import com.na517.log.net.LogUploader;
 import com.na517.log.util.LogParams;
-import com.na517.log.util.LogUtils;
+import com.na517.util.LogUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,7 +31,7 @@ public class InstanceLogService extends IntentService {
     public InstanceLogService() {
         super("InstanceLogService");
         db = LogDatabase.getInstance(this);
-        LogUtils.debug("InstanceLogService", "constructor called.");
+        LogUtil.debug("InstanceLogService", "constructor called.");
     }
 
     static void markFinished() {
@@ -53,7 +53,7 @@ public class InstanceLogService extends IntentService {
                 arr[i] = logs.getJSONObject(i).getInt("id");
             }
         }catch (JSONException e) {
-            LogUtils.error("InstanceLogService", e.getMessage());
+            LogUtil.error("InstanceLogService", e.getMessage());
         }
         return arr;
     }
@@ -64,7 +64,7 @@ public class InstanceLogService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        LogUtils.info("onHandleIntent", "开始处理..............");
+        LogUtil.info("onHandleIntent", "开始处理..............");
         try {
             // Reset before each intent so a finish flag left over from an earlier upload does not
             // end this wait early.
@@ -85,7 +85,7 @@ public class InstanceLogService extends IntentService {
 
             JSONObject sendParams = LogParams.buildSendParams(sendLogs);
 
-            LogUtils.info("onHandleIntent", "sendParams:" + sendParams.toString());
+            LogUtil.info("onHandleIntent", "sendParams:" + sendParams.toString());
             LogUploader.upload(this, sendParams.toString(), new LogUploadCallback(this));
 
         }catch (JSONException e) {
@@ -94,7 +94,7 @@ public class InstanceLogService extends IntentService {
         // Holding this worker thread until the callback reports finished makes intents run one
         // upload at a time, checked every 500 ms.
         while(!finished) {
-            LogUtils.debug("onHandleIntent", "正在等待.........");
+            LogUtil.debug("onHandleIntent", "正在等待.........");
             SystemClock.sleep(500);
         }
     }

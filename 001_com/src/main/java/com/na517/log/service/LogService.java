@@ -9,7 +9,7 @@ import com.na517.log.config.LogConfig;
 import com.na517.log.db.LogDatabase;
 import com.na517.log.net.LogUploader;
 import com.na517.log.util.LogParams;
-import com.na517.log.util.LogUtils;
+import com.na517.util.LogUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -39,7 +39,7 @@ public class LogService extends Service {
                 arr[i] = logs.getJSONObject(i).getInt("id");
             }
         }catch (JSONException e) {
-            LogUtils.error("LogService", "exception:" + e.getMessage());
+            LogUtil.error("LogService", "exception:" + e.getMessage());
         }
         return arr;
     }
@@ -69,12 +69,12 @@ public class LogService extends Service {
 
         @Override
         public void run() {
-            LogUtils.debug("LogService", "上传定时任务的线程id:" + Thread.currentThread().getId());
+            LogUtil.debug("LogService", "上传定时任务的线程id:" + Thread.currentThread().getId());
             synchronized (LogService.class) {
                 // While a retry is pending the tick reads nothing, so no new rows are taken from
                 // the database.
                 if(retryCount > 0) {
-                    LogUtils.debug("LogService", "正在重试上次任务.");
+                    LogUtil.debug("LogService", "正在重试上次任务.");
                     return;
                 }
                 // Rows are deleted as soon as they are read, so if the upload fails they exist
@@ -87,7 +87,7 @@ public class LogService extends Service {
                 LogUploader.upload(LogService.this, LogParams.buildSendParams(sendLogs).toString(),new OnLogUploadCallbackHandler(LogService.this));
             }
             // This message is logged on every tick, even right after an upload has started.
-            LogUtils.debug("LogService", "触发定时任务时未发现缓存文件.");
+            LogUtil.debug("LogService", "触发定时任务时未发现缓存文件.");
         }
     };
 
@@ -97,18 +97,18 @@ public class LogService extends Service {
         db = LogDatabase.getInstance(this);
         // A daemon timer thread does not keep the process alive on its own.
         timer = new Timer("upload-log", true);
-        LogUtils.debug("LogService", "Service ......onCreate");
+        LogUtil.debug("LogService", "Service ......onCreate");
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        LogUtils.debug("LogService", "Service ......onBind");
+        LogUtil.debug("LogService", "Service ......onBind");
         return null;
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtils.debug("LogService", "Service ......onStartCommand");
+        LogUtil.debug("LogService", "Service ......onStartCommand");
         if(intent != null && intent.getExtras() != null) {
             // Mode "3" uploads every uploadInterval seconds (90 if not set, e.g. 90 000 ms), mode
             // "2" every second; other modes start no timer.

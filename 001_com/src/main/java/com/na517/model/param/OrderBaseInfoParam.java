@@ -210,11 +210,11 @@ public class OrderBaseInfoParam implements Serializable {
         if (null != context && !StringUtil.isEmpty(orderID)) {
             // Local orders are kept for users who are not logged in, so a logged-in session skips
             // this update.
-            if (!LocalOrderStore.isUserLogin(context)) {
+            if (!LocalOrderStore.isLogin(context)) {
                 LogUtil.debug("ConfigUtils", "isUserLogin");
                 /* 未登录 从本地添加 */
                 ArrayList<OrderBaseInfoParam> orderList = LocalOrderStore
-                        .getOrderList(context);
+                        .getLocalOrders(context);
                 if (null != orderList && orderList.size() > 0) {
                     // Only the first order with a matching id is updated.
                     for (OrderBaseInfoParam orderInfo : orderList) {

@@ -51,9 +51,9 @@ public class AddressAdapter extends BaseAdapter {
 		{
 			// The row layout and view ids are looked up by name at run time, so renaming either
 			// resource breaks rows only when they are drawn.
-			convertView = LayoutInflater.from(mContext).inflate(ResourceUtil.getResourceId(mContext, "layout", "address_item"), null);
+			convertView = LayoutInflater.from(mContext).inflate(ResourceUtil.getResId(mContext, "layout", "address_item"), null);
 			mHolder = new AddressViewHolder(this);
-			mHolder.name = (TextView)convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "address_tv"));
+			mHolder.name = (TextView)convertView.findViewById(ResourceUtil.getResId(mContext, "id", "address_tv"));
 			convertView.setTag(mHolder);
 		}
 		else
@@ -66,4 +66,12 @@ public class AddressAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+
+	/** Views of one row, looked up once. */
+	static final class AddressViewHolder {
+		TextView name;
+
+		AddressViewHolder(AddressAdapter owner) {
+		}
+	}
 }

@@ -43,11 +43,11 @@ public class ChoicePassengersAdapter extends ArrayListAdapter<Passenger>{
 		// Views are looked up on every call instead of through a holder, so recycling costs a
 		// findViewById per field.
 		if(convertView==null)
-			convertView=inflater.inflate(ResourceUtil.getResourceId(mContext, "layout", "adapter_onepassager"), null);
-		TextView name=(TextView)convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "passger_name"));
-		TextView cardNum=(TextView)convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "id_no"));
-		CheckedTextView selected=(CheckedTextView)convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "checked_text_view"));
-		Button mInsuranceBtn=(Button)convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "passger_insurance_btn"));
+			convertView=inflater.inflate(ResourceUtil.getResId(mContext, "layout", "adapter_onepassager"), null);
+		TextView name=(TextView)convertView.findViewById(ResourceUtil.getResId(mContext, "id", "passger_name"));
+		TextView cardNum=(TextView)convertView.findViewById(ResourceUtil.getResId(mContext, "id", "id_no"));
+		CheckedTextView selected=(CheckedTextView)convertView.findViewById(ResourceUtil.getResId(mContext, "id", "checked_text_view"));
+		Button mInsuranceBtn=(Button)convertView.findViewById(ResourceUtil.getResId(mContext, "id", "passger_insurance_btn"));
 
 		// The insurance button is hidden on every bind, so its text and click listener have no
 		// visible effect.
@@ -104,7 +104,7 @@ public class ChoicePassengersAdapter extends ArrayListAdapter<Passenger>{
 		InsuranceTypeView mInsuranceTypeView=new InsuranceTypeView(mContext);      
 		mInsuranceTypeView.setInsuranceSelectListener(new InsuranceSelectListener(this));
 		
-		mDialog = new Dialog(mContext, ResourceUtil.getResourceId(mContext, "style", "ProgressDialog"));
+		mDialog = new Dialog(mContext, ResourceUtil.getResId(mContext, "style", "ProgressDialog"));
 		mDialog.setContentView(mInsuranceTypeView);
 		mDialog.show();
 	}

@@ -49,12 +49,12 @@ public class ContactAdapter extends BaseAdapter {
 		ContactViewHolder holder;
 		if(convertView == null){
 			
-			convertView = LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context, "layout", "contact_item"), null);
+			convertView = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "layout", "contact_item"), null);
 			
 			holder = new ContactViewHolder(this);
-			holder.name = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context, "id", "contact_name"));
-			holder.phone = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context, "id", "contact_phone"));
-			holder.address = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context, "id", "contact_address"));
+			holder.name = (TextView) convertView.findViewById(ResourceUtil.getResId(context, "id", "contact_name"));
+			holder.phone = (TextView) convertView.findViewById(ResourceUtil.getResId(context, "id", "contact_phone"));
+			holder.address = (TextView) convertView.findViewById(ResourceUtil.getResId(context, "id", "contact_address"));
 			convertView.setTag(holder);
 		}
 		else
@@ -70,4 +70,14 @@ public class ContactAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+
+	/** Views of one row, looked up once. */
+	static final class ContactViewHolder {
+		TextView address;
+		TextView name;
+		TextView phone;
+
+		ContactViewHolder(ContactAdapter owner) {
+		}
+	}
 }

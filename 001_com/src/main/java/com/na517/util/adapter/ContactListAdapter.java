@@ -40,16 +40,16 @@ public class ContactListAdapter extends ArrayListAdapter<Contacts>
 		if(convertView == null) 
 		{
 			convertView = mContext.getLayoutInflater().inflate(
-					ResourceUtil.getResourceId(mContext, "layout", "contant_list_item"), null);
+					ResourceUtil.getResId(mContext, "layout", "contant_list_item"), null);
 			holders = new ContactListViewHolder();
 			holders.name = (TextView)convertView.findViewById(
-					ResourceUtil.getResourceId(mContext, "id", "tv_name"));
+					ResourceUtil.getResId(mContext, "id", "tv_name"));
 			holders.phone = (TextView)convertView.findViewById(
-					ResourceUtil.getResourceId(mContext, "id", "tv_phone_number"));
+					ResourceUtil.getResId(mContext, "id", "tv_phone_number"));
 			holders.selected = (TextView)convertView.findViewById(
-					ResourceUtil.getResourceId(mContext, "id", "tv_selected"));
+					ResourceUtil.getResId(mContext, "id", "tv_selected"));
 			holders.address = (TextView)convertView.findViewById(
-					ResourceUtil.getResourceId(mContext, "id", "tv_address"));
+					ResourceUtil.getResId(mContext, "id", "tv_address"));
 			convertView.setTag(holders);
 		} 
 		else
@@ -82,4 +82,12 @@ public class ContactListAdapter extends ArrayListAdapter<Contacts>
 		return convertView;
 	}
 
+
+	/** Views of one row, looked up once. */
+	static final class ContactListViewHolder {
+		TextView address;
+		TextView name;
+		TextView phone;
+		TextView selected;
+	}
 }

@@ -57,16 +57,16 @@ public class FastCalendarListAdapter extends BaseAdapter{
 		if(convertView == null)
 		{
 			calendarRowViewHolder = new CalendarRowViewHolder(this);
-			convertView = LayoutInflater.from(mContext).inflate(ResourceUtil.getResourceId(mContext,"layout", "calendar_row"), null);
-			calendarRowViewHolder.title = (TextView)convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "calendar_title"));
+			convertView = LayoutInflater.from(mContext).inflate(ResourceUtil.getResId(mContext,"layout", "calendar_row"), null);
+			calendarRowViewHolder.title = (TextView)convertView.findViewById(ResourceUtil.getResId(mContext, "id", "calendar_title"));
 			for(int i=0;i<calendarRowViewHolder.dayTexts.length;i++)
 			{
 				// Day cell ids are taken as consecutive from row_tv1, so the generated ids must
 				// stay in order; e.g. with 7 cells, i=6 gives row_tv1+6.
-				calendarRowViewHolder.dayTexts[i] = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "row_tv1")+i);
+				calendarRowViewHolder.dayTexts[i] = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "row_tv1")+i);
 				calendarRowViewHolder.dayListeners[i] = new CalendarDayClickListener(this);
 				// 每个日历的日期都有一条分割线
-				calendarRowViewHolder.lines[i] = convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "row_line"));
+				calendarRowViewHolder.lines[i] = convertView.findViewById(ResourceUtil.getResId(mContext, "id", "row_line"));
 			}
 			convertView.setTag(calendarRowViewHolder);
 		}
@@ -103,7 +103,7 @@ public class FastCalendarListAdapter extends BaseAdapter{
 				if (data.dayValue[i] > 0)
 				{
 					calendarRowViewHolder.dayTexts[i].setBackgroundResource(
-							ResourceUtil.getResourceId(mContext, "drawable", "calendar_selector"));
+							ResourceUtil.getResId(mContext, "drawable", "calendar_selector"));
 					calendarRowViewHolder.dayTexts[i].setTextColor(Color.parseColor("#333333"));
 				}
 				else if(data.dayValue[i]==-1)
@@ -115,14 +115,14 @@ public class FastCalendarListAdapter extends BaseAdapter{
 				else if(data.dayValue[i]==-2)
 				{
 					calendarRowViewHolder.dayTexts[i].setBackgroundResource(
-							ResourceUtil.getResourceId(mContext, "drawable", "calendar_enable"));
+							ResourceUtil.getResId(mContext, "drawable", "calendar_enable"));
 					calendarRowViewHolder.dayTexts[i].setTextColor(Color.parseColor("#BFBFBF"));
 
 				}
 				else if(data.dayValue[i]==-4)
 				{
 					calendarRowViewHolder.dayTexts[i].setBackgroundResource(
-							ResourceUtil.getResourceId(mContext, "drawable", "calendar_chosed"));
+							ResourceUtil.getResId(mContext, "drawable", "calendar_chosed"));
 					calendarRowViewHolder.dayTexts[i].setTextColor(Color.parseColor("#e6dad3"));
 				}
 			}
@@ -130,4 +130,41 @@ public class FastCalendarListAdapter extends BaseAdapter{
 		return convertView;
 	}
 	
+
+	/** Told which day cell was tapped: its dayValue (monthIndex * 100 + day, or -4 for the chosen day). */
+	public interface OnDayListener {
+		void onDayClick(int dayValue);
+	}
+
+	/** Views of one calendar row: the month title or seven day cells. */
+	static final class CalendarRowViewHolder {
+		TextView title;
+		TextView[] dayTexts = new TextView[7];
+		CalendarDayClickListener[] dayListeners = new CalendarDayClickListener[7];
+		View[] lines = new View[7];
+
+		CalendarRowViewHolder(FastCalendarListAdapter adapter) {
+		}
+	}
+
+	/** A tap on a day cell: selectable days and the chosen day go to the OnDayListener. */
+	static final class CalendarDayClickListener implements View.OnClickListener {
+		private final FastCalendarListAdapter adapter;
+		private int dayValue;
+
+		CalendarDayClickListener(FastCalendarListAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		void setPosition(int dayValue) {
+			this.dayValue = dayValue;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if ((dayValue > 0 || dayValue == -4) && adapter.onDayListener != null) {
+				adapter.onDayListener.onDayClick(dayValue);
+			}
+		}
+	}
 }

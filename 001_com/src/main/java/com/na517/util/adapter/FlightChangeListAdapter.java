@@ -29,15 +29,15 @@ public class FlightChangeListAdapter extends ArrayListAdapter<FightChangeInfo> {
 		if(convertView == null) 
 		{
 			convertView = LayoutInflater.from(mContext).inflate(
-					ResourceUtil.getResourceId(mContext, "layout", "flight_change_list_item"), null);
+					ResourceUtil.getResId(mContext, "layout", "flight_change_list_item"), null);
 			mHolders = new FlightChangeViewHolder(this);
-			mHolders.time = (TextView)convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_datetime"));
-			mHolders.place = (TextView)convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_place"));
-			mHolders.flight = (TextView)convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_flight"));
-			mHolders.startTime = (TextView)convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_start_time"));
-			mHolders.changeTime = (TextView)convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_change_time"));
-			mHolders.passengers = (TextView)convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_passengers"));
-			mHolders.reason = (TextView)convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_reson"));
+			mHolders.time = (TextView)convertView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_datetime"));
+			mHolders.place = (TextView)convertView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_place"));
+			mHolders.flight = (TextView)convertView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_flight"));
+			mHolders.startTime = (TextView)convertView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_start_time"));
+			mHolders.changeTime = (TextView)convertView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_change_time"));
+			mHolders.passengers = (TextView)convertView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_passengers"));
+			mHolders.reason = (TextView)convertView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_reson"));
 			convertView.setTag(mHolders);
 		} 
 		else
@@ -86,5 +86,19 @@ public class FlightChangeListAdapter extends ArrayListAdapter<FightChangeInfo> {
 		}
 		
 		return convertView;
+	}
+
+	/** Views of one row, looked up once. */
+	static final class FlightChangeViewHolder {
+		TextView changeTime;
+		TextView flight;
+		TextView passengers;
+		TextView place;
+		TextView reason;
+		TextView startTime;
+		TextView time;
+
+		FlightChangeViewHolder(FlightChangeListAdapter owner) {
+		}
 	}
 }

@@ -72,11 +72,11 @@ public class FlightCityListAdapter extends BaseAdapter implements AbsListView.On
 			int section = getSectionForPosition(position);
 			
 			if(convertView == null)
-				convertView = inflater.inflate(ResourceUtil.getResourceId(mContext, "layout", "select_city_item"), null);
+				convertView = inflater.inflate(ResourceUtil.getResId(mContext, "layout", "select_city_item"), null);
 			
-			TextView tvGroup = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "group_title")); 
-			TextView tvColumn = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "column_title"));
-			ImageView imageView= (ImageView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "column_title_imgview"));
+			TextView tvGroup = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "group_title")); 
+			TextView tvColumn = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "column_title"));
+			ImageView imageView= (ImageView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "column_title_imgview"));
 			
 			// Only the first row of a section shows the group header.
 			if(getPositionForSection(section) == position)
@@ -112,7 +112,7 @@ public class FlightCityListAdapter extends BaseAdapter implements AbsListView.On
 		
 		if (view instanceof PinnedHeaderListView) 
 		{
-			((PinnedHeaderListView)view).updatePinnedHeader(firstVisibleItem);
+			((PinnedHeaderListView)view).updateHeader(firstVisibleItem);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class FlightCityListAdapter extends BaseAdapter implements AbsListView.On
 		int section = getSectionForPosition(position);
 		// Assumes a valid position; -1 from getSectionForPosition would throw here.
 		String titile = (String) getSections()[section];
-		((TextView)header.findViewById(ResourceUtil.getResourceId(mContext, "id", "group_title"))).setText(titile);
+		((TextView)header.findViewById(ResourceUtil.getResId(mContext, "id", "group_title"))).setText(titile);
 	}
 
 	@Override

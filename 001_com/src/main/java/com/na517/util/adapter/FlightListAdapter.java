@@ -76,16 +76,16 @@ public class FlightListAdapter extends BaseAdapter
         // the tag, so every branch below must set every field.
         if (convertView == null) {
             mViewHolder = new ViewHolder(this);
-            convertView = mInflater.inflate(ResourceUtil.getResourceId(mContext, "layout", "flight_list_item"), null);
-            mViewHolder.departTime = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "list_land_plane_time"));
-            mViewHolder.originAirport = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "list_airport_name"));
-            mViewHolder.minPrice = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "list_discount_price"));
-            mViewHolder.arriveTime = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "list_plane_arrive_time"));
-            mViewHolder.destAirport = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "list_arrive_airport_name"));
-            mViewHolder.originalPrice = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "list_sell_ticket_yuanjia"));
-            mViewHolder.actualPrice = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "list_price_actuall"));
-            mViewHolder.ticketName = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "list_sell_ticket_name"));
-            mViewHolder.highPrice = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "list_price_high_price"));
+            convertView = mInflater.inflate(ResourceUtil.getResId(mContext, "layout", "flight_list_item"), null);
+            mViewHolder.departTime = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "list_land_plane_time"));
+            mViewHolder.originAirport = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "list_airport_name"));
+            mViewHolder.minPrice = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "list_discount_price"));
+            mViewHolder.arriveTime = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "list_plane_arrive_time"));
+            mViewHolder.destAirport = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "list_arrive_airport_name"));
+            mViewHolder.originalPrice = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "list_sell_ticket_yuanjia"));
+            mViewHolder.actualPrice = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "list_price_actuall"));
+            mViewHolder.ticketName = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "list_sell_ticket_name"));
+            mViewHolder.highPrice = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "list_price_high_price"));
             convertView.setTag(mViewHolder);
         }
         else {
@@ -161,4 +161,20 @@ public class FlightListAdapter extends BaseAdapter
         return convertView;
     }
 
+
+	/** Views of one row, looked up once. */
+	static final class ViewHolder {
+		TextView actualPrice;
+		TextView arriveTime;
+		TextView departTime;
+		TextView destAirport;
+		TextView highPrice;
+		TextView minPrice;
+		TextView originAirport;
+		TextView originalPrice;
+		TextView ticketName;
+
+		ViewHolder(FlightListAdapter owner) {
+		}
+	}
 }

@@ -62,14 +62,14 @@ public class FlightSearchCityAdapter extends BaseAdapter implements Filterable
 		if (convertView == null)
 		{
 			convertView = mInflater.inflate(
-					ResourceUtil.getResourceId(mContext, "layout", "search_city_item"), null);
+					ResourceUtil.getResId(mContext, "layout", "search_city_item"), null);
 		}
 		TextView mCityName = (TextView) convertView
-				.findViewById(ResourceUtil.getResourceId(mContext, "id", "na517_search_province"));
+				.findViewById(ResourceUtil.getResId(mContext, "id", "na517_search_province"));
 		mCityName.setText(mResultCities.get(position).cname);
 
 		TextView mCityCode = (TextView) convertView.findViewById(
-				ResourceUtil.getResourceId(mContext, "id", "column_title"));
+				ResourceUtil.getResId(mContext, "id", "column_title"));
 		// Shows the jpy field in brackets after the city name.
 		mCityCode.setText("(" + mResultCities.get(position).jpy + ")");
 		return convertView;
@@ -99,6 +99,48 @@ public class FlightSearchCityAdapter extends BaseAdapter implements Filterable
 	{
 		return !TextUtils.isEmpty(pName) && !TextUtils.isEmpty(pValue)
 				&& pName.indexOf(pValue) >= 0;
+	}
+
+	/**
+	 * Keeps the cities whose pinyin, initials or English name start with the typed text (any
+	 * case) or whose Chinese name contains it.
+	 */
+	static final class CityFilter extends Filter
+	{
+		private final FlightSearchCityAdapter adapter;
+
+		CityFilter(FlightSearchCityAdapter adapter)
+		{
+			this.adapter = adapter;
+		}
+
+		@Override
+		protected FilterResults performFiltering(CharSequence constraint)
+		{
+			List<City> matches = new ArrayList<City>();
+			String value = constraint == null ? "" : constraint.toString().trim();
+			String upper = value.toUpperCase(Locale.getDefault());
+			for (City city : adapter.mAllCities)
+			{
+				if (adapter.startWith(city.qyp, upper) || adapter.startWith(city.jpy, upper)
+						|| adapter.startWith(city.ename, upper) || adapter.containWith(city.cname, value))
+				{
+					matches.add(city);
+				}
+			}
+			FilterResults results = new FilterResults();
+			results.values = matches;
+			results.count = matches.size();
+			return results;
+		}
+
+		@SuppressWarnings("unchecked")
+		@Override
+		protected void publishResults(CharSequence constraint, FilterResults results)
+		{
+			adapter.mResultCities = (List<City>) results.values;
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 }

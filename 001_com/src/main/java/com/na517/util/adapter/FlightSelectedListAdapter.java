@@ -34,11 +34,11 @@ public class FlightSelectedListAdapter extends BaseAdapter
 	private ArrayList<FlightSeatResult> mFlightSelectInfoList;
 
 	/**
-	 * Stays null until setOnGetRuleClickListener is called.
+	 * Stays null until setOnSeatSelectListener is called.
 	 */
-	OnGetRuleClickListener mOnGetBackMealListener;
+	OnSeatSelectListener mOnGetBackMealListener;
 
-	public void setOnGetRuleClickListener(OnGetRuleClickListener pListener)
+	public void setOnSeatSelectListener(OnSeatSelectListener pListener)
 	{
 		this.mOnGetBackMealListener = pListener;
 	}
@@ -81,31 +81,31 @@ public class FlightSelectedListAdapter extends BaseAdapter
 			mChangeViewHolder = new FlightSeatViewHolder(this);
 			convertView = mInflater
 					.inflate(
-							ResourceUtil.getResourceId(mContext, "layout",
+							ResourceUtil.getResId(mContext, "layout",
 									"flight_select_list_item"), null);
 			mChangeViewHolder.ticketTypeImage = (ImageView) convertView
-					.findViewById(ResourceUtil.getResourceId(mContext, "id",
+					.findViewById(ResourceUtil.getResId(mContext, "id",
 							"ticket_type_iv"));
 			mChangeViewHolder.bookButton = (Button) convertView
-					.findViewById(ResourceUtil.getResourceId(mContext, "id",
+					.findViewById(ResourceUtil.getResId(mContext, "id",
 							"ticket_book_btn"));
 			mChangeViewHolder.favorableText = (TextView) convertView
-					.findViewById(ResourceUtil.getResourceId(mContext, "id",
+					.findViewById(ResourceUtil.getResId(mContext, "id",
 							"ticket_favorable_tv"));
 			mChangeViewHolder.seatNumText = (TextView) convertView
-					.findViewById(ResourceUtil.getResourceId(mContext, "id",
+					.findViewById(ResourceUtil.getResId(mContext, "id",
 							"ticket_seat_num_tv"));
 			mChangeViewHolder.rebateText = (TextView) convertView
-					.findViewById(ResourceUtil.getResourceId(mContext, "id",
+					.findViewById(ResourceUtil.getResId(mContext, "id",
 							"ticket_rebate_tv"));
 			mChangeViewHolder.discountText = (TextView) convertView
-					.findViewById(ResourceUtil.getResourceId(mContext, "id",
+					.findViewById(ResourceUtil.getResId(mContext, "id",
 							"ticket_discount_tv"));
 			mChangeViewHolder.prePriceText = (TextView) convertView
-					.findViewById(ResourceUtil.getResourceId(mContext, "id",
+					.findViewById(ResourceUtil.getResId(mContext, "id",
 							"ticket_preprice_tv"));
 			mChangeViewHolder.typeLayout = (RelativeLayout) convertView
-					.findViewById(ResourceUtil.getResourceId(mContext, "id",
+					.findViewById(ResourceUtil.getResId(mContext, "id",
 							"ticket_type_lay"));
 			convertView.setTag(mChangeViewHolder);
 		}
@@ -119,23 +119,23 @@ public class FlightSelectedListAdapter extends BaseAdapter
 		 // previous image in place.
 		 case 22:
 			 mChangeViewHolder.ticketTypeImage
-                     .setImageResource(ResourceUtil.getResourceId(mContext,
+                     .setImageResource(ResourceUtil.getResId(mContext,
                              "drawable", "ticket_fast_mush_iv"));
 			 break;
 		case 10:
 			 mChangeViewHolder.ticketTypeImage
-                     .setImageResource(ResourceUtil.getResourceId(mContext,
+                     .setImageResource(ResourceUtil.getResId(mContext,
                              "drawable", "ticket_optimization_iv"));
 			break;
 		case 30:
 			 mChangeViewHolder.ticketTypeImage
-             .setImageResource(ResourceUtil.getResourceId(mContext,
+             .setImageResource(ResourceUtil.getResId(mContext,
                      "drawable", "ticket_urgency_iv"));
 			break;
 		// Case 21 falls through into default, which only breaks, so nothing more happens.
 		case 21:
 			 mChangeViewHolder.ticketTypeImage
-             .setImageResource(ResourceUtil.getResourceId(mContext,
+             .setImageResource(ResourceUtil.getResId(mContext,
                      "drawable", "titcket_standard_iv"));
 		default:
 			break;
@@ -229,4 +229,42 @@ public class FlightSelectedListAdapter extends BaseAdapter
 		this.mFlightSelectInfoList = pFlightSelectInfoList;
 	}
 
+
+	/** Views of one row, looked up once. */
+	static final class FlightSeatViewHolder {
+		Button bookButton;
+		TextView discountText;
+		TextView favorableText;
+		TextView prePriceText;
+		TextView rebateText;
+		TextView seatNumText;
+		ImageView ticketTypeImage;
+		RelativeLayout typeLayout;
+
+		FlightSeatViewHolder(FlightSelectedListAdapter owner) {
+		}
+	}
+	/** A tap on a cabin row tells the listener which cabin it was. */
+	static final class FlightSeatClickListener implements View.OnClickListener
+	{
+		private final FlightSelectedListAdapter adapter;
+		private final FlightSeatResult seat;
+		private final int position;
+
+		FlightSeatClickListener(FlightSelectedListAdapter adapter, FlightSeatResult seat, int position)
+		{
+			this.adapter = adapter;
+			this.seat = seat;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			if (adapter.mOnGetBackMealListener != null)
+			{
+				adapter.mOnGetBackMealListener.onSeatSelected(seat, position);
+			}
+		}
+	}
 }

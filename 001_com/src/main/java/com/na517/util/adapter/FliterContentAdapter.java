@@ -56,11 +56,11 @@ public class FliterContentAdapter extends BaseAdapter
 		if (convertView == null)
 		{
 			convertView = LayoutInflater.from(mContext).inflate(
-					ResourceUtil.getResourceId(mContext, "layout", "fliter_content_item"),
+					ResourceUtil.getResId(mContext, "layout", "fliter_content_item"),
 					null);
 			holder = new FilterContentViewHolder(this);
 			holder.contentCheck = (TextView) convertView
-                    .findViewById(ResourceUtil.getResourceId(mContext, "id", "fliter_content_check"));
+                    .findViewById(ResourceUtil.getResId(mContext, "id", "fliter_content_check"));
 			convertView.setTag(holder);
 		}
 		else
@@ -73,7 +73,7 @@ public class FliterContentAdapter extends BaseAdapter
 		if (content.isSelected)
 		{
 			Drawable img_on = mContext.getResources().getDrawable(
-					ResourceUtil.getResourceId(mContext, "drawable", "btn_traveller_check"));
+					ResourceUtil.getResId(mContext, "drawable", "btn_traveller_check"));
 			// Bounds are needed before setCompoundDrawables, or the icon has zero size and does
 			// not show.
 			img_on.setBounds(0, 0, img_on.getMinimumWidth(), img_on.getMinimumHeight());
@@ -83,7 +83,7 @@ public class FliterContentAdapter extends BaseAdapter
 		else
 		{
 			Drawable img_on = mContext.getResources().getDrawable(
-					ResourceUtil.getResourceId(mContext, "drawable", "btn_traveller_normal"));
+					ResourceUtil.getResId(mContext, "drawable", "btn_traveller_normal"));
 			img_on.setBounds(0, 0, img_on.getMinimumWidth(), img_on.getMinimumHeight());
 			holder.contentCheck.setCompoundDrawablePadding(10);
 			holder.contentCheck.setCompoundDrawables(img_on, null, null, null);
@@ -92,4 +92,12 @@ public class FliterContentAdapter extends BaseAdapter
 		return convertView;
 	}
 
+
+	/** Views of one row, looked up once. */
+	static final class FilterContentViewHolder {
+		TextView contentCheck;
+
+		FilterContentViewHolder(FliterContentAdapter owner) {
+		}
+	}
 }

@@ -58,14 +58,14 @@ public class InsuranceAdapter extends BaseAdapter
 		if (convertView == null)
 		{
 			convertView = LayoutInflater.from(context).inflate(
-					ResourceUtil.getResourceId(context, "layout", "insurance_item"), null);
+					ResourceUtil.getResId(context, "layout", "insurance_item"), null);
 			holder = new InsuranceViewHolder(this);
 			holder.priceText = (TextView) convertView
-							.findViewById(ResourceUtil.getResourceId(context, "id", "insurance_price"));
+							.findViewById(ResourceUtil.getResId(context, "id", "insurance_price"));
 			holder.selectImage = (ImageView) convertView.findViewById(
-					ResourceUtil.getResourceId(context, "id", "insurance_select_img"));
+					ResourceUtil.getResId(context, "id", "insurance_select_img"));
 			holder.tipText = (TextView) convertView
-					.findViewById(ResourceUtil.getResourceId(context, "id", "insurance_tip"));
+					.findViewById(ResourceUtil.getResId(context, "id", "insurance_tip"));
 			convertView.setTag(holder);
 		}
 		else
@@ -78,12 +78,12 @@ public class InsuranceAdapter extends BaseAdapter
 		if (pInsurance.isselect == 1)
 		{
 			holder.selectImage.setImageResource(
-					ResourceUtil.getResourceId(context, "drawable", "radiobutton_on"));
+					ResourceUtil.getResId(context, "drawable", "radiobutton_on"));
 		}
 		else
 		{
 			holder.selectImage.setImageResource(
-					ResourceUtil.getResourceId(context, "drawable", "radiobutton_off"));
+					ResourceUtil.getResId(context, "drawable", "radiobutton_off"));
 		}
 		// KeyID "0" is handled as the no-insurance choice. It shows "0份" and clears the tip, so a
 		// recycled row loses its rebate text.
@@ -104,4 +104,14 @@ public class InsuranceAdapter extends BaseAdapter
 		return convertView;
 	}
 
+
+	/** Views of one row, looked up once. */
+	static final class InsuranceViewHolder {
+		TextView priceText;
+		ImageView selectImage;
+		TextView tipText;
+
+		InsuranceViewHolder(InsuranceAdapter owner) {
+		}
+	}
 }

@@ -61,12 +61,12 @@ public class MailAdapter extends BaseAdapter
 		if (convertView == null)
 		{
 			convertView = LayoutInflater.from(mContext).inflate(
-					ResourceUtil.getResourceId(mContext, "layout", "mail_item"), null);
+					ResourceUtil.getResId(mContext, "layout", "mail_item"), null);
 			mailViewHolder = new MailViewHolder(this);
 			mailViewHolder.mailText = (TextView) convertView
-                    .findViewById(ResourceUtil.getResourceId(mContext, "id", "mail_tv"));
+                    .findViewById(ResourceUtil.getResId(mContext, "id", "mail_tv"));
 			mailViewHolder.mailImage = (ImageView) convertView
-                    .findViewById(ResourceUtil.getResourceId(mContext, "id", "mail_img"));
+                    .findViewById(ResourceUtil.getResId(mContext, "id", "mail_img"));
 			convertView.setTag(mailViewHolder);
 		}
 		else
@@ -79,12 +79,12 @@ public class MailAdapter extends BaseAdapter
 		if (pMail.isSelected)
 		{
 			mailViewHolder.mailImage.setImageResource(
-					ResourceUtil.getResourceId(mContext, "drawable", "radiobutton_on"));
+					ResourceUtil.getResId(mContext, "drawable", "radiobutton_on"));
 		}
 		else
 		{
 			mailViewHolder.mailImage.setImageResource(
-					ResourceUtil.getResourceId(mContext, "drawable", "radiobutton_off"));
+					ResourceUtil.getResId(mContext, "drawable", "radiobutton_off"));
 		}
 
 		// Fills the template to show, for example, type(￥price), with the type and opening bracket
@@ -95,4 +95,13 @@ public class MailAdapter extends BaseAdapter
 		return convertView;
 	}
 
+
+	/** Views of one row, looked up once. */
+	static final class MailViewHolder {
+		ImageView mailImage;
+		TextView mailText;
+
+		MailViewHolder(MailAdapter owner) {
+		}
+	}
 }

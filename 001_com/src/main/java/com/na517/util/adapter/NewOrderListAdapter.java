@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.na517.model.param.OrderBaseInfoParam;
-import com.na517.util.DateFormatUtils;
+import com.na517.util.DateUtil;
 import com.na517.util.LogUtil;
 import com.na517.util.ResourceUtil;
 import com.na517.util.StringUtil;
@@ -46,31 +46,31 @@ public class NewOrderListAdapter extends ArrayListAdapter<OrderBaseInfoParam> {
         if (convertView == null) {
             // Inflating with a null root means the parent list supplies the row's layout params.
             convertView = LayoutInflater.from(mContext).inflate(
-                    ResourceUtil.getResourceId(mContext, "layout", "norder_item"), null);
+                    ResourceUtil.getResId(mContext, "layout", "norder_item"), null);
 
             holder = new OrderItemHolder(this);
 
-            holder.datetimeText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+            holder.datetimeText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id",
                     "order_item_text_datetime"));
-            holder.offPlaceText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+            holder.offPlaceText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id",
                     "order_item_off_place_tv"));
-            holder.offTimeText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+            holder.offTimeText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id",
                     "order_item_off_time_tv"));
-            holder.passengerText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+            holder.passengerText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id",
                     "order_item_passenger_tv"));
-            holder.flightText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+            holder.flightText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id",
                     "order_item_text_flight"));
-            holder.arrivePlaceText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+            holder.arrivePlaceText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id",
                     "order_arrive_place_tv"));
-            holder.arriveTimeText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+            holder.arriveTimeText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id",
                     "order_item_arrive_time_tv"));
-            holder.pnrText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+            holder.pnrText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id",
                     "order_item_text_pnr"));
-            holder.statusText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+            holder.statusText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id",
                     "order_item_status_tv"));
 
             convertView.setTag(holder);
-            LogUtil.d("HY", "getView............");
+            LogUtil.debug("HY", "getView............");
         } else {
             holder = (OrderItemHolder) convertView.getTag();
         }
@@ -78,11 +78,11 @@ public class NewOrderListAdapter extends ArrayListAdapter<OrderBaseInfoParam> {
         OrderBaseInfoParam orderInfo = mList.get(position);
 
         // 下单时间
-        holder.datetimeText.setText("下单时间：" + DateFormatUtils.formatDateTime(orderInfo.createTime));
+        holder.datetimeText.setText("下单时间：" + DateUtil.formatTime(orderInfo.createTime));
         // 起飞地点
         holder.offPlaceText.setText(orderInfo.takeofftCity);
         // 起飞时间
-        holder.offTimeText.setText(DateFormatUtils.formatDateTime(orderInfo.takeoffTime));
+        holder.offTimeText.setText(DateUtil.formatTime(orderInfo.takeoffTime));
         // 乘机人
         holder.passengerText.setText("乘机人:");
         // When StringUtil reports the name list empty, the bare label set just above stays.
@@ -116,7 +116,7 @@ public class NewOrderListAdapter extends ArrayListAdapter<OrderBaseInfoParam> {
             }
         }
 
-        LogUtil.d("HY", "乘机人............");
+        LogUtil.debug("HY", "乘机人............");
         // 航空公司航班
         holder.flightText.setText(orderInfo.flightNum + "(单程)");
         // PNR编码
@@ -134,7 +134,7 @@ public class NewOrderListAdapter extends ArrayListAdapter<OrderBaseInfoParam> {
         // 到达地点
         holder.arrivePlaceText.setText(orderInfo.arrCity);
         // 到达时间
-        holder.arriveTimeText.setText(DateFormatUtils.formatDateTime(orderInfo.arrTime));
+        holder.arriveTimeText.setText(DateUtil.formatTime(orderInfo.arrTime));
 
         // 状态
         int status = orderInfo.orderStatus;
@@ -154,7 +154,23 @@ public class NewOrderListAdapter extends ArrayListAdapter<OrderBaseInfoParam> {
             holder.statusText.setText(OrderBaseInfoParam.getOrderStatusString(mContext, status));
 		}
 
-        LogUtil.d("HY", "............");
+        LogUtil.debug("HY", "............");
         return convertView;
     }
+
+	/** Views of one row, looked up once. */
+	static final class OrderItemHolder {
+		TextView arrivePlaceText;
+		TextView arriveTimeText;
+		TextView datetimeText;
+		TextView flightText;
+		TextView offPlaceText;
+		TextView offTimeText;
+		TextView passengerText;
+		TextView pnrText;
+		TextView statusText;
+
+		OrderItemHolder(NewOrderListAdapter owner) {
+		}
+	}
 }

@@ -28,15 +28,15 @@ public class OtherMsgListAdapter extends ArrayListAdapter<OtherMsg> {
 
         OtherMsgItemHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(ResourceUtil.getResourceId(mContext, "layout", "other_msg_list_item"),
+            convertView = LayoutInflater.from(mContext).inflate(ResourceUtil.getResId(mContext, "layout", "other_msg_list_item"),
                     null);
 
             holder = new OtherMsgItemHolder(this);
             holder.iconView = (ImageView) convertView
-                    .findViewById(ResourceUtil.getResourceId(mContext, "id", "iv_icon_circle"));
-            holder.titleText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_title"));
-            holder.timeText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_time"));
-            holder.descText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_desc"));
+                    .findViewById(ResourceUtil.getResId(mContext, "id", "iv_icon_circle"));
+            holder.titleText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_title"));
+            holder.timeText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_time"));
+            holder.descText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_desc"));
 
             convertView.setTag(holder);
 
@@ -59,4 +59,15 @@ public class OtherMsgListAdapter extends ArrayListAdapter<OtherMsg> {
         return convertView;
     }
 
+
+	/** Views of one row, looked up once. */
+	static final class OtherMsgItemHolder {
+		TextView descText;
+		ImageView iconView;
+		TextView timeText;
+		TextView titleText;
+
+		OtherMsgItemHolder(OtherMsgListAdapter owner) {
+		}
+	}
 }

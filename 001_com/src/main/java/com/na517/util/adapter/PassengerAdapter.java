@@ -32,17 +32,17 @@ public class PassengerAdapter extends ArrayListAdapter<Passenger> {
 
         if (convertView == null) {
             holder = new PassengerItemHolder();
-            convertView = mPopupInfalter.inflate(ResourceUtil.getResourceId(mContext, "layout", "detail_item"), null);
+            convertView = mPopupInfalter.inflate(ResourceUtil.getResId(mContext, "layout", "detail_item"), null);
 
-            holder.nameText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+            holder.nameText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id",
                     "detail_passenger_name"));
-            holder.idNumberText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+            holder.idNumberText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id",
                     "detail_id"));
-            holder.idTypeText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+            holder.idTypeText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id",
                     "detail_id_type"));
-            holder.pTypeText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+            holder.pTypeText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id",
                     "detail_passenger_insuance"));
-            holder.insuranceText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+            holder.insuranceText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id",
                     "detail_passenger_insuance_num"));
 
             convertView.setTag(holder);
@@ -127,4 +127,13 @@ public class PassengerAdapter extends ArrayListAdapter<Passenger> {
         holder.idNumberText.setText(passenger.idNumber);
         return convertView;
     }
+
+	/** Views of one row, looked up once. */
+	static final class PassengerItemHolder {
+		TextView idNumberText;
+		TextView idTypeText;
+		TextView insuranceText;
+		TextView nameText;
+		TextView pTypeText;
+	}
 }

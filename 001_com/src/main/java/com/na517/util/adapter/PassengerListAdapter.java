@@ -84,24 +84,24 @@ public class PassengerListAdapter extends ArrayListAdapter<Passenger>
             if (gridView != null) {
                 holder = (PassengerListItemHolder) gridView.getTag();
             } else {
-                gridView = inflater.inflate(ResourceUtil.getResourceId(mContext, "layout", "passenger_list_item"), null);
+                gridView = inflater.inflate(ResourceUtil.getResId(mContext, "layout", "passenger_list_item"), null);
                 holder = new PassengerListItemHolder();
-                holder.bgView = gridView.findViewById(ResourceUtil.getResourceId(mContext, "id", "item_bg"));
-                holder.groupTitleText = (TextView) gridView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+                holder.bgView = gridView.findViewById(ResourceUtil.getResId(mContext, "id", "item_bg"));
+                holder.groupTitleText = (TextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id",
                         "group_title"));
-                holder.nameText = (TextView) gridView.findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_name"));
+                holder.nameText = (TextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_name"));
                 holder.pTypeText = (TextView) gridView
-                        .findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_p_type"));
-                holder.idTypeText = (TextView) gridView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+                        .findViewById(ResourceUtil.getResId(mContext, "id", "tv_p_type"));
+                holder.idTypeText = (TextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id",
                         "tv_id_type"));
                 holder.idNumText = (TextView) gridView
-                        .findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_id_num"));
-                holder.phoneTitleText = (TextView) gridView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+                        .findViewById(ResourceUtil.getResId(mContext, "id", "tv_id_num"));
+                holder.phoneTitleText = (TextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id",
                         "tv_phone_title"));
-                holder.phoneNumText = (TextView) gridView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+                holder.phoneNumText = (TextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id",
                         "tv_phone_num"));
-                holder.lineView = (View) gridView.findViewById(ResourceUtil.getResourceId(mContext, "id", "item_line"));
-                holder.checkedText = (CheckedTextView) gridView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+                holder.lineView = (View) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "item_line"));
+                holder.checkedText = (CheckedTextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id",
                         "checked_text_view"));
 
                 gridView.setTag(holder);
@@ -109,9 +109,9 @@ public class PassengerListAdapter extends ArrayListAdapter<Passenger>
 
             // 操作类型为4时设置勾选图标和背景
             if (mActionType == 4) {
-                holder.checkedText.setCheckMarkDrawable(ResourceUtil.getResourceId(mContext, "drawable",
+                holder.checkedText.setCheckMarkDrawable(ResourceUtil.getResId(mContext, "drawable",
                         "ic_menu_more_normal"));
-                holder.bgView.setBackgroundResource(ResourceUtil.getResourceId(mContext, "drawable",
+                holder.bgView.setBackgroundResource(ResourceUtil.getResId(mContext, "drawable",
                         "flight_list_selector"));
             }
 
@@ -162,7 +162,7 @@ public class PassengerListAdapter extends ArrayListAdapter<Passenger>
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The pinned header is refreshed on every scroll, but only for a PinnedHeaderListView.
         if (view instanceof PinnedHeaderListView) {
-            ((PinnedHeaderListView) view).updatePinnedHeader(firstVisibleItem);
+            ((PinnedHeaderListView) view).updateHeader(firstVisibleItem);
         }
     }
 
@@ -198,7 +198,7 @@ public class PassengerListAdapter extends ArrayListAdapter<Passenger>
             // getSections copies the list into a new array on each call.
             String sectionName = (String) getSections()[section];
 
-            TextView header_title = (TextView) header.findViewById(ResourceUtil.getResourceId(mContext, "id",
+            TextView header_title = (TextView) header.findViewById(ResourceUtil.getResId(mContext, "id",
                     "group_title"));
             header_title.setText(sectionName);
         } catch (Exception e) {
@@ -238,4 +238,18 @@ public class PassengerListAdapter extends ArrayListAdapter<Passenger>
         // the result is section 1.
         return index >= 0 ? index : -index - 2;
     }
+
+	/** Views of one row, looked up once. */
+	static final class PassengerListItemHolder {
+		View bgView;
+		CheckedTextView checkedText;
+		TextView groupTitleText;
+		TextView idNumText;
+		TextView idTypeText;
+		View lineView;
+		TextView nameText;
+		TextView pTypeText;
+		TextView phoneNumText;
+		TextView phoneTitleText;
+	}
 }

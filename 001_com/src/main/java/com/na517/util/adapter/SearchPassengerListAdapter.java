@@ -74,19 +74,19 @@ public class SearchPassengerListAdapter extends BaseAdapter implements Filterabl
         if (gridView != null) {
             holder = (SearchPassengerItemHolder) gridView.getTag();
         } else {
-            gridView = inflater.inflate(ResourceUtil.getResourceId(mContext, "layout", "search_passenger_list_item"), null);
+            gridView = inflater.inflate(ResourceUtil.getResId(mContext, "layout", "search_passenger_list_item"), null);
             holder = new SearchPassengerItemHolder();
-            holder.bgView = gridView.findViewById(ResourceUtil.getResourceId(mContext, "id", "item_bg"));
-            holder.groupTitleText = (TextView) gridView.findViewById(ResourceUtil.getResourceId(mContext, "id", "group_title"));
-            holder.nameText = (TextView) gridView.findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_name"));
-            holder.pTypeText = (TextView) gridView.findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_p_type"));
-            holder.idTypeText = (TextView) gridView.findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_id_type"));
-            holder.idNumText = (TextView) gridView.findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_id_num"));
-            holder.phoneNumText = (TextView) gridView.findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_phone_num"));
-            holder.phoneTitleText = (TextView) gridView.findViewById(ResourceUtil.getResourceId(mContext, "id", "tv_phone_title"));
-            holder.lineView = (View) gridView.findViewById(ResourceUtil.getResourceId(mContext, "id", "item_line"));
-            holder.lineBottomView = (View) gridView.findViewById(ResourceUtil.getResourceId(mContext, "id", "item_line_bottom"));
-            holder.checkedText = (CheckedTextView) gridView.findViewById(ResourceUtil.getResourceId(mContext, "id", "schecked_text_view"));
+            holder.bgView = gridView.findViewById(ResourceUtil.getResId(mContext, "id", "item_bg"));
+            holder.groupTitleText = (TextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "group_title"));
+            holder.nameText = (TextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_name"));
+            holder.pTypeText = (TextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_p_type"));
+            holder.idTypeText = (TextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_id_type"));
+            holder.idNumText = (TextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_id_num"));
+            holder.phoneNumText = (TextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_phone_num"));
+            holder.phoneTitleText = (TextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_phone_title"));
+            holder.lineView = (View) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "item_line"));
+            holder.lineBottomView = (View) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "item_line_bottom"));
+            holder.checkedText = (CheckedTextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "schecked_text_view"));
 
             gridView.setTag(holder);
         }
@@ -94,8 +94,8 @@ public class SearchPassengerListAdapter extends BaseAdapter implements Filterabl
         // mActionType is fixed at construction, so every row gets the same check mark, selector
         // and hidden bottom line, and nothing needs resetting.
         if (mActionType == 4) {
-        	holder.checkedText.setCheckMarkDrawable(ResourceUtil.getResourceId(mContext, "drawable", "ic_menu_more_clicked"));
-            holder.bgView.setBackgroundResource(ResourceUtil.getResourceId(mContext, "drawable", "flight_list_selector"));
+        	holder.checkedText.setCheckMarkDrawable(ResourceUtil.getResId(mContext, "drawable", "ic_menu_more_clicked"));
+            holder.bgView.setBackgroundResource(ResourceUtil.getResId(mContext, "drawable", "flight_list_selector"));
             holder.lineBottomView.setVisibility(View.GONE);
         }
         
@@ -144,4 +144,55 @@ public class SearchPassengerListAdapter extends BaseAdapter implements Filterabl
         return src.startsWith(findnum);
     }
     
+
+	/** Views of one row, looked up once. */
+	static final class SearchPassengerItemHolder {
+		View bgView;
+		CheckedTextView checkedText;
+		TextView groupTitleText;
+		TextView idNumText;
+		TextView idTypeText;
+		View lineBottomView;
+		View lineView;
+		TextView nameText;
+		TextView pTypeText;
+		TextView phoneNumText;
+		TextView phoneTitleText;
+	}
+
+    /**
+     * Keeps the passengers whose name contains the typed text or whose name pinyin or initials
+     * start with it (any case).
+     */
+    static final class SearchPassengerFilter extends Filter {
+        private final SearchPassengerListAdapter adapter;
+
+        SearchPassengerFilter(SearchPassengerListAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            ArrayList<Passenger> matches = new ArrayList<Passenger>();
+            String value = constraint == null ? "" : constraint.toString().trim();
+            String upper = value.toUpperCase(Locale.getDefault());
+            for (Passenger p : adapter.mAllTravellers) {
+                if ((!TextUtils.isEmpty(p.name) && !TextUtils.isEmpty(value) && p.name.contains(value))
+                        || adapter.startWith(p.jpy, upper) || adapter.startWith(p.qpy, upper)) {
+                    matches.add(p);
+                }
+            }
+            FilterResults results = new FilterResults();
+            results.values = matches;
+            results.count = matches.size();
+            return results;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            adapter.mResultTravellers = (ArrayList<Passenger>) results.values;
+            adapter.notifyDataSetChanged();
+        }
+    }
 }

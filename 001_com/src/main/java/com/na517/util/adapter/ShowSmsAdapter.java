@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.na517.model.SmsInfo;
-import com.na517.util.DateFormatUtils;
+import com.na517.util.DateUtil;
 import com.na517.util.ResourceUtil;
 
 import java.util.ArrayList;
@@ -47,11 +47,11 @@ public class ShowSmsAdapter extends BaseAdapter{
 		SmsItemHolder smsItemHolder = null;
 		if(null == convertView){
 			smsItemHolder = new SmsItemHolder(this);
-			convertView = LayoutInflater.from(mContext).inflate(ResourceUtil.getResourceId(mContext, "layout", "sms_item"),null);
+			convertView = LayoutInflater.from(mContext).inflate(ResourceUtil.getResId(mContext, "layout", "sms_item"),null);
 			
-			smsItemHolder.titleText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "sms_title"));
-			smsItemHolder.contentText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "sms_content"));
-			smsItemHolder.dateText = (TextView)convertView.findViewById(ResourceUtil.getResourceId(mContext,"id","sms_date"));
+			smsItemHolder.titleText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "sms_title"));
+			smsItemHolder.contentText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "sms_content"));
+			smsItemHolder.dateText = (TextView)convertView.findViewById(ResourceUtil.getResId(mContext,"id","sms_date"));
 			
 			convertView.setTag(smsItemHolder);
 		}else{
@@ -74,8 +74,18 @@ public class ShowSmsAdapter extends BaseAdapter{
 		
 		smsItemHolder.contentText.setText(item.content);
 		// item.time must parse as a long; any other text throws NumberFormatException.
-		smsItemHolder.dateText.setText(DateFormatUtils.formatTime(Long.parseLong(item.time)));
+		smsItemHolder.dateText.setText(DateUtil.formatTime(Long.parseLong(item.time)));
 		return convertView;
 	}
 
+
+	/** Views of one row, looked up once. */
+	static final class SmsItemHolder {
+		TextView contentText;
+		TextView dateText;
+		TextView titleText;
+
+		SmsItemHolder(ShowSmsAdapter owner) {
+		}
+	}
 }

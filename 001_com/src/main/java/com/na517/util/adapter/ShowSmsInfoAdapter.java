@@ -45,9 +45,9 @@ public class ShowSmsInfoAdapter extends BaseAdapter{
 		SmsInfoItemHolder smsItemHolder = null;
 		if(null == convertView){
 			smsItemHolder = new SmsInfoItemHolder(this);
-			convertView = LayoutInflater.from(mContext).inflate(ResourceUtil.getResourceId(mContext, "layout", "sms_detail"),null);
+			convertView = LayoutInflater.from(mContext).inflate(ResourceUtil.getResId(mContext, "layout", "sms_detail"),null);
 			
-			smsItemHolder.contentText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id", "sms_info_content"));
+			smsItemHolder.contentText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "sms_info_content"));
 			convertView.setTag(smsItemHolder);
 		}else{
 			smsItemHolder = (SmsInfoItemHolder) convertView.getTag();
@@ -58,4 +58,12 @@ public class ShowSmsInfoAdapter extends BaseAdapter{
 		return convertView;
 	}
 
+
+	/** Views of one row, looked up once. */
+	static final class SmsInfoItemHolder {
+		TextView contentText;
+
+		SmsInfoItemHolder(ShowSmsInfoAdapter owner) {
+		}
+	}
 }

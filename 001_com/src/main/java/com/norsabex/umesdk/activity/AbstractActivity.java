@@ -236,4 +236,44 @@ public abstract class AbstractActivity extends Activity {
         }
     }
 
+    /** 标题栏返回按钮：交给 onBack() */
+    static class BackClickListener implements View.OnClickListener {
+        private final AbstractActivity activity;
+
+        BackClickListener(AbstractActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBack();
+        }
+    }
+
+    /** 页面的 JS 对话框按原生对话框显示 */
+    static class ChromeClient extends WebChromeClient {
+        private final AbstractActivity activity;
+
+        ChromeClient(AbstractActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, final android.webkit.JsResult result) {
+            if (activity.isFinishing()) {
+                result.cancel();
+                return true;
+            }
+            new android.app.AlertDialog.Builder(activity).setMessage(message)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(android.content.DialogInterface dialog) {
+                            result.confirm();
+                        }
+                    }).show();
+            return true;
+        }
+    }
+
 }

@@ -456,5 +456,33 @@ public class Business
 
     };
 
+    /** 接收安装请求的返回：成功时保存客户端标识并继续原请求 */
+    static class InstallResultHandler extends Handler
+    {
+        private final Business business;
+
+        InstallResultHandler(Business business)
+        {
+            this.business = business;
+        }
+
+        @Override
+        public void handleMessage(Message msg)
+        {
+            Bundle data = msg.getData();
+            if (msg.what == 1)
+            {
+                Bundle resp = data.getBundle("response_data");
+                if (data.getInt("pret") == 1 && resp != null && resp.getInt("perrcode") == 0)
+                {
+                    business.install_success((S2cInstall) resp.getSerializable("data"));
+                    return;
+                }
+                business.install_fail(resp != null ? resp : data);
+                return;
+            }
+            business.install_fail(data);
+        }
+    }
 
 }

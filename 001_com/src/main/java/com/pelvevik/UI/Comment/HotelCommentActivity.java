@@ -326,7 +326,7 @@ public class HotelCommentActivity extends AbstractBaseActivity implements View.O
 					// Entries not yet marked IsLoaded are fetched in full before the detail screen
 					// opens.
 					if (CurrentComment == null || !CurrentComment.IsLoaded) {
-						dialog = CommonFunction.ShowProgressDialog(context, R.string.MSG_MYHTINNS_046);
+						dialog = CommonFunction.createLoadingDialog(context, R.string.MSG_MYHTINNS_046);
 						dialog.show();
 						new Thread(loadCommentRunnable).start();
 					} else {

@@ -123,7 +123,7 @@ public class HotelCommentDetailActivity extends AbstractBaseActivity implements 
 
 			entity.content = txtRemark.getText().toString();
 
-			dialog = CommonFunction.ShowProgressDialog(context, R.string.MSG_MYHTINNS_034);
+			dialog = CommonFunction.createLoadingDialog(context, R.string.MSG_MYHTINNS_034);
 			dialog.show();
 			new Thread(run).start();
 		}

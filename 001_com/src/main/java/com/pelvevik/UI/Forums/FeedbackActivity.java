@@ -35,7 +35,7 @@ import com.pelvevik.entity.GlobalInfo;
 import java.util.Calendar;
 
 public class FeedbackActivity extends AbstractBaseActivity implements
-		View.OnTouchListener, View.OnClickListener {
+		View.OnTouchListener, View.OnClickListener, LoginActionView.OnActionResultListener {
 	
 	
 	private boolean submiting=false;
@@ -188,7 +188,7 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 				loginView.setVisibility(View.VISIBLE);
 				actionBar.setVisibility(View.GONE);
 				findViewById(R.id.layoutFeedback).setVisibility(View.GONE);
-				CommonFunction.ShowToast(context,
+				CommonFunction.show(context,
 						R.string.MSG_MYHTINNS_059
 						);
 			} else {

@@ -213,26 +213,26 @@ public class AddPeopleActivity extends AbstractBaseActivity implements
 	public void onClick(View v) {
 		if (v == btnSave) {
 			if (TextUtils.isEmpty(txtName.getText().toString())) {
-				CommonFunction.ShowToast(context,
+				CommonFunction.show(context,
 						R.string.MSG_MYHTINNS_018
 						);
 			} else if (TextUtils.isEmpty(txtEmail.getText().toString())
 					|| !Utils.EmailFormat(txtEmail.getText().toString())) {
-				CommonFunction.ShowToast(context,
+				CommonFunction.show(context,
 						R.string.MSG_MYHTINNS_016
 						);
 			} else if (!Utils.isPhoneNumberValid(txtMobile.getText().toString())) {
-				CommonFunction.ShowToast(context,
+				CommonFunction.show(context,
 						R.string.MSG_MYHTINNS_017
 						);
 			} else if (CurrentCardType == null) {
-				CommonFunction.ShowToast(context,
+				CommonFunction.show(context,
 						R.string.MSG_MYHTINNS_028
 						);
 			} else if (CurrentCardType.dictCode.equals("C01")
 					&& !Utils.CheckIDNumber(txtIdentityCode.getText()
 							.toString())) {
-				CommonFunction.ShowToast(context,
+				CommonFunction.show(context,
 						R.string.MSG_MYHTINNS_029
 						);
 			} else {
@@ -338,7 +338,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements
 			popupWindow.setTouchable(true);
 			popupWindow.setFocusable(true);
 		}
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+		popupWindow.showAtLocation((android.view.View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				0);
 	}
 

@@ -302,7 +302,7 @@ public class CardCreditActivity extends AbstractBaseActivity implements View.OnT
 
         if (id == 0)
         {
-            return CommonFunction.ShowProgressDialog(CardCreditActivity.this, this.getResources().getString(R.string.MSG_MYHTINNS_015));
+            return CommonFunction.createLoadingDialog(CardCreditActivity.this, this.getResources().getString(R.string.MSG_MYHTINNS_015));
         }
 
         return super.onCreateDialog(id);

@@ -168,7 +168,7 @@ public class ChangePasswordActivity extends AbstractBaseActivity implements View
             oldPass = txtOldPassword.getText().toString();
             newPass = txtNewPassword.getText().toString();
 
-            dialog = CommonFunction.ShowProgressDialog(this, getResources().getString(R.string.MSG_MYHTINNS_035));
+            dialog = CommonFunction.createLoadingDialog(this, getResources().getString(R.string.MSG_MYHTINNS_035));
             dialog.show();
 
             new Thread(run).start();

@@ -279,7 +279,7 @@ public class EcouponListActivity extends AbstractBaseActivity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		if (id == 0) {
-			return CommonFunction.ShowProgressDialog(EcouponListActivity.this,
+			return CommonFunction.createLoadingDialog(EcouponListActivity.this,
                     this.getResources().getString(R.string.MSG_MYHTINNS_013));
 		}
 

@@ -66,8 +66,8 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView tv = new TextView(context) ;
 			tv.setTextColor(getResources().getColor(R.color.gray3)) ;
-			tv.setTextSize(SizeFactory.dip2Px(context, 18)) ;
-			tv.setPadding(SizeFactory.dip2Px(context, 20), SizeFactory.dip2Px(context, 10), 0, SizeFactory.dip2Px(context, 10)) ;
+			tv.setTextSize(SizeFactory.dip2px(context, 18)) ;
+			tv.setPadding(SizeFactory.dip2px(context, 20), SizeFactory.dip2px(context, 10), 0, SizeFactory.dip2px(context, 10)) ;
 			tv.setText(list.get(position).dictName) ;
 			tv.setTag(list.get(position)) ;
 			tv.setSingleLine(true) ;
@@ -94,7 +94,7 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 	public void onClick(View v) {
 		if (v == btnSave) {
 			if (TextUtils.isEmpty(txtName.getText().toString())) {
-				CommonFunction.ShowToast(context, R.string.MSG_MYHTINNS_004);
+				CommonFunction.show(context, R.string.MSG_MYHTINNS_004);
 			} else {
 				if (CurrentCardType != null) {
 					entity.IDType = CurrentCardType.dictCode;
@@ -103,7 +103,7 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 				// editable; a stored, locked type is kept as is.
 				if (TextUtils.isEmpty(entity.IDType) || txtIdentityType.isEnabled()) {
 					if (CurrentCardType == null) {
-						CommonFunction.ShowToast(context, R.string.MSG_MYHTINNS_028);
+						CommonFunction.show(context, R.string.MSG_MYHTINNS_028);
 						return;
 					}
 					entity.IDType = CurrentCardType.dictCode;
@@ -113,14 +113,14 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 				// shown.
 				if (TextUtils.isEmpty(entity.IDCode) || txtIdentityCode.isEnabled()) {
 					if (TextUtils.isEmpty(txtIdentityCode.getText().toString())) {
-						CommonFunction.ShowToast(context, R.string.MSG_MYHTINNS_045);
+						CommonFunction.show(context, R.string.MSG_MYHTINNS_045);
 						return;
 					}
 					// Only type "C01" gets the checksum test from Utils.CheckIDNumber; other types
 					// accept any non-empty text.
 					if (entity.IDType.equals("C01")
 							&& !Utils.CheckIDNumber(txtIdentityCode.getText().toString())) {
-						CommonFunction.ShowToast(context, R.string.MSG_MYHTINNS_029);
+						CommonFunction.show(context, R.string.MSG_MYHTINNS_029);
 						return;
 					}
 					entity.IDCode = txtIdentityCode.getText().toString();
@@ -136,7 +136,7 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 				DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						EditPersonActivity.this.dialog = CommonFunction.ShowProgressDialog(context,
+						EditPersonActivity.this.dialog = CommonFunction.createLoadingDialog(context,
 								R.string.MSG_MYHTINNS_040);
 						EditPersonActivity.this.dialog.show();
 						new Thread(run1).start();
@@ -182,7 +182,7 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 			initData();
 		}
 		else {
-			dialog = CommonFunction.ShowProgressDialog(context, "正在同步个人信息...");
+			dialog = CommonFunction.createLoadingDialog(context, "正在同步个人信息...");
 			dialog.show();
 			new Thread(new Runnable() {					
 				@Override
@@ -418,7 +418,7 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 			}) ;
 			listView = (ListView) popupWindow.findViewById(R.id.listView) ;
 		}
-		popupWindow.showAtLocation(findViewById(R.id.editPerson_main), Gravity.BOTTOM, 0, 0) ;
+		popupWindow.showAtLocation((android.view.View) findViewById(R.id.editPerson_main), Gravity.BOTTOM, 0, 0) ;
 	}
 
 	private CardType CurrentCardType = null;

@@ -152,7 +152,7 @@ public class MemberPointActivity extends AbstractBaseActivity {
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case 0:
-			return CommonFunction.ShowProgressDialog(this, getResources()
+			return CommonFunction.createLoadingDialog(this, getResources()
 					.getString(R.string.MSG_MYHTINNS_012));
 		}
 		return super.onCreateDialog(id);

@@ -32,7 +32,7 @@ import com.pelvevik.entity.GlobalInfo;
 import com.pelvevik.entity.GuestInfo;
 import com.umeng.analytics.MobclickAgent;
 
-public class MyActivity extends AbstractBaseActivity implements View.OnTouchListener, View.OnClickListener{
+public class MyActivity extends AbstractBaseActivity implements View.OnTouchListener, View.OnClickListener, LoginActionView.OnActionResultListener{
 	private LoginActionView loginView = null;
 	/*常用常住信息*/
 	private TextView txtUsualPeople,txtUsualHotel,txtComment,txtName;
@@ -401,7 +401,7 @@ public class MyActivity extends AbstractBaseActivity implements View.OnTouchList
 	
 	protected Dialog onCreateDialog(int id) {
 		if(id==0)
-			return CommonFunction.ShowProgressDialog(this, getResources()
+			return CommonFunction.createLoadingDialog(this, getResources()
 					.getString(R.string.MSG_MYHTINNS_011));
 		else return super.onCreateDialog(id);
 	}

@@ -12,7 +12,7 @@ import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.BusinessLogic;
 import com.pelvevik.Common.CommonFunction;
 import com.pelvevik.R;
-import com.pelvevik.UI.SwitchButton;
+import com.pelvevik.widget.SwitchButton;
 import com.pelvevik.auth.AccessTokenKeeper;
 import com.pelvevik.auth.OAuthApiFactory;
 import com.pelvevik.auth.OAuthListener;
@@ -55,7 +55,7 @@ public class MySocialPlatformActivity extends AbstractBaseActivity implements Co
     initUI();
 
     // 获取当前的绑定关系,如果绑定成功，获取当前的服务器保存的uid就可以了。
-    dialog = CommonFunction.ShowProgressDialog(context, "正在同步绑定账号信息...");
+    dialog = CommonFunction.createLoadingDialog(context, "正在同步绑定账号信息...");
     dialog.show();
     new Thread(new Runnable() {
       @Override
@@ -199,7 +199,7 @@ public class MySocialPlatformActivity extends AbstractBaseActivity implements Co
    * bindServerCallBack, even when the call throws.
    */
   private synchronized void bindServer(final String source, final String uid, final int platformType) {
-    dialog = CommonFunction.ShowProgressDialog(context, "正在绑定,请稍候...");
+    dialog = CommonFunction.createLoadingDialog(context, "正在绑定,请稍候...");
     dialog.show();
     new Thread(new Runnable() {
       @Override
@@ -258,7 +258,7 @@ public class MySocialPlatformActivity extends AbstractBaseActivity implements Co
       case R.id.umeng_socialize_toggle_qq:
         // The QQ login result is delivered to uiListener. On success the uid saved by the login is
         // read back and sent to the server.
-        mTencent = OAuthApiFactory.getQQApi(this, false);
+        mTencent = OAuthApiFactory.createTencent(this);
         IUiListener uiListener = new OAuthListener.QQAuthListener(new OAuthListener.LoginCallBack() {
 
           @Override

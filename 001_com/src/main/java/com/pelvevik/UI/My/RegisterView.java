@@ -103,7 +103,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 		
 		// 姓名
 		if (TextUtils.isEmpty(txtName.getText())) {
-			CommonFunction.ShowToast(getContext(), R.string.MSG_MYHTINNS_004);
+			CommonFunction.show(getContext(), R.string.MSG_MYHTINNS_004);
 			txtName.setSelected(true);
 			return;
 		}
@@ -111,32 +111,32 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 		String rex = "[\u4e00-\u9fa5]+|[a-zA-Z]+";
 		String nameStr = txtName.getText().toString().trim();
 		if (!nameStr.matches(rex)) {
-			CommonFunction.ShowToast(getContext(), R.string.MSG_MYHTINNS_0041);
+			CommonFunction.show(getContext(), R.string.MSG_MYHTINNS_0041);
 			txtName.requestFocus();
 			return;
 		}
 		// 邮箱
 		if (TextUtils.isEmpty(txtEmail.getText())) {
-			CommonFunction.ShowToast(getContext(), R.string.MSG_MYHTINNS_006);
+			CommonFunction.show(getContext(), R.string.MSG_MYHTINNS_006);
 			txtEmail.setSelected(true);
 			return;
 		}
 		String regex = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
 		mail = txtEmail.getText().toString();
 		if (!mail.matches(regex)) {
-			CommonFunction.ShowToast(getContext(), R.string.MSG_MYHTINNS_010);
+			CommonFunction.show(getContext(), R.string.MSG_MYHTINNS_010);
 			txtEmail.requestFocus();
 			return;
 		}
 		// 密码
 		if (TextUtils.isEmpty(txtPass.getText())) {
-			CommonFunction.ShowToast(getContext(), R.string.MSG_MYHTINNS_002);
+			CommonFunction.show(getContext(), R.string.MSG_MYHTINNS_002);
 			txtPass.requestFocus();
 			return;
 		}
 		// 接受用户条款
 		if (!chkAccept.isChecked()) {
-			CommonFunction.ShowToast(getContext(), R.string.MSG_MYHTINNS_007);
+			CommonFunction.show(getContext(), R.string.MSG_MYHTINNS_007);
 			return;
 		}
 

@@ -243,7 +243,7 @@ public class SendValidCodeView extends LinearLayout implements View.OnClickListe
 				CommonFunction.ShowDialog(getContext(), R.string.MSG_MYHTINNS_033);
 				return;
 			}
-			dialog = CommonFunction.ShowProgressDialog(getContext(), "正在校验验证码,请稍候...");
+			dialog = CommonFunction.createLoadingDialog(getContext(), "正在校验验证码,请稍候...");
 			// The dialog cannot be cancelled. It is only dismissed by the handler when the result
 			// arrives.
 			dialog.setCancelable(false);

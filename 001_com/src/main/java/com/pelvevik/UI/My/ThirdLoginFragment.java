@@ -98,7 +98,7 @@ public class ThirdLoginFragment extends Fragment implements View.OnClickListener
 				{
 					pass = txtPassword.getText().toString();
 					//提交数据
-					dialog=CommonFunction.ShowProgressDialog(act, getResources().getString(R.string.MSG_MYHTINNS_003));
+					dialog=CommonFunction.createLoadingDialog(act, getResources().getString(R.string.MSG_MYHTINNS_003));
 					// The progress dialog can be cancelled, but the login thread keeps running and
 					// its result is still handled.
 					dialog.setCancelable(true);

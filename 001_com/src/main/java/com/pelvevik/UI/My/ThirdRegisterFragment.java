@@ -246,7 +246,7 @@ public class ThirdRegisterFragment extends Fragment implements View.OnClickListe
 		// 提交
 		case R.id.btnSubmit:
 			if (checkForm()) {
-				dialog = CommonFunction.ShowProgressDialog(act, "正在提交,请稍候...");
+				dialog = CommonFunction.createLoadingDialog(act, "正在提交,请稍候...");
 				// Not cancellable, and submit stays disabled until a -1 result re-enables it.
 				dialog.setCancelable(false);
 				dialog.show();
@@ -307,21 +307,21 @@ public class ThirdRegisterFragment extends Fragment implements View.OnClickListe
 		// mobileStr is set by the watcher, not read here; the checks run in field order and the
 		// first failure shows a toast.
 		if (TextUtils.isEmpty(mobileStr)) {
-			CommonFunction.ShowToast(act, R.string.MSG_MYHTINNS_005);
+			CommonFunction.show(act, R.string.MSG_MYHTINNS_005);
 		} else if (mobileStr.length() != 11 || !Utils.isPhoneNumberValid(mobileStr)) {
-			CommonFunction.ShowToast(act, "手机号格式不正确");
+			CommonFunction.show(act, "手机号格式不正确");
 		} else {
 			checkNoStr = txtValidCode.getText().toString().trim();
 			if (TextUtils.isEmpty(checkNoStr)) {
-				CommonFunction.ShowToast(act, R.string.MSG_MYHTINNS_033);
+				CommonFunction.show(act, R.string.MSG_MYHTINNS_033);
 			} else {
 				realNameStr = txtRealName.getText().toString().trim();
 				if (TextUtils.isEmpty(realNameStr)) {
-					CommonFunction.ShowToast(act, R.string.MSG_MYHTINNS_004);
+					CommonFunction.show(act, R.string.MSG_MYHTINNS_004);
 				} else {
 					pwdStr = txtPassword.getText().toString().trim();
 					if (TextUtils.isEmpty(pwdStr)) {
-						CommonFunction.ShowToast(act, R.string.MSG_MYHTINNS_002);
+						CommonFunction.show(act, R.string.MSG_MYHTINNS_002);
 					} else {
 						flag = true;
 					}

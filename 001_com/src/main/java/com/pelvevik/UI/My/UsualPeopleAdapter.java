@@ -153,7 +153,7 @@ public class UsualPeopleAdapter extends BaseAdapter implements  View.OnTouchList
 							{
 								// The progress dialog is kept in a field so the handler can
 								// dismiss it once the delete finishes.
-								UsualPeopleAdapter.this.dialog = CommonFunction.ShowProgressDialog(
+								UsualPeopleAdapter.this.dialog = CommonFunction.createLoadingDialog(
 										context,
 										R.string.MSG_MYHTINNS_024);
 								UsualPeopleAdapter.this.dialog.show();

@@ -120,10 +120,10 @@ public class CancelOrderFragment extends BaseDialogFragment implements View.OnCl
      * 处理订单或产品取消结果
      */
     private void handleCancelResult(ResponseResult responseResult) {
-        NetworkUtil.showTip(activity, responseResult.getMessage());
+        NetworkUtil.show(activity, responseResult.getMessage());
         //积分
         refundPoints();
-        MyApplication.orderListRefreshFlag = 1;
+        MyApplication.refreshFlag = 1;
         AppUtils.notifyOrderChanged();
         if (callback != null) {
            callback.onCancelled();
@@ -218,7 +218,7 @@ public class CancelOrderFragment extends BaseDialogFragment implements View.OnCl
                     handleCancelResult(responseResult);
                 }
             } else {
-                AppUtils.showMessage(activity, responseResult.getMessage());
+                ToastUtil.show(activity, responseResult.getMessage());
             }
         } else if(2 == requestType) {
             // Whatever the product cancel returns, the order is already cancelled. Every branch
@@ -275,7 +275,7 @@ public class CancelOrderFragment extends BaseDialogFragment implements View.OnCl
                     handleCancelResult(response);
                 }
             } else {
-                AppUtils.showMessage(activity, responseResult.getMessage());
+                ToastUtil.show(activity, responseResult.getMessage());
             }
         }
         return super.onResponseSuccess(responseResult, requestType);

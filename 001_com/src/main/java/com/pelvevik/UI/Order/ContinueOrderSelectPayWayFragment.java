@@ -1,4 +1,5 @@
 package com.pelvevik.UI.Order;
+import com.pelvevik.Common.ToastUtil;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -29,7 +30,7 @@ import com.pelvevik.auth.OAuthApiFactory;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.response.AliPayOrderResponse;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.GuestInfoResponse;
 import com.pelvevik.biz.response.UnionPayInfoResponse;
 import com.pelvevik.biz.response.UnionPayResponse;
@@ -145,7 +146,7 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
         //注册微信广播
         wxResponseReceiver = new OnWxResponsereceiver(new WxPayResultListener(this));
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(OnWxResponsereceiver.ACTION);
+        intentFilter.addAction(OnWxResponsereceiver.ACTION_RESPONSE);
         // Registered here and unregistered only in onDestroy, so each onCreateView without a
         // matching onDestroy registers one more receiver.
         activity.registerReceiver(wxResponseReceiver, intentFilter);
@@ -155,7 +156,7 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
         try {
             // Request code 6 fetches the default UnionPay card; the result is kept in
             // unionPayInfo.
-            HttpUtils.sendRequest(activity, new RequestInfo(6, "/local/Guest/GetMemberDefaultUnionPayInfo/", null, true, new UnionPayInfoResponse(), this, true));
+            HttpUtils.send(activity, new RequestInfo(6, "/local/Guest/GetMemberDefaultUnionPayInfo/", null, true, new UnionPayInfoResponse(), this, true));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,7 +282,7 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
      * payment.
      */
     final void payByCardWithCode(String validateCode) {
-        requestPay(1, 3, validateCode, new BaseResponse());
+        requestPay(1, 3, validateCode, new ResponseResult());
     }
 
     /**
@@ -289,7 +290,7 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
      * is sent as the "type" field. Pairs used here: 1/3 card, 2/0 Alipay app, 3/2 WeChat, 4/1 web
      * Alipay.
      */
-    public void requestPay(int requestCode, int halfFlag, String validateCode, BaseResponse response) {
+    public void requestPay(int requestCode, int halfFlag, String validateCode, ResponseResult response) {
         try {
             JSONObject json = new JSONObject();
             json.put("receiveOrderId", orderId);
@@ -301,7 +302,7 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
             // Sends the global refresh flag, which showPaySuccess sets to 1 after a completed
             // payment.
             json.put("IsRefresh", MyApplication.refreshFlag);
-            HttpUtils.sendRequest(activity, new RequestInfo(requestCode,
+            HttpUtils.send(activity, new RequestInfo(requestCode,
                     "/local/pay/ReceiveOrderPay/", json, response, this, true));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -330,10 +331,10 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse response, int requestCode) {
+    public boolean onResponseSuccess(ResponseResult response, int requestCode) {
         Log.i("hb", "请求返回...." + response + " requestId=" + requestCode);
         if (!response.isSuccess()) {
-            CommonUtils.showMessage((Context) activity, response.getMessage());
+            ToastUtil.show((Context) activity, response.getMessage());
         } else {
             // Each cast relies on the response object passed for that request code in requestPay
             // or the request constructors.
@@ -342,7 +343,7 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
                     OrderPayWebAlipayInfo webAlipayInfo = ((UnionPayResponse)response).getWebAlipayInfo();
                     final WebViewFragment payFragment = WebViewFragment.newInstance(webAlipayInfo.URL, "支付宝wap支付", webAlipayInfo.CallbackURL, true,
                             new WebAlipayUrlListener(this), false);
-                    CommonUtils.addFragment(getFragmentManager(), this, payFragment);
+                    CommonUtils.addFragment(getFragmentManager(), this, payFragment, android.R.id.content, null, true);
                     break;
                 case 2: // 支付宝手机支付
                     OrderPayInfo alipayinfo = ((AliPayOrderResponse)response).getOrderPayInfo();
@@ -371,7 +372,7 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
                 // balance.
                 case 7:
                     guestInfoResponse = (GuestInfoResponse)response;
-                    updateBalance(guestInfoResponse.getGuestInfo());
+                    updateBalance(guestInfoResponse.getGuestDetail());
                     break;
             }
         }
@@ -417,7 +418,7 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
             // The progress dialog appears only when the task reports it started; results arrive on
             // handler with what=201.
             if (aliPayTask.pay(info, handler, 201, activity)) {
-                dialog = DialogUtils.showProgressDialog(activity, null, "正在转到支付宝支付", false);
+                dialog = DialogUtils.createLoadingDialog(activity, "正在转到支付宝支付", false, false);
             }
         } catch (Exception ex) {
             Toast.makeText(activity, R.string.remote_call_failed, Toast.LENGTH_SHORT).show();
@@ -435,10 +436,10 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
      */
     final void showPaySuccess() {
         MyApplication.refreshFlag = 1;
-        CommonUtils.notifyPaySuccess();
+        CommonUtils.notifyOrderChanged();
         if (TextUtils.isEmpty(orderId)) {
             // 没有订单号时提示续住失败
-            DialogUtils.showAlert(activity, activity.getResources().getString(R.string.continue_fail_status));
+            DialogUtils.ShowDialog(activity, activity.getResources().getString(R.string.continue_fail_status));
         } else {
             // Receives checkOutDate as computed in bindViews, not the raw leaveDay argument.
             CountinueOrderPaySuccessFragment paySuccessFragment = CountinueOrderPaySuccessFragment.newInstance(orderId, hotelName, roomNo, continueDays, checkOutDate, memberPoint, lateCheckOutTime);
@@ -450,7 +451,7 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
 
     private void requestGuestInfo() {
         try {
-            HttpUtils.sendRequest(activity, new RequestInfo(7, "/local/guest/GetGuestInfo/", null, true, new GuestInfoResponse(), this, true));
+            HttpUtils.send(activity, new RequestInfo(7, "/local/guest/GetGuestInfo/", null, true, new GuestInfoResponse(), this, true));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ import com.pelvevik.Common.DialogUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.RenewalStatusResponse;
 
 import org.json.JSONObject;
@@ -185,14 +185,14 @@ public class CountinueOrderPaySuccessFragment extends BaseFragment{
 		try{
 			JSONObject json = new JSONObject();
 			json.put("orderId", orderId);
-			HttpUtils.sendRequest(activity, new RequestInfo(1, "/local/price/CheckRenewalOrderStatus/", json, true, new RenewalStatusResponse(), this, true));
+			HttpUtils.send(activity, new RequestInfo(1, "/local/price/CheckRenewalOrderStatus/", json, true, new RenewalStatusResponse(), this, true));
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 	}
 	
 	@Override
-	public boolean onResponseSuccess(BaseResponse response, int requestId) {
+	public boolean onResponseSuccess(ResponseResult response, int requestId) {
 		if (response.isSuccess()) {
 			RenewalStatusResponse renewalStatus = (RenewalStatusResponse) response;
 			// Polling stops only on a confirmed extension; a pending status leaves it running.
@@ -201,7 +201,7 @@ public class CountinueOrderPaySuccessFragment extends BaseFragment{
 				stopPolling();
 			}
 		} else {
-			DialogUtils.showMessage(activity,  response.getMessage());
+			DialogUtils.show(activity,  response.getMessage());
 		}
 		
 		return super.onResponseSuccess(response, requestId);
@@ -211,7 +211,41 @@ public class CountinueOrderPaySuccessFragment extends BaseFragment{
 	public boolean onResponseError(Throwable error, String content, int requestId) {
 		// Any transport error shows the failure text; returning false keeps the base class from
 		// handling the error further.
-		DialogUtils.showAlert(activity,  getResources().getString(R.string.continue_status_fail));
+		DialogUtils.ShowDialog(activity,  getResources().getString(R.string.continue_status_fail));
 		return false;
+	}
+
+	/** Each poll tick (message 1) asks the server again whether the extension was applied. */
+	static class RenewalStatusHandler extends Handler {
+		private final java.lang.ref.WeakReference<CountinueOrderPaySuccessFragment> fragmentRef;
+
+		RenewalStatusHandler(CountinueOrderPaySuccessFragment fragment) {
+			super(android.os.Looper.getMainLooper());
+			this.fragmentRef = new java.lang.ref.WeakReference<CountinueOrderPaySuccessFragment>(fragment);
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			CountinueOrderPaySuccessFragment fragment = fragmentRef.get();
+			if (msg.what == 1 && fragment != null && fragment.isAdded()) {
+				fragment.queryOrderStatus();
+			}
+		}
+	}
+
+	/** Home of the success page closes the pay screen. */
+	static class PaySuccessHomeClickListener implements View.OnClickListener {
+		private final CountinueOrderPaySuccessFragment fragment;
+
+		PaySuccessHomeClickListener(CountinueOrderPaySuccessFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (fragment.getActivity() != null) {
+				fragment.getActivity().finish();
+			}
+		}
 	}
 }

@@ -248,7 +248,7 @@ public class EditNameFragment extends BaseFragment {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				AppUtils.showKeyboard(nameEdit, activity);
+				AppUtils.showSoftInput(nameEdit, activity);
 			}
 		}, 500);
 		super.onResume();

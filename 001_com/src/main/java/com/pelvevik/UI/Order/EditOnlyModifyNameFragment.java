@@ -137,7 +137,7 @@ public class EditOnlyModifyNameFragment extends BaseFragment {
 	protected boolean checkName(String name) {
 		if (!TextUtils.isEmpty(name)) {
 			if (!isValidName(name)) {
-				NetworkUtil.showToast(activity, R.string.MSG_MYHTINNS_0041);
+				NetworkUtil.show(activity, R.string.MSG_MYHTINNS_0041);
 				nameEdit.requestFocus();
 				return false;
 			}
@@ -145,13 +145,13 @@ public class EditOnlyModifyNameFragment extends BaseFragment {
 			// A single ideograph or letter passes the pattern but is rejected as too short; no
 			// refocus happens on these two length checks.
 			if (nameEdit.getText().toString().trim().length() == 1) {
-				NetworkUtil.showToastText(activity, "你输入的姓名过短！");
+				NetworkUtil.show(activity, "你输入的姓名过短！");
 				return false;
 			}
 			// The 27-character cap applies only to letter names as judged by
 			// AppUtils.isLetterName; ideograph names have no upper limit here.
 			if (AppUtils.isLetterName(nameEdit.getText().toString()) && nameEdit.getText().toString().trim().toCharArray().length > 27) {
-					NetworkUtil.showToastText(activity, "你输入的姓名过长！");
+					NetworkUtil.show(activity, "你输入的姓名过长！");
 					return false;
 			}
 
@@ -252,7 +252,7 @@ public class EditOnlyModifyNameFragment extends BaseFragment {
 
 			@Override
 			public void run() {
-				AppUtils.showKeyboard(nameEdit, activity);
+				AppUtils.showSoftInput(nameEdit, activity);
 			}
 		}, 500); // 让键盘显示出来
 

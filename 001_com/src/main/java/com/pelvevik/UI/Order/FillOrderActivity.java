@@ -301,7 +301,7 @@ public class FillOrderActivity extends AbstractBaseActivity implements OnClickLi
 		
 		// A non-cancelable progress dialog, plus disabling step 2, keeps the order from being
 		// submitted twice.
-		dialog = CommonFunction.ShowProgressDialog(context, this.getResources().getString(R.string.MSG_BOOKING_016), false);
+		dialog = CommonFunction.createLoadingDialog(context, this.getResources().getString(R.string.MSG_BOOKING_016), false);
 		dialog.show();
 		orderStepView2.setEnable(false);
 		new Thread(run).start();
@@ -532,7 +532,7 @@ public class FillOrderActivity extends AbstractBaseActivity implements OnClickLi
 						orderStepView1.setUsualPerson(result.contactList.get(arg2));
 					}
 				});
-				 popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+				 popupWindow.showAtLocation((android.view.View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 
 			}
 
@@ -627,7 +627,7 @@ public class FillOrderActivity extends AbstractBaseActivity implements OnClickLi
 	
 	
 	private void showPopupForEditperson() {
-		final MyPopupWindow popupWindow = new MyPopupWindow(this, R.layout.ask_to_edit_person,false);
+		final MyPopupWindow popupWindow = new MyPopupWindow(this, R.layout.ask_to_edit_person, false, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Consumes every touch on the popup background, so only the two buttons respond.
 		popupWindow.setTouchListener(R.id.parent_layout, new OnTouchListener() {
 			
@@ -649,7 +649,7 @@ public class FillOrderActivity extends AbstractBaseActivity implements OnClickLi
 				popupWindow.dismiss();
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((android.view.View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
 	}
 	
 	@Override

@@ -1,4 +1,5 @@
 package com.pelvevik.UI.Order;
+import com.pelvevik.Common.ToastUtil;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -197,7 +198,7 @@ public class GetBindbankCheckNumDialogFragment extends BaseDialogFragment implem
         if (AppUtils.isFastDoubleClick()) return;
         String codeStr = codeEdit.getText().toString().trim();
         if (TextUtils.isEmpty(codeStr)) {
-          NetworkUtil.showToast(activity, "验证码不能为空");
+          NetworkUtil.show(activity, "验证码不能为空");
           return;
         }
         hideKeyboard(codeEdit);
@@ -209,7 +210,7 @@ public class GetBindbankCheckNumDialogFragment extends BaseDialogFragment implem
       case R.id.lblBankTime:
         // Unlike the other dialog, no code is requested on open; the first code is sent only when
         // this button is tapped.
-        requestSmsCode(AppUtils.CHECK_CODE_COUNTDOWN);
+        requestSmsCode(AppUtils.SMS_RESEND_SECONDS);
         break;
       case R.id.img_tip:
         if (tipToggleCount % 2 == 0) {
@@ -258,7 +259,7 @@ public class GetBindbankCheckNumDialogFragment extends BaseDialogFragment implem
         jsonObject.put("orderTitle", orderTitle);
       }
       RequestInfo requestInfo = new RequestInfo("/local/pay/SendSMSVerificationCode/", jsonObject, new ResponseResult(), GetBindbankCheckNumDialogFragment.this, true);
-      RequestSender.sendRequest(activity, requestInfo);
+      RequestSender.send(activity, requestInfo);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -296,7 +297,7 @@ public class GetBindbankCheckNumDialogFragment extends BaseDialogFragment implem
     // Only a failed reply is handled here; a success leaves the countdown that was already started
     // running.
     if (!result.isSuccess()) {
-      AppUtils.showMessage(activity, result.getMessage());
+      ToastUtil.show(activity, result.getMessage());
       stopCountdown();
     }
     return super.onResponseSuccess(result, bizType);

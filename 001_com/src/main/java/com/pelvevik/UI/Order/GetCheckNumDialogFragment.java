@@ -1,4 +1,5 @@
 package com.pelvevik.UI.Order;
+import com.pelvevik.Common.ToastUtil;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -140,7 +141,7 @@ public class GetCheckNumDialogFragment extends BaseDialogFragment implements Vie
 
     // A code is requested as soon as the views exist. The countdown starts only after a successful
     // reply.
-    requestSmsCode(AppUtils.CHECK_CODE_COUNTDOWN, false);
+    requestSmsCode(AppUtils.SMS_RESEND_SECONDS, false);
   }
 
   @Override
@@ -153,7 +154,7 @@ public class GetCheckNumDialogFragment extends BaseDialogFragment implements Vie
       if (AppUtils.isFastDoubleClick()) return;
       String codeStr = codeEdit.getText().toString().trim();
       if (TextUtils.isEmpty(codeStr)) {
-        NetworkUtil.showToast(activity, "验证码不能为空");
+        NetworkUtil.show(activity, "验证码不能为空");
         return;
       }
       hideKeyboard(codeEdit);
@@ -164,13 +165,13 @@ public class GetCheckNumDialogFragment extends BaseDialogFragment implements Vie
       new CodeChoiceDialog(new CodeChoiceDialog.CodeChoiceListener() {
         @Override
         public void onSmsCodeChosen() {
-          requestSmsCode(AppUtils.CHECK_CODE_COUNTDOWN, false);
+          requestSmsCode(AppUtils.SMS_RESEND_SECONDS, false);
         }
 
         @Override
         public void onVoiceCodeChosen() {
           // needVoiceCode is sent as "1" for a voice call and "0" for an SMS.
-          requestSmsCode(AppUtils.CHECK_CODE_COUNTDOWN, true);
+          requestSmsCode(AppUtils.SMS_RESEND_SECONDS, true);
         }
       }).show(activity);
     } else if (id == R.id.tip_img) {
@@ -198,7 +199,7 @@ public class GetCheckNumDialogFragment extends BaseDialogFragment implements Vie
       JSONObject jsonObject = new JSONObject();
       jsonObject.put("checkType", "innerpay").put("mobileNo", guestInfo.Mobile).put("mobilePlace", guestInfo.mobilePlace).put("needVoiceCode", (callVoiceCode ? "1" : "0"));
       RequestInfo requestInfo = new RequestInfo("/local/guest/GetMobileCheckNo/", jsonObject, new ResponseResult(), GetCheckNumDialogFragment.this);
-      RequestSender.sendRequest(activity, requestInfo);
+      RequestSender.send(activity, requestInfo);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -246,7 +247,7 @@ public class GetCheckNumDialogFragment extends BaseDialogFragment implements Vie
     if (result.isSuccess()) {
       startCountdown();
     } else {
-      AppUtils.showMessage(activity, result.getMessage());
+      ToastUtil.show(activity, result.getMessage());
     }
     return super.onResponseSuccess(result, bizType);
   }

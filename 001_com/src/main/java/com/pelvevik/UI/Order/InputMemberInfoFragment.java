@@ -120,7 +120,7 @@ public class InputMemberInfoFragment extends EditNameFragment implements View.On
 
         if (thirdPartyType == null) {
             actionBar.setTitle(null);
-            int topLineWidth = StringUtil.dipToPx(activity, 1.0F), topLineWidth1 = StringUtil.dipToPx(activity, 2.0F);
+            int topLineWidth = StringUtil.dip2px(activity, 1.0F), topLineWidth1 = StringUtil.dip2px(activity, 2.0F);
             int bottomLineColor =
                     ContextCompat.getColor(activity, R.color.color_divider1);
             int topLineColor =
@@ -293,7 +293,7 @@ public class InputMemberInfoFragment extends EditNameFragment implements View.On
      */
     private void finishWithResult() {
         TrackUtil.trackEvent(getActivity(), "100008");
-        PreferenceUtils.saveString("isLogin", "1");
+        PreferenceUtils.putString("isLogin", "1");
         Intent intent = new Intent();
         if (thirdPartyType != null && !TextUtils.isEmpty(thirdPartyType.toString())) {
             intent.putExtra("ThirdPlatfromStatus", true);// 第三方
@@ -327,7 +327,7 @@ public class InputMemberInfoFragment extends EditNameFragment implements View.On
                 // success page can sign in without asking again.
                 PreferenceUtils.putString("DEFAULT_ACCOUNT", mobile);
                 PreferenceUtils.putBoolean("AUTO_LOGIN", true);
-                AppUtils.showFragment(getFragmentManager(), RegisterSuccessFragment.newInstance(isThird), android.R.id.content);
+                AppUtils.addFragment(getFragmentManager(), RegisterSuccessFragment.newInstance(isThird), android.R.id.content);
                 break;
             case 2:// 获取图形验证码
                 // 显示图形验证码
@@ -345,7 +345,7 @@ public class InputMemberInfoFragment extends EditNameFragment implements View.On
     private void loadAuthCode() {
         try {
             Logger.log("h5", "发送获取验证码请求......");
-            RequestSender.sendImageRequest(activity, new RequestInfo(
+            RequestSender.sendForImage(activity, new RequestInfo(
                     2,
                     "/local/guest/GetImgCaptcha/",
                     new JSONObject().put("type", "register"), new ResponseResult(), this));
@@ -437,7 +437,7 @@ public class InputMemberInfoFragment extends EditNameFragment implements View.On
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
-                int topLineWidth = StringUtil.dipToPx(activity, 1.0F), topLineWidth1 = StringUtil.dipToPx(activity, 2.0F);
+                int topLineWidth = StringUtil.dip2px(activity, 1.0F), topLineWidth1 = StringUtil.dip2px(activity, 2.0F);
                 int bottomLineColor =
                         ContextCompat.getColor(activity, R.color.color_divider1);
                 int topLineColor =

@@ -582,7 +582,7 @@ public class OrderStep1View extends LinearLayout implements View.OnClickListener
 					selectPromo();
 				else
 				{
-					dialog=CommonFunction.ShowProgressDialog(getContext(), R.string.MSG_BOOKING_022);
+					dialog=CommonFunction.createLoadingDialog(getContext(), R.string.MSG_BOOKING_022);
 				    dialog.show();
 					new Thread(QueryEcouponThread).start();
 				}

@@ -1,4 +1,5 @@
 package com.pelvevik.UI.Order;
+import com.pelvevik.Common.ToastUtil;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import com.pelvevik.Common.CommonUtil2;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.GuestInfo;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -90,13 +91,13 @@ public class PasswordValidationFragment extends BaseDialogFragment implements
 				NBSEventTraceEngine.onClickEventEnter(v, this);
 				// Repeated fast taps are ignored. An empty trimmed code shows a message and keeps
 				// the dialog open.
-				if (CommonUtil2.isFastClick()) {
+				if (CommonUtil2.isFastDoubleClick()) {
 					NBSEventTraceEngine.onClickEventExit();
 					return;
 				}
 				String pwd = pwdInput.getText().toString().trim();
 				if(TextUtils.isEmpty(pwd)){
-					DialogUtils.showMessage(activity, "验证码不能为空");
+					DialogUtils.show(activity, "验证码不能为空");
 					NBSEventTraceEngine.onClickEventExit();
 					return;
 				}
@@ -141,7 +142,7 @@ public class PasswordValidationFragment extends BaseDialogFragment implements
 		}
 		switch (v.getId()) {
 		case R.id.lblTime:
-			requestValidCode(CommonUtil2.VALID_CODE_COUNTDOWN);
+			requestValidCode(CommonUtil2.SMS_RESEND_SECONDS);
 			break;
 		}
 		NBSEventTraceEngine.onClickEventExit();
@@ -160,9 +161,9 @@ public class PasswordValidationFragment extends BaseDialogFragment implements
 			RequestInfo requestInfo = new RequestInfo(
 					"/local/guest/GetMobileCheckNo/",
 					new JSONObject().put("checkType","innerpay").put(
-							"mobileNo", guestInfo.Mobile), new BaseResponse(),
+							"mobileNo", guestInfo.Mobile), new ResponseResult(),
 					this);
-			HttpUtils.sendRequest(activity, requestInfo);
+			HttpUtils.send(activity, requestInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -223,11 +224,11 @@ public class PasswordValidationFragment extends BaseDialogFragment implements
 	};
 
 	@Override
-	public boolean onResponseSuccess(BaseResponse response, int resultCode) {
+	public boolean onResponseSuccess(ResponseResult response, int resultCode) {
 		// On a server failure, shows the message and resets the button so the code can be
 		// requested again.
 		if (!response.isSuccess()) {
-			CommonUtil2.showToast((Context) activity,
+			ToastUtil.show((Context) activity,
 					response.getMessage());
 			stopCountdown();
 		}

@@ -64,6 +64,13 @@ public class PaySuccessDetailsFragment extends BaseFragment implements
 	private final int FLAG_NO = 0;
 	private final int FLAG_YES = 1;
 
+	/** The success page of a paid order; it shows how the order was paid. */
+	public static PaySuccessDetailsFragment newInstance(OrderInfo orderInfo) {
+		PaySuccessDetailsFragment fragment = new PaySuccessDetailsFragment();
+		fragment.orderInfo = orderInfo;
+		return fragment;
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -583,7 +590,7 @@ public class PaySuccessDetailsFragment extends BaseFragment implements
 		// reaches MyApplication.maxRentMinutes.
 		if (orderInfo != null && orderInfo.type == 6 && orderInfo.isPayOk()
 				&& CommonUtil2.getCurrentHour() >= MyApplication.maxRentMinutes) {
-			DialogUtils.showMessage(activity, "时租房订单超过"
+			DialogUtils.show(activity, "时租房订单超过"
 					+ MyApplication.maxRentMinutes + "点不能再选房!");
 			return;
 		}

@@ -82,7 +82,7 @@ public class PaymentActivity extends AbstractBaseActivity implements View.OnClic
 				}
 				else
 				{
-					dialog = CommonFunction.ShowDialog(context, "获取签名信息出错", bundle.getString("ErrorMsg"));
+					dialog = CommonFunction.showAlert(context, "获取签名信息出错", bundle.getString("ErrorMsg"));
 					dialog.show();
 				}
 			}
@@ -144,7 +144,7 @@ public class PaymentActivity extends AbstractBaseActivity implements View.OnClic
 			boolean bRet = msp.pay(orderAndSign, handler, 201, this);
 			if(bRet){
 				// 显示"正在支付"进度条
-				dialog = CommonFunction.ShowProgress(context, null, "正在转到支付宝支付", false);
+				dialog = CommonFunction.createLoadingDialog(context, "正在转到支付宝支付", false, false);
 			}
 		} 
 		catch (Exception e) {
@@ -249,7 +249,7 @@ public class PaymentActivity extends AbstractBaseActivity implements View.OnClic
 			}
 			else{
 				//调用非安全支付的方法
-				dialog=CommonFunction.ShowProgressDialog(context, R.string.MSG_PAYMENT_005);
+				dialog=CommonFunction.createLoadingDialog(context, R.string.MSG_PAYMENT_005);
 				dialog.setCancelable(false);
 				dialog.show();
 				new Thread(run).start();

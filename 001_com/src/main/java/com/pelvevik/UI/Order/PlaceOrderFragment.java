@@ -1,4 +1,5 @@
 package com.pelvevik.UI.Order;
+import com.pelvevik.Common.ToastUtil;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -53,7 +54,7 @@ import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.response.AddOrderResult;
 import com.pelvevik.biz.response.ArrivalTimeResponse;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.EcouponResponse;
 import com.pelvevik.contacts.ContactListActivity;
 import com.pelvevik.contacts.logic.ContactItem;
@@ -364,7 +365,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
         boolean isCurrentDay = false;
         if (mQueryEntity != null && !TextUtils.isEmpty(mQueryEntity.checkInDate)) {
             try {
-                Date d = CommonUtils.queryDateFormat.parse(mQueryEntity.checkInDate);
+                Date d = CommonUtils.dateFormat.parse(mQueryEntity.checkInDate);
                 Date d1 = new Date();
                 if (d1.getDate() == d.getDate()) {
                     isCurrentDay = true;
@@ -477,7 +478,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
                             "checkIn", mQueryEntity.checkInDate)
                             .put("checkout", mQueryEntity.checkOutDate)
                             .put("RoomPrices", getRoomPrices());
-                    HttpUtils.sendRequest(activity, new RequestInfo(
+                    HttpUtils.send(activity, new RequestInfo(
                             REQUEST_ID_InitGetHotelEnabledEcoupon,
                             "/local/guest/GetHotelEnabledEcoupon/", json,
                             new EcouponResponse(), this, true));
@@ -576,7 +577,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
             FragmentManager fragmentmManager = getFragmentManager();
             FragmentTransaction 碎片事务 = fragmentmManager.beginTransaction();
             碎片事务.add(ft, "addialogfragment");
-            碎片事务.b();
+            碎片事务.commit();
         }
     }
 
@@ -1090,10 +1091,10 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
     private void resetDate(String checkInDate, String checkOutDate) {
         try {
             Calendar calendar = Calendar.getInstance();
-            Date start = !TextUtils.isEmpty(checkInDate) ? CommonUtils.queryDateFormat.parse(checkInDate) : calendar.getTime();
+            Date start = !TextUtils.isEmpty(checkInDate) ? CommonUtils.dateFormat.parse(checkInDate) : calendar.getTime();
             Date end;
             if (!TextUtils.isEmpty(checkOutDate)) {
-                end = CommonUtils.queryDateFormat.parse(checkOutDate);
+                end = CommonUtils.dateFormat.parse(checkOutDate);
             } else {
                 // 默认离店日期为次日
                 calendar.add(Calendar.DATE, 1);
@@ -1240,7 +1241,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
             JSONObject logJson = new JSONObject(json.toString());
             logJson.remove("password");
             Log.i("h5", ("下单参数："+logJson.toString()));
-            HttpUtils.sendRequest(activity, new RequestInfo(
+            HttpUtils.send(activity, new RequestInfo(
                     REQUEST_ID_generate_order,
                     "/local/resv/AddOrder/", json, new AddOrderResult(), this,
                     true));
@@ -1265,7 +1266,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
     public boolean onTouch(View v, MotionEvent event) {
         // Only the finger-up event acts, and fast repeated taps are dropped. Returning false lets
         // the view keep its normal touch handling.
-        if (event.getAction() != MotionEvent.ACTION_UP || CommonUtils.isFastClick()) {
+        if (event.getAction() != MotionEvent.ACTION_UP || CommonUtils.isFastDoubleClick()) {
             return false;
         }
         if (v == btnSelectPerson) {
@@ -1280,7 +1281,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
                             "checkIn", mQueryEntity.checkInDate)
                             .put("checkout", mQueryEntity.checkOutDate)
                             .put("RoomPrices", getRoomPrices());
-                    HttpUtils.sendRequest(activity, new RequestInfo(
+                    HttpUtils.send(activity, new RequestInfo(
                             REQUEST_ID_GetHotelEnabledEcoupon,
                             "/local/guest/GetHotelEnabledEcoupon/", json,
                             new EcouponResponse(), this, true));
@@ -1430,7 +1431,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
                 Log.i("hb", ("获取全日房房到店时间接口......"));
             }
             Log.i("hb", "URL="+url);
-            HttpUtils.sendRequest(activity, new RequestInfo(REQUEST_ID_GetArrivalTimeList,
+            HttpUtils.send(activity, new RequestInfo(REQUEST_ID_GetArrivalTimeList,
                     url, json, new ArrivalTimeResponse(), this));
         } catch (Exception e) {
             e.printStackTrace();
@@ -1674,10 +1675,10 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
             json.put("email", "");
             json.put("cardType", "");
             json.put("cardNo", "");
-            HttpUtils.sendRequest(activity, new RequestInfo(
+            HttpUtils.send(activity, new RequestInfo(
                     REQUEST_ID_ADDPERSON,
                     "/local/guest/ModifyPermanentPeople/", json,
-                    new BaseResponse(), this, true));
+                    new ResponseResult(), this, true));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1824,7 +1825,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
             DailyPrice price = getPriceAt(position);
             // Synthetic first-order rows have no bizDate, so only real nights format a date.
             if (!price.IsFirstOrder) {
-                String tmp = CommonUtils.formatDate(price.bizDate.subSequence(0, 10).toString(), CommonUtils.queryDateFormat, CommonUtils.dayDateFormat);
+                String tmp = CommonUtils.formatDate(price.bizDate.subSequence(0, 10).toString(), CommonUtils.dateFormat, CommonUtils.dayDateFormat);
                 holder.dateText.setText(tmp);
             }
 
@@ -2014,12 +2015,12 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse resp, int requestId) {
+    public boolean onResponseSuccess(ResponseResult resp, int requestId) {
         if (resp.isSuccess()) {
             if (requestId == REQUEST_ID_InitGetHotelEnabledEcoupon
                     || requestId == REQUEST_ID_GetHotelEnabledEcoupon) {
                 EcouponResponse ecouponResp = (EcouponResponse) resp;
-                ecoupon = ecouponResp.getEcoupon();
+                ecoupon = ecouponResp.getEnabledEcoupon();
                 if (requestId == REQUEST_ID_GetHotelEnabledEcoupon) {
                     if (ecoupon != null) {
                         cbEcoupon.setVisibility(View.VISIBLE);
@@ -2044,7 +2045,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
                 case REQUEST_ID_generate_order:
                     CommonUtils.trackTiming(activity, "订单处理",getActivity().getString(R.string.order_commit), startTime);
                     OrderInfo info = ((AddOrderResult) resp).getOrderInfo();
-                    CommonUtils.onOrderCreated();
+                    CommonUtils.notifyOrderChanged();
                     calculatePoint();
                     placeOrderFinished(info);
                     // The invoice choice is remembered only after an order succeeds.
@@ -2067,7 +2068,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
                     return true;
                 }
 
-                CommonUtils.showToast(activity, resp.getMessage());
+                ToastUtil.show(activity, resp.getMessage());
             }
         }
         return super.onResponseSuccess(resp, requestId);

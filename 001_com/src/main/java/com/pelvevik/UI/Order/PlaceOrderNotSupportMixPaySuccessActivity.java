@@ -1,5 +1,8 @@
 package com.pelvevik.UI.Order;
+import com.pelvevik.entity.WeixinUserInfo;
+import com.pelvevik.widget.LoadHandler;
 
+import com.pelvevik.Common.ToastUtil;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -44,13 +47,12 @@ import com.pelvevik.Common.StringUtils;
 import com.pelvevik.UI.BaseActivity;
 import com.pelvevik.UI.fragment.My.AdDialogFragment;
 import com.pelvevik.UI.fragment.My.OnWxResponsereceiver;
-import com.pelvevik.UI.fragment.My.WxResponseListener;
 import com.pelvevik.auth.OAuthApiFactory;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.response.AliPayOrderResponse;
 import com.pelvevik.biz.response.BankCardListResponse;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.InnerPaymentsResponse;
 import com.pelvevik.biz.response.MixPayInfoResponse;
 import com.pelvevik.biz.response.OrderDetailResponse;
@@ -218,32 +220,32 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
         initViews();
 
         //注册微信支付回调
-        wxReceiver = new OnWxResponsereceiver(new WxResponseListener() {
+        wxReceiver = new OnWxResponsereceiver(new OnWxResponsereceiver.ResponseCallback() {
             @Override
-            public void handle(BaseResp resp) {
-                if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            public void onResult(int errCode, WeixinUserInfo userInfo) {
+                if (userInfo == null) {// a pay answer carries no user info
                     final String errStr;
-                    switch (resp.errCode) {
+                    switch (errCode) {
                         case BaseResp.ErrCode.ERR_OK:
                             onPaySuccess();
                             break;
                         case BaseResp.ErrCode.ERR_AUTH_DENIED:
                             errStr = "支付被拒";
-                            DialogUtils.showToast(context, errStr);
+                            DialogUtils.show(context, errStr);
                             break;
                         case BaseResp.ErrCode.ERR_COMM:
                             errStr = "操作失败";
-                            DialogUtils.showToast(context, errStr);
+                            DialogUtils.show(context, errStr);
                             break;
                         case BaseResp.ErrCode.ERR_USER_CANCEL:
                             break;
                         case BaseResp.ErrCode.ERR_UNSUPPORT:
                             errStr = "暂不支持";
-                            DialogUtils.showToast(context, errStr);
+                            DialogUtils.show(context, errStr);
                             break;
                         case BaseResp.ErrCode.ERR_SENT_FAILED:
                             errStr = "发送失败";
-                            DialogUtils.showToast(context, errStr);
+                            DialogUtils.show(context, errStr);
                             break;
                     }
 
@@ -251,7 +253,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
             }
         });
         IntentFilter filter = new IntentFilter();
-        filter.addAction(OnWxResponsereceiver.ACTION_WX_RESPONSE);
+        filter.addAction(OnWxResponsereceiver.ACTION_RESPONSE);
         registerReceiver(wxReceiver, filter);
         wxApi = OAuthApiFactory.createWxApi(this);
         showAdDialogIfNeeded();
@@ -305,9 +307,9 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
         setupActionBar();
         slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0f);
         slideAnimation.setDuration(1000);
-        loadingView.setOnHandlerListener(new LoadingView.OnHandlerListener(this) {
+        loadingView.setOnHandlerListener(new LoadHandler(this) {
             @Override
-            public boolean onRetry() {
+            public void onTryAgain() {
                 // Retry repeats the step that can fail first: order detail when no order has
                 // loaded yet, otherwise the inner payments request that starts the rest of the
                 // chain.
@@ -316,7 +318,6 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
                 } else {
                     loadInnerPayments();
                 }
-                return super.onRetry();
             }
         });
         payButton.setOnClickListener(this);
@@ -541,7 +542,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
                 // from the default set while loading.
                 selectedBank = getSelectedBank();
                 if (selectedBank == null) {
-                    DialogUtils.showToast(context, "支付方式为空，请重新选择。");
+                    DialogUtils.show(context, "支付方式为空，请重新选择。");
                     break;
                 }
                 submitPay();
@@ -591,7 +592,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
             JSONObject details = new JSONObject();
             details.put("resno", resNo);
             RequestInfo request = new RequestInfo(7, "/local/resv/GetOrderDetail/", details, new OrderDetailResponse(), this, true);
-            HttpUtils.sendRequest(this, request);
+            HttpUtils.send(this, request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -602,7 +603,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
      */
     final void loadInnerPayments() {
         RequestInfo req = new RequestInfo(2, "/local/guest/GetInnerPayments/", null, new InnerPaymentsResponse(), this, true);
-        HttpUtils.sendRequest(this, req);
+        HttpUtils.send(this, req);
     }
 
     private void loadMixPayInfo() {
@@ -617,7 +618,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
             e.printStackTrace();
         }
         RequestInfo req = new RequestInfo(4, "/local/pay/GetMixPayInfo/", jsonParam, new MixPayInfoResponse(), this, true);
-        HttpUtils.sendRequest(this, req);
+        HttpUtils.send(this, req);
     }
 
     /**
@@ -627,7 +628,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
     private void loadBankCards(boolean checkNumber) {
         RequestInfo req = new RequestInfo(3, "/local/pay/GetUserBindBankCard/", null, new BankCardListResponse(), this,
                 true);
-        HttpUtils.sendRequest(this, req);
+        HttpUtils.send(this, req);
         showPayDialog = checkNumber;
         if (checkNumber) {
             dialog = DialogUtils.createLoadingDialog(this, R.string.MSG_PAYMENT_005);
@@ -726,11 +727,11 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
                 // The balance check and the check-code dialog use the arrears total with its
                 // fraction dropped.
                 if (checkCardBalance((int) totalPrice)) {
-                    checkNumDialog = GetCheckNumDialogFragment.newInstance(-1, -1, (int) totalPrice, new GetCheckNumDialogFragment.CheckNumListener() {
+                    checkNumDialog = GetCheckNumDialogFragment.newInstance(-1, -1, (int) totalPrice, new GetCheckNumDialogFragment.CodeListener() {
                         @Override
-                        public void send(String checkNum, String hide) {
+                        public void onCodeConfirmed(String checkNum) {
                             validCode = checkNum;
-                            receiveArrearagePay(1, new BaseResponse());
+                            receiveArrearagePay(1, new ResponseResult());
                         }
                     });
                     checkNumDialog.show(fm, null);
@@ -753,7 +754,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
      * totalPrice with its fraction kept. validCode is only set by the stored-value path, and it is
      * sent as an empty string when unset.
      */
-    private void receiveArrearagePay(int requestCode, BaseResponse response) {
+    private void receiveArrearagePay(int requestCode, ResponseResult response) {
         try {
             JSONObject details = new JSONObject();
             details.put("validCode", ListUtils.isEmpty(validCode) ? "" : validCode);
@@ -763,7 +764,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
             details.put("payAmount", totalPrice);
             details.put("type", selectedBank.PayType);
             RequestInfo request = new RequestInfo(requestCode, "/local/Pay/ReceiveArrearagePay/", details, response, this, true);
-            HttpUtils.sendRequest(this, request);
+            HttpUtils.send(this, request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -773,7 +774,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
      * Pays for a continued stay. checkOutDate is the stay's current end date, before the
      * extension. isHalfDay was derived in onCreate from continueDay.
      */
-    public void receiveOrderPay(int requestCode, int type, String validCode, BaseResponse response) {
+    public void receiveOrderPay(int requestCode, int type, String validCode, ResponseResult response) {
         try {
             JSONObject jsonParam = new JSONObject();
             jsonParam.put("receiveOrderId", receiveOrderId);
@@ -785,7 +786,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
             jsonParam.put("checkOutDate", oldOrderEndDate);
             jsonParam.put("IsRefresh", MyApplication.refreshFlag);
             RequestInfo req = new RequestInfo(requestCode, "/local/pay/ReceiveOrderPay/", jsonParam, response, this, true);
-            HttpUtils.sendRequest(this, req);
+            HttpUtils.send(this, req);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -795,7 +796,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
      * Pays a normal order through the mix-pay endpoint. Continued stays send orderId because they
      * have no OrderInfo. assureType is only sent for normal orders.
      */
-    private void orderMixPay(int requestCode, String validCode, String valueCard, String thirdMon, BaseResponse response) {
+    private void orderMixPay(int requestCode, String validCode, String valueCard, String thirdMon, ResponseResult response) {
         JSONObject jsonParam = new JSONObject();
         try {
             if (isContinueOrder) {
@@ -814,7 +815,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
             e.printStackTrace();
         }
         RequestInfo req = new RequestInfo(requestCode, "/local/pay/OrderMixPay/", jsonParam, response, this, true);
-        HttpUtils.sendRequest(this, req);
+        HttpUtils.send(this, req);
     }
 
     /**
@@ -843,7 +844,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
                     jsonParam.put("uPayCoupon", "");
                 }
             } else {
-                DialogUtils.showToast(context, "获取银联优惠券失败！");
+                DialogUtils.show(context, "获取银联优惠券失败！");
             }
             jsonParam.put("channel", "APP");
             jsonParam.put("mobile", mobile);
@@ -853,8 +854,8 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestInfo req = new RequestInfo(9, "/local/pay/pay/", jsonParam, new BaseResponse(), this, true);
-        HttpUtils.sendRequest(this, req);
+        RequestInfo req = new RequestInfo(9, "/local/pay/pay/", jsonParam, new ResponseResult(), this, true);
+        HttpUtils.send(this, req);
     }
 
     //验证码
@@ -869,12 +870,12 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
         // 金额可能带小数部分，按整数处理
         int amount = (int) Float.parseFloat(payAmount);
         if (checkCardBalance(amount)) {
-            checkNumDialog = GetCheckNumDialogFragment.newInstance(-1, -1, amount, new GetCheckNumDialogFragment.CheckNumListener() {
+            checkNumDialog = GetCheckNumDialogFragment.newInstance(-1, -1, amount, new GetCheckNumDialogFragment.CodeListener() {
                 @Override
-                public void send(String checkNum, String hide) {
+                public void onCodeConfirmed(String checkNum) {
 
                     validCode = checkNum;
-                    orderMixPay(1, validCode, "", payAmount, new BaseResponse());
+                    orderMixPay(1, validCode, "", payAmount, new ResponseResult());
                 }
             });
             checkNumDialog.show(fm, null);
@@ -905,7 +906,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
             JSONObject jsonParam = new JSONObject();
             jsonParam.put("thirdWay", thirdPayType);
             RequestInfo req = new RequestInfo("/local/pay/RecordUserPayInfo/", jsonParam, new OrderDetailResponse(), this, true);
-            HttpUtils.sendRequest(this, req);
+            HttpUtils.send(this, req);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1146,7 +1147,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
      * list.
      */
     @Override
-    public boolean onResponseSuccess(BaseResponse response, int requestCode) {
+    public boolean onResponseSuccess(ResponseResult response, int requestCode) {
         // 银行卡列表加载完成后关闭加载界面
         if (requestCode == 3) {
             if (loadingView.getVisibility() == View.VISIBLE)
@@ -1219,7 +1220,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
                     break;
 
                 case 6:
-                    OrderPayWeixinInfo weixinInfo = ((WeiXinOrderResponse) response).getWeixinInfo();
+                    OrderPayWeixinInfo weixinInfo = ((WeiXinOrderResponse) response).getWeixinPayInfo();
                     sendWxPay(weixinInfo);
                     break;
 
@@ -1271,11 +1272,11 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
                         startActivityForResult(intent, requestCodeBase);
                     } else {
                         GetBindbankCheckNumDialogFragment.newInstance(selectedBank, order.resno, webAlipayInfo.Index,
-                                payAmountInt, payMethodInfo.UnionPayMaxCouponValue, new GetBindbankCheckNumDialogFragment.CheckNumListener() {
+                                payAmountInt, payMethodInfo.UnionPayMaxCouponValue, new GetBindbankCheckNumDialogFragment.BankCodeListener() {
                                     @Override
-                                    public void send(String checkNum, String mobile) {
+                                    public void onCodeConfirmed(String checkNum) {
                                         payByBindCard(String.valueOf(selectedBank.BindId), String.valueOf(webAlipayInfo.Index), checkNum,
-                                                webAlipayInfo.PayCenterOrderId, mobile);
+                                                webAlipayInfo.PayCenterOrderId, selectedBank.BindMobile);
                                     }
                                 }).show(fm, null);
                     }
@@ -1292,7 +1293,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
             if (requestCode == 2 || requestCode == 4 || requestCode == 7 || requestCode == 3) {
                 loadingView.showFaildView();
             }
-            CommonUtils.showMessage(this, response.getMessage());
+            ToastUtil.show(this, response.getMessage());
         }
 
         return super.onResponseSuccess(response, requestCode);
@@ -1331,7 +1332,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
             try {
                 com.a.a.h pay = new com.a.a.h();
                 if (pay.a(payData, payHandler, 201, this)) {
-                    dialog = DialogUtils.showProgressDialog(this, null, getString(R.string.jumpAlipay), false);
+                    dialog = DialogUtils.createLoadingDialog(this, getString(R.string.jumpAlipay), false, false);
                 }
             } catch (Exception e) {
                 Toast.makeText(PlaceOrderNotSupportMixPaySuccessActivity.this, R.string.remote_call_failed, Toast.LENGTH_SHORT).show();
@@ -1391,7 +1392,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
 
     // 支付成功后的处理
     final void onPaySuccess() {
-        CommonUtils.notifyPaySuccess();
+        CommonUtils.notifyOrderChanged();
         recordPayInfo(String.valueOf(selectedBank.PayType));
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();

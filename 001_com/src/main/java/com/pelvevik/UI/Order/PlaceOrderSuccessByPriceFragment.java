@@ -1,4 +1,5 @@
 package com.pelvevik.UI.Order;
+import com.pelvevik.Common.ToastUtil;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -33,7 +34,7 @@ import com.pelvevik.auth.OAuthApiFactory;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.response.AlipayOrderResponse;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.UnionPayInfoResponse;
 import com.pelvevik.biz.response.WebAlipayOrderResponse;
 import com.pelvevik.biz.response.WeixinOrderResponse;
@@ -101,7 +102,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MyApplication.orderPageFlag = 1;
+		MyApplication.refreshFlag = 1;
 		Bundle bundle = getArguments();
 		if (null != bundle) {
 			OrderInfo temp = (OrderInfo) bundle.getSerializable("order");
@@ -169,7 +170,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 		/** 微信结果广播接收器 */
 		IntentFilter filter = new IntentFilter();
 
-		filter.addAction(OnWxResponsereceiver.ACTION_WX_RESPONSE);
+		filter.addAction(OnWxResponsereceiver.ACTION_RESPONSE);
 		activity.registerReceiver(wxResponseReceiver, filter);
 
 		requestDefaultUnionPayInfo();
@@ -229,7 +230,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 		// with no order the request is still sent.
 		if (order == null || !AppUtils.isSpecialHotelId(order.hotelID)) {
 			try {
-				HttpUtils.sendRequest(activity, new RequestInfo(
+				HttpUtils.send(activity, new RequestInfo(
 						6,
 						"/local/Guest/GetMemberDefaultUnionPayInfo/",
 						null,
@@ -337,7 +338,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 		btnCheckIn = (LinearLayout) view.findViewById(R.id.btnCheckIn);
 		btnCheckIn.setOnClickListener(this);
 		btnOrder = (LinearLayout) view.findViewById(R.id.btnOrder);
-		if (AppUtils.isLoggedIn()) {
+		if (AppUtils.isLogin()) {
 			btnOrder.setVisibility(View.GONE);// 查看订单
 		}
 		btnOrder.setOnClickListener(this);
@@ -477,7 +478,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 
 	/** 登录的跳转 */
 	final void checkLogin() {
-		if (!AppUtils.isLoggedIn()) {
+		if (!AppUtils.isLogin()) {
 			Intent intent = new Intent(activity, BaseActivity.class);
 			intent.setAction("login_action");
 			intent.putExtra("TYPE", 13);
@@ -499,12 +500,12 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 
 		if (v == payOneNightButton) {// 支付首晚
 			if (!order.IsCanPayFirstNight) {
-				DialogUtils.showMessage(activity, R.string.shouldPayAllPrice);
+				DialogUtils.show(activity, R.string.shouldPayAllPrice);
 			} else
 				selectPayType(0);
 		} else if (v == payAllButton) {// 支付全额
 			if (!order.IsCanPayALL) {
-				DialogUtils.showMessage(activity, R.string.shouldPayOnePrice);
+				DialogUtils.show(activity, R.string.shouldPayOnePrice);
 			} else
 				selectPayType(1);
 		} else if (v == btnCheckIn) {//自助选房
@@ -532,7 +533,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 					&& order.IsCanUseCard) {
 				payByAccount();
 			} else {
-				DialogUtils.showMessage(activity, R.string.cantSupportAccountPay);
+				DialogUtils.show(activity, R.string.cantSupportAccountPay);
 			}
 		} else if (v == payByUnionpay) {
 			// The web title is set before the request because the transaction 5 response reads it
@@ -574,7 +575,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 				requestOrderPay(2, order.resno, getPayType(), 0, null,
 						new AlipayOrderResponse());
 			} else {
-				DialogUtils.showMessage(activity, R.string.cantSupportAlipay);
+				DialogUtils.show(activity, R.string.cantSupportAlipay);
 			}
 		} else if (v == payByWeixin) {//微信
 			AppUtils.trackEvent(
@@ -584,7 +585,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 					"预订成功页" + (getPayType().equals("A") ? "首夜房费" : "全额房费")
 							+ "-微信支付", 0);
 			if (!order.IsCanPayFirstNight && !order.IsCanPayALL) {
-				DialogUtils.showMessage(activity, R.string.cantSupportWeixinPay);
+				DialogUtils.show(activity, R.string.cantSupportWeixinPay);
 			} else if (!AppUtils.checkWeixinAvailable(activity, wxApi))
 				return;
 			else
@@ -594,7 +595,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 			// Deposit payment only shows a message when payment is not allowed and starts no
 			// request.
 			if (!(order.IsCanPayFirstNight || order.IsCanPayALL)) {
-				DialogUtils.showMessage(activity, R.string.cantSupportDepositPay);
+				DialogUtils.show(activity, R.string.cantSupportDepositPay);
 			}
 		}
 	}
@@ -679,12 +680,12 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 	private void requestPayValidation(String validCode) {
 		// 此交易为使用储值卡支付
 		requestOrderPay(1, order.resno, getPayType(), 3,
-				validCode, new BaseResponse());
+				validCode, new ResponseResult());
 	}
 
 	/** 发起订单支付请求 */
 	public void requestOrderPay(int transaction, String resno,
-			String assureTypeIndex, int type, String ValidCode, BaseResponse returnData) {
+			String assureTypeIndex, int type, String ValidCode, ResponseResult returnData) {
 
 		JSONObject obj;
 		try {
@@ -693,7 +694,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 			obj.put("assureType", assureTypeIndex);
 			obj.put("type", type);
 			obj.put("ValidCode", ValidCode);  //密码支付时，传递的密码
-			HttpUtils.sendRequest(activity,
+			HttpUtils.send(activity,
 					new RequestInfo(transaction, "/local/pay/OrderPay/", obj, returnData, this, true));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -726,7 +727,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 	private String payWebTitle = "";
 
 	@Override
-	public boolean onResponseSuccess(BaseResponse response, int transaction) {
+	public boolean onResponseSuccess(ResponseResult response, int transaction) {
 		// Failed responses only show the server message, except that a failed transaction 7
 		// reopens the member-details dialog.
 		if (response.isSuccess()) {
@@ -754,7 +755,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 			case 4: // 支付宝网页支付
 			{
 				OrderPayWebAlipayInfo orderPayWebAlipayInfo = ((WebAlipayOrderResponse) response)
-						.getWebPayInfo();
+						.getWebAlipayInfo();
 
 				AppUtils.addFragment(getFragmentManager(), this, (WebViewFragment.newInstance(
 						orderPayWebAlipayInfo.URL,
@@ -765,7 +766,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 				break;
 			case 5: {
 				final OrderPayWebAlipayInfo payInfo = ((WebAlipayOrderResponse) response)
-						.getWebPayInfo();
+						.getWebAlipayInfo();
 				AppUtils.addFragment(getFragmentManager(), this, (WebViewFragment.newInstanceWithPostData(
 						payInfo.URL, payWebTitle, payInfo.CallbackURL,
 						true, new UnionPayWebCallback(this,
@@ -787,7 +788,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 			}
 				break;
 			case 7:
-				DialogUtils.showMessageText(getActivity(),"提交成功");
+				DialogUtils.show(getActivity(),"提交成功");
 				break;
 			default:
 				break;
@@ -798,7 +799,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 						GuestDetailInfo.GetInstance(),
 						this);
 			}
-			AppUtils.showToast(activity, response.getMessage());
+			ToastUtil.show(activity, response.getMessage());
 		}
 		return super.onResponseSuccess(response, transaction);
 	}
@@ -832,8 +833,8 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 			try {
 				AlipayHelper alipayHelper = new AlipayHelper();
 				if (alipayHelper.pay(orderInfo, alipayResultHandler, 201, activity))
-					dialog = DialogUtils.showLoadingDialog(activity, null,
-							getString(R.string.jumpAlipay), false);
+					dialog = DialogUtils.createLoadingDialog(activity,
+							getString(R.string.jumpAlipay), false, false);
 			} catch (Exception ex) {
 				Toast.makeText(activity, R.string.remote_call_failed,
 						Toast.LENGTH_SHORT).show();

@@ -1,5 +1,8 @@
 package com.pelvevik.UI.Order;
+import com.pelvevik.entity.WeixinUserInfo;
+import com.pelvevik.widget.LoadHandler;
 
+import com.pelvevik.Common.ToastUtil;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -50,7 +53,7 @@ import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.response.AliPayOrderResponse;
 import com.pelvevik.biz.response.BankCardListResponse;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.InnerPaymentsResponse;
 import com.pelvevik.biz.response.MixPayInfoResponse;
 import com.pelvevik.biz.response.OrderDetailResponse;
@@ -226,10 +229,10 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
          roomNumSubmit=getIntent().getStringExtra("roomMumSubmmit");
          preferences= getSharedPreferences("almenexSharedPreference", Context.MODE_PRIVATE);
         initViews();
-         wxResponseReceiver = new OnWxResponsereceiver(new OnWxResponsereceiver.WxResponseListener() {
+         wxResponseReceiver = new OnWxResponsereceiver(new OnWxResponsereceiver.ResponseCallback() {
              @Override
-             public void onResponse(boolean success) {
-                 if (success) {
+             public void onResult(int errCode, WeixinUserInfo userInfo) {
+                 if (errCode == 0) {// 0: paid
                      showPaySuccess();
                  } else {
                      hasPayError = true;
@@ -238,7 +241,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
              }
          });
          IntentFilter filter = new IntentFilter();
-         filter.addAction(OnWxResponsereceiver.ACTION);
+         filter.addAction(OnWxResponsereceiver.ACTION_RESPONSE);
          registerReceiver(wxResponseReceiver, filter);
          wxApi= OAuthApiFactory.createWXAPI((Context) this);
          // 弹广告
@@ -306,10 +309,10 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
 
         setupActionBar();
 
-        loadingView.setOnHandlerListener(new LoadingView.OnHandlerListener(this)// 加载数据
+        loadingView.setOnHandlerListener(new LoadHandler(this)// 加载数据
         {
             @Override
-            public void onReload() {
+            public void onTryAgain() {
                 switch (failedRequestType) {
                     case 2:
                         loadInnerPayments();
@@ -410,7 +413,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
 
                 actionBar.setOnClickActionListener(new ActionBar.OnClickActionListener() {
                     @Override
-                    public void onClick() {
+                    public void onClick(View v) {
                         openOrderDetail(orderId, orderInfo==null?"":orderInfo.hotelType, orderInfo==null?"":orderInfo.hotelCountry);
 
                         trackMemberEvent("详情_支付页面点击",isSpecialOrder()?"特价":"全价");
@@ -423,7 +426,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
 
                 actionBar.setOnClickActionListener(new ActionBar.OnClickActionListener() {
                     @Override
-                    public void onClick() {
+                    public void onClick(View v) {
                         finish();
                     }
                 });
@@ -594,9 +597,9 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
         }
         if (thirdPayAmount == 0 && (pointPayAmount > 0 || redBagAmount > 0 || creditAmount > 0)) {
             checkNumDialog = GetCheckNumDialogFragment.newInstance(pointPayAmount, redBagAmount,
-                    creditAmount, new GetCheckNumDialogFragment.DialogButtonClickListener() {
+                    creditAmount, new GetCheckNumDialogFragment.CodeListener() {
                         @Override
-                        public void onConfirmButtonClick(String checkNum) {
+                        public void onCodeConfirmed(String checkNum) {
                             validCode = checkNum;
                             confirmPay();
                         }
@@ -605,9 +608,9 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
         } else if (payMethodInfo != null && payMethodInfo.IsRequireSMS
                 && (pointPayAmount > 0 || redBagAmount > 0 || creditAmount > 0)
                 && thirdPayAmount > 0) {
-            checkNumDialog = GetCheckNumDialogFragment.newInstance(pointPayAmount, redBagAmount, creditAmount, new GetCheckNumDialogFragment.DialogButtonClickListener() {
+            checkNumDialog = GetCheckNumDialogFragment.newInstance(pointPayAmount, redBagAmount, creditAmount, new GetCheckNumDialogFragment.CodeListener() {
                 @Override
-                public void onConfirmButtonClick(String checkNum) {
+                public void onCodeConfirmed(String checkNum) {
                     validCode = checkNum;
                     confirmPay();
                 }
@@ -626,7 +629,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
      */
     private void loadOrderDetail(String orderId) {
         try {
-            HttpUtils.sendRequest(this,
+            HttpUtils.send(this,
                     new RequestInfo(7, "/local/resv/GetOrderDetail/",
                             new JSONObject().put("resno", orderId),
                             new OrderDetailResponse(), this, true)// 本地订单详情
@@ -637,7 +640,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
     }
 
     final void loadInnerPayments() {
-        HttpUtils.sendRequest(this, new RequestInfo(2, "/local/guest/GetInnerPayments/", null, new InnerPaymentsResponse(), this, true));// 获取积分、红包、储值卡余额
+        HttpUtils.send(this, new RequestInfo(2, "/local/guest/GetInnerPayments/", null, new InnerPaymentsResponse(), this, true));// 获取积分、红包、储值卡余额
     }
 
     /*
@@ -650,7 +653,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtils.sendRequest(this, new RequestInfo(1, "/local/pay/GetMixPayInfo/", json, new MixPayInfoResponse(), this, true));
+        HttpUtils.send(this, new RequestInfo(1, "/local/pay/GetMixPayInfo/", json, new MixPayInfoResponse(), this, true));
     }
 
     /**
@@ -659,7 +662,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
      * @param isSilent true：静默处理,false:显示请加载提示层
      */
     private void loadBankCards(boolean isSilent) {
-        HttpUtils.sendRequest(this, new RequestInfo(3, "/local/pay/GetUserBindBankCard/", null, new BankCardListResponse(), this, true));
+        HttpUtils.send(this, new RequestInfo(3, "/local/pay/GetUserBindBankCard/", null, new BankCardListResponse(), this, true));
         if (!isSilent) {
             dialog = DialogUtils.createLoadingDialog(this, R.string.MSG_PAYMENT_005);
             dialog.setCancelable(true);
@@ -680,11 +683,11 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
         trackAssureChange();
         trackAmountChange();
         if (thirdPayAmount == 0) {
-            requestMixPay(10, new BaseResponse());
+            requestMixPay(10, new ResponseResult());
         } else {
             if (selectedBank != null) {
                 if (selectedBank.BankShortName.equals("支付宝钱包") && !orderInfo.IsCanUseAlipay) {
-                    DialogUtils.showMessage(PlaceOrderSupportMixPaySuccessActivity.this, R.string.cantSupportAlipay);
+                    DialogUtils.show(PlaceOrderSupportMixPaySuccessActivity.this, R.string.cantSupportAlipay);
                 } else if (selectedBank.BankShortName.equals("支付宝钱包") && orderInfo.IsCanUseAlipay) {
                     requestMixPay(5, new AliPayOrderResponse());
                 } else if (selectedBank.BankShortName.equals("微信")) {
@@ -705,7 +708,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
     /**
      * 请求在线支付接口
      */
-    private void requestMixPay(int requestId, BaseResponse response) {
+    private void requestMixPay(int requestId, ResponseResult response) {
         JSONObject json = new JSONObject();
         try {
             json.put("resno", orderInfo.resno);
@@ -734,7 +737,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtils.sendRequest(this, new RequestInfo(requestId, "/local/pay/OrderMixPay/", json, response, this, true));// 在线支付
+        HttpUtils.send(this, new RequestInfo(requestId, "/local/pay/OrderMixPay/", json, response, this, true));// 在线支付
     }
 
     /**
@@ -765,7 +768,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtils.sendRequest(this, new RequestInfo(9, "/local/pay/pay/", json, new BaseResponse(), this, true));// 在线支付
+        HttpUtils.send(this, new RequestInfo(9, "/local/pay/pay/", json, new ResponseResult(), this, true));// 在线支付
     }
 
     /**
@@ -773,7 +776,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
      */
     private void recordPayInfo(String thirdWay) {
         try {
-            HttpUtils.sendRequest(this, new RequestInfo("/local/pay/RecordUserPayInfo/", new JSONObject().put("thirdWay", thirdWay), new OrderDetailResponse(),
+            HttpUtils.send(this, new RequestInfo("/local/pay/RecordUserPayInfo/", new JSONObject().put("thirdWay", thirdWay), new OrderDetailResponse(),
                     this, true));// 记录支付用户支付信息
         } catch (JSONException e) {
             e.printStackTrace();
@@ -955,7 +958,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
         switch (requestID) {
             case 1:// 混合支付信息
                 if(hasPayError){
-                    dialog = DialogUtils.createDefaultLoadingDialog(this);
+                    dialog = DialogUtils.createLoadingDialog(this);
                     dialog.setCancelable(false);
                     if (!(dialog instanceof Dialog)) {
                         dialog.show();
@@ -997,7 +1000,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse response, int requestId) {
+    public boolean onResponseSuccess(ResponseResult response, int requestId) {
         if (requestId == 3) {// 获取用户已绑定的银行卡数据
             loadingView.finished();
         }
@@ -1015,20 +1018,20 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
             switch (requestId) {
                 case 2:
                     InnerPaymentsResponse uResponse = (InnerPaymentsResponse) response;
-                    innerPayments = uResponse.getData();
+                    innerPayments = uResponse.getInnerPayments();
                     loadMixPayInfo();
                     break;
 
                 case 7:
                     OrderDetailResponse odResponse = (OrderDetailResponse) response;
-                    orderInfo = odResponse.getData();
+                    orderInfo = odResponse.getOrderInfo();
                     loadInnerPayments();
                     break;
 
                 case 1: // 在线支付预付担保信息和混合支付信息
                     payDetailLayout.setVisibility(View.VISIBLE);
                     MixPayInfoResponse mixPayInfoResponse = (MixPayInfoResponse) response;
-                    payMethodInfo = mixPayInfoResponse.getData();
+                    payMethodInfo = mixPayInfoResponse.getPayMethodInfo();
                     if (payMethodInfo != null&&!hasPayError) {
                         loadBankCards(true);
                     } else {
@@ -1050,7 +1053,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
 
                 case 3: // 获取用户已绑定的银行卡数据
                     BankCardListResponse bResponse = (BankCardListResponse) response;
-                    List<BankInfo> bList = bResponse.getData();
+                    List<BankInfo> bList = bResponse.getBankList();
                     if (bList != null && bList.size() > 0) {
                         BankInfo bankInfo;
                         for (Iterator iter = bList.iterator(); iter.hasNext(); ) {
@@ -1093,7 +1096,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
 
                 case 5:
                     AliPayOrderResponse orderResponse = (AliPayOrderResponse) response;
-                    OrderPayInfo info = orderResponse.getData();
+                    OrderPayInfo info = orderResponse.getOrderPayInfo();
                     String payInfo = String.format("%s&sign=\"%s\"&sign_type=\"RSA\"", info.OrderInfo, info.Sign);
                     startAlipay(payInfo);
                     break;
@@ -1101,11 +1104,11 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
                 //获取微信支付订单
                 case 6:
                     WeiXinOrderResponse wxResponse = (WeiXinOrderResponse) response;
-                    startWeixinPay(wxResponse.getData()); //微信支付
+                    startWeixinPay(wxResponse.getWeixinPayInfo()); //微信支付
                     break;
                 case 8:
-                    webAlipayInfo=((UnionPayResponse)response).getData();
-                    if(response.getCode().equals("204")){
+                    webAlipayInfo=((UnionPayResponse)response).getWebAlipayInfo();
+                    if(response.getCode() == 204){
                         needDescPrice=true;
                     }
                     if(isUnionFirstPay){
@@ -1135,9 +1138,9 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
                         lockPaymentViews();
                         GetBindbankCheckNumDialogFragment.newInstance(selectedBank, orderInfo.resno, (webAlipayInfo==null?"":webAlipayInfo.Index),
                                 thirdPayAmount, payMethodInfo.UnionPayMaxCouponValue,
-                                new GetBindbankCheckNumDialogFragment.DialogButtonClickListener() {//设置监听
+                                new GetBindbankCheckNumDialogFragment.BankCodeListener() {//设置监听
                                     @Override
-                                    public void onConfirmButtonClick() {
+                                    public void onCodeConfirmed(String checkNum) {
                                         showPaySuccess();
                                     }
                                 }).show(fm, null);
@@ -1153,7 +1156,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
                 failedRequestType = requestId;
                 loadingView.showFaildView();
             }
-            CommonUtils.showMessage(this, response.getCode());
+            ToastUtil.show(this, response.getCode());
         }
         return super.onResponseSuccess(response, requestId);
     }
@@ -1662,7 +1665,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
             try {
                 AliPayTask alipay = new AliPayTask();
                 if (alipay.pay(payInfo, payHandler, 201, PlaceOrderSupportMixPaySuccessActivity.this)) {
-                    dialog = DialogUtils.showLoadingDialog(PlaceOrderSupportMixPaySuccessActivity.this, null, getString(R.string.jumpAlipay), false);
+                    dialog = DialogUtils.createLoadingDialog(PlaceOrderSupportMixPaySuccessActivity.this, getString(R.string.jumpAlipay), false, false);
                 }
 
             } catch (Exception ex) {
@@ -1708,7 +1711,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
         orderInfo.CostRedBagPay=redBagAmount;
         orderInfo.CostThirdPay=thirdPayAmount;
         orderInfo.CostPointPayPrice=pointCount;
-        CommonUtils.notifyPaySuccess();
+        CommonUtils.notifyOrderChanged();
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
         recordPayInfo(String.valueOf(selectedBank.PayType));//支付成功
@@ -2125,7 +2128,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
         if(SelfSelectRoomActivity.class.getSimpleName().equals(targetClassName)){
             actionBar.setOnClickHomeListener(new ActionBar.OnClickHomeListener() {
                 @Override
-                public void onClick() {
+                public void onClick(View v) {
                     confirmAbandonSelectRoom();
                 }
             });

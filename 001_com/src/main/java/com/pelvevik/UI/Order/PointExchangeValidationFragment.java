@@ -1,4 +1,5 @@
 package com.pelvevik.UI.Order;
+import com.pelvevik.Common.ToastUtil;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ import com.pelvevik.Common.DialogUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.GuestInfo;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -82,7 +83,7 @@ public class PointExchangeValidationFragment extends BaseDialogFragment implemen
                 }
                 String code = validCodeInput.getText().toString().trim();
                 if (TextUtils.isEmpty(code)) {
-                    DialogUtils.showMessage(activity, "验证码不能为空");
+                    DialogUtils.show(activity, "验证码不能为空");
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
@@ -145,7 +146,7 @@ public class PointExchangeValidationFragment extends BaseDialogFragment implemen
             }
         });
         // Opening the dialog requests a code at once, which also starts the resend countdown.
-        requestValidCode(CommonUtil2.VALID_CODE_SECONDS);
+        requestValidCode(CommonUtil2.SMS_RESEND_SECONDS);
     }
 
     @Override
@@ -161,7 +162,7 @@ public class PointExchangeValidationFragment extends BaseDialogFragment implemen
         }
         switch (v.getId()) {
             case R.id.btnPointCheck:
-                requestValidCode(CommonUtil2.VALID_CODE_SECONDS);
+                requestValidCode(CommonUtil2.SMS_RESEND_SECONDS);
                 break;
             case R.id.imgPointTip:
                 // 点击提示，拨打客服电话
@@ -174,7 +175,7 @@ public class PointExchangeValidationFragment extends BaseDialogFragment implemen
                 }
                 String code = validCodeInput.getText().toString().trim();
                 if (TextUtils.isEmpty(code)) {
-                    DialogUtils.showMessage(activity, "验证码不能为空");
+                    DialogUtils.show(activity, "验证码不能为空");
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
@@ -190,7 +191,7 @@ public class PointExchangeValidationFragment extends BaseDialogFragment implemen
     }
 
     private void showContactServiceDialog(){
-        DialogUtils.showChoiceDialog(activity, activity.getResources().getString(R.string.add_money_tip), "取消", new OnClickListener() {
+        DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.add_money_tip), "取消", new OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -242,8 +243,8 @@ public class PointExchangeValidationFragment extends BaseDialogFragment implemen
             JSONObject params = new JSONObject()
                     .put("checkType", "pointexchange")
                     .put("mobileNo", guestInfo.Mobile);
-            RequestInfo request = new RequestInfo("/local/guest/GetMobileCheckNo/", params, new BaseResponse(), this);
-            HttpUtils.sendRequest(activity, request);
+            RequestInfo request = new RequestInfo("/local/guest/GetMobileCheckNo/", params, new ResponseResult(), this);
+            HttpUtils.send(activity, request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -272,11 +273,11 @@ public class PointExchangeValidationFragment extends BaseDialogFragment implemen
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse response, int requestCode) {
+    public boolean onResponseSuccess(ResponseResult response, int requestCode) {
         // A failed send shows the server message and ends the countdown, so the user can ask again
         // at once. super still runs in both cases.
         if (!response.isSuccess()) {
-            CommonUtil2.showToast((Context) activity, response.getMessage());
+            ToastUtil.show((Context) activity, response.getMessage());
             stopCountdown();
         }
         return super.onResponseSuccess(response, requestCode);

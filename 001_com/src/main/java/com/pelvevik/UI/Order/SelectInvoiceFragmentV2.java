@@ -196,7 +196,7 @@ public class SelectInvoiceFragmentV2 extends BaseFragment implements android.vie
             // parsing fails, YuyueDate stays null, but the page is still put into reservation
             // mode.
             try {
-                YuyueDate = AppUtils.dateFormat.format(AppUtils.parseFormat.parse(CheckOutDate));
+                YuyueDate = AppUtils.dateFormat.format(AppUtils.dateFormat.parse(CheckOutDate));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -236,7 +236,7 @@ public class SelectInvoiceFragmentV2 extends BaseFragment implements android.vie
             // A company title (Type 1) must carry a non-empty title before it can be saved; a
             // personal title is saved even without one.
             if (currentInvoice.Type == 1 && TextUtils.isEmpty(currentInvoice.Title)) {
-                NetworkUtil.showToast(activity, R.string.no_invoice);
+                NetworkUtil.show(activity, R.string.no_invoice);
                 return;
             }
             // When the print row is hidden, the stored print flag is forced to 2 (no print)
@@ -382,7 +382,7 @@ public class SelectInvoiceFragmentV2 extends BaseFragment implements android.vie
         // Any failure while reading the saved preference is swallowed, so the result falls back to
         // null instead of throwing.
         try {
-            if (!TextUtils.isEmpty(PreferenceUtils.getString("SelectInvoice", "")) && AppUtils.isLoggedIn()) {
+            if (!TextUtils.isEmpty(PreferenceUtils.getString("SelectInvoice", "")) && AppUtils.isLogin()) {
                 // The preference is stored as "MemberID,Title", so the text after the first comma
                 // is the title. A stored personal title yields null here, and the caller then
                 // builds a fresh personal entry. If there is no comma, indexOf gives -1 and the
@@ -533,7 +533,7 @@ public class SelectInvoiceFragmentV2 extends BaseFragment implements android.vie
             }
 
         } else {
-            NetworkUtil.showError(activity, response.getMessage());
+            NetworkUtil.show(activity, response.getMessage());
         }
 
         return super.onResponseSuccess(response, ReqCode);

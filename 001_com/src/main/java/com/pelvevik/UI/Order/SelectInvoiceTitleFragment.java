@@ -114,10 +114,10 @@ public class SelectInvoiceTitleFragment extends BaseFragment implements View.OnC
 	private void addInvoiceTitle() {
 
 		if (TextUtils.isEmpty(titleInput.getText().toString())){
-			NetworkUtil.showMessageRes(getActivity(), R.string.invoice_hint);
+			NetworkUtil.show(getActivity(), R.string.invoice_hint);
 		}else{
 		    if(hasDuplicateTitle()){
-				NetworkUtil.showMessageRes(getActivity(), R.string.invoice_exist); 
+				NetworkUtil.show(getActivity(), R.string.invoice_exist); 
 				
 		    	return ; 
 		    }
@@ -205,7 +205,7 @@ public class SelectInvoiceTitleFragment extends BaseFragment implements View.OnC
 				getFragmentManager().popBackStack();
 			}
 		}else{
-			NetworkUtil.showMessage(activity, result.getMessage());
+			NetworkUtil.show(activity, result.getMessage());
 		}
 		
 		

@@ -125,7 +125,7 @@ public class ValidateAndSysPhoneNumberFragment extends  BaseFragment implements 
                 if (passwordMode) {
                     // The dialog is created once and reused on later clicks.
                     if (this.dialog == null) {
-                        this.dialog = NetworkUtil.createDefaultLoadingDialog(activity);
+                        this.dialog = NetworkUtil.createLoadingDialog(activity);
                         this.dialog.show();
                     }
                     // Shown again because a reused dialog may have been dismissed after an earlier
@@ -157,13 +157,13 @@ public class ValidateAndSysPhoneNumberFragment extends  BaseFragment implements 
             	// The new-number check treats code 1 as already registered and proceeds for any
             	// code other than 1 and -1. A -1 response gives no feedback.
             	if(result.getCode()==1){
-            		NetworkUtil.showMessage(activity, "当前手机已经被注册");
+            		NetworkUtil.show(activity, "当前手机已经被注册");
             	}else if(result.getCode()!=-1&&result.getCode()!=1){
             		this.goToNewPhoneCode();
             	}
             }
         } else {
-            NetworkUtil.showMessageWithTitle(activity, "错误", result.getMessage());
+            NetworkUtil.showAlert(activity, "错误", result.getMessage());
         }
 
         return super.onResponseSuccess(result, requestType);
@@ -183,18 +183,18 @@ public class ValidateAndSysPhoneNumberFragment extends  BaseFragment implements 
 	
 	private boolean validateNewPhone(){
         if(TextUtils.isEmpty(inputEdit.getText())) {
-            NetworkUtil.showMessage(activity, "手机号不能为空！");
+            NetworkUtil.show(activity, "手机号不能为空！");
             return false;
         }
         // The length filter caps input at 11 characters, so together with this check only exactly
         // 11 characters pass.
         if (inputEdit.getText().toString().trim().length() < 11) {
-            NetworkUtil.showMessage(activity, "手机号长度为11位！");
+            NetworkUtil.show(activity, "手机号长度为11位！");
             return false;
         }
         
-        if (!AppUtils.isMobileNumber(inputEdit.getText().toString().trim())) {
-            NetworkUtil.showMessage(activity, "手机号码无效！");
+        if (!AppUtils.isPhoneNumberValid(inputEdit.getText().toString().trim())) {
+            NetworkUtil.show(activity, "手机号码无效！");
             return false;
         }
        
@@ -203,7 +203,7 @@ public class ValidateAndSysPhoneNumberFragment extends  BaseFragment implements 
         // the input, so the check passes.
         String currentPhone = PreferenceUtils.getString("DEFAULT_ACCOUNT", null);
         if (inputEdit.getText().toString().trim().equals(currentPhone)) {
-            NetworkUtil.showMessage(activity, "当前手机号码和新号码相同！");
+            NetworkUtil.show(activity, "当前手机号码和新号码相同！");
             return false;
         }
         return true;
@@ -214,7 +214,7 @@ public class ValidateAndSysPhoneNumberFragment extends  BaseFragment implements 
                 inputEdit.getText().toString().trim());
         // Unlike the old-number step, this replaces the current fragment and passes the trimmed
         // new number on.
-        AppUtils.switchFragment(this.getFragmentManager(), this, nextFragment);
+        AppUtils.addFragment(this.getFragmentManager(), this, nextFragment, android.R.id.content, null, true);
     }
 	
 	

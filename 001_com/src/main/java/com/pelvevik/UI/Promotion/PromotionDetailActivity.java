@@ -151,7 +151,7 @@ public class PromotionDetailActivity extends AbstractBaseActivity implements Ada
 		}
 				
 		// A new popup is built on every tap; the previous one is not dismissed here.
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((android.view.View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	private MyHandler handler = new MyHandler();

@@ -80,11 +80,11 @@ public class PromotionHotelListActivity extends AbstractBaseActivity implements 
 
 				case -1:
 					if (msg.obj != null) {
-						CommonFunction.ShowToast(context, msg.obj.toString());
+						CommonFunction.show(context, msg.obj.toString());
 					} else {
 						// Fallback text when the failure has no message, for example when the
 						// query returned null.
-						CommonFunction.ShowToast(context, "酒店数据加载失败");
+						CommonFunction.show(context, "酒店数据加载失败");
 					}
 					break;
 				}

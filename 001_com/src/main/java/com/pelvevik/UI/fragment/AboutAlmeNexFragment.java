@@ -88,7 +88,7 @@ public class AboutAlmeNexFragment extends BaseFragment implements View.OnClickLi
 			if(intent.resolveActivity(activity.getPackageManager()) != null)
 				startActivity(intent);
 			else
-				DialogUtils.showMessage(activity, "当前手机没有安装应用市场");
+				DialogUtils.show(activity, "当前手机没有安装应用市场");
 
 			break;
 		case R.id.btnUserInfo:	// 用户反馈
@@ -148,11 +148,11 @@ public class AboutAlmeNexFragment extends BaseFragment implements View.OnClickLi
 			}
 			Intent intent = new Intent(activity, MemberCenterWebViewActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("FragmentKind", MemberCenterWebViewActivity.FRAGMENT_KIND_WEB_PAGE);
+			bundle.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
 			bundle.putString("URL", AppEntity.GetInstance(activity).HomeBrandImgMore);
 			bundle.putString("title", "品牌介绍");
-			bundle.putBoolean(MemberCenterWebViewActivity.EXTRA_TITLE_FLAG,	isHideTitleBar);
-			bundle.putBoolean(MemberCenterWebViewActivity.EXTRA_HEADER_FLAG,		isHideTitleBar);
+			bundle.putBoolean(MemberCenterWebViewActivity.titleBarKey, !isHideTitleBar);
+			bundle.putBoolean(MemberCenterWebViewActivity.titleBarKey, !isHideTitleBar);
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
 		}

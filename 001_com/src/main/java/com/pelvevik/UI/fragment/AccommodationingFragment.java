@@ -39,7 +39,7 @@ import com.pelvevik.UI.TaxiActivity;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.response.ArrearageResponse;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.FrontPageOrderResponse;
 import com.pelvevik.biz.response.OauthUrlResponse;
 import com.pelvevik.biz.response.OrderDetailResponse;
@@ -362,13 +362,13 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
 
                 layout1.addView(createTaxiItem(detail));
                 // 无定位
-                if (CommonUtils.currentCity == null) {
+                if (CommonUtils.currentLocation == null) {
                     layout1.addView(createNearSceneryItem());
                     layout1.addView(createBeerItem(1, detail));
                     layout2.addView(createTrainItem(0));
                     layout2.addView(createFlyItem(1));
                     layout2.addView(createTrafficItem(detail));
-                } else if (CommonUtils.currentCity != null && !TextUtils.isEmpty(detail.CityName) && !TextUtils.isEmpty(CommonUtils.currentCity.cityName) && !CommonUtils.currentCity.cityName.contains(detail.CityName)) {
+                } else if (CommonUtils.currentLocation != null && !TextUtils.isEmpty(detail.CityName) && !TextUtils.isEmpty(CommonUtils.currentLocation.cityName) && !CommonUtils.currentLocation.cityName.contains(detail.CityName)) {
                     // 异地
                     layout1.addView(createTrafficItem(detail));
                     layout1.addView(createBeerItem(1, detail));
@@ -518,7 +518,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
     final void openMemberWebView(String url, String title) {
         Intent intent = new Intent(activity, MemberCenterWebViewActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("FragmentKind", MemberCenterWebViewActivity.FRAGMENT_KIND_WEB);
+        bundle.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
         bundle.putString("URL", url);
         bundle.putString("title", title);
         intent.putExtras(bundle);
@@ -531,7 +531,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
         // The padding pairs are meant to sit items in a row. A left-column item gets 15dp of
         // padding on the right, a middle item gets 30dp on both sides, and a right-column item
         // gets 15dp on the left.
-        int left = DisplayUtils.dipToPx(activity, 15.0F);
+        int left = DisplayUtils.dip2px(activity, 15.0F);
         int right = 0;
         item.setPadding(left, 0, right, 0);
         ImageView imageView = (ImageView) item.findViewById(R.id.item_img);
@@ -555,8 +555,8 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
         View item = LayoutInflater.from(activity).inflate(R.layout.order_desc_item, null);
         ImageView imageView = (ImageView) item.findViewById(R.id.item_img);
         TextView textView = (TextView) item.findViewById(R.id.item_txt);
-        int left = DisplayUtils.dipToPx(activity, 30.0F);
-        int right = DisplayUtils.dipToPx(activity, 30.0F);
+        int left = DisplayUtils.dip2px(activity, 30.0F);
+        int right = DisplayUtils.dip2px(activity, 30.0F);
         item.setPadding(left, 0, right, 0);
         imageView.setImageResource(R.drawable.near_scenery);
         textView.setText(getResources().getString(R.string.near_by));
@@ -577,11 +577,11 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
         View item = LayoutInflater.from(activity).inflate(R.layout.order_desc_item, null);
         if (location == 1) {
             int left = 0;
-            int right = DisplayUtils.dipToPx(activity, 15.0F);
+            int right = DisplayUtils.dip2px(activity, 15.0F);
             item.setPadding(left, 0, right, 0);
         } else if (location == 2) {
-            int left = DisplayUtils.dipToPx(activity, 30.0F);
-            int right = DisplayUtils.dipToPx(activity, 30.0F);
+            int left = DisplayUtils.dip2px(activity, 30.0F);
+            int right = DisplayUtils.dip2px(activity, 30.0F);
             item.setPadding(left, 0, right, 0);
         }
 
@@ -602,7 +602,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
     // 房卡
     private View createNfcItem(OrderSummary detail) {
         View item = LayoutInflater.from(activity).inflate(R.layout.order_desc_item, null);
-        int left = DisplayUtils.dipToPx(activity, 15.0F);
+        int left = DisplayUtils.dip2px(activity, 15.0F);
         int right = 0;
         item.setPadding(left, 0, right, 0);
         LinearLayout layout = (LinearLayout) item.findViewById(R.id.lay_img_bg);
@@ -621,13 +621,13 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
     private View createTrafficItem(OrderSummary detail) {
         View item = LayoutInflater.from(activity).inflate(R.layout.order_desc_item, null);
         // 定位无信息
-        if (CommonUtils.currentCity == null) {
+        if (CommonUtils.currentLocation == null) {
             int left = 0;
-            int right = DisplayUtils.dipToPx(activity, 15.0F);
+            int right = DisplayUtils.dip2px(activity, 15.0F);
             item.setPadding(left, 0, right, 0);
         } else {
-            int left = DisplayUtils.dipToPx(activity, 30.0F);
-            int right = DisplayUtils.dipToPx(activity, 30.0F);
+            int left = DisplayUtils.dip2px(activity, 30.0F);
+            int right = DisplayUtils.dip2px(activity, 30.0F);
             item.setPadding(left, 0, right, 0);
         }
 
@@ -650,17 +650,17 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
     private View createFlyItem(int location) {
         View item = LayoutInflater.from(activity).inflate(R.layout.order_desc_item, null);
         // 定位无信息
-        if (CommonUtils.currentCity == null) {
-            int left = DisplayUtils.dipToPx(activity, 30.0F);
-            int right = DisplayUtils.dipToPx(activity, 30.0F);
+        if (CommonUtils.currentLocation == null) {
+            int left = DisplayUtils.dip2px(activity, 30.0F);
+            int right = DisplayUtils.dip2px(activity, 30.0F);
             item.setPadding(left, 0, right, 0);
         } else if (location == 1) {
-            int left = DisplayUtils.dipToPx(activity, 15.0F);
+            int left = DisplayUtils.dip2px(activity, 15.0F);
             int right = 0;
             item.setPadding(left, 0, right, 0);
         } else {
             int left = 0;
-            int right = DisplayUtils.dipToPx(activity, 15.0F);
+            int right = DisplayUtils.dip2px(activity, 15.0F);
             item.setPadding(left, 0, right, 0);
         }
 
@@ -680,11 +680,11 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
     private View createTrainItem(int location) {
         View item = LayoutInflater.from(activity).inflate(R.layout.order_desc_item, null);
         if (location == 1) {
-            int left = DisplayUtils.dipToPx(activity, 30.0F);
-            int right = DisplayUtils.dipToPx(activity, 30.0F);
+            int left = DisplayUtils.dip2px(activity, 30.0F);
+            int right = DisplayUtils.dip2px(activity, 30.0F);
             item.setPadding(left, 0, right, 0);
         } else {
-            int left = DisplayUtils.dipToPx(activity, 15.0F);
+            int left = DisplayUtils.dip2px(activity, 15.0F);
             int right = 0;
             item.setPadding(left, 0, right, 0);
         }
@@ -830,7 +830,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
                 "情景化页面");
         Intent intent = new Intent(activity, TaxiActivity.class);
         // 本地时添加下单终点
-        if (!TextUtils.isEmpty(detail.CityName) && CommonUtils.currentCity != null && !TextUtils.isEmpty(CommonUtils.currentCity.cityName) && CommonUtils.currentCity.cityName.contains(detail.CityName)) {
+        if (!TextUtils.isEmpty(detail.CityName) && CommonUtils.currentLocation != null && !TextUtils.isEmpty(CommonUtils.currentLocation.cityName) && CommonUtils.currentLocation.cityName.contains(detail.CityName)) {
             intent.putExtra("toAddr", detail.hotelAddr);
         }
         startActivity(intent);
@@ -845,7 +845,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
         CommonUtils.trackEvent(activity, "打车", 1,
                 "情景化页面");
         Intent intent = new Intent(activity, CheckInActivity.class);
-        intent.putExtra("FragmentKind", CheckInActivity.FRAGMENT_KIND_CHECK_IN);
+        intent.putExtra("FragmentKind", CheckInActivity.fragmentKindCheckIn);
         intent.putExtra("URL", oauthUrl.taxiCar);
         intent.putExtra("URLOrder", oauthUrl.carOrder);
         intent.putExtra("URLType", 3);
@@ -860,7 +860,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
         CommonUtils.trackEvent(activity, "火车票", 1,
                 "情景化页面");
         Intent intent = new Intent(activity, CheckInActivity.class);
-        intent.putExtra("FragmentKind", CheckInActivity.FRAGMENT_KIND_CHECK_IN);
+        intent.putExtra("FragmentKind", CheckInActivity.fragmentKindCheckIn);
         intent.putExtra("URL", oauthUrl.train);
         intent.putExtra("URLOrder", oauthUrl.trainOrder);
         intent.putExtra("URLType", 1);
@@ -872,7 +872,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
 
     private void openContinueLive(OrderSummary summary) {
         Intent intent = new Intent(activity, ContinueLiveActivity.class);
-        intent.putExtra(ContinueLiveActivity.EXTRA_ORDER, summary);
+        intent.putExtra(ContinueLiveActivity.EXTRA_ORDER_SUMMARY, summary);
         startActivityForResult(intent, requestCode);
         activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
     }
@@ -880,7 +880,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
     final void openSelfCheckout(OrderSummary summary) {
         Log.i("hb", "自住退房....");
         Intent intent = new Intent(activity, SelfCheckoutActivity.class);
-        intent.putExtra(SelfCheckoutActivity.EXTRA_ORDER, summary);
+        intent.putExtra(SelfCheckoutActivity.EXTRA_ORDER_SUMMARY, summary);
         startActivityForResult(intent, requestCode);
         activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
     }
@@ -953,7 +953,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
         }
         try {
             JSONObject request = new JSONObject();
-            request.put("IsRefresh", MyApplication.isRefresh);
+            request.put("IsRefresh", MyApplication.refreshFlag);
             HttpUtils.send(activity, new RequestInfo(2, "/local/resv/QueryFrontPageOrder/", request,
                     new FrontPageOrderResponse(), this, true));
         } catch (Exception e) {
@@ -970,7 +970,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
             case 5:
             case 7: {
                 if (this.dialog == null)
-                    this.dialog = DialogUtils.createProgressDialog(activity, R.string.MSG_003, true);
+                    this.dialog = DialogUtils.createLoadingDialog(activity, activity.getString(R.string.MSG_003), true, false);
                 if (this.dialog != null && !this.dialog.isShowing()) {
                     Dialog loadingDialog = this.dialog;
                     if (!(loadingDialog instanceof Dialog)) {
@@ -986,7 +986,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse response, int requestCode) {
+    public boolean onResponseSuccess(ResponseResult response, int requestCode) {
 
         // Every response closes the shared dialog first, whatever request it belongs to.
         if (dialog != null && dialog.isShowing())
@@ -1016,7 +1016,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
                     if (priceResponse.getPrice() != null && currentOrder != null) {
                         openContinueLive(currentOrder);
                     } else {
-                        DialogUtils.showAlertDialog(activity, priceResponse.getMessage());
+                        DialogUtils.ShowDialog(activity, priceResponse.getMessage());
                     }
                     break;
                 // oauthType records which page asked for the URLs: 1 for taxi and 2 for train.
@@ -1051,7 +1051,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
                 }
             }
         } else {
-            CommonUtils.showMessage((Context) activity, response.getMessage());
+            ToastUtil.show((Context) activity, response.getMessage());
         }
 
         return false;
@@ -1105,7 +1105,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
             request.put("hotelId", hotelid);
             request.put("ID", orderid_id);
             request.put("roomNo", roomno);
-            request.put("IsRefresh", MyApplication.isRefresh);
+            request.put("IsRefresh", MyApplication.refreshFlag);
             HttpUtils.send(this.activity, new RequestInfo(4, "/local/Price/GetOrderPrice/",
                     request, new PriceResponse(), this, true));
         } catch (JSONException e) {

@@ -157,7 +157,7 @@ public class BrandsFragment extends BaseFragment {
         
 
         BrandPagerAdapter brandPagerAdapter =
-                new BrandPagerAdapter(getFragmentManager(), brands, new BookingCallback(this), new IndexClickCallback(this));
+                new BrandPagerAdapter(getFragmentManager(), brands, new IndexClickCallback(this), new BookingCallback(this));
         pager.setAdapter(brandPagerAdapter);
         pager.setPageMargin(0);
         pager.setOnPageChangeListener(new PageChangeListener());
@@ -213,13 +213,13 @@ public class BrandsFragment extends BaseFragment {
             // rows. Every other size gets 60dp.
             int screenArea = getScreenArea(activity);
             if (screenArea < 153600) {
-                itemHeight = CommonUtils.dpToPx(getResources(), 50);
+                itemHeight = CommonUtils.dip2px(getResources(), 50);
             } else if (screenArea > 921600) {
-                itemHeight = CommonUtils.dpToPx(getResources(), 60);
+                itemHeight = CommonUtils.dip2px(getResources(), 60);
             } else {
-                itemHeight = CommonUtils.dpToPx(getResources(), 60);
+                itemHeight = CommonUtils.dip2px(getResources(), 60);
             }
-            itemMargin = CommonUtils.dpToPx(getResources(), 5);
+            itemMargin = CommonUtils.dip2px(getResources(), 5);
             addBrandItems();
             return rootView;
         }
@@ -317,6 +317,125 @@ public class BrandsFragment extends BaseFragment {
             super.onSaveInstanceState(outState);
         }
 
+    }
+
+    /** A tap on a brand row of the list page opens that brand's page (list index i is page i + 1). */
+    static class IndexClickCallback implements IndexClickListener {
+        private final BrandsFragment fragment;
+
+        IndexClickCallback(BrandsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void indexClick(int index) {
+            fragment.pager.setCurrentItem(index + 1);
+        }
+    }
+
+    /** Booking from a brand's page: its flagship hotel where it has one, else its hotel list. */
+    static class BookingCallback implements BookingListener {
+        private final BrandsFragment fragment;
+
+        BookingCallback(BrandsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onBooking(BrandInfo brand) {
+            if (brand.drawableId == R.drawable.xiyue || brand.drawableId == R.drawable.manxin) {
+                fragment.openHotelDetail(brand.drawableId);
+            } else {
+                fragment.openBrandHotels(brand.drawableId, null);
+            }
+        }
+    }
+
+    /** The close button leaves the brand pages. */
+    static class CloseClickListener implements View.OnClickListener {
+        private final BrandsFragment fragment;
+
+        CloseClickListener(BrandsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.activity.finish();
+        }
+    }
+
+    /** Keeps where a touch on the list page went down; the pager itself handles the swipe. */
+    static class ControllerTouchListener implements View.OnTouchListener {
+        private final BrandMainController controller;
+
+        ControllerTouchListener(BrandMainController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public boolean onTouch(View v, android.view.MotionEvent event) {
+            if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+                controller.downX = event.getX();
+                controller.downY = event.getY();
+            }
+            return false;
+        }
+    }
+
+    /** Keeps where a touch on a brand page went down; the pager itself handles the swipe. */
+    static class ContentTouchListener implements View.OnTouchListener {
+        private final BrandContentFragment content;
+
+        ContentTouchListener(BrandContentFragment content) {
+            this.content = content;
+        }
+
+        @Override
+        public boolean onTouch(View v, android.view.MotionEvent event) {
+            if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+                content.downX = event.getX();
+                content.downY = event.getY();
+            }
+            return false;
+        }
+    }
+
+    /** The brand book button of a brand page books that brand. */
+    static class BrandBookClickListener implements View.OnClickListener {
+        private final BrandContentFragment content;
+
+        BrandBookClickListener(BrandContentFragment content) {
+            this.content = content;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (content.bookingListener != null) {
+                content.bookingListener.onBooking(content.brand);
+            }
+        }
+    }
+
+    /** The city picked for a search without a city: the brand's hotels are then listed there. */
+    static class CitySelectedCallback implements QueryCityFragmentV2.CityListener {
+        private final BrandsFragment fragment;
+        private final int drawableId;
+
+        CitySelectedCallback(BrandsFragment fragment, int drawableId) {
+            this.fragment = fragment;
+            this.drawableId = drawableId;
+        }
+
+        @Override
+        public void GetCity(com.pelvevik.entity.City city) {
+            if (city == null) {
+                return;
+            }
+            fragment.queryEntity.cityCode = city.cityCode;
+            fragment.queryEntity.cityName = city.cityName;
+            fragment.openBrandHotels(drawableId, fragment.queryEntity);
+        }
     }
 
     public interface IndexClickListener {

@@ -219,7 +219,7 @@ public class ChangePwdFragmentV2 extends BaseFragment implements OnClickListener
 		{
 			// The response carries no data to read; showCaptcha takes the bitmap cached under
 			// "authcode".
-			RequestSender.requestImage(activity, new RequestInfo(1, "/local/guest/GetImgCaptcha/", new JSONObject().put("type", "reset"), new ResponseResult(), this));
+			RequestSender.sendForImage(activity, new RequestInfo(1, "/local/guest/GetImgCaptcha/", new JSONObject().put("type", "reset"), new ResponseResult(), this));
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -232,7 +232,7 @@ public class ChangePwdFragmentV2 extends BaseFragment implements OnClickListener
 		{
 			// Both inputs are trimmed before sending. If building the JSON throws, the error is
 			// printed and nothing is sent.
-			RequestSender.request(activity, new RequestInfo(2, "/local/guest/ResetPassword/", new JSONObject().put("checkNo", checkNo).put("mobile", mobile)
+			RequestSender.send(activity, new RequestInfo(2, "/local/guest/ResetPassword/", new JSONObject().put("checkNo", checkNo).put("mobile", mobile)
 					.put("newPassword", newPasswordInput.getText().toString().trim()).put("captcha", captchaInput.getText().toString().trim()),
 					new ResponseResult(), this));
 		} catch (Exception e)
@@ -358,13 +358,13 @@ public class ChangePwdFragmentV2 extends BaseFragment implements OnClickListener
 		// The password is checked untrimmed but sent trimmed.
 		if (!AppUtils.isValidPassword(newPasswordInput.getText().toString()))
 		{
-			NetworkUtil.showMessageRes(activity, R.string.str_445);
+			NetworkUtil.show(activity, R.string.str_445);
 			return false;
 		}
 		// The captcha needs at least 4 characters after trimming.
 		if (captchaInput.getText().toString().trim().length() < 4)
 		{
-			NetworkUtil.showMessageRes(activity, R.string.msg_144);
+			NetworkUtil.show(activity, R.string.msg_144);
 			return false;
 		}
 		return true;

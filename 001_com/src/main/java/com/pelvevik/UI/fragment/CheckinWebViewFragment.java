@@ -38,8 +38,31 @@ public class CheckinWebViewFragment extends BaseWebViewFragment {
 		backButton.setOnClickListener(clickListener);
 		gotoOrderButton.setOnClickListener(clickListener);
 		
-		titleText.setText(titleName);
+		titleText.setText(pageTitle);
 		
 		return view;
+	}
+
+	/** Back closes the check-in page; the order button opens the order list. */
+	static class NavigationClickListener implements View.OnClickListener {
+		private final CheckinWebViewFragment fragment;
+
+		NavigationClickListener(CheckinWebViewFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			if (v.getId() == R.id.btnback) {
+				fragment.getActivity().finish();
+			} else if (v.getId() == R.id.imgGotoOrder) {
+				android.content.Intent intent = new android.content.Intent(fragment.getActivity(), com.pelvevik.UI.BaseActivity.class);
+				intent.putExtra("TYPE", com.pelvevik.UI.BaseActivity.TYPE_ORDER_LIST);
+				fragment.startActivity(intent);
+			}
+		}
 	}
 }

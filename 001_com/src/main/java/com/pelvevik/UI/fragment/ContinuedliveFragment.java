@@ -22,7 +22,7 @@ import com.pelvevik.R;
 import com.pelvevik.UI.Order.ContinueOrderSelectPayWayFragment;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.FutureOrderResponse;
 import com.pelvevik.biz.response.PriceResponse;
 import com.pelvevik.entity.FutureOrderInfo;
@@ -93,7 +93,7 @@ public class ContinuedliveFragment extends BaseFragment implements View.OnClickL
 	{
 		ContinuedliveFragment fg = new ContinuedliveFragment();
 		Bundle bundle = new Bundle();
-		bundle.putSerializable(ContinueLiveActivity.ORDER_SUMMARY_KEY, entity);
+		bundle.putSerializable(ContinueLiveActivity.EXTRA_ORDER_SUMMARY, entity);
 		fg.setArguments(bundle);
 		return fg;
 	}
@@ -128,7 +128,7 @@ public class ContinuedliveFragment extends BaseFragment implements View.OnClickL
 		futurePriceLay.setVisibility(View.GONE);
 		orderTips.setVisibility(View.GONE);
 		orderLoadView.setVisibility(View.GONE);
-		orderSummary = (OrderSummary)getArguments().getSerializable(ContinueLiveActivity.ORDER_SUMMARY_KEY);
+		orderSummary = (OrderSummary)getArguments().getSerializable(ContinueLiveActivity.EXTRA_ORDER_SUMMARY);
 		guestInfo = GuestInfo.GetInstance();
 		// The first request passes a null room number. The hotel and order ids come from the
 		// OrderSummary in the arguments, which newInstance must have set.
@@ -224,8 +224,8 @@ public class ContinuedliveFragment extends BaseFragment implements View.OnClickL
 			parames.put("hotelId", hotelId);
 			parames.put("ID", id);
 			parames.put("roomNo", roomNo);
-			parames.put("IsRefresh", MyApplication.isRefresh);
-			HttpUtils.sendRequest(activity, new RequestInfo(1, "/local/Price/GetOrderPrice/", parames, new PriceResponse(), this, true));
+			parames.put("IsRefresh", MyApplication.refreshFlag);
+			HttpUtils.send(activity, new RequestInfo(1, "/local/Price/GetOrderPrice/", parames, new PriceResponse(), this, true));
 		}
 		catch (JSONException e)
 		{
@@ -247,8 +247,8 @@ public class ContinuedliveFragment extends BaseFragment implements View.OnClickL
 			parames.put("hotelId", hotelId);
 			parames.put("ID", id);
 			parames.put("roomNo", roomNo);
-			parames.put("IsRefresh", MyApplication.isRefresh);
-			HttpUtils.sendRequest(activity, new RequestInfo(2, "/local/Price/GetFutureOrderPrice/", parames, new FutureOrderResponse(), this, true));
+			parames.put("IsRefresh", MyApplication.refreshFlag);
+			HttpUtils.send(activity, new RequestInfo(2, "/local/Price/GetFutureOrderPrice/", parames, new FutureOrderResponse(), this, true));
 		}
 		catch (JSONException e)
 		{
@@ -297,7 +297,7 @@ public class ContinuedliveFragment extends BaseFragment implements View.OnClickL
 	/**
 	 * 读取自助续住的详情
 	 */
-	public boolean onResponseSuccess(BaseResponse response, int requestCode)
+	public boolean onResponseSuccess(ResponseResult response, int requestCode)
 	{
 		if (dialog != null)
 			dialog.dismiss();
@@ -312,7 +312,7 @@ public class ContinuedliveFragment extends BaseFragment implements View.OnClickL
 				if (null != receiveOrderInfo)
 					bindReceiveOrder(receiveOrderInfo);
 				else
-					DialogUtils.showTip(activity, "\u8fd4\u56de\u6570\u636e\u4e3a\u7a7a\uff01");
+					DialogUtils.show(activity, "\u8fd4\u56de\u6570\u636e\u4e3a\u7a7a\uff01");
 				break;
 			case 2:
 				orderLoadView.finished();
@@ -328,7 +328,7 @@ public class ContinuedliveFragment extends BaseFragment implements View.OnClickL
 						receiveOrderInfo.HotalName, receiveOrderInfo.RoomNum, nightCount, lastDate, memberPoint, lateCheckOutTime, checkOutDate);
                 CommonUtils.trackEvent(activity, "\u652f\u4ed8\u9875",  1, "\u81ea\u4f4f\u7eed\u4f4f", 2, orderSummary.OrderID,  3, orderSummary.HotelName +"_"+ orderSummary.HotelID, 4, orderSummary.CityName, 5, orderSummary.CheckInDate,6, orderSummary.CheckOutDate, 7, "", 8, "");
 
-                CommonUtils.showFragment(getFragmentManager(), fg, android.R.id.content);
+                CommonUtils.addFragment(getFragmentManager(), fg, android.R.id.content);
 				break;
 			default:
 				break;
@@ -355,9 +355,9 @@ public class ContinuedliveFragment extends BaseFragment implements View.OnClickL
 			}
 			// Request code 1 shows a fixed tip. Other codes show the server's message.
 			if (requestCode == 1)
-				DialogUtils.showTip(activity, "\u8fd4\u56de\u6570\u636e\u4e3a\u7a7a\uff01");
+				DialogUtils.show(activity, "\u8fd4\u56de\u6570\u636e\u4e3a\u7a7a\uff01");
 			else
-				DialogUtils.showMessage(activity, response.getMessage());
+				DialogUtils.show(activity, response.getMessage());
 		}
 
 		return super.onResponseSuccess(response, requestCode);
@@ -414,7 +414,7 @@ public class ContinuedliveFragment extends BaseFragment implements View.OnClickL
 		nightAdapter = new NightAdapter();
 		nightList.setAdapter(nightAdapter);
 		nightAdapter.loadNights();
-		nightPopup.showAtLocation(view.findViewById(R.id.continue_main), Gravity.BOTTOM, 0, 0);
+		nightPopup.showAtLocation((android.view.View) view.findViewById(R.id.continue_main), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**

@@ -300,13 +300,13 @@ public class FeedbackFragment extends BaseFragment {
 			// the other side's alignment.
 			if (reply instanceof DevReply) {
 				tv_people_aboutuiParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				tv_people_aboutuiParams.leftMargin = DensityUtil.dpToPx(activity, 10.0F);
+				tv_people_aboutuiParams.leftMargin = DensityUtil.dip2px(activity, 10.0F);
 				holder.contentView.setLayoutParams(tv_people_aboutuiParams);
 				holder.contentView.setBackgroundResource(R.drawable.almenex_fb_qipao_back);
 				holder.contentView.setText("客服回复:" + reply.getContent());
 			} else {
 				tv_people_aboutuiParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				tv_people_aboutuiParams.rightMargin = DensityUtil.dpToPx(activity, 10.0F);
+				tv_people_aboutuiParams.rightMargin = DensityUtil.dip2px(activity, 10.0F);
 				holder.contentView.setLayoutParams(tv_people_aboutuiParams);
 				holder.contentView.setBackgroundResource(R.drawable.almenex_fb_qipao_my);
 				holder.contentView.setText(reply.getContent());

@@ -136,12 +136,12 @@ public class GoOutFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * This must be a compile-time constant so it can be used as the case label in onLoginResult.
+     * This must be a compile-time constant so it can be used as the case label in onLoginSuccess.
      */
     private final int loginRequestCode = 1;
 
     @Override
-    public void onLoginResult(int requestCode) {
+    public void onLoginSuccess(int requestCode) {
         // Only a login started with request code 1 continues to the flight search. Any other code
         // is ignored.
         switch (requestCode) {
@@ -152,7 +152,7 @@ public class GoOutFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onLoginCancel(int requestCode) {
+    public void onLoginFailed(int requestCode) {
 
     }
 
@@ -186,7 +186,7 @@ public class GoOutFragment extends BaseFragment implements View.OnClickListener,
     private void openTrainTicket() {
         AppUtils.trackEvent(activity,"出行","预订火车票",GuestInfo.GetInstance()!=null? GuestInfo.GetInstance().MemberID:"",0);
         Intent intent = new Intent(activity, CheckInActivity.class);
-        intent.putExtra("FragmentKind", CheckInActivity.FRAGMENT_KIND_TRAIN);
+        intent.putExtra("FragmentKind", CheckInActivity.fragmentKindTrain);
         startActivity(intent);
         activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
     }
@@ -215,7 +215,7 @@ public class GoOutFragment extends BaseFragment implements View.OnClickListener,
             userInfo.dstCity = "";
             userInfo.idType = "1";
             // The origin city falls back to an empty string when no current city is known.
-            userInfo.orgCity = AppUtils.currentCity != null ? AppUtils.currentCity.cityName : "";
+            userInfo.orgCity = AppUtils.currentLocation != null ? AppUtils.currentLocation.cityName : "";
             userInfo.userId = GuestInfo.GetInstance().MemberID;
             userInfo.userIdNumber = GuestInfo.GetInstance().idCode;
             userInfo.userName = GuestInfo.GetInstance().Name;
@@ -227,10 +227,10 @@ public class GoOutFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void onAirplaneClick() {
-        if (!AppUtils.isLoggedIn()) {
-            // A logged-out user is shown the login dialog first. On success, onLoginResult(1)
+        if (!AppUtils.isLogin()) {
+            // A logged-out user is shown the login dialog first. On success, onLoginSuccess(1)
             // opens the flight search.
-            LoginFragment.newInstance(loginRequestCode, this, null).show(getFragmentManager(), null);
+            LoginFragment.newInstance(loginRequestCode, this, null, pageNumStr).show(getFragmentManager(), null);
 
         } else {
             openFlightSearch();

@@ -88,7 +88,7 @@ public class LetterFragment extends BaseFragment
 	{
 		try
 		{
-			RequestSender.request(activity, new RequestInfo(1, "/local/guest/GetMemberSystemNotice/", null, new NoticeListResponse(), this, true));
+			RequestSender.send(activity, new RequestInfo(1, "/local/guest/GetMemberSystemNotice/", null, new NoticeListResponse(), this, true));
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -121,14 +121,14 @@ public class LetterFragment extends BaseFragment
 				{
 					if (!response.isSuccess())
 					{
-						NetworkUtil.showMessage(activity, response.getMessage());
+						NetworkUtil.show(activity, response.getMessage());
 					}
 				}
 
 			} else
 			{
 
-				NetworkUtil.showMessage(activity, result.getMessage());
+				NetworkUtil.show(activity, result.getMessage());
 			}
 
 			// Installed on every successful response and replaces the previous listener.

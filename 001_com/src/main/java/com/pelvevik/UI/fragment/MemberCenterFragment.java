@@ -40,7 +40,7 @@ public class MemberCenterFragment extends BaseFragment implements LogOutListener
 		// Always shows the ordinary member centre. A new child is created every time the view is
 		// built.
 		contentFragment = OrdinaryMemberCenterFragment.newInstance(fromType, MemberCenterFragment.this);
-		AppUtils.showFragment(getChildFragmentManager(), contentFragment, R.id.fragment_content);
+		AppUtils.addFragment(getChildFragmentManager(), contentFragment, R.id.fragment_content);
 		
 		return view;
 	}

@@ -19,7 +19,7 @@ import com.pelvevik.Common.DialogUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpRequest;
 import com.pelvevik.biz.HttpUtils;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.CommentListResponse;
 import com.pelvevik.entity.HoteListComment;
 import com.pelvevik.entity.HotelQueryEntity;
@@ -176,7 +176,7 @@ public class MyHotelCommentListFragment extends BaseFragment  implements OnLoadM
 
             // The request type comes back in every callback. It tells a refresh apart from a load
             // more.
-            HttpUtils.sendRequest(activity, new HttpRequest(requestType, "/local/guest/GetHoteListComment/",
+            HttpUtils.send(activity, new HttpRequest(requestType, "/local/guest/GetHoteListComment/",
                     reqJon, new CommentListResponse(), this, true));
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,7 +187,7 @@ public class MyHotelCommentListFragment extends BaseFragment  implements OnLoadM
         pageIndex++;
     }
 
-    private void handleCommentResponse(BaseResponse data, int requestType) {
+    private void handleCommentResponse(ResponseResult data, int requestType) {
         CommentListResponse result = (CommentListResponse) data;
         totalCount = result.getTotalCount();
 
@@ -211,7 +211,7 @@ public class MyHotelCommentListFragment extends BaseFragment  implements OnLoadM
 
     }
 
-    private void handleCommentError(BaseResponse data, int requestType) {
+    private void handleCommentError(ResponseResult data, int requestType) {
         switch (requestType) {
             // Only a failed refresh shows the empty state. A failed load more leaves the current
             // list as it is.
@@ -222,7 +222,7 @@ public class MyHotelCommentListFragment extends BaseFragment  implements OnLoadM
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse data, int requestType) {
+    public boolean onResponseSuccess(ResponseResult data, int requestType) {
         if (data.isSuccess()) {
             handleCommentResponse(data, requestType);
         } else {

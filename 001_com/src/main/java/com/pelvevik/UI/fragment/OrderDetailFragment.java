@@ -1,5 +1,7 @@
 package com.pelvevik.UI.fragment;
 
+import com.pelvevik.Common.NetworkUtil;
+import com.pelvevik.Common.ToastUtil;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -45,7 +47,7 @@ import com.pelvevik.auth.ShareManager;
 import com.pelvevik.biz.DefaultImageLoadingListener;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.IssueTicketResponse;
 import com.pelvevik.biz.response.OauthUrlResponse;
 import com.pelvevik.biz.response.OrderDetailResponse;
@@ -214,11 +216,11 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     {
         try
         {
-            HttpUtils.sendRequest(activity, new RequestInfo(5, "/local/guest/GetOauthURL/", new JSONObject().put("ClientID", "1"),
+            HttpUtils.send(activity, new RequestInfo(5, "/local/guest/GetOauthURL/", new JSONObject().put("ClientID", "1"),
                     true, new OauthUrlResponse(), this, false));
             // The dialog is created after the request is sent. onResponseSuccess and
             // onFinishRequest dismiss it only if it is still showing.
-            dialog = DialogUtils.createProgressDialog(activity, R.string.MSG_BOOKING_019);
+            dialog = DialogUtils.createLoadingDialog(activity, R.string.MSG_BOOKING_019);
             dialog.show();
         }
         catch (Exception e)
@@ -336,11 +338,11 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
         actionBar = (ActionBar) view.findViewById(R.id.actionBar);
         actionBar.setShowAction(false);
-        actionBar.setOnClickActionListener(new ActionBar.OnClickActionListener()
+        actionBar.setOnClickHomeListener(new View.OnClickListener()
         {
 
             @Override
-            public void onBackClick()
+            public void onClick(View v)
             {
                 // 若为转入，则返回至订单列表
                 if (!TextUtils.isEmpty(gotoTarget))
@@ -351,18 +353,6 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     activity.finish();
                 }
-            }
-
-            @Override
-            public void onActionClick()
-            {
-
-            }
-
-            @Override
-            public void onTitleClick()
-            {
-
             }
 
         });
@@ -557,7 +547,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             jsonObject.put("isHistory", historyFlag);
             jsonObject.put("Ebooking", statusMsg);
             Log.i("OrderDetailFragment", jsonObject.toString());
-            HttpUtils.sendRequest(activity, new RequestInfo(1, "/local/resv/GetOrderDetail/", jsonObject, new OrderDetailResponse(), this, true));
+            HttpUtils.send(activity, new RequestInfo(1, "/local/resv/GetOrderDetail/", jsonObject, new OrderDetailResponse(), this, true));
         }
         catch (JSONException e)
         {
@@ -1118,7 +1108,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             // one day past now, which gives 1 night.
             if (!TextUtils.isEmpty(inDate))
             {
-                start = CommonUtils.dateParser.parse(inDate);
+                start = CommonUtils.dateFormat.parse(inDate);
             }
             else
             {
@@ -1127,7 +1117,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
             if (!TextUtils.isEmpty(leaveDate))
             {
-                leave = CommonUtils.dateParser.parse(leaveDate);
+                leave = CommonUtils.dateFormat.parse(leaveDate);
             }
             else
             {
@@ -1142,11 +1132,11 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             if (isHourlyRoom())
             {
                 // 时钟房订单显示
-                stayDateText.setText(CommonUtils.dateDisplayFormat.format(start) + " [时租房]");
+                stayDateText.setText(CommonUtils.displayDateFormat.format(start) + " [时租房]");
             }
             else
             {
-                stayDateText.setText(CommonUtils.dateDisplayFormat.format(start) + "-" + CommonUtils.dateDisplayFormat.format(leave) + " " + String.format(activity.getString(R.string.MSG_CHECKIN_NIGHT), days));
+                stayDateText.setText(CommonUtils.displayDateFormat.format(start) + "-" + CommonUtils.displayDateFormat.format(leave) + " " + String.format(activity.getString(R.string.MSG_CHECKIN_NIGHT), days));
             }
 
         }
@@ -1167,7 +1157,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         {
             try
             {
-                HttpUtils.sendRequest(activity, new RequestInfo(3,"/local/Wallet/GetTicketID/", new JSONObject().put("resno", resNo), true, new TicketIdResponse(), this, true));
+                HttpUtils.send(activity, new RequestInfo(3,"/local/Wallet/GetTicketID/", new JSONObject().put("resno", resNo), true, new TicketIdResponse(), this, true));
             }
             catch (JSONException e)
             {
@@ -1195,7 +1185,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
         // The wallet check is repeated on each resume, because the user may have added or removed
         // the ticket in the wallet app while away.
-        if (CommonUtils.isAppInstalled(activity, "com.sec.android.wallet") && ticket != null && ticket.AllowUseWallet && !TextUtils.isEmpty(ticket.TicketID))
+        if (NetworkUtil.isAppInstalled(activity, "com.sec.android.wallet") && ticket != null && ticket.AllowUseWallet && !TextUtils.isEmpty(ticket.TicketID))
         {
             checkWalletTicket();
         }
@@ -1220,7 +1210,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         // There are three icon states. With the app installed and a ticket, the ID is checked, or
         // "add" is shown when there is no ID. With the app not installed but wallet use allowed,
         // "download" is shown. Otherwise the icon is hidden.
-        if (CommonUtils.isAppInstalled(activity, "com.sec.android.wallet")) // 已安装三星钱包
+        if (NetworkUtil.isAppInstalled(activity, "com.sec.android.wallet")) // 已安装三星钱包
         {
             if (ticket != null && ticket.AllowUseWallet)
             {
@@ -1358,7 +1348,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         switch (paramView.getId())
         {
             case R.id.imgSamsung:
-                if (CommonUtils.isAppInstalled(activity, "com.sec.android.wallet"))  // 已安装三星钱包
+                if (NetworkUtil.isAppInstalled(activity, "com.sec.android.wallet"))  // 已安装三星钱包
                 {
                     // Without a stored ticket ID, a ticket is issued first (requestKind 4). Once
                     // an ID exists, the ticket is opened. walletChecked chooses between the detail
@@ -1367,7 +1357,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                     {
                         try
                         {
-                            HttpUtils.sendRequest(activity, new RequestInfo(4, "/local/Wallet/IssuingTicket/", new JSONObject().put("resno", resNo), new IssueTicketResponse(), this, true));
+                            HttpUtils.send(activity, new RequestInfo(4, "/local/Wallet/IssuingTicket/", new JSONObject().put("resno", resNo), new IssueTicketResponse(), this, true));
                         }
                         catch (JSONException e)
                         {
@@ -1386,7 +1376,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                     // When the wallet app is missing, the user is sent to the store page. The
                     // device's own app store is preferred when it is installed, and the generic
                     // market link is used otherwise.
-                    if (CommonUtils.isAppInstalled(activity, "com.sec.android.app.samsungapps"))
+                    if (NetworkUtil.isAppInstalled(activity, "com.sec.android.app.samsungapps"))
                     {
                         url = "samsungapps://ProductDetail/com.sec.android.wallet";
                     }
@@ -1433,10 +1423,10 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.btnNear:
                 CommonUtils.openNearby(activity, orderInfo);
-                CommonUtils.trackClick(activity, "酒店周边", 1, "订单详情页");
+                CommonUtils.trackEvent(activity, "酒店周边", "", "订单详情页", 1);
                 break;
             case R.id.btnTaxi://叫出租
-                CommonUtils.trackClick(activity, "滴滴打车", 1, "订单详情页面");
+                CommonUtils.trackEvent(activity, "滴滴打车", "", "订单详情页面", 1);
                 if (CommonUtils.supportsTaxiOauth(activity))
                 {
                     requestTaxiOauth();
@@ -1525,12 +1515,12 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             case 5:
                 // For patterns 0, 2 and 5, a paid hourly order cannot pick a room once the current
                 // hour reaches the limit. Otherwise OrderRoomSelector handles the selection.
-                if (orderInfo != null && orderInfo.type == 6 && orderInfo.isPayOk() && CommonUtils.getCurrentHour() >= MyApplication.hourRoomLimit)
+                if (orderInfo != null && orderInfo.type == 6 && orderInfo.isPayOk() && CommonUtils.getCurrentHour() >= MyApplication.maxRentMinutes)
                 {
-                    DialogUtils.showAlert(activity, "时租房订单超过" + MyApplication.hourRoomLimit + "点不能再选房!");
+                    DialogUtils.ShowDialog(activity, "时租房订单超过" + MyApplication.maxRentMinutes + "点不能再选房!");
                     return;
                 }
-                CommonUtils.trackClick(activity, "自助选房页", 1, "订单详情页");
+                CommonUtils.trackEvent(activity, "自助选房页", "", "订单详情页", 1);
                 CommonUtils.trackEvent(activity, "ui_action", "check_in_route", "订单详情-自助选房", 0);
 
                 OrderRoomSelector selector = new OrderRoomSelector();
@@ -1541,13 +1531,13 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 // Patterns 3 and 4 apply the same hourly cut-off, but use SelfSelectRoomHelper
                 // instead. On success the order detail is reloaded so the page shows the chosen
                 // room.
-                if (orderInfo != null && orderInfo.type == 6 && orderInfo.isPayOk() && CommonUtils.getCurrentHour() >= MyApplication.hourRoomLimit)
+                if (orderInfo != null && orderInfo.type == 6 && orderInfo.isPayOk() && CommonUtils.getCurrentHour() >= MyApplication.maxRentMinutes)
                 {
-                    DialogUtils.showAlert(activity, "时租房订单超过" + MyApplication.hourRoomLimit + "点不能再选房!");
+                    DialogUtils.ShowDialog(activity, "时租房订单超过" + MyApplication.maxRentMinutes + "点不能再选房!");
                     return;
                 }
                 CommonUtils.trackEvent(activity, "ui_action", "check_in_route", "订单列表-自住选房", 0);
-                CommonUtils.trackClick(activity, "自助选房页", 1, "订单列表页");
+                CommonUtils.trackEvent(activity, "自助选房页", "", "订单列表页", 1);
                 SelfSelectRoomHelper helper = new SelfSelectRoomHelper(getActivity(), orderInfo.resno, dialog);
                 helper.setOnSelfSelectRoomResultListener(new SelfSelectRoomHelper.OnSelfSelectRoomResultListener()
                 {
@@ -1577,7 +1567,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             {
                 String selectRoomNum = data.getStringExtra("selectRoomNum");
                 // An empty room number leaves the view as it was.
-                if (!ListUtils.isEmptyText(selectRoomNum))
+                if (!ListUtils.isEmpty(selectRoomNum))
                 {
                     roomHobbysText.setVisibility(View.GONE);
                     remindSelfSelectText.setVisibility(View.GONE);
@@ -1606,9 +1596,9 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         // For hourly orders (type 6), cancelling is blocked once the current hour reaches
         // MyApplication.hourRoomLimit. For example, with a limit of 18, cancelling at 18:05 is
         // refused.
-        if (orderInfo != null && orderInfo.type == 6 && CommonUtils.getCurrentHour() >= MyApplication.hourRoomLimit)
+        if (orderInfo != null && orderInfo.type == 6 && CommonUtils.getCurrentHour() >= MyApplication.maxRentMinutes)
         {
-            DialogUtils.showAlert(activity, "时租房超过" + MyApplication.hourRoomLimit + " 点不能取消!");
+            DialogUtils.ShowDialog(activity, "时租房超过" + MyApplication.maxRentMinutes + " 点不能取消!");
             return;
         }
 
@@ -1616,10 +1606,10 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         // opens CancelOrderFragment, which reports back through OnCancelListener.
         if (selectedFlag == 1)
         {
-            DialogUtils.showConfirm(activity, getString(R.string.MSG_BOOKING_018), getString(R.string.Ensure), new DialogUtils.OnClickListener()
+            DialogUtils.showConfirmDialog(activity, getString(R.string.MSG_BOOKING_018), getString(R.string.Ensure), new View.OnClickListener()
             {
                 @Override
-                public void onClick()
+                public void onClick(View v)
                 {
                     cancelOrderRequest();
                 }
@@ -1632,6 +1622,13 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
+    /** CancelOrderFragment cancelled the order: the page shows it again as it is now. */
+    @Override
+    public void onCancelled()
+    {
+        requestOrderDetail();
+    }
+
     /**
      * 撤消订单请求
      */
@@ -1642,7 +1639,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             JSONObject para = new JSONObject();
             para.put("resno", orderInfo.resno);
             para.put("hotelID", orderInfo.hotelID);
-            HttpUtils.sendRequest(activity, new RequestInfo(2, "/local/resv/OrderCancel/", para, new BaseResponse(), this, true));
+            HttpUtils.send(activity, new RequestInfo(2, "/local/resv/OrderCancel/", para, new ResponseResult(), this, true));
         }
         catch (JSONException e)
         {
@@ -1673,7 +1670,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         }, invoice, orderInfo.startDate, orderInfo.endDate, CommonUtils.join(orderInfo.SelectedRoomNum, ","), orderInfo.resno, orderInfo.hotelID, orderInfo.SupportBookingPrintInvoice);
-        CommonUtils.showFragment(getFragmentManager(), this, fragment, true);
+        CommonUtils.addFragment(getFragmentManager(), this, fragment, android.R.id.content, null, true);
     }
 
     @Override
@@ -1685,12 +1682,12 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         switch (requestKind)
         {
             case 1:
-                dialog = DialogUtils.createProgressDialog(activity, R.string.MSG_003);
+                dialog = DialogUtils.createLoadingDialog(activity, R.string.MSG_003);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
                 break;
             case 2:
-                dialog = DialogUtils.createProgressDialog(activity, R.string.MSG_BOOKING_019);
+                dialog = DialogUtils.createLoadingDialog(activity, R.string.MSG_BOOKING_019);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
                 break;
@@ -1719,13 +1716,13 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
      * Order matters here. Points are returned and the list is flagged for refresh before the toast
      * and the navigation, so the order list that opens next sees the new state.
      */
-    private void onCancelSuccess(BaseResponse response) {
+    private void onCancelSuccess(ResponseResult response) {
         // 添加回消耗的积分
         addBackSpentPoints();
         // 标记订单列表刷新
-        MyApplication.needRefreshOrders = 1;
+        MyApplication.refreshFlag = 1;
 
-        DialogUtils.showToast(activity, response.getMessage());
+        DialogUtils.show(activity, response.getMessage());
 
         CommonUtils.notifyOrderChanged();
 
@@ -1744,7 +1741,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse response, int requestKind)
+    public boolean onResponseSuccess(ResponseResult response, int requestKind)
     {
         // Any dialog left from the request is dismissed before the result is handled.
         // onFinishRequest does the same, so whichever callback comes first closes it.
@@ -1760,7 +1757,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 case 1:
                     // A fresh detail response rebinds the whole page. startCountdown inside it
                     // does nothing if a countdown is already running.
-                    bindOrder(((OrderDetailResponse) response).getOrder());
+                    bindOrder(((OrderDetailResponse) response).getOrderInfo());
                     break;
                 case 5:  //叫出租车
                     OauthURL url = ((OauthUrlResponse) response).getOauthUrl();
@@ -1798,7 +1795,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         {
             // On a failed response only the server message is shown. The page keeps whatever it
             // showed before.
-            CommonUtils.showToast((Context) activity, response.getMessage());
+            ToastUtil.show((Context) activity, response.getMessage());
         }
 
         return super.onResponseSuccess(response, requestKind);
@@ -1816,7 +1813,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
     private void openTaxi(OauthURL taxiOauth)
     {
-        CommonUtils.trackClick(activity, "打车", 1, "订单详情页面");
+        CommonUtils.trackEvent(activity, "打车", "", "订单详情页面", 1);
         Intent intent = new Intent(activity, CheckInActivity.class);
         intent.putExtra("FragmentKind", CheckInActivity.FRAGMENT_KIND_URL);
         intent.putExtra("URL", taxiOauth.taxiCar);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.Common.ActionBar;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.BaseFragment;
@@ -15,7 +16,7 @@ import com.pelvevik.Common.DialogUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.UnvaluedOrderResponse;
 import com.pelvevik.entity.OrderInfo;
 import com.pelvevik.widget.PullLoadListener;
@@ -97,9 +98,9 @@ public class OrderHistoryListFragment extends BaseFragment implements PullLoadLi
 
 				RequestInfo info = new RequestInfo(
 						3,
-						"/local/resv/DeleteOrder/", params, new BaseResponse(),
+						"/local/resv/DeleteOrder/", params, new ResponseResult(),
 						this, true);
-				HttpUtils.sendRequest(activity, info);
+				HttpUtils.send(activity, info);
 				Log.i("h5", "删除订单编号：" + orders.get(position).resno);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -111,11 +112,11 @@ public class OrderHistoryListFragment extends BaseFragment implements PullLoadLi
 		Log.i("h5", "deleteLocal...");
 		if (hasOrders()) {
 			Log.i("h5", "本地订单删除成功");
-			AppUtils.logEvent(activity, "删除订单", AppUtils.describeOrder(orders.get(position)), "", 0);
+			AppUtils.trackEvent(activity, "删除订单", AppUtils.describeOrder(orders.get(position)), "", 0);
 			orders.remove(position);
 			adapter.notifyDataSetChanged();
 			
-			DialogUtils.showToast(activity,"删除成功!");
+			DialogUtils.show(activity,"删除成功!");
 		}
 	}
 
@@ -149,7 +150,7 @@ public class OrderHistoryListFragment extends BaseFragment implements PullLoadLi
 			else
 				params.put("IsShowEbooking", "0");
 			
-			HttpUtils.sendRequest(activity, new RequestInfo(pageIndex,
+			HttpUtils.send(activity, new RequestInfo(pageIndex,
 					"/local/resv/GetOrderList/", params, new UnvaluedOrderResponse(), this, true));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -193,7 +194,7 @@ public class OrderHistoryListFragment extends BaseFragment implements PullLoadLi
 	}
 	
 	@Override
-	public boolean onResponseSuccess(BaseResponse response, int request_type) {
+	public boolean onResponseSuccess(ResponseResult response, int request_type) {
 		if (response.isSuccess()) {
 			UnvaluedOrderResponse resp = null;
 			
@@ -230,7 +231,7 @@ public class OrderHistoryListFragment extends BaseFragment implements PullLoadLi
 			}
 		} else {
 			// A failed response shows the server's message. The method returns true either way.
-			AppUtils.showMessage((Context) activity, response.getMessage());
+			ToastUtil.show((Context) activity, response.getMessage());
 		}	
 		
 		return true;
@@ -238,7 +239,7 @@ public class OrderHistoryListFragment extends BaseFragment implements PullLoadLi
 	
 	@Override
 	public boolean onResponseError(Throwable t, String errMsg, int request_type) {
-		DialogUtils.showAlertDialog(activity,
+		DialogUtils.showAlert(activity,
 				"错误",
 				"网络连接错误！");
 		return super.onResponseError(t, errMsg, request_type);
@@ -265,5 +266,103 @@ public class OrderHistoryListFragment extends BaseFragment implements PullLoadLi
 			break;
 		}
 		return super.onFinishRequest(request_type);
+	}
+
+	/**
+	 * The rows of past orders: a tap opens the order's detail page, the delete button and a long
+	 * press ask before deleting; the other buttons are not shown for past orders.
+	 */
+	static class OrderItemClickListener implements OrderListAdapter.OrderActionListener {
+		private final OrderHistoryListFragment fragment;
+
+		OrderItemClickListener(OrderHistoryListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(int position) {
+			if (!fragment.hasOrders() || position >= fragment.orders.size()) {
+				return;
+			}
+			OrderInfo order = fragment.orders.get(position);
+			android.content.Intent intent = new android.content.Intent(fragment.activity, com.pelvevik.UI.BaseActivity.class);
+			intent.putExtra("TYPE", com.pelvevik.UI.BaseActivity.TYPE_ORDER_DETAIL);
+			intent.putExtra("orderId", order.resno);
+			intent.putExtra("isHistory", true);
+			intent.putExtra("statusMsg", order.statusMsg);
+			fragment.startActivity(intent);
+		}
+
+		@Override
+		public void onItemLongClick(int position) {
+			fragment.confirmDelete(position);
+		}
+
+		@Override
+		public void onDeleteOrder(int position) {
+			fragment.confirmDelete(position);
+		}
+
+		@Override
+		public void onCheckinBtnClick(int c) {
+		}
+
+		@Override
+		public void onPayBtnClick(int index) {
+		}
+
+		@Override
+		public void onEvaluateCheckIn(int position) {
+		}
+
+		@Override
+		public void onBtnAgainOrder(int position) {
+		}
+
+		@Override
+		public void onSelfSelectRoom(int position) {
+		}
+
+		@Override
+		public void onChangeCheckIn(int position) {
+		}
+
+		@Override
+		public void onAddrBtnClick(int position) {
+		}
+
+		@Override
+		public void onTellBtnClick(int position) {
+		}
+	}
+
+	/** "删除" of the confirm dialog: the row is removed locally once the server answers (request 3). */
+	static class ConfirmDeleteClickListener implements View.OnClickListener {
+		private final OrderHistoryListFragment fragment;
+		private final int position;
+
+		ConfirmDeleteClickListener(OrderHistoryListFragment fragment, int position) {
+			this.fragment = fragment;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.deletePosition = position;
+			fragment.requestDelete(position);
+		}
+	}
+
+	/** "取消" of the confirm dialog: nothing is deleted. */
+	static class CancelDeleteClickListener implements View.OnClickListener {
+		private final OrderHistoryListFragment fragment;
+
+		CancelDeleteClickListener(OrderHistoryListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.pelvevik.UI.fragment;
 
+import com.pelvevik.Common.ToastUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvevik.Common.ActionBar;
+import com.almenex.common.TrackUtil;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.BaseFragment;
 import com.pelvevik.Common.DialogUtils;
@@ -24,7 +26,7 @@ import com.pelvevik.UI.Order.PlaceOrderSupportMixPaySuccessActivity;
 import com.pelvevik.UI.Order.SelectPayWayFragment;
 import com.pelvevik.biz.HttpRequest;
 import com.pelvevik.biz.HttpUtils;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.OrderDetailResponse;
 import com.pelvevik.biz.response.OrderListResponse;
 import com.pelvevik.entity.OrderInfo;
@@ -37,7 +39,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OrderListFragment extends BaseFragment implements android.view.View.OnClickListener, OrderDetailFragment.OnDetailCloseListener ,	OnLoadMoreListener{
+public class OrderListFragment extends BaseFragment implements android.view.View.OnClickListener, OrderDetailFragment.OnDeleteListener ,	OnLoadMoreListener{
 
 	private XListView listView;
 	private View emptyView;
@@ -67,7 +69,7 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 		if (sourcePage==null) {
 			eventProp = "个人中心";
 		}
-		AppUtils.trackEvent(activity,"订单列表页", 1, eventProp);
+		AppUtils.trackEvent(activity,"订单列表页", "", eventProp, 1);
 	}
 	
 	@Override
@@ -80,7 +82,7 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		AppUtils.onPageStart(activity,"订单列表页");
+		TrackUtil.onPageStart(activity,"订单列表页");
 		super.onCreateView(inflater, container, savedInstanceState);
 		view=inflater.inflate(R.layout.order_list_fragment,null);
 		actionBar=(ActionBar)view.findViewById(R.id.actionBar);
@@ -159,7 +161,7 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 				OrderInfo order = (OrderInfo) data.getSerializableExtra("order");
 				SelectPayWayFragment spwf = SelectPayWayFragment.newInstance(order);
 				spwf.setOrderType(order.type);
-				AppUtils.showFragment(getFragmentManager(), spwf, android.R.id.content);
+				AppUtils.addFragment(getFragmentManager(), spwf, android.R.id.content);
 				break;
 			case 50:
 				reloadOrders(isEbooking);
@@ -229,7 +231,7 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 			}else{
 				params.put("IsShowEbooking", "0");
 			}
-			params.put("IsRefresh", MyApplication.isRefresh);
+			params.put("IsRefresh", MyApplication.refreshFlag);
 			HttpUtils.send(activity,new HttpRequest(type, "/local/resv/GetOrderList/",params, new OrderListResponse(), OrderListFragment.this, true));
 		}catch(JSONException e) {e.printStackTrace();
 		}
@@ -269,7 +271,7 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 		switch (requestId) {
 		case 1://订单列表
 		case 3://订单详情
-			dialog=DialogUtils.createLoadingDialog(activity, R.string.MSG_003, false);
+			dialog=DialogUtils.createLoadingDialog(activity, getString(R.string.MSG_003), false, false);
 			dialog.show();
 			break;
 		default:
@@ -279,11 +281,11 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 	}
 
 	@Override
-	public boolean onResponseSuccess(BaseResponse response, int requestId) {
+	public boolean onResponseSuccess(ResponseResult response, int requestId) {
 		if(response.isSuccess()){
 			switch(requestId){
 				case 3://订单详情
-					OrderInfo orderInfo = ((OrderDetailResponse) response).getOrder();
+					OrderInfo orderInfo = ((OrderDetailResponse) response).getOrderInfo();
 					Intent intent = null;
 					if (!orderInfo.IsSupportMixPay) {
 						 intent = new Intent(activity, PlaceOrderNotSupportMixPaySuccessActivity.class);
@@ -340,13 +342,13 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 					break;
 			}
 		}else{
-			AppUtils.showToast((Context) activity, response.getMessage());
+			ToastUtil.show((Context) activity, response.getMessage());
 		}
 		return true;
 	}
 	
 	@Override
-	public boolean onResponseAuthChange(BaseResponse response,
+	public boolean onResponseAuthChange(ResponseResult response,
 			int requestId) {
 		Log.i("wx", ">>onResponseAuthChange>>");
 		return super.onResponseAuthChange(response, requestId);
@@ -376,7 +378,7 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 	}
 
 	@Override
-	public void onDetailDismissed(boolean goPay) {
+	public void OnDeleted(boolean goPay) {
 		getFragmentManager().popBackStackImmediate();
 	}
 	
@@ -385,7 +387,7 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 		if(v.getId()==R.id.bottom_txt)//查看历史订单
 		{
 			OrderHistoryListFragment historyFragment = OrderHistoryListFragment.newInstance(isEbooking);
-			AppUtils.switchFragment(getFragmentManager(), this, historyFragment,android.R.id.content, null, true);
+			AppUtils.addFragment(getFragmentManager(), this, historyFragment,android.R.id.content, null, true);
 		}
 		if(v.getId()==R.id.huazhutab)//自有订单tab
 		{

@@ -34,7 +34,7 @@ import com.pelvevik.UI.PromotionDetailActivity;
 import com.pelvevik.biz.AnimateFirstDisplayListener;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.HttpResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.PromotionResponse;
 import com.pelvevik.entity.AppEntity;
 import com.pelvevik.entity.Promotions;
@@ -158,14 +158,14 @@ public class  PromotionFragment extends BaseFragment implements View.OnClickList
 			ob.put("width", itemWidth);
 			ob.put("height", itemHeight);
 
-			HttpUtils.sendRequest(activity, new RequestInfo("/local/hotel/QueryPromotionInfo/", ob, new PromotionResponse(), this));
+			HttpUtils.send(activity, new RequestInfo("/local/hotel/QueryPromotionInfo/", ob, new PromotionResponse(), this));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 	
 	@Override
-	public boolean onResponseSuccess(HttpResponse response, int requestId) {
+	public boolean onResponseSuccess(ResponseResult response, int requestId) {
 		if (dialog != null) {
 			dialog.dismiss();
 		}

@@ -114,7 +114,7 @@ public class RegisterCodeFragment extends BaseFragment implements View.OnClickLi
                 // Records that a code arrived through the SMS path. Key and value are the same
                 // literal string.
                 PreferenceUtils.putString("hava_sms_read_authority", "hava_sms_read_authority");
-                if (!StringUtils.isNullOrEmpty(sms_body)) {
+                if (!StringUtils.isEmpty(sms_body)) {
                     codeInput.setText(sms_body);
                 }
             }
@@ -243,7 +243,7 @@ public class RegisterCodeFragment extends BaseFragment implements View.OnClickLi
     private void requestCode(boolean isVoiceCode) {
         // The counter is reset before the request, but the countdown itself starts only in
         // handleResponse once the server reports success. A failed send leaves the button enabled.
-        countdownSeconds = AppUtils.CODE_COUNTDOWN_SECONDS; // 设置倒计时时间
+        countdownSeconds = AppUtils.SMS_RESEND_SECONDS; // 设置倒计时时间
         try {
             JSONObject body = new JSONObject();
             // verifyType below zero means a plain registration or login. Any non-negative
@@ -341,12 +341,12 @@ public class RegisterCodeFragment extends BaseFragment implements View.OnClickLi
         // Registration passes the code untrimmed.
         if (isPasswordFlow) {
             // 忘记密码流程
-            AppUtils.showFragment(getFragmentManager(), this,
+            AppUtils.addFragment(getFragmentManager(), this,
                     ChangePwdFragmentV2.newInstance(mobileNumber, codeInput.getText().toString().trim()), android.R.id.content, "",
                     true);
         } else {
             //验证码通过后，走注册第二步流程
-            AppUtils.showFragment(getFragmentManager(), this,
+            AppUtils.addFragment(getFragmentManager(), this,
                     InputMemberInfoFragment.newInstance(mobileNumber, codeInput.getText().toString(), mobilePlace, null),
                     android.R.id.content, "", true);
         }
@@ -475,7 +475,7 @@ public class RegisterCodeFragment extends BaseFragment implements View.OnClickLi
                         // 验证通过，有输入框验证码，再进入不同的页面
                         if (bindType == 0) {
                             // 如果是第三方注册
-                            AppUtils.showFragment(getFragmentManager(), this,
+                            AppUtils.addFragment(getFragmentManager(), this,
                                     InputMemberInfoFragment.newThirdPartyInstance(mobileNumber, mobilePlace, codeInput.getText()
                                             .toString(), thirdPartyUid, thirdPartyAuthCode, thirdPartyType), android.R.id.content,
                                     "", true);
@@ -559,7 +559,7 @@ public class RegisterCodeFragment extends BaseFragment implements View.OnClickLi
         try {
             // The login flag is written before the dialog is dismissed. AppUtils.afterLogin runs
             // only when a caller listener exists.
-            PreferenceUtils.saveValue("isLogin", "1");
+            PreferenceUtils.putString("isLogin", "1");
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -645,7 +645,7 @@ public class RegisterCodeFragment extends BaseFragment implements View.OnClickLi
         // forwarded as it stands.
         EditOnlyModifyNameFragment fragment = EditOnlyModifyNameFragment.newInstance(1, nameSaveCallback, GuestInfo.GetInstance(),
                 code);
-        AppUtils.showFragment(getFragmentManager(), this, fragment, android.R.id.content, "", true);
+        AppUtils.addFragment(getFragmentManager(), this, fragment, android.R.id.content, "", true);
     }    
     @Override
     public void onStepSkipped(int step) {

@@ -27,7 +27,7 @@ import com.pelvevik.Common.PrefsUtil;
 import com.pelvevik.R;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.RequestManager;
-import com.pelvevik.biz.ResponsePaser.ResponseData;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.widget.MyPopupWindow;
 import com.almenex.common.EventTracker;
 import com.almenex.util.LogUtil;
@@ -200,7 +200,7 @@ public class RegisterFragmentV2 extends BaseFragment implements View.OnClickList
 	 * login popup only in plain register mode; in login mode a code other than 1 offers
 	 * registration; every other case goes on to the verification-code screen.
 	 */
-	private void handleRegisterResult(ResponseData rd) {
+	private void handleRegisterResult(ResponseResult rd) {
 		setNextEnabled(true);
 		LogUtil.debug("RegistFragment", "-----------------" + rd.getCode());
 		// With resetPassword true this branch is skipped, so a registered number in reset mode
@@ -301,12 +301,12 @@ public class RegisterFragmentV2 extends BaseFragment implements View.OnClickList
 		actionBar.setTitle("重置密码");
 	}
 
-	private void showErrorDialog(ResponseData rd, int requestCode) {
+	private void showErrorDialog(ResponseResult rd, int requestCode) {
 		com.pelvevik.Common.DialogUtil.showAlert(activity, "错误", rd.getMessage());
 	}
 
 	@Override
-	public boolean onResponseSuccess(ResponseData rd, int requestCode) {
+	public boolean onResponseSuccess(ResponseResult rd, int requestCode) {
 		// In reset mode an unregistered number (code not 1) cannot have its password reset, so the
 		// register popup is shown instead and handleRegisterResult is skipped.
 		if (rd.isSuccess()) {
@@ -383,7 +383,7 @@ public class RegisterFragmentV2 extends BaseFragment implements View.OnClickList
 		if (NetworkUtils.checkMobile(activity, phoneEditText.getText().toString())) {
 			EventTracker.onEvent(activity, "100002");
 			verifyMobileRequest();
-			PrefsUtil.saveString("register_mobile", phoneEditText.getText().toString());
+			PrefsUtil.putString("register_mobile", phoneEditText.getText().toString());
 			// Concatenating with "" turns the Editable into a String, so an empty field is stored
 			// as an empty string.
 			PrefsUtil.putString("InvitationCode", "" + invitationCodeEditText.getText());
@@ -397,7 +397,7 @@ public class RegisterFragmentV2 extends BaseFragment implements View.OnClickList
 		JSONObject json = new JSONObject();
 		try {
 			json.put("szMobile", phoneEditText.getText());
-			RequestManager.send(activity, new RequestInfo("/local/guest/VerifyMobile/", json, new ResponseData(), this));
+			RequestManager.send(activity, new RequestInfo("/local/guest/VerifyMobile/", json, new ResponseResult(), this));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

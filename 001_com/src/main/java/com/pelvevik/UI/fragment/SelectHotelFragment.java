@@ -25,4 +25,19 @@ public class SelectHotelFragment extends BaseWebViewFragment {
 		
 		return view;
 	}
+
+	/**
+	 * Click listener of the page's own views; the page attaches it to none, the web page does the work.
+	 */
+	static class SelectHotelClickListener implements View.OnClickListener {
+		private final SelectHotelFragment fragment;
+
+		SelectHotelClickListener(SelectHotelFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
 }

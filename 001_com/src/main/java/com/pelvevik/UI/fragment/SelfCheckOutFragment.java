@@ -25,7 +25,7 @@ import com.pelvevik.R;
 import com.pelvevik.UI.Order.SelectInvoiceFragmentV2;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.HttpResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.OutRoomInfoParser;
 import com.pelvevik.biz.response.OutRoomResultParser;
 import com.pelvevik.entity.GuestInfo;
@@ -133,7 +133,7 @@ public class SelfCheckOutFragment extends BaseFragment implements View.OnClickLi
             jObj.put("roomNo", roomNo);
             jObj.put("resvNo", orderid);
             jObj.put("IsRefresh", MyApplication.refreshFlag);
-            HttpUtils.sendRequest(activity, new RequestInfo(1,
+            HttpUtils.send(activity, new RequestInfo(1,
                     "/local/OutRoom/GetOutRoomInfo/", jObj, new OutRoomInfoParser(),
                     this, true));
 
@@ -156,7 +156,7 @@ public class SelfCheckOutFragment extends BaseFragment implements View.OnClickLi
             jObj.put("InvoiceType", InvoiceType);
             jObj.put("resvNo", orderid);
             jObj.put("IsRefresh", MyApplication.refreshFlag);
-            HttpUtils.sendRequest(activity, new RequestInfo(2,
+            HttpUtils.send(activity, new RequestInfo(2,
                     "/local/OutRoom/GetOutRoomInfoResult/", jObj, new OutRoomResultParser(),
                     this, true));
 
@@ -236,7 +236,7 @@ public class SelfCheckOutFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean onResponseSuccess(HttpResponse response, int where) {
+    public boolean onResponseSuccess(ResponseResult response, int where) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

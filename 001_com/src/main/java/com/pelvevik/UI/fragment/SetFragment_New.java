@@ -357,7 +357,7 @@ public class SetFragment_New extends BaseFragment implements android.view.View.O
                     activity.overridePendingTransition(R.anim.activity_in,
                             R.anim.activity_out);
                 } else {
-                    NetworkUtil.showToast(activity, LanguageUtils.getString("key.37.25", "当前手机没有安装应用市场"));
+                    NetworkUtil.show(activity, LanguageUtils.getString("key.37.25", "当前手机没有安装应用市场"));
                 }
                 break;
 
@@ -450,14 +450,14 @@ public class SetFragment_New extends BaseFragment implements android.view.View.O
 		                        /** 通知刷新登录状态信息*/
 		    		    		ReactModuleState.onWriteData("pubSubKeyRefreshLogin", "onRefresh", true);
 		                        TrackUtil.trackClick(activity, pageNumStr + "007");
-		                        MyApplication.logoutFlag = 1;
+		                        MyApplication.refreshFlag = 1;
 		                        if (Onlogoutlistener != null) {
 		                            Onlogoutlistener.OnLogOutSuccess(1);
 		                        }
 		                        UsualHotelHelper.clear();
 		                        PreferenceUtils.putString("invoiceTitleOrdinary", null);
 		                        PreferenceUtils.putString("roomHobbys", null);
-		                        PreferenceUtils.putString(PreferenceUtils.KEY_LOGIN_INFO, "");
+		                        PreferenceUtils.putString(PreferenceUtils.KEY_GUEST_INFO, "");
 		                        ImManager.getInstance().logout();
 							}
 						})
@@ -511,7 +511,7 @@ public class SetFragment_New extends BaseFragment implements android.view.View.O
             }
 
             @Override
-            public void onLoginCancel(int from) {
+            public void onLoginFailed(int from) {
 
             }
         }, null, pageNumStr).show(getFragmentManager(), null);
@@ -554,7 +554,7 @@ public class SetFragment_New extends BaseFragment implements android.view.View.O
         bundle.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
         bundle.putString("URL", url);
         bundle.putString("title", title);
-        bundle.putSerializable("map", (Serializable) AppUtils.getWebParams(activity));
+        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(activity));
         bundle.putString("prePageNumStr", pageNumStr);
         intent.putExtras(bundle);
         activity.startActivity(intent);
@@ -569,8 +569,8 @@ public class SetFragment_New extends BaseFragment implements android.view.View.O
 
         // A React-routable feedback address opens the native React module; anything else falls
         // back to the built-in web view with feedback parameters.
-        if (ReactNativeRouter.isReactUrl(AppEntity.GetInstance(activity).feedbackOnline)) {
-            activity.startActivity(ReactNativeRouter.createIntent(activity, AppEntity.GetInstance(activity).feedbackOnline));
+        if (ReactNativeRouter.isReactNativeUrl(AppEntity.GetInstance(activity).feedbackOnline)) {
+            activity.startActivity(ReactNativeRouter.buildIntent(activity, AppEntity.GetInstance(activity).feedbackOnline));
         } else {
             Intent intent = new Intent(activity, MemberCenterWebViewActivity.class);
             Bundle bundle = new Bundle();
@@ -620,7 +620,7 @@ public class SetFragment_New extends BaseFragment implements android.view.View.O
             if (requestId == REQUEST_ID_CheckVersiontart) {
                 // Result code 1 means an update is available; any other successful code is
                 // reported as no update needed.
-                if (response.getResultCode() == 1) {
+                if (response.getCode() == 1) {
                     CheckVersionResponse versionResponse = (CheckVersionResponse) response;
                     update = versionResponse.getAppUpdate();
                     // The download manager is created once and reused, so its permission callbacks
@@ -650,11 +650,11 @@ public class SetFragment_New extends BaseFragment implements android.view.View.O
                         hzAlmenexDownLoadManager.showUpdateDialog(update.ver, update.desc, update.url, false, update.apkSha256);
                     }
                 } else {
-                    NetworkUtil.showToast(activity, getString(R.string.no_need_update));
+                    NetworkUtil.show(activity, getString(R.string.no_need_update));
                 }
             }
         } else {
-            NetworkUtil.showError(activity, response.getMessage());
+            NetworkUtil.show(activity, response.getMessage());
         }
 
         return super.onResponseSuccess(response, requestId);

@@ -224,7 +224,7 @@ public class HotelListAdapter extends BaseAdapter {
 			} else {
 				holder.hotelImage.setVisibility(View.VISIBLE);
 				// Skips the load once the context is finishing.
-				if (context != null && !DialogUtils.isContextFinishing(context))
+				if (context != null && !DialogUtils.isActivityFinishing(context))
 					Glide.with(context)
 							.load(changeImgUrl(hotel.photo))
 							.placeholder(R.drawable.bg_default_b)
@@ -250,7 +250,7 @@ public class HotelListAdapter extends BaseAdapter {
 				}
 				if (!TextUtils.isEmpty(hotel.IconURL)) {
 					holder.supportRoomLayout.setVisibility(View.VISIBLE);
-					if (context != null && !DialogUtils.isContextFinishing(context))
+					if (context != null && !DialogUtils.isActivityFinishing(context))
 						Glide.with(context)
 								.load(changeImgUrl(hotel.IconURL))
 								.placeholder(R.drawable.bg_default_b)

@@ -142,7 +142,7 @@ public class HotelBaseInfoFragment extends BaseFragment implements View.OnClickL
 		{
 			case R.id.serviceLay_parent :
 				HotelServiceFragment f = HotelServiceFragment.newInstance(hotelInfo.services);
-				CommonUtil2.showFragment(getFragmentManager(), this, f, android.R.id.content, null, true);
+				CommonUtil2.addFragment(getFragmentManager(), this, f, android.R.id.content, null, true);
 				break;
 			case R.id.tel_lay :
 				// The tracking label differs for hotels that isHWorldHotel reports true for, so

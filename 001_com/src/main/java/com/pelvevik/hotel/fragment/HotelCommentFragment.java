@@ -1,4 +1,5 @@
 package com.pelvevik.hotel.fragment;
+import com.pelvevik.Common.ToastUtil;
 
 import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
@@ -137,7 +138,7 @@ public class HotelCommentFragment extends BaseFragment implements PullLoadListen
             public void onResponse(HotelCommentInfoResp resp, int retryTime, Object pO) {
                 // The response can arrive after the activity is gone; touching views then would
                 // fail.
-                if (!NetworkUtil.isActivityValid(activity)) {
+                if (!NetworkUtil.isContextAlive(activity)) {
                     return;
                 }
                 if (resp != null && resp.obj != null && resp.obj.isNewReviews) {
@@ -412,7 +413,7 @@ public class HotelCommentFragment extends BaseFragment implements PullLoadListen
         } else if (requestCode == 1 || requestCode == 3) {
             loadingView.showFaildView();
         } else {
-            AppUtils.showToast(activity, pResult.getMessage());
+            ToastUtil.show(activity, pResult.getMessage());
         }
         return super.onResponseSuccess(pResult, requestCode);
     }

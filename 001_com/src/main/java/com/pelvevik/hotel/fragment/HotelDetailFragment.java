@@ -56,7 +56,7 @@ import com.pelvevik.auth.ShareUtils;
 import com.pelvevik.auth.ShareUtils.ShareContent;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.CreateOrderResponse;
 import com.pelvevik.biz.response.HotelDetailResponse;
 import com.pelvevik.entity.AppEntity;
@@ -371,7 +371,7 @@ public class HotelDetailFragment extends BaseFragment implements
 				scrollView.scrollTo(0, 0);
 			}
 
-			HttpUtils.request(activity, new RequestInfo(
+			HttpUtils.send(activity, new RequestInfo(
 					1, method, param,
 					new HotelDetailResponse(), this));
 		} catch (JSONException e) {
@@ -1464,7 +1464,7 @@ public class HotelDetailFragment extends BaseFragment implements
 							.setVisibility(View.VISIBLE);
 				}
 
-				if (StringUtils.isEmptyList(hotelDetail.rooms)
+				if (StringUtils.isEmpty(hotelDetail.rooms)
 						|| hotelDetail.rooms.size() == 0) {
 					scrollView.setScrollIsEnable(true);// 添加滚动事件
 				}
@@ -1530,9 +1530,9 @@ public class HotelDetailFragment extends BaseFragment implements
 					}
 
 				}
-				if (!CommonUtil.isEmptyList(hotelImages)
+				if (!CommonUtil.isEmpty(hotelImages)
 						&& hotelImages.size() > 0
-						&& activity!=null&&!DialogUtils.isActivityInvalid(activity)) {
+						&& activity!=null&&!DialogUtils.isActivityFinishing(activity)) {
 					Glide.with(activity).load(hotelImages.get(0).ImageURL)
 							.placeholder(R.drawable.bg_home_default_long)
 							.placeholder(R.drawable.bg_home_default_long)
@@ -1765,14 +1765,14 @@ public class HotelDetailFragment extends BaseFragment implements
 			LoginFragment.newInstanceWithSource(102, this, null, "HotelDetail")
 					.show(getFragmentManager(), null);
 		} else {
-			if (CommonUtil2.isLoggedIn()) {
+			if (CommonUtil2.isLogin()) {
 					if(GuestInfo.GetInstance().companyMemberLevel!=null&&
                     	   (GuestInfo.GetInstance().companyMemberLevel.equals(CommonUtil2.companyLevelL) || 
  	                		    GuestInfo.GetInstance().companyMemberLevel.equals(CommonUtil2.companyLevelM))
  	                		    && (hotelType == HotelType.HourRoomHotel ||
 							hotelType == HotelType.NightRoomHotel))
 					{
-						DialogUtils.showAlert(activity, "公司卡不能预订时租房!");
+						DialogUtils.ShowDialog(activity, "公司卡不能预订时租房!");
 					} else {
 						tryPlaceOrder();
 					}
@@ -1788,7 +1788,7 @@ public class HotelDetailFragment extends BaseFragment implements
 
 	private void tryPlaceOrder() {
 		if (orderInProgress) {
-			ToastUtil.showMessage(activity, "订单正在创建中，请稍后");
+			ToastUtil.show(activity, "订单正在创建中，请稍后");
 			if ( dialog != null && !dialog.isShowing() )
 				dialog.show();
 		} else if (selectedRooms != null) {
@@ -1857,7 +1857,7 @@ public class HotelDetailFragment extends BaseFragment implements
 			param.put("IsDawnRoomQuery", isEarlyMorningRoom ? "1" : "0");
 			if(promotionType != null)
 				param.put("promotionType", promotionType);
-			HttpUtils.request(
+			HttpUtils.send(
 					activity,
 					new RequestInfo(4,
 							"/local/resv/GetOrderCreate/", param,
@@ -1894,7 +1894,7 @@ public class HotelDetailFragment extends BaseFragment implements
 		mContentValues.put("hotel_name", hotelDetail.hotelName);
 		mContentValues.put("hotel_id", hotelDetail.hotelID);
 		mContentValues.put("hotel_promotionType", promotionType_);
-		mContentValues.put("hotel_userId", CommonUtil2.getUserId());
+		mContentValues.put("hotel_userId", CommonUtil2.getMemberId());
 		AppLogger.debug("", "是否已经添加到数据库。。。。。"+mContentValues.toString());
 		BrowseHistoryUtils.insert(mContentValues, "hotel_browse");
 	}
@@ -2086,7 +2086,7 @@ public class HotelDetailFragment extends BaseFragment implements
 
 	
 	private void showPointInsufficient(){
-		DialogUtils.showTitledAlert(activity, getString(R.string.almenex_note), "您的积分余额不足");
+		DialogUtils.showAlert(activity, getString(R.string.almenex_note), "您的积分余额不足");
 	}
 
 	
@@ -2176,7 +2176,7 @@ public class HotelDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean onResponseSuccess(BaseResponse response, int requestType) {
+	public boolean onResponseSuccess(ResponseResult response, int requestType) {
 		if (response.isSuccess()) {
 			switch (requestType) {
 			case 1:
@@ -2213,7 +2213,7 @@ public class HotelDetailFragment extends BaseFragment implements
 					intent.putExtra("createOrderResult", result);
 					intent.putExtra("promotionType", promotionType);
 					intent.putExtra("giftBags", this.giftBagInfo);
-					if (!CommonUtil.isEmptyList(hotelImages)) {
+					if (!CommonUtil.isEmpty(hotelImages)) {
 						intent.putExtra("hotelImg", hotelImages.get(0).ImageURL);
 					}
 					if("1".equals(hotelDetail.isCanPillow) && hotelStyleType == 1
@@ -2234,7 +2234,7 @@ public class HotelDetailFragment extends BaseFragment implements
 
 			case 7://获取赠送的礼包
 				giftBagInfo = (GiftBagInfo) response.getData();
-				if(giftBagInfo==null||CommonUtil.isEmptyList(giftBagInfo.List)){
+				if(giftBagInfo==null||CommonUtil.isEmpty(giftBagInfo.List)){
 					this.orderInProgress = false;
 					ToastUtil.show(activity, "");
 				}else {
@@ -2253,7 +2253,7 @@ public class HotelDetailFragment extends BaseFragment implements
 		return false;
 	}
 
-	private void handleResponseError(int requestType, BaseResponse response) {
+	private void handleResponseError(int requestType, ResponseResult response) {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -2268,7 +2268,7 @@ public class HotelDetailFragment extends BaseFragment implements
 			case -31:
 				promotionType = null;
 				requestHotelDetail();
-				CommonUtil2.showToast((Context) activity, response.getMessage());
+				ToastUtil.show((Context) activity, response.getMessage());
 				return;
 			case -33:
 				loadingView.finished();
@@ -2279,11 +2279,11 @@ public class HotelDetailFragment extends BaseFragment implements
 				queryEntity.checkOutDate = CommonUtil2.formatDate(c);
 				updateDates(queryEntity.checkInDate, queryEntity.checkOutDate);
 				requestHotelDetail();
-				CommonUtil2.showToast((Context) activity, response.getMessage());
+				ToastUtil.show((Context) activity, response.getMessage());
 				return;
 			default:
 				retryLoadingView.showFaildView();
-				CommonUtil2.showToast((Context) activity, response.getMessage());
+				ToastUtil.show((Context) activity, response.getMessage());
 				return;
 			}
 
@@ -2295,7 +2295,7 @@ public class HotelDetailFragment extends BaseFragment implements
 		default:
 			break;
 		}
-		CommonUtil2.showToast((Context) activity, response.getMessage());
+		ToastUtil.show((Context) activity, response.getMessage());
 	}
 
 	@Override
@@ -2306,7 +2306,7 @@ public class HotelDetailFragment extends BaseFragment implements
 
 	private void refreshCheckInDate() {
 		Calendar c = Calendar.getInstance();
-		long zeroMillis = CommonUtil2.getDayStartMillis(c);
+		long zeroMillis = CommonUtil2.getZeroTime(c);
 		try {
 			if(!isEarlyMorningRoom && queryEntity!=null&&CommonUtil2.dateFormat.parse(queryEntity.checkInDate).getTime() <zeroMillis){
 				queryEntity.checkInDate = CommonUtil2.dateFormat.format(c.getTime());
@@ -2490,7 +2490,7 @@ public class HotelDetailFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 
-		if(CommonUtil2.isFastClick())
+		if(CommonUtil2.isFastDoubleClick())
 			return;
 		if (!v.isEnabled()) {
 			AppLogger.error("simon", "on click error, button is disabled");
@@ -2511,7 +2511,7 @@ public class HotelDetailFragment extends BaseFragment implements
 				CommonUtil2.trackClick(activity, pageTitle, queryEntity.hotelName+"_"+queryEntity.hotelID, "", 0);
 				HotelMessageEntity hotelMessageEntity = new HotelMessageEntity();
 				List<ServiceEntity> services = hotelDetail.services;
-				if(!CommonUtil.isEmptyList(services)){
+				if(!CommonUtil.isEmpty(services)){
 					Collections.sort(services, new Comparator() {
 				        public int compare(Object o1, Object o2) {
 				        	ServiceEntity s1 = (ServiceEntity) o1;
@@ -2646,7 +2646,7 @@ public class HotelDetailFragment extends BaseFragment implements
 			break;
 		case R.id.favoriteImgLL:
 			CommonUtil2.trackClick(activity, pageTitle, queryEntity.hotelName+"_"+queryEntity.hotelID, "", 0);
-			if (CommonUtil2.isLoggedIn()) {
+			if (CommonUtil2.isLogin()) {
 				toggleFavorite();
 			} else {
 				LoginFragment.newInstance(100, this,
@@ -2687,7 +2687,7 @@ public class HotelDetailFragment extends BaseFragment implements
 	}
 
 	private void showFragment(Fragment fragment) {
-		CommonUtil2.showFragment(getFragmentManager(), this, fragment,
+		CommonUtil2.addFragment(getFragmentManager(), this, fragment,
 				android.R.id.content, null, true);
 	}
 
@@ -2826,9 +2826,9 @@ public class HotelDetailFragment extends BaseFragment implements
 		try {
 			JSONObject param;
 			param = new JSONObject().put("hotelID", hotelId);
-			HttpUtils.request(activity,
+			HttpUtils.send(activity,
 					new RequestInfo(requestMethod, endpoint, param,
-							new BaseResponse(), this, true));
+							new ResponseResult(), this, true));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -2838,10 +2838,10 @@ public class HotelDetailFragment extends BaseFragment implements
 
 	private void showFavoriteResult(boolean success) {
 		if (success) {
-			DialogUtils.showTip(activity, activity.getResources().getString(
+			DialogUtils.show(activity, activity.getResources().getString(
 					R.string.MSG_FavoritesOK));
 		} else {
-			DialogUtils.showTip(activity, activity.getResources().getString(
+			DialogUtils.show(activity, activity.getResources().getString(
 					R.string.MSG_FavoritesCANCEL));
 		}
 		if ( dialog != null ) {
@@ -2875,8 +2875,8 @@ public class HotelDetailFragment extends BaseFragment implements
 		if(StringUtils.isBlank(hotelId)||StringUtils.isBlank(activityId))//参数不合法
 			return;
 		try {
-			HttpUtils.requestWithType(this.activity,new RequestInfo(7,"/local/hotel/GetHornorGiftList/", 
-					new JSONObject().put("hotelId", hotelId).put("activityId", activityId), new BaseResponse(), this,false),
+			HttpUtils.send(this.activity,new RequestInfo(7,"/local/hotel/GetHornorGiftList/", 
+					new JSONObject().put("hotelId", hotelId).put("activityId", activityId), new ResponseResult(), this,false),
 					GiftBagInfo.class);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -155,7 +155,7 @@ public class HotelListFilterFragment extends BaseDialogFragment implements View.
 			else if(HotelStyleUtils.isJxStyle(queryEntity.hotelStyle))
 				checkGroup.setCheckItem(jixiangTypeLayout);
 			
-			if(!TextUtils.isEmpty(queryEntity.distence))
+			if(!TextUtils.isEmpty(queryEntity.distance))
 			{
 				//距离范围选择初始化
 				view.findViewById(R.id.layoutDistance).setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class HotelListFilterFragment extends BaseDialogFragment implements View.
 				noSelectLayout.setOnClickListener(this);
 				TextView step1 = (TextView)view.findViewById(R.id.txtStep1);
 				// The tag on each step view is the distance in metres that applyFilter writes back
-				// into queryEntity.distence; keep it in step with the parse checks below.
+				// into queryEntity.distance; keep it in step with the parse checks below.
 				step1.setTag(0);
 				TextView step2 = (TextView)view.findViewById(R.id.txtStep2);
 				step2.setTag(1000);
@@ -216,7 +216,7 @@ public class HotelListFilterFragment extends BaseDialogFragment implements View.
 					// selects nothing, because only the exact values 0, 1000, 3000, 5000 or
 					// anything else up to 10000 match. applyFilter then reads
 					// stepViews[selectedStep] with -1.
-					int distence = Integer.parseInt(queryEntity.distence);
+					int distence = Integer.parseInt(queryEntity.distance);
 					//设置默认选中的步长
 					if(distence == 0)
 						selectStep(0);
@@ -309,7 +309,7 @@ public class HotelListFilterFragment extends BaseDialogFragment implements View.
 		if(index == 0)
 		{
 			distanceSeekBar.setProgress(0);
-			CommonUtil2.setViewBackground(noSelectLayout, R.drawable.selection);
+			CommonUtil2.setImageBackground(noSelectLayout, R.drawable.selection);
 		}
 		else
 		{
@@ -364,7 +364,7 @@ public class HotelListFilterFragment extends BaseDialogFragment implements View.
 	{
 		//筛选距离范围
 		if(view.findViewById(R.id.layoutDistance).getVisibility() == View.VISIBLE)
-			queryEntity.distence = stepViews[selectedStep].getTag().toString();
+			queryEntity.distance = stepViews[selectedStep].getTag().toString();
 		
 		//筛选活动
 		if(promotionParentLayout.getVisibility() == View.VISIBLE)
@@ -463,7 +463,7 @@ public class HotelListFilterFragment extends BaseDialogFragment implements View.
 					if(checkedItem.getId() == item.getId())
 					{
 						selectedIndex = i;
-						CommonUtil2.setViewBackground(item, R.drawable.selection);
+						CommonUtil2.setImageBackground(item, R.drawable.selection);
 					}
 					else
 					{
@@ -475,7 +475,7 @@ public class HotelListFilterFragment extends BaseDialogFragment implements View.
 					if(checkedItem.getTag().toString().equals(item.getTag().toString()))
 					{
 						selectedIndex = i;
-						CommonUtil2.setViewBackground(item, R.drawable.selection);
+						CommonUtil2.setImageBackground(item, R.drawable.selection);
 					}
 					else
 					{

@@ -632,7 +632,7 @@ public class HotelListFragment extends BaseFragment implements AbsListView.OnScr
 					// Reads currentLocation without a null check, so a nearby query before any
 					// location fix throws here; ShowLocationInfo does check it.
 					mQueryEntity.locationGeo=CommonUtil2.currentLocation.geoinfo;
-					mQueryEntity.distence="5000";
+					mQueryEntity.distance="5000";
 					}
 				else
 					{
@@ -657,7 +657,7 @@ public class HotelListFragment extends BaseFragment implements AbsListView.OnScr
 		if (mQueryEntity.keywordGeo != null
 				&& mQueryEntity.keywordGeo.length() > 0) {
 			mQueryEntity.SortBy = "Distance";
-			mQueryEntity.distence="";
+			mQueryEntity.distance="";
 		} else if (mQueryEntity.locationGeo != null
 				&& mQueryEntity.locationGeo.length() > 0) {
 			// Only the "nearby hotel" pseudo-city gets distance sort with a 5000 radius from the
@@ -665,14 +665,14 @@ public class HotelListFragment extends BaseFragment implements AbsListView.OnScr
 			// dereferences cityName, so a null name throws here.
 			if (mQueryEntity.cityName.equals(activity.getResources().getString(R.string.nearHotel))) {
 				mQueryEntity.SortBy = "Distance";
-				mQueryEntity.distence="5000";
+				mQueryEntity.distance="5000";
 			}else{
 				mQueryEntity.SortBy="";
-				mQueryEntity.distence="";
+				mQueryEntity.distance="";
 			}
 		} else {
 			mQueryEntity.SortBy = "";
-			mQueryEntity.distence="";
+			mQueryEntity.distance="";
 		}
 		
 		return mQueryEntity;

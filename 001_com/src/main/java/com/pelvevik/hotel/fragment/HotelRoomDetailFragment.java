@@ -17,7 +17,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelvevik.Common.BaseFragment;
 import com.pelvevik.Common.CommonUtil;
 import com.pelvevik.R;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.RoomImageItem;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.HotelDetailInfo;
@@ -440,7 +440,7 @@ public class HotelRoomDetailFragment extends BaseFragment implements View.OnClic
     }
     
     @Override
-    public boolean onResponseSuccess(BaseResponse response, int requestCode)
+    public boolean onResponseSuccess(ResponseResult response, int requestCode)
     {
 		if (this.dialog != null && this.dialog.isShowing())
 			this.dialog.dismiss();

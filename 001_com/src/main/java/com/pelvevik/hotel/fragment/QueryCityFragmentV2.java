@@ -1,5 +1,6 @@
 package com.pelvevik.hotel.fragment;
 
+import com.pelvevik.Common.ToastUtil;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -33,7 +34,7 @@ import com.pelvevik.R;
 import com.pelvevik.location.LocationObservable;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.Common.CityDataManager;
 import com.pelvevik.entity.City;
 import com.pelvevik.widget.CityListLay;
@@ -249,7 +250,7 @@ public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatch
                         currentCity.cityCode = locationLoadingCode;
                     } else {
                         currentCity = CommonUtil2.currentLocation;
-                        locationCity = CommonUtil2.cachedLocationCity;
+                        locationCity = CommonUtil2.currentLocation;
                     }
                 }
                 onRefresh();
@@ -423,7 +424,7 @@ public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatch
             HttpUtils.send(activity, new RequestInfo(REQUEST_ID_GetCityList, url, params,
                     new CityDataManager(), this), REQUEST_ID_GetCityList);
             if (dialog == null) {
-                dialog = DialogUtils.createProgressDialog(activity);
+                dialog = DialogUtils.createLoadingDialog(activity);
             }
             // A Dialog is shown through VdsAgent so the analytics SDK sees it. Any other type is
             // shown directly.
@@ -439,7 +440,7 @@ public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatch
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse response, int transactionId) {
+    public boolean onResponseSuccess(ResponseResult response, int transactionId) {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -475,7 +476,7 @@ public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatch
             }
             loadingView.showFaildView();
             AppLogger.info("tzktest", "loadingView.showFaildView()");
-            CommonUtil2.showToast((Context) activity, response.getMessage());
+            ToastUtil.show((Context) activity, response.getMessage());
         }
         return super.onResponseSuccess(response, transactionId);
     }
@@ -509,7 +510,7 @@ public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatch
             if (CommonUtil2.currentLocation != null) {
                 CommonUtil2.trackEvent(activity, CATEGORY, ACTION, CommonUtil2.currentLocation.cityName + "-" + city.cityName, 0);
             }
-            CommonUtil2.hideKeyboard(searchET, activity);
+            CommonUtil2.hideSoftInput(searchET, activity);
             AddGA(city, searchMode);
             QueryCityFragmentV2.this.dismiss();
         }
@@ -885,7 +886,7 @@ public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatch
     public void onNotify() {//收到定位结果的通知
         if (CommonUtil2.currentLocation != null && isAdded()) {
             currentCity = CommonUtil2.currentLocation;
-            locationCity = CommonUtil2.cachedLocationCity;
+            locationCity = CommonUtil2.currentLocation;
             if (baseAdapter == null) {
                 showData();
             } else {
@@ -956,7 +957,7 @@ public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatch
             // prefix, ignoring case. Example: "sh" matches cityNameEn "Shanghai".
             if ((!CommonUtil.isEmpty(city.cityGroup) && city.cityGroup.equals("热门"))
                     || (!CommonUtil.isEmpty(city.cityName) && city.cityName.contains(keyword))// 包含中文
-                    || (!StringUtils.isNullOrEmpty(city.cityNameEn) && city.cityNameEn.toUpperCase().startsWith(keyword.toUpperCase()))//匹配英文或者匹配拼音首字母
+                    || (!StringUtils.isEmpty(city.cityNameEn) && city.cityNameEn.toUpperCase().startsWith(keyword.toUpperCase()))//匹配英文或者匹配拼音首字母
                     || (city.CityNameFirstLetters != null && city.CityNameFirstLetters.toUpperCase().startsWith(keyword.toUpperCase()))
                     || (city.NationNameEn  != null && city.NationNameEn .toUpperCase().startsWith(keyword.toUpperCase()))
                     || (city.NationName != null && city.NationName.contains(keyword))) {

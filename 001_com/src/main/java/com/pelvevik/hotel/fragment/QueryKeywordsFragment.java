@@ -31,7 +31,7 @@ import com.pelvevik.Common.StringUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.a.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.CityAreaResponse;
 import com.pelvevik.Common.CityDataManager;
 import com.pelvevik.biz.a.KeywordHotelResponse;
@@ -337,7 +337,7 @@ public class QueryKeywordsFragment extends BaseDialogFragment implements View.On
             // Any cityType other than 0 is sent as overseas.
             j.put("isOversea", city.cityType != 0);//是否海外
             RequestInfo request = new RequestInfo(REQUEST_HOTELLIST_BY_CityAreaList, "/local/City/CityArea/", j, new CityAreaResponse(), this);
-            HttpUtils.execute(activity, request);
+            HttpUtils.send(activity, request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -465,7 +465,7 @@ public class QueryKeywordsFragment extends BaseDialogFragment implements View.On
             RequestInfo request = new RequestInfo(REQUEST_HOTELLIST_BY_KEYWORD,
                     "/local/Hotel/QueryKeyWordHotel/",
                     profileJSON, new KeywordHotelResponse(), this, false);
-            HttpUtils.execute(activity, request);
+            HttpUtils.send(activity, request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -897,7 +897,7 @@ public class QueryKeywordsFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse response, int mark) {
+    public boolean onResponseSuccess(ResponseResult response, int mark) {
         if (response.isSuccess()) {
             AppLogger.log("h5", "success");
             cancelDialog();
@@ -910,7 +910,7 @@ public class QueryKeywordsFragment extends BaseDialogFragment implements View.On
                 loadView1.finished();
                 //城市列表
                 CityAreaResponse cityAreaResponse = (CityAreaResponse) response;
-                List<CityArea> areas = cityAreaResponse.getAreas();
+                List<CityArea> areas = cityAreaResponse.getCityAreas();
                 List<AirportStation> airportStations = cityAreaResponse.getAirportStations();
                 List<keywordBrand> keywordBrands = cityAreaResponse.getKeywordBrands();
                 setData(areas, airportStations, keywordBrands);

@@ -151,7 +151,7 @@ public class SelectDateFragment extends BaseDialogFragment implements AbsListVie
 			// The hint uses Integer.MAX_VALUE as its duration so it stays until hidden explicitly;
 			// every exit path hides it.
 			cToast = CustomerToast.makeText(activity, "请选择入住日期", Integer.MAX_VALUE);
-			cToast.setGravity(Gravity.BOTTOM, 0, DensityUtil.dipToPx(activity, 30));
+			cToast.setGravity(Gravity.BOTTOM, 0, DensityUtil.dip2px(activity, 30));
 			cToast.show();
 		}
 
@@ -181,13 +181,13 @@ public class SelectDateFragment extends BaseDialogFragment implements AbsListVie
 					// Replaces the check-in hint with the check-out hint; the old toast is hidden
 					// first so two never show at once.
 					cToast = CustomerToast.makeText(activity, activity.getResources().getString(R.string.select_checkoutdate), Integer.MAX_VALUE);
-					cToast.setGravity(Gravity.BOTTOM, 0, DensityUtil.dipToPx(activity, 30));
+					cToast.setGravity(Gravity.BOTTOM, 0, DensityUtil.dip2px(activity, 30));
 					cToast.show();
 				}
 				else
 				{
 					cToast = CustomerToast.makeText(activity, activity.getResources().getString(R.string.select_checkoutdate), Integer.MAX_VALUE);
-					cToast.setGravity(Gravity.BOTTOM, 0, DensityUtil.dipToPx(activity, 30));
+					cToast.setGravity(Gravity.BOTTOM, 0, DensityUtil.dip2px(activity, 30));
 					cToast.show();
 				}
 			}

@@ -51,12 +51,12 @@ public class SelectDateWithLeaveDateFragment extends BaseFragment implements Vie
 		actionBar.setFragment(this);
 		actionBar.setOnClickHomeListener(new ActionBar.OnClickHomeListener(){
 			@Override
-			public void OnClick(View v) {
+			public void onClick(View v) {
 				listener.onCancelled();
 			}});
 		actionBar.setOnClickActionListener(new ActionBar.OnClickActionListener(){
 			@Override
-			public void OnClick(View v) {
+			public void onClick(View v) {
 				String checkin = AppUtils.dateFormat.format(checkInDate);
 				String leave = AppUtils.dateFormat.format(leaveDate);
 				listener.onDatesSelected(checkin,leave);
@@ -111,7 +111,7 @@ public class SelectDateWithLeaveDateFragment extends BaseFragment implements Vie
 			}
 			
 			//当入住日期小于当天的时候，默认设置为今天入住，明天离店
-			if(checkInDate.getTime() < AppUtils.getDayStart(Calendar.getInstance())){
+			if(checkInDate.getTime() < AppUtils.getZeroTime(Calendar.getInstance())){
 				cal = Calendar.getInstance();
 				checkInDate =  cal.getTime();
 				cal.add(Calendar.DAY_OF_MONTH, 1);
@@ -174,9 +174,9 @@ public class SelectDateWithLeaveDateFragment extends BaseFragment implements Vie
 	 */
 	final void updateMaxNights() {
 		final Calendar cal = Calendar.getInstance();
-		final long maxRange = AppUtils.getDayStart(cal) + 90L * AppUtils.DAY_MILLIS;
+		final long maxRange = AppUtils.getZeroTime(cal) + 90L * AppUtils.DAY_MILLIS;
 		cal.setTime(checkInDate);
-		final long tSelected = AppUtils.getDayStart(cal);
+		final long tSelected = AppUtils.getZeroTime(cal);
 		this.maxNights = Math.min((int)((maxRange - tSelected) / AppUtils.DAY_MILLIS),28);
 	}
 	

@@ -124,7 +124,7 @@ public class SelfSelectRoomActivity extends AbstractBaseActivity implements Self
         // activity.
         if(StringUtil.isEmpty(resNo)){
             //没有订单号，说明订单出错了，直接关闭当前Activity
-            ToastUtil.showError(context,"订单出错！");
+            ToastUtil.show(context,"订单出错！");
             finish();
         }
         roomSelectHelper = new RoomSelectHelper(context, resNo, dialog);
@@ -229,7 +229,7 @@ public class SelfSelectRoomActivity extends AbstractBaseActivity implements Self
     private void handleRoomResult(ResponseResult responseResult){
         // -1 means failure, 0 means success and leads on to the order and payment step, and 1 or 2
         // opens the completion screen. Other codes are ignored.
-        switch (responseResult.getResultCode()) {
+        switch (responseResult.getCode()) {
             case -1: // 失败 弹Toast
                 ToastUtil.show(context, responseResult.getMessage());
                 break;
@@ -293,7 +293,7 @@ public class SelfSelectRoomActivity extends AbstractBaseActivity implements Self
             case 2: {
                 resultShown =true;
                 // Needs selectedPosition within range whenever chambers is non-empty.
-                openCompleteAct(responseResult.getResultCode(),-1,StringUtil.isEmpty(chambers)?"":chambers.get(selectedPosition).ChamberNoForView);
+                openCompleteAct(responseResult.getCode(),-1,StringUtil.isEmpty(chambers)?"":chambers.get(selectedPosition).ChamberNoForView);
             }
             break;
         }
@@ -329,7 +329,7 @@ public class SelfSelectRoomActivity extends AbstractBaseActivity implements Self
         b.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
         b.putString("URL", member.ChamberCommentURL);
         b.putString("title", member.CommentCount + "条评价");
-        b.putSerializable("map", (Serializable) AppUtils.getCommonParams(context));
+        b.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
         b.putString("prePageNumStr", pageNumStr);
         intent.putExtras(b);
         startActivity(intent);

@@ -72,20 +72,20 @@ public class CVMianHotelFragmentNotices extends LinearLayout {
 
     public void initViews() {
         LinearLayout mainLinear = new LinearLayout(context);
-        mainLinear.setPadding(0, CommonUtils.dp2px(context, 16.0f), 0, 0);
+        mainLinear.setPadding(0, CommonUtils.dip2px(context, 16.0f), 0, 0);
         mainLinear.setOrientation(LinearLayout.VERTICAL);
         addView(mainLinear);
 
         LinearLayout.LayoutParams linesParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(20, 80);
         layoutParams.width = AppUtils.getScreenWidth(context) / 2;
-        layoutParams.height = CommonUtils.dp2px(context, 80.0f);
+        layoutParams.height = CommonUtils.dip2px(context, 80.0f);
         layoutParams.gravity = Gravity.CENTER;
 
         // 竖分割线
-        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(CommonUtils.dp2px(context, 0.5f), LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(CommonUtils.dip2px(context, 0.5f), LayoutParams.MATCH_PARENT);
         // 横分割线
-        LinearLayout.LayoutParams ponyParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.dp2px(context, 0.5f));
+        LinearLayout.LayoutParams ponyParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.dip2px(context, 0.5f));
 
         View lineView = new View(context);
         lineView.setBackgroundColor(context.getResources().getColor(R.color.go_out_line_bg));
@@ -224,7 +224,7 @@ public class CVMianHotelFragmentNotices extends LinearLayout {
                 String toHour = time_rent_promtime.substring(time_rent_promtime.indexOf("|") + 1, time_rent_promtime.length());
                 Log.i("", "CVMianHotelFragmentNotices   FromHour=" + fromHour + "   ToHour=" + toHour);
                 if (!TextUtils.isEmpty(toHour) && toHour.matches("[0-9]+")) {
-                    MyApplication.rentRoomToHour = Integer.parseInt(toHour);
+                    MyApplication.maxRentMinutes = Integer.parseInt(toHour);
                 }
                 ((TextView) hourTimeRoomView.findViewById(R.id.time_room_time)).setText(fromHour + ":00~" + toHour + ":00");
             }
@@ -351,5 +351,38 @@ public class CVMianHotelFragmentNotices extends LinearLayout {
             isNeedShow = false;
         }
         return isNeedShow;
+    }
+
+    /**
+     * One listener for every entry: the hour-room and night-room cells, and the four notice cells
+     * tagged POS0 (holiday) .. POS3 (activities) go to the matching callback.
+     */
+    static class NoticesViewClickListener implements android.view.View.OnClickListener {
+        private final CVMianHotelFragmentNotices notices;
+
+        NoticesViewClickListener(CVMianHotelFragmentNotices notices) {
+            this.notices = notices;
+        }
+
+        @Override
+        public void onClick(View v) {
+            NoticesClickCallback callback = notices.onCVMainHotelFragmentNoticesClickListener;
+            if (callback == null) {
+                return;
+            }
+            if (v == notices.hourTimeRoomView) {
+                callback.onHourTimeRoomClick();
+            } else if (v == notices.nightRoomView) {
+                callback.onNightRoomClick();
+            } else if ("POS0".equals(v.getTag())) {
+                callback.onVocationClick();
+            } else if ("POS1".equals(v.getTag())) {
+                callback.onJxHotelClick();
+            } else if ("POS2".equals(v.getTag())) {
+                callback.onNewHotelClick();
+            } else if ("POS3".equals(v.getTag())) {
+                callback.onActivitiesClick();
+            }
+        }
     }
 }

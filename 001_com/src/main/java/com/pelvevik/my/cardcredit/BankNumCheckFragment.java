@@ -344,7 +344,7 @@ public class BankNumCheckFragment extends BaseFragment implements View.OnClickLi
     private void handleBindSuccess(ResponseResult responseResult) {
         // callback is null if the host activity does not implement BindCardListener (see
         // onAttach), which makes this throw. The failure path checks for null; this one does not.
-        callback.onCardVerified(bankInfo);
+        callback.returnBankInfo(bankInfo);
     }
 
     private void handleResponse(ResponseResult responseResult, int requestCode) {
@@ -373,10 +373,10 @@ public class BankNumCheckFragment extends BaseFragment implements View.OnClickLi
         // dialog. Submit stays disabled in that case.
         if((payType == 20 || payType == 21) && responseResult.getCode() == -103) {
             if (callback != null) {
-                callback.onVerifyFailed(bankInfo, payType);
+                callback.finishWithBankInfo(bankInfo, payType);
             }
         } else {
-            NetworkUtil.showMessageDialog(activity, "错误", responseResult.getMessage());
+            NetworkUtil.showAlert(activity, "错误", responseResult.getMessage());
             setSubmitEnabled(true);
         }
 
@@ -471,10 +471,10 @@ public class BankNumCheckFragment extends BaseFragment implements View.OnClickLi
                 TrackUtil.trackEvent(activity, pageNumStr + "001");
                 boolean phoneNum = checkPhone(phoneView.getText().toString().trim());
                 if (phoneNum) {
-                    // Starts a new countdown of AppUtils.SMS_COUNTDOWN seconds. A second tap
+                    // Starts a new countdown of AppUtils.SMS_RESEND_SECONDS seconds. A second tap
                     // before the button disables creates another scheduler, and the old one is
                     // never shut down.
-                    sendSmsCode(AppUtils.SMS_COUNTDOWN);
+                    sendSmsCode(AppUtils.SMS_RESEND_SECONDS);
                 }
                 break;
             case R.id.btnSubmit:
@@ -521,26 +521,26 @@ public class BankNumCheckFragment extends BaseFragment implements View.OnClickLi
         // The rule is at least 3 characters after trim, not exactly 3, even though the message
         // says otherwise.
         if (TextUtils.isEmpty(cvnEdit.getText()) || cvnEdit.getText().toString().trim().length() < 3) {
-            NetworkUtil.showToast(activity, "CVN不能为空,且长度必须为3位！");
+            NetworkUtil.show(activity, "CVN不能为空,且长度必须为3位！");
             return false;
         }
         if (TextUtils.isEmpty(dateEdit.getText())) {
-            NetworkUtil.showToast(activity, "请填写过期时间！");
+            NetworkUtil.show(activity, "请填写过期时间！");
             return false;
         }
         // The expected form is 4 digits, year first then month (YYMM), for example "1501" in the
         // message. Only the length is checked here.
         if (dateEdit.getText().toString().trim().length() < 4) {
-            NetworkUtil.showToast(activity, "过期时间为4位如(1501)");
+            NetworkUtil.show(activity, "过期时间为4位如(1501)");
             return false;
         }
         if (TextUtils.isEmpty(phoneView.getText()) || phoneView.getText().toString().trim().length() < 11) {
-            NetworkUtil.showToast(activity, "手机号不能为空,且长度必须为11位！");
+            NetworkUtil.show(activity, "手机号不能为空,且长度必须为11位！");
             return false;
         }
 
         if (TextUtils.isEmpty(verifyCodeEdit.getText())) {
-            NetworkUtil.showToast(activity, "请输入验证码！");
+            NetworkUtil.show(activity, "请输入验证码！");
             return false;
         }
 
@@ -586,7 +586,7 @@ public class BankNumCheckFragment extends BaseFragment implements View.OnClickLi
     //弹出日期选择框
     private void showDatePicker() {
         final MyPopupWindow popup = new MyPopupWindow(activity,
-                R.layout.card_time_list, true);
+                R.layout.card_time_list, true, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         WheelViewTimeList wheelMonthList = (WheelViewTimeList) popup.findViewById(R.id.wheelMonthList);
         wheelMonthList.setOffset(0);
         wheelMonthList.setItems(getMonthList());
@@ -653,7 +653,7 @@ public class BankNumCheckFragment extends BaseFragment implements View.OnClickLi
     {
         View parent = inflater.inflate(R.layout.card_cvn, null);
         playScaleAnimation(parent);
-        dialog = NetworkUtil.createCustomDialog(activity, parent);
+        dialog = NetworkUtil.createDialog(activity, parent);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
 
@@ -663,7 +663,7 @@ public class BankNumCheckFragment extends BaseFragment implements View.OnClickLi
     {
         View parent = inflater.inflate(R.layout.card_validity_date, null);
         playScaleAnimation(parent);
-        dialog = NetworkUtil.createCustomDialog(activity, parent);
+        dialog = NetworkUtil.createDialog(activity, parent);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
 
@@ -815,13 +815,13 @@ public class BankNumCheckFragment extends BaseFragment implements View.OnClickLi
     private boolean checkPhone(String phone) {
 
         if (TextUtils.isEmpty(phone) || phone.trim().length() < 11) {
-            NetworkUtil.showToast(activity,"请输入手机号码,且长度为11位！");
+            NetworkUtil.show(activity,"请输入手机号码,且长度为11位！");
             return false;
         } else if (StringUtil.isEmpty(cvnEdit.getText().toString().trim())) {
-            NetworkUtil.showToast(activity,"请输入卡背面3位验证码！");
+            NetworkUtil.show(activity,"请输入卡背面3位验证码！");
             return false;
         } else if (StringUtil.isEmpty(dateEdit.getText().toString().trim())) {
-            NetworkUtil.showToast(activity,"请输入信用卡有效期！");
+            NetworkUtil.show(activity,"请输入信用卡有效期！");
             return false;
         }
          else

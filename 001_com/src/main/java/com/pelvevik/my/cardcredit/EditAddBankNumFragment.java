@@ -210,7 +210,7 @@ public class EditAddBankNumFragment extends BaseFragment implements View.OnClick
     private void validateCardNumber() {
         accountCardNo = cardNumberEdit.getText().toString().trim();
         if(TextUtils.isEmpty(accountCardNo)) {
-            NetworkUtil.showToast(activity, LanguageUtils.getString("key.28.3", "请输入银行卡号"));
+            NetworkUtil.show(activity, LanguageUtils.getString("key.28.3", "请输入银行卡号"));
             cardNumberEdit.requestFocus();
             return;
         }

@@ -31,7 +31,7 @@ import com.pelvevik.UI.Order.GetCheckNumDialogFragment;
 import com.pelvevik.UI.fragment.My.OnWxResponsereceiver;
 import com.pelvevik.auth.OAuthApiFactory;
 import com.pelvevik.biz.response.AliPayOrderResponse;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.UnionPayResponse;
 import com.pelvevik.biz.response.WeiXinOrderResponse;
 import com.pelvevik.entity.AppEntity;
@@ -292,7 +292,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
     private void registerWxReceiver() {
         wxResponseReceiver = new OnWxResponsereceiver(new WxResponseCallback(this));
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(OnWxResponsereceiver.ACTION);
+        intentFilter.addAction(OnWxResponsereceiver.ACTION_RESPONSE);
         registerReceiver(wxResponseReceiver, intentFilter);
         wxApi = OAuthApiFactory.createWxApi((Context) this);
     }
@@ -309,7 +309,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
      */
     final void openCancelUrl() {
         if (mixPayInfo != null && !ListUtils.isEmpty(mixPayInfo.return_url_cancel)) {
-            WebNavigator.open(context, MemberCenterWebViewActivity.KIND_WEB_PAGE, mixPayInfo.return_url_cancel, "", CommonPayActivity.class.getSimpleName());
+            WebNavigator.open(context, MemberCenterWebViewActivity.defaultWebKind, mixPayInfo.return_url_cancel, "", CommonPayActivity.class.getSimpleName());
         }
     }
 
@@ -991,7 +991,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
      */
     final void onPaySuccess() {
         AnalyticsHelper.onEvent(context, "");
-        CommonUtils.notifyPaySuccess();
+        CommonUtils.notifyOrderChanged();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -1005,8 +1005,8 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
             if (mixPayInfo != null && !ListUtils.isEmpty(mixPayInfo.SuccessUrl)) {
                 Intent i = new Intent(CommonPayActivity.this, MemberCenterWebViewActivity.class);
                 Bundle web = new Bundle();
-                web.putInt("FragmentKind", MemberCenterWebViewActivity.KIND_WEB_PAGE);
-                web.putSerializable("map", (Serializable) CommonUtils.getCommonParams(this));
+                web.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
+                web.putSerializable("map", (Serializable) CommonUtils.getParamMap(this));
                 web.putString("URL", mixPayInfo.SuccessUrl);
                 web.putString("title", "");
                 i.putExtras(web);
@@ -1061,7 +1061,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
         checkBalanceTips();
 
         if (payAmount == 0) {
-            submitPay(3, new BaseResponse());
+            submitPay(3, new ResponseResult());
         } else {
             if (selectedBank != null) {
                 switch (selectedBank.PayType) {
@@ -1101,13 +1101,13 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
      */
     private boolean checkValueCardEnough(int totalAmount) {
         if (innerPayments.ValueCard < totalAmount) {
-            DialogUtils.showMessage(this, getString(R.string.str_090));
+            DialogUtils.show(this, getString(R.string.str_090));
             return false;
         }
         return true;
     }
 
-    private void submitPay(int state, BaseResponse response) {
+    private void submitPay(int state, ResponseResult response) {
         presenter.pay(
                 businessId,
                 payIndex,
@@ -1124,7 +1124,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
         );
     }
 
-    private void submitPayWithType(int state, BaseResponse response, int payType) {
+    private void submitPayWithType(int state, ResponseResult response, int payType) {
         presenter.pay(
                 businessId,
                 payIndex,
@@ -1149,7 +1149,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
      * @param unionPayResponse 云支付方式
      */
     private void handleUnionPay(UnionPayResponse unionPayResponse) {
-        payWebAlipayInfo = unionPayResponse.getPayInfo();
+        payWebAlipayInfo = unionPayResponse.getWebAlipayInfo();
 
         pointCost = (int) (pointCount * pointRate);
         if (!ListUtils.isEmpty(unionPayResponse.getCode()) && 204 == Integer.parseInt(unionPayResponse.getCode())) {

@@ -462,7 +462,7 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
         }
 
         updateTabLine("paywayact_all");
-        loadingView.setShowLoadingTxt(false);
+        loadingView.setTipVisible(false);
 
     }
 
@@ -823,7 +823,7 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
     private void showCheckNumThenPay() {
         checkNumDialog = GetCheckNumDialogFragment.newInstance(pointCost, redPacketCost, valueCardCost, new GetCheckNumDialogFragment.CodeListener() {
             @Override
-            public void onCodeEntered(String checkCode) {
+            public void onCodeConfirmed(String checkCode) {
                 checkNumDialog.dismiss();
                 checkNum = checkCode;
                 dispatchPay();
@@ -838,7 +838,7 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
     private void showCheckNumThenBankPay() {
         checkNumDialog = GetCheckNumDialogFragment.newInstance(pointCost, redPacketCost, valueCardCost, new GetCheckNumDialogFragment.CodeListener() {
             @Override
-            public void onCodeEntered(String checkCode) {
+            public void onCodeConfirmed(String checkCode) {
                 checkNumDialog.dismiss();
                 checkNum = checkCode;
                 requestPayWithType(6, new WebAlipayResponse(), 4);
@@ -919,7 +919,7 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
         // -1 tells the dialog that a payment kind is not used.
         singlePayCheckNumDialog = GetCheckNumDialogFragment.newInstance(-1, -1, totalAmount, new GetCheckNumDialogFragment.CodeListener() {
             @Override
-            public void onCodeEntered(String checkCode) {
+            public void onCodeConfirmed(String checkCode) {
                 checkNum = checkCode;
                 valueCardCost = totalAmount;
                 payAmount = 0;
@@ -943,7 +943,7 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
 
         singlePayCheckNumDialog = GetCheckNumDialogFragment.newInstance(pointCost, -1, -1, new GetCheckNumDialogFragment.CodeListener() {
             @Override
-            public void onCodeEntered(String checkCode) {
+            public void onCodeConfirmed(String checkCode) {
                 checkNum = checkCode;
                 // This repeats the computation on entry of the code, because pointCost and
                 // pointAmount can change while the dialog is open.
@@ -966,7 +966,7 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
 
         singlePayCheckNumDialog = GetCheckNumDialogFragment.newInstance(-1, redPacketCost, -1, new GetCheckNumDialogFragment.CodeListener() {
             @Override
-            public void onCodeEntered(String checkCode) {
+            public void onCodeConfirmed(String checkCode) {
                 checkNum = checkCode;
                 redPacketCost = totalAmount;
                 payAmount = 0;
@@ -979,7 +979,7 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
 
     private boolean hasEnoughValueCard(float cost) {
         if (innerPayments.ValueCard < cost) {
-            NetworkUtil.showToast(this, getString(R.string.str_090));
+            NetworkUtil.show(this, getString(R.string.str_090));
             return false;
         }
         return true;
@@ -1400,11 +1400,11 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
                 if (TextUtils.equals(payType, "JDP_PAY_SUCCESS")) {
                     onPaySuccess();
                 } else {
-                    NetworkUtil.showToast(context, context.getString(R.string.alipayfaild));
+                    NetworkUtil.show(context, context.getString(R.string.alipayfaild));
                     onPayFailed();
                 }
             } else {
-                NetworkUtil.showToast(context, context.getString(R.string.alipayfaild));
+                NetworkUtil.show(context, context.getString(R.string.alipayfaild));
                 onPayFailed();
             }
         }
@@ -1880,9 +1880,9 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
                                 headLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) hotelPayContainer.getLayoutParams();
-                                int defaultHeight = AppUtils.dp2px(context.getResources(), 94);
+                                int defaultHeight = AppUtils.dip2px(context.getResources(), 94);
                                 if (headLayout.getVisibility() != View.VISIBLE) {
-                                    defaultHeight = AppUtils.dp2px(context.getResources(), 44);
+                                    defaultHeight = AppUtils.dip2px(context.getResources(), 44);
                                 }
 
                                 int measureHeight;
@@ -1894,8 +1894,8 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
                                 if (measureHeight >= (int) (AppUtils.getScreenHeight(context) * 0.8f)) {
                                     measureHeight = (int) (AppUtils.getScreenHeight(context) * 0.8f);
                                     bottomBtnView.setVisibility(View.VISIBLE);
-                                } else if (measureHeight <= AppUtils.dp2px(context.getResources(), 400)) {
-                                    measureHeight = AppUtils.dp2px(context.getResources(), 400);
+                                } else if (measureHeight <= AppUtils.dip2px(context.getResources(), 400)) {
+                                    measureHeight = AppUtils.dip2px(context.getResources(), 400);
                                 }
 
                                 params.height = measureHeight;

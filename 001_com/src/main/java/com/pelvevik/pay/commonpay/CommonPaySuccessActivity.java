@@ -62,7 +62,7 @@ public class CommonPaySuccessActivity extends AbstractBaseActivity {
 					{
 						// The web page is started before close() so this page's exit animation
 						// runs over the new one.
-						openWebPage(context, MemberCenterWebViewActivity.WEB_FRAGMENT_KIND, successUrl, "订单详情", "订单详情");
+						openWebPage(context, MemberCenterWebViewActivity.defaultWebKind, successUrl, "订单详情", "订单详情");
 						close();
 					}
 					break;

@@ -31,7 +31,7 @@ import com.pelvevik.UI.Order.GetCheckNumDialogFragment;
 import com.pelvevik.UI.fragment.My.OnWxResponsereceiver;
 import com.pelvevik.auth.OAuthApiFactory;
 import com.pelvevik.biz.response.AliPayOrderResponse;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.UnionPayResponse;
 import com.pelvevik.biz.response.WeiXinOrderResponse;
 import com.pelvevik.entity.AppEntity;
@@ -326,7 +326,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
     private void registerWxReceiver() {
         wxResponseReceiver = new OnWxResponsereceiver(new WxResponseListener(this));
         IntentFilter filter = new IntentFilter();
-        filter.addAction(OnWxResponsereceiver.ACTION);
+        filter.addAction(OnWxResponsereceiver.ACTION_RESPONSE);
         registerReceiver(wxResponseReceiver, filter);
         wxApi = OAuthApiFactory.createWxApi((Context) this);
     }
@@ -1191,7 +1191,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
      */
     void finishPaySuccess() {
         AnalyticsHelper.onEvent(context,"200019");
-        CommonUtils.onPaySuccess();
+        CommonUtils.notifyOrderChanged();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -1354,7 +1354,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
         }
     }
 
-    private void payWithMethod(int payType, BaseResponse response) {
+    private void payWithMethod(int payType, ResponseResult response) {
         presenter.continueToLivePay(payType, selectedBank.PayType, checkNum, response, continueToLiveData);
     }
 
@@ -1384,7 +1384,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
         }
     }
 
-    void payWithOrderSummary(int payType, BaseResponse response) {
+    void payWithOrderSummary(int payType, ResponseResult response) {
         presenter.payArrears(payType,
                 response,
                 checkNum,
@@ -1396,7 +1396,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
         );
     }
 
-    void payWithOrderSummaryAlt(int payType, BaseResponse response) {
+    void payWithOrderSummaryAlt(int payType, ResponseResult response) {
         presenter.payArrears(payType,
                 response,
                 checkNum,
@@ -1417,9 +1417,9 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
         showUnsupportedTips();
         showEmptyDeductionTips();
         // With nothing left for a third party, the order goes out as pay type 3 with a bare
-        // BaseResponse.
+        // ResponseResult.
         if (thirdPayAmount == 0) {  //全部抵扣
-        	payWithType(3, new BaseResponse());
+        	payWithType(3, new ResponseResult());
         } else if (selectedBank != null) {      //其余的通过selectedBank.PayType来判断
             // Maps the selection to the presenter's pay type: Alipay 0→4, WeChat 2→5, stored-value
             // card 3 goes through an SMS check, union pay 4→6. Any other value sends nothing.
@@ -1460,14 +1460,14 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
     private boolean checkValueCardEnough(int payNum) {
         // The comparison uses whole yuan, because callers truncate payTotalPrice to int.
         if (innerPayments.ValueCard < payNum) {
-            DialogUtils.showAlert(this, getString(R.string.str_090));
+            DialogUtils.ShowDialog(this, getString(R.string.str_090));
             return false;
         } else {
             return true;
         }
     }
 
-    void payWithType(int payType, BaseResponse response) {
+    void payWithType(int payType, ResponseResult response) {
         // Passes the selected PayType as the bank index argument, or null when nothing is
         // selected, together with the current deduction split.
         presenter.orderPay(checkNum,
@@ -1482,7 +1482,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
                 orderInfo);
     }
 
-    private void payWithTypeAndIndex(int payType, BaseResponse response, int index) {
+    private void payWithTypeAndIndex(int payType, ResponseResult response, int index) {
         presenter.orderPay(checkNum,
                 Integer.valueOf(index),
                 payType,
@@ -1496,7 +1496,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
     }
 
     private void onUnionPayResult(UnionPayResponse unionpay) {
-        webAlipayInfo = unionpay.getPayInfo();
+        webAlipayInfo = unionpay.getWebAlipayInfo();
         String errorCode = unionpay.getCode();
 
         // Error code 204 marks the union-pay response as needing the discount removed; the flag
@@ -1747,7 +1747,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
     }
 
     void showAbandonSeatDialog(){
-        DialogUtils.showChoiceDialog(context, "是否放弃选房？", "取消", null,
+        DialogUtils.showConfirmDialog(context, "是否放弃选房？", "取消", null,
                 "放弃", new SelectRoomAbandonListener(this),true,context.getResources().getString(R.string.almenex_note));
     }
 

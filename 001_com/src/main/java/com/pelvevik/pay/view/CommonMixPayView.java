@@ -195,7 +195,7 @@ public class CommonMixPayView extends LinearLayout {
                     // While the selected third-party method has PayType 17, every inner deduction
                     // row shows a toast instead of opening the editor.
                     if (isSelectedSesameCredit) {
-                        ToastUtil.showToast(mContext, R.string.str_sesame_unuse_innerpay);
+                        ToastUtil.show(mContext, R.string.str_sesame_unuse_innerpay);
                     } else {
                         int maxCurrPrice;
                         // The most the user can put on points is what points already cover plus
@@ -216,7 +216,7 @@ public class CommonMixPayView extends LinearLayout {
                 case R.id.common_pay_redbag_layout_id://红包
                     TrackUtil.trackEvent(mContext, "709002");
                     if (isSelectedSesameCredit) {
-                        ToastUtil.showToast(mContext, R.string.str_sesame_unuse_innerpay);
+                        ToastUtil.show(mContext, R.string.str_sesame_unuse_innerpay);
                     } else {
                         float maxCurrPrice;
                         // The red-packet maximum is the current red-packet deduction plus the
@@ -230,12 +230,12 @@ public class CommonMixPayView extends LinearLayout {
                 case R.id.common_pay_stored_card_layout_id:// 储值卡
                     // Only the stored-card row is protected against repeated fast taps, so several
                     // dialogs do not stack.
-                    if (AppUtils.isFastClick()) {
+                    if (AppUtils.isFastDoubleClick()) {
                         return;
                     }
                     TrackUtil.trackEvent(mContext, "709003");
                     if (isSelectedSesameCredit) {
-                        ToastUtil.showToast(mContext, R.string.str_sesame_unuse_innerpay);
+                        ToastUtil.show(mContext, R.string.str_sesame_unuse_innerpay);
                     } else {
                         float maxCrm;
                         // The stored-value-card maximum is the current card deduction plus the
@@ -298,29 +298,29 @@ public class CommonMixPayView extends LinearLayout {
             mixPayCountMoneyLin.setVisibility(View.VISIBLE);
             mixPayInsidePayWayLin.setVisibility(View.VISIBLE);
             pay_paymixcanpayTv.setVisibility(View.GONE);
-            mCurHeight = AppUtils.dpToPx(mContext.getResources(), 20 + 1) +
-                    AppUtils.dpToPx(mContext.getResources(), 13 + 1) +
-                    containerList.size() * AppUtils.dpToPx(mContext.getResources(), 31 + 1) +
-                    AppUtils.dpToPx(mContext.getResources(), 7 + 1) +
-                    AppUtils.dpToPx(mContext.getResources(), 87 + 1) +
-                    AppUtils.dpToPx(mContext.getResources(), 49 + 1) +
-                    AppUtils.dpToPx(mContext.getResources(), 91 + 1) -
-                    AppUtils.dpToPx(mContext.getResources(), 9 + 1);
+            mCurHeight = AppUtils.dip2px(mContext.getResources(), 20 + 1) +
+                    AppUtils.dip2px(mContext.getResources(), 13 + 1) +
+                    containerList.size() * AppUtils.dip2px(mContext.getResources(), 31 + 1) +
+                    AppUtils.dip2px(mContext.getResources(), 7 + 1) +
+                    AppUtils.dip2px(mContext.getResources(), 87 + 1) +
+                    AppUtils.dip2px(mContext.getResources(), 49 + 1) +
+                    AppUtils.dip2px(mContext.getResources(), 91 + 1) -
+                    AppUtils.dip2px(mContext.getResources(), 9 + 1);
         } else {
             mixPayCountMoneyLin.setVisibility(View.GONE);
             mixPayInsidePayWayLin.setVisibility(View.GONE);
             pay_paymixcanpayTv.setVisibility(View.VISIBLE);
-            mCurHeight = AppUtils.dpToPx(mContext.getResources(), 20 + 1) +
-                    AppUtils.dpToPx(mContext.getResources(), 13 + 1) +
-                    AppUtils.dpToPx(mContext.getResources(), 65 + 1) +
-                    AppUtils.dpToPx(mContext.getResources(), 42 + 1) +
-                    AppUtils.dpToPx(mContext.getResources(), 99 + 1) -
-                    AppUtils.dpToPx(mContext.getResources(), 9 + 1);
+            mCurHeight = AppUtils.dip2px(mContext.getResources(), 20 + 1) +
+                    AppUtils.dip2px(mContext.getResources(), 13 + 1) +
+                    AppUtils.dip2px(mContext.getResources(), 65 + 1) +
+                    AppUtils.dip2px(mContext.getResources(), 42 + 1) +
+                    AppUtils.dip2px(mContext.getResources(), 99 + 1) -
+                    AppUtils.dip2px(mContext.getResources(), 9 + 1);
         }
         if (thridMixPayWayAdapter != null) {
             // Every third-party row after the first adds one fixed row height. An empty adapter
             // gives -1 rows and so reduces the height.
-            mCurHeight += (AppUtils.dpToPx(mContext.getResources(), 46 + 1)) * (thridMixPayWayAdapter.getItemCount() - 1);
+            mCurHeight += (AppUtils.dip2px(mContext.getResources(), 46 + 1)) * (thridMixPayWayAdapter.getItemCount() - 1);
         }
 
         // The height is reported only through the callback. This view does not apply it to itself.
@@ -386,7 +386,7 @@ public class CommonMixPayView extends LinearLayout {
 
     private void setCallBackPrice() {
         if (listener != null)
-            listener.onPayPriceChanged(costPoint, costPointPrice, costRedBagPrice, costStoreValueCardPrice, needThirdPayPrice);
+            listener.onAmountChanged(costPoint, costPointPrice, costRedBagPrice, costStoreValueCardPrice, needThirdPayPrice);
     }
 
     // 每次都要重新计算各种支付的文字内容
@@ -663,7 +663,7 @@ public class CommonMixPayView extends LinearLayout {
         // change notice, so they see the new amounts when the second call arrives.
         setCallBackPrice();
         if (listener != null)
-            listener.onThirdPayPriceChanged();
+            listener.onRemindRequested();
 
     }
 

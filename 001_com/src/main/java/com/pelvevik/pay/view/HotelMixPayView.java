@@ -280,25 +280,25 @@ public class HotelMixPayView extends LinearLayout {
             pay_paymixcanpayTv.setVisibility(GONE);
 
             //计算高度
-            totaLHeight = AppUtils.dpToPx(mContext.getResources(), 21) + AppUtils.dpToPx(mContext.getResources(), 14) + containerList.size() * AppUtils.dpToPx(mContext.getResources(), 32) //containerList有几个，添加几个 32dp 是一个的高度
-                    + AppUtils.dpToPx(mContext.getResources(), 8) + AppUtils.dpToPx(mContext.getResources(), 88)
-                    + AppUtils.dpToPx(mContext.getResources(), 50)
-                    + AppUtils.dpToPx(mContext.getResources(), 92) - AppUtils.dpToPx(mContext.getResources(), 10);
+            totaLHeight = AppUtils.dip2px(mContext.getResources(), 21) + AppUtils.dip2px(mContext.getResources(), 14) + containerList.size() * AppUtils.dip2px(mContext.getResources(), 32) //containerList有几个，添加几个 32dp 是一个的高度
+                    + AppUtils.dip2px(mContext.getResources(), 8) + AppUtils.dip2px(mContext.getResources(), 88)
+                    + AppUtils.dip2px(mContext.getResources(), 50)
+                    + AppUtils.dip2px(mContext.getResources(), 92) - AppUtils.dip2px(mContext.getResources(), 10);
         } else {
             mixPayCountMoneyLin.setVisibility(GONE);
             mixPayInsidePayWayLin.setVisibility(GONE);
             pay_paymixcanpayTv.setVisibility(VISIBLE);
 
             // Without tiles: 21 + 14 + 66 + 43 + 100 - 10 = 234dp.
-            totaLHeight = AppUtils.dpToPx(mContext.getResources(), 21) + AppUtils.dpToPx(mContext.getResources(), 14)
-                    + AppUtils.dpToPx(mContext.getResources(), 66) + AppUtils.dpToPx(mContext.getResources(), 43)
-                    + AppUtils.dpToPx(mContext.getResources(), 100) - AppUtils.dpToPx(mContext.getResources(), 10);
+            totaLHeight = AppUtils.dip2px(mContext.getResources(), 21) + AppUtils.dip2px(mContext.getResources(), 14)
+                    + AppUtils.dip2px(mContext.getResources(), 66) + AppUtils.dip2px(mContext.getResources(), 43)
+                    + AppUtils.dip2px(mContext.getResources(), 100) - AppUtils.dip2px(mContext.getResources(), 10);
         }
 
         // 计算order和其他支付方式的高度
         if (thridMixPayWayAdapter != null) {
             // Each pay way row past the first adds 47dp, e.g. 4 rows add 141dp.
-            totaLHeight = totaLHeight + AppUtils.dpToPx(mContext.getResources(), 47) * (thridMixPayWayAdapter.getItemCount() - 1);
+            totaLHeight = totaLHeight + AppUtils.dip2px(mContext.getResources(), 47) * (thridMixPayWayAdapter.getItemCount() - 1);
         }
 
         if (measureCallback != null) {
@@ -387,7 +387,7 @@ public class HotelMixPayView extends LinearLayout {
 
     private void setCallBackPrice() {
         if (listener != null) {
-            listener.onCostPriceChanged(costPoint, costPointPrice, costRedBagPrice, costStoreValueCardPrice, needThirdPayPrice);
+            listener.onAmountChanged(costPoint, costPointPrice, costRedBagPrice, costStoreValueCardPrice, needThirdPayPrice);
         }
     }
 
@@ -583,7 +583,7 @@ public class HotelMixPayView extends LinearLayout {
         setCallBackPrice();
 
         if (listener != null) {
-            listener.onPayPriceUpdated();
+            listener.onRemindRequested();
         }
     }
 
@@ -620,7 +620,7 @@ public class HotelMixPayView extends LinearLayout {
             @Override
             public void onMorePayWayClick() {
                 if (listener != null) {
-                    listener.onMorePayWayClick(selectBankInfo);
+                    listener.onBankSelected(selectBankInfo);
                 }
             }
         };

@@ -298,7 +298,7 @@ public class PrelicensSMSVerifyView extends LinearLayout implements View.OnClick
                 // A failed SMS send only shows a toast. The countdown keeps running, so resend
                 // stays blocked until it ends.
                 if (!responseResult.isSuccess()) {
-                    AppUtils.showToast(mContext, responseResult.getMessage());
+                    ToastUtil.show(mContext, responseResult.getMessage());
                 }
                 break;
             case REQUEST_ID_BankPay:

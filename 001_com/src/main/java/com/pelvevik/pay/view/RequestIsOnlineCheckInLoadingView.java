@@ -113,7 +113,7 @@ public class RequestIsOnlineCheckInLoadingView extends AbstractBaseActivity impl
 
     @Override
     public void hideLoading() {
-        if (!NetworkUtil.isActivityAlive(context)) {
+        if (!NetworkUtil.isContextAlive(context)) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -192,7 +192,7 @@ public class RequestIsOnlineCheckInLoadingView extends AbstractBaseActivity impl
             bundle.putInt("FragmentKind", MemberCenterWebViewActivity.bookingCompleteKind);
             bundle.putString("URL", preCheckInInfo.RedirectUrl);
             bundle.putString("title", "示例酒店");
-            bundle.putSerializable("map", (Serializable) AppUtils.getCommonParamMap(context));
+            bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
             bundle.putString("prePageNumStr", pageNumStr);
             bundle.putSerializable("completeBookingDataInfo", bookingInfo);
             intent.putExtras(bundle);
@@ -245,7 +245,7 @@ public class RequestIsOnlineCheckInLoadingView extends AbstractBaseActivity impl
         // Any missing, unsupported or non-routable link falls through to the self room selection
         // check instead of failing.
         if (preCheckInfo == null || !preCheckInfo.support || StringUtil.isBlank((CharSequence) preCheckInfo.jumpLink)
-            || !ReactNativeRouter.isSupported(preCheckInfo.jumpLink)) {
+            || !ReactNativeRouter.isReactNativeUrl(preCheckInfo.jumpLink)) {
             presenter.requestSelfSelectRoom();
             return;
         }
@@ -256,7 +256,7 @@ public class RequestIsOnlineCheckInLoadingView extends AbstractBaseActivity impl
         String payStateStr = "payState=" + (isPaid ? "1" : "0");
         preCheckInfo.jumpLink = preCheckInfo.jumpLink.replace("payState=1", payStateStr);
         preCheckInfo.jumpLink = preCheckInfo.jumpLink.replace("payState=0", payStateStr);
-        Intent intent = ReactNativeRouter.createIntent(context, preCheckInfo.jumpLink);
+        Intent intent = ReactNativeRouter.buildIntent(context, preCheckInfo.jumpLink);
         // Starting both activities together leaves the success screen beneath the React Native
         // page on the back stack.
         context.startActivities(new Intent[]{challengeIntent, intent});

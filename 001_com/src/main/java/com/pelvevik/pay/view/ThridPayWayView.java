@@ -67,7 +67,7 @@ public class ThridPayWayView extends LinearLayout {
                     // The row is highlighted even when no listener is set.
                     payWayAdapter.setSelectItem(position);
                     if(listener!=null){
-                        listener.onBankSelected(banklist.get(position));
+                        listener.onThirdPayWaySelected(banklist.get(position));
                     }
                 }
             }
@@ -89,7 +89,7 @@ public class ThridPayWayView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if(listener!=null){
-                        listener.onMoreBankClick();
+                        listener.onBankPayClick();
                     }
                 }
             });
@@ -108,7 +108,7 @@ public class ThridPayWayView extends LinearLayout {
         int currentPos=-1;//支付卡选中的pos 刷新状态
 
         this.banklist.clear();
-        if(!StringUtil.isEmptyList(banklist)){
+        if(!StringUtil.isEmpty(banklist)){
             this.banklist.addAll(banklist);
             for(int i=0;i<banklist.size();i++){
                 // currentBank is read without a null check, so a non-empty list with a null
@@ -152,7 +152,7 @@ public class ThridPayWayView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if(listener!=null){
-                        listener.onMoreBankClick();
+                        listener.onBankPayClick();
                     }
                 }
             });
@@ -163,7 +163,7 @@ public class ThridPayWayView extends LinearLayout {
         this.banklist.clear();
         // A null currentBank leaves this.banklist empty, so row taps are ignored though the
         // adapter still shows the list.
-        if(!StringUtil.isEmptyList(banklist)&&currentBank!=null){
+        if(!StringUtil.isEmpty(banklist)&&currentBank!=null){
             this.banklist.addAll(banklist);
             for(int i=0;i<banklist.size();i++){
                 switch (currentBank.PayType) {

@@ -1,6 +1,5 @@
 package com.pelvevik.zxing.image;
 
-
-
-public class ImageFileUtils {
+/** Another name of {@link com.pelvevik.Common.ImageFileUtils} (no members of its own). */
+public class ImageFileUtils extends com.pelvevik.Common.ImageFileUtils {
 }

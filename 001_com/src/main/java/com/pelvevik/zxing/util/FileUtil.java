@@ -1,6 +1,5 @@
 package com.pelvevik.zxing.util;
 
-
-
-public class FileUtil {
+/** Another name of {@link com.pelvevik.Common.FileUtil} (no members of its own). */
+public class FileUtil extends com.pelvevik.Common.FileUtil {
 }

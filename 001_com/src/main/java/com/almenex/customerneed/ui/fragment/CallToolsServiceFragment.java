@@ -176,7 +176,7 @@ public class CallToolsServiceFragment extends BaseCenterDialogFragment implement
                 needsLst.add(needs);
                 // Exactly one needs object is sent. callback must be non-null, and the dialog
                 // closes only after the callback returns.
-                callback.onConfirm(needsLst);
+                callback.onNeedsPushed(needsLst);
                 dismiss();
                 break;
         }

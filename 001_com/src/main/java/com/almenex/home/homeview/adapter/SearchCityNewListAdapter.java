@@ -68,7 +68,7 @@ public class SearchCityNewListAdapter extends BaseAdapter {
 
     @Override
     public CityInfo getItem(int position) {
-        if (!StringUtil.isEmptyList(list) && position < list.size()) {
+        if (!StringUtil.isEmpty(list) && position < list.size()) {
             return list.get(position);
         }
         return null;
@@ -155,7 +155,7 @@ public class SearchCityNewListAdapter extends BaseAdapter {
      * its space.
      */
     private void setHighLightTxt(TextView view, String cityName, String keyNode) {
-        if (!StringUtil.isBlankText(cityName) && !StringUtil.isBlankText(keyNode)) {
+        if (!StringUtil.isBlank(cityName) && !StringUtil.isBlank(keyNode)) {
             view.setText(HotelStyleUtils.highlightKeyword(ContextCompat.getColor(context, R.color.color_common_purple), new SpannableString(cityName), keyNode));
             view.setVisibility(View.VISIBLE);
         } else {
@@ -175,7 +175,7 @@ public class SearchCityNewListAdapter extends BaseAdapter {
         // stale clear row survives a search.
         if (list.size() > 0)
             list.clear();
-        if (StringUtil.isBlankText(str)) {
+        if (StringUtil.isBlank(str)) {
             // Empty keyword: fill the list with blank placeholder entries
             for (int i = 0; i < 10; i++) {
                 CityInfo info = new CityInfo();
@@ -187,12 +187,12 @@ public class SearchCityNewListAdapter extends BaseAdapter {
         // Upper-casing lets the English and initial-letter checks in matchKey match without regard
         // to case. The Chinese name check uses this same upper-cased key.
         String keyword = str.toUpperCase();
-        if (!StringUtil.isEmptyList(sourceList)) {
+        if (!StringUtil.isEmpty(sourceList)) {
             for (CityInfo node : sourceList) {
                 // Entries grouped as "热门" are skipped so cities that also appear in the hot list
                 // are not listed twice. History entries are appended after source matches without
                 // removing duplicates.
-                if (node == null || StringUtil.isEmptyText(node.cityName) || "热门".equals(node.getGroup())) {
+                if (node == null || StringUtil.isEmpty(node.cityName) || "热门".equals(node.getGroup())) {
                     continue;
                 }
                 if (matchKey(keyword, node)) {
@@ -200,9 +200,9 @@ public class SearchCityNewListAdapter extends BaseAdapter {
                 }
             }
         }
-        if (!StringUtil.isEmptyList(historyList)) {
+        if (!StringUtil.isEmpty(historyList)) {
             for (CityInfo node : historyList) {
-                if(node == null || StringUtil.isEmptyText(node.cityName))
+                if(node == null || StringUtil.isEmpty(node.cityName))
                     continue;
                 if (matchKey(keyword,
                         node)) {
@@ -239,10 +239,10 @@ public class SearchCityNewListAdapter extends BaseAdapter {
         } else {
             sourceList.clear();
         }
-        if (!StringUtil.isEmptyList(hotCityList)) {
+        if (!StringUtil.isEmpty(hotCityList)) {
             sourceList.addAll(hotCityList);
         }
-        if (!StringUtil.isEmptyList(gaCityList)) {
+        if (!StringUtil.isEmpty(gaCityList)) {
             sourceList.addAll(gaCityList);
         }
     }
@@ -253,7 +253,7 @@ public class SearchCityNewListAdapter extends BaseAdapter {
      */
     public CityInfo getParentCityInfo(String parentCityName) {
         CityInfo info = null;
-        if (!StringUtil.isEmptyList(sourceList) && !StringUtil.isBlankText(parentCityName)) {
+        if (!StringUtil.isEmpty(sourceList) && !StringUtil.isBlank(parentCityName)) {
             for (CityInfo node : sourceList) {
                 if(node == null)
                     continue;

@@ -43,9 +43,9 @@ public class HomeAppInfoItemAdapter extends BaseAdapter {
         layoutInflater = LayoutInflater.from(context);
         // Four square cells per row with five 10dp gaps. For example, a 1080px screen at 3x
         // density gives (1080 - 150) / 4 = 232px.
-        viewSize = (AppUtils.getScreenWidth(context) - 5 * StringUtil.dpToPx(context, 10)) / 4;
-        imgWith = StringUtil.dpToPx(context, 42);
-        imgHeight = StringUtil.dpToPx(context, 23);
+        viewSize = (AppUtils.getScreenWidth(context) - 5 * StringUtil.dip2px(context, 10)) / 4;
+        imgWith = StringUtil.dip2px(context, 42);
+        imgHeight = StringUtil.dip2px(context, 23);
     }
 
     /**
@@ -57,7 +57,7 @@ public class HomeAppInfoItemAdapter extends BaseAdapter {
         this.isEdit = isEdit;
         this.isMyAppNone = isMyAppNone;
         appsDefinitions.clear();
-        if (!StringUtil.isEmptyList(list)) {
+        if (!StringUtil.isEmpty(list)) {
             appsDefinitions.addAll(list);
         }
         notifyDataSetChanged();
@@ -121,10 +121,10 @@ public class HomeAppInfoItemAdapter extends BaseAdapter {
         } else {
             viewHolder.stateView.setVisibility(View.GONE);
             viewHolder.rootView.setBackgroundResource(0);
-            if (!StringUtil.isEmptyText(appsDefinition.getAppIconTipText())) {
+            if (!StringUtil.isEmpty(appsDefinition.getAppIconTipText())) {
                 viewHolder.tipsView.setVisibility(View.VISIBLE);
                 viewHolder.tipsView.setText(appsDefinition.getAppIconTipText());
-                ((GradientDrawable) viewHolder.tipsView.getBackground()).setColor(Color.parseColor(StringUtil.isEmptyText(appsDefinition.getAppIconTipBGColor()) ? "#fa6858" : appsDefinition.getAppIconTipBGColor()));
+                ((GradientDrawable) viewHolder.tipsView.getBackground()).setColor(Color.parseColor(StringUtil.isEmpty(appsDefinition.getAppIconTipBGColor()) ? "#fa6858" : appsDefinition.getAppIconTipBGColor()));
             }
         }
 
@@ -132,7 +132,7 @@ public class HomeAppInfoItemAdapter extends BaseAdapter {
         // one.
         if (modelIndex == -1 && position == appsDefinitions.size() - 1) {
             viewHolder.iconView.setImageResource(R.drawable.icon_all_app);
-        } else if (context != null && !NetworkUtil.isUnavailable(context)) {
+        } else if (context != null && NetworkUtil.isNetworkAvailable(context)) {
             Glide.with(context).load(appsDefinition.getAppIconUrl())
                     .override(imgWith, imgHeight)
                     .dontAnimate()

@@ -82,9 +82,9 @@ public class HomeAppModelItemAdapter extends BaseAdapter {
         itemViewHolder.itemView.setData(isEdit, position, item, isNoneMyApp);
         // A new listener is set on every bind so a recycled view reports the position it now
         // shows, not the one it was made for.
-        itemViewHolder.itemView.setHomeAppManagerItemViewListener(new HomeAppManagerItemView.ItemViewListener() {
+        itemViewHolder.itemView.setHomeAppManagerItemViewListener(new HomeAppManagerItemView.AppItemActionListener() {
             @Override
-            public void onTap(int index) {
+            public void onItemClick2(int index) {
                 // The listener may be null; callbacks are then dropped.
                 if(homeAppModelItemListener != null) {
                     homeAppModelItemListener.onItemTap(position, index);
@@ -92,14 +92,14 @@ public class HomeAppModelItemAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onMove(int index) {
+            public void onItemLongClick2(int index) {
                 if(homeAppModelItemListener != null) {
                     homeAppModelItemListener.onItemMove(position, index);
                 }
             }
 
             @Override
-            public void onDelete(int index) {
+            public void onRemoveClick(int index) {
                 if(homeAppModelItemListener != null) {
                     homeAppModelItemListener.onItemDelete(position, index);
                 }

@@ -103,7 +103,7 @@ public class HomeOneImageView extends LinearLayout {
         }
 
         // Offline, nothing is loaded, so no image is shown and no height is reported.
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             Glide.with(context).asBitmap().load(str1).skipMemoryCache(true).fitCenter().transform(new ImageTransformation(context, 2)).into(simpleTarget);
         }
     }
@@ -147,7 +147,7 @@ public class HomeOneImageView extends LinearLayout {
                     // The large size is applied first so the width check measures the text at the
                     // size that would be kept.
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtFound);
-                    int txtWidth = TextSizeUtil.measureTextWidth(textView);
+                    int txtWidth = (int) TextSizeUtil.measureTextWidth(textView);
                     // 文字一行能放下时保持大号字体，否则换成小号字体
                     if (textWidth > txtWidth) {
                         // The top offset scales with m: above density 3 it is a fixed 159 or 129
@@ -155,7 +155,7 @@ public class HomeOneImageView extends LinearLayout {
                         if (context.getResources().getDisplayMetrics().density > 3) {
                             txtHeight = (int) (largeDivide * m);
                         } else {
-                            txtHeight = AppUtils.dpToPx(context.getResources(), extraPadding);
+                            txtHeight = AppUtils.dip2px(context.getResources(), extraPadding);
                             txtHeight = (int) (txtHeight * m);
                         }
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtFound);
@@ -163,7 +163,7 @@ public class HomeOneImageView extends LinearLayout {
                         if (context.getResources().getDisplayMetrics().density > 3) {
                             txtHeight = (int) (divide * m);
                         } else {
-                            txtHeight = AppUtils.dpToPx(context.getResources(), normalPadding);
+                            txtHeight = AppUtils.dip2px(context.getResources(), normalPadding);
                             txtHeight = (int) (txtHeight * m);
                         }
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txtSize);

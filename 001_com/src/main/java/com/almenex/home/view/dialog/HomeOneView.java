@@ -52,7 +52,7 @@ public class HomeOneView extends View {
         screenHeight = AppUtils.getScreenHeight(context);
         // edgeMargin and imageHeight are stored but never read here.
         edgeMargin = (int) (screenHeight * 0.1f);
-        extraHeight = AppUtils.dpToPx(context.getResources(), 26);
+        extraHeight = AppUtils.dip2px(context.getResources(), 26);
     }
 
     /**

@@ -74,8 +74,8 @@ public class IndexActivityAlertDialog extends BaseCenterDialogFragment {
         ImageView iv = (ImageView) content.findViewById(R.id.iv);
         ImageView closeIV = (ImageView) content.findViewById(R.id.closeIV);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) iv.getLayoutParams();
-        int width = AppUtils.getDisplayWidth();
-        int height = AppUtils.getDisplayHeight();
+        int width = AppUtils.getScreenWidth(context);
+        int height = AppUtils.getScreenHeight(context);
         RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams) closeIV.getLayoutParams();
         // In fixed-size mode the view is sized from the loaded bitmap's aspect ratio; otherwise
         // fixed aspect ratios are used before loading.

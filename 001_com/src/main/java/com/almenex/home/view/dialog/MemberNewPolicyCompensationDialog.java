@@ -133,7 +133,7 @@ public class MemberNewPolicyCompensationDialog extends BaseCenterDialogFragment 
     @Override
     public void onClick(View v) {
         // Repeated fast taps are ignored so the listener does not run twice.
-        if (AppUtils.isFastClick()) {
+        if (AppUtils.isFastDoubleClick()) {
             return;
         }
         switch (v.getId()){

@@ -257,7 +257,7 @@ public class NewUserGuideDialogFragment extends BaseCenterDialogFragment {
         }
 
         // A missing or empty Rights list returns before the division below, so max is never zero.
-        if (obj3 == null || StringUtil.isEmptyList(obj3.Rights)) {
+        if (obj3 == null || StringUtil.isEmpty(obj3.Rights)) {
             return;
         }
 
@@ -308,7 +308,7 @@ public class NewUserGuideDialogFragment extends BaseCenterDialogFragment {
             contentLayout.removeAllViews();
         }
 
-        if (obj1 == null || StringUtil.isEmptyList(obj1.EcouponList)) {
+        if (obj1 == null || StringUtil.isEmpty(obj1.EcouponList)) {
             return;
         }
 

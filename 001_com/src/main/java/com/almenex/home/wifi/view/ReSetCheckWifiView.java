@@ -58,7 +58,7 @@ public class ReSetCheckWifiView extends LinearLayout {
     }
 
     private void initData() {
-        layoutParams = new ViewGroup.LayoutParams(AppUtils.a(context.getResources(), 15), AppUtils.a
+        layoutParams = new ViewGroup.LayoutParams(AppUtils.dip2px(context.getResources(), 15), AppUtils.dip2px
                 (context.getResources(), 15));
     }
 

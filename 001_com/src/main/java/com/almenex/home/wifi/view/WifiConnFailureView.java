@@ -103,7 +103,7 @@ public class WifiConnFailureView extends LinearLayout implements View.OnClickLis
         btn.setOnClickListener(this);
         chatBtn.setOnClickListener(this);
         // Slide distance for initAnim, 84 converted by AppUtils.a using the current resources.
-        viewHeight = AppUtils.a(context.getResources(), 84);
+        viewHeight = AppUtils.dip2px(context.getResources(), 84);
     }
 
     /**
@@ -137,9 +137,8 @@ public class WifiConnFailureView extends LinearLayout implements View.OnClickLis
             this.roomId = roomID;
             // The group icon is only loaded when NetworkUtil.c returns true; otherwise chatImg
             // keeps whatever it showed before.
-            if (NetworkUtil.c(context)) {
-                Glide.with(context).asBitmap().load(info.HeadImgUrl).transform(new RoundedCornersTransformation(AppUtils
-                        .a(context
+            if (!NetworkUtil.isImageLoadDisabled(context)) {
+                Glide.with(context).asBitmap().load(info.HeadImgUrl).transform(new RoundedCornersTransformation(AppUtils.dip2px(context
                                 .getResources(), 50), 0)).into(chatImg);
             }
             chatmsgTxt.setText(info.Message);
@@ -179,11 +178,11 @@ public class WifiConnFailureView extends LinearLayout implements View.OnClickLis
             case R.id.layout_wififail_adultbtn://聊天连接：[wifi失败页面-群模块]
                 // Without a group id there is no conversation to open, so the tap is ignored and
                 // no tracking event is sent.
-                if (teamInfo == null || StringUtils.a(teamInfo.TeamId)) {
+                if (teamInfo == null || StringUtils.isEmpty(teamInfo.TeamId)) {
                     return;
                 }
                 //点击埋点
-                TrackUtil.c(context, pageNum + "002");
+                TrackUtil.trackEvent(context, pageNum + "002");
 
                 Logger.d("wifi连接", "roomID：" + roomId + ",hotelId:" + hotelID);
                 //打开群聊天
@@ -194,19 +193,19 @@ public class WifiConnFailureView extends LinearLayout implements View.OnClickLis
                 if (groupName == null) groupName = "";
                 RongIM.getInstance().startConversation(context, Conversation.ConversationType.GROUP, teamInfo.TeamId,
                         groupName);
-                if (listener != null) listener.b();
+                if (listener != null) listener.onExit();
                 break;
             case R.id.layout_wififail_btn:
                 //点击埋点
-                TrackUtil.c(context, pageNum + "001");
+                TrackUtil.trackEvent(context, pageNum + "001");
 
                 if (wifiState) {
                     if (listener != null) {//打开wifi管理界面
-                        listener.c();
+                        listener.onOpenWifi();
                     }
                 } else {
                     if (listener != null) {//重新尝试连接wifi
-                        listener.a();
+                        listener.onRetry();
                     }
                 }
                 break;

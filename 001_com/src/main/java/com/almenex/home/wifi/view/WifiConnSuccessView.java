@@ -78,34 +78,34 @@ public class WifiConnSuccessView extends LinearLayout {
     }
 
     private void initData() {
-        int bottomHeight = AppUtils.a(context.getResources(), 185);
+        int bottomHeight = AppUtils.dip2px(context.getResources(), 185);
         // Slide distance is the screen value from AppUtils.p minus 185 converted by AppUtils.a, so
         // the bottom panel rises from about the bottom of the screen.
-        viewHeight = AppUtils.p(context) - bottomHeight;
-        bgViewHeight = AppUtils.a(context.getResources(), 90);
+        viewHeight = AppUtils.getScreenHeight(context) - bottomHeight;
+        bgViewHeight = AppUtils.dip2px(context.getResources(), 90);
         //容器宽高设定
         RelativeLayout.LayoutParams containerParam = (RelativeLayout.LayoutParams) containerRl.getLayoutParams();
         // The square container is 0.74 of the AppUtils.o value on both sides. For example, 1080
         // gives 799.
-        containerParam.height = (int) (AppUtils.o(context) * 0.74);
-        containerParam.width = (int) (AppUtils.o(context) * 0.74);
+        containerParam.height = (int) (AppUtils.getScreenWidth(context) * 0.74);
+        containerParam.width = (int) (AppUtils.getScreenWidth(context) * 0.74);
         containerRl.setLayoutParams(containerParam);
 
         //按钮尺寸调整
         RelativeLayout.LayoutParams btnParam = (RelativeLayout.LayoutParams) btn.getLayoutParams();
-        btnParam.width = (int) (AppUtils.o(context) * 0.62);
+        btnParam.width = (int) (AppUtils.getScreenWidth(context) * 0.62);
         btn.setLayoutParams(btnParam);
 
         btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.a(pageNum,"001",null);
+                EventTracker.track(pageNum,"001",null);
 
                 //点击埋点
-                TrackUtil.c(context, pageNumStr + "001");
+                TrackUtil.trackEvent(context, pageNumStr + "001");
                 // Sets the shared ToastUtil flag before finishing. The cast needs this view to be
                 // hosted directly by an AbstractBaseActivity context.
-                ToastUtil.b = true;
+                ToastUtil.wifiPageClosed = true;
                 ((AbstractBaseActivity) context).finish();
             }
         });

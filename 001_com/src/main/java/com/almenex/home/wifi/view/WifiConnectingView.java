@@ -73,8 +73,8 @@ public class WifiConnectingView extends LinearLayout {
                 // With no callback set, the tap does nothing and sends no tracking event.
                 if (listener != null) {
                     //点击连网按钮埋点
-                    TrackUtil.c(context, pageNum + "001");
-                    listener.f();
+                    TrackUtil.trackEvent(context, pageNum + "001");
+                    listener.checkLocationPermission();
                 }
             }
         });
@@ -83,10 +83,10 @@ public class WifiConnectingView extends LinearLayout {
     private void initData() {
         // The button slide offset is 20 converted by AppUtils.a. resetConnect moves the button up
         // by it, and connectPortal moves it back down.
-        height = AppUtils.a(context.getResources(), 20);
+        height = AppUtils.dip2px(context.getResources(), 20);
         //按钮尺寸调整
         LinearLayout.LayoutParams btnParam = (LayoutParams) btn.getLayoutParams();
-        btnParam.width = (int) (AppUtils.o(context) * 0.62);
+        btnParam.width = (int) (AppUtils.getScreenWidth(context) * 0.62);
         btn.setLayoutParams(btnParam);
 
         //控件位置 - 重置状态

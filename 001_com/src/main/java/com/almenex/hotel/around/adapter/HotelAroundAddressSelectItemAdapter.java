@@ -34,7 +34,7 @@ public class HotelAroundAddressSelectItemAdapter extends BaseAdapter {
      */
     public void setData(List<AddressSelectItemDataInfo> itemDataInfos) {
         this.itemDataInfos.clear();
-        if (!StringUtil.isListEmpty(itemDataInfos)) {
+        if (!StringUtil.isEmpty(itemDataInfos)) {
             this.itemDataInfos.addAll(itemDataInfos);
         }
         notifyDataSetChanged();

@@ -64,7 +64,7 @@ public class HotelAroundPoiItemAdapter extends BaseAdapter {
         this.selectPosition = selectPosition;
         this.nearPoiItems.clear();
         this.poiType = poiType;
-        if (!StringUtil.isListEmpty(nearPoiItems)) {
+        if (!StringUtil.isEmpty(nearPoiItems)) {
             this.nearPoiItems.addAll(nearPoiItems);
         }
         notifyDataSetChanged();

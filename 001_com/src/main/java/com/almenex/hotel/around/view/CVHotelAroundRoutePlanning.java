@@ -424,7 +424,7 @@ public class CVHotelAroundRoutePlanning extends LinearLayout {
     private void toAddressFlagSlideUp() {
         if (addressFlagAnimation == null) {
             addressFlagAnimation = new ValueAnimator();
-            addressFlagAnimation = ValueAnimator.ofInt(0, cvTrafficStation.getHeight() - StringUtil.dp2px(mContext, 3));
+            addressFlagAnimation = ValueAnimator.ofInt(0, cvTrafficStation.getHeight() - StringUtil.dip2px(mContext, 3));
             addressFlagAnimation.setDuration(500);
             addressFlagAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -472,7 +472,7 @@ public class CVHotelAroundRoutePlanning extends LinearLayout {
     private void showRouteUpAddressView() {
         LayoutTransition layoutTransition = new LayoutTransition();
         // When the hotel row appears on top, it slides down 45 dp into place over 500 ms.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(null, View.TRANSLATION_Y, -StringUtil.dp2px(mContext, 45), 0);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(null, View.TRANSLATION_Y, -StringUtil.dip2px(mContext, 45), 0);
         layoutTransition.setDuration(LayoutTransition.APPEARING, 500);
         layoutTransition.setAnimator(LayoutTransition.APPEARING, animator);
         hotelAddressRootView.clearAnimation();
@@ -491,7 +491,7 @@ public class CVHotelAroundRoutePlanning extends LinearLayout {
      */
     private void hideRouteUpAddressView() {
         LayoutTransition layoutTransition = new LayoutTransition();
-        ObjectAnimator animator = ObjectAnimator.ofFloat(null, View.TRANSLATION_Y, -StringUtil.dp2px(mContext, 45), 0);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(null, View.TRANSLATION_Y, -StringUtil.dip2px(mContext, 45), 0);
         layoutTransition.setDuration(LayoutTransition.APPEARING, 500);
         layoutTransition.setAnimator(LayoutTransition.APPEARING, animator);
         hotelAddressRootView.clearAnimation();
@@ -526,8 +526,8 @@ public class CVHotelAroundRoutePlanning extends LinearLayout {
             // The screen width, less 20 dp and 10 dp per item for the 5 dp side margins, is shared
             // evenly among the items. For example, with a 1080 px screen at 3x density and 3
             // routes: (1080 - 60 - 90) / 3 = 310 px each.
-            int poiNameWidth = (AppUtils.getScreenWidth(mContext) - StringUtil.dp2px(mContext, 20) - routeList.size() * StringUtil.dp2px(mContext, 10)) / routeList.size();
-            int marginValue = StringUtil.dp2px(mContext, 5);
+            int poiNameWidth = (AppUtils.getScreenWidth(mContext) - StringUtil.dip2px(mContext, 20) - routeList.size() * StringUtil.dip2px(mContext, 10)) / routeList.size();
+            int marginValue = StringUtil.dip2px(mContext, 5);
             for (int i = 0; i < routeList.size(); i++) {
                 CVHotelAroundRoutePlanItem routePlanItem = new CVHotelAroundRoutePlanItem(mContext);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(poiNameWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -648,7 +648,7 @@ public class CVHotelAroundRoutePlanning extends LinearLayout {
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) hotelAddressBaseView.getLayoutParams();
         // The base view is the list height plus 90 dp for the two address rows.
-        params.height = baseHeight + StringUtil.dp2px(mContext, 90);
+        params.height = baseHeight + StringUtil.dip2px(mContext, 90);
         hotelAddressBaseView.setLayoutParams(params);
         hotelAddressBaseView.requestLayout();
         hotelAddressBaseView.invalidate();
@@ -774,7 +774,7 @@ public class CVHotelAroundRoutePlanning extends LinearLayout {
         // 数据列表
         cvTrafficStation.setVisibility(GONE);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) hotelAddressBaseView.getLayoutParams();
-        params.height = StringUtil.dp2px(mContext, 90);
+        params.height = StringUtil.dip2px(mContext, 90);
         hotelAddressBaseView.setLayoutParams(params);
         toAddressFlagView.setPadding(0, 0, 0, 0);
         // This waits for the base view to lay out at its new height before reporting the map

@@ -255,7 +255,7 @@ public class CVHotelAroundRouteTrafficStation extends LinearLayout {
             }).show();
             return;
         }
-        if (!NetworkUtils.isLocationServiceEnabled(MyApplication.getInstance().getApplicationContext())) {
+        if (!NetworkUtils.isLocationEnabled(MyApplication.getInstance().getApplicationContext())) {
             DialogBuilder.getInstance().buildDialog(mContext, null, null, "请前往设置/安全和位置/定位服务, 允许访问您的位置信息",
                     "取消", new DialogInterface.OnClickListener() {
                         @Override

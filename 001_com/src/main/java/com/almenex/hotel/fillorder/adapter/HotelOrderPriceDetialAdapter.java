@@ -80,7 +80,7 @@ public class HotelOrderPriceDetialAdapter extends BaseAdapter {
         // Every styling property is set in both branches because recycled views keep the previous
         // row's padding, bold, size, colour and unit visibility.
         if (itemData.getType() == 1) {
-            holder.rootView.setPadding(0, StringUtil.dp2px(context, 18.0F), 0, StringUtil.dp2px(context, 3.0F));
+            holder.rootView.setPadding(0, StringUtil.dip2px(context, 18.0F), 0, StringUtil.dip2px(context, 3.0F));
             // Resource 0 clears the dashed separator that detail rows set on a recycled view.
             holder.spaceView.setBackgroundResource(0);
             textPaint.setFakeBoldText(true);
@@ -90,7 +90,7 @@ public class HotelOrderPriceDetialAdapter extends BaseAdapter {
             holder.priceUnitTv.setVisibility(View.VISIBLE);
             holder.priceUnitTv.setText(itemData.getTopTitleUnitStr());
         } else {
-            holder.rootView.setPadding(0, StringUtil.dp2px(context, 3.0F), 0, StringUtil.dp2px(context, 3.0F));
+            holder.rootView.setPadding(0, StringUtil.dip2px(context, 3.0F), 0, StringUtil.dip2px(context, 3.0F));
             holder.spaceView.setBackgroundResource(R.drawable.shape_gap_cccccc_2_2_line);
             textPaint.setFakeBoldText(false);
             holder.titleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);

@@ -350,7 +350,7 @@ public class OverseaSaveOrderNeedParams implements Serializable{
                 jsonObject.put("isAgreement", "1");
                 MemberSimpleInfo memberSimpleInfo = PreferenceUtils.getMemberSimpleInfo();
                 if (memberSimpleInfo != null && memberSimpleInfo.getCompanyInfo() != null
-                        && AppUtils.getCurrentMemberId().equalsIgnoreCase(memberSimpleInfo.getMemberId())){
+                        && AppUtils.getMemberId().equalsIgnoreCase(memberSimpleInfo.getMemberId())){
                     jsonObject.put("companyNo", memberSimpleInfo.getCompanyInfo().getCardNo());
                 }
             }
@@ -380,7 +380,7 @@ public class OverseaSaveOrderNeedParams implements Serializable{
                 // is null or empty are skipped. A null dailyPriceList throws here and ends the
                 // build through the catch.
                 for (OverseaDailyPrice dailyPrice : dailyPriceList){
-                    if (StringUtil.isNullOrEmpty(dailyPrice.Prices))continue;
+                    if (StringUtil.isEmpty(dailyPrice.Prices))continue;
                     for (OverseaPriceItem priceItem : dailyPrice.Prices){
                         SaveOrderDayPrice saveOrderDayPrice;
                         // Point-exchange orders send the *Price amounts instead of the plain

@@ -291,7 +291,7 @@ public class CVHzFillOrderArAccount extends LinearLayout {
             return;
         }
         if (arApproverData == null || StringUtil.isEmpty(arApproverData.getCompanyArApproverList())) {
-           ToastUtil.showToast(mContext, R.string.str_733);
+           ToastUtil.show(mContext, R.string.str_733);
             return;
         }
         // 设置审批人信息

@@ -72,7 +72,7 @@ public class CVHzFillOrderBuyBreakfast extends LinearLayout {
     private void init(Context context) {
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setPadding(0, StringUtil.dpToPx(context, 10), 0, 0);
+        setPadding(0, StringUtil.dip2px(context, 10), 0, 0);
         mContext=context;
         View view = LayoutInflater.from(context).inflate(R.layout.cv_hz_fill_order_buy_breakfast, this);
         breakfastNumTv = (TextView) view.findViewById(R.id.cvBuyBreakfastNumTv);
@@ -95,7 +95,7 @@ public class CVHzFillOrderBuyBreakfast extends LinearLayout {
 
     public void minusBreakfast() {
         if (currentBuyBreakfastNum == 0) {
-            ToastUtil.showToast(mContext, R.string.str_595);
+            ToastUtil.show(mContext, R.string.str_595);
             return;
         }
         //判断当前优惠券数量与购买的早餐数量，如果优惠券数量>=购买的早餐数量则删除优惠券，并提示被删除
@@ -105,7 +105,7 @@ public class CVHzFillOrderBuyBreakfast extends LinearLayout {
             EcouponItem77 delItem = fillOrderBuyBreakfast.getBreakfastEcoupon().get(fillOrderBuyBreakfast.getBreakfastEcoupon().size() - 1);
             fillOrderBuyBreakfast.getBreakfastEcoupon().remove(delItem);
             String delFormat = String.format(getResources().getString(R.string.str_596), TicketType.DISCOUNT.equalsIgnoreCase(delItem.getTiketType()) ? "折扣" : "");
-            ToastUtil.showToast(mContext, delFormat);
+            ToastUtil.show(mContext, delFormat);
             if (buyBreakfastListener != null) {
                 buyBreakfastListener.onEcouponsChanged(fillOrderBuyBreakfast);
             }
@@ -152,7 +152,7 @@ public class CVHzFillOrderBuyBreakfast extends LinearLayout {
             if (num > 1 && !StringUtil.isEmpty(fillOrderBuyBreakfast.getBreakfastEcoupon())) {
                 int del = fillOrderBuyBreakfast.getBreakfastEcoupon().size();
                 fillOrderBuyBreakfast.getBreakfastEcoupon().clear();
-                ToastUtil.showToast(mContext, String.format("已为您自动取消%d张早餐券的使用", del));
+                ToastUtil.show(mContext, String.format("已为您自动取消%d张早餐券的使用", del));
                 if (buyBreakfastListener != null) {
                     buyBreakfastListener.onEcouponsChanged(fillOrderBuyBreakfast);
                 }
@@ -372,7 +372,7 @@ public class CVHzFillOrderBuyBreakfast extends LinearLayout {
                     // count is not changed here. The listener decides whether to call
                     // plusBreakfast.
                     if (currentBuyBreakfastNum >= canBuyMaxNum) {
-                        ToastUtil.showToast(mContext, R.string.str_586);
+                        ToastUtil.show(mContext, R.string.str_586);
                     } else {
                         if (buyBreakfastListener != null) {
                             buyBreakfastListener.onPlusRequested();

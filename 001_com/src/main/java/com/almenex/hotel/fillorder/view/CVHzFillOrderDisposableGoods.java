@@ -138,7 +138,7 @@ public class CVHzFillOrderDisposableGoods extends LinearLayout {
             switch (v.getId()) {
                 case R.id.rlDisposableGoods:
                     // Fast repeated taps are ignored so the dialog is not shown twice.
-                    if (AppUtils.isFastClick()) {
+                    if (AppUtils.isFastDoubleClick()) {
                         return;
                     }
                     EventTracker.onEvent(hzPageNum, "003", null);

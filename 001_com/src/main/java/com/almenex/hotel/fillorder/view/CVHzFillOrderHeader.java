@@ -125,7 +125,7 @@ public class CVHzFillOrderHeader extends LinearLayout {
             try {
                 // Both dates are reduced to day precision before subtracting, so times of day do
                 // not affect the count, e.g. 23:00 to 08:00 next day gives 1 night.
-                nightNum = (int) ((AppUtils.dayFormat.parse(AppUtils.dayFormat.format(checkOutDate)).getTime() - AppUtils.dayFormat.parse(AppUtils.dayFormat.format(checkInDate)).getTime()) / (1000 * 60 * 60 * 24));
+                nightNum = (int) ((AppUtils.dateFormat.parse(AppUtils.dateFormat.format(checkOutDate)).getTime() - AppUtils.dateFormat.parse(AppUtils.dateFormat.format(checkInDate)).getTime()) / (1000 * 60 * 60 * 24));
             } catch (ParseException e) {
                 // Check-out minus itself is always 0, so a parse failure yields 0 nights.
                 nightNum = (int) ((checkOutDate.getTime() - checkOutDate.getTime()) / (1000 * 60 * 60 * 24));
@@ -222,9 +222,9 @@ public class CVHzFillOrderHeader extends LinearLayout {
                                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                     if (resource != null) {
                                         itemTipIconIv.setVisibility(GONE);
-                                        resource.setBounds(0, 0, AppUtils.dpToPx(mContext.getResources(), 14), AppUtils.dpToPx(mContext.getResources(), 14));
+                                        resource.setBounds(0, 0, AppUtils.dip2px(mContext.getResources(), 14), AppUtils.dip2px(mContext.getResources(), 14));
                                         itemTipContentTv.setCompoundDrawables(resource, null, null, null);
-                                        itemTipContentTv.setCompoundDrawablePadding(AppUtils.dpToPx(mContext.getResources(), 2));
+                                        itemTipContentTv.setCompoundDrawablePadding(AppUtils.dip2px(mContext.getResources(), 2));
                                     }
                                 }
                             });
@@ -419,7 +419,7 @@ public class CVHzFillOrderHeader extends LinearLayout {
         remindMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isFastDoubleClick()) {
                     return;
                 }
                 // The listener receives the current countdown text, or the end text when no count

@@ -91,7 +91,7 @@ public class CVHzFillOrderNoMarkView extends LinearLayout{
                     // replaces the listener and its text and title.
                     list.add(content);
                     mDialogContentView.setData(list, 0,true);
-                    mDialogContentView.setPadding(0, StringUtil.dp2px(getContext(), 10f), 0, 0);
+                    mDialogContentView.setPadding(0, StringUtil.dip2px(getContext(), 10f), 0, 0);
                     // The dialog uses "知道了" as its only button label, and null content still adds
                     // one entry to the list.
                     DialogBuilder.createDialog(getContext(), mDialogContentView, title, null, "知道了", null).show();

@@ -95,7 +95,7 @@ public class CVHzFillOrderPersonInfoNormalView extends LinearLayout {
         roomTypeAndNumTv.setText(roomTypes);
         personNamePhoneTv.setText(personNameSexStr);
         arriveHotelTimeTv.setText(arrivedHotelTime);
-        if (giftPack == null || StringUtil.a(giftPack.getMsg())) {
+        if (giftPack == null || StringUtil.isEmpty(giftPack.getMsg())) {
             // 不展示
             giftArrowIv.setVisibility(GONE);
         } else {
@@ -107,9 +107,9 @@ public class CVHzFillOrderPersonInfoNormalView extends LinearLayout {
 
     @SuppressLint("")
     public void updatePersonName(String userName) {
-        if (StringUtil.a(userName))
+        if (StringUtil.isEmpty(userName))
             return;
-        if (GuestInfo.GetInstance() != null && !StringUtil.a(GuestInfo.GetInstance().Mobile)) {
+        if (GuestInfo.GetInstance() != null && !StringUtil.isEmpty(GuestInfo.GetInstance().Mobile)) {
             personNamePhoneTv.setText(userName + "  " + GuestInfo.GetInstance().getMobileWithCode());
         } else {
             personNamePhoneTv.setText(userName);
@@ -124,14 +124,14 @@ public class CVHzFillOrderPersonInfoNormalView extends LinearLayout {
                     // 与编辑按钮相同处理
                 }
                 case R.id.cvHzFillOrderPersonNormalEditModeIv: {
-                    TrackUtil.c(mContext, pageNumStr + "001");
+                    TrackUtil.trackClick(mContext, pageNumStr + "001");
                     if (normalViewListener != null)
                         normalViewListener.onPersonInfoClick();
                 }
                 break;
                 case R.id.cvHZFillOrderPersonNormalGiftView:
-                    if (giftPack != null && !StringUtil.a(giftPack.getMsg()))
-                        DialogBuilder.a().a(mContext, null, giftPack.getTitle(), giftPack.getMsg(), 3, 3, "").show();
+                    if (giftPack != null && !StringUtil.isEmpty(giftPack.getMsg()))
+                        DialogBuilder.getInstance().createMessageDialog(mContext, null, giftPack.getTitle(), giftPack.getMsg(), 3, 3, "").show();
                     break;
             }
         }

@@ -90,7 +90,7 @@ public class CVHzFillOrderPolicy extends LinearLayout {
      * @param cancleTips
      */
     public void setCancleTips(String cancleTips, CanclePolicyInfo policyInfo, boolean isShowCheckBoxInfo) {
-        switch (StringUtil.a(cancleTips) ? 1 : 2) {
+        switch (StringUtil.isEmpty(cancleTips) ? 1 : 2) {
             case 1: {
                 cancleTitleTv.setVisibility(GONE);
                 policyContentView.setVisibility(GONE);
@@ -104,7 +104,7 @@ public class CVHzFillOrderPolicy extends LinearLayout {
             break;
         }
         // 有标题时重新设置标题及样式
-        if (policyInfo != null && !StringUtil.a(policyInfo.title)) {
+        if (policyInfo != null && !StringUtil.isEmpty(policyInfo.title)) {
             cancleTitleTv.setText(policyInfo.title);
             cancleTitleTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
             cancleTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -114,7 +114,7 @@ public class CVHzFillOrderPolicy extends LinearLayout {
             case 1: {
                 // 显示内容
                 agreenTextCb.setVisibility(VISIBLE);
-                if (policyInfo != null && !StringUtil.a(policyInfo.trailing)) {
+                if (policyInfo != null && !StringUtil.isEmpty(policyInfo.trailing)) {
                     agreenTextCb.setButtonDrawable(R.drawable.selector_cb_fill_order_argeen);
                     agreenTextCb.setText(policyInfo.trailing);
                 }
@@ -136,7 +136,7 @@ public class CVHzFillOrderPolicy extends LinearLayout {
     public void setLowPrice(LowRateGuarantee rateGuarantee) {
         if (rateGuarantee != null) {
             lowPriceRootView.setVisibility(VISIBLE);
-            if (NetworkUtil.c(mContext)) {
+            if (!NetworkUtil.isImageLoadDisabled(mContext)) {
                 Glide.with(mContext)
                         .load(rateGuarantee.getUrl())
                         .placeholder(R.drawable.icon_lowest_price)
@@ -148,7 +148,7 @@ public class CVHzFillOrderPolicy extends LinearLayout {
             }
             lowPriceTitleTv.setText(rateGuarantee.getTitle());
             StringBuilder builder = new StringBuilder();
-            if (!StringUtil.a(rateGuarantee.getSubTitle())) {
+            if (!StringUtil.isEmpty(rateGuarantee.getSubTitle())) {
                 for (String info : rateGuarantee.getSubTitle()) {
                     builder.append("").append(info);
                 }

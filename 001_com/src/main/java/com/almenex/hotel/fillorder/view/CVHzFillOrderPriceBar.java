@@ -79,7 +79,7 @@ public class CVHzFillOrderPriceBar extends LinearLayout {
      */
     public void refreshPayPrice(String currencyCode, List<DailyPrice> dailyPrices, int roomNumber, int couponsPrice, float totalPrice, boolean isByPoints, MemberTypeListItem memberTypeListItem, boolean needSubMarketPrice, double paymentExchange, boolean webWillShowOrderPayMsg, String webOrderPayMsg) {
         // 参数校验
-        if (!StringUtil.a(currencyCode))
+        if (!StringUtil.isEmpty(currencyCode))
             this.currencyCode = currencyCode;
         int subMemberPrice = 0;
         if (memberTypeListItem != null) {
@@ -106,7 +106,7 @@ public class CVHzFillOrderPriceBar extends LinearLayout {
         exchangeRoomPrice = exchangefRoomPricef * roomNumber;
         roomPricef = roomPrice;
         payTotalPrice = roomPricef + totalPrice - couponsPrice + subMemberPrice;
-        payTotalPrice = PriceFormatter.a(payTotalPrice, paymentExchange);
+        payTotalPrice = PriceFormatter.subtract(payTotalPrice, paymentExchange);
         payExchangeTotalPrice = exchangeRoomPrice + totalPrice - couponsPrice + subMemberPrice;
         payTotalPrice = payTotalPrice < 0 ? 0 : payTotalPrice;
         payExchangeTotalPrice = payExchangeTotalPrice < 0 ? 0 : payExchangeTotalPrice;
@@ -114,12 +114,12 @@ public class CVHzFillOrderPriceBar extends LinearLayout {
             // 设置价格显示文字
             if (isByPoints) {
                 currencyCodeTv.setText(R.string.str_025);
-                payPriceTv.setText(String.format("", PriceFormatter.d(roomPrice)));
+                payPriceTv.setText(String.format("", PriceFormatter.format(roomPrice)));
             } else {
                 currencyCodeTv.setText(currencyCode);
-                String payPriceStr = PriceFormatter.b(payTotalPrice);
+                String payPriceStr = PriceFormatter.formatPrice(payTotalPrice);
                 if (exchangefRoomPricef > 0) {
-                    payPriceStr = payPriceStr + "" + getResources().getString(R.string.str_rmb) + PriceFormatter.b(payExchangeTotalPrice) + ")";
+                    payPriceStr = payPriceStr + "" + getResources().getString(R.string.str_rmb) + PriceFormatter.formatPrice(payExchangeTotalPrice) + ")";
                 }
                 payPriceTv.setText(payPriceStr);
             }
@@ -130,8 +130,8 @@ public class CVHzFillOrderPriceBar extends LinearLayout {
         // 是否显示文案
         if (webWillShowOrderPayMsg) {
             otherPayDesTv.setVisibility(VISIBLE);
-            if (!StringUtil.a(webOrderPayMsg)) {
-                String showStr = webOrderPayMsg.replace("{}", "" + PriceFormatter.b((payTotalPrice)));
+            if (!StringUtil.isEmpty(webOrderPayMsg)) {
+                String showStr = webOrderPayMsg.replace("{}", "" + PriceFormatter.formatPrice((payTotalPrice)));
                 otherPayDesTv.setText(showStr);
             } else
                 otherPayDesTv.setText("");
@@ -146,7 +146,7 @@ public class CVHzFillOrderPriceBar extends LinearLayout {
                     builder.append(",");
                 builder.append(mContext.getResources().getString(R.string.str_507).replace("${price}", "" + couponsPrice));
             }
-            if (!StringUtil.a(builder.toString())) {
+            if (!StringUtil.isEmpty(builder.toString())) {
                 otherPayDesTv.setVisibility(VISIBLE);
                 otherPayDesTv.setText(builder.toString());
             } else {
@@ -220,14 +220,14 @@ public class CVHzFillOrderPriceBar extends LinearLayout {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.cvHzFillOrderPriceBarDetail: {
-                    TrackUtil.c(mContext, pageNumStr + "018");
+                    TrackUtil.trackClick(mContext, pageNumStr + "018");
                     // 价格明细
                     if (orderPriceBarListener != null)
                         orderPriceBarListener.onDetailClick();
                 }
                 break;
                 case R.id.cvHzFillOrderPriceBarSubmitTv: {
-                    TrackUtil.c(mContext, pageNumStr + "019");
+                    TrackUtil.trackClick(mContext, pageNumStr + "019");
                     // 预定
                     if (orderPriceBarListener != null)
                         orderPriceBarListener.onSubmitClick();

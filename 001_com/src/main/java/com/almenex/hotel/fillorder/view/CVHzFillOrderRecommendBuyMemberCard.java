@@ -166,7 +166,7 @@ public class CVHzFillOrderRecommendBuyMemberCard extends RelativeLayout {
         }
         // Glide only swaps the icon when the network is available, so offline the icon can lag
         // behind the selection state.
-        if (NetworkUtil.isAvailable(mContext))
+        if (NetworkUtil.isNetworkAvailable(mContext))
             Glide.with(mContext).load(isSelectedBuyCard ? R.drawable.icon_recommend_buyvip_selected : R.drawable.icon_recommend_buyvip_unselected).into(buyCardSelectIV);
     }
 
@@ -187,9 +187,9 @@ public class CVHzFillOrderRecommendBuyMemberCard extends RelativeLayout {
     private float getCurrentReduceAmount(List<DailyPrice> dailyPrices, List<OverseaDailyPrice> oveseaDailyPrices) {
         float reduceAmount = 0F;
         if (isOversea) {
-            if (!StringUtil.isListEmpty(oveseaDailyPrices)) {
+            if (!StringUtil.isEmpty(oveseaDailyPrices)) {
                 for (OverseaDailyPrice oveseaDailyPrice : oveseaDailyPrices) {
-                    if (oveseaDailyPrice != null && !StringUtil.isListEmpty(oveseaDailyPrice.Prices)) {
+                    if (oveseaDailyPrice != null && !StringUtil.isEmpty(oveseaDailyPrice.Prices)) {
                         for (OverseaPriceItem oveseaPriceItem : oveseaDailyPrice.Prices) {
                             if (oveseaPriceItem != null && HotelStyleUtils.isValidCurrency(oveseaPriceItem.CurrencyCode)) {
                                 reduceAmount += (oveseaPriceItem.getMarketPriceByPms2020() - oveseaPriceItem.currentPrice);
@@ -199,7 +199,7 @@ public class CVHzFillOrderRecommendBuyMemberCard extends RelativeLayout {
                 }
             }
         } else {
-            if (!StringUtil.isListEmpty(dailyPrices)) {
+            if (!StringUtil.isEmpty(dailyPrices)) {
                 for (DailyPrice dailyPrice : dailyPrices) {
                     if (dailyPrice == null) {
                         continue;
@@ -280,7 +280,7 @@ public class CVHzFillOrderRecommendBuyMemberCard extends RelativeLayout {
                     // sentence and the optional second segment is the stay-count sentence.
                     funnyTxtArray = newBuyCardText.FunnyText.split("\\||##");
                 }
-                if (!StringUtil.isArrayEmpty(funnyTxtArray)) {
+                if (!StringUtil.isEmpty(funnyTxtArray)) {
                     float reduceAmountPerDay, breakfastAmount;
                     StringBuilder sb = new StringBuilder();
                     //1.可省金额
@@ -438,7 +438,7 @@ public class CVHzFillOrderRecommendBuyMemberCard extends RelativeLayout {
      */
     public boolean setData(float breakfastPrice,int buyNum, boolean canBuy, List<MemberTypeListItem> memberItems, int nightDays,
                            boolean canBuyByAccount, String cardInfoType, List<NewBuyCardTextObj> newBuyCardText, boolean isOversea) {
-        if (!canBuy || StringUtil.isListEmpty(memberItems) || StringUtil.isListEmpty(newBuyCardText)) {
+        if (!canBuy || StringUtil.isEmpty(memberItems) || StringUtil.isEmpty(newBuyCardText)) {
             return false;
         }
         this.isOversea = isOversea;
@@ -518,7 +518,7 @@ public class CVHzFillOrderRecommendBuyMemberCard extends RelativeLayout {
         // Tags with a null entry or empty text are skipped. The container is hidden when no tag
         // remains.
         buyCardDetailLL.removeAllViews();
-        if (!StringUtil.isListEmpty(cardDetail)) {
+        if (!StringUtil.isEmpty(cardDetail)) {
             for (NewBuyCardTextTagObj newBuyCardTextTagObj : cardDetail) {
                 if (newBuyCardTextTagObj == null || StringUtil.isEmpty(newBuyCardTextTagObj.Text)) {
                     continue;
@@ -526,7 +526,7 @@ public class CVHzFillOrderRecommendBuyMemberCard extends RelativeLayout {
                 View itemView = LayoutInflater.from(mContext).inflate(R.layout.cv_hz_fill_order_recommend_buy_member_card_item, null);
                 ((TextView) itemView.findViewById(R.id.itemTV)).setText(newBuyCardTextTagObj.Text);
                 ImageView iconTagIV = itemView.findViewById(R.id.itemIV);
-                if (!StringUtil.isEmpty(newBuyCardTextTagObj.ImgUrl) && NetworkUtil.isAvailable(mContext))
+                if (!StringUtil.isEmpty(newBuyCardTextTagObj.ImgUrl) && NetworkUtil.isNetworkAvailable(mContext))
                     Glide.with(mContext).load(newBuyCardTextTagObj.ImgUrl).placeholder(R.drawable.icon_recommend_buyvip_itemdetail).into(iconTagIV);
                 buyCardDetailLL.addView(itemView);
             }

@@ -96,7 +96,7 @@ public class CVHzFillOrderRights extends LinearLayout implements CVHzFillOrderRi
         // Old cards are removed before the null or empty check, so passing no benefits clears the
         // list rather than leaving stale cards.
         rightContentLayout.removeAllViews();
-        if (mMemberBenifitsInfo == null || StringUtil.isEmptyList(mMemberBenifitsInfo.getBenefitsInfo())) return;
+        if (mMemberBenifitsInfo == null || StringUtil.isEmpty(mMemberBenifitsInfo.getBenefitsInfo())) return;
         for (BenefitsInfoItem feature : mMemberBenifitsInfo.getBenefitsInfo()) {
             // One card per benefit; the tag holds the source item and the card's type drives the
             // breakfast updates below.

@@ -65,7 +65,7 @@ public class CVHzFillOrderVoucher extends PopupWindow {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Single selection with toggle: tapping the selected row clears all selections,
                 // while tapping another row moves the selection there.
-                if (!StringUtil.isEmptyList(benefitsListItems)) {
+                if (!StringUtil.isEmpty(benefitsListItems)) {
                     boolean isSelected = benefitsListItems.get(position).isSelected();
                     for (EcouponItem77 item : benefitsListItems) {
                         item.setSelected(false);
@@ -135,7 +135,7 @@ public class CVHzFillOrderVoucher extends PopupWindow {
         // The list is cleared before copying, so an empty input leaves no selectable items. The
         // adapter keeps its previous items, however.
         benefitsListItems.clear();
-        if (!StringUtil.isEmptyList(items)) {
+        if (!StringUtil.isEmpty(items)) {
             benefitsListItems.addAll(items);
             // The adapter and benefitsListItems hold the same item objects, so toggling selection
             // is reflected in both.

@@ -65,7 +65,7 @@ public class CVOverseaBuyBreakfastEntranceView extends LinearLayout{
             priceBuilder.append(currencyType);
             // Only singleTotalPrice is displayed; oneDayTotalPrice only affects whether a price
             // shows.
-            priceBuilder.append(PriceFormatter.formatAmount(singleTotalPrice));
+            priceBuilder.append(PriceFormatter.format(singleTotalPrice));
             // Colours only the appended currency and amount, from the end of content to the end of
             // the builder.
             priceBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#F15D2E")), content.length(), priceBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

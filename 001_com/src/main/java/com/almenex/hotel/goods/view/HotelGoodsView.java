@@ -444,7 +444,7 @@ public class HotelGoodsView extends LinearLayout implements View.OnClickListener
                 public void onClick(View v) {
                     // Does nothing while offline, so the detail dialog is never opened without a
                     // network.
-                    if (!NetworkUtil.isNetworkConnected(context)) {
+                    if (!NetworkUtil.isNetworkAvailable(context)) {
                         return;
                     }
                     if (type == TYPE_LINE) {

@@ -72,7 +72,7 @@ public class HotelListAdapterV3 extends BaseAdapter {
      */
     private void setData(List<HotelListCommonItemData> lst) {
         commonItemDatas.clear();
-        if (!CommonUtil.isListEmpty(lst)) {
+        if (!CommonUtil.isEmpty(lst)) {
 
             commonItemDatas.addAll(lst);
         }
@@ -123,9 +123,9 @@ public class HotelListAdapterV3 extends BaseAdapter {
                 itemViewHolder.hotelItemView.setData(commonItemDatas.get(position).getHotelInfo(), hotelQueryEntity, commonSearchResult, true);
                 // The listener is set again on every bind, so a recycled view never keeps a click
                 // handler from the row it showed before.
-                itemViewHolder.hotelItemView.setItemV3Listener(new CVHotelListItemV3.ItemListener() {
+                itemViewHolder.hotelItemView.setItemV3Listener(new CVHotelListItemV3.OnHotel360ClickListener() {
                     @Override
-                    public void onItemClick(String qid) {
+                    public void onHotel360Click(String qid) {
                         if (adapterListener != null) {
                             adapterListener.onItemClick(qid);
                         }
@@ -235,7 +235,7 @@ public class HotelListAdapterV3 extends BaseAdapter {
      */
     private void gotoWebView(Context mContext, int fragmentKind, String url, String title,
                              String source) {
-        if (!CommonUtil.isTextEmpty(url)) {
+        if (!CommonUtil.isEmpty(url)) {
             Intent it = new Intent(mContext,
                     MemberCenterWebViewActivity.class);
             Bundle bundle = new Bundle();
@@ -244,7 +244,7 @@ public class HotelListAdapterV3 extends BaseAdapter {
             bundle.putString("title", title == null ? "示例品牌" : title);
             bundle.putString("source", source);
             bundle.putSerializable("map",
-                    (Serializable) DisplayUtil.getCommonParamMap(mContext));
+                    (Serializable) DisplayUtil.getParamMap(mContext));
             it.putExtras(bundle);
             mContext.startActivity(it);
         }

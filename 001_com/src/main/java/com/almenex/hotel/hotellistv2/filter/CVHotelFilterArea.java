@@ -112,7 +112,7 @@ public class CVHotelFilterArea extends LinearLayout {
 
                         // The pending tracking events are flushed before onConfirm, so they go out
                         // before the listener acts on the new query.
-                        EventTracker.getInstance().flush();
+                        EventTracker.getInstance().record();
                         commonListListener.onConfirm(cvHotelFilterCommonList.getHotelQueryEntity());
                     }
                     // The panel closes on OK even when no listener is set, so the confirmed choice

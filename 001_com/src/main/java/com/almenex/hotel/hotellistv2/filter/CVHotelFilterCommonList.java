@@ -347,9 +347,9 @@ public class CVHotelFilterCommonList extends LinearLayout {
         // columns show nothing.
         if (tabIndex == 2) {
             //附近
-            if (AppUtils.cityInfo != null
-                    && !StringUtil.isEmpty(AppUtils.cityInfo.cityCode)
-                    && AppUtils.cityInfo.cityCode.equals(cityCode)
+            if (AppUtils.currentLocation != null
+                    && !StringUtil.isEmpty(AppUtils.currentLocation.cityCode)
+                    && AppUtils.currentLocation.cityCode.equals(cityCode)
                     && commonSearchResultType != 3 && commonSearchResultType != 4
                     && commonSearchResultType != 6 && commonSearchResultType != 100) {
                 // The order of these calls fixes the left-column order: distance, station,
@@ -688,12 +688,12 @@ public class CVHotelFilterCommonList extends LinearLayout {
                         queryEntity.areaName = itemData.getTitleNameStr();
                         queryEntity.distance = itemData.getSearchCode();
                         //筛选接口的geoinfo传值设置
-                        if (AppUtils.cityInfo != null && !StringUtil.isEmpty(AppUtils.cityInfo.geoinfo)) {
+                        if (AppUtils.currentLocation != null && !StringUtil.isEmpty(AppUtils.currentLocation.geoinfo)) {
                             List<MultipleGeoItem> multipleGeoItems = new ArrayList<>();
                             // geoinfo is split into exactly two parts, taken as longitude then
                             // latitude in the MultipleGeoItem order used elsewhere. Any other
                             // shape leaves multipleGeo as set earlier.
-                            String[] geoInfos = AppUtils.cityInfo.geoinfo.split("\\|");
+                            String[] geoInfos = AppUtils.currentLocation.geoinfo.split("\\|");
                             if (!StringUtil.isEmpty(geoInfos) && geoInfos.length == 2) {
                                 multipleGeoItems.add(new MultipleGeoItem(getResources().getString(R.string.str_464),
                                         geoInfos[0] + "", geoInfos[1] + ""));

@@ -89,7 +89,7 @@ public class CVHotelListPriceAndBrandFilter extends LinearLayout {
         this.setVisibility(View.GONE);
         setListener();
 
-        loadingView.setShowLoadingTxt(false);
+        loadingView.setTipVisible(false);
     }
 
     private void setListener() {
@@ -189,7 +189,7 @@ public class CVHotelListPriceAndBrandFilter extends LinearLayout {
                         // The listener is told before the panel starts hiding. onClose then
                         // follows when the hide animation starts.
                         listPriceAndBrandFilterListener.onConfirm(entity);
-                        EventTracker.getInstance().flush();
+                        EventTracker.getInstance().record();
                     }
                     // The panel closes on confirm even when no listener is set, in which case
                     // nothing is sent.
@@ -426,9 +426,9 @@ public class CVHotelListPriceAndBrandFilter extends LinearLayout {
                     // The list height is rows times 43.5 dp, capped at 0.8 of the screen width
                     // minus 243 dp. The cap is based on screen width, not height. For example, 7
                     // rows give 304.5 dp.
-                    int needHeigt=AppUtils.dpToPx(getResources(), maxRow*sigleViewHeightDp);
-                    if ((0.8 * AppUtils.getScreenWidth())-AppUtils.dpToPx(getResources(), 243)<needHeigt){
-                        needHeigt = (int) ((0.8 * AppUtils.getScreenWidth())-AppUtils.dpToPx(getResources(), 243));
+                    int needHeigt=AppUtils.dip2px(getResources(), maxRow*sigleViewHeightDp);
+                    if ((0.8 * AppUtils.getScreenWidth(getContext()))-AppUtils.dip2px(getResources(), 243)<needHeigt){
+                        needHeigt = (int) ((0.8 * AppUtils.getScreenWidth(getContext()))-AppUtils.dip2px(getResources(), 243));
                     }
                     linearParams.height = needHeigt; //限制品牌列表的最大高度
                 }

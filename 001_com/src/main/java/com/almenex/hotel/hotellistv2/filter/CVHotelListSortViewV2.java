@@ -144,10 +144,10 @@ public class CVHotelListSortViewV2 extends LinearLayout {
         // empty.
         radioGroup.removeAllViews();
         if (!StringUtil.isEmpty(sortBeanList)) {
-            LinearLayout.LayoutParams rbParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, StringUtil.dpToPx(mContext, 44));
-            rbParams.setMargins(StringUtil.dpToPx(mContext, 15), 0, 0, 0);
+            LinearLayout.LayoutParams rbParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, StringUtil.dip2px(mContext, 44));
+            rbParams.setMargins(StringUtil.dip2px(mContext, 15), 0, 0, 0);
             RadioButton radioButton;
-            LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(AppUtils.getScreenWidth(mContext), StringUtil.dpToPx(mContext, 0.5f));
+            LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(AppUtils.getScreenWidth(mContext), StringUtil.dip2px(mContext, 0.5f));
             for (SortBean sortBean : sortBeanList) {
                 // The item whose sortBy matches ignoring case starts checked.
                 radioButton = createSortRadioButton(sortBean.sortDesc, rbParams, selectedSortStr.equalsIgnoreCase(sortBean.sortBy), sortBean);
@@ -173,7 +173,7 @@ public class CVHotelListSortViewV2 extends LinearLayout {
                 R.color.selector_color_common_purple_rb, null));
         radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         radioButton.setButtonDrawable(R.drawable.selector_icon_search_select_rb);
-        radioButton.setPadding(StringUtil.dpToPx(mContext, 10), 0, StringUtil.dpToPx(mContext, 15), 0);
+        radioButton.setPadding(StringUtil.dip2px(mContext, 10), 0, StringUtil.dip2px(mContext, 15), 0);
 
         radioButton.setLayoutParams(layoutParams);
         radioButton.setGravity(Gravity.CENTER_VERTICAL);

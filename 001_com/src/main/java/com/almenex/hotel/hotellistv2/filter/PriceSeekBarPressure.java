@@ -63,7 +63,7 @@ public class PriceSeekBarPressure extends View {
     public PriceSeekBarPressure(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Screens 1920 px tall or shorter get a smaller margin and smaller thumbs.
-        boolean isHLow = AppUtils.getScreenHeight() <= 1920;
+        boolean isHLow = AppUtils.getScreenHeight(getContext()) <= 1920;
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(getResources().getColor(R.color.color_common_purple));

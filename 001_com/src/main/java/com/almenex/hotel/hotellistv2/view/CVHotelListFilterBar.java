@@ -116,7 +116,7 @@ public class CVHotelListFilterBar extends LinearLayout {
         public void onClick(View v) {
             // Clicks are ignored during rapid repeats and while a hotel request is in flight, so
             // popups cannot change filters mid-request.
-            if (AppUtils.isFastClick() || isRequestHotels) {
+            if (AppUtils.isFastDoubleClick() || isRequestHotels) {
                 return;
             }
             switch (v.getId()) {
@@ -451,7 +451,7 @@ public class CVHotelListFilterBar extends LinearLayout {
      */
     private void onSpecialFIlterChanged(List<SearchItemConfigurableItem> configurableItems) {
         selectedSpecialFilters.clear();
-        if (!StringUtil.isEmptyList(configurableItems)) {
+        if (!StringUtil.isEmpty(configurableItems)) {
             selectedSpecialFilters.addAll(configurableItems);
         }
         setSpeciaFilterTitle();
@@ -466,16 +466,16 @@ public class CVHotelListFilterBar extends LinearLayout {
      * filter data for the current city and source type is ready.
      */
     private void addQuickTagToSelectGroups() {
-        if (!StringUtil.isEmptyList(selectedQuickTags) && FilterDataLoader.isDataReady(cityCode, sourceType)) {
+        if (!StringUtil.isEmpty(selectedQuickTags) && FilterDataLoader.isDataReady(cityCode, sourceType)) {
             SearchItemConfigurableGroupList searchItemConfigurableGroupList
                     = FilterDataLoader.getInstance().getSearchItemResult().getConfigurableGroupList();
-            if (searchItemConfigurableGroupList == null || StringUtil.isEmptyList(searchItemConfigurableGroupList.getGroups())) {
+            if (searchItemConfigurableGroupList == null || StringUtil.isEmpty(searchItemConfigurableGroupList.getGroups())) {
                 return;
             }
             // Every catalog item is checked against every tag. An item is added for each tag it
             // matches unless that tag is already selected.
             for (SearchItemConfigurableGroup itemGroup : searchItemConfigurableGroupList.getGroups()) {
-                if (!StringUtil.isEmptyList(itemGroup.getItems())) {
+                if (!StringUtil.isEmpty(itemGroup.getItems())) {
                     for (SearchItemConfigurableItem configurableItem : itemGroup.getItems()) {
                         for (QuickFilterTag tag : selectedQuickTags) {
                             if(configurableItem.getDisplayName() != null &&configurableItem.getDisplayName().equalsIgnoreCase(tag.TagText)) {
@@ -509,7 +509,7 @@ public class CVHotelListFilterBar extends LinearLayout {
      * the placeholder is shown unchecked.
      */
     private void setSpeciaFilterTitle() {
-        if (!StringUtil.isEmptyList(selectedSpecialFilters)) {
+        if (!StringUtil.isEmpty(selectedSpecialFilters)) {
             StringBuilder strBuilder=new StringBuilder();
             for(int i=0;i<selectedSpecialFilters.size();i++){
                 strBuilder.append(selectedSpecialFilters.get(i).getDisplayName());
@@ -563,7 +563,7 @@ public class CVHotelListFilterBar extends LinearLayout {
         if (StringUtil.isEmpty(sortBy)) {
             return getResources().getString(R.string.str_420);
         }
-        if (!StringUtil.isEmptyList(sortBeanList)) {
+        if (!StringUtil.isEmpty(sortBeanList)) {
             for (SortBean sortBean : sortBeanList) {
                 if (sortBy.equalsIgnoreCase(sortBean.sortBy)) {
                     return sortBean.sortDesc;
@@ -607,7 +607,7 @@ public class CVHotelListFilterBar extends LinearLayout {
         }
         // The previous selection is replaced rather than merged.
         selectedSpecialFilters.clear();
-        if (!StringUtil.isEmptyList(lastFilterSelectedItems)) {
+        if (!StringUtil.isEmpty(lastFilterSelectedItems)) {
             selectedSpecialFilters.addAll(lastFilterSelectedItems);
         }
         // Runs after the earlier selection is restored, so the duplicate check sees those items.
@@ -643,23 +643,23 @@ public class CVHotelListFilterBar extends LinearLayout {
             SearchItemResult searchItemResult = FilterDataLoader.getInstance().getSearchItemResult();
             //显示品牌和价格
             if ((searchItemResult.getPrice() != null && searchItemResult.getPrice().getMaxPrice() > 0)
-                    || (searchItemResult.getHotelStyleGroupList() != null && !StringUtil.isEmptyList(searchItemResult.getHotelStyleGroupList().getGroups()))) {
+                    || (searchItemResult.getHotelStyleGroupList() != null && !StringUtil.isEmpty(searchItemResult.getHotelStyleGroupList().getGroups()))) {
                 brandAndPriceCb.setVisibility(View.VISIBLE);
                 brandAndPriceDivider.setVisibility(View.VISIBLE);
                 isShow = true;
             }
             //显示区域
             if (TYPE_MODE_LIST == searchResultType &&
-                    ((searchItemResult.getStationList() != null && !StringUtil.isEmptyList(searchItemResult.getStationList().getItems())) ||
-                            (searchItemResult.getBusinessDistrictList() != null && !StringUtil.isEmptyList(searchItemResult.getBusinessDistrictList().getItems())) ||
-                            (searchItemResult.getSubwayStationGroupList() != null && !StringUtil.isEmptyList(searchItemResult.getSubwayStationGroupList().getGroups())) ||
-                            (searchItemResult.getDistrictList() != null && !StringUtil.isEmptyList(searchItemResult.getDistrictList().getItems())))) {
+                    ((searchItemResult.getStationList() != null && !StringUtil.isEmpty(searchItemResult.getStationList().getItems())) ||
+                            (searchItemResult.getBusinessDistrictList() != null && !StringUtil.isEmpty(searchItemResult.getBusinessDistrictList().getItems())) ||
+                            (searchItemResult.getSubwayStationGroupList() != null && !StringUtil.isEmpty(searchItemResult.getSubwayStationGroupList().getGroups())) ||
+                            (searchItemResult.getDistrictList() != null && !StringUtil.isEmpty(searchItemResult.getDistrictList().getItems())))) {
                 areaCb.setVisibility(View.VISIBLE);
                 areaDivider.setVisibility(View.VISIBLE);
                 isShow = true;
             }
             //筛选
-            if (searchItemResult.getConfigurableGroupList() != null && !StringUtil.isEmptyList(searchItemResult.getConfigurableGroupList().getGroups())) {
+            if (searchItemResult.getConfigurableGroupList() != null && !StringUtil.isEmpty(searchItemResult.getConfigurableGroupList().getGroups())) {
                 filterCb.setVisibility(View.VISIBLE);
                 isShow = true;
             }
@@ -690,7 +690,7 @@ public class CVHotelListFilterBar extends LinearLayout {
             return;
         }
         if (!isSelect) {
-            if (!StringUtil.isEmptyList(selectedSpecialFilters)) {
+            if (!StringUtil.isEmpty(selectedSpecialFilters)) {
                 //取消选中
                 for (SearchItemConfigurableItem item : selectedSpecialFilters) {
                     if(item != null && item.getDisplayName() != null &&item.getDisplayName().equalsIgnoreCase(tag.TagText)) {
@@ -707,11 +707,11 @@ public class CVHotelListFilterBar extends LinearLayout {
             // the tag changes the query but not the filter title.
             if (FilterDataLoader.isDataReady(cityCode, sourceType)) {
                 SearchItemConfigurableGroupList searchItemConfigurableGroupList = FilterDataLoader.getInstance().getSearchItemResult().getConfigurableGroupList();
-                if (searchItemConfigurableGroupList == null || StringUtil.isEmptyList(searchItemConfigurableGroupList.getGroups())) {
+                if (searchItemConfigurableGroupList == null || StringUtil.isEmpty(searchItemConfigurableGroupList.getGroups())) {
                     return;
                 }
                 for (SearchItemConfigurableGroup itemGroup : searchItemConfigurableGroupList.getGroups()) {
-                    if (!StringUtil.isEmptyList(itemGroup.getItems())) {
+                    if (!StringUtil.isEmpty(itemGroup.getItems())) {
                         for (SearchItemConfigurableItem configurableItem : itemGroup.getItems()) {
                             if(configurableItem.getDisplayName() != null &&configurableItem.getDisplayName().equalsIgnoreCase(tag.TagText)) {
                                 boolean isContinue = false;

@@ -89,7 +89,7 @@ public class CVHotelListHeaderV2 extends LinearLayout {
                 // Only HotelStyleH5 items with a non-empty link open a web page.
                 if(object != null && object instanceof HotelStyleH5){
                     HotelStyleH5 h =  (HotelStyleH5)object;
-                    if(!CommonUtil.isTextEmpty(h.getLinkUrl())){
+                    if(!CommonUtil.isEmpty(h.getLinkUrl())){
                         gotoWebView(mContext, MemberCenterWebViewActivity.FRAGMENT_KIND_WEB,h.getLinkUrl(),null,null);
                     }
                 }
@@ -105,7 +105,7 @@ public class CVHotelListHeaderV2 extends LinearLayout {
                 // setPageNum was never called.
                 ClickTracker.track(mContext,pageNum+"099");
                 // The dialog opens only when the current notice has alert text.
-                if(currentShowNoticeItem != null && !CommonUtil.isTextEmpty(currentShowNoticeItem.getAlertText())){
+                if(currentShowNoticeItem != null && !CommonUtil.isEmpty(currentShowNoticeItem.getAlertText())){
                     CommonDialog.getInstance().create(mContext,null,currentShowNoticeItem.getAlertTitle(),currentShowNoticeItem.getAlertText(),Gravity.CENTER,3).show();
                 }
                 NBSEventTraceEngine.onClickEventExit();
@@ -123,7 +123,7 @@ public class CVHotelListHeaderV2 extends LinearLayout {
      */
     public void setHotelStyleData(List<HotelStyleH5> list){
         hotelStyleH5Datas.clear();
-        if(!CommonUtil.isListEmpty(list)){
+        if(!CommonUtil.isEmpty(list)){
             hotelStyleH5Datas.addAll(list);
         }
         adapter.setData(hotelStyleH5Datas);
@@ -132,7 +132,7 @@ public class CVHotelListHeaderV2 extends LinearLayout {
 
     public void setHotelListNoticeData(HotelListNoticeData hotelListNoticeData,boolean form){
         if(hotelListNoticeData == null
-                || CommonUtil.isListEmpty(hotelListNoticeData.getHotelListNoticeItems())){
+                || CommonUtil.isEmpty(hotelListNoticeData.getHotelListNoticeItems())){
             // Returning here leaves currentShowNoticeItem as it was, even though the view is
             // hidden.
             discountAdView.setVisibility(GONE);
@@ -175,7 +175,7 @@ public class CVHotelListHeaderV2 extends LinearLayout {
 
     private void gotoWebView(Context mContext, int fragmentKind, String url, String title,
                              String source) {
-        if (!CommonUtil.isTextEmpty(url)) {
+        if (!CommonUtil.isEmpty(url)) {
             Intent it = new Intent(mContext,
                     MemberCenterWebViewActivity.class);
             Bundle bundle = new Bundle();
@@ -184,7 +184,7 @@ public class CVHotelListHeaderV2 extends LinearLayout {
             bundle.putString("title", title == null ? "示例品牌" : title);
             bundle.putString("source", source);
             bundle.putSerializable("map",
-                    (Serializable) DisplayUtil.getCommonParamMap(mContext));
+                    (Serializable) DisplayUtil.getParamMap(mContext));
             it.putExtras(bundle);
             mContext.startActivity(it);
         }

@@ -37,7 +37,7 @@ public class CVHotelListSearchBar extends LinearLayout {
         @Override
         public void onClick(View view) {
             // Rapid repeat taps are dropped before tracking or any callback runs.
-            if (AppUtils.isFastClick()) {
+            if (AppUtils.isFastDoubleClick()) {
                 return;
             }
             switch (view.getId()) {

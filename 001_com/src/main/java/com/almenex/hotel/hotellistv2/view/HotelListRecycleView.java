@@ -77,9 +77,9 @@ public class HotelListRecycleView extends RecyclerView {
                 // The thresholds are asymmetric: more than 3dp down reports a swipe down, and more
                 // than 8dp up reports a swipe up. Each move event past a threshold fires the
                 // callback again.
-                if (listener != null && dy > StringUtil.dipToPx(context, 3)) {
+                if (listener != null && dy > StringUtil.dip2px(context, 3)) {
                     listener.onSwipeDown();
-                } else if (listener != null && dy < StringUtil.dipToPx(context, -8)) {
+                } else if (listener != null && dy < StringUtil.dip2px(context, -8)) {
                     listener.onSwipeUp();
                 }
 

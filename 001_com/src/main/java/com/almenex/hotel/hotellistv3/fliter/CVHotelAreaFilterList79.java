@@ -302,9 +302,9 @@ public class CVHotelAreaFilterList79 extends LinearLayout {
                 if (KEY_TEXT.equalsIgnoreCase(filterItemData.getSearchKey())//二级右边的筛选条件Key
                         || (!StringUtil.isEmpty(filterItemData.getChildren())//三级右边的筛选条件KEY
                         && KEY_TEXT.equalsIgnoreCase(filterItemData.getChildren().get(0).getSearchKey()))) {
-                    if (AppUtils.cityInfo == null
-                            || StringUtil.isEmpty(AppUtils.cityInfo.cityName)
-                            || !AppUtils.cityInfo.cityName.equals(currCityName)) {//非当前境内的城市
+                    if (AppUtils.currentLocation == null
+                            || StringUtil.isEmpty(AppUtils.currentLocation.cityName)
+                            || !AppUtils.currentLocation.cityName.equals(currCityName)) {//非当前境内的城市
                         continue;
                     }
                     // The non-short-circuit | evaluates both comparisons, which has the same

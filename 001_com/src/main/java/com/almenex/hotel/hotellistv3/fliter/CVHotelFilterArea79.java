@@ -96,7 +96,7 @@ public class CVHotelFilterArea79 extends LinearLayout {
                     // Tracking and confirm happen only when a listener is set, but the pop-up
                     // hides either way.
                     if (commonListListener != null) {
-                        EventTracker.getInstance().track();
+                        EventTracker.getInstance().record();
                         setTdData();
                         commonListListener.onConfirm(cvHotelAreaFilterList.getSelectAreaFilterItem());//把这个名字对应的filterLists返回
                     }
@@ -139,7 +139,7 @@ public class CVHotelFilterArea79 extends LinearLayout {
         FilterData filterData = null;
         // Cached data is used only when it matches this city and id. Otherwise the data is loaded
         // and the list is filled in the callback.
-        if (FilterDataManager.isDataCached(cityName, cityId)) {
+        if (FilterDataManager.hasFilterData(cityName, cityId)) {
             filterData = FilterDataManager.getInstance().getFilterData();
         }
         if (filterData == null) {//需要重新加载筛选数据
@@ -158,7 +158,7 @@ public class CVHotelFilterArea79 extends LinearLayout {
                     }
                 }
             });
-            filterDataManager.load(cityName, cityId);
+            filterDataManager.loadFilterData(cityName, cityId);
         } else {//已加载数据直接填充
             cvHotelAreaFilterList.setData(filterData.getAreaFilter(), list, cityName, commonSearchResultKey);
         }

@@ -87,7 +87,7 @@ public class CVHotelListPriceAndBrandFilter79 extends LinearLayout {
         setVisibility(GONE);
         setListener();
 
-        loadingView.setShowLoadingTxt(false);
+        loadingView.setTipVisible(false);
     }
 
 
@@ -181,7 +181,7 @@ public class CVHotelListPriceAndBrandFilter79 extends LinearLayout {
                     // confirm only tracks and hides.
                     if (listPriceAndBrandFilterListener != null) {
                         listPriceAndBrandFilterListener.onConfirm(cvHotelFilterBrandList.getSelectedBrandFilter(), minPriceData, maxPriceData, getSelectedPriceTxt());
-                        EventTracker.getInstance().notifyFilterChanged();
+                        EventTracker.getInstance().record();
                     }
                     hideViewAnim();
                     break;
@@ -200,7 +200,7 @@ public class CVHotelListPriceAndBrandFilter79 extends LinearLayout {
             TrackUtil.trackEvent(mContext, pageNumStr + "080", currentMinPrice + "-" + currentMaxPrice);
 
         String selectedStyle = "";
-        if (!StringUtil.isEmptyList(cvHotelFilterBrandList.getSelectedBrandFilter())) {
+        if (!StringUtil.isEmpty(cvHotelFilterBrandList.getSelectedBrandFilter())) {
             for (FilterItemData data : cvHotelFilterBrandList.getSelectedBrandFilter())
                 selectedStyle += data.getDisplayName() + "、";
         }
@@ -403,7 +403,7 @@ public class CVHotelListPriceAndBrandFilter79 extends LinearLayout {
             }
         }
 
-        if (StringUtil.isEmptyList(filterData.getStyleFilter())) {
+        if (StringUtil.isEmpty(filterData.getStyleFilter())) {
             cvHotelFilterBrandList.setVisibility(GONE);
             brandTitleTv.setVisibility(GONE);
             brandTitleDividerView.setVisibility(GONE);
@@ -412,7 +412,7 @@ public class CVHotelListPriceAndBrandFilter79 extends LinearLayout {
             // child lists are treated like no styles.
             boolean isEmptyStyle = true;
             for (FilterItemData itemData : filterData.getStyleFilter()) {
-                if (!StringUtil.isEmptyList(itemData.getChildren())) {
+                if (!StringUtil.isEmpty(itemData.getChildren())) {
                     isEmptyStyle = false;
                     break;
                 }
@@ -445,10 +445,10 @@ public class CVHotelListPriceAndBrandFilter79 extends LinearLayout {
 
                     // list height follows the longest column, capped at 80% of the screen minus the fixed parts
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cvHotelFilterBrandList.getLayoutParams();
-                    int brandListHeight = AppUtils.dpToPx(mContext.getResources(), maxChildSize * 43.5f);
+                    int brandListHeight = AppUtils.dip2px(mContext.getResources(), maxChildSize * 43.5f);
 
-                    if (AppUtils.getDisplayHeight() * 0.8 - AppUtils.dpToPx(mContext.getResources(), 243) < brandListHeight) {
-                        brandListHeight = (int) (AppUtils.getDisplayHeight() * 0.8 - AppUtils.dpToPx(mContext.getResources(), 243));
+                    if (AppUtils.getScreenHeight(mContext) * 0.8 - AppUtils.dip2px(mContext.getResources(), 243) < brandListHeight) {
+                        brandListHeight = (int) (AppUtils.getScreenHeight(mContext) * 0.8 - AppUtils.dip2px(mContext.getResources(), 243));
                     }
 
                     layoutParams.height = brandListHeight;

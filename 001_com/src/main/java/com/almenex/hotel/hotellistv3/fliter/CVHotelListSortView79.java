@@ -143,10 +143,10 @@ public class CVHotelListSortView79 extends LinearLayout {
         }
 
         // One params object is shared by all buttons: full width, 44dp tall, 15dp left margin.
-        LinearLayout.LayoutParams rbLp = new LayoutParams(LayoutParams.MATCH_PARENT, StringUtil.dp2px(mContext, 44));
-        rbLp.setMargins(StringUtil.dp2px(mContext, 15), 0, 0, 0);
+        LinearLayout.LayoutParams rbLp = new LayoutParams(LayoutParams.MATCH_PARENT, StringUtil.dip2px(mContext, 44));
+        rbLp.setMargins(StringUtil.dip2px(mContext, 15), 0, 0, 0);
 
-        LayoutParams dividerLp = new LayoutParams(AppUtils.getScreenWidth(mContext), StringUtil.dp2px(mContext, 0.5f));
+        LayoutParams dividerLp = new LayoutParams(AppUtils.getScreenWidth(mContext), StringUtil.dip2px(mContext, 0.5f));
         int index = 1;
         for(FilterItemData filterItemData : dataList){
             RadioButton rb = new RadioButton(mContext);
@@ -154,7 +154,7 @@ public class CVHotelListSortView79 extends LinearLayout {
             rb.setTextColor(ResourcesCompat.getColorStateList(getResources(), R.color.selector_color_common_purple_rb,null));
             rb.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             rb.setButtonDrawable(R.drawable.selector_icon_search_select_rb);
-            rb.setPadding(StringUtil.dp2px(mContext, 10), 0, StringUtil.dp2px(mContext, 15), 0);
+            rb.setPadding(StringUtil.dip2px(mContext, 10), 0, StringUtil.dip2px(mContext, 15), 0);
             rb.setLayoutParams(rbLp);
             rb.setGravity(Gravity.CENTER_VERTICAL);
             rb.setBackgroundColor(Color.WHITE);

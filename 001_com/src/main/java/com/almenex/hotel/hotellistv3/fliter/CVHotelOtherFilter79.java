@@ -236,8 +236,8 @@ public class CVHotelOtherFilter79 extends LinearLayout {
         otherFilterData.clear();
 
         FilterData filterData = null;
-        if(FilterDataManager.isCacheValid(cityId, cityTag)){
-            filterData = FilterDataManager.getCachedResult().getFilterData();
+        if(FilterDataManager.hasFilterData(cityId, cityTag)){
+            filterData = FilterDataManager.getInstance().getFilterData();
         }
 
         if(filterData == null){
@@ -250,13 +250,13 @@ public class CVHotelOtherFilter79 extends LinearLayout {
                         loadingView.finished();
                         // A load that succeeds with no other-filter groups ends the spinner but
                         // leaves the list empty.
-                        if(FilterDataManager.getCachedResult() != null && !StringUtil.isEmpty(FilterDataManager.getCachedResult().getFilterData().getOtherFilter())){
+                        if(FilterDataManager.getInstance() != null && !StringUtil.isEmpty(FilterDataManager.getInstance().getFilterData().getOtherFilter())){
                             if(otherFilterListener != null){
                                 // Passes the full freshly loaded groups with a null current item
                                 // and true/true to signal a refetch.
-                                otherFilterListener.onTagChanged(FilterDataManager.getCachedResult().getFilterData().getOtherFilter(), null, true, true);
+                                otherFilterListener.onTagChanged(FilterDataManager.getInstance().getFilterData().getOtherFilter(), null, true, true);
                             }
-                            setAdapterData(FilterDataManager.getCachedResult().getFilterData(), selectedFilter);
+                            setAdapterData(FilterDataManager.getInstance().getFilterData(), selectedFilter);
 
                         }
 
@@ -265,7 +265,7 @@ public class CVHotelOtherFilter79 extends LinearLayout {
                     }
                 }
             });
-            filterDataManager.requestFilterData(cityId, cityTag);
+            filterDataManager.loadFilterData(cityId, cityTag);
 
         }else{
             setAdapterData(filterData, selectedFilter);

@@ -77,9 +77,9 @@ public class CVHotelOtherFilterItem79 extends LinearLayout {
         contentLayout.removeAllViews();
         // Three columns fit in the screen width minus 55dp of padding and gaps; e.g. (1080 - 165)
         // / 3 = 305px at 3x density.
-        int itemWidth = (AppUtils.getScreenWidth(mContext) - StringUtil.dp2px(mContext, 55)) / 3;
-        ViewGroup.MarginLayoutParams checkBoxLp = new ViewGroup.MarginLayoutParams(itemWidth, StringUtil.dp2px(mContext, 32));
-        checkBoxLp.setMargins(0, StringUtil.dp2px(mContext, 10), StringUtil.dp2px(mContext, 10), 0);
+        int itemWidth = (AppUtils.getScreenWidth(mContext) - StringUtil.dip2px(mContext, 55)) / 3;
+        ViewGroup.MarginLayoutParams checkBoxLp = new ViewGroup.MarginLayoutParams(itemWidth, StringUtil.dip2px(mContext, 32));
+        checkBoxLp.setMargins(0, StringUtil.dip2px(mContext, 10), StringUtil.dip2px(mContext, 10), 0);
         if(filterItemData == null){
             invalidate();
             return;

@@ -250,7 +250,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
                         if (headerScrollOffset > -quickTagsHeight) {
                             // Example: a height of 120px at 30px per step gives offsets -30, -60,
                             // -90, -120, and the next message stops the loop.
-                            headerScrollOffset -= StringUtil.dp2px(context, 10);
+                            headerScrollOffset -= StringUtil.dip2px(context, 10);
                         } else {
                             headerScrollOffset = -quickTagsHeight;
                             scrollHandler.removeCallbacksAndMessages(null);
@@ -270,7 +270,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
                 }
                 case 2: {
                     if (headerScrollOffset < 0) {
-                        headerScrollOffset += StringUtil.dp2px(context, 10);
+                        headerScrollOffset += StringUtil.dip2px(context, 10);
                         // Clamped at 0 so the bar is never pushed below its resting position.
                         headerScrollOffset = headerScrollOffset > 0 ? 0 : headerScrollOffset;
                         quickTagsLayoutParams.setMargins(0, headerScrollOffset, 0, 0);
@@ -410,7 +410,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
      * 将传入的活动条件合并到特惠活动中（按searchKey和searchValue去重）
      */
     private void mergeIntentActivities(String activitiesJson) {
-        if (!StringUtil.isBlankText(activitiesJson)) {
+        if (!StringUtil.isBlank(activitiesJson)) {
             List<ActivityContentItem> items = null;
             try {
                 items = JsonParser.parseArray(activitiesJson, ActivityContentItem.class);
@@ -461,7 +461,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
                     @Override
                     public void onSearchSelected(SearchItem searchItem, String desCityName, String sourcePageNum) {
                         // Choosing the same city with no search item is a no-op.
-                        if (StringUtil.isEmptyText(desCityName)) {
+                        if (StringUtil.isEmpty(desCityName)) {
                             return;
                         }
 
@@ -503,8 +503,8 @@ public class HotelListActivity79 extends AbstractBaseActivity {
                             loadSortFilterData();
 
                             if (cityName != null
-                                    && AppUtils.locationCity != null
-                                    && !cityName.equalsIgnoreCase(AppUtils.locationCity.cityName)) {
+                                    && AppUtils.currentLocation != null
+                                    && !cityName.equalsIgnoreCase(AppUtils.currentLocation.cityName)) {
                                 // Distance sort (value "5") applies only in the located city.
                                 // After leaving it, the preset is turned off and filters are
                                 // reloaded.
@@ -518,7 +518,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
                         commonSearchItem = searchItem;
                         filterBar.updateCommonSearchResultKey(commonSearchItem == null ? null : commonSearchItem.getSearchKey());
 
-                        if (commonSearchItem != null && !StringUtil.isBlankText(commonSearchItem.getDisplayName())) {
+                        if (commonSearchItem != null && !StringUtil.isBlank(commonSearchItem.getDisplayName())) {
                             EventTracker.trackFrom(pageNum, sourcePageNum, "003", EventTracker.param("searchkeyword", commonSearchItem.getDisplayName()));
                         }
 
@@ -610,7 +610,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
                     }
                 }
             });
-            filterDataManager.load(cityName, sourceType);
+            filterDataManager.loadFilterData(cityName, sourceType);
         } else {
             setupFilterBar();
         }
@@ -652,7 +652,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
         // the delayed runnable in setupQuickTags loads it.
         if (needsFilterInit) {
             needsFilterInit = false;
-            if (StringUtil.isBlankText(quickTags)) {
+            if (StringUtil.isBlank(quickTags)) {
                 reloadHotelList();
             }
         }
@@ -946,7 +946,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
                     showExclusivePriceDialog();
                 } else if (noticeItem.getAlertInfo() != null && fm != null) {
                     showNoticeDialog(noticeItem);
-                } else if (!StringUtil.isBlankText(noticeItem.getDirectUrl())
+                } else if (!StringUtil.isBlank(noticeItem.getDirectUrl())
                         && !new UrlInterceptor(context, pageNumStr).intercept(noticeItem.getDirectUrl())) {
                     UrlRouter.open(context, noticeItem.getDirectUrl());
                 }
@@ -954,7 +954,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
 
             @Override
             public void onCouponConfirm(HotelListPrepayCoupon noticeItem) {
-                if (noticeItem != null && !StringUtil.isBlankText(noticeItem.redirectUrl)) {
+                if (noticeItem != null && !StringUtil.isBlank(noticeItem.redirectUrl)) {
                     UrlRouter.open(context, noticeItem.redirectUrl);
                 }
             }
@@ -1056,7 +1056,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
                 if (resp != null && resp.hotelListNoticesResponses != null) {
                     for (int i = 0; i < resp.hotelListNoticesResponses.size(); i++) {
                         DiscountNoticeData noticeData = resp.hotelListNoticesResponses.get(i);
-                        if (noticeData == null || StringUtil.isEmptyText(noticeData.name))
+                        if (noticeData == null || StringUtil.isEmpty(noticeData.name))
                             continue;
 
                         // Only these two notice names are kept. Others are ignored.
@@ -1482,7 +1482,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
                     }
 
                     showSearchDicts(noticeItem.getAlertInfo().getSearchDict());
-                } else if (!StringUtil.isBlankText(noticeItem.getAlertInfo().getLinkUrl())
+                } else if (!StringUtil.isBlank(noticeItem.getAlertInfo().getLinkUrl())
                         && !new UrlInterceptor(context, pageNumStr)
                         .intercept(noticeItem.getAlertInfo().getLinkUrl())) {
                     UrlRouter.open(context, noticeItem.getAlertInfo().getLinkUrl());
@@ -1624,7 +1624,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
      * preset entry. Returns true only on that first application.
      */
     private boolean applyAnxinzhuTags() {
-        if (!StringUtil.isEmptyText(anxinzhuTags) &&
+        if (!StringUtil.isEmpty(anxinzhuTags) &&
                 !anxinzhuTagsApplied && anxinzhuNotice != null &&
                 anxinzhuNotice.getActivityContent() != null && anxinzhuNotice.getActivityContent().size() > 0) {
 
@@ -1680,7 +1680,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
             if (!StringUtil.isEmpty(brandFilterItems)) {
                 for (FilterItemData brandFilterItem : brandFilterItems) {
                     if (brandFilterItem == null
-                            || StringUtil.isEmptyText(brandFilterItem.getDisplayName()))
+                            || StringUtil.isEmpty(brandFilterItem.getDisplayName()))
                         continue;
 
                     if (brandFilterItem.getDisplayName().equalsIgnoreCase(quickTagItem.getDisplayName())) {
@@ -1696,7 +1696,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
             } else if (!StringUtil.isEmpty(otherFilterItems)) {
                 for (FilterItemData otherFilterItem : otherFilterItems) {
                     if (otherFilterItem == null
-                            || StringUtil.isEmptyText(otherFilterItem.getDisplayName()))
+                            || StringUtil.isEmpty(otherFilterItem.getDisplayName()))
                         continue;
 
                     if (otherFilterItem.getDisplayName().equalsIgnoreCase(quickTagItem.getDisplayName())) {
@@ -1736,7 +1736,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
         checkInDate = PreferenceUtils.getDefaultCheckInDate(sourceType, timeZone);
         checkOutDate = PreferenceUtils.getDefaultCheckOutDate(checkInDate, sourceType);
 
-        PreferenceUtils.putCacheTime("cacheCheckInOutDate", AppUtils.dateTimeFormat.format(Calendar.getInstance().getTime()));
+        PreferenceUtils.putString("cacheCheckInOutDate", AppUtils.dateTimeFormat.format(Calendar.getInstance().getTime()));
         PreferenceUtils.putString("check_in_data", AppUtils.dateTimeFormat.format(checkInDate));
         PreferenceUtils.putString("check_out_data", AppUtils.dateTimeFormat.format(checkOutDate));
 
@@ -1753,7 +1753,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
 
         if (!StringUtil.isEmpty(discountActivities)) {
             for (ActivityContentItem activityContentItem : discountActivities) {
-                if (activityContentItem != null && !StringUtil.isBlankText(activityContentItem.getTagId())) {
+                if (activityContentItem != null && !StringUtil.isBlank(activityContentItem.getTagId())) {
                     if (builder.length() > 0) {
                         builder.append(",");
                     }
@@ -1764,7 +1764,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
 
         if (!StringUtil.isEmpty(anxinzhuActivities)) {
             for (ActivityContentItem activityContentItem : anxinzhuActivities) {
-                if (activityContentItem != null && !StringUtil.isBlankText(activityContentItem.getTagId())) {
+                if (activityContentItem != null && !StringUtil.isBlank(activityContentItem.getTagId())) {
                     if (builder.length() > 0) {
                         builder.append(",");
                     }
@@ -1775,7 +1775,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
 
         if (!StringUtil.isEmpty(selectedQuickTags)) {
             for (QuickTagFilterItem79 quickTagFilterItem79 : selectedQuickTags) {
-                if (quickTagFilterItem79 != null && !StringUtil.isBlankText(quickTagFilterItem79.getTagId())) {
+                if (quickTagFilterItem79 != null && !StringUtil.isBlank(quickTagFilterItem79.getTagId())) {
                     if (builder.length() > 0) {
                         builder.append(",");
                     }
@@ -1864,7 +1864,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
             public void onActivityContentsConfirmed(List<ActivityContentItem> activityContentItems, boolean isRequestHotelList, String changedDate) {
                 // A changed date with an invalid range asks the user first. Cancel restores the
                 // previous activities; confirm resets to default dates and applies the new ones.
-                if (!StringUtil.isBlankText(changedDate) && !DateUtil.isDateRangeValid(checkInDate, checkOutDate)) {
+                if (!StringUtil.isBlank(changedDate) && !DateUtil.isDateRangeValid(checkInDate, checkOutDate)) {
                     Dialog dialog = DialogBuilder.getInstance().buildDialog(HotelListActivity79.this, null,
                             HotelListActivity79.this.getString(R.string.str_801), HotelListActivity79.this.getString(R.string.str_800), null,
                             new DialogInterface.OnClickListener() {
@@ -1940,12 +1940,12 @@ public class HotelListActivity79 extends AbstractBaseActivity {
 
                     StringBuilder activityNamesBuilder = new StringBuilder();
                     for (int i = 0; i < selectedActivities.size(); i++) {
-                        if (selectedActivities.get(i) == null || StringUtil.isEmptyText(selectedActivities.get(i).getActivityName())) continue;
+                        if (selectedActivities.get(i) == null || StringUtil.isEmpty(selectedActivities.get(i).getActivityName())) continue;
                         activityNamesBuilder.append(selectedActivities.get(i).getActivityName()).append(",");
                     }
 
                     String activityNames = activityNamesBuilder.toString();
-                    if (!StringUtil.isEmptyText(activityNames)) {
+                    if (!StringUtil.isEmpty(activityNames)) {
                         // Drops the trailing comma. Example: "A,B," becomes "A,B".
                         eventMap.put("tab", activityNames.substring(0, activityNames.length() - 1));
                         EventTracker.track(pageNum, "022", eventMap);
@@ -2086,8 +2086,8 @@ public class HotelListActivity79 extends AbstractBaseActivity {
     private HotelListActionListener createAdapterListener() {
         return new HotelListActionListener() {
             @Override
-            public void onUrlClick(String s) {
-                if (!StringUtil.isEmptyText(s)) {
+            public void onOpenUrl(String s) {
+                if (!StringUtil.isEmpty(s)) {
                     Intent intent = new Intent(context, BaseActivity.class);
                     intent.putExtra("URL", s);
                     intent.putExtra("TITLE", "360全景");
@@ -2098,17 +2098,17 @@ public class HotelListActivity79 extends AbstractBaseActivity {
             }
 
             @Override
-            public void onHotelClick(int position) {
+            public void onItemClick(int position) {
                 onHotelItemClick(position);
             }
 
             @Override
-            public void onScrollEnabledChanged(boolean enabled) {
+            public void onShowEffect(boolean enabled) {
                 layoutManager.setScrollEnabled(enabled);
             }
 
             @Override
-            public void onPositionChanged(int startIndex) {
+            public void onItemLongClick(int startIndex) {
             }
         };
     }
@@ -2147,7 +2147,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
         searchBar.setDate(checkInDate, checkOutDate, sourceType, isSupportDawnRoom, pageNumStr);
         searchBarHin.setDate(checkInDate, checkOutDate, sourceType, isSupportDawnRoom, pageNumStr);
 
-        PreferenceUtils.putCacheTime("cacheCheckInOutDate", AppUtils.dateTimeFormat.format(Calendar.getInstance().getTime()));
+        PreferenceUtils.putString("cacheCheckInOutDate", AppUtils.dateTimeFormat.format(Calendar.getInstance().getTime()));
         PreferenceUtils.putString("check_in_data", AppUtils.dateTimeFormat.format(checkInDate));
         PreferenceUtils.putString("check_out_data", AppUtils.dateTimeFormat.format(checkOutDate));
 
@@ -2204,7 +2204,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
         quickTagsLayoutParams = (RelativeLayout.LayoutParams) quickTagsView.getLayoutParams();
 
         // headerOffset is the top margin that keeps the list below the quick-tag bar.
-        headerOffset = StringUtil.dp2px(context, 42);
+        headerOffset = StringUtil.dip2px(context, 42);
         loadingView.setTipVisible(false);
 
         filterBarHin.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -2220,11 +2220,11 @@ public class HotelListActivity79 extends AbstractBaseActivity {
                 // density gives 600 − 42 − 75 = 483px.
                 int listHeight = AppUtils.getScreenHeight(context) - location[1] - filterBarHin.getHeight();
                 int refreshHeight = listHeight / 3
-                        - AppUtils.toPx(context.getResources(), 14)
-                        - AppUtils.toPx(context.getResources(), 25);
+                        - AppUtils.dip2px(context.getResources(), 14)
+                        - AppUtils.dip2px(context.getResources(), 25);
 
                 if (quickTagsView != null && quickTagsView.tagsLayoutView != null && quickTagsView.tagsLayoutView.getVisibility() == View.VISIBLE) {
-                    refreshHeight -= AppUtils.toPx(context.getResources(), 40);
+                    refreshHeight -= AppUtils.dip2px(context.getResources(), 40);
                 }
                 loadingView.setRefershLocationsHeight(refreshHeight);
             }
@@ -2760,7 +2760,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
         }
 
         if (GuestInfo.GetInstance() != null && !AppUtils.isLocalMode()) {
-            if (AppEntity.GetInstance() != null && !StringUtil.isEmptyText(AppEntity.GetInstance().lastRoomOpeningTime)) {
+            if (AppEntity.GetInstance() != null && !StringUtil.isEmpty(AppEntity.GetInstance().lastRoomOpeningTime)) {
                 Date openTime = AppUtils.parseDate(AppEntity.GetInstance().lastRoomOpeningTime);
                 if (openTime == null) {
                     return false;

@@ -41,7 +41,7 @@ public class GaodeSearchAdapter extends BaseAdapter {
         geocodeAddresses.clear();
 
         gaodeSearchAddresses.clear();
-        if(!StringUtil.isListEmpty(list)){
+        if(!StringUtil.isEmpty(list)){
             geocodeAddresses.addAll(list);
 
             addGeoCodeAddress();
@@ -59,7 +59,7 @@ public class GaodeSearchAdapter extends BaseAdapter {
      */
     private void addGeoCodeAddress(){
 
-        if(StringUtil.isListEmpty(geocodeAddresses)){
+        if(StringUtil.isEmpty(geocodeAddresses)){
             return;
         }
 
@@ -101,7 +101,7 @@ public class GaodeSearchAdapter extends BaseAdapter {
 
         addGeoCodeAddress();
 
-        if(!StringUtil.isListEmpty(list)){
+        if(!StringUtil.isEmpty(list)){
 
             poiItemAddresses.addAll(list);
             addPoiItemAddress();
@@ -113,7 +113,7 @@ public class GaodeSearchAdapter extends BaseAdapter {
 
     private void addPoiItemAddress(){
 
-        if(StringUtil.isListEmpty(poiItemAddresses)){
+        if(StringUtil.isEmpty(poiItemAddresses)){
             return;
         }
 

@@ -82,11 +82,11 @@ public class CVMapBottomHotelsV2 extends LinearLayout {
         hoteMapListAdapter = new HotelMapListAdapter(context);
         hoteMapListAdapter.setActionListener(new HotelListActionListener() {
             @Override
-            public void onPageChanged(int position) {
+            public void onItemLongClick(int position) {
             }
 
             @Override
-            public void onFlagChanged(boolean open) {
+            public void onShowEffect(boolean open) {
 
             }
 
@@ -97,7 +97,7 @@ public class CVMapBottomHotelsV2 extends LinearLayout {
             }
 
             @Override
-            public void onPanoramaClick(String url) {
+            public void onOpenUrl(String url) {
                 // Empty or null URLs are ignored, so no panorama screen opens without a target.
                 if (!StringUtil.isEmpty(url)) {
                     Intent itPanorama = new Intent(mContex, BaseActivity.class);

@@ -255,7 +255,7 @@ public class CheckInEditActivity extends AbstractBaseActivity implements View.On
             public void run() {
                 // When the network is unavailable the runnable returns early and the dialog stays
                 // open, so the dialog is only closed automatically while connected.
-                if (!NetworkUtil.isAvailable(CheckInEditActivity.this)) {
+                if (!NetworkUtil.isNetworkAvailable(CheckInEditActivity.this)) {
                     return;
                 }
                 waitingDialog.dismiss();
@@ -502,7 +502,7 @@ public class CheckInEditActivity extends AbstractBaseActivity implements View.On
             // The unpaid layout fixes the pay bar at 56 dp, hides points and goods and shows the
             // order total, for example currency code plus "" + totalPrice.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) payBar.getLayoutParams();
-            layoutParams.height = AppUtils.dpToPx(context.getResources(), 56);
+            layoutParams.height = AppUtils.dip2px(context.getResources(), 56);
             payBar.setLayoutParams(layoutParams);
             payContainer.setVisibility(View.VISIBLE);
             checkInTextView.setVisibility(View.GONE);
@@ -729,16 +729,16 @@ public class CheckInEditActivity extends AbstractBaseActivity implements View.On
                                 pointTextView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) payBar.getLayoutParams();
                                 if (pointTextView.getLineCount() == 2) {
-                                    layoutParams.height = AppUtils.dpToPx(context.getResources(), 66);
+                                    layoutParams.height = AppUtils.dip2px(context.getResources(), 66);
                                 } else {
-                                    layoutParams.height = AppUtils.dpToPx(context.getResources(), 56);
+                                    layoutParams.height = AppUtils.dip2px(context.getResources(), 56);
                                 }
                                 payBar.setLayoutParams(layoutParams);
                             }
                         });
                     } else {
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) payBar.getLayoutParams();
-                        layoutParams.height = AppUtils.dpToPx(context.getResources(), 56);
+                        layoutParams.height = AppUtils.dip2px(context.getResources(), 56);
                         payBar.setLayoutParams(layoutParams);
                         pointTextView.setVisibility(View.GONE);
                     }
@@ -871,7 +871,7 @@ public class CheckInEditActivity extends AbstractBaseActivity implements View.On
                 EventTracker.trackEvent(pageNum,"001",null);
                 // Without check-in data, a cancel alert or a network connection, back exits at
                 // once with no confirmation.
-                if (checkInInfo == null || checkInInfo.CancelAlert == null || !NetworkUtil.isAvailable(context)) {
+                if (checkInInfo == null || checkInInfo.CancelAlert == null || !NetworkUtil.isNetworkAvailable(context)) {
                     exitPage();
                 } else {
                     //有数据才判断

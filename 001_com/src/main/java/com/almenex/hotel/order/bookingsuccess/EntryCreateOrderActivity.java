@@ -100,7 +100,7 @@ public class EntryCreateOrderActivity extends AbstractBaseActivity {
             memberCardText.setText(preCheckInInfo.UpperTitle);
             // The icon is loaded only while the network is connected, so offline the text appears
             // with no image.
-            if (NetworkUtil.isConnected(context)) {
+            if (NetworkUtil.isNetworkAvailable(context)) {
                 Glide.with(context).load(preCheckInInfo.UpperIcon).dontTransform().dontAnimate().override(122, 34).into(memberCardImage);
             }
         }
@@ -118,7 +118,7 @@ public class EntryCreateOrderActivity extends AbstractBaseActivity {
             titleText.setText(titleBuffer.toString());
         }
 
-        if (!StringUtil.isListEmpty(preCheckInInfo.Tags)) {
+        if (!StringUtil.isEmpty(preCheckInInfo.Tags)) {
             addTags(preCheckInInfo.Tags);
         }
 
@@ -145,7 +145,7 @@ public class EntryCreateOrderActivity extends AbstractBaseActivity {
     public void fillTag(View parent, String imgUrl, String tagText) {
         ImageView tagImage = (ImageView) parent.findViewById(R.id.tag_image);
         TextView textText = (TextView) parent.findViewById(R.id.tag_text);
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             Glide.with(context).load(imgUrl).dontTransform().dontAnimate().into(tagImage);
         }
         textText.setText(tagText);

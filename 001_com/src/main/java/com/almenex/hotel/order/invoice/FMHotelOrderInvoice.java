@@ -194,7 +194,7 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity
         for(int i = 0; i < invoiceMessageList.size(); i++){
             if(invoiceMessageList.get(i) == null || invoiceMessageList.get(i).equals("")){
                 isEmpty = true;
-                NetworkUtil.showAlertDialog(this,"温馨提示!","发票信息尚未填写完整！");
+                NetworkUtil.showAlert(this,"温馨提示!","发票信息尚未填写完整！");
                 break;
             }
         }
@@ -202,7 +202,7 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity
             return false;
         }else{
             if((taxpayerCodeStr == null || taxpayerCodeStr.equals("")) && company_useno.equals("")){
-                NetworkUtil.showAlertDialog(this,"温馨提示!","发票信息尚未填写完整！");
+                NetworkUtil.showAlert(this,"温馨提示!","发票信息尚未填写完整！");
                 return false;
             }else{
                 try{
@@ -297,7 +297,7 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity
         // The dialog is created once and reused for every request, and it is dismissed in
         // onResponseSuccess.
         if (dialog == null) {
-            dialog = NetworkUtil.createProgressDialog(this,"");
+            dialog = NetworkUtil.createLoadingDialog(this,"");
         }
         dialog.show();
         return super.onBeforeRequest(actionId);
@@ -314,7 +314,7 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity
             if(actionId == QUERY_INVOICE_LIST_ID){
 
                 ordinaryInvoice = ((InvoiceListResponse)responseResult).getInvoiceTitles();
-                privateInvoiceEntityList = ((InvoiceListResponse)responseResult).getPrivateInvoiceEntities();
+                privateInvoiceEntityList = ((InvoiceListResponse)responseResult).getPrivateInvoices();
 
                 removeOrdinaryTitleNull();
                 removePrivateInvoiceTitleNull();
@@ -340,7 +340,7 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity
         }else{
             // A failed list query shows nothing, and the page keeps its defaults.
             if(actionId == ADD_INVOICE_ID){
-                ToastUtil.showToast(this,"发票提交失败！");
+                ToastUtil.show(this,"发票提交失败！");
             }
         }
 

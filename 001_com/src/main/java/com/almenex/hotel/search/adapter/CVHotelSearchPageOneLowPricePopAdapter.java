@@ -76,7 +76,7 @@ public class CVHotelSearchPageOneLowPricePopAdapter extends BaseAdapter {
         LowPriceListItem data=datas.get(position);
         // The image load is skipped when the context is no longer valid, so the icon view keeps
         // whatever image it already had.
-        if(ContextUtil.isContextValid(context)) {
+        if(ContextUtil.isContextAlive(context)) {
             // The same circle drawable is used as the placeholder and as the error image, so an
             // icon that fails to load looks like one still loading.
             Glide.with(context).load(data.getIcon()).placeholder(R.drawable.f9f9f9_circle).error(R.drawable.f9f9f9_circle).dontAnimate().dontTransform().into(viewHolder.icon);

@@ -103,7 +103,7 @@ public class HotelSearchListAdapter extends BaseAdapter {
             @Override
             public void onHotel360Click(String url) {
                 if (adapterListener!=null){
-                    adapterListener.onAction(url);
+                    adapterListener.onOpenUrl(url);
                 }
             }
         });

@@ -283,7 +283,7 @@ public class HotelSearchListFavourateAdapter extends BaseAdapter {
                 // From here every view state is set or reset on each bind. A recycled row still
                 // carries the previous hotel's visibility, colours and text.
                 final HotelInfo info = hotelList.get(position);
-                if (NetworkUtil.isNetworkConnected(context) || CommonUtil.isEmpty(info.RoomPhoto)) {
+                if (NetworkUtil.isNetworkAvailable(context) || CommonUtil.isEmpty(info.RoomPhoto)) {
                     viewHolder.hotelImage.setImageResource(R.drawable.bg_default_error);
                 } else {
                     String imgUrl = info.RoomPhoto;
@@ -476,7 +476,7 @@ public class HotelSearchListFavourateAdapter extends BaseAdapter {
                 if (isFirstLabel) {
                     isFirstLabel = false;
                 } else {
-                    tempLp.rightMargin = CommonUtil.dpToPx(context, 5.0F);
+                    tempLp.rightMargin = CommonUtil.dip2px(context, 5.0F);
                 }
                 labelLayout.addView(tv, tempLp);
             }

@@ -69,7 +69,7 @@ public class CVHoteSearchPageOneLowPricePop extends LinearLayout {
             return;
         }
         popAdapter.setDatas(data.getLowPriceList());
-        if (NetworkUtil.isNetworkConnected(mContex)){
+        if (NetworkUtil.isNetworkAvailable(mContex)){
             Glide.with(mContex)
                     .load(data.getTitleImage())
                     .dontAnimate()

@@ -65,7 +65,7 @@ public class CVHotelSearchPageNoticeBarView extends LinearLayout {
 
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastClick()) return;
+                if (AppUtils.isFastDoubleClick()) return;
                 if (!StringUtil.isEmpty((CharSequence) jumpUrl)){
                     // 跳转链接判断是否拦截,拦截不在跳转
                     if (!new UrlInterceptor(context, pageNumStr).intercept(jumpUrl)) {
@@ -106,7 +106,7 @@ public class CVHotelSearchPageNoticeBarView extends LinearLayout {
         // 图标
         if (StringUtil.isEmpty((CharSequence) notifyData.getImg())) {
             noticeBarIV.setVisibility(View.GONE);
-        }else if (NetworkUtil.isNetworkConnected(mContext)){
+        }else if (NetworkUtil.isNetworkAvailable(mContext)){
             noticeBarIV.setVisibility(View.VISIBLE);
             Glide.with(mContext).asBitmap().load(notifyData.getImg()).into(noticeBarIV);
         }
@@ -137,7 +137,7 @@ public class CVHotelSearchPageNoticeBarView extends LinearLayout {
             return;
         }
 
-        if (timeHandler == null && NetworkUtil.isNetworkConnected(mContext)) {
+        if (timeHandler == null && NetworkUtil.isNetworkAvailable(mContext)) {
             if (noticeBarIV == null || noticeBarIV.getVisibility() != View.VISIBLE) {
                 return;
             }

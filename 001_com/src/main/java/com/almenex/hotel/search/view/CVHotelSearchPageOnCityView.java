@@ -189,7 +189,7 @@ public class CVHotelSearchPageOnCityView extends LinearLayout implements Locatio
         if (cityControl == null) cityControl = new CityDataFilter(mContext);
         // A located city with display text takes priority over the last saved search. If neither
         // yields a city, GenerateNewLastCity is the fallback.
-        if((AppUtils.locatedCity != null && AppUtils.locatedCity.getShowText() != null))
+        if((AppUtils.currentLocation != null && AppUtils.currentLocation.getShowText() != null))
         {//有下面定位，就使用定位城市
             currentSelectCityInfo = this.cityControl.getLocatedCity(filterType);
         }
@@ -262,7 +262,7 @@ public class CVHotelSearchPageOnCityView extends LinearLayout implements Locatio
             boolean isInList = false;
             // An empty cached list, a missing located city or a blank name is treated the same as
             // a failed location, and the failure dialog is shown.
-            if(StringUtil.isEmpty(longApartmentCityList) || AppUtils.locatedCity == null || StringUtil.isBlank(AppUtils.locatedCity.cityName)) {
+            if(StringUtil.isEmpty(longApartmentCityList) || AppUtils.currentLocation == null || StringUtil.isBlank(AppUtils.currentLocation.cityName)) {
                 this.isCorrectCityCode(null);//定位失败
                 return;
             } else {
@@ -270,9 +270,9 @@ public class CVHotelSearchPageOnCityView extends LinearLayout implements Locatio
                     // The located city is matched by name, ignoring case, against the cached list.
                     // The first match is taken and its entry becomes the current long-apartment
                     // city.
-                    if(AppUtils.locatedCity.cityName.equalsIgnoreCase(city.cityName)) {
+                    if(AppUtils.currentLocation.cityName.equalsIgnoreCase(city.cityName)) {
                         currentSelectLongApartmentCity = city;
-                        if(!StringUtil.isEmpty(AppUtils.locatedCity.getGeoinfo())) {
+                        if(!StringUtil.isEmpty(AppUtils.currentLocation.getGeoinfo())) {
                             String[] array = AppUtils.locatedCityInfo.geoinfo.split("\\|");
                             // geoinfo is expected to hold exactly two '|'-separated numbers,
                             // longitude first. Any other shape leaves the redirect URL unchanged.
@@ -292,9 +292,9 @@ public class CVHotelSearchPageOnCityView extends LinearLayout implements Locatio
                         // The sortBy "Distance" and showText set here are what
                         // initLongApartmentCity later checks to redisplay the location text rather
                         // than the city name.
-                        currentSelectLongApartmentCity.setShowText(AppUtils.locatedCity.getShowText());
+                        currentSelectLongApartmentCity.setShowText(AppUtils.currentLocation.getShowText());
                         currentSelectLongApartmentCity.setSortBy("Distance");
-                        setCityDisplayName(AppUtils.locatedCity.getShowText(), R.color.color_333333);
+                        setCityDisplayName(AppUtils.currentLocation.getShowText(), R.color.color_333333);
                         isInList = true;
                         transCityEntity.type = "transcity_distance";
                         PreferenceUtils.putString("lastSearchCityApartmentLongNew",
@@ -304,30 +304,30 @@ public class CVHotelSearchPageOnCityView extends LinearLayout implements Locatio
                 }
                 // 如果定位城市不在长租列表中则显示定位城市
                 if(!isInList) {
-                    setCityDisplayName(AppUtils.locatedCity.getShowText(), R.color.color_333333);
+                    setCityDisplayName(AppUtils.currentLocation.getShowText(), R.color.color_333333);
                     if(pageOneCityViewListener != null)
                         pageOneCityViewListener.onLocateFinished(false);
                 }
             }
         } else {
-            if(AppUtils.locatedCity == null || TextUtils.isEmpty(AppUtils.locatedCity.getShowText())) {
+            if(AppUtils.currentLocation == null || TextUtils.isEmpty(AppUtils.currentLocation.getShowText())) {
                 this.isCorrectCityCode(null);
                 return;
             }
-            setCityDisplayName(AppUtils.locatedCity.getShowText(), R.color.color_333333);
+            setCityDisplayName(AppUtils.currentLocation.getShowText(), R.color.color_333333);
 
             boolean changeCity= false;
             // A city change is reported only when a city with display text was already selected
             // and its text differs, ignoring case. On first location, or when the located city
             // matches, the listener is not called.
             if(currentSelectCityInfo != null && !StringUtil.isEmpty(currentSelectCityInfo.getShowText())){
-                if(!currentSelectCityInfo.getShowText().equalsIgnoreCase( AppUtils.locatedCity.getShowText())){
+                if(!currentSelectCityInfo.getShowText().equalsIgnoreCase( AppUtils.currentLocation.getShowText())){
                     changeCity = true;
                 }
             }
-            // This aliases the shared AppUtils.locatedCity object, so setting sortBy below also
+            // This aliases the shared AppUtils.currentLocation object, so setting sortBy below also
             // changes that shared instance.
-            currentSelectCityInfo = AppUtils.locatedCity;
+            currentSelectCityInfo = AppUtils.currentLocation;
             currentSelectCityInfo.setSortBy("Distance");
             transCityEntity.type = "transcity_distance";
             PreferenceUtils.putString("lastSearchNEWCity", JsonUtil.toJson(currentSelectCityInfo));
@@ -524,7 +524,7 @@ public class CVHotelSearchPageOnCityView extends LinearLayout implements Locatio
 
         // The causes are checked in order: no network, then the location service turned off, then
         // the location permission.
-        if(!NetworkUtils.isNetworkConnected(mContext)){
+        if(!NetworkUtils.isNetworkAvailable(mContext)){
             DialogBuilder.getInstance().createDialog(mContext, null, null, "当前网络连接失败，暂时无法获得定位",
                     "取消", null,
                     "确定", new DialogInterface.OnClickListener() {
@@ -534,7 +534,7 @@ public class CVHotelSearchPageOnCityView extends LinearLayout implements Locatio
                         }
                     }).show();
         }
-        else if(!NetworkUtils.isLocationServiceEnabled(MyApplication.getInstance().getApplicationContext())){
+        else if(!NetworkUtils.isLocationEnabled(MyApplication.getInstance().getApplicationContext())){
             DialogBuilder.getInstance().createDialog(mContext, null, null, "请前往设置/安全和位置/定位服务, 允许访问您的位置信息",
                     "取消", new DialogInterface.OnClickListener() {
                         @Override

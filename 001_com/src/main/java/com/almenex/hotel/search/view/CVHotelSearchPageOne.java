@@ -377,8 +377,8 @@ public class CVHotelSearchPageOne extends LinearLayout {
             checkOutDate = date.getTime();
 
             PreferenceUtils.putString("cacheCheckInOutDate", AppUtils.dateFormat.format(Calendar.getInstance().getTime()));
-            PreferenceUtils.putDateString("check_in_data", AppUtils.dateFormat.format(checkInDate));
-            PreferenceUtils.putDateString("check_out_data", AppUtils.dateFormat.format(checkOutDate));
+            PreferenceUtils.putString("check_in_data", AppUtils.dateFormat.format(checkInDate));
+            PreferenceUtils.putString("check_out_data", AppUtils.dateFormat.format(checkOutDate));
         }
         // setDataStr reloads the dates from preferences, so the values written above are the ones
         // displayed.
@@ -386,7 +386,7 @@ public class CVHotelSearchPageOne extends LinearLayout {
     }
 
     private int getIndexByFilterType(int dataId,List<HotelSearchDataListItem> filterTypes){
-        if(StringUtil.isEmptyList(filterTypes)){
+        if(StringUtil.isEmpty(filterTypes)){
             return 0;
         }
         for (HotelSearchDataListItem item : filterTypes) {
@@ -398,7 +398,7 @@ public class CVHotelSearchPageOne extends LinearLayout {
     }
 
     public void addHotelSearchFilterType(List<HotelSearchDataListItem> filterTypes) {
-        if(StringUtil.isEmptyList(filterTypes) && selectedFilterTypeItem!=null){
+        if(StringUtil.isEmpty(filterTypes) && selectedFilterTypeItem!=null){
             return ;
         }
         hotelFilterTypeRg.removeAllViews();
@@ -531,7 +531,7 @@ public class CVHotelSearchPageOne extends LinearLayout {
         List<HotelSearchTagListItem> tagListItems = new ArrayList<>();
 
         HotelSearchDataListItem filterTypeItem = filterTypes.get(checkedId);
-        if(!StringUtil.isEmptyList(filterTypeItem.getTagList())){
+        if(!StringUtil.isEmpty(filterTypeItem.getTagList())){
             tagListItems.addAll(filterTypeItem.getTagList());
         }
         // Long-rent goes in at position 0 and short-rent at position 1, ahead of any server tags.
@@ -546,7 +546,7 @@ public class CVHotelSearchPageOne extends LinearLayout {
             }
         }
         // A single tag (or none) offers no choice, so the tag strip is hidden.
-        if(StringUtil.isEmptyList(tagListItems) || tagListItems.size()<=1){
+        if(StringUtil.isEmpty(tagListItems) || tagListItems.size()<=1){
             apartmentTypeView.setVisibility(View.GONE);
         }else {
             addTagViewChild(tagListItems);
@@ -736,7 +736,7 @@ public class CVHotelSearchPageOne extends LinearLayout {
      * selected tab exist.
      */
     public void setDataStr() {
-        if (StringUtil.isEmptyList(filterTypes) || selectedFilterTypeItem==null) {
+        if (StringUtil.isEmpty(filterTypes) || selectedFilterTypeItem==null) {
             return;
         }
         CityInfo cityInfo = cityView.getCurrentCity();
@@ -889,7 +889,7 @@ public class CVHotelSearchPageOne extends LinearLayout {
     public void updateCommonSearchFilter(CommonSearchResult csResult){
         this.csResult = csResult;
         // A result with no filter items or no name counts as empty and clears the keyword field.
-        if(csResult==null || StringUtil.isEmptyList(this.csResult.HotelListFilterItem) || StringUtil.isEmpty(this.csResult.Name)){
+        if(csResult==null || StringUtil.isEmpty(this.csResult.HotelListFilterItem) || StringUtil.isEmpty(this.csResult.Name)){
             clearCommonSearchData();
         }else{
             keyWordTv.setText(this.csResult.Name);
@@ -935,7 +935,7 @@ public class CVHotelSearchPageOne extends LinearLayout {
                 priceText = String.format("¥%s%s",selectMinPriceFilter.getSearchValue(),getResources().getString(R.string.str_454));
             }
             map.put("price",priceText==null ? "" : priceText );
-            if(!StringUtil.isEmptyList(selectBrandFilters )){
+            if(!StringUtil.isEmpty(selectBrandFilters )){
                 StringBuilder brandId = new StringBuilder();
                 StringBuilder brandName = new StringBuilder();
                 // Null entries and blank values are skipped. Ids and names are joined separately,
@@ -1022,7 +1022,7 @@ public class CVHotelSearchPageOne extends LinearLayout {
     }
     public void initData(FragmentManager supportFragmentManager, String pageNumStr, String pageNum, HotelSearchDataList filterTypes) {
         // Empty tab data leaves the view uninitialised; fragmentManager and pageNum stay unset.
-        if(filterTypes ==null || StringUtil.isEmptyList(filterTypes.getDataList())){
+        if(filterTypes ==null || StringUtil.isEmpty(filterTypes.getDataList())){
             return ;
         }
         this.fragmentManager = supportFragmentManager;
@@ -1066,7 +1066,7 @@ public class CVHotelSearchPageOne extends LinearLayout {
         b.putString("URL",targetUrl);
         b.putString("title", name == null ? "示例酒店" : name);
         b.putString("source", "搜索");
-        b.putSerializable("map", (Serializable) AppUtils.getCommonParamMap(mContext));
+        b.putSerializable("map", (Serializable) AppUtils.getParamMap(mContext));
         b.putString("prePageNumStr", pageNumStr);
         intent.putExtras(b);
         mContext.startActivity(intent);
@@ -1128,7 +1128,7 @@ public class CVHotelSearchPageOne extends LinearLayout {
         }
         // The popup is capped at 70% of screen height. The view and dialog are created once and
         // reused with new data.
-        lowPricePopView.setmMaxHeight((int)(AppUtils.getScreenHeight() * 0.7F));
+        lowPricePopView.setmMaxHeight((int)(AppUtils.getScreenHeight(getContext()) * 0.7F));
         lowPricePopView.setData(lowPriceData);
         if (popViewDialog == null) {
             popViewDialog = DialogBuilder.getInstance().createDialog(mContext, lowPricePopView, null, null, -1, -1,
@@ -1183,7 +1183,7 @@ public class CVHotelSearchPageOne extends LinearLayout {
                                         // example, a 60x20 icon at 15dp = 45px gets ratio 2.25 and
                                         // width 135.
                                         if(resource.getMinimumHeight()>0){
-                                            int imageHeight = AppUtils.dp2px(mContext.getResources(),15);
+                                            int imageHeight = AppUtils.dip2px(mContext.getResources(),15);
                                             float heightRatio = imageHeight*1.0f/resource.getMinimumHeight() ;
                                             int imageWidth = (int) (resource.getMinimumWidth()*heightRatio);
                                             resource.setBounds(0, 0, imageWidth, imageHeight);
@@ -1206,7 +1206,7 @@ public class CVHotelSearchPageOne extends LinearLayout {
                                     @Override
                                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                         if(resource.getMinimumHeight()>0){
-                                            int imageHeight = AppUtils.dp2px(mContext.getResources(),15);
+                                            int imageHeight = AppUtils.dip2px(mContext.getResources(),15);
                                             float heightRatio = imageHeight*1.0f/resource.getMinimumHeight() ;
                                             int imageWidth = (int) (resource.getMinimumWidth()*heightRatio);
                                             resource.setBounds(0, 0, imageWidth, imageHeight);
@@ -1264,7 +1264,7 @@ public class CVHotelSearchPageOne extends LinearLayout {
             priceBrandText.append( String.format("¥%s%s", selectMinPriceFilter.getSearchValue(),getResources().getString(R.string.str_454)) );
         }
 
-        if(!StringUtil.isEmptyList(selectBrandFilters)) {
+        if(!StringUtil.isEmpty(selectBrandFilters)) {
             FilterData filterData = null;
             // Brand names are resolved against cached filter data only when that cache matches the
             // current city and source type; otherwise null is passed.

@@ -109,7 +109,7 @@ public class HotelSearchListItem extends LinearLayout {
         hotelInfoData = pHotelInfo;
         if (hotelInfoData == null) return;
         //设置图片
-        if (NetworkUtil.isNoPictureMode(mContext) || StringUtil.isEmpty(hotelInfoData.RoomPhoto)) {
+        if (NetworkUtil.isImageLoadDisabled(mContext) || StringUtil.isEmpty(hotelInfoData.RoomPhoto)) {
             hotelIv.setImageResource(R.drawable.bg_default_i);
         } else {
             String photoUrl = hotelInfoData.RoomPhoto;
@@ -271,7 +271,7 @@ public class HotelSearchListItem extends LinearLayout {
         // gives "A  B". The nearby area is used only when the list is empty. If neither is
         // present, the text is cleared to "".
         String cityText = "";
-        if (!StringUtil.isListEmpty(hotelInfo.CommercialArea)) {
+        if (!StringUtil.isEmpty(hotelInfo.CommercialArea)) {
             int len = hotelInfo.CommercialArea.size();
             for (int i = 0; i < len; i++) {
                 String text = hotelInfo.CommercialArea.get(i);

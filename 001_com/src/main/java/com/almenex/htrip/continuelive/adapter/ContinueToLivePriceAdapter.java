@@ -125,7 +125,7 @@ public class ContinueToLivePriceAdapter extends BaseAdapter {
                             // The first line becomes the title only when there are at least two
                             // lines; a single line keeps the default title and is still passed as
                             // the content.
-                            if(!StringUtil.isEmptyList(roomDetail.PointPromotionText) && roomDetail.PointPromotionText.size()>1)
+                            if(!StringUtil.isEmpty(roomDetail.PointPromotionText) && roomDetail.PointPromotionText.size()>1)
                             {
                                 title = roomDetail.PointPromotionText.get(0);
                             }
@@ -134,7 +134,7 @@ public class ContinueToLivePriceAdapter extends BaseAdapter {
                             // null. Two or more lines gives a limit flag of 1, otherwise 0.
                             showLimitText = roomDetail != null && roomDetail.PointPromotionText.size() > 1;
 
-                        } else if (roomDetail.IsQuestionMark && !StringUtil.isBlankText(roomDetail.QuestionMarkTitle)) {//活动价后问号
+                        } else if (roomDetail.IsQuestionMark && !StringUtil.isBlank(roomDetail.QuestionMarkTitle)) {//活动价后问号
                             title = roomDetail.QuestionMarkTitle;
                             strList = roomDetail.QuestionMarkDetails;
                         }

@@ -42,7 +42,7 @@ public class HtripSelfChooseRoomAdapter  extends BaseAdapter{
      */
     public void setData(List<SelectRoomInfo> listData) {
         mRoomSelectList.clear();
-        if (!StringUtil.isEmptyList(listData)) {
+        if (!StringUtil.isEmpty(listData)) {
             mRoomSelectList.addAll(listData);
         }
         notifyDataSetChanged();
@@ -56,7 +56,7 @@ public class HtripSelfChooseRoomAdapter  extends BaseAdapter{
     @Override
     public Object getItem(int position) {
         // Returns null only when the list is empty; a position out of range still throws.
-        if (!StringUtil.isEmptyList(mRoomSelectList)) {
+        if (!StringUtil.isEmpty(mRoomSelectList)) {
             return mRoomSelectList.get(position);
         }
         return null;
@@ -97,7 +97,7 @@ public class HtripSelfChooseRoomAdapter  extends BaseAdapter{
         params.rightMargin = mContext.getResources().getDimensionPixelSize(R.dimen.dp10);
         // Throws if getTags() returns null; empty tag strings are skipped.
         for (int i = 0; i < info.getTags().size(); i++) {
-            if (StringUtil.isEmptyText(info.getTags().get(i))) {
+            if (StringUtil.isEmpty(info.getTags().get(i))) {
                 continue;
             }
             TextView textView = new TextView(mContext);

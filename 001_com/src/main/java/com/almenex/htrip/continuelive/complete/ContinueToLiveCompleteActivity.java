@@ -138,8 +138,8 @@ public class ContinueToLiveCompleteActivity extends AbstractBaseActivity impleme
      */
     private void refreshView() {
         if (roomLog == null && requester != null) {
-            requester.request(resNo, receiveOrderId, false);
-            requester.queryOrder(resNo);
+            requester.loadDetail(resNo, receiveOrderId, false);
+            requester.requestContinueRoomLog(resNo);
             return;
         }
         roomLoader = new ContinueRoomLoader(context,this,dialog);
@@ -222,7 +222,7 @@ public class ContinueToLiveCompleteActivity extends AbstractBaseActivity impleme
                 calculateNights(roomLog.getCheckInDate(), roomLog.getCheckOutDate()) + "晚");
         // If the check-out date cannot be parsed, the raw string is shown instead of failing.
         try {
-            dateText.setText(AppUtils.DISPLAY_DATE_FORMAT.format(AppUtils.PARSE_DATE_FORMAT.parse(roomLog.getCheckOutDate())));
+            dateText.setText(AppUtils.displayDateFormat.format(AppUtils.dateFormat.parse(roomLog.getCheckOutDate())));
         } catch (ParseException e) {
             dateText.setText(roomLog.getCheckOutDate());
         }
@@ -246,11 +246,11 @@ public class ContinueToLiveCompleteActivity extends AbstractBaseActivity impleme
     private int calculateNights(String checkInStr, String checkOutStr) {
         // Any unparsable date gives 0 nights instead of an error.
         try {
-            Date checkInDate = AppUtils.PARSE_DATE_FORMAT.parse(checkInStr);
+            Date checkInDate = AppUtils.dateFormat.parse(checkInStr);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(checkInDate);
             int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-            Date checkOutDate = AppUtils.PARSE_DATE_FORMAT.parse(checkOutStr);
+            Date checkOutDate = AppUtils.dateFormat.parse(checkOutStr);
             calendar.setTime(checkOutDate);
             int dayOfYear2 = calendar.get(Calendar.DAY_OF_YEAR);
             // Only the result of daysBetween is returned, with check-out passed first.
@@ -466,7 +466,7 @@ public class ContinueToLiveCompleteActivity extends AbstractBaseActivity impleme
     }
 
     @Override
-    public void onRoomLogLoaded(ContinueRoomLog log) {
+    public void onContinueRoomLogLoaded(ContinueRoomLog log) {
         // A null log is stored as-is, and applyScenario then does nothing, so the page stays
         // blank.
         roomLog = log;
@@ -474,7 +474,7 @@ public class ContinueToLiveCompleteActivity extends AbstractBaseActivity impleme
     }
 
     @Override
-    public void onResponseReceived(BizResponse bizResponse) {
+    public void onBizResponse(BizResponse bizResponse) {
 
     }
 

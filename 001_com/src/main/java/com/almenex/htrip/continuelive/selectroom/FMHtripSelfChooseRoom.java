@@ -104,7 +104,7 @@ public class FMHtripSelfChooseRoom extends AbstractBaseActivity implements View.
 
     @Override
     public void onClick(View view) {
-        if (AppUtils.isFastClick()) {//防快速点击
+        if (AppUtils.isFastDoubleClick()) {//防快速点击
             return;
         }
         switch (view.getId()) {
@@ -298,7 +298,7 @@ public class FMHtripSelfChooseRoom extends AbstractBaseActivity implements View.
      */
     private List<H5SelectedRoomNo> convertRoomNos(List<SelectRoomInfo> roomInfos) {
         List<H5SelectedRoomNo> list = new ArrayList<>();
-        if (!StringUtil.isEmptyList(roomInfos)) {
+        if (!StringUtil.isEmpty(roomInfos)) {
             for (SelectRoomInfo roomInfo : roomInfos) {
                 H5SelectedRoomNo sel = new H5SelectedRoomNo();
                 sel.roomNo = roomInfo.getRoomNo();
@@ -314,7 +314,7 @@ public class FMHtripSelfChooseRoom extends AbstractBaseActivity implements View.
      */
     private String joinRoomNos(List<SelectRoomInfo> roomInfos) {
         String roomNos = "";
-        if (!StringUtil.isEmptyList(roomInfos)) {
+        if (!StringUtil.isEmpty(roomInfos)) {
             for (int i = 0; i < roomInfos.size(); i++) {
                 SelectRoomInfo roomInfo = roomInfos.get(i);
                 roomNos += roomInfo.getRoomNo();

@@ -37,7 +37,7 @@ public class HtripDetailOtherServiceAdapter extends BaseAdapter
     public void setData(List<OtherService> list)
     {
         otherServices.clear();
-        if (!StringUtil.isEmptyList(list))
+        if (!StringUtil.isEmpty(list))
         {
             otherServices.addAll(list);
         }

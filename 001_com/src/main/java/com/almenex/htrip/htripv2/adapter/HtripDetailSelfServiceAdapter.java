@@ -37,7 +37,7 @@ public class HtripDetailSelfServiceAdapter extends BaseAdapter
     public void setData(List<BaseModule> list)
     {
         items.clear();
-        if(!StringUtil.isEmptyList(list))
+        if(!StringUtil.isEmpty(list))
         {
             items.addAll(list);
         }

@@ -339,10 +339,10 @@ public class HtripListAdapter extends BaseAdapter {
             // If either date fails to parse, the raw server strings set above stay in the check-in
             // and check-out fields and the night count is not updated.
             try {
-                checkInDate = DisplayUtil.DATE_FORMAT.parse(hotelItemInfo.getCheckInDate());
-                Date checkOutDate = DisplayUtil.DATE_FORMAT.parse(hotelItemInfo.getCheckOutDate());
-                checkInDateStr = DisplayUtil.DISPLAY_DATE_FORMAT.format(checkInDate);
-                checkOutDateStr = DisplayUtil.DISPLAY_DATE_FORMAT.format(checkOutDate);
+                checkInDate = DisplayUtil.dateFormat.parse(hotelItemInfo.getCheckInDate());
+                Date checkOutDate = DisplayUtil.dateFormat.parse(hotelItemInfo.getCheckOutDate());
+                checkInDateStr = DisplayUtil.displayDateFormat.format(checkInDate);
+                checkOutDateStr = DisplayUtil.displayDateFormat.format(checkOutDate);
                 holder.nightNumText.setText(nightCount(checkInDate, checkOutDate) + "晚");
             } catch (ParseException e) {
                 // 解析失败时显示原始日期字符串
@@ -670,7 +670,7 @@ public class HtripListAdapter extends BaseAdapter {
                 return "明天";
             }
         }
-        return DisplayUtil.DISPLAY_DATE_FORMAT.format(selectedDate);
+        return DisplayUtil.displayDateFormat.format(selectedDate);
     }
 
     /**

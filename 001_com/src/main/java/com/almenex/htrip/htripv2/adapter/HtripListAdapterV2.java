@@ -53,7 +53,7 @@ public class HtripListAdapterV2 extends BaseAdapter
 		this.pageNum = pageNum;
 
 		hzOrderInfos.clear();
-		if (!StringUtil.isEmptyList(list))
+		if (!StringUtil.isEmpty(list))
 		{
 			hzOrderInfos.addAll(list);
 		}
@@ -101,7 +101,7 @@ public class HtripListAdapterV2 extends BaseAdapter
 		HZOrderInfo hzOrderInfo = null;
 		// Out-of-range positions give a null hzOrderInfo. getItemViewType is called first, though,
 		// and it indexes the list directly.
-		if(position >= 0 && !StringUtil.isEmptyList(hzOrderInfos) && position < hzOrderInfos.size())
+		if(position >= 0 && !StringUtil.isEmpty(hzOrderInfos) && position < hzOrderInfos.size())
 		{
 			hzOrderInfo = hzOrderInfos.get(position);
 		}
@@ -125,10 +125,10 @@ public class HtripListAdapterV2 extends BaseAdapter
 					orderHolder.orderView = (CVHtripListOrder) convertView;
 				}
 				/* 设置监听 */
-				orderHolder.orderView.setListener(new CVHtripListOrder.OnOrderActionListener()
+				orderHolder.orderView.setListener(new CVHtripListOrder.OrderClickListener()
 				{
 					@Override
-					public void onPrimaryAction()
+					public void onGuideClick()
 					{
 						if(listener != null)
 						{
@@ -137,7 +137,7 @@ public class HtripListAdapterV2 extends BaseAdapter
 					}
 
 					@Override
-					public void onSecondaryAction()
+					public void onViewClick()
 					{
 						if(listener != null)
 						{
@@ -185,7 +185,7 @@ public class HtripListAdapterV2 extends BaseAdapter
 		holder.travelView.setListener(new CVHtripListTravel.TravelActionListener()
 		{
 			@Override
-			public void onPrimaryAction()
+			public void onShuttleTrainClick()
 			{
 				if(listener != null)
 				{
@@ -194,7 +194,7 @@ public class HtripListAdapterV2 extends BaseAdapter
 			}
 
 			@Override
-			public void onSecondaryAction()
+			public void onTimeTableClick()
 			{
 				if(listener != null)
 				{
@@ -203,7 +203,7 @@ public class HtripListAdapterV2 extends BaseAdapter
 			}
 
 			@Override
-			public void onTertiaryAction()
+			public void onDeleteClick()
 			{
 				if(listener != null)
 				{
@@ -213,7 +213,7 @@ public class HtripListAdapterV2 extends BaseAdapter
 			}
 
 			@Override
-			public void onQuaternaryAction()
+			public void onShuttleAirPlaneClick()
 			{
 				if(listener != null)
 				{
@@ -222,7 +222,7 @@ public class HtripListAdapterV2 extends BaseAdapter
 			}
 
 			@Override
-			public void onQuinaryAction()
+			public void onFlightInfoClick()
 			{
 				if(listener != null)
 				{

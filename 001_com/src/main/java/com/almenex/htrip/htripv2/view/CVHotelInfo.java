@@ -119,7 +119,7 @@ public class CVHotelInfo extends LinearLayout {
             return;
         }
 
-        if (NetworkUtil.isNetworkUnavailable(mContext)) {
+        if (!NetworkUtil.isNetworkAvailable(mContext)) {
             return;
         }
 
@@ -191,7 +191,7 @@ public class CVHotelInfo extends LinearLayout {
         hotelNameTv.setText(hotelSimpleInfo.getHotelName());
 
         // 房型图片
-        if (!NetworkUtil.isNetworkUnavailable(mContext) && !StringUtil.isEmpty(hotelSimpleInfo.getRoomPhoto())) {
+        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isEmpty(hotelSimpleInfo.getRoomPhoto())) {
             String roomPhotoUrl = hotelSimpleInfo.getRoomPhoto();
 
             // Only photos from listed domains get a size suffix by screen density: 3.0 or more
@@ -209,7 +209,7 @@ public class CVHotelInfo extends LinearLayout {
             }
             // Repeats the network check from the outer condition, so it only returns false if the
             // connection drops between the two checks.
-            if (!NetworkUtil.isNetworkUnavailable(mContext)) {
+            if (NetworkUtil.isNetworkAvailable(mContext)) {
                 RequestBuilder<Drawable> glideUrl = Glide.with(mContext).load(roomPhotoUrl)
                         .placeholder(R.drawable.bg_default_g) // 设置加载中图片.
                         .error(R.drawable.bg_default_error) // 设置加载错误图片.

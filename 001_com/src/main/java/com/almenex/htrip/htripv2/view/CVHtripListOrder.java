@@ -106,7 +106,7 @@ public class CVHtripListOrder extends LinearLayout {
         // first list; every other row gets the plain separator without padding, which resets
         // padding left over from a recycled row.
         if (!isFirst && position == 0) {
-            startImageView.setPadding(0, StringUtil.dp2px(mContext, 20f), 0, 0);
+            startImageView.setPadding(0, StringUtil.dip2px(mContext, 20f), 0, 0);
             startImageView.setImageResource(R.drawable.htrip_seperator_circle);
         } else {
             startImageView.setPadding(0, 0, 0, 0);
@@ -138,8 +138,8 @@ public class CVHtripListOrder extends LinearLayout {
             // not updated and the raw ISO strings read above are shown unchanged in the check-in
             // and check-out fields.
             try {
-                checkInDateDate = AppUtils.isoDateFormat.parse(scenarioListHeader.getCheckInDate());
-                Date checkOutDateDate = AppUtils.isoDateFormat.parse(scenarioListHeader.getCheckOutDate());
+                checkInDateDate = AppUtils.dateFormat.parse(scenarioListHeader.getCheckInDate());
+                Date checkOutDateDate = AppUtils.dateFormat.parse(scenarioListHeader.getCheckOutDate());
                 SimpleDateFormat simpleDateFormat = AppUtils.displayDateFormat;
                 checkInDate = simpleDateFormat.format(checkInDateDate);
                 checkOutDate = simpleDateFormat.format(checkOutDateDate);
@@ -238,7 +238,7 @@ public class CVHtripListOrder extends LinearLayout {
         adRootView.setVisibility(VISIBLE);
         adContentLayout.removeAllViews();
         // One shared layout for the dividers: screen width minus 20dp, and 0.5dp tall.
-        LayoutParams params = new LayoutParams(AppUtils.getScreenWidth(mContext) - StringUtil.dp2px(mContext, 20f), StringUtil.dp2px(mContext, 0.5f));
+        LayoutParams params = new LayoutParams(AppUtils.getScreenWidth(mContext) - StringUtil.dip2px(mContext, 20f), StringUtil.dip2px(mContext, 0.5f));
 
         for (int i = 0; i < scenarioListHeader.getADList().size(); i++) {
             // A divider goes between items only, so n ads produce n-1 lines.

@@ -96,7 +96,7 @@ public class CVHtripListOrderAdItem extends LinearLayout {
         }
 
         //wifi情况直接加载图片
-        if (NetworkUtil.isWifiConnected(mContext)) {
+        if (NetworkUtil.isWifi(mContext)) {
             Glide.with(mContext).load(ad.getImageUrl()).dontAnimate().dontTransform().fitCenter().into(imageView);
         }
         titleTv.setText(ad.getTitle());
@@ -127,7 +127,7 @@ public class CVHtripListOrderAdItem extends LinearLayout {
         bundle.putString("source", source);
         // The cast requires AppUtils.getSerializableMap to return a Serializable map, or this
         // throws ClassCastException at launch.
-        bundle.putSerializable("map", (Serializable) AppUtils.getSerializableMap(context));
+        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

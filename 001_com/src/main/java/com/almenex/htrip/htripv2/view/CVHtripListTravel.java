@@ -111,7 +111,7 @@ public class CVHtripListTravel extends LinearLayout {
             startImageView.setPadding(0, 0, 0, 0);
             startImageView.setImageResource(R.drawable.htrip_seperator);
         } else {
-            final int minusSpace = StringUtil.dpToPx(mContext, 20.0F);
+            final int minusSpace = StringUtil.dip2px(mContext, 20.0F);
             startImageView.setPadding(0, minusSpace, 0, 0);
             startImageView.setImageResource(R.drawable.htrip_seperator_circle);
         }
@@ -123,8 +123,8 @@ public class CVHtripListTravel extends LinearLayout {
             // re-parsed with DATE_TIME_FORMAT_ALT. If that fails too, start and end stay null and
             // the old time texts are left unchanged.
             try {
-                start = AppUtils.DATE_TIME_FORMAT.parse(orderDetail.getPlanDepartTime());
-                end = AppUtils.DATE_TIME_FORMAT.parse(orderDetail.getPlanArriveTime());
+                start = AppUtils.dateTimeFormat.parse(orderDetail.getPlanDepartTime());
+                end = AppUtils.dateTimeFormat.parse(orderDetail.getPlanArriveTime());
             } catch (ParseException e1) {
                 try {
                     start = AppUtils.DATE_TIME_FORMAT_ALT.parse(orderDetail.getPlanDepartTime());
@@ -252,7 +252,7 @@ public class CVHtripListTravel extends LinearLayout {
             return "明天";
         }
         else {
-            return AppUtils.DATE_FORMAT.format(date);
+            return AppUtils.dateFormat.format(date);
         }
     }
 

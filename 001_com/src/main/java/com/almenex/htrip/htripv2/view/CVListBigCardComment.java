@@ -64,7 +64,7 @@ public class CVListBigCardComment extends LinearLayout{
     /**
      * 滚动到指定位置部分的监听事件
      */
-    public void setScrollViewListener(ScrollViewInViewPager.OnScrollPositionListener listener) {
+    public void setScrollViewListener(ScrollViewInViewPager.VerticalScrollListener listener) {
         if(scrollView != null){
             scrollView.setListener(listener);
         }
@@ -154,7 +154,7 @@ public class CVListBigCardComment extends LinearLayout{
             public void onKeyboardShown(int softInputHeight) {
                 evaluateModuleView.updateEditTextOpened();
                 int myHeight = getResources().getDimensionPixelSize(R.dimen.bottommenu_height);
-                int commentBottomSpace = StringUtil.dpToPx(context, 28.0F);
+                int commentBottomSpace = StringUtil.dip2px(context, 28.0F);
                 // The bottom margin lifts the scroll view above the keyboard, minus the bottom
                 // menu height and a 28dp gap. Example: a 800px keyboard, 150px menu and 84px gap
                 // give a 566px margin.
@@ -184,7 +184,7 @@ public class CVListBigCardComment extends LinearLayout{
             @Override
             public void onKeyboardHidden() {
                 evaluateModuleView.updateEditTextClosed();
-                int bottom = StringUtil.dpToPx(context, 40.0F);
+                int bottom = StringUtil.dip2px(context, 40.0F);
                 // The 40dp used here is the default bottom margin restored when the keyboard
                 // closes.
                 spaceParams.bottomMargin = bottom; // 键盘收起将space设为默认高度

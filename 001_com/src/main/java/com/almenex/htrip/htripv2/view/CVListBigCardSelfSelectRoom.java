@@ -171,7 +171,7 @@ public class CVListBigCardSelfSelectRoom extends LinearLayout {
 
             try {
                 // On a parse failure the raw check-in date text is kept and shown as is.
-                Date checkinDate = AppUtils.DATE_FORMAT.parse(text);
+                Date checkinDate = AppUtils.dateFormat.parse(text);
                 text = this.getDayStr(checkinDate);
             } catch (ParseException e) {
             }
@@ -251,7 +251,7 @@ public class CVListBigCardSelfSelectRoom extends LinearLayout {
             if (nowDay == dayRemind) {
                 return "今天";
             } else {
-                return dayRemind - nowDay == 1 ? "明天" : AppUtils.DISPLAY_DATE_FORMAT.format(date);
+                return dayRemind - nowDay == 1 ? "明天" : AppUtils.displayDateFormat.format(date);
             }
         }
     }

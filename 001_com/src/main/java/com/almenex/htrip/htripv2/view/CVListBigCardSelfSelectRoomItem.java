@@ -70,7 +70,7 @@ public class CVListBigCardSelfSelectRoomItem extends LinearLayout {
                     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the tag text is 13dp; the 15dp
                     // right padding spaces tags apart.
                     itemTv.setTextSize(1, 13.0F);
-                    itemTv.setPadding(0, 0, StringUtil.dp2px(this.mContext, 15.0F), 0);
+                    itemTv.setPadding(0, 0, StringUtil.dip2px(this.mContext, 15.0F), 0);
                     itemTv.setText(item);
                     this.roomHobbysLayout.addView(itemTv, tvLp);
                 }

@@ -660,7 +660,7 @@ public class CVPostEvaluation extends LinearLayout {
         // Old coupon rows are always cleared first, so a null or empty coupon list leaves the
         // container empty rather than showing stale items.
         container.removeAllViews();
-        if (coupon != null && !StringUtil.isEmptyList(coupon.couponList)) {
+        if (coupon != null && !StringUtil.isEmpty(coupon.couponList)) {
             TextView countTextView = findViewById(R.id.tv_comment_npscoupon_count);
             // totalCount comes from the coupon object and is shown as the highlighted count. It is
             // independent of how many items are in couponList.

@@ -428,7 +428,7 @@ public class CVSelfService extends LinearLayout {
         bundle.putString("URL", url);
         bundle.putString("title", title == null ? "" : title);
         bundle.putString("source", source);
-        bundle.putSerializable("map", (Serializable) AppUtils.getCommonParams(context));
+        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
         bundle.putString("prePageNumStr", pageNumStr);
         intent.putExtras(bundle);
         context.startActivity(intent);

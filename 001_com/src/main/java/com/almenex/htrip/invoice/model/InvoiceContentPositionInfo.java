@@ -134,35 +134,35 @@ public class InvoiceContentPositionInfo implements Serializable{
      */
     public void setPortraitPositionInfo(Context context){
         // The date sits at the right edge of the header, at x 280.4054 dp.
-        invoiceDatePoint = new Point(StringUtil.dpToPx(context, 280.4054f),StringUtil.dpToPx(context, 37.837837f));
-        invoicTitleNamePoint = new Point(StringUtil.dpToPx(context, 83.78378f),StringUtil.dpToPx(context, 53.378376f));
-        taxPayerIdPoint = new Point(StringUtil.dpToPx(context, 83.78378f),StringUtil.dpToPx(context, 61.486485f));
-        companyAddressPoint = new Point(StringUtil.dpToPx(context, 83.78378f),StringUtil.dpToPx(context, 68.918915f));
-        bankPoint = new Point(StringUtil.dpToPx(context, 83.78378f),StringUtil.dpToPx(context, 77.02702f));
+        invoiceDatePoint = new Point(StringUtil.dip2px(context, 280.4054f),StringUtil.dip2px(context, 37.837837f));
+        invoicTitleNamePoint = new Point(StringUtil.dip2px(context, 83.78378f),StringUtil.dip2px(context, 53.378376f));
+        taxPayerIdPoint = new Point(StringUtil.dip2px(context, 83.78378f),StringUtil.dip2px(context, 61.486485f));
+        companyAddressPoint = new Point(StringUtil.dip2px(context, 83.78378f),StringUtil.dip2px(context, 68.918915f));
+        bankPoint = new Point(StringUtil.dip2px(context, 83.78378f),StringUtil.dip2px(context, 77.02702f));
 
         // Table columns run left to right in this order: name, unit, count, unit price, amount,
         // tax rate, tax. Their x values must keep increasing or the columns will overlap.
-        objectNamePoint = new Point(StringUtil.dpToPx(context, 29.729729f),StringUtil.dpToPx(context, 102.02702f));
-        unitPoint = new Point(StringUtil.dpToPx(context, 147.97298f),StringUtil.dpToPx(context, 102.02702f));
-        countPoint = new Point(StringUtil.dpToPx(context, 173.64865f),StringUtil.dpToPx(context, 102.02702f));
-        unitePricePoint = new Point(StringUtil.dpToPx(context, 197.2973f),StringUtil.dpToPx(context, 102.02702f));
-        totalPricePoint = new Point(StringUtil.dpToPx(context, 235.8108f),StringUtil.dpToPx(context, 102.02702f));
-        taxPrecentPoint = new Point(StringUtil.dpToPx(context, 272.2973f),StringUtil.dpToPx(context, 102.02702f));
-        taxPricePoint = new Point(StringUtil.dpToPx(context, 302.027f),StringUtil.dpToPx(context, 102.02702f));
+        objectNamePoint = new Point(StringUtil.dip2px(context, 29.729729f),StringUtil.dip2px(context, 102.02702f));
+        unitPoint = new Point(StringUtil.dip2px(context, 147.97298f),StringUtil.dip2px(context, 102.02702f));
+        countPoint = new Point(StringUtil.dip2px(context, 173.64865f),StringUtil.dip2px(context, 102.02702f));
+        unitePricePoint = new Point(StringUtil.dip2px(context, 197.2973f),StringUtil.dip2px(context, 102.02702f));
+        totalPricePoint = new Point(StringUtil.dip2px(context, 235.8108f),StringUtil.dip2px(context, 102.02702f));
+        taxPrecentPoint = new Point(StringUtil.dip2px(context, 272.2973f),StringUtil.dip2px(context, 102.02702f));
+        taxPricePoint = new Point(StringUtil.dip2px(context, 302.027f),StringUtil.dip2px(context, 102.02702f));
         // These reuse the x values of the amount and tax columns so the totals line up under them,
         // one row lower at y 139.1892.
-        totalPriceTypePoint = new Point(StringUtil.dpToPx(context, 235.8108f),StringUtil.dpToPx(context, 139.1892f));
-        taxPriceTypePoint = new Point(StringUtil.dpToPx(context, 302.027f),StringUtil.dpToPx(context, 139.1892f));
+        totalPriceTypePoint = new Point(StringUtil.dip2px(context, 235.8108f),StringUtil.dip2px(context, 139.1892f));
+        taxPriceTypePoint = new Point(StringUtil.dip2px(context, 302.027f),StringUtil.dip2px(context, 139.1892f));
         // Both total values share y 155.40541; the one on the left is drawn at x 108.78378 and the
         // one on the right at x 298.64865.
-        totalPriceBigPoint = new Point(StringUtil.dpToPx(context, 108.78378f),StringUtil.dpToPx(context, 155.40541f));
-        totalPriceSmallPoint = new Point(StringUtil.dpToPx(context, 298.64865f),StringUtil.dpToPx(context, 155.40541f));
+        totalPriceBigPoint = new Point(StringUtil.dip2px(context, 108.78378f),StringUtil.dip2px(context, 155.40541f));
+        totalPriceSmallPoint = new Point(StringUtil.dip2px(context, 298.64865f),StringUtil.dip2px(context, 155.40541f));
 
         // The hotel block keeps one x value and moves down roughly 7 to 8 dp per line.
-        hotelNamePoint = new Point(StringUtil.dpToPx(context, 85.81081f),StringUtil.dpToPx(context, 164.86487f));
-        hotelTaxPayerPoint = new Point(StringUtil.dpToPx(context, 85.81081f),StringUtil.dpToPx(context, 172.97298f));
-        hotelAddressPoint = new Point(StringUtil.dpToPx(context, 85.81081f),StringUtil.dpToPx(context, 180.4054f));
-        hotelBankPoint = new Point(StringUtil.dpToPx(context, 85.81081f),StringUtil.dpToPx(context, 187.83783f));
+        hotelNamePoint = new Point(StringUtil.dip2px(context, 85.81081f),StringUtil.dip2px(context, 164.86487f));
+        hotelTaxPayerPoint = new Point(StringUtil.dip2px(context, 85.81081f),StringUtil.dip2px(context, 172.97298f));
+        hotelAddressPoint = new Point(StringUtil.dip2px(context, 85.81081f),StringUtil.dip2px(context, 180.4054f));
+        hotelBankPoint = new Point(StringUtil.dip2px(context, 85.81081f),StringUtil.dip2px(context, 187.83783f));
     }
 
     /**
@@ -173,32 +173,32 @@ public class InvoiceContentPositionInfo implements Serializable{
      * changes.
      */
     public void setLandscapePositionInfo(Context context){
-        invoiceDatePoint = new Point(StringUtil.dpToPx(context, 447.0f),StringUtil.dpToPx(context, 60.0f));
-        invoicTitleNamePoint = new Point(StringUtil.dpToPx(context, 136.0f),StringUtil.dpToPx(context, 84.0f));
-        taxPayerIdPoint = new Point(StringUtil.dpToPx(context, 136.0f),StringUtil.dpToPx(context, 97.0f));
-        companyAddressPoint = new Point(StringUtil.dpToPx(context, 136.0f),StringUtil.dpToPx(context, 110.0f));
-        bankPoint = new Point(StringUtil.dpToPx(context, 136.0f),StringUtil.dpToPx(context, 122.0f));
+        invoiceDatePoint = new Point(StringUtil.dip2px(context, 447.0f),StringUtil.dip2px(context, 60.0f));
+        invoicTitleNamePoint = new Point(StringUtil.dip2px(context, 136.0f),StringUtil.dip2px(context, 84.0f));
+        taxPayerIdPoint = new Point(StringUtil.dip2px(context, 136.0f),StringUtil.dip2px(context, 97.0f));
+        companyAddressPoint = new Point(StringUtil.dip2px(context, 136.0f),StringUtil.dip2px(context, 110.0f));
+        bankPoint = new Point(StringUtil.dip2px(context, 136.0f),StringUtil.dip2px(context, 122.0f));
 
         // Every table-row point shares y 160 dp; column x values increase from 49 to 483.
-        objectNamePoint = new Point(StringUtil.dpToPx(context, 49.0f),StringUtil.dpToPx(context, 160.0f));
-        unitPoint = new Point(StringUtil.dpToPx(context, 241.0f),StringUtil.dpToPx(context, 160.0f));
-        countPoint = new Point(StringUtil.dpToPx(context, 282.0f),StringUtil.dpToPx(context, 160.0f));
-        unitePricePoint = new Point(StringUtil.dpToPx(context, 318.0f),StringUtil.dpToPx(context, 160.0f));
-        totalPricePoint = new Point(StringUtil.dpToPx(context, 373.0f),StringUtil.dpToPx(context, 160.0f));
-        taxPrecentPoint = new Point(StringUtil.dpToPx(context, 440.0f),StringUtil.dpToPx(context, 160.0f));
-        taxPricePoint = new Point(StringUtil.dpToPx(context, 483.0f),StringUtil.dpToPx(context, 160.0f));
+        objectNamePoint = new Point(StringUtil.dip2px(context, 49.0f),StringUtil.dip2px(context, 160.0f));
+        unitPoint = new Point(StringUtil.dip2px(context, 241.0f),StringUtil.dip2px(context, 160.0f));
+        countPoint = new Point(StringUtil.dip2px(context, 282.0f),StringUtil.dip2px(context, 160.0f));
+        unitePricePoint = new Point(StringUtil.dip2px(context, 318.0f),StringUtil.dip2px(context, 160.0f));
+        totalPricePoint = new Point(StringUtil.dip2px(context, 373.0f),StringUtil.dip2px(context, 160.0f));
+        taxPrecentPoint = new Point(StringUtil.dip2px(context, 440.0f),StringUtil.dip2px(context, 160.0f));
+        taxPricePoint = new Point(StringUtil.dip2px(context, 483.0f),StringUtil.dip2px(context, 160.0f));
         // These stay aligned with the amount and tax columns (x 373 and 483) at y 224.
-        totalPriceTypePoint = new Point(StringUtil.dpToPx(context, 373.0f),StringUtil.dpToPx(context, 224.0f));
-        taxPriceTypePoint = new Point(StringUtil.dpToPx(context, 483.0f),StringUtil.dpToPx(context, 224.0f));
-        totalPriceBigPoint = new Point(StringUtil.dpToPx(context, 180.0f),StringUtil.dpToPx(context, 245.0f));
-        totalPriceSmallPoint = new Point(StringUtil.dpToPx(context, 480.0f),StringUtil.dpToPx(context, 245.0f));
+        totalPriceTypePoint = new Point(StringUtil.dip2px(context, 373.0f),StringUtil.dip2px(context, 224.0f));
+        taxPriceTypePoint = new Point(StringUtil.dip2px(context, 483.0f),StringUtil.dip2px(context, 224.0f));
+        totalPriceBigPoint = new Point(StringUtil.dip2px(context, 180.0f),StringUtil.dip2px(context, 245.0f));
+        totalPriceSmallPoint = new Point(StringUtil.dip2px(context, 480.0f),StringUtil.dip2px(context, 245.0f));
 
         // Uses the same x of 136 as the remark-box lines above, unlike portrait, where the hotel
         // block is offset.
-        hotelNamePoint = new Point(StringUtil.dpToPx(context, 136.0f),StringUtil.dpToPx(context, 262.0f));
-        hotelTaxPayerPoint = new Point(StringUtil.dpToPx(context, 136.0f),StringUtil.dpToPx(context, 274.0f));
-        hotelAddressPoint = new Point(StringUtil.dpToPx(context, 136.0f),StringUtil.dpToPx(context, 288.0f));
-        hotelBankPoint = new Point(StringUtil.dpToPx(context, 136.0f),StringUtil.dpToPx(context, 301.0f));
+        hotelNamePoint = new Point(StringUtil.dip2px(context, 136.0f),StringUtil.dip2px(context, 262.0f));
+        hotelTaxPayerPoint = new Point(StringUtil.dip2px(context, 136.0f),StringUtil.dip2px(context, 274.0f));
+        hotelAddressPoint = new Point(StringUtil.dip2px(context, 136.0f),StringUtil.dip2px(context, 288.0f));
+        hotelBankPoint = new Point(StringUtil.dip2px(context, 136.0f),StringUtil.dip2px(context, 301.0f));
     }
 
     /**

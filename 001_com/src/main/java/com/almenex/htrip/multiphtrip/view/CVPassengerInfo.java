@@ -48,7 +48,7 @@ public class CVPassengerInfo extends LinearLayout {
         listView.setDivider(null);
         setBackgroundColor(Color.WHITE);
         // Bottom padding stays 0 while the top gets 3dp, so only the sides and top are inset.
-        setPadding(StringUtil.dp2px(context, 18.0F), StringUtil.dp2px(context, 3.0F), StringUtil.dp2px(context, 18.0F), 0);
+        setPadding(StringUtil.dip2px(context, 18.0F), StringUtil.dip2px(context, 3.0F), StringUtil.dip2px(context, 18.0F), 0);
         this.addView(listView);
         // 初始化ListView数据适配器
         passengerInfoAdapter = new CVPassengerInfoAdapter(context);

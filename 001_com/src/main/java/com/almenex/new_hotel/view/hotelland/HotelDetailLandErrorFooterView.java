@@ -43,7 +43,7 @@ public class HotelDetailLandErrorFooterView extends LinearLayout {
         imageView2 = (ImageView) view.findViewById(R.id.hotel_detail_errorimg);
         // Both images are skipped when the network check refuses image loading, leaving whatever
         // the layout itself declares.
-        if(NetworkUtil.canLoadImages(context)){
+        if(!NetworkUtil.isImageLoadDisabled(context)){
             Glide.with(context).load(R.drawable.bg_default_landbrand).skipMemoryCache(true).into(imageView1);
             Glide.with(context).load(R.drawable.bg_default_hotel).override(StringUtil.dip2px(context , 60.0F) , StringUtil.dip2px(context , 60.0F)).skipMemoryCache(true).dontAnimate().dontTransform().into(imageView2);
         }

@@ -100,7 +100,7 @@ public class HotelDetailLandFooterItem extends LinearLayout implements MeasureyL
     }
 
     public void setItemData(HoteldetailFooterListInfo item) {
-        if (item == null || NetworkUtil.isContextInvalid(context)) {
+        if (item == null || NetworkUtil.isActivityFinishing(context)) {
             return;
         }
         title.setText(item.GroupName);

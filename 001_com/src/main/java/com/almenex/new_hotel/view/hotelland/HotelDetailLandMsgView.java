@@ -184,8 +184,8 @@ public class HotelDetailLandMsgView extends LinearLayout implements View.OnClick
         lp.height = height;
         topRl.setLayoutParams(lp);
         errorMsgView.setVisibility(View.VISIBLE);
-        dp80 = AppUtils.dpToPx(context.getResources(), 80);
-        leftMargin = AppUtils.dpToPx(context.getResources(), 8);//默认是8DP
+        dp80 = AppUtils.dip2px(context.getResources(), 80);
+        leftMargin = AppUtils.dip2px(context.getResources(), 8);//默认是8DP
         myformat = new DecimalFormat("0.0");
         adapter = new BannerImageAdapter(context, "", errorMsgView);
         banner.setOptions(new BannerOptions().setAutoPlay(true)
@@ -685,7 +685,7 @@ public class HotelDetailLandMsgView extends LinearLayout implements View.OnClick
                         // Reports the title's top edge on screen, minus its own height, minus
                         // 20dp. Example: title at y=600px, 60px tall, 20dp = 60px at 3x density,
                         // so the listener gets 480.
-                        listener.onTitleLocated(location[1] - view.getHeight() - AppUtils.dpToPx(context.getResources(), 20));
+                        listener.onTitleLocated(location[1] - view.getHeight() - AppUtils.dip2px(context.getResources(), 20));
                     }
                 }
             });

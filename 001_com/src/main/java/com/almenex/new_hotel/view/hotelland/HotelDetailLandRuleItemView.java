@@ -50,10 +50,10 @@ public class HotelDetailLandRuleItemView extends LinearLayout {
     public void setSelect(boolean isSelect) {
         ViewGroup.LayoutParams params = space.getLayoutParams();
         if (isSelect) {
-            params.height = AppUtils.dp2px(context.getResources(), 1);
+            params.height = AppUtils.dip2px(context.getResources(), 1);
             space.setBackgroundColor(getResources().getColor(R.color.white40));
         } else {
-            params.height = AppUtils.dp2px(context.getResources(), 1) / 2;
+            params.height = AppUtils.dip2px(context.getResources(), 1) / 2;
             space.setBackgroundColor(getResources().getColor(R.color.transparent_white_7f));
         }
         // Reassigning the params makes the height change take effect.

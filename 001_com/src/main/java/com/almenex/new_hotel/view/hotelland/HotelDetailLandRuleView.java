@@ -50,7 +50,7 @@ public class HotelDetailLandRuleView extends LinearLayout {
         this.context = context;
         view = inflate(context, R.layout.layout_hotellandruleview, this);
         // Available width is the screen width less 20dp, shared by all segments.
-        width = AppUtils.getScreenWidth(context) - AppUtils.dp2px(context.getResources(), 20);
+        width = AppUtils.getScreenWidth(context) - AppUtils.dip2px(context.getResources(), 20);
         initView();
         initData();
     }

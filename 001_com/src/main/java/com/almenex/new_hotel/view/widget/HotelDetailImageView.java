@@ -75,8 +75,8 @@ public class HotelDetailImageView extends LinearLayout {
         errLayout = (RelativeLayout) view.findViewById(R.id.hotel_detailhead_errorview);
         hotel_detailhead_lin = (LinearLayout) view.findViewById(R.id.hotel_detailhead_lin);
         RelativeLayout.LayoutParams errParam = (RelativeLayout.LayoutParams) errorImg.getLayoutParams();
-        errParam.width = AppUtils.dpToPx(context.getResources(), errImgwidth);
-        errParam.height = AppUtils.dpToPx(context.getResources(), errImgwidth);
+        errParam.width = AppUtils.dip2px(context.getResources(), errImgwidth);
+        errParam.height = AppUtils.dip2px(context.getResources(), errImgwidth);
         errorImg.setLayoutParams(errParam);
         errorImg.setBackgroundResource(R.drawable.bg_default_hotel);
         // Density is cached once here. Every setter picks its URL size suffix from this value, so

@@ -200,7 +200,7 @@ public class HotelCommentedAdapter extends BaseAdapter {
         // Available width is the screen width less 32dp. Dividing the measured text width by it
         // estimates the line count. For example, 1500px of text over a 1080px screen with 32dp =
         // 96px gives 1500/984 ≈ 1.52, which rounds up to 2 lines, so nothing collapses.
-        float allShouldShowLines = commentContent.getPaint().measureText(comment.postsContent) / (float) (AppUtils.getScreenWidth() - AppUtils.dpToPx(context.getResources(), 32));
+        float allShouldShowLines = commentContent.getPaint().measureText(comment.postsContent) / (float) (AppUtils.getScreenWidth(context) - AppUtils.dip2px(context.getResources(), 32));
         int allRealShowLines = (int) Math.ceil(allShouldShowLines);
         // Only text longer than MIN_LINES lines gets the collapse and expand toggle. Shorter text
         // is shown in full with the icon hidden.

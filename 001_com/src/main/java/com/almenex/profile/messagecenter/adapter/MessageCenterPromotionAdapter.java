@@ -141,7 +141,7 @@ public class MessageCenterPromotionAdapter extends BaseAdapter {
         }else {
             holder.itemImage.setVisibility(View.VISIBLE);
             // The image is only requested while the context is still usable.
-            if (!DialogUtils.isContextUnavailable(context)) {
+            if (!DialogUtils.isActivityFinishing(context)) {
                 Glide.with(context).load(noticeDetail.getImgUrl()).error(R.drawable.bg_home_default_long).placeholder(R.drawable.bg_home_default_long).centerCrop().dontAnimate().into(holder.itemImage);
             }
         }

@@ -159,7 +159,7 @@ public class OtherMessageAdapter extends BaseAdapter {
                 ((OtherMessageAdapter.PromotionViewHolder) holder).imageLayout.setVisibility(View.GONE);
             }else{
                 ((OtherMessageAdapter.PromotionViewHolder) holder).imageLayout.setVisibility(View.VISIBLE);
-                if(!NetworkUtil.shouldSkipImages(context)){
+                if(!NetworkUtil.isImageLoadDisabled(context)){
                     // Images are skipped when the network policy says so; the default drawable is
                     // used as both placeholder and error image.
                     Glide.with(context).load(mNoticeDetail.getImgUrl()).error(R.drawable.bg_home_default_long)

@@ -62,11 +62,11 @@ public class MessageCenterHeaderView extends LinearLayout {
         //下面添加分割栏
         View dividerView = new View(context);
         dividerView.setBackgroundColor(context.getResources().getColor(R.color.color_divider));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(AppUtils.getScreenWidth(context), StringUtil.dp2px(context, 0.5f));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(AppUtils.getScreenWidth(context), StringUtil.dip2px(context, 0.5f));
         addView(dividerView, lp);
 
         View spacingView = new View(context);
-        addView(spacingView, 1, StringUtil.dp2px(context, 7.0f));
+        addView(spacingView, 1, StringUtil.dip2px(context, 7.0f));
         invalidate();
     }
 }

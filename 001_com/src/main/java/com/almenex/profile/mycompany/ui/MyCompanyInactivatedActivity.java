@@ -210,7 +210,7 @@ public class MyCompanyInactivatedActivity extends AbstractBaseActivity implement
                 // for the second item it also applies to every later one; the first item is added
                 // before any margin is set.
                 if (i != 0) {
-                    params.rightMargin = StringUtil.dipToPx(this, 10F);
+                    params.rightMargin = StringUtil.dip2px(this, 10F);
                 }
                 rightsLayout.addView(textView, params);
             }

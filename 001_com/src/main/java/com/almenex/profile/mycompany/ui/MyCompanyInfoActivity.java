@@ -176,13 +176,13 @@ public class MyCompanyInfoActivity extends AbstractBaseActivity implements View.
             showCompanyInfo(detailInfo.getCompanyInfo());
             // The state and the company with its rights are saved only when the server sent a
             // basic level, so the fallback above never overwrites good data with empty data.
-            PreferenceUtils.put("companyState", detailInfo.getCompanyState());//已绑定
+            PreferenceUtils.putInt("companyState", detailInfo.getCompanyState());//已绑定
             //存公司信息
             CompanyEntity companyEntity = new CompanyEntity();
             companyEntity.setCompanyInfo(detailInfo.getCompanyInfo());
             companyEntity.setCurrRights(detailInfo.getCurrRights());
             String companyJson = JsonUtil.toJson(companyEntity);
-            PreferenceUtils.put("companyInfo", companyJson);
+            PreferenceUtils.putString("companyInfo", companyJson);
         }
         // An empty or null rights list hides the section and is swapped for an empty list, so the
         // adapter and the span lookup never see null.
@@ -284,7 +284,7 @@ public class MyCompanyInfoActivity extends AbstractBaseActivity implements View.
         // Response code "200" means the email was sent; companyState 2 records bound but not yet
         // activated until the mail link is clicked.
         if ("200".equals(entity.ResponseCode)) {
-            PreferenceUtils.put("companyState", 2);//已绑定未激活
+            PreferenceUtils.putInt("companyState", 2);//已绑定未激活
             DialogBuilder.createMessage(this, "", "请至邮箱关注验证邮件，并点击激活", "确认", null).show();
         } else {
             DialogBuilder.createMessage(this, "", entity.FailedDesc, "确认", null).show();
@@ -295,7 +295,7 @@ public class MyCompanyInfoActivity extends AbstractBaseActivity implements View.
     public void onCompanyBindResponse(CompanyBindEntity entity) {
         // On success companyState is set to 1 and this page is swapped for the inactivated page.
         if ("200".equals(entity.ResponseCode)) {
-            PreferenceUtils.put("companyState", 1);
+            PreferenceUtils.putInt("companyState", 1);
             Intent intent = new Intent(this, MyCompanyInactivatedActivity.class);
             intent.putExtra("company_commmonbussiess", true);
             startActivity(intent);

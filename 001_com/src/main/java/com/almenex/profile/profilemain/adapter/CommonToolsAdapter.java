@@ -114,7 +114,7 @@ public class CommonToolsAdapter extends BaseAdapter {
      * lookup gets no local default in that case.
      */
     private String getStringByRes(@StringRes int resId) {
-        if (context != null && NetworkUtil.isAvailable(context)) {
+        if (context != null && NetworkUtil.isNetworkAvailable(context)) {
             return context.getString(resId);
         }
         return null;

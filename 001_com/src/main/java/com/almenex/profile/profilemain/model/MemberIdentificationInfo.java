@@ -25,14 +25,14 @@ public class MemberIdentificationInfo implements Serializable {
 		if (oldData == null) {
 			return false;
 		}
-		if (StringUtil.isEmptyList(cardInfos)) {
-			if (StringUtil.isEmptyList(oldData.cardInfos)) {
+		if (StringUtil.isEmpty(cardInfos)) {
+			if (StringUtil.isEmpty(oldData.cardInfos)) {
 				return true;
 			} else {
 				return false;
 			}
 		}
-		if (StringUtil.isEmptyList(oldData.cardInfos)) {
+		if (StringUtil.isEmpty(oldData.cardInfos)) {
 			return false;
 		}
 		if (cardInfos.size() != oldData.cardInfos.size()) {

@@ -136,7 +136,7 @@ public class CVCommonTools extends LinearLayout {
                     EventTracker.track(hzPageNum, "018", null);
                     // The login check happens after tracking, so the event is logged even when the
                     // user must log in first.
-                    if (!AppUtils.isLoggedIn()){
+                    if (!AppUtils.isLogin()){
                         if (cvCommonToolsListener != null) {
                             cvCommonToolsListener.onLoginRequired();
                         }
@@ -160,7 +160,7 @@ public class CVCommonTools extends LinearLayout {
      * 进入企业信息填写页面
      */
     private void gotoMyCompanyInfoPage() {
-        if (!AppUtils.isLoggedIn()) {
+        if (!AppUtils.isLogin()) {
             if (cvCommonToolsListener != null) {
                 cvCommonToolsListener.onLoginRequired();
             }

@@ -30,8 +30,8 @@ public class CVDefaultHalfCircle extends View{
      */
     public CVDefaultHalfCircle(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.ringDiameter = StringUtil.dp2px(context, 24.0F);
-        this.strokeWidth = StringUtil.dp2px(context, 24.0F);
+        this.ringDiameter = StringUtil.dip2px(context, 24.0F);
+        this.strokeWidth = StringUtil.dip2px(context, 24.0F);
     }
 
     public CVDefaultHalfCircle(Context context, @Nullable AttributeSet attrs) {

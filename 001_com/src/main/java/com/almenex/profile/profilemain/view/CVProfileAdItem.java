@@ -84,7 +84,7 @@ public class CVProfileAdItem extends LinearLayout {
 
         // The image is not requested when offline or when the URL is empty, so the view keeps
         // whatever it showed before. The title below is still set in both cases.
-        if (NetworkUtil.isAvailable(mContext) && !StringUtil.isEmpty(data.getImagUrl())) {
+        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isEmpty(data.getImagUrl())) {
             int mScreenWidth = AppUtils.getScreenWidth(mContext);
             // Height keeps a 750:134 banner ratio with integer division. For example, a width of
             // 1080 gives 1080*134/750 = 192 (192.96 truncated).
@@ -114,7 +114,7 @@ public class CVProfileAdItem extends LinearLayout {
         if (adInfoItemData == null) {
             return;
         }
-        if (NetworkUtil.isAvailable(mContext) && !StringUtil.isEmpty(adInfoItemData.getImagUrl())) {
+        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isEmpty(adInfoItemData.getImagUrl())) {
             int mScreenWidth = AppUtils.getScreenWidth(mContext);
             int imageHeight = mScreenWidth * 134 / 750;
 
@@ -160,7 +160,7 @@ public class CVProfileAdItem extends LinearLayout {
         // A null title falls back to a fixed placeholder string, so the web view always receives a
         // title.
         bundle.putString("title", title == null ? "示例酒店" : title);
-        bundle.putSerializable("map", (Serializable) AppUtils.getMapData(mContext));
+        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(mContext));
         bundle.putString("prePageNumStr", pageNum);
         intent.putExtras(bundle);
         mContext.startActivity(intent);

@@ -62,7 +62,7 @@ public class CVProfileIdentificationView extends LinearLayout {
         // icons behind.
         mRootView.removeAllViews();
 
-        if (StringUtil.isListEmpty(identifications)) {
+        if (StringUtil.isEmpty(identifications)) {
             setVisibility(GONE);
             return;
         }
@@ -78,7 +78,7 @@ public class CVProfileIdentificationView extends LinearLayout {
 
             ImageView imageView = new ImageView(mContext);
             // Every icon is 23dp tall, and its width follows the loaded drawable.
-            LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, StringUtil.dp2px(getContext(), 23));
+            LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, StringUtil.dip2px(getContext(), 23));
             imageView.setLayoutParams(params);
             imageView.setScaleType(ImageView.ScaleType.FIT_START);
             mRootView.addView(imageView);
@@ -113,7 +113,7 @@ public class CVProfileIdentificationView extends LinearLayout {
             // no icon, the first visible icon still gets the 8dp top margin.
             if (i > 0) {
                 LayoutParams llParams = (LayoutParams) imageView.getLayoutParams();
-                llParams.topMargin = StringUtil.dp2px(mContext, 8);
+                llParams.topMargin = StringUtil.dip2px(mContext, 8);
                 imageView.setLayoutParams(llParams);
             }
         }

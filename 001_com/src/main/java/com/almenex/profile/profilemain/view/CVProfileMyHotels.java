@@ -88,7 +88,7 @@ public class CVProfileMyHotels extends LinearLayout {
     private String getStringByRes(@StringRes int strRes) {
         // Returns null when there is no network or no context. The localized lookup then receives
         // a null fallback instead of the bundled resource text.
-        return this.mContext != null && NetworkUtil.isAvailable(this.mContext) ? this.mContext.getString(strRes) : null;
+        return this.mContext != null && NetworkUtil.isNetworkAvailable(this.mContext) ? this.mContext.getString(strRes) : null;
     }
 
     /**
@@ -112,8 +112,8 @@ public class CVProfileMyHotels extends LinearLayout {
                     EventTracker.track(hzPageNum, "011", null);
                     // The offline check comes before the login check, so an offline guest sees the
                     // toast rather than the login screen.
-                    if (AppUtils.isNetworkUnavailable()) {
-                        ToastUtil.showToast(mContext, R.string.str_389);
+                    if (!NetworkUtil.isNetworkAvailable(mContext)) {
+                        ToastUtil.show(mContext, R.string.str_389);
                         return;
                     }
                     // Saved hotels require login; guests are sent to LoginActivity without a
@@ -130,8 +130,8 @@ public class CVProfileMyHotels extends LinearLayout {
                     DateUtil.updateActionTime();
                     TrackUtil.trackEvent(mContext, pageNum + "033");
                     EventTracker.track(hzPageNum, "012", null);
-                    if (AppUtils.isNetworkUnavailable()) {
-                        ToastUtil.showToast(mContext, R.string.str_389);
+                    if (!NetworkUtil.isNetworkAvailable(mContext)) {
+                        ToastUtil.show(mContext, R.string.str_389);
                         return;
                     }
                     // Recent check-ins require login, just like saved hotels.
@@ -149,8 +149,8 @@ public class CVProfileMyHotels extends LinearLayout {
                     EventTracker.track(hzPageNum, "013", null);
                     // The last-scanned list has no login check and opens for guests as long as the
                     // network is available.
-                    if (AppUtils.isNetworkUnavailable()) {
-                        ToastUtil.showToast(mContext, R.string.str_389);
+                    if (!NetworkUtil.isNetworkAvailable(mContext)) {
+                        ToastUtil.show(mContext, R.string.str_389);
                         return;
                     } else {
                         // Each target screen receives pageNum as "prePageNumStr" so it can track

@@ -184,7 +184,7 @@ public class CVProfileMyOrders extends LinearLayout {
     }
 
     private String getStringByRes(@StringRes int resId) {
-        return mContext != null && NetworkUtil.isContextValid(mContext) ? mContext.getString(resId) : null;
+        return mContext != null && NetworkUtil.isContextAlive(mContext) ? mContext.getString(resId) : null;
     }
 
     public void setPageNum(String pageNum, String hzPageNum) {

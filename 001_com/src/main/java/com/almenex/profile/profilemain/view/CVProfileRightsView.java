@@ -90,7 +90,7 @@ public class CVProfileRightsView extends TableLayout {
      */
     public boolean setRightsData(List<ImageTextModel> rightsList, int maxCount, final String moreUrl,
                                  final FragmentManager fragmentManager, final String pageId) {
-        if (rightsList == null || StringUtil.isListEmpty(rightsList)) {
+        if (rightsList == null || StringUtil.isEmpty(rightsList)) {
             rightsTableLayout.setVisibility(GONE);
             return false;
         }

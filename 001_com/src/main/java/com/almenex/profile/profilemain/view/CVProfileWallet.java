@@ -130,7 +130,7 @@ public class CVProfileWallet extends LinearLayout {
      * local fallback text.
      */
     private String getStringByRes(@StringRes int i){
-        if (mContext != null && NetworkUtil.isContextValid(mContext)){
+        if (mContext != null && NetworkUtil.isContextAlive(mContext)){
             return mContext.getString(i);
         }
         return null;

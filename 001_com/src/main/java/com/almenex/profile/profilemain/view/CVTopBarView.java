@@ -127,7 +127,7 @@ public class CVTopBarView extends LinearLayout {
 
     public void updateCompanyDataLogin(String headUrl, String userName) {
         // Only company users are handled here. For others the call changes nothing.
-        if (AppUtils.isCompanyUser()) {
+        if (AppUtils.isCompanyMember()) {
             mHeadUserImage.setVisibility(View.VISIBLE);//显示头像
             mLevelAndEditLayout.setVisibility(GONE);
             if (!mHeadUsername.getText().equals(userName)) {
@@ -137,7 +137,7 @@ public class CVTopBarView extends LinearLayout {
                 originTextPxSize = mHeadUsername.getTextSize();
             }
             mHeadUsername.setText(userName);
-            if (NetworkUtil.isContextValid(mContext)) {
+            if (NetworkUtil.isContextAlive(mContext)) {
                 Glide.with(getContext()).load(headUrl).placeholder(R.drawable.top_bar_default_image).error(R.drawable.top_bar_default_image).dontTransform().dontAnimate().into(mHeadUserImage);
             }
         }
@@ -161,7 +161,7 @@ public class CVTopBarView extends LinearLayout {
         mEditUserInfoIcon.setVisibility(isShowEditIcon ? VISIBLE : GONE);
         // The avatar reloads when the URL is blank or differs from the cached one. A blank URL
         // reloads every time, so the default drawable is shown again.
-        if (NetworkUtil.isContextValid(mContext) && (StringUtil.isBlank((CharSequence) headUrl) || !headUrl.equals(this.headUrl))){
+        if (NetworkUtil.isContextAlive(mContext) && (StringUtil.isBlank((CharSequence) headUrl) || !headUrl.equals(this.headUrl))){
             this.headUrl = headUrl;
             Glide.with(getContext()).load(headUrl).placeholder(R.drawable.top_bar_default_image).error(R.drawable.top_bar_default_image).dontTransform().dontAnimate().into(mHeadUserImage);
         }
@@ -197,7 +197,7 @@ public class CVTopBarView extends LinearLayout {
 
                         // This is the room left for the name. For example, a 1080px screen minus a
                         // 300px tag block minus 54dp (162px at density 3) leaves 618px.
-                        int maxAreaWidth = AppUtils.getScreenWidth() - rightTagLayoutWidth - StringUtil.dip2px(mContext, 54.0f);
+                        int maxAreaWidth = AppUtils.getScreenWidth(mContext) - rightTagLayoutWidth - StringUtil.dip2px(mContext, 54.0f);
                         if (userNameWidth <=  maxAreaWidth)
                             break;
 

@@ -271,4 +271,39 @@ public class BoardingCardActivity extends AbstractActivity implements View.OnCli
 			passCodeBitmap.recycle();
 	}
 
+	/** 登机牌的返回 */
+	static class BoardingCardHandler extends Handler {
+		private final BoardingCardActivity activity;
+
+		BoardingCardHandler(BoardingCardActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			if (msg.what == 1) {
+				showBoardingCard(activity, msg.getData());
+			} else if (msg.what == 2) {
+				activity.showAlert(activity.getString(R.string.boarding_pass_error));
+			}
+		}
+	}
+
+	/** 提示框确定：关闭提示并离开登机牌页面 */
+	static class DialogOkListener implements View.OnClickListener {
+		private final BoardingCardActivity activity;
+
+		DialogOkListener(BoardingCardActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.alertDialog.dismiss();
+			activity.finish();
+		}
+	}
 }

@@ -117,4 +117,101 @@ public class CancelCheckActivity extends AbstractActivity {
 		webView.loadUrl("about:blank");
 		super.onDestroy();
 	}
+
+	/** 取消值机页面地址的返回：打开该页面 */
+	static class CancelResultHandler extends Handler {
+		private final CancelCheckActivity activity;
+
+		CancelResultHandler(CancelCheckActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			if (msg.what == 1) {
+				com.norsabex.umesdk.checkin.data.s2c.S2cCancelCkiUrl s2c =
+						(com.norsabex.umesdk.checkin.data.s2c.S2cCancelCkiUrl) msg.getData().getSerializable("data");
+				if (s2c != null && !TextUtils.isEmpty(s2c.getUrl())) {
+					activity.storeDecodedUrl(s2c.getUrl());
+					activity.webView.loadUrl(activity.pendingUrl);
+					return;
+				}
+			}
+			android.widget.Toast.makeText(activity, "取消值机失败", android.widget.Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** 页面内跳转留在本 WebView，页面加载完后注入 jsInterface */
+	static class CancelWebViewClient extends android.webkit.WebViewClient {
+		private final CancelCheckActivity activity;
+
+		CancelWebViewClient(CancelCheckActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			boolean handled = activity.storeDecodedUrl(url);
+			view.loadUrl(activity.pendingUrl);
+			return handled;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			activity.injectJsInterface();
+		}
+	}
+
+	/** jsInterface 的调用经 prompt 传来：close 关闭页面 */
+	static class CancelChromeClient extends WebChromeClient {
+		private final CancelCheckActivity activity;
+
+		CancelChromeClient(CancelCheckActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
+				android.webkit.JsPromptResult result) {
+			if (!TextUtils.isEmpty(message) && message.contains("jsInterface")) {
+				com.norsabex.umesdk.flightstatus.activity.JSParamInf param =
+						activity.gson.fromJson(message, com.norsabex.umesdk.flightstatus.activity.JSParamInf.class);
+				if (param != null && "close".equals(param.getFunc())) {
+					activity.finish();
+				}
+				result.confirm("");
+				return true;
+			}
+			return super.onJsPrompt(view, url, message, defaultValue, result);
+		}
+	}
+
+	/** 页面通过 androidcallback 报告取消结果（0 为成功），转告宿主并关闭页面 */
+	static class JsCallbackBridge {
+		private final CancelCheckActivity activity;
+
+		JsCallbackBridge(CancelCheckActivity activity) {
+			this.activity = activity;
+		}
+
+		@android.webkit.JavascriptInterface
+		public void cancelResult(String code) {
+			if (com.norsabex.umesdk.helper.NorsabexSdk.callback != null) {
+				long resultCode;
+				try {
+					resultCode = Long.parseLong(code);
+				} catch (NumberFormatException e) {
+					resultCode = -1;
+				}
+				com.norsabex.umesdk.helper.NorsabexSdk.callback.onNetResult(
+						com.norsabex.umesdk.helper.NorsabexSdk.CANCEL_CKI, resultCode,
+						System.currentTimeMillis(), null);
+			}
+			activity.finish();
+		}
+	}
 }

@@ -79,7 +79,7 @@ public class CheckInfoActivity extends AbstractActivity implements View.OnClickL
 				((CheckBox) activity.findViewById(R.id.cb_1)).setOnCheckedChangeListener(activity.checkChangeListener);
 				TextView hrefView = (TextView) activity.findViewById(R.id.tv_href1);
 				SpannableString spannable = new SpannableString(notice1);
-				spannable.setSpan(new CheckInfoActivity$MYURLSpan(activity, info.getNoticelink1()), 0, notice1.length(), 33);
+				spannable.setSpan(new MYURLSpan(activity, info.getNoticelink1()), 0, notice1.length(), 33);
 				hrefView.setText(spannable);
 				hrefView.setMovementMethod(LinkMovementMethod.getInstance());
 				activity.findViewById(R.id.ll_1).setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class CheckInfoActivity extends AbstractActivity implements View.OnClickL
 				((CheckBox) activity.findViewById(R.id.cb_2)).setOnCheckedChangeListener(activity.checkChangeListener);
 				TextView hrefView = (TextView) activity.findViewById(R.id.tv_href2);
 				SpannableString spannable = new SpannableString(notice2);
-				spannable.setSpan(new CheckInfoActivity$MYURLSpan(activity, info.getNoticelink2()), 0, notice2.length(), 33);
+				spannable.setSpan(new MYURLSpan(activity, info.getNoticelink2()), 0, notice2.length(), 33);
 				hrefView.setText(spannable);
 				hrefView.setMovementMethod(LinkMovementMethod.getInstance());
 				activity.findViewById(R.id.ll_2).setVisibility(View.VISIBLE);
@@ -122,7 +122,63 @@ public class CheckInfoActivity extends AbstractActivity implements View.OnClickL
 				"200156", bean, 2, "");
 		Resp get_checkin_info_res = new Resp(156,
 				"读取值机说明失败,请稍后再试",
-				"cn.hx.msky.mob.p1.s2c.data.S2cCheckinInfo", resultHandler);
+				"com.norsabex.umesdk.checkin.data.s2c.S2cCheckinInfo", resultHandler);
 		doBusiness(get_checkin_info_req, get_checkin_info_res);
+	}
+
+	/** 值机说明的返回：显示须知，失败时提示 */
+	static class CheckInfoHandler extends Handler {
+		private final CheckInfoActivity activity;
+
+		CheckInfoHandler(CheckInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			if (msg.what == 1) {
+				activity.checkinInfo = (S2cCheckinInfo) msg.getData().getSerializable("data");
+				showCheckinInfo(activity, activity.checkinInfo);
+			} else if (msg.what == 2) {
+				android.widget.Toast.makeText(activity, "读取值机说明失败,请稍后再试", android.widget.Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** 须知勾选：两项都勾选后才能下一步 */
+	static class NoticeCheckListener implements CompoundButton.OnCheckedChangeListener {
+		private final CheckInfoActivity activity;
+
+		NoticeCheckListener(CheckInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (buttonView.getId() == R.id.cb_1) {
+				activity.firstNoticeChecked = isChecked;
+			} else if (buttonView.getId() == R.id.cb_2) {
+				activity.secondNoticeChecked = isChecked;
+			}
+			activity.nextButton.setEnabled(activity.firstNoticeChecked && activity.secondNoticeChecked);
+		}
+	}
+
+	/** 须知链接：用浏览器打开 */
+	static class MYURLSpan extends android.text.style.URLSpan {
+		private final android.app.Activity activity;
+
+		MYURLSpan(android.app.Activity activity, String url) {
+			super(url);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View widget) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(getURL())));
+		}
 	}
 }

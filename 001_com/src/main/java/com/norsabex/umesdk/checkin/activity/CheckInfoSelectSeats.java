@@ -78,7 +78,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
 
         Global.isDestroyed = false;
         titleBar = (SystemTitle) findViewById(R.id.title_bar);
-        titleBar.showBack();
+        titleBar.showBackButton();
         titleBar.setBackListener(systemBack);
         titleBar.showRight();
         titleBar.requestFocus();
@@ -813,4 +813,167 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
 		super.onStop();
     }
 
+    /** 座位图的返回 */
+    static class SeatMapHandler extends Handler {
+        private final CheckInfoSelectSeats activity;
+
+        SeatMapHandler(CheckInfoSelectSeats activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (Global.isDestroyed) {
+                return;
+            }
+            if (msg.what == 1) {
+                activity.seatMapList = (S2cSeatMapList) msg.getData().getSerializable("data");
+                if (activity.seatMapList != null) {
+                    activity.setupSeatMap();
+                    return;
+                }
+            }
+            if (msg.what == 1 || msg.what == 2) {
+                activity.showAlertDialog("获取座位图失败");
+            }
+        }
+    }
+
+    /** 值机结果页发来的广播：选座页不再需要 */
+    static class BoardingResultReceiver extends BroadcastReceiver {
+        private final CheckInfoSelectSeats activity;
+
+        BoardingResultReceiver(CheckInfoSelectSeats activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(android.content.Context context, Intent intent) {
+            activity.finish();
+        }
+    }
+
+    /** 座位图上移结束：隐藏头部 */
+    static class SlideUpAnimationListener implements android.view.animation.Animation.AnimationListener {
+        private final CheckInfoSelectSeats activity;
+
+        SlideUpAnimationListener(CheckInfoSelectSeats activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(android.view.animation.Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(android.view.animation.Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(android.view.animation.Animation animation) {
+            activity.hideLayout.setVisibility(View.GONE);
+            activity.scrollView.clearAnimation();
+            activity.seatView.setAnimating(false);
+            activity.isAnimating = false;
+        }
+    }
+
+    /** 座位图下移结束，头部随后淡入 */
+    static class SlideDownAnimationListener implements android.view.animation.Animation.AnimationListener {
+        private final CheckInfoSelectSeats activity;
+
+        SlideDownAnimationListener(CheckInfoSelectSeats activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(android.view.animation.Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(android.view.animation.Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(android.view.animation.Animation animation) {
+            activity.scrollView.clearAnimation();
+        }
+    }
+
+    /** 头部淡入结束：动画完成 */
+    static class FadeInAnimationListener implements android.view.animation.Animation.AnimationListener {
+        private final CheckInfoSelectSeats activity;
+
+        FadeInAnimationListener(CheckInfoSelectSeats activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(android.view.animation.Animation animation) {
+            activity.hideLayout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationRepeat(android.view.animation.Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(android.view.animation.Animation animation) {
+            activity.seatView.setAnimating(false);
+            activity.isAnimating = false;
+        }
+    }
+
+    /** 不能手动选座时“取消”：放弃值机 */
+    static class AbandonCheckinClickListener implements View.OnClickListener {
+        private final CheckInfoSelectSeats activity;
+        private final Dialog dialog;
+
+        AbandonCheckinClickListener(CheckInfoSelectSeats activity, Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            activity.finish();
+        }
+    }
+
+    /** 不能手动选座时“确定”：未选座的乘客由系统分配座位（座位号为空），直接值机 */
+    static class AutoAssignSeatClickListener implements View.OnClickListener {
+        private final CheckInfoSelectSeats activity;
+        private final Dialog dialog;
+
+        AutoAssignSeatClickListener(CheckInfoSelectSeats activity, Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            for (PassengerSeatInfo info : activity.passengers) {
+                if (info.getSelectedSeatNum() == null) {
+                    info.setSelectedSeatNum("");
+                }
+            }
+            activity.submitCheckIn();
+        }
+    }
+
+    /** 提示框确定 */
+    static class DialogOkClickListener implements View.OnClickListener {
+        private final CheckInfoSelectSeats activity;
+
+        DialogOkClickListener(CheckInfoSelectSeats activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.alertDialog.dismiss();
+        }
+    }
 }

@@ -256,4 +256,190 @@ public class CheckLoginActivity extends AbstractActivity implements
 				"com.norsabex.umesdk.checkin.data.s2c.S2cCheckInit", callbackHandler);
 		doBusiness(request, response);
 	}
+
+	/** 值机会话和行程查询的返回：100 为会话（证件类型），2 为行程 */
+	static class CallbackHandler extends Handler {
+		private final CheckLoginActivity activity;
+
+		CallbackHandler(CheckLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			Bundle data = msg.getData();
+			int requestid = data.getInt("requestid");
+			if (requestid == 100) {
+				if (msg.what == 1) {
+					com.norsabex.umesdk.checkin.data.s2c.S2cCheckInit init =
+							(com.norsabex.umesdk.checkin.data.s2c.S2cCheckInit) data.getSerializable("data");
+					if (init != null) {
+						if (!TextUtils.isEmpty(init.getSessionKey())) {
+							com.norsabex.umesdk.helper.PreferenceData.putMQCString(
+									com.norsabex.umesdk.helper.PreferenceData.SESSIONKEY, init.getSessionKey());
+						}
+						if (init.getCertTypeList() != null) {
+							activity.itemList.clear();
+							activity.itemList.addAll(init.getCertTypeList());
+							List<String> names = new ArrayList<String>();
+							for (String code : activity.itemList) {
+								names.add(activity.getCertTypeName(code));
+							}
+							// getCertTypeName also keeps the last name in certName: put the current one back
+							activity.certName = TextUtils.isEmpty(activity.certType) ? "证件号"
+									: activity.getCertTypeName(activity.certType);
+							addCertItems(activity, names);
+						}
+					}
+				}
+				return;
+			}
+			activity.hideProgress();
+			if (msg.what == 1) {
+				activity.checkinTravels = (S2cCheckinTravels) data.getSerializable("data");
+				activity.gotoNextPage();
+			} else if (msg.what == 2) {
+				Toast.makeText(activity, "获取值机行程失败", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** 验证码请求的返回和发送按钮的倒计时（what 10，每秒一次） */
+	static class TravelHandler extends Handler {
+		private final CheckLoginActivity activity;
+
+		TravelHandler(CheckLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 10) {
+				int left = msg.arg1;
+				if (left > 0) {
+					activity.sendCodeButton.setEnabled(false);
+					activity.sendCodeButton.setText(left + "秒");
+					sendMessageDelayed(obtainMessage(10, left - 1, 0), 1000);
+				} else {
+					activity.sendCodeButton.setEnabled(true);
+					activity.sendCodeButton.setText("获取验证码");
+				}
+			} else if (msg.what == 1) {
+				Toast.makeText(activity, "验证码已发送", Toast.LENGTH_SHORT).show();
+			} else if (msg.what == 2) {
+				removeMessages(10);
+				activity.sendCodeButton.setEnabled(true);
+				activity.sendCodeButton.setText("获取验证码");
+				Toast.makeText(activity, "发送验证码失败", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** 获取验证码：手机号有效时请求短信验证码并开始 60 秒倒计时 */
+	static class SendCodeClickListener implements View.OnClickListener {
+		private final CheckLoginActivity activity;
+
+		SendCodeClickListener(CheckLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String phoneNo = activity.phoneEdit.getText().toString();
+			if (TextUtils.isEmpty(phoneNo)) {
+				activity.showInputError("0");
+				return;
+			}
+			if (!activity.flagA) {
+				activity.showInputError("1");
+				return;
+			}
+			C2sTravellerInfo requestInfo = new C2sTravellerInfo();
+			requestInfo.setCertType(activity.certType);
+			requestInfo.setCertNo(activity.ticketEdit.getText().toString());
+			requestInfo.setMobile(phoneNo);
+			activity.doBusiness(new Req("query", "300001", requestInfo, 3, ""),
+					new Resp(1, "发送验证码失败", null, activity.travelHandler));
+			activity.travelHandler.obtainMessage(10, 60, 0).sendToTarget();
+		}
+	}
+
+	/** 手机号满 11 位才能获取验证码 */
+	static class PhoneTextWatcher implements android.text.TextWatcher {
+		private final CheckLoginActivity activity;
+
+		PhoneTextWatcher(CheckLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.flagA = s.length() == 11;
+		}
+	}
+
+	/** 记录是否已输入验证码 */
+	static class CodeTextWatcher implements android.text.TextWatcher {
+		private final CheckLoginActivity activity;
+
+		CodeTextWatcher(CheckLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.flagB = s.length() > 0;
+		}
+	}
+
+	/** 点击证件类型：弹出选择框 */
+	static class CertTypeClickListener implements View.OnClickListener {
+		private final CheckLoginActivity activity;
+
+		CertTypeClickListener(CheckLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.certDialog.show();
+		}
+	}
+
+	/** 选中证件类型：记下类型代码，显示名称，证件号可以输入 */
+	static class CertTypeSelectCallback implements SelectDialog.SelectCallback {
+		private final CheckLoginActivity activity;
+
+		CertTypeSelectCallback(CheckLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSelected(int position, String item) {
+			activity.certType = position < activity.itemList.size() ? activity.itemList.get(position) : item;
+			activity.getCertTypeName(activity.certType);
+			activity.certNameText.setText(activity.certName);
+			activity.certTypeText.setText(activity.certName);
+			activity.ticketEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+		}
+	}
 }

@@ -304,4 +304,159 @@ public class CheckinfoResultActivity extends AbstractActivity implements
 		Global.isDestroyed = true;
 		super.onDestroy();
 	}
+
+	/** 值机结果和验证码的返回 */
+	static class ResultHandler extends Handler {
+		private final CheckinfoResultActivity activity;
+
+		ResultHandler(CheckinfoResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			Bundle data = msg.getData();
+			int requestid = data.getInt("requestid");
+			if (msg.what == 2) {
+				activity.resultCode = 1;
+				showAlertDialog(activity, requestid == 0 ? "获取验证码失败" : "值机失败");
+				return;
+			}
+			if (msg.what != 1) {
+				return;
+			}
+			if (requestid == 0) {
+				S2cCkiAuthcodeForPa authCode = (S2cCkiAuthcodeForPa) data.getSerializable("data");
+				if (authCode != null) {
+					showAuthCodeDialog(activity, authCode);
+				}
+				return;
+			}
+			com.norsabex.umesdk.checkin.data.s2c.S2cPaCheckIns result =
+					(com.norsabex.umesdk.checkin.data.s2c.S2cPaCheckIns) data.getSerializable("data");
+			if (result == null) {
+				activity.resultCode = 1;
+				showAlertDialog(activity, "值机失败");
+				return;
+			}
+			if (result.getNeedAuthCode() == 1) {
+				queryAuthCode(activity);
+				return;
+			}
+			activity.travelInfo = result.getCheckinTravelInfo();
+			if (activity.travelInfo != null) {
+				activity.titleText.setText(activity.travelInfo.getFlightNo() + "  " + activity.travelInfo.getFlightDate());
+			}
+			int success = 0;
+			int fail = 0;
+			activity.successLayout.removeAllViews();
+			activity.failLayout.removeAllViews();
+			if (result.getSuccessList() != null) {
+				for (S2cPassengerInfo info : result.getSuccessList()) {
+					if (success > 0) {
+						activity.successLayout.addView(createDivider(activity));
+					}
+					activity.successLayout.addView(createSuccessItem(activity, info));
+					if (success == 0) {
+						ckiResultInfo = new com.norsabex.umesdk.data.CkiResultInfo();
+						ckiResultInfo.setTktNo(info.getTktNum());
+						ckiResultInfo.setCoupon(info.getCoupon());
+						ckiResultInfo.setPhoneNo(info.getMobile());
+						if (activity.travelInfo != null) {
+							ckiResultInfo.setFlightNo(activity.travelInfo.getFlightNo());
+							ckiResultInfo.setFlightDate(activity.travelInfo.getFlightDate());
+							ckiResultInfo.setDeptAirportCode(activity.travelInfo.getDeptAirportCode());
+							ckiResultInfo.setDestAirportCode(activity.travelInfo.getDestAirportCode());
+						}
+					}
+					success++;
+				}
+			}
+			if (result.getFailList() != null) {
+				for (S2cPassengerInfo info : result.getFailList()) {
+					if (fail > 0) {
+						activity.failLayout.addView(createDivider(activity));
+					}
+					activity.failLayout.addView(createFailItem(activity, info));
+					fail++;
+				}
+			}
+			activity.successSummaryLayout.setVisibility(success > 0 ? View.VISIBLE : View.GONE);
+			activity.failSummaryLayout.setVisibility(fail > 0 ? View.VISIBLE : View.GONE);
+			activity.infoText.setText("值机成功" + success + "人，失败" + fail + "人");
+			activity.resultCode = success > 0 ? 0 : 1;
+		}
+	}
+
+	/** 点击验证码图片：换一张 */
+	static class AuthCodeRefreshListener implements View.OnClickListener {
+		private final CheckinfoResultActivity activity;
+
+		AuthCodeRefreshListener(CheckinfoResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			queryAuthCode(activity);
+		}
+	}
+
+	/** 取消输入验证码 */
+	static class AuthCodeCancelListener implements View.OnClickListener {
+		private final CheckinfoResultActivity activity;
+
+		AuthCodeCancelListener(CheckinfoResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.authCodeDialog.dismiss();
+		}
+	}
+
+	/** 确认验证码：带上验证码重新值机 */
+	static class AuthCodeConfirmListener implements View.OnClickListener {
+		private final CheckinfoResultActivity activity;
+		private final EditText codeEdit;
+		private final S2cCkiAuthcodeForPa authCode;
+
+		AuthCodeConfirmListener(CheckinfoResultActivity activity, EditText codeEdit, S2cCkiAuthcodeForPa authCode) {
+			this.activity = activity;
+			this.codeEdit = codeEdit;
+			this.authCode = authCode;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String code = codeEdit.getText().toString().trim();
+			if (TextUtils.isEmpty(code)) {
+				codeEdit.setError(authCode.getAuthCodeMsg());
+				return;
+			}
+			C2sPaCheckIns request = (C2sPaCheckIns) activity.getIntent().getSerializableExtra("c2s");
+			if (request != null && request.getPaCheckInMessages() != null) {
+				for (com.norsabex.umesdk.checkin.data.c2s.C2sPaCheckInMessage message : request.getPaCheckInMessages()) {
+					message.setAuthCode(code);
+				}
+			}
+			activity.authCodeDialog.dismiss();
+			activity.queryCheckinResult();
+		}
+	}
+
+	/** 提示框确定 */
+	static class AlertConfirmListener implements View.OnClickListener {
+		private final CheckinfoResultActivity activity;
+
+		AlertConfirmListener(CheckinfoResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.alertDialog.dismiss();
+		}
+	}
 }

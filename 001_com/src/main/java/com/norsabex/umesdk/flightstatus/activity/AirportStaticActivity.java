@@ -27,9 +27,9 @@ public class AirportStaticActivity extends AbstractActivity{
 		}
 
 		public void onPageFinished(WebView view, String url) {
-			// Runs JS_DEC after every page load, so the script is present before any later
+			// Runs the jsInterface script after every page load, so the script is present before any later
 			// javascript: call.
-			view.loadUrl(JS_DEC);
+			view.loadUrl(FlightListActivity.WEBVIEWJSDEC);
 		}
 	};
 

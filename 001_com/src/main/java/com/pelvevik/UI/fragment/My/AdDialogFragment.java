@@ -51,6 +51,13 @@ public class AdDialogFragment extends BaseDialogFragment implements View.OnClick
     private AdDialogFragment() {
     }
 
+    /** The activity pop-up; args holds the page under "url". */
+    public static AdDialogFragment newInstance(Bundle args) {
+        AdDialogFragment fragment = new AdDialogFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -146,7 +153,7 @@ public class AdDialogFragment extends BaseDialogFragment implements View.OnClick
         Map<String, String> needLoginMap = null;
         if (DisplayUtil.urlContains(activity, url, "APP_NeedLoginInfo=True")) {
             if (DisplayUtil.isLogin()) {
-                needLoginMap = DisplayUtil.getLoginHeaders(activity);
+                needLoginMap = DisplayUtil.getParamMap(activity);
             } else {
                 needLoginMap = new HashMap();
                 needLoginMap.put("source", "app");
@@ -291,7 +298,7 @@ public class AdDialogFragment extends BaseDialogFragment implements View.OnClick
             if (DisplayUtil.urlContains(activity, url, "APP_NeedLoginInfo=True")) {
                 Map<String, String> needLoginMap = null;
                 if (DisplayUtil.isLogin()) {
-                    needLoginMap = DisplayUtil.getLoginHeaders(activity);
+                    needLoginMap = DisplayUtil.getParamMap(activity);
                 } else {
                     needLoginMap = new HashMap();
                     needLoginMap.put("source", "app");
@@ -312,7 +319,7 @@ public class AdDialogFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void onLoginFailure(int requestCode) {
+    public void onLoginFailed(int requestCode) {
     }
 
 
@@ -320,7 +327,7 @@ public class AdDialogFragment extends BaseDialogFragment implements View.OnClick
     public void loadWithLoginCheck(String url) {
         pendingUrl = url;
         if (DisplayUtil.isLogin()) {// 已登录
-            DisplayUtil.loadUrlWithHeaders(activity, webView, url, DisplayUtil.getLoginHeaders(getActivity()));
+            DisplayUtil.loadUrlWithHeaders(activity, webView, url, DisplayUtil.getParamMap(getActivity()));
         } else if (!DisplayUtil.isLogin() && getFragmentManager() != null) {// 未登录
             LoginFragment loginDialog = LoginFragment.newInstance(1, AdDialogFragment.this, null, pageNumStr);
             FragmentManager fManager = getFragmentManager();

@@ -34,7 +34,7 @@ import com.pelvevik.auth.OAuthApiFactory;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.response.AliPayOrderResponse;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.CardPromotionResponse;
 import com.pelvevik.biz.response.WeiXinOrderResponse;
 import com.pelvevik.entity.CardRechargePromotionInfo;
@@ -154,7 +154,7 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 			}
 		});
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(OnWxResponsereceiver.ACTION_WX_RESPONSE);
+		filter.addAction(OnWxResponsereceiver.ACTION_RESPONSE);
 		// Registered here on every view creation; the receiver opens the invoice once a WeChat
 		// payment result is broadcast.
 		activity.registerReceiver(wxResponseReceiver, filter);
@@ -165,7 +165,7 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 	 * 请求活动优惠
 	 */
 	private void requestPromotions() {
-		HttpUtils.sendRequest(activity, new RequestInfo(2, "/local/pay/GetCardRechargePromotion/", null, new CardPromotionResponse(), this));
+		HttpUtils.send(activity, new RequestInfo(2, "/local/pay/GetCardRechargePromotion/", null, new CardPromotionResponse(), this));
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 	private RelativeLayout createPromotionItem() {
 		RelativeLayout tempLayout = (RelativeLayout)inflater.inflate(R.layout.card_add_money_item, null);
 		LinearLayout.LayoutParams itemparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
-		itemparam.height=CommonUtils.dipToPx(getResources(), 50);
+		itemparam.height=CommonUtils.dip2px(getResources(), 50);
 		tempLayout.setLayoutParams(itemparam);
 		return tempLayout;
 	}
@@ -386,12 +386,12 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 		// Input typed in the field takes priority over a selected promotion. A selected amount is
 		// not checked against the balance ceiling here.
 		if (TextUtils.isEmpty(amountText)&&selectedAmount==0) {
-			DialogUtils.showAlert(activity, "请输入或选择充值金额!");
+			DialogUtils.ShowDialog(activity, "请输入或选择充值金额!");
 			return ;
 		} 
 		if(!TextUtils.isEmpty(amountText)){
 			if(!isValidAmount(amountText)){
-				DialogUtils.showAlert(activity, "请输入正确的金额");
+				DialogUtils.ShowDialog(activity, "请输入正确的金额");
 				return;
 			}
 			rechargeAmount = Integer.parseInt(amountText);
@@ -399,7 +399,7 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 				// Example: with a balance of 9500, any input above 500 is refused, and the message
 				// shows ￥500.
 				if(rechargeAmount+GuestInfo.GetInstance().exCardCreditValue>maxRechargeAmount){
-					DialogUtils.showAlert(activity, "您当前的充值金额不能超过￥"+(maxRechargeAmount-GuestInfo.GetInstance().exCardCreditValue));
+					DialogUtils.ShowDialog(activity, "您当前的充值金额不能超过￥"+(maxRechargeAmount-GuestInfo.GetInstance().exCardCreditValue));
 					return;
 				}
 			}
@@ -415,9 +415,9 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 			obj.put("amount", rechargeAmount);
 			obj.put("type", payChannel);
 			Log.i("h1","充值金额:"+rechargeAmount+" 标示：0");
-			BaseResponse response=new BaseResponse();
+			ResponseResult response=new ResponseResult();
 			// Alipay maps to payType 1 (aliPayCode + 1) and WeChat to payType 3 (weiXinPayCode +
-			// 1). Any other value falls back to a plain BaseResponse.
+			// 1). Any other value falls back to a plain ResponseResult.
 			if(payType == aliPayCode+1){
 				response=new AliPayOrderResponse();
 			}
@@ -425,7 +425,7 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 				response=new WeiXinOrderResponse();
 			}
 			info = new RequestInfo(payType, "/local/pay/CardRecharge/", obj, response, this,true);
-			HttpUtils.sendRequest(activity, info);
+			HttpUtils.send(activity, info);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -473,7 +473,7 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 	private void openWebPage(String url,String title){
 		Intent intent = new Intent(activity, MemberCenterWebViewActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("FragmentKind", MemberCenterWebViewActivity.KIND_WEB_PAGE);
+		bundle.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
 		bundle.putString("URL", url);
 		bundle.putString("title", title);
 		intent.putExtras(bundle);
@@ -522,7 +522,7 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 		try {
 			AliPayTask aliTask = new AliPayTask();
 			if (aliTask.pay(payInfoStr, payHandler, aliPayRequestCode, activity)) {
-				dialog = DialogUtils.showProgressDialog(activity, null,"正在转到支付宝支付", false);
+				dialog = DialogUtils.createLoadingDialog(activity,"正在转到支付宝支付", false, false);
 			}
 		} catch (Exception e) {
 			Toast toast = Toast.makeText(activity, R.string.remote_call_failed, Toast.LENGTH_SHORT);
@@ -562,12 +562,12 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 		bundle.putString("currentSelect",selectedCardDesc);
 		Log.i("h1", "当前选择充值="+selectedCardDesc);
 		invFragment.setArguments(bundle);
-		CommonUtils.showFragment(getFragmentManager(), invFragment, android.R.id.content, "InvoiceFragment");
+		CommonUtils.addFragment(getFragmentManager(), invFragment, android.R.id.content, "InvoiceFragment");
 	}
 	
 	private OnWxResponsereceiver wxResponseReceiver;
 	
-	private void onWeiXinOrderResult(BaseResponse response) {
+	private void onWeiXinOrderResult(ResponseResult response) {
 		sendWeiXinPay(((WeiXinOrderResponse) response).getWeixinPayInfo());
 
 	}
@@ -590,7 +590,7 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 		wxApi.sendReq(req);
 	}
 	
-	private void handleSuccessResponse(int requestCode, BaseResponse response) {
+	private void handleSuccessResponse(int requestCode, ResponseResult response) {
 		switch (requestCode) {
 		case 1:
 			onAliPayOrderResult((AliPayOrderResponse) response);
@@ -608,8 +608,8 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 		}
 	}
 	
-	private void handleErrorResponse(int requestCode, BaseResponse response) {
-		DialogUtils.showMessage(activity, response.getMessage());
+	private void handleErrorResponse(int requestCode, ResponseResult response) {
+		DialogUtils.show(activity, response.getMessage());
 		switch (requestCode) {
 
 		case 2:
@@ -621,10 +621,10 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public boolean onResponseSuccess(BaseResponse baseResponse, int requestCode) {
+	public boolean onResponseSuccess(ResponseResult baseResponse, int requestCode) {
 		// A non-negative result code counts as success; a negative one shows the server message
 		// and goes to the error branch.
-		if (baseResponse.getResultCode() >= 0) {
+		if (baseResponse.getCode() >= 0) {
 			handleSuccessResponse(requestCode, baseResponse);
 		} else {
 			handleErrorResponse(requestCode, baseResponse);

@@ -1,4 +1,5 @@
 package com.pelvevik.UI.fragment.My;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -217,7 +218,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
         actionBar.setOnClickHomeListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.hideSoftKeyboard(AddPeopleActivity.this.context);
+                AppUtils.hideSoftInput(AddPeopleActivity.this.context);
                 if (!confirmExitIfChanged()) {
                     finish();
                     overridePendingTransition(0, R.anim.slide_out_from_bottom_300);
@@ -269,7 +270,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
         to.Birthday = from.Birthday;
         to.checkType = from.checkType;
         to.MultipleInfos = new ArrayList<>();
-        if (!StringUtil.isEmptyList(from.MultipleInfos)) {
+        if (!StringUtil.isEmpty(from.MultipleInfos)) {
             to.MultipleInfos.addAll(from.MultipleInfos);
         }
     }
@@ -279,7 +280,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
      */
     private SpannableStringBuilder buildRequiredHint(String strStar) {
         SpannableStringBuilder spanStar = new SpannableStringBuilder(strStar);
-        if (!StringUtil.isNullOrEmpty((CharSequence) strStar)) {
+        if (!StringUtil.isEmpty((CharSequence) strStar)) {
             spanStar.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,R.color.color_e53935)), strStar.length() - 1, strStar.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             spanStar.setSpan(new AbsoluteSizeSpan(10, true), strStar.length() - 1, strStar.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -373,8 +374,8 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
 
     private void submitPerson() {
         String moblie = phoneView.getText().toString();
-        if (!StringUtils.isEmptyString(moblie)) {
-            if (!AppUtils.isValidMobile(moblie,phoneView.getPhoneCode())) {
+        if (!StringUtils.isEmpty(moblie)) {
+            if (!AppUtils.isPhoneNumberValid(moblie,phoneView.getPhoneCode())) {
                 NetworkUtil.showAlert(AddPeopleActivity.this, LanguageUtils.getText("key.31.35", getString(R.string.almenex_note)), LanguageUtils.getText("key.31.45", "手机号码格式不正确"));
                 return;
             }
@@ -382,8 +383,8 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
 
 
         String email = emailEdit.getText().toString();
-        if (!StringUtils.isEmptyString(email)) {
-            if (!AppUtils.isValidEmail(email.trim())) {
+        if (!StringUtils.isEmpty(email)) {
+            if (!AppUtils.EmailFormat(email.trim())) {
                 NetworkUtil.showAlert(AddPeopleActivity.this, LanguageUtils.getText("key.31.35", getString(R.string.almenex_note)), LanguageUtils.getText("key.31.46", "邮箱格式不正确"));
                 return;
             }
@@ -437,7 +438,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
             }
             JSONObject jsonData = new JSONObject();
             jsonData.put("jsonData", jsonObject);
-            RequestInfo requestInfo = new RequestInfo(requestMethod, jsonData, new ResponsePaser.ResponseResult(), this, true);
+            RequestInfo requestInfo = new RequestInfo(requestMethod, jsonData, new ResponseResult(), this, true);
             RequestSender.send(this, requestInfo);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -490,14 +491,14 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
         }else if (selectType == 3) {
             adapter.setSelection(sexType);
         }
-        popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER,0,0);
+        popupWindow.showAtLocation((android.view.View) findViewById(android.R.id.content), Gravity.CENTER,0,0);
     }
 
     @Override
-    public boolean onResponseSuccess(ResponsePaser.ResponseResult result, int method) {
+    public boolean onResponseSuccess(ResponseResult result, int method) {
         if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
         if (!result.isSuccess()) {
-            NetworkUtil.showMessage(this, result.getMessage());
+            NetworkUtil.show(this, result.getMessage());
         }else{
             if (isEditMode) {
                 // 更新原始数据
@@ -639,9 +640,9 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
 
     private boolean fillCardFromMultiple(PermanentPerson person) {
         if (person == null) return false;
-        if (!StringUtil.isEmptyList(currentPerson.MultipleInfos)) {
+        if (!StringUtil.isEmpty(currentPerson.MultipleInfos)) {
             for (CardCodeNumber number : currentPerson.MultipleInfos) {
-                if (!StringUtil.isNullOrEmpty((CharSequence) number.CardType) && !StringUtil.isNullOrEmpty((CharSequence) number.CardNo)) {
+                if (!StringUtil.isEmpty((CharSequence) number.CardType) && !StringUtil.isEmpty((CharSequence) number.CardNo)) {
                     if ("".equals(number.CardType)) {
                         person.CardNo = number.CardNo;
                         person.CardTypeName = number.CardTypeName;
@@ -670,7 +671,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
         idType = new CardType();
         if (currentPerson != null) {
             if (fromType == TicketType.PEOPLE_ID_CARD_ONLY) {
-                if ((!StringUtil.isNullOrEmpty((CharSequence) com.pelvevik.entity.CardType) && "".equals(com.pelvevik.entity.CardType)) || fillCardFromMultiple(currentPerson)) {
+                if ((!StringUtil.isEmpty((CharSequence) com.pelvevik.entity.CardType) && "".equals(com.pelvevik.entity.CardType)) || fillCardFromMultiple(currentPerson)) {
                         currentCardCode = com.pelvevik.entity.CardType;
                         idType.name = currentPerson.CardTypeName;
                         idType.code = com.pelvevik.entity.CardType;
@@ -684,14 +685,14 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
                     cardTypeText.setText(idType.name);
 
             } else {
-                if (!StringUtil.isNullOrEmpty((CharSequence) com.pelvevik.entity.CardType)){
+                if (!StringUtil.isEmpty((CharSequence) com.pelvevik.entity.CardType)){
                     currentCardCode = com.pelvevik.entity.CardType;
                     idType.name = currentPerson.CardTypeName;
                     idType.code = com.pelvevik.entity.CardType;
                     identityEdit.setText(currentPerson.CardNo);
                     validTimeText.setText(currentPerson.CardExpiryDate);
                     cardTypeText.setText(currentPerson.CardTypeName);
-                } else if (!StringUtil.isEmptyList(currentPerson.MultipleInfos)) {
+                } else if (!StringUtil.isEmpty(currentPerson.MultipleInfos)) {
                     currentCardCode = currentPerson.MultipleInfos.get(0).CardType;
                     idType.name = currentPerson.MultipleInfos.get(0).CardTypeName;
                     idType.code = currentPerson.MultipleInfos.get(0).CardType;
@@ -752,17 +753,17 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
         clearMobileBtn.setVisibility(View.INVISIBLE);
         clearEmailBtn.setVisibility(View.INVISIBLE);
 
-        if (nameEdit.isFocused() && !StringUtil.isEmptyText(nameEdit.getText())) {
+        if (nameEdit.isFocused() && !StringUtil.isEmpty(nameEdit.getText())) {
             clearNameBtn.setVisibility(View.VISIBLE);
-        }else if (sumnameEnEdit.isFocused() && !StringUtil.isEmptyText(sumnameEnEdit.getText())) {
+        }else if (sumnameEnEdit.isFocused() && !StringUtil.isEmpty(sumnameEnEdit.getText())) {
             clearSumnameEnBtn.setVisibility(View.VISIBLE);
-        }else if (nameEnEdit.isFocused() && !StringUtil.isEmptyText(nameEnEdit.getText())) {
+        }else if (nameEnEdit.isFocused() && !StringUtil.isEmpty(nameEnEdit.getText())) {
             clearEnBtn.setVisibility(View.VISIBLE);
-        }else if (identityEdit.isFocused() && !StringUtil.isEmptyText(identityEdit.getText())) {
+        }else if (identityEdit.isFocused() && !StringUtil.isEmpty(identityEdit.getText())) {
             clearIdentityBtn.setVisibility(View.VISIBLE);
-        }else if (phoneView.getEditText().isFocused() && !StringUtil.isEmptyText(phoneView.getText())) {
+        }else if (phoneView.getEditText().isFocused() && !StringUtil.isEmpty(phoneView.getText())) {
             clearMobileBtn.setVisibility(View.VISIBLE);
-        }else if (emailEdit.isFocused() && !StringUtil.isEmptyText(emailEdit.getText())) {
+        }else if (emailEdit.isFocused() && !StringUtil.isEmpty(emailEdit.getText())) {
             clearEmailBtn.setVisibility(View.VISIBLE);
         }
     }
@@ -919,7 +920,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
                 NetworkUtil.showAlert(this, LanguageUtils.getText("key.31.35", ""), LanguageUtils.getText("key.31.52", "请填写英文姓名") + "!");
                 onCardTypeChanged(number);
                 return false;
-            } else if ("".equals(number.CardType) && !AppUtils.isValidIdCard(number.CardNo)) {
+            } else if ("".equals(number.CardType) && !AppUtils.CheckIDNumber(number.CardNo)) {
                 NetworkUtil.showAlert(this, LanguageUtils.getText("key.31.35", ""), LanguageUtils.getText("key.31.49", ""));
                 onCardTypeChanged(number);
                 return false;
@@ -977,7 +978,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
 
         if (!exitsCardCode) {
             CardCodeNumber number = currentPerson.build();
-            if (idType != null && !StringUtil.isEmptyText((CharSequence) idType.code)) {
+            if (idType != null && !StringUtil.isEmpty((CharSequence) idType.code)) {
                 number.CardType = idType.code;
                 number.CardTypeName = idType.name;
                 number.CardNo = identityEdit.getText().toString().trim();

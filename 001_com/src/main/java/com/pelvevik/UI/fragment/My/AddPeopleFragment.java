@@ -20,7 +20,7 @@ import com.pelvevik.Common.DialogUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpRequest;
 import com.pelvevik.biz.HttpUtils;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.CardType;
 import com.pelvevik.entity.PermanentPerson;
 import com.pelvevik.widget.MyPopupWindow;
@@ -83,7 +83,7 @@ public class AddPeopleFragment extends BaseFragment implements android.view.View
 		actionBar.setFragment(this);
         actionBar.setOnClickActionListener(new ActionBar.OnClickActionListener(){
 			@Override
-			public void onClickAction() {
+			public void onClick(View v) {
 				submit();
 			}
         });
@@ -154,30 +154,30 @@ public class AddPeopleFragment extends BaseFragment implements android.view.View
 	final void submit(){
 		if(TextUtils.isEmpty(nameEdit.getText().toString()))
 		{
-			DialogUtils.showTip(getActivity(), R.string.MSG_MYHTINNS_018);
+			DialogUtils.show(getActivity(), R.string.MSG_MYHTINNS_018);
 			return;
 		}
-		if(!AppUtils.isMobile(mobileEdit.getText().toString()))
+		if(!AppUtils.isPhoneNumberValid(mobileEdit.getText().toString()))
 		{
-			DialogUtils.showTip(getActivity(), R.string.MSG_MYHTINNS_017);
+			DialogUtils.show(getActivity(), R.string.MSG_MYHTINNS_017);
 			return;
 		}
 		if (!isValidEmail(emailEdit.getText().toString())) {
-			DialogUtils.showTip(getActivity(), R.string.email_vaild);
+			DialogUtils.show(getActivity(), R.string.email_vaild);
 			return;
 		}
 		if (cardType==null) {
-			DialogUtils.showTip(getActivity(), R.string.MSG_MYHTINNS_027);
+			DialogUtils.show(getActivity(), R.string.MSG_MYHTINNS_027);
 			return;
 		}else{
-			if (cardType.code.equals("C01")&&!AppUtils.isIdCard(identityCodeEdit.getText().toString())) {
+			if (cardType.code.equals("C01")&&!AppUtils.CheckIDNumber(identityCodeEdit.getText().toString())) {
 				//居民身份证需要特别验证
-				DialogUtils.showTip(getActivity(), R.string.MSG_MYHTINNS_029);
+				DialogUtils.show(getActivity(), R.string.MSG_MYHTINNS_029);
 				return;
 			}
 		}
 		
-		progressDialog = DialogUtils.createProgressDialog(getActivity(), getResources().getString(R.string.MSG_MYHTINNS_036));
+		progressDialog = DialogUtils.createLoadingDialog(getActivity(), getResources().getString(R.string.MSG_MYHTINNS_036));
 		progressDialog.setCancelable(true);
 		progressDialog.show();
 		
@@ -197,7 +197,7 @@ public class AddPeopleFragment extends BaseFragment implements android.view.View
 			 Log.i("hb", "新增email:"+person.email);
 			 jsonObject.put("cardType", person.cardType);
 			 jsonObject.put("cardNo", person.cardNo);			
-			 HttpUtils.send(activity,new HttpRequest("/local/guest/ModifyPermanentPeople/", jsonObject, new BaseResponse(), this, true));
+			 HttpUtils.send(activity,new HttpRequest("/local/guest/ModifyPermanentPeople/", jsonObject, new ResponseResult(), this, true));
 		}catch(JSONException e) {e.printStackTrace();}	
 	}
 	@Override
@@ -222,7 +222,7 @@ public class AddPeopleFragment extends BaseFragment implements android.view.View
 		cardTypePopup = new MyPopupWindow(activity,R.layout.select_checkin_night);
 		((TextView)cardTypePopup.findViewById(R.id.title)).setText(R.string.MSG_MYHTINNS_027);
 		ListView listView = (ListView)cardTypePopup.findViewById(R.id.night_list);
-		final CardTypeAdapter adapter = new CardTypeAdapter(activity);
+		final CardTypeAdapter adapter = new CardTypeAdapter(activity, 1, 0);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -240,18 +240,18 @@ public class AddPeopleFragment extends BaseFragment implements android.view.View
 			}
 		});
 		adapter.setSelection(cardTypeIndex);
-		cardTypePopup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+		cardTypePopup.showAtLocation((android.view.View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 	}
 	
 	@Override
-	public boolean onResponseSuccess(BaseResponse response, int requestId) {
+	public boolean onResponseSuccess(ResponseResult response, int requestId) {
 		if(progressDialog!=null){
 			progressDialog.dismiss();
 		}
 		if(!response.isSuccess()){
-			DialogUtils.showMessage(activity, response.getMessage());
+			DialogUtils.show(activity, response.getMessage());
 		}else{
-			DialogUtils.showTipText(activity, getResources().getString(R.string.MSG_MYHTINNS_057));
+			DialogUtils.show(activity, getResources().getString(R.string.MSG_MYHTINNS_057));
 			// The screen is closed before the refresh callback runs, so the listener sees the
 			// earlier screen already back in front.
 			getFragmentManager().popBackStack();

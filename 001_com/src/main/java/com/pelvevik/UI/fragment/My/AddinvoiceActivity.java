@@ -423,7 +423,7 @@ public class AddinvoiceActivity extends AbstractBaseActivity implements  TextWat
             int h1 = titleTypeBar.getHeight();
             // When not in modify mode, the scroll target is the type bar's height plus 100 dp,
             // which scrolls past the type selection area.
-            int h2 = StringUtil.dpToPx(this, 100.0F);
+            int h2 = StringUtil.dip2px(this, 100.0F);
             scrollView.smoothScrollTo(0, h1+h2);
         }
     }
@@ -524,12 +524,12 @@ public class AddinvoiceActivity extends AbstractBaseActivity implements  TextWat
             // listener for. They only run if those views exist and have this listener attached.
             case R.id.invoice_recognition_rl:
                 if (recognitionNumberEt.getText().toString().trim().length() > 0) {
-                    NetworkUtil.showMessage(this, LanguageUtils.getString("key.33.27","删除统一社会信用代码后方可填写"));
+                    NetworkUtil.show(this, LanguageUtils.getString("key.33.27","删除统一社会信用代码后方可填写"));
                 }
                 break;
             case R.id.invoice_unified_social_credit_code_rl:
                 if (socialCreditCodeEt.getText().toString().trim().length() > 0) {
-                    NetworkUtil.showMessage(this, LanguageUtils.getString("key.33.28","删除纳税人识别号后方可填写"));
+                    NetworkUtil.show(this, LanguageUtils.getString("key.33.28","删除纳税人识别号后方可填写"));
                 }
                 break;
         }
@@ -865,12 +865,12 @@ public class AddinvoiceActivity extends AbstractBaseActivity implements  TextWat
             if (wm != null && wm.getDefaultDisplay() != null) {
                 int width = wm.getDefaultDisplay().getWidth();
                 if (datas.size() == 1) {
-                    itemWidth = width - AppUtils.dpToPx(getResources(), 20);
+                    itemWidth = width - AppUtils.dip2px(getResources(), 20);
                 }else {
-                    itemWidth = width - AppUtils.dpToPx(getResources(), 35);
+                    itemWidth = width - AppUtils.dip2px(getResources(), 35);
                 }
             }
-            final int margin = AppUtils.dpToPx(getResources(), 10);
+            final int margin = AppUtils.dip2px(getResources(), 10);
 
 
 

@@ -1,4 +1,5 @@
 package com.pelvevik.UI.fragment.My;
+import com.pelvevik.Common.ToastUtil;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -120,7 +121,7 @@ public class Boking_MemberCenterFragment extends BaseFragment implements
             // and the user stays on this page.
             openOrderDetail(((PayInfoResponse) result).getOrderInfo());
         } else {
-            AppUtils.showMessage(activity, result.getMessage());
+            ToastUtil.show(activity, result.getMessage());
         }
 
         return super.onResponseSuccess(result, requestId);
@@ -131,7 +132,7 @@ public class Boking_MemberCenterFragment extends BaseFragment implements
         // hotelStyle, and 0 otherwise.
         HotelOrderDetailFragment fragment = HotelOrderDetailFragment.newInstanceBasic(
                 order.resno, order.orderId, "公司卡订单查询",HotelStyleUtils.checkHotelStyle(order.hotelStyle) ? 1 : 0, order.HotelRegion, pageNumStr);
-        AppUtils.addFragment(getFragmentManager(), this, fragment);
+        AppUtils.addFragment(getFragmentManager(), this, fragment, android.R.id.content, null, true);
     }
 
     @Override

@@ -1,4 +1,5 @@
 package com.pelvevik.UI.fragment.My;
+import com.pelvevik.Common.ToastUtil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +17,7 @@ import com.pelvevik.Common.DialogUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.CardCreditResponse;
 import com.pelvevik.entity.CreditDetailInfo;
 import com.pelvevik.widget.ListScrollListener;
@@ -94,7 +95,7 @@ public class CardCreditFragment extends BaseFragment implements ListScrollListen
 			JSONObject obj = new JSONObject();			
 			obj.put("pageIndex", pageIndex);
 			obj.put("pageSize", pageSize);
-			HttpUtils.sendRequest(activity, new RequestInfo(reqCode, "/local/guest/GetCardCreditList/", obj, 
+			HttpUtils.send(activity, new RequestInfo(reqCode, "/local/guest/GetCardCreditList/", obj, 
 					new CardCreditResponse(), this,true));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -119,7 +120,7 @@ public class CardCreditFragment extends BaseFragment implements ListScrollListen
 	}
 	
 	@Override
-	public boolean onResponseSuccess(BaseResponse response, int req) {
+	public boolean onResponseSuccess(ResponseResult response, int req) {
 		if(response.isSuccess()){
 			CardCreditResponse creditResponse=(CardCreditResponse)response;
 			String totalCashFromat=activity.getResources().getString(R.string.MSG_BOOKING_012);
@@ -161,7 +162,7 @@ public class CardCreditFragment extends BaseFragment implements ListScrollListen
 			}
 		}
 		else{
-			CommonUtils.showTip((Context) activity,response.getMessage());
+			ToastUtil.show((Context) activity,response.getMessage());
 		}		
 		return super.onResponseSuccess(response, req);
 	}

@@ -82,7 +82,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
     {
         try
         {
-            RequestSender.sendSilently(activity, new RequestInfo(captchaRequestCode, "/local/guest/GetImgCaptcha/",
+            RequestSender.send(activity, new RequestInfo(captchaRequestCode, "/local/guest/GetImgCaptcha/",
                     new JSONObject()
             		.put("type", "changepwd")
             		, new ResponseResult(), this));
@@ -97,18 +97,18 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
     {
         if (TextUtils.isEmpty(oldPasswordEdit.getText()))
         {
-            NetworkUtil.showToast(activity, this.getResources().getString(R.string.MSG_MYHTINNS_041));
+            NetworkUtil.show(activity, this.getResources().getString(R.string.MSG_MYHTINNS_041));
             loadCaptcha();
             return;
         }
         if (TextUtils.isEmpty(newPasswordEdit.getText()))
         {
-            NetworkUtil.showToast(activity, this.getResources().getString(R.string.MSG_MYHTINNS_042));
+            NetworkUtil.show(activity, this.getResources().getString(R.string.MSG_MYHTINNS_042));
             loadCaptcha();
             return;
         }
         if(TextUtils.isEmpty(authCodeEdit.getText())){// 验证码
-            NetworkUtil.showToast(activity, "");
+            NetworkUtil.show(activity, "");
             loadCaptcha();
             return;
         }
@@ -136,7 +136,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 
     private void onPasswordChanged()
     {
-        NetworkUtil.showToast(activity, this.getResources().getString(R.string.MSG_MYHTINNS_049));
+        NetworkUtil.show(activity, this.getResources().getString(R.string.MSG_MYHTINNS_049));
         if (getFragmentManager() != null)
         {
             getFragmentManager().popBackStack();
@@ -181,7 +181,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         else
         {
             loadCaptcha();//修改密码失败情况下，需要刷新验证码
-            NetworkUtil.showMessage(activity, result.getMessage());
+            NetworkUtil.show(activity, result.getMessage());
         }
         return super.onResponseSuccess(result, requestCode);
     }

@@ -1,5 +1,6 @@
 package com.pelvevik.UI.fragment.My;
 
+import com.pelvevik.Common.ToastUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +26,7 @@ import com.pelvevik.UI.Order.OrderCheckInHelper;
 import com.pelvevik.UI.fragment.OrderListAdapter;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.CheckInListRequest;
 import com.pelvevik.entity.OrderInfo;
 import com.pelvevik.widget.LoadHandler;
@@ -72,7 +73,7 @@ public class CheckInFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		CommonUtil2.trackPageView(activity, "自住服务自住选房");
+		CommonUtil2.trackPage(activity, "自住服务自住选房");
 		super.onCreateView(inflater, container, savedInstanceState);
 		view = inflater.inflate(R.layout.checkin_fragment, container, false);
 		RelativeLayout btnHome = (RelativeLayout) view.findViewById(R.id.btnHome_lay);
@@ -138,7 +139,7 @@ public class CheckInFragment extends BaseFragment {
 				// ("点") in the message.
 				if (info != null && info.type == 6 && info.isPayOk()
 						&& CommonUtil2.getCurrentHour() >= MyApplication.maxRentMinutes) {
-					DialogUtils.showDialog(activity, "时租房订单超过" + MyApplication.maxRentMinutes + "点不能再选房!");
+					DialogUtils.ShowDialog(activity, "时租房订单超过" + MyApplication.maxRentMinutes + "点不能再选房!");
 					return;
 				}
 				CommonUtil2.trackEvent(activity, "ui_action", "check_in_route", "订单列表-自住选房", 0);
@@ -152,7 +153,7 @@ public class CheckInFragment extends BaseFragment {
 				// Same cutoff as onChangeCheckIn. Keep the two in step.
 				if (info != null && info.type == 6 && info.isPayOk()
 						&& CommonUtil2.getCurrentHour() >= MyApplication.maxRentMinutes) {
-					DialogUtils.showDialog(activity, "时租房订单超过" + MyApplication.maxRentMinutes + "点不能再选房!");
+					DialogUtils.ShowDialog(activity, "时租房订单超过" + MyApplication.maxRentMinutes + "点不能再选房!");
 					return;
 				}
 				CommonUtil2.trackEvent(activity, "ui_action", "button_press", "自住服务-自住选房", 0);
@@ -244,7 +245,7 @@ public class CheckInFragment extends BaseFragment {
 		try {
 			// Passes this fragment as the listener, so onBeforeRequest, onResponseSuccess and
 			// onResponseError below drive the loading view.
-			HttpUtils.sendRequest(activity, new RequestInfo("/local/CheckIn/GetCheckinList/", null,
+			HttpUtils.send(activity, new RequestInfo("/local/CheckIn/GetCheckinList/", null,
 					new CheckInListRequest(), this, true));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -290,14 +291,14 @@ public class CheckInFragment extends BaseFragment {
 	}
 
 	@Override
-	public boolean onResponseSuccess(BaseResponse response, int requestCode) {
+	public boolean onResponseSuccess(ResponseResult response, int requestCode) {
 		// A response that is not successful shows the server message and the retryable failure
 		// view instead of clearing the list.
 		if (response.isSuccess()) {
 			CheckInListRequest rs = (CheckInListRequest) response;
 			showOrders(rs.getOrders());
 		} else {
-			CommonUtil2.showMessage(activity, response.getMessage());
+			ToastUtil.show(activity, response.getMessage());
 			loadingView.showFaildView();
 		}
 		return super.onResponseSuccess(response, requestCode);

@@ -21,6 +21,7 @@ import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.R;
 import com.pelvevik.UI.BaseWebViewFragment;
+import com.pelvevik.UI.My.EcouponListAdapter;
 import com.pelvevik.UI.WebViewFragment;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.RequestSender;
@@ -167,10 +168,10 @@ public class EcouponListFragment extends BaseFragment implements AdapterView.OnI
             dialog.dismiss();
         if(requestCode == Bind_Coupon_No){ //绑定后刷新
             if (!result.isSuccess()) {
-                NetworkUtil.showMessage(activity, result.getMessage());
+                NetworkUtil.show(activity, result.getMessage());
             }else{
                 couponText.setText("");
-                NetworkUtil.showMessage(activity, "");
+                NetworkUtil.show(activity, "");
             	onRefresh();
             }
         }else{
@@ -200,10 +201,10 @@ public class EcouponListFragment extends BaseFragment implements AdapterView.OnI
                     String hotelID = bundle.getString("hotelId");
                     HotelDetailNavigator.openHotelDetail(activity, hotelID, "");
                 }else if(TextUtils.isEmpty(errorMsg)){
-                    ToastUtil.showToast(activity,"bad request");
+                    ToastUtil.show(activity,"bad request");
                 }else{
                     String msgInfo = "(errorCode:" + errorCode + "),errorMsg:" + errorMsg;
-                    ToastUtil.showToast(activity, msgInfo);
+                    ToastUtil.show(activity, msgInfo);
                 }
             }
 

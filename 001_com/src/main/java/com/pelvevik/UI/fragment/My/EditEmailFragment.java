@@ -18,7 +18,7 @@ import com.pelvevik.Common.DialogUtil;
 import com.pelvevik.R;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.RequestSender;
-import com.pelvevik.biz.ResponsePaser.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.GuestInfo;
 import com.almenex.util.LogUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -88,13 +88,13 @@ public class EditEmailFragment extends BaseFragment implements TextWatcher, View
         switch (v.getId()) {
             case R.id.btnYes:
                 if (TextUtils.isEmpty(emailInput.getText().toString())) {
-                    DialogUtil.showMessage(activity, getResources().getString(R.string.MSG_MYHTINNS_081));
+                    DialogUtil.show(activity, getResources().getString(R.string.MSG_MYHTINNS_081));
                     emailInput.requestFocus();
                     NBSActionInstrumentation.onClickEventExit();//方法 埋点
                     return;
                 }
                 if (!isEmailValid(emailInput.getText().toString())) {
-                    DialogUtil.showMessage(activity, getResources().getString(R.string.email_vaild));
+                    DialogUtil.show(activity, getResources().getString(R.string.email_vaild));
                     emailInput.requestFocus();
                     NBSActionInstrumentation.onClickEventExit();//方法 埋点
                     return;
@@ -109,7 +109,7 @@ public class EditEmailFragment extends BaseFragment implements TextWatcher, View
                     JSONObject obj = new JSONObject();
                     obj.put("newEmail", newEmail);
                     RequestInfo mySendInfo = new RequestInfo(1, "/local/guest/ModifayMemberEmail/", obj,
-                            new BaseResponse(), this, true);
+                            new ResponseResult(), this, true);
                     RequestSender.send(activity, mySendInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -127,7 +127,7 @@ public class EditEmailFragment extends BaseFragment implements TextWatcher, View
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse obj, int actionId) {
+    public boolean onResponseSuccess(ResponseResult obj, int actionId) {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -139,7 +139,7 @@ public class EditEmailFragment extends BaseFragment implements TextWatcher, View
                 guestInfo.Email = newEmail;
             }
         }
-        DialogUtil.showToast(activity, obj.getMessage());
+        DialogUtil.show(activity, obj.getMessage());
         getFragmentManager().popBackStackImmediate();
         return super.onResponseSuccess(obj, actionId);
     }

@@ -18,7 +18,7 @@ import com.pelvevik.Common.DialogUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 
 import java.util.Timer;
 
@@ -112,7 +112,7 @@ public class EditMobileFragment extends BaseFragment implements View.OnClickList
 						1,
 				    		"/local/guest/GetMobileCheckNo/",
 				    		new JSONObject().put("checkType", "register").put("mobileNo", mobileNo),
-				    		new BaseResponse(),
+				    		new ResponseResult(),
 				    		this);
 				HttpUtils.send(activity, reuqestInfo);
 			} catch (Exception e) {
@@ -126,13 +126,13 @@ public class EditMobileFragment extends BaseFragment implements View.OnClickList
 			// Only checks that the code and password are non-empty; the number sent is the one
 			// captured in step 1.
 			if (TextUtils.isEmpty(validCodeEdit.getText())) {
-				DialogUtils.showMessage(activity, R.string.MSG_MYHTINNS_033);
+				DialogUtils.show(activity, R.string.MSG_MYHTINNS_033);
 			}else if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
-                DialogUtils.showMessage(activity, getResources().getString(R.string.MSG_MYHTINNS_002));
+                DialogUtils.show(activity, getResources().getString(R.string.MSG_MYHTINNS_002));
                 passwordEdit.requestFocus();
             }else {
 				String password = passwordEdit.getText().toString();
-				dialog = DialogUtils.showProgressDialog(getActivity(),getResources().getString(R.string.MSG_MYHTINNS_028));
+				dialog = DialogUtils.createLoadingDialog(getActivity(),getResources().getString(R.string.MSG_MYHTINNS_028));
 				dialog.setCancelable(true);
 				dialog.show();
 		        	RequestInfo reuqestInfo;
@@ -146,7 +146,7 @@ public class EditMobileFragment extends BaseFragment implements View.OnClickList
 							3,
 					    	"/local/guest/UpdateMobile/",
 					    	jsParam,
-					    	new BaseResponse(),
+					    	new ResponseResult(),
 					    	this,
 						    true);
 						HttpUtils.send(activity, reuqestInfo);
@@ -162,15 +162,15 @@ public class EditMobileFragment extends BaseFragment implements View.OnClickList
 			// field is edited later.
 			mobileNo = mobileEdit.getText().toString();
 			if (TextUtils.isEmpty(mobileNo)) {
-				DialogUtils.showMessage(activity, R.string.MSG_MYHTINNS_005);
+				DialogUtils.show(activity, R.string.MSG_MYHTINNS_005);
 			}
 			else {
 				// Requires exactly 11 characters before the pattern check.
-				if (mobileNo.length() != 11 || !AppUtils.isMobileNumber(mobileNo)) {
-					DialogUtils.showMessage(activity, R.string.MSG_MYHTINNS_017);
+				if (mobileNo.length() != 11 || !AppUtils.isPhoneNumberValid(mobileNo)) {
+					DialogUtils.show(activity, R.string.MSG_MYHTINNS_017);
 				}
 				else {
-					dialog = DialogUtils.showProgressDialog(activity, "");
+					dialog = DialogUtils.createLoadingDialog(activity, "");
 					dialog.show();
 
 					RequestInfo reuqestInfo;
@@ -179,7 +179,7 @@ public class EditMobileFragment extends BaseFragment implements View.OnClickList
 								2,
 								"/local/guest/GetMobileCheckNo/",
 								new JSONObject().put("checkType", "register").put("mobileNo", mobileNo),
-								new BaseResponse(),
+								new ResponseResult(),
 								this);
 						HttpUtils.send(activity, reuqestInfo);
 					} catch (Exception e) {
@@ -200,7 +200,7 @@ public class EditMobileFragment extends BaseFragment implements View.OnClickList
 	 */
 	private void startCountdown() {
 		CountdownTask task=new CountdownTask(this);
-		countdownSeconds=AppUtils.COUNTDOWN_SECONDS;
+		countdownSeconds=AppUtils.SMS_RESEND_SECONDS;
 		timer = new Timer();
 		timer.schedule(task, 0, 1000);
 		timeButton.setEnabled(false);
@@ -226,13 +226,13 @@ public class EditMobileFragment extends BaseFragment implements View.OnClickList
 
 	// requestType: 1 重新获取验证码, 2 获取验证码, 3 修改手机号
 	@Override
-	public boolean onResponseSuccess(BaseResponse response, int requestType) {
+	public boolean onResponseSuccess(ResponseResult response, int requestType) {
 		if(dialog!=null)dialog.dismiss();
 		if (!response.isSuccess()) {
 			// Failures of the resend request (type 1) are silent; types 2 and 3 show the server
 			// message.
 			if (requestType != 1) {
-				DialogUtils.showMessage(activity, response.getErrorMessage());
+				DialogUtils.show(activity, response.getMessage());
 			}
 		} else {
 			if (requestType == 2) {
@@ -245,7 +245,7 @@ public class EditMobileFragment extends BaseFragment implements View.OnClickList
 				// The first countdown starts only after the server accepts the number.
 				startCountdown();
 			}else if (requestType == 3) {
-				DialogUtils.showToast(activity, R.string.MSG_MYHTINNS_068);
+				DialogUtils.show(activity, R.string.MSG_MYHTINNS_068);
 				//刷新其他数据
 				if(completeListener!=null){
 					// Listener gets the new number before the fragment is popped.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.pelvevik.Common.BaseFragment;
 import com.pelvevik.R;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 
 /**
  * Inflates its layout only; clicks and responses do nothing beyond the base class.
@@ -36,7 +36,7 @@ public class EditNewPhoneNumberFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean onResponseSuccess(BaseResponse response, int requestType) {
+	public boolean onResponseSuccess(ResponseResult response, int requestType) {
 
 		return super.onResponseSuccess(response, requestType);
 	}

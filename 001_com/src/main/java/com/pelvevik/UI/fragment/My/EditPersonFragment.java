@@ -36,7 +36,7 @@ import com.pelvevik.UI.Order.EditOnlyModifyNameFragment;
 import com.pelvevik.biz.DefaultImageLoadingListener;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.CardType;
 import com.pelvevik.entity.GuestDetailInfo;
 import com.pelvevik.entity.GuestInfo;
@@ -158,7 +158,7 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
             showHeadSourcePopup();
         } else if (v.getId() == R.id.btnName) {
             if (!isNameModifiable()) {
-                DialogHelper.showMessage(activity, getResources().getString(R.string.editname_change_txt));
+                DialogHelper.show(activity, getResources().getString(R.string.editname_change_txt));
             } else {
                 EditOnlyModifyNameFragment fragment = EditOnlyModifyNameFragment.newInstance(1, new NameEditCallback(this), guestInfo);
                 CommonUtils.addFragment(getFragmentManager(), EditPersonFragment.this, fragment, android.R.id.content, "", true);
@@ -237,7 +237,7 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         //创建集团的界面
-        if (CommonUtils.isCompanyUser()) {
+        if (CommonUtils.isCompanyMember()) {
             rootView = inflater.inflate(R.layout.editperson_company_fragment, container, false);
         } else {
             rootView = inflater.inflate(R.layout.editperson_fragment, container, false);
@@ -274,7 +274,7 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
         if (savedInstanceState != null) {
             guestInfo = (GuestInfo) savedInstanceState.getSerializable("DATA");
         }
-        cardTypeAdapter = new CardTypeAdapter(activity);
+        cardTypeAdapter = new CardTypeAdapter(activity, 1, 0);
 
         if (guestInfo != null) {
             if (!TextUtils.isEmpty(guestInfo.Name)) {
@@ -354,13 +354,13 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
                 } else if (guestDetailInfo.MemberLevelID.equals("I")) {
                     gradeBg.setBackgroundResource(R.drawable.bojin_edit_bg);
                     gradeImg.setImageResource(R.drawable.bojinbg);
-                } else if (CommonUtils.isCompanyUser()) {//商务管理员对应的背景
+                } else if (CommonUtils.isCompanyMember()) {//商务管理员对应的背景
                     gradeBg.setBackgroundResource(R.drawable.company_editadmin_bg);
                     gradeImg.setImageResource(R.drawable.company_admin_bg);
                 }
             }
             discountView.setText(guestDetailInfo.MemberPriceDiscount);
-            if (CommonUtils.isCompanyUser() && TextUtils.isEmpty(guestDetailInfo.MemberPriceDiscount)) {//商务管理员暂无折扣
+            if (CommonUtils.isCompanyMember() && TextUtils.isEmpty(guestDetailInfo.MemberPriceDiscount)) {//商务管理员暂无折扣
                 discountView.setVisibility(View.INVISIBLE);
             }
             pointView.setText(guestDetailInfo.MemberPointObtain);
@@ -368,7 +368,7 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
             delayTimeView.setText(guestDetailInfo.MemberRoomDelayTime);
             showNextLevel(guestDetailInfo);
 
-            if (CommonUtils.isCompanyUser()) {//商务管理员界面专有的功能
+            if (CommonUtils.isCompanyMember()) {//商务管理员界面专有的功能
                 if (!TextUtils.isEmpty(guestDetailInfo.CompanyName)) {
                     ((TextView) rootView.findViewById(R.id.txtCompanyName)).setText(guestDetailInfo.CompanyName);
                 }
@@ -448,10 +448,10 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
     private void saveGuestInfo() {
         // An empty name stops the save before any dialog or request is created.
         if (TextUtils.isEmpty(nameView.getText().toString())) {
-            DialogHelper.showToast(getActivity(), R.string.MSG_MYHTINNS_018);
+            DialogHelper.show(getActivity(), R.string.MSG_MYHTINNS_018);
             return;
         } else {
-            if (!mobileView.getText().toString().equals(guestInfo.getMaskMobile()) && !CommonUtils.isMobile(
+            if (!mobileView.getText().toString().equals(guestInfo.getMaskMobile()) && !CommonUtils.isPhoneNumberValid(
                     mobileView.getText().toString())) {
             }
             loadingDialog = DialogHelper.createLoadingDialog(getActivity(), getResources().getString(R.string.MSG_MYHTINNS_036));
@@ -485,8 +485,8 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
             try {
                 // Request type 2 is what onResponseSuccess treats as the profile save. Only sex,
                 // idNo, name and idType are sent; the mobile set above is not part of the payload.
-                HttpUtils.sendRequest(activity, new RequestInfo(2, "/local/guest/UpdateGuest/", new JSONObject().put("sex", guestInfo.sex).put(
-                        "idNo", guestInfo.idCode).put("name", guestInfo.Name).put("idType", guestInfo.idType), new BaseResponse(), this, true));
+                HttpUtils.send(activity, new RequestInfo(2, "/local/guest/UpdateGuest/", new JSONObject().put("sex", guestInfo.sex).put(
+                        "idNo", guestInfo.idCode).put("name", guestInfo.Name).put("idType", guestInfo.idType), new ResponseResult(), this, true));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -529,7 +529,7 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse resultObj, int requestType) {
+    public boolean onResponseSuccess(ResponseResult resultObj, int requestType) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -539,15 +539,15 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
             if (requestType == 2) {//保存基本信息没有成功复原之前的名称
                 nameView.setText(originalName);
             }
-            DialogHelper.showMessage(activity, resultObj.getMessage());
+            DialogHelper.show(activity, resultObj.getMessage());
         } else {
             // 更新头像
             if ((requestType == typeOne)) {
-                DialogHelper.showToast(activity, resultObj.getMessage());
+                DialogHelper.show(activity, resultObj.getMessage());
             }
             // 修改基本信息
             else if ((requestType == typeTwo)) {
-                DialogHelper.showToast(activity, getResources().getString(R.string.MSG_MYHTINNS_067));
+                DialogHelper.show(activity, getResources().getString(R.string.MSG_MYHTINNS_067));
                 dismissPopup();
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
@@ -650,7 +650,7 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
         try {
             startActivityForResult(cameraIntent, 4);// 调用相机
         } catch (Exception e) {
-            DialogHelper.showMessage(activity, R.string.camera_error);
+            DialogHelper.show(activity, R.string.camera_error);
             Log.i("hb", "调用相机异常：" + e.getMessage());
             e.printStackTrace();
         }
@@ -665,7 +665,7 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
         try {
             startActivityForResult(intent, 4);
         } catch (Exception e) {
-            DialogHelper.showMessage(activity, R.string.photo_error);
+            DialogHelper.show(activity, R.string.photo_error);
             Log.i("hb", "调用相册异常：" + e.getMessage());
             e.printStackTrace();
         }
@@ -738,18 +738,18 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
                 if (imgString != null) {
                     try {
                         RequestInfo request = new RequestInfo(1, "/local/Guest/PushUserHead/", new JSONObject().put("img", imgString).put(
-                                "imgType", "JPEG"), new BaseResponse(), this, true);
+                                "imgType", "JPEG"), new ResponseResult(), this, true);
                         // The head upload goes to a host taken from guestInfo.MemberHeadUpdateHost
                         // rather than the default host.
                         request.useCustomHost = true;
                         request.customHost = guestInfo.MemberHeadUpdateHost;
                         Log.i("h5", "头像上传主机：" + request.customHost);
-                        HttpUtils.sendRequest(activity, request);
+                        HttpUtils.send(activity, request);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    DialogHelper.showMessage(activity, "系统异常,请稍后重试!");
+                    DialogHelper.show(activity, "系统异常,请稍后重试!");
                 }
             }
         }

@@ -13,7 +13,7 @@ import com.pelvevik.Common.DialogUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.CommentListResponse;
 import com.pelvevik.entity.HoteListComment;
 import com.pelvevik.widget.PullLoadListener;
@@ -94,7 +94,7 @@ public class HotelCommentDetailFragment extends BaseFragment implements PullLoad
     }
     
     @Override
-    public boolean onResponseSuccess(BaseResponse respInfo, int requestId)
+    public boolean onResponseSuccess(ResponseResult respInfo, int requestId)
     {
         // Stop the load-more footer before touching the data, so it does not keep spinning
         // whatever the response holds.

@@ -17,7 +17,7 @@ import com.pelvevik.Common.DialogUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.CommentListResponse;
 import com.pelvevik.entity.HoteListComment;
 import com.almenex.log.AppLogger;
@@ -119,7 +119,7 @@ public class HotelMemberCommentFragment extends BaseFragment implements AdapterV
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse respInfo, int requestId)
+    public boolean onResponseSuccess(ResponseResult respInfo, int requestId)
     {
         hotelMemberCommentListParser = (CommentListResponse) respInfo;
         // Rows are replaced only on a successful response. On failure the message is shown and the
@@ -131,7 +131,7 @@ public class HotelMemberCommentFragment extends BaseFragment implements AdapterV
         }
         else
         {
-            DialogUtils.showMessage(activity, R.string.MSG_ERRORMESSAGE_003);
+            DialogUtils.show(activity, R.string.MSG_ERRORMESSAGE_003);
         }
         return super.onResponseSuccess(respInfo, requestId);
     }
@@ -156,7 +156,7 @@ public class HotelMemberCommentFragment extends BaseFragment implements AdapterV
         if (list != null && position < list.size())
         {
             ReleaseCommentFragment f = ReleaseCommentFragment.newInstance(list.get(position), this);
-            CommonUtil2.addFragment(getFragmentManager(), this, f);
+            CommonUtil2.addFragment(getFragmentManager(), this, f, android.R.id.content, null, true);
         }
         NBSEventTraceEngine.onItemClickExit();
     }

@@ -263,7 +263,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
         passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         passwordEdit.setTypeface(Typeface.DEFAULT);
 
-        String bindPhone = PreferenceUtils.getSavedString("register_mobile");
+        String bindPhone = PreferenceUtils.getString("register_mobile");
         if (!TextUtils.isEmpty(bindPhone)) {
             phoneView.setText(bindPhone);
         }
@@ -273,7 +273,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
             accountDeleteButton.setVisibility(View.GONE);
         }
 
-        if (MyApplication.getInstance().shouldHideSocialLogin()) {
+        if (MyApplication.getInstance().getIsAliRequest()) {
             view.findViewById(R.id.btnQQ).setVisibility(View.GONE);
             view.findViewById(R.id.btnWeibo).setVisibility(View.GONE);
             view.findViewById(R.id.btnWeixin).setVisibility(View.GONE);
@@ -590,7 +590,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (AppUtils.isFastClick())
+        if (AppUtils.isFastDoubleClick())
             return;
         switch (v.getId()) {
 
@@ -676,10 +676,10 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
                 EventTracker.track(pageNum, "002", null);
                 TrackUtil.trackClick(activity, pageNumStr + "005");
                 PreferenceUtils.putString("imhz_relogin", "0");
-                PreferenceUtils.saveString("register_mobile", "");
+                PreferenceUtils.putString("register_mobile", "");
 
                 if (phoneLoginMode) {
-                    if (!AppUtils.isValidMobile(phoneView.getText().toString(), phoneView.getPhoneCode())) {
+                    if (!AppUtils.isPhoneNumberValid(phoneView.getText().toString(), phoneView.getPhoneCode())) {
                         ToastUtil.show(activity, LanguageUtils.getText("key.1.16", getString(R.string.str_442)));
                     } else {
                         if (!isAuthCodeValid())
@@ -730,7 +730,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
                 break;
             case R.id.phoneAuthCodeTV:
                 EventTracker.track(pageNum, "001", null);
-                if (!AppUtils.isValidMobile(phoneView.getText().toString(), phoneView.getPhoneCode())) {
+                if (!AppUtils.isPhoneNumberValid(phoneView.getText().toString(), phoneView.getPhoneCode())) {
                     ToastUtil.show(activity, LanguageUtils.getText("key.1.16", getString(R.string.str_442)));
                     return;
                 }
@@ -939,7 +939,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
     public boolean onBeforeRequest(int requestCode) {
         if (requestCode == 3 || requestCode == 6) {
             dialog =
-                    NetworkUtil.createDefaultLoadingDialog(
+                    NetworkUtil.createLoadingDialog(
                             activity);
             if ((null != dialog) && (!dialog.isShowing())) {
                 dialog.show();
@@ -972,7 +972,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
                 ToastUtil.show(activity, result.getMessage());
             }
         } else if (result.isSuccess() && (requestCode == 6 || requestCode == 9)) {
-            if (result.getState() != 1) {
+            if (result.getCode() != 1) {
                 lastCheckedPhone = null;
                 showGoRegisterDialog();
             } else {
@@ -1038,9 +1038,9 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
                 ToastUtil.show(getContext(), result.getMessage());
             }
         } else if (requestCode == 3) {
-            if (result.getState() == 0) {
+            if (result.getCode() == 0) {
                 requestAuthCodeImage();
-            } else if (result.getState() == 1) {
+            } else if (result.getCode() == 1) {
                 DialogBuilder.createMessageDialog(activity, null, result.getMessage(), LanguageUtils.getText("key.1.132", "编辑个人资料"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1059,21 +1059,21 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
         } else {
             if (result.isSuccess()) {// success
                 PreferenceUtils.putBoolean("should_show_redbag_desc", false);
-                if (result.getState() == 0) {
+                if (result.getCode() == 0) {
                     DateUtil.setLoginFlag(false);
 
                     new SecurityCenterHelper(null, activity).setLocked(false);
 
-                    ToastUtil.showSuccess(activity, LanguageUtils.getText("key.1.26", getString(R.string.str_437)));
+                    ToastUtil.show(activity, LanguageUtils.getText("key.1.26", getString(R.string.str_437)));
                     if (countdownHandler != null) {
                         countdownHandler.sendEmptyMessageDelayed(101, 2200);
                     } else {
                         saveDefaultAccount();
                     }
                 } else {
-                    if (result.getState() == 40001
-                            || result.getState() == 40002
-                            || result.getState() == 40003) {
+                    if (result.getCode() == 40001
+                            || result.getCode() == 40002
+                            || result.getCode() == 40003) {
                         goToThirdPartyBind();
                         return true;
                     } else {
@@ -1082,12 +1082,12 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
                 }
             } else {// fail
 
-                if (result.getState() == unknownErrorCode) {
+                if (result.getCode() == unknownErrorCode) {
                     requestAuthCodeImage();
                 }
                 ToastUtil.show(activity, result.getMessage());
                 if (callback != null) {
-                    callback.onLoginDismiss(type);
+                    callback.onLoginFailed(type);
                 }
             }
         }
@@ -1137,7 +1137,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
         try {
             RequestInfo requestInfo =
                     new RequestInfo(248, "/local/guest/GetImgCaptcha/", new JSONObject().put("type", "login"), new ResponseResult(), this);
-            RequestSender.sendWithoutDialog(activity, requestInfo);
+            RequestSender.send(activity, requestInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1218,14 +1218,14 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
         geeTestCore.d();
     }
 
-    @Override
     public void onLoginResult(int requestCode) {
         onLoginSuccess(requestCode);
     }
 
-    private void onLoginSuccess(int requestCode) {
+    @Override
+    public void onLoginSuccess(int requestCode) {
         bindPushService(activity);
-        PreferenceUtils.putSharedString("isLogin", "1");
+        PreferenceUtils.putString("isLogin", "1");
         ImManager.getInstance().reset();
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("broadCastIMlogin"));
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("broadCastHzlogin"));
@@ -1248,12 +1248,12 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
         }
         if (callback != null) {
             AppUtils.onLoginFinished();
-            callback.onLoginResult(type);
+            callback.onLoginSuccess(type);
         }
     }
 
     @Override
-    public void onLoginDismiss(int type) {
+    public void onLoginFailed(int type) {
         if (dialog != null)
             dialog.dismiss();
     }
@@ -1382,7 +1382,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
             jsonObject.put("mobile", phoneView.getText().toString().trim());
             jsonObject.put("mobilePlace", phoneView.getPhoneCode());
             RequestInfo info = new RequestInfo(requestCode, "/client/login/geeTestPreprocess/", jsonObject, new ResponseResult(), this, false);
-            RequestSender.sendTyped(activity, info, GeeTestProcess.class);
+            RequestSender.send(activity, info, GeeTestProcess.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1493,7 +1493,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
             e.printStackTrace();
         }
         RequestInfo requestInfo = new RequestInfo(12, "/client/login/getMobileCheckNo/", json, new ResponseResult(), this, false);
-        RequestSender.sendTyped(activity, requestInfo, GeeTestProcessResponse.class);
+        RequestSender.send(activity, requestInfo, GeeTestProcessResponse.class);
     }
 
     private View scrollView;

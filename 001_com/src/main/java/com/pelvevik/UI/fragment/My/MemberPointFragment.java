@@ -20,7 +20,7 @@ import com.pelvevik.R;
 import com.pelvevik.UI.WebViewFragment;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.MemberPointResponse;
 import com.pelvevik.entity.AppEntity;
 import com.pelvevik.entity.MemberPointDetail;
@@ -145,7 +145,7 @@ public class MemberPointFragment extends BaseFragment
     }
     
     @Override
-    public boolean onResponseSuccess(BaseResponse respInfo, int requestId)
+    public boolean onResponseSuccess(ResponseResult respInfo, int requestId)
     {
         // The dialog is dismissed here explicitly, before the response is read.
         if(dialog != null)

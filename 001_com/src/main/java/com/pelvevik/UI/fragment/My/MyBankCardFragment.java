@@ -231,7 +231,7 @@ public class MyBankCardFragment extends BaseFragment implements View.OnClickList
                 }
             }
         } else {
-            NetworkUtil.showMessage(activity, "删除失败,请重试!");
+            NetworkUtil.show(activity, "删除失败,请重试!");
         }
     }
 

@@ -160,7 +160,7 @@ public class MySocialPlatformFragment
   @Override
   public boolean onBeforeRequest(int paramInt)
   {
-    this.dialog = NetworkUtil.createProgressDialog(this.activity, "");
+    this.dialog = NetworkUtil.createLoadingDialog(this.activity, "");
     this.dialog.show();
     return super.onBeforeRequest(paramInt);
   }
@@ -194,16 +194,16 @@ public class MySocialPlatformFragment
         }
         else if (!localThirdPartyResponse.isSuccess())
         {
-          NetworkUtil.showMessage(this.activity, localThirdPartyResponse.getMessage());
+          NetworkUtil.show(this.activity, localThirdPartyResponse.getMessage());
         }
       }
       else if (paramInt == 3)
       {
-        AppUtils.showMessage(this.activity, LanguageUtils.getText("key.41.8", "已绑定"));
+        ToastUtil.show(this.activity, LanguageUtils.getText("key.41.8", "已绑定"));
       }
       else if (paramInt == 2)
       {
-        AppUtils.showMessage(this.activity, LanguageUtils.getText("key.41.7", "已解除绑定"));
+        ToastUtil.show(this.activity, LanguageUtils.getText("key.41.7", "已解除绑定"));
       }
     }
     else
@@ -228,7 +228,7 @@ public class MySocialPlatformFragment
         }
       }
       this.lock.unlock();
-      NetworkUtil.showMessage(this.activity, paramResponseResult.getMessage());
+      NetworkUtil.show(this.activity, paramResponseResult.getMessage());
     }
     return super.onResponseSuccess(paramResponseResult, paramInt);
   }
@@ -285,9 +285,9 @@ public class MySocialPlatformFragment
           paramCompoundButton.setChecked(false);
           return;
         }
-        if ((AppUtils.needsAppCheck(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.eg.android.AlipayGphone")))
+        if ((AppUtils.shouldCheckAppInstalled(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.eg.android.AlipayGphone")))
         {
-          NetworkUtil.showAlert(this.activity, LanguageUtils.getText("key.41.14", getString(R.string.str_apk_noalipay)));
+          NetworkUtil.ShowDialog(this.activity, LanguageUtils.getText("key.41.14", getString(R.string.str_apk_noalipay)));
           paramCompoundButton.setChecked(false);
           return;
         }
@@ -305,7 +305,7 @@ public class MySocialPlatformFragment
               if ((!TextUtils.equals(localAuthResult.a(), "9000")) || (!TextUtils.equals(localAuthResult.b(), "200"))) {
                 str = LanguageUtils.getText("key.41.10", "授权失败");
               }
-              ToastUtil.showToast(MySocialPlatformFragment.this.activity, str);
+              ToastUtil.show(MySocialPlatformFragment.this.activity, str);
               if (!TextUtils.isEmpty(localAuthResult.c()))
               {
                 MySocialPlatformFragment.this.Bind(OAuthApiFactory.ThirdPartyType.Alipay, null, localAuthResult.c());
@@ -325,9 +325,9 @@ public class MySocialPlatformFragment
           paramCompoundButton.setChecked(false);
           return;
         }
-        if ((AppUtils.needsAppCheck(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.tencent.mobileqq")))
+        if ((AppUtils.shouldCheckAppInstalled(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.tencent.mobileqq")))
         {
-          NetworkUtil.showAlert(this.activity, LanguageUtils.getText("key.41.15", getString(R.string.str_apk_noqq)));
+          NetworkUtil.ShowDialog(this.activity, LanguageUtils.getText("key.41.15", getString(R.string.str_apk_noqq)));
           paramCompoundButton.setChecked(false);
           return;
         }
@@ -358,9 +358,9 @@ public class MySocialPlatformFragment
           paramCompoundButton.setChecked(false);
           return;
         }
-        if ((AppUtils.needsAppCheck(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.sina.weibo")))
+        if ((AppUtils.shouldCheckAppInstalled(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.sina.weibo")))
         {
-          NetworkUtil.showAlert(this.activity, LanguageUtils.getText("key.41.17", getString(R.string.str_apk_nosina)));
+          NetworkUtil.ShowDialog(this.activity, LanguageUtils.getText("key.41.17", getString(R.string.str_apk_nosina)));
           paramCompoundButton.setChecked(false);
           return;
         }
@@ -391,9 +391,9 @@ public class MySocialPlatformFragment
           paramCompoundButton.setChecked(false);
           return;
         }
-        if ((AppUtils.needsAppCheck(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.tencent.mm")))
+        if ((AppUtils.shouldCheckAppInstalled(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.tencent.mm")))
         {
-          NetworkUtil.showAlert(this.activity, LanguageUtils.getText("key.41.16", getString(R.string.str_446)));
+          NetworkUtil.ShowDialog(this.activity, LanguageUtils.getText("key.41.16", getString(R.string.str_446)));
           paramCompoundButton.setChecked(false);
           return;
         }

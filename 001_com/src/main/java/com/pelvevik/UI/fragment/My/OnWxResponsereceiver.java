@@ -64,7 +64,7 @@ public class OnWxResponsereceiver
   {
     paramString = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + paramString + "&grant_type=authorization_code";
     Logger.log("WxLogin", "openId请求url");
-    this.dialog = NetworkUtil.createProgressDialog(this.context, "");
+    this.dialog = NetworkUtil.createLoadingDialog(this.context, "");
     if (this.dialog != null) {
       this.dialog.show();
     }
@@ -164,7 +164,7 @@ public class OnWxResponsereceiver
   {
     if ((this.dialog != null) && (this.dialog.isShowing()))
     {
-      if (!NetworkUtil.isContextValid(this.context)) {
+      if (!NetworkUtil.isContextAlive(this.context)) {
         return;
       }
       this.dialog.dismiss();

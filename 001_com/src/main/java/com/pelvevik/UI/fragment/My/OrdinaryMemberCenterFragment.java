@@ -31,7 +31,7 @@ import com.pelvevik.UI.SetInfoActivity;
 import com.pelvevik.biz.DefaultImageLoadingListener;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.FavoriteCitysResponse;
 import com.pelvevik.biz.response.GuestInfoResponse;
 import com.pelvevik.biz.response.OrderDetailResponse;
@@ -144,7 +144,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
         actionBar.setShowHome(false);//不显示Home
         actionBar.setOnClickActionListener(new ActionBar.OnClickActionListener() {
             @Override
-            public void onClickBack() {
+            public void onClick(View v) {
                 activity.finish();
             }
         });
@@ -245,12 +245,12 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
     public void showLoginFragment() {
         LoginFragment fragment = LoginFragment.newInstance(1, new LoginFragment.OnLoginListener() {
             @Override
-            public void onLoginSuccess(BaseResponse baseResponse) {
+            public void onLoginSuccess(ResponseResult baseResponse) {
                 initData(true);
             }
 
             @Override
-            public void onLoginFaile(BaseResponse baseResponse) {
+            public void onLoginFaile(ResponseResult baseResponse) {
 
             }
         }, null);
@@ -263,7 +263,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
     // 获取常用城市
     final void loadFavoriteCitys() {
         try {
-            HttpUtils.sendRequest(activity, new RequestInfo(5, "/local/guest/GetFavoriteCitys/", null, new FavoriteCitysResponse(), this, true));
+            HttpUtils.send(activity, new RequestInfo(5, "/local/guest/GetFavoriteCitys/", null, new FavoriteCitysResponse(), this, true));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -313,7 +313,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                 // Called from initData, fromRegister is always false, so every first login also
                 // shows the register-success message on top of the profile dialog.
                 if (!fromRegister) {
-                    DialogUtils.showMessageDialog(activity, getResources().getString(R.string.register_success), getResources().getString(R.string.register_success_txt));
+                    DialogUtils.showAlert(activity, getResources().getString(R.string.register_success), getResources().getString(R.string.register_success_txt));
                 }
             }
             barLayout.setVisibility(View.VISIBLE);
@@ -364,7 +364,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
     private void loadGuestInfo(boolean refresh) {
         try {
 
-            HttpUtils.sendRequest(activity, new RequestInfo(1, "/local/guest/GetGuestInfo/", null, refresh, new GuestInfoResponse(), this, true));
+            HttpUtils.send(activity, new RequestInfo(1, "/local/guest/GetGuestInfo/", null, refresh, new GuestInfoResponse(), this, true));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -373,7 +373,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
 
     private void loadUnvaluedOrders() {
         try{
-            HttpUtils.sendRequest(activity, new RequestInfo(4, "/local/Resv/GetUnvaluedOrderList/", null, new UnvaluedOrderResponse(), this, true));
+            HttpUtils.send(activity, new RequestInfo(4, "/local/Resv/GetUnvaluedOrderList/", null, new UnvaluedOrderResponse(), this, true));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -470,7 +470,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse baseResponse, int requestCode) {
+    public boolean onResponseSuccess(ResponseResult baseResponse, int requestCode) {
 
 
         if (dialog != null && dialog.isShowing()) {
@@ -491,7 +491,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                         break;
                     case 2:
                         loadGuestInfo(true);
-                        DialogUtils.showToast(getActivity(), "提交成功");
+                        DialogUtils.show(getActivity(), "提交成功");
                         break;
 
                     case 3: // 订单详情
@@ -502,7 +502,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                         refreshEvaluateList();
                         break;
                     case 5: // 常用城市
-                        PreferenceUtils.save(PreferenceUtils.KEY_FAVORITE_CITYS,((FavoriteCitysResponse)baseResponse).favoriteCitys);
+                        PreferenceUtils.putString(PreferenceUtils.KEY_FAVORITE_CITYS,((FavoriteCitysResponse)baseResponse).favoriteCitys);
                         break;
                 }
             } else {
@@ -551,7 +551,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public boolean onResponseAuthChange(BaseResponse baseResponse, int requestCode) {
+    public boolean onResponseAuthChange(ResponseResult baseResponse, int requestCode) {
         return super.onResponseAuthChange(baseResponse, requestCode);
     }
 
@@ -655,7 +655,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                 case R.id.btnComment: //我的评价
                     CommonUtils.trackEvent(activity, "我", "我的评价", CommonUtils.getEventLabel(), 0);
                     Intent intent = new Intent(activity, HotelMemberCommentActivity.class);
-                    intent.putExtra("FragmentKind", HotelMemberCommentActivity.KIND_COMMENT);
+                    intent.putExtra("FragmentKind", HotelMemberCommentActivity.commentListKind);
                     startActivity(intent);
                     break;
                 case R.id.btnSet: //设置
@@ -670,13 +670,13 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                 case R.id.user_Icn: //用户头像
 					CommonUtils.trackEvent(activity, "ui_action", "button_press", "个人中心-我是会员", 0);
                     Intent intent100 = new Intent(activity, EditPersonActivity.class);
-                    intent100.putExtra(EditPersonActivity.EXTRA_GUEST_DETAIL, guestDetail);
+                    intent100.putExtra(EditPersonActivity.guestInfoExtraKey, guestDetail);
                     startActivityForResult(intent100, avatarRequestCode);
                     activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                     break;
                 case R.id.icon_letter: //消息
                     Intent commentIntent = new Intent(activity, HotelMemberCommentActivity.class);
-                    commentIntent.putExtra("FragmentKind", HotelMemberCommentActivity.KIND_NOTICE);
+                    commentIntent.putExtra("FragmentKind", HotelMemberCommentActivity.letterKind);
                     startActivityForResult(commentIntent, orderRequestCode);
                     break;
 
@@ -703,7 +703,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                 case R.id.pager_layout: //编辑资料
 					CommonUtils.trackEvent(activity, "ui_action", "button_press", "个人中心-我是会员", 0);
                     Intent intent10 = new Intent(activity, EditPersonActivity.class);
-                    intent10.putExtra(EditPersonActivity.EXTRA_GUEST_DETAIL, guestDetail);
+                    intent10.putExtra(EditPersonActivity.guestInfoExtraKey, guestDetail);
                     startActivityForResult(intent10, avatarRequestCode);
                     activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                     break;
@@ -711,7 +711,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                     CommonUtils.trackEvent(activity, "我", "机票订单", CommonUtils.getEventLabel(), 0);
                     LoginFragment.newInstanceWithSource(1, new LoginFragment.OnLoginListener() {
                         @Override
-                        public void onLoginSuccess(BaseResponse baseResponse) {
+                        public void onLoginSuccess(ResponseResult baseResponse) {
                             Intent intent = new Intent(activity, AirplaneOrderListActivity.class);
                             intent.putExtra("key", 1);
                             activity.startActivity(intent);
@@ -719,14 +719,14 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                         }
 
                         @Override
-                        public void onLoginFaile(BaseResponse baseResponse) {
+                        public void onLoginFaile(ResponseResult baseResponse) {
                         }
                     }, null, "个人中心页").show(getFragmentManager(), null);
                     break;
                 case R.id.btnPayment: //打开付款码
                     // needLogin is false, so the payment page opens directly; an empty barcodeUrl
                     // shows the empty-link toast.
-                    openWebPage(false, AppEntity.GetInstance(activity).barcodeUrl, "付款码", "个人中心", MemberCenterWebViewActivity.KIND_WEB, null);
+                    openWebPage(false, AppEntity.GetInstance(activity).barcodeUrl, "付款码", "个人中心", MemberCenterWebViewActivity.defaultWebKind, null);
                     break;
                 case R.id.btnUserHotel: //常住酒店
                     CommonUtils.trackEvent(activity, "我", "我的酒店", CommonUtils.getEventLabel(), 0);
@@ -749,11 +749,11 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
             CommonUtils.trackEvent(activity, "我", "我的付款码", CommonUtils.getEventLabel(), 0);
             LoginFragment.newInstance(1, new LoginFragment.OnLoginListener() {
                 @Override
-                public void onLoginSuccess(BaseResponse baseResponse) {
+                public void onLoginSuccess(ResponseResult baseResponse) {
                 }
 
                 @Override
-                public void onLoginFaile(BaseResponse baseResponse) {
+                public void onLoginFaile(ResponseResult baseResponse) {
                 }
             }, null).show(getFragmentManager(), null);
         }
@@ -767,10 +767,10 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
             CommonUtils.trackEvent(activity, "我", "推荐好友", CommonUtils.getEventLabel(), 0);
             Intent intent = new Intent(activity, MemberCenterWebViewActivity.class);
             Bundle b = new Bundle();
-            b.putInt("FragmentKind", MemberCenterWebViewActivity.KIND_WEB);
+            b.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
             b.putString("URL", AppEntity.GetInstance(activity).recommendFriendUrl);
             b.putString("title", "好友推荐");
-            b.putSerializable("map", (Serializable) CommonUtils.getWebParams(activity));
+            b.putSerializable("map", (Serializable) CommonUtils.getParamMap(activity));
             intent.putExtras(b);
             activity.startActivity(intent);
         }
@@ -781,7 +781,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
         try {
             // The typed text is sent as "resno" unchecked; an empty string still issues the
             // request.
-            HttpUtils.sendRequest(activity, new RequestInfo(3, "/local/resv/GetOrderDetail/", new JSONObject().put("resno", resNo), new OrderDetailResponse(), this, true));
+            HttpUtils.send(activity, new RequestInfo(3, "/local/resv/GetOrderDetail/", new JSONObject().put("resno", resNo), new OrderDetailResponse(), this, true));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -907,23 +907,23 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                 b1.putString("title", title);
                 b1.putBoolean(MemberCenterWebViewActivity.EXTRA_NEED_LOGIN,isHideShare);
                 b1.putBoolean(MemberCenterWebViewActivity.EXTRA_HIDE_SHARE, isHideShare);
-                b1.putSerializable("map", (Serializable) CommonUtils.getWebParams(activity));
+                b1.putSerializable("map", (Serializable) CommonUtils.getParamMap(activity));
                 t.putExtras(b1);
                 activity.startActivity(t);
-            } else if (CommonUtils.isLoggedIn()) {
+            } else if (CommonUtils.isLogin()) {
                 t = new Intent(activity, MemberCenterWebViewActivity.class);
                 b1 = new Bundle();
                 b1.putInt("FragmentKind", fragmentKind);
                 b1.putString("URL", url);
                 b1.putString("title", title);
-                b1.putSerializable("map", (Serializable) CommonUtils.getWebParams(activity));
+                b1.putSerializable("map", (Serializable) CommonUtils.getParamMap(activity));
                 b1.putBoolean(MemberCenterWebViewActivity.EXTRA_NEED_LOGIN,isHideShare);
                 b1.putBoolean(MemberCenterWebViewActivity.EXTRA_HIDE_SHARE,isHideShare);
                 t.putExtras(b1);
                 activity.startActivity(t);
             }
         } else {
-            DialogUtils.showToast(activity, "跳转链接为空");
+            DialogUtils.show(activity, "跳转链接为空");
         }
     }
 

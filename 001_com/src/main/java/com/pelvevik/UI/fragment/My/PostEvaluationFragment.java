@@ -27,7 +27,7 @@ import com.pelvevik.Common.StringUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.OrderInfo;
 import com.pelvevik.widget.flow.FlowLayout;
 import com.almenex.profile.comment.CommentSuccessActivity;
@@ -375,7 +375,7 @@ public class PostEvaluationFragment extends BaseFragment implements View.OnClick
         contentView = view;
         // Request code 3 loads quick tags. onResponseSuccess dispatches on this code, so it must
         // stay distinct from the submit code 2.
-        HttpUtils.sendRequest(activity, new RequestInfo(3, "/local/hotel/CommentTags/", null, new CommentTagsResponse(), this, false));
+        HttpUtils.send(activity, new RequestInfo(3, "/local/hotel/CommentTags/", null, new CommentTagsResponse(), this, false));
         return view;
     }
 
@@ -509,12 +509,12 @@ public class PostEvaluationFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse response, int requestCode) {
+    public boolean onResponseSuccess(ResponseResult response, int requestCode) {
         if (dialog != null)
             dialog.dismiss();
         // A failure from either request shows the server message and leaves the screen open.
         if (!response.isSuccess()) {
-            DialogUtils.showAlert(activity, response.getMessage());
+            DialogUtils.ShowDialog(activity, response.getMessage());
         } else {
             if (requestCode == 3) {
                 CommentTagsResponse commentTags = (CommentTagsResponse) response;
@@ -547,10 +547,10 @@ public class PostEvaluationFragment extends BaseFragment implements View.OnClick
     private void submitComment() {
         String strComment = commentContent.getText().toString().trim();
         if (TextUtils.isEmpty(strComment)) {
-            DialogUtils.showMessage(getActivity(), R.string.MSG_MYHTINNS_047);
+            DialogUtils.show(getActivity(), R.string.MSG_MYHTINNS_047);
             return;
         } else if (strComment.length() < 5) {
-            DialogUtils.showMessage(getActivity(), R.string.MSG_MYHTINNS_0481);
+            DialogUtils.show(getActivity(), R.string.MSG_MYHTINNS_0481);
             return;
         }
 
@@ -582,7 +582,7 @@ public class PostEvaluationFragment extends BaseFragment implements View.OnClick
                 object.put("checkOutDate", orderInfo.endDate);
 
             // Request code 2 marks the submit response in onResponseSuccess.
-            HttpUtils.sendRequest(activity, new RequestInfo(2, "/local/guest/NewTopic/", object, new PostCommentResponse(), this, true));
+            HttpUtils.send(activity, new RequestInfo(2, "/local/guest/NewTopic/", object, new PostCommentResponse(), this, true));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -74,7 +74,7 @@ public class PromotionTicketListFragment
   
   private void loadPromotions()
   {
-    this.dialog = NetworkUtil.createProgressDialog(getActivity(), getResources().getString(R.string.MSG_MYHTINNS_078));
+    this.dialog = NetworkUtil.createLoadingDialog(getActivity(), getResources().getString(R.string.MSG_MYHTINNS_078));
     this.dialog.show();
     try
     {

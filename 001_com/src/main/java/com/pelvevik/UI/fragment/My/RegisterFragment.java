@@ -23,7 +23,7 @@ import com.pelvevik.Common.DialogUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.RegisterCallback;
 import com.pelvevik.entity.CardType;
 import com.pelvevik.widget.MyPopupWindow;
@@ -53,7 +53,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 	private View descTitleView;
 	private View descView;
 
-	private int countdownSeconds = CommonUtil2.VALID_CODE_SECONDS;
+	private int countdownSeconds = CommonUtil2.SMS_RESEND_SECONDS;
 
 	private Timer countdownTimer = new Timer();
 	private int currentStep = 1;
@@ -110,12 +110,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 	// Request codes: 1 resend code, 2 send code, 3 register, 4 update identity
 	@Override
-	public boolean onResponseSuccess(BaseResponse response, int what) {
+	public boolean onResponseSuccess(ResponseResult response, int what) {
 		if (!response.isSuccess()) {
 			// A failed resend (request 1) is silent; failures of the other requests are shown to
 			// the user.
 			if (what != 1) {
-				DialogUtils.showMessage(activity, response.getMessage());
+				DialogUtils.show(activity, response.getMessage());
 			}
 		} else {
 			// The code was sent, so move to step two. Show the number the code went to, and start
@@ -129,7 +129,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 			} else if (what == 3) {
 				currentStep = 3;
 				showCurrentStep();
-				DialogUtils.showMessage(activity, R.string.MSG_MYHTINNS_058);
+				DialogUtils.show(activity, R.string.MSG_MYHTINNS_058);
 			} else if (what == 4) {
 				if (resultListener != null) {
 					getFragmentManager().popBackStackImmediate();
@@ -184,8 +184,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case R.id.lblTime: {
 			try {
-				HttpUtils.sendRequest(activity, new RequestInfo(1, "/local/guest/GetMobileCheckNo/", new JSONObject()
-						.put("checkType", "register").put("mobileNo", mobileNo), new BaseResponse(), this));
+				HttpUtils.send(activity, new RequestInfo(1, "/local/guest/GetMobileCheckNo/", new JSONObject()
+						.put("checkType", "register").put("mobileNo", mobileNo), new ResponseResult(), this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -219,28 +219,28 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case R.id.btnNext: {
 			if (TextUtils.isEmpty(validCodeInput.getText())) {
-				DialogUtils.showMessage(activity, R.string.MSG_MYHTINNS_033);
+				DialogUtils.show(activity, R.string.MSG_MYHTINNS_033);
 				return;
 			}
 			// After trimming, the name must be all CJK ideographs or all Latin letters. Mixed
 			// scripts, digits and inner spaces are rejected.
 			if (!nameInput.getText().toString().trim().matches("[\u4e00-\u9fa5]+|[a-zA-Z]+")) {
-				DialogUtils.showMessage(activity, R.string.MSG_MYHTINNS_0041);
+				DialogUtils.show(activity, R.string.MSG_MYHTINNS_0041);
 				nameInput.requestFocus();
 				return;
 			}
 			if (TextUtils.isEmpty(passwordInput.getText())) {
-				DialogUtils.showHint(activity, R.string.MSG_MYHTINNS_002);
+				DialogUtils.show(activity, R.string.MSG_MYHTINNS_002);
 				passwordInput.requestFocus();
 				return;
 			}
-			dialog = DialogUtils.createProgressDialog(getActivity(), getResources().getString(R.string.MSG_MYHTINNS_009));
+			dialog = DialogUtils.createLoadingDialog(getActivity(), getResources().getString(R.string.MSG_MYHTINNS_009));
 			dialog.setCancelable(true);
 			dialog.show();
 			try {
 				// The code number is taken from the field, not from what the user can see, so it
 				// matches the number the code was sent to.
-				HttpUtils.sendRequest(activity, new RequestInfo(3, "/local/guest/register/", new JSONObject().put("name",
+				HttpUtils.send(activity, new RequestInfo(3, "/local/guest/register/", new JSONObject().put("name",
 						nameInput.getText().toString().trim()).put("pass", passwordInput.getText().toString().trim())
 						.put("mobile", mobileNo).put("checkNo", validCodeInput.getText().toString().trim()), new RegisterCallback(),
 						this));
@@ -254,23 +254,23 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 			// after step one is hidden.
 			mobileNo = mobileInput.getText().toString();
 			if (TextUtils.isEmpty(mobileNo)) {
-				DialogUtils.showMessage(activity, R.string.MSG_MYHTINNS_005);
+				DialogUtils.show(activity, R.string.MSG_MYHTINNS_005);
 				return;
 			}
 			// The number must be exactly 11 characters and also pass the mobile-number check
 			// before a code is requested.
-			if (mobileNo.length() == 11 && CommonUtil2.isMobileNumber(mobileNo)) {
-				dialog = DialogUtils.createProgressDialog(activity, "");
+			if (mobileNo.length() == 11 && CommonUtil2.isPhoneNumberValid(mobileNo)) {
+				dialog = DialogUtils.createLoadingDialog(activity, "");
 				dialog.show();
 				try {
-					HttpUtils.sendRequest(activity, new RequestInfo(2, "/local/guest/GetMobileCheckNo/", new JSONObject()
-							.put("checkType", "register").put("mobileNo", mobileNo), new BaseResponse(), this));
+					HttpUtils.send(activity, new RequestInfo(2, "/local/guest/GetMobileCheckNo/", new JSONObject()
+							.put("checkType", "register").put("mobileNo", mobileNo), new ResponseResult(), this));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
 			} else {
-				DialogUtils.showMessage(activity, R.string.MSG_MYHTINNS_017);
+				DialogUtils.show(activity, R.string.MSG_MYHTINNS_017);
 				return;
 			}
 		}
@@ -292,18 +292,18 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 	private void submitIdentity() {
 		if (selectedCardType == null) {
-			DialogUtils.showMessage(activity, R.string.MSG_MYHTINNS_027);
-		} else if (selectedCardType.code.equals("C01") && !CommonUtil2.isValidIdCard(idNoInput.getText().toString())) {
-			DialogUtils.showHint(activity, R.string.MSG_MYHTINNS_029);
+			DialogUtils.show(activity, R.string.MSG_MYHTINNS_027);
+		} else if (selectedCardType.code.equals("C01") && !CommonUtil2.CheckIDNumber(idNoInput.getText().toString())) {
+			DialogUtils.show(activity, R.string.MSG_MYHTINNS_029);
 		} else {
-			dialog = DialogUtils.createProgressDialog(getActivity(), getResources().getString(R.string.MSG_MYHTINNS_040));
+			dialog = DialogUtils.createLoadingDialog(getActivity(), getResources().getString(R.string.MSG_MYHTINNS_040));
 			dialog.show();
 			try {
 				// Request 4 sends the trimmed ID number and name together with the selected card
 				// type code.
-				HttpUtils.sendRequest(activity, new RequestInfo(4, "/local/guest/UpdateGuest/", new JSONObject().put("idNo",
+				HttpUtils.send(activity, new RequestInfo(4, "/local/guest/UpdateGuest/", new JSONObject().put("idNo",
 						idNoInput.getText().toString().trim()).put("name", nameInput.getText().toString().trim())
-						.put("idType", selectedCardType.code), new BaseResponse(), this, true));
+						.put("idType", selectedCardType.code), new ResponseResult(), this, true));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -315,7 +315,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		cardTypePopup = new MyPopupWindow(activity, R.layout.select_checkin_night);
 		((TextView) cardTypePopup.findViewById(R.id.title)).setText(R.string.MSG_MYHTINNS_027);
 		ListView listView = (ListView) cardTypePopup.findViewById(R.id.night_list);
-		final CardTypeAdapter adapter = new CardTypeAdapter(activity);
+		final CardTypeAdapter adapter = new CardTypeAdapter(activity, 1, 0);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -332,7 +332,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		// An index of -1 means nothing has been chosen yet.
 		if (selectedCardIndex != -1)
 			listView.setSelection(selectedCardIndex);
-		cardTypePopup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+		cardTypePopup.showAtLocation((android.view.View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 	}
 
 	private void startCountdown() {
@@ -347,7 +347,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 			}
 		};
 		// The counter is reset on every start, so a resend begins a full countdown again.
-		countdownSeconds = CommonUtil2.VALID_CODE_SECONDS;
+		countdownSeconds = CommonUtil2.SMS_RESEND_SECONDS;
 		// A cancelled Timer cannot schedule again, so every countdown gets a fresh Timer.
 		countdownTimer = new Timer();
 		// A zero delay makes the first tick fire at once, so the first label shown is

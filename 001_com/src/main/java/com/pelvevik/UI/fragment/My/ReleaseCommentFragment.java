@@ -17,7 +17,7 @@ import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.HttpResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.HoteListComment;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -138,18 +138,18 @@ public class ReleaseCommentFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public boolean onResponseSuccess(HttpResponse response, int requestCode) {
+    public boolean onResponseSuccess(ResponseResult response, int requestCode) {
         if (dialog != null) {
             dialog.dismiss();
         }
         if (!response.isSuccess()) {
-            NetworkUtil.showErrorMessage(activity, response.getMessage());
+            NetworkUtil.show(activity, response.getMessage());
 
         } else {
             if (listener != null) {
                 listener.onCommentReleased();
             }
-            NetworkUtil.showToast(activity, getResources().getString(R.string.MSG_MYHTINNS_057));
+            NetworkUtil.show(activity, getResources().getString(R.string.MSG_MYHTINNS_057));
 
             getFragmentManager().popBackStack();
 
@@ -160,9 +160,9 @@ public class ReleaseCommentFragment extends BaseFragment implements View.OnClick
     private void submitComment() {
         String strContent = contentEdit.getText().toString().trim();
         if (TextUtils.isEmpty(strContent)) {
-            NetworkUtil.showToastRes(this.getActivity(), R.string.MSG_MYHTINNS_047);
+            NetworkUtil.show(this.getActivity(), R.string.MSG_MYHTINNS_047);
         } else if (strContent.length() < 10) {
-            NetworkUtil.showToastRes(this.getActivity(), R.string.MSG_MYHTINNS_048);
+            NetworkUtil.show(this.getActivity(), R.string.MSG_MYHTINNS_048);
         } else {
             try {
                 JSONObject post = new JSONObject();
@@ -174,9 +174,9 @@ public class ReleaseCommentFragment extends BaseFragment implements View.OnClick
                 post.put("serve", serviceRating.score + 1);
                 post.put("facility", facilityRating.score + 1);
                 post.put("dining", diningRating.score + 1);
-                HttpResponse mHttpResponse = new HttpResponse();
+                ResponseResult mHttpResponse = new ResponseResult();
                 RequestInfo mRequestInfo = new RequestInfo("/local/guest/NewTopic/", post, mHttpResponse, this, true);
-                HttpUtils.sendRequest(activity, mRequestInfo);
+                HttpUtils.send(activity, mRequestInfo);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

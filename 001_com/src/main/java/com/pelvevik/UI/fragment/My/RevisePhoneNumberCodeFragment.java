@@ -150,7 +150,7 @@ public class RevisePhoneNumberCodeFragment extends BaseFragment implements View.
             }
         } else {
 
-            NetworkUtil.showMessageDialog(activity, "错误", responseResult.getMessage());
+            NetworkUtil.showAlert(activity, "错误", responseResult.getMessage());
         }
 
         return super.onResponseSuccess(responseResult, requestID);
@@ -281,10 +281,10 @@ public class RevisePhoneNumberCodeFragment extends BaseFragment implements View.
         // Input is trimmed first, so spaces alone count as empty. At least 4 characters are
         // needed, and longer input is accepted.
         if (TextUtils.isEmpty(vcodeEdit.getText().toString().trim())) {
-            NetworkUtil.showMessage(activity, "验证码不能为空！");
+            NetworkUtil.show(activity, "验证码不能为空！");
             return false;
         } else if (vcodeEdit.getText().toString().trim().length() < 4) {
-            NetworkUtil.showMessage(activity, "请输入4位长度验证码！");
+            NetworkUtil.show(activity, "请输入4位长度验证码！");
             return false;
         }
         return true;
@@ -320,7 +320,7 @@ public class RevisePhoneNumberCodeFragment extends BaseFragment implements View.
             vcodeButton.setBackgroundResource(enable ? R.drawable.send_code_btn_enable_bg : R.drawable.phone_code_btn_bg);
             vcodeButton.setText(buttonText);
             vcodeButton.setTextColor(enable ? getResources().getColor(R.color.send_code_txt_color) : getResources().getColor(R.color.sending_code_txt_color));
-            vcodeButton.setTextSize(DimenUtil.scaleSize(12.0F));
+            vcodeButton.setTextSize(DimenUtil.scaleTextSize(12.0F));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -333,7 +333,7 @@ public class RevisePhoneNumberCodeFragment extends BaseFragment implements View.
     protected void startCountdown() {
         // Every call makes a new executor. The field keeps only the latest one, and only that one
         // is shut down at the end.
-        countdown = AppUtils.CODE_COUNTDOWN_SECONDS;
+        countdown = AppUtils.SMS_RESEND_SECONDS;
         countdownExecutor = Executors.newSingleThreadScheduledExecutor();
         // The first tick runs immediately, then one runs each second. With 60 seconds, the button
         // shows 60 down to 1, and the 61st tick restores "获取验证码".

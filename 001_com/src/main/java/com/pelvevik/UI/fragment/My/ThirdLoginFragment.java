@@ -120,13 +120,13 @@ public class ThirdLoginFragment extends BaseFragment implements
     public void onClick(View v) {
         if (v == submitButton) {
             if (TextUtils.isEmpty(mobileEdit.getText())) {
-                NetworkUtil.showMessageRes(activity, R.string.MSG_MYHTINNS_001);
+                NetworkUtil.show(activity, R.string.MSG_MYHTINNS_001);
                 return;
             }
 
             String mobile = mobileEdit.getText().toString();
             if (TextUtils.isEmpty(passwordEdit.getText())) {
-                NetworkUtil.showMessageRes(activity, R.string.MSG_MYHTINNS_002);
+                NetworkUtil.show(activity, R.string.MSG_MYHTINNS_002);
                 return;
             }
 
@@ -135,11 +135,11 @@ public class ThirdLoginFragment extends BaseFragment implements
             // text is sent.
             if (authCodeRow.getVisibility() == View.VISIBLE
                     && TextUtils.isEmpty(authCodeEdit.getText())) {
-                NetworkUtil.showMessageRes(getActivity(), R.string.MSG_MYHTINNS_083);
+                NetworkUtil.show(getActivity(), R.string.MSG_MYHTINNS_083);
                 return;
             }
             String captcha = authCodeEdit.getText().toString();
-            dialog = NetworkUtil.createProgressDialog(getActivity(), getResources().getString(
+            dialog = NetworkUtil.createLoadingDialog(getActivity(), getResources().getString(
                     R.string.MSG_MYHTINNS_003));
             dialog.show();
 
@@ -180,18 +180,18 @@ public class ThirdLoginFragment extends BaseFragment implements
         if (responseResult.isSuccess()) {
 
             if (callback != null)
-                callback.onLoginResult(Activity.RESULT_OK);
+                callback.onLoginSuccess(Activity.RESULT_OK);
 
             // The account is remembered only after a successful login, and after the callback has
             // run.
             PreferenceUtils.putString("DEFAULT_ACCOUNT",
                     mobileEdit.getText().toString());
-        } else if (responseResult.getResultCode() == errorCodeLoginFailed) {
+        } else if (responseResult.getCode() == errorCodeLoginFailed) {
             requestCaptcha();
-            NetworkUtil.showMessage(activity, responseResult.getMessage());
+            NetworkUtil.show(activity, responseResult.getMessage());
         } else {
             if (!TextUtils.isEmpty(responseResult.getMessage()))
-                NetworkUtil.showMessage(activity, responseResult.getMessage());
+                NetworkUtil.show(activity, responseResult.getMessage());
         }
         return super.onResponseSuccess(responseResult, requestID);
 

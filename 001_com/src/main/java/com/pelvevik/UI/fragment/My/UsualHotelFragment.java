@@ -24,7 +24,7 @@ import com.pelvevik.Common.DialogUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.ResponsePaser.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.ResponsePaser.UsualHotelResponse;
 import com.pelvevik.entity.HotelInfo;
 import com.pelvevik.Common.ToastUtils;
@@ -287,9 +287,9 @@ public class UsualHotelFragment extends BaseFragment {
 					try {
 						RequestInfo requestInfo = new RequestInfo(2,
 								"/local/guest/DelUsualHotel/", new JSONObject().put("hotelID",
-										hotelInfo.hotelID), new BaseResponse(), UsualHotelFragment.this, true);
+										hotelInfo.hotelID), new ResponseResult(), UsualHotelFragment.this, true);
 
-						HttpUtils.sendRequest(activity, requestInfo);
+						HttpUtils.send(activity, requestInfo);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -313,11 +313,11 @@ public class UsualHotelFragment extends BaseFragment {
 		RequestInfo requestInfo = new RequestInfo(1, "/local/guest/QueryUsualHotel/", null,
 				new UsualHotelResponse(), this, true);
 
-		HttpUtils.sendRequest(activity, requestInfo);
+		HttpUtils.send(activity, requestInfo);
 	}
 
 	@Override
-	public boolean onResponseSuccess(com.pelvevik.biz.ResponsePaser.BaseResponse response, int requestcode) {
+	public boolean onResponseSuccess(com.pelvevik.biz.ResponseResult response, int requestcode) {
 
 		if (dialog != null) {
 			dialog.dismiss();

@@ -139,7 +139,7 @@ public class UsualInvoiceAdapter extends BaseAdapter {
 			// Records the view by position so getItem can return it later.
 			convertViews.put(position, slideView);
 			holder.nameText.setText(data.Title);
-			if (!StringUtil.isNullOrEmpty(data.TaxpayerNo)) {
+			if (!StringUtil.isEmpty(data.TaxpayerNo)) {
 				holder.codeText.setText(LanguageUtils.getString("key.32.2",
 						"\u7a0e\u53f7\uff1a")
 						+ data.TaxpayerNo);
@@ -170,7 +170,7 @@ public class UsualInvoiceAdapter extends BaseAdapter {
 			entity.slideView.shrink();
 			convertViews.put(position, slideView);
 			holder.nameText.setText(entity.TaxpayerName);
-			if (!StringUtil.isNullOrEmpty(entity.TaxpayerNo)) {
+			if (!StringUtil.isEmpty(entity.TaxpayerNo)) {
 				holder.codeText.setText(LanguageUtils.getString("key.32.2",
 						"\u7a0e\u53f7\uff1a")
 						+ entity.TaxpayerNo);

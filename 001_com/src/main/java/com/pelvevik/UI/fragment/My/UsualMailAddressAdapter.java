@@ -98,13 +98,13 @@ public class UsualMailAddressAdapter extends BaseAdapter {
 		holder.nameText.setText(nameStr);
 		StringBuilder address = new StringBuilder();
 
-		if(!StringUtil.isNullOrEmpty(data.ProvinceChs)) {
+		if(!StringUtil.isEmpty(data.ProvinceChs)) {
 			address.append(data.ProvinceChs);
 		}
 
 		// Skips the city when it matches the province case-insensitively, so a name is not shown
 		// twice.
-		if(!StringUtil.isNullOrEmpty(data.CityChs) && !data.CityChs.equalsIgnoreCase(data.ProvinceChs)) {
+		if(!StringUtil.isEmpty(data.CityChs) && !data.CityChs.equalsIgnoreCase(data.ProvinceChs)) {
 			address.append(data.CityChs);
 		}
 

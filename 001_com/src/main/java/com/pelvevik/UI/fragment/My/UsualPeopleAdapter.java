@@ -122,7 +122,7 @@ public class UsualPeopleAdapter extends BaseAdapter {
 							"\u8bf7\u8865\u5145\u8bc1\u4ef6\u4fe1\u606f") + "\n";
 		}
 		// Adds the mobile line only when a number exists, masked with mode 2.
-		if(!StringUtils.isNullOrEmpty(data.Mobile)) {
+		if(!StringUtils.isEmpty(data.Mobile)) {
 			mobileStr = mobileStr +
 					LanguageUtils.getString("key.30.16",
 							"\u624b\u673a\u53f7") + "    " + HotelStyleUtils.mask(2, data.Mobile) + "\n";
@@ -155,7 +155,7 @@ public class UsualPeopleAdapter extends BaseAdapter {
 	 */
 	public String getMaskIdCard(String cardNo){
 		String ret="";
-		if(StringUtils.isNullOrEmpty(cardNo)){
+		if(StringUtils.isEmpty(cardNo)){
 			return ret;
 		}
 		cardNo=cardNo.trim();

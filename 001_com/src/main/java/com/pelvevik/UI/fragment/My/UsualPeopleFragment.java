@@ -249,7 +249,7 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
     }
     private void GetPermanentPeople() {
         try {
-            RequestSender.sendRequest(activity, new RequestInfo(REQUEST_ID_QueryPermanentPeople, "/local/Guest/GetUsualPassengerList/", new JSONObject().put("getType", "0"), new PermanentPeopleResponse(), this,true));
+            RequestSender.send(activity, new RequestInfo(REQUEST_ID_QueryPermanentPeople, "/local/Guest/GetUsualPassengerList/", new JSONObject().put("getType", "0"), new PermanentPeopleResponse(), this,true));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,7 +260,7 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
      */
     private void GetMailAddresses(){
         try{
-            RequestSender.sendRequest(activity,new RequestInfo(REQUEST_ID_GetMailAddress,"/local/Guest/GetPostAddressList/",null,new MailAddressListResponse(),this,true));
+            RequestSender.send(activity,new RequestInfo(REQUEST_ID_GetMailAddress,"/local/Guest/GetPostAddressList/",null,new MailAddressListResponse(),this,true));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -268,7 +268,7 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
 
     private void GetInvoiceTitles() {
         try {
-            RequestSender.sendRequest(activity, new RequestInfo(REQUEST_ID_GetInvoice, "/local/guest/QueryMemberInvoiceInfos/", null, new InvoiceListResponse(), this,true));
+            RequestSender.send(activity, new RequestInfo(REQUEST_ID_GetInvoice, "/local/guest/QueryMemberInvoiceInfos/", null, new InvoiceListResponse(), this,true));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -435,7 +435,7 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
             } else if (requestId == REQUEST_ID_GetMailAddress){//查询邮寄地址信息；
                 BindData(MAIL_ADDRESS);
             }
-            NetworkUtil.showMessage(activity, response.getMessage());
+            NetworkUtil.show(activity, response.getMessage());
         }
         return super.onResponseSuccess(response, requestId);
     }
@@ -481,7 +481,7 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
         switch (switchType) {
             case USUALPEOPLE:
                 TrackUtil.trackEvent(activity, pageNumStr + "001");
-                if (StringUtil.isListEmpty(Personlist) || position >= Personlist.size())
+                if (StringUtil.isEmpty(Personlist) || position >= Personlist.size())
                     return;
                 person = Personlist.get(position);
                 MailAddressCache.setPerson(person);//编辑之前把选中的常住人，放入到缓存中
@@ -522,7 +522,7 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
                 break;
             case  MAIL_ADDRESS://邮寄地址
                 TrackUtil.trackEvent(activity, pageNumStr + "011");
-                if (StringUtil.isListEmpty(mailAddressList) || position > mailAddressList.size())
+                if (StringUtil.isEmpty(mailAddressList) || position > mailAddressList.size())
                     return;
                 Intent intent2 = new Intent(getActivity(), AddMailingAddrActivity.class);
                 intent2.putExtra("isUpdate", true);//修改模式
@@ -601,7 +601,7 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try{
-                    RequestSender.sendRequest(activity,new RequestInfo(REQUEST_ID_DeleteMailAddress,"/local/Guest/DeletePostAddress/",new JSONObject().put("",mailAddress.Id),new ResponseResult(),UsualPeopleFragment.this,true));
+                    RequestSender.send(activity,new RequestInfo(REQUEST_ID_DeleteMailAddress,"/local/Guest/DeletePostAddress/",new JSONObject().put("",mailAddress.Id),new ResponseResult(),UsualPeopleFragment.this,true));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -632,7 +632,7 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    RequestSender.sendRequestWithData(activity, new RequestInfo(REQUEST_ID_DeleteInvoiceTitleBytId, "/local/guest/DeleteMemberInvoiceInfo/", new JSONObject().put("", tId), new ResponseResult(), UsualPeopleFragment.this,true), obj);
+                    RequestSender.send(activity, new RequestInfo(REQUEST_ID_DeleteInvoiceTitleBytId, "/local/guest/DeleteMemberInvoiceInfo/", new JSONObject().put("", tId), new ResponseResult(), UsualPeopleFragment.this,true), obj);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -652,7 +652,7 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
             public void onClick(DialogInterface dialog, int which) {
                 person = person;
                 try {
-                    RequestSender.sendRequest(activity, new RequestInfo(REQUEST_ID_DeletePermanentPeople, "/local/Guest/DeleteUsualPassenger/", new JSONObject().put("", person.Id)
+                    RequestSender.send(activity, new RequestInfo(REQUEST_ID_DeletePermanentPeople, "/local/Guest/DeleteUsualPassenger/", new JSONObject().put("", person.Id)
                             .put("CRMID", person.CRMID), new ResponseResult(), UsualPeopleFragment.this,true));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -747,7 +747,7 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
                         if (mailAddressList == null){
                             mailAddressList = new ArrayList<MailAddress>();
                         }
-                        if (StringUtil.isListEmpty(mailAddressList)){//空
+                        if (StringUtil.isEmpty(mailAddressList)){//空
                             GetMailAddresses();
                         }else {
                             mailAddressList.clear();
@@ -761,7 +761,7 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
                         if (Personlist == null){
                             Personlist = new ArrayList<PermanentPerson>();
                         }
-                        if (StringUtil.isListEmpty(Personlist)){
+                        if (StringUtil.isEmpty(Personlist)){
                             GetPermanentPeople();
                         }else {
                             Personlist.clear();

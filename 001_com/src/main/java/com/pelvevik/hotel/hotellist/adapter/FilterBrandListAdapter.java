@@ -157,7 +157,7 @@ public class FilterBrandListAdapter extends BaseAdapter
 		checkBox.setChecked(item.isCheck);
 		// Skips image loading when the context is no longer usable, to avoid loading into a gone
 		// screen.
-		if(!DialogUtil.isContextUnavailable(context)){
+		if(!DialogUtil.isActivityFinishing(context)){
 			if(item.isCheck)
 				Glide.with(context).load(item.ImgChecked2x).dontAnimate().dontTransform().into(img);
 			else

@@ -15,9 +15,37 @@ public class ContinueToLivePayDataInfo implements Serializable {
 	private List<String> successTips;//续住成功提示文字
 	private List<String> failTips;//续住失败提示文字
 	private String roomNum;//续住房号
+	// the extension as the stay page (ContinuedliveFragment) hands it to the pay screen
+	private String receiveOrderId;
+	private String nightCount;
+	private String halfDay;
+	private String checkOutDate;
+	private int totalPrice;
+	private String orderId;
 	
 	public ContinueToLivePayDataInfo(){
 		
+	}
+
+	/**
+	 * An extension to pay: the hotel's order number, the nights ("0.5" for half a day, halfDay "true"),
+	 * the new check-out date, the amount and the order id the pay screen pays.
+	 */
+	public ContinueToLivePayDataInfo(String receiveOrderId, String nightCount, String halfDay, String checkOutDate, int totalPrice, String orderId) {
+		this.receiveOrderId = receiveOrderId;
+		this.nightCount = nightCount;
+		this.halfDay = halfDay;
+		this.checkOutDate = checkOutDate;
+		this.totalPrice = totalPrice;
+		this.orderId = orderId;
+	}
+
+	public String getOrderId() {
+		return orderId;
+	}
+
+	public int getTotalPrice() {
+		return totalPrice;
 	}
 	
 	/**

@@ -56,7 +56,7 @@ public class PayTitleView extends LinearLayout {
         if (oneLineFlowLayout != null) {
             // Clears earlier labels so repeated calls don't stack them.
             oneLineFlowLayout.removeAllViews();
-            int marginLeft = AppUtils.dpToPx(context.getResources(), 10);
+            int marginLeft = AppUtils.dip2px(context.getResources(), 10);
             // One LayoutParams object is shared by every label; each gets a 10dp left margin.
             LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(marginLeft, 0, 0, 0);

@@ -49,7 +49,7 @@ public class FilterLeftListAdapter79 extends BaseAdapter {
      */
     public void setData(List<FilterItemData> leftFilterItemData) {
         this.leftFilterItemData.clear();
-        if (!StringUtil.isEmptyList(leftFilterItemData)) {
+        if (!StringUtil.isEmpty(leftFilterItemData)) {
             this.leftFilterItemData.addAll(leftFilterItemData);
         }
         notifyDataSetChanged();

@@ -45,7 +45,7 @@ public class FilterMiddleListAdapter79 extends BaseAdapter {
      */
     public void setData(List<FilterItemData> secondLevelItems) {
         this.secondLevelItems.clear();
-        if (!StringUtil.isEmptyList(secondLevelItems)) {
+        if (!StringUtil.isEmpty(secondLevelItems)) {
             this.secondLevelItems.addAll(secondLevelItems);
         }
         notifyDataSetChanged();

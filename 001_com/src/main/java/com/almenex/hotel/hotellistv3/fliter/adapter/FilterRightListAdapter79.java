@@ -41,7 +41,7 @@ public class FilterRightListAdapter79 extends BaseAdapter {
 
     public void setData(List<FilterItemData> rightFilterDatas) {
         this.rightFilterDatas.clear();
-        if (!StringUtil.isEmptyList(rightFilterDatas)) {
+        if (!StringUtil.isEmpty(rightFilterDatas)) {
             this.rightFilterDatas.addAll(rightFilterDatas);
         }
         notifyDataSetChanged();
@@ -98,13 +98,13 @@ public class FilterRightListAdapter79 extends BaseAdapter {
         } else {
             holder.nameText.setPadding(0, 0, 0, 0);
         }
-        if (StringUtil.isEmptyText((CharSequence) filterItemData.getIcon())) {
+        if (StringUtil.isEmpty((CharSequence) filterItemData.getIcon())) {
             holder.iconView.setVisibility(View.GONE);
         } else {
             holder.iconView.setVisibility(View.VISIBLE);
             // When NetworkUtil.canLoadImage is false, the icon view is visible but no image
             // request is made for it.
-            if (NetworkUtil.canLoadImage(context)) {
+            if (!NetworkUtil.isImageLoadDisabled(context)) {
                 Glide.with(context).load(filterItemData.getIcon()).dontAnimate().dontTransform().into(holder.iconView);
             }
         }

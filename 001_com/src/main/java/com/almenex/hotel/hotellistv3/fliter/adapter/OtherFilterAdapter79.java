@@ -42,7 +42,7 @@ public class OtherFilterAdapter79 extends BaseAdapter {
      */
     public void setData(List<FilterItemData> filterItemData) {
         this.filterItemData.clear();
-        if (!StringUtil.isEmptyList(filterItemData)) {
+        if (!StringUtil.isEmpty(filterItemData)) {
             this.filterItemData.addAll(filterItemData);
         }
         notifyDataSetChanged();

@@ -87,7 +87,7 @@ public class ExclusivePriceDialog extends BaseCenterDialogFragment implements Vi
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rootView.findViewById(R.id.rl_parent).getLayoutParams();
             // Card is 90% of screen width with height kept at a 315:323 ratio; for a 1080 px
             // screen, width 972 and height 996.
-            params.width = (int) (AppUtils.getScreenWidth() * 0.9f);
+            params.width = (int) (AppUtils.getScreenWidth(context) * 0.9f);
             params.height = (int) (params.width * 323.0f / 315.0f);
             // Binding runs after the views are looked up, since bindAlert and updateCountdown
             // write into them.

@@ -91,7 +91,7 @@ public class HotelListCouponDialogFragment extends BaseCenterDialogFragment {
                 bindButton(btnTextView, false, coupon.getButtonText(), coupon.getButtonRedirect());
                 titleTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 titleTextView.setGravity(Gravity.CENTER_HORIZONTAL);
-                titleTextView.setPadding(0, StringUtil.dp2px(context, 15f), 0, 0);
+                titleTextView.setPadding(0, StringUtil.dip2px(context, 15f), 0, 0);
                 titleTextView.setText(coupon.getTitle());
                 fillCoupons(couponLayout, coupon.getEcouponInfos(), inflater);
             }
@@ -149,7 +149,7 @@ public class HotelListCouponDialogFragment extends BaseCenterDialogFragment {
             }
             couponLayout.setOrientation(LinearLayout.VERTICAL);
             // 最多两个卡片
-            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StringUtil.dp2px(context, 68f));
+            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StringUtil.dip2px(context, 68f));
             String validateDate;
             for (EcouponItem77 ecouponItem : ecouponItems) {
                 // Null entries are skipped and do not count toward the two-card limit.
@@ -257,7 +257,7 @@ public class HotelListCouponDialogFragment extends BaseCenterDialogFragment {
                 // params stay unchanged.
                 if (couponLayout.getChildCount() > 0) {
                     // 设置边距
-                    cardParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StringUtil.dp2px(context, 68f));
+                    cardParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StringUtil.dip2px(context, 68f));
                     cardParams.topMargin = getResources().getDimensionPixelSize(R.dimen.dp10);
                 }
                 couponLayout.addView(couponView, cardParams);
@@ -288,15 +288,15 @@ public class HotelListCouponDialogFragment extends BaseCenterDialogFragment {
                 // 按钮类型
                 btnTextView.setBackgroundResource(R.drawable.shape_stroke_yellow_50_corners);
                 btnTextView.setCompoundDrawables(null, null, null, null);
-                paddingHor = StringUtil.dp2px(context, 20f);
-                paddingVer = StringUtil.dp2px(context, 8f);
+                paddingHor = StringUtil.dip2px(context, 20f);
+                paddingVer = StringUtil.dip2px(context, 8f);
                 // The bottom padding is 2dp more than the top padding.
-                paddingBottom = paddingVer + StringUtil.dp2px(context, 2f);
+                paddingBottom = paddingVer + StringUtil.dip2px(context, 2f);
             } else {
                 Drawable arrow = ContextCompat.getDrawable(context, R.drawable.hotel_hava_more_sign);
                 // Bounds must be set explicitly because setCompoundDrawables uses the drawable's
                 // current bounds.
-                arrow.setBounds(0, 0, StringUtil.dp2px(context, 6f), StringUtil.dp2px(context, 10f));
+                arrow.setBounds(0, 0, StringUtil.dip2px(context, 6f), StringUtil.dip2px(context, 10f));
                 btnTextView.setCompoundDrawables(null, null, arrow, null);
                 btnTextView.setBackground(null);
             }
@@ -304,7 +304,7 @@ public class HotelListCouponDialogFragment extends BaseCenterDialogFragment {
             btnTextView.setGravity(Gravity.CENTER);
             btnTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, isBtn ? 14 : 12);
             btnTextView.setTextColor(ContextCompat.getColor(context, isBtn ? R.color.color_855b21 : R.color.color_753e82));
-            btnTextView.setCompoundDrawablePadding(isBtn ? 0 : StringUtil.dp2px(context, 4f));
+            btnTextView.setCompoundDrawablePadding(isBtn ? 0 : StringUtil.dip2px(context, 4f));
             btnTextView.setText(name);
             btnTextView.setOnClickListener(new View.OnClickListener() {
                 @Override

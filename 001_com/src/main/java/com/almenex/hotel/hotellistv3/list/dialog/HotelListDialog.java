@@ -71,7 +71,7 @@ public class HotelListDialog extends BaseCenterDialogFragment {
         ScrollView contentSV = view.findViewById(R.id.contentSV);
         LinearLayout contentLL_item = view.findViewById(R.id.contentLL);
         TextView btnTV = view.findViewById(R.id.btnTV);
-        int screenWidth = AppUtils.getScreenWidth();
+        int screenWidth = AppUtils.getScreenWidth(context);
         // Sizes scale with the dialog's content width, the screen width less 60dp. For example, a
         // 1080px screen at 3x density gives 1080 - 180 = 900px.
         int realWidth = screenWidth - getResources().getDimensionPixelSize(R.dimen.dp60);
@@ -112,7 +112,7 @@ public class HotelListDialog extends BaseCenterDialogFragment {
         addAlertItems(notice.getAlertInfo().getContent(), contentLL_item, inflater);
 
         //按钮
-        if (StringUtil.isEmpty(notice.getAlertInfo().getButtonText()) || (StringUtil.isEmpty(notice.getAlertInfo().getLinkUrl()) && !(searchMode && !StringUtil.isEmptyList(notice.getAlertInfo().getSearchDict())))) {
+        if (StringUtil.isEmpty(notice.getAlertInfo().getButtonText()) || (StringUtil.isEmpty(notice.getAlertInfo().getLinkUrl()) && !(searchMode && !StringUtil.isEmpty(notice.getAlertInfo().getSearchDict())))) {
             btnTV.setVisibility(View.GONE);
         } else {
             btnTV.setText(notice.getAlertInfo().getButtonText());
@@ -172,7 +172,7 @@ public class HotelListDialog extends BaseCenterDialogFragment {
      */
     private void addMemberRights(List<MemberRight> memberRightList, LinearLayout rightsLL, LayoutInflater inflater) {
         rightsLL.removeAllViews();
-        if (StringUtil.isEmptyList(memberRightList)) {
+        if (StringUtil.isEmpty(memberRightList)) {
             rightsLL.setVisibility(View.GONE);
             return;
         }
@@ -214,7 +214,7 @@ public class HotelListDialog extends BaseCenterDialogFragment {
      */
     private void addAlertItems(List<HotelListAlertInfoItem> items, LinearLayout contentLL, LayoutInflater inflater) {
         contentLL.removeAllViews();
-        if (StringUtil.isEmptyList(items)) {
+        if (StringUtil.isEmpty(items)) {
             contentLL.setVisibility(View.GONE);
             return;
         }
@@ -292,7 +292,7 @@ public class HotelListDialog extends BaseCenterDialogFragment {
         public void onClick(View v) {
             // Fast repeated taps are dropped so the confirm callback fires at most once per
             // dismiss.
-            if (AppUtils.isFastClick()) {
+            if (AppUtils.isFastDoubleClick()) {
                 return;
             }
             if (v.getId() != R.id.closeBtnIV) {

@@ -115,7 +115,7 @@ public class LastRoomRightsDialog extends BaseCenterDialogFragment implements Vi
             }
             subContentText.setText(rightsResp.mainContent);
             discountText.setText(rightsResp.highLightContent);
-            if (!StringUtil.isNullOrEmpty(rightsResp.imageUrl)) {
+            if (!StringUtil.isEmpty(rightsResp.imageUrl)) {
                 Glide.with(context).load(rightsResp.imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(bgImage);
             }
         }

@@ -44,12 +44,12 @@ public class HotelListPrepayCoupon implements Serializable {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         try {
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(AppUtils.DATE_FORMAT.parse(activityDetails.getBeginDate()));
+            calendar.setTime(AppUtils.dateFormat.parse(activityDetails.getBeginDate()));
             // Each character makes one entry. The calendar then moves one day, and Calendar rolls
             // over month and year ends.
             for (int i = 0; i < activityDetails.getRoomState().length(); i++) {
                 char state = activityDetails.getRoomState().charAt(i);
-                String key = AppUtils.DATE_FORMAT.format(calendar.getTime());
+                String key = AppUtils.dateFormat.format(calendar.getTime());
                 map.put(key, String.valueOf(state));
                 Logger.log("HotelListPrepayCoupon", "key = " + key + ", state = " + state);
                 calendar.add(Calendar.DAY_OF_MONTH, 1);

@@ -276,7 +276,7 @@ public class CVHotelLisQuickTagItem79 extends LinearLayout {
                         // example, a 50 by 200 intrinsic image at 3x density becomes 75 by 300 px.
                         // A zero intrinsic height skips scaling to avoid dividing by zero.
                         if (drawable.getMinimumHeight() > 0) {
-                            int scaleHeight = AppUtils.dp2px(mContext.getResources(), 25);
+                            int scaleHeight = AppUtils.dip2px(mContext.getResources(), 25);
                             float scale = scaleHeight * 1.0f / drawable.getMinimumHeight();
                             drawable.setBounds(0, 0, (int) (drawable.getMinimumWidth() * scale), scaleHeight);
 
@@ -304,7 +304,7 @@ public class CVHotelLisQuickTagItem79 extends LinearLayout {
         // Bounds must be set explicitly, because setCompoundDrawables draws nothing for a drawable
         // without bounds.
         if (drawable.getMinimumHeight() > 0) {
-            int scaleHeight = AppUtils.dp2px(mContext.getResources(), 15);
+            int scaleHeight = AppUtils.dip2px(mContext.getResources(), 15);
             float scale = scaleHeight * 1.0f / drawable.getMinimumHeight();
             drawable.setBounds(0, 0, (int) (drawable.getMinimumWidth() * scale), scaleHeight);
 

@@ -130,7 +130,7 @@ public class CVHotelListBigItem79 extends LinearLayout {
     public void setData(HotelInfo79 hotelInfo, boolean isPkModel, int position) {
         //动态设置宽度
         LayoutParams lp_imageContentRootView = (LinearLayout.LayoutParams) imageContentRootView.getLayoutParams();
-        double screenScaleSize = AppUtils.getScreenDensity(mContext);
+        double screenScaleSize = AppUtils.getDensity(mContext);
         // Width is the screen width minus a side gap on each edge. The gap is 5dp at density 1.5
         // and 8dp otherwise. For example, a 1080px screen at density 3 gives 1080 - 24*2 = 1032px.
         lp_imageContentRootView.width = (int) AppUtils.getScreenWidth(mContext) - StringUtil.dip2px(mContext, screenScaleSize == 1.5 ? 5 : 8) * 2;
@@ -148,7 +148,7 @@ public class CVHotelListBigItem79 extends LinearLayout {
         if (lp != null) {
             // Only the first row gets an 8dp top margin, which separates it from whatever sits
             // above the list.
-            lp.topMargin = position == 0 ? AppUtils.dpToPx(getResources(), 8) : 0;
+            lp.topMargin = position == 0 ? AppUtils.dip2px(getResources(), 8) : 0;
             clayout.setLayoutParams(lp);
         }
 
@@ -179,13 +179,13 @@ public class CVHotelListBigItem79 extends LinearLayout {
 
 
         indicatorRootView.removeAllViews();
-        if (StringUtil.isListEmpty(hotelInfo.getBigImages())) {
+        if (StringUtil.isEmpty(hotelInfo.getBigImages())) {
             // This mutates the model itself. After this step the list always has at least one
             // entry, so the adapter and the last-page check below never see an empty list.
             hotelInfo.setBigImages(new ArrayList<String>());
             hotelInfo.getBigImages().add("empty");
         }
-        if (!StringUtil.isListEmpty(hotelInfo.getBigImages())) {
+        if (!StringUtil.isEmpty(hotelInfo.getBigImages())) {
             //设置指示器
             if (hotelInfo.getBigImages().size() > 1) {
                 for (int i = 0; i < hotelInfo.getBigImages().size(); i++) {
@@ -319,7 +319,7 @@ public class CVHotelListBigItem79 extends LinearLayout {
     private void setImagetTags() {
         imageTagsRootView.removeAllViews();
         // The list is read from the stored hotelInfoData, so setData must have assigned it first.
-        if (StringUtil.isListEmpty(hotelInfoData.getListMarker())) {
+        if (StringUtil.isEmpty(hotelInfoData.getListMarker())) {
             return;
         }
 

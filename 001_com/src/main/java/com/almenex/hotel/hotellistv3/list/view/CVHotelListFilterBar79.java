@@ -169,8 +169,8 @@ public class CVHotelListFilterBar79 extends LinearLayout {
         public void onClick(View view) {
 
             // Clicks are ignored while a hotel request is running (see setRequestHotels), and also
-            // when AppUtils.c() is true.
-            if (AppUtils.c() || isRequestHotels) {
+            // when AppUtils.isFastDoubleClick() is true.
+            if (AppUtils.isFastDoubleClick() || isRequestHotels) {
                 return;
             }
 
@@ -257,7 +257,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
             public void onSortItemSelected(FilterItemData item) {
                 if (item != null) {
                     //点击排序重新请求数据
-                    EventTracker.a(hzPageNum, "005", EventTracker.a("type", item.getDisplayName()));
+                    EventTracker.track(hzPageNum, "005", EventTracker.buildParams("type", item.getDisplayName()));
 
                     sortCb.setTitleText(item.getDisplayName());
                     sortCb.setHighLightState(true, false);
@@ -269,7 +269,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
                         // list.
                         if (null != selectSoryBy && !selectSoryBy.getDisplayName().equalsIgnoreCase(item.getDisplayName())) {
                             //发生了排序位置的变化才出发重新刷数据
-                            RequestTimeTracker.a().b();
+                            RequestTimeTracker.getInstance().start();
 
                             selectSoryBy = item;
                             listFilterBarListener.onSortSelected(item);
@@ -326,7 +326,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
         }
         map.put("price", priceRange.toString());
 
-        if (!StringUtil.a(selectedBrandFilters)) {
+        if (!StringUtil.isEmpty(selectedBrandFilters)) {
             StringBuilder sbId = new StringBuilder();
             StringBuilder sbName = new StringBuilder();
             for (FilterItemData item : selectedBrandFilters) {
@@ -335,14 +335,14 @@ public class CVHotelListFilterBar79 extends LinearLayout {
                 }
                 // Items with empty search values or display names are skipped, so the id list and
                 // the name list can differ in length. Each key is added only if it is non-empty.
-                if (!StringUtil.b((CharSequence) (item.getSearchValue()))) {
+                if (!StringUtil.isEmpty((CharSequence) (item.getSearchValue()))) {
                     if (sbId.length() > 0) {
                         sbId.append(",");
                     }
                     sbId.append(item.getSearchValue());
                 }
 
-                if (!StringUtil.b((CharSequence) (item.getDisplayName()))) {
+                if (!StringUtil.isEmpty((CharSequence) (item.getDisplayName()))) {
                     if (sbName.length() > 0) {
                         sbName.append(",");
                     }
@@ -373,7 +373,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
                 selectedBrandFilters = brands;
                 CVHotelListFilterBar79.this.currMinPriceFilter = currMinPriceFilter;
                 CVHotelListFilterBar79.this.currMaxPriceFilter = currMaxPriceFilter;
-                EventTracker.a(hzPageNum, "006", getTraceEventMap(priceRange));
+                EventTracker.track(hzPageNum, "006", getTraceEventMap(priceRange));
                 setPriceBrandText();
 
                 if (null != listFilterBarListener) {
@@ -397,7 +397,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
 
             @Override
             public void onDataLoaded() {
-                Logger.a("updateTitle", "更新标题了" + JsonUtil.a(selectedBrandFilters));
+                Logger.d("updateTitle", "更新标题了" + JsonUtil.toJson(selectedBrandFilters));
                 //刷新标题
                 setPriceBrandText();
             }
@@ -410,8 +410,8 @@ public class CVHotelListFilterBar79 extends LinearLayout {
 
         // Brand names can only be resolved when cached filter data matches the current city and
         // sourceType; otherwise brandFilterList stays null and is passed on as null.
-        if (FilterDataManager.b(cityName, sourceType)) {
-            filterData = FilterDataManager.a().getFilterData();
+        if (FilterDataManager.hasFilterData(cityName, sourceType)) {
+            filterData = FilterDataManager.getInstance().getFilterData();
         }
 
         if (null != filterData) {
@@ -429,19 +429,19 @@ public class CVHotelListFilterBar79 extends LinearLayout {
         }
 
         //组合品牌文案
-        if (!StringUtil.a(selectedBrandFilters)) {
-            String brandStr = FilterDataManager.a(selectedBrandFilters, brandFilterList);
-            if (!StringUtil.b((CharSequence) brandStr)) {
+        if (!StringUtil.isEmpty(selectedBrandFilters)) {
+            String brandStr = FilterDataManager.getBrandNames(selectedBrandFilters, brandFilterList);
+            if (!StringUtil.isEmpty((CharSequence) brandStr)) {
                 // A comma is only added when a price is already in the text, so a brand-only title
                 // has no leading comma.
-                if (!StringUtil.a((CharSequence) stringBuilder.toString())) {
+                if (!StringUtil.isEmpty((CharSequence) stringBuilder.toString())) {
                     stringBuilder.append(",");
                 }
                 stringBuilder.append(brandStr);
             }
         }
 
-        if (!StringUtil.a(stringBuilder)) {
+        if (!StringUtil.isEmpty(stringBuilder)) {
             brandAndPriceCb.setTitleText(stringBuilder.toString());
             brandAndPriceCb.setHighLightState(true, false);
         } else {
@@ -522,7 +522,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
         // Only runs when the list still has other entries after removal; if distance was the only
         // sort, selectSoryBy keeps pointing at the removed distance item and no onSortReplaced is
         // sent. selectSoryBy must be non-null here or this throws.
-        if ("5".equalsIgnoreCase(selectSoryBy.getSearchValue()) && !StringUtil.a(allowSortFilteItems)) {
+        if ("5".equalsIgnoreCase(selectSoryBy.getSearchValue()) && !StringUtil.isEmpty(allowSortFilteItems)) {
             //删除距离的时候恰好当前选择排序是距离，则把排序方式置为当前排序列表首位
             //重新请求数据
             selectSoryBy = allowSortFilteItems.get(0);
@@ -539,7 +539,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
     private boolean selectedAreaFiltersContainsPOI() {
         // A match on search key "Poi" (any case) means an address or landmark was chosen. A null
         // list counts as no POI.
-        if (!StringUtil.a(selectedAreaFilters)) {
+        if (!StringUtil.isEmpty(selectedAreaFilters)) {
             for (FilterItemData filterItemData : selectedAreaFilters) {
                 if ("Poi".equalsIgnoreCase(filterItemData.getSearchKey())) {
                     return true;
@@ -585,21 +585,21 @@ public class CVHotelListFilterBar79 extends LinearLayout {
      * 全城更新title
      */
     private void setAreaFilterTitle() {
-        if (!StringUtil.a(selectedAreaFilters)) {
+        if (!StringUtil.isEmpty(selectedAreaFilters)) {
             StringBuilder stringBuilder = new StringBuilder();
             JSONArray jsonArray = new JSONArray();
 
             for (FilterItemData filterItemData : selectedAreaFilters) {
                 // A comma is only added once text exists. If an item's display name is null, it is
                 // appended as the text "null".
-                if (!StringUtil.a((CharSequence) stringBuilder.toString())) {
+                if (!StringUtil.isEmpty((CharSequence) stringBuilder.toString())) {
                     stringBuilder.append(",");
                 }
                 stringBuilder.append(filterItemData.getDisplayName());
 
                 // Only items with a search key go into the tracking event; their names still
                 // appear in the title.
-                if (!StringUtil.b((CharSequence) (filterItemData.getSearchKey()))) {
+                if (!StringUtil.isEmpty((CharSequence) (filterItemData.getSearchKey()))) {
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("searchkey", filterItemData.getSearchKey());
@@ -612,7 +612,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
             }
             // This check is true only when every display name is empty, since one empty name adds
             // nothing to the title.
-            if (StringUtil.a((CharSequence) stringBuilder.toString())) {
+            if (StringUtil.isEmpty((CharSequence) stringBuilder.toString())) {
                 areaCb.setTitleText(getResources().getString(R.string.str_407));
                 areaCb.setHighLightState(false, false);
             } else {
@@ -620,7 +620,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
                 areaCb.setHighLightState(true, false);
             }
 
-            EventTracker.a(hzPageNum, "007", EventTracker.a("content", jsonArray));
+            EventTracker.track(hzPageNum, "007", EventTracker.buildParams("content", jsonArray));
 
         } else {
             areaCb.setTitleText(getResources().getString(R.string.str_407));
@@ -712,8 +712,8 @@ public class CVHotelListFilterBar79 extends LinearLayout {
      * data. Nothing happens if there are no tags or the cache is for another city or source.
      */
     private void addQuickTagToOtherSelectGroups() {
-        if (!StringUtil.a(selectedQuickTags) && FilterDataManager.b(cityName, sourceType)) {
-            List<FilterItemData> otherFilterList = FilterDataManager.a().getFilterData().getOtherFilter();
+        if (!StringUtil.isEmpty(selectedQuickTags) && FilterDataManager.hasFilterData(cityName, sourceType)) {
+            List<FilterItemData> otherFilterList = FilterDataManager.getInstance().getFilterData().getOtherFilter();
             if (null == selectedOtherFilters) {
                 selectedOtherFilters = new ArrayList<>();
             }
@@ -722,8 +722,8 @@ public class CVHotelListFilterBar79 extends LinearLayout {
     }
 
     private void addQuickTagToBrandSelectGroups() {
-        if (!StringUtil.a(selectedQuickTags) && FilterDataManager.b(cityName, sourceType)) {
-            List<FilterItemData> brandFilterList = FilterDataManager.a().getFilterData().getStyleFilter();
+        if (!StringUtil.isEmpty(selectedQuickTags) && FilterDataManager.hasFilterData(cityName, sourceType)) {
+            List<FilterItemData> brandFilterList = FilterDataManager.getInstance().getFilterData().getStyleFilter();
             if (null == selectedBrandFilters) {
                 selectedBrandFilters = new ArrayList<>();
             }
@@ -732,11 +732,11 @@ public class CVHotelListFilterBar79 extends LinearLayout {
     }
 
     private void addQuickTagToSelectFilters(List<FilterItemData> currFilterList, List<FilterItemData> currSelectFilters) {
-        if (StringUtil.a(currFilterList)) {
+        if (StringUtil.isEmpty(currFilterList)) {
             return;
         }
         for (FilterItemData filterItemData : currFilterList) {
-            if (null == filterItemData || StringUtil.a(filterItemData.getChildren())) {
+            if (null == filterItemData || StringUtil.isEmpty(filterItemData.getChildren())) {
                 continue;
             }
             List<FilterItemData> subItemList = filterItemData.getChildren();
@@ -774,7 +774,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
      * 多条件更新title
      */
     private void setSpeciaFilterTitle() {
-        if (!StringUtil.a(selectedOtherFilters)) {
+        if (!StringUtil.isEmpty(selectedOtherFilters)) {
             StringBuilder stringBuilder = new StringBuilder();
             // Display names are joined with commas, with no separator after the last one. For
             // example, [A, B] gives "A,B".
@@ -787,7 +787,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
             filterCb.setTitleText(stringBuilder.toString());
             filterCb.setHighLightState(true, false);
 
-            EventTracker.a(hzPageNum, "008", EventTracker.a("value", stringBuilder.toString()));
+            EventTracker.track(hzPageNum, "008", EventTracker.buildParams("value", stringBuilder.toString()));
 
         } else {
             filterCb.setTitleText(getResources().getString(R.string.str_408));
@@ -799,9 +799,9 @@ public class CVHotelListFilterBar79 extends LinearLayout {
     private void updateFilterCbRedDot(List<FilterItemData> list, FilterItemData curItem, boolean isSelected, boolean isInitFilterData) {
         // An empty list falls back to the cached other-filter data. If the cache is for another
         // city or source, the list stays empty.
-        if (StringUtil.a(list)) {
-            if (FilterDataManager.b(cityName, sourceType)) {
-                FilterData filterData = FilterDataManager.a().getFilterData();
+        if (StringUtil.isEmpty(list)) {
+            if (FilterDataManager.hasFilterData(cityName, sourceType)) {
+                FilterData filterData = FilterDataManager.getInstance().getFilterData();
                 if (null != filterData) {
                     list = filterData.getOtherFilter();
                 }
@@ -818,22 +818,22 @@ public class CVHotelListFilterBar79 extends LinearLayout {
             initNewFilterItemData();
             //是初始化筛选项，遍历所有筛选项，找到当前新筛选项，并且未点击查看过的
             List<FilterItemData> currNewFilterTags = new ArrayList<>();
-            if (!StringUtil.a(cacheNewFilterItemData)) {
+            if (!StringUtil.isEmpty(cacheNewFilterItemData)) {
                 currNewFilterTags.addAll(cacheNewFilterItemData);
             }
 
-            hasNewTag = FilterDataManager.a(list, currNewFilterTags, isSelected, isInitFilterData);
+            hasNewTag = FilterDataManager.hasNewTag(list, currNewFilterTags, isSelected, isInitFilterData);
 
-            if (!StringUtil.a(currNewFilterTags)) {
+            if (!StringUtil.isEmpty(currNewFilterTags)) {
                 //缓存新筛选项
-                PreferenceUtils.b("hotelListNewFilterTags", JsonUtil.a(currNewFilterTags));
+                PreferenceUtils.putString("hotelListNewFilterTags", JsonUtil.toJson(currNewFilterTags));
             }
         } else {
             // When a tag is selected, or no item is given, the check is rerun against the cache as
             // it is now.
             if (isSelected || null == curItem) {
                 //重新判断筛选项里是否有新标签
-                hasNewTag = FilterDataManager.a(list, cacheNewFilterItemData, isSelected, isInitFilterData);
+                hasNewTag = FilterDataManager.hasNewTag(list, cacheNewFilterItemData, isSelected, isInitFilterData);
             } else {
                 if (null != curItem) {
                     if (null == cacheNewFilterItemData) {
@@ -841,7 +841,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
                     }
                     //记录以后，再判断筛选项集合里出了去掉的子项外，是否还有新标签
                     cacheNewFilterItemData.add(curItem);
-                    hasNewTag = FilterDataManager.a(list, cacheNewFilterItemData, isSelected, isInitFilterData);
+                    hasNewTag = FilterDataManager.hasNewTag(list, cacheNewFilterItemData, isSelected, isInitFilterData);
                 }
             }
         }
@@ -907,11 +907,11 @@ public class CVHotelListFilterBar79 extends LinearLayout {
      * 初始化新筛选项列表
      */
     private void initNewFilterItemData() {
-        String newFilterStr = PreferenceUtils.a("hotelListNewFilterTags", null);
+        String newFilterStr = PreferenceUtils.getString("hotelListNewFilterTags", null);
 
         // If no value is stored, the existing in-memory cache is kept rather than cleared.
-        if (!StringUtil.b((CharSequence) newFilterStr)) {
-            cacheNewFilterItemData = JsonUtil.b(newFilterStr, FilterItemData.class);
+        if (!StringUtil.isEmpty((CharSequence) newFilterStr)) {
+            cacheNewFilterItemData = JsonUtil.fromJsonList(newFilterStr, FilterItemData.class);
         }
     }
 
@@ -953,32 +953,32 @@ public class CVHotelListFilterBar79 extends LinearLayout {
 
     //已选品牌没有displayName时，从品牌筛选数据中按searchValue补全displayName
     private void updateSelectedBrandDisplayName(List<FilterItemData> selectedList) {
-        if (StringUtil.a(selectedList)) {
+        if (StringUtil.isEmpty(selectedList)) {
             return;
         }
 
         FilterData filterData = null;
 
-        if (FilterDataManager.b(cityName, sourceType)) {
-            filterData = FilterDataManager.a().getFilterData();
+        if (FilterDataManager.hasFilterData(cityName, sourceType)) {
+            filterData = FilterDataManager.getInstance().getFilterData();
         }
 
-        if (null == filterData || StringUtil.a(filterData.getStyleFilter())) {
+        if (null == filterData || StringUtil.isEmpty(filterData.getStyleFilter())) {
             return;
         }
 
         for (FilterItemData selectFilterItemData : selectedList) {
             if (null != selectFilterItemData &&
-                    !StringUtil.b((CharSequence) selectFilterItemData.getSearchValue()) &&
-                    StringUtil.b((CharSequence) selectFilterItemData.getDisplayName())) {
+                    !StringUtil.isEmpty((CharSequence) selectFilterItemData.getSearchValue()) &&
+                    StringUtil.isEmpty((CharSequence) selectFilterItemData.getDisplayName())) {
                 for (FilterItemData filterItemData : filterData.getStyleFilter()) {
-                    if (null == filterItemData || StringUtil.a(filterItemData.getChildren())) {
+                    if (null == filterItemData || StringUtil.isEmpty(filterItemData.getChildren())) {
                         continue;
                     }
                     for (FilterItemData subItem : filterItemData.getChildren()) {
                         // When several children share the search value (ignoring case), the last
                         // match with a non-empty name wins.
-                        if (null != subItem && !StringUtil.b((CharSequence) subItem.getDisplayName()) && selectFilterItemData.getSearchValue().equalsIgnoreCase(subItem.getSearchValue())) {
+                        if (null != subItem && !StringUtil.isEmpty((CharSequence) subItem.getDisplayName()) && selectFilterItemData.getSearchValue().equalsIgnoreCase(subItem.getSearchValue())) {
                             selectFilterItemData.setDisplayName(subItem.getDisplayName());
                         }
                     }
@@ -1007,11 +1007,11 @@ public class CVHotelListFilterBar79 extends LinearLayout {
 
         boolean isShowFilterBar = false;
 
-        if (FilterDataManager.b(cityName, sourceType)) {
-            FilterData filterData = FilterDataManager.a().getFilterData();
+        if (FilterDataManager.hasFilterData(cityName, sourceType)) {
+            FilterData filterData = FilterDataManager.getInstance().getFilterData();
 
             isShowFilterBar = CVHotelListFilterBar79.TYPE_MODE_LIST == modeType &&
-                    !StringUtil.a(filterData.getSortFilter());
+                    !StringUtil.isEmpty(filterData.getSortFilter());
 
             if (isShowFilterBar) {
                 setSortList(promotionType, cityName, sourceType, filterData.getSortFilter());
@@ -1020,15 +1020,15 @@ public class CVHotelListFilterBar79 extends LinearLayout {
 
             //有价格区间或品牌时显示品牌和价格
             if ((filterData.getMinPrice() != null && filterData.getMaxPrice() != null) ||
-                    (!StringUtil.a(filterData.getStyleFilter()))) {
+                    (!StringUtil.isEmpty(filterData.getStyleFilter()))) {
                 brandAndPriceCb.setVisibility(VISIBLE);
                 isShowFilterBar = true;
             }
-            if (CVHotelListFilterBar79.TYPE_MODE_LIST == modeType && !StringUtil.a(filterData.getAreaFilter())) {
+            if (CVHotelListFilterBar79.TYPE_MODE_LIST == modeType && !StringUtil.isEmpty(filterData.getAreaFilter())) {
                 areaCb.setVisibility(VISIBLE);
                 isShowFilterBar = true;
             }
-            if (!StringUtil.a(filterData.getOtherFilter())) {
+            if (!StringUtil.isEmpty(filterData.getOtherFilter())) {
                 filterCb.setVisibility(VISIBLE);
                 isShowFilterBar = true;
             }
@@ -1060,7 +1060,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
     }
 
     private void setSortView() {
-        if (StringUtil.a(allowSortFilteItems)) {
+        if (StringUtil.isEmpty(allowSortFilteItems)) {
             return;
         }
 
@@ -1090,7 +1090,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
 
         // Only an empty result key can drop distance here; a non-empty key, including "Poi",
         // leaves the sort list unchanged.
-        if (!AppUtils.w(cityName) && StringUtil.a((CharSequence) commonSearchResultKey)) {
+        if (!AppUtils.w(cityName) && StringUtil.isEmpty((CharSequence) commonSearchResultKey)) {
             if (hasDistanceSortItem && !selectedAreaFiltersContainsPOI()) {//发现筛选项中不含有地标或地址
                 //如果已有距离排序项，则删除
                 removeDistanceSortItem();

@@ -135,7 +135,7 @@ public class CVHotelListHeader79 extends LinearLayout {
         // The list is copied into the header's own list, so later changes to the caller's list do
         // not reach the adapter; null or empty input clears the strip.
         hotelStyleH5Datas.clear();
-        if (!StringUtils.isListEmpty(hotelStyleH5Items)) {
+        if (!StringUtils.isEmpty(hotelStyleH5Items)) {
             hotelStyleH5Datas.addAll(hotelStyleH5Items);
         }
         adapter.setData(hotelStyleH5Datas);
@@ -144,7 +144,7 @@ public class CVHotelListHeader79 extends LinearLayout {
     public void setHotelListNoticeDataNew(List<NoticeItem> noticeItemList, boolean isAddTime) {
         // A visible prepay coupon area always wins, so the notice banner stays hidden while it
         // shows; setPrepayCoupon must therefore run before this method for that rule to apply.
-        if (StringUtils.isListEmpty(noticeItemList) ||  (llPrepay.getVisibility() == VISIBLE)) {//添加预付优惠券后，隐藏其他的布局信息
+        if (StringUtils.isEmpty(noticeItemList) ||  (llPrepay.getVisibility() == VISIBLE)) {//添加预付优惠券后，隐藏其他的布局信息
             discountAdView.setVisibility(GONE);
             return;
         }
@@ -213,7 +213,7 @@ public class CVHotelListHeader79 extends LinearLayout {
         // A null title is replaced by a fixed default before the page opens.
         bundle.putString("title", title == null ? "云栖旅宿" : title);
         bundle.putString("source", source);
-        bundle.putSerializable("map", (Serializable) AppUtils.getCommonParams(context));
+        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
         intent.putExtras(bundle);
 
         context.startActivity(intent);

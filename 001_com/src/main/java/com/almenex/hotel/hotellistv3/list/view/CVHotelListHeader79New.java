@@ -88,7 +88,7 @@ public class CVHotelListHeader79New extends LinearLayout {
      * 头部通知
      */
     public void setHotelListNoticeDataNew(List<NoticeItem> noticeItems, boolean isTracking) {
-        if (StringUtil.isListEmpty(noticeItems))
+        if (StringUtil.isEmpty(noticeItems))
             return;
 
         // State is reset before the scan so a list with no showable item leaves every banner
@@ -154,7 +154,7 @@ public class CVHotelListHeader79New extends LinearLayout {
         final Button btn = (Button) stubCouponView.findViewById(R.id.btn_choose);
         ImageView mImgClose = (ImageView) stubCouponView.findViewById(R.id.img_close);
 
-        if (NetworkUtil.isConnected(mContext) && !StringUtil.isBlank((CharSequence) noticeItem.getNoticeIcon()))
+        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank((CharSequence) noticeItem.getNoticeIcon()))
             Glide.with(mContext).load(noticeItem.getNoticeIcon()).into(mImgIcon);
         mTvTitle.setText(noticeItem.getNoticeText());
         mTvContent.setText(noticeItem.getNoticeSubText());
@@ -170,7 +170,7 @@ public class CVHotelListHeader79New extends LinearLayout {
         mImgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastClick())
+                if (AppUtils.isFastDoubleClick())
                     return;
                 stubCouponView.setVisibility(View.GONE);
                 //存入数据
@@ -180,7 +180,7 @@ public class CVHotelListHeader79New extends LinearLayout {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastClick())
+                if (AppUtils.isFastDoubleClick())
                     return;
                 //点击后直接切换按钮文案
                 if (couponCheckState) {
@@ -227,7 +227,7 @@ public class CVHotelListHeader79New extends LinearLayout {
         // The background, padding and visibilities are restored here because setLastRoomNoTime
         // clears them on the same reused view.
         subtitleTv.setBackgroundResource(R.drawable.bg_last_room_banner1);
-        subtitleTv.setPadding(AppUtils.dpToPx(mContext.getResources(), 5), AppUtils.dpToPx(mContext.getResources(), 2), AppUtils.dpToPx(mContext.getResources(), 5), AppUtils.dpToPx(mContext.getResources(), 2));
+        subtitleTv.setPadding(AppUtils.dip2px(mContext.getResources(), 5), AppUtils.dip2px(mContext.getResources(), 2), AppUtils.dip2px(mContext.getResources(), 5), AppUtils.dip2px(mContext.getResources(), 2));
         title2Tv.setVisibility(View.VISIBLE);
         discountTv.setVisibility(View.VISIBLE);
         timeTv.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class CVHotelListHeader79New extends LinearLayout {
 
 
         //排版不同的天天特工
-        if (NetworkUtil.isConnected(mContext) && !StringUtil.isBlank((CharSequence) noticeItem.getNoticeIcon())) {
+        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank((CharSequence) noticeItem.getNoticeIcon())) {
             iconIv.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(noticeItem.getNoticeIcon()).into(iconIv);
         } else
@@ -273,7 +273,7 @@ public class CVHotelListHeader79New extends LinearLayout {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastClick())
+                if (AppUtils.isFastDoubleClick())
                     return;
                 if (lastRoomCheckState) {
                     btn.setText("筛选酒店");
@@ -318,7 +318,7 @@ public class CVHotelListHeader79New extends LinearLayout {
         subTitle2.setVisibility(View.VISIBLE);
         tvTime.setVisibility(View.VISIBLE);
         stubExclusivePriceView.setOnClickListener(clickListener);
-        if (NetworkUtil.isConnected(mContext) && !StringUtil.isBlank((CharSequence) noticeItem.getNoticeIcon())) {
+        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank((CharSequence) noticeItem.getNoticeIcon())) {
             imgTip.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(noticeItem.getNoticeIcon()).into(imgTip);
         } else
@@ -350,7 +350,7 @@ public class CVHotelListHeader79New extends LinearLayout {
         iconClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastClick())
+                if (AppUtils.isFastDoubleClick())
                     return;
                 stubExclusivePriceView.setVisibility(View.GONE);
                 NoticeRecordManager.getInstance().addCloseCount(noticeItem.getDetailId());
@@ -359,7 +359,7 @@ public class CVHotelListHeader79New extends LinearLayout {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastClick())
+                if (AppUtils.isFastDoubleClick())
                     return;
                 if (exclusivePriceCheckState) {
                     btn.setText("筛选酒店");
@@ -407,7 +407,7 @@ public class CVHotelListHeader79New extends LinearLayout {
             * 没有图标时文字左侧padding为 8dp
             * 有图标时文字左侧padding为 2dp
             */
-        if (NetworkUtil.isConnected(mContext) && !StringUtil.isBlank((CharSequence) noticeItem.getNoticeIcon())) {
+        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank((CharSequence) noticeItem.getNoticeIcon())) {
             // 图标显示
             iconIv.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(noticeItem.getNoticeIcon()).dontAnimate().dontTransform().into(iconIv);
@@ -419,7 +419,7 @@ public class CVHotelListHeader79New extends LinearLayout {
 
         // The 7dp top padding is tied to the tip banner; the prepay banner clears it, and
         // setNoHotelEmptyViewVisiable recomputes it.
-        setPadding(0, StringUtil.dpToPx(mContext, 7.0F), 0, 0);
+        setPadding(0, StringUtil.dip2px(mContext, 7.0F), 0, 0);
     }
 
     private void inflatePrepareLayout(final NoticeItem noticeItem) {
@@ -486,7 +486,7 @@ public class CVHotelListHeader79New extends LinearLayout {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (AppUtils.isFastClick())
+            if (AppUtils.isFastDoubleClick())
                 return;
             if (currentShowNoticeItemNew == null)
                 return;
@@ -591,7 +591,7 @@ public class CVHotelListHeader79New extends LinearLayout {
         if (stubTipView != null && stubTipView.getVisibility() != View.VISIBLE) {
             setPadding(0, 0, 0, 0);
         } else {
-            setPadding(0, StringUtil.dpToPx(mContext, 7.0F), 0, 0);
+            setPadding(0, StringUtil.dip2px(mContext, 7.0F), 0, 0);
 
         }
     }
@@ -698,7 +698,7 @@ public class CVHotelListHeader79New extends LinearLayout {
             title1Tv.setText("您的专属特权已到期");
             subtitleTv.setText("请刷新页面，继续筛选查看其他优惠活动");
             subtitleTv.setBackground(null);
-            subtitleTv.setPadding(0, AppUtils.dpToPx(mContext.getResources(), 2), AppUtils.dpToPx(mContext.getResources(), 5), AppUtils.dpToPx(mContext.getResources(), 2));
+            subtitleTv.setPadding(0, AppUtils.dip2px(mContext.getResources(), 2), AppUtils.dip2px(mContext.getResources(), 5), AppUtils.dip2px(mContext.getResources(), 2));
             title2Tv.setVisibility(View.GONE);
             discountTv.setVisibility(View.GONE);
             timeTv.setVisibility(View.GONE);

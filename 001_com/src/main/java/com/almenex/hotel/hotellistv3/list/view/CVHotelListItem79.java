@@ -86,7 +86,7 @@ public class CVHotelListItem79 extends LinearLayout {
         hotelListItemPrice796 = root.findViewById(R.id.hotelListLeftImgV3PriceView);
         imageTagItem = root.findViewById(R.id.cvHotelListHotelItemImageTag);
 
-        density = AppUtils.n(mContext);
+        density = AppUtils.getDensity(mContext);
         // Devices with a density of 3 or more use a wider tag margin (dp5) than other devices
         // (dp3_7).
         imgTagLeftMargin = mContext.getResources().getDimensionPixelSize(density>=3?R.dimen.dp5:R.dimen.dp3_7);
@@ -106,7 +106,7 @@ public class CVHotelListItem79 extends LinearLayout {
         {
             // Only the first row gets an 8 top margin. The same amount is mirrored as top padding
             // on llTagFlag so that the tag overlay stays aligned with the shifted content.
-            int topMargin = position ==0? AppUtils.a(this.getResources(), 8) :0;
+            int topMargin = position ==0? AppUtils.dip2px(this.getResources(), 8) :0;
             layoutParams.topMargin =topMargin;
             clayout.setLayoutParams(layoutParams);
             llTagFlag.setPadding(0,topMargin,0,0);
@@ -114,7 +114,7 @@ public class CVHotelListItem79 extends LinearLayout {
 
         // The default image is shown when NetworkUtil.a is true or the URL is empty. Otherwise the
         // image is loaded from the URL.
-        if(NetworkUtil.a(mContext) || StringUtil.a(hotelInfoData.getImage())){
+        if(NetworkUtil.isImageLoadDisabled(mContext) || StringUtil.isEmpty(hotelInfoData.getImage())){
             hotelIv.setImageResource(R.drawable.bg_default_h);
         }else{
             String imgUrl = hotelInfoData.getImage();
@@ -142,12 +142,12 @@ public class CVHotelListItem79 extends LinearLayout {
         // Only the first marker is shown. If that marker is null or has neither text nor
         // background, the visibility is left as before, which can keep the tag from a previous
         // hotel visible.
-        if (StringUtil.a(hotelInfoData.getListMarker())){
+        if (StringUtil.isEmpty(hotelInfoData.getListMarker())){
             imageTagItem.setVisibility(GONE);
         }else {
             HotelListMarkerItem item = hotelInfoData.getListMarker().get(0);
             if (item !=null &&
-                    (StringUtil.c(item.getText())|| StringUtil.c(item.getBackground())))
+                    (StringUtil.isEmpty(item.getText())|| StringUtil.isEmpty(item.getBackground())))
             {
                 imageTagItem.setVisibility(VISIBLE);
                 imageTagItem.setData(item,false);

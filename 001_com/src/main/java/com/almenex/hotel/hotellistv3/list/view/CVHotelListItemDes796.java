@@ -119,7 +119,7 @@ public class CVHotelListItemDes796 extends LinearLayout {
         // never shows a stale score.
         scoreTv.setVisibility(View.GONE);
         scoreUnitTv.setVisibility(View.GONE);
-        if(!StringUtil.a(hotelInfo.getScore())){//评分
+        if(!StringUtil.isEmpty(hotelInfo.getScore())){//评分
             scoreTv.setVisibility(View.VISIBLE);
             scoreUnitTv.setVisibility(View.VISIBLE);
             scoreTv.setText(hotelInfo.getScore());
@@ -150,7 +150,7 @@ public class CVHotelListItemDes796 extends LinearLayout {
                 // text is also present, the block below overrides it to 6. Neither branch resets
                 // the margin, so a reused view keeps the last value set.
                 LayoutParams layoutParams = (LayoutParams) imgComment.getLayoutParams();
-                layoutParams.rightMargin = StringUtil.a(mContext, 4.0f);
+                layoutParams.rightMargin = StringUtil.dip2px(mContext, 4.0f);
                 imgComment.setLayoutParams(layoutParams);
             } else {
                 tvNoScore.setVisibility(GONE);
@@ -161,7 +161,7 @@ public class CVHotelListItemDes796 extends LinearLayout {
                 tvCommentDesc.setText(hotelInfo.getScoreText());
                 tvCommentDesc.setVisibility(VISIBLE);
                 LayoutParams layoutParams = (LayoutParams) imgComment.getLayoutParams();
-                layoutParams.rightMargin = StringUtil.a(mContext, 6.0f);
+                layoutParams.rightMargin = StringUtil.dip2px(mContext, 6.0f);
                 imgComment.setLayoutParams(layoutParams);
             } else {
                 tvCommentDesc.setVisibility(GONE);
@@ -211,7 +211,7 @@ public class CVHotelListItemDes796 extends LinearLayout {
      * 评论等级
      */
     void setCommentLevel(HotelInfo79 hotelInfo) {
-        if (!StringUtil.a(hotelInfo.getScoreText())) {
+        if (!StringUtil.isEmpty(hotelInfo.getScoreText())) {
             hoteCommentLevelTv.setVisibility(View.VISIBLE);
             hoteCommentLevelTv.setText(hotelInfo.getScoreText());
         } else {
@@ -227,12 +227,12 @@ public class CVHotelListItemDes796 extends LinearLayout {
 
         // Builds "count description", with a single space only when both parts are present. If
         // both are empty the text becomes "".
-        if (!StringUtil.b(commentCount)) {
+        if (!StringUtil.isEmpty(commentCount)) {
             comment = comment + commentCount;
         }
 
-        if (!StringUtil.a(commentDes)) {
-            if (!StringUtil.b(comment)) {
+        if (!StringUtil.isEmpty(commentDes)) {
+            if (!StringUtil.isEmpty(comment)) {
                 comment = comment + " ";
             }
             comment += commentDes;
@@ -245,7 +245,7 @@ public class CVHotelListItemDes796 extends LinearLayout {
      * 必住指南
      */
     void setNeedToDes(HotelInfo79 hotelInfo) {
-        if (StringUtil.a(hotelInfo.getNeedToDescription())) {
+        if (StringUtil.isEmpty(hotelInfo.getNeedToDescription())) {
             bizhuDesRootView.setVisibility(GONE);
             bizhuDesTv.setVisibility(GONE);
         } else {
@@ -259,7 +259,7 @@ public class CVHotelListItemDes796 extends LinearLayout {
      * @param hotelInfo 距离
      */
     void setLocationDistance(HotelInfo79 hotelInfo) {
-        if (!StringUtil.a(hotelInfo.getDistanceText())) {
+        if (!StringUtil.isEmpty(hotelInfo.getDistanceText())) {
             locationDistanceTv.setVisibility(VISIBLE);
             locationDistanceTv.setText(hotelInfo.getDistanceText());
         } else {
@@ -313,9 +313,9 @@ public class CVHotelListItemDes796 extends LinearLayout {
     private void setDistanceAndCommercialArea(HotelInfo79 info) {
         String distanceStr = getDistance(info.getDistance());
         boolean showArea = true;
-        if (!StringUtil.a(distanceStr)) {//没有距离不显示距离
+        if (!StringUtil.isEmpty(distanceStr)) {//没有距离不显示距离
             StringBuffer sb = new StringBuffer();
-            if (!StringUtil.a(info.getDistanceName())) {
+            if (!StringUtil.isEmpty(info.getDistanceName())) {
                 // When the distance name equals str_464, the prefix string goes first, then the
                 // name, then the distance. For any other name the distance goes first, and the
                 // trading areas are hidden through showArea.
@@ -337,8 +337,8 @@ public class CVHotelListItemDes796 extends LinearLayout {
         //是否显示商圈
         addressDividerView.setVisibility(View.GONE);
         String areasStr = "";
-        if (showArea && !StringUtil.a(info.getAreas())) {
-            if (!StringUtil.a(distanceStr)) {
+        if (showArea && !StringUtil.isEmpty(info.getAreas())) {
+            if (!StringUtil.isEmpty(distanceStr)) {
                 addressDividerView.setVisibility(View.VISIBLE);
             }
 
@@ -356,7 +356,7 @@ public class CVHotelListItemDes796 extends LinearLayout {
         tradingAreaTv.setText(areasStr);
 
         // The whole distance and area row collapses only when both parts are empty.
-        if (StringUtil.a(distanceStr) && StringUtil.a(areasStr)) {
+        if (StringUtil.isEmpty(distanceStr) && StringUtil.isEmpty(areasStr)) {
             distanceAndTradingAreaView.setVisibility(GONE);
         } else {
             distanceAndTradingAreaView.setVisibility(VISIBLE);
@@ -422,18 +422,18 @@ public class CVHotelListItemDes796 extends LinearLayout {
                 } catch (Exception e) {
                     strokeColor = Color.parseColor("#0F2196F3");
                 }
-                background.setStroke(StringUtil.a(mContext, .5f), strokeColor);
+                background.setStroke(StringUtil.dip2px(mContext, .5f), strokeColor);
                 // The background color is applied only when AppUtils.D accepts the string.
                 // Otherwise the drawable's own fill stays.
-                if (AppUtils.D(tagItem.getBackgroundColor())) {
+                if (AppUtils.isValidColor(tagItem.getBackgroundColor())) {
                     background.setColor(Color.parseColor(tagItem.getBackgroundColor()));
                 }
                 hotelTagItem.setText(tags.get(i).getText());
                 if (i != 0) {
-                    params.rightMargin = StringUtil.a(mContext, 8.0f);
+                    params.rightMargin = StringUtil.dip2px(mContext, 8.0f);
                 }
-                params.height = StringUtil.a(mContext, 14.0f);
-                hotelTagItem.setPadding(StringUtil.a(mContext, 3.5f), 0, StringUtil.a(mContext, 3.5f), 0);
+                params.height = StringUtil.dip2px(mContext, 14.0f);
+                hotelTagItem.setPadding(StringUtil.dip2px(mContext, 3.5f), 0, StringUtil.dip2px(mContext, 3.5f), 0);
                 hotelTagLayout.addView(hotelTagItem, params);
             }
         } else {
@@ -447,7 +447,7 @@ public class CVHotelListItemDes796 extends LinearLayout {
     private void setActivityTags(HotelInfo79 info) {
         // Cleared on every call for the same reason as the service tags.
         activityTagsRootView.removeAllViews();
-        if (StringUtil.a(info.getListActivity())) {
+        if (StringUtil.isEmpty(info.getListActivity())) {
             activityTagsRootView.setVisibility(GONE);
         } else {
             activityTagsRootView.setVisibility(VISIBLE);
@@ -460,7 +460,7 @@ public class CVHotelListItemDes796 extends LinearLayout {
 
                 // Icons load only when NetworkUtil.c is true. Otherwise the icon keeps whatever
                 // the inflated layout gives it.
-                if (NetworkUtil.c(mContext)) {
+                if (!NetworkUtil.isImageLoadDisabled(mContext)) {
                     Glide.with(mContext).load(activityListEntity.getActivityIcon())
                             .dontAnimate()
                             .dontTransform()
@@ -468,7 +468,7 @@ public class CVHotelListItemDes796 extends LinearLayout {
                 }
                 titleTv.setText(activityListEntity.getActivityText());
 
-                if (AppUtils.D(activityListEntity.getColorStr())){
+                if (AppUtils.isValidColor(activityListEntity.getColorStr())){
                     titleTv.setTextColor(Color.parseColor(activityListEntity.getColorStr()));
                 }
                 activityTagsRootView.addView(root, layoutParams);

@@ -86,7 +86,7 @@ public class CVHotelListItemImageTagItem extends RelativeLayout {
         // Start color is drawn at the top and end color at the bottom, matching TOP_BOTTOM.
         int[] colors = new int[]{bgStartColor, bgEndColor};
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,colors);
-        int radius = StringUtil.dpToPx(mContext, 2.0f);
+        int radius = StringUtil.dip2px(mContext, 2.0f);
         if(isSingle){
             //不显示三角---四角统一圆角
             triangleView.setVisibility(GONE);
@@ -110,7 +110,7 @@ public class CVHotelListItemImageTagItem extends RelativeLayout {
         if(StringUtil.isNotEmpty(markerItem.getBackground())){
             // When images may not be loaded, the icon keeps whatever visibility and size it had
             // from a previous bind.
-            if(NetworkUtil.canLoadImage(mContext)){
+            if(!NetworkUtil.isImageLoadDisabled(mContext)){
                 layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 layoutParams.height = mContext.getResources().getDimensionPixelSize(R.dimen.dp14);
                 iconIv.setLayoutParams(layoutParams);
@@ -123,7 +123,7 @@ public class CVHotelListItemImageTagItem extends RelativeLayout {
             // image is not loaded.
             titleTv.setVisibility(GONE);
         }else{
-            if(NetworkUtil.canLoadImage(mContext)){
+            if(!NetworkUtil.isImageLoadDisabled(mContext)){
                 if(StringUtil.isEmpty(markerItem.getIcon())){
                     iconIv.setVisibility(GONE);
                 }else{

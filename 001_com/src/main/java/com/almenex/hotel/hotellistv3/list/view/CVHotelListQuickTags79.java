@@ -166,7 +166,7 @@ public class CVHotelListQuickTags79 extends LinearLayout {
                 if (info == null || !info.isSelected()) continue;
                 tempList.add(info);
                 desc += info.getActivityName() + "";
-                if (StringUtil.isTextBlank(discountActivity) && (info.getActivityType() == 4 || info.getActivityType() == 13)) {
+                if (StringUtil.isBlank(discountActivity) && (info.getActivityType() == 4 || info.getActivityType() == 13)) {
                     discountActivity = info.getActivityName();
                 }
             }
@@ -189,7 +189,7 @@ public class CVHotelListQuickTags79 extends LinearLayout {
         if (searchDicts != null)
             for (int i = 0; i < searchDicts.size(); i++) {
                 HotelListSearchDict searchDict = searchDicts.get(i);
-                if (searchDict == null || StringUtil.isTextEmpty(searchDict.getKey())) continue;
+                if (searchDict == null || StringUtil.isEmpty(searchDict.getKey())) continue;
                 if (activityContents != null) {
                     for (ActivityContentItem item : activityContents) {
                         if (StringUtil.isEqual(searchDict.getKey(), item.getSearchKey()) && StringUtil.isEqual(searchDict.getValue(), item.getSearchValue())) {
@@ -340,7 +340,7 @@ public class CVHotelListQuickTags79 extends LinearLayout {
         this.anxinzhuContents = anxinzhuContents;
         resetSelectData(filterItemList, selectedList, discountSelectDatas, activityContents, axzSelectDatas, anxinzhuContents);
         needAddTags = new ArrayList<>();
-        if (AppUtils.isLoggedIn()) {
+        if (AppUtils.isLogin()) {
             needAddTags.addAll(filterItemList);
         } else {
             for (QuickTagFilterItem79 item : filterItemList) {
@@ -473,7 +473,7 @@ public class CVHotelListQuickTags79 extends LinearLayout {
             boolean hasContain = false;
             if (!StringUtil.isEmpty(selectTags)) {
                 for (final QuickTagFilterItem79 t : selectTags) {
-                    if (!StringUtil.isTextEmpty(t.getDisplayName()) && t.getDisplayName().equalsIgnoreCase(tag.getDisplayName())) {
+                    if (!StringUtil.isEmpty(t.getDisplayName()) && t.getDisplayName().equalsIgnoreCase(tag.getDisplayName())) {
                         hasContain = true;
                         break;
                     }
@@ -488,7 +488,7 @@ public class CVHotelListQuickTags79 extends LinearLayout {
         } else {
             if (!StringUtil.isEmpty(selectTags)) {
                 for (QuickTagFilterItem79 t : selectTags) {
-                    if (!StringUtil.isTextEmpty(t.getDisplayName()) && t.getDisplayName().equalsIgnoreCase(tag.getDisplayName())) {
+                    if (!StringUtil.isEmpty(t.getDisplayName()) && t.getDisplayName().equalsIgnoreCase(tag.getDisplayName())) {
                         selectTags.remove(t);
                         break;
                     }
@@ -644,10 +644,10 @@ public class CVHotelListQuickTags79 extends LinearLayout {
      * 标签是否被选中
      */
     private boolean isTagChecked(List<FilterItemData> filterItemList, String tagName) {
-        if (StringUtil.isEmpty(filterItemList) || StringUtil.isTextBlank(tagName))
+        if (StringUtil.isEmpty(filterItemList) || StringUtil.isBlank(tagName))
             return false;
         for (FilterItemData data : filterItemList) {
-            if (data == null || StringUtil.isTextEmpty(data.getDisplayName())) continue;
+            if (data == null || StringUtil.isEmpty(data.getDisplayName())) continue;
             if (data.getDisplayName().equalsIgnoreCase(tagName))
                 return true;
         }

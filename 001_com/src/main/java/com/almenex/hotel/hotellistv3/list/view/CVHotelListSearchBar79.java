@@ -128,7 +128,7 @@ public class CVHotelListSearchBar79 extends LinearLayout {
         public void onClick(View view) {
             // Clicks that come too quickly after the last one are dropped before any tracking or
             // callback.
-            if (AppUtils.isFastClick()) {
+            if (AppUtils.isFastDoubleClick()) {
                 return;
             }
 

@@ -65,7 +65,7 @@ public class CVHotelNameWithTag extends AppCompatTextView {
         float textSize = getPaint().getTextSize();
         List<Bitmap> bitmapList = new ArrayList<>();
         int canbeDrawPx = 0;
-        if (!StringUtils.isListEmpty(currentTagList)) {
+        if (!StringUtils.isEmpty(currentTagList)) {
             int tagPxSum = 0;
             for (int index = 0; index < currentTagList.size(); index++) {
                 //设置Tag布局
@@ -95,7 +95,7 @@ public class CVHotelNameWithTag extends AppCompatTextView {
         }
 
         //3.拼接Text并且用ImageSpan填充即可[& & Or & & &两种方式]
-        if (!StringUtils.isListEmpty(bitmapList)) {
+        if (!StringUtils.isEmpty(bitmapList)) {
             String showTagTextStr = "&&";
             for (int index = 0; index < bitmapList.size(); index++) {
                 // Each tag gets a unique placeholder like "&&0", "&&1", which the image span

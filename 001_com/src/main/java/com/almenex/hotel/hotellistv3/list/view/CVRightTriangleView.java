@@ -31,7 +31,7 @@ public class CVRightTriangleView extends View {
     }
 
     private void init(Context context) {
-        lineLength = StringUtil.dpToPx(context, 3.0f);
+        lineLength = StringUtil.dip2px(context, 3.0f);
         fillPaint.setAntiAlias(true);
         fillPaint.setColor(Color.RED);
         fillPaint.setStyle(Paint.Style.FILL);

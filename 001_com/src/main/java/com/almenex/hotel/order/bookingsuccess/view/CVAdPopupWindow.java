@@ -97,7 +97,7 @@ public class CVAdPopupWindow extends PopupWindow {
      * showing or when the host is finishing, so it never touches a dead window.
      */
     private void closePopupWindow() {
-        if (isShowing() && context != null && !NetworkUtil.isContextFinishing(context)) {
+        if (isShowing() && context != null && !NetworkUtil.isActivityFinishing(context)) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.flip_horizontal_out_alpha);
             animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -170,7 +170,7 @@ public class CVAdPopupWindow extends PopupWindow {
             }
             bundle.putString("source", source);
             // Common request parameters are passed along to the web page.
-            bundle.putSerializable("map", (Serializable) AppUtils.getCommonParamMap(context));
+            bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
             intent.putExtras(bundle);
             context.startActivity(intent);
         }

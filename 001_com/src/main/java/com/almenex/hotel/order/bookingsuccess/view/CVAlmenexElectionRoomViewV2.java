@@ -121,20 +121,20 @@ public class CVAlmenexElectionRoomViewV2 extends LinearLayout implements ViewPag
         // A null cardType makes this switch throw a NullPointerException.
         switch (cardType) {
             case CARD_TYPE_ORDERDETAIL:
-                setPadding(StringUtil.dp2px(context,6f),0,StringUtil.dp2px(context,6f),0);
-                params.height =StringUtil.dp2px(context,100f);
+                setPadding(StringUtil.dip2px(context,6f),0,StringUtil.dip2px(context,6f),0);
+                params.height =StringUtil.dip2px(context,100f);
                 vpSelect.setLayoutParams(params);
                 pageId = "1056";
                 break;
             case CARD_TYPE_ORDERSUCCESS:
                 setPadding(0,0,0,0);
-                params.height =StringUtil.dp2px(context,70f);
+                params.height =StringUtil.dip2px(context,70f);
                 vpSelect.setLayoutParams(params);
                 pageId = "1007";
                 break;
             case CARD_TYPE_TRIP:
-                setPadding(StringUtil.dp2px(context,6f),0,StringUtil.dp2px(context,6f),0);
-                params.height =StringUtil.dp2px(context,100f);
+                setPadding(StringUtil.dip2px(context,6f),0,StringUtil.dip2px(context,6f),0);
+                params.height =StringUtil.dip2px(context,100f);
                 vpSelect.setLayoutParams(params);
                 pageId = "1001";
                 break;
@@ -185,7 +185,7 @@ public class CVAlmenexElectionRoomViewV2 extends LinearLayout implements ViewPag
                 tvContent.setTextColor(Color.parseColor(content.color));
             }
 
-            if (!StringUtil.isListEmpty(content.hilights)) {
+            if (!StringUtil.isEmpty(content.hilights)) {
                 // Each highlight substring is wrapped in a font tag inside content.content. This
                 // changes the response object itself, so replace() hits every occurrence of the
                 // substring.
@@ -218,14 +218,14 @@ public class CVAlmenexElectionRoomViewV2 extends LinearLayout implements ViewPag
         tvReSelect.setOnClickListener(this);
         llToSelect.setOnClickListener(this);
 
-        if (StringUtil.isListEmpty(response.userPreferencesTags)) {
+        if (StringUtil.isEmpty(response.userPreferencesTags)) {
             flowLayoutNormal.setVisibility(View.GONE);
         } else {
             flowLayoutNormal.setVisibility(View.VISIBLE);
             setTags(context, flowLayoutNormal, response.userPreferencesTags, true);
         }
 
-        if (StringUtil.isListEmpty(response.roomSelectionDetails)) {
+        if (StringUtil.isEmpty(response.roomSelectionDetails)) {
             vpSelect.setVisibility(View.GONE);
             llIndex.setVisibility(GONE);
         } else {
@@ -246,7 +246,7 @@ public class CVAlmenexElectionRoomViewV2 extends LinearLayout implements ViewPag
 
         // Only the order success card with no tags and no room details shows the big "to select"
         // block. Every other case shows the smaller reselect link.
-        if (StringUtil.isListEmpty(response.userPreferencesTags) && StringUtil.isListEmpty(response.roomSelectionDetails) && this.CARD_TYPE == CARD_TYPE_ORDERSUCCESS) {
+        if (StringUtil.isEmpty(response.userPreferencesTags) && StringUtil.isEmpty(response.roomSelectionDetails) && this.CARD_TYPE == CARD_TYPE_ORDERSUCCESS) {
             llToSelect.setVisibility(View.VISIBLE);
             tvReSelect.setVisibility(GONE);
         }else {
@@ -296,13 +296,13 @@ public class CVAlmenexElectionRoomViewV2 extends LinearLayout implements ViewPag
                 labelTv.setTextColor(Color.parseColor(frontColor));
 
                 GradientDrawable r = new GradientDrawable();
-                r.setStroke(StringUtil.dp2px(context, 0.5f), Color.parseColor(borderColor));
+                r.setStroke(StringUtil.dip2px(context, 0.5f), Color.parseColor(borderColor));
                 r.setColor(Color.parseColor(bgColor));
-                r.setCornerRadius(StringUtil.dp2px(context, 3.f));
+                r.setCornerRadius(StringUtil.dip2px(context, 3.f));
                 llTagContent.setBackground(r);
                 LinearLayout.LayoutParams lpContainer = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lpContainer.rightMargin = StringUtil.dp2px(context, padding);
-                tagView.setPadding(StringUtil.dp2px(context, padding), StringUtil.dp2px(context, 3f), StringUtil.dp2px(context, padding), StringUtil.dp2px(context, 3f));
+                lpContainer.rightMargin = StringUtil.dip2px(context, padding);
+                tagView.setPadding(StringUtil.dip2px(context, padding), StringUtil.dip2px(context, 3f), StringUtil.dip2px(context, padding), StringUtil.dip2px(context, 3f));
                 flowLayoutNormal.addView(tagView, lpContainer);
             } catch (Exception e) {
 
@@ -407,10 +407,10 @@ public class CVAlmenexElectionRoomViewV2 extends LinearLayout implements ViewPag
                 // The order success card uses purple for the selected dot. The other cards use the
                 // blue color.
                 llIndexItem.setBackgroundResource(CARD_TYPE == CARD_TYPE_ORDERSUCCESS ? R.color.color_common_purple : R.color.color_0072bc);
-                lp.width = StringUtil.dp2px(context, 15);
+                lp.width = StringUtil.dip2px(context, 15);
             } else {
                 llIndexItem.setBackgroundResource(R.color.gray);
-                lp.width = StringUtil.dp2px(context, 5);
+                lp.width = StringUtil.dip2px(context, 5);
             }
             llIndexItem.setLayoutParams(lp);
         }
@@ -444,7 +444,7 @@ public class CVAlmenexElectionRoomViewV2 extends LinearLayout implements ViewPag
             if (i == 0) {
                 llIndexItem.setBackgroundResource(CARD_TYPE == CARD_TYPE_ORDERSUCCESS ? R.color.color_common_purple : R.color.color_0072bc);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) llIndexItem.getLayoutParams();
-                lp.width = StringUtil.dp2px(context, 15);
+                lp.width = StringUtil.dip2px(context, 15);
                 llIndexItem.setLayoutParams(lp);
             }
             llIndex.addView(view);
@@ -473,7 +473,7 @@ public class CVAlmenexElectionRoomViewV2 extends LinearLayout implements ViewPag
                     code = "004";
                     // Only the "already have a preference" state on the order success card sends
                     // extra data, namely the number of preference tags.
-                    if (!StringUtil.isListEmpty(data.userPreferencesTags)) {
+                    if (!StringUtil.isEmpty(data.userPreferencesTags)) {
                         map = new HashMap<>();
                         map.put("num", data.userPreferencesTags.size());
                     }
@@ -517,7 +517,7 @@ public class CVAlmenexElectionRoomViewV2 extends LinearLayout implements ViewPag
             return;
 
         // An empty or null map is sent as null rather than as an empty map.
-        if (StringUtil.isMapEmpty(map)) {
+        if (StringUtil.isEmpty(map)) {
             EventTracker.trackEvent(pageId, code, null);
         } else {
             EventTracker.trackEvent(pageId, code, map);

@@ -92,7 +92,7 @@ public class CVAlmenexTreasureView extends LinearLayout implements View.OnClickL
     public void setImageViewSrc(ImageView iv,String url){
         // Images are only requested while the network is up; offline, the icon keeps whatever the
         // layout gives it and no placeholder is set.
-        if(!NetworkUtil.isUnavailable(context)){
+        if(NetworkUtil.isNetworkAvailable(context)){
             Glide.with(context)
                     .load(url)
                     .placeholder(R.drawable.bg_default_g)
@@ -126,7 +126,7 @@ public class CVAlmenexTreasureView extends LinearLayout implements View.OnClickL
         bundle.putString("URL", weburl);
         bundle.putString("title", title != null ? title : "示例公司");
         bundle.putString("source", source);
-        bundle.putSerializable("map", (Serializable) AppUtils.getWebViewParamMap(context));
+        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
         // pageNum may still be null if setData was never called; it is passed through as is.
         bundle.putString("prePageNumStr",pageNum);
         intent.putExtras(bundle);

@@ -60,7 +60,7 @@ public class CVAlmenexWelfareView extends LinearLayout implements View.OnClickLi
     private void setWelfareData(){
         // A null holder or an empty list hides the whole view; any data present shows it and
         // rebuilds the cards from scratch.
-        if(cvAlmenexWelfareItems != null && !StringUtil.isEmptyList(cvAlmenexWelfareItems.List)){
+        if(cvAlmenexWelfareItems != null && !StringUtil.isEmpty(cvAlmenexWelfareItems.List)){
             setVisibility(VISIBLE);
             // Clearing first makes a repeated setData replace the cards instead of appending.
             hotel_almenex_welfare_list_ll.removeAllViews();
@@ -92,7 +92,7 @@ public class CVAlmenexWelfareView extends LinearLayout implements View.OnClickLi
 
     public void setImageViewSrc(ImageView iv, String url){
         // No image load is started offline, so the card image stays as inflated.
-        if(!NetworkUtil.isUnavailable(context)){
+        if(NetworkUtil.isNetworkAvailable(context)){
             Glide.with(context)
                     .load(url)
                     .placeholder(R.drawable.bg_default_g)
@@ -126,7 +126,7 @@ public class CVAlmenexWelfareView extends LinearLayout implements View.OnClickLi
         // A null title falls back to a fixed name so the web page always gets a title extra.
         bundle.putString("title", title != null ? title : "示例公司");
         bundle.putString("source", source);
-        bundle.putSerializable("map", (Serializable) AppUtils.getWebViewParamMap(context));
+        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
         bundle.putString("prePageNumStr",pageNum);
         intent.putExtras(bundle);
         context.startActivity(intent);

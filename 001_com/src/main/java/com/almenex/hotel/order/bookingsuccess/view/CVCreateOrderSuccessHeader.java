@@ -295,7 +295,7 @@ public class CVCreateOrderSuccessHeader extends LinearLayout {
                         payMoneyInfoTv.setMinLines(1);
                         payMoneyInfoTv.setMaxLines(2);
                         payMoneyInfoTv.setEllipsize(TextUtils.TruncateAt.END);
-                        payMoneyInfoTv.setPadding(AppUtils.dpToPx(context.getResources(), 60), 0, AppUtils.dpToPx(context.getResources(), 60), 0);
+                        payMoneyInfoTv.setPadding(AppUtils.dip2px(context.getResources(), 60), 0, AppUtils.dip2px(context.getResources(), 60), 0);
                     } catch (Exception e) {
                     }
                     payMoneyInfoTv.setText(bookingCompleteLocalDataInfo.getSubmitArPayRespone().getArStatusMsg());

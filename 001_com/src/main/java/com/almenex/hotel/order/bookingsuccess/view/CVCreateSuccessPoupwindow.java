@@ -59,7 +59,7 @@ public class CVCreateSuccessPoupwindow extends PopupWindow {
         cv_create_success_iv.setOnClickListener(onClickListener);
         setContentView(contentView);
         // Width of the content area is screen width minus 38dp on each side.
-        int screen = AppUtils.getScreenWidth() - StringUtil.dip2px(context, 38.0F) * 2;
+        int screen = AppUtils.getScreenWidth(context) - StringUtil.dip2px(context, 38.0F) * 2;
         // Height follows a fixed ratio to that width; for example a 1080px screen at 3x density
         // gives 1080 - 228 = 852 and 852 × 1.4012539 ≈ 1193px.
         int bgHeight = (int) (screen * 1.4012539F);
@@ -79,7 +79,7 @@ public class CVCreateSuccessPoupwindow extends PopupWindow {
         @Override
         public void onClick(View v) {
             // Repeated fast taps are ignored, so one tap cannot open the web page twice.
-            if (AppUtils.isFastClick()) return;
+            if (AppUtils.isFastDoubleClick()) return;
             switch (v.getId()) {
                 // No click listener is set on the content root, so this case is never reached by
                 // the listeners in init.
@@ -111,7 +111,7 @@ public class CVCreateSuccessPoupwindow extends PopupWindow {
      * host is finishing.
      */
     public void closePopupWindow() {
-        if (isShowing() && context != null && !NetworkUtil.isContextFinishing(context)) {
+        if (isShowing() && context != null && !NetworkUtil.isActivityFinishing(context)) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.flip_horizontal_out_alpha);
             animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -139,7 +139,7 @@ public class CVCreateSuccessPoupwindow extends PopupWindow {
      */
     public void show(View parent) {
         // Unlike the ad popup, this does not check parent for null.
-        if (!isShowing() && context != null && !NetworkUtil.isContextFinishing(context)) {
+        if (!isShowing() && context != null && !NetworkUtil.isActivityFinishing(context)) {
             TrackUtil.trackEvent(context, "预订成功页-领保险");
             cv_insurance_popup_window_bg_iv_id.startAnimation(AnimationUtils.loadAnimation(context, R.anim.flip_horizontal_in_alpha));
             cv_insurance_popup_window_content_rootView_id.startAnimation(AnimationUtils.loadAnimation(context, R.anim.flip_horizontal_in_allscale));
@@ -155,8 +155,8 @@ public class CVCreateSuccessPoupwindow extends PopupWindow {
         this.pageNum = pageNum;
         this.pageNumNew = pageNumNew;
         if (getBookCompleteAlertInfo == null) return;
-        AppUtils.getWindowWidth(context);
-        AppUtils.convertDpToPx(context.getResources(), 38);
+        AppUtils.getScreenWidth(context);
+        AppUtils.dip2px(context.getResources(), 38);
         this.getBookCompleteAlertInfo = getBookCompleteAlertInfo;
         // The image is loaded only while the context is alive, but unlike the ad popup it need not
         // be showing yet.
@@ -180,7 +180,7 @@ public class CVCreateSuccessPoupwindow extends PopupWindow {
                 bundle.putString("title", title);
             }
             bundle.putString("source", source);
-            bundle.putSerializable("map", (Serializable) AppUtils.getCommonParamMap(context));
+            bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
             // Previous page number from setData is passed on to the web page.
             bundle.putString("prePageNumStr", pageNum);
             intent.putExtras(bundle);

@@ -116,10 +116,10 @@ public class CVHripQuickServiceView extends LinearLayout{
         if(isSingle) {
             // Height grows by 16dp per tag on top of a 120dp base. For 3 tags that is 120 + 48 =
             // 168dp. tags must not be null, since setData has already been given the same list.
-            containerParams.height = AppUtils.dpToPx(context.getResources(), 110+10 + tags.size()*16);
+            containerParams.height = AppUtils.dip2px(context.getResources(), 110+10 + tags.size()*16);
             // The negative top margin pulls the container 10dp up into the view above it.
-            containerParams.topMargin = - AppUtils.dpToPx(context.getResources(), 10);
-            containerParams.bottomMargin = AppUtils.dpToPx(context.getResources(), 9);
+            containerParams.topMargin = - AppUtils.dip2px(context.getResources(), 10);
+            containerParams.bottomMargin = AppUtils.dip2px(context.getResources(), 9);
         }
         // Layout params are applied again even when isSingle is false, so earlier edits to the
         // same params object take effect.
@@ -129,10 +129,10 @@ public class CVHripQuickServiceView extends LinearLayout{
         imageParams.width = (int) (AppUtils.getScreenWidth(context) * 0.4f);
         if(hideBar) {
             if(setBottom){
-                imageParams.bottomMargin = AppUtils.dpToPx(context.getResources(), 12);
+                imageParams.bottomMargin = AppUtils.dip2px(context.getResources(), 12);
             }else{
-                imageParams.bottomMargin = AppUtils.dpToPx(context.getResources(), 18);
-                imageParams.rightMargin = AppUtils.dpToPx(context.getResources(), 4);
+                imageParams.bottomMargin = AppUtils.dip2px(context.getResources(), 18);
+                imageParams.rightMargin = AppUtils.dip2px(context.getResources(), 4);
             }
         }
         imageLayout.setLayoutParams(imageParams);
@@ -140,11 +140,11 @@ public class CVHripQuickServiceView extends LinearLayout{
             if(isSingle) {
                 // With hideBar, the bottom-right corner is always rounded by 4dp. Single mode also
                 // rounds the top-right corner and hides the divider line.
-                imageLayout.setDrawBottomRight(AppUtils.dpToPx(context.getResources(), 4));
-                imageLayout.setDrawTopRight(AppUtils.dpToPx(context.getResources(), 4));
+                imageLayout.setDrawBottomRight(AppUtils.dip2px(context.getResources(), 4));
+                imageLayout.setDrawTopRight(AppUtils.dip2px(context.getResources(), 4));
                 lineView.setVisibility(GONE);
             }else{
-                imageLayout.setDrawBottomRight(AppUtils.dpToPx(context.getResources(), 4));
+                imageLayout.setDrawBottomRight(AppUtils.dip2px(context.getResources(), 4));
             }
         }
     }

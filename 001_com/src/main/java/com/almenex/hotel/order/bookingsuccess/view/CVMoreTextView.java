@@ -31,7 +31,7 @@ public class CVMoreTextView extends RelativeLayout {
         @Override
         public void onClick(View arg0) {
             // Rapid taps are ignored so the dialog is not opened twice.
-            if (AppUtils.isFastClick()) {
+            if (AppUtils.isFastDoubleClick()) {
                 return;
             }
             if (mContext == null) {
@@ -83,7 +83,7 @@ public class CVMoreTextView extends RelativeLayout {
         titleStr = title;
         contentStr = content;
         // The icon stays hidden when the URL is empty or the network is down.
-        if (StringUtil.isNotEmpty(iconUrl) && NetworkUtil.isAvailable(mContext)) {
+        if (StringUtil.isNotEmpty(iconUrl) && NetworkUtil.isNetworkAvailable(mContext)) {
             Glide.with(mContext).load(iconUrl).dontTransform().dontAnimate().into(leftIcon);
             leftIcon.setVisibility(VISIBLE);
         }

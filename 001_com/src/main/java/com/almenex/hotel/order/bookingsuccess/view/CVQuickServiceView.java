@@ -117,7 +117,7 @@ public class CVQuickServiceView extends LinearLayout {
     }
 
     public void setImageView(String imageUr) {
-        if (!NetworkUtil.isAvailable(context) || StringUtil.isBlank((CharSequence) imageUr)) {
+        if (!NetworkUtil.isNetworkAvailable(context) || StringUtil.isBlank((CharSequence) imageUr)) {
             return;
         }
         // Integer.MIN_VALUE is handed to Glide as the size value for this image request.
@@ -125,7 +125,7 @@ public class CVQuickServiceView extends LinearLayout {
     }
 
     private void setTitleTag(String tagUrl, final String title) {
-        if (!NetworkUtil.isAvailable(context) || StringUtil.isBlank((CharSequence) tagUrl)) {
+        if (!NetworkUtil.isNetworkAvailable(context) || StringUtil.isBlank((CharSequence) tagUrl)) {
             return;
         }
         Glide.with(context).asDrawable().load(tagUrl).override(Integer.MIN_VALUE).into(new CustomTarget<Drawable>() {
@@ -138,7 +138,7 @@ public class CVQuickServiceView extends LinearLayout {
             public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 // The title is rebuilt only if the tag loads and the network is still up;
                 // otherwise the plain title from setText stays.
-                if (drawable == null || !NetworkUtil.isAvailable(context)) {
+                if (drawable == null || !NetworkUtil.isNetworkAvailable(context)) {
                     return;
                 }
                 SpannableStringBuilder spanStr = new SpannableStringBuilder();

@@ -100,7 +100,7 @@ public class CVSelectOccupantView extends LinearLayout implements CVCardSelectRo
 
     private void initData() {
         currentList = new ArrayList<>();
-        flowdp = AppUtils.dpToPx(context.getResources(), 10);
+        flowdp = AppUtils.dip2px(context.getResources(), 10);
         params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.setMargins(flowdp, 0, 0, 0);
         FullyGridLayoutManager flowlayoutManager = new FullyGridLayoutManager(context, 3);

@@ -117,7 +117,7 @@ public class MoneyDetailPopupView extends LinearLayout {
                         // Bottom margin = screen height - locView's window y - recovery in px.
                         // Example: screen 1920, locView at y 1700, recovery 0 gives 220, so the
                         // panel ends where locView begins.
-                        layoutParams.setMargins(0, 0, 0, DisplayUtil.getScreenHeight(context) - location[1] - DisplayUtil.dpToPx(context.getResources(), recovery));
+                        layoutParams.setMargins(0, 0, 0, DisplayUtil.getScreenHeight(context) - location[1] - DisplayUtil.dip2px(context.getResources(), recovery));
                         setLayoutParams(layoutParams);
                     }
                 });
@@ -131,7 +131,7 @@ public class MoneyDetailPopupView extends LinearLayout {
         // topHeight and recovery are both taken as dp and summed into the bottom margin. The popup
         // is hidden again and needs show() afterwards.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        layoutParams.setMargins(0, 0, 0, DisplayUtil.dpToPx(context.getResources(), topHeight) + DisplayUtil.dpToPx(context.getResources(), recovery));
+        layoutParams.setMargins(0, 0, 0, DisplayUtil.dip2px(context.getResources(), topHeight) + DisplayUtil.dip2px(context.getResources(), recovery));
         setLayoutParams(layoutParams);
         setVisibility(View.GONE);
     }

@@ -80,7 +80,7 @@ public class BrownHotelListAdapter extends BaseAdapter {
         HotelBrownInfo brownHotelInfo = brownInfoList.get(position);
         holder.hotelNameView.setText(brownHotelInfo.hotel_name);
         holder.distanceView.setText(brownHotelInfo.hotel_address);
-        if (!NetworkUtil.isNoImageMode(context)) {
+        if (!NetworkUtil.isImageLoadDisabled(context)) {
             Glide.with(context).load(changeImgUrl(brownHotelInfo.hotel_image)).placeholder(R.drawable.bg_default_b).error(R.drawable.bg_default_b).centerCrop().dontTransform().into(holder.hotelImageView);
         }
         // "HourRoom" is matched case-sensitively, "NightRoom" case-insensitively, and both use the

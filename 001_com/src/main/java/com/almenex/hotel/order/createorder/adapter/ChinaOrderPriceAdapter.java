@@ -87,8 +87,8 @@ public class ChinaOrderPriceAdapter extends BaseAdapter{
             // are not flagged IsFirstOrder. If a recycled row skips this, it keeps its old date
             // text.
             if (!dailyPrice.IsFirstOrder && dailyPrice.bizDate != null && dailyPrice.bizDate.length() >= 10) {
-                holder.dateText.setText(AppUtils.convertDateFormat(dailyPrice.bizDate.subSequence(0, 10).toString(), AppUtils.BIZ_DATE_FORMAT,
-                        AppUtils.DISPLAY_DATE_FORMAT));
+                holder.dateText.setText(AppUtils.convertDateFormat(dailyPrice.bizDate.subSequence(0, 10).toString(), AppUtils.dateFormat,
+                        AppUtils.displayDateFormat));
             }
             // Points rooms show currentPrice as a points figure, with no currency or coupon text.
             if (isPointRoom) {

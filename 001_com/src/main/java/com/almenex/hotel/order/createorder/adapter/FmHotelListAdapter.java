@@ -83,7 +83,7 @@ public class FmHotelListAdapter extends BaseAdapter {
         holder.distanceView.setText(collectHotel.Address);
         // Rows with a null ImgUrl skip loading, since string concatenation would otherwise turn
         // the URL into "null.100-75.jpg".
-        if (collectHotel.ImgUrl != null && !NetworkUtil.isNoImageMode(context)) {
+        if (collectHotel.ImgUrl != null && !NetworkUtil.isImageLoadDisabled(context)) {
             Glide.with(context).load(changeImgUrl(collectHotel.ImgUrl)).placeholder(R.drawable.bg_default_b).error(R.drawable.bg_default_b).centerCrop().dontTransform().into(holder.hotelImageView);
         }
         return convertView;

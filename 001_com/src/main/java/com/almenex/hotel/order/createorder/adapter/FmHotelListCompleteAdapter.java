@@ -52,7 +52,7 @@ public class FmHotelListCompleteAdapter extends RecyclerView.Adapter<RecyclerVie
             CollectHotel hotel = collectHotelList.get(position);
             ((ItemViewHolder) holder).hotelNameView.setText(hotel.HotelName);
             ((ItemViewHolder) holder).distanceView.setText(hotel.Address);
-            if (hotel.ImgUrl != null && !NetworkUtil.isNoImageMode(context)) {
+            if (hotel.ImgUrl != null && !NetworkUtil.isImageLoadDisabled(context)) {
                 Glide.with(context).load(changeImgUrl(hotel.ImgUrl)).placeholder(R.drawable.bg_default_b).error(R.drawable.bg_default_b).centerCrop().dontTransform().into(((ItemViewHolder) holder).hotelImageView);
             }
         } else if (holder instanceof HeaderViewHolder) {

@@ -33,7 +33,7 @@ public class GotoHotelTimeAdapter extends BaseAdapter {
 
     public void setData(List<ArrivalTime> data, ArrivalTime defTime, ArrivalTime thisTime) {
         arraivalTimeList.clear();
-        if (!StringUtil.isEmptyList(data)) {
+        if (!StringUtil.isEmpty(data)) {
             arraivalTimeList.addAll(data);
         }
         defaultArrivalTime = defTime;

@@ -56,7 +56,7 @@ public class InvoiceCheckAdapter extends BaseAdapter
         // The list is copied into the adapter's own instance, so later changes to the caller's
         // list do not show until setData is called again.
         this.invoiceList.clear();
-        if (!StringUtil.isEmptyList(invoiceList)){
+        if (!StringUtil.isEmpty(invoiceList)){
             this.invoiceList.addAll(invoiceList);
         }
         // A value of -1, or any index outside the list, leaves every row unchecked.
@@ -76,7 +76,7 @@ public class InvoiceCheckAdapter extends BaseAdapter
     @Override
     public Object getItem(int position) {
         // Returns null for an empty list; a non-empty list with a bad position still throws.
-        if (StringUtil.isEmptyList(invoiceList)){
+        if (StringUtil.isEmpty(invoiceList)){
             return null;
         }
         return invoiceList.get(position);
@@ -109,7 +109,7 @@ public class InvoiceCheckAdapter extends BaseAdapter
 
         // Rows whose item is neither type keep the texts and listeners of the recycled view they
         // were given.
-        if (!StringUtil.isEmptyList(invoiceList)){
+        if (!StringUtil.isEmpty(invoiceList)){
             Object listDataItem = invoiceList.get(position);
             // PrivateInvoiceEntity is checked for exclusion here because it may also be an
             // InvoiceTitle; without this test private entries would take this branch and report
@@ -118,7 +118,7 @@ public class InvoiceCheckAdapter extends BaseAdapter
                 InvoiceTitle invoiceTitle = (InvoiceTitle) listDataItem;
                 holder.titleText.setText(invoiceTitle.TaxpayerName);
 
-                if (!StringUtil.isBlankText(invoiceTitle.TaxpayerNo)){
+                if (!StringUtil.isBlank(invoiceTitle.TaxpayerNo)){
                     holder.codeText.setText(context.getResources().getString(R.string.str_txpayerno)+"  "+invoiceTitle.TaxpayerNo);
                     holder.codeText.setVisibility(View.VISIBLE);
                 }else{
@@ -145,7 +145,7 @@ public class InvoiceCheckAdapter extends BaseAdapter
                 PrivateInvoiceEntity privateInvoiceEntity = (PrivateInvoiceEntity) listDataItem;
                 holder.titleText.setText(privateInvoiceEntity.TaxpayerName);
 
-                if (!StringUtil.isBlankText(privateInvoiceEntity.TaxpayerNo)){
+                if (!StringUtil.isBlank(privateInvoiceEntity.TaxpayerNo)){
                     holder.codeText.setText(context.getResources().getString(R.string.str_txpayerno)+"  "+privateInvoiceEntity.TaxpayerNo);
                     holder.codeText.setVisibility(View.VISIBLE);
                 }else{

@@ -82,7 +82,7 @@ public class OverseaOrderPriceAdapter extends BaseAdapter {
         // Keeps the first 10 characters of bizDate, the date part, before reformatting. A shorter
         // value throws IndexOutOfBoundsException.
         holder.checkInDateTv.setText(CommonUtil2.convertDateFormat(dailyPrice.bizDate.subSequence(0, 10).toString(),
-                CommonUtil2.sourceDatePattern, CommonUtil2.displayDatePattern));
+                CommonUtil2.dateFormat, CommonUtil2.displayDateFormat));
         holder.discountPriceTv.setVisibility(View.INVISIBLE);
         float currentPrice = 0.0f;
         // The first price whose currency equals currencyCode wins. With no match the row shows

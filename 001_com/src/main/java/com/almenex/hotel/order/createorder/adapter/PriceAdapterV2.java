@@ -66,7 +66,7 @@ public class PriceAdapterV2 extends BaseAdapter {
         // First-order rows get a fixed label below instead of a date.
         if (!dailyPrice.IsFirstOrder) {
             holder.checkInDateTv.setText(CommonUtil2.convertDateFormat(dailyPrice.bizDate.subSequence(0, 10).toString(),
-                    CommonUtil2.sourceDatePattern, CommonUtil2.displayDatePattern));
+                    CommonUtil2.dateFormat, CommonUtil2.displayDateFormat));
         }
 
         // A selected coupon takes precedence over the first-order case. Coupon rows hide the

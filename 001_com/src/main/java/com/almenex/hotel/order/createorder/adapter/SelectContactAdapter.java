@@ -45,10 +45,10 @@ public class SelectContactAdapter extends BaseAdapter {
         this.maxNum = maxNum;
         this.data.clear();
         this.selectPermanentPersons.clear();
-        if (!StringUtil.isEmptyList(data)){
+        if (!StringUtil.isEmpty(data)){
             this.data.addAll(data);
             //构造勾选项
-            if (!StringUtil.isEmptyList(selectedIds)){
+            if (!StringUtil.isEmpty(selectedIds)){
                 // A person matching several selected IDs is added once per match, so duplicate IDs
                 // give duplicate entries and inflate getSelectedSize.
                 for (PermanentPerson per:data){
@@ -229,7 +229,7 @@ public class SelectContactAdapter extends BaseAdapter {
     private void bindView(ContactViewHolder holder, PermanentPerson per) {
         StringBuilder text = new StringBuilder();
         StringBuilder warn = new StringBuilder();
-        if (!StringUtil.isEmptyText(per.LastNameEn) && !StringUtil.isEmptyText(per.FirstNameEn)) {
+        if (!StringUtil.isEmpty(per.LastNameEn) && !StringUtil.isEmpty(per.FirstNameEn)) {
             text.append(per.LastNameEn)
                     .append("/")
                     .append(per.FirstNameEn);
@@ -243,7 +243,7 @@ public class SelectContactAdapter extends BaseAdapter {
             }
             holder.nameText.setText(HotelStyleUtils.format(1,nameText));
             holder.cardIdText.setText(HotelStyleUtils.format(2, per.Mobile));
-            if (StringUtil.isBlankText(per.Mobile)){
+            if (StringUtil.isBlank(per.Mobile)){
                 holder.cardIdText.setVisibility(View.GONE);
             }else{
                 holder.cardIdText.setVisibility(View.VISIBLE);
@@ -254,11 +254,11 @@ public class SelectContactAdapter extends BaseAdapter {
                 nameText = text.toString();
             }
             holder.nameText.setText(HotelStyleUtils.format(1,nameText));
-            if (StringUtil.isBlankText(per.warningMsgStr)){
-                if (!StringUtil.isBlankText(per.CardNo)){
+            if (StringUtil.isBlank(per.warningMsgStr)){
+                if (!StringUtil.isBlank(per.CardNo)){
                     // Card type name is left out in NEW_CONTACT mode, where only the formatted
                     // card number shows.
-                    if (fromType != TicketType.NEW_CONTACT && !StringUtil.isBlankText(per.CardTypeName)){
+                    if (fromType != TicketType.NEW_CONTACT && !StringUtil.isBlank(per.CardTypeName)){
                         warn.append(per.CardTypeName).append("  ");
                     }
                     warn.append(HotelStyleUtils.format(3, per.CardNo));
@@ -268,7 +268,7 @@ public class SelectContactAdapter extends BaseAdapter {
             }
             holder.cardIdText.setText(warn.toString());
 
-            if (StringUtil.isBlankText(warn.toString())){
+            if (StringUtil.isBlank(warn.toString())){
                 holder.cardIdText.setVisibility(View.GONE);
             }else{
                 holder.cardIdText.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class SelectContactAdapter extends BaseAdapter {
         for (PermanentPerson entrance : selectPermanentPersons) {
             // Selection is matched by CRMID, not object identity, so a person with a blank CRMID
             // never shows as checked.
-            if (null != entrance && !StringUtil.isBlankText(per.CRMID) && per.CRMID.equals(entrance.CRMID)) {
+            if (null != entrance && !StringUtil.isBlank(per.CRMID) && per.CRMID.equals(entrance.CRMID)) {
                 hasSelect = true;
                 break;
             }

@@ -40,10 +40,10 @@ public class SelectContactsAdapter extends BaseAdapter {
         permanentPersons.clear();
         selectPermanentPersons.clear();
         // A null or empty input leaves the matching list empty, so getCount can return 0.
-        if (!com.pelvevik.Common.CommonUtil.isListEmpty(contactsList)) {
+        if (!com.pelvevik.Common.CommonUtil.isEmpty(contactsList)) {
             permanentPersons.addAll(contactsList);
         }
-        if (!com.pelvevik.Common.CommonUtil.isListEmpty(selectContactsList)) {
+        if (!com.pelvevik.Common.CommonUtil.isEmpty(selectContactsList)) {
             selectPermanentPersons.addAll(selectContactsList);
         }
         // Redraws all rows so selection marks follow the new selected list.
@@ -83,7 +83,7 @@ public class SelectContactsAdapter extends BaseAdapter {
             viewHolder = (ContactViewHolder) convertView.getTag();
         }
         PermanentPerson contactsItem = permanentPersons.get(position);
-        if (com.pelvevik.Common.CommonUtil.isStringEmpty(contactsItem.Name)) {
+        if (com.pelvevik.Common.CommonUtil.isEmpty(contactsItem.Name)) {
             // An empty Name is filled from the English names, e.g. "LAST" and "FIRST" give
             // "LAST/FIRST". It is written back into the shared object, so later name matching uses
             // the filled value.
@@ -94,12 +94,12 @@ public class SelectContactsAdapter extends BaseAdapter {
         boolean isSelect = false;
         // Selection is matched by Name alone. Any contacts sharing a name all show as selected.
         for (PermanentPerson selectItem : selectPermanentPersons) {
-            if (com.pelvevik.Common.CommonUtil.isStringEmpty(selectItem.Name)) {
+            if (com.pelvevik.Common.CommonUtil.isEmpty(selectItem.Name)) {
                 // Selected entries get the same English-name fill, so both sides of the comparison
                 // use one format.
                 selectItem.Name = selectItem.LastNameEn + "/" + selectItem.FirstNameEn;
             }
-            if (!com.pelvevik.Common.CommonUtil.isStringEmpty(selectItem.Name) && selectItem.Name.equals(contactsItem.Name)) {
+            if (!com.pelvevik.Common.CommonUtil.isEmpty(selectItem.Name) && selectItem.Name.equals(contactsItem.Name)) {
                 isSelect = true;
                 break;
             }

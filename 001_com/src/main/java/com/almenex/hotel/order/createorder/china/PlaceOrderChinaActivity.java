@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.CommonUtils;
 import com.pelvevik.Common.DialogUtils;
@@ -618,8 +619,8 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
 
                     }
                 }
-                if (CommonUtils.currentCity != null) {
-                    CommonUtils.trackEvent(this, "", lable, CommonUtils.currentCity.cityName + "-" + hotelQueryEntity.cityName, 0);
+                if (CommonUtils.currentLocation != null) {
+                    CommonUtils.trackEvent(this, "", lable, CommonUtils.currentLocation.cityName + "-" + hotelQueryEntity.cityName, 0);
                 }
             }
 
@@ -632,17 +633,17 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
         // 校验姓名
         if (TextUtils.isEmpty(peopleNameInput.getText().toString()))   //姓名
         {
-            DialogUtils.showMessage(context, R.string.MSG_MYHTINNS_004);
+            DialogUtils.show(context, R.string.MSG_MYHTINNS_004);
         } else if (isOneSelf() && isValidName(name)) {
-            DialogUtils.showMessage(context, "入住人填写有误，请输入真实姓名");
+            DialogUtils.show(context, "入住人填写有误，请输入真实姓名");
         }
         // 校验手机号
         else if (phoneNumInput.getText().toString().length() != 11
-                || (phoneNumInput.getText().toString().length() == 11 && !CommonUtils.isMobileNumber(phoneNumInput.getText().toString()))) {
-            DialogUtils.showMessage(context, R.string.MSG_MYHTINNS_017);
+                || (phoneNumInput.getText().toString().length() == 11 && !CommonUtils.isPhoneNumberValid(phoneNumInput.getText().toString()))) {
+            DialogUtils.show(context, R.string.MSG_MYHTINNS_017);
 
         } else if (promotionType != null && promotionType.equals("HourRoom") && TextUtils.isEmpty(gotoHotelTimeText.getText().toString())) {
-            CommonUtils.showToast(context, "请选择到店时间!");
+            ToastUtil.show(context, "请选择到店时间!");
 
         } else if (createOrderResult.IsActivityPointExchange) {  // 积分兑换
             AnalyticsHelper.trackEvent(context, "");
@@ -1006,7 +1007,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
     private void updateDateInfo(String startDate, String endDate) {
         try {
             if (earlyMorningRoom) {
-                Date checkoutDate = CommonUtils.parseDateFormat.parse(endDate);
+                Date checkoutDate = CommonUtils.dateFormat.parse(endDate);
                 String dateStr = "" + "" + CommonUtils.displayDateFormat.format(checkoutDate);
                 dateStr = dateStr + "";
                 dateInfoText.setText(dateStr);
@@ -1014,14 +1015,14 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
                 Calendar calendar = Calendar.getInstance();
                 Date checkinDate;
                 if (!TextUtils.isEmpty(startDate)) {
-                    checkinDate = CommonUtils.parseDateFormat.parse(startDate);
+                    checkinDate = CommonUtils.dateFormat.parse(startDate);
                 } else {
                     checkinDate = calendar.getTime();
                 }
                 String dateStr = "" + CommonUtils.displayDateFormat.format(checkinDate);
                 Date checkoutDate;
                 if (!TextUtils.isEmpty(endDate)) {
-                    checkoutDate = CommonUtils.parseDateFormat.parse(endDate);
+                    checkoutDate = CommonUtils.dateFormat.parse(endDate);
                 } else {
                     calendar.add(Calendar.DATE, 1);
                     checkoutDate = calendar.getTime();
@@ -1037,7 +1038,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
                 dateInfoText.setText(dateStr);
 
                 if (isHourRoom()) {
-                    String hourStr = CommonUtils.timeFormat.format(checkinDate); //入住时间(时分)
+                    String hourStr = CommonUtils.TIME_FORMAT.format(checkinDate); //入住时间(时分)
                     hourStr = hourStr + "";
                     dateInfoText.setText(hourStr);
 
@@ -1091,7 +1092,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
         if (hotelQueryEntity != null && !TextUtils.isEmpty(hotelQueryEntity.checkInDate)) {
             Date checkinDate;
             try {
-                checkinDate = CommonUtils.parseDateFormat.parse(hotelQueryEntity.checkInDate);
+                checkinDate = CommonUtils.dateFormat.parse(hotelQueryEntity.checkInDate);
                 if (new Date().getDate() == checkinDate.getDate()) {
                         isToday = true;
                 }
@@ -1194,7 +1195,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
 
     final void onBreakfastClick() {
         if (createOrderResult.IsAliCreditLiveEnable && aliCreditEnabled && !createOrderResult.AliCreditLiveCanBuyBreakfast) {
-            DialogUtils.showMessage(context, "", "信用住暂不支持购买早餐");
+            DialogUtils.showAlert(context, "", "信用住暂不支持购买早餐");
         } else {
             startFragmentForResult(REQUEST_BREAKFAST, 3);
         }
@@ -1943,8 +1944,8 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
     private InvoiceTitle currentInvoice;  //发票信息
     final void loadCachedInvoice() {
         //普通发票json串，专用发票json串
-        String ordinary = PreferenceUtils.readString("invoiceTitleOrdinary");
-        String pri = PreferenceUtils.readString("invoiceTitlePrivate");
+        String ordinary = PreferenceUtils.getString("invoiceTitleOrdinary");
+        String pri = PreferenceUtils.getString("invoiceTitlePrivate");
         try {
             privateInvoice = JsonUtils.fromJson(pri, PrivateInvoiceEntity.class);
             currentInvoice = JsonUtils.fromJson(ordinary, InvoiceTitle.class);

@@ -493,7 +493,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 		fastCheckinLayout = view.findViewById(R.id.placeorder_fm_fast_checkin_layout_id);
 		ivFastCheckIn = (ImageView) view.findViewById(R.id.placeorder_fm_header_fast_check_in_icon_iv_id);
 
-		hotelPhotoIv.setBorder(CommonUtils.dp2px(activity, 7.0F), Color.parseColor(""));
+		hotelPhotoIv.setBorder(CommonUtils.dip2px(activity, 7.0F), Color.parseColor(""));
 	}
 
 	private void initListeners() {
@@ -542,11 +542,11 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 
 	private void refreshBreakfastInfo(Editable s) {
 		String breakfastInfo = "";
-		if (!CommonUtils.isNullOrEmpty(etPeopleName.getText().toString()) && GuestInfo.GetInstance() != null && s.toString().trim().equals(GuestInfo.GetInstance().Name)) {
-			if (!CommonUtils.isNullOrEmpty(createOrderResult.GivingBreakfast))
+		if (!CommonUtils.isEmpty(etPeopleName.getText().toString()) && GuestInfo.GetInstance() != null && s.toString().trim().equals(GuestInfo.GetInstance().Name)) {
+			if (!CommonUtils.isEmpty(createOrderResult.GivingBreakfast))
 				breakfastInfo = breakfastInfo + createOrderResult.GivingBreakfast;
 			if (breakfastResult != null) {
-				if (!CommonUtils.isNullOrEmpty(breakfastInfo))
+				if (!CommonUtils.isEmpty(breakfastInfo))
 					breakfastInfo = breakfastInfo + ",";
 				breakfastInfo = breakfastInfo + getString(R.string.str_181).replace("", "" + breakfastResult.totalCount);
 			}
@@ -643,7 +643,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 			}
 			// 只有名字为空时
 			if (TextUtils.isEmpty(etPeopleName.getText().toString())) {
-				DialogUtil.showMessage(activity, R.string.MSG_MYHTINNS_004);
+				DialogUtil.show(activity, R.string.MSG_MYHTINNS_004);
 			} else {
 				String mobile = etPhoneNum.getText().toString();
 				if (mobile.length() == 11 && AppHelper.isMobileValid(mobile)) {
@@ -655,7 +655,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 					}
 				} else {
 					// 手机号不符合时
-					DialogUtil.showMessage(activity, R.string.MSG_MYHTINNS_017);
+					DialogUtil.show(activity, R.string.MSG_MYHTINNS_017);
 				}
 			}
 		}
@@ -695,8 +695,8 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 	 * 初始化已有数据
 	 */
 	private void initData() {
-		titleBarMaxHeight = CommonUtils.dp2px(activity, 205.0F);
-		titleAlphaFactor = 255.0F / (titleBarMaxHeight - CommonUtils.dp2px(activity, 65.0F));
+		titleBarMaxHeight = CommonUtils.dip2px(activity, 205.0F);
+		titleAlphaFactor = 255.0F / (titleBarMaxHeight - CommonUtils.dip2px(activity, 65.0F));
 
 		createOrderPresenter = new CreateOrderPresenter(activity, this);
 
@@ -1020,7 +1020,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 			breakfastMoney = (int) result.totapMoney;
 			tvHaveBreakfast.setVisibility(View.VISIBLE);
 			String breakfastInfo = "";
-			if (!CommonUtils.isNullOrEmpty(etPeopleName.getText().toString()) && GuestInfo.GetInstance() != null && etPeopleName.getText().toString().trim().equals(GuestInfo.GetInstance().Name) && !CommonUtils.isNullOrEmpty(createOrderResult.GivingBreakfast)) {
+			if (!CommonUtils.isEmpty(etPeopleName.getText().toString()) && GuestInfo.GetInstance() != null && etPeopleName.getText().toString().trim().equals(GuestInfo.GetInstance().Name) && !CommonUtils.isEmpty(createOrderResult.GivingBreakfast)) {
 				breakfastInfo = breakfastInfo + createOrderResult.GivingBreakfast + ",";
 			}
 			breakfastInfo = breakfastInfo + getString(R.string.str_181).replace("", "" + breakfastResult.totalCount);
@@ -1032,7 +1032,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 		} else {
 			breakfastResult = null;
 			tvBuyBreakfast.setText("");
-			if (!CommonUtils.isNullOrEmpty(etPeopleName.getText().toString()) && GuestInfo.GetInstance() != null && etPeopleName.getText().toString().trim().equals(GuestInfo.GetInstance().Name) && !CommonUtils.isNullOrEmpty(createOrderResult.GivingBreakfast)) {
+			if (!CommonUtils.isEmpty(etPeopleName.getText().toString()) && GuestInfo.GetInstance() != null && etPeopleName.getText().toString().trim().equals(GuestInfo.GetInstance().Name) && !CommonUtils.isEmpty(createOrderResult.GivingBreakfast)) {
 				tvBuyBreakfast.setText(createOrderResult.GivingBreakfast);
 			}
 
@@ -1265,7 +1265,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 				privateServiceLayout.addView(cvPrivateService);
 			}
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) privateServiceScrollView.getLayoutParams();
-			int totalWidth = CommonUtils.dp2px(activity, 116.0F) * dto.ProductList.size();
+			int totalWidth = CommonUtils.dip2px(activity, 116.0F) * dto.ProductList.size();
 			params.width = AppHelper.getScreenWidth(activity) > totalWidth ? totalWidth : AppHelper.getScreenWidth(activity);
 			privateServiceScrollView.setLayoutParams(params);
 

@@ -282,7 +282,7 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
     final void submitOrder() {
 
         // Repeated taps in quick succession are dropped so one order is not submitted twice.
-        if (CommonUtils.isFastClick())
+        if (CommonUtils.isFastDoubleClick())
             return;
 
         AnalyticsHelper.trackEvent(context, "200009");
@@ -302,8 +302,8 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
                 }
 
                 String city_my = "";
-                if (CommonUtils.locationCity != null) {
-                    city_my = CommonUtils.locationCity.cityName;
+                if (CommonUtils.currentLocation != null) {
+                    city_my = CommonUtils.currentLocation.cityName;
                 }
                 CommonUtils.reportCityOrder((Activity) context, "城市订单", city_type, city_my + "-" + queryEntity.cityName, 0);
             }
@@ -314,21 +314,21 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
         // required, and finally the agreement box. Only the first failing check shows a message.
         String tempTXT1 = guestNameEt.getText().toString();
         if (StringUtils.isBlank(tempTXT1)) {
-            DialogUtils.showMessage(context, R.string.MSG_MYHTINNS_004);
+            DialogUtils.show(context, R.string.MSG_MYHTINNS_004);
         } else if (CommonUtils.hasIllegalName(tempTXT1)) {
-            DialogUtils.showMessage(context, R.string.MSG_MYHTINNS_100);
+            DialogUtils.show(context, R.string.MSG_MYHTINNS_100);
         } else {
             // Spaces are removed before validation. The number must start with the 86 prefix and
             // be exactly 13 characters, and the 11 characters after the prefix must pass the
             // mobile check. For example, "86 13800000000" passes.
             String tempTXT2 = phoneNumEt.getText().toString().replace(" ", "");
             if (!tempTXT2.startsWith("86")) {
-                DialogUtils.showMessage(context, R.string.MSG_MYHTINNS_099);
-            } else if (tempTXT2.length() != 13 || !CommonUtils.isMobileNumber(tempTXT2.substring(2, tempTXT2.length()))) {
-                DialogUtils.showMessage(context, R.string.MSG_MYHTINNS_017);
+                DialogUtils.show(context, R.string.MSG_MYHTINNS_099);
+            } else if (tempTXT2.length() != 13 || !CommonUtils.isPhoneNumberValid(tempTXT2.substring(2, tempTXT2.length()))) {
+                DialogUtils.show(context, R.string.MSG_MYHTINNS_017);
             } else if (ListUtils.isEmpty(emailEt.getText().toString())) {
                 DialogUtils.showAlert(context, getString(R.string.almenex_note), getString(R.string.MSG_MYHTINNS_093));
-            } else if (!CommonUtils.isEmail(emailEt.getText().toString())) {
+            } else if (!CommonUtils.EmailFormat(emailEt.getText().toString())) {
                 DialogUtils.showAlert(context, getString(R.string.almenex_note), getString(R.string.email_vaild));
             } else {
                 GuaranteeInfo guaranteeInfo = null;
@@ -456,7 +456,7 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
 
             // The first listed card type is preselected so a guaranteed booking has a type without
             // opening the selector.
-            if (!ListUtils.isEmptyList(bookingForm.CreditCardInfos)) {
+            if (!ListUtils.isEmpty(bookingForm.CreditCardInfos)) {
                 creditTypeTv.setText(bookingForm.CreditCardInfos.get(0).CardName);
                 selectedCreditCard = bookingForm.CreditCardInfos.get(0);
             }
@@ -474,7 +474,7 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
 
         GuestInfo guestInfo = GuestInfo.GetInstance();
         // Contact fields are prefilled only for logged-in guests with no company member level.
-        boolean isIntMember = CommonUtils.isLoggedIn() && TextUtils.isEmpty(guestInfo.companyMemberLevel);
+        boolean isIntMember = CommonUtils.isLogin() && TextUtils.isEmpty(guestInfo.companyMemberLevel);
         if (isIntMember) {
             if (!TextUtils.isEmpty(guestInfo.Name)) {
                 // The name is split after its first character, for example "ABC" becomes "A BC",

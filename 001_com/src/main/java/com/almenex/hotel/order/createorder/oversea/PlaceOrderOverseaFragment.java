@@ -242,58 +242,58 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
 
         String nameStr = nameEdit.getText().toString();
         if (StringUtil.isBlank(nameStr)) {
-            DialogUtil.showMessage(activity, R.string.MSG_MYHTINNS_004);
+            DialogUtil.show(activity, R.string.MSG_MYHTINNS_004);
             return;
         }
 
         if (AppHelper.isInvalidName(nameStr)) {
-            DialogUtil.showMessage(activity, R.string.MSG_MYHTINNS_100);
+            DialogUtil.show(activity, R.string.MSG_MYHTINNS_100);
             return;
         }
 
         String phoneStr = phoneEdit.getText().toString().replace(" ", "");
         if (!phoneStr.startsWith("86")) {
-            DialogUtil.showMessage(activity, R.string.MSG_MYHTINNS_099);
+            DialogUtil.show(activity, R.string.MSG_MYHTINNS_099);
             return;
         }
 
         if (phoneStr.length() != 13 || !AppHelper.isMobileNumber(phoneStr.substring(2, phoneStr.length()))) {
-            DialogUtil.showMessage(activity, R.string.MSG_MYHTINNS_017);
+            DialogUtil.show(activity, R.string.MSG_MYHTINNS_017);
             return;
         }
 
         if (CommonUtils.isEmpty(emailEdit.getText().toString())) {
-            DialogUtil.showTitledMessage(activity, getString(R.string.almenex_note), getString(R.string.MSG_MYHTINNS_093));
+            DialogUtil.showAlert(activity, getString(R.string.almenex_note), getString(R.string.MSG_MYHTINNS_093));
             return;
         }
         if (!AppHelper.isEmail(emailEdit.getText().toString())) {
-            DialogUtil.showTitledMessage(activity, getString(R.string.almenex_note), getString(R.string.email_vaild));
+            DialogUtil.showAlert(activity, getString(R.string.almenex_note), getString(R.string.email_vaild));
             return;
         }
 
         GuaranteeInfo guaranteeInfo = null;
         if (bookingForm != null && bookingForm.IsNeedCreditCard) {
             if (CommonUtils.isBlank(creditNumEdit.getText().toString())) {
-                DialogUtil.showTitledMessage(activity, getString(R.string.almenex_note), getString(R.string.MSG_MYHTINNS_094));
+                DialogUtil.showAlert(activity, getString(R.string.almenex_note), getString(R.string.MSG_MYHTINNS_094));
                 return;
             }
             String creditNum = creditNumEdit.getText().toString().trim();
             if (creditNum.length() != 16 || !isValidCardNumber(creditNum)) {
-                DialogUtil.showTitledMessage(activity, getString(R.string.almenex_note), getString(R.string.MSG_MYHTINNS_098));
+                DialogUtil.showAlert(activity, getString(R.string.almenex_note), getString(R.string.MSG_MYHTINNS_098));
                 return;
             }
             if (CommonUtils.isBlank(creditDateEdit.getText().toString())) {
-                DialogUtil.showTitledMessage(activity, getString(R.string.almenex_note), getString(R.string.MSG_MYHTINNS_095));
+                DialogUtil.showAlert(activity, getString(R.string.almenex_note), getString(R.string.MSG_MYHTINNS_095));
                 return;
             }
             if (selectedCreditCard == null) {
-                DialogUtil.showTitledMessage(activity, getString(R.string.almenex_note), getString(R.string.MSG_MYHTINNS_097));
+                DialogUtil.showAlert(activity, getString(R.string.almenex_note), getString(R.string.MSG_MYHTINNS_097));
                 return;
             }
             guaranteeInfo = new GuaranteeInfo(creditNumEdit.getText().toString().trim(), selectedCreditCard.CardCode, creditDateEdit.getText().toString().trim());
         }
         if (!danbaoCheckBox.isChecked()) {
-            DialogUtil.showTitledMessage(activity, getString(R.string.almenex_note), getString(R.string.MSG_MYHTINNS_096));
+            DialogUtil.showAlert(activity, getString(R.string.almenex_note), getString(R.string.MSG_MYHTINNS_096));
             return;
         }
 
@@ -364,7 +364,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
                 bookingTipsExpandTv.setVisibility(View.VISIBLE);
                 bookingTipsExpandTv.setText(bookingForm.hotelBookingTips);
             }
-            if (!CommonUtils.isEmptyList(bookingForm.CreditCardInfos)) {
+            if (!CommonUtils.isEmpty(bookingForm.CreditCardInfos)) {
                 creditTypeTv.setText(bookingForm.CreditCardInfos.get(0).CardName);
                 selectedCreditCard = bookingForm.CreditCardInfos.get(0);
             }

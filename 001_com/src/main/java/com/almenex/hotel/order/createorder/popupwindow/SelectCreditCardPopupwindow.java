@@ -140,7 +140,7 @@ public class SelectCreditCardPopupwindow extends PopupWindow {
      */
     public void setData(List<CreditCardInfo> creditCardInfos, CreditCardInfo selectCreditCardInfo) {
         this.creditCardInfos.clear();
-        if (!CommonUtil.isListEmpty(creditCardInfos))
+        if (!CommonUtil.isEmpty(creditCardInfos))
             this.creditCardInfos.addAll(creditCardInfos);
         this.selectCreditCardInfo = selectCreditCardInfo;
         selectCreditCardAdapter.setData(creditCardInfos, selectCreditCardInfo);

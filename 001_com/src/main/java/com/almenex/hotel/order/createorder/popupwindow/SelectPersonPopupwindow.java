@@ -120,7 +120,7 @@ public class SelectPersonPopupwindow extends PopupWindow implements SelectContac
         @Override
         public void onClick(View v) {
             // Rapid repeat taps are dropped so confirm or add cannot fire twice.
-            if (AppUtils.isFastClick())
+            if (AppUtils.isFastDoubleClick())
                 return;
             int mID = v.getId();
             switch (mID) {
@@ -166,21 +166,21 @@ public class SelectPersonPopupwindow extends PopupWindow implements SelectContac
     private void selectConfirm() {
         // A limit of zero or less rejects every confirm, whatever is selected.
         if (maxSelectNum <= 0) {
-            ToastUtil.showToast(context.getApplicationContext(), context.getString(R.string.select_peoplelist_limit0));
+            ToastUtil.show(context.getApplicationContext(), context.getString(R.string.select_peoplelist_limit0));
             return;
         }
         if (selectContactsAdapter.getCount() == 0 && fromType == TicketType.NEW_PEOPLE_LIST) {
-            ToastUtil.showToast(context.getApplicationContext(), "请先添加入住人");
+            ToastUtil.show(context.getApplicationContext(), "请先添加入住人");
             return;
         }
         if (selectContactsAdapter.getSelectedSize() == 0) {
-            ToastUtil.showToast(context.getApplicationContext(), getMinNumTips());
+            ToastUtil.show(context.getApplicationContext(), getMinNumTips());
             return;
         }
         if (selectContactsAdapter == null)
             return;
         if (selectContactsAdapter.getSelectedSize() > maxSelectNum) {
-            ToastUtil.showToast(context, getMaxNumTips());
+            ToastUtil.show(context, getMaxNumTips());
             return;
         }
 
@@ -191,7 +191,7 @@ public class SelectPersonPopupwindow extends PopupWindow implements SelectContac
                 // non-empty number; one failure blocks the whole confirm.
                 if (permanentPerson == null || (permanentPerson != null && !"C01".equals(permanentPerson.CardType))
                         || (permanentPerson != null && TextUtils.isEmpty(permanentPerson.CardNo))) {
-                    ToastUtil.showToast(context, "请先完善身份信息");
+                    ToastUtil.show(context, "请先完善身份信息");
                     return;
                 }
             }

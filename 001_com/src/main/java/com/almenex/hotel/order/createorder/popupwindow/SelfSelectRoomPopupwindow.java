@@ -128,7 +128,7 @@ public class SelfSelectRoomPopupwindow extends PopupWindow implements SelfSelect
     public void setData(List<String> selectedRoomHobbys, List<String> allRoomHobbys) {
         this.selectedRoomHobbys.clear();
         this.allRoomHobbys.clear();
-        if (!CommonUtil.isListEmpty(selectedRoomHobbys))
+        if (!CommonUtil.isEmpty(selectedRoomHobbys))
             this.selectedRoomHobbys.addAll(selectedRoomHobbys);
         this.allRoomHobbys.addAll(allRoomHobbys);
 

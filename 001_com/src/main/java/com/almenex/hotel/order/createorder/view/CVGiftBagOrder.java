@@ -149,7 +149,7 @@ public class CVGiftBagOrder extends LinearLayout
 			giftbagInfoIV.setOnClickListener(giftBagIntroduction);			
 			if (ctx != null)
 			{
-				if(StringUtil.a(this.gfbagInfo.List)){
+				if(StringUtil.isEmpty(this.gfbagInfo.List)){
 					return;
 				}
                 addItemView(this.gfbagInfo.List);
@@ -160,7 +160,7 @@ public class CVGiftBagOrder extends LinearLayout
 	GiftBagPopupWindow myPopupWindow;
 	OnClickListener giftBagIntroduction = new OnClickListener() {
 		public void onClick(View v) {
-			TrackUtil.c(ctx, "礼包-填写订单问号");
+			TrackUtil.trackClick(ctx, "礼包-填写订单问号");
 			// The popup is built once with the bag info held at that time. Later calls to setData
 			// do not update it.
 			if (myPopupWindow == null) {
@@ -242,7 +242,7 @@ public class CVGiftBagOrder extends LinearLayout
 					}
 				}
 			}
-			if (!StringUtils.b(str) && str.indexOf("|")>-1)
+			if (!StringUtils.isEmpty(str) && str.indexOf("|")>-1)
 			{
 				return str.substring(0, str.length() - 1);
 			}
@@ -650,8 +650,8 @@ public class CVGiftBagOrder extends LinearLayout
 			return;
 		}
 
-		int m_10 = StringUtil.a(ctx, TAGSCHECKMARGIN);
-		int m_15 = StringUtil.a(ctx, TAGSMARGIN);
+		int m_10 = StringUtil.dip2px(ctx, TAGSCHECKMARGIN);
+		int m_15 = StringUtil.dip2px(ctx, TAGSMARGIN);
 		ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(
 				ViewGroup.MarginLayoutParams.WRAP_CONTENT,
 				ViewGroup.MarginLayoutParams.WRAP_CONTENT);
@@ -765,7 +765,7 @@ public class CVGiftBagOrder extends LinearLayout
         // Each card is half the screen width minus dp10, so about two cards are visible at once.
         // scrollItemByClick and the snap logic use itemWidth + dp10 as the step per card.
         itemWidth = (AppUtils .o(ctx) / 2) - dp10;
-        int itemMargin = StringUtil.a(ctx, 10);
+        int itemMargin = StringUtil.dip2px(ctx, 10);
 		LinearLayout.LayoutParams lp;
         if(giftbagHScrollLL != null)
             giftbagHScrollLL.removeAllViews();
@@ -921,7 +921,7 @@ public class CVGiftBagOrder extends LinearLayout
 			@Override
 			public void onClick(View v) {
 				
-					TrackUtil.c(ctx, "礼包-填写订单问号");
+					TrackUtil.trackClick(ctx, "礼包-填写订单问号");
 					if(myPopupWindow == null){
 						myPopupWindow = new GiftBagPopupWindow(ctx);
 						myPopupWindow.updateGiftBagPopWindow(gfbagInfo);
@@ -1003,8 +1003,8 @@ public class CVGiftBagOrder extends LinearLayout
 	private void initRadioGroup(int size){
 		// initRadioGroup checks child 0, so it expects size to be at least 1. setData only reaches
 		// here with a non-empty list.
-		int itemHw = StringUtil.a(ctx, 8);
-		int itemM = StringUtil.a(ctx, 16);
+		int itemHw = StringUtil.dip2px(ctx, 8);
+		int itemM = StringUtil.dip2px(ctx, 16);
 
 		gift_position_sign_rg.removeAllViews();
 		for(int i = 0 ;i < size ;i++){

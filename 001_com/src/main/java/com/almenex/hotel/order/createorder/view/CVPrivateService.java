@@ -86,7 +86,7 @@ public class CVPrivateService extends LinearLayout{
         this.position = position;
         // Glide rejects a destroyed or finishing Activity, so the image load is skipped then and
         // the icon keeps whatever it showed before.
-        if (context != null && !(context instanceof Activity && ((Activity) context).isFinishing()) && !DialogUtils.isInvalidContext(context)) {
+        if (context != null && !(context instanceof Activity && ((Activity) context).isFinishing()) && !DialogUtils.isActivityFinishing(context)) {
             Glide.with(context).load(data.ImgUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(iconIv);
         }
         nameTv.setText(data.ProductName);

@@ -285,16 +285,16 @@ public class CVShareOrderEditItemView extends RelativeLayout {
         orderShareMember.setName(shareOrderEditItemNameET.getText().toString());
         orderShareMember.setMobile(shareOrderEditItemMobileET.getText().toString());
         if (StringUtil.isEmpty((CharSequence) orderShareMember.getName())) {
-            NetworkUtil.showToast(ctx, "输入真实姓名");
+            NetworkUtil.show(ctx, "输入真实姓名");
             return null;
         }
         if (StringUtil.isEmpty((CharSequence) orderShareMember.getMobile())) {
-            NetworkUtil.showToast(ctx, "输入手机号");
+            NetworkUtil.show(ctx, "输入手机号");
             return null;
         }
         // Only the trimmed length is checked. Exactly 11 characters pass, whatever they are.
         if (orderShareMember.getMobile().trim().length() != 11) {
-            NetworkUtil.showToast(ctx, orderShareMember.getName().trim() + "手机号输入有误，请重新输入");
+            NetworkUtil.show(ctx, orderShareMember.getName().trim() + "手机号输入有误，请重新输入");
             return null;
         }
         orderShareMember.setName(orderShareMember.getName().trim());

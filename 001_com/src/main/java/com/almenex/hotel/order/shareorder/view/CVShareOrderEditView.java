@@ -418,7 +418,7 @@ public class CVShareOrderEditView extends RelativeLayout
             return;
         }
 
-        if (StringUtil.isEmptyList(mResultModel.ShareResults))
+        if (StringUtil.isEmpty(mResultModel.ShareResults))
         {
             return;
         }
@@ -596,7 +596,7 @@ public class CVShareOrderEditView extends RelativeLayout
                             {
                                 if (tempMember2 != null && tempMember.getMobile().equals(tempMember2.getMobile()))
                                 {
-                                    NetworkUtil.showMessage(ctx, ctx.getString(R.string.str_706));
+                                    NetworkUtil.show(ctx, ctx.getString(R.string.str_706));
                                     return;
                                 }
                             }

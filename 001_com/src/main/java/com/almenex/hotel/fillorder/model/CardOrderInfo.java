@@ -1,0 +1,10 @@
+package com.almenex.hotel.fillorder.model;
+
+import java.io.Serializable;
+
+/**
+ * A member card bought together with the booking: what it costs.
+ */
+public class CardOrderInfo implements Serializable {
+    public float price;
+}

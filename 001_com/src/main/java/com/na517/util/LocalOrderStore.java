@@ -1,0 +1,164 @@
+package com.na517.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alibaba.fastjson.JSON;
+import com.na517.model.param.OrderBaseInfoParam;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the flight module keeps on the device (settings "na517_local_store"): the user the host
+ * app signed in with, the orders booked without sign-in, the passenger sync state, the push
+ * settings and counters, and the user's choices on the order screens.
+ */
+public class LocalOrderStore {
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences("na517_local_store", Context.MODE_PRIVATE);
+	}
+
+	// ---- user ----
+
+	/** The signed-in user ("" when none). */
+	public static String getUserName(Context context) {
+		return prefs(context).getString("UserName", "");
+	}
+
+	public static void setUserName(Context context, String userName) {
+		prefs(context).edit().putString("UserName", userName == null ? "" : userName).apply();
+	}
+
+	public static boolean isLogin(Context context) {
+		return !StringUtil.isEmpty(getUserName(context));
+	}
+
+	// ---- orders booked on this device ----
+
+	public static ArrayList<OrderBaseInfoParam> getLocalOrders(Context context) {
+		String json = prefs(context).getString("LocalOrders", null);
+		ArrayList<OrderBaseInfoParam> orders = new ArrayList<OrderBaseInfoParam>();
+		if (!StringUtil.isEmpty(json)) {
+			List<OrderBaseInfoParam> list = JSON.parseArray(json, OrderBaseInfoParam.class);
+			if (list != null) {
+				orders.addAll(list);
+			}
+		}
+		return orders;
+	}
+
+	public static void saveOrderList(Context context, ArrayList<OrderBaseInfoParam> orders) {
+		prefs(context).edit().putString("LocalOrders", JSON.toJSONString(orders)).apply();
+	}
+
+	// ---- frequent passengers sync ----
+
+	/** 1 while the passengers are up to date (the sync service then stops at once). */
+	public static int getPassengerUpdateFlag(Context context) {
+		return prefs(context).getInt("PassengerUpdateFlag", 0);
+	}
+
+	public static void setPassengersUpdateFlag(Context context, boolean updated) {
+		prefs(context).edit().putInt("PassengerUpdateFlag", updated ? 1 : 0).apply();
+	}
+
+	/** Records now as the time of the last passenger sync. */
+	public static void setPassengersUpdateTime(Context context) {
+		prefs(context).edit().putString("LastModifyTime", DateUtil.getCurrentTime()).apply();
+	}
+
+	/** The time of the last passenger sync ("" before the first). */
+	public static String getLastModifyTime(Context context) {
+		return prefs(context).getString("LastModifyTime", "");
+	}
+
+	public static int getCurrentPage(Context context) {
+		return prefs(context).getInt("CurrentPage", 0);
+	}
+
+	/** 0 until the passengers were loaded once. */
+	public static int getSyncState(Context context) {
+		return prefs(context).getInt("SyncState", 0);
+	}
+
+	public static void setRefreshFlag(Context context, boolean refresh) {
+		prefs(context).edit().putBoolean("RefreshFlag", refresh).apply();
+	}
+
+	// ---- push ----
+
+	/** The push client id last bound to the user's account. */
+	public static String getBoundClientId(Context context) {
+		return prefs(context).getString("BoundClientId", "");
+	}
+
+	/** The push client id the push service last reported. */
+	public static String getCachedClientId(Context context) {
+		return prefs(context).getString("CachedClientId", "");
+	}
+
+	/** The account the client id was last bound to. */
+	public static String getLastRelevanceId(Context context) {
+		return prefs(context).getString("LastRelevanceId", "");
+	}
+
+	/** Which notices are shown: 0 none, 3 all, else only that message type. */
+	public static int getNotifyType(Context context) {
+		return prefs(context).getInt("NotifyType", 3);
+	}
+
+	public static boolean isQuietHoursEnabled(Context context) {
+		return prefs(context).getBoolean("QuietHours", false);
+	}
+
+	/** Start of the quiet hours, "HH:mm". */
+	public static String getQuietStart(Context context) {
+		return prefs(context).getString("QuietStart", "22:00");
+	}
+
+	/** End of the quiet hours, "HH:mm". */
+	public static String getQuietEnd(Context context) {
+		return prefs(context).getString("QuietEnd", "08:00");
+	}
+
+	public static int getNotifyCount(Context context) {
+		return prefs(context).getInt("NotifyCount", 0);
+	}
+
+	public static void setNotifyCount(Context context, int count) {
+		prefs(context).edit().putInt("NotifyCount", count).apply();
+	}
+
+	public static int getUnreadNotifyCount(Context context) {
+		return prefs(context).getInt("UnreadNotifyCount", 0);
+	}
+
+	public static void setUnreadNotifyCount(Context context, int count) {
+		prefs(context).edit().putInt("UnreadNotifyCount", count).apply();
+	}
+
+	/** The count shown on the order tab's badge. */
+	public static void setMessageCount(Context context, int count) {
+		prefs(context).edit().putInt("MessageCount", count).apply();
+	}
+
+	// ---- choices on the screens ----
+
+	public static boolean isReadTerms(Context context) {
+		return prefs(context).getBoolean("ReadTerms", false);
+	}
+
+	public static void setReadTerms(Context context, boolean read) {
+		prefs(context).edit().putBoolean("ReadTerms", read).apply();
+	}
+
+	public static int getPayType(Context context) {
+		return prefs(context).getInt("PayType", 0);
+	}
+
+	public static void savePayType(Context context, int payType) {
+		prefs(context).edit().putInt("PayType", payType).apply();
+	}
+}

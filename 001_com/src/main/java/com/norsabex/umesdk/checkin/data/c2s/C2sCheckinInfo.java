@@ -1,0 +1,29 @@
+package com.norsabex.umesdk.checkin.data.c2s;
+
+import java.io.Serializable;
+
+/**
+ * Request for the check-in notice of an airline at an airport.
+ */
+public class C2sCheckinInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String airline;
+    private String airport;
+
+    public String getAirline() {
+        return airline;
+    }
+
+    public void setAirline(String airline) {
+        this.airline = airline;
+    }
+
+    public String getAirport() {
+        return airport;
+    }
+
+    public void setAirport(String airport) {
+        this.airport = airport;
+    }
+}

@@ -1,0 +1,57 @@
+package com.norsabex.umesdk.checkin.data.s2c;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Answer of the seat-map request: the decks (grids whose row 0 and column 0 are labels), the passenger and the trip.
+ */
+public class S2cSeatMapList implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private S2cPassengerInfo passengerInfoForSDK;
+    private List<String[][]> seatMapInfo;
+    private S2cCheckinTravelInfo checkinTravelInfo;
+    private int isAllowedAddPeer;
+    private int isAllowedChooseSeat;
+
+    public S2cPassengerInfo getPassengerInfoForSDK() {
+        return passengerInfoForSDK;
+    }
+
+    public void setPassengerInfoForSDK(S2cPassengerInfo passengerInfoForSDK) {
+        this.passengerInfoForSDK = passengerInfoForSDK;
+    }
+
+    public List<String[][]> getSeatMapInfo() {
+        return seatMapInfo;
+    }
+
+    public void setSeatMapInfo(List<String[][]> seatMapInfo) {
+        this.seatMapInfo = seatMapInfo;
+    }
+
+    public S2cCheckinTravelInfo getCheckinTravelInfo() {
+        return checkinTravelInfo;
+    }
+
+    public void setCheckinTravelInfo(S2cCheckinTravelInfo checkinTravelInfo) {
+        this.checkinTravelInfo = checkinTravelInfo;
+    }
+
+    public int getIsAllowedAddPeer() {
+        return isAllowedAddPeer;
+    }
+
+    public void setIsAllowedAddPeer(int isAllowedAddPeer) {
+        this.isAllowedAddPeer = isAllowedAddPeer;
+    }
+
+    public int getIsAllowedChooseSeat() {
+        return isAllowedChooseSeat;
+    }
+
+    public void setIsAllowedChooseSeat(int isAllowedChooseSeat) {
+        this.isAllowedChooseSeat = isAllowedChooseSeat;
+    }
+}

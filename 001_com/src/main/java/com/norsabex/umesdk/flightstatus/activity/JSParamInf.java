@@ -1,0 +1,34 @@
+package com.norsabex.umesdk.flightstatus.activity;
+
+/**
+ * A call from the page's jsInterface, sent through prompt() as JSON {obj, func, args}.
+ */
+public class JSParamInf {
+    private String obj;
+    private String func;
+    private String[] args;
+
+    public String getObj() {
+        return obj;
+    }
+
+    public void setObj(String obj) {
+        this.obj = obj;
+    }
+
+    public String getFunc() {
+        return func;
+    }
+
+    public void setFunc(String func) {
+        this.func = func;
+    }
+
+    public String[] getArgs() {
+        return args;
+    }
+
+    public void setArgs(String[] args) {
+        this.args = args;
+    }
+}

@@ -1,0 +1,7 @@
+package com.priderex.caesar.sdk.common;
+
+/**
+ * Shared constants of the device data collection.
+ */
+public interface Constants {
+}

@@ -1,0 +1,108 @@
+package com.norsabex.umesdk.checkin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norsabex.umesdk.checkin.data.c2s.C2sPaCheckIns;
+import com.norsabex.umesdk.checkin.data.s2c.S2cCheckinTravelInfo;
+import com.norsabex.umesdk.flightstatus.R;
+import com.norsabex.umesdk.helper.Global;
+import com.norsabex.umesdk.helper.PreferenceData;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+/**
+ * Seat choice: the seat map of the trip comes from the server, a tap on a free seat gives it to
+ * the passenger, and "完成" sends the check-in with that seat to the result page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckInfoSelectSeatsTest {
+
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String data = "{\"seatMapInfo\":[[[\"\",\"A\",\"B\"],[\"31\",\"*\",\"*\"],[\"32\",\"X\",\"*\"]]],"
+                    + "\"passengerInfoForSDK\":{\"passengerName\":\"张三\",\"tktNum\":\"999-1\",\"coupon\":\"1\","
+                    + "\"flightNum\":\"CA1234\"},\"checkinTravelInfo\":{\"flightNo\":\"CA1234\"},"
+                    + "\"isAllowedAddPeer\":0,\"isAllowedChooseSeat\":1}";
+            byte[] answer = ("{\"pret\":1,\"response_data\":{\"perrcode\":0,\"data\":" + data + "}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(answer);
+            out.close();
+        });
+        server.start();
+        Global.setBase_url("http://127.0.0.1:" + server.getAddress().getPort() + "/sdk/");
+        Global.context = RuntimeEnvironment.getApplication();
+        PreferenceData.putMQCString("client_uuid", "client-7");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void tappedSeatIsSentWithTheCheckIn() throws Exception {
+        S2cCheckinTravelInfo trip = new S2cCheckinTravelInfo();
+        trip.setPassengerName("张三");
+        trip.setFlightNo("CA1234");
+        trip.setFlightDate("2026-12-20");
+        trip.setTktNo("999-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckInfoSelectSeats.class)
+                .putExtra("CheckinTravelInfo", trip);
+        CheckInfoSelectSeats activity = Robolectric.buildActivity(CheckInfoSelectSeats.class, intent).setup().get();
+        for (int i = 0; i < 500 && activity.seatMapList == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(activity.seatMapList);
+
+        View seatView = activity.findViewById(R.id.sv);
+        float cell = (seatView.getWidth() > 0 ? seatView.getWidth()
+                : activity.getResources().getDisplayMetrics().widthPixels) / 3f;
+        tap(seatView, cell * 2.5f, cell * 1.5f); // row "31", column "B"
+
+        assertEquals("31B", ((TextView) activity.findViewById(R.id.tv_seatNum)).getText().toString());
+        assertEquals("$", activity.seatMapList.getSeatMapInfo().get(0)[1][2]);
+
+        activity.findViewById(R.id.system_title_right).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CheckinfoResultActivity.class.getName(), next.getComponent().getClassName());
+        C2sPaCheckIns c2s = (C2sPaCheckIns) next.getSerializableExtra("c2s");
+        assertEquals("31B", c2s.getPaCheckInMessages()[0].getSelectedSeatNum());
+        assertEquals("999-1", c2s.getPaCheckInMessages()[0].getTktNo());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+    }
+}
