@@ -89,4 +89,16 @@ public class ImManager {
         logout();
         connect();
     }
+
+    /** Keeps a hotel team's name and picture in the chat's group cache (conversation list). */
+    public static void cacheTeam(com.almenex.hello.model.ChatTeamResp team) {
+        RongUserInfoManager.getInstance().setGroupInfo(new io.rong.imlib.model.Group(team.getTeamId(),
+                team.getTeamName(), TextUtils.isEmpty(team.teamIcon) ? null : Uri.parse(team.teamIcon)));
+    }
+
+    /** Keeps a service account's name and head picture in the chat's user cache. */
+    public static void cacheService(com.almenex.hello.model.ChatServiceResp service) {
+        RongUserInfoManager.getInstance().setUserInfo(new UserInfo(service.getAccid(), service.getServiceName(),
+                TextUtils.isEmpty(service.getHeadUrl()) ? null : Uri.parse(service.getHeadUrl())));
+    }
 }

@@ -35,7 +35,7 @@ import com.pelvevik.UI.fragment.My.LoginFragment;
 import com.pelvevik.UI.fragment.My.LoginResultListener;
 import com.pelvevik.biz.PhotoLoadingListener;
 import com.pelvevik.biz.RoomImageItem;
-import com.pelvevik.biz.api.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.Common.CityDataManager;
 import com.pelvevik.biz.api.FrontPageResponse;
 import com.pelvevik.biz.response.OauthUrlResponse;
@@ -567,7 +567,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
             NBSEventTraceEngine.onClickEventEnter(v, this);
-            if (AppHelper.isFastClick()) {
+            if (AppHelper.isFastDoubleClick()) {
                 NBSEventTraceEngine.onClickEventExit();
                 return;
             }
@@ -666,7 +666,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
 
     /** 处理Wifi红包 */
     @Override
-    public void handleRedPacket(boolean isLocalData, BaseResponse redPackageResponse) {
+    public void handleRedPacket(boolean isLocalData, ResponseResult redPackageResponse) {
         ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setPrimaryClip(ClipData.newPlainText("", ""));
         if (isLocalData) {
@@ -686,7 +686,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
      * 获取免登Url回调
      */
     @Override
-    public void onGetOAuthUrl(BaseResponse srcData) {
+    public void onGetOAuthUrl(ResponseResult srcData) {
         OauthURL urls = null;
         if (srcData.isSuccess()) {
             OauthUrlResponse response = (OauthUrlResponse) srcData;
@@ -707,9 +707,9 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
 
                 } else {
                     if (!TextUtils.isEmpty(errorMessage)) {
-                        DialogUtils.showMessage(activity, errorMessage);
+                        DialogUtils.show(activity, errorMessage);
                     } else {
-                        DialogUtils.showMessage(activity, "专车链接为空");
+                        DialogUtils.show(activity, "专车链接为空");
                     }
                 }
                 break;
@@ -718,9 +718,9 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
                     openWebPage(urls.train, "火车票", MemberCenterWebViewActivity.KIND_WEB_PAGE, null);
                 } else {
                     if (!TextUtils.isEmpty(errorMessage)) {
-                        DialogUtils.showMessage(activity, errorMessage);
+                        DialogUtils.show(activity, errorMessage);
                     } else {
-                        DialogUtils.showMessage(activity, "火车票链接为空");
+                        DialogUtils.show(activity, "火车票链接为空");
                     }
                 }
                 break;
@@ -729,9 +729,9 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
                     openCheckIn(urls.bus, urls.busOrder, 2, "汽车票");
                 } else {
                     if (!TextUtils.isEmpty(errorMessage)) {
-                        DialogUtils.showMessage(activity, errorMessage);
+                        DialogUtils.show(activity, errorMessage);
                     } else {
-                        DialogUtils.showMessage(activity, "汽车票链接为空");
+                        DialogUtils.show(activity, "汽车票链接为空");
                     }
                 }
                 break;
@@ -881,7 +881,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
         queryEntity.SortBy = "Distance";
 
         queryEntity.cityName = getResources().getString(R.string.nearHotel);
-        queryEntity.distence = "5000";//默认距离5000米
+        queryEntity.distance = "5000";//默认距离5000米
         if (AppHelper.nearbyCity != null) {
             queryEntity.cityCode = AppHelper.nearbyCity.cityCode;
             queryEntity.zoneCode = AppHelper.nearbyCity.zoneCode;
@@ -901,7 +901,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
         queryEntity.checkOutDate = AppHelper.dateFormat.format(cal.getTime());
 
         Intent intent = new Intent(activity, HotelListActivity.class);
-        intent.putExtra(HotelListActivity.EXTRA_QUERY_TYPE, 2);
+        intent.putExtra(HotelListActivity.QUERY_TYPE_KEY, 2);
         Bundle bundle = new Bundle();
         bundle.putParcelable("DATA", queryEntity);
         intent.putExtra("bundle", bundle);
@@ -916,7 +916,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
     private void openHotelList(boolean isEarlyMorningRoom) {
         queryEntity = buildQueryEntity(null);
         if (queryEntity == null) {
-            DialogUtils.showToast(activity, "定位信息获取失败！");
+            DialogUtils.show(activity, "定位信息获取失败！");
             return;
         }
 
@@ -925,7 +925,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
         }
 
         Intent intent = new Intent(activity, HotelListActivity.class);
-        intent.putExtra(HotelListActivity.EXTRA_QUERY_TYPE, queryType);
+        intent.putExtra(HotelListActivity.QUERY_TYPE_KEY, queryType);
         Bundle bundle = new Bundle();
         bundle.putParcelable("DATA", queryEntity);
         intent.putExtra("bundle", bundle);
@@ -1014,7 +1014,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
                 if (hotelStyle == null) {
                     queryType = 2;
                     queryEntity.locationGeo = AppHelper.locationCity.geoinfo;
-                    queryEntity.distence = "5000";
+                    queryEntity.distance = "5000";
                 } else if (HotelStyleUtils.isSpecialStyle(hotelStyle)) {
                     queryEntity.locationGeo = AppHelper.locationCity.geoinfo;
                 }
@@ -1033,19 +1033,19 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
 
         if (queryEntity.keywordGeo != null && queryEntity.keywordGeo.length() > 0) {
             queryEntity.SortBy = "5";
-            queryEntity.distence = "";
+            queryEntity.distance = "";
         } else if (queryEntity.locationGeo != null && queryEntity.locationGeo.length() > 0) {
             // 附近酒店
             if (queryEntity.cityName.equals(getResources().getString(R.string.nearHotel))) {
                 queryEntity.SortBy = "5";
-                queryEntity.distence = "5000";
+                queryEntity.distance = "5000";
             } else {
                 queryEntity.SortBy = "";
-                queryEntity.distence = "";
+                queryEntity.distance = "";
             }
         } else {
             queryEntity.SortBy = "1";
-            queryEntity.distence = "";
+            queryEntity.distance = "";
         }
         return queryEntity;
     }
@@ -1054,7 +1054,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
      * 刷新入离日期
      */
     private void refreshQueryDate() {
-        long time = AppHelper.getDayStartMillis(Calendar.getInstance());
+        long time = AppHelper.getZeroTime(Calendar.getInstance());
         if (queryDate != null && queryDate.getTime() < time)
             resetQueryDate();// 刷新日期
     }

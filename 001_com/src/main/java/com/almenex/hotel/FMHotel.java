@@ -474,7 +474,7 @@ public class FMHotel extends BaseFragment implements View.OnClickListener, Adapt
 	    entity.SortBy = "Distance";
 
 	    entity.cityName = getResources().getString(R.string.nearHotel);
-	    entity.distence = "5000";
+	    entity.distance = "5000";
 	    // 城市编码
 	    if( CommonUtil2.currentLocation != null){
 	    	entity.cityCode = CommonUtil2.currentLocation.cityCode;

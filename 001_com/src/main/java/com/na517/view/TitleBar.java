@@ -10,6 +10,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.na517.util.ResourceUtil;
+
 /**
  * Title bar of the flight screens: a back button on the left, the title in the middle, a
  * count text and an image button on the right (hidden until asked for).
@@ -31,7 +33,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 		setBackgroundColor(Color.WHITE);
 
 		backButton = new ImageButton(context);
-		backButton.setImageResource(android.R.drawable.ic_media_previous);
+		backButton.setImageResource(ResourceUtil.getResId(context, "drawable", "icon_back"));
 		backButton.setBackgroundColor(Color.TRANSPARENT);
 		backButton.setOnClickListener(this);
 		LayoutParams backParams = new LayoutParams(height, height);

@@ -39,6 +39,11 @@ public class OAuthApiFactory {
         return new SsoHandler(activity);
     }
 
+    /** The single sign-on handler of the older Weibo SDK (com.weibo.sdk.android), used by the gen-1 screens. */
+    public static com.weibo.sdk.android.sso.SsoHandler getSinaSSOApi(Activity activity) {
+        return new com.weibo.sdk.android.sso.SsoHandler(activity);
+    }
+
     /** Whether WeChat is on the phone. */
     public static boolean isWeixinInstalled(Context context) {
         return createWxApi(context).isWXAppInstalled();

@@ -72,7 +72,7 @@ public class HotelDetailActivity extends AbstractBaseActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent evt) {
         if (detailFragment != null
-                && detailFragment.dispatchTouchEnabled && detailFragment.dispatchTouchReady) {
+                && detailFragment.gridViewEnabled && detailFragment.isResumed) {
             detailFragment
                     .fragmentDispatchTouchEvent(evt);
         }

@@ -272,7 +272,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void OnSuccess(int requestType) {
+	public void onLoginSuccess(int requestType) {
 		// Called by LoginFragment with the type it was created with. Ticket types fetch a fresh
 		// OAuth URL, whose response then reopens currentType. typeLoginReturn opens the page saved
 		// by openWebPage.
@@ -300,7 +300,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void OnFail(int requestType) {
+	public void onLoginFailed(int requestType) {
 	}
 
 	@Override

@@ -627,7 +627,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 	}
 
 	@Override
-	public void OnSuccess(int requestId)
+	public void onLoginSuccess(int requestId)
 	{
 		if (requestId != -1)
 			turnNewFragment(requestId);
@@ -654,7 +654,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 	}
 
 	@Override
-	public void OnFail(int id)
+	public void onLoginFailed(int id)
 	{
 		
 	}

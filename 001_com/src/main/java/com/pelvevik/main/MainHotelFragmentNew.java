@@ -1599,12 +1599,12 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void OnSuccess(int requstType) {
+	public void onLoginSuccess(int requstType) {
 
 	}
 
 	@Override
-	public void OnFail(int requstType) {
+	public void onLoginFailed(int requstType) {
 
 	}
 

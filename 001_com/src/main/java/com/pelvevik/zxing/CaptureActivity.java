@@ -280,10 +280,10 @@ public final class CaptureActivity extends AbstractBaseActivity implements
                 Intent intent = new Intent(this, MemberCenterWebViewActivity.class);
                 Bundle bundle2 = new Bundle();
                 if (result.toLowerCase().contains("breakfastbuy")) {
-                    bundle2.putInt("FragmentKind", MemberCenterWebViewActivity.KIND_WEB_WITH_LOGIN);
+                    bundle2.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
                     bundle2.putSerializable("map", (Serializable) AppUtils.getParamMap(this));
                 } else {
-                    bundle2.putInt("FragmentKind", MemberCenterWebViewActivity.KIND_WEB);
+                    bundle2.putInt("FragmentKind", MemberCenterWebViewActivity.plainWebKind);
                 }
 
                 bundle2.putString("prePageNumStr", pageNumStr);
@@ -347,12 +347,12 @@ public final class CaptureActivity extends AbstractBaseActivity implements
                 NetworkUtil.show(context, "请先登录账号");
                 LoginFragment.newInstance(-1, new LoginCallback() {
                     @Override
-                    public void onSuccess(int requestCode) {
+                    public void onLoginSuccess(int requestCode) {
                         launchRedirect(context, action, bundle);
                     }
 
                     @Override
-                    public void onFailure(int requestCode) {
+                    public void onLoginFailed(int requestCode) {
 
                     }
                 }, null, pageNumStr).show(fm, null);
@@ -464,7 +464,7 @@ public final class CaptureActivity extends AbstractBaseActivity implements
     private void openWebPage(String url) {
         Intent intent = new Intent(this, MemberCenterWebViewActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("FragmentKind", MemberCenterWebViewActivity.KIND_WEB_WITH_LOGIN);
+        bundle.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
         bundle.putString("URL", url);
         bundle.putString("title", "扫描结果");
         bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(this));
@@ -480,11 +480,11 @@ public final class CaptureActivity extends AbstractBaseActivity implements
         bundle.putString("title", "扫描结果");
         if (containsAnyKeyword(url, loginPattern) &&
                 AppUtils.isLogin()) {
-            bundle.putInt("FragmentKind", MemberCenterWebViewActivity.KIND_WEB_WITH_LOGIN);
+            bundle.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
             bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(this));
 
         } else {
-            bundle.putInt("FragmentKind", MemberCenterWebViewActivity.KIND_WEB);
+            bundle.putInt("FragmentKind", MemberCenterWebViewActivity.plainWebKind);
         }
         bundle.putString("prePageNumStr", pageNumStr);
         intent.putExtras(bundle);
@@ -554,7 +554,7 @@ public final class CaptureActivity extends AbstractBaseActivity implements
                     LoginFragment loginFragment = LoginFragment.newInstanceWithCallback(loginKind,
                             new LoginCallback() {
                                 @Override
-                                public void onSuccess(int requestCode) {
+                                public void onLoginSuccess(int requestCode) {
                                     if (target.scanQrCodeInfo != null) {
                                         UrlRouter.open(context, target.redirectTarget);
                                     } else {
@@ -564,13 +564,13 @@ public final class CaptureActivity extends AbstractBaseActivity implements
                                 }
 
                                 @Override
-                                public void onFailure(int requestCode) {
+                                public void onLoginFailed(int requestCode) {
                                     finish();
                                 }
                             },
                             new BackClickListener() {
                                 @Override
-                                public void onBack() {
+                                public void onBackClick() {
                                     finish();
                                 }
                             }, loginArgs, false, pageNumStr);
@@ -633,12 +633,12 @@ public final class CaptureActivity extends AbstractBaseActivity implements
                 LoginFragment loginFragment = LoginFragment.newInstance(-1,
                         new LoginCallback() {
                             @Override
-                            public void onSuccess(int requestCode) {
+                            public void onLoginSuccess(int requestCode) {
                                 openWebPage(url);
                             }
 
                             @Override
-                            public void onFailure(int requestCode) {
+                            public void onLoginFailed(int requestCode) {
 
                             }
                         }, temp, pageNumStr);
@@ -651,7 +651,7 @@ public final class CaptureActivity extends AbstractBaseActivity implements
             Bundle bundle = new Bundle();
             bundle.putString("URL", url);
             bundle.putString("title", "扫描结果");
-            bundle.putInt("FragmentKind", MemberCenterWebViewActivity.KIND_WEB);
+            bundle.putInt("FragmentKind", MemberCenterWebViewActivity.plainWebKind);
             bundle.putString("prePageNumStr", pageNumStr);
             intent.putExtras(bundle);
             startActivity(intent);

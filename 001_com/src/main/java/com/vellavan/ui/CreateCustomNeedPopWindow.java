@@ -117,7 +117,7 @@ public class CreateCustomNeedPopWindow extends PopupWindow {
         setContentView(rootView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MODE_ADJUST_RESIZE);
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // A non-null background is required for setOutsideTouchable and back-key dismissal to work
         // on older platform versions.
         setBackgroundDrawable(new ColorDrawable());

@@ -6,7 +6,7 @@ import com.pelvevik.Common.NetworkUtils;
 import com.pelvevik.biz.RequestCallback;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.RequestManager;
-import com.pelvevik.biz.ResponsePaser.ResponseData;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.almenex.util.LogUtil;
 import com.almenex.home.model.SendMsgResp;
 import com.netease.nim.uikit.session.fragment.MessageFragment;
@@ -60,7 +60,7 @@ public class HZMessageFragment extends MessageFragment {
             }
             // For replyType above 2, the IM send also happens, but only when the network is
             // available. Offline, it reports success without an IM send.
-            if(!NetworkUtils.isNetworkAvailable()){
+            if(!NetworkUtils.isNetworkAvailable(getActivity())){
                 return true;
             }
         }
@@ -76,7 +76,7 @@ public class HZMessageFragment extends MessageFragment {
             e.printStackTrace();
         }
         // The fixed requestCode 101 identifies these sends in the shared callback.
-        RequestInfo requestInfo=new RequestInfo(requestCode,"/local/Scenario/SendMsg/",dataObj,true,new ResponseData(),responseCallback,false);
+        RequestInfo requestInfo=new RequestInfo(requestCode,"/local/Scenario/SendMsg/",dataObj,true,new ResponseResult(),responseCallback,false);
         RequestManager.send(getActivity(),requestInfo, SendMsgResp.class);
     }
     /**
@@ -89,7 +89,7 @@ public class HZMessageFragment extends MessageFragment {
         }
 
         @Override
-        public boolean onResponseSuccess(ResponseData data,int requestCode) {
+        public boolean onResponseSuccess(ResponseResult data,int requestCode) {
             LogUtil.log("imtest","发送消息成功！");
             return false;
         }
@@ -105,7 +105,7 @@ public class HZMessageFragment extends MessageFragment {
         }
 
         @Override
-        public boolean onResponseAuthChange(ResponseData responseData, int requestCode) {
+        public boolean onResponseAuthChange(ResponseResult responseData, int requestCode) {
             return false;
         }
     };

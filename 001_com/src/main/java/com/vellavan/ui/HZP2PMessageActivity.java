@@ -71,7 +71,7 @@ public class HZP2PMessageActivity extends BaseIMMessageActivity {
                 }
 
                 ClickRecorder.recordClick(HZP2PMessageActivity.this, pageNumStr + UrlUtils.getTrackPath(btnAttachment.getBtnUrlStr()));
-                openMemberCenterWebView(HZP2PMessageActivity.this, MemberCenterWebViewActivity.FRAGMENT_KIND_WEB, btnAttachment.getBtnUrlStr(), btnAttachment.getBtnTitleStr(), HZTeamMessageActivity.class.getSimpleName());
+                openMemberCenterWebView(HZP2PMessageActivity.this, MemberCenterWebViewActivity.defaultWebKind, btnAttachment.getBtnUrlStr(), btnAttachment.getBtnTitleStr(), HZTeamMessageActivity.class.getSimpleName());
             }
 
         }
@@ -284,11 +284,11 @@ public class HZP2PMessageActivity extends BaseIMMessageActivity {
 
                 case 1:
                     // 收到对方正在输入的消息
-                    ToastUtils.showTip(this, "对方正在输入...");
+                    ToastUtils.show(this, "对方正在输入...");
                     break;
 
                 default:
-                    ToastUtils.showMessage(this, "command: " + content);
+                    ToastUtils.show(this, "command: " + content);
                     break;
 
             }

@@ -20,7 +20,7 @@ import com.pelvevik.R;
 import com.pelvevik.biz.RequestCallback;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.RequestManager;
-import com.pelvevik.biz.ResponsePaser.ResponseData;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
 import com.almenex.common.PageNavigator;
@@ -256,7 +256,7 @@ public class HZTeamMessageActivity extends BaseIMMessageActivity implements Requ
     }
 
     private void exitOnInvalidTeam() {
-        ToastUtils.showToast(HZTeamMessageActivity.this, "");
+        ToastUtils.show(HZTeamMessageActivity.this, "");
         finish();
     }
 
@@ -382,7 +382,7 @@ public class HZTeamMessageActivity extends BaseIMMessageActivity implements Requ
                     TrackUtil.trackEvent("1050", "001", null);
                 }
                 PageNavigator.trackPage(HZTeamMessageActivity.this, pageNumStr + UrlUtils.getUrlPath(msg.getBtnUrlStr()));
-                openWebView(HZTeamMessageActivity.this, MemberCenterWebViewActivity.KIND_WEB_PAGE, msg.getBtnUrlStr(), msg.getBtnTitleStr(), HZTeamMessageActivity.class.getSimpleName());
+                openWebView(HZTeamMessageActivity.this, MemberCenterWebViewActivity.defaultWebKind, msg.getBtnUrlStr(), msg.getBtnTitleStr(), HZTeamMessageActivity.class.getSimpleName());
             }
         }
 
@@ -439,8 +439,8 @@ public class HZTeamMessageActivity extends BaseIMMessageActivity implements Requ
             e.printStackTrace();
         }
         RequestInfo requestInfo = new RequestInfo(requestTeamInfo, "/local/Scenario/GetTeamInfoById/", jsonObject, true,
-                new ResponseData(), this, true);
-        RequestManager.request(HZTeamMessageActivity.this, requestInfo, TeamOrderInfo.class);
+                new ResponseResult(), this, true);
+        RequestManager.send(HZTeamMessageActivity.this, requestInfo, TeamOrderInfo.class);
     }
 
     @Override
@@ -455,7 +455,7 @@ public class HZTeamMessageActivity extends BaseIMMessageActivity implements Requ
     }
 
     @Override
-    public boolean onResponseSuccess(ResponseData data, int taskId) {
+    public boolean onResponseSuccess(ResponseResult data, int taskId) {
         if (requestTeamInfo == taskId) {
             needRequestTeamInfo = false;
             TeamOrderInfo teamOrderInfo = (TeamOrderInfo) data.getData();
@@ -493,7 +493,7 @@ public class HZTeamMessageActivity extends BaseIMMessageActivity implements Requ
     @Override
     public boolean onResponseError(Throwable error, String message, int taskId) {
         if (taskId == requestLoading) {
-            ToastUtils.showToast(HZTeamMessageActivity.this, "请稍后再试！");
+            ToastUtils.show(HZTeamMessageActivity.this, "请稍后再试！");
         }
         return false;
     }
@@ -541,7 +541,7 @@ public class HZTeamMessageActivity extends BaseIMMessageActivity implements Requ
     }
 
     @Override
-    public boolean onResponseAuthChange(ResponseData data, int taskId) {
+    public boolean onResponseAuthChange(ResponseResult data, int taskId) {
         return false;
     }
 }

@@ -59,7 +59,7 @@ public class HZTeamMessageFragment extends HZMessageFragment{
         if (team != null && team.isMyTeam()) {
             return true;
         } else {
-            ToastUtils.showToastRes(getActivity(), R.string.team_send_message_not_allow);
+            ToastUtils.show(getActivity(), R.string.team_send_message_not_allow);
             return false;
         }
     }

@@ -29,7 +29,7 @@ import com.pelvevik.biz.response.QueryInvoiceListResponse;
 import com.pelvevik.biz.response.BaseResponse;
 import com.pelvevik.entity.InvoiceTitle;
 import com.pelvevik.widget.SwitchButton;
-import com.almenex.home.HomeView.HomeItemBar;
+import com.almenex.home.homeview.HomeItemBar;
 import com.almenex.hotel.order.createorder.model.PrivateInvoiceEntity;
 
 import java.util.ArrayList;

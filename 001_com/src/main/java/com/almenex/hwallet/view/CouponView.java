@@ -35,6 +35,10 @@ public class CouponView extends LinearLayout {
     private CouponTypeClickListener listener;
 
 
+    public void setCouponTypeClickListener(CouponTypeClickListener listener) {
+        this.listener = listener;
+    }
+
     public interface CouponTypeClickListener{
         void onCouponTypeClick();
     }

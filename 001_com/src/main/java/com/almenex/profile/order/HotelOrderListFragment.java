@@ -454,7 +454,7 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
                         info = info.replace("(checkOutDate)", orderInfo.endDate);
                     // The review page is opened as a React Native route built from the URL
                     // template.
-                    activity.startActivity(ReactNativeRouter.createIntent(activity, info));
+                    activity.startActivity(ReactNativeRouter.buildIntent(activity, info));
                 }
             }
 

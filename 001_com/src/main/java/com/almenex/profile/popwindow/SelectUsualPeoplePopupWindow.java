@@ -22,6 +22,7 @@ import com.pelvevik.R;
 import com.pelvevik.entity.PermanentPerson;
 import com.almenex.profile.adapter.SelectUsualPeoplePopupWindowAdapter;
 import com.almenex.profile.model.CardCodeNumber;
+import com.almenex.profile.presenter.UsualPeoplePresenter;
 import com.almenex.util.HotelStyleUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
@@ -35,7 +36,7 @@ import java.util.List;
  */
 public class SelectUsualPeoplePopupWindow extends PopupWindow implements
         SelectUsualPeoplePopupWindowAdapter.SelectUsualPeoplePopupWindowAdapterListener,
-        SelectUsualPeoplePopupWindowPresenter.SelectUsualPeopleView {
+        UsualPeoplePresenter.UsualPeopleView {
     private Context context;
     private ListView listView;
     private Button saveBtn; //保存按钮控件
@@ -56,7 +57,7 @@ public class SelectUsualPeoplePopupWindow extends PopupWindow implements
     private String checkType; //需要验证的证件类型
     private List<String> invalueCardTypeList; //限制的证件类型
     private List<String> invaluePassengerTypeList; //限制的乘客类型
-    private SelectUsualPeoplePopupWindowPresenter selectUsualPeoplePopupWindowPresenter;
+    private UsualPeoplePresenter selectUsualPeoplePopupWindowPresenter;
     private SelectUsualPeoplePopupWindowListener selectUsualPeoplePopupWindowListener;
     private boolean isTrans;
     private final String NEED_CHINA_NAME_CODE = "C01C63C02C07";
@@ -65,7 +66,7 @@ public class SelectUsualPeoplePopupWindow extends PopupWindow implements
     public SelectUsualPeoplePopupWindow(Context context, Dialog dialog) {
         super(context);
         this.context = context;
-        selectUsualPeoplePopupWindowPresenter = new SelectUsualPeoplePopupWindowPresenter(context, this, dialog);
+        selectUsualPeoplePopupWindowPresenter = new UsualPeoplePresenter(context, this, dialog);
         init();
     }
 

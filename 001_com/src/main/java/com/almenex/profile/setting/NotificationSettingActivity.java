@@ -50,8 +50,8 @@ public class NotificationSettingActivity extends AbstractBaseActivity implements
     }
 
     @NonNull
-    private NotificationSettingAdapter.SwitchChangeListener createSwitchListener() {
-        return new NotificationSettingAdapter.SwitchChangeListener() {
+    private NotificationSettingAdapter.OnSwitchChangedListener createSwitchListener() {
+        return new NotificationSettingAdapter.OnSwitchChangedListener() {
             @Override
             public void onSwitchChanged(int position, boolean isChecked) {
                 // Switch events are ignored until the groups have loaded, because position indexes

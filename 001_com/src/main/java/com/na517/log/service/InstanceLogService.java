@@ -30,8 +30,14 @@ public class InstanceLogService extends IntentService {
 
     public InstanceLogService() {
         super("InstanceLogService");
-        db = LogDatabase.getInstance(this);
         LogUtil.debug("InstanceLogService", "constructor called.");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The database needs the service's context, which is attached only after construction.
+        db = LogDatabase.getInstance(this);
     }
 
     static void markFinished() {
@@ -96,6 +102,28 @@ public class InstanceLogService extends IntentService {
         while(!finished) {
             LogUtil.debug("onHandleIntent", "正在等待.........");
             SystemClock.sleep(500);
+        }
+    }
+
+    /** The answer of the upload releases the waiting worker thread. */
+    static final class LogUploadCallback implements com.na517.net.HttpClient.Callback {
+        private final InstanceLogService service;
+
+        LogUploadCallback(InstanceLogService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            clearSendLogs(service);
+            clearLogs(service);
+            markFinished();
+        }
+
+        @Override
+        public void onError(com.na517.net.NetError error) {
+            LogUtil.error("InstanceLogService", "upload failed: " + error.message);
+            markFinished();
         }
     }
 }

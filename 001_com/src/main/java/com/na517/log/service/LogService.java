@@ -128,4 +128,27 @@ public class LogService extends Service {
     }
 
 
+
+    /** A good upload clears the failure count; a failed one is counted and sent again. */
+    static final class OnLogUploadCallbackHandler implements com.na517.net.HttpClient.Callback {
+        private final LogService service;
+
+        OnLogUploadCallbackHandler(LogService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            resetRetryCount(service);
+            service.sendLogs = null;
+        }
+
+        @Override
+        public void onError(com.na517.net.NetError error) {
+            onUploadFailed(service);
+            if (service.retryCount > 0 && service.sendLogs != null) {
+                LogUploader.upload(service, LogParams.buildSendParams(service.sendLogs).toString(), this);
+            }
+        }
+    }
 }

@@ -64,10 +64,6 @@ public class CkiResultInfo implements Serializable {
         this.flightNo = flightNo;
     }
 
-    public String getPhoneNo() {
-        return phoneNo;
-    }
-
     public void setPhoneNo(String phoneNo) {
         this.phoneNo = phoneNo;
     }

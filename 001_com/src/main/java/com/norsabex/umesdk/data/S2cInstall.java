@@ -15,15 +15,7 @@ public class S2cInstall implements Serializable {
         return pcuuid;
     }
 
-    public void setPcuuid(String pcuuid) {
-        this.pcuuid = pcuuid;
-    }
-
     public String getEjabberdIp() {
         return ejabberdIp;
-    }
-
-    public void setEjabberdIp(String ejabberdIp) {
-        this.ejabberdIp = ejabberdIp;
     }
 }

@@ -154,4 +154,135 @@ public class ChangePointRedBagCreditDialogFragment extends BaseDialogFragment {
 		timer.schedule(new ShowKeyboardTask(this), 100);
 	}
 
+
+	/** Option one: the whole amount is used. */
+	static class RadioOneClickListener implements View.OnClickListener {
+		private final ChangePointRedBagCreditDialogFragment fragment;
+
+		RadioOneClickListener(ChangePointRedBagCreditDialogFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.rad1Selected = true;
+			fragment.rad2Selected = false;
+			fragment.rad1Image.setImageResource(R.drawable.cardselect);
+			fragment.rad2Image.setImageResource(R.drawable.cardnonselect);
+			fragment.hideKeyboard(fragment.inputEdit);
+		}
+	}
+
+	/** Option two: the amount typed into the input is used. */
+	static class RadioTwoClickListener implements View.OnClickListener {
+		private final ChangePointRedBagCreditDialogFragment fragment;
+
+		RadioTwoClickListener(ChangePointRedBagCreditDialogFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.rad1Selected = false;
+			fragment.rad2Selected = true;
+			fragment.rad1Image.setImageResource(R.drawable.cardnonselect);
+			fragment.rad2Image.setImageResource(R.drawable.cardselect);
+			fragment.inputEdit.requestFocus();
+			fragment.showKeyboard(fragment.inputEdit);
+		}
+	}
+
+	/** The points tip icon shows or hides the tip text. */
+	static class TipClickListener implements View.OnClickListener {
+		private final ChangePointRedBagCreditDialogFragment fragment;
+
+		TipClickListener(ChangePointRedBagCreditDialogFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			TextView tips = fragment.tipsText;
+			tips.setVisibility(tips.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	/** Typing an amount chooses option two and keeps the number typed (0 when it is not a number). */
+	static class PointInputWatcher implements android.text.TextWatcher {
+		private final ChangePointRedBagCreditDialogFragment fragment;
+
+		PointInputWatcher(ChangePointRedBagCreditDialogFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			try {
+				fragment.pointCount = Integer.parseInt(s.toString().trim());
+			} catch (NumberFormatException e) {
+				fragment.pointCount = 0;
+			}
+			if (s.length() > 0 && !fragment.rad2Selected) {
+				new RadioTwoClickListener(fragment).onClick(null);
+			}
+		}
+	}
+
+	/** Cancel closes the dialog without a change. */
+	static class CancelClickListener implements View.OnClickListener {
+		private final ChangePointRedBagCreditDialogFragment fragment;
+
+		CancelClickListener(ChangePointRedBagCreditDialogFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.hideKeyboard(fragment.inputEdit);
+			fragment.dismiss();
+		}
+	}
+
+	/** OK reports the chosen amount: the whole amount (option one) or the typed one (option two). */
+	static class ConfirmClickListener implements View.OnClickListener {
+		private final ChangePointRedBagCreditDialogFragment fragment;
+
+		ConfirmClickListener(ChangePointRedBagCreditDialogFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int value = fragment.rad1Selected ? fragment.amount : fragment.pointCount;
+			fragment.hideKeyboard(fragment.inputEdit);
+			if (fragment.listener != null) {
+				fragment.listener.onChanged(value);
+			}
+			fragment.dismiss();
+		}
+	}
+
+	/** Asks for the keyboard on the input once the dialog is shown. */
+	static class ShowKeyboardTask extends java.util.TimerTask {
+		private final ChangePointRedBagCreditDialogFragment fragment;
+
+		ShowKeyboardTask(ChangePointRedBagCreditDialogFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.inputEdit != null) {
+				fragment.showKeyboard(fragment.inputEdit);
+			}
+		}
+	}
 }

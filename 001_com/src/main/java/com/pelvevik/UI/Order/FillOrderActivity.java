@@ -301,7 +301,7 @@ public class FillOrderActivity extends AbstractBaseActivity implements OnClickLi
 		
 		// A non-cancelable progress dialog, plus disabling step 2, keeps the order from being
 		// submitted twice.
-		dialog = CommonFunction.createLoadingDialog(context, this.getResources().getString(R.string.MSG_BOOKING_016), false);
+		dialog = CommonFunction.createLoadingDialog(context, this.getResources().getString(R.string.MSG_BOOKING_016), false, false);
 		dialog.show();
 		orderStepView2.setEnable(false);
 		new Thread(run).start();

@@ -224,7 +224,7 @@ public class InputMemberInfoFragment extends EditNameFragment implements View.On
                             .put("mobilePlace", mobilePlace)
                             .put("checkNo", checkNo)
                             .put("captcha", imageCodeEdit.getText().toString())
-                            .put("RecommendCode", isNotLogin() ? PreferenceUtils.getString("InvitationCode") : "")
+                            .put("RecommendCode", isNotLogin() ? PreferenceUtils.getString("InvitationCode", null) : "")
                             .put("recoCodeExist", isNotLogin() ? "YES" : "NO")
                             .put("policyVersion", "2.0")
                             .put("isAgreePrivacyPolicy", "1"), //用户默认同意隐私协议
@@ -240,10 +240,10 @@ public class InputMemberInfoFragment extends EditNameFragment implements View.On
      * counts as not logged in.
      */
     private boolean isNotLogin() {
-        if (PreferenceUtils.getString("isLogin") == null) {
+        if (PreferenceUtils.getString("isLogin", null) == null) {
             return true;
         }
-        return !PreferenceUtils.getString("isLogin").equals("1");
+        return !PreferenceUtils.getString("isLogin", null).equals("1");
     }
 
     /**

@@ -573,12 +573,12 @@ public class PaySuccessDetailsFragment extends BaseFragment implements
 			title.Title = orderInfo.InvoiceTitle;
 			title.Content = orderInfo.InvoiceContent;
 			title.Type = orderInfo.InvoiceType;
-			CommonUtil2.addFragment(getFragmentManager(), this, SelectInvoiceFragmentV2.newInstance(null, new SelectInvoiceFragmentV2.OnInvoiceSureListener() {
+			CommonUtil2.addFragment(getFragmentManager(), this, SelectInvoiceFragmentV2.newInstance(null, new SelectInvoiceFragmentV2.InvoiceSelectListener() {
 				@Override
-				public void onSure(InvoiceTitle title) {
+				public void onInvoiceSelected(InvoiceTitle title) {
 
 				}
-			}, title, orderInfo.startDate, orderInfo.endDate, null, orderInfo.resno, orderInfo.hotelID,orderInfo.SupportBookingPrintInvoice), true);
+			}, title, orderInfo.startDate, orderInfo.endDate, null, orderInfo.resno, orderInfo.hotelID,orderInfo.SupportBookingPrintInvoice), android.R.id.content, null, true);
 		}
 	}
 

@@ -44,7 +44,8 @@ public class PlaceOrderActivity extends AbstractBaseActivity {
         // Add the fragment only on a fresh start. After recreation the fragment manager restores
         // the tagged fragment, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            placeOrderFragment = PlaceOrderFragment.newInstance(mEntity,
+            placeOrderFragment = PlaceOrderFragment.newInstance(intent.getStringExtra("isCanPillow"),
+                    intent.getBooleanExtra("isSelfReceptionGuide", false), mEntity,
                     mDetailInfo, roomInfo, mCreateOrderResult, isPointPay, hBookingPointActivityID, alias,rentObj,currentSelectRoomDetail);
             // The tag must match the one looked up in onKeyDown, or back presses will no longer
             // reach the fragment.

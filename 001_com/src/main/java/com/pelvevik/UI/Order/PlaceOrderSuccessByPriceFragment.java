@@ -742,7 +742,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 				// The Alipay request string is this value joined with the server-supplied
 				// signature as sign="..." and sign_type="RSA"; the returned OrderPayInfo
 				// contributes only its Sign field here.
-				String info = com.pelvevik.entity.OrderInfo;
+				String info = orderPayInfo.OrderInfo;
 				payByAlipay(String.format("%s&sign=\"%s\"&sign_type=\"RSA\"",
 						info, orderPayInfo.Sign));
 				break;

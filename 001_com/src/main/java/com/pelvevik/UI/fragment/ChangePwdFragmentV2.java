@@ -323,7 +323,7 @@ public class ChangePwdFragmentV2 extends BaseFragment implements OnClickListener
 		{
 			// After a failed reset, a fresh captcha is loaded before the server message is shown.
 			requestCaptcha();
-			NetworkUtil.showAlertDialog(activity, null, result.getMessage(), null);
+			NetworkUtil.ShowDialog(activity, result.getMessage());
 		}
 		return super.onResponseSuccess(result, requestCode);
 	}
@@ -334,7 +334,7 @@ public class ChangePwdFragmentV2 extends BaseFragment implements OnClickListener
 		// A blank error message shows no dialog.
 		if (!StringUtil.isBlank(errorMsg))
 		{
-			NetworkUtil.showAlertDialog(activity, "错误", errorMsg, null);
+			NetworkUtil.showAlert(activity, "错误", errorMsg);
 		}
 		return super.onResponseError(e, errorMsg, requestCode);
 	}

@@ -586,4 +586,62 @@ public class ContinuedliveFragment extends BaseFragment implements View.OnClickL
 		{
 		}
 	}
+
+	/** "Try again" on the stay's price: the current stay (request 1) is asked for again. */
+	static class OrderPriceReloadListener extends com.pelvevik.widget.LoadHandler
+	{
+		private final ContinuedliveFragment fragment;
+
+		OrderPriceReloadListener(ContinuedliveFragment fragment, android.content.Context context)
+		{
+			super(context);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onTryAgain()
+		{
+			fragment.requestOrderPrice(fragment.orderSummary.ReceiveOrderID, fragment.orderSummary.HotelID,
+					fragment.guestInfo.idCode, null);
+		}
+	}
+
+	/**
+	 * A night count picked in the popup: it is marked, shown, and the price of that many further
+	 * nights (request 2) is asked for.
+	 */
+	static class FutureNightItemClickListener implements android.widget.AdapterView.OnItemClickListener
+	{
+		private final ContinuedliveFragment fragment;
+
+		FutureNightItemClickListener(ContinuedliveFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id)
+		{
+			NightAdapter adapter = fragment.nightAdapter;
+			NightItem item = adapter == null ? null : adapter.getNight(position);
+			if (item == null)
+			{
+				return;
+			}
+			for (int i = 0; i < adapter.getCount(); i++)
+			{
+				adapter.getNight(i).selected = i == position;
+			}
+			adapter.notifyDataSetChanged();
+			fragment.nightCount = item.count;
+			fragment.futureDays.setText(item.count);
+			if (fragment.nightPopup != null)
+			{
+				fragment.nightPopup.dismiss();
+			}
+			String roomNo = fragment.receiveOrderInfo == null ? null : fragment.receiveOrderInfo.RoomNum;
+			fragment.requestFutureOrderPrice(fragment.orderSummary.ReceiveOrderID, item.count,
+					fragment.orderSummary.HotelID, fragment.guestInfo.idCode, roomNo);
+		}
+	}
 }

@@ -236,4 +236,74 @@ public class GoOutFragment extends BaseFragment implements View.OnClickListener,
             openFlightSearch();
         }
     }
+
+    /**
+     * The entries slide in one after the other: each row shows when its animation starts, and its
+     * end starts the next row (airplane, train, taxi, then the airplane tip's cover).
+     */
+    static class AirplaneAnimationListener implements Animation.AnimationListener {
+        private final GoOutFragment fragment;
+
+        AirplaneAnimationListener(GoOutFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            fragment.airplanLayout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            fragment.animateTrainIn();
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    static class TrainAnimationListener implements Animation.AnimationListener {
+        private final GoOutFragment fragment;
+
+        TrainAnimationListener(GoOutFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            fragment.trainLayout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            fragment.animateTaxiIn();
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    static class TaxiAnimationListener implements Animation.AnimationListener {
+        private final GoOutFragment fragment;
+
+        TaxiAnimationListener(GoOutFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            fragment.taxiLayout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            fragment.animateTipCover();
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
 }

@@ -648,7 +648,7 @@ public class RegisterCodeFragment extends BaseFragment implements View.OnClickLi
         AppUtils.addFragment(getFragmentManager(), this, fragment, android.R.id.content, "", true);
     }    
     @Override
-    public void onStepSkipped(int step) {
+    public void onLoginFailed(int step) {
 
     }
     /**

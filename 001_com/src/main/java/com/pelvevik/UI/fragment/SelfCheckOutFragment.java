@@ -178,11 +178,11 @@ public class SelfCheckOutFragment extends BaseFragment implements View.OnClickLi
             checkoutDateText.setText(checkOutInfo.OutDate);
             roomCheckoutDateText.setText(checkOutInfo.CurrentDate);
 
-            String billTitle = filterInvoiceTitle(checkOutInfo.InvoiceType, com.pelvevik.entity.InvoiceTitle);
+            String billTitle = filterInvoiceTitle(checkOutInfo.InvoiceType, checkOutInfo.InvoiceTitle);
             roomBillText.setText(billTitle);
 
             invoiceTitle = new InvoiceTitle();
-            invoiceTitle.Title = com.pelvevik.entity.InvoiceTitle;
+            invoiceTitle.Title = checkOutInfo.InvoiceTitle;
             invoiceTitle.Content = checkOutInfo.InvoiceContent;
             invoiceTitle.Type = checkOutInfo.InvoiceType;
             // 只有可以修改时
@@ -328,7 +328,7 @@ public class SelfCheckOutFragment extends BaseFragment implements View.OnClickLi
                 dialog.setCancelable(true);
                 VdsAgent.showDialog(dialog);
                 requestOutRoomResult(receiveOrderId, hotelId, guestInfo != null ? guestInfo.idCode : null, checkOutInfo.RoomNum,
-                        com.pelvevik.entity.InvoiceTitle, checkOutInfo.InvoiceContent, checkOutInfo.InvoiceType, orderSummary.OrderID);
+                        checkOutInfo.InvoiceTitle, checkOutInfo.InvoiceContent, checkOutInfo.InvoiceType, orderSummary.OrderID);
             }
         } else if (v == billRow) {
             showInvoiceSelector();
@@ -340,20 +340,20 @@ public class SelfCheckOutFragment extends BaseFragment implements View.OnClickLi
 
     private void showInvoiceSelector() {
         SelectInvoiceFragmentV2 invoiceFragment = SelectInvoiceFragmentV2.newInstance(
-                checkOutInfo.InvoiceList, new SelectInvoiceFragmentV2.OnInvoiceSelectListener() {
+                checkOutInfo.InvoiceList, new SelectInvoiceFragmentV2.InvoiceSelectListener() {
 
                     @Override
-                    public void onSelected(InvoiceTitle i) {
+                    public void onInvoiceSelected(InvoiceTitle i) {
                         invoiceTitle = i;
                         if (invoiceTitle != null) {
                             checkOutInfo.InvoiceContent = "";
                             if (invoiceTitle.Type == 0) {
                                 roomBillText.setText("");
-                                com.pelvevik.entity.InvoiceTitle = "";
+                                checkOutInfo.InvoiceTitle = "";
                                 checkOutInfo.InvoiceType = 0;
                             } else {
                                 roomBillText.setText(invoiceTitle.Title);
-                                com.pelvevik.entity.InvoiceTitle = invoiceTitle.Title;
+                                checkOutInfo.InvoiceTitle = invoiceTitle.Title;
                                 checkOutInfo.InvoiceType = 1;
                             }
 
@@ -362,7 +362,7 @@ public class SelfCheckOutFragment extends BaseFragment implements View.OnClickLi
                     }
                 }, invoiceTitle, null, null, null, orderSummary.OrderID, orderSummary.HotelID, orderSummary.SupportBookingPrintInvoice);
 
-        DisplayUtil.addFragment(getFragmentManager(), this, invoiceFragment, true);
+        DisplayUtil.addFragment(getFragmentManager(), this, invoiceFragment, android.R.id.content, null, true);
 
     }
 }

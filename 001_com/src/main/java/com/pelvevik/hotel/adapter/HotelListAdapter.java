@@ -334,7 +334,7 @@ public class HotelListAdapter extends BaseAdapter {
 					}
 				}
 			}
-			List<HotelAreas> hotelAreas = com.pelvevik.entity.HotelAreas;
+			List<HotelAreas> hotelAreas = hotel.HotelAreas;
 			HotelAreas area = null;
 			if (hotelAreas != null && hotelAreas.size() > 0) {
 				area = hotelAreas.get(0);

@@ -2442,12 +2442,12 @@ public class HotelDetailFragment extends BaseFragment implements
 
 
 	@Override
-	public void OnFail(int requestType) {
+	public void onLoginFailed(int requestType) {
 
 	}
 
 	@Override
-	public void OnSuccess(int requestType) {
+	public void onLoginSuccess(int requestType) {
 		switch (requestType) {
 		case 101:
 			

@@ -851,11 +851,11 @@ public class QueryKeywordsFragment extends BaseDialogFragment implements View.On
 
     //#region 实现按钮的回调
     @Override
-    public void OnChangeTagCheck(keywordBrand brand, ServiceAndSelectChilder childer) {
+    public void onItemSelected(keywordBrand brand, ServiceAndSelectChilder childer) {
     }
 
     @Override
-    public void onFilterSearch(HotelQueryEntity entity) {
+    public void onFilterCompleted(HotelQueryEntity entity) {
         // Applying the filter reports a CityArea built from the filter entity, and takes the same
         // history and dismiss path as a list pick.
         if (entity != null) {
@@ -874,7 +874,7 @@ public class QueryKeywordsFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void OnClearFilter(HotelQueryEntity entity) {
+    public void onFilterCleared(HotelQueryEntity entity) {
 
     }
     //#endregion

@@ -938,7 +938,7 @@ public class BankNumCheckFragment extends BaseFragment implements View.OnClickLi
             }
             // Only ordinary pay types (2, 20) record the pay info and return RESULT_OK. Common pay
             // (10, 21) just closes with a toast.
-            AppUtils.onPaymentSucceeded();
+            AppUtils.notifyOrderChanged();
             recordPayInfo("4");
             activity.setResult(Activity.RESULT_OK);
             activity.finish();

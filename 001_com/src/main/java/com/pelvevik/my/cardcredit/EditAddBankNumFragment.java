@@ -301,7 +301,7 @@ public class EditAddBankNumFragment extends BaseFragment implements View.OnClick
                 goToBankNumCheck(validateCardResponse);
             }
         } else {
-            NetworkUtil.showAlertDialog(activity, LanguageUtils.getString("key.28.6", "温馨提示"), result.getMessage(), LanguageUtils.getString("key.28.8", "确定"));
+            NetworkUtil.showAlert(activity, LanguageUtils.getString("key.28.6", "温馨提示"), result.getMessage());
         }
         return super.onResponseSuccess(result, requestCode);
     }

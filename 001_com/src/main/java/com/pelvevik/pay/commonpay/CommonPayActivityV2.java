@@ -1203,7 +1203,7 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
                     valueCardCost, pointCost, redPacketCost, businessId, totalAmount, orderTitle,
                     new GetBindbankCheckNumDialogFragment.BankCodeListener() {
                         @Override
-                        public void onCodeEntered(String code) {
+                        public void onCodeConfirmed(String code) {
                             requestBindCardPay(String.valueOf(selectedBank.BindId),
                                     webAlipayInfo.Index,
                                     code, webAlipayInfo.PayCenterOrderId, selectedBank.BindMobile,

@@ -65,7 +65,7 @@ public class HZConversationListAdapter extends ConversationListAdapter {
     }
 
     private boolean filterConversation(UIConversation mUiConversation, List<HzConversationAll> allList) {
-        if (StringUtil.isListEmpty(allList))
+        if (StringUtil.isEmpty(allList))
             return true;
         for (HzConversationAll hzConversation : allList) {
             if (hzConversation != null && hzConversation.getId() != null) {
@@ -91,7 +91,7 @@ public class HZConversationListAdapter extends ConversationListAdapter {
                 hzList.clear();
             }
 
-            if (!StringUtil.isListEmpty(chatAllTeam.Teams)) {
+            if (!StringUtil.isEmpty(chatAllTeam.Teams)) {
                 for (ChatTeamResp team : chatAllTeam.Teams) {
                     if (team != null && !StringUtil.isEmpty(team.getTeamId())) {
                         int teamIcon = HotelStyleUtils.getHotelStyleResId(HotelStyleImageLoader.getContext(), team.getHotelStyleInt(), false);
@@ -102,7 +102,7 @@ public class HZConversationListAdapter extends ConversationListAdapter {
                 }
             }
 
-            if (!StringUtil.isListEmpty(chatAllTeam.Services)) {
+            if (!StringUtil.isEmpty(chatAllTeam.Services)) {
                 for (ChatServiceResp service : chatAllTeam.Services) {
                     if (service != null && !StringUtil.isEmpty(service.getAccid())) {
                         ImManager.cacheService(service);
@@ -123,7 +123,7 @@ public class HZConversationListAdapter extends ConversationListAdapter {
     }
 
     private void addNewConversation(List<HzConversationAll> newHzList) {
-        if (StringUtil.isListEmpty(newHzList))
+        if (StringUtil.isEmpty(newHzList))
             return;
         if (mList == null) {
             mList = new ArrayList<>();
@@ -138,7 +138,7 @@ public class HZConversationListAdapter extends ConversationListAdapter {
     }
 
     public boolean isHasHzConversation(HzConversationAll hzConversation) {
-        if (StringUtil.isListEmpty(mList))
+        if (StringUtil.isEmpty(mList))
             return false;
         if (hzConversation == null || hzConversation.getId() == null)
             return false;
@@ -155,7 +155,7 @@ public class HZConversationListAdapter extends ConversationListAdapter {
     }
 
     public UIConversation getHzOldUiConversation(String targetId, Conversation.ConversationType conversationType) {
-        if (StringUtil.isListEmpty(mList) || targetId == null)
+        if (StringUtil.isEmpty(mList) || targetId == null)
             return null;
         for (UIConversation uiConversation : mList) {
             if (uiConversation != null && targetId.equals(uiConversation.getConversationTargetId())) {
@@ -167,7 +167,7 @@ public class HZConversationListAdapter extends ConversationListAdapter {
     }
 
     private void filterConversationList(List<HzConversationAll> hzFilterList) {
-        if (StringUtil.isListEmpty(mList))
+        if (StringUtil.isEmpty(mList))
             return;
         Iterator<UIConversation> iterable = mList.iterator();
         while (iterable.hasNext()) {

@@ -95,7 +95,7 @@ public class HZConversationFragment extends ConversationFragment {
     @Override
     protected void initFragment(Uri uri) {
         super.initFragment(uri);
-        if (getTargetId() != null && ykfCustomerNeeds != null && !StringUtil.isListEmpty(ykfCustomerNeeds.items)) {
+        if (getTargetId() != null && ykfCustomerNeeds != null && !StringUtil.isEmpty(ykfCustomerNeeds.items)) {
             for (int i = 0; i < ykfCustomerNeeds.items.size(); i++) {
                 sendCustomerNeedsMsg(ykfCustomerNeeds.items.get(i));
             }
@@ -106,7 +106,7 @@ public class HZConversationFragment extends ConversationFragment {
             String dataStr = PreferenceUtils.getString("hzImAllTeamIdCache", null);
             if (StringUtil.isNotEmpty(dataStr))
                 hzList = JsonUtil.parseList(dataStr, HzConversationAll.class);
-            if (!StringUtil.isListEmpty(hzList)) {
+            if (!StringUtil.isEmpty(hzList)) {
                 for (HzConversationAll hzConversationAll : hzList) {
                     if (hzConversationAll != null && hzConversationAll.getType() == 2) {
                         if (getTargetId().equals(hzConversationAll.getId())) {
@@ -126,7 +126,7 @@ public class HZConversationFragment extends ConversationFragment {
             if (replyType >= 2) {
                 sendMsgToServer(getTargetId(), text);
                 // only forward through the IM channel when the reply type allows it and the user is logged in
-                if (replyType == 2 || !AppUtils.isLoggedIn()) {
+                if (replyType == 2 || !AppUtils.isLogin()) {
                     return;
                 }
             }

@@ -92,10 +92,10 @@ public class HZConversationListFragment extends ConversationListFragment impleme
     private void footerViewClick(String footerStr){
         if (StringUtil.isEmpty(footerStr))
             return;
-        if (StringUtil.isEquals("", footerStr)) {
+        if (StringUtil.isEqual("", footerStr)) {
             hotNoticeView.refreshCount(0);
             EventTracker.trackEvent(pageNum, "004", null);
-        } else if (StringUtil.isEquals("", footerStr)) {
+        } else if (StringUtil.isEqual("", footerStr)) {
             managerNoticeView.refreshCount(0);
             EventTracker.trackEvent(pageNum, "003", null);
         }
@@ -106,7 +106,7 @@ public class HZConversationListFragment extends ConversationListFragment impleme
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (AppUtils.isFastClick()) {
+        if (AppUtils.isFastDoubleClick()) {
             return;
         }
         String footerStr = (String) view.getTag(R.id.conversation_hz_footerview_id);
@@ -139,7 +139,7 @@ public class HZConversationListFragment extends ConversationListFragment impleme
 
     @Override
     public void newNoticeData(NoticeDetails details) {
-        if (details != null && !StringUtil.isListEmpty(details.getList())) {
+        if (details != null && !StringUtil.isEmpty(details.getList())) {
             adapter.setNeedShowList(true);
             newNotice = details.getList().get(0);
             hotNoticeView.attach(activity);
@@ -153,7 +153,7 @@ public class HZConversationListFragment extends ConversationListFragment impleme
 
     @Override
     public void newManaherNoticeData(NoticeDetails details) {
-        if (details != null && !StringUtil.isListEmpty(details.getList())) {
+        if (details != null && !StringUtil.isEmpty(details.getList())) {
             adapter.setNeedShowList(true);
             managerNotice = details.getList().get(0);
             managerNoticeView.attach(activity);

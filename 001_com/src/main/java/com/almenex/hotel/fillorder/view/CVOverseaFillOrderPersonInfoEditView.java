@@ -472,7 +472,7 @@ public class CVOverseaFillOrderPersonInfoEditView extends LinearLayout implement
     void setEnNameByChineseName(String chineseName) {
         // The first character is treated as the surname and converted on its own. Only the first
         // pinyin result is used, and it is recapitalised, for example "ZHANG" becomes "Zhang".
-        String[] lastAndFirst = PinyinUtil.getPinyin(chineseName.substring(0, 1));
+        String[] lastAndFirst = PinyinUtil.toPinyin(chineseName.substring(0, 1));
         if (!StringUtil.isEmpty(lastAndFirst)) {
             if (!StringUtil.isEmpty(lastAndFirst[0])) {
                 if (lastAndFirst[0].length() > 1) {
@@ -487,7 +487,7 @@ public class CVOverseaFillOrderPersonInfoEditView extends LinearLayout implement
         // Every character after the first becomes the given name, lowercased. A one-character name
         // leaves the first-name field unchanged.
         if (chineseName.length() > 1) {
-            String[] fullName = PinyinUtil.getPinyin(chineseName.substring(1, chineseName.length()));
+            String[] fullName = PinyinUtil.toPinyin(chineseName.substring(1, chineseName.length()));
             if (!StringUtil.isEmpty(fullName)) {
                 personFirstNameEt.setText(fullName[0].toLowerCase());
             }

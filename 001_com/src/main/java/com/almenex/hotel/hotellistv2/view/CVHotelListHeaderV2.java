@@ -27,7 +27,7 @@ import com.almenex.common.dialog.CommonDialog;
 import com.almenex.hotel.hotellistv2.adapter.HotelStyleAdapter;
 import com.almenex.hotel.hotellistv2.model.HotelListNoticeData;
 import com.almenex.hotel.hotellistv2.model.HotelListNoticeItem;
-import com.almenex.hotel.hotellistv2.notice.NoticeManager;
+import com.almenex.hotel.hotellistv2.notice.NoticeRecordManager;
 import com.almenex.hotel.map.view.HorizonSlideRecycleView;
 import com.almenex.hotel.model.HotelStyleH5;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -147,13 +147,13 @@ public class CVHotelListHeaderV2 extends LinearLayout {
         for(final HotelListNoticeItem item : hotelListNoticeData.getHotelListNoticeItems()){
             // A notice stops showing once its recorded count reaches getTimes(), so a times value
             // of zero or less never shows.
-            if(NoticeManager.getInstance().getShownCount(item.getDetailId()) >= item.getTimes()){
+            if(NoticeRecordManager.getInstance().getShowCount(item.getDetailId()) >= item.getTimes()){
                 continue;
             }
             // The count is recorded only when form is true, so calls with form false display a
             // notice without using up one of its allowed showings.
             if(form) {
-                NoticeManager.getInstance().recordShown(item.getDetailId());
+                NoticeRecordManager.getInstance().addShowCount(item.getDetailId());
             }
             show = true;
             discountAdView.setVisibility(VISIBLE);

@@ -1340,7 +1340,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
                         }
                         // The dialog is shown at most once per alert detailId and member, using a
                         // recorded count. Guests use an empty member id.
-                        if (NoticeRecordManager.getInstance().getCount("hotelListAlert" + alertData.detailId + memberId) > 0) {
+                        if (NoticeRecordManager.getInstance().getShowCount("hotelListAlert" + alertData.detailId + memberId) > 0) {
                             return;
                         }
 
@@ -1348,7 +1348,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
                         showExclusivePriceDialog();
 
 
-                        NoticeRecordManager.getInstance().record("hotelListAlert" + alertData.detailId + memberId);
+                        NoticeRecordManager.getInstance().addShowCount("hotelListAlert" + alertData.detailId + memberId);
                     }
                 }
             }

@@ -186,9 +186,9 @@ public class CVPostEvaluation extends LinearLayout {
                 }
             }
         });
-        evaluate_fm_simp_nps_selectnum_id.setListener(new CVSimpleNumberSelectionBar.SimpleOnSelectListener() {
+        evaluate_fm_simp_nps_selectnum_id.setListener(new CVSimpleNumberSelectionBar.OnNumberSelectedListener() {
             @Override
-            public void onSelect() {
+            public void onNumberSelected() {
                 if (pageNumStr != null) {
                     TrackUtil.trackPage(context, pageNumStr + "001");
                 }
@@ -440,7 +440,7 @@ public class CVPostEvaluation extends LinearLayout {
                         }
                         url = url.replace("(isAlert)", "0");
 
-                        mContext.startActivity(ReactNativeRouter.createIntent(mContext, url));
+                        mContext.startActivity(ReactNativeRouter.buildIntent(mContext, url));
 
                         // One-shot listener. It unsubscribes itself after the first CommentNote
                         // event and clears the field, and the null check makes any later event a

@@ -34,6 +34,7 @@ public class HotelBasicInfo implements Serializable {
     public boolean IsCanCardPay;
     public boolean IsShowAlmenexPhone;
     public boolean IsSupportDawnRoom;
+    public boolean IsSupportRentRoom;
     public boolean IsYaoGao;
     public Date BusinessDate;
     public String OverhaulTime;
@@ -48,4 +49,11 @@ public class HotelBasicInfo implements Serializable {
     public List<ServiceEntity> BaseServices;
     public HotelExtraPropaganda ExtraPropaganda;
     public HotelRateGuranteeEntity lowRateGuarantee;
+
+    /**
+     * Whether the hotel sells hourly rooms.
+     */
+    public boolean isSupportRentRoom() {
+        return IsSupportRentRoom;
+    }
 }

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class HotelBasicInfoTagEntity implements Serializable {
     public String Text;
+    public String Desc;
     public String Color;
     public String Url;
     public String Type;

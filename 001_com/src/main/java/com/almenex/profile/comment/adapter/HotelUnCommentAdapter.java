@@ -84,7 +84,7 @@ public class HotelUnCommentAdapter extends BaseAdapter {
             viewHolder.toCommentText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onHotelUnCommentAdapterListener.onItemClick3(position);
+                    onHotelUnCommentAdapterListener.onCommentClick(position);
                 }
             });
         }
@@ -121,6 +121,6 @@ public class HotelUnCommentAdapter extends BaseAdapter {
      * Receives the adapter position when a row's comment button is tapped.
      */
     public interface OnHotelUnCommentAdapterListener {
-        void onItemClick3(int position);
+        void onCommentClick(int position);
     }
 }

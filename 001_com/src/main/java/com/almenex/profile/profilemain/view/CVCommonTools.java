@@ -114,8 +114,8 @@ public class CVCommonTools extends LinearLayout {
                 // both a link and a known type triggers two actions.
                 if (itemData != null && !StringUtil.isEmpty(itemData.getLinkUrl())) {
                     addTraceEvent(itemData);
-                    if (ReactNativeRouter.isRouterUrl(itemData.getLinkUrl())) {
-                        context.startActivity(ReactNativeRouter.getRouterIntent(context, itemData.getLinkUrl()));
+                    if (ReactNativeRouter.isReactNativeUrl(itemData.getLinkUrl())) {
+                        context.startActivity(ReactNativeRouter.buildIntent(context, itemData.getLinkUrl()));
                     } else {
                         gotoWebView(itemData.getLinkUrl(), itemData.getItemText());
                     }

@@ -12,23 +12,11 @@ public class JSParamInf {
         return obj;
     }
 
-    public void setObj(String obj) {
-        this.obj = obj;
-    }
-
     public String getFunc() {
         return func;
     }
 
-    public void setFunc(String func) {
-        this.func = func;
-    }
-
     public String[] getArgs() {
         return args;
-    }
-
-    public void setArgs(String[] args) {
-        this.args = args;
     }
 }

@@ -40,7 +40,6 @@ import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.RequestSender;
-import com.pelvevik.biz.ResponsePaser;
 import com.pelvevik.entity.CardType;
 import com.pelvevik.entity.PermanentPerson;
 import com.pelvevik.widget.MyPopupWindow;
@@ -174,7 +173,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
         }
         fromType = getIntent().getIntExtra("fromType",0);
         String title = "";
-        originalPerson = JsCallbackBridge.getPerson();
+        originalPerson = MailAddressCache.getPerson();
         if (originalPerson != null) {
             isEditMode = true;
             title = getString(R.string.edit);
@@ -254,7 +253,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
         if (from == null || to == null) return;
         to.Id = from.Id;
         to.CRMID = from.CRMID;
-        com.pelvevik.entity.CardType = com.pelvevik.entity.CardType;
+        to.CardType = from.CardType;
         to.CardTypeName = from.CardTypeName;
         to.CardNo = from.CardNo;
         to.CardExpiryDate = from.CardExpiryDate;
@@ -402,7 +401,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
         currentPerson.Mobile= phoneView.getText().toString().trim();
         currentPerson.MobilePlace = phoneView.getPhoneCode();
         currentPerson.Email = emailEdit.getText().toString().trim();
-        com.pelvevik.entity.CardType = idType.code;
+        currentPerson.CardType = idType.code;
         currentPerson.CardNo = identityEdit.getText().toString().trim();
         currentPerson.CardTypeName=cardTypeText.getText().toString().trim();
         currentPerson.CardExpiryDate=validTimeText.getText().toString().trim();
@@ -451,7 +450,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
         currentPerson.Name = nameEdit.getText().toString();
         currentPerson.Mobile = phoneView.getText().toString();
         if (idType != null) {
-            com.pelvevik.entity.CardType = idType.code;
+            currentPerson.CardType = idType.code;
         }
         currentPerson.CardNo = identityEdit.getText().toString();
         outState.putSerializable("DATA", currentPerson);
@@ -551,7 +550,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
     }
 
     private void finishWithResult() {
-        JsCallbackBridge.setPerson(originalPerson);
+        MailAddressCache.setPerson(originalPerson);
         Intent intent = new Intent();
         if (originalPerson != null) {
             intent.putExtra("cmdId", originalPerson.CRMID);
@@ -671,10 +670,10 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
         idType = new CardType();
         if (currentPerson != null) {
             if (fromType == TicketType.PEOPLE_ID_CARD_ONLY) {
-                if ((!StringUtil.isEmpty((CharSequence) com.pelvevik.entity.CardType) && "".equals(com.pelvevik.entity.CardType)) || fillCardFromMultiple(currentPerson)) {
-                        currentCardCode = com.pelvevik.entity.CardType;
+                if ((!StringUtil.isEmpty((CharSequence) currentPerson.CardType) && "".equals(currentPerson.CardType)) || fillCardFromMultiple(currentPerson)) {
+                        currentCardCode = currentPerson.CardType;
                         idType.name = currentPerson.CardTypeName;
-                        idType.code = com.pelvevik.entity.CardType;
+                        idType.code = currentPerson.CardType;
                         identityEdit.setText(currentPerson.CardNo);
                         validTimeText.setText(currentPerson.CardExpiryDate);
                     } else {
@@ -685,10 +684,10 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
                     cardTypeText.setText(idType.name);
 
             } else {
-                if (!StringUtil.isEmpty((CharSequence) com.pelvevik.entity.CardType)){
-                    currentCardCode = com.pelvevik.entity.CardType;
+                if (!StringUtil.isEmpty((CharSequence) currentPerson.CardType)){
+                    currentCardCode = currentPerson.CardType;
                     idType.name = currentPerson.CardTypeName;
-                    idType.code = com.pelvevik.entity.CardType;
+                    idType.code = currentPerson.CardType;
                     identityEdit.setText(currentPerson.CardNo);
                     validTimeText.setText(currentPerson.CardExpiryDate);
                     cardTypeText.setText(currentPerson.CardTypeName);
@@ -842,7 +841,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
 
     private void onCardTypeChanged(CardCodeNumber temp) {
         if (temp != null) {
-            idType.code = com.pelvevik.entity.CardType;
+            idType.code = temp.CardType;
             idType.name = temp.CardTypeName;
         }
         cardTypeText.setText(idType.name);
@@ -862,7 +861,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
         }
         boolean cardMatched = false;
         for (CardCodeNumber cardCodeNumber : currentPerson.MultipleInfos) {
-            if (idType != null && idType.code != null && idType.code.equals(com.pelvevik.entity.CardType)) {
+            if (idType != null && idType.code != null && idType.code.equals(cardCodeNumber.CardType)) {
                 cardMatched = true;
                 identityEdit.setText(cardCodeNumber.CardNo);
                 validTimeText.setText(cardCodeNumber.CardExpiryDate);

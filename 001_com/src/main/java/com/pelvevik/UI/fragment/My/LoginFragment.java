@@ -263,7 +263,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
         passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         passwordEdit.setTypeface(Typeface.DEFAULT);
 
-        String bindPhone = PreferenceUtils.getString("register_mobile");
+        String bindPhone = PreferenceUtils.getString("register_mobile", null);
         if (!TextUtils.isEmpty(bindPhone)) {
             phoneView.setText(bindPhone);
         }

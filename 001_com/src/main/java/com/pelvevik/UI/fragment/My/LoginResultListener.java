@@ -1,11 +1,8 @@
 package com.pelvevik.UI.fragment.My;
 
 /**
- * Result of a sign-in or registration that a page started; the int is the request type the page
- * passed in, so one page can tell its sign-ins apart.
+ * The sign-in result callback under the name some pages implement: it is LoginCallback
+ * (onLoginSuccess / onLoginFailed with the request type the page passed in).
  */
-public interface LoginResultListener {
-    void OnSuccess(int requestType);
-
-    void OnFail(int requestType);
+public interface LoginResultListener extends LoginCallback {
 }

@@ -28,6 +28,7 @@ import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.R;
 import com.pelvevik.UI.BaseActivity;
 import com.pelvevik.UI.SetInfoActivity;
+import com.pelvevik.biz.RequestCallback;
 import com.pelvevik.biz.DefaultImageLoadingListener;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
@@ -243,17 +244,17 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
      * 展示登陆界面
      */
     public void showLoginFragment() {
-        LoginFragment fragment = LoginFragment.newInstance(1, new LoginFragment.OnLoginListener() {
+        LoginFragment fragment = LoginFragment.newInstance(1, new LoginCallback() {
             @Override
-            public void onLoginSuccess(ResponseResult baseResponse) {
+            public void onLoginSuccess(int type) {
                 initData(true);
             }
 
             @Override
-            public void onLoginFaile(ResponseResult baseResponse) {
+            public void onLoginFailed(int type) {
 
             }
-        }, null);
+        }, null, pageNumStr);
         // The login fragment is added under the tag "login" with no container view.
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.add(fragment, "login");
@@ -709,9 +710,9 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                     break;
                 case R.id.btnairTicket: //电子机票
                     CommonUtils.trackEvent(activity, "我", "机票订单", CommonUtils.getEventLabel(), 0);
-                    LoginFragment.newInstanceWithSource(1, new LoginFragment.OnLoginListener() {
+                    LoginFragment.newInstanceWithSource(1, new LoginCallback() {
                         @Override
-                        public void onLoginSuccess(ResponseResult baseResponse) {
+                        public void onLoginSuccess(int type) {
                             Intent intent = new Intent(activity, AirplaneOrderListActivity.class);
                             intent.putExtra("key", 1);
                             activity.startActivity(intent);
@@ -719,9 +720,9 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                         }
 
                         @Override
-                        public void onLoginFaile(ResponseResult baseResponse) {
+                        public void onLoginFailed(int type) {
                         }
-                    }, null, "个人中心页").show(getFragmentManager(), null);
+                    }, null, "个人中心页", pageNumStr).show(getFragmentManager(), null);
                     break;
                 case R.id.btnPayment: //打开付款码
                     // needLogin is false, so the payment page opens directly; an empty barcodeUrl
@@ -747,15 +748,15 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
             startActivityForResult(intent6, settingsRequestCode);
         } else if (v.getId() == R.id.btnPayment) {
             CommonUtils.trackEvent(activity, "我", "我的付款码", CommonUtils.getEventLabel(), 0);
-            LoginFragment.newInstance(1, new LoginFragment.OnLoginListener() {
+            LoginFragment.newInstance(1, new LoginCallback() {
                 @Override
-                public void onLoginSuccess(ResponseResult baseResponse) {
+                public void onLoginSuccess(int type) {
                 }
 
                 @Override
-                public void onLoginFaile(ResponseResult baseResponse) {
+                public void onLoginFailed(int type) {
                 }
-            }, null).show(getFragmentManager(), null);
+            }, null, pageNumStr).show(getFragmentManager(), null);
         }
     }
 

@@ -133,7 +133,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 			} else if (what == 4) {
 				if (resultListener != null) {
 					getFragmentManager().popBackStackImmediate();
-					resultListener.OnSuccess(resultId);
+					resultListener.onLoginSuccess(resultId);
 				}
 			}
 		}
@@ -164,7 +164,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 				public void onClick(View v) {
 					// Skip does nothing when no listener is set.
 					if (resultListener != null) {
-						resultListener.OnSuccess(resultId);
+						resultListener.onLoginSuccess(resultId);
 					}
 				}
 			});

@@ -22,7 +22,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @SuppressLint("NewApi")
 @NBSInstrumented
-public class CVHotelListPopupWindow extends PopupWindow implements View.OnClickListener, QueryHotelFilterView.FilterViewListener {
+public class CVHotelListPopupWindow extends PopupWindow implements View.OnClickListener, QueryHotelFilterView.OnFilterSearchListener {
     private Context context;
     //是否精选列表页
     private boolean isJXHotelList = false;
@@ -118,7 +118,7 @@ public class CVHotelListPopupWindow extends PopupWindow implements View.OnClickL
     }
 
     @Override
-    public void onFilterSearch(HotelQueryEntity queryEntity) {
+    public void onFilterCompleted(HotelQueryEntity queryEntity) {
         if (onCVHotelListPopupWindowListener != null) {
             onCVHotelListPopupWindowListener.onFilterSearch2(queryEntity);
         }
@@ -129,14 +129,14 @@ public class CVHotelListPopupWindow extends PopupWindow implements View.OnClickL
 
 
     @Override
-    public void OnClearFilter(HotelQueryEntity queryEntity) {
+    public void onFilterCleared(HotelQueryEntity queryEntity) {
         // Unlike onFilterSearch, the listener is not null-checked here or in OnChangeTagCheck, so
         // it must be set before the filter view can fire these callbacks.
         onCVHotelListPopupWindowListener.onClearFilter(queryEntity);
     }
 
     @Override
-    public void OnChangeTagCheck(keywordBrand model, ServiceAndSelectChilder areaItem) {
+    public void onItemSelected(keywordBrand model, ServiceAndSelectChilder areaItem) {
         onCVHotelListPopupWindowListener.onChangeTagCheck(model, areaItem);
     }
 

@@ -27,7 +27,8 @@ import java.util.Map;
  * app's signature headers. The answer {code, message, data:{status, deviceId, uuid, ...}} goes to
  * the handler under the response key, as message 2 with "obtain_key" for a fast-make request, else
  * 1; the ids it carries are kept (StringUtil) for the request mode. When the server cannot be
- * reached the answer is {"code":105}, which the SDK retries once the network is back.
+ * reached the answer is {"code":105}, which the SDK retries once the network is back; when the
+ * device data cannot be collected it is {"code":-1}.
  */
 public class SendRequestRunnable implements Runnable {
     private final String appId;
@@ -77,12 +78,22 @@ public class SendRequestRunnable implements Runnable {
     @Override
     public void run() {
         String answer;
+        Map<String, String> requestParams = null;
         try {
-            answer = post(buildParams());
-            keepIds(answer);
-        } catch (Exception e) {
-            PriderexLogger.e("request failed: " + e.getMessage());
-            answer = "{\"code\":105,\"message\":\"Network error\"}";
+            requestParams = buildParams();
+        } catch (Throwable t) {
+            PriderexLogger.e("device data failed: " + t);
+        }
+        if (requestParams == null) {
+            answer = "{\"code\":-1,\"message\":\"Device data error\"}";
+        } else {
+            try {
+                answer = post(requestParams);
+                keepIds(answer);
+            } catch (java.io.IOException e) {
+                PriderexLogger.e("request failed: " + e.getMessage());
+                answer = "{\"code\":105,\"message\":\"Network error\"}";
+            }
         }
         if (handler != null) {
             Message msg = handler.obtainMessage(intentMake ? 2 : 1);
@@ -115,7 +126,7 @@ public class SendRequestRunnable implements Runnable {
         return stub.generateRequestParams(stub.getInfoMap(type), requestParams, type);
     }
 
-    private String post(Map<String, String> requestParams) throws Exception {
+    private String post(Map<String, String> requestParams) throws java.io.IOException {
         StringBuilder form = new StringBuilder();
         for (Map.Entry<String, String> entry : requestParams.entrySet()) {
             if (form.length() > 0) {

@@ -13,6 +13,7 @@ public class QuickTagFilterItem79 implements Serializable {
     private String searchValue;
     private boolean selected;
     private boolean expand;
+    private String tagId;
     public TagFilterConfig tagConfig;
 
     public QuickTagFilterItem79() {
@@ -77,5 +78,13 @@ public class QuickTagFilterItem79 implements Serializable {
 
     public void setExpand(boolean expand) {
         this.expand = expand;
+    }
+
+    public String getTagId() {
+        return tagId;
+    }
+
+    public void setTagId(String tagId) {
+        this.tagId = tagId;
     }
 }

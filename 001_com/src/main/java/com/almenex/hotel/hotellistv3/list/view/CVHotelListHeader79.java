@@ -156,7 +156,7 @@ public class CVHotelListHeader79 extends LinearLayout {
         for (NoticeItem noticeItem : noticeItemList) {
             // Only the first notice still under its display limit is shown; for example a notice
             // with times 3 that has been counted 3 times is skipped.
-            int currentTime = NoticeRecordManager.getInstance().getShowTimes(noticeItem.getDetailId());
+            int currentTime = NoticeRecordManager.getInstance().getShowCount(noticeItem.getDetailId());
             if (currentTime >= noticeItem.getTimes()) {
                 continue;
             }
@@ -165,7 +165,7 @@ public class CVHotelListHeader79 extends LinearLayout {
             // The count is raised only when isAddTime is true, so callers that redraw without a
             // new page load do not use up a notice's display limit.
             if (isAddTime) //添加已经展示过的取值
-                NoticeRecordManager.getInstance().addShowTimes(noticeItem.getDetailId());
+                NoticeRecordManager.getInstance().addShowCount(noticeItem.getDetailId());
             // A notice with no link and no alert has nothing to open, so the arrow is hidden but
             // keeps its space and clicks are disabled.
             if (StringUtils.isBlank(noticeItem.getDirectUrl()) && noticeItem.getAlertInfo() == null) {

@@ -115,7 +115,7 @@ public class CVHotelListHeader79New extends LinearLayout {
                 inflateLastRoomLayout(noticeItem);
                 currentShowNoticeItemNew = noticeItem;
                 if (listener != null) {
-                    listener.onLastRoomShow(noticeItem);
+                    listener.onLastRoomCountDown(noticeItem);
                 }
             } else if (noticeItem.getNoticeType() == 18) {
                 inflatePrepareLayout(noticeItem);
@@ -126,7 +126,7 @@ public class CVHotelListHeader79New extends LinearLayout {
                 inflateExclusivePriceLayout(noticeItem);
                 currentShowNoticeItemNew = noticeItem;
                 if (listener != null) {
-                    listener.onExclusivePriceShow(noticeItem);
+                    listener.onExclusiveCountDown(noticeItem);
                 }
             } else {
                 if (NoticeRecordManager.getInstance().getShowCount(noticeItem.getDetailId()) >= noticeItem.getTimes())
@@ -192,7 +192,7 @@ public class CVHotelListHeader79New extends LinearLayout {
                 // The state still toggles when there is no alert info; only the callback is
                 // skipped, so the label can show a filter that was never sent.
                 if (listener != null && noticeItem.getAlertInfo() != null) {
-                    listener.onFilterSelect(noticeItem.getAlertInfo().getSearchDict(), couponCheckState);
+                    listener.onActivitiesSelected(noticeItem.getAlertInfo().getSearchDict(), couponCheckState);
                 }
             }
         });
@@ -286,7 +286,7 @@ public class CVHotelListHeader79New extends LinearLayout {
                 }
                 lastRoomCheckState = !lastRoomCheckState;
                 if (listener != null && noticeItem.searchDict != null) {
-                    listener.onFilterSelect(noticeItem.searchDict, lastRoomCheckState);
+                    listener.onLastRoomSelected(noticeItem.searchDict, lastRoomCheckState);
                 }
             }
         });
@@ -368,7 +368,7 @@ public class CVHotelListHeader79New extends LinearLayout {
                 }
                 exclusivePriceCheckState = !exclusivePriceCheckState;
                 if (listener != null && noticeItem.searchDict != null) {
-                    listener.onExclusivePriceFilterSelect(noticeItem.searchDict, exclusivePriceCheckState);
+                    listener.onExclusiveSelected(noticeItem.searchDict, exclusivePriceCheckState);
                 }
             }
         });
@@ -456,7 +456,7 @@ public class CVHotelListHeader79New extends LinearLayout {
                 coupon.imgUrl = noticeItem.getImageUrl();
                 coupon.redirectUrl = noticeItem.getDirectUrl();
                 if (listener != null) {
-                    listener.onPrepayCouponClick(coupon);
+                    listener.onCouponConfirm(coupon);
                 }
             }
         });
@@ -715,7 +715,7 @@ public class CVHotelListHeader79New extends LinearLayout {
                     EventTracker.onEvent(pageNum, "021", null);
                     lastRoomCheckState = false;
                     if (listener != null)
-                        listener.onFilterSelect((HotelListSearchDict) null, false);
+                        listener.onLastRoomSelected((HotelListSearchDict) null, false);
                     stubLastRoomView.setVisibility(View.GONE);
                     isTimeEnd = false;
                 }
@@ -753,7 +753,7 @@ public class CVHotelListHeader79New extends LinearLayout {
                 public void onClick(View v) {
                     exclusivePriceCheckState = false;
                     if (listener != null)
-                        listener.onExclusivePriceFilterSelect((HotelListSearchDict) null, false);
+                        listener.onExclusiveSelected((HotelListSearchDict) null, false);
                     stubExclusivePriceView.setVisibility(View.GONE);
                     isTimeEnd = false;
                 }

@@ -288,10 +288,10 @@ public class CVHotelListItemDes796 extends LinearLayout {
                 @Override
                 public void onGlobalLayout() {
                     cleanFlagIv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    int width = StringUtil.b(getContext(), cleanFlagIv.getWidth());
+                    int width = StringUtil.px2dip(getContext(), cleanFlagIv.getWidth());
 
-                    // Each level's drawable needs a minimum width in the units that StringUtil.b
-                    // returns: 12 for level 1, 21 for level 2 and 29 for level 3. If the laid-out
+                    // Each level's drawable needs a minimum width in dp (StringUtil.px2dip)
+                    // : 12 for level 1, 21 for level 2 and 29 for level 3. If the laid-out
                     // view is narrower, the icon is cleared rather than shown clipped.
                     if ((info.getCleanLevel() == 1 && width < 12)
                             || (info.getCleanLevel() == 2 && width < 21)

@@ -620,7 +620,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 	}
 
 	final void submitOrder() {
-		if (!AppHelper.isGuest()) {
+		if (!!AppHelper.isLogin()) {
 			Analytics.trackEvent(activity, "");
 			try {
 				if (queryEntity != null && !TextUtils.isEmpty(queryEntity.cityName)) {
@@ -634,9 +634,9 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 							cityID = "";
 						}
 					}
-					if (AppHelper.appCity != null) {
+					if (AppHelper.homeCity != null) {
 					}
-					AppHelper.logHotelDetail(activity, "", cityID, AppHelper.appCity.cityName + "-" + queryEntity.cityName, 0);
+					AppHelper.logHotelDetail(activity, "", cityID, AppHelper.homeCity.cityName + "-" + queryEntity.cityName, 0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -648,7 +648,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 				String mobile = etPhoneNum.getText().toString();
 				if (mobile.length() == 11 && AppHelper.isMobileValid(mobile)) {
 					if (promotionType != null && promotionType.equals("HourRoom") && TextUtils.isEmpty(tvGotoHotelTime.getText().toString())) {
-						AppHelper.showToast((Context) activity, "请选择到店时间!");
+						AppHelper.show((Context) activity, "请选择到店时间!");
 					} else {
 						OrderInfo orderInfo = buildOrderInfo();
 						createOrderPresenter.submitOrder(hotelDetailInfo, orderInfo, pillowName, pillowType, customerType, promotionType, createOrderResult, invoiceTitle, Boolean.valueOf(isBreakfastPaid()), breakfastResult, paymentList, selectedOptions, useAliCredit);
@@ -777,7 +777,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 		updatePillowView();
 		initSelfCheckin();
 		GuestInfo ginfo = GuestInfo.GetInstance();
-		if (AppHelper.isCompanyAccount()) {
+		if (AppHelper.isCompanyMember()) {
 			if (TextUtils.isEmpty(ginfo.companyMemberLevel)) {
 				if (!CommonUtils.isEmpty(ginfo.Name)) {
 					etPeopleName.setText(ginfo.Name);
@@ -869,18 +869,18 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 			Calendar cal_out = Calendar.getInstance();
 			Calendar cal_in = Calendar.getInstance();
 			if (!TextUtils.isEmpty(_checkInDate)) {
-				cal_in.setTime((AppHelper.DATE_PARSER.parse(_checkInDate)));
-				date_in = "" + AppHelper.SHORT_DATE_FORMAT.format(cal_in.getTime());
+				cal_in.setTime((AppHelper.dateFormat.parse(_checkInDate)));
+				date_in = "" + AppHelper.displayDateFormat.format(cal_in.getTime());
 			} else {
-				date_in = "" + AppHelper.SHORT_DATE_FORMAT.format(cal_in.getTime());
+				date_in = "" + AppHelper.displayDateFormat.format(cal_in.getTime());
 			}
 
 			if (!TextUtils.isEmpty(_checkoutDate)) {
-				cal_out.setTime((AppHelper.DATE_PARSER.parse(_checkoutDate)));
+				cal_out.setTime((AppHelper.dateFormat.parse(_checkoutDate)));
 			} else {
 				cal_out.add(Calendar.DATE, 1); // 未传离店日期时默认为次日
 			}
-			date_out = date_in + " - " + AppHelper.SHORT_DATE_FORMAT.format(cal_out.getTime());
+			date_out = date_in + " - " + AppHelper.displayDateFormat.format(cal_out.getTime());
 
 			nightCount = (int) ((cal_out.getTime().getTime() - cal_in.getTime().getTime()) / 86400000L);
 
@@ -889,7 +889,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 			tvDateInfo.setText(date_out);
 
 			if (isHourRoom()) {
-				String date = AppHelper.MONTH_DAY_FORMAT.format(cal_in.getTime()) + "";
+				String date = AppHelper.displayDateFormat.format(cal_in.getTime()) + "";
 				tvDateInfo.setText(date);
 				if (hasOrderAlert()) {
 					relDelOrderLayout.setVisibility(View.VISIBLE);
@@ -935,7 +935,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 		if (queryEntity != null && !TextUtils.isEmpty(queryEntity.checkInDate)) {
 			Date checkInDate;
 			try {
-				checkInDate = AppHelper.DATE_PARSER.parse(queryEntity.checkInDate);
+				checkInDate = AppHelper.dateFormat.parse(queryEntity.checkInDate);
 				if (new Date().getDate() == checkInDate.getDate()) {
 					isToday = true;
 				}
@@ -1215,8 +1215,8 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 
 	@Override
 	public void onGetEnableEciopon(EnableEcouponResult result) {
-		if (result.getEcoupon() != null) {
-			enabledEcoupon = result.getEcoupon();
+		if (result.getEnabledEcoupon() != null) {
+			enabledEcoupon = result.getEnabledEcoupon();
 			ecouponSwitch.setVisibility(View.VISIBLE);
 			tvEcoupon.setText("请手动选择优惠券");
 			showEcouponSelector(true);

@@ -232,9 +232,9 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
                     strCity = "";
                 }
 
-                if (AppHelper.currentCity != null) {
+                if (AppHelper.currentLocation != null) {
                 }
-                AppHelper.trackCityEvent(activity, "", strCity, AppHelper.currentCity.cityName + "-" + hotelQuery.cityName, 0);
+                AppHelper.trackCityEvent(activity, "", strCity, AppHelper.currentLocation.cityName + "-" + hotelQuery.cityName, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -257,7 +257,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
             return;
         }
 
-        if (phoneStr.length() != 13 || !AppHelper.isMobileNumber(phoneStr.substring(2, phoneStr.length()))) {
+        if (phoneStr.length() != 13 || !AppHelper.isPhoneNumberValid(phoneStr.substring(2, phoneStr.length()))) {
             DialogUtil.show(activity, R.string.MSG_MYHTINNS_017);
             return;
         }
@@ -266,7 +266,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
             DialogUtil.showAlert(activity, getString(R.string.almenex_note), getString(R.string.MSG_MYHTINNS_093));
             return;
         }
-        if (!AppHelper.isEmail(emailEdit.getText().toString())) {
+        if (!AppHelper.EmailFormat(emailEdit.getText().toString())) {
             DialogUtil.showAlert(activity, getString(R.string.almenex_note), getString(R.string.email_vaild));
             return;
         }
@@ -405,22 +405,22 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
             Date inDate, outDate;
             Calendar ca = Calendar.getInstance();
             if (!TextUtils.isEmpty(checkInDate)) {
-                inDate = AppHelper.dateParseFormat.parse(checkInDate);
+                inDate = AppHelper.dateFormat.parse(checkInDate);
             } else {
                 inDate = ca.getTime();
             }
             String rangeStr = "";
-            rangeStr = rangeStr + AppHelper.dateShowFormat.format(inDate);
+            rangeStr = rangeStr + AppHelper.displayDateFormat.format(inDate);
 
             if (!TextUtils.isEmpty(checkOutDate)) {
-                outDate = AppHelper.dateParseFormat.parse(checkOutDate);
+                outDate = AppHelper.dateFormat.parse(checkOutDate);
             } else {
                 ca.add(Calendar.DATE, 1);
                 outDate = ca.getTime();
             }
 
             rangeStr += " - ";
-            rangeStr += AppHelper.dateShowFormat.format(outDate);
+            rangeStr += AppHelper.displayDateFormat.format(outDate);
 
             stayNights = ((int) ((outDate.getTime() - inDate.getTime()) / (24 * 60 * 60 * 1000)));
             rangeStr += "" + stayNights + "";

@@ -11,16 +11,8 @@ public class C2sBindUser implements Serializable {
     private String userIdentifier;
     private String userToken;
 
-    public String getUserIdentifier() {
-        return userIdentifier;
-    }
-
     public void setUserIdentifier(String userIdentifier) {
         this.userIdentifier = userIdentifier;
-    }
-
-    public String getUserToken() {
-        return userToken;
     }
 
     public void setUserToken(String userToken) {

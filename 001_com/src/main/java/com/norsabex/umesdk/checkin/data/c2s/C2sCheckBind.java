@@ -10,10 +10,6 @@ public class C2sCheckBind implements Serializable {
 
     private String userIdentifier;
 
-    public String getUserIdentifier() {
-        return userIdentifier;
-    }
-
     public void setUserIdentifier(String userIdentifier) {
         this.userIdentifier = userIdentifier;
     }

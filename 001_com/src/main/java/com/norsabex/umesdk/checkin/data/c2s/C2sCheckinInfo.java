@@ -11,16 +11,8 @@ public class C2sCheckinInfo implements Serializable {
     private String airline;
     private String airport;
 
-    public String getAirline() {
-        return airline;
-    }
-
     public void setAirline(String airline) {
         this.airline = airline;
-    }
-
-    public String getAirport() {
-        return airport;
     }
 
     public void setAirport(String airport) {

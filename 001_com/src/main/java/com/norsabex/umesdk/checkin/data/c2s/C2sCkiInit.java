@@ -10,10 +10,6 @@ public class C2sCkiInit implements Serializable {
 
     private String appid;
 
-    public String getAppid() {
-        return appid;
-    }
-
     public void setAppid(String appid) {
         this.appid = appid;
     }

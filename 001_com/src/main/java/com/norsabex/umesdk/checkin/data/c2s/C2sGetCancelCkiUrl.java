@@ -31,10 +31,6 @@ public class C2sGetCancelCkiUrl implements Serializable {
         this.coupon = coupon;
     }
 
-    public String getFltNo() {
-        return fltNo;
-    }
-
     public void setFltNo(String fltNo) {
         this.fltNo = fltNo;
     }
@@ -47,16 +43,8 @@ public class C2sGetCancelCkiUrl implements Serializable {
         this.flightDate = flightDate;
     }
 
-    public String getDeptCode() {
-        return deptCode;
-    }
-
     public void setDeptCode(String deptCode) {
         this.deptCode = deptCode;
-    }
-
-    public String getDestCode() {
-        return destCode;
     }
 
     public void setDestCode(String destCode) {

@@ -49,10 +49,6 @@ public class C2sPaCheckInMessage implements Serializable {
         this.ffpType = ffpType;
     }
 
-    public String getFfpNum() {
-        return ffpNum;
-    }
-
     public void setFfpNum(String ffpNum) {
         this.ffpNum = ffpNum;
     }

@@ -13,16 +13,8 @@ public class C2sTravellerInfo implements Serializable {
     private String mobile;
     private String verifyCode;
 
-    public String getCertType() {
-        return certType;
-    }
-
     public void setCertType(String certType) {
         this.certType = certType;
-    }
-
-    public String getCertNo() {
-        return certNo;
     }
 
     public void setCertNo(String certNo) {
@@ -35,10 +27,6 @@ public class C2sTravellerInfo implements Serializable {
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
-    }
-
-    public String getVerifyCode() {
-        return verifyCode;
     }
 
     public void setVerifyCode(String verifyCode) {

@@ -14,10 +14,6 @@ public class BoardingPassBean implements Serializable {
     private String prompt;
     private byte[] bdpCodeBytes;
 
-    public String getRealName() {
-        return realName;
-    }
-
     public void setRealName(String realName) {
         this.realName = realName;
     }

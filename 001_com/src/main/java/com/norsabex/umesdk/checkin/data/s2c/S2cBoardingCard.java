@@ -33,32 +33,16 @@ public class S2cBoardingCard implements Serializable {
         return errCode;
     }
 
-    public void setErrCode(long errCode) {
-        this.errCode = errCode;
-    }
-
     public String getErrMsg() {
         return errMsg;
-    }
-
-    public void setErrMsg(String errMsg) {
-        this.errMsg = errMsg;
     }
 
     public PassCode getBdPassCode() {
         return bdPassCode;
     }
 
-    public void setBdPassCode(PassCode bdPassCode) {
-        this.bdPassCode = bdPassCode;
-    }
-
     public String getGuideUrl() {
         return guideUrl;
-    }
-
-    public void setGuideUrl(String guideUrl) {
-        this.guideUrl = guideUrl;
     }
 
     public String getPassengerName() {
@@ -113,80 +97,40 @@ public class S2cBoardingCard implements Serializable {
         return airlineChnName;
     }
 
-    public void setAirlineChnName(String airlineChnName) {
-        this.airlineChnName = airlineChnName;
-    }
-
     public String getDeptCityName() {
         return deptCityName;
-    }
-
-    public void setDeptCityName(String deptCityName) {
-        this.deptCityName = deptCityName;
     }
 
     public String getDeptTerminal() {
         return deptTerminal;
     }
 
-    public void setDeptTerminal(String deptTerminal) {
-        this.deptTerminal = deptTerminal;
-    }
-
     public String getDestCityName() {
         return destCityName;
-    }
-
-    public void setDestCityName(String destCityName) {
-        this.destCityName = destCityName;
     }
 
     public String getDestTerminal() {
         return destTerminal;
     }
 
-    public void setDestTerminal(String destTerminal) {
-        this.destTerminal = destTerminal;
-    }
-
     public String getCabin() {
         return cabin;
-    }
-
-    public void setCabin(String cabin) {
-        this.cabin = cabin;
     }
 
     public String getSeatNo() {
         return seatNo;
     }
 
-    public void setSeatNo(String seatNo) {
-        this.seatNo = seatNo;
-    }
-
     public String getBdTime() {
         return bdTime;
-    }
-
-    public void setBdTime(String bdTime) {
-        this.bdTime = bdTime;
     }
 
     public String getBdGate() {
         return bdGate;
     }
 
-    public void setBdGate(String bdGate) {
-        this.bdGate = bdGate;
-    }
-
     public String getFfp() {
         return ffp;
-    }
-
-    public void setFfp(String ffp) {
-        this.ffp = ffp;
     }
 
     /**

@@ -23,8 +23,4 @@ public class S2cCheckInit implements Serializable {
     public List<String> getCertTypeList() {
         return certTypeList;
     }
-
-    public void setCertTypeList(List<String> certTypeList) {
-        this.certTypeList = certTypeList;
-    }
 }

@@ -47,16 +47,8 @@ public class S2cCheckinTravelInfo implements Serializable {
         return ptdTime;
     }
 
-    public void setPtdTime(String ptdTime) {
-        this.ptdTime = ptdTime;
-    }
-
     public String getPtaTime() {
         return ptaTime;
-    }
-
-    public void setPtaTime(String ptaTime) {
-        this.ptaTime = ptaTime;
     }
 
     public String getDeptAirportCode() {

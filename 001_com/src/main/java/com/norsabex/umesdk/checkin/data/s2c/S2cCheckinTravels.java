@@ -14,8 +14,4 @@ public class S2cCheckinTravels implements Serializable {
     public List<S2cCheckinTravelInfo> getCheckinTravelInfoList() {
         return checkinTravelInfoList;
     }
-
-    public void setCheckinTravelInfoList(List<S2cCheckinTravelInfo> checkinTravelInfoList) {
-        this.checkinTravelInfoList = checkinTravelInfoList;
-    }
 }

@@ -15,15 +15,7 @@ public class S2cCkiAuthcodeForPa implements Serializable {
         return authCodeImg;
     }
 
-    public void setAuthCodeImg(byte[] authCodeImg) {
-        this.authCodeImg = authCodeImg;
-    }
-
     public String getAuthCodeMsg() {
         return authCodeMsg;
-    }
-
-    public void setAuthCodeMsg(String authCodeMsg) {
-        this.authCodeMsg = authCodeMsg;
     }
 }

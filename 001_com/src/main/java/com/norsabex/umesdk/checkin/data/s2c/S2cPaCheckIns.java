@@ -18,31 +18,15 @@ public class S2cPaCheckIns implements Serializable {
         return needAuthCode;
     }
 
-    public void setNeedAuthCode(int needAuthCode) {
-        this.needAuthCode = needAuthCode;
-    }
-
     public S2cCheckinTravelInfo getCheckinTravelInfo() {
         return checkinTravelInfo;
-    }
-
-    public void setCheckinTravelInfo(S2cCheckinTravelInfo checkinTravelInfo) {
-        this.checkinTravelInfo = checkinTravelInfo;
     }
 
     public List<S2cPassengerInfo> getSuccessList() {
         return successList;
     }
 
-    public void setSuccessList(List<S2cPassengerInfo> successList) {
-        this.successList = successList;
-    }
-
     public List<S2cPassengerInfo> getFailList() {
         return failList;
-    }
-
-    public void setFailList(List<S2cPassengerInfo> failList) {
-        this.failList = failList;
     }
 }

@@ -39,10 +39,6 @@ public class S2cPassengerInfo implements Serializable {
         return flightNum;
     }
 
-    public void setFlightNum(String flightNum) {
-        this.flightNum = flightNum;
-    }
-
     public String getTktNum() {
         return tktNum;
     }
@@ -87,15 +83,7 @@ public class S2cPassengerInfo implements Serializable {
         return paSeatNum;
     }
 
-    public void setPaSeatNum(String paSeatNum) {
-        this.paSeatNum = paSeatNum;
-    }
-
     public String getResultMsg() {
         return resultMsg;
-    }
-
-    public void setResultMsg(String resultMsg) {
-        this.resultMsg = resultMsg;
     }
 }

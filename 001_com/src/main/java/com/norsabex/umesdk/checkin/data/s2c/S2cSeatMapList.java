@@ -19,39 +19,19 @@ public class S2cSeatMapList implements Serializable {
         return passengerInfoForSDK;
     }
 
-    public void setPassengerInfoForSDK(S2cPassengerInfo passengerInfoForSDK) {
-        this.passengerInfoForSDK = passengerInfoForSDK;
-    }
-
     public List<String[][]> getSeatMapInfo() {
         return seatMapInfo;
-    }
-
-    public void setSeatMapInfo(List<String[][]> seatMapInfo) {
-        this.seatMapInfo = seatMapInfo;
     }
 
     public S2cCheckinTravelInfo getCheckinTravelInfo() {
         return checkinTravelInfo;
     }
 
-    public void setCheckinTravelInfo(S2cCheckinTravelInfo checkinTravelInfo) {
-        this.checkinTravelInfo = checkinTravelInfo;
-    }
-
     public int getIsAllowedAddPeer() {
         return isAllowedAddPeer;
     }
 
-    public void setIsAllowedAddPeer(int isAllowedAddPeer) {
-        this.isAllowedAddPeer = isAllowedAddPeer;
-    }
-
     public int getIsAllowedChooseSeat() {
         return isAllowedChooseSeat;
-    }
-
-    public void setIsAllowedChooseSeat(int isAllowedChooseSeat) {
-        this.isAllowedChooseSeat = isAllowedChooseSeat;
     }
 }

@@ -25,16 +25,8 @@ public class S2cUserBind implements Serializable {
         return errCode;
     }
 
-    public void setErrCode(int errCode) {
-        this.errCode = errCode;
-    }
-
     public boolean isBindingSuccess() {
         return bindingSuccess;
-    }
-
-    public void setBindingSuccess(boolean bindingSuccess) {
-        this.bindingSuccess = bindingSuccess;
     }
 
     public boolean isBound() {

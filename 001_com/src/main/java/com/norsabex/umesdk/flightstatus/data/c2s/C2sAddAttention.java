@@ -22,32 +22,16 @@ public class C2sAddAttention implements Serializable {
         this.userId = userId;
     }
 
-    public String getRflightno() {
-        return rflightno;
-    }
-
     public void setRflightno(String rflightno) {
         this.rflightno = rflightno;
-    }
-
-    public String getRflightdate() {
-        return rflightdate;
     }
 
     public void setRflightdate(String rflightdate) {
         this.rflightdate = rflightdate;
     }
 
-    public String getRfromcity() {
-        return rfromcity;
-    }
-
     public void setRfromcity(String rfromcity) {
         this.rfromcity = rfromcity;
-    }
-
-    public String getRtocity() {
-        return rtocity;
     }
 
     public void setRtocity(String rtocity) {

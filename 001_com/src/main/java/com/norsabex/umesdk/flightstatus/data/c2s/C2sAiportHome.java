@@ -10,10 +10,6 @@ public class C2sAiportHome implements Serializable {
 
     private String airPort;
 
-    public String getAirPort() {
-        return airPort;
-    }
-
     public void setAirPort(String airPort) {
         this.airPort = airPort;
     }

@@ -11,10 +11,6 @@ public class C2sCancelSubFs implements Serializable {
 
     private List<String> subidList;
 
-    public List<String> getSubidList() {
-        return subidList;
-    }
-
     public void setSubidList(List<String> subidList) {
         this.subidList = subidList;
     }

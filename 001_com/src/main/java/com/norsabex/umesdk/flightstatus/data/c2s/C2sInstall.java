@@ -15,48 +15,24 @@ public class C2sInstall implements Serializable {
     private String rcid;
     private String rcuuid;
 
-    public String getRmobtype() {
-        return rmobtype;
-    }
-
     public void setRmobtype(String rmobtype) {
         this.rmobtype = rmobtype;
-    }
-
-    public String getRscreen() {
-        return rscreen;
     }
 
     public void setRscreen(String rscreen) {
         this.rscreen = rscreen;
     }
 
-    public String getRimei() {
-        return rimei;
-    }
-
     public void setRimei(String rimei) {
         this.rimei = rimei;
-    }
-
-    public String getOstype() {
-        return ostype;
     }
 
     public void setOstype(String ostype) {
         this.ostype = ostype;
     }
 
-    public String getRcid() {
-        return rcid;
-    }
-
     public void setRcid(String rcid) {
         this.rcid = rcid;
-    }
-
-    public String getRcuuid() {
-        return rcuuid;
     }
 
     public void setRcuuid(String rcuuid) {

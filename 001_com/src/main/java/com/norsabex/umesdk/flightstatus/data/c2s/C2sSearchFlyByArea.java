@@ -13,24 +13,12 @@ public class C2sSearchFlyByArea implements Serializable {
     private String rdate;
     private int page;
 
-    public String getRstartcity() {
-        return rstartcity;
-    }
-
     public void setRstartcity(String rstartcity) {
         this.rstartcity = rstartcity;
     }
 
-    public String getRendcity() {
-        return rendcity;
-    }
-
     public void setRendcity(String rendcity) {
         this.rendcity = rendcity;
-    }
-
-    public String getRdate() {
-        return rdate;
     }
 
     public void setRdate(String rdate) {

@@ -13,32 +13,16 @@ public class C2sSearchFlyByCode implements Serializable {
     private String rstartcity;
     private String rendcity;
 
-    public String getRflycode() {
-        return rflycode;
-    }
-
     public void setRflycode(String rflycode) {
         this.rflycode = rflycode;
-    }
-
-    public String getRdate() {
-        return rdate;
     }
 
     public void setRdate(String rdate) {
         this.rdate = rdate;
     }
 
-    public String getRstartcity() {
-        return rstartcity;
-    }
-
     public void setRstartcity(String rstartcity) {
         this.rstartcity = rstartcity;
-    }
-
-    public String getRendcity() {
-        return rendcity;
     }
 
     public void setRendcity(String rendcity) {

@@ -16,10 +16,6 @@ public class S2cFlyStatusOrFlyList implements Serializable {
         return ptype;
     }
 
-    public void setPtype(String ptype) {
-        this.ptype = ptype;
-    }
-
     public S2cSearchFlyByCode[] getPflystatus() {
         return pflystatus;
     }
@@ -30,9 +26,5 @@ public class S2cFlyStatusOrFlyList implements Serializable {
 
     public S2cSearchFlyByCode[] getS2cFlightStatusReturnForSDKList() {
         return s2cFlightStatusReturnForSDKList;
-    }
-
-    public void setS2cFlightStatusReturnForSDKList(S2cSearchFlyByCode[] s2cFlightStatusReturnForSDKList) {
-        this.s2cFlightStatusReturnForSDKList = s2cFlightStatusReturnForSDKList;
     }
 }

@@ -13,8 +13,4 @@ public class S2cInstall implements Serializable {
     public String getPcuuid() {
         return pcuuid;
     }
-
-    public void setPcuuid(String pcuuid) {
-        this.pcuuid = pcuuid;
-    }
 }

@@ -17,16 +17,8 @@ public class S2cSearchFlyByCode implements Serializable {
         return pairport1;
     }
 
-    public void setPairport1(String pairport1) {
-        this.pairport1 = pairport1;
-    }
-
     public String getPairport2() {
         return pairport2;
-    }
-
-    public void setPairport2(String pairport2) {
-        this.pairport2 = pairport2;
     }
 
     public String getPflycode() {

@@ -22,8 +22,4 @@ public class S2cSubFlightstatus implements Serializable {
     public long getPsubid() {
         return psubid;
     }
-
-    public void setPsubid(long psubid) {
-        this.psubid = psubid;
-    }
 }
