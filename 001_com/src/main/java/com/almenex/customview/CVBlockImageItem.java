@@ -55,7 +55,7 @@ public class CVBlockImageItem extends LinearLayout {
             public void onClick(View view) {
                 if (!CommonUtil.isEmpty(linkUrl)) {
                     gotoWebView(mContext,
-                            MemberCenterWebViewActivity.FRAGMENT_KIND, linkUrl, "", "");
+                            MemberCenterWebViewActivity.defaultWebKind, linkUrl, "", "");
                 }
             }
         });
@@ -90,7 +90,7 @@ public class CVBlockImageItem extends LinearLayout {
             bundle.putString("title", title == null ? "" : title);
             bundle.putString("source", source);
             bundle.putString("prePageNumStr", pageNum);
-            bundle.putSerializable("map", (Serializable) DisplayUtil.getDisplayMap(context));
+            bundle.putSerializable("map", (Serializable) DisplayUtil.getParamMap(context));
             intent.putExtras(bundle);
             context.startActivity(intent);
         }

@@ -64,6 +64,23 @@ public class PrivacyPopup implements RequestCallback, LogoutListener {
     private ScrollView scrollView;
 
     private ImageView agreeSelectIv;
+    /** Which consent is asked for (0: the privacy policy when the network comes up). */
+    private int type;
+
+    public PrivacyPopup(Activity activity, int type, PrivacyPopupListener listener) {
+        this.activity = activity;
+        this.type = type;
+        this.listener = listener;
+    }
+
+    /**
+     * Asks the server whether the member has agreed to the privacy policy (request 135797); the
+     * answer shows the consent dialog or reports the agreement (onResponseSuccess / onResponseError).
+     */
+    public void show() {
+        RequestInfo requestInfo = new RequestInfo(135797, "/local/Guest/GetPrivacyPolicyInfo/", null, new ResponseResult(), this);
+        RequestSender.send(activity, requestInfo, PrivacyPolicyInfo.class);
+    }
 
     private void initViews() {
         rootView = activity.getLayoutInflater().inflate(R.layout.privacy_popup_info, null);

@@ -67,7 +67,7 @@ public class GetuiReceiverProcessActivity extends AbstractBaseActivity implement
         String type = data.getTYPE();
         if (ListUtils.isEmpty(type)) {
             if (!ListUtils.isEmpty(data.getURL())) {
-                WebNavigator.openWebPage(context, MemberCenterWebViewActivity.pageType,
+                WebNavigator.openWebPage(context, MemberCenterWebViewActivity.defaultWebKind,
                         data.getURL(), "", "");
             }
             finish();
@@ -217,7 +217,7 @@ public class GetuiReceiverProcessActivity extends AbstractBaseActivity implement
 
                 SelfSelectRoomHelper selfSelectRoomHelper = new SelfSelectRoomHelper(this, orderInfo.resno, dialog);
                 selfSelectRoomHelper.setOnSelfSelectRoomResultListener(new SelfSelectRoomListener(this, orderInfo));
-                selfSelectRoomHelper.startSelectRoom();
+                selfSelectRoomHelper.request();
             }
         } else {
             finish();

@@ -36,7 +36,7 @@ import com.pelvevik.R;
 import com.pelvevik.UI.PromotionSalesHotelListActivity;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.HotelListResponse;
 import com.pelvevik.entity.AppEntity;
 import com.pelvevik.entity.City;
@@ -504,7 +504,7 @@ public class FMHotel extends BaseFragment implements View.OnClickListener, Adapt
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse response, int type) {
+    public boolean onResponseSuccess(ResponseResult response, int type) {
 		if(dialog != null) dialog.dismiss();
 		if(!response.isSuccess())
     		return super.onResponseSuccess(response, type);

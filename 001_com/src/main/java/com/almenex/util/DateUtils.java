@@ -49,6 +49,16 @@ public class DateUtils {
         return Long.compare(startOfDay(first.getTime()), startOfDay(second.getTime()));
     }
 
+    /** Compares two "yyyy-MM-dd" days as {@link #compare(Date, Date)}; text that is no such day compares as text. */
+    public static int compare(String first, String second) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        try {
+            return compare(format.parse(first), format.parse(second));
+        } catch (java.text.ParseException e) {
+            return first.compareTo(second);
+        }
+    }
+
     /** "周一" ... "周日" for the date. */
     public static String getWeekOfDate(long time) {
         Calendar calendar = Calendar.getInstance();

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSONObject;
 import com.almenex.hotel.model.GetHotelStyleImageResponse;
 import com.almenex.hotel.model.HotelStyleImageModel;
+import com.almenex.new_hotel.Entity.hotelbasicinfo.HotelAreaEntity;
 import com.almenex.util.json.JsonUtil;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
@@ -570,5 +571,27 @@ public class HotelStyleUtils {
         clearLoginInfo();
         mainTabIndex = -1;
         selectedTabIndex = 0;
+    }
+
+    /** A search condition (key, value) matches a tag's condition when both its key and value are the same. */
+    public static boolean isSearchMatch(String key, String value, String tagKey, String tagValue) {
+        return !TextUtils.isEmpty(key) && key.equals(tagKey) && TextUtils.equals(value, tagValue);
+    }
+
+    /** The names of a hotel's areas, comma separated ("" when it has none). */
+    public static String formatAreas(List<HotelAreaEntity> areas) {
+        StringBuilder names = new StringBuilder();
+        if (areas != null) {
+            for (HotelAreaEntity area : areas) {
+                if (area == null || TextUtils.isEmpty(area.Name)) {
+                    continue;
+                }
+                if (names.length() > 0) {
+                    names.append(",");
+                }
+                names.append(area.Name);
+            }
+        }
+        return names.toString();
     }
 }

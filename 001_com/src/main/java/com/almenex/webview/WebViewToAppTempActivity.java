@@ -106,7 +106,7 @@ public class WebViewToAppTempActivity extends AbstractBaseActivity implements Ht
                     break;
                 }
                 htripV2Loader = new ContinueLiveRequester(this.context, this, null);
-                htripV2Loader.requestScenarioDetail(this.jtappData.getParams().getResno(),this.jtappData.getParams().getReceiveOrderId(), true);
+                htripV2Loader.loadDetail(this.jtappData.getParams().getResno(),this.jtappData.getParams().getReceiveOrderId(), true);
                 break;
             case 7:
                 openHotelDetail(jtappData);
@@ -479,12 +479,12 @@ public class WebViewToAppTempActivity extends AbstractBaseActivity implements Ht
         }
 
         if (!isNeedInvoice) {
-            htripV2Loader.requestScenarioDetail(this.scenarioDetail.getRsvnOrderId(), this.scenarioDetail.getReceiveOrderID(), false);
+            htripV2Loader.loadDetail(this.scenarioDetail.getRsvnOrderId(), this.scenarioDetail.getReceiveOrderID(), false);
         } else {
             if (currentSelectInvoice == null && privateInvoice == null) {
                 return;
             }
-            htripV2Loader.modifyInvoice(this.scenarioDetail.getRsvnOrderId(), this.scenarioDetail.getHotelSimpleInfo().getID(), currentSelectInvoice, privateInvoice);
+            htripV2Loader.submitInvoice(this.scenarioDetail.getRsvnOrderId(), this.scenarioDetail.getHotelSimpleInfo().getID(), currentSelectInvoice, privateInvoice);
             if (currentSelectInvoice != null) {
                 invoiceModule.setInvoiceTitle(currentSelectInvoice.Title);
                 invoiceModule.setInvoiceState("1");

@@ -31,7 +31,7 @@ import com.na517.util.ResourceUtil;
 import com.na517.util.StringUtil;
 import com.na517.util.DateUtil;
 import com.na517.util.ToastUtil;
-import com.na517.util.SortHelper;
+import com.na517.view.LoadingDialog;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 	Passenger passenger = new Passenger();
 	Passenger originalPassenger = null;
 
-	SortHelper progressDialog;
+	LoadingDialog progressDialog;
 	// 入口类型：1、5 为编辑旅客，4 为新增常旅客，其余为新增旅客
 	int entryType;
 	String orgDate;
@@ -238,7 +238,7 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 				String phoneNo = self.holder.telNoInput.getText().toString();
 				// An empty number passes. A non-empty one fails only when PhoneUtil rejects it and
 				// its trimmed length is not 11.
-				if (!StringUtil.isEmpty(phoneNo) && !PhoneUtil.isPhoneNumber(phoneNo)
+				if (!StringUtil.isEmpty(phoneNo) && !PhoneUtil.isMobile(phoneNo)
 						&& phoneNo.trim().length() != 11) {
 					ToastUtil.show(self.getApplicationContext(), "请输入正确的11位手机号码.");
 					valid = false;

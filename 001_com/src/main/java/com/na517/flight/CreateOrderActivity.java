@@ -60,7 +60,7 @@ import com.na517.util.PrefsHelper;
 import com.na517.util.PriceFormatter;
 import com.na517.util.ResourceUtil;
 import com.na517.util.StringUtil;
-import com.na517.util.TelUtil;
+import com.na517.util.PhoneUtil;
 import com.na517.util.ToastUtil;
 import com.na517.util.airline.AirlineNameCache;
 import com.na517.view.SwichSlideView;
@@ -1256,7 +1256,7 @@ public class CreateOrderActivity extends BaseActivity {
             }
             // Only idType 1 numbers are checked against the ID-card rules. Other document types
             // only need to be non-empty.
-            if (p.idType == 1 && !IdCardUtil.isValid(p.idNumber)) {
+            if (p.idType == 1 && IdCardUtil.validate(p.idNumber) != 0) {
                 DialogUtil.showMessage(activity, "提示", "乘机人身份证不正确.");
                 return false;
             }
@@ -1281,7 +1281,7 @@ public class CreateOrderActivity extends BaseActivity {
                     ResourceUtil.getResId(activity, "string", "create_order_contacts_tel_null"));
             return false;
         }
-        if (!TelUtil.isValid(contactTel)) {
+        if (!PhoneUtil.isMobile(contactTel)) {
             DialogUtil.showMessage(activity, ResourceUtil.getResId(activity, "string", "hint"),
                     ResourceUtil.getResId(activity, "string", "book_add_contacts_tel_error"));
             return false;

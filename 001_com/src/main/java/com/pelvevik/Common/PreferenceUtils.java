@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import com.alibaba.fastjson.JSON;
 import com.almenex.home.model.MemberSimpleInfo;
 import com.almenex.htrip.model.HtripDataInfo;
+import com.pelvevik.entity.OrderSummary;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -23,6 +24,7 @@ public class PreferenceUtils {
     static final String KEY_GESTURE_PASSWORD = "guester_password";
     static final String KEY_FINGERPRINT = "fingerprint_enabled";
     static final String KEY_HTRIP_DATA = "htrip_data_info";
+    static final String KEY_HTRIP_ORDER = "htrip_order_summary";
     /** The member summary kept by the profile page (GuestInfo reads the head image from it). */
     public static final String KEY_MEMBER_SIMPLE_INFO = "MemberSimpleInfoData";
     /** The JSON of the signed-in member's details; GuestDetailInfo reads them from it. */
@@ -108,6 +110,16 @@ public class PreferenceUtils {
     public static HtripDataInfo getHtripDataInfo() {
         String text = getString(KEY_HTRIP_DATA, null);
         return text == null ? null : JSON.parseObject(text, HtripDataInfo.class);
+    }
+
+    /** The kept order of the member's current trip, shown before the trip page loads (null clears it). */
+    public static void setOrderSummary(OrderSummary orderSummary) {
+        putString(KEY_HTRIP_ORDER, orderSummary == null ? null : JSON.toJSONString(orderSummary));
+    }
+
+    public static OrderSummary getOrderSummary() {
+        String text = getString(KEY_HTRIP_ORDER, null);
+        return text == null ? null : JSON.parseObject(text, OrderSummary.class);
     }
 
     /** The member summary the profile page keeps ("MemberSimpleInfoData"), or null. */

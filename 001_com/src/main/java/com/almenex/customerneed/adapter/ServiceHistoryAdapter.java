@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelvevik.Common.AppUtils;
+import com.pelvevik.Common.StringUtil;
 import com.almenex.customerneed.model.ToolsHistoryItem;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class ServiceHistoryAdapter extends RecyclerView.Adapter<ServiceHistoryAd
     public HistoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.VERTICAL);
-        int padding = AppUtils.dip2px(context, 12f);
+        int padding = StringUtil.dip2px(context, 12f);
         row.setPadding(padding, padding, padding, padding);
         row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -24,7 +24,7 @@ import java.util.Calendar;
 /**
  * 酒店订单的自定义View
  */
-public class CVHTripSecne extends LinearLayout implements CVHtripUnlockDoorBar.CVHtripUnlockDoorBarListener {
+public class CVHTripSecne extends LinearLayout implements CVHtripUnlockDoorBar.UnlockDoorListener {
 
 
     /**
@@ -441,7 +441,7 @@ public class CVHTripSecne extends LinearLayout implements CVHtripUnlockDoorBar.C
      * Uses the same checks as the help-area click, but sends no tracking event.
      */
     @Override
-    public void onMobileUnlockDoorHelpClick() {//手机开门的帮助
+    public void showDescription() {//手机开门的帮助
 
         if (cvHtripSecneListener != null && orderSummary != null && orderSummary.SupportMobileUnlockUrl != null) {
             cvHtripSecneListener.onMobileUnlockDoorHelpClick(orderSummary.SupportMobileUnlockUrl);
@@ -454,7 +454,7 @@ public class CVHTripSecne extends LinearLayout implements CVHtripUnlockDoorBar.C
      * with this view's own method.
      */
     @Override
-    public void onMobileUnlockDoorBarClick() {//开门
+    public void openDoor() {//开门
 
         if (cvHtripSecneListener != null) {
             cvHtripSecneListener.onMobileUnlockDoorBarClick2();
@@ -462,7 +462,7 @@ public class CVHTripSecne extends LinearLayout implements CVHtripUnlockDoorBar.C
     }
 
     @Override
-    public void onGetMobileKeyClick(String hotelId, String orderId) {//下载手机钥匙
+    public void requestKey(String hotelId, String orderId) {//下载手机钥匙
 
         if (cvHtripSecneListener != null) {
             cvHtripSecneListener.onGetMobileKey(hotelId, orderId);

@@ -50,7 +50,7 @@ import com.almenex.new_hotel.Entity.hotelheadinfo.HotelHeaderInfo;
 import com.almenex.new_hotel.HotelCommentActivity;
 import com.almenex.new_hotel.HotelDetailGalleryActivity;
 import com.almenex.new_hotel.a.RotateAnimationUtil;
-import com.almenex.new_hotel.b.HotelDetailListener;
+import com.almenex.new_hotel.listener.HotelDetailListener;
 import com.almenex.new_hotel.c.HotelDetailPresenter;
 import com.almenex.new_hotel.dialogfragment.HotelBrandDialogFragment;
 import com.almenex.new_hotel.dialogfragment.HotelTagDialogFragment;
@@ -357,7 +357,7 @@ public class HotelDetailMsgView extends LinearLayout implements View.OnClickList
                 basicInfo.geoInfo="";
             }
             if(null != listener){
-				listener.onBasicInfoLoaded(basicInfo);
+				listener.onHotelBasicInfo(basicInfo);
 			}
 
 			errTitleView.setVisibility(View.GONE);

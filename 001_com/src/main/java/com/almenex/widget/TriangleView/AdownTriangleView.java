@@ -163,4 +163,19 @@ public class AdownTriangleView extends View {
         postInvalidate();
     }
 
+    /** Side length (radius), fill colour and angle of the unfixed triangle, e.g. the map marker's arrow. */
+    public void setTriangle(int radius, int color, int angle) {
+        this.radius = radius;
+        this.color = color;
+        this.angle = angle;
+        requestLayout();
+        postInvalidate();
+    }
+
+    /** Fill colour only, e.g. the arrow of a bubble whose background colour was just set. */
+    public void setTriangleColor(int color) {
+        this.color = color;
+        postInvalidate();
+    }
+
 }

@@ -212,6 +212,19 @@ public abstract class BaseBottomDialogFragment extends BaseHUDDialogFragment {
      *
      * @Description 隐藏头部栏位
      */
+    /** Lays the body out again under the height limits, after onBodyCreated filled or changed it. */
+    protected void refreshBodyLayout() {
+        if (maxHeightView == null) {
+            return;
+        }
+        if (getMaxHeight() != 0) {
+            maxHeightView.setMaxHeight(AppUtils.dip2px(context, getMaxHeight()), titleHeight, getDialog());
+        } else if (getMaxHeightRatio() != 0) {
+            maxHeightView.setMaxHeight((int) (AppUtils.getScreenHeight(context) * getMaxHeightRatio()), titleHeight, getDialog());
+        }
+        maxHeightView.requestLayout();
+    }
+
     public void hideTitle(){
         titleLayout.setVisibility(View.GONE);
     }

@@ -34,6 +34,9 @@ public class SlidingUpPanelLayout extends ViewGroup {
     private float downY;
     private float downOffset;
     private boolean canDrag;
+    private View.OnClickListener fadeOnClickListener;
+    /** The touch began on the main content above an opened panel (the faded area). */
+    private boolean fadeTouch;
     private final int touchSlop;
 
     public SlidingUpPanelLayout(Context context) {
@@ -48,6 +51,11 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
     public void addPanelSlideListener(PanelSlideListener listener) {
         listeners.add(listener);
+    }
+
+    /** Told a tap on the main content above the panel while the panel is open (not collapsed). */
+    public void setFadeOnClickListener(View.OnClickListener listener) {
+        fadeOnClickListener = listener;
     }
 
     public int getPanelHeight() {
@@ -133,7 +141,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
                 downY = event.getY();
                 downOffset = slideOffset;
                 canDrag = event.getY() >= panel.getTop() && event.getY() <= panel.getTop() + panelHeight;
-                return false;
+                fadeTouch = fadeOnClickListener != null && state != PanelState.COLLAPSED && event.getY() < panel.getTop();
+                return fadeTouch;
             case MotionEvent.ACTION_MOVE:
                 return canDrag && Math.abs(event.getY() - downY) > touchSlop;
             default:
@@ -143,6 +152,17 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (fadeTouch) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                fadeTouch = false;
+                if (Math.abs(event.getY() - downY) <= touchSlop) {
+                    fadeOnClickListener.onClick(this);
+                }
+            } else if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                fadeTouch = false;
+            }
+            return true;
+        }
         if (travel() == 0) {
             return false;
         }

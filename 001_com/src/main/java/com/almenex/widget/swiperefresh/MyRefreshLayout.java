@@ -29,6 +29,9 @@ public class MyRefreshLayout extends FrameLayout {
         public void onPullOffset(int offsetY) {
         }
 
+        public void onRefreshOffset(int offsetY) {
+        }
+
         public void onPullDistance(int distance) {
         }
 
@@ -43,6 +46,7 @@ public class MyRefreshLayout extends FrameLayout {
     private boolean refreshing;
     private float downY;
     private int offset;
+    private boolean refreshImageType;
 
     public MyRefreshLayout(Context context) {
         this(context, null);
@@ -60,6 +64,17 @@ public class MyRefreshLayout extends FrameLayout {
 
     public void setCanRefresh(boolean canRefresh) {
         this.canRefresh = canRefresh;
+    }
+
+    /** Picks the picture style of the pull header (true: the image header of the home page). */
+    public void setRefreshImageType(boolean refreshImageType) {
+        this.refreshImageType = refreshImageType;
+    }
+
+    /** Puts the pull back to its idle state: not refreshing, content at the top. */
+    public void resetRefreshState() {
+        refreshing = false;
+        moveTo(0);
     }
 
     public boolean isRefreshing() {
@@ -88,6 +103,7 @@ public class MyRefreshLayout extends FrameLayout {
         }
         if (listener != null) {
             listener.onPullOffset(newOffset);
+            listener.onRefreshOffset(newOffset);
             listener.onPullDistance(newOffset);
             listener.onProgress(Math.min(1f, newOffset / (float) threshold));
         }

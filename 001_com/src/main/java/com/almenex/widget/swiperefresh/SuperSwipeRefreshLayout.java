@@ -23,6 +23,9 @@ public class SuperSwipeRefreshLayout extends FrameLayout {
         public void onPushDistance(int distance) {
         }
 
+        public void onPullDistance(int distance) {
+        }
+
         public void onPushEnable(boolean enable) {
         }
 
@@ -121,6 +124,7 @@ public class SuperSwipeRefreshLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 distance = (int) Math.max(0, downY - event.getY());
                 listener.onPushDistance(distance);
+                listener.onPullDistance(distance);
                 listener.onPushEnable(distance >= threshold);
                 return true;
             case MotionEvent.ACTION_UP:

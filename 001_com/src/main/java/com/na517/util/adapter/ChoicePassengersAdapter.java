@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
-import com.na517.InsuranceHolder;
+import com.na517.AppConfig;
 import com.na517.model.Passenger;
 import com.na517.util.LogUtil;
 import com.na517.util.PriceFormatter;
@@ -72,9 +72,9 @@ public class ChoicePassengersAdapter extends ArrayListAdapter<Passenger>{
 		return convertView;	
 	}		
 	final void showInsuranceChoiceDialog(){
-		LogUtil.debug("HY","insurance:"+InsuranceHolder.insurances.toString());
+		LogUtil.debug("HY","insurance:"+AppConfig.insuranceTypes.toString());
 		// With no insurance types loaded, no dialog opens and the user only gets a message.
-		if(InsuranceHolder.insurances.size()==0){
+		if(AppConfig.insuranceTypes.size()==0){
 			ToastUtil.show(mContext, "暂不支持购买保险");
 			return;
 		}
@@ -83,30 +83,76 @@ public class ChoicePassengersAdapter extends ArrayListAdapter<Passenger>{
 			ToastUtil.show(mContext, "购买保险现只支持身份证");
 			return;
 		}
-		int count=InsuranceHolder.insurances.size();
+		int count=AppConfig.insuranceTypes.size();
 		// Marks exactly the passenger's current type as selected in the shared list; the shared
 		// list keeps these flags between dialogs.
 		if(mList.get(pos).Insurance!=null){
 			for(int i=0;i<count;i++){
-			if(InsuranceHolder.insurances.get(i).KeyID.equals(mList.get(pos).Insurance.KeyID))
-				InsuranceHolder.insurances.get(i).isselect=1;
+			if(AppConfig.insuranceTypes.get(i).KeyID.equals(mList.get(pos).Insurance.KeyID))
+				AppConfig.insuranceTypes.get(i).isselect=1;
 			else
-				InsuranceHolder.insurances.get(i).isselect=0;            
+				AppConfig.insuranceTypes.get(i).isselect=0;            
 			}
 		}else{
 			// With no choice yet, the first type becomes the default selection; this needs at
 			// least one entry, which the size check above ensures.
 			for(int i=1;i<count;i++){
-			InsuranceHolder.insurances.get(i).isselect=0;              
+			AppConfig.insuranceTypes.get(i).isselect=0;              
 			}        
-			InsuranceHolder.insurances.get(0).isselect=1; 
+			AppConfig.insuranceTypes.get(0).isselect=1; 
 		}
 		InsuranceTypeView mInsuranceTypeView=new InsuranceTypeView(mContext);      
-		mInsuranceTypeView.setInsuranceSelectListener(new InsuranceSelectListener(this));
+		mInsuranceTypeView.setListener(new InsuranceSelectListener(this));
 		
 		mDialog = new Dialog(mContext, ResourceUtil.getResId(mContext, "style", "ProgressDialog"));
 		mDialog.setContentView(mInsuranceTypeView);
 		mDialog.show();
 	}
 
+
+	/** Told when a passenger's insurance was chosen again. */
+	public interface OnReSelectInsuranceListener {
+		void onReSelectInsurance();
+	}
+
+	/** The row's insurance button opens the insurance choice for that passenger. */
+	static final class PassengerInsuranceClickListener implements View.OnClickListener {
+		private final ChoicePassengersAdapter adapter;
+		private final int position;
+
+		PassengerInsuranceClickListener(ChoicePassengersAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.pos = position;
+			adapter.showInsuranceChoiceDialog();
+		}
+	}
+
+	/** The chosen insurance becomes the passenger's; cancel only closes the choice. */
+	static final class InsuranceSelectListener implements com.na517.view.OnInsuranceSelectListener {
+		private final ChoicePassengersAdapter adapter;
+
+		InsuranceSelectListener(ChoicePassengersAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onSelected(com.na517.model.Insurance insurance) {
+			adapter.mList.get(adapter.pos).Insurance = insurance;
+			adapter.mDialog.dismiss();
+			adapter.notifyDataSetChanged();
+			if (adapter.mOnReSelectInsurance != null) {
+				adapter.mOnReSelectInsurance.onReSelectInsurance();
+			}
+		}
+
+		@Override
+		public void onCancel() {
+			adapter.mDialog.dismiss();
+		}
+	}
 }

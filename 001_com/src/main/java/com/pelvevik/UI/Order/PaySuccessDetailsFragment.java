@@ -596,9 +596,9 @@ public class PaySuccessDetailsFragment extends BaseFragment implements
 		}
 		CommonUtil2.trackPage(activity, "自助选房页", 1, "支付成功页");
 		CommonUtil2.trackEvent(activity, "ui_action", "button_press", "支付成功-自助选房", 0);
-		AutoCheckInHelper checkHelper = new AutoCheckInHelper();
-		checkHelper.startAutoCheckIn(this, orderInfo);
-		// Finishes this page after handing the order to AutoCheckInHelper.
+		OrderCheckInHelper checkHelper = new OrderCheckInHelper();
+		checkHelper.checkIn(this, orderInfo);
+		// Finishes this page after handing the order to OrderCheckInHelper.
 		activity.finish();
 	}
 

@@ -512,7 +512,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 			AppUtils.trackPageSource(activity, "自助选房页", 1, "预订成功页");
 			AppUtils.trackEvent(activity, "ui_action", "check_in_route",
 					"预订成功-自助选房", 0);
-			new CheckInHelper().startCheckIn(this, order);
+			new OrderCheckInHelper().checkIn(this, order);
 		} else if (v == btnOrder) {//查看订单
 			checkLogin();
 		} else if (v == btnBooking) {//预定更多

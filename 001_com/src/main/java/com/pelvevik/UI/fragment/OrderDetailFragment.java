@@ -37,7 +37,7 @@ import com.pelvevik.Common.ListUtils;
 import com.pelvevik.Common.MyApplication;
 import com.pelvevik.UI.BaseActivity;
 import com.pelvevik.UI.Order.CancelOrderFragment;
-import com.pelvevik.UI.Order.OrderRoomSelector;
+import com.pelvevik.UI.Order.OrderCheckInHelper;
 import com.pelvevik.UI.Order.PlaceOrderNotSupportMixPaySuccessActivity;
 import com.pelvevik.UI.Order.PlaceOrderSupportMixPaySuccessActivity;
 import com.pelvevik.UI.Order.SelectInvoiceFragmentV2;
@@ -1461,9 +1461,9 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
             case R.id.btnToEvaluateCheckIn:
-                PostEvaluationFragment fragment = PostEvaluationFragment.newInstance(orderInfo, "订单详情页", new PostEvaluationFragment.OnPostEvaluationListener() {
+                PostEvaluationFragment fragment = PostEvaluationFragment.newInstance(orderInfo, "订单详情页", new PostEvaluationFragment.OnCommentSubmittedListener() {
                     @Override
-                    public void onPostSuccess() {
+                    public void onSubmitted() {
                         evaluateButton.setText("已评价");
                         evaluateButton.setTextColor(getResources().getColor(R.color.color_b2));
                         // After a review is posted, the button stays visible but stops responding,
@@ -1514,7 +1514,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             case 2:
             case 5:
                 // For patterns 0, 2 and 5, a paid hourly order cannot pick a room once the current
-                // hour reaches the limit. Otherwise OrderRoomSelector handles the selection.
+                // hour reaches the limit. Otherwise OrderCheckInHelper handles the selection.
                 if (orderInfo != null && orderInfo.type == 6 && orderInfo.isPayOk() && CommonUtils.getCurrentHour() >= MyApplication.maxRentMinutes)
                 {
                     DialogUtils.ShowDialog(activity, "时租房订单超过" + MyApplication.maxRentMinutes + "点不能再选房!");
@@ -1523,8 +1523,8 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 CommonUtils.trackEvent(activity, "自助选房页", "", "订单详情页", 1);
                 CommonUtils.trackEvent(activity, "ui_action", "check_in_route", "订单详情-自助选房", 0);
 
-                OrderRoomSelector selector = new OrderRoomSelector();
-                selector.select(this, orderInfo);
+                OrderCheckInHelper selector = new OrderCheckInHelper();
+                selector.checkIn(this, orderInfo);
                 break;
             case 3:
             case 4:
@@ -1547,7 +1547,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                         requestOrderDetail();
                     }
                 });
-                helper.start();
+                helper.request();
                 break;
             default:
                 break;
@@ -1654,10 +1654,10 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         invoice.Title = orderInfo.InvoiceTitle;
         invoice.Content = orderInfo.InvoiceContent;
         invoice.Type = orderInfo.InvoiceType;
-        SelectInvoiceFragmentV2 fragment = SelectInvoiceFragmentV2.newInstance(null, new SelectInvoiceFragmentV2.OnSelectInvoiceListener()
+        SelectInvoiceFragmentV2 fragment = SelectInvoiceFragmentV2.newInstance(null, new SelectInvoiceFragmentV2.InvoiceSelectListener()
         {
             @Override
-            public void onSelect(InvoiceTitle title)
+            public void onInvoiceSelected(InvoiceTitle title)
             {
                 if(title != null)
                 {
@@ -1815,7 +1815,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     {
         CommonUtils.trackEvent(activity, "打车", "", "订单详情页面", 1);
         Intent intent = new Intent(activity, CheckInActivity.class);
-        intent.putExtra("FragmentKind", CheckInActivity.FRAGMENT_KIND_URL);
+        intent.putExtra("FragmentKind", CheckInActivity.fragmentKindTrain);
         intent.putExtra("URL", taxiOauth.taxiCar);
         intent.putExtra("URLOrder", taxiOauth.carOrder);
         intent.putExtra("URLType", 3);

@@ -42,6 +42,12 @@ public class OrderHistoryListFragment extends BaseFragment implements PullLoadLi
 	List<OrderInfo> orders;
 	int pageIndex;
 	int deletePosition;
+
+	public static OrderHistoryListFragment newInstance(boolean isShowEbooking) {
+		OrderHistoryListFragment fragment = new OrderHistoryListFragment();
+		fragment.isShowEbooking = isShowEbooking;
+		return fragment;
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -59,6 +59,45 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
         this.IsHistoryOrder = IsHistoryOrder;
         this.handler = handler;
     }
+
+    /** For lists that only open an order: a tap on a row hands its order number over. */
+    public OrderListAdapter(Context context,List<OrderInfo> list,OnOrderClickListener listener,boolean IsHistoryOrder) {
+    	this(context, list, (OrderActionListener) null, IsHistoryOrder);
+    	this.handler = new OrderClickHandler(this, listener);
+    }
+
+    public interface OnOrderClickListener {
+    	void onOrderClick(String resno);
+    }
+
+    /** Passes a row tap on as the order number of that row; the other buttons do nothing here. */
+    static class OrderClickHandler implements OrderActionListener {
+    	private final OrderListAdapter adapter;
+    	private final OnOrderClickListener listener;
+
+    	OrderClickHandler(OrderListAdapter adapter, OnOrderClickListener listener) {
+    		this.adapter = adapter;
+    		this.listener = listener;
+    	}
+
+    	@Override
+    	public void onItemClick(int position) {
+    		OrderInfo order = (OrderInfo) adapter.getItem(position);
+    		if (order != null && listener != null)
+    			listener.onOrderClick(order.resno);
+    	}
+
+    	@Override public void onCheckinBtnClick(int c) {}
+    	@Override public void onPayBtnClick(int index) {}
+    	@Override public void onItemLongClick(int position) {}
+    	@Override public void onEvaluateCheckIn(int position) {}
+    	@Override public void onDeleteOrder(int position) {}
+    	@Override public void onBtnAgainOrder(int position) {}
+    	@Override public void onSelfSelectRoom(int position) {}
+    	@Override public void onChangeCheckIn(int position) {}
+    	@Override public void onAddrBtnClick(int position) {}
+    	@Override public void onTellBtnClick(int position) {}
+    }
    
     private Calendar lastGroupDate;
     

@@ -82,7 +82,8 @@ public class ResponseResult implements Serializable {
 
     /**
      * Fills this result from the answer. {@code extra} is the class that "obj" is read into when
-     * the caller named one (RequestSender.send with a type), else null.
+     * the caller named one (RequestSender.send with a type), else null. An "obj" that already is
+     * of that class (a text answer read as String) is kept as it is.
      */
     public void parse(JSONObject json, Object extra) throws JSONException {
         this.json = json;
@@ -95,7 +96,7 @@ public class ResponseResult implements Serializable {
         if (obj == null || obj == JSONObject.NULL)
             obj = json.opt(LIST);
         data = obj == JSONObject.NULL ? null : obj;
-        if (extra instanceof Class && data != null) {
+        if (extra instanceof Class && data != null && !((Class<?>) extra).isInstance(data)) {
             data = JSON.parseObject(data.toString(), (Class<?>) extra);
         }
         parseData(json);

@@ -261,7 +261,7 @@ public class QueryKeywordsFragment extends BaseDialogFragment implements View.On
         // GONE.
         if (!hideFilter) {
             //设置视图
-            filterView.setContentView(false, city, filter_entity, true);
+            filterView.setContentView(false, city, filter_entity, true, false);
             //回调
             filterView.setOnFilterSearchListener(this);
         }
@@ -892,7 +892,7 @@ public class QueryKeywordsFragment extends BaseDialogFragment implements View.On
         return super.onBeforeRequest(mark);
     }
 
-    private void cancelDialog() {
+    private void finishLoading() {
         loadingView.finished();
     }
 
@@ -900,7 +900,7 @@ public class QueryKeywordsFragment extends BaseDialogFragment implements View.On
     public boolean onResponseSuccess(ResponseResult response, int mark) {
         if (response.isSuccess()) {
             AppLogger.log("h5", "success");
-            cancelDialog();
+            finishLoading();
             if (mark == REQUEST_HOTELLIST_BY_KEYWORD) {
                 //根据关键词匹配到的酒店
                 hotelList = ((KeywordHotelResponse) response).getHotelList();
@@ -923,7 +923,7 @@ public class QueryKeywordsFragment extends BaseDialogFragment implements View.On
                 AppLogger.log("h5", "REQUEST_HOTELLIST_BY_CityAreaList");
                 loadView1.showFaildView();
             } else {
-                cancelDialog();
+                finishLoading();
             }
         }
         return super.onResponseSuccess(response, mark);
@@ -936,7 +936,7 @@ public class QueryKeywordsFragment extends BaseDialogFragment implements View.On
         if (mark == REQUEST_HOTELLIST_BY_CityAreaList) {
             loadView1.showFaildView();
         } else {
-            cancelDialog();
+            finishLoading();
         }
         return super.onResponseError(error, errorMsg, mark);
     }

@@ -74,12 +74,17 @@ public class SelfSelectRoomActivity extends AbstractBaseActivity implements Self
      * Chambers pass through BoardingCardHandler rather than the Intent; onDestroy clears them.
      */
     public static void cacheChambers(List<RecommendChamber> chamberList){
-        BoardingCardHandler.setChambers(chamberList);
+        SelectRoomCache.setChambers(chamberList);
     }
 
     public static void cacheOrderAndChambers(OrderInfo orderInfoParam, List<RecommendChamber> chamberList){
-        BoardingCardHandler.setOrderInfo(orderInfoParam);
-        BoardingCardHandler.setChambers(chamberList);
+        SelectRoomCache.setOrderInfo(orderInfoParam);
+        SelectRoomCache.setChambers(chamberList);
+    }
+
+    public static void setRecommendRooms(OrderSummary orderSummaryParam, List<RecommendChamber> chamberList){
+        SelectRoomCache.orderSummary = orderSummaryParam;
+        SelectRoomCache.setChambers(chamberList);
     }
 
     @Override
@@ -88,9 +93,9 @@ public class SelfSelectRoomActivity extends AbstractBaseActivity implements Self
         setContentView(R.layout.self_select_room_act);
         // Source order is: cached order info, then cached summary, then Intent extras. The first
         // one present fills the order number and URLs.
-        orderInfo = BoardingCardHandler.getOrderInfo();
-        orderSummary = BoardingCardHandler.getOrderSummary();
-        chambers = BoardingCardHandler.getChambers();
+        orderInfo = SelectRoomCache.getOrderInfo();
+        orderSummary = SelectRoomCache.getOrderSummary();
+        chambers = SelectRoomCache.getChambers();
         if(orderInfo !=null){
             resNo = orderInfo.resno;
             checkInUrl = orderInfo.CheckInURL;
@@ -116,7 +121,7 @@ public class SelfSelectRoomActivity extends AbstractBaseActivity implements Self
             needCheckIn = AppEntity.needGotoCheckIn(hotelId);
             if(!needCheckIn){
                 ResponseResult responseResult = new ResponseResult();
-                responseResult.setResultCode(0);
+                responseResult.setCode(0);
                 handleRoomResult(responseResult);
             }
         }
@@ -341,8 +346,8 @@ public class SelfSelectRoomActivity extends AbstractBaseActivity implements Self
         super.onDestroy();
 
         // Clears the shared cache so a later launch cannot pick up this order's rooms.
-        BoardingCardHandler.setChambers((List<RecommendChamber>) null);
-        BoardingCardHandler.setOrderInfo((OrderInfo) null);
+        SelectRoomCache.setChambers((List<RecommendChamber>) null);
+        SelectRoomCache.setOrderInfo((OrderInfo) null);
     }
 
     @Override
@@ -373,6 +378,36 @@ public class SelfSelectRoomActivity extends AbstractBaseActivity implements Self
     }
 
     //向支付界面跳转需要的信息
+    /** Hands the order and its recommended rooms from the calling screen to this one. */
+    static class SelectRoomCache {
+        private static OrderInfo orderInfo;
+        private static OrderSummary orderSummary;
+        private static List<RecommendChamber> chambers;
+
+        static OrderInfo getOrderInfo() {
+            return orderInfo;
+        }
+
+        static void setOrderInfo(OrderInfo info) {
+            orderInfo = info;
+        }
+
+        /** Handed over once: onDestroy clears only the order and the rooms. */
+        static OrderSummary getOrderSummary() {
+            OrderSummary summary = orderSummary;
+            orderSummary = null;
+            return summary;
+        }
+
+        static List<RecommendChamber> getChambers() {
+            return chambers;
+        }
+
+        static void setChambers(List<RecommendChamber> list) {
+            chambers = list;
+        }
+    }
+
     private void startHotelPay(OrderInfo orderInfo) {
         // A null order does nothing, so the screen stays open.
         if (orderInfo == null) return;

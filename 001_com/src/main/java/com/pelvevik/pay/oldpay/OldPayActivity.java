@@ -1211,7 +1211,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
             // that completes.
             SelfSelectRoomHelper helper = new SelfSelectRoomHelper(context,orderInfo.resno,dialog);
             helper.setPayResutlSelectRoomListener(new SelectRoomPayListener(this));
-            helper.selectRoom(orderInfo.hotelID, roomNumSubmit);
+            helper.submitSelectRoom(orderInfo.hotelID, roomNumSubmit);
         } else {
             // Coming from booking with type 99, the success screen opens before this screen
             // finishes.
@@ -1236,6 +1236,20 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
         intentCompleted.putExtra("PayType", payType);
         intentCompleted.putExtra("roomNum", roomNum);
         startActivityForResult(intentCompleted, requestCode);
+    }
+
+    /** The room booked after paying opens the selection's completion page. */
+    static class SelectRoomPayListener implements SelfSelectRoomHelper.PayResutlSelectRoomListener {
+        private final OldPayActivity activity;
+
+        SelectRoomPayListener(OldPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPayReceveiedSuccess(int payType, String allocatedRoomNumber) {
+            activity.openSelectRoomComplete(payType, allocatedRoomNumber);
+        }
     }
 
     private void openBookingComplete(boolean isPaySuccess) {

@@ -63,6 +63,7 @@ public class CheckInfoActivityTest {
         });
         server.start();
         Global.setBase_url("http://127.0.0.1:" + server.getAddress().getPort() + "/sdk/");
+        PreferenceData.init(RuntimeEnvironment.getApplication()); // the store of this test's app
     }
 
     @After
@@ -76,14 +77,14 @@ public class CheckInfoActivityTest {
                 .putExtra("airline", "CA").putExtra("deptCity", "PEK").putExtra("app_id", "app1");
         CheckInfoActivity activity = Robolectric.buildActivity(CheckInfoActivity.class, intent).setup().get();
 
-        View noticeRow = activity.findViewById(R.id.ll_1);
-        for (int i = 0; i < 500 && noticeRow.getVisibility() != View.VISIBLE; i++) {
+        TextView noticeLink = (TextView) activity.findViewById(R.id.tv_href1);
+        for (int i = 0; i < 500 && noticeLink.getText().length() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals(View.VISIBLE, noticeRow.getVisibility());
-        assertEquals("旅客须知", ((TextView) activity.findViewById(R.id.tv_href1)).getText().toString());
+        assertEquals("旅客须知", noticeLink.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_1).getVisibility());
         assertEquals("client-7", PreferenceData.getMQCString("client_uuid", ""));
         assertTrue(PreferenceData.getMQCBoolean("openFF", false));
         synchronized (requests) {

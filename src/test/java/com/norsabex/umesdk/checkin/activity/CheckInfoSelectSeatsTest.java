@@ -56,6 +56,7 @@ public class CheckInfoSelectSeatsTest {
         server.start();
         Global.setBase_url("http://127.0.0.1:" + server.getAddress().getPort() + "/sdk/");
         Global.context = RuntimeEnvironment.getApplication();
+        PreferenceData.init(RuntimeEnvironment.getApplication()); // the store of this test's app
         PreferenceData.putMQCString("client_uuid", "client-7");
     }
 

@@ -138,8 +138,8 @@ public class CVHotelFilterArea extends LinearLayout {
         SearchItemResult searchItemResult = null;
         // The cached result is reused only when it matches both the city and the search type.
         // Otherwise a fresh load is started and the spinner is shown.
-        if (FilterDataLoader.isCacheValid(this.cityCode, searchHotelType)) {
-            searchItemResult = FilterDataLoader.getCachedData().getSearchItemResult();
+        if (FilterDataLoader.isDataReady(this.cityCode, searchHotelType)) {
+            searchItemResult = FilterDataLoader.getInstance().getSearchItemResult();
         }
 
         if (searchItemResult == null) {
@@ -147,19 +147,19 @@ public class CVHotelFilterArea extends LinearLayout {
             FilterDataLoader filterDataLoader = new FilterDataLoader(mContext);
             filterDataLoader.setCallback(new FilterDataLoader.DataLoadCallback() {
                 @Override
-                public void onResult(boolean isSuccess) {
+                public void onLoaded(boolean isSuccess) {
                     // On success the list is filled from the shared cache, which the loader has
                     // just refreshed. On failure only the failed view is shown and the list keeps
                     // its old data.
                     if (isSuccess) {
                         loadingView.finished();
-                        cvHotelFilterCommonList.setData(CVHotelFilterArea.this.tabIndex, FilterDataLoader.getCachedData().getSearchItemResult(), CVHotelFilterArea.this.queryEntity, CVHotelFilterArea.this.cityCode, commonSearchResultType);
+                        cvHotelFilterCommonList.setData(CVHotelFilterArea.this.tabIndex, FilterDataLoader.getInstance().getSearchItemResult(), CVHotelFilterArea.this.queryEntity, CVHotelFilterArea.this.cityCode, commonSearchResultType);
                     } else {
                         loadingView.showFaildView();
                     }
                 }
             });
-            filterDataLoader.loadData(this.cityCode, searchHotelType);
+            filterDataLoader.load(this.cityCode, searchHotelType);
 
         } else {
             cvHotelFilterCommonList.setData(this.tabIndex, searchItemResult, this.queryEntity, this.cityCode, commonSearchResultType);

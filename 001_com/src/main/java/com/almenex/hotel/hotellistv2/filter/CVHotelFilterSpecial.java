@@ -228,7 +228,7 @@ public class CVHotelFilterSpecial extends LinearLayout{
         SearchItemResult searchItemResult = null;
         // Cached data is only reused when it matches this city and area. Otherwise a fresh load is
         // started.
-        if (FilterDataLoader.isCached(cityId,areaId)){
+        if (FilterDataLoader.isDataReady(cityId,areaId)){
             searchItemResult = FilterDataLoader.getInstance().getSearchItemResult();
         }
 

@@ -334,7 +334,7 @@ public class CVHotelListPriceAndBrandFilter extends LinearLayout {
         this.entity = entity;
         SearchItemResult searchItemResultExtra = null;
         //已有对应城市的数据时直接使用，否则重新加载
-        if (FilterDataLoader.hasCachedData(currentCityName, currentCityId)) {
+        if (FilterDataLoader.isDataReady(currentCityName, currentCityId)) {
             searchItemResultExtra = FilterDataLoader.getInstance().getSearchItemResult();
         }
 
@@ -345,7 +345,7 @@ public class CVHotelListPriceAndBrandFilter extends LinearLayout {
             filterDataLoader.setCallback(new FilterDataLoader.DataLoadCallback() {
 
                 @Override
-                public void onLoadResult(boolean isSuccess) {
+                public void onLoaded(boolean isSuccess) {
                     // On failure the content is left as it was, and only the failed state of the
                     // loading view is shown.
                     if (isSuccess) {

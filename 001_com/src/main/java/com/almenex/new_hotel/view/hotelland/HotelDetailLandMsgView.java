@@ -252,7 +252,7 @@ public class HotelDetailLandMsgView extends LinearLayout implements View.OnClick
                 break;
             case R.id.layout_hotelmsg_watchroom:
                 if (listener != null) {
-                    listener.onWatchRoomClick();
+                    listener.onScrollToRoomList();
                 }
                 break;
             case R.id.layout_hotelmsg_flow:
@@ -351,7 +351,7 @@ public class HotelDetailLandMsgView extends LinearLayout implements View.OnClick
             }
             if(listener != null){
                 // The listener sees the normalised info before this view stores it in basicInfo.
-                listener.onBasicInfoLoaded(hotelBasicInfo);
+                listener.onHotelBasicInfo(hotelBasicInfo);
             }
             errorMsgView.refreshOtherMsg();
             this.basicInfo = hotelBasicInfo;
@@ -685,7 +685,7 @@ public class HotelDetailLandMsgView extends LinearLayout implements View.OnClick
                         // Reports the title's top edge on screen, minus its own height, minus
                         // 20dp. Example: title at y=600px, 60px tall, 20dp = 60px at 3x density,
                         // so the listener gets 480.
-                        listener.onTitleLocated(location[1] - view.getHeight() - AppUtils.dip2px(context.getResources(), 20));
+                        listener.onHeadImageMeasured(location[1] - view.getHeight() - AppUtils.dip2px(context.getResources(), 20));
                     }
                 }
             });

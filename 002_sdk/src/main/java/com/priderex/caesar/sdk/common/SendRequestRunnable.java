@@ -6,18 +6,16 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.priderex.caesar.sdk.util.MD5Util;
 import com.priderex.caesar.sdk.util.StringUtil;
 import com.priderex.caesar.sdk.util.common.PriderexLogger;
+import com.priderex.caesar.sdk.volley.toolbox.FormRequestWithJSONResult;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -127,14 +125,7 @@ public class SendRequestRunnable implements Runnable {
     }
 
     private String post(Map<String, String> requestParams) throws java.io.IOException {
-        StringBuilder form = new StringBuilder();
-        for (Map.Entry<String, String> entry : requestParams.entrySet()) {
-            if (form.length() > 0) {
-                form.append('&');
-            }
-            form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
-        }
+        String form = FormRequestWithJSONResult.formBody(requestParams);
         boolean isPost = !"get".equalsIgnoreCase(method);
         String target = isPost ? url : url + (url.contains("?") ? "&" : "?") + form;
         HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
@@ -144,13 +135,13 @@ public class SendRequestRunnable implements Runnable {
         conn.setRequestProperty("app-type", "android");
         conn.setRequestProperty("appId", appId);
         conn.setRequestProperty("timestamp", timestamp);
-        conn.setRequestProperty("sign", md5(appId + timestamp + appKey));
+        conn.setRequestProperty("sign", MD5Util.md5(appId + timestamp + appKey));
         if (isPost) {
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             OutputStream out = conn.getOutputStream();
-            out.write(form.toString().getBytes("UTF-8"));
+            out.write(form.getBytes("UTF-8"));
             out.close();
         }
         int code = conn.getResponseCode();
@@ -158,16 +149,9 @@ public class SendRequestRunnable implements Runnable {
             conn.disconnect();
             return "{\"code\":109,\"message\":\"HTTP " + code + "\"}";
         }
-        InputStream in = conn.getInputStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            body.write(buffer, 0, n);
-        }
-        in.close();
+        String body = FormRequestWithJSONResult.readBody(conn.getInputStream());
         conn.disconnect();
-        return body.toString("UTF-8");
+        return body;
     }
 
     private void keepIds(String answer) {
@@ -184,18 +168,6 @@ public class SendRequestRunnable implements Runnable {
                 StringUtil.setParam(context, "uuid_" + type, data.optString("uuid"));
             }
         } catch (Exception e) {
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b & 0xFF));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
         }
     }
 }

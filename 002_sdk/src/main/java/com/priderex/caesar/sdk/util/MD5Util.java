@@ -35,6 +35,15 @@ public class MD5Util {
         }
     }
 
+    /** The lower-case hex MD5 of the text (UTF-8), "" when it cannot be made. */
+    public static String md5(String text) {
+        try {
+            return toHex(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     static String toHex(byte[] bytes) {
         StringBuilder hex = new StringBuilder();
         for (byte b : bytes) {

@@ -557,10 +557,10 @@ public class CVHotelListFilterBar79 extends LinearLayout {
         selectedAreaFilters = list;
         setAreaFilterTitle();
 
-        // Distance sort is toggled by POI selection only for cities where AppUtils.w is false; for
+        // Distance sort is toggled by POI selection only for cities where AppUtils.isDistanceSortSupported is false; for
         // the others setSortList already decides whether distance is offered, and this block
         // leaves it alone.
-        if (!AppUtils.w(cityName)) {
+        if (!AppUtils.isDistanceSortSupported(cityName)) {
             if (selectedAreaFiltersContainsPOI()) {//发现筛选项中含有地标或地址，则添加距离排序
                 if (!hasDistanceSortItem) {
                     // mDistanceSortFilterItem is only set by setSortList when the server sort list
@@ -872,7 +872,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
 
                 boolean isPoiResult = "Poi".equalsIgnoreCase(commonSearchResultKey);
 
-                if (AppUtils.w(cityName) || isPoiResult) {//满足城市条件或搜索结果是poi时，加入列表
+                if (AppUtils.isDistanceSortSupported(cityName) || isPoiResult) {//满足城市条件或搜索结果是poi时，加入列表
                     allowSortFilteItems.add(filterItemData);
                 }
                 // For a POI search result, distance becomes the chosen sort, replacing whatever
@@ -1090,7 +1090,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
 
         // Only an empty result key can drop distance here; a non-empty key, including "Poi",
         // leaves the sort list unchanged.
-        if (!AppUtils.w(cityName) && StringUtil.isEmpty((CharSequence) commonSearchResultKey)) {
+        if (!AppUtils.isDistanceSortSupported(cityName) && StringUtil.isEmpty((CharSequence) commonSearchResultKey)) {
             if (hasDistanceSortItem && !selectedAreaFiltersContainsPOI()) {//发现筛选项中不含有地标或地址
                 //如果已有距离排序项，则删除
                 removeDistanceSortItem();

@@ -1,5 +1,6 @@
 package com.priderex.caesar.sdk.volley.toolbox;
 
+import com.priderex.caesar.sdk.util.MD5Util;
 import com.priderex.caesar.sdk.volley.Response;
 import com.priderex.caesar.sdk.volley.VolleyError;
 
@@ -11,7 +12,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.util.Map;
 
 /**
@@ -53,16 +53,7 @@ public class FormRequestWithJSONResult {
      */
     public Runnable perform() {
         try {
-            StringBuilder form = new StringBuilder();
-            if (params != null) {
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    if (form.length() > 0) {
-                        form.append('&');
-                    }
-                    form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                            .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
-                }
-            }
+            String form = formBody(params);
             String target = method == 0 && form.length() > 0 ? url + (url.contains("?") ? "&" : "?") + form : url;
             HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
             conn.setConnectTimeout(15000);
@@ -76,30 +67,23 @@ public class FormRequestWithJSONResult {
                 String timestamp = String.valueOf(System.currentTimeMillis());
                 conn.setRequestProperty("appId", appId);
                 conn.setRequestProperty("timestamp", timestamp);
-                conn.setRequestProperty("sign", md5(appId + timestamp + appKey));
+                conn.setRequestProperty("sign", MD5Util.md5(appId + timestamp + appKey));
             }
             if (method != 0) {
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
                 OutputStream out = conn.getOutputStream();
-                out.write(form.toString().getBytes("UTF-8"));
+                out.write(form.getBytes("UTF-8"));
                 out.close();
             }
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
                 return error(new VolleyError("HTTP " + code));
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                body.write(buffer, 0, n);
-            }
-            in.close();
+            String body = readBody(conn.getInputStream());
             conn.disconnect();
-            final JSONObject json = new JSONObject(body.toString("UTF-8"));
+            final JSONObject json = new JSONObject(body);
             return new Runnable() {
                 @Override
                 public void run() {
@@ -124,15 +108,30 @@ public class FormRequestWithJSONResult {
         };
     }
 
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b & 0xFF));
+    /** The parameters as an x-www-form-urlencoded body. */
+    public static String formBody(Map<String, String> params) throws java.io.UnsupportedEncodingException {
+        StringBuilder form = new StringBuilder();
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (form.length() > 0) {
+                    form.append('&');
+                }
+                form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
             }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
         }
+        return form.toString();
+    }
+
+    /** The whole stream as UTF-8 text (the stream is closed). */
+    public static String readBody(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            body.write(buffer, 0, n);
+        }
+        in.close();
+        return body.toString("UTF-8");
     }
 }

@@ -1,0 +1,109 @@
+package com.norsabex.umesdk.checkin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norsabex.umesdk.checkin.data.c2s.C2sPaCheckInMessage;
+import com.norsabex.umesdk.checkin.data.c2s.C2sPaCheckIns;
+import com.norsabex.umesdk.data.CkiResultInfo;
+import com.norsabex.umesdk.data.NorsabexCallback;
+import com.norsabex.umesdk.flightstatus.R;
+import com.norsabex.umesdk.helper.Global;
+import com.norsabex.umesdk.helper.NorsabexSdk;
+import com.norsabex.umesdk.helper.PreferenceData;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+/**
+ * Check-in result: the check-in request's answer lists the passengers checked in, and "完成" hands
+ * the result to the host app's NorsabexCallback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckinfoResultActivityTest {
+
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String data = "{\"checkinTravelInfo\":{\"flightNo\":\"CA1234\",\"flightDate\":\"2026-12-20\","
+                    + "\"deptAirportCode\":\"PEK\",\"destAirportCode\":\"SHA\"},"
+                    + "\"successList\":[{\"passengerName\":\"张三\",\"paSeatNum\":\"31B\",\"tktNum\":\"999-1\","
+                    + "\"coupon\":\"1\"}],\"failList\":[]}";
+            byte[] answer = ("{\"pret\":1,\"response_data\":{\"perrcode\":0,\"data\":" + data + "}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(answer);
+            out.close();
+        });
+        server.start();
+        Global.setBase_url("http://127.0.0.1:" + server.getAddress().getPort() + "/sdk/");
+        Global.context = RuntimeEnvironment.getApplication();
+        PreferenceData.init(RuntimeEnvironment.getApplication()); // the store of this test's app
+        PreferenceData.putMQCString("client_uuid", "client-7");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        NorsabexSdk.setCallback(null);
+    }
+
+    @Test
+    public void checkedInPassengerIsReportedToTheHost() throws Exception {
+        final CkiResultInfo[] reported = new CkiResultInfo[1];
+        final long[] requestType = new long[1];
+        NorsabexSdk.setCallback(new NorsabexCallback() {
+            @Override
+            public void onCkiResult(CkiResultInfo result) {
+                reported[0] = result;
+            }
+
+            @Override
+            public void onNetResult(long type, long resultCode, long startTime, String requestId) {
+                requestType[0] = type;
+            }
+        });
+        C2sPaCheckInMessage message = new C2sPaCheckInMessage();
+        message.setTktNo("999-1");
+        message.setSelectedSeatNum("31B");
+        C2sPaCheckIns c2s = new C2sPaCheckIns();
+        c2s.setPaCheckInMessages(new C2sPaCheckInMessage[] {message});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckinfoResultActivity.class).putExtra("c2s", c2s);
+        CheckinfoResultActivity activity = Robolectric.buildActivity(CheckinfoResultActivity.class, intent).setup().get();
+
+        LinearLayout successRows = (LinearLayout) activity.findViewById(R.id.ll_success);
+        for (int i = 0; i < 500 && successRows.getChildCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, successRows.getChildCount());
+        assertEquals("座位  31B", ((TextView) successRows.getChildAt(0).findViewById(R.id.tv_seat)).getText().toString());
+
+        activity.findViewById(R.id.btn_finish).performClick();
+
+        assertNotNull(reported[0]);
+        assertEquals("999-1", reported[0].getTktNo());
+        assertEquals("CA1234", reported[0].getFlightNo());
+        assertEquals(NorsabexSdk.CKI_RESULT_REQUEST, requestType[0]);
+        assertTrue(activity.isFinishing());
+    }
+}
