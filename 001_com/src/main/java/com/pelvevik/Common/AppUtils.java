@@ -382,6 +382,55 @@ public class AppUtils extends StringUtil {
         return c.getTimeInMillis();
     }
 
+    /** Whether the time (ms) is not on today's date, e.g. a once-a-day reminder last shown on another day. */
+    public static boolean isExpired(long time) {
+        long today = getZeroTime(Calendar.getInstance());
+        return time < today || time >= today + 24L * 60 * 60 * 1000;
+    }
+
+    /** A date text re-written from one format into another ("2026-12-20" -> "12月20日"); text that does not parse stays. */
+    public static String convertDateFormat(String text, SimpleDateFormat from, SimpleDateFormat to) {
+        if (text == null)
+            return null;
+        try {
+            java.util.Date date;
+            synchronized (from) {
+                date = from.parse(text);
+            }
+            synchronized (to) {
+                return to.format(date);
+            }
+        } catch (java.text.ParseException e) {
+            return text;
+        }
+    }
+
+    /** The time text read with the pattern ("HH:mm" gives the ms of that time of day), 0 when it does not parse. */
+    public static long parseTime(String text, String pattern) {
+        if (text == null)
+            return 0L;
+        try {
+            return new SimpleDateFormat(pattern, Locale.CHINA).parse(text).getTime();
+        } catch (java.text.ParseException e) {
+            return 0L;
+        }
+    }
+
+    /** The date pattern inside a language text's braces ("{MM.dd}" -> "MM.dd", "{yyyy.MM.dd}评价" -> "yyyy.MM.dd"). */
+    public static String convertPattern(String text) {
+        if (text == null)
+            return null;
+        int start = text.indexOf('{');
+        int end = text.indexOf('}', start + 1);
+        return start >= 0 && end > start ? text.substring(start + 1, end) : text;
+    }
+
+    /** Whether the query's city is the located city (same city code). */
+    public static boolean isLocationCity(com.pelvevik.entity.HotelQueryEntity entity) {
+        return entity != null && currentLocation != null && entity.cityCode != null
+                && entity.cityCode.equals(currentLocation.cityCode);
+    }
+
     /** Whether the text is a colour Color.parseColor takes ("#RRGGBB", "#AARRGGBB" ...). */
     public static boolean isValidColor(String color) {
         if (isBlank(color))

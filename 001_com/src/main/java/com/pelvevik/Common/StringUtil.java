@@ -59,6 +59,11 @@ public class StringUtil {
         return str == null ? "" : str;
     }
 
+    /** The text cut to at most maxLength characters. */
+    public static String truncate(String str, int maxLength) {
+        return str == null || str.length() <= maxLength ? str : str.substring(0, maxLength);
+    }
+
     public static int dip2px(Context context, float dp) {
         return dip2px(context != null ? context.getResources() : Resources.getSystem(), dp);
     }

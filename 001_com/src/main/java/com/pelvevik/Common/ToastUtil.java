@@ -13,6 +13,9 @@ import android.widget.Toast;
  */
 public class ToastUtil {
 
+    /** Set when the hotel Wi-Fi page has been closed (WifiConnActivity, WifiConnSuccessView). */
+    public static volatile boolean wifiPageClosed;
+
     public static void show(Context context, CharSequence text) {
         show(context, text, Toast.LENGTH_SHORT);
     }

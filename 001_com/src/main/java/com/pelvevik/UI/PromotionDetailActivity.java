@@ -28,6 +28,7 @@ import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.Letter;
 import com.pelvevik.entity.Promotions;
 import com.almenex.util.Logger;
+import com.almenex.webview.BaseWebViewClient;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;

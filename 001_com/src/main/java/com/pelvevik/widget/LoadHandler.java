@@ -12,4 +12,9 @@ public abstract class LoadHandler implements LoadingView.OnHandlerListener {
     public LoadHandler(Context context) {
         this.context = context;
     }
+
+    /** Does nothing by default; a screen overrides it to load again. */
+    @Override
+    public void onTryAgain() {
+    }
 }

@@ -263,7 +263,7 @@ public class RequestIsOnlineCheckInLoadingView extends AbstractBaseActivity impl
         finish();
     }
 
-    private class ErrorRetryListener implements CommonErrorLayout.OnErrorClickListener {
+    private class ErrorRetryListener implements CommonErrorLayout.OnErrorActionListener {
 
         @Override
         public void onBackClick() {
