@@ -1403,14 +1403,14 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
             // 自主选房处理
             if (SelfSelectRoomActivity.class.getSimpleName().equals(toClassName)) {
                 SelfSelectRoomHelper helper = new SelfSelectRoomHelper(context, order.resno, dialog);
-                helper.setPayResutlSelectRoomListener(new SelfSelectRoomHelper.PayResutlSelectRoom() {
+                helper.setPayResutlSelectRoomListener(new SelfSelectRoomHelper.PayResutlSelectRoomListener() {
 
                     @Override
-                    public void selectRoom(int selfSelectOrderId, String encodeOrderId, String hotelId) {
-                        openSelectRoomPage(selfSelectOrderId, encodeOrderId);
+                    public void onPayReceveiedSuccess(int payType, String allocatedRoomNumber) {
+                        openSelectRoomPage(payType, allocatedRoomNumber);
                     }
                 });
-                helper.requestSelectRoom(order.hotelID, submitRoomNum);
+                helper.submitSelectRoom(order.hotelID, submitRoomNum);
 
             } else {
                 BaseFragment f;

@@ -102,7 +102,8 @@ public class SelfSelectRoomHelper implements RequestCallback {
         if (onSelectAnswer(result, requestCode))
             return false;
         if (!result.isSuccess()) {
-            NetworkUtil.show(context, result.getMessage());
+            if (result.getMessage() != null)
+                NetworkUtil.show(context, result.getMessage());
             return false;
         }
         JSONObject obj = result.getData() instanceof JSONObject ? (JSONObject) result.getData() : new JSONObject();
