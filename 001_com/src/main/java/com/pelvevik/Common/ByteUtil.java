@@ -3,6 +3,7 @@ package com.pelvevik.Common;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.zip.GZIPInputStream;
 
@@ -20,16 +21,22 @@ public class ByteUtil {
     public static byte[] decodeBytes(byte[] data) throws IOException {
         if (data == null || data.length == 0)
             return new byte[0];
-        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
+        return readAll(new GZIPInputStream(new ByteArrayInputStream(data)));
+    }
+
+    /** All bytes of the stream, which is closed after (none for null). */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (in == null)
+            return out.toByteArray();
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1)
                 out.write(buffer, 0, n);
-            return out.toByteArray();
         } finally {
             in.close();
         }
+        return out.toByteArray();
     }
 }

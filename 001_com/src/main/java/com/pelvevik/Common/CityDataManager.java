@@ -11,8 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,24 +151,10 @@ public class CityDataManager extends ResponseResult {
         Context context = MyApplication.getInstance();
         if (context == null)
             return null;
-        InputStream in = null;
         try {
-            in = context.getAssets().open(ASSET);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0)
-                out.write(buffer, 0, n);
-            return new String(out.toByteArray(), "UTF-8");
+            return new String(ByteUtil.readAll(context.getAssets().open(ASSET)), "UTF-8");
         } catch (Exception e) {
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-                }
-            }
         }
     }
 

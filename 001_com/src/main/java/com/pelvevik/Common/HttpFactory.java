@@ -8,9 +8,7 @@ import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
@@ -69,7 +67,7 @@ public class HttpFactory {
             jar.put(conn.getURL().toURI(), conn.getHeaderFields());
             if (status < 200 || status >= 300)
                 throw new IOException("HTTP " + status + " for " + url);
-            String text = readAll(conn.getInputStream()).trim();
+            String text = new String(ByteUtil.readAll(conn.getInputStream()), "UTF-8").trim();
             if (text.startsWith("{"))
                 return new JSONObject(text);
             return new JSONObject(RC4Factory.decry_RC4(text, resultKey));
@@ -95,18 +93,5 @@ public class HttpFactory {
                     .append(URLEncoder.encode(pair.getValue() == null ? "" : pair.getValue(), "UTF-8"));
         }
         return sb.toString();
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1)
-                out.write(buf, 0, n);
-        } finally {
-            in.close();
-        }
-        return out.toString("UTF-8");
     }
 }

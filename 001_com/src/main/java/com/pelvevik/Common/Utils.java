@@ -7,10 +7,8 @@ import android.view.View;
 
 import com.pelvevik.entity.GuestInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -93,25 +91,10 @@ public class Utils extends AppUtils {
 
     /** The text of the file, or null when it cannot be read. */
     public static String readFromFile(String path) {
-        InputStream in = null;
         try {
-            in = new FileInputStream(path);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1)
-                out.write(buf, 0, n);
-            return out.toString("UTF-8");
+            return new String(ByteUtil.readAll(new FileInputStream(path)), "UTF-8");
         } catch (Exception e) {
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-                    // nothing to do
-                }
-            }
         }
     }
 

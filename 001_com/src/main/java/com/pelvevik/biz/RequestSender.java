@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.pelvevik.Common.AlmenexException;
 import com.pelvevik.Common.AppUtils;
+import com.pelvevik.Common.ByteUtil;
 import com.pelvevik.Common.ImageCache;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.PreferenceUtils;
@@ -16,9 +17,7 @@ import com.pelvevik.entity.AppHttpHeaderInfo;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
@@ -188,7 +187,7 @@ public class RequestSender {
 
             final int status = conn.getResponseCode();
             if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                byte[] bytes = readAll(conn.getErrorStream());
+                byte[] bytes = ByteUtil.readAll(conn.getErrorStream());
                 if (info.callback != null && bytes.length > 0) {
                     try {
                         info.callback.parse(new JSONObject(new String(bytes, "UTF-8")), dataType);
@@ -200,10 +199,10 @@ public class RequestSender {
                 return;
             }
             if (status < 200 || status >= 300) {
-                readAll(conn.getErrorStream());
+                ByteUtil.readAll(conn.getErrorStream());
                 throw new IOException("HTTP " + status + " for " + url);
             }
-            byte[] bytes = readAll(conn.getInputStream());
+            byte[] bytes = ByteUtil.readAll(conn.getInputStream());
             if (Thread.currentThread().isInterrupted())
                 return;
             if (image) {
@@ -252,21 +251,6 @@ public class RequestSender {
     private static void setHeader(HttpURLConnection conn, String name, String value) {
         if (value != null)
             conn.setRequestProperty(name, value);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (in == null)
-            return out.toByteArray();
-        try {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1)
-                out.write(buf, 0, n);
-        } finally {
-            in.close();
-        }
-        return out.toByteArray();
     }
 
     private static void deliverAnswer(final RequestInfo info, final int status) {
