@@ -39,7 +39,7 @@ public class BottomPopwindow extends MyPopupWindow implements View.OnTouchListen
         int screenHeight = AppUtils.getScreenHeight(context);
         // Starts at full screen height so the layout can be measured, then shrinks to the button
         // list after layout.
-        setLayoutHeight(screenHeight);
+        setHeight(screenHeight);
 
         addItems(items);
     }
@@ -84,7 +84,7 @@ public class BottomPopwindow extends MyPopupWindow implements View.OnTouchListen
         buttonsLayout.post(new Runnable() {
             @Override
             public void run() {
-                setLayoutHeight(buttonsLayout.getHeight());
+                update(-1, buttonsLayout.getHeight());
             }
         });
     }
@@ -105,7 +105,7 @@ public class BottomPopwindow extends MyPopupWindow implements View.OnTouchListen
             return true;
         }
 
-        return super.onTouch(v, event);
+        return false;
     }
 
     public interface ItemClickListener {

@@ -243,7 +243,7 @@ public class PrivacyPopup implements RequestCallback, LogoutListener {
             listener.onAgree();
             String curPolicyVersion = "2.0";
 
-            PreferenceUtils.savePolicyVersion(AppUtils.getMemberId(), curPolicyVersion, PreferenceUtils.getCurrentTime());
+            PreferenceUtils.savePolicyVersion(AppUtils.getMemberId(), curPolicyVersion, AppUtils.getTimeStamp());
         }
 
 
@@ -254,7 +254,7 @@ public class PrivacyPopup implements RequestCallback, LogoutListener {
                 // skipped.
                 if (this.policyInfo.IsAgreed) {
                     String curPolicyVersion = "2.0";
-                    PreferenceUtils.savePolicyVersion(AppUtils.getMemberId(), curPolicyVersion, PreferenceUtils.getCurrentTime());
+                    PreferenceUtils.savePolicyVersion(AppUtils.getMemberId(), curPolicyVersion, AppUtils.getTimeStamp());
                     listener.onAgree();
                 } else {
                     // The flag is set before the dialog is shown in both the not-agreed and error

@@ -151,7 +151,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
                 Intent intent = Intent.parseUri(receiverData.getURI(), Intent.URI_INTENT_SCHEME);
                 if (intent != null && intent.getComponent() != null) {
                     String component1 = intent.getComponent().toString();
-                    if (DisplayUtil.targetComponent.equals(component1)) {
+                    if (DisplayUtil.htripComponentName.equals(component1)) {
                         Boolean isNeedShowHtripRedCircle = intent.getBooleanExtra("IsNeedShowHtripRedCircle",false);
                         CacheHelper.putBoolean("isShowHtripRedCircle",isNeedShowHtripRedCircle);
                         if (isNeedShowHtripRedCircle) {

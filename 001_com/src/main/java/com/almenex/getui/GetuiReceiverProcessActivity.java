@@ -212,7 +212,7 @@ public class GetuiReceiverProcessActivity extends AbstractBaseActivity implement
                 CommonUtils.trackEvent(this, "ui_action",
                         "check_in_route",
                         "\u8ba2\u5355\u5217\u8868-\u81ea\u4f4f\u9009\u623f", 0);
-                CommonUtils.recordPageVisit(this, "",
+                CommonUtils.trackEventWithParams(this, "",
                         1, "");
 
                 SelfSelectRoomHelper selfSelectRoomHelper = new SelfSelectRoomHelper(this, orderInfo.resno, dialog);

@@ -408,7 +408,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
             @Override
             public void onMoreClick() {
                 if (homeIndexData == null || homeIndexData.getBrands() == null || homeIndexData.getBrands().moreLinkUrl == null) return;
-                HotelStyleUtils.openWebView(activity, MemberCenterWebViewActivity.KIND_WEB_PAGE,
+                HotelStyleUtils.openWebView(activity, MemberCenterWebViewActivity.defaultWebKind,
                         homeIndexData.getBrands().moreLinkUrl, "更多品牌", "首页");
             }
         });
@@ -698,7 +698,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
         switch (pendingServiceType) {
             case airTicketType:
                 if (urls != null && !CommonUtil.isEmpty(urls.airTicketUrl)) {
-                    openWebPage(urls.airTicketUrl, "飞机票", MemberCenterWebViewActivity.KIND_WEB_PAGE, null);
+                    openWebPage(urls.airTicketUrl, "飞机票", MemberCenterWebViewActivity.defaultWebKind, null);
                 }
                 break;
             case specialCarType:
@@ -715,7 +715,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
                 break;
             case trainType:
                 if (urls != null && !TextUtils.isEmpty(urls.train)) {
-                    openWebPage(urls.train, "火车票", MemberCenterWebViewActivity.KIND_WEB_PAGE, null);
+                    openWebPage(urls.train, "火车票", MemberCenterWebViewActivity.defaultWebKind, null);
                 } else {
                     if (!TextUtils.isEmpty(errorMessage)) {
                         DialogUtils.show(activity, errorMessage);
@@ -846,7 +846,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
                 map.put("url", ii != null ? ((Promotions) ii).link : "");
                 EventTracker.onEventWithParams(activity, "00201" + (position + 2), "轮播图", map);
 
-                openPromotionPage(info, MemberCenterWebViewActivity.KIND_PROMOTION, null);
+                openPromotionPage(info, MemberCenterWebViewActivity.promotionKind, null);
                 activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
             }
 
@@ -1107,7 +1107,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
 
             data.putBoolean(MemberCenterWebViewActivity.KEY_USE_CUSTOM_URL_SVR,
                     enable);
-            if (fragmentKind == MemberCenterWebViewActivity.KIND_HOTEL_QUERY) {
+            if (fragmentKind == MemberCenterWebViewActivity.queryHotelKind) {
                 queryEntity = buildQueryEntity("8");
                 data.putParcelable("hotelQueryEntity", queryEntity);
             }
@@ -1258,7 +1258,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
                 new WebViewNavigator(activity).turnNextPage(url);
             }
             if (url.contains("http")) {
-                openWebPage(url, "示例品牌", MemberCenterWebViewActivity.KIND_WEB_PAGE, null);
+                openWebPage(url, "示例品牌", MemberCenterWebViewActivity.defaultWebKind, null);
             }
         }
     }

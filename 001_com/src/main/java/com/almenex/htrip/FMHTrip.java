@@ -43,7 +43,7 @@ import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.R;
 import com.pelvevik.UI.Order.BuyBreakfastFragment;
 import com.pelvevik.UI.ScanNFCTagActivity;
-import com.pelvevik.auth.ShareUtils;
+import com.pelvevik.auth.ShareApiUtils;
 import com.pelvevik.biz.api.ArrearsQueryResult;
 import com.pelvevik.entity.AppEntity;
 import com.pelvevik.entity.BuyBreakfastResult;
@@ -755,9 +755,9 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
                 hotelInfo.hotelID = orderSummary.OrderInfo.hotelID;
                 hotelInfo.address = orderSummary.OrderInfo.hotelAddr;
                 hotelInfo.hotelName = orderSummary.OrderInfo.hotelName;
-                ShareUtils.create(activity, new ShareUtils.ShareContent(orderSummary.OrderInfo.ShareField1,
+                new ShareApiUtils().init(activity, new ShareApiUtils.ShareContent(orderSummary.OrderInfo.ShareField1,
                                 CommonUtil2.getImageUrl(getActivity(), orderSummary.OrderInfo.HotelImage), orderSummary.OrderInfo.ShareHotelURL, hotelInfo),
-                        "行程助手").showSharePop(view);
+                        "行程助手", pageNumStr).showSharePopup(view);
             } else {
                 htripPresenter.getHotelOrderDetail(orderSummary.OrderID);
             }
@@ -823,7 +823,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
                     items.add("从酒店出发");
                     items.add("回酒店");
                     items.add("其他");
-                    BottomPopwindow pop = new BottomPopwindow(activity, items, new BottomPopwindow.OnPopItemClickListener() {
+                    BottomPopwindow pop = new BottomPopwindow(activity, items, new BottomPopwindow.ItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
                             HashMap<String, String> didiparam = new HashMap<String, String>();
@@ -911,7 +911,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
     }
 
     private void openWebPage(int fragmentKind, String url, String title) {
-        CommonUtil2.trackEvent(activity, "行程助手", title, CommonUtil2.getCurrentTimeString(), 0);
+        CommonUtil2.trackEvent(activity, "行程助手", title, CommonUtil2.getTimeStamp(), 0);
         if (!CommonUtil.isEmpty(url)) {
             Intent intent = new Intent(activity, MemberCenterWebViewActivity.class);
             Bundle bundle = new Bundle();

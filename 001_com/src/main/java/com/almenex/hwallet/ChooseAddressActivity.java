@@ -286,7 +286,7 @@ public class ChooseAddressActivity extends AbstractBaseActivity implements TextW
 					// 当定位成功后此界面接收通知，刷新 侧边城市群
 					 act.addLocationListener(ChooseAddressActivity.this);
 				}
-		        if(AppUtils.currentCity==null){
+		        if(AppUtils.currentLocation==null){
 		 			// This is a placeholder row until location succeeds. Its cityCode equals
 		 			// locationLoadingCode, which is how onItemClick ignores taps on it.
 		 			currentCity=new City();
@@ -299,7 +299,7 @@ public class ChooseAddressActivity extends AbstractBaseActivity implements TextW
 		 		else
 		 		{
 		 			currentCity=initCurrentCity();
-		 			locationCity = AppUtils.locationCity;
+		 			locationCity = AppUtils.currentLocation;
 		 		}
 	        }
 			mergeData();
@@ -314,7 +314,7 @@ public class ChooseAddressActivity extends AbstractBaseActivity implements TextW
 
 	private City initCurrentCity()
 	{
-		City city = AppUtils.currentCity;	
+		City city = AppUtils.currentLocation;	
 		// A city that already has districts was filled in earlier, so the lookup is skipped.
 		if(city.districts != null && city.districts.size() > 0)//已补全过信息
 			return city;
@@ -346,13 +346,13 @@ public class ChooseAddressActivity extends AbstractBaseActivity implements TextW
 	@Override
 	public void onNotify()
 	{
-		Logger.debug("ldd01", "定位成功   刷新界面  Utils.CurrentCity="+AppUtils.currentCity);
-	    if(AppUtils.currentCity==null)
+		Logger.debug("ldd01", "定位成功   刷新界面  Utils.CurrentCity="+AppUtils.currentLocation);
+	    if(AppUtils.currentLocation==null)
         {
         	return;
         }
         currentCity=initCurrentCity();
-        locationCity = AppUtils.locationCity;
+        locationCity = AppUtils.currentLocation;
         
       // If location finishes before the list has ever been shown, a full build is done. Otherwise
       // the existing adapter is reused and only its data and sections are refreshed.

@@ -168,7 +168,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
         // Header height depends on login state: 136dp logged in, 163dp logged out. alphaRatio must
         // be recomputed together with it, or fading speed and end point no longer match.
         if (HotelStyleUtils.getStyleType() == 4) {
-            if (CommonUtil2.isLoggedIn()) {
+            if (CommonUtil2.isLogin()) {
                 headerHeight = CommonUtil.dip2px(activity, 136);
             } else {
                 headerHeight = CommonUtil.dip2px(activity, 163);
@@ -543,7 +543,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
             // The hybrid path opens BaseActivity with action "login_action" and TYPE 13, and
             // expects no result. The native list uses request code 4, which onActivityResult does
             // not handle.
-            if (CommonUtil2.useHybridOrderList()) // 走混合webview
+            if (CommonUtil2.isRestrictedMember()) // 走混合webview
             {
                 Intent intent = new Intent(activity, BaseActivity.class);
                 intent.setAction("login_action");
@@ -699,7 +699,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
 
             // The dialog is checked against the guest stored in SharedPrefs, not the in-memory
             // singleton.
-            showFirstLoginDialog(SharedPrefs.getGuestInfo());
+            showFirstLoginDialog(GuestInfo.GetInstance());
             noticePresenter.requestUnreadCount();
         } else {
             headerHeight = CommonUtil.dip2px(activity, 163);
@@ -761,7 +761,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
         // The level is lowercased before comparing, so case differences in the server value still
         // match COMPANY_MEMBER_LEVEL.
         if (GuestInfo.GetInstance() != null && !TextUtils.isEmpty(GuestInfo.GetInstance().companyMemberLevel)
-                && CommonUtil2.COMPANY_MEMBER_LEVEL.equals(GuestInfo.GetInstance().companyMemberLevel.toLowerCase())) // 商旅会员版本，隐藏分割线和常用块和行程块
+                && CommonUtil2.COMPANY_GROUP_LEVEL.equals(GuestInfo.GetInstance().companyMemberLevel.toLowerCase())) // 商旅会员版本，隐藏分割线和常用块和行程块
         {
             tripOrderLayout.setVisibility(View.GONE);
             commonInfoLayout.setVisibility(View.GONE);

@@ -416,10 +416,10 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
             vipLayout.setVisibility(View.GONE);
         }
 
-        // The level is compared in lower case against DisplayUtil.LIMITED_COMPANY_LEVEL. That
+        // The level is compared in lower case against DisplayUtil.COMPANY_GROUP_LEVEL. That
         // level also loses the travel orders, common info and feedback entries.
         if (GuestInfo.GetInstance() != null && !TextUtils.isEmpty(GuestInfo.GetInstance().companyMemberLevel)
-                && DisplayUtil.LIMITED_COMPANY_LEVEL.equals(GuestInfo.GetInstance().companyMemberLevel.toLowerCase())) {
+                && DisplayUtil.COMPANY_GROUP_LEVEL.equals(GuestInfo.GetInstance().companyMemberLevel.toLowerCase())) {
             orderTravelLayout.setVisibility(View.GONE);   // 此企业会员等级不显示差旅订单、常用信息、反馈
             commonInfoLayout.setVisibility(View.GONE);
             feedbackLayout.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
             LogUtils.debug("imtest", "个人中心 设置会员头像 img= " + guestDetail.MemberHead);
         }
 
-        if (DisplayUtil.isRestrictedLogin()) {
+        if (DisplayUtil.isRestrictedMember()) {
             orderEvaluateLayout.setVisibility(View.GONE);
         } else {
             orderEvaluateLayout.setVisibility(View.VISIBLE);
@@ -605,7 +605,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
      */
     private void openHotelOrders() {
         // Restricted logins cannot list orders. They get the login screen with TYPE 13 instead.
-        if (DisplayUtil.isRestrictedLogin()) {
+        if (DisplayUtil.isRestrictedMember()) {
             Intent loginIntent = new Intent(activity, BaseActivity.class);
             loginIntent.setAction("login_action");
             loginIntent.putExtra("TYPE", 13);
@@ -1057,7 +1057,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
                     ClickTracker.trackClick(activity, pageNumStr + "008");
                     // Restricted logins get a toast for collections, recent stays and browsing
                     // history. They are not sent to a login page.
-                    if (DisplayUtil.isRestrictedLogin()) {
+                    if (DisplayUtil.isRestrictedMember()) {
                         ToastUtils.show(activity, getString(R.string.str_389));
                         NBSEventTraceEngine.onClickEventExit();
                         return;
@@ -1077,7 +1077,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
                     break;
                 case R.id.fm_profile_everlived_tv:
                     ClickTracker.trackClick(activity, pageNumStr + "009");
-                    if (DisplayUtil.isRestrictedLogin()) {
+                    if (DisplayUtil.isRestrictedMember()) {
                         ToastUtils.show(activity, getString(R.string.str_389));
                         NBSEventTraceEngine.onClickEventExit();
                         return;
@@ -1094,7 +1094,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
                     break;
                 case R.id.fm_profile_browsed_tv:
                     ClickTracker.trackClick(activity, pageNumStr + "010");
-                    if (DisplayUtil.isRestrictedLogin()) {
+                    if (DisplayUtil.isRestrictedMember()) {
                         ToastUtils.show(activity, getString(R.string.str_389));
                         NBSEventTraceEngine.onClickEventExit();
                         return;
@@ -1212,7 +1212,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
 
     private void showHeadPopup() {
         // Restricted logins cannot change the head picture. The popup is not shown.
-        if (!DisplayUtil.isRestrictedLogin()) {
+        if (!DisplayUtil.isRestrictedMember()) {
             popupWindow = new MyPopupWindow(activity, R.layout.select_head_source);
 
             Button openCameraBtn = (Button) popupWindow.findViewById(R.id.btnCamera);

@@ -31,13 +31,13 @@ import com.pelvevik.hotel.selfselectroom.mode.RecommendChamber;
 import com.pelvevik.pay.commonpay.CommonPayActivityV2;
 import com.pelvevik.pay.commonpay.model.CommonOrderInfo;
 import com.pelvevik.pay.hotelpay.HotelPayActivity;
+import com.pelvevik.pay.hotelpay.OrderInfoLoader;
 import com.almenex.util.HotelStyleUtils;
 import com.almenex.util.json.JsonUtil;
 import com.almenex.common.TrackUtil;
 import com.almenex.home.activity.MsgServiceCenterActivity;
 import com.almenex.hotel.order.createorder.InvoiceCheckActivity;
 import com.almenex.hotel.order.createorder.model.PrivateInvoiceEntity;
-import com.almenex.htrip.HtripLoader;
 import com.almenex.htrip.continuelive.ContinueToLiveActivity;
 import com.almenex.htrip.continuelive.complete.ContinueToLiveCompleteActivity;
 import com.almenex.htrip.continuelive.model.ContinueRoomLog;
@@ -63,10 +63,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.List;
 
-public class WebViewToAppTempActivity extends AbstractBaseActivity implements HtripLoader.LoaderCallback, ContinueLiveRequester.RequesterCallback {
+public class WebViewToAppTempActivity extends AbstractBaseActivity implements ContinueLiveRequester.RequesterCallback {
 
     private JtappData jtappData;
-    private HtripLoader htripLoader;
+    private OrderInfoLoader htripLoader;
     private int targetId;
     private ContinueLiveRequester htripV2Loader;
     private ActionBar actionBar;
@@ -221,9 +221,9 @@ public class WebViewToAppTempActivity extends AbstractBaseActivity implements Ht
                 }
 
                 RoomSelectHelper roomSelectHelper = new RoomSelectHelper(context, params.getResno(), null);
-                roomSelectHelper.setCallback(new RoomSelectHelper.SelfSelectRoomCallback() {
+                roomSelectHelper.setOnSelfSelectRoomResultListener(new RoomSelectHelper.OnSelfSelectRoomResultListener() {
                     @Override
-                    public void onChambersLoaded(List<RecommendChamber> recommendChambers) {
+                    public void onGetHaveRecommendRooms(List<RecommendChamber> recommendChambers) {
                         SelfSelectRoomActivity.cacheChambers(recommendChambers);
                         Intent selfSelectRoomIntent = new Intent(context, SelfSelectRoomActivity.class);
                         selfSelectRoomIntent.putExtra("resno", params.getResno());
@@ -234,13 +234,13 @@ public class WebViewToAppTempActivity extends AbstractBaseActivity implements Ht
                     }
 
                     @Override
-                    public void onLoadFailed() {
+                    public void onOpenAutoCheckIn() {
                         CancelOrderHelper cancelOrderHelper = new CancelOrderHelper();
-                        cancelOrderHelper.openCheckInPage((Activity) context, params.getResno(), params.getCheckInUrl(), "");
+                        cancelOrderHelper.open((Activity) context, params.getResno(), params.getCheckInUrl(), "");
                         finish();
                     }
                 });
-                roomSelectHelper.requestRecommendChambers();
+                roomSelectHelper.request();
             }
             break;
 
@@ -370,9 +370,14 @@ public class WebViewToAppTempActivity extends AbstractBaseActivity implements Ht
         }
 
         if (htripLoader == null) {
-            htripLoader = new HtripLoader(this.context, this, NetworkUtil.createLoadingDialog(this.context));
+            htripLoader = new OrderInfoLoader(this.context, new OrderInfoLoader.OrderInfoListener() {
+                @Override
+                public void onGetOrderInfo(OrderInfo orderInfo) {
+                    onOrderInfoLoaded(orderInfo);
+                }
+            }, NetworkUtil.createLoadingDialog(this.context));
         }
-        htripLoader.loadOrderInfo(params.getResno());
+        htripLoader.load(params.getResno());
     }
 
     private void openContinueLivePage(ContinueRoomLog continueRoomLog) {
@@ -530,12 +535,13 @@ public class WebViewToAppTempActivity extends AbstractBaseActivity implements Ht
             Intent intent = new Intent(this.context, CommonPayActivityV2.class);
             CommonOrderInfo commonOrderInfo = new CommonOrderInfo("CitiGO", orderInfo.resno, orderInfo.orderTitle, orderInfo.totalPrice);
             intent.putExtra("commonOrderInfo", commonOrderInfo);
+            startActivity(intent);
         } else {
             Intent intent = new Intent(this.context, HotelPayActivity.class);
             intent.putExtra("OrderId", orderInfo.resno);
             intent.putExtra("businessId", "99");
             intent.putExtra("OrderInfo", orderInfo);
-
+            startActivity(intent);
         }
         finish();
     }

@@ -74,4 +74,67 @@ public class AddAddressActivity extends BaseActivity {
 			cityText.setText(area);
 		}
 	}
+
+	/** The region picker (province, city, district); its "area" comes back to onActivityResult. */
+	static final class CitySelectListener implements android.view.View.OnClickListener {
+		private final AddAddressActivity page;
+
+		CitySelectListener(AddAddressActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			page.openActivityForResult(SelectAddressActivity.class, null, 1);
+		}
+	}
+
+	/**
+	 * Saves the address (kept for the signed-in user) and hands it back as "address"; name, an
+	 * 11-digit mobile, the region and the street are required.
+	 */
+	static final class SaveAddressListener implements android.view.View.OnClickListener {
+		private final AddAddressActivity page;
+
+		SaveAddressListener(AddAddressActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			String name = page.nameInput.getText().toString().trim();
+			String phone = page.phoneInput.getText().toString().trim();
+			String street = page.streetInput.getText().toString().trim();
+			if (com.na517.util.StringUtil.isEmpty(name)) {
+				com.na517.util.ToastUtil.show(page.activity, "请输入收件人姓名");
+				return;
+			}
+			if (!com.na517.util.PhoneUtil.isMobile(phone)) {
+				com.na517.util.ToastUtil.show(page.activity, "请输入正确的11位手机号码");
+				return;
+			}
+			if (com.na517.util.StringUtil.isEmpty(page.area)) {
+				com.na517.util.ToastUtil.show(page.activity, "请选择所在地区");
+				return;
+			}
+			if (com.na517.util.StringUtil.isEmpty(street)) {
+				com.na517.util.ToastUtil.show(page.activity, "请输入详细地址");
+				return;
+			}
+			com.na517.model.ContactInfo address = new com.na517.model.ContactInfo();
+			address.name = name;
+			address.phone = phone;
+			address.city = page.area;
+			address.street = street;
+			address.zipcode = page.zipCodeInput.getText().toString().trim();
+			if (com.na517.util.LocalOrderStore.isLogin(page.activity)) {
+				com.na517.util.AddressManager.getInstance(page.activity).addAddress(
+						com.na517.util.LocalOrderStore.getUserName(page.activity), address);
+			}
+			Intent data = new Intent();
+			data.putExtra("address", address);
+			page.setResult(RESULT_OK, data);
+			page.finish();
+		}
+	}
 }

@@ -547,4 +547,203 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 	}
+
+	/** The form's views. */
+	static final class PassengerViewHolder {
+		RelativeLayout userTypeLayout;
+		RelativeLayout passengerTypeLayout;
+		Button saveButton;
+		TextView idTypeText;
+		TextView passengerTypeText;
+		EditText nameInput;
+		EditText idNumberInput;
+		TextView noteText;
+		EditText telNoInput;
+		ImageView addressBookIcon;
+		EditText birthdayInput;
+		LinearLayout birthdayLayout;
+	}
+
+	/** The birthday is picked, not typed: the picker fills the field as year-month-day. */
+	static void showBirthdayPicker(final AddUpdatePassengerActivity self) {
+		java.util.Calendar today = java.util.Calendar.getInstance();
+		new android.app.DatePickerDialog(self, new android.app.DatePickerDialog.OnDateSetListener() {
+			@Override
+			public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+				self.birthYear = year;
+				self.birthMonth = month;
+				self.birthDay = day;
+				self.holder.birthdayInput.setText(new StringBuilder().append(year).append("-")
+						.append(month + 1).append("-").append(day));
+			}
+		}, today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH),
+				today.get(java.util.Calendar.DAY_OF_MONTH)).show();
+	}
+
+	static final class BirthdayFocusListener implements View.OnFocusChangeListener {
+		private final AddUpdatePassengerActivity self;
+
+		BirthdayFocusListener(AddUpdatePassengerActivity self) {
+			this.self = self;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (hasFocus) {
+				showBirthdayPicker(self);
+			}
+		}
+	}
+
+	static final class BirthdayClickListener implements View.OnClickListener {
+		private final AddUpdatePassengerActivity self;
+
+		BirthdayClickListener(AddUpdatePassengerActivity self) {
+			this.self = self;
+		}
+
+		@Override
+		public void onClick(View v) {
+			showBirthdayPicker(self);
+		}
+	}
+
+	static final class PassengerTypeClickListener implements View.OnClickListener {
+		private final AddUpdatePassengerActivity self;
+
+		PassengerTypeClickListener(AddUpdatePassengerActivity self) {
+			this.self = self;
+		}
+
+		@Override
+		public void onClick(View v) {
+			showPassengerTypeChoiceDialog(self);
+		}
+	}
+
+	/** The document row: the choice of the identity document type. */
+	static final class UserTypeClickListener implements View.OnClickListener {
+		private final AddUpdatePassengerActivity self;
+
+		UserTypeClickListener(AddUpdatePassengerActivity self) {
+			this.self = self;
+		}
+
+		@Override
+		public void onClick(View v) {
+			showIdTypeChoiceDialog(self);
+		}
+	}
+
+	static final class AddressBookClickListener implements View.OnClickListener {
+		private final AddUpdatePassengerActivity self;
+
+		AddressBookClickListener(AddUpdatePassengerActivity self) {
+			this.self = self;
+		}
+
+		@Override
+		public void onClick(View v) {
+			pickContact(self);
+		}
+	}
+
+	/** A chosen document: its code is idTypes[which]. */
+	static final class IdTypeChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final AddUpdatePassengerActivity self;
+		private final int[] idTypes;
+
+		IdTypeChoiceListener(AddUpdatePassengerActivity self, int[] idTypes) {
+			this.self = self;
+			this.idTypes = idTypes;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			self.idType = idTypes[which];
+			self.holder.idTypeText.setTextColor(Color.BLACK);
+			self.refreshIdType();
+			dialog.dismiss();
+		}
+	}
+
+	static final class PassengerTypeChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final AddUpdatePassengerActivity self;
+
+		PassengerTypeChoiceListener(AddUpdatePassengerActivity self) {
+			this.self = self;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			selectPassengerType(self, which);
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Saves the checked form: the passenger goes back as "passengers" (with the passenger as it
+	 * was as "index" when editing, and the list with the new passenger added as "passengerLists"
+	 * otherwise; "EntrTye" 1 for an edit, 0 for an add), and is kept as a frequent passenger when
+	 * signed in.
+	 */
+	static final class SavePassengerListener implements View.OnClickListener {
+		private final AddUpdatePassengerActivity self;
+
+		SavePassengerListener(AddUpdatePassengerActivity self) {
+			this.self = self;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!checkInput(self)) {
+				return;
+			}
+			self.passenger.idType = self.idType;
+			self.passenger.pType = self.passengerType;
+			self.passenger.phoneNo = self.holder.telNoInput.getText().toString().trim();
+			self.passenger.mBirthday = self.holder.birthdayLayout.getVisibility() == View.VISIBLE
+					? self.holder.birthdayInput.getText().toString() : "";
+			boolean edit = self.entryType == 1 || self.entryType == 5;
+			if (!edit && containsPassenger(self)) {
+				ToastUtil.show(self.activity, "该乘机人已存在");
+				return;
+			}
+			Intent data = new Intent();
+			data.putExtra("passengers", self.passenger);
+			data.putExtra("EntrTye", edit ? 1 : 0);
+			if (edit) {
+				data.putExtra("index", self.originalPassenger);
+			} else {
+				if (self.passengers == null) {
+					self.passengers = new ArrayList<Passenger>();
+				}
+				self.passengers.add(self.passenger);
+				data.putExtra("passengerLists", self.passengers);
+			}
+			self.setResult(RESULT_OK, data);
+			self.finish();
+			// sent after finish(): the screen is gone, so no wait dialog covers it
+			savePassenger(self, self.passenger);
+		}
+	}
+
+	/** The frequent-passenger sync's answer: a failure is only told, the screen is already done. */
+	static final class SavePassengerCallback implements HttpClient.Callback {
+		private final AddUpdatePassengerActivity self;
+
+		SavePassengerCallback(AddUpdatePassengerActivity self) {
+			this.self = self;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			LogUtil.debug("TAG", "常旅客同步成功");
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			ToastUtil.show(self.getApplicationContext(), "常旅客同步失败");
+		}
+	}
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class ChoiceContactListActivity extends BaseActivity {
 	
 	private ListView contactListView;
-	com.na517.util.adapter.ContactAdapter contactAdapter;
+	com.na517.util.adapter.ContactListAdapter contactAdapter;
 	/** 直接添加 联系人 **/
 	private LinearLayout addContactLayout;
 	/** 从通讯录添加 **/
@@ -52,7 +52,7 @@ public class ChoiceContactListActivity extends BaseActivity {
 		if(contacts==null){
 			contacts = new ArrayList<Contacts>();
 		}
-		contactAdapter = new com.na517.util.adapter.ContactAdapter(this);
+		contactAdapter = new com.na517.util.adapter.ContactListAdapter(this);
 		contactAdapter.setList(contacts);
 		contactListView.setAdapter(contactAdapter);
 		contactListView.setOnItemClickListener(new ContactItemClickListener(this));//重新选择联系人
@@ -116,8 +116,8 @@ public class ChoiceContactListActivity extends BaseActivity {
 		            phone.close();
 		            cursor.close();  
 
-				Intent intent = new Intent( ChoiceContactListActivity.this,
-						CreateOrderActivity.class);
+				Intent intent = new Intent();
+				intent.setClassName(ChoiceContactListActivity.this, "com.na517.flight.CreateOrderActivity");
 
 				LogUtil.debug("xb","dinhua :"+ phoneName);
 				LogUtil.debug("xb","xiangming :"+ phoneNumber);
@@ -189,5 +189,59 @@ public class ChoiceContactListActivity extends BaseActivity {
 		}
 		return false;
 
+	}
+
+	/** The order form takes the chosen contact (EntrTye 2), which moves to the top of the list. */
+	final void useContact(Contacts contact) {
+		Intent intent = new Intent();
+		intent.setClassName(this, "com.na517.flight.CreateOrderActivity");
+		intent.putExtra("EntrTye", 2);
+		intent.putExtra("contacts", contact);
+		activity.startActivity(intent);
+		finish();
+		LocalOrderStore.saveContact(activity, contact);
+	}
+
+	/** A new contact typed in (AddContactsActivity answers request 1). */
+	static final class ContactAddClickListener implements android.view.View.OnClickListener {
+		private final ChoiceContactListActivity page;
+
+		ContactAddClickListener(ChoiceContactListActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			page.startActivityForResult(new Intent(page, AddContactsActivity.class), 1);
+		}
+	}
+
+	static final class PhoneBookClickListener implements android.view.View.OnClickListener {
+		private final ChoiceContactListActivity page;
+
+		PhoneBookClickListener(ChoiceContactListActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			page.startContactPick();
+		}
+	}
+
+	static final class ContactItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final ChoiceContactListActivity page;
+
+		ContactItemClickListener(ChoiceContactListActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			Object item = parent.getAdapter().getItem(position);
+			if (item instanceof Contacts) {
+				page.useContact((Contacts) item);
+			}
+		}
 	}
 }

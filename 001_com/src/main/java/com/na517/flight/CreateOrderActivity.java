@@ -62,7 +62,7 @@ import com.na517.util.ResourceUtil;
 import com.na517.util.StringUtil;
 import com.na517.util.PhoneUtil;
 import com.na517.util.ToastUtil;
-import com.na517.util.airline.AirlineNameCache;
+import com.na517.util.AirlineNameResolver;
 import com.na517.view.SwichSlideView;
 
 import java.text.ParseException;
@@ -374,7 +374,7 @@ public class CreateOrderActivity extends BaseActivity {
                 insuranceType = 1;
                 sendTypeText.setText(insuranceTypeNames[1]);
             }
-            BaseContactsParam contacts = LocalOrderStore.getContacts(activity);
+            BaseContactsParam contacts = LocalOrderStore.getLastContacts(activity);
             if (contacts != null) {
                 if (!StringUtil.isEmpty(contacts.getName())) { // 判断名字是是否为空
                     views.nameEdit.setText(contacts.getName());
@@ -750,7 +750,7 @@ public class CreateOrderActivity extends BaseActivity {
                 null, orderInfo.orgDate)
                 + " " + orderInfo.orgChCity + "-" + orderInfo.dstChCity; // 组装出发日期,地点
         views.dayPlaceText.setText(dayPlace); // 设置出发地点
-        String flight = AirlineNameCache.getInstance(activity).getName(orderInfo.airLineName)
+        String flight = AirlineNameResolver.getInstance(activity).getName(orderInfo.airLineName)
                 + orderInfo.flightNo + " (" + orderInfo.planeType + ")"
                 + orderInfo.seatMsg;// 组装航班
         views.flightText.setText(flight);

@@ -138,4 +138,131 @@ public class FlightChangeDetailActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 	}
+
+	/** Fills the screen with the change of the flight (old flight, new flight, passengers, contact). */
+	final void showDetail(FightChangeDetail d) {
+		detail = d;
+		nameTv.setText(d.passengers == null ? "" : d.passengers.replaceAll("\\|", " "));
+		switch (d.changeReson) {
+		case 1:
+			flightStateTv.setText("航班提前");
+			break;
+		case 2:
+			flightStateTv.setText("航班延误");
+			break;
+		case 3:
+			flightStateTv.setText("航班取消");
+			break;
+		case 4:
+			flightStateTv.setText("航班改变");
+			break;
+		default:
+			break;
+		}
+		oldFlightTv.setText(text(d.carrierName) + text(d.flightNum));
+		flightNumberTv.setText(text(d.flightNum));
+		flightNumberText.setText(text(d.ticketNo));
+		startCityTv.setText(text(d.depCityName));
+		endCityTv.setText(text(d.arrCityName));
+		startAirportTv.setText(text(d.depCityName) + text(d.depCityTerm));
+		endAirportTv.setText(text(d.arrCityName) + text(d.arrCityTerm));
+		orgFlightTv.setText(text(d.orgDepTime) + " - " + text(d.orgArrTime));
+		flightSiteTv.setText(text(d.cabinTypeName));
+		// a change time in year 1900 means the flight has no new time (see FlightChangeListAdapter)
+		boolean noNewFlight = d.chgDepTime == null || d.chgDepTime.startsWith("1900");
+		newFlightTv.setText(noNewFlight ? "无" : text(d.chgCarrierName) + text(d.chgFlightNum));
+		newFlightInfoTv.setText(noNewFlight ? "无" : text(d.chgDepTime) + " - " + text(d.chgArrTime));
+		newStartAirportTv.setText(text(d.chgDepCityName) + text(d.chgDepCityTerm));
+		newEndAirportTv.setText(text(d.chgArrCityName) + text(d.chgArrCityTerm));
+		newFlightSiteTv.setText(text(d.chgCabinTypeName));
+		pnrTv.setText(text(d.pnr));
+		contactsNameTv.setText(text(d.linkMan));
+		contactsNumTv.setText(text(d.linkPhone));
+	}
+
+	private static String text(String value) {
+		return value == null ? "" : value;
+	}
+
+	/** Tells the passengers of the change (the notice screen in its flight-change mode). */
+	static final class TellClickListener implements View.OnClickListener {
+		private final FlightChangeDetailActivity activity;
+
+		TellClickListener(FlightChangeDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.detail == null) {
+				return;
+			}
+			Intent intent = new Intent();
+			intent.setClassName(activity.activity, "com.na517.flight.NotifyPassengerActivity");
+			intent.putExtra("mNotifyType", 3);
+			intent.putExtra("detail", activity.detail);
+			activity.startActivity(intent);
+		}
+	}
+
+	static final class RetryClickListener implements View.OnClickListener {
+		private final FlightChangeDetailActivity activity;
+
+		RetryClickListener(FlightChangeDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadDetail();
+		}
+	}
+
+	/** The change's detail: shown, and the notice marked as read; without it the retry view shows. */
+	static final class DetailCallback implements HttpClient.Callback {
+		private final FlightChangeDetailActivity activity;
+
+		DetailCallback(FlightChangeDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			FightChangeDetail d = null;
+			try {
+				d = com.alibaba.fastjson.JSON.parseObject(result, FightChangeDetail.class);
+			} catch (Exception e) {
+				ErrorReporter.report(activity.activity, e);
+			}
+			if (d == null) {
+				onError(new com.na517.net.NetError(com.na517.net.NetError.NETWORK, "no detail"));
+				return;
+			}
+			activity.showDetail(d);
+			updateNotifyState(activity);
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			activity.contentLayout.setVisibility(View.GONE);
+			activity.networkFailedView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** Marking the notice as read needs no answer on the screen. */
+	static final class NotifyStateCallback implements HttpClient.Callback {
+		private final FlightChangeDetailActivity activity;
+
+		NotifyStateCallback(FlightChangeDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+		}
+	}
 }

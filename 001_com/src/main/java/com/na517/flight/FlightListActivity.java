@@ -33,7 +33,7 @@ import com.na517.util.PrefsHelper;
 import com.na517.util.ResourceUtil;
 import com.na517.util.adapter.FilterListAdapter;
 import com.na517.util.adapter.FlightListAdapter;
-import com.na517.util.AirlineNameUtil;
+import com.na517.util.AirlineNameResolver;
 import com.na517.view.FilterViewListener;
 import com.na517.view.FliterFlightView;
 import com.na517.view.OrderButton;
@@ -159,7 +159,7 @@ public class FlightListActivity extends BaseActivity implements
 		orderInfo = new OrderInfo();
 		flightInfos = new ArrayList<FlightListInfo>();
 		calendar = Calendar.getInstance();
-		airLines = AirlineNameUtil.get(this).getAirLines();
+		airLines = AirlineNameResolver.getInstance(this).getAirLines();
 		
 		cityHistory = new PrefsHelper(activity, "history_city");
 

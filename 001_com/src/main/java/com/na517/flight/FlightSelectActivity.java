@@ -36,6 +36,7 @@ import com.na517.util.StringUtil;
 import com.na517.util.adapter.OnSeatSelectListener;
 import com.na517.util.adapter.FlightSelectedListAdapter;
 import com.na517.util.AirlineNameResolver;
+import com.na517.util.airline.AirLineResource;
 
 import java.util.ArrayList;
 
@@ -265,7 +266,7 @@ public class FlightSelectActivity extends BaseActivity implements OnItemClickLis
         // The logo is only looked up when the "airLineImg" extra is non-empty. The lookup key is
         // seatParam.airLine, not that extra.
         if (!bundle.getString("airLineImg").equals("")) {
-            int resourceID = (Integer) AirlineNameResolver.getAirlineLogos(activity).get(seatParam.airLine);
+            int resourceID = (Integer) AirLineResource.getAirLineIconMap(activity).get(seatParam.airLine);
 
             // A resource id of 1 leaves the company text without a logo.
             if (resourceID != 1) {
@@ -278,7 +279,7 @@ public class FlightSelectActivity extends BaseActivity implements OnItemClickLis
         }
 
         // The airline name is followed directly by the flight number, with no separator.
-        companyText.setText(new StringBuilder().append(AirlineNameResolver.getInstance(this).getAirlineName(
+        companyText.setText(new StringBuilder().append(AirlineNameResolver.getInstance(this).getName(
                                         seatParam.airLine)).append(seatParam.flightNo).toString());
 
         // This shows depDate, a space, then the weekday that DateUtil derives from that same

@@ -120,7 +120,7 @@ public class NotifyPassengerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
             	Intent intent = new Intent();
-            	intent.setClass(activity, ChoosePhoneNumActivity.class);
+            	intent.setClassName(activity, "com.na517.flight.ChoosePhoneNumActivity");
             	Bundle bundle = new Bundle();
             	bundle.putSerializable("mDetailInfo",
             			orderInfo);

@@ -409,16 +409,16 @@ public class OrderDetailActivity extends BaseActivity {
             double total = 0;
             for (NewOrderInfo orderInfoData : associationInfo.orderInfos) {
                 if (orderInfoData.OrderType == 0) {
-                    adultMailingFee += com.na517.model.OrderInfo.delivery.MailingFee;
+                    adultMailingFee += orderInfoData.OrderInfo.delivery.MailingFee;
                 } else {
-                    childMailingFee += com.na517.model.OrderInfo.delivery.MailingFee;
+                    childMailingFee += orderInfoData.OrderInfo.delivery.MailingFee;
                 }
-                total += com.na517.model.OrderInfo.delivery.MailingFee;
+                total += orderInfoData.OrderInfo.delivery.MailingFee;
                 if (OwnOrderId.equals(orderInfoData.OrderId)) {
                     if (orderInfoData.OrderType == 1) {
                         isChildOrderSelected = true;
                     }
-                    orderData = com.na517.model.OrderInfo;
+                    orderData = orderInfoData.OrderInfo;
                     orderData.orderBase = associationInfo.orderBase;
                 }
             }
@@ -722,10 +722,10 @@ public class OrderDetailActivity extends BaseActivity {
                     // The first two characters of the flight number are the airline code, so
                     // "AB1234" looks up "AB". flightNo must be at least two characters long, or
                     // substring throws.
-                    flightInfoStr = AirlineNameResolver.getInstance(activity).getAirlineName(voyage.flightNo.substring(0, 2)) + flightInfoStr; //航空公司
+                    flightInfoStr = AirlineNameResolver.getInstance(activity).getName(voyage.flightNo.substring(0, 2)) + flightInfoStr; //航空公司
                     voyageItemViews.flightText.setText(flightInfoStr);
                 } else {
-                    flightInfoStr = AirlineNameResolver.getInstance(activity).getAirlineName(voyage.flightNo.substring(0, 2)) + flightInfoStr; //航空公司
+                    flightInfoStr = AirlineNameResolver.getInstance(activity).getName(voyage.flightNo.substring(0, 2)) + flightInfoStr; //航空公司
                     flightInfoStr = flightInfoStr + " " + discount + "折";
                     voyageItemViews.flightText.setText(flightInfoStr);
                 }
@@ -738,7 +738,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    public final void onRightButtonClick() {
+    public final void onRightClick() {
         // This dials the service number stored in the string resources.
         PhoneCallUtil.dial(activity, getResources().getString(
                 ResourceUtil.getResId(activity, "string", "service_tel")));
@@ -775,18 +775,18 @@ public class OrderDetailActivity extends BaseActivity {
                 OrderIdInfo orderIdInfo = new OrderIdInfo();
                 orderIdInfo.orderType = newOrderInfo.OrderType;
                 orderIdInfo.orderNo = newOrderInfo.OrderId;
-                orderIdInfo.facePrice = com.na517.model.OrderInfo.SellPrice;
+                orderIdInfo.facePrice = newOrderInfo.OrderInfo.SellPrice;
                 orderIdInfos.add(orderIdInfo);
-                orderFeeMoney += com.na517.model.OrderInfo.OrderFeeMoney;
-                returnMoney += com.na517.model.OrderInfo.ReturnMoney;
-                if (detailActivity.orderData != com.na517.model.OrderInfo) {
+                orderFeeMoney += newOrderInfo.OrderInfo.OrderFeeMoney;
+                returnMoney += newOrderInfo.OrderInfo.ReturnMoney;
+                if (detailActivity.orderData != newOrderInfo.OrderInfo) {
                     // With an adult entry (OrderType 0), that entry's data is cloned and the
                     // current order fills the child (Chd) fields and its passengers are appended.
                     // Otherwise the current order is cloned and the entry fills them. If clone
                     // fails, mergedData stays null and the next access throws.
                     if (newOrderInfo.OrderType == 0) {
                         try {
-                            mergedData = com.na517.model.OrderInfo.clone();
+                            mergedData = newOrderInfo.OrderInfo.clone();
                         } catch (CloneNotSupportedException e) {
                             e.printStackTrace();
                         }
@@ -803,11 +803,11 @@ public class OrderDetailActivity extends BaseActivity {
                         } catch (CloneNotSupportedException e) {
                             e.printStackTrace();
                         }
-                        mergedData.SellPriceChd = com.na517.model.OrderInfo.SellPrice;
-                        mergedData.chdOilFee = com.na517.model.OrderInfo.OilFee;
-                        mergedData.chdBuildTax = com.na517.model.OrderInfo.BuildTax;
-                        mergedData.chdReturnMoney = com.na517.model.OrderInfo.chdReturnMoney;
-                        mergedData.listPassengers.addAll(com.na517.model.OrderInfo.listPassengers);
+                        mergedData.SellPriceChd = newOrderInfo.OrderInfo.SellPrice;
+                        mergedData.chdOilFee = newOrderInfo.OrderInfo.OilFee;
+                        mergedData.chdBuildTax = newOrderInfo.OrderInfo.BuildTax;
+                        mergedData.chdReturnMoney = newOrderInfo.OrderInfo.chdReturnMoney;
+                        mergedData.listPassengers.addAll(newOrderInfo.OrderInfo.listPassengers);
                     }
                     // The merged order carries the association's total and main order number in
                     // place of the single order's values.
@@ -830,7 +830,11 @@ public class OrderDetailActivity extends BaseActivity {
         bundle.putBoolean("HasChild", hasChild);
         // facePrice is 0 when the rules request was skipped.
         bundle.putSerializable("facePrice", detailActivity.facePrice);
-        detailActivity.openActivity(PayConfirmActivity.class, bundle);
+        // named, not linked: the payment screens need the whole booking flow built
+        Intent intent = new Intent();
+        intent.putExtras(bundle);
+        intent.setClassName(detailActivity, "com.na517.flight.PayConfirmActivity");
+        detailActivity.startActivity(intent);
     }
 
     static void showPayTipDialog(OrderDetailActivity detailActivity) {
@@ -848,9 +852,9 @@ public class OrderDetailActivity extends BaseActivity {
         ArrayList<NewOrderInfo> orderInfos = detailActivity.associationInfo.orderInfos;
         if (orderInfos != null && orderInfos.size() != 0) {
             for (NewOrderInfo newOrderInfo : orderInfos) {
-                if (com.na517.model.OrderInfo != null && com.na517.model.OrderInfo.listPassengers != null
-                        && com.na517.model.OrderInfo.listPassengers.size() != 0) {
-                    for (Passenger passenger : com.na517.model.OrderInfo.listPassengers) {
+                if (newOrderInfo.OrderInfo != null && newOrderInfo.OrderInfo.listPassengers != null
+                        && newOrderInfo.OrderInfo.listPassengers.size() != 0) {
+                    for (Passenger passenger : newOrderInfo.OrderInfo.listPassengers) {
                         /* 加上成人保险费用 */
                         if (passenger.pType.equalsIgnoreCase("0") && passenger.Insurance != null) {
                             totalMoney = passenger.Insurance.BuyerPrice + totalMoney;
@@ -935,4 +939,271 @@ public class OrderDetailActivity extends BaseActivity {
         }
     }
 
+    /** The screen's views. */
+    static final class OrderDetailViews {
+        RelativeLayout notifyLayout;
+        LinearLayout addressLayout;
+        LinearLayout passengersLayout;
+        LinearLayout voyageLayout;
+        LinearLayout detailFrame;
+        TextView pricesText;
+        TextView priceShowText;
+        TextView statusText;
+        TextView orderNumberText;
+        TextView abolishTicketText;
+        LinearLayout abolishTicketLayout;
+        TextView contactText;
+        TextView addressText;
+        TextView payTipsText;
+        TextView notifyButtonText;
+        RelativeLayout backMealLayout;
+        TextView showRulesText;
+        FrameLayout backMealFrame;
+        LinearLayout loadingView;
+        LinearLayout backMealContentLayout;
+        LinearLayout showRulesLayout;
+        LinearLayout backMealErrorLayout;
+        TextView changeConditionContentText;
+        TextView changeConditionText;
+        TextView returnContentText;
+        TextView backMealTipsText;
+        TextView returnText;
+        TextView signedContentText;
+        TextView signedText;
+        RelativeLayout changeConditionLayout;
+        RelativeLayout returnLayout;
+        RelativeLayout signedLayout;
+        View changeConditionTopLine;
+        View changeConditionMidLine;
+        View changeConditionBottomLine;
+        View returnTopLine;
+        View returnMidLine;
+        View returnBottomLine;
+        View signedTopLine;
+        View signedMidLine;
+        View signedBottomLine;
+
+        OrderDetailViews(OrderDetailActivity owner) {
+        }
+    }
+
+    /** The views of one passenger row. */
+    static final class PassengerItemViews {
+        TextView idNumberText;
+        TextView ticketNumText;
+        TextView nameText;
+        TextView typeText;
+        TextView idTypeText;
+        LinearLayout ticketLayout;
+        TextView insuranceText;
+
+        PassengerItemViews(OrderDetailActivity owner) {
+        }
+    }
+
+    /** The views of one flight row. */
+    static final class VoyageItemViews {
+        TextView takeoffPlaceText;
+        TextView takeoffTimeText;
+        TextView arrPlaceText;
+        TextView arrTimeText;
+        TextView dateText;
+        TextView flightText;
+
+        VoyageItemViews(OrderDetailActivity owner) {
+        }
+    }
+
+    /** Opens or closes the change/refund rules under the rules row. */
+    static void toggleRules(OrderDetailActivity detailActivity) {
+        FrameLayout frame = detailActivity.views.backMealFrame;
+        frame.setVisibility(frame.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    static final class NotifyClickListener implements View.OnClickListener {
+        private final OrderDetailActivity detailActivity;
+
+        NotifyClickListener(OrderDetailActivity detailActivity) {
+            this.detailActivity = detailActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            openNotifyPassenger(detailActivity);
+        }
+    }
+
+    /** Several associated orders (adult and child) are paid together, after the amount is shown. */
+    static final class PayClickListener implements View.OnClickListener {
+        private final OrderDetailActivity detailActivity;
+
+        PayClickListener(OrderDetailActivity detailActivity) {
+            this.detailActivity = detailActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (detailActivity.associationInfo != null && detailActivity.associationInfo.orderInfos != null
+                    && detailActivity.associationInfo.orderInfos.size() > 1) {
+                showPayTipDialog(detailActivity);
+            } else {
+                openPayConfirm(detailActivity);
+            }
+        }
+    }
+
+    static final class BackMealClickListener implements View.OnClickListener {
+        private final OrderDetailActivity detailActivity;
+
+        BackMealClickListener(OrderDetailActivity detailActivity) {
+            this.detailActivity = detailActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            toggleRules(detailActivity);
+        }
+    }
+
+    static final class RulesClickListener implements View.OnClickListener {
+        private final OrderDetailActivity detailActivity;
+
+        RulesClickListener(OrderDetailActivity detailActivity) {
+            this.detailActivity = detailActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            toggleRules(detailActivity);
+        }
+    }
+
+    /** The rules area: asks again after a failed request, else opens or closes the rules. */
+    static final class RulesLayoutClickListener implements View.OnClickListener {
+        private final OrderDetailActivity detailActivity;
+
+        RulesLayoutClickListener(OrderDetailActivity detailActivity) {
+            this.detailActivity = detailActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (detailActivity.rulesText == null && detailActivity.orderData != null
+                    && detailActivity.views.backMealErrorLayout.getVisibility() == View.VISIBLE) {
+                detailActivity.views.loadingView.setVisibility(View.VISIBLE);
+                detailActivity.views.backMealErrorLayout.setVisibility(View.GONE);
+                detailActivity.requestBackMealRules();
+            } else {
+                toggleRules(detailActivity);
+            }
+        }
+    }
+
+    /** The rules text "change&refund&endorse" ("f" = not shown). */
+    static final class BackMealRulesCallback implements HttpClient.Callback {
+        private final OrderDetailActivity detailActivity;
+
+        BackMealRulesCallback(OrderDetailActivity detailActivity) {
+            this.detailActivity = detailActivity;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            String rules = result;
+            try {
+                Object parsed = JSON.parse(result);
+                if (parsed instanceof String) {
+                    rules = (String) parsed;
+                }
+            } catch (Exception e) {
+                // plain text
+            }
+            if (StringUtil.isEmpty(rules) || rules.split("&").length < 3) {
+                onError(new com.na517.net.NetError(com.na517.net.NetError.NETWORK, "no rules"));
+                return;
+            }
+            detailActivity.rulesText = rules;
+            detailActivity.views.backMealLayout.setVisibility(View.VISIBLE);
+            showBackMealRules(detailActivity, rules);
+        }
+
+        @Override
+        public void onError(com.na517.net.NetError error) {
+            detailActivity.views.backMealLayout.setVisibility(View.VISIBLE);
+            detailActivity.views.backMealErrorLayout.setVisibility(View.VISIBLE);
+            detailActivity.views.backMealContentLayout.setVisibility(View.GONE);
+            detailActivity.views.loadingView.setVisibility(View.GONE);
+        }
+    }
+
+    /** The order of a notice (the association of its orders) is shown like one opened from the list. */
+    static final class OrderDetailCallback implements HttpClient.Callback {
+        private final OrderDetailActivity detailActivity;
+
+        OrderDetailCallback(OrderDetailActivity detailActivity) {
+            this.detailActivity = detailActivity;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            AssociationInfo info = null;
+            try {
+                info = JSON.parseObject(result, AssociationInfo.class);
+            } catch (Exception e) {
+                ErrorReporter.report(detailActivity.activity, e);
+            }
+            if (info == null || info.orderInfos == null || info.orderInfos.isEmpty()) {
+                onError(new com.na517.net.NetError(com.na517.net.NetError.NETWORK, "no order"));
+                return;
+            }
+            detailActivity.associationInfo = info;
+            detailActivity.orderData = info.orderInfos.get(0).OrderInfo;
+            for (NewOrderInfo newOrderInfo : info.orderInfos) {
+                if (detailActivity.ticketMsg != null && newOrderInfo.OrderId != null
+                        && newOrderInfo.OrderId.equals(detailActivity.ticketMsg.orderId)) {
+                    detailActivity.orderData = newOrderInfo.OrderInfo;
+                }
+            }
+            detailActivity.orderData.orderBase = info.orderBase;
+            detailActivity.views.voyageLayout.removeAllViews();
+            detailActivity.views.passengersLayout.removeAllViews();
+            detailActivity.fillOrderDetail();
+            detailActivity.requestBackMealRules();
+        }
+
+        @Override
+        public void onError(com.na517.net.NetError error) {
+            com.na517.util.DialogUtil.showMessage(detailActivity.activity,
+                    com.na517.net.ErrorMessages.getMessage(detailActivity.activity, error.code));
+        }
+    }
+
+    static final class PayTipCancelListener implements View.OnClickListener {
+        private final AlertDialog dialog;
+
+        PayTipCancelListener(OrderDetailActivity detailActivity, AlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    static final class PayTipConfirmListener implements View.OnClickListener {
+        private final OrderDetailActivity detailActivity;
+        private final AlertDialog dialog;
+
+        PayTipConfirmListener(OrderDetailActivity detailActivity, AlertDialog dialog) {
+            this.detailActivity = detailActivity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            openPayConfirm(detailActivity);
+        }
+    }
 }

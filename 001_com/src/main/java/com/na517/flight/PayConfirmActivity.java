@@ -178,7 +178,7 @@ public class PayConfirmActivity extends BaseActivity implements
 			flightInfoText.setText(orderInfo.orgDate + " "
 					+ DateUtil.getWeek(orderInfo.orgDate)
 					+ " "
-					+ AirlineNameResolver.getInstance(activity).resolve(orderInfo.airLineName)
+					+ AirlineNameResolver.getInstance(activity).getName(orderInfo.airLineName)
 					+ orderInfo.flightNo);
 			depTimeText = (TextView) findViewById(ResourceUtil.getResId(
 					this, "id",

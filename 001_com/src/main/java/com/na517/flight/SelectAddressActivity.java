@@ -12,14 +12,14 @@ import android.widget.RadioButton;
 import com.na517.model.Address;
 import com.na517.util.AddressManager;
 import com.na517.util.ResourceUtil;
-import com.na517.util.adapter.AddressListAdapter;
+import com.na517.util.adapter.AddressAdapter;
 
 import java.util.ArrayList;
 
 public class SelectAddressActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	
 	private ListView addressListView;
-	private AddressListAdapter addressAdapter;
+	private AddressAdapter addressAdapter;
 	private ArrayList<Address>  provinceAddresses, cityAddresses, areaAddresses;
 	private String areaName, cityName, provinceName;
 	private RadioButton provinceRadio, cityRadio, areaRadio;
@@ -39,7 +39,7 @@ public class SelectAddressActivity extends BaseActivity implements AdapterView.O
 		addressListView = (ListView) findViewById(ResourceUtil.getResId(activity, "id", "city_list"));
 		
 		provinceAddresses = AddressManager.getInstance(this).getProvinces();
-		addressAdapter = new AddressListAdapter(this, provinceAddresses);
+		addressAdapter = new AddressAdapter(this, provinceAddresses);
 		addressListView.setAdapter(addressAdapter);
 		addressListView.setOnItemClickListener(this);
 		addressAdapter.notifyDataSetChanged();
@@ -63,7 +63,7 @@ public class SelectAddressActivity extends BaseActivity implements AdapterView.O
 			provinceName = address.name + " ";
 			
 			cityAddresses = AddressManager.getInstance(activity).getCities(address.code);
-			addressAdapter = new AddressListAdapter(this, cityAddresses);
+			addressAdapter = new AddressAdapter(this, cityAddresses);
 			addressListView.setAdapter(addressAdapter);
 			addressAdapter.notifyDataSetChanged();
 		} else if (selectionLevel == 1) { // 请选择市 
@@ -82,7 +82,7 @@ public class SelectAddressActivity extends BaseActivity implements AdapterView.O
 			Address otherArea = new Address();
 			otherArea.name = "其它区";
 			areaAddresses.add(otherArea);
-			addressAdapter = new AddressListAdapter(this, areaAddresses);
+			addressAdapter = new AddressAdapter(this, areaAddresses);
 			addressListView.setAdapter(addressAdapter);
 			addressAdapter.notifyDataSetChanged();
 		} else if (selectionLevel == 2) { // 查看区
@@ -109,12 +109,12 @@ public class SelectAddressActivity extends BaseActivity implements AdapterView.O
 	private void goBackLevel() {
 		if (selectionLevel == 2) { // 返回城市
 			areaName = "";
-			addressAdapter = new AddressListAdapter(this, cityAddresses);
+			addressAdapter = new AddressAdapter(this, cityAddresses);
 			addressListView.setAdapter(addressAdapter);
 			addressAdapter.notifyDataSetChanged();
 		} else if (selectionLevel == 1) { // 返回省级
 			cityName = "";
-			addressAdapter = new AddressListAdapter(this, provinceAddresses);
+			addressAdapter = new AddressAdapter(this, provinceAddresses);
 			addressListView.setAdapter(addressAdapter);
 			addressAdapter.notifyDataSetChanged();
 		} else {

@@ -12,7 +12,7 @@ import com.na517.uas.ErrorReporter;
 import com.na517.util.AddressManager;
 import com.na517.util.LocalOrderStore;
 import com.na517.util.ResourceUtil;
-import com.na517.util.adapter.AddressAdapter;
+import com.na517.util.adapter.ContactAdapter;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class ShowAddressActivity extends BaseActivity implements
 
 	private ArrayList<ContactInfo> addresses;
 
-	private AddressAdapter addressAdapter;
+	private ContactAdapter addressAdapter;
 
 	private TextView tipView;
 
@@ -58,7 +58,7 @@ public class ShowAddressActivity extends BaseActivity implements
 			tipView.setVisibility(View.VISIBLE);
 		} else {
 			tipView.setVisibility(View.GONE);
-			addressAdapter = new AddressAdapter(this, addresses);
+			addressAdapter = new ContactAdapter(this, addresses);
 			addressList.setAdapter(addressAdapter);
 			addressList.setOnItemClickListener(this);
 			addressAdapter.notifyDataSetChanged();
@@ -66,7 +66,7 @@ public class ShowAddressActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onRightButtonClick() {
+	public final void onRightClick() {
 		ErrorReporter.onClick(activity, "140", null);
 		openActivityForResult(AddAddressActivity.class, null,
 				2);

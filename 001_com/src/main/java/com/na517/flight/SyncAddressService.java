@@ -38,4 +38,32 @@ public class SyncAddressService extends Service {
 				new SyncAddressResponseHandler(this));
 		return super.onStartCommand(intent, flags, startId);
 	}
+
+	/** The user's addresses on the server (a JSON list) replace the ones kept on the device. */
+	static final class SyncAddressResponseHandler implements HttpClient.Callback {
+		private final SyncAddressService service;
+
+		SyncAddressResponseHandler(SyncAddressService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			try {
+				java.util.List<com.na517.model.ContactInfo> addresses =
+						com.alibaba.fastjson.JSON.parseArray(result, com.na517.model.ContactInfo.class);
+				if (addresses != null) {
+					com.na517.util.AddressManager.getInstance(service).saveAddresses(service.userName, addresses);
+				}
+			} catch (Exception e) {
+				com.na517.uas.ErrorReporter.report(service, e);
+			}
+			service.stopSelf();
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			service.stopSelf();
+		}
+	}
 }

@@ -50,4 +50,12 @@ public class DialogUtil {
 				.setNegativeButton(ResourceUtil.getResId(context, "string", "cancel"), null)
 				.show();
 	}
+
+	/** A titled list of choices, the checked one marked; a tap tells the listener (which = index). */
+	public static AlertDialog showSingleChoiceDialog(Context context, String title, int checkedItem,
+			String[] items, DialogInterface.OnClickListener listener) {
+		return new AlertDialog.Builder(context).setTitle(title)
+				.setSingleChoiceItems(items, checkedItem, listener)
+				.show();
+	}
 }

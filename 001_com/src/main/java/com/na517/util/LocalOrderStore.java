@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
+import com.na517.model.Contacts;
+import com.na517.model.Passenger;
+import com.na517.model.param.BaseContactsParam;
+import com.na517.model.param.DeliveryInfoParam;
 import com.na517.model.param.OrderBaseInfoParam;
 
 import java.util.ArrayList;
@@ -160,5 +164,130 @@ public class LocalOrderStore {
 
 	public static void savePayType(Context context, int payType) {
 		prefs(context).edit().putInt("PayType", payType).apply();
+	}
+
+	// ---- what the order form keeps ("自动保存": passengers, contact, delivery) ----
+
+	public static boolean isAutoSave(Context context) {
+		return prefs(context).getBoolean("AutoSave", false);
+	}
+
+	public static void setAutoSave(Context context, boolean autoSave) {
+		prefs(context).edit().putBoolean("AutoSave", autoSave).apply();
+	}
+
+	public static ArrayList<Passenger> getPassengers(Context context) {
+		return readList(context, "SavedPassengers", Passenger.class);
+	}
+
+	public static void savePassengers(Context context, ArrayList<Passenger> passengers) {
+		prefs(context).edit().putString("SavedPassengers", JSON.toJSONString(passengers)).apply();
+	}
+
+	/** The contact of the last order (null when none). */
+	public static BaseContactsParam getLastContacts(Context context) {
+		String json = prefs(context).getString("LastContacts", null);
+		return StringUtil.isEmpty(json) ? null : JSON.parseObject(json, BaseContactsParam.class);
+	}
+
+	public static void saveContacts(Context context, BaseContactsParam contacts) {
+		if (contacts == null) {
+			return;
+		}
+		BaseContactsParam last = new BaseContactsParam();
+		last.setName(contacts.getName());
+		last.setTel(contacts.getTel());
+		prefs(context).edit().putString("LastContacts", JSON.toJSONString(last)).apply();
+	}
+
+	/** The delivery address of the last order (null when none). */
+	public static DeliveryInfoParam getDelivery(Context context) {
+		String json = prefs(context).getString("Delivery", null);
+		return StringUtil.isEmpty(json) ? null : JSON.parseObject(json, DeliveryInfoParam.class);
+	}
+
+	public static void saveDelivery(Context context, DeliveryInfoParam delivery) {
+		prefs(context).edit().putString("Delivery", delivery == null ? null : JSON.toJSONString(delivery)).apply();
+	}
+
+	/** How often the insurance tip page was shown. */
+	public static int getInsuranceTipCount(Context context) {
+		return prefs(context).getInt("InsuranceTipCount", 0);
+	}
+
+	public static void setInsuranceTipCount(Context context, int count) {
+		prefs(context).edit().putInt("InsuranceTipCount", count).apply();
+	}
+
+	// ---- the contact list (newest first) ----
+
+	public static ArrayList<Contacts> getContacts(Context context) {
+		return readList(context, "ContactList", Contacts.class);
+	}
+
+	/** Puts the contact at the top of the list (an entry of the same name and number moves up). */
+	public static void saveContact(Context context, Contacts contact) {
+		if (contact == null) {
+			return;
+		}
+		ArrayList<Contacts> contacts = getContacts(context);
+		for (int i = contacts.size() - 1; i >= 0; i--) {
+			Contacts c = contacts.get(i);
+			if (same(c.getName(), contact.getName()) && same(c.getTel(), contact.getTel())) {
+				contacts.remove(i);
+			}
+		}
+		contacts.add(0, contact);
+		prefs(context).edit().putString("ContactList", JSON.toJSONString(contacts)).apply();
+	}
+
+	private static boolean same(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	private static <T> ArrayList<T> readList(Context context, String key, Class<T> type) {
+		ArrayList<T> list = new ArrayList<T>();
+		String json = prefs(context).getString(key, null);
+		if (!StringUtil.isEmpty(json)) {
+			List<T> parsed = JSON.parseArray(json, type);
+			if (parsed != null) {
+				list.addAll(parsed);
+			}
+		}
+		return list;
+	}
+
+	// ---- what a passenger notice shows ----
+
+	public static boolean getShowIdNumber(Context context) {
+		return prefs(context).getBoolean("ShowIdNumber", false);
+	}
+
+	public static void saveShowIdNumber(boolean show, Context context) {
+		prefs(context).edit().putBoolean("ShowIdNumber", show).apply();
+	}
+
+	public static boolean getShowTicketNumber(Context context) {
+		return prefs(context).getBoolean("ShowTicketNumber", false);
+	}
+
+	public static void saveShowTicketNumber(boolean show, Context context) {
+		prefs(context).edit().putBoolean("ShowTicketNumber", show).apply();
+	}
+
+	public static boolean getShowPrice(Context context) {
+		return prefs(context).getBoolean("ShowPrice", false);
+	}
+
+	public static void saveShowPrice(boolean show, Context context) {
+		prefs(context).edit().putBoolean("ShowPrice", show).apply();
+	}
+
+	public static boolean getNeedReply(Context context) {
+		return prefs(context).getBoolean("NeedReply", false);
+	}
+
+	public static void saveNeedReply(boolean needReply, Context context) {
+		prefs(context).edit().putBoolean("NeedReply", needReply).apply();
 	}
 }

@@ -36,8 +36,8 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
     private TextView txtHome;
     private LinearLayout btnActionLay;
     private ImageView btnAction;
-    private TextView txtAction;
-    private TextView txtTitle;
+    public TextView txtAction;
+    public TextView txtTitle;
     private ImageView imgTitle;
 
     private View.OnClickListener homeClick;

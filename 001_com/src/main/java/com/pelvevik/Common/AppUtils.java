@@ -708,4 +708,674 @@ public class AppUtils extends StringUtil {
     public static boolean isUnionPayCard(String cardNumber) {
         return cardNumber != null && cardNumber.replace(" ", "").startsWith("62");
     }
+
+    // ---- web pages ----
+
+    /** A web page of the app is open (set when its page fragment builds its view). */
+    public static volatile boolean webViewActive;
+    /** The next page load goes without the sign-in check (cleared when a page fragment opens). */
+    public static volatile boolean skipLoginCheck;
+    /** Pages of the promotion screen want the signed-in member's headers (set when it opens). */
+    public static volatile boolean loginRequired;
+    /**
+     * The open page asked for the mobile info (its address carried "APP_NeedMobileInfo=True"):
+     * every further page of it is loaded with the mobile-info headers (see buildHeaders).
+     */
+    public static volatile boolean mobileInfoRequired;
+    /** The mobile-info headers went with the load now starting (so it is not loaded again). */
+    public static volatile boolean mobileInfoSent;
+
+    /** Whether the page address carries the flag (e.g. "APP_NeedLoginInfo=True"), case ignored. */
+    public static boolean isFlagged(Context context, String url, String flag) {
+        return url != null && flag != null && url.toLowerCase(Locale.US).contains(flag.toLowerCase(Locale.US));
+    }
+
+    /** Hides the title bar of a page whose address carries "APP_HideNavigation=True". */
+    public static void applyActionBarStyle(ActionBar actionBar, String url) {
+        if (actionBar != null && isFlagged(null, url, "APP_HideNavigation=True"))
+            actionBar.setVisibility(View.GONE);
+    }
+
+    /** Whether the page asks for the mobile info ("APP_NeedMobileInfo=True" in its address). */
+    public static boolean needsMobileInfo(Context context, String url) {
+        return isFlagged(context, url, "APP_NeedMobileInfo=True");
+    }
+
+    /** The mobile info can be given: a member is signed in. */
+    public static boolean isMobileInfoEnabled() {
+        return isLogin();
+    }
+
+    /**
+     * The headers of a page that asked for the mobile info: the signed header values and member id
+     * (getParamMap), the member's mobile number, the device id and model, then the extra headers.
+     * Marks them as sent with the load now starting.
+     */
+    public static HashMap<String, String> buildHeaders(Context context, Map<String, String> extra) {
+        HashMap<String, String> headers = getParamMap(context);
+        GuestInfo guest = GuestInfo.GetInstance();
+        if (guest != null)
+            putIfSet(headers, "Mobile", guest.Mobile);
+        if (context != null)
+            putIfSet(headers, "DeviceId", getDeviceId(context));
+        putIfSet(headers, "PhoneModel", Build.MODEL);
+        if (extra != null)
+            headers.putAll(extra);
+        mobileInfoSent = true;
+        return headers;
+    }
+
+    /**
+     * Loads the page with the mobile-info headers (and the extra ones); the page and the pages it
+     * opens keep getting them (mobileInfoRequired).
+     */
+    public static void loadUrlWithHeaders(Context context, android.webkit.WebView webView, String url, Map<String, String> extra) {
+        if (webView == null || url == null)
+            return;
+        mobileInfoRequired = true;
+        webView.loadUrl(url, buildHeaders(context, extra));
+    }
+
+    /**
+     * A picture of the page as it shows now, kept as a PNG file in the picture cache, for sharing
+     * the page; null when it cannot be drawn or written.
+     */
+    public static String getShareImagePath(android.webkit.WebView webView) {
+        if (webView == null || webView.getWidth() <= 0 || webView.getHeight() <= 0)
+            return null;
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(webView.getWidth(), webView.getHeight(), android.graphics.Bitmap.Config.RGB_565);
+        webView.draw(new android.graphics.Canvas(bitmap));
+        java.io.File dir = new java.io.File(FileUtil.getCacheDirPath());
+        if (!dir.exists() && !dir.mkdirs())
+            return null;
+        java.io.File file = new java.io.File(dir, "share_page.png");
+        java.io.FileOutputStream out = null;
+        try {
+            out = new java.io.FileOutputStream(file);
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            return file.getAbsolutePath();
+        } catch (java.io.IOException e) {
+            return null;
+        } finally {
+            bitmap.recycle();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (java.io.IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /** The app's mark the web pages find in the browser identity: "almenex/" and the app version. */
+    public static String getUserAgentTag(Context context) {
+        String version = "";
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            version = "";
+        }
+        return "almenex/" + version;
+    }
+
+    /**
+     * A hotel picture as shared: pictures of the thumbnail hosts (AppEntity.ThumbDomainList) are
+     * asked in the small size a share thumbnail needs; other addresses stay.
+     */
+    public static String getImageUrl(Context context, String url) {
+        if (isBlank(url))
+            return url;
+        com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance();
+        if (config != null && config.isPhoteInDomainList(url))
+            return url + ".230-120.jpg";
+        return url;
+    }
+
+    // ---- orders, members, hotels ----
+
+    /** An order as the tracking labels name it: reservation number and hotel, "resno_hotelName". */
+    public static String describeOrder(com.pelvevik.entity.OrderInfo order) {
+        if (order == null)
+            return "";
+        return nullToEmpty(order.resno) + "_" + nullToEmpty(order.hotelName);
+    }
+
+    /**
+     * Whether the hotel is a partner (HWorld) hotel: its id is in the app configuration's list
+     * AppEntity.HworldHotelIds (comma separated). Its orders are the partner's own: no late
+     * check-out, invoice or review through the app.
+     */
+    public static boolean isHworldHotel(String hotelId) {
+        com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance();
+        if (config == null || isBlank(config.HworldHotelIds) || isBlank(hotelId))
+            return false;
+        for (String id : config.HworldHotelIds.split(",")) {
+            if (hotelId.trim().equals(id.trim()))
+                return true;
+        }
+        return false;
+    }
+
+    /** The hotel mall order entry is hidden when the app configuration gives no mall order page. */
+    public static boolean isMallOrderHidden() {
+        com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance();
+        return config == null || isBlank(config.HmallOrderUrl);
+    }
+
+    /** The pay code of the wallet is hidden unless the app configuration turns it on (IsPaymentCodeEnable). */
+    public static boolean isPayCodeHidden() {
+        com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance();
+        return config == null || !config.IsPaymentCodeEnable;
+    }
+
+    /** The count of orders to review is not shown when the app configuration says so (HideCommentTip). */
+    public static boolean isCommentTipHidden() {
+        com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance();
+        return config != null && config.HideCommentTip;
+    }
+
+    /** The bank card entry of the member's tools is left out when the app configuration says so (HideBankCard). */
+    public static boolean shouldHideBankCard() {
+        com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance();
+        return config != null && config.HideBankCard;
+    }
+
+    /** The home page guide is not offered again when the app configuration says so (HideHomeGuide). */
+    public static boolean isGuideSuppressed() {
+        com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance();
+        return config != null && config.HideHomeGuide;
+    }
+
+    /**
+     * The signed-in account's login is restricted (the login answer says IsLoginRestricted): it may
+     * not list orders, reviews, the mall or trips in the app.
+     */
+    public static boolean isRestrictedMember() {
+        GuestInfo guest = GuestInfo.GetInstance();
+        return guest != null && guest.IsLoginRestricted;
+    }
+
+    /** A password the member may set: 6 to 16 letters, digits or signs, without spaces. */
+    public static boolean isValidPassword(String password) {
+        return password != null && Pattern.matches("^\\S{6,16}$", password);
+    }
+
+    /** A sign-in finished: the order and home screens ask the server again. */
+    public static void onLoginFinished() {
+        notifyOrderChanged();
+    }
+
+    /** The picture of a bank (its short name) in the pay lists: the pay kinds have their own, banks the card icon. */
+    public static int getBankIcon(String bankShortName) {
+        if (bankShortName == null)
+            return com.pelvevik.R.drawable.icon_bank;
+        if (bankShortName.contains("支付宝"))
+            return com.pelvevik.R.drawable.icon_payment_alipay;
+        if (bankShortName.contains("微信"))
+            return com.pelvevik.R.drawable.icon_payment_weixin;
+        if (bankShortName.contains("储值卡"))
+            return com.pelvevik.R.drawable.icon_payment_store;
+        if (bankShortName.contains("银联"))
+            return com.pelvevik.R.drawable.icon_paytype_union_pay;
+        return com.pelvevik.R.drawable.icon_bank;
+    }
+
+    public static android.graphics.drawable.Drawable getBankIcon(String bankShortName, Context context) {
+        return context.getResources().getDrawable(getBankIcon(bankShortName));
+    }
+
+    /** The height of the home page's top picture: 2/3 of the screen width (a 3:2 picture). */
+    public static int getBgHeight(Context context) {
+        return getScreenWidth(context) * 2 / 3;
+    }
+
+    // ---- places around a hotel (kinds of the city's places) ----
+
+    private static final String[][] PLACE_KINDS = {
+            // code, name, icon, selected icon
+            {"food", "美食"}, {"shopping", "购物"}, {"entertain", "休闲娱乐"},
+            {"sport", "运动健身"}, {"cosmetology", "丽人"}, {"life", "生活服务"}};
+    private static final int[][] PLACE_ICONS = {
+            {com.pelvevik.R.drawable.food, com.pelvevik.R.drawable.food_select},
+            {com.pelvevik.R.drawable.shopping, com.pelvevik.R.drawable.shopping_select},
+            {com.pelvevik.R.drawable.entertain, com.pelvevik.R.drawable.entertain_select},
+            {com.pelvevik.R.drawable.sport, com.pelvevik.R.drawable.sport_select},
+            {com.pelvevik.R.drawable.cosmetology, com.pelvevik.R.drawable.cosmetology_select},
+            {com.pelvevik.R.drawable.life, com.pelvevik.R.drawable.service_select}};
+
+    /** The kind of places of a category code: its English code or its Chinese name; -1 when unknown. */
+    private static int placeKind(String code) {
+        if (code == null)
+            return -1;
+        String c = code.trim();
+        for (int i = 0; i < PLACE_KINDS.length; i++) {
+            if (PLACE_KINDS[i][0].equalsIgnoreCase(c) || PLACE_KINDS[i][1].equals(c))
+                return i;
+        }
+        return -1;
+    }
+
+    /** The name of the kind of places (the code itself when unknown). */
+    public static String getCategoryName(String code) {
+        int k = placeKind(code);
+        return k < 0 ? nullToEmpty(code) : PLACE_KINDS[k][1];
+    }
+
+    /** The icon of the kind of places, selected or not (the life-service icon when unknown). */
+    public static int getCategoryIcon(String code, boolean selected) {
+        int k = placeKind(code);
+        int[] icons = PLACE_ICONS[k < 0 ? PLACE_ICONS.length - 1 : k];
+        return selected ? icons[1] : icons[0];
+    }
+
+    /** The tracking event of a tap on the kind of places: "nearby_" and its code. */
+    public static String getCategoryEventId(String code) {
+        int k = placeKind(code);
+        return "nearby_" + (k < 0 ? nullToEmpty(code) : PLACE_KINDS[k][0]);
+    }
+
+    /** The map marker of a place of that kind. */
+    public static int getCategoryMarkerIcon(String code) {
+        return com.pelvevik.R.drawable.location_marker;
+    }
+
+    /** The map marker of the chosen place. */
+    public static int getCategorySelectedMarkerIcon(String code) {
+        return com.pelvevik.R.drawable.ybsmapmarker;
+    }
+
+    // ---- stars ----
+
+    /**
+     * Fills the layout with five stars for the score (0-5; a score above 5 is read in tenths, 45 =
+     * 4.5): full stars, a half star for a half or more, empty stars for the rest.
+     */
+    public static void showCommentStars(Context context, float score, android.view.ViewGroup layout) {
+        if (context == null || layout == null)
+            return;
+        float s = score > 5f ? score / 10f : score;
+        s = Math.max(0f, Math.min(5f, s));
+        layout.removeAllViews();
+        int size = dip2px(context, 12f);
+        for (int i = 0; i < 5; i++) {
+            android.widget.ImageView star = new android.widget.ImageView(context);
+            android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(size, size);
+            lp.rightMargin = dip2px(context, 2f);
+            star.setLayoutParams(lp);
+            float left = s - i;
+            star.setImageResource(left >= 1f ? com.pelvevik.R.drawable.full_star_ico
+                    : left >= 0.5f ? com.pelvevik.R.drawable.half_star_ico : com.pelvevik.R.drawable.no_star_ico);
+            layout.addView(star);
+        }
+    }
+
+    /** Same for a score written as text; text that is not a number gives no stars filled. */
+    public static void showCommentStars(Context context, String score, android.view.ViewGroup layout) {
+        float value = 0f;
+        try {
+            if (score != null)
+                value = Float.parseFloat(score.trim());
+        } catch (NumberFormatException e) {
+            value = 0f;
+        }
+        showCommentStars(context, value, layout);
+    }
+
+    // ---- dates, ids ----
+
+    /** Times with the date but without seconds, e.g. 2026-12-14 08:30 (answers that leave the seconds out). */
+    public static final SimpleDateFormat DATE_TIME_FORMAT_ALT = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+
+    /** The time now as the tracking labels carry it (dateTimeFormat). */
+    public static String getTimeStamp() {
+        synchronized (dateTimeFormat) {
+            return dateTimeFormat.format(new java.util.Date());
+        }
+    }
+
+    /** The day of the week of the calendar as the date picker heads its columns: 日 一 二 ... 六. */
+    public static String formatWeekDay(Calendar calendar) {
+        String[] names = {"日", "一", "二", "三", "四", "五", "六"};
+        return names[calendar.get(Calendar.DAY_OF_WEEK) - 1];
+    }
+
+    /** Days ahead a room may be booked. */
+    public static final int maxBookingDays = 90;
+
+    /** When the hotel list was last asked for (ms), for its load-time tracking. */
+    public static volatile long hotelListQueryTime;
+
+    /**
+     * Company member levels (GuestInfo.companyMemberLevel): the company card "L" and company card
+     * plus "M" (both may not book hourly or night rooms), and the group account "g" (compared in
+     * lower case; its guests are chosen from the company's address book).
+     */
+    public static final String COMPANY_CARD_LEVEL = "L";
+    public static final String COMPANY_CARD_PLUS_LEVEL = "M";
+    public static final String COMPANY_GROUP_LEVEL = "g";
+
+    /** A name for an order: letters (Chinese or Latin), spaces, dots and hyphens only. */
+    public static boolean hasIllegalName(String name) {
+        return name != null && !Pattern.matches("^[\\u4e00-\\u9fa5A-Za-z\\s.·\\-/]+$", name.trim());
+    }
+
+    /** Starts locating with the client (it reports to the listener it was made with). */
+    public static void enableMyLocation(AMapLocationClient client) {
+        if (client != null)
+            client.startLocation();
+    }
+
+    /**
+     * Records a page shown with its custom variables, given as pairs (slot number, value), e.g.
+     * trackPage(ctx, "订单详情页", 1, pageName, 2, resno ...).
+     */
+    public static void trackPage(Context context, String page, Object... slotValues) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        if (slotValues != null) {
+            for (int i = 0; i + 1 < slotValues.length; i += 2)
+                params.put(String.valueOf(slotValues[i]), slotValues[i + 1]);
+        }
+        TrackUtil.trackEvent(context, page, getEventLabel(), params);
+    }
+
+    /**
+     * Alias of {@link #trackPage(Context, String, Object...)}: screens of three parts call it under
+     * this name (kept so their calls need no second mending).
+     */
+    public static void trackEventWithParams(Context context, String page, Object... slotValues) {
+        trackPage(context, page, slotValues);
+    }
+
+    /** Records how long a load took (from startMillis to now). */
+    public static void trackLoadTime(Context context, String category, String label, long startMillis) {
+        trackEvent(context, category, "加载时间", label, Math.max(0L, System.currentTimeMillis() - startMillis));
+    }
+
+    /** Records an order made: reservation number, hotel and amount. */
+    public static void trackOrder(Context context, String resno, String hotelName, float amount) {
+        trackEvent(context, "订单", resno, hotelName, Math.round(amount));
+    }
+
+    /** Records the room of an order made: reservation number, room kind, price and room nights. */
+    public static void trackOrderRoom(Context context, String resno, String roomType, float price, int roomNights) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("resno", resno);
+        params.put("price", price);
+        params.put("quantity", roomNights);
+        TrackUtil.trackEvent(context, "订单房型", roomType, params);
+    }
+
+    // ---- sign-in ----
+
+    /** Forgets the Weibo token and user id of an earlier sign-in before asking Weibo again. */
+    public static void prepareWeiboLogin(Activity activity) {
+        if (activity == null)
+            return;
+        com.pelvevik.auth.AccessTokenKeeper.keepAccessToken(activity, null, 1);
+        com.pelvevik.auth.AccessTokenKeeper.setUid(activity, null, 1);
+    }
+
+    /** The first-login welcome is left out when the login answer brings no first-login coupon text. */
+    public static boolean isFirstLoginDisabled() {
+        GuestInfo guest = GuestInfo.GetInstance();
+        return guest == null || guest.CustomValue == null || isBlank(guest.CustomValue.FirstLoginCouponContent);
+    }
+
+    /** Back may not close the sign-in screen when the app configuration makes signing in compulsory (LoginBackDisabled). */
+    public static boolean isBackKeyDisabled() {
+        com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance();
+        return config != null && config.LoginBackDisabled;
+    }
+
+    /** A second tap on the view within the fast-click time counts as the first one (the same rule as isFastDoubleClick()). */
+    public static boolean isFastDoubleClick(View view) {
+        return isFastDoubleClick();
+    }
+
+    /** The flight search page leaves out its points tip when the app configuration says so (HideFlyPointInfo). */
+    public static boolean isPointInfoBlocked() {
+        com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance();
+        return config != null && config.HideFlyPointInfo;
+    }
+
+    // ---- screens a push message may name (ComponentName.toString() of its intent) ----
+
+    /** The main screen (a push there opens the trip page). */
+    public static final String htripComponentName = "ComponentInfo{com.pelvevik/com.almenex.main.MainActivity}";
+    /** The hotel order detail screen (extra "orderId"). */
+    public static final String orderDetailComponentName = "ComponentInfo{com.pelvevik/com.almenex.profile.order.HotelOrderDetailActivity}";
+    /** The check-in screen (extra "resno"). */
+    public static final String checkinComponentName = "ComponentInfo{com.pelvevik/com.pelvevik.memberCenter.CheckInActivity}";
+
+    /**
+     * Hides {@code from} and adds {@code to} in the same container (the screen's content when
+     * {@code from} has none), under the class name of {@code to}, to be taken away with Back when
+     * addToBackStack.
+     */
+    public static void showFragment(FragmentManager fm, Fragment from, Fragment to, boolean addToBackStack) {
+        int containerId = from != null && from.getId() != 0 ? from.getId() : android.R.id.content;
+        addFragment(fm, from, to, containerId, to.getClass().getName(), addToBackStack);
+    }
+
+    // ---- the invoice title kept for the next booking ("SelectInvoice" = member id + "," + title) ----
+
+    /** The kept invoice title is the signed-in member's (it starts with the member id). */
+    public static boolean isSavedInvoiceValid() {
+        String kept = PreferenceUtils.getString("SelectInvoice", "");
+        return isLogin() && kept != null && kept.startsWith(getMemberId() + ",");
+    }
+
+    /** The invoice title is the one the signed-in member keeps for the next booking. */
+    public static boolean isSelectedInvoice(com.pelvevik.entity.InvoiceTitle title) {
+        return title != null && isLogin()
+                && (getMemberId() + "," + title.Title).equals(PreferenceUtils.getString("SelectInvoice", ""));
+    }
+
+    /**
+     * A group account picks its guests from the company's address book: the usual-people page
+     * offers no "add" for it.
+     */
+    public static boolean shouldHideAddAction() {
+        GuestInfo guest = GuestInfo.GetInstance();
+        return guest != null && guest.companyMemberLevel != null
+                && COMPANY_GROUP_LEVEL.equals(guest.companyMemberLevel.toLowerCase(Locale.US));
+    }
+
+    // ---- more helpers of the screens ----
+
+    /** Milliseconds of a day. */
+    public static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
+
+    /** Dates written with slashes, e.g. 1985/1/1 (birthdays of the insurance form). */
+    public static final SimpleDateFormat SLASH_DATE_FORMAT = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);
+
+    /** The room numbers of an order as one text, "8201,8202"; "" for none. */
+    public static String formatRoomNums(String[] roomNums) {
+        return roomNums == null ? "" : join(java.util.Arrays.asList(roomNums), ",");
+    }
+
+    /** The first text that is not empty, else "". */
+    public static String firstNonEmpty(String first, String second) {
+        return !isEmpty(first) ? first : !isEmpty(second) ? second : "";
+    }
+
+    /** The distance in metres between two points (latitude, longitude in degrees) on the earth. */
+    public static double getDistance(double lat1, double lng1, double lat2, double lng2) {
+        double r = 6378137.0;
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * r * Math.asin(Math.min(1.0, Math.sqrt(a)));
+    }
+
+    /** Opens the dialler with the number (the user still taps call). */
+    public static void callPhone(Activity activity, String phone) {
+        if (activity == null || isBlank(phone))
+            return;
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_DIAL,
+                android.net.Uri.parse("tel:" + phone.trim()));
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            ToastUtil.show(activity, phone);
+        }
+    }
+
+    /**
+     * The city of an AMap area code (adcode): the city whose AmapCode or zoneCode is the code, else
+     * the one of the code's city (a district "310115" lies in the city "310100"); null when none.
+     */
+    public static City findCityByAdCode(java.util.List<City> cities, String adCode) {
+        if (cities == null || isBlank(adCode))
+            return null;
+        String code = adCode.trim();
+        String cityLevel = code.length() == 6 ? code.substring(0, 4) + "00" : code;
+        City sameCity = null;
+        for (City city : cities) {
+            if (city == null)
+                continue;
+            if (code.equals(city.AmapCode) || code.equals(city.zoneCode))
+                return city;
+            if (sameCity == null && (cityLevel.equals(city.AmapCode) || cityLevel.equals(city.zoneCode)))
+                sameCity = city;
+        }
+        return sameCity;
+    }
+
+    /** A QR code of the text, width x height pixels, black on white; null when it cannot be made. */
+    public static android.graphics.Bitmap createQrCode(int width, int height, String text) {
+        if (isEmpty(text) || width <= 0 || height <= 0)
+            return null;
+        try {
+            java.util.Map<com.google.zxing.EncodeHintType, Object> hints = new java.util.HashMap<com.google.zxing.EncodeHintType, Object>();
+            hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
+            hints.put(com.google.zxing.EncodeHintType.MARGIN, 1);
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, width, height, hints);
+            int[] pixels = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++)
+                    pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+            return android.graphics.Bitmap.createBitmap(pixels, width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        } catch (com.google.zxing.WriterException e) {
+            return null;
+        }
+    }
+
+    /** The app's version as the settings page shows it (set by that page through formatVersion). */
+    public static volatile String versionName = "";
+
+    /** A version as shown to the user: "V" and the number, e.g. "V7.91.1" ("" for none). */
+    public static String formatVersion(String version) {
+        return isBlank(version) ? "" : "V" + version.trim();
+    }
+
+    /** A company account is closed by its company: the settings page offers no account closing for it. */
+    public static boolean shouldHideAccountLogout() {
+        return isCompanyMember();
+    }
+
+    /** When the hotel list last asked the server afresh (ms). */
+    public static volatile long lastRequestTime;
+
+    /**
+     * Whether a hotel list in that city (code or name) may be sorted by distance: it is the city the
+     * phone is located in.
+     */
+    public static boolean isDistanceSortSupported(String city) {
+        City located = currentLocation;
+        if (located == null || isBlank(city))
+            return false;
+        String c = city.trim();
+        return c.equals(located.cityCode) || c.equals(located.cityName);
+    }
+
+    /** A name written in Latin letters (spaces, dots and hyphens allowed between them). */
+    public static boolean isLetterName(String name) {
+        return name != null && Pattern.matches("^[A-Za-z][A-Za-z\\s.\\-/]*$", name.trim());
+    }
+
+    /** The days from start up to end ("yyyy-MM-dd"), the end day included when includeEnd. */
+    public static java.util.List<String> getDateList(java.util.Date start, java.util.Date end, boolean includeEnd) {
+        java.util.List<String> days = new java.util.ArrayList<String>();
+        if (start == null || end == null)
+            return days;
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(getZeroTime(toCalendar(start)));
+        long last = getZeroTime(toCalendar(end));
+        synchronized (dateFormat) {
+            while (day.getTimeInMillis() < last || (includeEnd && day.getTimeInMillis() == last)) {
+                days.add(dateFormat.format(day.getTime()));
+                day.add(Calendar.DATE, 1);
+            }
+        }
+        return days;
+    }
+
+    private static Calendar toCalendar(java.util.Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return c;
+    }
+
+    /** A date text read as "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm" or "yyyy-MM-dd"; null when none fits. */
+    public static java.util.Date parseDate(String text) {
+        if (isBlank(text))
+            return null;
+        SimpleDateFormat[] formats = {dateTimeFormat, DATE_TIME_FORMAT_ALT, dateFormat};
+        for (SimpleDateFormat format : formats) {
+            try {
+                synchronized (format) {
+                    return format.parse(text.trim());
+                }
+            } catch (java.text.ParseException ignored) {
+            }
+        }
+        return null;
+    }
+
+    /** The settings key of how often the member was offered a member card on the booking page. */
+    public static String getPreferenceKey() {
+        return "recommend_member_card_count_" + getMemberId();
+    }
+
+    /** The app's version name ("" when unknown). */
+    public static String getAppVersion(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** A screen longer than 16:9 (its long side over its short side). */
+    public static boolean isWideScreen(Activity activity) {
+        DisplayMetrics dm = activity != null ? activity.getResources().getDisplayMetrics() : metrics();
+        int longSide = Math.max(dm.widthPixels, dm.heightPixels);
+        int shortSide = Math.min(dm.widthPixels, dm.heightPixels);
+        return shortSide > 0 && longSide * 9 > shortSide * 16;
+    }
+
+    /**
+     * The member's name may no longer be edited: the login answer does not say it may
+     * (CustomValue.IsNameAltered missing) or says it was changed already ("True").
+     */
+    public static boolean isNameLocked(String name) {
+        if (isBlank(name))
+            return false;
+        GuestInfo guest = GuestInfo.GetInstance();
+        String altered = guest != null && guest.CustomValue != null ? guest.CustomValue.IsNameAltered : null;
+        return isEmpty(altered) || "True".equals(altered);
+    }
+
+    /** Shows where the hotel is in a map app of the phone (its geoInfo "lat|lng"), or the AMap web page. */
+    public static void showHotelLocation(Activity activity, com.pelvevik.entity.HotelInfo hotel) {
+        if (activity == null || hotel == null)
+            return;
+        new MapAppHelper(activity, null, hotel.geoInfo, hotel.hotelName).navigate();
+    }
 }

@@ -1946,6 +1946,25 @@ public class BusinessLogic {
 	 * @param CancelReason
 	 * @return
 	 */
+	/**
+	 * Pays the order's amount with the member's stored-value card (payment password); false with
+	 * the server's message (getErrorMessage) when refused.
+	 */
+	public static boolean CardPay(Context context, String hotelId, String resno, String assureType, int amount, String password) {
+		try {
+			JSONObject json = RequestFactory.CardPay(context, hotelId, resno, assureType, amount, password);
+			if (json != null && json.getInt("resultCode") >= 0) {
+				return true;
+			} else if (json != null) {
+				_errorMessage = json.getString("resultMessage");
+			}
+			return false;
+		} catch (Exception ex) {
+			_errorMessage = context.getString(R.string.MSG_ERRORMESSAGE_004);
+			return false;
+		}
+	}
+
 	public static boolean CancelOrder(Context context, String ResNo,
 			String HotelID, String CancelReason) {
 		try {

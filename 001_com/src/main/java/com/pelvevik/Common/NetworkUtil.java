@@ -230,6 +230,41 @@ public class NetworkUtil extends ToastUtil {
         return dialog;
     }
 
+    /**
+     * The same box with a title (null for none); cancelable says whether Back and a touch outside
+     * close it.
+     */
+    public static Dialog showConfirmDialog(Context context, CharSequence msg, CharSequence leftText, final View.OnClickListener left,
+                                           CharSequence rightText, final View.OnClickListener right, boolean cancelable, CharSequence title) {
+        if (!canShow(context))
+            return null;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(msg).setCancelable(cancelable);
+        if (title != null)
+            builder.setTitle(title);
+        if (leftText != null)
+            builder.setNegativeButton(leftText, null);
+        if (rightText != null)
+            builder.setPositiveButton(rightText, null);
+        final AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(cancelable);
+        dialog.show();
+        bind(dialog, dialog.getButton(DialogInterface.BUTTON_NEGATIVE), left);
+        bind(dialog, dialog.getButton(DialogInterface.BUTTON_POSITIVE), right);
+        return dialog;
+    }
+
+    /**
+     * A button listener of the confirm boxes that is told which dialog the button belonged to (the
+     * box is closed already when it hears of it).
+     */
+    public abstract static class OnDefineClickListener implements View.OnClickListener {
+        public abstract void onClick(Dialog dialog);
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
     private static void bind(final Dialog dialog, Button button, final View.OnClickListener listener) {
         if (button == null)
             return;
@@ -237,10 +272,26 @@ public class NetworkUtil extends ToastUtil {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (listener != null)
+                if (listener instanceof OnDefineClickListener)
+                    ((OnDefineClickListener) listener).onClick(dialog);
+                else if (listener != null)
                     listener.onClick(v);
             }
         });
+    }
+
+    /**
+     * The loading dialog as createLoadingDialog builds it ("加载中...", Back closes it), not shown
+     * yet: the page's requests show and close it; null when the screen is gone.
+     */
+    public static Dialog createDialog(Context context) {
+        if (!canShow(context))
+            return null;
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setMessage("加载中...");
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
     }
 
     /** A dialog that shows the view (not yet shown). */
@@ -300,5 +351,83 @@ public class NetworkUtil extends ToastUtil {
         if (isContextAlive(context))
             dialog.show();
         return dialog;
+    }
+
+    /** Hears the amount chosen in the mixed-payment dialog. */
+    public interface MixPayCallback {
+        void onPriceChanged(float price);
+    }
+
+    /**
+     * Asks how much of the order to pay with one of the member's own means (payType 1 points,
+     * 2 red-bag wallet, 3 stored-value card), as money: a field holding current, the hint line under
+     * the title. The amount may not pass maxPrice, nor the order's limits for points (min/maxPointPrice)
+     * or the stored-value card (min/maxCrm) where they are set (above 0); an amount out of bounds
+     * shows limitMsg and keeps the dialog open, else the callback gets it and the dialog closes.
+     *
+     * @param pointRate points per unit of money of the order (the hint already names the points)
+     */
+    public static Dialog showMixPayDialog(final Context context, int payType, float maxPrice, String hint, final String limitMsg,
+                                          float current, final MixPayCallback callback, float maxCrm, float minCrm,
+                                          float maxPointPrice, float minPointPrice, float pointRate) {
+        float upper = Math.max(0f, maxPrice);
+        float lower = 0f;
+        if (payType == 1) {
+            if (maxPointPrice > 0)
+                upper = Math.min(upper, maxPointPrice);
+            lower = Math.max(0f, minPointPrice);
+        } else if (payType == 3) {
+            if (maxCrm > 0)
+                upper = Math.min(upper, maxCrm);
+            lower = Math.max(0f, minCrm);
+        }
+        final float max = upper;
+        final float min = lower;
+        final android.widget.EditText input = new android.widget.EditText(context);
+        input.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        input.setText(new java.math.BigDecimal(Math.max(0f, Math.min(max, current))).setScale(2, java.math.BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString());
+        input.setSelection(input.getText().length());
+        String title = payType == 1 ? "使用积分" : payType == 2 ? "使用红包" : payType == 3 ? "使用储值卡" : "使用金额";
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(input)
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确定", null);
+        if (hint != null)
+            builder.setMessage(hint);
+        final AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        float price;
+                        try {
+                            price = Float.parseFloat(input.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            price = 0f;
+                        }
+                        if (price < 0 || price > max || (price > 0 && price < min)) {
+                            if (limitMsg != null && limitMsg.length() > 0)
+                                show(context, limitMsg);
+                            return;
+                        }
+                        if (callback != null)
+                            callback.onPriceChanged(price);
+                        dialog.dismiss();
+                    }
+                });
+            }
+        });
+        if (isContextAlive(context))
+            dialog.show();
+        return dialog;
+    }
+
+    /** Whether the device speaks English (its language is "en"). */
+    public static boolean isEnglishLocale(Context context) {
+        java.util.Locale locale = context != null ? context.getResources().getConfiguration().locale : java.util.Locale.getDefault();
+        return locale != null && "en".equalsIgnoreCase(locale.getLanguage());
     }
 }

@@ -234,4 +234,184 @@ public class PreferenceUtils {
         startOfDay(c);
         return c.getTime();
     }
+
+    /** The hour dawn rooms start being sold (AppEntity.dawnRoomStartTime, 0 without settings). */
+    public static int getDawnRoomStartHour() {
+        com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance();
+        return config != null ? config.dawnRoomStartTime : 0;
+    }
+
+    /** The hour dawn rooms stop being sold (AppEntity.dawnRoomEndTime, else {@link #dawnRoomEndHour}). */
+    public static int getDawnRoomEndHour() {
+        com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance();
+        return config != null ? config.dawnRoomEndTime : dawnRoomEndHour;
+    }
+
+    // ---- hotels and cities seen ----
+
+    /** Ids of the hotels last looked at, comma separated, newest first. */
+    public static final String KEY_LAST_SCAN_HOTEL_IDS = "lastScanHotelIds";
+
+    /** Takes the hotel out of the hotels last looked at (every entry of that id, case ignored). */
+    public static void removeLastScanHotelId(String hotelId) {
+        String ids = getString(KEY_LAST_SCAN_HOTEL_IDS, null);
+        if (ids == null || hotelId == null)
+            return;
+        StringBuilder kept = new StringBuilder();
+        for (String id : ids.split(",")) {
+            if (id.length() == 0 || id.trim().equalsIgnoreCase(hotelId.trim()))
+                continue;
+            if (kept.length() > 0)
+                kept.append(',');
+            kept.append(id);
+        }
+        putString(KEY_LAST_SCAN_HOTEL_IDS, kept.length() == 0 ? null : kept.toString());
+    }
+
+    /** The city picker's recent cities (a city-list JSON {"list": [...]}), home and abroad, and "my cities". */
+    public static final String KEY_HISTORY_CITY = "history_city_list";
+    public static final String KEY_HISTORY_INTL_CITY = "history_intl_city_list";
+    public static final String KEY_MY_CITY = "my_city_list";
+
+    /** Keeps which privacy-policy version the member agreed to, and when ("version|time" under "policy_version_" + member id). */
+    public static void savePolicyVersion(String memberId, String version, String time) {
+        putString("policy_version_" + (memberId == null ? "" : memberId), version + "|" + (time == null ? "" : time));
+    }
+
+    /** Most hotels kept as last looked at. */
+    static final int MAX_LAST_SCAN_HOTELS = 20;
+
+    /** Puts the hotel first among the hotels last looked at (once; at most {@link #MAX_LAST_SCAN_HOTELS}). */
+    public static void addVisitedHotel(String hotelId) {
+        if (hotelId == null || hotelId.trim().length() == 0)
+            return;
+        String id = hotelId.trim();
+        StringBuilder kept = new StringBuilder(id);
+        int count = 1;
+        String ids = getString(KEY_LAST_SCAN_HOTEL_IDS, null);
+        if (ids != null) {
+            for (String old : ids.split(",")) {
+                if (old.length() == 0 || old.trim().equalsIgnoreCase(id) || count >= MAX_LAST_SCAN_HOTELS)
+                    continue;
+                kept.append(',').append(old);
+                count++;
+            }
+        }
+        putString(KEY_LAST_SCAN_HOTEL_IDS, kept.toString());
+    }
+
+    // ---- notices read by the signed-in member (kept per member) ----
+
+    private static String memberKey(String prefix) {
+        return prefix + AppUtils.getMemberId();
+    }
+
+    /** The newest notice serial the member has read, per notice type; null before any. */
+    public static com.almenex.notice.model.NoticeLastReadList getNoticeLastReadList() {
+        String text = getString(memberKey("notice_last_read_"), null);
+        return text == null ? null : JSON.parseObject(text, com.almenex.notice.model.NoticeLastReadList.class);
+    }
+
+    /** Keeps the serial as the newest read notice of the type (replacing the type's earlier one). */
+    public static void saveLastNoticeSerial(String noticeTypeCode, long serial) {
+        if (noticeTypeCode == null)
+            return;
+        com.almenex.notice.model.NoticeLastReadList list = getNoticeLastReadList();
+        if (list == null)
+            list = new com.almenex.notice.model.NoticeLastReadList();
+        java.util.List<com.almenex.notice.model.NoticeLastRead> items = new java.util.ArrayList<com.almenex.notice.model.NoticeLastRead>();
+        if (list.getLastReadList() != null) {
+            for (com.almenex.notice.model.NoticeLastRead item : list.getLastReadList()) {
+                if (item != null && !noticeTypeCode.equals(item.getNoticeTypeCode()))
+                    items.add(item);
+            }
+        }
+        items.add(new com.almenex.notice.model.NoticeLastRead(noticeTypeCode, serial));
+        list.setLastReadList(items);
+        putString(memberKey("notice_last_read_"), JSON.toJSONString(list));
+    }
+
+    /** The member's unread notice counts as last kept, per notice type; null before any. */
+    public static com.almenex.notice.model.UnreadCountList getUnreadCountList() {
+        String text = getString(memberKey("notice_unread_"), null);
+        return text == null ? null : JSON.parseObject(text, com.almenex.notice.model.UnreadCountList.class);
+    }
+
+    /** Keeps the unread count of the notice type (replacing the type's earlier one), e.g. 0 once opened. */
+    public static void saveNoticeUnReadCount(com.almenex.notice.model.NoticeUnReadCount count) {
+        if (count == null || count.getNoticeTypeCode() == null)
+            return;
+        com.almenex.notice.model.UnreadCountList list = getUnreadCountList();
+        if (list == null)
+            list = new com.almenex.notice.model.UnreadCountList();
+        java.util.List<com.almenex.notice.model.NoticeUnReadCount> items = new java.util.ArrayList<com.almenex.notice.model.NoticeUnReadCount>();
+        if (list.getUnreadCountList() != null) {
+            for (com.almenex.notice.model.NoticeUnReadCount item : list.getUnreadCountList()) {
+                if (item != null && !count.getNoticeTypeCode().equals(item.getNoticeTypeCode()))
+                    items.add(item);
+            }
+        }
+        items.add(count);
+        list.setUnreadCountList(items);
+        putString(memberKey("notice_unread_"), JSON.toJSONString(list));
+    }
+
+    // ---- the home page's activity icon: whether the member may take part (kept per activity and member) ----
+
+    private static String membershipKey(String activityId, String memberId) {
+        return "activity_icon_membership_" + activityId + "_" + memberId;
+    }
+
+    /** The kept answer on whether the member may take part in the activity, or null. */
+    public static com.almenex.home.entity.HomeActivityIconMembership getActivityIconMembership(String activityId, String memberId) {
+        String text = getString(membershipKey(activityId, memberId), null);
+        return text == null ? null : JSON.parseObject(text, com.almenex.home.entity.HomeActivityIconMembership.class);
+    }
+
+    /** Keeps the answer (under its activity and member). */
+    public static void saveActivityIconMembership(com.almenex.home.entity.HomeActivityIconMembership membership) {
+        if (membership == null)
+            return;
+        putString(membershipKey(membership.getActivityID(), membership.getMemberID()), JSON.toJSONString(membership));
+    }
+
+    /** The member took part: the kept answer no longer lets them take part again. */
+    public static void markActivityIconMembershipUsed(String activityId, String memberId) {
+        com.almenex.home.entity.HomeActivityIconMembership membership = getActivityIconMembership(activityId, memberId);
+        if (membership == null)
+            return;
+        membership.setCanGet(false);
+        saveActivityIconMembership(membership);
+    }
+
+    // ---- the hotel list's "last rooms" tip: shown once per member and opening day ----
+
+    /** Keeps that the tip of that day was shown to the member. */
+    public static void saveLastRoomTip(String memberId, String day) {
+        putString("last_room_tip_" + memberId, day);
+    }
+
+    /** Whether the tip of that day was shown to the member already. */
+    public static boolean hasShownLastRoomTip(String memberId, String day) {
+        return day != null && day.equals(getString("last_room_tip_" + memberId, null));
+    }
+
+    /** The key of the room door lock the trip page opens with ("0" once the lock refused it). */
+    public static void saveAppKey(String key) {
+        putString("htrip_door_app_key", key);
+    }
+
+    public static String getAppKey() {
+        return getString("htrip_door_app_key", null);
+    }
+
+    /** The cities of the city dictionary (CityDataManager.getCities()) as the newer screens' CityInfo. */
+    public static java.util.List<com.almenex.model.city.CityInfo> getCityList() {
+        java.util.List<com.almenex.model.city.CityInfo> list = new java.util.ArrayList<com.almenex.model.city.CityInfo>();
+        for (com.pelvevik.entity.City city : CityDataManager.getCities()) {
+            if (city != null)
+                list.add(city.tranNewCityLocation());
+        }
+        return list;
+    }
 }

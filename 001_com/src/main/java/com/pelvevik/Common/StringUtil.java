@@ -64,6 +64,44 @@ public class StringUtil {
         return str == null || str.length() <= maxLength ? str : str.substring(0, maxLength);
     }
 
+    /** The texts joined with the separator ("" for none). */
+    public static String join(Collection<String> parts, String separator) {
+        StringBuilder sb = new StringBuilder();
+        if (parts != null) {
+            for (String part : parts) {
+                if (sb.length() > 0)
+                    sb.append(separator);
+                sb.append(part);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * A text of the resources made ready to show: the escaped line breaks ("\\n" as two
+     * characters) become line breaks; null gives "".
+     */
+    public static String formatText(String str) {
+        return str == null ? "" : str.replace("\\n", "\n");
+    }
+
+    /** Whether the text holds the part (false when either is null). */
+    public static boolean contains(String str, String part) {
+        return str != null && part != null && str.contains(part);
+    }
+
+    /** Whether the text has no Chinese character (CJK unified ideographs); true for null. */
+    public static boolean hasNoChinese(String str) {
+        if (str == null)
+            return true;
+        for (int i = 0; i < str.length(); i++) {
+            char c = str.charAt(i);
+            if (c >= '\u4e00' && c <= '\u9fa5')
+                return false;
+        }
+        return true;
+    }
+
     public static int dip2px(Context context, float dp) {
         return dip2px(context != null ? context.getResources() : Resources.getSystem(), dp);
     }

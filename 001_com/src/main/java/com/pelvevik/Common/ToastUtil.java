@@ -49,4 +49,13 @@ public class ToastUtil {
             ((TextView) message).setGravity(Gravity.CENTER);
         }
     }
+
+    /** A short message shown centred across, yOffset pixels from the top of the screen. */
+    public static void showWithYOffset(Context context, CharSequence text, int yOffset) {
+        if (context == null || text == null)
+            return;
+        Toast toast = Toast.makeText(context.getApplicationContext() != null ? context.getApplicationContext() : context, text, Toast.LENGTH_SHORT);
+        toast.setGravity(android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL, 0, yOffset);
+        toast.show();
+    }
 }

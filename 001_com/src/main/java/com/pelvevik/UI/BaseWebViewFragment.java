@@ -2499,7 +2499,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         if (promotion != null) {
             actionBar.setShowAction(true);
             actionBar.setActionTitle("分享");
-            shareContent = new ShareApiUtils.ShareContent(promotion.descript + promotion.link, AppUtils.getWebViewUa(webView), promotion.link);
+            shareContent = new ShareApiUtils.ShareContent(promotion.descript + promotion.link, AppUtils.getShareImagePath(webView), promotion.link);
             actionBar.setOnClickActionListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

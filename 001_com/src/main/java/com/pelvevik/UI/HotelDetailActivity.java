@@ -259,14 +259,14 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 				else
 					CommonFunction.ShowNetWorkErrorDialog(context);
 			}else if (msg.what == -1) {
-				CommonFunction.ShowNetWorkErrorDialogWithFinish(context);
+				CommonFunction.ShowDialogWithFinish(context, "当前网络不可用，请检查您的网络设置！");
 			}else if (msg.what==1000) {
 
 				// Removes the "more comments" footer when this test says the pages already cover
 				// ResultCount. pageIndex is a page number while pageSize is a count, so the test
 				// compares mixed units. For example, with pageIndex 3 and pageSize 5, 3 - 5 = -2,
 				// which is never above a non-negative count.
-				if (commentresult != null && commentresult.List != null && commentQueryEntity.pageIndex - commentQueryEntity.pageSize * 1 > commentresult.ResultCount) {
+				if (commentresult != null && commentresult.list != null && commentQueryEntity.pageIndex - commentQueryEntity.pageSize * 1 > commentresult.pageRecordCount) {
 
 					listComment.removeFooterView(footer);
 				} else {
@@ -298,7 +298,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 			    // the measured rows plus the dividers. With fewer than 50 comments and more still
 			    // on the server, it grows this way. In any other case the footer is removed and no
 			    // height is set.
-			    if (list !=null && list.size() !=0 && list.size() < 50 && list.size() < commentresult.ResultCount) {
+			    if (list !=null && list.size() !=0 && list.size() < 50 && list.size() < commentresult.pageRecordCount) {
 					int totalHeight = 0;
 					for (int i = 0; i < adapter.getCount(); i++) {
 						View listItem = adapter.getView(i, null, listComment);
@@ -356,7 +356,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 		@Override
 		public void run() {
 			try {
-				info = BusinessLogic.GetHotelDetail(context, hotel.hotelId,
+				info = BusinessLogic.GetHotelDetail(context, hotel.hotelID,
 						entity.checkInDate, entity.checkOutDate);
 				if (info != null && info.ActionResult == 1) {
 					handler.sendEmptyMessage(1);
@@ -397,7 +397,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 				activityCode="point";
 				else
 				activityCode=room.activityCode;
-				ocr = BusinessLogic.GetOrderCreate(context, hotel.hotelId,
+				ocr = BusinessLogic.GetOrderCreate(context, hotel.hotelID,
 						room.roomType, activityCode, entity.checkInDate, entity.checkOutDate
 					
 						);
@@ -441,7 +441,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 				// Reads commentresult.List before the null check below, so a null result throws.
 				// The exception is caught here and sent only to error reporting; no message 1000
 				// follows.
-				if (commentresult.List == null) {
+				if (commentresult.list == null) {
 					handler.sendEmptyMessage(-1000);
 				}
 				// Page 1 means a fresh query, for example after new dates were picked. Old
@@ -449,8 +449,8 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 				if (commentQueryEntity.pageIndex == 1) {
 					list.clear();
 				}
-				if (commentresult != null && commentresult.List != null) {
-					for (HotelComment hotel : commentresult.List) {
+				if (commentresult != null && commentresult.list != null) {
+					for (HotelComment hotel : commentresult.list) {
 						list.add(hotel);
 					}
 					commentQueryEntity.pageIndex = commentQueryEntity.pageIndex + 1;
@@ -477,7 +477,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 			try {
 				if (info.isUsualHotel == 1) {
 					boolean flag = BusinessLogic.DelUsualHotel(context,
-							info.hotelId);
+							info.hotelID);
 					if (flag) {
 						info.isUsualHotel = 0;
 						msg.what = 3;
@@ -487,7 +487,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 					}
 
 				} else {
-					boolean flag = BusinessLogic.AddUsualHotel(context,info.hotelId);
+					boolean flag = BusinessLogic.AddUsualHotel(context,info.hotelID);
 					if (flag) {
 						info.isUsualHotel = 1;
 						msg.what = 3;
@@ -612,15 +612,15 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 			for (ServiceEntity se : info.Services) {
 				if (limit == 3) {
 					service1.setImageResource(BusinessLogic
-							.GetInstallationImageResID(se.serviceCode));
+							.GetInstallationImageResID(se.FacilityID));
 					service1.setVisibility(ImageView.VISIBLE);
 				} else if (limit == 2) {
 					service2.setImageResource(BusinessLogic
-							.GetInstallationImageResID(se.serviceCode));
+							.GetInstallationImageResID(se.FacilityID));
 					service2.setVisibility(ImageView.VISIBLE);
 				} else if (limit == 1) {
 					service3.setImageResource(BusinessLogic
-							.GetInstallationImageResID(se.serviceCode));
+							.GetInstallationImageResID(se.FacilityID));
 					service3.setVisibility(ImageView.VISIBLE);
 				}
 				limit--;
@@ -654,7 +654,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 		if(detail.notices !=null && detail.notices.size() > 0){
 			StringBuilder builder  = new StringBuilder();
 			for (HotelNotice notice : detail.notices) {
-				builder.append(notice.Descript);
+				builder.append(notice.Description);
 				builder.append("\n");
 			}
 			noticeString = builder.toString();
@@ -829,7 +829,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 		commentQueryEntity = new HotelQueryEntity();
 		// Reads hotel.hotelId with no null check, so this screen needs a "HOTEL" extra. The null
 		// check before the analytics event above does not protect this line.
-		commentQueryEntity.hotelID = hotel.hotelId;
+		commentQueryEntity.hotelID = hotel.hotelID;
 		listComment = (ListView) findViewById(R.id.listComment);
 		listComment.setDivider(getResources().getDrawable(R.drawable.dotted_line));
 		myCanlendar = (RelativeLayout) findViewById(R.id.myCalendar);
@@ -1166,7 +1166,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 							new ShareApiUtils.ShareContent(
 									info.ShareFiled,
 									Utils.takeScreenshot(rootView),
-									"http://m.hotel-app.example/hotelinfo/Hotel.aspx?hotelID=" + info.hotelId,info))
+									"http://m.hotel-app.example/hotelinfo/Hotel.aspx?hotelID=" + info.hotelID,info))
 					.showSharePop(rootView);
 				}
 			}
@@ -1478,11 +1478,11 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 				{
 				        LinearLayout layout =  (LinearLayout) inflater.inflate(R.layout.hotel_installation, null);
 				        ImageView image=(ImageView)layout.findViewById(R.id.image);
-				        image.setImageResource(BusinessLogic.GetInstallationImageResID(se.serviceCode));
+				        image.setImageResource(BusinessLogic.GetInstallationImageResID(se.FacilityID));
 				        TextView text=(TextView)layout.findViewById(R.id.text);
-				        text.setText(se.serviceDesc);
+				        text.setText(se.FacilityName);
 				        layoutInstallation.addView(layout);
-				        map.remove(se.serviceCode);
+				        map.remove(se.FacilityID);
 				}
 				
 				HashMap<String,String> TitleList=BusinessLogic.GetUnInstallationTitleList();

@@ -314,8 +314,8 @@ public class HotelListActivity extends AbstractBaseActivity implements
 				if (entity != null
 						&& !TextUtils.isEmpty(entity.cityCode)) {
 					city = new City();
-					city.CityCode = entity.cityCode;
-					city.CityName = entity.cityName;
+					city.cityCode = entity.cityCode;
+					city.cityName = entity.cityName;
 				}
 				intent.putExtra("city", city);
 				// Request code 2 is matched in onActivityResult to apply the chosen area.
@@ -1027,8 +1027,8 @@ public class HotelListActivity extends AbstractBaseActivity implements
 			CityArea result = (CityArea) data.getSerializableExtra("data");
 			entity.pageIndex = 1;
 			if (result != null) {
-				entity.areaCode = result.AreaCode;
-				entity.areaName = result.AreaName;
+				entity.areaCode = result.areaCode;
+				entity.areaName = result.areaName;
 				entity.geo = result.KeyWordGEOInfo;
 				entity.hotelName = null;
 				// A selected area without coordinates becomes a plain area search with 20 rows per
@@ -1048,7 +1048,7 @@ public class HotelListActivity extends AbstractBaseActivity implements
 			}
 			if (TextUtils.isEmpty(entity.keyword)) {
 				if (result != null) {
-					ProgressMessage = "正在查找" + result.AreaName + "酒店";
+					ProgressMessage = "正在查找" + result.areaName + "酒店";
 				} else {
 					ProgressMessage = "正在查找酒店";
 				}

@@ -177,7 +177,7 @@ public class HotelNearbyActivity extends AbstractBaseActivity implements
 			holder.address.setText(info.address);
 			initStar(info.starRating, holder.starLay);
 			holder.distance.setText("距离酒店" + getKmStr(info.distance) + "公里");
-			imageLoader.displayImage(info.photoUrl, holder.image, options,
+			imageLoader.displayImage(info.PhotoURL, holder.image, options,
 					animateFirstListener);
 			return convertView;
 		}
@@ -652,7 +652,7 @@ public class HotelNearbyActivity extends AbstractBaseActivity implements
 		int icoResId = 0;
 		icoResId = R.drawable.kj_small;
 		hotelMarkerOption = new MarkerOptions().position(hotelLatLng)
-				.title(info.hotelId)
+				.title(info.hotelID)
 				.icon(BitmapDescriptorFactory.fromResource(icoResId));
 		addMarkersToMap();
 	}

@@ -154,7 +154,7 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
             AppLogger.log("h1", "当前选择充值 invoice=" + currentSelect);
         }
         phoneText.setText(GuestInfo.GetInstance() != null ? GuestInfo.GetInstance().Mobile : "");
-        String lastMoney = SharedPrefs.readLastSelectMoney(lastSelectMoneyKey, "");
+        String lastMoney = SharedPrefs.getString(lastSelectMoneyKey, "");
         moneyText.setText(lastMoney);
     }
 
@@ -195,9 +195,9 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
 
         // The key "InvoieTitle" is written exactly this way in this read and in the save in
         // collectInvoiceTitle; change both together or the saved title is no longer found.
-        String invoiceTitle = SharedPrefs.readInvoiceTitle("InvoieTitle", "");
-        String invoiceAddress = SharedPrefs.readInvoiceAddress("InvoiceAddress", "");
-        String invoiceCode = SharedPrefs.readInvoiceCode("InvoiceCode", "");
+        String invoiceTitle = SharedPrefs.getString("InvoieTitle", "");
+        String invoiceAddress = SharedPrefs.getString("InvoiceAddress", "");
+        String invoiceCode = SharedPrefs.getString("InvoiceCode", "");
         // A blank or missing saved title falls back to "个人".
         invoiceTitleEdit.setText(invoiceTitle == null || invoiceTitle.trim().length() == 0 ? "个人" : invoiceTitle);
         invoiceAddressEdit.setText(invoiceAddress);
@@ -251,9 +251,9 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
         // For example, amount 100 becomes "100".
         invoiceTitle.Amount = amount + "";
         // Saving happens before validation, so rejected input is still remembered for next time.
-        SharedPrefs.saveInvoiceTitle("InvoieTitle", invoiceTitle.Title);
-        SharedPrefs.saveInvoiceAddress("InvoiceAddress", invoiceTitle.ContactAddress);
-        SharedPrefs.saveInvoiceCode("InvoiceCode", invoiceTitle.PostalCode);
+        SharedPrefs.putString("InvoieTitle", invoiceTitle.Title);
+        SharedPrefs.putString("InvoiceAddress", invoiceTitle.ContactAddress);
+        SharedPrefs.putString("InvoiceCode", invoiceTitle.PostalCode);
         invoiceTitle.Sources = "APP";
 
         // Checks run in order: any empty field, then postal code, then mobile. Only the first

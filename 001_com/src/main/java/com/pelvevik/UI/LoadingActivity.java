@@ -185,7 +185,7 @@ public class LoadingActivity extends AbstractBaseActivity {
 
         String mobilePixels = String.valueOf(dm.widthPixels) + "x" + String.valueOf(dm.heightPixels);
         String deviceType = "android" + android.os.Build.VERSION.RELEASE;
-        CommonUtils.trackEvent(this, "启动", 12, CommonUtils.getAppVersion(this), 13, CommonUtils.getChannelName(this), 14, DeviceUtils.getNetworkType(this), 15,
+        CommonUtils.trackEventWithParams(this, "启动", 12, CommonUtils.getAppVersion(this), 13, CommonUtils.getChannelName(this), 14, DeviceUtils.getNetworkType(this), 15,
                 CommonUtils.getDeviceId(this), 16, android.os.Build.MANUFACTURER, 17, deviceType, 18, mobilePixels);
     }
 
@@ -226,7 +226,7 @@ public class LoadingActivity extends AbstractBaseActivity {
             }
         } else if (requestCode == requestQuery) {
             if (CommonUtils.isLogin() && !TextUtils.isEmpty(GuestInfo.GetInstance().MemberID)) {
-                CommonUtils.trackEvent(this, "启动", 11, GuestInfo.GetInstance().MemberID);
+                CommonUtils.trackEventWithParams(this, "启动", 11, GuestInfo.GetInstance().MemberID);
             }
         }
         return true;

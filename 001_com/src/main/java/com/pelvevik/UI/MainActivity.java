@@ -426,7 +426,7 @@ public class MainActivity extends TabActivity {
 			Intent intent2 = new Intent(getBaseContext(),
 					HotelDetailActivity.class);
 			HotelInfo hotel = new HotelInfo();
-			hotel.hotelId = values[2];
+			hotel.hotelID = values[2];
 			intent2.putExtra("HOTEL", hotel);
 			intent2.putExtra("DATA", (Parcelable) entity);
 			startActivity(intent2);

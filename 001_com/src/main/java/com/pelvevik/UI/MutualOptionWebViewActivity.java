@@ -150,7 +150,7 @@ public class MutualOptionWebViewActivity extends AbstractBaseActivity {
 			Intent intent = new Intent(getBaseContext(),
 					HotelDetailActivity.class);
 			HotelInfo hotel = new HotelInfo();
-			hotel.hotelId = values.getString("hotelID");
+			hotel.hotelID = values.getString("hotelID");
 			intent.putExtra("HOTEL", hotel);
 			intent.putExtra("DATA", (Parcelable) entity);
 			startActivity(intent);

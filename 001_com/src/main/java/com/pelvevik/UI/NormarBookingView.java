@@ -205,7 +205,7 @@ public class NormarBookingView extends LinearLayout implements
 		city = (City) SerializableFactory.RestoreSerializableObject("CITY",
 				1024 * 10);
 		if (city != null) {
-			txtCityName.setText(city.CityName);
+			txtCityName.setText(city.cityName);
 		}
 		initDate();
 		
@@ -248,9 +248,9 @@ public class NormarBookingView extends LinearLayout implements
 								HotelListActivity.class);
 						if (city != null)
 						{
-							entity.cityCode = city.CityCode;
-							entity.cityName = city.CityName;
-							entity.cityGEO = city.GEOInfo;
+							entity.cityCode = city.cityCode;
+							entity.cityName = city.cityName;
+							entity.cityGEO = city.geoinfo;
 							entity.geo = "";
 							entity.distance = "";
 							intent.putExtra("TYPE", "NORMAL");
@@ -336,17 +336,17 @@ public class NormarBookingView extends LinearLayout implements
 			
 			entity.SortBy = "";
 			if (city != null) {
-				entity.cityCode = city.CityCode;
-				entity.cityName = city.CityName;
-				entity.cityGEO = city.GEOInfo;				
+				entity.cityCode = city.cityCode;
+				entity.cityName = city.cityName;
+				entity.cityGEO = city.geoinfo;				
 				entity.areaCode = null;
 				entity.areaName = null;
 				entity.geo = "";
 				entity.distance = "";
 				
 				if (area != null){
-					entity.areaCode = area.AreaCode;
-					entity.areaName = area.AreaName;
+					entity.areaCode = area.areaCode;
+					entity.areaName = area.areaName;
 					entity.hotelName = area.KeyWord;
 					Type = "NORMAL";
 					// A keyword with its own coordinates turns the search into a distance-sorted
@@ -394,7 +394,7 @@ public class NormarBookingView extends LinearLayout implements
 
 	private void showSelectNightPop() {
 		popupWindow = new MyPopupWindow(context,
-				R.layout.select_checkin_night, false);
+				R.layout.select_checkin_night, false, ViewGroup.LayoutParams.WRAP_CONTENT);
 		nightList = (ListView) popupWindow.findViewById(R.id.night_list);
 		nightList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -442,13 +442,13 @@ public class NormarBookingView extends LinearLayout implements
 		if (result != null) {
 			// Changing to a different city clears the area and keyword, since they belong to the
 			// previous city.
-			if (city != null && !city.CityCode.equals(result.CityCode)) {
+			if (city != null && !city.cityCode.equals(result.cityCode)) {
 				area = null;
 				txtKeyword.setText(null);
 			}
 			city = result;
 			SerializableFactory.SaveSerializableObject(city, "CITY");
-			txtCityName.setText(city.CityName);
+			txtCityName.setText(city.cityName);
 		}
 	}
 
@@ -457,7 +457,7 @@ public class NormarBookingView extends LinearLayout implements
 	public void setCityArea(CityArea result) {
 		area = result;
 		if (area != null)
-			txtKeyword.setText(area.AreaName);
+			txtKeyword.setText(area.areaName);
 		else {
 			txtKeyword.setText("");
 		}

@@ -148,7 +148,7 @@ public class PromotionDetailActivity extends AbstractBaseActivity {
 		if (AppUtils.isMobileInfoEnabled()
 				&& AppUtils.needsMobileInfo(this, url)) {
 			AppUtils.loadUrlWithHeaders(this, this.webView, url,
-					AppUtils.getHeaders(this));
+					AppUtils.getParamMap(this));
 		} else {
 			AppUtils.loadUrl(this, this.webView, url);
 		}

@@ -2,6 +2,17 @@ package com.pelvevik.UI;
 import com.pelvevik.Common.ToastUtil;
 
 import android.content.Intent;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import com.almenex.home.entity.QuickFilterTag;
+import com.pelvevik.widget.OnQuickActionClickListener;
+import java.lang.ref.WeakReference;
+import java.util.Locale;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -83,7 +94,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PromotionSalesHotelListActivity extends AbstractBaseActivity
-		implements View.OnClickListener,AMapLocationListener,AMap.InfoWindowAdapter,AMap.OnInfoWindowClickListener,AMap.OnMapClickListener,AMap.OnMapLoadedListener,AMap.OnMarkerClickListener, HotelListFragment.HotelListActionListener, ListScrollListener, FilterChangeListener {
+		implements View.OnClickListener,AMapLocationListener,AMap.InfoWindowAdapter,AMap.OnInfoWindowClickListener,AMap.OnMapClickListener,AMap.OnMapLoadedListener,AMap.OnMarkerClickListener, HotelListFragment.HotelQueryListener, ListScrollListener, FilterChangeListener {
 	String promotionType = "";
 	HotelQueryEntity queryEntity;
 	List<HotelInfo> hotels;
@@ -222,7 +233,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 			queryEntity = new HotelQueryEntity();
 		}
 		
-		readyFlag = CommonUtils.isReady(this);
+		readyFlag = CommonUtils.appInitialized;
 		initActionBar();
 		initViews();
 		initMapView(savedInstanceState);
@@ -260,7 +271,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 	private void trackPageView(HotelQueryEntity entity) {
 		if (entity != null) {
 			int hotelCount = hotels != null ? hotels.size() : 0;
-			CommonUtils.trackPageEvent(this,
+			CommonUtils.trackEventWithParams(this,
 					promotionType.equals("HourRoom") ? "时租房酒店列表" : "夜宵房酒店列表", 1, "首页", 2,
 					entity.cityName, 3, entity.checkInDate, 4, entity.checkOutDate, 5, entity.keyword, 6,
 					entity.hotelStyle + "_" + entity.ActivityCode + "_" + entity.distance, 7, entity.SortBy, 8,
@@ -571,7 +582,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 			content = queryEntity.areaName;
 		}
 		try {
-			CommonUtils.trackEmptySearch(this, "搜索" + type + "无结果", content, GuestInfo.GetInstance() != null ? GuestInfo.GetInstance().MemberID : "", 0);
+			CommonUtils.trackEvent(this, "搜索" + type + "无结果", content, GuestInfo.GetInstance() != null ? GuestInfo.GetInstance().MemberID : "", 0);
 			JSONObject paramJsonObject = new JSONObject();
 			// 取消筛选条件，请求一次
 			paramJsonObject.put("distence", "0");
@@ -875,7 +886,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 		// 显示窗口
 		View parent = inflater.inflate(R.layout.hotellistactivity, null);
 		distancePopu.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-		distancePopu.setPopUpDismisslistener(new ActivityFilterDismissListener(this));
+		distancePopu.setOnDismissListener(new ActivityFilterDismissListener(this));
 		return distancePopu;
 	}
 	final MyPopupWindow showSortWindow() {
@@ -891,7 +902,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 
 		sortListView.setAdapter(adapter);
 
-		sortWindow.setPopUpDismisslistener(new SortDismissListener(this));
+		sortWindow.setOnDismissListener(new SortDismissListener(this));
 		
 		return sortWindow;
 	}
@@ -948,7 +959,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 	}
 
 	@Override
-	public void onCitySelected(City city, CityArea cityArea) {
+	public void onCityChanged(City city, CityArea cityArea) {
 		setArea(cityArea, cityArea.KeyWord);
 		setTitleText(this.currentCity().cityName);
 		this.setHotelCount(0);
@@ -964,6 +975,11 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 	@Override
 	public void cityAreaChanged(CityArea cityArea) {
 		setArea(cityArea, cityArea.KeyWord);
+	}
+
+	@Override
+	public void onAreaChangeDone() {
+		// queryHotelList, called just before, has already reloaded the list.
 	}
 	
 	
@@ -1935,7 +1951,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 	}
 
 
-	private CVHotelSearchResultTopToolBar.TopToolBarListener createTopToolBarListener() {
+	private CVHotelSearchResultTopToolBar.ToolBarListener createTopToolBarListener() {
 		return new TopToolBarClickListener(this);
 	}
 
@@ -2072,14 +2088,14 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 				if(matchId){
 					if(checkedView.getId() == item.getId()){
 						selectedIndex = i;
-						CommonUtils.setBackground(item, R.drawable.selection);
+						CommonUtils.setImageBackground(item, R.drawable.selection);
 					} else {
 						item.setBackgroundDrawable(null);
 					}
 				}else{
 					if(checkedView.getTag().toString().equals(item.getTag().toString())){
 						selectedIndex = i;
-						CommonUtils.setBackground(item, R.drawable.selection);
+						CommonUtils.setImageBackground(item, R.drawable.selection);
 					}else{
 						item.setBackgroundDrawable(null);
 					}
@@ -2091,5 +2107,347 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 			this.onClick(item);
 		}	
 		
+	}
+
+	/** The filter popup on screen (opened from the toolbar), or null. */
+	public MyPopupWindow filterPopup;
+
+	/**
+	 * A quick-filter tag of the toolbar checked or unchecked: brand tags (class "1") go to the
+	 * query's hotel styles, class "2" to VAT invoices only, facility tags (class "3") to its
+	 * facilities, activity tags (class "8") to its activity codes.
+	 */
+	public void applyQuickFilterTags(List<QuickFilterTag> tags, QuickFilterTag tag, boolean isChecked) {
+		if (tag == null || queryEntity == null) {
+			return;
+		}
+		if ("1".equals(tag.TagClassId)) {
+			queryEntity.hotelStyle = toggleValue(queryEntity.hotelStyle, tag.TagValue, isChecked);
+		} else if ("2".equals(tag.TagClassId)) {
+			queryEntity.isVatOnly = isChecked ? tag.TagValue : null;
+		} else if ("3".equals(tag.TagClassId)) {
+			queryEntity.facilityList = toggleValue(queryEntity.facilityList, tag.TagValue, isChecked);
+		} else if ("8".equals(tag.TagClassId)) {
+			queryEntity.ActivityCode = toggleValue(queryEntity.ActivityCode, tag.TagValue, isChecked);
+		}
+	}
+
+	/** Adds or removes a value of a comma-separated list; an emptied list becomes "". */
+	private static String toggleValue(String list, String value, boolean add) {
+		List<String> values = new ArrayList<String>();
+		if (!TextUtils.isEmpty(list)) {
+			for (String v : list.split(",")) {
+				if (v.length() > 0 && !v.equals(value)) {
+					values.add(v);
+				}
+			}
+		}
+		if (add && !TextUtils.isEmpty(value)) {
+			values.add(value);
+		}
+		return TextUtils.join(",", values);
+	}
+
+	/** The filter button's red dot shows whether the query filters. */
+	public void refreshFilterBar() {
+		topToolBar.setFilterRedDotVisible(hasFilter(queryEntity) ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	/** Reloads the list for the given query, or for the current one (with its new tags) when null. */
+	public void queryHotelByEntityFilter(HotelQueryEntity entity) {
+		if (entity != null) {
+			queryEntity = entity;
+		}
+		requestFirstPage();
+	}
+
+	/** While the filter popup shows, a tag only changes the query; closing the popup reloads. */
+	public void updateFilterPopupByTag(QuickFilterTag tag, boolean isChecked) {
+		applyQuickFilterTags(null, tag, isChecked);
+	}
+
+	/** Counts the time to sale down (0: one second passed) and reloads when it is up (1). */
+	private static class CountDownHandler extends Handler {
+		private final WeakReference<PromotionSalesHotelListActivity> ref;
+
+		CountDownHandler(PromotionSalesHotelListActivity activity) {
+			super(Looper.getMainLooper());
+			ref = new WeakReference<PromotionSalesHotelListActivity>(activity);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			PromotionSalesHotelListActivity activity = ref.get();
+			if (activity == null || activity.isFinishing()) {
+				return;
+			}
+			if (msg.what == 1) {
+				activity.stopCountDown();
+				activity.requestFirstPage();
+			} else {
+				activity.refreshCountDown();
+				activity.remainingSeconds--;
+			}
+		}
+	}
+
+	/** The loading view's "try again": loads the first page again. */
+	private static class BrandBookClickListener implements LoadingView.OnHandlerListener {
+		private final PromotionSalesHotelListActivity activity;
+
+		BrandBookClickListener(Context context, PromotionSalesHotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTryAgain() {
+			activity.requestFirstPage();
+		}
+	}
+
+	/** Hides the bottom bar once it has slid out, unless showBottomTool called it back meanwhile. */
+	private static class SlideOutAnimationListener implements Animation.AnimationListener {
+		private final PromotionSalesHotelListActivity activity;
+
+		SlideOutAnimationListener(PromotionSalesHotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			if (activity.bottomToolHiding) {
+				activity.bottomToolHiding = false;
+				activity.bottomToolLayout.setVisibility(View.GONE);
+			}
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	/** A hotel of the list opens its detail page, as a tap on its map marker does. */
+	private static class HotelItemClickListener implements AdapterView.OnItemClickListener {
+		private final PromotionSalesHotelListActivity activity;
+
+		HotelItemClickListener(PromotionSalesHotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (CommonUtils.isFastDoubleClick()) {
+				return;
+			}
+			Object item = parent.getItemAtPosition(position);
+			if (!(item instanceof HotelInfo)) {
+				return;
+			}
+			Intent intent = new Intent(activity, HotelDetailActivity.class);
+			intent.putExtra("data", activity.queryEntity);
+			intent.putExtra("promotionType", activity.promotionType);
+			intent.putExtra("hotelID", ((HotelInfo) item).hotelID);
+			intent.putExtra("source", activity.promotionType.equals("HourRoom") ? "时租房列表页" : "夜宵费列表页");
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * The activity filter closed: the checked activity ("all" for none) becomes the query's
+	 * activity code, and the list reloads when it changed.
+	 */
+	private static class ActivityFilterDismissListener implements PopupWindow.OnDismissListener {
+		private final PromotionSalesHotelListActivity activity;
+
+		ActivityFilterDismissListener(PromotionSalesHotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			activity.topToolBar.unCheckFilter();
+			activity.topToolBar.unCheckActivities();
+			CheckItemSelector selector = activity.itemSelector;
+			if (selector == null || selector.selectedIndex < 0) {
+				return;
+			}
+			String tag = selector.items[selector.selectedIndex].getTag().toString();
+			String code = "all".equals(tag) ? "" : tag;
+			String old = activity.queryEntity.ActivityCode == null ? "" : activity.queryEntity.ActivityCode;
+			activity.topToolBar.setActivitiesRedDotVisible(code.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+			if (!code.equals(old)) {
+				activity.queryEntity.ActivityCode = code;
+				activity.requestFirstPage();
+			}
+		}
+	}
+
+	/** A sort of the sort window: the query is sorted by it and the list reloads. */
+	private static class SortItemClickListener implements AdapterView.OnItemClickListener {
+		private final PromotionSalesHotelListActivity activity;
+		private final MyPopupWindow window;
+
+		SortItemClickListener(PromotionSalesHotelListActivity activity, MyPopupWindow window) {
+			this.activity = activity;
+			this.window = window;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (activity.sortList == null || position < 0 || position >= activity.sortList.size()) {
+				return;
+			}
+			SortBean sort = activity.sortList.get(position);
+			activity.selectedSort = sort;
+			activity.queryEntity.SortBy = sortByCodeOf(activity, sort.sortCode);
+			activity.topToolBar.setSortCbName(sort.sortDesc);
+			window.dismiss();
+			activity.requestFirstPage();
+		}
+	}
+
+	/** The sort window closed: the sort button is unchecked. */
+	private static class SortDismissListener implements PopupWindow.OnDismissListener {
+		private final PromotionSalesHotelListActivity activity;
+
+		SortDismissListener(PromotionSalesHotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			activity.topToolBar.unCheckSort();
+			activity.sortPopup = null;
+		}
+	}
+
+	/** The filter page's query: the list reloads with it and the red dot follows its filters. */
+	private static class FilterFinishedListener implements HotelListFilterFragment.OnFinishedListener {
+		private final PromotionSalesHotelListActivity activity;
+
+		FilterFinishedListener(PromotionSalesHotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFinished(HotelQueryEntity queryEntity) {
+			activity.topToolBar.setFilterRedDotVisible(hasFilterOf(activity, queryEntity) ? View.VISIBLE : View.INVISIBLE);
+			activity.queryHotelList(queryEntity);
+		}
+	}
+
+	/** A sort of the quick-action bar (0 smart, 1 distance, 2 rating): the list reloads sorted by it. */
+	private static class QuickActionClickListener implements OnQuickActionClickListener {
+		private final PromotionSalesHotelListActivity activity;
+
+		QuickActionClickListener(PromotionSalesHotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onQuickActionClick(QuickActionBar widget, int position) {
+			activity.sortType = position;
+			activity.queryEntity.SortBy = activity.sortByIndex(position);
+			activity.requestFirstPage();
+		}
+	}
+
+	/** The quick-action bar closed: the sort button may open it again. */
+	private static class QuickActionDismissListener implements PopupWindow.OnDismissListener {
+		private final PromotionSalesHotelListActivity activity;
+
+		QuickActionDismissListener(PromotionSalesHotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			activity.quickBarShowing = false;
+		}
+	}
+
+	/**
+	 * A location fix without a city name: the city, district and address are looked up from its
+	 * coordinates (off the main thread) and saved as the current location.
+	 */
+	private static class ReverseGeocodeTask implements Runnable {
+		private final Context context;
+		private final AMapLocation location;
+
+		ReverseGeocodeTask(PromotionSalesHotelListActivity activity, AMapLocation location) {
+			this.context = activity.getApplicationContext();
+			this.location = location;
+		}
+
+		@Override
+		public void run() {
+			try {
+				List<Address> addresses = new Geocoder(context, Locale.CHINA)
+						.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+				if (addresses == null || addresses.isEmpty() || TextUtils.isEmpty(addresses.get(0).getLocality())) {
+					return;
+				}
+				Address address = addresses.get(0);
+				String district = address.getSubLocality();
+				String line = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;
+				CommonUtils.saveLocation(address.getLocality(), location.getCityCode(), location.getAdCode(),
+						location.getLongitude(), location.getLatitude(),
+						TextUtils.isEmpty(district) ? "" : district, TextUtils.isEmpty(line) ? "" : line);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** The top bar: filter opens the activity filter, sort the sort window (the date is today's). */
+	private static class TopToolBarClickListener implements CVHotelSearchResultTopToolBar.ToolBarListener {
+		private final PromotionSalesHotelListActivity activity;
+
+		TopToolBarClickListener(PromotionSalesHotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckInTimeCbClick() {
+			// Hour and night rooms are sold for today only: there is no date to choose.
+		}
+
+		@Override
+		public void onFilterCbCheckedChanged(boolean filterCbIsChecked) {
+			if (filterCbIsChecked) {
+				activity.resetSort();
+				activity.filterPopup = activity.showFilterWindow();
+			} else if (activity.filterPopup != null) {
+				activity.filterPopup.dismiss();
+				activity.filterPopup = null;
+			}
+		}
+
+		@Override
+		public void onSortCbCheckedChanged(boolean sortCbIsCheked) {
+			if (sortCbIsCheked) {
+				if (activity.filterPopup != null) {
+					activity.filterPopup.dismiss();
+				}
+				activity.sortPopup = activity.showSortWindow();
+				activity.sortPopup.showAsDropDown(activity.topToolBar);
+			} else {
+				activity.resetSort();
+			}
+		}
+
+		@Override
+		public void onActivitiesCbCheckedChanged(boolean activitiesCbIsChecked) {
+			if (activitiesCbIsChecked) {
+				activity.resetSort();
+				activity.activityPopup = activity.showFilterWindow();
+			} else {
+				activity.resetActivities();
+			}
+		}
 	}
 }

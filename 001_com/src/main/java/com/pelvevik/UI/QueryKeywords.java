@@ -85,7 +85,7 @@ public class QueryKeywords extends AbstractBaseActivity implements OnClickListen
 					CurrentCityArea = null;
 				else{
 					CurrentCityArea = new CityArea();
-					CurrentCityArea.KeyWord = CurrentCityArea.AreaName = txtKeyword.getText().toString().trim();
+					CurrentCityArea.KeyWord = CurrentCityArea.areaName = txtKeyword.getText().toString().trim();
 				}
 				setResult(CurrentCityArea);
 				break;
@@ -133,7 +133,7 @@ public class QueryKeywords extends AbstractBaseActivity implements OnClickListen
 				if(QueryKeywords.this.CurrentCityArea == null)
 					QueryKeywords.this.CurrentCityArea = area;
 				if(city!=null)
-					QueryKeywords.this.CurrentCityArea.CityCode = city.CityCode;
+					QueryKeywords.this.CurrentCityArea.CityCode = city.cityCode;
 				setResult(QueryKeywords.this.CurrentCityArea);
 				return false;
 			}
@@ -234,11 +234,11 @@ public class QueryKeywords extends AbstractBaseActivity implements OnClickListen
 				// group.
 				if(QueryKeywords.this.group!=null && historyAreaList!=null && historyAreaList.size()>0){
 					CityArea cityGroup = new CityArea();
-					cityGroup.AreaName = context.getString(R.string.History);
-					cityGroup.AreaType = "HISTORY";
+					cityGroup.areaName = context.getString(R.string.History);
+					cityGroup.areaType = "HISTORY";
 					boolean exist = false;
 					for(CityArea temp : QueryKeywords.this.group){
-						if(temp.AreaType.equals(cityGroup.AreaType)){
+						if(temp.areaType.equals(cityGroup.areaType)){
 							exist = true;
 							break;
 						}
@@ -299,12 +299,12 @@ public class QueryKeywords extends AbstractBaseActivity implements OnClickListen
 			if(CurrentCityArea == null)
 				CurrentCityArea = new CityArea();
 			if(city!=null)
-				CurrentCityArea.CityCode = city.CityCode;
+				CurrentCityArea.CityCode = city.cityCode;
 			// The display name gets the snippet in parentheses, for example "Title(Road)"; KeyWord
 			// stays the bare title.
 			if(TextUtils.isEmpty(info.getSnippet()))
-				CurrentCityArea.AreaName = info.getTitle();
-			else CurrentCityArea.AreaName = info.getTitle() + "(" + info.getSnippet() + ")";
+				CurrentCityArea.areaName = info.getTitle();
+			else CurrentCityArea.areaName = info.getTitle() + "(" + info.getSnippet() + ")";
 			CurrentCityArea.KeyWord = info.getTitle();
 			// Stored as "longitude|latitude", with longitude first.
 			CurrentCityArea.KeyWordGEOInfo = info.getPoint().getLongitude() + "|" + info.getPoint().getLatitude();
@@ -392,7 +392,7 @@ public class QueryKeywords extends AbstractBaseActivity implements OnClickListen
 			try{
 				// Runs off the UI thread; city is non-null here because this runnable is started
 				// only when a city extra was present.
-				Object[] result = RequestFactory.CityAreaList(context, city.CityCode, null);
+				Object[] result = RequestFactory.CityAreaList(context, city.cityCode, null);
 				if(result != null){
 					// group and children are assigned from the worker thread and read by the
 					// adapter on the UI thread; the adapter is created only after message 1
@@ -456,7 +456,7 @@ public class QueryKeywords extends AbstractBaseActivity implements OnClickListen
 			for(CityArea oldarea : historyAreaList){
 				// oldarea.AreaName is dereferenced, so every saved entry is expected to carry a
 				// non-null AreaName.
-				if(oldarea.AreaName.equals(area.AreaName) && oldarea.CityCode!=null && oldarea.CityCode.equals(area.CityCode)){
+				if(oldarea.areaName.equals(area.areaName) && oldarea.CityCode!=null && oldarea.CityCode.equals(area.CityCode)){
 					// Removing inside the for-each is allowed only because the loop breaks right
 					// away; continuing would throw ConcurrentModificationException.
 					historyAreaList.remove(oldarea);
@@ -506,7 +506,7 @@ public class QueryKeywords extends AbstractBaseActivity implements OnClickListen
 		private void bindChildView(View view, CityArea area, String[] from, int[] to) {
 			TextView v = (TextView) view.findViewById(to[0]);
 			if( v != null )
-				v.setText(area.AreaName);
+				v.setText(area.areaName);
 		}
 		
 		
@@ -515,7 +515,7 @@ public class QueryKeywords extends AbstractBaseActivity implements OnClickListen
 			for (int i = 0, len = to.length; i < len; i++) {
 				v = (TextView) view.findViewById(to[i]);
 				if (v != null) {
-					v.setText(group.AreaName);
+					v.setText(group.areaName);
 				}
 			}
 		}
@@ -589,7 +589,7 @@ public class QueryKeywords extends AbstractBaseActivity implements OnClickListen
 			}
 			ImageView image = (ImageView) v.findViewById(R.id.image);
 			CityArea area = QueryKeywords.this.group.get(groupPosition);
-			if(!TextUtils.isEmpty(area.AreaCode)){
+			if(!TextUtils.isEmpty(area.areaCode)){
 				TextView view = (TextView)v.findViewById(R.id.txtCityAreaName);
 			}
 			if( !isExpanded){

@@ -59,7 +59,7 @@ public class SelectCouponFragment extends Fragment{
 					for(String date:map.keySet())
 					{
 						String ecouponid = map.get(date);
-						EcouponInfo entity = ecoupon.ecouponList.get(ecouponid);
+						EcouponInfo entity = ecoupon.ecouponItem.get(ecouponid);
 						// Dates whose coupon id is absent from the current list, or whose tickets
 						// are all taken, are left out of the result.
 						if(entity != null)

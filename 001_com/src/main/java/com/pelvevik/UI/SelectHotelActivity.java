@@ -26,7 +26,8 @@ public class SelectHotelActivity extends AbstractBaseActivity{
                     true,
                     null,
                     false,
-                    webViewMap
+                    webViewMap,
+                    pageNumStr
             );
             fm.beginTransaction()
                     .replace(android.R.id.content, fragment)

@@ -136,7 +136,7 @@ public class SelectPromotionFragment extends Fragment implements View.OnTouchLis
 				advanceLay.setVisibility(View.GONE);
 				split2.setVisibility(View.GONE);
 			}else{
-				advanceTxt.setText(info.advanceTitle);
+				advanceTxt.setText(info.AdvanceTitle);
 			}	
 			initStatus();
 		}
@@ -169,7 +169,7 @@ public class SelectPromotionFragment extends Fragment implements View.OnTouchLis
 			if(couponRadio.isChecked()){
 				couponRadio.setChecked(false);
 			}else{
-				if(ecoupon!= null && ecoupon.ecouponList != null && ecoupon.ecouponList.size() != 0){
+				if(ecoupon!= null && ecoupon.ecouponItem != null && ecoupon.ecouponItem.size() != 0){
 					SelectCouponFragment newfragment = new SelectCouponFragment();
 
 					newfragment.setExecuteListener(listener);
@@ -197,7 +197,7 @@ public class SelectPromotionFragment extends Fragment implements View.OnTouchLis
 			break;
 		case R.id.member_detail_img:
 			ShowContentFragment fragment = new ShowContentFragment();
-			fragment.setContent(info.extraPointsDescription);
+			fragment.setContent(info.ExtraPointsDescription);
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
 			ft.add(R.id.fragment_layout, fragment);

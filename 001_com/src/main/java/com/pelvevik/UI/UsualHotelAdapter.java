@@ -118,7 +118,7 @@ public class UsualHotelAdapter extends BaseAdapter implements View.OnTouchListen
                                                 //后台接口删除
 												boolean flag = BusinessLogic
 														.DelUsualHotel(context,
-																info.hotelId);
+																info.hotelID);
 												if (flag) {
 
 													Message msg = handler

@@ -298,4 +298,9 @@ public class WebViewFragment extends BaseWebViewFragment {
     public WebView initActionBar() {
         return webView;
     }
+
+    /** Hides the page's title bar (a page shown inside another screen); call before it is added. */
+    public void setHideTitleBottomBar(boolean hide) {
+        actionBarVisible = !hide;
+    }
 }

@@ -100,5 +100,7 @@ public class RequestInfo {
     public enum cacheType{readCache, writeCache, withoutCache}
     public cacheType cacheMode;
     public String cacheKey;
+    /** What the answer's getData() is instead of its "obj" (RequestSender.sendRequestWithData). */
+    public Object answerData;
 
 }

@@ -78,6 +78,15 @@ public class RequestSender {
     }
 
     /**
+     * As {@link #send(Context, RequestInfo)}; the answer's getData() is then {@code data} (what the
+     * request is about, e.g. the item a delete request removes), for the callbacks to use.
+     */
+    public static void sendRequestWithData(Context context, RequestInfo info, Object data) {
+        info.answerData = data;
+        send(context, info);
+    }
+
+    /**
      * For calls that answer an image (the captcha): getData() is the Bitmap, which is also kept
      * in ImageCache as "authcode".
      */
@@ -218,6 +227,8 @@ public class RequestSender {
                 String text = new String(bytes, "UTF-8");
                 if (info.callback != null) {
                     info.callback.parse(new JSONObject(text), dataType);
+                    if (info.answerData != null)
+                        info.callback.setData(info.answerData);
                     if (info.cacheMode == RequestInfo.cacheType.writeCache || info.cacheMode == RequestInfo.cacheType.readCache)
                         info.callback.saveCache(cacheKeyOf(info));
                 }

@@ -78,6 +78,16 @@ public class AppEntity implements Serializable {
     public String jdReadCardUrl;
 
     public boolean IsPaymentCodeEnable;
+    /** Ids of the partner (HWorld) hotels, comma separated (AppUtils.isHworldHotel). */
+    public String HworldHotelIds;
+    /** Switches of the member pages: hide the count of orders to review, the bank card entry, the home guide. */
+    public boolean HideCommentTip;
+    public boolean HideBankCard;
+    public boolean HideHomeGuide;
+    /** Signing in is compulsory: Back does not close the sign-in screen. */
+    public boolean LoginBackDisabled;
+    /** The flight search page shows no points tip. */
+    public boolean HideFlyPointInfo;
     /**
      * Default used when the config JSON carries no value; entries are separated by a vertical bar.
      */

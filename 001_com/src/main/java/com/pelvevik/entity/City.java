@@ -50,6 +50,16 @@ public class City extends BaseCityInfo implements PinyinSortable, Serializable {
         this.showText = cityName;
     }
 
+    /** The city's code (cityCode). */
+    public String getCityId() {
+        return cityCode;
+    }
+
+    /** "lon|lat" of the city (or of the located place). */
+    public String getGeoinfo() {
+        return geoinfo;
+    }
+
     /** The text shown for the city (cityName unless a screen set another). */
     public String getShowText() {
         return showText;

@@ -29,6 +29,7 @@ public class GuestDetailInfo extends GuestInfo
 	public String MemberPriceDiscount;
 	public String MemberRoomKeepTime;
 	public String MemberRoomDelayTime;
+	public String MemberPointObtain; // 会员积分获取说明
 	public int exPoint;
 	public float exCardCreditValue;
 	public GradeInfo gradeInfo;

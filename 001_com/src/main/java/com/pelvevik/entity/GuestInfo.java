@@ -248,6 +248,8 @@ public class GuestInfo implements Serializable {
 	// ---- newer member fields ----
 	public CustomValue CustomValue;
 	public boolean HasUnreadNotice;
+	/** The login answer says this account is restricted (no orders, reviews, mall or trips in the app). */
+	public boolean IsLoginRestricted;
 
 	// ---- gen-1 member summary (BusinessLogic.GetGuestInfo); not kept with the login ----
 	@JSONField(serialize = false, deserialize = false)

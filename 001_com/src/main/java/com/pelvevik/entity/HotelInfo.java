@@ -48,6 +48,7 @@ public class HotelInfo implements Serializable {
 	public int isUsualHotel; // ## 是否是常用酒店
 
 	public String NearByArea;// ":"位于广州天河区体育西路","
+	public List<HotelAreas> HotelAreas; // ## 门店所在城市区域
 	public List<ServiceEntity> services;
 	public List<HotelTextLable> TextLabels; // label文本models
 

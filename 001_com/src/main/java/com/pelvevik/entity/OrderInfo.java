@@ -145,6 +145,8 @@ public class OrderInfo implements Serializable {
     public String Scratch_img;
     public String SelectPayWay;
     public List<String> SelectedRoomNum;
+    /** What the stay cost, day by day, with coupons, breakfasts and extras (order detail answer). */
+    public com.almenex.profile.model.PayDetail PayDetail;
     public String ShareField1;
     public String ShareHotelURL;
     public String ShareId;

@@ -18,27 +18,27 @@ public class HotelDetailFacilityWebViewActivity extends AbstractBaseActivity {
         //首页搜索跳转H5
         final String searchUrl = intent.getStringExtra("homeSearchToH5");
         if (!StringUtils.isEmpty(searchUrl)) {
-            WebViewFragment webViewFragment = WebViewFragment.newInstance(searchUrl, "");
+            WebViewFragment webViewFragment = WebViewFragment.newInstance(searchUrl, "", true, "");
             fm.beginTransaction().replace(android.R.id.content, webViewFragment).commit();
             return;
         }
         //预定界面跳转加载浏览枕头
         final String changpillow = intent.getStringExtra("browsePillow");
         if (!StringUtils.isEmpty(changpillow)) {
-            WebViewFragment webViewFragment = WebViewFragment.newInstance(changpillow, "浏览枕头");
+            WebViewFragment webViewFragment = WebViewFragment.newInstance(changpillow, "浏览枕头", true, "");
             fm.beginTransaction().replace(android.R.id.content, webViewFragment).commit();
             return;
         }
         //预定界面跳转加载京东阅读
         final String jdUrl = intent.getStringExtra("jdReadCardUrl");
         if (!StringUtils.isEmpty(jdUrl)) {
-            WebViewFragment webViewFragment = WebViewFragment.newInstance(jdUrl, "京东畅读");
+            WebViewFragment webViewFragment = WebViewFragment.newInstance(jdUrl, "京东畅读", true, "");
             fm.beginTransaction().replace(android.R.id.content, webViewFragment).commit();
             return;
         }
         final String burntUrl = intent.getStringExtra("booksIncenseHTUrl");
         if (!StringUtils.isEmpty(burntUrl)) {
-            WebViewFragment webViewFragment = WebViewFragment.newInstance(burntUrl, "京东畅读");
+            WebViewFragment webViewFragment = WebViewFragment.newInstance(burntUrl, "京东畅读", true, "");
             fm.beginTransaction().replace(android.R.id.content, webViewFragment).commit();
             return;
         }
@@ -48,11 +48,11 @@ public class HotelDetailFacilityWebViewActivity extends AbstractBaseActivity {
             ServiceEntity entity = (ServiceEntity) intent.getSerializableExtra("data");
             Logger.log("ldd", "HotelDetailFacilityWebViewActivity entitty..H5name=" + entity.FacilityName + "  entity.H5Url=" + entity.H5Url);
             if (savedInstanceState == null) {
-                WebViewFragment webViewFragment = WebViewFragment.newInstance(entity.H5Url, entity.FacilityName);
+                WebViewFragment webViewFragment = WebViewFragment.newInstance(entity.H5Url, entity.FacilityName, true, "");
                 fm.beginTransaction().replace(android.R.id.content, webViewFragment).commit();
             }
         } else {
-            WebViewFragment webViewFragment = WebViewFragment.newInstance(canChosePillow, "选择枕头");
+            WebViewFragment webViewFragment = WebViewFragment.newInstance(canChosePillow, "选择枕头", true, "");
             fm.beginTransaction().replace(android.R.id.content, webViewFragment).commit();
         }
 

@@ -54,8 +54,8 @@ public class HotelDetailViewPhotosActivity extends AbstractBaseActivity {
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.hoteldetail_viewphotolayout, null);
         setContentView(layout);
         gestureDetector = new GestureDetector(this, singleTapListener);
-        screenWidth = AppUtils.getScreenWidth();
-        screenHeight = AppUtils.getScreenHeight();
+        screenWidth = AppUtils.getScreenWidth(this);
+        screenHeight = AppUtils.getScreenHeight(this);
         viewPager = (ViewPager) findViewById(R.id.vpPhotoViewPager);
         roomNameView = (TextView) findViewById(R.id.txtRoomName);
         photoNumView = (TextView) findViewById(R.id.txtPhotoNum);

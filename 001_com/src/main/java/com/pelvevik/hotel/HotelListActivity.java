@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -20,7 +21,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.PopupWindow;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -69,6 +72,8 @@ import com.pelvevik.entity.HotelListDawnRoomInfo;
 import com.pelvevik.entity.HotelQueryEntity;
 import com.pelvevik.entity.HworldStyle;
 import com.pelvevik.entity.SortBean;
+import com.pelvevik.entity.keywordBrand;
+import com.almenex.home.entity.QuickFilterTag;
 import com.pelvevik.hotel.fragment.HotelListFilterFragment;
 import com.pelvevik.hotel.fragment.HotelListFragment;
 import com.pelvevik.hotel.fragment.QueryCityFragmentV2;
@@ -79,7 +84,9 @@ import com.pelvevik.hotel.hotellist.view.CVHotelSearchResultTopToolBar;
 import com.pelvevik.widget.IXListViewLoadMoreListener;
 import com.pelvevik.widget.IXListViewPullClickListener;
 import com.pelvevik.widget.IsScrollToBottomListener;
+import com.pelvevik.widget.LoadHandler;
 import com.pelvevik.widget.LoadingView;
+import com.pelvevik.widget.OnQuickActionClickListener;
 import com.pelvevik.widget.MyPopupWindow;
 import com.pelvevik.widget.QuickAction;
 import com.pelvevik.widget.QuickActionBar;
@@ -102,7 +109,7 @@ import org.json.JSONObject;
 public class HotelListActivity extends AbstractBaseActivity implements View.OnClickListener, AMapLocationListener,
         AMap.InfoWindowAdapter, AMap.OnInfoWindowClickListener, AMap.OnMapClickListener, AMap.OnMapLoadedListener,
         AMap.OnMapLongClickListener, AMap.OnMarkerClickListener, GeocodeSearch.OnGeocodeSearchListener,
-        HotelListFragment.HotelListQueryListener, IXListViewLoadMoreListener, IXListViewPullClickListener,
+        HotelListFragment.HotelQueryListener, IXListViewLoadMoreListener, IXListViewPullClickListener,
         IsScrollToBottomListener {
 
     public static String QUERY_TYPE_KEY = "queryType";
@@ -128,7 +135,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
 	private ImageView keywordSearchIcon;
 	private ImageView keywordRedDot;
 	CVHotelSearchResultTopToolBar topToolBar;
-	CVHotelListPopupWindow hotelListPopupWindow;
+	public CVHotelListPopupWindow hotelListPopupWindow;
 	MyPopupWindow activityPopupWindow;
 	MyPopupWindow sortPopupWindow;
 
@@ -295,7 +302,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
 
         trackListPage(queryEntity, pageName);
 
-        featureEnabled = CommonUtils.isFeatureEnabled(this);
+        featureEnabled = CommonUtils.appInitialized;
 
         initTitleViews();
         initDates();
@@ -377,7 +384,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
         earlyMorningEmptyView.setCvEarlyMorningRoomEmptyListener(new EarlyMorningEmptyListener(this));
     }
 
-	private CVHotelSearchResultTopToolBar.TopToolBarListener createToolbarListener() {
+	private CVHotelSearchResultTopToolBar.ToolBarListener createToolbarListener() {
 		return new HotelListToolBarListener(this);
 	}
 
@@ -898,7 +905,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
             // the id 2 handling below after recording its load time.
             case 0:
                 showingDetail = false;
-                CommonUtils.trackLoadTime(this, "酒店信息", "酒店列表", requestStartTime);
+                CommonUtils.trackEvent(this, "酒店信息", "酒店列表", null, System.currentTimeMillis() - requestStartTime);
                 // the first page continues with the same handling as a map query
             case 2: {
                 loadingView.finished();
@@ -960,7 +967,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
                 break;
             }
             case 3: {
-                CommonUtils.trackLoadTime(this, "酒店信息", "酒店列表", requestStartTime);
+                CommonUtils.trackEvent(this, "酒店信息", "酒店列表", null, System.currentTimeMillis() - requestStartTime);
                 showingDetail = true;
 
                 loadingView.finished();
@@ -1146,7 +1153,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
 
     private void openKeywordSearch() {
         closeAllPopups();
-        CommonUtils.isFastDoubleClick(keywordSearchIcon);
+        CommonUtils.isFastDoubleClick();
         if(getCurrentCity() == null){
             if (queryEntity!=null) {
                 City city = new City();
@@ -1178,7 +1185,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
     private void openCitySelect() {
         closeAllPopups();
 
-        CommonUtils.isFastDoubleClick(cityLayout);
+        CommonUtils.isFastDoubleClick();
         final QueryCityFragmentV2 queryFragment = QueryCityFragmentV2.GetInstance(listFragment, true,
                 !isJxList, (cityType ==1), yaGaoSearch);
         queryFragment.show(fm,null);
@@ -1323,7 +1330,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
         }
 
         filterPopupWindow.setAnimationStyle(R.style.animPopWindowScaleDownUp);
-        filterPopupWindow.setPopUpDismisslistener(new PopupDismissListener(this));
+        filterPopupWindow.setOnDismissListener(new PopupDismissListener(this));
 
         return filterPopupWindow;
     }
@@ -1439,7 +1446,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
         sortPopupWindow.setAnimationStyle(R.style.animPopWindowScaleDownUp);
         sortPopupWindow.setBackgroundDrawable(null);
         sortPopupWindow.setOutsideTouchable(true);
-        sortPopupWindow.setPopUpDismisslistener(new SortPopupDismissListener(this));
+        sortPopupWindow.setOnDismissListener(new SortPopupDismissListener(this));
         return sortPopupWindow;
     }
 
@@ -2300,7 +2307,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
     }
 
     @Override
-    public void onFilterChanged() {
+    public void onAreaChangeDone() {
         refreshFilterState();
     }
 
@@ -2350,5 +2357,482 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
         if (listFragment != null && listFragment.city != null)
             listFragment.city.cityName = name;
     }
+
+
+	// ---- the quick-filter tags of the top bar (CVHotelSearchResultTopToolBar) ----
+
+	/**
+	 * A quick-filter tag checked or unchecked: brand tags (class "1") go to the query's hotel
+	 * styles, class "2" to VAT invoices only, facility tags (class "3") to its facilities,
+	 * activity tags (class "8") to its activity codes.
+	 */
+	public void applyQuickFilterTags(List<QuickFilterTag> tags, QuickFilterTag tag, boolean isChecked) {
+		if (tag == null || queryEntity == null)
+			return;
+		if ("1".equals(tag.TagClassId)) {
+			queryEntity.hotelStyle = toggleValue(queryEntity.hotelStyle, tag.TagValue, isChecked);
+		} else if ("2".equals(tag.TagClassId)) {
+			queryEntity.isVatOnly = isChecked ? tag.TagValue : null;
+		} else if ("3".equals(tag.TagClassId)) {
+			queryEntity.facilityList = toggleValue(queryEntity.facilityList, tag.TagValue, isChecked);
+		} else if ("8".equals(tag.TagClassId)) {
+			queryEntity.ActivityCode = toggleValue(queryEntity.ActivityCode, tag.TagValue, isChecked);
+		}
+	}
+
+	/** Adds or removes a value of a comma-separated list. */
+	private static String toggleValue(String list, String value, boolean add) {
+		List<String> values = new ArrayList<String>();
+		if (!TextUtils.isEmpty(list)) {
+			for (String v : list.split(",")) {
+				if (v.length() > 0 && !v.equals(value))
+					values.add(v);
+			}
+		}
+		if (add && !TextUtils.isEmpty(value))
+			values.add(value);
+		return TextUtils.join(",", values);
+	}
+
+	/** The filter button's red dot shows whether the query filters. */
+	public void refreshFilterBar() {
+		topToolBar.setFilterRedDotVisible(hasActiveFilter(queryEntity) ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	/** Reloads the list for the given query, or for the current one (with its new tags) when null. */
+	public void queryHotelByEntityFilter(HotelQueryEntity entity) {
+		if (entity != null)
+			queryEntity = entity;
+		queryHotels();
+	}
+
+	/** While the filter popup shows, a tag only changes the popup's choice. */
+	public void updateFilterPopupByTag(QuickFilterTag tag, boolean isChecked) {
+		if (hotelListPopupWindow != null)
+			hotelListPopupWindow.updateEntityFilterByTags(tag, isChecked);
+	}
+
+	private void showFilterPopup() {
+		if (hotelListPopupWindow == null) {
+			hotelListPopupWindow = new CVHotelListPopupWindow(this, isJxList);
+			hotelListPopupWindow.setOnCVHotelListPopupWindowListener(new FilterPopupListener(this));
+		}
+		hotelListPopupWindow.setContentView(getCurrentCity(), queryEntity, true);
+		int[] location = new int[2];
+		topToolBar.getLocationInWindow(location);
+		hotelListPopupWindow.show(contentLayout, topToolBar, location[1] + topToolBar.getHeight());
+	}
+
+	/** The dawn rooms' wait is over: the list is asked again. */
+	static class EarlyMorningEmptyListener implements CVEarlymorningRoomEmpty.TimeUpListener {
+		private final HotelListActivity activity;
+
+		EarlyMorningEmptyListener(HotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTimeUp() {
+			activity.queryFirstPage();
+		}
+	}
+
+	/** The top bar: the date opens the date picker, filter / sort / activities their popups. */
+	static class HotelListToolBarListener implements CVHotelSearchResultTopToolBar.ToolBarListener {
+		private final HotelListActivity activity;
+
+		HotelListToolBarListener(HotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckInTimeCbClick() {
+			activity.closeAllPopups();
+			activity.openDates();
+		}
+
+		@Override
+		public void onFilterCbCheckedChanged(boolean filterCbIsChecked) {
+			if (filterCbIsChecked) {
+				activity.closeSortPopup();
+				activity.closeActivityPopup();
+				activity.showFilterPopup();
+			} else {
+				activity.closeFilterPopup();
+			}
+		}
+
+		@Override
+		public void onSortCbCheckedChanged(boolean sortCbIsCheked) {
+			if (sortCbIsCheked) {
+				activity.closeFilterPopup();
+				activity.closeActivityPopup();
+				activity.sortPopupWindow = activity.createSortPopup();
+				activity.sortPopupWindow.showAsDropDown(activity.topToolBar);
+			} else {
+				activity.closeSortPopup();
+			}
+		}
+
+		@Override
+		public void onActivitiesCbCheckedChanged(boolean activitiesCbIsChecked) {
+			if (activitiesCbIsChecked) {
+				activity.closeFilterPopup();
+				activity.closeSortPopup();
+				activity.activityPopupWindow = activity.createFilterPopup();
+				activity.activityPopupWindow.showAsDropDown(activity.topToolBar);
+			} else {
+				activity.closeActivityPopup();
+			}
+		}
+	}
+
+	/** The filter popup: a search reloads the list with its query; a tap beside it closes it. */
+	static class FilterPopupListener implements CVHotelListPopupWindow.PopupWindowListener {
+		private final HotelListActivity activity;
+
+		FilterPopupListener(HotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRootClick() {
+			activity.closeFilterPopup();
+		}
+
+		@Override
+		public void onClearFilter(HotelQueryEntity queryEntity) {
+		}
+
+		@Override
+		public void onFilterSearch2(HotelQueryEntity queryEntity) {
+			activity.topToolBar.unCheckFilter();
+			activity.queryHotelByEntityFilter(queryEntity);
+			activity.refreshFilterBar();
+		}
+
+		@Override
+		public void onChangeTagCheck(keywordBrand model, ServiceAndSelectChilder areaItem) {
+		}
+	}
+
+	/** "Try again" of the loading view. */
+	static class LoadingRetryListener extends LoadHandler {
+		private final HotelListActivity activity;
+
+		LoadingRetryListener(Context context, HotelListActivity activity) {
+			super(context);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTryAgain() {
+			activity.queryFirstPage();
+		}
+	}
+
+	/** The bottom tool bar is gone once it has slid out. */
+	static class BottomToolHideAnimationListener implements Animation.AnimationListener {
+		private final HotelListActivity activity;
+
+		BottomToolHideAnimationListener(HotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			activity.bottomToolLayout.setVisibility(View.GONE);
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	/** A tapped hotel opens its detail page. */
+	static class HotelItemClickListener implements AdapterView.OnItemClickListener {
+		private final HotelListActivity activity;
+
+		HotelItemClickListener(HotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.openHotelDetail(position);
+		}
+	}
+
+	/** A new stay reloads the list. */
+	static class DateSelectedListener implements SelectDateFragment.DateSelectListener {
+		private final HotelListActivity activity;
+
+		DateSelectedListener(HotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateRangeSelected(Date startDate, Date endDate) {
+			activity.nights = activity.daysBetween(startDate, endDate);
+			activity.updateCheckIn(startDate);
+			activity.updateCheckOut(endDate);
+			activity.onDatesSelected(startDate, endDate);
+			activity.reloadList();
+		}
+
+		@Override
+		public void onCancel() {
+		}
+	}
+
+	/** Closing the location question leaves the location as it is. */
+	static class CancelLocationListener implements View.OnClickListener {
+		private final HotelListActivity activity;
+
+		CancelLocationListener(HotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.setLocationText("定位失败,请重试!", false);
+		}
+	}
+
+	/** Opens the phone's location settings. */
+	static class OpenLocationSettingsListener implements View.OnClickListener {
+		private final HotelListActivity activity;
+
+		OpenLocationSettingsListener(HotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+		}
+	}
+
+	/** Closing the network question leaves the location as it is. */
+	static class CancelListener implements View.OnClickListener {
+		private final HotelListActivity activity;
+
+		CancelListener(HotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.setLocationText("定位失败,请重试!", false);
+		}
+	}
+
+	/** Opens the phone's network settings. */
+	static class OpenSettingsListener implements View.OnClickListener {
+		private final HotelListActivity activity;
+
+		OpenSettingsListener(HotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+		}
+	}
+
+	/**
+	 * The activity filter closed: the checked activity becomes the query's activity code ("all":
+	 * none) and a change reloads the list.
+	 */
+	static class PopupDismissListener implements PopupWindow.OnDismissListener {
+		private final HotelListActivity activity;
+
+		PopupDismissListener(HotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			activity.topToolBar.unCheckActivities();
+			if (activity.checkGroup == null)
+				return;
+			LinearLayout item = activity.checkGroup.getCheckedItem();
+			String code = item == null || "all".equals(item.getTag()) ? null : item.getTag().toString();
+			if (!TextUtils.equals(code, activity.queryEntity.ActivityCode)) {
+				activity.queryEntity.ActivityCode = code;
+				activity.refreshFilterBar();
+				activity.reloadList();
+			}
+		}
+	}
+
+	/** A sort of the sort popup. */
+	static class SortItemClickListener implements AdapterView.OnItemClickListener {
+		private final HotelListActivity activity;
+
+		SortItemClickListener(HotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (activity.sortList == null || position < 0 || position >= activity.sortList.size())
+				return;
+			activity.sortBean = activity.sortList.get(position);
+			activity.onSortChanged();
+		}
+	}
+
+	static class SortPopupDismissListener implements PopupWindow.OnDismissListener {
+		private final HotelListActivity activity;
+
+		SortPopupDismissListener(HotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			activity.topToolBar.unCheckSort();
+		}
+	}
+
+	/** The filter page finished: its query is loaded. */
+	static class FilterFinishedListener implements HotelListFilterFragment.OnFinishedListener {
+		private final HotelListActivity activity;
+
+		FilterFinishedListener(HotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFinished(HotelQueryEntity queryEntity) {
+			activity.queryHotelByEntityFilter(queryEntity);
+			activity.refreshFilterBar();
+		}
+	}
+
+	/** The map's sort bar: smart, price, distance, score (the sort codes 1, 2, 5, 4). */
+	static class QuickActionClickListener implements OnQuickActionClickListener {
+		private static final int[] SORT_CODES = {1, 2, 5, 4};
+		private static final String[] SORT_NAMES = {"智能排序", "价格", "距离", "评分"};
+		private final HotelListActivity activity;
+
+		QuickActionClickListener(HotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onQuickActionClick(QuickActionBar widget, int position) {
+			if (position < 0 || position >= SORT_CODES.length)
+				return;
+			activity.sortIndex = position;
+			SortBean bean = new SortBean();
+			bean.sortCode = SORT_CODES[position];
+			bean.sortDesc = SORT_NAMES[position];
+			activity.sortBean = bean;
+			activity.sortPopupWindow = activity.createSortPopup();
+			activity.onSortChanged();
+		}
+	}
+
+	static class QuickActionDismissListener implements PopupWindow.OnDismissListener {
+		private final HotelListActivity activity;
+
+		QuickActionDismissListener(HotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			activity.quickActionShown = false;
+		}
+	}
+
+	/** The address of a long-pressed point (off the main thread), shown in the address bar. */
+	static class LocationRunnable implements Runnable {
+		private final HotelListActivity activity;
+		private final LatLng latLng;
+
+		LocationRunnable(HotelListActivity activity, LatLng latLng) {
+			this.activity = activity;
+			this.latLng = latLng;
+		}
+
+		@Override
+		public void run() {
+			String text;
+			try {
+				RegeocodeAddress address = new GeocodeSearch(activity).getFromLocation(
+						new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200, GeocodeSearch.AMAP));
+				text = address == null ? null : address.getFormatAddress();
+			} catch (Exception e) {
+				text = null;
+			}
+			final String shown = text;
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (TextUtils.isEmpty(shown))
+						activity.setLocationText("定位失败,请重试!", false);
+					else
+						activity.setLocationText(shown, true);
+				}
+			});
+		}
+	}
+
+	/** A fix without a city name: the city is looked up (off the main thread) and kept as the location. */
+	static class GeocodeRunnable implements Runnable {
+		private final HotelListActivity activity;
+		private final AMapLocation location;
+
+		GeocodeRunnable(HotelListActivity activity, AMapLocation location) {
+			this.activity = activity;
+			this.location = location;
+		}
+
+		@Override
+		public void run() {
+			try {
+				RegeocodeAddress address = new GeocodeSearch(activity).getFromLocation(new RegeocodeQuery(
+						new LatLonPoint(location.getLatitude(), location.getLongitude()), 200, GeocodeSearch.AMAP));
+				if (address == null)
+					return;
+				String cityName = address.getCity();
+				if (StringUtils.isEmpty(cityName))
+					cityName = address.getDistrict();
+				if (StringUtils.isEmpty(cityName))
+					cityName = address.getProvince();
+				CommonUtils.saveLocation(cityName, address.getCityCode(), address.getAdCode(),
+						location.getLongitude(), location.getLatitude(),
+						TextUtils.isEmpty(address.getDistrict()) ? "" : address.getDistrict(),
+						TextUtils.isEmpty(address.getTownship()) ? "" : address.getTownship());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** The hotels preloaded before the page opened are ready: the list is asked now. */
+	static class PreloadReceiver extends BroadcastReceiver {
+		private final HotelListActivity activity;
+
+		PreloadReceiver(HotelListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (activity.preLoadFinished)
+				return;
+			activity.preLoadFinished = true;
+			activity.queryFirstPage();
+		}
+	}
 
 }

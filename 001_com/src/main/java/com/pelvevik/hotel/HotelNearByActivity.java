@@ -500,7 +500,7 @@ public class HotelNearByActivity extends AbstractBaseActivity implements View.On
 			// makes parseInt throw here.
 			holder.priceLayout.setVisibility(!StringUtil.isEmpty(shop.AvgPrice) && Integer.parseInt(shop.AvgPrice) != 0 ? View.VISIBLE : View.GONE);
 			holder.priceView.setText(shop.AvgPrice);
-			AppUtils.showStarRating(context, shop.starRating, holder.starLayout);
+			AppUtils.showCommentStars(context, shop.starRating, holder.starLayout);
 			holder.distanceView.setText("距离酒店" + parseDistance(shop.distance) + "公里");
 			RequestBuilder<Drawable> builder = Glide.with(context).load(shop.PhotoURL).error(R.drawable.bg_default_hotel);
 			builder.into(holder.photoView);

@@ -337,7 +337,7 @@ public class HotelRouteActivity extends AbstractBaseActivity implements View.OnC
                 if (hotelInfo != null) {
                     int[] location = new int[2];
                     v.getLocationInWindow(location); //获取在当前窗口内的绝对坐标
-                    AppUtils.showCopyTip(HotelRouteActivity.this, hotelInfo.getHotelAddress(), "已复制酒店地址",location[1]);
+                    AppUtils.copyText(HotelRouteActivity.this, hotelInfo.getHotelAddress(), "已复制酒店地址",location[1]);
                 }
                 break;
             case R.id.all_route_type_lay:
@@ -642,7 +642,7 @@ public class HotelRouteActivity extends AbstractBaseActivity implements View.OnC
     }
     public void loadHotelStyleImage() {
         if (aMap != null) {
-            Bitmap cacheStyle=HotelStyleImageLoader.getCachedStyle();
+            GetHotelStyleImageResponse cacheStyle=HotelStyleImageLoader.getCachedStyle();
             // The marker is shown right away with the cached style, or the default icon if there
             // is none. A downloaded style image later redraws it through loadStyleImage.
             if (HotelStyleImageLoader.needsDownload(cacheStyle)) {
@@ -655,7 +655,8 @@ public class HotelRouteActivity extends AbstractBaseActivity implements View.OnC
                 });
                 loader.load();
             }
-            showHotelMarker(HotelStyleImageLoader.getCachedStyle());
+            showHotelMarker(null);
+            loadStyleImage(cacheStyle);
 
         }
     }
@@ -680,7 +681,7 @@ public class HotelRouteActivity extends AbstractBaseActivity implements View.OnC
     }
     private void loadStyleImage(GetHotelStyleImageResponse data) {
         if (data == null) return;
-        if (NetworkUtil.isNetworkAvailable(this)) return;
+        if (!NetworkUtil.isNetworkAvailable(this)) return;
         Glide.with(this)
                 .asBitmap().load(HotelStyleUtils.toLoadable(HotelStyleUtils.buildStyleData(data, hotelInfo.getHotelStyleInt(), isYaGao)))
                 .dontAnimate().dontTransform()

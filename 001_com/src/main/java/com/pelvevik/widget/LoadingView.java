@@ -24,6 +24,10 @@ public class LoadingView extends FrameLayout {
     /** Hears the "try again" button. */
     public interface OnHandlerListener {
         void onTryAgain();
+
+        /** A phone number of the failed view was asked for (nothing by default). */
+        default void onCall(String phone) {
+        }
     }
 
     /** The try-again listener under the name some screens use. */

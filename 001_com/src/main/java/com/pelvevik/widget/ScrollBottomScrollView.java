@@ -35,6 +35,11 @@ public class ScrollBottomScrollView extends ScrollView {
 
     }
 
+    /** A screen that follows the scrolling of this view (with the view itself). */
+    public interface OnScrollListener {
+        void onScrollChanged(ScrollBottomScrollView scrollView, int x, int y, int oldx, int oldy);
+    }
+
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         // The listener sees offsets after the scroll has been applied.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.ListUtils;
 import com.pelvevik.Common.NetworkUtils;
 import com.pelvevik.Common.ToastUtils;
@@ -312,7 +313,7 @@ public class HZP2PMessageActivity extends BaseIMMessageActivity {
         }
         bundle.putString("title",title);
         bundle.putString("source", source);
-        bundle.putSerializable("map", (Serializable) NetworkUtils.getCommonParams(context));
+        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
         bundle.putString("prePageNumStr", pageNumStr);
         intent.putExtras(bundle);
         context.startActivity(intent);

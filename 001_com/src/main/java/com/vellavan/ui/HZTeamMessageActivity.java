@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvevik.Common.DialogUtils;
+import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.ListUtils;
 import com.pelvevik.Common.NetworkUtils;
 import com.pelvevik.Common.StringUtils;
@@ -529,7 +530,7 @@ public class HZTeamMessageActivity extends BaseIMMessageActivity implements Requ
         bundle.putString("URL", url);
         bundle.putString("title", title == null ? "" : title);
         bundle.putString("source", lastClassName);
-        bundle.putSerializable("map", (Serializable)NetworkUtils.getCommonParams(context));
+        bundle.putSerializable("map", (Serializable)AppUtils.getParamMap(context));
         bundle.putString("prePageNumStr", pageNumStr);
         it.putExtras(bundle);
         context.startActivity(it);

@@ -2,7 +2,7 @@ package com.almenex.home.entity;
 
 import com.pelvevik.entity.ServiceEntity;
 import com.pelvevik.hotel.model.FacilityItem;
-import com.almenex.hotel.model.HotelType;
+import com.almenex.hotel.HotelType;
 
 import java.io.Serializable;
 import java.util.List;

@@ -72,6 +72,7 @@ import com.almenex.home.entity.HotelMessageEntity;
 import com.almenex.home.homeview.GoToCheckInPopupWindow;
 import com.almenex.home.homeview.RoomListLayI;
 import com.almenex.hotel.HotelType;
+import com.almenex.hotel.model.HotelCommentDetail;
 import com.almenex.hotel.order.createorder.model.BookingFormDto;
 import com.almenex.hotel.order.createorder.model.BookingFormResponse;
 import com.almenex.hotel.order.createorder.oversea.PlaceOrderOverseaActivity;
@@ -1627,7 +1628,7 @@ public class HotelDetailIFragment extends BaseFragment implements
         HotelRoomDetailIFragment roomDetail = HotelRoomDetailIFragment.newInstance(
                 this.hotelDetail, room, roomActivity, bookingType,
                 queryEntity.checkInDate, activityId, this,
-                new HotelRoomDetailIFragment.OnCloseListener() {
+                new HotelRoomDetailIFragment.CloseCallback() {
 
                     @Override
                     public void onClose() {
@@ -1635,7 +1636,7 @@ public class HotelDetailIFragment extends BaseFragment implements
                         fragmentParentLayout.setVisibility(View.GONE);
                     }
                 }, moneyType);
-        CommonUtil2.replaceChildFragment(getChildFragmentManager(), roomDetail,
+        CommonUtil2.replaceFragment(getChildFragmentManager(), roomDetail,
                 R.id.fragmentFrameLay);
         AppLogger.debug("qrs", "启动房间及价格详情的fragment弹窗了");
 
@@ -1886,14 +1887,19 @@ public class HotelDetailIFragment extends BaseFragment implements
                 if (hotelDetail != null) {
                     info.hotelID = hotelDetail.HotelId;
                     info.commentCount = hotelDetail.HotelCommentCount;
-                    info.commentScore = hotelDetail.HotelCommentScore;
+                    info.commentScore = (float) parseScore(hotelDetail.HotelCommentScore);
                     info.facility = hotelDetail.facility;
                     info.sanitation = hotelDetail.sanitation;
                     info.service = hotelDetail.service;
                     info.network = hotelDetail.network;
                 }
 
-                showFragment(HotelCommentFragment.newInstance(info));
+                // The comment page is opened with its own HotelCommentDetail (hotel, count, score).
+                HotelCommentDetail commentDetail = new HotelCommentDetail();
+                commentDetail.setHotelID(info.hotelID);
+                commentDetail.setCommentCount(info.commentCount);
+                commentDetail.setCommentScore(info.commentScore);
+                showFragment(HotelCommentFragment.newInstance(commentDetail, pageNumStr));
                 break;
             case R.id.facilities_textRL://查看酒店服务设施介绍
 
@@ -1930,7 +1936,7 @@ public class HotelDetailIFragment extends BaseFragment implements
                 break;
 
             case R.id.myCalendar:
-                CommonUtil2.isFastDoubleClick(calendarLayout);
+                CommonUtil2.isFastDoubleClick();
                 // Promotion stays keep fixed dates, so the date picker opens only for regular
                 // stays.
                 if (!TextUtils.isEmpty(promotionType)) {
@@ -1949,9 +1955,9 @@ public class HotelDetailIFragment extends BaseFragment implements
                                                                         Date endDate) {
                                             if (queryEntity != null) {
                                                 queryEntity.checkInDate = CommonUtil2
-                                                        .DATE_FORMAT.format(startDate);
+                                                        .dateFormat.format(startDate);
                                                 queryEntity.checkOutDate = CommonUtil2
-                                                        .DATE_FORMAT.format(endDate);
+                                                        .dateFormat.format(endDate);
                                                 updateDates(
                                                         queryEntity.checkInDate,
                                                         queryEntity.checkOutDate);
@@ -1978,12 +1984,12 @@ public class HotelDetailIFragment extends BaseFragment implements
                 }
                 ShareUtils.ShareContent shareContent = new ShareUtils.ShareContent(
                         hotelDetail.HotelDesc,
-                        CommonUtil2.getShareImageUrl(getActivity(),
+                        CommonUtil2.getImageUrl(getActivity(),
                                 hotelDetail.HotelPhoto),
                         hotelDetail.HotelShareUrl
                 );
-                ShareUtils.newInstance(activity,
-                        shareContent, "酒店详情").showSharePop(view);
+                new ShareUtils().init(activity,
+                        shareContent, "酒店详情", pageNumStr).showSharePopup(view);
                 break;
 
             case R.id.favoriteImgLL://收藏
@@ -1995,7 +2001,7 @@ public class HotelDetailIFragment extends BaseFragment implements
                 if (CommonUtil2.isLogin()) {
                     requestFavorite();
                 } else {
-                    LoginFragment.newInstance(100, this, null).show(getFragmentManager(),
+                    LoginFragment.newInstance(100, this, null, pageNumStr).show(getFragmentManager(),
                             null);
                 }
                 break;
@@ -2044,7 +2050,7 @@ public class HotelDetailIFragment extends BaseFragment implements
             jsonRequest.put("hotelID", hotelId);
 
             HttpUtils
-                    .request(activity, new RequestInfo(requestId, method,
+                    .send(activity, new RequestInfo(requestId, method,
                             jsonRequest, new ResponseResult(), this, true));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2201,7 +2207,7 @@ public class HotelDetailIFragment extends BaseFragment implements
         if (response.isSuccess()) {
             switch (requestId) {
                 case 1:
-                    CommonUtil2.trackPageLoadTime(activity, "酒店信息", "酒店详情-客房列表",
+                    CommonUtil2.trackLoadTime(activity, "酒店信息", "酒店详情-客房列表",
                             requestStartTime);
                     HotelDetailResponse detailResponse = (HotelDetailResponse) response;
                     this.hotelDetail = detailResponse.getHotelDetail();
@@ -2320,7 +2326,7 @@ public class HotelDetailIFragment extends BaseFragment implements
     }
 
     @Override
-    public void OnSuccess(int requestCode) {
+    public void onLoginSuccess(int requestCode) {
         // These are login callbacks. 100 resumes the favourite request, 101 resumes ordering, and
         // 102 reloads the hotel with the logged-in user.
         switch (requestCode) {
@@ -2337,7 +2343,7 @@ public class HotelDetailIFragment extends BaseFragment implements
     }
 
     @Override
-    public void OnFail(int requestCode) {
+    public void onLoginFailed(int requestCode) {
 
     }
 
@@ -2363,7 +2369,7 @@ public class HotelDetailIFragment extends BaseFragment implements
                         .GetInstance().companyMemberLevel
                         .equals(CommonUtil2.COMPANY_CARD_PLUS_LEVEL))
                         && (hotelType == HotelType.HourRoomHotel || hotelType == HotelType.NightRoomHotel)) {
-                    DialogUtils.showAlert(activity, "公司卡不能预订时租房!");
+                    DialogUtils.ShowDialog(activity, "公司卡不能预订时租房!");
                 } else {
                     checkAndCreateOrder();
                 }

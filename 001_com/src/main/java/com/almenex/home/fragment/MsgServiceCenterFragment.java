@@ -281,7 +281,7 @@ public class MsgServiceCenterFragment extends BaseFragment implements MsgService
                 }
                 // 跳转
                 if (e != null && e.hzTypeInt == 3) {
-                    WebPageLauncher.open(getActivity(), MemberCenterWebViewActivity.WEB_TYPE, e.hzH5Url, "", "CVHomeMessage");
+                    WebPageLauncher.open(getActivity(), MemberCenterWebViewActivity.defaultWebKind, e.hzH5Url, "", "CVHomeMessage");
                 } else {
                     if (recent.getSessionType() == SessionTypeEnum.Team) {
                         SessionHelper.startHzTeamSession(getActivity(), recent.getContactId(),e);

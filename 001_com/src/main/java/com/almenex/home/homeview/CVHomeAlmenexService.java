@@ -217,6 +217,6 @@ public class CVHomeAlmenexService extends LinearLayout {
     }
 
     private void goH5Page(String url,String title){
-        HotelStyleUtils.openWebPage(context, MemberCenterWebViewActivity.webPageType, url, title, "homepage");
+        HotelStyleUtils.openWebPage(context, MemberCenterWebViewActivity.defaultWebKind, url, title, "homepage");
     }
 }

@@ -125,7 +125,7 @@ public class CVHomeMyAppView extends LinearLayout{
                 // the switch below is reached only when the url is empty.
                 if(!CommonUtil.isEmpty(appsDefinition.getAppH5Url())){
                     HotelStyleUtils.openWebPage(context,
-                            MemberCenterWebViewActivity.WEB_TYPE_COMMON,
+                            MemberCenterWebViewActivity.defaultWebKind,
                             appsDefinition.getAppH5Url(),
                             appsDefinition.getAppName(),
                             "首页");

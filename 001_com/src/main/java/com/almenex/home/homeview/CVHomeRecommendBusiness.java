@@ -140,7 +140,7 @@ public class CVHomeRecommendBusiness extends LinearLayout{
                         // decides where to go.
                         CommonUtil2.trackEvent((Activity) context, "首页模块", "精选酒店", "", 0);
                         if(!CommonUtil.isEmpty(selectedHotelLinkUrl)){
-                            HotelStyleUtils.openWebPage(context, MemberCenterWebViewActivity.WEB_TYPE_SELECTED_HOTEL,
+                            HotelStyleUtils.openWebPage(context, MemberCenterWebViewActivity.defaultWebKind,
                                     selectedHotelLinkUrl, "精选酒店", "homepage");
                         }else {
                             if(cvHomeRecommendBusinessListener != null){
@@ -175,7 +175,7 @@ public class CVHomeRecommendBusiness extends LinearLayout{
     }
 
     private void goH5Page(String url, String webViewTitle){
-        HotelStyleUtils.openWebPage(context, MemberCenterWebViewActivity.WEB_TYPE_COMMON, url, webViewTitle, "homepage");
+        HotelStyleUtils.openWebPage(context, MemberCenterWebViewActivity.defaultWebKind, url, webViewTitle, "homepage");
     }
 
     public void initDefaultData(){

@@ -34,15 +34,15 @@ public class HomeItemBar extends RelativeLayout {
 		init(context);
 		TypedArray a=context.obtainStyledAttributes(attrs, R.styleable.HomeItemBar);
 
-		String title=a.getString(0);
-		String rightName=a.getString(2);
+		String title=a.getString(R.styleable.HomeItemBar_homeItemTitle);
+		String rightName=a.getString(R.styleable.HomeItemBar_homeItemRightName);
 		if(!TextUtils.isEmpty(title)){
 			setTextViewTitleName(title);
 		}
 		if (!TextUtils.isEmpty(rightName)) {
 			setTextViewRightName(rightName);
 		}
-		setBtnIsShow(a.getBoolean(1, false));
+		setBtnIsShow(a.getBoolean(R.styleable.HomeItemBar_homeItemShowBtn, false));
 
 		a.recycle();
 	}

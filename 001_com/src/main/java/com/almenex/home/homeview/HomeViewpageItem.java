@@ -75,7 +75,7 @@ public class HomeViewpageItem extends LinearLayout implements View.OnClickListen
         VdsAgent.onClick(this, v);
         // Clicks do nothing until data has been set and the item has a link URL.
         if (itemData != null && !CommonUtil.isEmpty(itemData.linkUrl)) {
-            goHuoDongWebView(itemData.linkUrl, "品牌页", MemberCenterWebViewActivity.WEB_FRAGMENT_KIND, null);
+            goHuoDongWebView(itemData.linkUrl, "品牌页", MemberCenterWebViewActivity.defaultWebKind, null);
         }
         NBSEventTraceEngine.onClickEventExit();
     }

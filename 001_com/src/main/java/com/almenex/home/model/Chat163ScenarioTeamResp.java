@@ -1,11 +1,108 @@
 package com.almenex.home.model;
 
+import com.netease.nim.uikit.model.TeamAccidAll;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
 import java.io.Serializable;
 
 //分团
-public class Chat163ScenarioTeamResp implements Serializable {
-    /**
-     * Only the team id is kept.
-     */
+/**
+ * A hotel's chat team of the member (the message center's group conversations, TypeTeam): the team,
+ * its hotel and order, and the icon of the hotel's style (teamHeadIconUrl, set by the page).
+ */
+public class Chat163ScenarioTeamResp implements Serializable, TeamAccidAll {
     public String TeamId;
+    public String TeamName;
+    public String HotelId;
+    public String HotelName;
+    public String HotelTel;
+    public int ReplyType;
+    public String RsvnOrderId;
+    public String ReceiveOrderID;
+    public int HotelStyleInt;
+    public int OrderType;
+    public String RoomNo;
+    public String teamHeadIconUrl;
+    private transient RecentContact recentContact;
+
+    @Override
+    public int getTypeInt() {
+        return TypeTeam;
+    }
+
+    @Override
+    public String getIdStr() {
+        return TeamId;
+    }
+
+    @Override
+    public int getReplyTypeInt() {
+        return ReplyType;
+    }
+
+    @Override
+    public String getNameStr() {
+        return TeamName;
+    }
+
+    @Override
+    public String getReceiveOrderID() {
+        return ReceiveOrderID;
+    }
+
+    @Override
+    public int getOrderType() {
+        return OrderType;
+    }
+
+    @Override
+    public String getHotelNameStr() {
+        return HotelName;
+    }
+
+    @Override
+    public String getH5Url() {
+        return null;
+    }
+
+    @Override
+    public String getHoltelIdStr() {
+        return HotelId;
+    }
+
+    @Override
+    public String getHotelTelStr() {
+        return HotelTel;
+    }
+
+    @Override
+    public String getRsvnOrderId() {
+        return RsvnOrderId;
+    }
+
+    @Override
+    public String getIconStr() {
+        return teamHeadIconUrl;
+    }
+
+    @Override
+    public RecentContact getRecentContact() {
+        return recentContact;
+    }
+
+    @Override
+    public void setRecentContact(RecentContact rc) {
+        recentContact = rc;
+    }
+
+    /** No icon resource: the icon is the picture of getIconStr(). */
+    @Override
+    public int getTeamHeadIconRes() {
+        return 0;
+    }
+
+    @Override
+    public String getRoomNo() {
+        return RoomNo;
+    }
 }

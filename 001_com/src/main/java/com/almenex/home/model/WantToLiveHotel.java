@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * A hotel of the want-to-live list: whether the member has marked it, how it is shown (3: with a
- * video), its page and share type. The list's first item carries the page's top info instead.
+ * video), its page and share type, the name and picture its row shows (the picture is the video's
+ * cover too). The list's first item carries the page's top info instead.
  */
 public class WantToLiveHotel implements Serializable {
     private String hotelId;
@@ -14,6 +15,8 @@ public class WantToLiveHotel implements Serializable {
     private String redirectUrl;
     private String shareType;
     private WantToLiveBasicInfoObj topInfo;
+    private String hotelName;
+    private String imageUrl;
 
     public String getHotelId() {
         return hotelId;
@@ -69,5 +72,21 @@ public class WantToLiveHotel implements Serializable {
 
     public void setTopInfo(WantToLiveBasicInfoObj topInfo) {
         this.topInfo = topInfo;
+    }
+
+    public String getHotelName() {
+        return hotelName;
+    }
+
+    public void setHotelName(String hotelName) {
+        this.hotelName = hotelName;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 }

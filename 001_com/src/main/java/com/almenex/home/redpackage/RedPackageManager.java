@@ -29,6 +29,8 @@ import java.util.List;
  * redirected elsewhere is the hotel's portal, which is opened as a web page (the page checks the
  * network again when it comes back); no answer is onCheckFailed. Only an active manager reports:
  * the page deactivates it once it shows a result.
+ * A web page's connectWifi uses it without the page: connect(ssid, bssid, security) joins that
+ * network and tells a ConnectionListener whether the device got on it (release() stops it).
  */
 public class RedPackageManager {
     static final long CONNECT_TIMEOUT_MILLIS = 15000;
@@ -50,6 +52,12 @@ public class RedPackageManager {
         void onCheckFailed(boolean isFromWifiConn);
     }
 
+    public interface ConnectionListener {
+        void onConnectionSuccess();
+
+        void onConnectionFailure();
+    }
+
     private final Context context;
     private final RedPackageListener listener;
     private final String pageNum;
@@ -57,6 +65,8 @@ public class RedPackageManager {
     private boolean active;
     private boolean receiverRegistered;
     private String targetSsid;
+    private String targetBssid;
+    private ConnectionListener connectionListener;
 
     private final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         @Override
@@ -65,7 +75,7 @@ public class RedPackageManager {
             if (info != null && info.isConnected() && isOnTarget()) {
                 handler.removeCallbacks(timeout);
                 unregister();
-                startGateway();
+                joined();
             }
         }
     };
@@ -75,7 +85,7 @@ public class RedPackageManager {
         public void run() {
             unregister();
             if (active) {
-                listener.onConnectFailed();
+                failed();
             }
         }
     };
@@ -84,6 +94,32 @@ public class RedPackageManager {
         this.context = context.getApplicationContext();
         this.listener = listener;
         this.pageNum = pageNum;
+    }
+
+    /** For connect(ssid, bssid, security): the result goes to the ConnectionListener. */
+    public RedPackageManager(Context context) {
+        this(context, null, null);
+    }
+
+    public void setConnectionListener(ConnectionListener connectionListener) {
+        this.connectionListener = connectionListener;
+    }
+
+    /**
+     * Joins the network of that name (security 1: open; 3: open, on that access point's BSSID),
+     * switching Wi-Fi on when needed, and tells the ConnectionListener once the device is on it,
+     * or that it failed (Wi-Fi not switched on, network refused, 15 s without a connection).
+     */
+    public void connect(String ssid, String bssid, int security) {
+        reset();
+        active = true;
+        targetSsid = ssid;
+        targetBssid = security == 3 ? bssid : null;
+        switchOnAndJoin();
+    }
+
+    public void release() {
+        reset();
     }
 
     public void setActive(boolean active) {
@@ -109,16 +145,21 @@ public class RedPackageManager {
         reset();
         active = true;
         targetSsid = WifiConnActivity.connectedSsid;
+        targetBssid = null;
         listener.onStartConnect();
+        switchOnAndJoin();
+    }
+
+    private void switchOnAndJoin() {
         WifiManager wifiManager = wifiManager();
         if (wifiManager == null) {
-            listener.onConnectFailed();
+            failed();
             return;
         }
         if (!wifiManager.isWifiEnabled()) {
             // Switching on takes a moment: the join follows once Wi-Fi is on.
             if (!wifiManager.setWifiEnabled(true)) {
-                listener.onOpenWifiFailed(false);
+                openWifiFailed(false);
                 return;
             }
             handler.postDelayed(new Runnable() {
@@ -130,7 +171,7 @@ public class RedPackageManager {
                     if (wifiManager().isWifiEnabled()) {
                         join(wifiManager());
                     } else {
-                        listener.onOpenWifiFailed(true);
+                        openWifiFailed(true);
                     }
                 }
             }, WIFI_ENABLE_DELAY_MILLIS);
@@ -141,27 +182,61 @@ public class RedPackageManager {
 
     private void join(WifiManager wifiManager) {
         if (isOnTarget()) {
-            startGateway();
+            joined();
             return;
         }
         if (TextUtils.isEmpty(targetSsid)) {
-            listener.onConnectFailed();
+            failed();
             return;
         }
         int networkId = findNetwork(wifiManager, targetSsid);
         if (networkId < 0) {
             WifiConfiguration config = new WifiConfiguration();
             config.SSID = "\"" + targetSsid + "\"";
+            if (!TextUtils.isEmpty(targetBssid)) {
+                config.BSSID = targetBssid;
+            }
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             networkId = wifiManager.addNetwork(config);
         }
         if (networkId < 0 || !wifiManager.enableNetwork(networkId, true)) {
-            listener.onConnectFailed();
+            failed();
             return;
         }
         context.registerReceiver(stateReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         receiverRegistered = true;
         handler.postDelayed(timeout, CONNECT_TIMEOUT_MILLIS);
+    }
+
+    /** On the network: the page's flow goes on to the gateway, connect(ssid, ...) is done. */
+    private void joined() {
+        if (listener == null) {
+            active = false;
+            if (connectionListener != null) {
+                connectionListener.onConnectionSuccess();
+            }
+            return;
+        }
+        startGateway();
+    }
+
+    private void failed() {
+        if (listener == null) {
+            active = false;
+            if (connectionListener != null) {
+                connectionListener.onConnectionFailure();
+            }
+            return;
+        }
+        listener.onConnectFailed();
+    }
+
+    private void openWifiFailed(boolean isRequested) {
+        if (listener == null) {
+            failed();
+            return;
+        }
+        listener.onOpenWifiFailed(isRequested);
     }
 
     private void startGateway() {

@@ -1772,7 +1772,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
                             ticketUrl += "&originCity=" + URLEncoder.encode(getOriginCityName(), "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                         }
-                        gotoWebView(ticketUrl, "", MemberCenterWebViewActivity.FRAGMENT_KIND_WEB);
+                        gotoWebView(ticketUrl, "", MemberCenterWebViewActivity.defaultWebKind);
                     }
                 }
                 break;
@@ -1802,7 +1802,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
                             ticketUrl += URLEncoder.encode("/ticket/index.html?to=" + getArriveCityName() + "&from=" + getOriginCityName(), "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                         }
-                        gotoWebView(ticketUrl, "", MemberCenterWebViewActivity.FRAGMENT_KIND_WEB);
+                        gotoWebView(ticketUrl, "", MemberCenterWebViewActivity.defaultWebKind);
                     } else {
                         DialogUtils.showMessage(activity, "火车票链接为空");
                     }

@@ -34,6 +34,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.pelvevik.Common.BaseDialogFragment;
 import com.pelvevik.Common.CacheHelper;
+import com.pelvevik.Common.CityDataManager;
 import com.pelvevik.Common.CommonUtil;
 import com.pelvevik.Common.DisplayUtil;
 import com.pelvevik.Common.PageTracker;
@@ -41,7 +42,7 @@ import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.HttpResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.City;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
@@ -400,8 +401,8 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
             jsonObject.put("lng", HttpUtils.longitude);
             // The source is sent as a string, e.g. 3 becomes "3".
             jsonObject.put("source", type + "");
-            HttpUtils.request(activity,
-                    new RequestInfo(1, "/local/Search/CommonSearch/", jsonObject, false, new HttpResponse(), this),
+            HttpUtils.send(activity,
+                    new RequestInfo(1, "/local/Search/CommonSearch/", jsonObject, false, new ResponseResult(), this),
                     CommonSearchResultData.class);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -422,7 +423,7 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
     }
 
     @Override
-    public boolean onResponseSuccess(HttpResponse response, int requestCode) {
+    public boolean onResponseSuccess(ResponseResult response, int requestCode) {
         switch (requestCode) {
             case 1:
                 CommonSearchResultData commonSearchResultData = null;
@@ -589,7 +590,7 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
                 openHotelList(result);
             } else if (result.FilterType == 1
                     && !StringUtil.isEmpty(result != null ? result.H5Url : null)) {
-                NavigationUtils.openWebPage(getActivity(), MemberCenterWebViewActivity.PAGE_TYPE, result.H5Url, result.Name, pageNumStr);
+                NavigationUtils.openWebPage(getActivity(), MemberCenterWebViewActivity.defaultWebKind, result.H5Url, result.Name, pageNumStr);
             }
             // Only in non-default modes does a list-type pick close the dialog; hotel details
             // leave it open.
@@ -673,7 +674,7 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
                             for (PoiItem poi : poiItems) {
                                 String cityCode = null;
                                 City city = null;
-                                List<City> cities = CacheHelper.getCityList();
+                                List<City> cities = CityDataManager.getCityList();
                                 if (cities != null && cities.size() > 0) {
                                     city = DisplayUtil.findCityByAdCode(cities, poi.getAdCode());
                                     if (city == null) {

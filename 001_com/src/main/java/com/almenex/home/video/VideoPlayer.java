@@ -3,11 +3,16 @@ package com.almenex.home.video;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
 import android.widget.FrameLayout;
+
+import com.pelvevik.Common.FileUtil;
+
+import java.io.File;
 
 /**
  * Plays one video (set with setUp) on a texture view, with a PlayerController drawn above it. The
@@ -156,7 +161,9 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
 
     private void openMediaPlayer() {
         try {
-            mediaPlayer.setDataSource(getContext(), android.net.Uri.parse(videoUrl));
+            // A video already in the cache (home.presenter.VideoCacheHelper) plays from its file.
+            File cached = FileUtil.getCachedFile(FileUtil.getFileName(videoUrl));
+            mediaPlayer.setDataSource(getContext(), cached != null ? Uri.fromFile(cached) : Uri.parse(videoUrl));
             if (surface == null) {
                 surface = new Surface(surfaceTexture);
             }

@@ -125,7 +125,7 @@ public class CVHomeBusinessView extends FrameLayout {
             home_bussiness_tv.setText(item.Text);
         }
         if (AppUtils.isValidColor(item.TextColor)) {
-            home_bussiness_tv.setTextColor(Color.parseColor(AppUtils.toColorString(item.TextColor)));
+            home_bussiness_tv.setTextColor(Color.parseColor(AppUtils.formatColor(item.TextColor)));
         }
         if (styleObj.Shadow
                 && styleObj.ShadowRadius != null

@@ -89,7 +89,7 @@ public class CVHomeDestinationOneImgView extends LinearLayout {
             switch (view.getId()) {
                 case R.id.cv_home_destion_one_img_iv:
                     if (imageItem != null && !CommonUtil.isEmpty((CharSequence) imageItem.linkUrl)) {
-                        gotoWebView(context, MemberCenterWebViewActivity.FRAGMENT_KIND_WEB, imageItem.linkUrl, null, "首页");
+                        gotoWebView(context, MemberCenterWebViewActivity.defaultWebKind, imageItem.linkUrl, null, "首页");
                         //埋点
                         ClickTracker.trackClick(context, "首页-目的地-" + imageItem.linkUrl);
                     }

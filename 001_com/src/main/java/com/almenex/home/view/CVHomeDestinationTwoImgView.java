@@ -108,14 +108,14 @@ public class CVHomeDestinationTwoImgView extends LinearLayout {
             switch (view.getId()) {
                 case R.id.cv_home_destion_two_img_a_iv:
                     if (imageItemA != null && !CommonUtil.isEmpty((CharSequence) imageItemA.linkUrl)) {
-                        gotoWebView(context, MemberCenterWebViewActivity.FRAGMENT_KIND_WEB, imageItemA.linkUrl, null, "首页");
+                        gotoWebView(context, MemberCenterWebViewActivity.defaultWebKind, imageItemA.linkUrl, null, "首页");
                         //埋点
                         ClickTracker.trackClick(context, "首页-目的地-" + imageItemA.linkUrl);
                     }
                     break;
                 case R.id.cv_home_destion_two_img_b_iv:
                     if (imageItemB != null && !CommonUtil.isEmpty((CharSequence) imageItemB.linkUrl)) {
-                        gotoWebView(context, MemberCenterWebViewActivity.FRAGMENT_KIND_WEB, imageItemB.linkUrl, null, "首页");
+                        gotoWebView(context, MemberCenterWebViewActivity.defaultWebKind, imageItemB.linkUrl, null, "首页");
                         //埋点
                         ClickTracker.trackClick(context, "首页-目的地-" + imageItemB.linkUrl);
                     }

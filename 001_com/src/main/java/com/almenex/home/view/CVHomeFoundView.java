@@ -245,7 +245,7 @@ public class CVHomeFoundView extends LinearLayout implements FoundView {
         dp50 = AppUtils.dip2px(context.getResources(), 50);
         dp60 = AppUtils.dip2px(context.getResources(), 60);
         actionbar.setScrollheight(190);
-        backgroungViewHeight = AppUtils.getBackgroundHeight(context);//设置背景图高度
+        backgroungViewHeight = AppUtils.getBgHeight(context);//设置背景图高度
         adapter = new FoundAdapter(context, pageNumStr, pageNum);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);

@@ -262,10 +262,10 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
 
         @Override
         public void onItemChosen(CommonSelectItem item) {
-            if (item == null || item.getCity() == null) {
+            if (item == null || item.getValue() == null) {
                 return;
             }
-            selectedCity = (WantToLiveCity) item.getCity();
+            selectedCity = (WantToLiveCity) item.getValue();
             // The label is updated only once the adapter exists; the choice is saved as the last
             // city for later sessions.
             if (selectedCity != null && adapter != null) {
@@ -964,7 +964,7 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
         //分享
         ShareApiUtils shareApiUtils = new ShareApiUtils();
         // ctx is cast to AbstractBaseActivity, so this view must be hosted by such an activity.
-        shareApiUtils.init((AbstractBaseActivity) ctx, new ShareApiUtils.ShareContent(shareInfoResponseObj.getTitle(), shareInfoResponseObj.getContent(), shareInfoResponseObj.getPhoto(), shareInfoResponseObj.getRedirectUrl(), shareWXMiniProgramInfo,true), "酒店详情页", pageNumStr).setTrackingInfo(pageNum,"012").setShareCallback(this);
+        shareApiUtils.init((AbstractBaseActivity) ctx, new ShareApiUtils.ShareContent(shareInfoResponseObj.getTitle(), shareInfoResponseObj.getContent(), shareInfoResponseObj.getPhoto(), shareInfoResponseObj.getRedirectUrl(), shareWXMiniProgramInfo,true), "酒店详情页", pageNumStr).setTrackingInfo(pageNum,"012").showSharePopup(this);
 
     }
 
@@ -1046,7 +1046,7 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
             return city!=null?city.getCityName():"";
         }
         @Override
-        public Object getCity() {
+        public Object getValue() {
             return city;
         }
     }
@@ -1102,13 +1102,13 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
     }
 
     public void downloadVideoFile() {
-        videoCacheHelper.download(loadingVideoUrl, new com.liulishuo.filedownloader.a_2.a_3(){
+        videoCacheHelper.download(loadingVideoUrl, new com.liulishuo.filedownloader.BaseDownloadTask.FinishListener(){
             @Override
-            public void a(com.liulishuo.filedownloader.a_2 task) {
+            public void over(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 // The finished task must match the current video's URL and still be in view;
                 // otherwise the download only fills the cache.
                 if (currentVideoController != null && currentVideoController.getVideoUrl() != null
-                        && currentVideoController.getVideoUrl().equals(task.f()) && currentVideoController.getPosition() > 0
+                        && currentVideoController.getVideoUrl().equals(task.getUrl()) && currentVideoController.getPosition() > 0
                         && currentVideoController.getPosition() >= lLayoutManager.findFirstCompletelyVisibleItemPosition()
                         && currentVideoController.getPosition() <= lLayoutManager.findLastVisibleItemPosition()){//当前视频仍在可视区域
                     if (handler != null) {

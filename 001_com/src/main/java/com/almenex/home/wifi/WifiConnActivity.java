@@ -282,7 +282,7 @@ implements RedPackageManager.RedPackageListener, WifiConnCallback, WifiConnPrese
         // and only when the request was not just made.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(!isRequested) {
-                ToastUtil.show(context, "请检查是否开启位置权限", true);
+                ToastUtil.showLong(context, "请检查是否开启位置权限");
             }
         }
     }

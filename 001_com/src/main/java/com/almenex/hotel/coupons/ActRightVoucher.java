@@ -125,7 +125,7 @@ public class ActRightVoucher extends AbstractBaseActivity {
         voucherListRv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         voucherAdapter = new CouponListAdapter(context, new CouponListAdapter.CouponSelectListener() {
             @Override
-            public void onCouponClick(int index) {
+            public void onItemClick(int index) {
                 // selectedGroupIndex starts at 0 and is set only to checked indexes, so it points
                 // at the shown group whenever a coupon can be clicked.
                 BenefitGroupItem selectedGroup = benefitGroups.get(selectedGroupIndex);

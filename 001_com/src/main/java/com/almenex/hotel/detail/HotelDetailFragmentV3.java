@@ -254,10 +254,10 @@ public class HotelDetailFragmentV3 extends BaseFragment implements View.OnClickL
         });
         hideTopBgLayout.findFocus();
         hideTopBgLayout.setTopScrollView(scrollView);
-        hideTopBgLayout.setChangeListener(new HideTopBgRelativeLayout.TopBgChangeListener() {
+        hideTopBgLayout.setChangeListener(new HideTopBgRelativeLayout.ChangeListener() {
 
             @Override
-            public void showTopImage() {//显示topimage
+            public void onTopReset() {//显示topimage
                 if(msgView != null) {
                     msgView.setShowTopImage(true);
                 }else if(landMsgView != null){
@@ -266,11 +266,11 @@ public class HotelDetailFragmentV3 extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onTopBgIdle() {
+            public void onTouchReleased() {
             }
 
             @Override
-            public void hideTopImage() {// 隐藏topimage
+            public void onPullStart() {// 隐藏topimage
                 if(headEntities != null && headEntities.size() > 0){
                     if(topBgLayout.getVisibility() == View.GONE){
                         topBgLayout.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ import com.almenex.hotel.fillorder.dialog.OrderDialog;
 import com.almenex.hotel.fillorder.dialog.TopCircleDialog;
 import com.almenex.hotel.fillorder.model.BookingFormLightResp;
 import com.almenex.hotel.fillorder.model.CancelTipsResponse;
-import com.almenex.hotel.fillorder.model.CheckInBySesameCreditModel;
+import com.pritedor.appapi.protobuf.bean.fillorder.CheckInBySesameCreditModel;
 import com.almenex.hotel.fillorder.model.CheckInvoiceInfoResponse;
 import com.almenex.hotel.fillorder.model.CompanyArApproverData;
 import com.almenex.hotel.fillorder.model.DisposableGoods;
@@ -623,15 +623,15 @@ public class ActHzFillOrder extends AbstractBaseActivity {
     }
 
     @NonNull
-    private MyScrollView.ScrollListener createScrollListener() {
-        return new MyScrollView.ScrollListener() {
+    private MyScrollView.ScrollViewListener createScrollListener() {
+        return new MyScrollView.ScrollViewListener() {
             @Override
-            public void onScrollStateChanged(int scrollViewId, int scrollOffset, boolean dragSlop, boolean caughtUp) {
+            public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 
             }
 
             @Override
-            public void onScroll(ScrollView sv, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChanged3(ScrollView sv, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 int[] hotelNameLocation = new int[2];
                 int[] headerLocation = new int[2];
                 headerView.getHotelNameTv().getLocationOnScreen(hotelNameLocation);

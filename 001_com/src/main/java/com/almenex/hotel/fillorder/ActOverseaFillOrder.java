@@ -76,7 +76,7 @@ import com.almenex.hotel.fillorder.model.BreakfastOpt;
 import com.almenex.hotel.fillorder.model.BuyBreakfastItemData;
 import com.almenex.hotel.fillorder.model.BuyBreakfastRequestParams;
 import com.almenex.hotel.fillorder.model.CancelTipsResponse;
-import com.almenex.hotel.fillorder.model.CheckInBySesameCreditModel;
+import com.pritedor.appapi.protobuf.bean.fillorder.CheckInBySesameCreditModel;
 import com.almenex.hotel.fillorder.model.CheckInvoiceInfoResponse;
 import com.almenex.hotel.fillorder.model.DisposableGoods;
 import com.almenex.hotel.fillorder.model.ExchangeCouponUseBannerResp;
@@ -314,12 +314,12 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
         try {
             startDate = AppUtils.dateFormat.parse(bookingForm.startDate);
         } catch (ParseException startParseException) {
-            startDate = PreferenceUtils.getDefaultStartDate(hotelInfo.getSourceType(), hotelInfo.getTimeZone(), hotelInfo.isSupportDawnRoom());
+            startDate = PreferenceUtils.getDefaultCheckInDate(hotelInfo.getSourceType(), hotelInfo.getTimeZone(), hotelInfo.isSupportDawnRoom());
         }
         try {
             endDate = AppUtils.dateFormat.parse(bookingForm.endDate);
         } catch (ParseException endParseException) {
-            endDate = PreferenceUtils.getDefaultEndDate(startDate, hotelInfo.getSourceType());
+            endDate = PreferenceUtils.getDefaultCheckOutDate(startDate, hotelInfo.getSourceType());
         }
         //设置标题
         int title_limit = (int) ((AppUtils.getScreenWidth(context) - StringUtil.dip2px(context, 83f)) / titleHotelName.getPaint().getTextSize());
@@ -874,7 +874,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
                 EventTracker.track(pageNum, "002", extra);
                 HtripSettings.setRefreshNeeded(true);
                 TrackUtil.trackOrderId(context, "", orderInfo.orderId);
-                AppUtils.onOrderSubmitted();
+                AppUtils.notifyOrderChanged();
                 orderInfo.HotelRegion = "outland";
                 handlePayment(orderInfo);
                 DateUtil.clearBookingSource();

@@ -1314,7 +1314,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
                 }
             }).show();
             isLocating = false;
-        } else if (!NetworkUtils.isWifiEnabled(getApplicationContext())) {
+        } else if (!NetworkUtils.isWifi(getApplicationContext())) {
             DialogBuilder.getInstance().createDialog(context, null, null, context.getResources().getString(R.string.msg_208), "取消", null, "设置", new DialogInterface.OnClickListener() {
 
                 @Override

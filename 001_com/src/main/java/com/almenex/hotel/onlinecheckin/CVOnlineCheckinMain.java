@@ -89,7 +89,7 @@ public class CVOnlineCheckinMain extends LinearLayout {
      * when both have answered, and each call creates new request objects.
      */
     public void setData(final boolean isniv, final boolean isHotelServiceChange, final String orderID, final String hotelID, final OnlineCheckInModule module, final RoomSelectModule roomSelectModule, final OrderShareModel orderShareModel, final String checkInDate, final String checkOutDate, final int houseType, final String pageNum, final int hotelStyle, final String hotelName) {
-        new DialogOkListener(mContext).requestSelfHelpCheckIn(orderID, hotelID, "OrderDetailPage", new DialogOkListener.BannerOptions() {
+        new SelfHelpCheckInLoader(mContext).load(orderID, hotelID, "OrderDetailPage", new SelfHelpCheckInLoader.SelfHelpCheckInCallback() {
             @Override
             public void onResult(final SelfHelpCheckInResp selfHelpCheckInResp) {
                 new OrderDetailPresenter(mContext, null, null).requestQuickCheckIn(orderID, new OrderDetailPresenter.QuickCheckInListener() {
@@ -157,9 +157,9 @@ public class CVOnlineCheckinMain extends LinearLayout {
                 } else {
                     CVCardOnLineCheckinUncheckin cvCardOnLineCheckinUncheckin = new CVCardOnLineCheckinUncheckin(mContext);
                     cvCardOnLineCheckinUncheckin.setData(selfHelpCheckInResp, pageNum);
-                    cvCardOnLineCheckinUncheckin.setOnLineCheckinUncheckinListener(new CVCardOnLineCheckinUncheckin.UncheckinListener() {
+                    cvCardOnLineCheckinUncheckin.setOnLineCheckinUncheckinListener(new CVCardOnLineCheckinUncheckin.OnLineCheckinUncheckinListener() {
                         @Override
-                        public void onCheckinClick() {
+                        public void onActionClick() {
                             if (onlineCheckinMainListener != null) {
                                 onlineCheckinMainListener.onCheckInClick();
                             }

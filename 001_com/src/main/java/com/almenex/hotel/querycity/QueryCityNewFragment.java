@@ -201,9 +201,9 @@ public class QueryCityNewFragment extends BaseDialogFragment
         QueryCityNewFragment.this.getCityData(true);
       }
     });
-    queryCityPresnter.setCityDataCallback(new QueryCityPresenter.CityDataCallback() {
+    queryCityPresnter.setCallback(new QueryCityPresenter.CityDataCallback() {
       @Override
-      public void onCityDataLoaded(CityDataListInfo info) {
+      public void onDataLoaded(CityDataListInfo info) {
         if (info != null) {
           cityDataList = info;
           initCityListViewInfos();
@@ -211,7 +211,7 @@ public class QueryCityNewFragment extends BaseDialogFragment
       }
 
       @Override
-      public void onCityDataFailed() {
+      public void onLoadFailed() {
         // Allows exactly one silent retry without the loading view; a second failure shows the
         // failure view, whose retry button loads again with the loading view.
         if (retryCount < 1) {
@@ -252,7 +252,7 @@ public class QueryCityNewFragment extends BaseDialogFragment
 
   private void getCityData(boolean showLoading) {
     // The keyword is always empty here; filtering happens locally in the search adapter.
-    this.queryCityPresnter.queryCityData("", getValuedFilterType(this.filterType), showLoading);
+    this.queryCityPresnter.loadCityData("", getValuedFilterType(this.filterType), showLoading);
   }
 
   private void initData(Bundle bundle) {

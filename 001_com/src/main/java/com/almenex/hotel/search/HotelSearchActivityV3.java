@@ -54,7 +54,7 @@ import com.almenex.hotel.search.view.CVHotelSearchPageOne;
 import com.almenex.hotel.search.view.CVHotelSearchPageTwo;
 import com.almenex.main.LoginActivity;
 import com.almenex.model.city.CityInfo;
-import com.almenex.new_hotel.helper.HotelListIntentHelper;
+import com.almenex.new_hotel.navigation.HotelNavigator;
 import com.almenex.permission.PermissionChecker;
 import com.almenex.util.DateUtils;
 import com.almenex.util.HotelStyleUtils;
@@ -73,7 +73,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
     private CVHotelSearchPageOne pageOneView;
     private CVHotelSearchPageTwo pageTwoView;
     private SlidingUpPanelLayout slidingPanel;
-    private BoardingCardHandler searchPresenter;
+    private HotelSearchPresenter searchPresenter;
     private ICFontTextView backIcon;
     private CVHotelListPriceAndBrandFilter79 priceBrandFilter;
     private RelativeLayout rootLayout;
@@ -120,7 +120,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
         adjustPanelHeight();
         updateOpenAppNotice();
 
-        searchPresenter = new BoardingCardHandler(this, dialog, createHotelListCallback());
+        searchPresenter = new HotelSearchPresenter(this, dialog, createHotelListCallback());
         bindListeners();
         loadSearchConfig();
         loadStage = 1;
@@ -358,7 +358,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
             @Override
             public void onHotelListRequested(CityInfo cityInfo, List<FilterItemData> priceBrandFilter, FilterItemData minPriceFilter, FilterItemData maxPriceFilter, SearchItem commonSearchData, boolean isNavCurLoc, int chooseDate, CommonSearchResult pureSearchResult) {
                 DateUtil.refreshCurrentTime();
-                Intent intent = HotelListIntentHelper.createIntent(context, priceBrandFilter, minPriceFilter, maxPriceFilter, cityInfo.getCityId(), cityInfo.getCityName(), cityInfo.getCityType(), cityInfo.getSortBy(), null,null, chooseDate, cityInfo.getTimeZone(), commonSearchData, null, pureSearchResult, isNavCurLoc,null);
+                Intent intent = HotelNavigator.createHotelListIntent(context, priceBrandFilter, minPriceFilter, maxPriceFilter, cityInfo.getCityId(), cityInfo.getCityName(), cityInfo.getCityType(), cityInfo.getSortBy(), null,null, chooseDate, cityInfo.getTimeZone(), commonSearchData, null, pureSearchResult, isNavCurLoc,null);
                 if (intent == null) {
                     return;
                 }
@@ -393,13 +393,13 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
 
         pageTwoView.setPageTwoListener(new CVHotelSearchPageTwo.PageTwoListener() {
             @Override
-            public void loadLastLiveHotels() {
+            public void onLoadLastLiveHotels() {
                 isInitialLoad = false;
                 loadLiveHotels();
             }
 
             @Override
-            public void loadLastScanHotels(boolean isNavigation) {
+            public void onRefreshLastScanHotels(boolean isNavigation) {
                 isInitialLoad = false;
                 String lastScanIds = PreferenceUtils.getString("lastScanHotelIds", null);
                 if (StringUtil.isEmpty((CharSequence) lastScanIds)) {
@@ -411,7 +411,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
             }
 
             @Override
-            public void loadCompanyHotels() {
+            public void onLoadCompanyHotels() {
                 isInitialLoad = false;
                 HotelSearchActivityV3.this.loadCompanyHotels();
             }
@@ -424,7 +424,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
             }
 
             @Override
-            public void deleteLiveHotel(String hotelId) {
+            public void onDeleteLastLiveHotel(String hotelId) {
                 searchPresenter.deleteLiveHotel(hotelId);
             }
         });
@@ -436,7 +436,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
             }
         });
 
-        slidingPanel.a(new SlidingUpPanelLayout.PanelSlideListener() {
+        slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
                 pageOneView.setAlpha(1 - slideOffset * 2);
@@ -460,8 +460,8 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
     }
 
     @NonNull
-    private BoardingCardHandler.IndicatorGravity createHotelListCallback() {
-        return new BoardingCardHandler.IndicatorGravity() {
+    private HotelSearchPresenter.SearchCallback createHotelListCallback() {
+        return new HotelSearchPresenter.SearchCallback() {
             @Override
             public void onLastScanHotels(List<HotelInfo> hotels, int loadType) {
                 if (hotelListMode == loadType) {

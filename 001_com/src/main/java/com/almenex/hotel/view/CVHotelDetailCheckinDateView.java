@@ -70,10 +70,10 @@ public class CVHotelDetailCheckinDateView extends LinearLayout {
     private Calendar getDate(boolean isCheckIn, int day, String lastDateStr, boolean isDomestic) {
         Calendar calendarStart = Calendar.getInstance();
         if (isCheckIn) {
-            calendarStart.setTime(PreferenceUtils.getCheckInDate(day, lastDateStr,isDomestic));
+            calendarStart.setTime(PreferenceUtils.getDefaultCheckInDate(day, lastDateStr,isDomestic));
         } else {
             calendarStart.setTime(PreferenceUtils.addDays(
-                    PreferenceUtils.getCheckInDate(day,lastDateStr,isDomestic), day));
+                    PreferenceUtils.getDefaultCheckInDate(day,lastDateStr,isDomestic), day));
         }
 
         calendarStart.set(Calendar.MINUTE, 0); //分

@@ -55,8 +55,8 @@ import com.almenex.htrip.continuelive.complete.ContinueToLiveCompleteActivity;
 import com.almenex.htrip.continuelive.model.ContinueRoomLog;
 import com.almenex.htrip.continuelive.model.ContinueToLiveRoomInfo;
 import com.almenex.htrip.continuelive.model.RoomPrices;
-import com.almenex.htrip.continuelive.model.SelectRoomRecommendInfo;
-import com.almenex.htrip.continuelive.view.RoomPriceView;
+import com.almenex.htrip.continuelive.model.SelectRoomInfo;
+import com.almenex.htrip.continuelive.view.MyVipPriceListView;
 import com.almenex.htrip.htripv2.ContinueLiveRequester;
 import com.almenex.htrip.htripv2.model.ScenarioDetail;
 import com.almenex.new_hotel.Entity.BaseDailyPrice;
@@ -155,7 +155,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
 
     private ContinueToLiveRoomInfo roomInfo;// 房间数据实体
 
-    private RoomPriceView roomSelectView;
+    private MyVipPriceListView roomSelectView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -252,7 +252,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
                     // The original order's check-out date becomes the extension's check-in. If
                     // that date is already past, today is used instead, and check-out is set
                     // nightCount days later.
-                    checkInDate = AppUtils.fullDateFormat.parse(orderSummary.CheckOutDate);// 原订单离店日期作为续住入住日期
+                    checkInDate = AppUtils.dateFormat.parse(orderSummary.CheckOutDate);// 原订单离店日期作为续住入住日期
                     if (DateUtil.isBefore(checkInDate, DateUtil.getToday())) {// 如果续住入住日期小于今天，则入住日期为今天
                         checkInDate = DateUtil.getToday();
                     }
@@ -677,7 +677,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
                     this.continueRoomLog.getFailTips(),
                     orderInfo.IsActivityPointExchange, false, false,
                     orderInfo.PrepaidOrderHoldHours,
-                    StringUtil.isEmptyArray(orderSummary.SelectedRoomNum) ? "" : orderSummary.SelectedRoomNum[0],
+                    StringUtil.isEmpty(orderSummary.SelectedRoomNum) ? "" : orderSummary.SelectedRoomNum[0],
                     orderInfo.hotelID);
             Intent intent = new Intent(context, ContinueToLiveCompleteActivity.class);
             intent.putExtra("continueRoomLog", continueRoomLog);
@@ -803,13 +803,13 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
         roomPrices = prices;
         if (prices != null && roomSelectView != null) {
             roomSelectView.setData(prices.getResult(), currencyCode);
-            roomSelectView.showAt(getWindow().getDecorView(), null);
+            roomSelectView.show(getWindow().getDecorView(), null);
         }
     }
 
     // 加载推荐房间 回调
     @Override
-    public void onRecommendRoomLoaded(SelectRoomRecommendInfo info) {
+    public void onRecommendRoomLoaded(SelectRoomInfo info) {
         if (!StringUtil.isEmpty(info.getRoomNo())) {
             recommendRoomLayout.setVisibility(View.VISIBLE);
             recommendRoomNumView.setText(info.getRoomNo());
@@ -846,9 +846,9 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
         // The room price view is created once. Its selection callback loads prices for all detail
         // rooms.
         if (roomSelectView == null) {
-            roomSelectView = new RoomPriceView(context, new RoomPriceView.RoomSelectListener() {
+            roomSelectView = new MyVipPriceListView(context, new MyVipPriceListView.OnRoomInfoSelectedListener() {
                 @Override
-                public void onRoomSelected(RoomInfo info) {
+                public void onRoomInfoSelected(RoomInfo info) {
                     if (roomInfo != null && roomInfo.getRoomInfo() != null) {
                         presenter.loadRoomPrices(orderSummary.HotelID,
                                 orderSummary.RoomType,
@@ -859,6 +859,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
                 }
             });
         }
+        roomSelectView.show(getWindow().getDecorView(), null);
     }
 
     private DialogListContentView dialogListView = null;

@@ -414,12 +414,12 @@ public class FMHtripBaseV2 extends BaseFragment {
         if (shareOrderDialog == null) {
             shareOrderDialog = new ShareOrderDialog(activity, dialog, new ShareOrderDialog.ShareOrderCallback() {
                 @Override
-                public void onAlertData(OrderShareAlertData model) {
+                public void onShareAlert(OrderShareAlertData model) {
 
                 }
 
                 @Override
-                public void onShareSuccess(OrderShareModel shareModel, String msg) {
+                public void onGetOrderShareModel(OrderShareModel shareModel, String msg) {
                     // A successful share that reports support upgrades the recommendation to type
                     // 3, so the list shows the recommendation card even when there are no trips.
                     recommendOperation.setOrderShareModel(shareModel);
@@ -431,7 +431,7 @@ public class FMHtripBaseV2 extends BaseFragment {
                 }
 
                 @Override
-                public void onResultList(OrderShareResultListModel model) {
+                public void onGetShareOrderList(OrderShareResultListModel model) {
 
                 }
 
@@ -441,13 +441,13 @@ public class FMHtripBaseV2 extends BaseFragment {
                 }
 
                 @Override
-                public void onOperateResult(String targetUserId, OperateShareOrdersResult result) {
+                public void onOperateShareOrders(String targetUserId, OperateShareOrdersResult result) {
 
                 }
             });
 
         }
-        shareOrderDialog.show(recommendOperation.getShareOrderRequest(), shouldRefresh);
+        shareOrderDialog.requestShareOrder(recommendOperation.getShareOrderRequest(), shouldRefresh);
     }
 
 
@@ -567,12 +567,12 @@ public class FMHtripBaseV2 extends BaseFragment {
                         }
 
                         @Override
-                        public void onUrlReady(GetCheckInUrlResp resp, boolean shouldRefresh) {
+                        public void onCheckInUrl(GetCheckInUrlResp resp, boolean shouldRefresh) {
 
                         }
 
                         @Override
-                        public void onRoomResult(SelectRoomResultResp resp) {
+                        public void onSelectRoomResult(SelectRoomResultResp resp) {
 
                         }
                     }).request(orderId, hotelHtlId);

@@ -64,7 +64,7 @@ public class CVRoomSanitaryEvaluation extends LinearLayout{
 	public void setData(String urlPhoto, String cleanerNo, boolean hasJudge, boolean isGoodOrBad,
 			OnClickListener onClickListener) {
 		if (headImgIV != null && (!StringUtils.isEmpty(urlPhoto))) {
-			if(!DialogUtils.isDialogShowing(context)){
+			if(!DialogUtils.isActivityFinishing(context)){
 				Glide.with(context).load(urlPhoto).placeholder(R.drawable.bg_default_b).error(R.drawable.bg_default_b).into(headImgIV);
 			}
 		}

@@ -136,7 +136,7 @@ public class AlmeNexUseSingleCouponActivity extends AbstractBaseActivity impleme
     private int resolveColor(int couponcolor)
     {
 
-        if (!StringUtil.isEmpty(CouponTypeEntity.couponTypeColorIds))
+        if (CouponTypeEntity.couponTypeColorIds != null && CouponTypeEntity.couponTypeColorIds.length > 0)
         {
             for (int color : CouponTypeEntity.couponTypeColorIds)
                 if (couponcolor == color)
@@ -202,7 +202,7 @@ public class AlmeNexUseSingleCouponActivity extends AbstractBaseActivity impleme
                 hotelQueryModel.cityInfo = cityInfo;
                 hotelQueryModel.keyword = "";
                 TrackUtil.trackEvent(context, pageNumStr + "001");
-                QueryCityNewCommonFragment.GetInstance(new QueryCityNewCommonFragment.CitySelectListener()
+                QueryCityNewCommonFragment.GetInstance(new QueryCityNewCommonFragment.CityQueryListener()
                 {
                     @Override
                     public void onCitySelected(CityInfo citySelected)
@@ -267,7 +267,7 @@ public class AlmeNexUseSingleCouponActivity extends AbstractBaseActivity impleme
                     PreferenceUtils.putString("cacheCheckInOutDate", AppUtils.dateFormat.format(Calendar.getInstance().getTime()));
                     PreferenceUtils.putString("check_in_data", AppUtils.dateFormat.format(checkInDate.getTime()));
                     PreferenceUtils.putString("check_out_data", AppUtils.dateFormat.format(checkOutDate.getTime()));
-                    HotelDetailNavigator.startHotelDetail(context, hotelId, "", AppUtils.detailDateFormat.format(checkInDate), AppUtils.detailDateFormat.format(checkOutDate), pageNumStr);
+                    HotelDetailNavigator.startHotelDetail(context, hotelId, "", AppUtils.dateFormat.format(checkInDate), AppUtils.dateFormat.format(checkOutDate), pageNumStr);
                     overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 } else
                 {

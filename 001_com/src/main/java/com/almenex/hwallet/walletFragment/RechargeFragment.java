@@ -693,7 +693,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     private void getInvoiceTitle() {
         // The stored invoice is kept per user, so the key includes the user id. A parse failure
         // leaves the field's current title in place.
-        String value = PreferenceUtils.getString("INVOICE_STR" + AppUtils.getUserId(), null);
+        String value = PreferenceUtils.getString("INVOICE_STR" + AppUtils.getMemberId(), null);
         if (value != null && !value.equals("")) {
             try {
                 invoiceTitle = JsonUtil.fromJson(value, InvoiceTitle.class);
@@ -780,7 +780,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void userCachGetInvoice() {
-        String currentOrder_str = PreferenceUtils.getJson("invoiceTitleOrdinary");
+        String currentOrder_str = PreferenceUtils.getString("invoiceTitleOrdinary", null);
 
         try {
             // Any parse failure is swallowed, leaving whatever title was loaded before.
@@ -854,7 +854,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     public boolean onResponseSuccess(ResponseResult result, int requestId) {
         // A result code of zero or above counts as success. Negative codes show the server's error
         // message.
-        if (result.getResultCode() >= 0) {
+        if (result.getCode() >= 0) {
             responseSuccess(requestId, result);
         } else {
             responseFail(requestId, result);
@@ -863,7 +863,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void responseFail(int requestId, ResponseResult result) {
-        NetworkUtil.showErrorMessage(activity, result.getErrorMessage());
+        ToastUtil.show(activity, result.getMessage());
     }
 
     private void responseSuccess(int requestId, ResponseResult result) {
@@ -921,7 +921,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     public boolean onFinishRequest(int requestId) {
         // The loading dialog is dismissed after any request, but only while the activity is still
         // valid.
-        if (dialog != null && dialog.isShowing() && NetworkUtil.isActivityValid(activity))
+        if (dialog != null && dialog.isShowing() && NetworkUtil.isContextAlive(activity))
             dialog.dismiss();
         return false;
     }

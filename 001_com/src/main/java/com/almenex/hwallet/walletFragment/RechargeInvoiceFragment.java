@@ -25,7 +25,7 @@ import com.pelvevik.UI.Order.SelectInvoiceTitleFragment;
 import com.pelvevik.UI.fragment.My.MailAddressHolder;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.QueryInvoiceListResponse;
 import com.pelvevik.entity.InvoiceTitle;
 import com.pelvevik.entity.MailAddress;
@@ -235,7 +235,7 @@ public class RechargeInvoiceFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse response, int id) {
+    public boolean onResponseSuccess(ResponseResult response, int id) {
         // The dialog is dismissed before the success check, so a failed response does not leave
         // the spinner showing.
         if (dialog != null) {

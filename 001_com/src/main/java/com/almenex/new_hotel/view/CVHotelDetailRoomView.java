@@ -496,7 +496,7 @@ public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeLis
 		if (isQueryDate) {//日期为空或者其他地方进来，需要构建当前时间
 			Date date = PreferenceUtils.getDefaultCheckInDate(queryHotelDetailCondition.sourceType, queryHotelDetailCondition.timeZone, getIsSupportDawnRoom());
 			queryHotelDetailCondition.checkInDate = AppUtils.dateFormat.format(date);
-			queryHotelDetailCondition.checkOutDate = AppUtils.dateFormat.format(PreferenceUtils.getCheckOutDate(date, queryHotelDetailCondition.sourceType));
+			queryHotelDetailCondition.checkOutDate = AppUtils.dateFormat.format(PreferenceUtils.getDefaultCheckOutDate(date, queryHotelDetailCondition.sourceType));
 		}
 
 		if (isInternational) {
@@ -1163,7 +1163,7 @@ public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeLis
         // and end null.
         if (StringUtil.isEmpty(checkInDateStr) || StringUtil.isEmpty(checkOutDateStr)) {
             start = PreferenceUtils.getDefaultCheckInDate(queryHotelDetailCondition.sourceType,queryHotelDetailCondition.timeZone,getIsSupportDawnRoom());
-            end = PreferenceUtils.getCheckOutDate(null, queryHotelDetailCondition.sourceType);
+            end = PreferenceUtils.getDefaultCheckOutDate(null, queryHotelDetailCondition.sourceType);
         } else {
             try {
                 start = AppUtils.dateFormat.parse(checkInDateStr);
@@ -1299,13 +1299,13 @@ public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeLis
 		}
 		//显示toast
 		if(!StringUtil.isEmpty(result.getDescription())){
-			ToastUtil.showWithOffset(ctx, result.getDescription(), cvHotelDetailDiscountCouponChooseList.getHalfHeight());
+			ToastUtil.showWithYOffset(ctx, result.getDescription(), cvHotelDetailDiscountCouponChooseList.getHalfHeight());
 		}
 	}
 
 	@Override
 	public void onBindTicketToastShow(String s) {
-		ToastUtil.showWithOffset(ctx, s, cvHotelDetailDiscountCouponChooseList.getHalfHeight());
+		ToastUtil.showWithYOffset(ctx, s, cvHotelDetailDiscountCouponChooseList.getHalfHeight());
 	}
 
 	@Override

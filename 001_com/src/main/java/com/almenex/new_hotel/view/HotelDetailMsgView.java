@@ -810,7 +810,7 @@ public class HotelDetailMsgView extends LinearLayout implements View.OnClickList
 			title = "示例旅业";
 		}
 		bundle.putString("title", title);
-		Map<String, String> userSession = AppUtils.getSessionMap(mContext);
+		Map<String, String> userSession = AppUtils.getParamMap(mContext);
 		bundle.putSerializable("map", (Serializable) userSession);
 		bundle.putString("prePageNumStr", prepageNumStr);
 		GoWebIntent.putExtras(bundle);

@@ -76,7 +76,7 @@ import com.almenex.common.share.ShareInfoManager;
 import com.almenex.common.share.ShareRequestData;
 import com.almenex.home.entity.GiftBagOrderDetail;
 import com.almenex.home.model.GetHotelShareInfoResponseObj;
-import com.almenex.hotel.fillorder.model.CheckInBySesameCreditModel;
+import com.pritedor.appapi.protobuf.bean.fillorder.CheckInBySesameCreditModel;
 import com.almenex.hotel.fillorder.view.CVSesameCreditBarView;
 import com.almenex.hotel.onlinecheckin.CVOnlineCheckinMain;
 import com.almenex.hotel.order.bookingsuccess.CheckInEditActivity;
@@ -363,7 +363,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
         if (orderInfo != null && countdownTimer == null) {
             if ("outland".equals(orderInfo.HotelRegion) && orderInfo.PrepaidOrderHoldHours > 0
                     || (orderInfo != null &&
-                    orderInfo.isMustOnlinePay == 1 //是否必须在线预付
+                    orderInfo.isMustOnlinePay //是否必须在线预付
                     && orderInfo.PrepaidOrderHoldHours > 0 // 小于0则表示没有倒计时
                     && !orderInfo.isPayOk())) {
 
@@ -1086,7 +1086,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
                     } else {
                         clockTv.setVisibility(View.GONE);
                     }
-                    if (!TextUtils.isEmpty(orderInfo.MemberRights.LateCheckOutTime) && !AppUtils.isLateCheckOutHidden(orderInfo.hotelID)) {
+                    if (!TextUtils.isEmpty(orderInfo.MemberRights.LateCheckOutTime) && !AppUtils.isHworldHotel(orderInfo.hotelID)) {
                         checkoutTv.setVisibility(View.VISIBLE);
                         checkoutTv.setText(activity.getResources().getString(R.string.strs_148) + " " + orderInfo.MemberRights.LateCheckOutTime);
                     } else {
@@ -1527,8 +1527,8 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
             }
             break;
             case R.id.layoutWallet:
-                new ShareApiUtils().setContent(activity, new ShareApiUtils.ShareContent(orderInfo.UnionPayShareTitle,
-                        orderInfo.UnionPayShareText, orderInfo.UnionPaySareImg, orderInfo.UnionPayShareURL), "", pageNumStr).showLinkShare(view);
+                new ShareApiUtils().init(activity, new ShareApiUtils.ShareContent(orderInfo.UnionPayShareTitle,
+                        orderInfo.UnionPayShareText, orderInfo.UnionPaySareImg, orderInfo.UnionPayShareURL), "", pageNumStr).showWalletPopup(view);
                 break;
             case R.id.imgSamsung:
                 if (NetworkUtil.isAppInstalled(activity, "com.sec.android.wallet")) {
@@ -1589,9 +1589,9 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
                     shareWXMiniProgramInfo.setWebpageUrl(shareObj.getRedirectUrl());
                     shareWXMiniProgramInfo.setPath(shareObj.getXcxPath());
                     shareWXMiniProgramInfo.setTitle(shareObj.getTitle());
-                    new ShareApiUtils().setContent(activity, new ShareApiUtils.ShareContent(orderInfo.ShareField1,
+                    new ShareApiUtils().init(activity, new ShareApiUtils.ShareContent(orderInfo.ShareField1,
                             AppUtils.getImageUrl(activity, orderInfo.HotelImage),
-                            orderInfo.ShareHotelURL, hotelInfo, shareWXMiniProgramInfo), "", pageNumStr).showShare(view);
+                            orderInfo.ShareHotelURL, hotelInfo, shareWXMiniProgramInfo), "", pageNumStr).showSharePopup(view);
                 }
             });
         }
@@ -1714,18 +1714,18 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
                 }
                 if (directlySelectRoom) {
                     RoomSelectHelper roomSelectHelper = new RoomSelectHelper(activity, orderInfo.resno, dialog);
-                    roomSelectHelper.setCallback(new RoomSelectHelper.SelfSelectRoomCallback() {
+                    roomSelectHelper.setOnSelfSelectRoomResultListener(new RoomSelectHelper.OnSelfSelectRoomResultListener() {
                         @Override
-                        public void onChambersLoaded(List<RecommendChamber> chambers) {
+                        public void onGetHaveRecommendRooms(List<RecommendChamber> chambers) {
                             SelfSelectRoomActivity.cacheOrderAndChambers(orderInfo, chambers);
                             Intent intent = new Intent(activity, SelfSelectRoomActivity.class);
                             startActivityForResult(intent, 2);
                         }
 
                         @Override
-                        public void onNoRecommendChamber() {
+                        public void onOpenAutoCheckIn() {
                             CancelOrderHelper helper = new CancelOrderHelper();
-                            helper.open(HotelOrderDetailFragment.this, orderInfo);
+                            helper.open(activity, orderInfo.resno, orderInfo.CheckInURL, "");
                         }
                     });
                     roomSelectHelper.request();
@@ -1762,12 +1762,12 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
             }
 
             @Override
-            public void onFailed() {
+            public void onNoRoom() {
 
             }
 
             @Override
-            public void onStateChanged(boolean value) {
+            public void onFinished(boolean value) {
 
             }
 
@@ -2382,7 +2382,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
             shareOrderHelper = new ShareOrderDialog(activity, dialog, new ShareOrderDialog.ShareOrderCallback() {
 
                 @Override
-                public void onOperateResult(String operation, OperateShareOrdersResult result) {
+                public void onOperateShareOrders(String operation, OperateShareOrdersResult result) {
 
                 }
 
@@ -2392,17 +2392,17 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
                 }
 
                 @Override
-                public void onAlertData(OrderShareAlertData alertData) {
+                public void onShareAlert(OrderShareAlertData alertData) {
 
                 }
 
                 @Override
-                public void onShareResultList(OrderShareResultListModel shareResultListModel) {
+                public void onGetShareOrderList(OrderShareResultListModel shareResultListModel) {
 
                 }
 
                 @Override
-                public void onShareModelLoaded(OrderShareModel share, String error) {
+                public void onGetOrderShareModel(OrderShareModel share, String error) {
                     TrackUtil.trackClick(activity, pageNumStr + "017");
                     orderShareModel = share;
                     if (orderShareModel == null) {

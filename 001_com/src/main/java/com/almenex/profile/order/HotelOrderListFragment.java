@@ -297,12 +297,12 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
                 if (orderList != null) {
                     orderList.clear();
                 }
-                if (response.getOrderList() == null || response.getOrderList().size() == 0) {
+                if (response.getOrders() == null || response.getOrders().size() == 0) {
                     // An empty first page turns off pull-to-load; showOrders then shows the empty
                     // view instead of the list.
                     listView.disablePullLoad();
                 }
-                showOrders(response.getOrderList());
+                showOrders(response.getOrders());
             }
 
             @Override
@@ -326,7 +326,7 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
                 // pageIndex moves on even when the page is empty. Pull-to-load is disabled in that
                 // case, so no further page is asked for.
                 pageIndex++;
-                if (response.getOrderList() == null || response.getOrderList().size() == 0) {
+                if (response.getOrders() == null || response.getOrders().size() == 0) {
                     listView.disablePullLoad();
                 } else {
                     if (orderList == null) {
@@ -334,9 +334,9 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
                     }
                     // New rows are appended to the list the adapter already holds, so the rows
                     // loaded earlier stay in place.
-                    orderList.addAll(response.getOrderList());
+                    orderList.addAll(response.getOrders());
                     orderAdapter.notifyDataSetChanged();
-                    response.getOrderList().size();
+                    response.getOrders().size();
                 }
 
             }
@@ -379,7 +379,7 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
                         return;
                     }
                     // Brand "BJX" is passed to the detail page as 1, and every other brand as 0.
-                    HotelOrderDetailFragment fragment = HotelOrderDetailFragment.newHistoryInstance(orderItem.resno, orderItem.orderId, HotelOrderListFragment.this, "订单列表页", orderItem.isHistory, "BJX".equals(orderItem.HotelBrand) ? 1 : 0, orderItem.statusMsg, orderItem.HotelRegion,pageNumStr);
+                    HotelOrderDetailFragment fragment = HotelOrderDetailFragment.newInstanceWithRegion(orderItem.resno, orderItem.orderId, HotelOrderListFragment.this, "订单列表页", orderItem.isHistory, "BJX".equals(orderItem.HotelBrand) ? 1 : 0, orderItem.statusMsg, orderItem.HotelRegion,pageNumStr);
                     AppUtils.addFragment(getFragmentManager(), fragment, android.R.id.content);
                 }
             }
@@ -394,43 +394,43 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
                 // An hourly-room order (type 6) that is already paid cannot pick a room once the
                 // current hour reaches the configured cutoff hour. The same rule guards
                 // self-select below.
-                if (orderInfo != null && orderInfo.type == 6 && orderInfo.isPayOk() && AppUtils.getCurrentHour() >= MyApplication.hourRoomLastSelectHour) {
-                    NetworkUtil.show(activity, "时租房订单超过" + MyApplication.hourRoomLastSelectHour + "点不能再选房!");
+                if (orderInfo != null && orderInfo.type == 6 && orderInfo.isPayOk() && AppUtils.getCurrentHour() >= MyApplication.maxRentMinutes) {
+                    NetworkUtil.show(activity, "时租房订单超过" + MyApplication.maxRentMinutes + "点不能再选房!");
                     return;
                 }
                 CancelOrderHelper cancelOrderHelper = new CancelOrderHelper();
-                cancelOrderHelper.show(HotelOrderListFragment.this, orderInfo);
+                cancelOrderHelper.open(activity, orderInfo != null ? orderInfo.resno : null, orderInfo != null ? orderInfo.CheckInURL : null, "");
             }
 
             @Override
             public void onSelfSelectRoomClick(int position) {
                 final OrderInfo order = orderList.get(position);
-                if (order != null && order.type == 6 && order.isPayOk() && AppUtils.getCurrentHour() >= MyApplication.hourRoomLastSelectHour) {
-                    NetworkUtil.show(activity, "时租房订单超过" + MyApplication.hourRoomLastSelectHour + "点不能再选房!");
+                if (order != null && order.type == 6 && order.isPayOk() && AppUtils.getCurrentHour() >= MyApplication.maxRentMinutes) {
+                    NetworkUtil.show(activity, "时租房订单超过" + MyApplication.maxRentMinutes + "点不能再选房!");
                     return;
                 }
                 // A null order still builds the helper, with a null reservation number.
                 RoomSelectHelper roomSelectHelper = new RoomSelectHelper(getActivity(), order != null ? order.resno : null, dialog);
-                roomSelectHelper.setCallback(new RoomSelectHelper.SelfSelectRoomCallback() {
+                roomSelectHelper.setOnSelfSelectRoomResultListener(new RoomSelectHelper.OnSelfSelectRoomResultListener() {
                     @Override
-                    public void onChambersLoaded(List<RecommendChamber> list) {
+                    public void onGetHaveRecommendRooms(List<RecommendChamber> list) {
                         // The order and its chambers are handed over through a static setter
                         // before the activity starts. Request code 3 brings the list back through
                         // onActivityResult.
-                        SelfSelectRoomActivity.setOrderData(order, list);
+                        SelfSelectRoomActivity.cacheOrderAndChambers(order, list);
                         Intent intent = new Intent(activity, SelfSelectRoomActivity.class);
                         startActivityForResult(intent, 3);
                     }
 
                     @Override
-                    public void onNoChambers() {
+                    public void onOpenAutoCheckIn() {
                         // When no chambers can be offered, the flow falls back to the same
                         // check-in helper used by onCheckInClick.
                         CancelOrderHelper cancelOrderHelper = new CancelOrderHelper();
-                        cancelOrderHelper.show(HotelOrderListFragment.this, order);
+                        cancelOrderHelper.open(activity, order != null ? order.resno : null, order != null ? order.CheckInURL : null, "");
                     }
                 });
-                roomSelectHelper.load();
+                roomSelectHelper.request();
             }
 
             @Override
@@ -665,7 +665,7 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
     public void onFinish(boolean cancelSuccess) {
         // The detail fragment is popped only while the network is available; otherwise it stays on
         // screen.
-        if (NetworkUtil.isAvailable(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             getFragmentManager().popBackStackImmediate();
         }
     }
@@ -869,12 +869,12 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
         if (shareOrderDialog == null) {
             shareOrderDialog = new ShareOrderDialog(activity, dialog, new ShareOrderDialog.ShareOrderCallback() {
                 @Override
-                public void onShareResultList(OrderShareResultListModel orderShareResultListModel) {
+                public void onGetShareOrderList(OrderShareResultListModel orderShareResultListModel) {
 
                 }
 
                 @Override
-                public void onShareModel(OrderShareModel orderShareModel, String orderID) {
+                public void onGetOrderShareModel(OrderShareModel orderShareModel, String orderID) {
 
                 }
 
@@ -884,12 +884,12 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
                 }
 
                 @Override
-                public void onShareOrdersModel(ShareOrdersModel shareOrdersModel, boolean isTogglePaySwitch) {
+                public void onShareOrders(ShareOrdersModel shareOrdersModel, boolean isTogglePaySwitch) {
 
                 }
 
                 @Override
-                public void onShareOrderResult(String orderID, OperateShareOrdersResult result) {
+                public void onOperateShareOrders(String orderID, OperateShareOrdersResult result) {
                     // A successful receive opens the shared-order page for the order id.
                     if (result != null && result.isSuccess()) {
                         Intent sharedIntent = new Intent(activity, BaseActivity.class);

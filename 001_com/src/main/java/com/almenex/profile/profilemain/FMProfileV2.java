@@ -1034,7 +1034,7 @@ public class FMProfileV2 extends BaseFragment {
                 if (FMProfileV2.this.memberCenterData != null && FMProfileV2.this.memberCenterData.isCompanyCard()) {//个人类型[企业卡，会员卡]
                     profileAdapter.setGuideEnabled(false);
                     refreshMemberGroupView(MemberGroupManager.getMemberGroup());
-                } else if (AppUtils.hasCompanyCard() && guestCompanyInfo != null) {
+                } else if (AppUtils.isCompanyMember() && guestCompanyInfo != null) {
                     onGuestCompanyLoaded(guestCompanyInfo);
                 } else if (AppUtils.isLogin() && !AppUtils.isCompanyMember()) {
                     //这里判断是否符合指引条件，符合触发标记，下个返回的数据就是用这个标记去触发指引
@@ -1186,7 +1186,7 @@ public class FMProfileV2 extends BaseFragment {
                 // For a company card (or a company card whose member data has not arrived) the
                 // company data is stored but not shown. The member header path owns the display in
                 // that case.
-                if ((memberCenterData != null && memberCenterData.isCompanyCard()) || AppUtils.hasCompanyCard() && memberCenterData == null) {
+                if ((memberCenterData != null && memberCenterData.isCompanyCard()) || AppUtils.isCompanyMember() && memberCenterData == null) {
                     return;
                 }
 
@@ -1694,7 +1694,7 @@ public class FMProfileV2 extends BaseFragment {
 
         // If the account no longer has a company card, the cached flag is cleared so routing does
         // not treat it as a company card.
-        if (memberCenterData != null && !AppUtils.hasCompanyCard()) {
+        if (memberCenterData != null && !AppUtils.isCompanyMember()) {
             memberCenterData.setCompanyCard(false);
         }
         refreshContent();

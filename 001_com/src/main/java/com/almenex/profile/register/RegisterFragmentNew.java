@@ -317,7 +317,7 @@ public class RegisterFragmentNew extends BaseFragment implements View.OnClickLis
 
             case R.id.btnPhoneAuthCodeTV: {//验证码发送按钮
                 EventTracker.track(pageNum, "001", null);
-                if (!AppUtils.isValidPhone(phoneInputView.getText().toString(), phoneInputView.getPhoneCode())) {
+                if (!AppUtils.isValidMobile(phoneInputView.getText().toString(), phoneInputView.getPhoneCode())) {
                     ToastUtil.show(activity, LanguageUtils.getString("key.1.16", getStringByRes(R.string.str_442)));
                     return;
                 }
@@ -341,7 +341,7 @@ public class RegisterFragmentNew extends BaseFragment implements View.OnClickLis
 
             case R.id.btnNext: //注册界面下一步
                 EventTracker.track(pageNum, "002", null);
-                if (!AppUtils.isValidPhone(phoneInputView.getText().toString(), phoneInputView.getPhoneCode())) {
+                if (!AppUtils.isValidMobile(phoneInputView.getText().toString(), phoneInputView.getPhoneCode())) {
                     ToastUtil.show(activity, LanguageUtils.getString("key.1.16", getStringByRes(R.string.str_442)));
                     return;
                 }
@@ -573,9 +573,9 @@ public class RegisterFragmentNew extends BaseFragment implements View.OnClickLis
                     }
                 }
             }else if (requestType == 4) {
-                if(result.isSuccess() && (result.getEntity() != null && result.getEntity()
+                if(result.isSuccess() && (result.getData() != null && result.getData()
                         instanceof GeeTestProcess)){
-                    GeeTestProcess geeRequest = (GeeTestProcess) result.getEntity();
+                    GeeTestProcess geeRequest = (GeeTestProcess) result.getData();
                     if (geeRequest.needGeeTest) {
                         //需要验证码，唤起验证码弹框
                         showGeeTest(geeRequest.getGtParams(), "1");
@@ -588,9 +588,9 @@ public class RegisterFragmentNew extends BaseFragment implements View.OnClickLis
                             "1", false);
                 }
             }else if (requestType == 5) {
-                if (result.isSuccess() && (result.getEntity() != null && result.getEntity()
+                if (result.isSuccess() && (result.getData() != null && result.getData()
                         instanceof GeeTestProcessResponse)) {
-                    GeeTestProcessResponse geeResponse = (GeeTestProcessResponse) result.getEntity();
+                    GeeTestProcessResponse geeResponse = (GeeTestProcessResponse) result.getData();
                     if (geeResponse != null && geeResponse.success) {
 
                         authCodeEditText.requestFocus();

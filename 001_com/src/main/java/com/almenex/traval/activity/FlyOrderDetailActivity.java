@@ -32,7 +32,7 @@ import com.pelvevik.Common.StringUtils2;
 import com.pelvevik.Common.StringUtils;
 import com.pelvevik.Common.DialogUtil;
 import com.pelvevik.R;
-import com.pelvevik.UI.fragment.My.PersonAddressCache;
+import com.pelvevik.UI.fragment.My.MailAddressCache;
 import com.pelvevik.entity.InvoiceTitle;
 import com.pelvevik.entity.MailAddress;
 import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
@@ -49,6 +49,7 @@ import com.almenex.htrip.HtripSettings;
 import com.almenex.hwallet.AddMailingAddrActivity;
 import com.almenex.hwallet.view.CheckAddressPoupWindow;
 import com.almenex.traval.listener.OnDialogClickListener;
+import com.almenex.traval.adapter.FlightOrderListAdapter;
 import com.almenex.traval.adapter.FlightPassengerAdapter;
 import com.almenex.traval.adapter.FlightTicketNoAdapter;
 import com.almenex.traval.FlightUtils;
@@ -360,7 +361,7 @@ public class FlyOrderDetailActivity extends AbstractBaseActivity implements View
 
         // -1 means the carrier has no icon, and in that case the flight name text is not set
         // either.
-        int resId = FlightUtils.getCarrierIcon(this.order.FlightList.get(0).CarrierCode);
+        int resId = FlightUtils.getCarrierIconRes(this.order.FlightList.get(0).CarrierCode);
         if (resId != -1) {
             Drawable drawable = ContextCompat.getDrawable(context, resId);
             if (drawable != null) {
@@ -375,12 +376,12 @@ public class FlyOrderDetailActivity extends AbstractBaseActivity implements View
         }
         // The status background is looked up from the first ticket order. This line does not check
         // that the list is non-empty.
-        int stateResId = controler.getStatusBackground(order.AirTicketOrderList.get(0).OrderStatus);
+        int stateResId = FlightOrderListAdapter.getBackgroundResId(order.AirTicketOrderList.get(0).OrderStatus);
 
         Drawable statusDrawable = ContextCompat.getDrawable(context, stateResId);
         flight_state_tv.setBackground(statusDrawable);
-        flight_go_time_hour_tv.setText(FlightUtils.formatHourMinute(order.FlightList.get(0).TakeOffTime));
-        flight_to_time_hour_tv.setText(FlightUtils.formatHourMinute(order.FlightList.get(0).ArriveTime));
+        flight_go_time_hour_tv.setText(FlightUtils.formatTime(order.FlightList.get(0).TakeOffTime));
+        flight_to_time_hour_tv.setText(FlightUtils.formatTime(order.FlightList.get(0).ArriveTime));
 
         flight_go_time_week_tv.setText(FlightUtils.formatWeek(FlightUtils.parseDate(order.FlightList.get(0).TakeOffTime, (SimpleDateFormat) null)));
         flight_to_time_week_tv.setText(FlightUtils.formatWeek(FlightUtils.parseDate(order.FlightList.get(0).ArriveTime, (SimpleDateFormat) null)));
@@ -1050,7 +1051,7 @@ public class FlyOrderDetailActivity extends AbstractBaseActivity implements View
                     checkAddressPoupWindow.getMailAddress();
                     break;
                 case REQUEST_CODE_GET_ADDRESS_FOR_INVOICE:// 新增地址返回
-                    MailAddress thisMailAddr = PersonAddressCache.getAddress();
+                    MailAddress thisMailAddr = MailAddressCache.getMailAddress();
                     if (thisMailAddr != null) {
                         thisMailAddress = thisMailAddr;
                         setCheckAddressDesc(thisMailAddress);
@@ -1197,7 +1198,7 @@ public class FlyOrderDetailActivity extends AbstractBaseActivity implements View
 
     private void checkAddress() {
         checkAddressPoupWindow = new CheckAddressPoupWindow(this, this.dialog);
-        checkAddressPoupWindow.SetCheckAddressPoupWindowListener(new CheckAddressPoupWindow.OnCheckAddressListener() {
+        checkAddressPoupWindow.SetCheckAddressPoupWindowListener(new CheckAddressPoupWindow.AddressPopupListener() {
 
             @Override
             public void onSelectPerson(MailAddress thisMailAddr) {// 选择邮寄地址回调
@@ -1209,9 +1210,9 @@ public class FlyOrderDetailActivity extends AbstractBaseActivity implements View
             public void onEditAddress(MailAddress thisMailAddr) {// 编辑该地址回调
                 Intent intent = new Intent(FlyOrderDetailActivity.this, AddMailingAddrActivity.class);
                 intent.putExtra("isUpdate", true);
-                // The address is handed to the edit screen through PersonAddressCache. The
+                // The address is handed to the edit screen through MailAddressCache. The
                 // new-address result is read back from the same cache.
-                PersonAddressCache.setAddress(thisMailAddr);
+                MailAddressCache.setMailAddress(thisMailAddr);
                 FlyOrderDetailActivity.this.startActivityForResult(intent, GET_ADDRESS_INVOICE_LIST);
             }
 

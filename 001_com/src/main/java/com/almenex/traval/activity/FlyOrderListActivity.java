@@ -82,7 +82,7 @@ public class FlyOrderListActivity extends AbstractBaseActivity implements
         // The loader, deleter and user-info presenter below all share this single loading dialog,
         // so it has to exist before initViews builds them.
         if (dialog == null)
-            dialog = DialogUtil.getLoadingDialog(this);
+            dialog = DialogUtil.createLoadingDialog(this);
         initViews();
         // Orders are only requested from the user-info callbacks, and only when no error message
         // comes back; until then the list stays empty.
@@ -127,13 +127,13 @@ public class FlyOrderListActivity extends AbstractBaseActivity implements
 
     @Override
     public void onOrderListLoaded(OrderList orderList, String message, int orderType) {
-        updateEmptyView(orderList == null ? null : com.almenex.traval.entity.OrderList);
+        updateEmptyView(orderList == null ? null : orderList.OrderList);
         if (orderList != null) {
             // Type 1 fills the internal cache; any other value fills the international cache.
             if (orderType == 1)
-                internalOrders = com.almenex.traval.entity.OrderList;
+                internalOrders = orderList.OrderList;
             else
-                internationalOrders = com.almenex.traval.entity.OrderList;
+                internationalOrders = orderList.OrderList;
             showOrders(orderType);
         }
     }

@@ -135,7 +135,7 @@ public class FlyReturnTravelActivity extends AbstractBaseActivity implements Vie
     private String buildFlightDesc() {
         StringBuffer sb = new StringBuffer();
         sb.append(FlightUtils.formatDate(FlightUtils.parseDate(order.FlightList.get(0).TakeOffTime, (SimpleDateFormat) null)));
-        sb.append("  " + FlightUtils.getWeekText(FlightUtils.parseDate(order.FlightList.get(0).TakeOffTime, (SimpleDateFormat) null), null));
+        sb.append("  " + FlightUtils.formatWeek(FlightUtils.parseDate(order.FlightList.get(0).TakeOffTime, (SimpleDateFormat) null)));
         sb.append("  " + FlightUtils.formatTime(order.FlightList.get(0).TakeOffTime));
         sb.append("  " + order.FlightList.get(0).DepAirportName + order.FlightList.get(0).DepTeriminal);
         sb.append(" - " + FlightUtils.formatTime(order.FlightList.get(0).ArriveTime));
@@ -177,13 +177,13 @@ public class FlyReturnTravelActivity extends AbstractBaseActivity implements Vie
         if (oneChecked) {
             // The cause text shows the cause stored for the checked mode, or the prompt if none is
             // stored yet.
-            causeText.setText(causeForOne != null ? causeForOne.causeName : "选择退票原因");
+            causeText.setText(causeForOne != null ? causeForOne.reasonText : "选择退票原因");
             returnOneLayout.setBackgroundResource(R.drawable.bg_select_hotel_list_tag);
         } else {
             returnOneLayout.setBackgroundResource(R.drawable.flight_return_select);
         }
         if (twoChecked) {
-            causeText.setText(causeForTwo != null ? causeForTwo.causeName : "选择退票原因");
+            causeText.setText(causeForTwo != null ? causeForTwo.reasonText : "选择退票原因");
             returnTwoLayout.setBackgroundResource(R.drawable.bg_select_hotel_list_tag);
         } else {
             returnTwoLayout.setBackgroundResource(R.drawable.flight_return_select);
@@ -191,7 +191,7 @@ public class FlyReturnTravelActivity extends AbstractBaseActivity implements Vie
     }
 
     @Override
-    public void onCauseSelected(ReturnCauseInfo cause, boolean isCauseForAll) {
+    public void onReturnCauseSelected(ReturnCauseInfo cause, boolean isCauseForAll) {
         selectedCause = cause;
         // The cause is stored only for the mode checked now. Each mode keeps its own choice when
         // the user switches back and forth.
@@ -201,7 +201,7 @@ public class FlyReturnTravelActivity extends AbstractBaseActivity implements Vie
         if (twoChecked) {
             causeForTwo = cause;
         }
-        causeText.setText(cause.causeName);
+        causeText.setText(cause.reasonText);
     }
 
     @Override

@@ -556,12 +556,12 @@ public class FlyTravalListActivity extends AbstractBaseActivity implements View.
         sortFilters = new ArrayList<>();
         FilterGroup group = new FilterGroup();
         group.title = "排序选择";
-        group.singleChoice = true;
+        group.multiSelect = false;
         group.expanded = false;
-        group.type = 1;
+        group.filterType = 1;
         FilterItem item = new FilterItem();
-        item.name = "价格最低";
-        item.selected = true;
+        item.title = "价格最低";
+        item.checked = true;
         List<FilterItem> items = new ArrayList<>();
         items.add(item);
         group.items = items;
@@ -575,12 +575,12 @@ public class FlyTravalListActivity extends AbstractBaseActivity implements View.
         List<FilterGroup> filterGroups = new ArrayList<>();
         FilterGroup group = new FilterGroup();
         group.title = "排序选择";
-        group.singleChoice = true;
+        group.multiSelect = false;
         group.expanded = false;
-        group.type = 1;
+        group.filterType = 1;
         FilterItem item = new FilterItem();
-        item.name = "最早出发";
-        item.selected = false;
+        item.title = "最早出发";
+        item.checked = false;
         List<FilterItem> items = new ArrayList<>();
         items.add(item);
         group.items = items;
@@ -655,7 +655,7 @@ public class FlyTravalListActivity extends AbstractBaseActivity implements View.
 
                 public int compareItems(FilterGroup f1, FilterGroup f2) {
                     if (f1 != null && f2 != null) {
-                        return f1.type - f2.type;
+                        return f1.filterType - f2.filterType;
                     }
                     return 0;
                 }
@@ -687,7 +687,7 @@ public class FlyTravalListActivity extends AbstractBaseActivity implements View.
                 if (sortFilters != null) {
                     FilterItem item = null;
                     for (FilterGroup group : sortFilters) {
-                        if (group.type == 1) {
+                        if (group.filterType == 1) {
                             if (group.items != null && group.items.size() > 0) {
                                 item = group.items.get(0);
                             }
@@ -696,23 +696,23 @@ public class FlyTravalListActivity extends AbstractBaseActivity implements View.
                     if (item != null) {
                         String eventId = "";
                         // Each sort choice has its own event id suffix, from 004 to 007.
-                        if ("价格最高".equals(item.name)) {
+                        if ("价格最高".equals(item.title)) {
                             eventId = pageNumStr + "005";
                             EventTracker.onEvent(context, eventId);
-                        } else if ("价格最低".equals(item.name)) {
+                        } else if ("价格最低".equals(item.title)) {
                             eventId = pageNumStr + "004";
                             EventTracker.onEvent(context, eventId);
-                        } else if ("最早出发".equals(item.name)) {
+                        } else if ("最早出发".equals(item.title)) {
                             eventId = pageNumStr + "006";
                             EventTracker.onEvent(context, eventId);
-                        } else if ("最晚出发".equals(item.name)) {
+                        } else if ("最晚出发".equals(item.title)) {
                             eventId = pageNumStr + "007";
                             EventTracker.onEvent(context, eventId);
                         }
-                        optCheckBox.setText(item.name);
+                        optCheckBox.setText(item.title);
                         // The yellow sign marks a non-default sort. Lowest price is the default
                         // and shows no sign.
-                        if (!item.name.equals("价格最低") && isOn) {
+                        if (!item.title.equals("价格最低") && isOn) {
                             optCheckBox.setSignDrawable(ContextCompat.getDrawable(FlyTravalListActivity.this, R.drawable.flight_yellow_circle));
                         } else {
                             optCheckBox.clearSignDrawable();
@@ -817,7 +817,7 @@ public class FlyTravalListActivity extends AbstractBaseActivity implements View.
             }
 
             @Override
-            public void onRangeSelected(Date startDate, Date endDate) {
+            public void onDateRangeSelected(Date startDate, Date endDate) {
 
             }
 

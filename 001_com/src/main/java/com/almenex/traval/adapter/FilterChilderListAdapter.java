@@ -40,7 +40,7 @@ public class FilterChilderListAdapter extends BaseAdapter {
      * cleared this way.
      */
     public void setData(FilterGroup selectFilterHavaKeyAndList) {
-        if (selectFilterHavaKeyAndList != null && selectFilterHavaKeyAndList.childList != null) {
+        if (selectFilterHavaKeyAndList != null && selectFilterHavaKeyAndList.items != null) {
             this.selectFilterHavaKeyAndList = selectFilterHavaKeyAndList;
         }
         notifyDataSetChanged();
@@ -49,9 +49,9 @@ public class FilterChilderListAdapter extends BaseAdapter {
     @Override
     public FilterItem getItem(int position) {
         // Returns null until a group with a childList has been set, matching getCount returning 0.
-        if (selectFilterHavaKeyAndList == null || selectFilterHavaKeyAndList.childList == null)
+        if (selectFilterHavaKeyAndList == null || selectFilterHavaKeyAndList.items == null)
             return null;
-        return selectFilterHavaKeyAndList.childList.get(position);
+        return selectFilterHavaKeyAndList.items.get(position);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class FilterChilderListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return selectFilterHavaKeyAndList != null && selectFilterHavaKeyAndList.childList != null ? selectFilterHavaKeyAndList.childList.size() : 0;
+        return selectFilterHavaKeyAndList != null && selectFilterHavaKeyAndList.items != null ? selectFilterHavaKeyAndList.items.size() : 0;
     }
 
     @Override
@@ -80,14 +80,14 @@ public class FilterChilderListAdapter extends BaseAdapter {
             viewHolder = (ChildViewHolder) convertView.getTag();
         }
         // Safe only because getCount returns 0 while no group is set, so no row is requested.
-        FilterItem item = selectFilterHavaKeyAndList.childList.get(position);
+        FilterItem item = selectFilterHavaKeyAndList.items.get(position);
         // A section header is shown above an item whenever it carries a sectionName, grouping the
         // items under it.
         viewHolder.llSectionGroup.setVisibility(StringUtils2.isEmpty(item.sectionName) ? View.GONE : View.VISIBLE);
         viewHolder.tvSectionName.setText(StringUtils2.isEmpty(item.sectionName) ? "" : item.sectionName);
         viewHolder.ivSelectFlag.setVisibility(View.VISIBLE);
-        viewHolder.ivSelectFlag.setSelected(item.selected);
-        viewHolder.tvText.setSelected(item.selected);
+        viewHolder.ivSelectFlag.setSelected(item.checked);
+        viewHolder.tvText.setSelected(item.checked);
         // The first row has no separator above it.
         viewHolder.llSeparator.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         // Text is picked from the first non-empty field in this order: range, title, subTitle,
@@ -103,7 +103,7 @@ public class FilterChilderListAdapter extends BaseAdapter {
             viewHolder.tvText.setText(item.iconName);
             // -1 means no icon matches the name. The drawable needs explicit bounds, since
             // setCompoundDrawables does not size it.
-            int imageRes = FlightUtils.getIconRes(item.iconName);
+            int imageRes = FlightUtils.getCarrierIconRes(item.iconName);
             if(imageRes != -1){
                 Drawable imgDrawable = ContextCompat.getDrawable(context,imageRes);
                 if(imgDrawable != null){

@@ -81,11 +81,11 @@ public class FilterParentListAdapter extends BaseAdapter {
         }
 
         FilterGroup item = list.get(position);
-        viewHolder.tvName.setText(item.name);
-        viewHolder.ivClickFlag.setVisibility(item.showClickFlag ? View.VISIBLE : View.GONE);
+        viewHolder.tvName.setText(item.title);
+        viewHolder.ivClickFlag.setVisibility(item.checked ? View.VISIBLE : View.GONE);
         // Rows are matched by name, so two groups with the same name would both be highlighted; an
         // empty selected name highlights nothing.
-        if (selectFilterHavaKeyAndList != null && !StringUtils2.isEmpty(selectFilterHavaKeyAndList.name) && selectFilterHavaKeyAndList.name.equals(item.name)) {
+        if (selectFilterHavaKeyAndList != null && !StringUtils2.isEmpty(selectFilterHavaKeyAndList.title) && selectFilterHavaKeyAndList.title.equals(item.title)) {
             viewHolder.llLayout.setVisibility(View.VISIBLE);
             viewHolder.tvName.setSelected(true);
         } else {

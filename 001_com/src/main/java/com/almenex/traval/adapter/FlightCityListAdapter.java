@@ -87,11 +87,11 @@ public class FlightCityListAdapter extends
         View view = null;
         if (list == null || position >= list.size() || list.get(position) == null) {
             return convertView;
-        } else if (("").equals(list.get(position).CityGroup)) {
+        } else if ((QueryCityAirportResponseBody.HOT_CITY).equals(list.get(position).CityGroup)) {
             view = initHotCity(convertView, parent);
-        } else if (("").equals(list.get(position).CityGroup)) {
+        } else if ((QueryCityAirportResponseBody.MY_CITY).equals(list.get(position).CityGroup)) {
             view = initUsuallyCity(convertView, parent);
-        } else if (("").equals(list.get(position).CityGroup)) {
+        } else if ((QueryCityAirportResponseBody.POSITION_CITY).equals(list.get(position).CityGroup)) {
             view = initlocationCity(position, convertView, parent);
         } else {
             CityItemHolder holder = new CityItemHolder();
@@ -138,8 +138,8 @@ public class FlightCityListAdapter extends
                 R.layout.locationcity_list_item, parent, false);
         final TextView locationCityView = (TextView) view.findViewById(R.id.location_city);
         ImageView refreshImageView = (ImageView) view.findViewById(R.id.refresn_img);
-        if (list.get(position).CityName.equals("")
-                || list.get(position).CityName.equals("")) {
+        if (list.get(position).CityName.equals("正在定位城市..")
+                || list.get(position).CityName.equals("定位失败")) {
             refreshImageView.setVisibility(View.VISIBLE);
         } else {
             refreshImageView.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class FlightCityListAdapter extends
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                locationCityView.setText("");
+                locationCityView.setText("正在定位城市..");
                 checkCityListener.onStartLocation();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -170,7 +170,7 @@ public class FlightCityListAdapter extends
         if (local != null && !TextUtils.isEmpty(local.cityName) && positionList != null) {
             for (FlightBase_CityAirport city : positionList) {
                 if (local.cityName != null && local.cityName.equals(city.CityName)) {
-                    city.CityGroup = "";
+                    city.CityGroup = QueryCityAirportResponseBody.POSITION_CITY;
                     positionCity = city;
                     break;
                 }
@@ -178,8 +178,8 @@ public class FlightCityListAdapter extends
             list.set(0, positionCity);
             return positionCity;
         } else {
-            positionCity.CityGroup = "";
-            positionCity.CityName = "";
+            positionCity.CityGroup = QueryCityAirportResponseBody.POSITION_CITY;
+            positionCity.CityName = "定位失败";
             return positionCity;
         }
     }

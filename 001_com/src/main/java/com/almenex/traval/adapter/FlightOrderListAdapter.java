@@ -150,7 +150,7 @@ public class FlightOrderListAdapter extends BaseAdapter {
         StringBuffer buffer = new StringBuffer();
         buffer.append(flightList.CabinClass);
         buffer.append(flightList.FlightNo);
-        buffer.append("  " + FlightUtils.getPlaneTypeDesc(flightList.PlaneCode));
+        buffer.append("  " + FlightUtils.getCraftTypeName(flightList.PlaneCode));
 
         return buffer.toString();
     }
@@ -210,7 +210,7 @@ public class FlightOrderListAdapter extends BaseAdapter {
         public TextView returnSignView;
     }
 
-    public int getBackgroundResId(int orderStatus) {
+    public static int getBackgroundResId(int orderStatus) {
         int backgroundId;
         switch (orderStatus) {
             case 10:

@@ -23,10 +23,10 @@ public class FlightPassengerAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     List<Passenger> list;
     List<InsuranceOrder> insuranceOrderList;
-    private PassengerListener listenner;
+    private OnPassengerClickListener listenner;
     private Drawable drawableOpen,drawableClose;
 
-    public FlightPassengerAdapter(Context context, PassengerListener listener) {
+    public FlightPassengerAdapter(Context context, OnPassengerClickListener listener) {
         this.context = context;
 
         inflater = LayoutInflater.from(context);
@@ -115,8 +115,8 @@ public class FlightPassengerAdapter extends BaseAdapter {
 
     }
 
-    public interface PassengerListener {
-
+    public interface OnPassengerClickListener {
+        void onClickPassenger();
     }
 
 }

@@ -75,8 +75,8 @@ public class FlightReturnTravelCauseAdapter extends BaseAdapter {
             holder = (ReturnCauseViewHolder) convertView.getTag();
         }
         ReturnCauseInfo returnCauseInfo = returnCauses.get(position);
-        holder.text.setText(returnCauseInfo.causeDesc);
-        if (!StringUtils2.isEmpty(returnCauseInfo.causeDesc) && returnCauseInfo.causeDesc.equals(checkReturnCause.causeDesc)) {
+        holder.text.setText(returnCauseInfo.reasonText);
+        if (!StringUtils2.isEmpty(returnCauseInfo.reasonText) && returnCauseInfo.reasonText.equals(checkReturnCause.reasonText)) {
             holder.selectIcon.setSelected(true);
         } else {
             holder.selectIcon.setSelected(false);

@@ -24,7 +24,6 @@ import com.pelvevik.UI.fragment.My.LoginCallback;
 import com.pelvevik.entity.GuestInfo;
 import com.almenex.common.EventTracker;
 import com.almenex.util.LogUtil;
-import com.almenex.traval.activity.FlyOrderEditActivity;
 import com.almenex.traval.activity.FlyTravalListActivity;
 import com.almenex.traval.adapter.AirBertchCheckAdapter;
 import com.almenex.traval.FlightUtils;
@@ -222,8 +221,8 @@ public class AirBerthCheckFragment extends BaseTravalListFragment<AirBertchCheck
 	private void setOneWayAndTripLL() {
 		if (howMarch == 0 || howMarch == 1) {
 			flight_one_way_content_ll.setVisibility(View.VISIBLE);
-			flight_go_time_hour_tv.setText(FlightUtils.formatHour(flightInfo.DeptDateTime));
-			flight_to_time_hour_tv.setText(FlightUtils.formatHour(flightInfo.ArrvDateTime));
+			flight_go_time_hour_tv.setText(FlightUtils.formatTime(flightInfo.DeptDateTime));
+			flight_to_time_hour_tv.setText(FlightUtils.formatTime(flightInfo.ArrvDateTime));
 			flight_go_airname_tv.setText(FlightUtils.formatDay(flightInfo.DeptDateTime));
 			flight_to_airname_tv.setText(FlightUtils.formatDay(flightInfo.ArrvDateTime));
 			// A null terminal ID is printed as an empty string, not as "null".
@@ -234,7 +233,7 @@ public class AirBerthCheckFragment extends BaseTravalListFragment<AirBertchCheck
 			// Outputs look like "<carrier><number> | <craft> | <meal>". The craft part is left out
 			// when getCraftTypeName is empty. An empty meal prints "无餐食".
 			flight_ticket_desc_tv.setText(createFlightStr(flightInfo));
-			flight_go_to_time_spread_tv.setText(FlightUtils.getDurationText(flightInfo.DeptDateTime, flightInfo.ArrvDateTime));
+			flight_go_to_time_spread_tv.setText(FlightUtils.getFlightDuration(flightInfo.DeptDateTime, flightInfo.ArrvDateTime));
 		} else if (howMarch == 2) {
 			initViewStub();
 		}
@@ -307,14 +306,14 @@ public class AirBerthCheckFragment extends BaseTravalListFragment<AirBertchCheck
 			flight_back_go_hour_and_airname_desc_tv = (TextView) view.findViewById(R.id.flight_back_go_hour_and_airname_desc_tv);
 			air_go_back_flight_desc_content_ll = (LinearLayout) view.findViewById(R.id.air_go_back_flight_desc_content_ll);
 		}
-		flight_go_time_desc_tv.setText(activity.parseCabinClass(FlightUtils.parseDate(activity.selectedFlight.DeptDateTime, (SimpleDateFormat) null)));
+		flight_go_time_desc_tv.setText(activity.formatDate(FlightUtils.parseDate(activity.selectedFlight.DeptDateTime, (SimpleDateFormat) null)));
 		flight_go_air_id_desc_tv.setText("|  " + activity.selectedFlight.CarrierName + activity.selectedFlight.FlightNumber);
 		flight_go_hour_and_airname_desc_tv.setText(String.format("%s %s",
 				activity.selectedFlight.DeptAirportName, activity.selectedFlight.DeptTerminalID));
 		flight_to_hour_and_airname_desc_tv.setText(activity.selectedFlight.ArrvAirportName
 				+ " " + activity.selectedFlight.ArrvTerminalID);
 		
-		flight_back_go_time_desc_tv.setText(activity.parseCabinClass(FlightUtils.parseDate(flightInfo.DeptDateTime, (SimpleDateFormat) null)));
+		flight_back_go_time_desc_tv.setText(activity.formatDate(FlightUtils.parseDate(flightInfo.DeptDateTime, (SimpleDateFormat) null)));
 		flight_back_go_air_id_desc_tv.setText("|  " + flightInfo.CarrierName + flightInfo.FlightNumber);
 		flight_back_go_hour_and_airname_desc_tv.setText(flightInfo.DeptAirportName
 				+ " " + flightInfo.DeptTerminalID);
@@ -387,7 +386,7 @@ public class AirBerthCheckFragment extends BaseTravalListFragment<AirBertchCheck
 	
 	@Override
 	public void OnTagClick(String btn) {
-	    if(!DialogUtil.canShowDialog(activity)) return;
+	    if(!DialogUtil.isContextAlive(activity)) return;
 	    if(TextUtils.isEmpty(btn)) return;
 	    try{
         	String code = "";
@@ -510,7 +509,7 @@ public class AirBerthCheckFragment extends BaseTravalListFragment<AirBertchCheck
 				getUserInfoUserInterface();
 			} else {
 				if (getFragmentManager() != null) {
-                    LoginFragment.newInstance(2,new LoginCallback() {
+                    LoginFragment.newInstanceWithCallback(2,new LoginCallback() {
 					        @Override
 					        public void onLoginFailed(int flag) {}
 					        @Override
@@ -524,7 +523,7 @@ public class AirBerthCheckFragment extends BaseTravalListFragment<AirBertchCheck
 			}
 		} else {
 			policyRule = userBerthGetRlue();
-			Intent intent = new Intent(activity, FlyOrderEditActivity.class);
+			Intent intent = new Intent().setClassName(activity, "com.almenex.traval.activity.FlyOrderEditActivity");
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("tripFlightInfo", activity.selectedFlight);
 			bundle.putSerializable("backFlightInfo", flightInfo);
@@ -552,7 +551,7 @@ public class AirBerthCheckFragment extends BaseTravalListFragment<AirBertchCheck
 	 */
 	private void gotoFlyOrderEditActivity() {
 		if (activity == null) return;
-		Intent intent = new Intent(activity, FlyOrderEditActivity.class);
+		Intent intent = new Intent().setClassName(activity, "com.almenex.traval.activity.FlyOrderEditActivity");
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("oneFlightInfo", flightInfo);
 		bundle.putSerializable(FLIGHT_RULE_517, ruleSearchResponseBody);
@@ -576,7 +575,7 @@ public class AirBerthCheckFragment extends BaseTravalListFragment<AirBertchCheck
 
 	private void getUserInfoUserInterface() {
         try {
-            airLoginPresanter.getUserInfo();
+            airLoginPresanter.requestUserInfo();
         } catch (UnsupportedEncodingException | JSONException ignored) {
         }
 	}

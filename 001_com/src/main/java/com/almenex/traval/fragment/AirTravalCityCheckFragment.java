@@ -52,7 +52,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 
 @NBSInstrumented
-public class AirTravalCityCheckFragment extends BaseQueryCityFragment implements TextWatcher, View.OnClickListener, AMapLocationListener, FlightCityListAdapter.CheckCityListener, FlyCityDataLoader.FlyPointListener {
+public class AirTravalCityCheckFragment extends BaseQueryCityFragment implements TextWatcher, View.OnClickListener, AMapLocationListener, FlightCityListAdapter.CheckCityListener, FlyCityDataLoader.CityListListener {
 	private FlyCityDataLoader airCityQueryPresanter; // 飞机相关提交内容
 	private CityQueryPresenter trainCityPresenter; // 火车查询出发到达城市
 	private int cityType;
@@ -116,9 +116,9 @@ public class AirTravalCityCheckFragment extends BaseQueryCityFragment implements
 		if (view == null)
 			view = inflater.inflate(R.layout.querycity, null);
 		if (dialog == null)
-			dialog = DialogUtil.createDialog(activity);
+			dialog = DialogUtil.createLoadingDialog(activity);
 		airCityQueryPresanter = new FlyCityDataLoader( activity, dialog, true);
-		airCityQueryPresanter.setListener(this);
+		airCityQueryPresanter.setCityListListener(this);
 
 		trainCityPresenter=new CityQueryPresenter(activity,dialog);
 		trainCityPresenter.setCallback(getTrainCityListener());
@@ -204,9 +204,9 @@ public class AirTravalCityCheckFragment extends BaseQueryCityFragment implements
 		 	// isFly picks the data source: the flight loader or the train presenter. Both end up
 		 	// in onGetFlightCity.
 		 	if(isFly){
-				airCityQueryPresanter.load();
+				airCityQueryPresanter.loadCities();
 			}else{
-				trainCityPresenter.load();
+				trainCityPresenter.loadCityData();
 			}
 
 		} catch (UnsupportedEncodingException e) {
@@ -289,7 +289,7 @@ public class AirTravalCityCheckFragment extends BaseQueryCityFragment implements
 	public CityQueryPresenter.CityQueryCallback getTrainCityListener(){
 		return new CityQueryPresenter.CityQueryCallback() {
 			@Override
-			public void onQueryResult(QueryCityAirportResponseBody info) {
+			public void onCityQueried(QueryCityAirportResponseBody info) {
 				onGetFlightCity(info,"");
 			}
 		};
@@ -475,7 +475,7 @@ public class AirTravalCityCheckFragment extends BaseQueryCityFragment implements
 	 * null when the city is known but not in the list.
 	 */
 	private FlightBase_CityAirport getPositionCity(List<FlightBase_CityAirport> positionCitys) {
-		City myPositionCity = AppUtils.currentCity;
+		City myPositionCity = AppUtils.currentLocation;
 		if (myPositionCity != null && positionCitys != null) {
 			for (FlightBase_CityAirport kk : positionCitys) {
 				if (myPositionCity.cityName != null && myPositionCity.cityName.equals(kk.CityName)) {
@@ -566,7 +566,7 @@ public class AirTravalCityCheckFragment extends BaseQueryCityFragment implements
 					}
 				} else {
 					// 定位失败
-					currentCity = AppUtils.currentCity;
+					currentCity = AppUtils.currentLocation;
 				}
 				listCityAdapter.onNotify(currentCity);
 			} else {

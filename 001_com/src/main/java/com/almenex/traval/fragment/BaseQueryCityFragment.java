@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
  */
 @NBSInstrumented
 public abstract class BaseQueryCityFragment extends BaseDialogFragment implements AdapterView.OnItemClickListener,
-		StickyListHeadersListView.a_2, StickyListHeadersListView.b {
+		StickyListHeadersListView.OnHeaderClickListener, StickyListHeadersListView.OnStickyHeaderOffsetChangedListener {
 
 	public NBSTraceUnit _nbs_trace;
 

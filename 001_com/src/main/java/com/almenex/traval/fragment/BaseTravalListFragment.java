@@ -61,7 +61,7 @@ public abstract class BaseTravalListFragment<A> extends BaseFragment implements 
 
         // activity is null when the host is not a FlyTravalListActivity, and the dialog is then
         // built from a null activity.
-        dialog = DialogUtil.createDialog(activity);
+        dialog = DialogUtil.createLoadingDialog(activity);
 
         // Inflated with a null parent, so root layout params from the XML are not applied.
         view = inflater.inflate(R.layout.fly_traval_list_fragment, null);

@@ -274,7 +274,7 @@ public class FlySelectFragment extends BaseFragment implements View.OnClickListe
     private String formatDate(Date date) {
 
         // Yields for example "3月15日"; an empty string if getMonthDay returns null.
-        String[] datas = FlightUtils.getMonthDay(date);
+        String[] datas = FlightUtils.splitDate(date);
         StringBuffer buffer = new StringBuffer();
         if (datas != null) {
             buffer.append(datas[0]);
@@ -354,7 +354,7 @@ public class FlySelectFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void openLogin(){
-        LoginFragment.newInstance(2, new LoginCallback() {
+        LoginFragment.newInstanceWithCallback(2, new LoginCallback() {
             @Override
             public void onLoginSuccess(int operationType) {
                 hidePoint();
@@ -377,7 +377,7 @@ public class FlySelectFragment extends BaseFragment implements View.OnClickListe
      * pointOffset in bold.
      */
     private void showPointInfo(FlyPointEntity pointEntity){
-        if (AppUtils.shouldHidePointInfo())
+        if (AppUtils.isPointInfoBlocked())
             return;
 
         if (AppUtils.isPointInfoBlocked()) {
@@ -385,7 +385,7 @@ public class FlySelectFragment extends BaseFragment implements View.OnClickListe
         }
         // The image load is skipped once the activity is finishing, so no request targets a dead
         // activity.
-        if (DialogUtil.isActivityAlive(activity)) {
+        if (DialogUtil.isContextAlive(activity)) {
             Glide.with(activity)
                     .load(pointEntity.jmpUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -511,7 +511,7 @@ public class FlySelectFragment extends BaseFragment implements View.OnClickListe
     /* 刷新日期 */
     private void refreshGoDate() {
         if (goDate != null)
-            flightDayDesc.setText(FlightUtils.getDayDesc(goDate));
+            flightDayDesc.setText(FlightUtils.getWeekDesc(goDate));
     }
 
     private void saveQueryData(FlyQueryData data) {

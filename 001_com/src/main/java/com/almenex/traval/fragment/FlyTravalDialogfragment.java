@@ -24,7 +24,7 @@ public class FlyTravalDialogfragment extends BaseCenterDialogFragment {
     private LinearLayout listLayout;
     private boolean showList;
     /**
-     * Without titleSize the field stays 0, so bindContent leaves the title text size from the
+     * Without titleSize the field stays 0, so onContentCreated leaves the title text size from the
      * layout.
      */
     public static FlyTravalDialogfragment newInstance(String title , String message,boolean showList){
@@ -43,7 +43,7 @@ public class FlyTravalDialogfragment extends BaseCenterDialogFragment {
         return travalDialogfragment;
     }
     @Override
-    public void bindContent(View rootView, LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+    public void onContentCreated(View rootView, LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         titleView = (TextView) rootView.findViewById(R.id.dialog_flytraval_title);
         messageView = (TextView) rootView.findViewById(R.id.dialog_flytraval_msg);
         listLayout = (LinearLayout) rootView.findViewById(R.id.dialog_flytraval_list);
@@ -64,8 +64,8 @@ public class FlyTravalDialogfragment extends BaseCenterDialogFragment {
     }
 
     @Override
-    public View createContentView() {
-        // Returns null, so the view comes from getLayoutId instead.
+    public View getContentView() {
+        // Returns null, so the view comes from getLayoutId instead; height 0 wraps the content.
         return null;
     }
 
@@ -75,7 +75,7 @@ public class FlyTravalDialogfragment extends BaseCenterDialogFragment {
     }
 
     @Override
-    public float getHorizontalMargin() {
+    public float getHeightRatio() {
         return 0;
     }
 

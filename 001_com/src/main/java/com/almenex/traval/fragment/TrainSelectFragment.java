@@ -221,8 +221,8 @@ public class TrainSelectFragment extends BaseFragment implements View.OnClickLis
 			}
 		}
 		if (defaultQuery == null) {
-			fromAirport = FlightUtils.getDefaultDepartCity();
-			toAirport = FlightUtils.getDefaultArriveCity();
+			fromAirport = FlightBase_CityAirport.buildGoDefaultFlightCityAirport();
+			toAirport = FlightBase_CityAirport.buildToDefaultFlightCityAirport();
 			goDate = DateUtil.today();
 		} else {
 			fromAirport = defaultQuery.goFlightBase_CityAirport;
@@ -404,7 +404,7 @@ public class TrainSelectFragment extends BaseFragment implements View.OnClickLis
 		bundle.putInt("FragmentKind", 1);
 		bundle.putString("URL", url);
 		bundle.putString("title", "火车票");
-		bundle.putSerializable("map", (Serializable)AppUtils.getCityMap(activity));
+		bundle.putSerializable("map", (Serializable)AppUtils.getParamMap(activity));
 		bundle.putString("prePageNumStr", pageNumStr);
 		intent.putExtras(bundle);
 		activity.startActivityForResult(intent, 1);
@@ -466,7 +466,7 @@ public class TrainSelectFragment extends BaseFragment implements View.OnClickLis
 			}
 
 			@Override
-			public void onDateCancelled() {
+			public void onCancel() {
 			}
 		};
 	}
@@ -487,7 +487,7 @@ public class TrainSelectFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void updateThisDayDesc() {
 		if (goDate != null) {
-			thisDayDescText.setText(FlightUtils.formatWeekDesc(goDate));
+			thisDayDescText.setText(FlightUtils.getWeekDesc(goDate));
 		}
 	}
 

@@ -184,7 +184,7 @@ public class FilterPopuWindow extends PopupWindow implements View.OnClickListene
         if (filterEntities != null && filterEntities.size() > 0) {
             for (FilterGroup filterEntity : filterEntities) {
                 // A group whose checkedItems is null or empty counts as not selected.
-                if (sortType == filterEntity.sortType && filterEntity.checkedItems != null && filterEntity.checkedItems.size() > 0)
+                if (sortType == filterEntity.filterType && filterEntity.items != null && filterEntity.items.size() > 0)
                     return true;
             }
         }

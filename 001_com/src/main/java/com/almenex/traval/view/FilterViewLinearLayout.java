@@ -149,7 +149,7 @@ public class FilterViewLinearLayout extends LinearLayout implements OnItemClickL
         } else if (parent.getId() == R.id.flight_filter_right_lv) {
             FilterItem item = childerAdapter.getItem(position);
             // TAG items are not toggled here
-            if (item != null && (TextUtils.isEmpty(item.itemType) || !"TAG".equals(item.itemType))) {
+            if (item != null && (TextUtils.isEmpty(item.tag) || !"TAG".equals(item.tag))) {
                 //如果是取消了 就再次显示
                 initNotCheckMarchData(childerAdapter.getItem(position));
                 childerAdapter.getItem(position).checked = !childerAdapter.getItem(position).checked;
@@ -383,7 +383,7 @@ public class FilterViewLinearLayout extends LinearLayout implements OnItemClickL
     @Override
     public void OnTAGClick(String value) {
         // An invalid context returns before any fragment is created.
-        if(!DialogUtil.isContextValid(context)) {
+        if(!DialogUtil.isContextAlive(context)) {
             return;
         }
         try {

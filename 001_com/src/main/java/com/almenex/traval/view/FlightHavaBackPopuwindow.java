@@ -114,17 +114,17 @@ public class FlightHavaBackPopuwindow extends PopupWindow implements View.OnClic
     private void setToData(FlightInfo info) {
         // A result of -1 means the carrier has no logo resource, so the label keeps its layout
         // drawable.
-        if (FlightUtils.getCarrierLogoRes(info.CarrierName) != -1) {
-            Drawable drawable = ContextCompat.getDrawable(context, FlightUtils.getCarrierLogoRes(info.CarrierName));
+        if (FlightUtils.getCarrierIconRes(info.CarrierName) != -1) {
+            Drawable drawable = ContextCompat.getDrawable(context, FlightUtils.getCarrierIconRes(info.CarrierName));
             // Explicit bounds are required, because setCompoundDrawables, unlike the
             // WithIntrinsicBounds variant, draws nothing for a drawable without bounds.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             flight_air_type_tv.setCompoundDrawables(drawable, null, null, null);
         }
         flight_air_type_tv.setText(info.CarrierName + info.FlightNumber);
-        flight_time_hour_go_tv.setText(FlightUtils.formatHourMinute(info.DeptDateTime));
+        flight_time_hour_go_tv.setText(FlightUtils.formatTime(info.DeptDateTime));
         flight_fly_place_name_tv.setText(info.DeptCityName);
-        flight_time_hour_to_tv.setText(FlightUtils.formatHourMinute(info.ArrvDateTime));
+        flight_time_hour_to_tv.setText(FlightUtils.formatTime(info.ArrvDateTime));
         flight_to_place_name_tv.setText(info.ArrvCityName);
         flight_fly_air_name_tv.setText(info.DeptAirportName + "机场");
         flight_to_air_name_tv.setText(info.ArrvAirportName + "机场");
@@ -138,15 +138,15 @@ public class FlightHavaBackPopuwindow extends PopupWindow implements View.OnClic
      * usually needs the same change in the other.
      */
     private void setBackData(FlightInfo info) {
-        if (FlightUtils.getCarrierLogoRes(info.CarrierName) != -1) {
-            Drawable drawable = ContextCompat.getDrawable(context, FlightUtils.getCarrierLogoRes(info.CarrierName));
+        if (FlightUtils.getCarrierIconRes(info.CarrierName) != -1) {
+            Drawable drawable = ContextCompat.getDrawable(context, FlightUtils.getCarrierIconRes(info.CarrierName));
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             flight_back_air_type_tv.setCompoundDrawables(drawable, null, null, null);
         }
         flight_back_air_type_tv.setText(info.CarrierName + info.FlightNumber);
-        flight_back_time_hour_go_tv.setText(FlightUtils.formatHourMinute(info.DeptDateTime));
+        flight_back_time_hour_go_tv.setText(FlightUtils.formatTime(info.DeptDateTime));
         flight_back_fly_place_name_tv.setText(info.DeptCityName);
-        flight_back_time_hour_to_tv.setText(FlightUtils.formatHourMinute(info.ArrvDateTime));
+        flight_back_time_hour_to_tv.setText(FlightUtils.formatTime(info.ArrvDateTime));
         flight_back_to_place_name_tv.setText(info.ArrvCityName);
         flight_back_fly_air_name_tv.setText(info.DeptAirportName + "机场");
         flight_back_to_air_name_tv.setText(info.ArrvAirportName + "机场");
@@ -177,7 +177,7 @@ public class FlightHavaBackPopuwindow extends PopupWindow implements View.OnClic
         // The fields are joined with " | ". A rate of "0" shows as "--" instead of "0%", and an
         // empty meal description shows a no-meal label.
         buffer.append(flightInfo.CarrierName).append(flightInfo.FlightNumber).append(" | ")
-                .append(FlightUtils.getCraftTypeDesc(flightInfo.CraftType)).append(" | ")//235中
+                .append(FlightUtils.getCraftTypeName(flightInfo.CraftType)).append(" | ")//235中
                 .append("准点率" + (flightInfo.PunctualityRate.equals("0") ? "--" : flightInfo.PunctualityRate + "%")).append(" | ")//80%
                 .append(StringUtils2.isEmpty(flightInfo.MealDesc) ? "无餐食" : flightInfo.MealDesc);
         return buffer.toString();

@@ -110,8 +110,8 @@ public class FlightToPopuwindow extends PopupWindow implements View.OnClickListe
     private void setData() {
         // The carrier lookup returns -1 when no logo applies; in that case the title keeps no left
         // drawable and shows only the text.
-        if (FlightUtils.getCarrierLogo(flightInfo.CarrierName) != -1) {
-            Drawable img = ContextCompat.getDrawable(context, FlightUtils.getCarrierLogo(flightInfo.CarrierName));
+        if (FlightUtils.getCarrierIconRes(flightInfo.CarrierName) != -1) {
+            Drawable img = ContextCompat.getDrawable(context, FlightUtils.getCarrierIconRes(flightInfo.CarrierName));
             // Compound drawables are drawn only when they have bounds, so the logo is sized to its
             // own minimum width and height before being attached.
             img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
@@ -119,18 +119,18 @@ public class FlightToPopuwindow extends PopupWindow implements View.OnClickListe
         }
 
         flight_air_type_tv.setText(flightInfo.CarrierName + flightInfo.FlightNumber);
-        flight_time_hour_go_tv.setText(FlightUtils.getHourMinute(flightInfo.DeptDateTime));
+        flight_time_hour_go_tv.setText(FlightUtils.formatTime(flightInfo.DeptDateTime));
 
         flight_fly_place_name_tv.setText(flightInfo.DeptCityName);
 
-        flight_time_hour_to_tv.setText(FlightUtils.getHourMinute(flightInfo.ArrvDateTime));
+        flight_time_hour_to_tv.setText(FlightUtils.formatTime(flightInfo.ArrvDateTime));
 
         flight_to_place_name_tv.setText(flightInfo.ArrvCityName);
         // The airport text is the airport name, the literal 机场 and the terminal id joined with no
         // separator.
         flight_fly_air_name_tv.setText(flightInfo.DeptAirportName + "机场" + flightInfo.DeptTerminalID);
         flight_to_air_name_tv.setText(flightInfo.ArrvAirportName + "机场" + flightInfo.ArrvTerminalID);
-        flight_fly_long_time_tv.setText(FlightUtils.getFlyDuration(flightInfo.DeptDateTime, flightInfo.ArrvDateTime));
+        flight_fly_long_time_tv.setText(FlightUtils.getFlightDuration(flightInfo.DeptDateTime, flightInfo.ArrvDateTime));
 
         flight_desc_tv.setText(createFlightStr(flightInfo));
         flight_go_time_and_bertch_type_tv.setText(createTimeAndBertch(flightInfo));
@@ -169,7 +169,7 @@ public class FlightToPopuwindow extends PopupWindow implements View.OnClickListe
     private String createTimeAndBertch(FlightInfo flightInfo2) {
         StringBuffer sb = new StringBuffer();
         // 日期拆分结果: [0]月 [1]日 [2]星期 [3]年
-        String[] timetxt = FlightUtils.getDateParts(FlightUtils.parseDate(flightInfo2.DeptDateTime, (SimpleDateFormat) null));
+        String[] timetxt = FlightUtils.splitDate(FlightUtils.parseDate(flightInfo2.DeptDateTime, (SimpleDateFormat) null));
         // Date parts are reordered to year, month, day, then weekday and cabin class; this assumes
         // getDateParts returns at least four entries and that checkCabinInfo is non-null.
         sb.append(timetxt[3] + "年").append(timetxt[0] + "月").append(timetxt[1] + "日").append("  " + timetxt[2]).append("  " + flightInfo2.checkCabinInfo.CabinClass);

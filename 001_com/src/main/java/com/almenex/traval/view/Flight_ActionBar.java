@@ -20,7 +20,7 @@ import com.almenex.widget.iconfont.ICFontTextView;
 
 import java.util.List;
 
-public class Flight_ActionBar extends RelativeLayout implements OnTouchListener {
+public class Flight_ActionBar extends RelativeLayout implements View.OnTouchListener {
     private RelativeLayout btnHome_lay;
     private RelativeLayout btnAction_lay;
     private TextView txtTitleOne;

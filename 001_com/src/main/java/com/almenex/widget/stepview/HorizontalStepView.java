@@ -20,19 +20,31 @@ public class HorizontalStepView extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    public void setStepViewTexts(List<StepItem> steps) {
+    private int textSize = 12;
+
+    public HorizontalStepView setStepViewTexts(List<StepItem> steps) {
         removeAllViews();
         if (steps == null) {
-            return;
+            return this;
         }
         for (StepItem step : steps) {
             TextView textView = new TextView(getContext());
             textView.setGravity(Gravity.CENTER);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             textView.setText(step.getText());
             textView.setTextColor(step.getState() < 0 ? Color.GRAY : Color.parseColor("#763E82"));
             textView.getPaint().setFakeBoldText(step.getState() == 0);
             addView(textView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
+        return this;
+    }
+
+    /** Text size (sp) of the step texts. */
+    public HorizontalStepView setTextSize(int sp) {
+        textSize = sp;
+        for (int i = 0; i < getChildCount(); i++) {
+            ((TextView) getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+        }
+        return this;
     }
 }

@@ -93,7 +93,7 @@ public class HotelCommentDetailActivity extends AbstractBaseActivity implements 
 			try {
 				// Ratings and content are sent as strings, set from the rating bars in onClick
 				// before this thread starts.
-				boolean r = BusinessLogic.NewTopic(context, entity.hotelID, entity.bdate, entity.content, entity.sleep, entity.shower, entity.serve, entity.sanitation);
+				boolean r = BusinessLogic.NewTopic(context, entity.hotelID, entity.bdate, entity.postsContent, entity.sleep, entity.shower, entity.service, entity.sanitation);
 				if (r) {
 					msg.what = 0;
 				} else {
@@ -118,10 +118,10 @@ public class HotelCommentDetailActivity extends AbstractBaseActivity implements 
 			// size 1 keeps ratings whole.
 			entity.sleep = (int) ratingBar1.getRating() + "";
 			entity.shower = (int) ratingBar2.getRating() + "";
-			entity.serve = (int) ratingBar3.getRating() + "";
+			entity.service = (int) ratingBar3.getRating() + "";
 			entity.sanitation = (int) ratingBar4.getRating() + "";
 
-			entity.content = txtRemark.getText().toString();
+			entity.postsContent = txtRemark.getText().toString();
 
 			dialog = CommonFunction.createLoadingDialog(context, R.string.MSG_MYHTINNS_034);
 			dialog.show();
@@ -185,7 +185,7 @@ public class HotelCommentDetailActivity extends AbstractBaseActivity implements 
 		if (entity.tid != null) {
 			ratingBar1.setRating(Float.parseFloat(entity.sleep));
 			ratingBar2.setRating(Float.parseFloat(entity.shower));
-			ratingBar3.setRating(Float.parseFloat(entity.serve));
+			ratingBar3.setRating(Float.parseFloat(entity.service));
 			ratingBar4.setRating(Float.parseFloat(entity.sanitation));
 
 			ratingBar1.setEnabled(false);
@@ -197,7 +197,7 @@ public class HotelCommentDetailActivity extends AbstractBaseActivity implements 
 			btnSubmit.setVisibility(View.GONE);
 
 			lbRemark.setVisibility(View.VISIBLE);
-			lbRemark.setText(entity.content);
+			lbRemark.setText(entity.postsContent);
 		}
 		txtHotelName.setText(entity.hotelName);
 		// Only the first 10 characters of bdate are shown; bdate shorter than 10 characters throws

@@ -69,7 +69,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements
 			textView.setTextColor(getResources().getColor(R.color.gray3));
 			textView.setTextSize(20f);
 			textView.setPadding(10, 10, 0, 10);
-			textView.setText(list.get(position).dictName);
+			textView.setText(list.get(position).name);
 			textView.setTag(list.get(position));
 			textView.setSingleLine(true);
 			return textView;
@@ -105,8 +105,8 @@ public class AddPeopleActivity extends AbstractBaseActivity implements
 				} else {
 					if (entity != null && list != null) {
 						for (CardType card : list) {
-							if (entity.cardtype.equals(card.dictCode)) {
-								txtIdentityType.setText(card.dictName);
+							if (entity.CardType.equals(card.code)) {
+								txtIdentityType.setText(card.name);
 								CurrentCardType = card;
 								break;
 							}
@@ -153,12 +153,12 @@ public class AddPeopleActivity extends AbstractBaseActivity implements
 			entity=(PermanentPerson)getIntent().getSerializableExtra("DATA");
 		}
 		if (entity != null) {
-			txtName.setText(entity.name);
-			txtEmail.setText(entity.email);
-			txtIdentityCode.setText(entity.cardno);
-			txtMobile.setText(entity.mobile);
+			txtName.setText(entity.Name);
+			txtEmail.setText(entity.Email);
+			txtIdentityCode.setText(entity.CardNo);
+			txtMobile.setText(entity.Mobile);
 
-			if (entity.sex.equals("1")) {
+			if (entity.Sex.equals("1")) {
 				btnMale.setChecked(true);
 			} else {
 				btnFemale.setChecked(true);
@@ -229,7 +229,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements
 				CommonFunction.show(context,
 						R.string.MSG_MYHTINNS_028
 						);
-			} else if (CurrentCardType.dictCode.equals("C01")
+			} else if (CurrentCardType.code.equals("C01")
 					&& !Utils.CheckIDNumber(txtIdentityCode.getText()
 							.toString())) {
 				CommonFunction.show(context,
@@ -239,15 +239,15 @@ public class AddPeopleActivity extends AbstractBaseActivity implements
 				if (entity == null) {
 					entity = new PermanentPerson();
 				}
-				entity.name = txtName.getText().toString();
-				entity.mobile = txtMobile.getText().toString();
-				entity.cardno = txtIdentityCode.getText().toString();
+				entity.Name = txtName.getText().toString();
+				entity.Mobile = txtMobile.getText().toString();
+				entity.CardNo = txtIdentityCode.getText().toString();
 
 				if (CurrentCardType != null) {
-					entity.cardtype = CurrentCardType.dictCode;
+					entity.CardType = CurrentCardType.code;
 				}
-				entity.email = txtEmail.getText().toString();
-				entity.sex = btnMale.isChecked() ? "1" : "2";
+				entity.Email = txtEmail.getText().toString();
+				entity.Sex = btnMale.isChecked() ? "1" : "2";
 
 				dialog = onCreateDialog(1);
 				dialog.show();
@@ -276,7 +276,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements
 		CardType type = list.get(position);
 		if (type != null) {
 			CurrentCardType = type;
-			txtIdentityType.setText(type.dictName);
+			txtIdentityType.setText(type.name);
 			try {
 				popupWindow.dismiss();
 			} catch (Exception ex) {

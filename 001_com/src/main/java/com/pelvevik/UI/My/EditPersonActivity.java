@@ -68,7 +68,7 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 			tv.setTextColor(getResources().getColor(R.color.gray3)) ;
 			tv.setTextSize(SizeFactory.dip2px(context, 18)) ;
 			tv.setPadding(SizeFactory.dip2px(context, 20), SizeFactory.dip2px(context, 10), 0, SizeFactory.dip2px(context, 10)) ;
-			tv.setText(list.get(position).dictName) ;
+			tv.setText(list.get(position).name) ;
 			tv.setTag(list.get(position)) ;
 			tv.setSingleLine(true) ;
 			return tv;
@@ -97,37 +97,37 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 				CommonFunction.show(context, R.string.MSG_MYHTINNS_004);
 			} else {
 				if (CurrentCardType != null) {
-					entity.IDType = CurrentCardType.dictCode;
+					entity.idType = CurrentCardType.code;
 				}
 				// Card type must be chosen when none is stored or the type field is still
 				// editable; a stored, locked type is kept as is.
-				if (TextUtils.isEmpty(entity.IDType) || txtIdentityType.isEnabled()) {
+				if (TextUtils.isEmpty(entity.idType) || txtIdentityType.isEnabled()) {
 					if (CurrentCardType == null) {
 						CommonFunction.show(context, R.string.MSG_MYHTINNS_028);
 						return;
 					}
-					entity.IDType = CurrentCardType.dictCode;
+					entity.idType = CurrentCardType.code;
 				}
 				// The ID number is validated and copied only when none is stored or the field is
 				// editable, so a locked stored number is never overwritten with the masked text
 				// shown.
-				if (TextUtils.isEmpty(entity.IDCode) || txtIdentityCode.isEnabled()) {
+				if (TextUtils.isEmpty(entity.idCode) || txtIdentityCode.isEnabled()) {
 					if (TextUtils.isEmpty(txtIdentityCode.getText().toString())) {
 						CommonFunction.show(context, R.string.MSG_MYHTINNS_045);
 						return;
 					}
 					// Only type "C01" gets the checksum test from Utils.CheckIDNumber; other types
 					// accept any non-empty text.
-					if (entity.IDType.equals("C01")
+					if (entity.idType.equals("C01")
 							&& !Utils.CheckIDNumber(txtIdentityCode.getText().toString())) {
 						CommonFunction.show(context, R.string.MSG_MYHTINNS_029);
 						return;
 					}
-					entity.IDCode = txtIdentityCode.getText().toString();
+					entity.idCode = txtIdentityCode.getText().toString();
 				}
-				entity.name = txtName.getText().toString();
+				entity.Name = txtName.getText().toString();
 				// Sex is 1 when male is checked, otherwise 2, so neither box checked saves as 2.
-				entity.sex = btnMale.isChecked() ? 1 : 2;
+				entity.sex = btnMale.isChecked() ? "1" : "2";
 				AlertDialog.Builder tDialog = new AlertDialog.Builder(this.context);
 				tDialog.setTitle(R.string.MSG_MYHTINNS_037);
 				tDialog.setMessage(R.string.MSG_MYHTINNS_038);
@@ -232,7 +232,7 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 	private void initData() {
 		// initialize data
 		
-		if (!TextUtils.isEmpty(entity.IDType) && !TextUtils.isEmpty(entity.IDCode)){			
+		if (!TextUtils.isEmpty(entity.idType) && !TextUtils.isEmpty(entity.idCode)){			
 			txtIdentityType.setText(BusinessLogic.GetCardType(entity.idTypeDesc));
 			txtIdentityType.setEnabled(false);
 			txtIdentityCode.setEnabled(false);
@@ -242,12 +242,12 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 			new Thread(run).start();
 		}
 				
-		txtName.setText(entity.name);
-		txtEmail.setText(entity.email);
+		txtName.setText(entity.Name);
+		txtEmail.setText(entity.Email);
 		// The ID code is shown through Utils.showIdCode rather than raw.
-		txtIdentityCode.setText(Utils.showIdCode(entity.IDType, entity.IDCode));
+		txtIdentityCode.setText(Utils.showIdCode(entity.idType, entity.idCode));
 
-		txtMobile.setText(entity.mobileNo);
+		txtMobile.setText(entity.Mobile);
 
 		// The parsed birthday is not kept; parse errors are ignored.
 		if (entity.birthDay != null && entity.birthDay.length() > 8)
@@ -258,9 +258,9 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 				calendar.setTime(date);
 			}catch(Exception ex){}
 		
-		if (entity.sex == 1)
+		if ("1".equals(entity.sex))
 			btnMale.setChecked(true);
-		else if (entity.sex == 2)
+		else if ("2".equals(entity.sex))
 			btnFemale.setChecked(true);
 			
 		// Email and mobile are always disabled here, so the edit-phone button is always shown and
@@ -275,7 +275,7 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 			findViewById(R.id.btnEditPhone).setVisibility(View.VISIBLE) ;
 			findViewById(R.id.btnEditPhone).setOnTouchListener(this) ;
 		}
-		if(!TextUtils.isEmpty(entity.email)){
+		if(!TextUtils.isEmpty(entity.Email)){
 			txtEmail.setEnabled(false) ;
 		}
 		
@@ -319,7 +319,7 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 			case 1:
 				if (msg.arg1 == 1) {
 					GlobalInfo info = GlobalInfo.GetInstance(getApplicationContext());
-					info.setIdCode(entity.IDCode);
+					info.setIdCode(entity.idCode);
 					setResult(Activity.RESULT_OK) ;
 					finish();
 				} else {
@@ -327,16 +327,16 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 						// Matches the stored ID type to a loaded card type and locks the type
 						// field if found.
 						for (CardType t : list) {
-							if (t.dictCode.equals(entity.IDType)) {
+							if (t.code.equals(entity.idType)) {
 								CurrentCardType = t;
-								txtIdentityType.setText(t.dictName);
+								txtIdentityType.setText(t.name);
 								txtIdentityType.setEnabled(false);
 								break;
 							}
 						}
 						// The code field is editable only when no ID code is stored, and then the
 						// type field is unlocked too.
-						txtIdentityCode.setEnabled( TextUtils.isEmpty(entity.IDCode));
+						txtIdentityCode.setEnabled( TextUtils.isEmpty(entity.idCode));
 						if (txtIdentityCode.isEnabled()){
 							txtIdentityType.setEnabled(true);
 						}
@@ -374,7 +374,7 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 		CardType ct = list.get(index) ;
 		if(ct!=null){
 			CurrentCardType = ct ;
-			txtIdentityType.setText(ct.dictName);
+			txtIdentityType.setText(ct.name);
 			popupWindow.dismiss() ;
 		}
 		

@@ -82,25 +82,25 @@ public class MyActivity extends AbstractBaseActivity implements View.OnTouchList
 					if(!TextUtils.isEmpty(global.getCompanyLevel())&&global.getCompanyLevel().equals(companyAdmin))//如果是公司管理员就显示公司的用户信息
 					{
 						txtCompanyTitle.setText(guestInfo.nextLevelHint);
-						txtCompanyName.setText(guestInfo.name);
+						txtCompanyName.setText(guestInfo.Name);
 						txtCompanyUserName.setText(guestInfo.companyContactName);
-						txtCompanyCallnumber.setText(guestInfo.mobileNo);
+						txtCompanyCallnumber.setText(guestInfo.Mobile);
 					}else{
 						findViewById(R.id.level_text_lay).setVisibility(View.VISIBLE);
-						txtName.setText(guestInfo.name);
-						txtMobile.setText(guestInfo.mobileNo);
-						txtEmail.setText(guestInfo.email);
+						txtName.setText(guestInfo.Name);
+						txtMobile.setText(guestInfo.Mobile);
+						txtEmail.setText(guestInfo.Email);
 						
 						
 						
-						if(TextUtils.isEmpty(guestInfo.IDCode))
+						if(TextUtils.isEmpty(guestInfo.idCode))
 							txtIDCode.setText("没有证件信息");
-						else txtIDCode.setText(Utils.showIdCode(guestInfo.IDType,guestInfo.IDCode));
+						else txtIDCode.setText(Utils.showIdCode(guestInfo.idType,guestInfo.idCode));
 						txtIDType.setText(BusinessLogic.GetCardType(guestInfo.idTypeDesc)+":");
 						// Editing is only enabled once real guest data is shown. onCreate starts
 						// with the edit image disabled.
 						img_editUser.setEnabled(true);
-						initLevel(guestInfo.memberLevel,guestInfo.nextLevelHint);
+						initLevel(guestInfo.MemberLevelID,guestInfo.nextLevelHint);
 					}
 					
 					my_point.setText(guestInfo.exPoint+"");

@@ -126,9 +126,9 @@ public class UsualPeopleAdapter extends BaseAdapter implements  View.OnTouchList
 		}
 		
 		viewContent.chkBox.setTag(info);
-		viewContent.txtName.setText(info.name);
-		viewContent.txtMobile.setText(info.mobile);
-		viewContent.txtEmail.setText(info.email);
+		viewContent.txtName.setText(info.Name);
+		viewContent.txtMobile.setText(info.Mobile);
+		viewContent.txtEmail.setText(info.Email);
 		
 		return convertView;
 	}
@@ -144,7 +144,7 @@ public class UsualPeopleAdapter extends BaseAdapter implements  View.OnTouchList
 			{
 				final PermanentPerson info = (PermanentPerson)v.getTag();
 				setAlert(new AlertDialog.Builder(context).setTitle(R.string.Delete)
-					.setMessage(String.format(context.getResources().getString(R.string.MSG_MYHTINNS_023),info.name))
+					.setMessage(String.format(context.getResources().getString(R.string.MSG_MYHTINNS_023),info.Name))
 					.setPositiveButton(R.string.Delete,
 						new DialogInterface.OnClickListener()
 						{

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
 import com.almenex.hotel.coupons.model.EcouponItem77;
+import com.pelvevik.entity.EcouponInfo;
+
+import java.math.BigDecimal;
 import com.almenex.util.Logger;
 import com.almenex.util.TicketType;
 
@@ -31,6 +34,8 @@ public class DateView extends RelativeLayout {
     public boolean isChecked;
     private Context mContext;
     public EcouponItem77 currentEcouponInfo;
+    /** The coupon of the older booking page applied to the date, or null. */
+    public EcouponInfo currentEcoupon;
 
     public DateView(Context context) {
         super(context);
@@ -73,6 +78,23 @@ public class DateView extends RelativeLayout {
         } else {
             useStateTv.setText("未使用");
             this.currentEcouponInfo = null;
+        }
+    }
+
+    /**
+     * The same for a coupon of the older booking page (UseEcouponView): it is kept in
+     * currentEcoupon and shown by its amount (a "DR" coupon as a discount rate).
+     */
+    public void setSelectedEcoupon(boolean value, EcouponInfo ecoupon) {
+        if (value && ecoupon != null) {
+            String amount = "DR".equals(ecoupon.ticketType)
+                    ? new BigDecimal(ecoupon.amount * 10.0F).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue() + "折"
+                    : "￥" + ecoupon.amount;
+            useStateTv.setText("已使用" + " " + amount);
+            this.currentEcoupon = ecoupon;
+        } else {
+            useStateTv.setText("未使用");
+            this.currentEcoupon = null;
         }
     }
 

@@ -118,7 +118,7 @@ public class EcouponListAdapter extends BaseAdapter implements View.OnClickListe
 		{
 			// Remaining count is ticketCount minus UsageCount. For example, 5 and 2 show "3张".
 			holder.countView.setText((info.ticketCount - info.UsageCount) + "张");
-			if(currentSelectDateView.currentEcouponInfo != null && currentSelectDateView.currentEcouponInfo.ecouponID.equals(info.ecouponID))
+			if(currentSelectDateView.currentEcoupon != null && currentSelectDateView.currentEcoupon.ecouponID.equals(info.ecouponID))
 			{
 				holder.iconView.setVisibility(View.VISIBLE);
 			}else
@@ -141,7 +141,7 @@ public class EcouponListAdapter extends BaseAdapter implements View.OnClickListe
 			if(info1.getTicketNoList() != null)
 			{
 				holder.countView1.setText((info1.ticketCount - info1.UsageCount) + "张");
-				if(currentSelectDateView.currentEcouponInfo != null && currentSelectDateView.currentEcouponInfo.ecouponID.equals(info1.ecouponID))
+				if(currentSelectDateView.currentEcoupon != null && currentSelectDateView.currentEcoupon.ecouponID.equals(info1.ecouponID))
 				{
 					holder.iconView1.setVisibility(View.VISIBLE);
 				}else

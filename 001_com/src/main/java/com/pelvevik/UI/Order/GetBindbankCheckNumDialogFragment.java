@@ -119,6 +119,14 @@ public class GetBindbankCheckNumDialogFragment extends BaseDialogFragment implem
     return getBindCheckNumDialogFragment;
   }
 
+  /**
+   * The booking pages' form: the amount paid by card and the UnionPay coupon used with it, no
+   * balances.
+   */
+  public static GetBindbankCheckNumDialogFragment newInstance(BankInfo bankInfo, String orderid, String checkIndex, float third_mon, int redPacketUsed, BankCodeListener listener) {
+    return newInstance(bankInfo, orderid, checkIndex, third_mon, redPacketUsed, null, 0, 0, 0, listener);
+  }
+
   @Override
   public @NonNull
   Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -20,6 +20,7 @@ import com.pelvevik.Common.DialogUtils;
 import com.pelvevik.Common.CommonUtil2;
 import com.pelvevik.R;
 import com.pelvevik.UI.BaseActivity;
+import com.pelvevik.auth.ShareApiUtils;
 import com.pelvevik.auth.ShareUtils;
 import com.pelvevik.entity.InvoiceTitle;
 import com.pelvevik.entity.OrderInfo;
@@ -558,7 +559,7 @@ public class PaySuccessDetailsFragment extends BaseFragment implements
 			ShareUtils.ShareContent content = new ShareUtils.ShareContent(
 					orderInfo.UnionPayShareTitle, orderInfo.UnionPayShareText,
 					orderInfo.UnionPaySareImg, orderInfo.UnionPayShareURL);
-			ShareUtils.create(activity, content, "支付成功页").showShareWalletPop(view);
+			new ShareApiUtils().init(activity, content, "支付成功页", "").showWalletPopup(view);
 		}
 	}
 

@@ -77,10 +77,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -462,7 +462,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
                 });
             }
             // The bottom text is hidden for type 6, midnight rooms and third-party-only hotels.
-            if (order.type == 6 || order.IsMidnightRoom || CommonUtils.isThirdPayOnlyHotel(order.hotelID)) {
+            if (order.type == 6 || order.IsMidnightRoom || CommonUtils.isHworldHotel(order.hotelID)) {
                 bottomTxtLayout.setVisibility(View.INVISIBLE);
             }
             if (fromCreateOrder && !TextUtils.isEmpty(order.RoomLevelUpURL)) {
@@ -554,7 +554,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
                 // after refreshPayAmount sets B, so the first tap switches to A. The label shows
                 // the option the next tap will switch to.
                 if (clickCount % 2 == 0) {
-                    payAmountInt = order.firstNightPrice;
+                    payAmountInt = (int) order.firstNightPrice;
                     selectAllView.setText("全额支付");
                     notSupportDanbaoView.setText("最低担保金额￥");
                     order.assureType = "A";
@@ -676,7 +676,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
                 if (selectedBank.BankShortName.equals("支付宝钱包")) {
                     receiveOrderPay(5, 0, null, new AliPayOrderResponse());
                 } else if (selectedBank.BankShortName.equals("微信")) {
-                    if (CommonUtils.checkWeixinInstalled(this, wxApi))
+                    if (CommonUtils.isWeixinInstalled(this, wxApi))
                         receiveOrderPay(6, 2, null, new WeiXinOrderResponse());
                 } else if (selectedBank.BankShortName.equals("储值卡")) {
                     payByStoredValue(payAmount);
@@ -690,7 +690,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
                     if (selectedBank.BankShortName.equals("支付宝钱包")) {
                         orderMixPay(5, null, null, payAmount, new AliPayOrderResponse());
                     } else if (selectedBank.BankShortName.equals("微信")) {
-                        if (CommonUtils.checkWeixinInstalled(this, wxApi)) {
+                        if (CommonUtils.isWeixinInstalled(this, wxApi)) {
                             orderMixPay(6, null, null, payAmount, new WeiXinOrderResponse());
                         }
                     } else if (selectedBank.BankShortName.equals("储值卡")) {
@@ -719,7 +719,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
             if (selectedBank.BankShortName.equals("支付宝钱包")) {
                 receiveArrearagePay(5, new AliPayOrderResponse());
             } else if (selectedBank.BankShortName.equals("微信")) {
-                if (CommonUtils.checkWeixinInstalled(this, wxApi)) {
+                if (CommonUtils.isWeixinInstalled(this, wxApi)) {
                     receiveArrearagePay(6, new WeiXinOrderResponse());
                 }
             } else if (selectedBank.BankShortName.equals("储值卡")) {
@@ -838,7 +838,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
             jsonParam.put("smsVerificationCode", smsVerificationCode);
             jsonParam.put("payCenterOrderId", payCenterOrderId);
             if (payMethodInfo != null) {
-                if (CommonUtils.isCouponSupportedCard(selectedBank.AccountCardNumber) && !TextUtils.isEmpty(payMethodInfo.UnionPayMaxCouponTiketNo)) {
+                if (CommonUtils.isUnionPayCard(selectedBank.AccountCardNumber) && !TextUtils.isEmpty(payMethodInfo.UnionPayMaxCouponTiketNo)) {
                     jsonParam.put("uPayCoupon", String.valueOf(payMethodInfo.UnionPayMaxCouponTiketNo));
                 } else {
                     jsonParam.put("uPayCoupon", "");
@@ -1038,7 +1038,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
                 bankInfo2.PayType = 0;
                 bankInfo2.Bankdrawable = getResources().getDrawable(R.drawable.alipay_img);
                 bankList.add(bankInfo2);
-                if (CommonUtils.isThirdPayOnlyHotel(order.hotelID)) {
+                if (CommonUtils.isHworldHotel(order.hotelID)) {
                     selectedBank = bankInfo2;
                 }
             }
@@ -1154,7 +1154,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
                 loadingView.finished();
         }
         // 不需要银行卡列表时，支付信息加载完成后关闭加载界面
-        if (isContinueOrder || order != null && CommonUtils.isThirdPayOnlyHotel(order.hotelID)) {
+        if (isContinueOrder || order != null && CommonUtils.isHworldHotel(order.hotelID)) {
             if (requestCode == 4) {
                 if (loadingView.getVisibility() == View.VISIBLE)
                     loadingView.finished();
@@ -1229,7 +1229,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
                     // Continued stays and third-party-only hotels use a fixed list with no bound
                     // cards. Every other order loads bound cards next (request 3). That request
                     // passes false, so no extra dialog is shown.
-                    if (isContinueOrder || order != null && CommonUtils.isThirdPayOnlyHotel(order.hotelID)) {
+                    if (isContinueOrder || order != null && CommonUtils.isHworldHotel(order.hotelID)) {
                         initNormalBankList();
                         // 绑定选项
                         fillBankList(payWayList);
@@ -1330,8 +1330,8 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
         if (!isSubmitting) {
             isSubmitting = true;
             try {
-                com.a.a.h pay = new com.a.a.h();
-                if (pay.a(payData, payHandler, 201, this)) {
+                com.Ali.SecurePay.MobileSecurePayer pay = new com.Ali.SecurePay.MobileSecurePayer();
+                if (pay.pay(payData, payHandler, 201, this)) {
                     dialog = DialogUtils.createLoadingDialog(this, getString(R.string.jumpAlipay), false, false);
                 }
             } catch (Exception e) {
@@ -1358,7 +1358,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
     }
 
     /**
-     * Receives the Alipay result on the main thread. what 201 matches the code passed to pay.a in
+     * Receives the Alipay result on the main thread. what 201 matches the code passed to pay.pay in
      * payWithAlipay. resultStatus "9000" is treated as paid and "6001" as cancelled. Any other
      * status, or a result that is not JSON, is ignored without any message.
      */
@@ -1416,7 +1416,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
                 BaseFragment f;
                 if (isContinueOrder) {
                     f = CountinueOrderPaySuccessFragment.newInstance(orderId, hotelName, roomNum, continueDay, orderEndDate, memberPoint, lateCheckOutTime);
-                    CommonUtils.trackPageEvent(this, "续住支付完成页", 1, orderId, 2, hotelName, 3, "", 4, "", 5, orderEndDate, 6, "", 7, "", 8, "");
+                    CommonUtils.trackPage(this, "续住支付完成页", 1, orderId, 2, hotelName, 3, "", 4, "", 5, orderEndDate, 6, "", 7, "", 8, "");
                 } else {
                     // Records the amount and the method name for the success page. The WeChat
                     // label keeps its inner spaces so it lines up in the layout.
@@ -1442,7 +1442,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
                                 order.UnionPayShareText = webAlipayInfo.UnionPayShareText;
                                 order.UnionPaySareImg = webAlipayInfo.UnionPaySareImg;
                             }
-                            if (payMethodInfo != null && order != null && !TextUtils.isEmpty(selectedBank.AccountCardNumber) && CommonUtils.isCouponSupportedCard(selectedBank.AccountCardNumber))
+                            if (payMethodInfo != null && order != null && !TextUtils.isEmpty(selectedBank.AccountCardNumber) && CommonUtils.isUnionPayCard(selectedBank.AccountCardNumber))
                                 order.UnionPayMaxCouponValue = String.valueOf(payMethodInfo.UnionPayMaxCouponValue);
                             break;
                     }
@@ -1915,13 +1915,12 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
     }
 
     final void showAbandonRoomDialog() {//放弃选房dialog
-        DialogUtils.showTitledConfirmDialog(context, "是否放弃选房？", "取消", null, "放弃", new DialogUtils.OnDefineClickListener() {
+        DialogUtils.showConfirmDialog(context, "是否放弃选房？", "取消", null, "放弃", new View.OnClickListener() {
             @Override
-            public void onClick(Dialog dlg) {
-                dlg.dismiss();
+            public void onClick(View v) {
                 finish();
             }
-        }, true, context.getResources().getString(R.string.almenex_note));
+        });
     }
 
     /**

@@ -81,8 +81,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -243,7 +243,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
          IntentFilter filter = new IntentFilter();
          filter.addAction(OnWxResponsereceiver.ACTION_RESPONSE);
          registerReceiver(wxResponseReceiver, filter);
-         wxApi= OAuthApiFactory.createWXAPI((Context) this);
+         wxApi= OAuthApiFactory.createWxApi((Context) this);
          // 弹广告
          showAdDialog();
     }
@@ -476,7 +476,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
             case R.id.layoutRedBag:
                 if(!payMethodInfo.InnerPayLocked){
                     int displayMaxCoins;
-                    displayMaxCoins = (redBagAmount + thirdPayAmount) > innerPayments.Wallet ? innerPayments.Wallet : (redBagAmount + thirdPayAmount);
+                    displayMaxCoins = (redBagAmount + thirdPayAmount) > innerPayments.Wallet ? (int) innerPayments.Wallet : (redBagAmount + thirdPayAmount);
                     DialogUtils.showNumberInputDialog(this, 2, displayMaxCoins, "(账号可用红包余额￥" + innerPayments.Wallet + ")", payMethodInfo.MixPayWalletTxt, redBagAmount == 0 ? displayMaxCoins
                             : redBagAmount, new DialogUtils.OnNumberInputListener() {
                         @Override
@@ -491,7 +491,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
             case R.id.layoutCredit:
                 if(!payMethodInfo.InnerPayLocked){
                     int mDisplayMaxValue;
-                    mDisplayMaxValue = (creditAmount + thirdPayAmount) > innerPayments.ValueCard ? innerPayments.ValueCard : (creditAmount + thirdPayAmount);
+                    mDisplayMaxValue = (creditAmount + thirdPayAmount) > innerPayments.ValueCard ? (int) innerPayments.ValueCard : (creditAmount + thirdPayAmount);
                     DialogUtils.showNumberInputDialog(this, 3, mDisplayMaxValue, "(账号可用储值卡余额￥" + innerPayments.ValueCard + ")", payMethodInfo.MixPayCardTxt,
                             creditAmount == 0 ? mDisplayMaxValue : creditAmount, new DialogUtils.OnNumberInputListener() {
                                 @Override
@@ -535,7 +535,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
                     selectAllOrFirstText.setText("全额支付");
                     guaranteeAmountText.setText("最低担保金额￥");
                     orderInfo.assureType = "A";
-                    payableAmount = orderInfo.firstNightPrice;
+                    payableAmount = (int) orderInfo.firstNightPrice;
                     guaranteeImage.setVisibility(View.VISIBLE);
                     guaranteeImage.setOnClickListener(new OnClickListener() {
                         @Override
@@ -691,7 +691,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
                 } else if (selectedBank.BankShortName.equals("支付宝钱包") && orderInfo.IsCanUseAlipay) {
                     requestMixPay(5, new AliPayOrderResponse());
                 } else if (selectedBank.BankShortName.equals("微信")) {
-                    if(CommonUtils.isWeixinAvailable(PlaceOrderSupportMixPaySuccessActivity.this, wxApi)) {
+                    if(CommonUtils.isWeixinInstalled(PlaceOrderSupportMixPaySuccessActivity.this, wxApi)) {
                         requestMixPay(6, new WeiXinOrderResponse());
                     }
                 } else if(selectedBank.BankShortName.equals("信用卡")){
@@ -752,7 +752,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
             json.put("index", index);
             json.put("smsVerificationCode", smsVerificationCode);
             json.put("payCenterOrderId", payCenterOrderId);
-            if(CommonUtils.isUnionPayCouponCard(selectedBank.AccountCardNumber)&&!TextUtils.isEmpty(payMethodInfo.UnionPayMaxCouponTiketNo)){
+            if(CommonUtils.isUnionPayCard(selectedBank.AccountCardNumber)&&!TextUtils.isEmpty(payMethodInfo.UnionPayMaxCouponTiketNo)){
                 json.put("uPayCoupon", String.valueOf(payMethodInfo.UnionPayMaxCouponTiketNo));
             } else {
                 json.put("uPayCoupon", "");
@@ -805,7 +805,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
         } else if (!payMethodInfo.IsCanPayAll && payMethodInfo.IsCanPayFirst) {// 不可以全额支付,可以最低担保支付
             lastAssureType = orderInfo.assureType;
             orderInfo.assureType = "A";
-            payableAmount = orderInfo.firstNightPrice;
+            payableAmount = (int) orderInfo.firstNightPrice;
             totalPriceText.setText(payableAmount + "");
             selectAllOrFirstText.setVisibility(View.GONE);
             guaranteeImage.setVisibility(View.INVISIBLE);
@@ -827,7 +827,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
             selectAllOrFirstText.setVisibility(View.GONE);
         } else if (!payMethodInfo.IsCanPayAll && payMethodInfo.IsCanPayFirst) {// 不可以全额支付,可以最低担保支付
             orderInfo.assureType = "A";
-            payableAmount = orderInfo.firstNightPrice;
+            payableAmount = (int) orderInfo.firstNightPrice;
             totalPriceText.setText(payableAmount + "");
             selectAllOrFirstText.setVisibility(View.GONE);
             supportMixLayout.setOnClickListener(null);
@@ -1262,7 +1262,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
             } else { // 只显示用红包或者代金券
                 if (innerPayments != null && innerPayments.Wallet >= 0 && preferences.getBoolean("isUseRedPacketPay", false)) //有红包或代金券
                 {
-                    redBagAmount = payableAmount - pointCount > innerPayments.Wallet ? innerPayments.Wallet : (int) (orderInfo.totalPrice - pointCount);
+                    redBagAmount = payableAmount - pointCount > innerPayments.Wallet ? (int) innerPayments.Wallet : (int) (orderInfo.totalPrice - pointCount);
                     redBagPayText.setTextColor(getResources().getColor(R.color.black));
                     redBagPayText.setText("—￥" + redBagAmount);
                     redBagDeductionText.setVisibility(View.GONE);
@@ -1285,7 +1285,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
                 creditDeductionText.setVisibility(View.GONE);
             } else {
                 if (innerPayments != null && innerPayments.ValueCard >= 0 && preferences.getBoolean("isUsePrePayCardPay", false)) {
-                    creditAmount = (payableAmount - pointCount - redBagAmount) > innerPayments.ValueCard ? innerPayments.ValueCard : (payableAmount - pointCount
+                    creditAmount = (payableAmount - pointCount - redBagAmount) > innerPayments.ValueCard ? (int) innerPayments.ValueCard : (payableAmount - pointCount
                             - redBagAmount);
                     creditPayText.setTextColor(getResources().getColor(R.color.black));
                     creditPayText.setText("—￥" + creditAmount);
@@ -1741,7 +1741,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
                 case 4:
                     orderInfo.SelectPayWay="信用卡";
                     if (!TextUtils.isEmpty(selectedBank.AccountCardNumber)) {
-                        if(CommonUtils.isUnionPayCouponCard(selectedBank.AccountCardNumber)){
+                        if(CommonUtils.isUnionPayCard(selectedBank.AccountCardNumber)){
                             orderInfo.UnionPayMaxCouponValue=String.valueOf(payMethodInfo.UnionPayMaxCouponValue);
                         } else {
                             orderInfo.UnionPayMaxCouponValue=null;
@@ -1854,7 +1854,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
                     }
 
                     if (!bankInfo.BankShortName.equals("信用卡")) {
-                        bankImg.setImageDrawable(CommonUtils.getBankDrawable(
+                        bankImg.setImageDrawable(CommonUtils.getBankIcon(
                                 bankInfo.BankShortName, context));
                         String number = bankInfo.AccountCardNumber.substring(
                                 12,
@@ -2148,9 +2148,9 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
 
     final void confirmAbandonSelectRoom() {
         DialogUtils.showConfirmDialog(context, "是否放弃选房？", "取消", null, "放弃",
-                new DialogInterface.OnClickListener() {
+                new View.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                    public void onClick(View v) {
                         finish();
                     }
                 }, true, context.getResources().getString(R.string.almenex_note));

@@ -484,8 +484,8 @@ public class SelectInvoiceFragmentV2 extends BaseFragment implements android.vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnchange:
-                AppUtils.replaceFragment(getFragmentManager(), this,
-                        SelectInvoiceTitleFragment.createWithTitlesAndFlag(list, this, currentInvoice, false), true);
+                AppUtils.addFragment(getFragmentManager(), this,
+                        SelectInvoiceTitleFragment.createWithTitlesAndFlag(list, this, currentInvoice, false), android.R.id.content, null, true);
                 break;
 
             default:

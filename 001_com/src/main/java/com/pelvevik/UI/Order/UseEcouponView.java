@@ -164,7 +164,7 @@ public class UseEcouponView extends LinearLayout implements OnClickListener {
                         public void onEcouponSelected(DateView dateView, EcouponInfo ecoupon) {
                             // Updates the date's marker according to whether that date now has a
                             // selection.
-                            dateView.setSelected(selectedEcouponMap.containsKey(dateView.getTag().toString()), ecoupon);
+                            dateView.setSelectedEcoupon(selectedEcouponMap.containsKey(dateView.getTag().toString()), ecoupon);
                         }
                     });
                     listEcoupon.setAdapter(adapter);
@@ -222,7 +222,7 @@ public class UseEcouponView extends LinearLayout implements OnClickListener {
         } else {
             // Every preselected date is marked, then the earliest one is opened.
             for (DateView v : al) {
-                v.setSelected(true, selectedEcouponMap.get(v.getTag().toString()));
+                v.setSelectedEcoupon(true, selectedEcouponMap.get(v.getTag().toString()));
             }
             onClick(al.get(0));
         }

@@ -61,7 +61,7 @@ public class PromotionDetailActivity extends AbstractBaseActivity implements Ada
 		// the "city" extra must be present.
 		if(resultCode == RESULT_OK){
 			city = (City)data.getSerializableExtra("city");
-			actionBar.setActionTitle(city.CityName);
+			actionBar.setActionTitle(city.cityName);
 			// The dialog field is replaced here; the handler dismisses whatever it holds when a
 			// query result arrives.
 			dialog = onCreateDialog(0);
@@ -283,7 +283,7 @@ public class PromotionDetailActivity extends AbstractBaseActivity implements Ada
 		public void run() {
 			try {
                 // Precondition: city was set by onActivityResult before this task started.
-                list = BusinessLogic.QueryPromotionInfo(context , "city"  , "c" , city.CityCode);
+                list = BusinessLogic.QueryPromotionInfo(context , "city"  , "c" , city.cityCode);
 				if (list == null) {
 					handler.sendEmptyMessage(-1);
 				}else {

@@ -117,7 +117,7 @@ public class PromotionHotelListActivity extends AbstractBaseActivity implements 
 					String[] hoteldesc = promotions.get(0).hotelDesc.split(",");
 					for(int i = 0;i<hotelids.length; i++){
 						HotelInfo info = new HotelInfo();
-						info.hotelId = hotelids[i];
+						info.hotelID = hotelids[i];
 						info.hotelName = hoteldesc[i];
 						info.hotelShortName = info.hotelName;
 						list.add(info);

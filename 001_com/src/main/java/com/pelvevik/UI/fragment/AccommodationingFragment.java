@@ -800,7 +800,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
     }
 
     final void openSelectRoom(OrderSummary detail) {
-        CommonUtils.trackEvent(this.activity, "自助选房页", 1,
+        CommonUtils.trackEventWithParams(this.activity, "自助选房页", 1,
                 "情景化页面");
         Intent intent = new Intent(activity, SelectCheckInRoomActivity.class);
         intent.putExtra("URL", detail.CheckInUrl);
@@ -826,7 +826,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
     }
 
     final void openTaxi(OrderSummary detail) {
-        CommonUtils.trackEvent(activity, "滴滴打车", 1,
+        CommonUtils.trackEventWithParams(activity, "滴滴打车", 1,
                 "情景化页面");
         Intent intent = new Intent(activity, TaxiActivity.class);
         // 本地时添加下单终点
@@ -842,7 +842,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
      * afterwards so each open needs a fresh request.
      */
     final void openTaxiCarPage() {
-        CommonUtils.trackEvent(activity, "打车", 1,
+        CommonUtils.trackEventWithParams(activity, "打车", 1,
                 "情景化页面");
         Intent intent = new Intent(activity, CheckInActivity.class);
         intent.putExtra("FragmentKind", CheckInActivity.fragmentKindCheckIn);
@@ -857,7 +857,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
     }
 
     final void openTrainTicketPage() {
-        CommonUtils.trackEvent(activity, "火车票", 1,
+        CommonUtils.trackEventWithParams(activity, "火车票", 1,
                 "情景化页面");
         Intent intent = new Intent(activity, CheckInActivity.class);
         intent.putExtra("FragmentKind", CheckInActivity.fragmentKindCheckIn);
@@ -889,7 +889,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
         if (TextUtils.isEmpty(data.CityName) || TextUtils.isEmpty(data.HotelLatitude) || TextUtils.isEmpty(data.HotelLongitude)) {
             return;
         }
-        CommonUtils.trackEvent(this.activity, "酒店周边", 1,
+        CommonUtils.trackEventWithParams(this.activity, "酒店周边", 1,
                 "情景化首页");
         HotelInfo hotelInfo = new HotelInfo();
         hotelInfo.cityName = data.CityName;
@@ -1013,7 +1013,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
                     break;
                 case 4:
                     PriceResponse priceResponse = (PriceResponse) response;
-                    if (priceResponse.getPrice() != null && currentOrder != null) {
+                    if (priceResponse.getReceiveOrderInfo() != null && currentOrder != null) {
                         openContinueLive(currentOrder);
                     } else {
                         DialogUtils.ShowDialog(activity, priceResponse.getMessage());

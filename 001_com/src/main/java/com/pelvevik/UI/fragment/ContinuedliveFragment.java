@@ -326,7 +326,7 @@ public class ContinuedliveFragment extends BaseFragment implements View.OnClickL
 				// by a request code 1 success and a night choice, or this throws.
 				ContinueOrderSelectPayWayFragment fg = ContinueOrderSelectPayWayFragment.newInstance(orderSummary.ReceiveOrderID, String.valueOf(totalAmount),
 						receiveOrderInfo.HotalName, receiveOrderInfo.RoomNum, nightCount, lastDate, memberPoint, lateCheckOutTime, checkOutDate);
-                CommonUtils.trackEvent(activity, "\u652f\u4ed8\u9875",  1, "\u81ea\u4f4f\u7eed\u4f4f", 2, orderSummary.OrderID,  3, orderSummary.HotelName +"_"+ orderSummary.HotelID, 4, orderSummary.CityName, 5, orderSummary.CheckInDate,6, orderSummary.CheckOutDate, 7, "", 8, "");
+                CommonUtils.trackEventWithParams(activity, "\u652f\u4ed8\u9875",  1, "\u81ea\u4f4f\u7eed\u4f4f", 2, orderSummary.OrderID,  3, orderSummary.HotelName +"_"+ orderSummary.HotelID, 4, orderSummary.CityName, 5, orderSummary.CheckInDate,6, orderSummary.CheckOutDate, 7, "", 8, "");
 
                 CommonUtils.addFragment(getFragmentManager(), fg, android.R.id.content);
 				break;
@@ -526,7 +526,7 @@ public class ContinuedliveFragment extends BaseFragment implements View.OnClickL
 			showNightPopup();
 			break;
 		case R.id.btnnext:
-            CommonUtils.trackEvent(activity, "\u652f\u4ed8\u9875",  1, "\u81ea\u4f4f\u7eed\u4f4f", 2, orderSummary.OrderID,  3, orderSummary.HotelName +"_"+ orderSummary.HotelID, 4, orderSummary.CityName, 5, orderSummary.CheckInDate,6, orderSummary.CheckOutDate, 7, "", 8, "");
+            CommonUtils.trackEventWithParams(activity, "\u652f\u4ed8\u9875",  1, "\u81ea\u4f4f\u7eed\u4f4f", 2, orderSummary.OrderID,  3, orderSummary.HotelName +"_"+ orderSummary.HotelID, 4, orderSummary.CityName, 5, orderSummary.CheckInDate,6, orderSummary.CheckOutDate, 7, "", 8, "");
 			Intent payIntent = new Intent(activity, OldPayActivity.class);
 			payIntent.putExtra("businessId", "ContinueToLive");
             // receiveOrderInfo is null if request code 1 failed or returned no data. Tapping the

@@ -16,4 +16,11 @@ public class HiddenChangedRefreshFragment extends WebViewFragment {
 		}
 	}
 
+	/** Loads the page shown again. */
+	private void refresh() {
+		if (webView != null) {
+			webView.reload();
+		}
+	}
+
 }

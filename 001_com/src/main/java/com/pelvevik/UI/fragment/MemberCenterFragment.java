@@ -77,7 +77,7 @@ public class MemberCenterFragment extends BaseFragment implements LogOutListener
 				}
 				// The user is marked logged in before the child reloads with initData(true).
 				if(RegisterStatus){
-					AppUtils.onUserLoggedIn();
+					AppUtils.onLoginFinished();
 					if (contentFragment instanceof OrdinaryMemberCenterFragment)
 					((OrdinaryMemberCenterFragment)contentFragment).initData(true);
 				}
@@ -90,7 +90,7 @@ public class MemberCenterFragment extends BaseFragment implements LogOutListener
 					return;
 				}
 				if(ThirdPlatfromStatus){
-					AppUtils.onUserLoggedIn();
+					AppUtils.onLoginFinished();
 					if (contentFragment instanceof OrdinaryMemberCenterFragment)
 					((OrdinaryMemberCenterFragment)contentFragment).initData(true);
 				}
@@ -107,7 +107,7 @@ public class MemberCenterFragment extends BaseFragment implements LogOutListener
 			else if(requestCode == 233){
 				boolean dynamisPassword = data.getExtras().getBoolean("dynamisPassword");
 				if(dynamisPassword){
-					AppUtils.onUserLoggedIn();
+					AppUtils.onLoginFinished();
 					if (contentFragment instanceof OrdinaryMemberCenterFragment)
 					((OrdinaryMemberCenterFragment)contentFragment).initData(true);
 				}

@@ -299,7 +299,7 @@ public class MyHotelCommentListFragment extends BaseFragment  implements OnLoadM
                 // For example, 4, 4, 5, 4 gives 17/4 = 4.25, shown as 4.3.
                 float finalScore = Float.parseFloat(calculateAverageScore(comment.service, comment.sanitation, comment.facility, comment.dining));
                 holder.totalScoreView.setText(finalScore + "分");
-                AppUtils.showScore(activity, finalScore + "", holder.scoreLayout);
+                AppUtils.showCommentStars(activity, finalScore + "", holder.scoreLayout);
             }
 
             return convertView;

@@ -43,7 +43,7 @@ import com.pelvevik.UI.Order.PlaceOrderSupportMixPaySuccessActivity;
 import com.pelvevik.UI.Order.SelectInvoiceFragmentV2;
 import com.pelvevik.UI.TaxiActivity;
 import com.pelvevik.UI.fragment.My.PostEvaluationFragment;
-import com.pelvevik.auth.ShareManager;
+import com.pelvevik.auth.ShareApiUtils;
 import com.pelvevik.biz.DefaultImageLoadingListener;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
@@ -59,6 +59,9 @@ import com.pelvevik.entity.OauthURL;
 import com.pelvevik.entity.OrderInfo;
 import com.pelvevik.entity.TicketEntity;
 import com.pelvevik.hotel.HotelDetailActivity;
+import com.pelvevik.hotel.HotelNearByActivity;
+import com.pelvevik.hotel.HotelRouteActivity;
+import com.pelvevik.hotel.model.HotelRouteNeedInfo;
 import com.pelvevik.hotel.selfselectroom.SelfSelectRoomHelper;
 import com.pelvevik.memberCenter.CheckInActivity;
 import com.pelvevik.widget.TelPop;
@@ -201,7 +204,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         {
             // The order's own pageName wins. The prePageName argument is only a fallback.
             String pageName = order.pageName == null ? prePageName : order.pageName;
-            CommonUtils.trackPageView(activity, "订单详情页", 1, pageName, 2, order.resno, 3, order.hotelStyle, 4, order.HotelCityName, 5, order.startDate, 6, order.endDate, 7, order.ArrTime);
+            CommonUtils.trackEventWithParams(activity, "订单详情页", 1, pageName, 2, order.resno, 3, order.hotelStyle, 4, order.HotelCityName, 5, order.startDate, 6, order.endDate, 7, order.ArrTime);
         }
     }
 
@@ -684,7 +687,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     // 客单模式不显示延迟退房
-                    if (!TextUtils.isEmpty(orderInfo.MemberRights.LateCheckOutTime) && !CommonUtils.isGuestOrderHotel(orderInfo.hotelID))
+                    if (!TextUtils.isEmpty(orderInfo.MemberRights.LateCheckOutTime) && !CommonUtils.isHworldHotel(orderInfo.hotelID))
                     {
                         checkoutLayout.setVisibility(View.VISIBLE);
                         lateCheckOutText.setText(orderInfo.MemberRights.LateCheckOutTime);
@@ -708,7 +711,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 invoiceStatusText.setTextColor(getResources().getColor(R.color.color_666));
 
                 // 客单模式不显示发票
-                if (!CommonUtils.isGuestOrderHotel(orderInfo.hotelID))
+                if (!CommonUtils.isHworldHotel(orderInfo.hotelID))
                 {
                     if (orderInfo.guaranteeType.equals("A"))
                 {
@@ -791,7 +794,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             TextView tvCancel = (TextView) view.findViewById(R.id.tvCancel);
             // Reviews apply only to orders in checking state at non-guest-order hotels. A reviewed
             // order shows a disabled "已评价" button.
-            if (orderInfo.isChecking() && !CommonUtils.isGuestOrderHotel(orderInfo.hotelID)) // 客单没有评价
+            if (orderInfo.isChecking() && !CommonUtils.isHworldHotel(orderInfo.hotelID)) // 客单没有评价
             {
                 if (orderInfo.IsShowComments)
                 {
@@ -882,7 +885,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 if (orderInfo.isChecking()) {
-                    if (!CommonUtils.isGuestOrderHotel(orderInfo.hotelID)) {
+                    if (!CommonUtils.isHworldHotel(orderInfo.hotelID)) {
                         checkInButton.setVisibility(View.GONE);
                     } else {
                         if (orderInfo.IsOpenCheckIn) {
@@ -1406,12 +1409,12 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 openCustomRoom();
                 break;
             case R.id.hotelAddressLay:
-                CommonUtils.openHotelMap(activity, orderInfo);
+                openHotelMap(activity, orderInfo);
                 break;
 
             case R.id.hotelTelLay:
                 if (orderInfo != null){
-                    boolean isCO = CommonUtils.isGuestOrderHotel(orderInfo.hotelID);
+                    boolean isCO = CommonUtils.isHworldHotel(orderInfo.hotelID);
                     CommonUtils.trackEvent(activity, "电话联系", orderInfo.hotelName + "_" + orderInfo.hotelID, isCO ? "Acme订单详情页" : "示例酒店订单详情页", 0);
                 }
 
@@ -1422,12 +1425,12 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 cancelOrder();
                 break;
             case R.id.btnNear:
-                CommonUtils.openNearby(activity, orderInfo);
+                openNearby(activity, orderInfo);
                 CommonUtils.trackEvent(activity, "酒店周边", "", "订单详情页", 1);
                 break;
             case R.id.btnTaxi://叫出租
                 CommonUtils.trackEvent(activity, "滴滴打车", "", "订单详情页面", 1);
-                if (CommonUtils.supportsTaxiOauth(activity))
+                if (CommonUtils.isLogin())
                 {
                     requestTaxiOauth();
                 }
@@ -1474,9 +1477,9 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 CommonUtils.addFragment(getFragmentManager(), fragment, android.R.id.content);
                 break;
             case R.id.layoutWallet:
-                ShareManager shareManager = ShareManager.create(activity, new ShareManager.ShareContent( orderInfo.UnionPayShareTitle,
-                        orderInfo.UnionPayShareText, orderInfo.UnionPaySareImg, orderInfo.UnionPayShareURL), "订单详情页");
-                shareManager.showShareWalletPop(view);
+                ShareApiUtils shareManager = new ShareApiUtils().init(activity, new ShareApiUtils.ShareContent( orderInfo.UnionPayShareTitle,
+                        orderInfo.UnionPayShareText, orderInfo.UnionPaySareImg, orderInfo.UnionPayShareURL), "订单详情页", pageNumStr);
+                shareManager.showWalletPopup(view);
                 break;
             case R.id.btnJourney://分享行程
                 Log.d("OrderDetailFragment","分享订单信息到h5页面");
@@ -1486,14 +1489,14 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                     info.hotelID=orderInfo.hotelID;
                     info.address =orderInfo.hotelAddr;
                     info.hotelName =orderInfo.hotelName;
-                    ShareManager journeyShareManager = ShareManager.create(activity, new ShareManager.ShareContent( orderInfo.ShareField1,
-                            CommonUtils.getImageUrl(getActivity(),orderInfo.HotelImage), orderInfo.ShareHotelURL, info), "订单详情页");
-                    journeyShareManager.showSharePop(view);
+                    ShareApiUtils journeyShareManager = new ShareApiUtils().init(activity, new ShareApiUtils.ShareContent( orderInfo.ShareField1,
+                            CommonUtils.getImageUrl(getActivity(),orderInfo.HotelImage), orderInfo.ShareHotelURL, info), "订单详情页", pageNumStr);
+                    journeyShareManager.showSharePopup(view);
                 }
                 break;
             case R.id.txtOrderPriceDetail:
                 OrderPriceDetailFragment orderPriceDetailFragment = OrderPriceDetailFragment.newInstance(orderInfo);
-                CommonUtils.showFragment(getFragmentManager(), this, orderPriceDetailFragment, true);
+                CommonUtils.addFragment(getFragmentManager(), this, orderPriceDetailFragment, android.R.id.content, null, true);
                 break;
             case R.id.invoiceRecomposeBtn:
                 openInvoiceSelect();
@@ -1822,5 +1825,26 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         intent.putExtra("Title", "打车");
         startActivity(intent);
         activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
+    }
+
+    /** The hotel's address on the map with the way there (the route page looks the hotel up by its id). */
+    private static void openHotelMap(Activity activity, OrderInfo orderInfo) {
+        if (orderInfo == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, HotelRouteActivity.class);
+        intent.putExtra("hotelRouteNeedInfo", new HotelRouteNeedInfo(orderInfo.hotelID, orderInfo.hotelAddr, null,
+                orderInfo.hotelName, orderInfo.hotelStyle, orderInfo.hotelStyleInt));
+        activity.startActivity(intent);
+    }
+
+    /** What is around the hotel (the nearby page loads the hotel by its id). */
+    private static void openNearby(Activity activity, OrderInfo orderInfo) {
+        if (orderInfo == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, HotelNearByActivity.class);
+        intent.putExtra("hotelId", orderInfo.hotelID);
+        activity.startActivity(intent);
     }
 }

@@ -660,7 +660,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 		private void setCountDownStatus(final OrderInfo item,final TextView statusMsg){
 			
 			final int PrepaidOrderHoldHours = item.PrepaidOrderHoldHours;
-			 if(item.isMustOnlinePay==1 && PrepaidOrderHoldHours>0 && item.statusMsg.equals("")){
+			 if(item.isMustOnlinePay && PrepaidOrderHoldHours>0 && item.statusMsg.equals("")){
 				 
 				final int seconds = 60;
 				final int total_seconds = PrepaidOrderHoldHours*1000*60;

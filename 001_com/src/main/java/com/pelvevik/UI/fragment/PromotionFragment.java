@@ -35,7 +35,7 @@ import com.pelvevik.biz.AnimateFirstDisplayListener;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
-import com.pelvevik.biz.response.PromotionResponse;
+import com.pelvevik.biz.response.PromotionInfoResponse;
 import com.pelvevik.entity.AppEntity;
 import com.pelvevik.entity.Promotions;
 import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
@@ -106,7 +106,7 @@ public class  PromotionFragment extends BaseFragment implements View.OnClickList
 		}else{
 			
 			//使用本地缓存，
-			PromotionResponse response = new PromotionResponse();
+			PromotionInfoResponse response = new PromotionInfoResponse();
 			// Cached promotions are shown first. The network request always follows. Cached data
 			// is passed with requestId -1.
 			Object responseContent = response.readCache("NORMAL_PROMOTION");
@@ -158,7 +158,7 @@ public class  PromotionFragment extends BaseFragment implements View.OnClickList
 			ob.put("width", itemWidth);
 			ob.put("height", itemHeight);
 
-			HttpUtils.send(activity, new RequestInfo("/local/hotel/QueryPromotionInfo/", ob, new PromotionResponse(), this));
+			HttpUtils.send(activity, new RequestInfo("/local/hotel/QueryPromotionInfo/", ob, new PromotionInfoResponse(), this));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -170,7 +170,7 @@ public class  PromotionFragment extends BaseFragment implements View.OnClickList
 			dialog.dismiss();
 		}
 
-		PromotionResponse promotionResponse = (PromotionResponse) response;
+		PromotionInfoResponse promotionResponse = (PromotionInfoResponse) response;
 		// Every response, including the cached one, is written back under the same key that is
 		// read in onCreateView.
 		promotionResponse.saveCache("NORMAL_PROMOTION");

@@ -445,7 +445,7 @@ public class RegisterCodeFragment extends BaseFragment implements View.OnClickLi
     private void loginByThirdParty(OAuthApiFactory.ThirdPartyType type, String uid, String code, String checkNoCode) {
         // This replaces any existing dialog reference rather than reusing it, so a loading dialog
         // created earlier is no longer tracked here.
-        dialog = NetworkUtil.createMessageDialog(activity, LanguageUtils.getString("key.1.138", "正在同步账户信息，请稍后.."));
+        dialog = NetworkUtil.createLoadingDialog(activity, LanguageUtils.getString("key.1.138", "正在同步账户信息，请稍后.."));
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
         }
@@ -564,7 +564,7 @@ public class RegisterCodeFragment extends BaseFragment implements View.OnClickLi
                 dialog.dismiss();
             }
             if (loginListener != null) {
-                AppUtils.afterLogin();
+                AppUtils.onLoginFinished();
                 loginListener.onLoginSuccess(type);
             }
         } catch (Exception e) {

@@ -33,7 +33,7 @@ import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.R;
-import com.pelvevik.UI.MsgSwitchActivity;
+import com.almenex.profile.setting.NotificationSettingActivity;
 import com.pelvevik.UI.fragment.My.LoginCallback;
 import com.pelvevik.UI.fragment.My.LoginFragment;
 import com.pelvevik.biz.RequestInfo;
@@ -61,7 +61,6 @@ import com.almenex.hzdebug.ActHzDebug;
 import com.almenex.permission.PermissionChecker;
 import com.almenex.permission.PermissionRequest;
 import com.almenex.profile.accountlogout.AccountLogoutActivity;
-import com.almenex.storage.ExternalStorageCleaner;
 import com.welmevia.ImManager;
 
 import java.io.File;
@@ -248,7 +247,7 @@ public class SetFragment_New extends BaseFragment implements android.view.View.O
 
         // Restricted channels hide rating, feedback divider, update check and the user divider so
         // no store or self-update path is reachable there.
-        if (AppUtils.isRestrictedChannel(activity)) {
+        if (AppUtils.isUpdateDisabled(activity)) {
             btnAskGood.setVisibility(View.GONE);
             v.findViewById(R.id.up_onlineBackup).setVisibility(View.GONE);
             btnUpdate.setVisibility(View.GONE);
@@ -404,7 +403,7 @@ public class SetFragment_New extends BaseFragment implements android.view.View.O
                     try {
                         // Failures while clearing the pictures directory are swallowed so the rest
                         // of the cache clearing still runs.
-                        new ExternalStorageCleaner().clearDirectory(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+                        FileUtil.deleteFile(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
                     } catch (Exception e) {
                     }
                     new Thread(new Runnable() {
@@ -471,7 +470,7 @@ public class SetFragment_New extends BaseFragment implements android.view.View.O
                 if (GuestInfo.GetInstance() == null) {
                     return;
                 }
-                startActivity(new Intent(activity, MsgSwitchActivity.class));
+                startActivity(new Intent(activity, NotificationSettingActivity.class));
                 activity.overridePendingTransition(R.anim.activity_in,
                         R.anim.activity_out);
                 break;
@@ -577,7 +576,7 @@ public class SetFragment_New extends BaseFragment implements android.view.View.O
             bundle.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
             bundle.putString("URL", AppEntity.GetInstance(activity).feedbackOnline);
             bundle.putString("title", "在线反馈");
-            bundle.putSerializable("map", (Serializable) AppUtils.getFeedbackParams(activity));
+            bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(activity));
             bundle.putString("prePageNumStr", pageNumStr);
             intent.putExtras(bundle);
             activity.startActivity(intent);

@@ -275,8 +275,8 @@ public class HotelListAdapter extends BaseAdapter {
 				// Distance takes precedence over distance. Over 1000 shows km with one decimal
 				// (1534 gives "1.5km"); otherwise whole metres, truncated (999.7 gives "999m",
 				// 1000 gives "1000m"). Zero shows nothing.
-				if (hotel.Distance != null) {
-					float distance = Float.parseFloat(hotel.Distance);
+				if (hotel.Distance != 0) {
+					float distance = hotel.Distance;
 					if (distance != 0) {
 						String distanceStr = null;
 						if (distance > 1000) {
@@ -467,7 +467,7 @@ public class HotelListAdapter extends BaseAdapter {
 			commentScoreLayout.setVisibility(View.GONE);
 		} else {
 			commentScoreLayout.setVisibility(View.VISIBLE);
-			CommonUtil2.showCommentScore(context, hotel.commentScore,
+			CommonUtil2.showCommentStars(context, hotel.commentScore,
 					commentScoreLayout);
 		}
 

@@ -147,7 +147,7 @@ public class HotelBaseInfoFragment extends BaseFragment implements View.OnClickL
 			case R.id.tel_lay :
 				// The tracking label differs for hotels that isHWorldHotel reports true for, so
 				// phone taps are counted per brand page.
-				boolean isHWorldHotel = CommonUtil2.isHWorldHotel(hotelInfo.hotelID);
+				boolean isHWorldHotel = CommonUtil2.isHworldHotel(hotelInfo.hotelID);
 				CommonUtil2.trackEvent(activity, "电话联系", hotelInfo.hotelName + "_" + hotelInfo.hotelID, isHWorldHotel ? "HWorld酒店介绍页" : "华住酒店介绍页", 0);
 				TelPop.newInstance(activity, hotelInfo.tel).showPop(view);
 				break;

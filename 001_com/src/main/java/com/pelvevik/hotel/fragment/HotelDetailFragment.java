@@ -1,5 +1,7 @@
 package com.pelvevik.hotel.fragment;
 
+import com.almenex.hotel.model.HotelCommentDetail;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -52,8 +54,8 @@ import com.pelvevik.UI.BaseActivity;
 import com.pelvevik.UI.WebViewFragment;
 import com.pelvevik.UI.fragment.My.LoginFragment;
 import com.pelvevik.UI.fragment.My.LoginResultListener;
-import com.pelvevik.auth.ShareUtils;
-import com.pelvevik.auth.ShareUtils.ShareContent;
+import com.pelvevik.auth.ShareApiUtils;
+import com.pelvevik.auth.ShareApiUtils.ShareContent;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
@@ -245,7 +247,7 @@ public class HotelDetailFragment extends BaseFragment implements
 			isEarlyMorningRoom = args.getBoolean("isEarlyMorningRoom");
 			pageType = 0;
 			//Judgment of hotel type.
-			if (CommonUtil2.isHworldHotelId(hotelId))
+			if (CommonUtil2.isHworldHotel(hotelId))
 			{
 				hotelType = HotelType.HworldHotel;
 				pageTitle = "";
@@ -1142,7 +1144,7 @@ public class HotelDetailFragment extends BaseFragment implements
 			roomCount = hotelDetail.rooms.size();
 		}
 		AppLogger.info("",""+queryEntity.checkInDate+""+queryEntity.checkOutDate);
-		CommonUtil2.trackVariables(
+		CommonUtil2.trackPage(
 				activity,
 				pageTitle,
 				1, source, 2, hotelDetail.hotelName+"_"+hotelDetail.hotelID, 3, hotelDetail.hotelStyle, 4, hotelDetail.cityName, 5, queryEntity.checkInDate, 6, queryEntity.checkOutDate, 7, ""+roomCount
@@ -1154,12 +1156,12 @@ public class HotelDetailFragment extends BaseFragment implements
 	private void trackHotelDetail(HotelDetailInfo htlInfo) {
 		try {
 			if (htlInfo != null && GuestInfo.GetInstance() !=null) {
-				CommonUtil2.trackClick(activity,
+				CommonUtil2.trackEvent(activity,
 						"", GuestInfo.GetInstance().MemberID
 								+ "_" + htlInfo.hotelID,
 						"", 0);
 			} else if (htlInfo != null && GuestInfo.GetInstance() ==null) {
-				CommonUtil2.trackClick(activity,
+				CommonUtil2.trackEvent(activity,
 						"", "_" + htlInfo.hotelID, "", 0);
 			}
 		} catch (Exception e) {
@@ -1171,11 +1173,11 @@ public class HotelDetailFragment extends BaseFragment implements
 			String clabel) {
 		try {
 			if (htlInfo != null && GuestInfo.GetInstance() !=null) {
-				CommonUtil2.trackClick(activity, ename,
+				CommonUtil2.trackEvent(activity, ename,
 						clabel, GuestInfo.GetInstance().MemberID + "_"
 								+ htlInfo.hotelID, 0);
 			} else if (htlInfo != null && GuestInfo.GetInstance() ==null) {
-				CommonUtil2.trackClick(activity, clabel,
+				CommonUtil2.trackEvent(activity, clabel,
 						ename, "_" + htlInfo.hotelID, 0);
 			}
 		} catch (Exception e) {
@@ -1214,7 +1216,7 @@ public class HotelDetailFragment extends BaseFragment implements
 			if(hotelDetail.rooms != null){
 				GrowingIO.getInstance().setPS6(this,""+hotelDetail.rooms.size());
 			}
-			if(!CommonUtil.isEmpty(hotelDetail.commentScore)){
+			if(hotelDetail.commentScore > 0){
 				GrowingIO.getInstance().setPS7(this,hotelDetail.commentScore);
 			}
 			GrowingIO.getInstance().setPS8(this,""+hotelDetail.commentCount);
@@ -1294,7 +1296,7 @@ public class HotelDetailFragment extends BaseFragment implements
 							webViewLayout1.setLayoutParams(layoutParams);
 							WebViewFragment detailWebViewFragment;
 							webViewLayout1.setVisibility(View.VISIBLE);
-							detailWebViewFragment = WebViewFragment.newInstance(webUrl);
+							detailWebViewFragment = WebViewFragment.newInstance(webUrl, "", false, pageNumStr);
 							detailWebViewFragment.setHideTitleBottomBar(false);
 							getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.myWebView_ll1,detailWebViewFragment).commit();
 						} else {
@@ -1305,7 +1307,7 @@ public class HotelDetailFragment extends BaseFragment implements
 
 							WebViewFragment detailWebViewFragment;
 							webViewLayout.setVisibility(View.VISIBLE);
-							detailWebViewFragment = WebViewFragment.newInstance(webUrl);
+							detailWebViewFragment = WebViewFragment.newInstance(webUrl, "", false, pageNumStr);
 							detailWebViewFragment.setHideTitleBottomBar(false);
 							getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.myWebView_ll,detailWebViewFragment).commit();
 						}
@@ -1331,10 +1333,10 @@ public class HotelDetailFragment extends BaseFragment implements
 							commentScoreText.setTextColor(activity.getResources().getColor(R.color.color_666666));
 							commentScoreText.setText("");
 						}else{
-							CommonUtil2.showScoreStars(activity,
+							CommonUtil2.showCommentStars(activity,
 									hotelDetail.commentScore,
 									commentScoreLayout);
-							commentScoreText.setText(String.valueOf(parseScore(hotelDetail.commentScore)));
+							commentScoreText.setText(String.valueOf(parseScore(String.valueOf(hotelDetail.commentScore))));
 						}
 						commentLayout.setEnabled(true);
 						commentAmountText.setText(hotelDetail.commentCount
@@ -1345,10 +1347,10 @@ public class HotelDetailFragment extends BaseFragment implements
 							commentScoreText.setTextColor(activity.getResources().getColor(R.color.color_666666));
 							commentScoreText.setText("");
 						}else{
-							CommonUtil2.showScoreStars(activity,
+							CommonUtil2.showCommentStars(activity,
 									hotelDetail.commentScore,
 									commentScoreLayout);
-							commentScoreText.setText(String.valueOf(parseScore(hotelDetail.commentScore)));
+							commentScoreText.setText(String.valueOf(parseScore(String.valueOf(hotelDetail.commentScore))));
 						}
 						commentLayout.setEnabled(true);
 						commentAmountText.setText(hotelDetail.commentCount
@@ -1509,8 +1511,7 @@ public class HotelDetailFragment extends BaseFragment implements
 							thelist.addAll(hotelImages);
 							thelist.remove(0);
 							imageGridAdapter = new GridViewAdapterDD(thelist,
-									hotelImages, this, imageLoader,
-									imageOptions, hotelDetail.hotelID);
+									hotelImages, activity, hotelDetail.hotelID);
 							headGridView.setAdapter(imageGridAdapter);
 						} else {
 							if (hotelImages != lastHotelImages) {
@@ -1557,14 +1558,14 @@ public class HotelDetailFragment extends BaseFragment implements
 	private void showRoomDetailFragment(HotelRooms room, HotelRoomDetail detail, boolean isPoint, int bookingType) {
 		fragmentParentLayout.setVisibility(View.VISIBLE);
 		HotelRoomDetailFragment fragment = HotelRoomDetailFragment.newInstance(hotelDetail, room, detail, bookingType,
-				queryEntity, activityId, this, new HotelRoomDetailFragment.OnCloseListener() {
+				queryEntity, activityId, this, new HotelRoomDetailFragment.RoomDetailCloseListener() {
 					@Override
 					public void onClose() {
 						getChildFragmentManager().popBackStack();
 						fragmentParentLayout.setVisibility(View.GONE);
 					}
 				}, promotionType);
-		CommonUtil2.addChildFragment(getChildFragmentManager(), fragment, R.id.fragmentFrameLay);
+		CommonUtil2.addFragment(getChildFragmentManager(), fragment, R.id.fragmentFrameLay);
 	}
 
 	// 拼接酒店公告内容，没有公告时返回 null
@@ -1762,13 +1763,13 @@ public class HotelDetailFragment extends BaseFragment implements
 			roomTitleLayout.setVisibility(View.GONE);
 		}
 		if (mustLogin) {
-			LoginFragment.newInstanceWithSource(102, this, null, "HotelDetail")
+			LoginFragment.newInstanceWithSource(102, this, null, "HotelDetail", pageNumStr)
 					.show(getFragmentManager(), null);
 		} else {
 			if (CommonUtil2.isLogin()) {
 					if(GuestInfo.GetInstance().companyMemberLevel!=null&&
-                    	   (GuestInfo.GetInstance().companyMemberLevel.equals(CommonUtil2.companyLevelL) || 
- 	                		    GuestInfo.GetInstance().companyMemberLevel.equals(CommonUtil2.companyLevelM))
+                    	   (GuestInfo.GetInstance().companyMemberLevel.equals(CommonUtil2.COMPANY_CARD_LEVEL) || 
+ 	                		    GuestInfo.GetInstance().companyMemberLevel.equals(CommonUtil2.COMPANY_CARD_PLUS_LEVEL))
  	                		    && (hotelType == HotelType.HourRoomHotel ||
 							hotelType == HotelType.NightRoomHotel))
 					{
@@ -1781,7 +1782,7 @@ public class HotelDetailFragment extends BaseFragment implements
 			{
 				LoginFragment.newInstanceWithSource(
 						101,
-						this, null, "HotelDetail").show(getFragmentManager(), null);
+						this, null, "HotelDetail", pageNumStr).show(getFragmentManager(), null);
 			}
 		}
 	}
@@ -2059,16 +2060,16 @@ public class HotelDetailFragment extends BaseFragment implements
 	{
 		FirstOrderDescPoupWindow orderDescPopupWindow = new FirstOrderDescPoupWindow(activity);
 		orderDescPopupWindow.show(this.view);
-		orderDescPopupWindow.setOkFirstOrderListener(new FirstOrderDescPoupWindow.FirstOrderListener() {
+		orderDescPopupWindow.setOkFirstOrderListener(new FirstOrderDescPoupWindow.OkFirstOrderListener() {
 			
 			@Override
-			public void okFirstOrder(String orderFirstType) {
+			public void onOkClick(String orderFirstType) {
 				HotelDetailFragment.this.orderFirstType = orderFirstType;
 				HotelDetailFragment.this.createOrder();
 			}
 			
 			@Override
-			public void cancelFirstOrder(String orderFirstType) {
+			public void onCancelClick(String orderFirstType) {
 				HotelDetailFragment.this.orderFirstType = orderFirstType;
 				HotelDetailFragment.this.createOrder();
 			}
@@ -2158,7 +2159,7 @@ public class HotelDetailFragment extends BaseFragment implements
 			AppLogger.info("", "");
 			LoginFragment.newInstanceWithSource(
 					101,
-					this, null, "HotelDetail").show(getFragmentManager(), null);
+					this, null, "HotelDetail", pageNumStr).show(getFragmentManager(), null);
 			break;
 			
 		case 4:
@@ -2180,7 +2181,7 @@ public class HotelDetailFragment extends BaseFragment implements
 		if (response.isSuccess()) {
 			switch (requestType) {
 			case 1:
-				CommonUtil2.trackLoadTime(activity,"","",requestStartTime);
+				CommonUtil2.trackEvent(activity,"","", null, System.currentTimeMillis() - requestStartTime);
 				
 				hotelDetail = ((HotelDetailResponse) response).getHotelDetail();
 
@@ -2504,11 +2505,16 @@ public class HotelDetailFragment extends BaseFragment implements
 				break;
 			case R.id.comment_lay:
 				trackComment(hotelDetail);
+				HotelCommentDetail commentDetail = new HotelCommentDetail();
+				commentDetail.setHotelID(hotelDetail.hotelID);
+				commentDetail.setCommentCount(hotelDetail.commentCount);
+				commentDetail.setCommentScore(hotelDetail.commentScore);
+				commentDetail.setHotelReviewTagList(hotelDetail.HotelReviewTagList);
 				showFragment(HotelCommentFragment
-						.newInstance(hotelDetail));
+						.newInstance(commentDetail, pageNumStr));
 				break;
 			case R.id.facilities_textRL:
-				CommonUtil2.trackClick(activity, pageTitle, queryEntity.hotelName+"_"+queryEntity.hotelID, "", 0);
+				CommonUtil2.trackEvent(activity, pageTitle, queryEntity.hotelName+"_"+queryEntity.hotelID, "", 0);
 				HotelMessageEntity hotelMessageEntity = new HotelMessageEntity();
 				List<ServiceEntity> services = hotelDetail.services;
 				if(!CommonUtil.isEmpty(services)){
@@ -2562,12 +2568,12 @@ public class HotelDetailFragment extends BaseFragment implements
 			break;
 			case R.id.myCalendar:
 				//重复点击判断
-				CommonUtil2.isFastDoubleClick(calendarLayout);
+				CommonUtil2.isFastDoubleClick();
 				//促销不可选定时间
 				if (!TextUtils.isEmpty(promotionType)) {
 					return;
 				}
-				CommonUtil2.trackClick(activity, pageTitle, queryEntity.hotelName+"_"+queryEntity.hotelID, "修改入住日期", 0);
+				CommonUtil2.trackEvent(activity, pageTitle, queryEntity.hotelName+"_"+queryEntity.hotelID, "修改入住日期", 0);
 				try {
 					SelectDateFragment detailsFragment = SelectDateFragment
 							.newInstance(new SelectDateFragment.DateSelectListener() {
@@ -2602,8 +2608,8 @@ public class HotelDetailFragment extends BaseFragment implements
 				showNoticePopup();
 				break ;
 			case R.id.hotelnearby_lay :
-				CommonUtil2.trackClick(activity, pageTitle, queryEntity.hotelName+"_"+queryEntity.hotelID, "查看酒店周边", 0);
-				CommonUtil2.trackEvent(activity, "", 1, "");
+				CommonUtil2.trackEvent(activity, pageTitle, queryEntity.hotelName+"_"+queryEntity.hotelID, "查看酒店周边", 0);
+				CommonUtil2.trackPage(activity, "", 1, "");
 				Intent intent = new Intent(activity, HotelNearByActivity.class);
 				intent.putExtra("hotelInfo", hotelDetail);
 				startActivity(intent);
@@ -2620,16 +2626,16 @@ public class HotelDetailFragment extends BaseFragment implements
 		case R.id.hotelDetail_shareImgLL:// 点击分享按钮
 			if(hotelDetail == null)
 				return;
-			ShareUtils shareUtil = ShareUtils.create(activity,
+			ShareApiUtils shareUtil = new ShareApiUtils().init(activity,
 					new ShareContent(hotelDetail.ShareField1,
-							CommonUtil2.getShareImageUrl(getActivity(), hotelDetail.photo),
-							hotelDetail.ShareHotelURL, hotelDetail),"");
-			shareUtil.showSharePop(view);
+							CommonUtil2.getImageUrl(getActivity(), hotelDetail.photo),
+							hotelDetail.ShareHotelURL, hotelDetail),"", "");
+			shareUtil.showSharePopup(view);
 			break;
 		case R.id.telImgLL:
 			if(queryEntity !=null )
 			{
-				CommonUtil2.trackClick(activity,"",hotelDetail.hotelName!=null?hotelDetail.hotelName:"_"+hotelDetail.hotelID!=null?hotelDetail.hotelID:"", pageTitle, 0);
+				CommonUtil2.trackEvent(activity,"",hotelDetail.hotelName!=null?hotelDetail.hotelName:"_"+hotelDetail.hotelID!=null?hotelDetail.hotelID:"", pageTitle, 0);
 			}
 			if(hotelType == HotelType.HworldHotel)
 			{
@@ -2641,16 +2647,15 @@ public class HotelDetailFragment extends BaseFragment implements
 			}
 			break;
 		case R.id.txtHotelname:
-			CommonUtil2.trackClick(activity, pageTitle, queryEntity.hotelName+"_"+queryEntity.hotelID, "查看酒店介绍", 0);
+			CommonUtil2.trackEvent(activity, pageTitle, queryEntity.hotelName+"_"+queryEntity.hotelID, "查看酒店介绍", 0);
 			showFragment(HotelBaseInfoFragment.newInstance(hotelDetail));
 			break;
 		case R.id.favoriteImgLL:
-			CommonUtil2.trackClick(activity, pageTitle, queryEntity.hotelName+"_"+queryEntity.hotelID, "", 0);
+			CommonUtil2.trackEvent(activity, pageTitle, queryEntity.hotelName+"_"+queryEntity.hotelID, "", 0);
 			if (CommonUtil2.isLogin()) {
 				toggleFavorite();
 			} else {
-				LoginFragment.newInstance(100, this,
-						null).show(getFragmentManager(), null);
+				LoginFragment.newInstance(100, this, null, pageNumStr).show(getFragmentManager(), null);
 			}
 			break;
 		default:
@@ -2676,7 +2681,7 @@ public class HotelDetailFragment extends BaseFragment implements
 
 	private void trackComment(HotelDetailInfo hotelDetailInfo) {
 		if (hotelDetailInfo != null) {
-			CommonUtil2.trackVariables(
+			CommonUtil2.trackPage(
 					activity,
 					"",
 					1,

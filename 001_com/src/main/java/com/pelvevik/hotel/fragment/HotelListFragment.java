@@ -623,7 +623,7 @@ public class HotelListFragment extends BaseFragment implements AbsListView.OnScr
 			mQueryEntity.zoneCode = city.zoneCode;
 			mQueryEntity.cityType = city.cityType;
 			/* 取出 定位，热门推荐，周边地标 中的 GEOInfo */
-			if (CommonUtil2.isNearbyQuery(mQueryEntity)) {
+			if (CommonUtil2.isLocationCity(mQueryEntity)) {
 				// A null style is treated as a fresh nearby query: location plus a 5000 radius.
 				// Style "8" only refreshes the location and leaves the radius as it was; any other
 				// style keeps the old location value.
@@ -706,7 +706,7 @@ public class HotelListFragment extends BaseFragment implements AbsListView.OnScr
 		}
 		list.add(praise_high);
 		// Distance sort (code 5) is offered only for a nearby query.
-		if (CommonUtil2.isNearbyQuery(mQueryEntity)) {
+		if (CommonUtil2.isLocationCity(mQueryEntity)) {
 			SortBean distance = new SortBean();
 			distance.sortCode = 5;
 			distance.sortDesc = "距离排序";

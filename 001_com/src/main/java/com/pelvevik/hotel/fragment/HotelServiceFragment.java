@@ -26,6 +26,12 @@ public class HotelServiceFragment extends BaseFragment{
 	
 	private ListView listView;
 	private List<ServiceEntity> serviceList;
+
+	public static HotelServiceFragment newInstance(List<ServiceEntity> services) {
+		HotelServiceFragment f = new HotelServiceFragment();
+		f.serviceList = services;
+		return f;
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -422,7 +422,7 @@ public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatch
                 url = "/local/dict/GetCityData/";
             }
             HttpUtils.send(activity, new RequestInfo(REQUEST_ID_GetCityList, url, params,
-                    new CityDataManager(), this), REQUEST_ID_GetCityList);
+                    new CityDataManager(), this));
             if (dialog == null) {
                 dialog = DialogUtils.createLoadingDialog(activity);
             }

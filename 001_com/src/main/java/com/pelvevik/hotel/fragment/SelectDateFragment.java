@@ -106,9 +106,9 @@ public class SelectDateFragment extends BaseDialogFragment implements AbsListVie
 				NBSEventTraceEngine.onClickEventEnter(view, this);
 				if(cityType){
 					// Both branches show the same message, so cityType does not change this text.
-					DialogUtils.showDialog(activity, "仅支持预订90日之内的房间；一张订单最多连续预订60晚", null, "知道了",true);
+					DialogUtils.showConfirmDialog(activity, "仅支持预订90日之内的房间；一张订单最多连续预订60晚", null, null, "知道了", null);
 				}else{
-					DialogUtils.showDialog(activity, "仅支持预订90日之内的房间；一张订单最多连续预订60晚", null, "知道了",true);
+					DialogUtils.showConfirmDialog(activity, "仅支持预订90日之内的房间；一张订单最多连续预订60晚", null, null, "知道了", null);
 				}
 				NBSEventTraceEngine.onClickEventExit();
 			}
@@ -141,8 +141,8 @@ public class SelectDateFragment extends BaseDialogFragment implements AbsListVie
 			((TextView) titles.getChildAt(i)).setText(CommonUtil2.formatWeekDay(c));
 		}
 
-		calendar.init(Calendar.getInstance().getTime(), nextYear.getTime(), startDate, endDate,cityType)
-				.setSelectionMode(CalendarPickerView.SelectionMode.RANGE);
+		calendar.init(Calendar.getInstance().getTime(), nextYear.getTime(), startDate, endDate)
+				.inMode(CalendarPickerView.SelectionMode.RANGE);
 
 		if (cToast != null)
 			cToast.hide();
@@ -161,8 +161,8 @@ public class SelectDateFragment extends BaseDialogFragment implements AbsListVie
 			public void onDateRangeSelected(Date startDate, Date endDate)
 			{
 				// A range is accepted only when the check-out day differs from check-in and the
-				// shared validity flag is clear; otherwise the dialog stays open.
-				if(!CommonUtil2.isInvalidSelection() && !startDate.equals(endDate))
+				// stay is at most 60 nights; otherwise the dialog stays open.
+				if((endDate.getTime() - startDate.getTime()) / (24L * 60 * 60 * 1000) <= 60 && !startDate.equals(endDate))
 				{
 					listener.onDateRangeSelected(startDate, endDate);
 					if (cToast != null)

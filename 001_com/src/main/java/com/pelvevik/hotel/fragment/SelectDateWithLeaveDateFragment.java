@@ -127,7 +127,7 @@ public class SelectDateWithLeaveDateFragment extends BaseFragment implements Vie
 		updateNightsFromDates();
 		final Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE,90);
-		calendarPicker.init(Calendar.getInstance().getTime(), cal.getTime()).a(CalendarPickerView.i.SINGLE).a(checkInDate);
+		calendarPicker.init(Calendar.getInstance().getTime(), cal.getTime()).inMode(CalendarPickerView.SelectionMode.SINGLE).withSelectedDate(checkInDate);
 		
 	}
 	

@@ -291,7 +291,7 @@ public class BankNumCheckFragment extends BaseFragment implements View.OnClickLi
         String cardCode = "";
         if (addCard != null) {
 
-            bankIconView.setImageResource(AppUtils.getBankIconRes(addCard.BankShortName));
+            bankIconView.setImageResource(AppUtils.getBankIcon(addCard.BankShortName));
             bankName = addCard.BankShortName != null ? addCard.BankShortName : "";
             bankNameView.setText(bankName);
 
@@ -747,7 +747,7 @@ public class BankNumCheckFragment extends BaseFragment implements View.OnClickLi
             params.put("payCenterOrderid", payCenterOrderId);
             // The coupon is sent only for qualifying cards. Other cards send an empty string, so
             // the key is always present.
-            if (AppUtils.isUPayCouponCard(cardNumber) && !TextUtils.isEmpty(uPayCoupon)) {
+            if (AppUtils.isUnionPayCard(cardNumber) && !TextUtils.isEmpty(uPayCoupon)) {
                 params.put("uPayCoupon", String.valueOf(uPayCoupon));
             } else {
                 params.put("uPayCoupon", "");
@@ -787,7 +787,7 @@ public class BankNumCheckFragment extends BaseFragment implements View.OnClickLi
             params.put("payCenterOrderid", payCenterOrderId);
             params.put("orderTitle",orderTitle);
             params.put("totalAmount", String.valueOf(totalAmount));
-            if (AppUtils.isUPayCouponCard(cardNumber) && !TextUtils.isEmpty(uPayCoupon)) {
+            if (AppUtils.isUnionPayCard(cardNumber) && !TextUtils.isEmpty(uPayCoupon)) {
                 params.put("uPayCoupon", String.valueOf(uPayCoupon));
             } else {
                 params.put("uPayCoupon", "");

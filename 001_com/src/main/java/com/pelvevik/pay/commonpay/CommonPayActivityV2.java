@@ -550,7 +550,7 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(OnWxResponsereceiver.ACTION_RESPONSE);
         registerReceiver(wxReceiver, intentFilter);
-        wxApi = OAuthApiFactory.create((Context) this);
+        wxApi = OAuthApiFactory.createWxApi((Context) this);
     }
 
     // 全额时加入芝麻信用支付方式，首晚担保时移除
@@ -873,7 +873,7 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
                 // The receiver ignores results while wxPaying is false, so the flag must be set
                 // before the WeChat request starts. If WeChat is not installed, nothing is sent
                 // and the flag stays false.
-                if (AppUtils.isWxInstalled(this, wxApi)) {
+                if (AppUtils.isWeixinInstalled(this, wxApi)) {
                     wxPaying = true;
                     payPresenter.requestWxPay(wxApi);
                     requestPay(5, new WxPayResponse());
@@ -1001,7 +1001,7 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
         BookingCompleteLocalDataInfo data = null;
         if (orderInfo != null) {
             orderInfo.roomNumberStrs = selectRoomStr;
-            data = new BookingCompleteLocalDataInfo(isSuccess, (orderInfo.isMustOnlinePay == 1), "A".equals(orderInfo.assureType),
+            data = new BookingCompleteLocalDataInfo(isSuccess, orderInfo.isMustOnlinePay, "A".equals(orderInfo.assureType),
                     (totalAmount > 0) ? (totalAmount + "") : null, pointCost, redPacketCost, valueCardCost,
                     lCurrThridMon, selectedBank == null ? -1 : selectedBank.PayType, false, orderInfo);
             // The pre-auth amount comes from the entered value. Any failure reading it records an
@@ -1036,7 +1036,7 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
             ContinueRoomLog log = new ContinueRoomLog(isSuccess ? 1 : 0, orderInfo.startDate, orderInfo.endDate, orderInfo.totalPrice,
                     orderInfo.resno, continueLiveData.getPolicies(), continueLiveData.getSuccessTips(), continueLiveData.getFailTips(),
                     orderInfo.IsActivityPointExchange,
-                    "A".equals(orderInfo.assureType), (orderInfo.isMustOnlinePay == 1),
+                    "A".equals(orderInfo.assureType), orderInfo.isMustOnlinePay,
                     orderInfo.PrepaidOrderHoldHours, continueLiveData.getRoomNum(), orderInfo.hotelID);
             Intent intent = new Intent(context, ContinueToLiveCompleteActivity.class);
             intent.putExtra("continueRoomLog", log);
@@ -1118,10 +1118,9 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
     private void handlePayResult(WebAlipayResponse payResult) {
         webAlipayInfo = payResult.getWebAlipayInfo();
         pointCost = (int) (pointAmount * pointRate);
-        // A result code of "204" switches the add-card screen to NeedDescPrice mode instead of
-        // passing index and payCenterOrderId. Integer.parseInt throws on a non-numeric non-empty
-        // code.
-        if (!StringUtil.isEmpty(payResult.getCode()) && 204 == Integer.parseInt(payResult.getCode())) {
+        // A result code of 204 switches the add-card screen to NeedDescPrice mode instead of
+        // passing index and payCenterOrderId.
+        if (204 == payResult.getCode()) {
             needDescPrice = true;
         }
 
@@ -1459,14 +1458,14 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
     private void onPaySuccess() {
         TrackUtil.track(context, "200019");
 
-        AppUtils.resetState();
+        AppUtils.notifyOrderChanged();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
 
         // The broadcast is sent only for orders that include a card purchase with a positive
         // price.
-        if (orderInfo != null && orderInfo.cardOrderInfo != null && orderInfo.cardOrderInfo.getPrice() > 0) {
+        if (orderInfo != null && orderInfo.cardOrderInfo != null && orderInfo.cardOrderInfo.price > 0) {
             sendPayBroadcast();
         }
 
@@ -1491,7 +1490,7 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
             Intent intent = new Intent();
             if (orderInfo != null) {
                 orderInfo.roomNumberStrs = selectRoomStr;
-                BookingCompleteLocalDataInfo data = new BookingCompleteLocalDataInfo(true, (orderInfo.isMustOnlinePay == 1), "A".equals(orderInfo.assureType),
+                BookingCompleteLocalDataInfo data = new BookingCompleteLocalDataInfo(true, orderInfo.isMustOnlinePay, "A".equals(orderInfo.assureType),
                         (totalAmount > 0) ? (totalAmount + "") : null, pointCost, redPacketCost, valueCardCost,
                         lCurrThridMon, selectedBank == null ? -1 : selectedBank.PayType, false, orderInfo);
                 if ("paywayact_prelicen".equals(payWayTag)) {
@@ -1726,7 +1725,7 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
             lCurrThridMon = (float) (payAmount - selectedBank.Discount);
         }
         // orderInfo is dereferenced directly for IsActivityPointExchange, so it must be non-null.
-        BookingCompleteLocalDataInfo data = new BookingCompleteLocalDataInfo(bpre, (orderInfo != null && orderInfo.isMustOnlinePay == 1), "A".equals(orderInfo != null ? orderInfo.assureType : null),
+        BookingCompleteLocalDataInfo data = new BookingCompleteLocalDataInfo(bpre, (orderInfo != null && orderInfo.isMustOnlinePay), "A".equals(orderInfo != null ? orderInfo.assureType : null),
                 (totalAmount > 0) ? (totalAmount + "") : null, pointCost, redPacketCost, valueCardCost,
                 lCurrThridMon, selectedBank == null ? -1 : selectedBank.PayType, true, orderInfo, null,
                 orderInfo.IsActivityPointExchange, true);

@@ -55,7 +55,7 @@ import com.almenex.analytics.AnalyticsHelper;
 import com.almenex.hotel.order.bookingsuccess.CreateOrderSuccessActivity;
 import com.almenex.hotel.order.bookingsuccess.model.BookingCompleteLocalDataInfo;
 import com.almenex.hwallet.walletActivity.RechargeActivity;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -579,7 +579,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
             for (BankInfo b : result) {
                 b.PayType = 4;
                 b.DisplayMode = paymentWayInfo.getUnionPayDisplayMode();
-                b.BankResourceId = CommonUtils.getBankIconResId(b.BankShortName,context);
+                b.BankResourceId = CommonUtils.getBankIcon(b.BankShortName);
             }
             bankList.addAll(result);
         }
@@ -1589,7 +1589,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
             // The union-pay coupon ticket is sent only for a card that CommonUtils accepts as a
             // coupon card and only when a ticket number exists. Otherwise an empty string is sent
             // so the key is always present.
-            if (CommonUtils.isCouponCard(selectedBank.AccountCardNumber) && !TextUtils.isEmpty(payMethodInfo.UnionPayMaxCouponTiketNo)) {
+            if (CommonUtils.isUnionPayCard(selectedBank.AccountCardNumber) && !TextUtils.isEmpty(payMethodInfo.UnionPayMaxCouponTiketNo)) {
                 json.put("uPayCoupon", String.valueOf(payMethodInfo.UnionPayMaxCouponTiketNo));
             } else {
                 json.put("uPayCoupon", "");
@@ -1732,7 +1732,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
     }
 
     private void showPayTip(String tip) {
-        CommonUtils.reportEvent(this, commonPayName, tip, CommonUtils.getEventTime(), 0);
+        CommonUtils.reportEvent(this, commonPayName, tip, CommonUtils.getTimeStamp(), 0);
     }
 
     @Override

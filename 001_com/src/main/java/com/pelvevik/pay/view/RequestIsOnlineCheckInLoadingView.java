@@ -61,7 +61,7 @@ public class RequestIsOnlineCheckInLoadingView extends AbstractBaseActivity impl
         isPaid = bookingInfo.isPayOk();
         // Read before the presenter runs. It decides, when check-in is unsupported, between asking
         // for a jump link (0) and going straight to order success.
-        mustOnlinePay = bookingInfo.getOrderInfo().isMustOnlinePay;
+        mustOnlinePay = bookingInfo.getOrderInfo().isMustOnlinePay ? 1 : 0;
         errorLayout = (CommonErrorLayout) loadingLayout.findViewById(R.id.request_err);
         setContentView(loadingLayout);
         initPresenter();

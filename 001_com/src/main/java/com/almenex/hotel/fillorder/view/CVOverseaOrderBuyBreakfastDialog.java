@@ -129,7 +129,7 @@ public class CVOverseaOrderBuyBreakfastDialog extends BaseBottomDialogFragment i
     @Override
     public void showToast(String toast) {
         //在列表中部展示 Toast
-        ToastUtil.show(context, toast, listView.getHeight() / 2);
+        ToastUtil.showWithYOffset(context, toast, listView.getHeight() / 2);
     }
 
     @Override

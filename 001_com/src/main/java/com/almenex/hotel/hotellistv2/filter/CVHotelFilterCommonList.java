@@ -1004,7 +1004,7 @@ public class CVHotelFilterCommonList extends LinearLayout {
      * @param typeArray
      */
     public void clearSelectedCondition(int... typeArray) {
-        if (StringUtil.isEmpty(typeArray)) return;
+        if (typeArray == null || typeArray.length == 0) return;
         if (!StringUtil.isEmpty(appSearchDatas)) {
             for (AppSearchDataItem appSearchDataItem : appSearchDatas) {
                 for (int i = 0; i < typeArray.length; i++) {

@@ -90,7 +90,7 @@ public class CVHotelListHeaderV2 extends LinearLayout {
                 if(object != null && object instanceof HotelStyleH5){
                     HotelStyleH5 h =  (HotelStyleH5)object;
                     if(!CommonUtil.isEmpty(h.getLinkUrl())){
-                        gotoWebView(mContext, MemberCenterWebViewActivity.FRAGMENT_KIND_WEB,h.getLinkUrl(),null,null);
+                        gotoWebView(mContext, MemberCenterWebViewActivity.defaultWebKind,h.getLinkUrl(),null,null);
                     }
                 }
             }

@@ -457,9 +457,9 @@ public class HotelListActivity79 extends AbstractBaseActivity {
             public void onSearchClicked() {
                 FMHomeSearchV2 v2 = FMHomeSearchV2.newInstance(cityName, 2,
                         commonSearchItem == null ? null : commonSearchItem.getDisplayName(), sourceType);
-                v2.setOnSearchSelectedListener(new FMHomeSearchV2.SearchSelectionListener() {
+                v2.setSearchSelectionListener(new FMHomeSearchV2.SearchSelectionListener() {
                     @Override
-                    public void onSearchSelected(SearchItem searchItem, String desCityName, String sourcePageNum) {
+                    public void onSearchItemSelected(SearchItem searchItem, String desCityName, String sourcePageNum) {
                         // Choosing the same city with no search item is a no-op.
                         if (StringUtil.isEmpty(desCityName)) {
                             return;
@@ -1332,7 +1332,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
 
                     if (alertData != null
                             && alertData.countDown > 0
-                            && StringUtil.hasText(alertData.imageUrl)) {
+                            && !StringUtil.isBlank(alertData.imageUrl)) {
 
                         String memberId = "";
                         if (GuestInfo.GetInstance() != null) {
@@ -2134,14 +2134,14 @@ public class HotelListActivity79 extends AbstractBaseActivity {
         boolean isDateChanged = false;
 
         if (checkInDate != null &&
-                AppUtils.dateFormat.format(checkInDate).equalsIgnoreCase(AppUtils.dateFormat.format(PreferenceUtils.getCheckInDate(sourceType, timeZone, isSupportDawnRoom))) &&
+                AppUtils.dateFormat.format(checkInDate).equalsIgnoreCase(AppUtils.dateFormat.format(PreferenceUtils.getDefaultCheckInDate(sourceType, timeZone, isSupportDawnRoom))) &&
                 checkOutDate != null &&
-                AppUtils.dateFormat.format(checkOutDate).equalsIgnoreCase(AppUtils.dateFormat.format(PreferenceUtils.getCheckOutDate(checkInDate, sourceType)))) {
+                AppUtils.dateFormat.format(checkOutDate).equalsIgnoreCase(AppUtils.dateFormat.format(PreferenceUtils.getDefaultCheckOutDate(checkInDate, sourceType)))) {
 
         } else {
             isDateChanged = true;
-            checkInDate = PreferenceUtils.getCheckInDate(sourceType, timeZone, isSupportDawnRoom);
-            checkOutDate = PreferenceUtils.getCheckOutDate(checkInDate, sourceType);
+            checkInDate = PreferenceUtils.getDefaultCheckInDate(sourceType, timeZone, isSupportDawnRoom);
+            checkOutDate = PreferenceUtils.getDefaultCheckOutDate(checkInDate, sourceType);
         }
 
         searchBar.setDate(checkInDate, checkOutDate, sourceType, isSupportDawnRoom, pageNumStr);
@@ -2780,7 +2780,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(openTime);
                 // Sets lastRoomOpenDate as a side effect. onLastRoom later saves it as "shown".
-                lastRoomOpenDate = AppUtils.formatCalendar(calendar);
+                lastRoomOpenDate = AppUtils.formatDate(calendar);
                 if (PreferenceUtils.hasShownLastRoomTip(Objects.requireNonNull(GuestInfo.GetInstance()).MemberID, lastRoomOpenDate)) {
                     return false;
                 }

@@ -535,12 +535,12 @@ public class CheckInEditActivity extends AbstractBaseActivity implements View.On
         if (orderInfo == null) {
             return;
         }
-        PayDetail detail = com.almenex.profile.model.PayDetail;
+        PayDetail detail = orderInfo.PayDetail;
         // The popup is created once and reused. Its dismiss listener resets the arrow to "up"
         // however it is closed.
         if (priceDetailView == null) {
             priceDetailView = new OrderPricePopup(popupRoot, this);
-            priceDetailView.setOnDismissListener(new OrderPricePopup.PopupDismissListener() {
+            priceDetailView.setDismissListener(new OrderPricePopup.PopupDismissListener() {
                 @Override
                 public void onDismiss() {
                     payDetailArrow.setImageResource(R.drawable.icon_checkin_arrow_up);
@@ -769,7 +769,7 @@ public class CheckInEditActivity extends AbstractBaseActivity implements View.On
                 bundle.putString("title", "自助选房");
                 bundle.putString("prePageNumStr", pageNumStr);
                 intent.putExtras(bundle);
-                intent.putExtra("FragmentKind", MemberCenterWebViewActivity.FRAGMENT_KIND_SELECT_ROOM);
+                intent.putExtra("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
                 startActivityForResult(intent, REQUEST_SELECT_ROOM);
             }
 
@@ -865,7 +865,7 @@ public class CheckInEditActivity extends AbstractBaseActivity implements View.On
     public CommonBarView.BarListener createTitleBarListener() {
         return new CommonBarView.BarListener() {
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
                 // 跟踪统计
                 TrackUtil.onClickEvent(context, pageNumStr + "001");
                 EventTracker.trackEvent(pageNum,"001",null);
@@ -936,7 +936,7 @@ public class CheckInEditActivity extends AbstractBaseActivity implements View.On
             public void onAddPeople() {
                 // The shared cache is cleared so the add page opens empty. onEditPeople puts the
                 // edited person there instead.
-                MailAddressCache.setCurrentPerson((PermanentPerson) null);
+                MailAddressCache.setPerson((PermanentPerson) null);
                 Intent intent = new Intent(CheckInEditActivity.this, AddPeopleActivity.class);
                 intent.putExtra("prePageNumStr", pageNumStr);
                 intent.putExtra("fromType", TicketType.SELF_CHECK_IN);
@@ -950,7 +950,7 @@ public class CheckInEditActivity extends AbstractBaseActivity implements View.On
              */
             @Override
             public void onEditPeople(PermanentPerson curAddress) {
-                MailAddressCache.setCurrentPerson(curAddress);
+                MailAddressCache.setPerson(curAddress);
                 Intent intent = new Intent(CheckInEditActivity.this, AddPeopleActivity.class);
                 intent.putExtra("prePageNumStr", pageNumStr);
                 intent.putExtra("fromType", TicketType.SELF_CHECK_IN);
@@ -960,8 +960,8 @@ public class CheckInEditActivity extends AbstractBaseActivity implements View.On
         };
     }
 
-    public CommonErrorLayout.ErrorListener createErrorListener() {
-        return new CommonErrorLayout.ErrorListener() {
+    public CommonErrorLayout.OnErrorActionListener createErrorListener() {
+        return new CommonErrorLayout.OnErrorActionListener() {
             @Override
             public void onBackClick() {
                 if (isCompleteInfo) {
@@ -972,7 +972,7 @@ public class CheckInEditActivity extends AbstractBaseActivity implements View.On
             }
 
             @Override
-            public void onRetry() {
+            public void onRefreshClick() {
                 // A retry reloads only when no check-in data is loaded.
                 if (checkInInfo == null) {
                     requestCheckInData();
@@ -1028,7 +1028,7 @@ public class CheckInEditActivity extends AbstractBaseActivity implements View.On
             checkInInfo.RedirectUrl = checkInInfo.RedirectUrl + "frompg=" + fromType;
             Intent intent = new Intent(CheckInEditActivity.this, MemberCenterWebViewActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("FragmentKind", MemberCenterWebViewActivity.FRAGMENT_KIND_WEB);
+            bundle.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
             bundle.putString("URL", checkInInfo.RedirectUrl);
             bundle.putString("title", "云栖酒店");
             bundle.putString("prePageNumStr", pageNumStr);

@@ -74,13 +74,13 @@ public class FMShareOrderEditPager extends BaseFragment {
     private CVShareOrderEditView.ShareOrderEditListener createEditListener() {
         return new CVShareOrderEditView.ShareOrderEditListener() {
             @Override
-            public void onSelectContact() {
+            public void onAddContactRequested() {
                 // The result comes back in onActivityResult under contactRequestCode, which is 1.
                 openContactList(contactRequestCode);
             }
 
             @Override
-            public void onShareComplete() {
+            public void onShareCompleted() {
                 // The activity may already be detached when the share finishes; RESULT_OK lets the
                 // caller know it should refresh.
                 if (activity != null) {

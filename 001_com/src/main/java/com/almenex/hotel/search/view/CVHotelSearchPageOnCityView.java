@@ -249,7 +249,11 @@ public class CVHotelSearchPageOnCityView extends LinearLayout implements Locatio
         }
     }
 
+    /** True from startLocation until the located city (or the failure) is told. */
+    private boolean isLocating;
+
     public void startLocation() {
+        isLocating = true;
         locationHelper.start();
         // The loading text stays until OnNewLocationCityInfo reports success or failure.
         setCityDisplayName("正在获取当前位置", R.color.color_666666);
@@ -258,7 +262,7 @@ public class CVHotelSearchPageOnCityView extends LinearLayout implements Locatio
 
     private void setLocationMsg(){
         if(filterType == 10) { // 如果定位在长租公寓支持的城市列表里，则显示距离城市
-            List<CityInfo> longApartmentCityList = PreferenceUtils.getCityList(filterType);
+            List<CityInfo> longApartmentCityList = cityControl.getCityList(filterType);
             boolean isInList = false;
             // An empty cached list, a missing located city or a blank name is treated the same as
             // a failed location, and the failure dialog is shown.
@@ -272,8 +276,8 @@ public class CVHotelSearchPageOnCityView extends LinearLayout implements Locatio
                     // city.
                     if(AppUtils.currentLocation.cityName.equalsIgnoreCase(city.cityName)) {
                         currentSelectLongApartmentCity = city;
-                        if(!StringUtil.isEmpty(AppUtils.currentLocation.getGeoinfo())) {
-                            String[] array = AppUtils.locatedCityInfo.geoinfo.split("\\|");
+                        if(!StringUtil.isEmpty(AppUtils.currentLocation.geoinfo)) {
+                            String[] array = AppUtils.currentLocation.geoinfo.split("\\|");
                             // geoinfo is expected to hold exactly two '|'-separated numbers,
                             // longitude first. Any other shape leaves the redirect URL unchanged.
                             // A non-numeric part makes Double.valueOf throw.
@@ -325,9 +329,9 @@ public class CVHotelSearchPageOnCityView extends LinearLayout implements Locatio
                     changeCity = true;
                 }
             }
-            // This aliases the shared AppUtils.currentLocation object, so setting sortBy below also
+            // This aliases the shared AppUtils.locationCityInfo object, so setting sortBy below also
             // changes that shared instance.
-            currentSelectCityInfo = AppUtils.currentLocation;
+            currentSelectCityInfo = cityControl.getLocatedCity(filterType);
             currentSelectCityInfo.setSortBy("Distance");
             transCityEntity.type = "transcity_distance";
             PreferenceUtils.putString("lastSearchNEWCity", JsonUtil.toJson(currentSelectCityInfo));
@@ -386,7 +390,7 @@ public class CVHotelSearchPageOnCityView extends LinearLayout implements Locatio
                     EventTracker.track(pageNum, "018", null);
                     // A second tap while a location request is running is ignored, so requests are
                     // not stacked.
-                    if(AppUtils.isLocating())
+                    if(isLocating)
                         return;
                     startLocation();
                     break;
@@ -474,7 +478,7 @@ public class CVHotelSearchPageOnCityView extends LinearLayout implements Locatio
         if(currentSelectLongApartmentCity != null && !StringUtil.isEmpty(currentSelectLongApartmentCity.getLongRentRedirectUrl())) {
             return currentSelectLongApartmentCity;
         }
-        List<CityInfo> longApartmentCityList = PreferenceUtils.getCityList(filterType);
+        List<CityInfo> longApartmentCityList = cityControl.getCityList(filterType);
         if(!StringUtil.isEmpty(longApartmentCityList)) {
             if(currentSelectLongApartmentCity != null && !StringUtil.isEmpty(currentSelectLongApartmentCity.cityName)) {
                 for (CityInfo cityInfo : longApartmentCityList) {
@@ -500,6 +504,7 @@ public class CVHotelSearchPageOnCityView extends LinearLayout implements Locatio
 
     @Override
     public void OnNewLocationCityInfo(CityInfo cityInfo, boolean isReg) {
+        isLocating = false;
 
         if(cityInfo != null) {
             Logger.d("定位","新版查询页定位成功：" + cityInfo.toString());
@@ -560,7 +565,7 @@ public class CVHotelSearchPageOnCityView extends LinearLayout implements Locatio
                 permissionManager = new PermissionChecker((Activity) mContext);
             // Without an Activity, permission cannot be checked, so the permission is assumed
             // granted and the network message is shown.
-            if(permissionManager == null||permissionManager.isGranted("android.permission.ACCESS_COARSE_LOCATION")) {
+            if(permissionManager == null||permissionManager.hasPermission("android.permission.ACCESS_COARSE_LOCATION")) {
 
                 DialogBuilder.getInstance().createDialog(mContext, null, null, "当前网络连接失败，暂时无法获得定位",
                         "取消", null,

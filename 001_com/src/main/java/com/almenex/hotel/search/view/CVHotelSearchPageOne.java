@@ -740,8 +740,8 @@ public class CVHotelSearchPageOne extends LinearLayout {
             return;
         }
         CityInfo cityInfo = cityView.getCurrentCity();
-        checkInDate = PreferenceUtils.getCheckInDate(getSelectedSourceType(),cityInfo==null ? null : cityInfo.getTimeZone(), isSupportDawnRoom());
-        checkOutDate = PreferenceUtils.getCheckOutDate(checkInDate, getSelectedSourceType());
+        checkInDate = PreferenceUtils.getDefaultCheckInDate(getSelectedSourceType(),cityInfo==null ? null : cityInfo.getTimeZone(), isSupportDawnRoom());
+        checkOutDate = PreferenceUtils.getDefaultCheckOutDate(checkInDate, getSelectedSourceType());
         if(hotelQueryEntity==null){
             hotelQueryEntity = new HotelQueryEntity();
         }
@@ -752,7 +752,7 @@ public class CVHotelSearchPageOne extends LinearLayout {
         if(getSelectedSourceType() == 3){
             selectTimeView.setVisibility(GONE);
             hourTimeView.setVisibility(VISIBLE);
-            String present= AppUtils.hourDateFormat.format(checkInDate);
+            String present= AppUtils.displayDateFormat.format(checkInDate);
             hourTimeCheckInDayTv.setText(present);
             hourTimeTimeRemindTv.setText(getHourDayText(checkInDate));
         }else {
@@ -919,7 +919,7 @@ public class CVHotelSearchPageOne extends LinearLayout {
             return ;
         }
         Map<String,String> map = new HashMap<>();
-        map.put("tab", AppUtils.getSourceTypeName(getSelectedSourceType()));
+        map.put("tab", selectedFilterTypeItem == null ? null : selectedFilterTypeItem.getName());
         if(getSelectedSourceType() == 8){
             map.put("subtab","短租");
         }else if(getSelectedSourceType() == 10){
@@ -969,8 +969,8 @@ public class CVHotelSearchPageOne extends LinearLayout {
                 map.put("keyword",newResult.getDisplayName());
             }
             if(checkInDate!=null && checkOutDate!=null){
-                map.put("checkindate", AppUtils.traceDateFormat.format(checkInDate.getTime()));
-                map.put("checkoutdate", AppUtils.traceDateFormat.format(checkOutDate.getTime()));
+                map.put("checkindate", AppUtils.dateFormat.format(checkInDate.getTime()));
+                map.put("checkoutdate", AppUtils.dateFormat.format(checkOutDate.getTime()));
             }
         }
         map.put("currentcityname",cityInfo.getCityName());

@@ -359,7 +359,7 @@ public class CVAddFlightFliter extends LinearLayout{
 			this.goDate=goDate;
 			// Label is the formatted date plus the weekday in brackets; the city mode check in
 			// queryFlight relies on this text being present.
-			selectTimeTv.setText(AppUtils.dateFormat.format(this.goDate)+"("+ FlightUtils.getWeekString(this.goDate)+")");
+			selectTimeTv.setText(AppUtils.dateFormat.format(this.goDate)+"("+ FlightUtils.formatWeek(this.goDate)+")");
 		}
 		queryFlight();
 	}

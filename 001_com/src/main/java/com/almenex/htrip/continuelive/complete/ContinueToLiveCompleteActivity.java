@@ -38,7 +38,7 @@ import java.util.Date;
  * 续住房间状态页
  */
 public class ContinueToLiveCompleteActivity extends AbstractBaseActivity implements
-        ContinueRoomLoader.IndicatorGravity,ContinueLiveRequester.RequesterCallback{
+        ContinueLiveRequester.RequesterCallback{
     //关闭按钮
     private ImageView closeIcon;
     //续住预定状态图标
@@ -69,7 +69,7 @@ public class ContinueToLiveCompleteActivity extends AbstractBaseActivity impleme
     private final int pendingType = 1;
     private final int paidType = 2;
     private boolean active = false;
-    private ContinueRoomLoader roomLoader;
+    private ContinueLiveRequester roomLoader;
     private ScenarioDetail scenarioDetail;
     private ContinueLiveRequester requester;
     private String resNo;
@@ -142,7 +142,7 @@ public class ContinueToLiveCompleteActivity extends AbstractBaseActivity impleme
             requester.requestContinueRoomLog(resNo);
             return;
         }
-        roomLoader = new ContinueRoomLoader(context,this,dialog);
+        roomLoader = new ContinueLiveRequester(context,this,dialog);
         switch (roomLog.getState()) {
             //待支付
             case 0:

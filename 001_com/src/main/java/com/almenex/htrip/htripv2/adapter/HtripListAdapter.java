@@ -429,13 +429,13 @@ public class HtripListAdapter extends BaseAdapter {
             // again in the fallback format. If that also fails, the dates stay null and their text
             // fields are left unchanged.
             try {
-                startDate = DisplayUtil.TRAVEL_TIME_FORMAT.parse(travelItemInfo.getPlanDepartTime());
-                arriveDate = DisplayUtil.TRAVEL_TIME_FORMAT.parse(travelItemInfo.getPlanArriveTime());
+                startDate = DisplayUtil.dateTimeFormat.parse(travelItemInfo.getPlanDepartTime());
+                arriveDate = DisplayUtil.dateTimeFormat.parse(travelItemInfo.getPlanArriveTime());
             } catch (ParseException e1) {
                 // 换用备用格式再解析
                 try {
-                    startDate = DisplayUtil.TRAVEL_TIME_FALLBACK_FORMAT.parse(travelItemInfo.getPlanDepartTime());
-                    arriveDate = DisplayUtil.TRAVEL_TIME_FALLBACK_FORMAT.parse(travelItemInfo.getPlanArriveTime());
+                    startDate = DisplayUtil.DATE_TIME_FORMAT_ALT.parse(travelItemInfo.getPlanDepartTime());
+                    arriveDate = DisplayUtil.DATE_TIME_FORMAT_ALT.parse(travelItemInfo.getPlanArriveTime());
                 } catch (ParseException e) {
                 }
             }

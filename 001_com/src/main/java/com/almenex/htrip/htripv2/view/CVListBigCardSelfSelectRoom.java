@@ -262,9 +262,9 @@ public class CVListBigCardSelfSelectRoom extends LinearLayout {
      */
     private void gotoH5MapSelectRoom() {
         if (this.recommendOperation != null && this.recommendOperation.getScenarioData() != null) {
-            CheckInUrlRequester requester = new CheckInUrlRequester(this.mContext, (String)null, new CheckInUrlRequester.CheckInUrlCallback() {
+            CheckInUrlRequester requester = new CheckInUrlRequester(this.mContext, null, new CheckInUrlRequester.CheckInUrlCallback() {
                 @Override
-                public void onRequestStart() {
+                public void onNoRoom() {
                 }
 
                 @Override
@@ -272,7 +272,7 @@ public class CVListBigCardSelfSelectRoom extends LinearLayout {
                 }
 
                 @Override
-                public void onCheckInUrlResult(GetCheckInUrlResp urlResp, boolean callFailed) {
+                public void onCheckInUrl(GetCheckInUrlResp urlResp, boolean callFailed) {
                     if (callFailed) {
                         if (CVListBigCardSelfSelectRoom.this.listener != null) {
                             CVListBigCardSelfSelectRoom.this.listener.onMapSelectRequested();
@@ -287,11 +287,11 @@ public class CVListBigCardSelfSelectRoom extends LinearLayout {
                 }
 
                 @Override
-                public void onRequestFailed(String errorMsg) {
+                public void onError(String errorMsg) {
                 }
 
                 @Override
-                public void onLoadingChanged(boolean isLoading) {
+                public void onFinished(boolean isLoading) {
                 }
             });
             requester.request(this.recommendOperation.getScenarioData().getRsvnOrderId());

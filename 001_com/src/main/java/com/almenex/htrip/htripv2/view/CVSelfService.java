@@ -274,9 +274,9 @@ public class CVSelfService extends LinearLayout {
             gotoH5SelfSelectRoom();
         } else {
             RoomSelectHelper selfSelectRoomChecker = new RoomSelectHelper(mContext, scenarioDetail.getRsvnOrderId(), null);
-            selfSelectRoomChecker.setCallback(new RoomSelectHelper.SelfSelectRoomCallback() {
+            selfSelectRoomChecker.setOnSelfSelectRoomResultListener(new RoomSelectHelper.OnSelfSelectRoomResultListener() {
                 @Override
-                public void onRecommendChambers(List<RecommendChamber> chambers) {
+                public void onGetHaveRecommendRooms(List<RecommendChamber> chambers) {
                     SelfSelectRoomActivity.cacheChambers(chambers);
                     Intent intent = new Intent(mContext, com.pelvevik.hotel.selfselectroom.SelfSelectRoomActivity.class);
                     intent.putExtra("resno", scenarioDetail.getRsvnOrderId());
@@ -285,11 +285,11 @@ public class CVSelfService extends LinearLayout {
                 }
 
                 @Override
-                public void onFailed() {
+                public void onOpenAutoCheckIn() {
                     new CancelOrderHelper().open((Activity) mContext, scenarioDetail.getRsvnOrderId(), selfCheckInModule.getCheckInURL(), "");
                 }
             });
-            selfSelectRoomChecker.start();
+            selfSelectRoomChecker.request();
         }
     }
 
@@ -301,7 +301,7 @@ public class CVSelfService extends LinearLayout {
         CheckInUrlRequester checkInUrlTool = new CheckInUrlRequester(mContext, null, new CheckInUrlRequester.CheckInUrlCallback() {
 
             @Override
-            public void onCheckInUrlResult(GetCheckInUrlResp response, boolean noPay) {
+            public void onCheckInUrl(GetCheckInUrlResp response, boolean noPay) {
                 if (noPay) {
                     payForSelfSelectRoomRemind();
 
@@ -313,17 +313,17 @@ public class CVSelfService extends LinearLayout {
             }
 
             @Override
-            public void onFailed() {
+            public void onNoRoom() {
 
             }
 
             @Override
-            public void onAutoGotoNativeVersion(boolean autoGotoNativeVersion) {
+            public void onFinished(boolean autoGotoNativeVersion) {
 
             }
 
             @Override
-            public void onScanResult(String scanJson) {
+            public void onError(String scanJson) {
 
             }
 

@@ -140,7 +140,7 @@ public class HotelCommentedAdapter extends BaseAdapter {
             checkInDate = comment.checkInDate + "    ";
         }
         if (!StringUtil.isEmpty(comment.postsTime)) {
-            String format = LanguageUtils.getText("key.17.8", "{" + AppUtils.formatDate(LanguageUtils.getText("key.17.8", "{yyyy.MM.dd}评价")) + "}",
+            String format = LanguageUtils.getText("key.17.8", "{" + AppUtils.convertPattern(LanguageUtils.getText("key.17.8", "{yyyy.MM.dd}评价")) + "}",
                     comment.postsTime, comment.postsTime + "评价");
             checkInDate += format;
         }

@@ -163,7 +163,7 @@ public class MyCompanyInfoActivity extends AbstractBaseActivity implements View.
                 // The cached JSON comes from the bound branch below; with nothing stored the
                 // default is an empty string, and only a non-null result with company info is
                 // shown.
-                CompanyEntity companyEntity = JsonUtil.fromJson(PreferenceUtils.get("companyInfo", ""), CompanyEntity.class);
+                CompanyEntity companyEntity = JsonUtil.fromJson(PreferenceUtils.getString("companyInfo", ""), CompanyEntity.class);
                 if (companyEntity != null && companyEntity.getCompanyInfo() != null) {
                     showCompanyInfo(companyEntity.getCompanyInfo());
                     // The cached company info is written back into detailInfo so the unbind and

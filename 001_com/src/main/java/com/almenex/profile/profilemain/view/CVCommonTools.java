@@ -197,7 +197,7 @@ public class CVCommonTools extends LinearLayout {
         }
         Intent i = new Intent(mContext, UsualActivity.class);
         i.putExtra("prePageNumStr", pageNumStr);
-        i.putExtra("FragmentKind", UsualActivity.FRAGMENT_COMMON_INFO);
+        i.putExtra("FragmentKind", UsualActivity.FRAGMENT_KIND_USUAL);
         mContext.startActivity(i);
 
     }
@@ -342,7 +342,7 @@ public class CVCommonTools extends LinearLayout {
         b.putString("URL", url);
         // A null title falls back to the fixed default text.
         b.putString("title", title == null ? "示例酒店" : title);
-        b.putSerializable("map", (Serializable) AppUtils.getWebViewParams(mContext));
+        b.putSerializable("map", (Serializable) AppUtils.getParamMap(mContext));
         b.putString("prePageNumStr", pageNumStr);
         intent.putExtras(b);
         mContext.startActivity(intent);

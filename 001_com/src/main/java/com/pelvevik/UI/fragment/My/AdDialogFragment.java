@@ -151,7 +151,7 @@ public class AdDialogFragment extends BaseDialogFragment implements View.OnClick
      */
     public void loadUrl(String url) {
         Map<String, String> needLoginMap = null;
-        if (DisplayUtil.urlContains(activity, url, "APP_NeedLoginInfo=True")) {
+        if (DisplayUtil.isFlagged(activity, url, "APP_NeedLoginInfo=True")) {
             if (DisplayUtil.isLogin()) {
                 needLoginMap = DisplayUtil.getParamMap(activity);
             } else {
@@ -235,9 +235,9 @@ public class AdDialogFragment extends BaseDialogFragment implements View.OnClick
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Map<String, String> addtionHeaders = null;
-            if (DisplayUtil.mobileInfoReady && !DisplayUtil.headersLoaded) {
-                addtionHeaders = DisplayUtil.getMobileInfoHeaders(context, null);
-            } else if ((!DisplayUtil.mobileInfoReady) && (!CommonUtil.isEmpty(url)) && (url
+            if (DisplayUtil.mobileInfoRequired && !DisplayUtil.mobileInfoSent) {
+                addtionHeaders = DisplayUtil.buildHeaders(context, null);
+            } else if ((!DisplayUtil.mobileInfoRequired) && (!CommonUtil.isEmpty(url)) && (url
                     .contains("APP_NeedMobileInfo=True"))) {
                 if (view != null) {
                     view.stopLoading();
@@ -252,7 +252,7 @@ public class AdDialogFragment extends BaseDialogFragment implements View.OnClick
                 return;
             }
 
-            DisplayUtil.headersLoaded = false;
+            DisplayUtil.mobileInfoSent = false;
 
             super.onPageStarted(view, url, favicon);
 
@@ -295,7 +295,7 @@ public class AdDialogFragment extends BaseDialogFragment implements View.OnClick
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean isOverride;
-            if (DisplayUtil.urlContains(activity, url, "APP_NeedLoginInfo=True")) {
+            if (DisplayUtil.isFlagged(activity, url, "APP_NeedLoginInfo=True")) {
                 Map<String, String> needLoginMap = null;
                 if (DisplayUtil.isLogin()) {
                     needLoginMap = DisplayUtil.getParamMap(activity);
@@ -304,7 +304,7 @@ public class AdDialogFragment extends BaseDialogFragment implements View.OnClick
                     needLoginMap.put("source", "app");
                 }
                 webView.loadUrl(url, needLoginMap);
-                DisplayUtil.updateActionBar(actionBar, url);
+                DisplayUtil.applyActionBarStyle(actionBar, url);
                 isOverride = true;
             } else {
                 isOverride = super.shouldOverrideUrlLoading(view, url);
@@ -337,7 +337,7 @@ public class AdDialogFragment extends BaseDialogFragment implements View.OnClick
                 VdsAgent.showDialogFragment((DialogFragment) loginDialog, fManager, null);
             }
         } else {// 非登录
-            DisplayUtil.openUrl(activity, webView, url);
+            DisplayUtil.loadUrl(activity, webView, url);
         }
     }
 }

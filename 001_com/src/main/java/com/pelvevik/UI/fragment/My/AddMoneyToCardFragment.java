@@ -158,7 +158,7 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 		// Registered here on every view creation; the receiver opens the invoice once a WeChat
 		// payment result is broadcast.
 		activity.registerReceiver(wxResponseReceiver, filter);
-		wxApi=OAuthApiFactory.getWXApi((Context) activity);
+		wxApi=OAuthApiFactory.createWxApi((Context) activity);
 	}
 	
 	/**
@@ -455,7 +455,7 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 	    	selectPayChannel(aliPayCode);
 	    	break;
 	    case R.id.relWeiXinPay:
-	    	boolean status=CommonUtils.checkWXAvailable(activity,wxApi);
+	    	boolean status=CommonUtils.isWeixinInstalled(activity,wxApi);
 	    	if(status){
 	    		selectPayChannel(weiXinPayCode);
 	    	}

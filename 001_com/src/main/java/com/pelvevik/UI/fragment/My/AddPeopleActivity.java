@@ -374,7 +374,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
     private void submitPerson() {
         String moblie = phoneView.getText().toString();
         if (!StringUtils.isEmpty(moblie)) {
-            if (!AppUtils.isPhoneNumberValid(moblie,phoneView.getPhoneCode())) {
+            if (!AppUtils.isValidMobile(moblie, phoneView.getPhoneCode())) {
                 NetworkUtil.showAlert(AddPeopleActivity.this, LanguageUtils.getText("key.31.35", getString(R.string.almenex_note)), LanguageUtils.getText("key.31.45", "手机号码格式不正确"));
                 return;
             }

@@ -93,13 +93,13 @@ public class AddPeopleFragment extends BaseFragment implements android.view.View
 			person=(PermanentPerson) savedInstanceState.getSerializable("DATA");
         
 		if(person!=null){
-			nameEdit.setText(person.name);
-			identityCodeEdit.setText(person.cardNo);
-			emailEdit.setText(person.email);
-			mobileEdit.setText(person.mobile);
+			nameEdit.setText(person.Name);
+			identityCodeEdit.setText(person.CardNo);
+			emailEdit.setText(person.Email);
+			mobileEdit.setText(person.Mobile);
 			cardType = new CardType();
-			cardType.code=person.cardType;
-			cardType.name = person.cardTypeName;
+			cardType.code=person.CardType;
+			cardType.name = person.CardTypeName;
 			// Gives the picker its initial highlight; a card type code not in cardTypeIndexOf
 			// gives -1.
 			cardTypeIndex = cardTypeIndexOf(cardType.code);
@@ -184,19 +184,19 @@ public class AddPeopleFragment extends BaseFragment implements android.view.View
 		// A new PermanentPerson is built here, so the card type name and any id from the person
 		// passed in are not sent with the request.
 		person = new PermanentPerson();
-		person.name = nameEdit.getText().toString();
-		person.mobile = mobileEdit.getText().toString();
-		person.email = emailEdit.getText().toString();
-		person.cardType = cardType.code;
-		person.cardNo = identityCodeEdit.getText().toString();
+		person.Name = nameEdit.getText().toString();
+		person.Mobile = mobileEdit.getText().toString();
+		person.Email = emailEdit.getText().toString();
+		person.CardType = cardType.code;
+		person.CardNo = identityCodeEdit.getText().toString();
 		try{
 			 JSONObject jsonObject = new JSONObject();
-			 jsonObject.put("name", person.name);
-			 jsonObject.put("mobile", person.mobile);
-			 jsonObject.put("email", person.email);
-			 Log.i("hb", "新增email:"+person.email);
-			 jsonObject.put("cardType", person.cardType);
-			 jsonObject.put("cardNo", person.cardNo);			
+			 jsonObject.put("name", person.Name);
+			 jsonObject.put("mobile", person.Mobile);
+			 jsonObject.put("email", person.Email);
+			 Log.i("hb", "新增email:"+person.Email);
+			 jsonObject.put("cardType", person.CardType);
+			 jsonObject.put("cardNo", person.CardNo);			
 			 HttpUtils.send(activity,new HttpRequest("/local/guest/ModifyPermanentPeople/", jsonObject, new ResponseResult(), this, true));
 		}catch(JSONException e) {e.printStackTrace();}	
 	}
@@ -207,12 +207,12 @@ public class AddPeopleFragment extends BaseFragment implements android.view.View
 		if(person==null){
 			person=new PermanentPerson();
 		}
-		person.name=nameEdit.getText().toString();
-		person.mobile=mobileEdit.getText().toString();
+		person.Name=nameEdit.getText().toString();
+		person.Mobile=mobileEdit.getText().toString();
 		if (cardType!=null) {
-			person.cardType=cardType.code;
+			person.CardType=cardType.code;
 		}
-		person.cardNo=identityCodeEdit.getText().toString();
+		person.CardNo=identityCodeEdit.getText().toString();
 		outState.putSerializable("DATA", person);
 		super.onSaveInstanceState(outState);
 	}

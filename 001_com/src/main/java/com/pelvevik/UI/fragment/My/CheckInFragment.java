@@ -29,6 +29,9 @@ import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.CheckInListRequest;
 import com.pelvevik.entity.OrderInfo;
+import com.pelvevik.hotel.HotelRouteActivity;
+import com.pelvevik.hotel.model.HotelRouteNeedInfo;
+import com.pelvevik.memberCenter.EvaluateActivity;
 import com.pelvevik.widget.LoadHandler;
 import com.pelvevik.widget.LoadingView;
 import com.pelvevik.widget.TelPop;
@@ -143,7 +146,7 @@ public class CheckInFragment extends BaseFragment {
 					return;
 				}
 				CommonUtil2.trackEvent(activity, "ui_action", "check_in_route", "订单列表-自住选房", 0);
-				CommonUtil2.trackPageFlow(activity, "自助选房页", 1, "订单列表页");
+				CommonUtil2.trackEventWithParams(activity, "自助选房页", 1, "订单列表页");
 				new OrderCheckInHelper().checkIn(CheckInFragment.this, info);
 			}
 
@@ -186,12 +189,12 @@ public class CheckInFragment extends BaseFragment {
 
 			@Override
 			public void onAddrBtnClick(int index) {
-				CommonUtil2.showOrderAddress(activity, orders.get(index));
+				showOrderAddress(activity, orders.get(index));
 			}
 
 			@Override
 			public void onEvaluateCheckIn(int index) {
-				CommonUtil2.evaluateOrder(activity, orders.get(index));
+				evaluateOrder(activity, orders.get(index));
 			}
 
 			@Override
@@ -310,4 +313,25 @@ public class CheckInFragment extends BaseFragment {
 		return false;
 	}
 
+
+	/** The order's hotel on the map with the way there (the route page looks the hotel up by its id). */
+	private static void showOrderAddress(Activity activity, OrderInfo order) {
+		if (order == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, HotelRouteActivity.class);
+		intent.putExtra("hotelRouteNeedInfo", new HotelRouteNeedInfo(order.hotelID, order.hotelAddr, null,
+				order.hotelName, order.hotelStyle, order.hotelStyleInt));
+		activity.startActivity(intent);
+	}
+
+	/** The review page of the order's stay. */
+	private static void evaluateOrder(Activity activity, OrderInfo order) {
+		if (order == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, EvaluateActivity.class);
+		intent.putExtra("orderInfo", order);
+		activity.startActivity(intent);
+	}
 }

@@ -610,13 +610,13 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
                 tencent = OAuthApiFactory.createTencent(activity);
                 qqListener = new QqAuthListener(new AuthCallback() {
                     @Override
-                    public void onAuthSuccess() {
+                    public void onSuccess() {
                         loginWithThirdParty(ThirdPartyType.QQ, AuthHelper.getUid(activity, 2),
                                 AuthHelper.getAuthCode(activity, 2));
                     }
 
                     @Override
-                    public void onAuthFailure() {
+                    public void onFailure() {
                     }
                 }, activity);
                 tencent.login(this, "all", qqListener);
@@ -639,13 +639,13 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
                     ssoHandler = OAuthApiFactory.createSsoHandler(activity);
                     weiboListener = new WeiboAuthListener(new AuthCallback() {
                         @Override
-                        public void onAuthSuccess() {
+                        public void onSuccess() {
                             loginWithThirdParty(ThirdPartyType.Weibo, AuthHelper.getUid(activity, 1),
                                     AuthHelper.getAuthCode(activity, 1));
                         }
 
                         @Override
-                        public void onAuthFailure() {
+                        public void onFailure() {
                         }
                     }, activity);
 
@@ -679,7 +679,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
                 PreferenceUtils.putString("register_mobile", "");
 
                 if (phoneLoginMode) {
-                    if (!AppUtils.isPhoneNumberValid(phoneView.getText().toString(), phoneView.getPhoneCode())) {
+                    if (!AppUtils.isValidMobile(phoneView.getText().toString(), phoneView.getPhoneCode())) {
                         ToastUtil.show(activity, LanguageUtils.getText("key.1.16", getString(R.string.str_442)));
                     } else {
                         if (!isAuthCodeValid())
@@ -730,7 +730,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
                 break;
             case R.id.phoneAuthCodeTV:
                 EventTracker.track(pageNum, "001", null);
-                if (!AppUtils.isPhoneNumberValid(phoneView.getText().toString(), phoneView.getPhoneCode())) {
+                if (!AppUtils.isValidMobile(phoneView.getText().toString(), phoneView.getPhoneCode())) {
                     ToastUtil.show(activity, LanguageUtils.getText("key.1.16", getString(R.string.str_442)));
                     return;
                 }

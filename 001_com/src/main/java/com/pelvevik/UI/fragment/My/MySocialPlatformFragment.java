@@ -34,6 +34,8 @@ import com.pelvevik.entity.ThirdParty;
 import com.pelvevik.entity.WeixinUserInfo;
 import com.pelvevik.widget.SwitchButton;
 import com.pelvevik.wxapi.WXEntryActivity;
+import com.thirdparty.alipay.AlipayAuthManager;
+import com.thirdparty.alipay.AlipayResult;
 import com.almenex.common.LanguageUtils;
 import com.almenex.common.TrackUtil;
 import com.sina.weibo.sdk.auth.WbAuthListener;
@@ -292,7 +294,7 @@ public class MySocialPlatformFragment
           return;
         }
         TrackUtil.trackEvent(this.activity, this.pageNumStr + "003");
-        com.a.a.a_2.a(this.activity, 1, new Handler()
+        AlipayAuthManager.auth(this.activity, 1, new Handler()
         {
           @Override
           public void handleMessage(Message paramAnonymousMessage)
@@ -300,15 +302,15 @@ public class MySocialPlatformFragment
             super.handleMessage(paramAnonymousMessage);
             if (paramAnonymousMessage.what == 1)
             {
-              com.a.a.b localAuthResult = new com.a.a.b((Map)paramAnonymousMessage.obj, true);
+              AlipayResult localAuthResult = new AlipayResult((Map)paramAnonymousMessage.obj, true);
               String str = LanguageUtils.getText("key.41.13", "授权成功");
-              if ((!TextUtils.equals(localAuthResult.a(), "9000")) || (!TextUtils.equals(localAuthResult.b(), "200"))) {
+              if ((!TextUtils.equals(localAuthResult.getResultStatus(), "9000")) || (!TextUtils.equals(localAuthResult.getResultCode(), "200"))) {
                 str = LanguageUtils.getText("key.41.10", "授权失败");
               }
               ToastUtil.show(MySocialPlatformFragment.this.activity, str);
-              if (!TextUtils.isEmpty(localAuthResult.c()))
+              if (!TextUtils.isEmpty(localAuthResult.getAuthCode()))
               {
-                MySocialPlatformFragment.this.Bind(OAuthApiFactory.ThirdPartyType.Alipay, null, localAuthResult.c());
+                MySocialPlatformFragment.this.Bind(OAuthApiFactory.ThirdPartyType.Alipay, null, localAuthResult.getAuthCode());
                 return;
               }
               MySocialPlatformFragment.this.lock.lock();

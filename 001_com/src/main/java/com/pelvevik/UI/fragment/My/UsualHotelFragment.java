@@ -96,7 +96,7 @@ public class UsualHotelFragment extends BaseFragment {
 			if (list != null && list.size() > position) {
 				return list.get(position);
 			} else {
-				ToastUtils.b(context, "选择常住酒店的时候，list对象为空或者长度超过");
+				ToastUtils.show(context, "选择常住酒店的时候，list对象为空或者长度超过");
 				return null;
 			}
 		}
@@ -143,8 +143,8 @@ public class UsualHotelFragment extends BaseFragment {
 				@Override
 				public boolean onLongClick(View v) {
 
-					ConfirmDialogBuilder.a()
-							.a(activity,
+					ConfirmDialogBuilder.getInstance()
+							.createDialog(activity,
 									null,
 									null,
 									String.format(
@@ -301,7 +301,7 @@ public class UsualHotelFragment extends BaseFragment {
 	}
 
 	private void loadUsualHotels() {
-		dialog = DialogUtils.b(getActivity(), getResources().getString(R.string.MSG_MYHTINNS_036));
+		dialog = DialogUtils.createLoadingDialog(getActivity(), getResources().getString(R.string.MSG_MYHTINNS_036));
 		if (dialog != null) {
 			if (!(dialog instanceof Dialog)) {
 				dialog.show();
@@ -317,7 +317,7 @@ public class UsualHotelFragment extends BaseFragment {
 	}
 
 	@Override
-	public boolean onResponseSuccess(com.pelvevik.biz.ResponseResult response, int requestcode) {
+	public boolean onResponseSuccess(ResponseResult response, int requestcode) {
 
 		if (dialog != null) {
 			dialog.dismiss();
@@ -328,7 +328,7 @@ public class UsualHotelFragment extends BaseFragment {
 		if (requestcode == 2) {
 			// 删除常用酒店
 			if (!response.isSuccess()) {
-				DialogUtils.a(activity, response.getMessage());
+				DialogUtils.ShowDialog(activity, response.getMessage());
 			} else {
 				// Removal is by object identity or equals on selectedHotel, which holds the hotel
 				// of the last delete sent; if two deletes overlap, only the most recent one is
@@ -338,7 +338,7 @@ public class UsualHotelFragment extends BaseFragment {
 				// before notifying.
 				adapter.notifyDataSetChanged();
 
-				DialogUtils.c(activity, "删除成功!");
+				ToastUtils.show(activity, "删除成功!");
 			}
 		} else {
 			// The server result is used only when no list exists yet, which keeps the adapter

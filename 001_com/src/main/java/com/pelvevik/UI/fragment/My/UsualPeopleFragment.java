@@ -632,7 +632,7 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    RequestSender.send(activity, new RequestInfo(REQUEST_ID_DeleteInvoiceTitleBytId, "/local/guest/DeleteMemberInvoiceInfo/", new JSONObject().put("", tId), new ResponseResult(), UsualPeopleFragment.this,true), obj);
+                    RequestSender.sendRequestWithData(activity, new RequestInfo(REQUEST_ID_DeleteInvoiceTitleBytId, "/local/guest/DeleteMemberInvoiceInfo/", new JSONObject().put("", tId), new ResponseResult(), UsualPeopleFragment.this,true), obj);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -148,7 +148,7 @@ public class CVHotelSearchResultTopToolBar extends LinearLayout
 					HotelListActivity ac = (HotelListActivity) context;
 					if(ac!=null)
 					{
-						if(ac.filterPopup==null ||  false ==ac.filterPopup.isShowing())
+						if(ac.hotelListPopupWindow==null ||  false ==ac.hotelListPopupWindow.isShowing())
 						{
 							ac.applyQuickFilterTags(tags, tag, isChecked);
 							if(!"2".equals(tag.TagClassId)){

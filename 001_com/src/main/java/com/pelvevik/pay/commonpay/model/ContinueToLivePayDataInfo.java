@@ -44,6 +44,22 @@ public class ContinueToLivePayDataInfo implements Serializable {
 		return orderId;
 	}
 
+	public String getReceiveOrderId() {
+		return receiveOrderId;
+	}
+
+	public String getNightCount() {
+		return nightCount;
+	}
+
+	public String getHalfDay() {
+		return halfDay;
+	}
+
+	public String getCheckOutDate() {
+		return checkOutDate;
+	}
+
 	public int getTotalPrice() {
 		return totalPrice;
 	}

@@ -108,7 +108,7 @@ public class CVHotelListHeader79 extends LinearLayout {
                 if (data != null && data instanceof HotelStyleH5) {
                     HotelStyleH5 hotelStyleH5 = (HotelStyleH5) data;
                     if (!StringUtils.isEmpty(hotelStyleH5.getLinkUrl())) {
-                        gotoWebView(mContext, MemberCenterWebViewActivity.FRAGMENT_KIND_WEB, hotelStyleH5.getLinkUrl(), null, null);
+                        gotoWebView(mContext, MemberCenterWebViewActivity.defaultWebKind, hotelStyleH5.getLinkUrl(), null, null);
                     }
                 }
             }
@@ -178,7 +178,7 @@ public class CVHotelListHeader79 extends LinearLayout {
 
             discountAdView.setVisibility(View.VISIBLE);
             discountAdTitleTv.setText(noticeItem.getNoticeText());
-            if (DialogUtil.isImageLoadEnabled(mContext) && !StringUtils.isBlank(noticeItem.getNoticeIcon())) {
+            if (!DialogUtil.isImageLoadDisabled(mContext) && !StringUtils.isBlank(noticeItem.getNoticeIcon())) {
                 discountAdImageIv.setVisibility(View.VISIBLE);
                 // Loading the icon puts the title closer to it (dp2 start padding); without an
                 // icon the title takes dp8 start padding instead.

@@ -9,7 +9,7 @@ public class ActivityContentItem implements Serializable, Cloneable {
     private String activityName;
     private String activityNameColour;
     private String activityNameEdgingColour;
-    private String activityType;
+    private int activityType;
     private String activityText;
     private String displayName;
     private String searchKey;
@@ -43,11 +43,11 @@ public class ActivityContentItem implements Serializable, Cloneable {
         this.activityNameEdgingColour = activityNameEdgingColour;
     }
 
-    public String getActivityType() {
+    public int getActivityType() {
         return activityType;
     }
 
-    public void setActivityType(String activityType) {
+    public void setActivityType(int activityType) {
         this.activityType = activityType;
     }
 

@@ -360,7 +360,7 @@ public class CVAlmenexElectionRoomView extends LinearLayout implements View.OnCl
         // The requester is created once and then reused. It keeps the dialog and callback it was
         // built with, so later dialogs passed here do not reach it.
         if(selfSelectRoomManager == null) {
-            selfSelectRoomManager = new CheckInUrlRequester(context, dialog, getSelfSelectRoomManageListener(),true);
+            selfSelectRoomManager = new CheckInUrlRequester(context, dialog, getSelfSelectRoomManageListener());
         }
         // Nothing is submitted unless a room string was built first.
         if(!StringUtil.isBlank(selectRooms)){
@@ -370,9 +370,9 @@ public class CVAlmenexElectionRoomView extends LinearLayout implements View.OnCl
 
     private void gotoH5SelectRoom() {
         if(selfSelectRoomManager == null) {
-            selfSelectRoomManager = new CheckInUrlRequester(context, null, getSelfSelectRoomManageListener(),true);
+            selfSelectRoomManager = new CheckInUrlRequester(context, null, getSelfSelectRoomManageListener());
         }
-        selfSelectRoomManager.requestCheckInUrl(resNo);
+        selfSelectRoomManager.request(resNo);
     }
 
     @NonNull
@@ -380,7 +380,7 @@ public class CVAlmenexElectionRoomView extends LinearLayout implements View.OnCl
         return new CheckInUrlRequester.CheckInUrlCallback() {
 
             @Override
-            public void onRequestStart() {
+            public void onNoRoom() {
             }
 
             @Override
@@ -396,7 +396,7 @@ public class CVAlmenexElectionRoomView extends LinearLayout implements View.OnCl
             }
 
             @Override
-            public void onRequestMessage(String message) {
+            public void onError(String message) {
 
             }
 
@@ -406,7 +406,7 @@ public class CVAlmenexElectionRoomView extends LinearLayout implements View.OnCl
             }
 
             @Override
-            public void onRequestFailed(boolean isNetWorkError) {
+            public void onFinished(boolean refresh) {
             }
         };
     }

@@ -231,13 +231,13 @@ public class CVInsuranceEditPersonInfo extends LinearLayout {
                     EventTracker.trackEvent(context, "领保险-查看投保声明");
                     // Links do nothing until setData has supplied a URL.
                     if (accidentInsurance != null && accidentInsurance.DeclarationUrl != null) {
-                        HotelStyleUtils.openWebPage(context, MemberCenterWebViewActivity.WEB_PAGE_TYPE, accidentInsurance.DeclarationUrl, accidentInsurance.DeclarationIconText, "预定成功页");
+                        HotelStyleUtils.openWebPage(context, MemberCenterWebViewActivity.defaultWebKind, accidentInsurance.DeclarationUrl, accidentInsurance.DeclarationIconText, "预定成功页");
                     }
                     break;
                 case R.id.cv_insurance_edit_person_casual_tv_id:
                     EventTracker.trackEvent(context, "领保险-查看产品说明");
                     if (accidentInsurance != null && accidentInsurance.ClauseUrl != null) {
-                        HotelStyleUtils.openWebPage(context, MemberCenterWebViewActivity.WEB_PAGE_TYPE, accidentInsurance.ClauseUrl, accidentInsurance.ClauseIconText, "预定成功页");
+                        HotelStyleUtils.openWebPage(context, MemberCenterWebViewActivity.defaultWebKind, accidentInsurance.ClauseUrl, accidentInsurance.ClauseIconText, "预定成功页");
                     }
                     break;
             }

@@ -110,7 +110,7 @@ public class CVInsuranceInfo extends LinearLayout {
                     if (accidentInsurance != null && accidentInsurance.ClauseUrl != null) {
                         // Uses a fixed title here, unlike the person-info view, which uses
                         // ClauseIconText.
-                        HotelStyleUtils.openWebPage(context, MemberCenterWebViewActivity.WEB_PAGE_TYPE, accidentInsurance.ClauseUrl, "保险条款", "预定成功页");
+                        HotelStyleUtils.openWebPage(context, MemberCenterWebViewActivity.defaultWebKind, accidentInsurance.ClauseUrl, "保险条款", "预定成功页");
                     }
                     break;
 

@@ -173,7 +173,7 @@ public class CVSelectOccupantView extends LinearLayout implements CVCardSelectRo
     @Override
     public void moreClick() {
         if (occpantListener != null) {
-            occpantListener.onMoreClick();
+            occpantListener.onAddOccupant();
         }
     }
 
@@ -210,7 +210,7 @@ public class CVSelectOccupantView extends LinearLayout implements CVCardSelectRo
     @Override
     public void onClicSelectRoom(String url) {
         if (occpantListener != null) {
-            occpantListener.onSelectRoomClick(url);
+            occpantListener.onOpenRoomSelect(url);
         }
     }
 

@@ -106,6 +106,9 @@ public  class BookingFormDto implements Serializable {
     public String orderHint;
     public String hotelBookingTips;
     public String HashString;
+    /** The overseas form: whether the stay is paid online, guaranteed, needs a credit card, and the arrival time. */
+    public boolean IsPay, IsGuarantee, IsNeedCreditCard;
+    public String ArrivalTime;
     public TipsTemplet staticInfos;
 
     /**

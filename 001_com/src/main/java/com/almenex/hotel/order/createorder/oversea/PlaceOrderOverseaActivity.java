@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -15,6 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -305,7 +307,7 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
                 if (CommonUtils.currentLocation != null) {
                     city_my = CommonUtils.currentLocation.cityName;
                 }
-                CommonUtils.reportCityOrder((Activity) context, "城市订单", city_type, city_my + "-" + queryEntity.cityName, 0);
+                CommonUtils.trackEvent((Activity) context, "城市订单", city_type, city_my + "-" + queryEntity.cityName, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -480,7 +482,7 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
                 // The name is split after its first character, for example "ABC" becomes "A BC",
                 // and only the first part returned by splitName is shown. A one-character name
                 // gives an empty remainder.
-                String[] array = ContactNameParser.splitName(guestInfo.Name.substring(0, 1) + " " + guestInfo.Name.substring(1, guestInfo.Name.length()));
+                String[] array = ContactNameParser.toPinyin(guestInfo.Name.substring(0, 1) + " " + guestInfo.Name.substring(1, guestInfo.Name.length()));
 
                 guestNameEt.setText(array[0]);
                 nameDeleteIv.setVisibility(View.VISIBLE);
@@ -664,10 +666,10 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
         // others go straight to the success screen.
         if (orderInfo.IsCanPayALL || orderInfo.IsCanPayFirstNight) {
 
-            CommonUtils.reportOrder(this, orderInfo.resno, orderInfo.hotelName,
+            CommonUtils.trackOrder(this, orderInfo.resno, orderInfo.hotelName,
                     orderInfo.totalPrice);
             // Room nights reported are rooms times nights, for example 2 rooms × 3 nights = 6.
-            CommonUtils.reportOrderRoom(this, orderInfo.resno, orderInfo.roomTypeName,
+            CommonUtils.trackOrderRoom(this, orderInfo.resno, orderInfo.roomTypeName,
                     orderInfo.firstNightPrice, roomCount * nights);
 
             if (bookingForm.IsPay) {
@@ -694,7 +696,7 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
     }
 
     private void openBookingSuccess(OrderInfo orderInfo) {
-        BookingCompleteLocalDataInfo bookingCompleteLocalDataInfo = new BookingCompleteLocalDataInfo(false, bookingForm.IsPay, false, 0.0f, 0, 0, 0, 0.0f, 0, true, orderInfo);
+        BookingCompleteLocalDataInfo bookingCompleteLocalDataInfo = new BookingCompleteLocalDataInfo(false, bookingForm.IsPay, false, "0", 0, 0, 0, 0.0f, 0, true, orderInfo);
         Intent intent = new Intent(context, CreateOrderSuccessActivity.class);
         intent.putExtra("completeBookingDataInfo", bookingCompleteLocalDataInfo);
         startActivity(intent);
@@ -711,7 +713,7 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
         priceDetailPopup = new OverseaOrderPriceDetialPopupwindow(context);
         // The popup receives totals that are already scaled by room count, together with the
         // per-day list and the room count.
-        priceDetailPopup.setData(bookingForm.dailyPriceList, roomCount, priceTotal, taxTotal, currencyCode);
+        priceDetailPopup.setData(bookingForm.dailyPriceList, roomCount, priceTotal, taxTotal, currencyCode, payableTotal, 0);
         priceDetailPopup.show(getWindow().getDecorView());
     }
 
@@ -809,5 +811,134 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
         }
 
         super.onDestroy();
+    }
+
+    /** The clicks of the page: tips, price detail, booking, back, card type and date help, clearing a field, room count. */
+    static class PlaceOrderClickListener implements View.OnClickListener {
+        private final PlaceOrderOverseaActivity activity;
+
+        PlaceOrderClickListener(PlaceOrderOverseaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            PlaceOrderOverseaActivity a = activity;
+            if (v == a.tipsLayout) {
+                boolean expand = a.bookingTipsExpandTv.getVisibility() != View.VISIBLE;
+                a.bookingTipsExpandTv.setVisibility(expand ? View.VISIBLE : View.GONE);
+                a.expandTipsIv.setRotation(expand ? 180 : 0);
+            } else if (v == a.priceDetailTv) {
+                a.showPriceDetail();
+            } else if (v == a.nextBtn) {
+                a.submitOrder();
+            } else if (v == a.titleBarBackIv) {
+                a.finish();
+            } else if (v == a.creditTypeLayout) {
+                a.showCreditCardSelector();
+            } else if (v == a.creditDateHelpIv) {
+                a.showCardValidityDialog();
+            } else if (v == a.nameDeleteIv) {
+                a.guestNameEt.setText("");
+            } else if (v == a.phoneDeleteIv) {
+                a.phoneNumEt.setText("");
+            } else if (v == a.emailDeleteIv) {
+                a.emailEt.setText("");
+            } else if (v == a.creditNumDeleteIv) {
+                a.creditNumEt.setText("");
+            } else if (v == a.creditDateDeleteIv) {
+                a.creditDateEt.setText("");
+            } else if (v == a.addRoomNumIv || v == a.desRoomNumIv) {
+                a.changeRoomCount(v == a.addRoomNumIv ? 1 : -1);
+            }
+        }
+    }
+
+    /** One more or one less room, between 1 and the form's limit; the buttons follow the count. */
+    final void changeRoomCount(int change) {
+        int count = roomCount + change;
+        if (count < 1 || count > maxRoomNum) {
+            return;
+        }
+        roomCount = count;
+        roomNumTv.setText("" + roomCount);
+        boolean canAdd = roomCount < maxRoomNum;
+        addRoomNumIv.setOnClickListener(canAdd ? clickListener : null);
+        addRoomNumIv.setImageResource(canAdd ? R.drawable.room_num_plus_btnnormal : R.drawable.room_num_plus_btndisabled);
+        desRoomNumIv.setOnClickListener(roomCount > 1 ? clickListener : null);
+        calculatePrice();
+    }
+
+    /** The clear buttons of the fields show while their field holds text. */
+    static class PlaceOrderTextWatcher implements TextWatcher {
+        private final PlaceOrderOverseaActivity activity;
+
+        PlaceOrderTextWatcher(PlaceOrderOverseaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            PlaceOrderOverseaActivity a = activity;
+            showIfText(a.nameDeleteIv, a.guestNameEt);
+            showIfText(a.phoneDeleteIv, a.phoneNumEt);
+            showIfText(a.emailDeleteIv, a.emailEt);
+            showIfText(a.creditNumDeleteIv, a.creditNumEt);
+            showIfText(a.creditDateDeleteIv, a.creditDateEt);
+        }
+
+        private static void showIfText(View clear, EditText field) {
+            clear.setVisibility(TextUtils.isEmpty(field.getText()) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * The title bar fades in while the page scrolls over the hotel picture: the scroll beyond the
+     * 65dp header maps onto 0-255 (scrollRatio); the title and its divider show once it is opaque.
+     */
+    static class PlaceOrderScrollListener implements MyScrollView.ScrollViewListener {
+        private final PlaceOrderOverseaActivity activity;
+
+        PlaceOrderScrollListener(PlaceOrderOverseaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollChanged3(ScrollView scrollView, int l, int t, int oldl, int oldt) {
+            PlaceOrderOverseaActivity a = activity;
+            int alpha = (int) Math.min(255, Math.max(0, t * a.scrollRatio));
+            a.titleBarLayout.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
+            a.titleTv.setVisibility(alpha >= 255 ? View.VISIBLE : View.INVISIBLE);
+            a.titleBarDivider.setVisibility(alpha >= 255 ? View.VISIBLE : View.GONE);
+        }
+
+        @Override
+        public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        }
+    }
+
+    /** The card type chosen in the selector is shown and kept. */
+    static class CreditCardSelectListener implements SelectCreditCardPopupwindow.OnSelectCreditCardListener {
+        private final PlaceOrderOverseaActivity activity;
+
+        CreditCardSelectListener(PlaceOrderOverseaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSelectCreditCard(CreditCardInfo info) {
+            if (info != null) {
+                activity.selectedCreditCard = info;
+                activity.creditTypeTv.setText(info.CardName);
+            }
+        }
     }
 }

@@ -502,7 +502,7 @@ public class SelectPersonPopupwindow extends PopupWindow implements SelectContac
         }
         // After an edit, the cached person replaces the entry with the same CRMID, keeping its
         // position. After an add, the whole list is fetched again.
-        PermanentPerson permanentPerson = MailAddressCache.getCachedPerson();
+        PermanentPerson permanentPerson = MailAddressCache.getPerson();
         if (!isAddPerson && permanentPerson != null && !StringUtil.isEmpty(this.permanentPersons)) {
             for (int i = 0; i < this.permanentPersons.size(); i++) {
                 PermanentPerson lastPermanentPerson = this.permanentPersons.get(i);

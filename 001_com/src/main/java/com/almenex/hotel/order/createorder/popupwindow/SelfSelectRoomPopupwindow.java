@@ -26,7 +26,7 @@ import java.util.List;
  * Full-screen multi-select of room preferences; it implements the adapter's click callback to
  * toggle entries.
  */
-public class SelfSelectRoomPopupwindow extends PopupWindow implements SelfSelectRoomPopupwindwoAdapter.OnHobbyClickListener {
+public class SelfSelectRoomPopupwindow extends PopupWindow implements SelfSelectRoomPopupwindwoAdapter.HobbySelectListener {
     private Context context;
     private TextView titleTv;
     private ListView listView;
@@ -150,7 +150,7 @@ public class SelfSelectRoomPopupwindow extends PopupWindow implements SelfSelect
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onHobbySelected(int position) {
         // The position must index allRoomHobbys in the order given to setData.
         String hobby = allRoomHobbys.get(position);
         // Toggling goes by string equality, so if a preference appears twice, the duplicates

@@ -201,7 +201,7 @@ public class CVShareOrderEditView extends RelativeLayout
         return new ShareOrderDialog.ShareOrderCallback()
         {
             @Override
-            public void onShareOrdersResult(ShareOrdersModel shareOrdersModel, boolean needCheck)
+            public void onShareOrders(ShareOrdersModel shareOrdersModel, boolean needCheck)
             {
                 // needCheck means a code was sent and the countdown in the verify view should
                 // start; a null model without needCheck only closes the verify dialog.
@@ -229,24 +229,24 @@ public class CVShareOrderEditView extends RelativeLayout
             }
 
             @Override
-            public void onOperateResult(String shareMessage, OperateShareOrdersResult operateSuccess)
+            public void onOperateShareOrders(String shareMessage, OperateShareOrdersResult operateSuccess)
             {
             }
 
             @Override
-            public void onShareResultList(OrderShareResultListModel shareResultListResult)
+            public void onGetShareOrderList(OrderShareResultListModel shareResultListResult)
             {
                 updateResultList(shareResultListResult);
             }
 
             @Override
-            public void onAlertData(OrderShareAlertData alertData)
+            public void onShareAlert(OrderShareAlertData alertData)
             {
 
             }
 
             @Override
-            public void onOrderShareModel(OrderShareModel tempOrderShareModel, String shareCheckResult)
+            public void onGetOrderShareModel(OrderShareModel tempOrderShareModel, String shareCheckResult)
             {
 
             }
@@ -735,7 +735,7 @@ public class CVShareOrderEditView extends RelativeLayout
     {
         if (presenter != null)
         {
-            presenter.requestShareResultList(orderID);
+            presenter.getShareOrderList(orderID);
         }
     }
 

@@ -32,7 +32,7 @@ public class CVMemberCardUpgradePopWindow extends MyPopupWindow implements View.
     private String pageNum="";
 
     public CVMemberCardUpgradePopWindow(Context context) {
-        super(context, R.layout.dialog_member_card_upgrade, null, true, 0);
+        super(context, R.layout.dialog_member_card_upgrade);
         this.context = context;
         init();
     }
@@ -106,7 +106,7 @@ public class CVMemberCardUpgradePopWindow extends MyPopupWindow implements View.
                     clickMemeberCardItem(v, cardInfo);
 
                     //全埋点
-                    TrackUtil.trackEvent(getContext(), pageNum +"007", cardInfo.title);
+                    TrackUtil.trackEvent(context, pageNum +"007", cardInfo.title);
                 }
             });
             // Reference comparison: only the object picked in the loop above is highlighted and
@@ -143,7 +143,7 @@ public class CVMemberCardUpgradePopWindow extends MyPopupWindow implements View.
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.cvHzFillOrderBuyMemberCardPopCloseIv) { //全埋点
-            TrackUtil.trackClick(getContext(), pageNum +"010");
+            TrackUtil.trackClick(context, pageNum +"010");
             closePopupWinodw();
         } else if (view.getId() == R.id.cvHzFillOrderPriceBarSubmitTv) {
             if (cardInfo == null) {
@@ -157,7 +157,7 @@ public class CVMemberCardUpgradePopWindow extends MyPopupWindow implements View.
                     selectListener.onCardSelected(cardInfo);
 
                     //全埋点
-                    TrackUtil.trackClick(getContext(), pageNum +"009");
+                    TrackUtil.trackClick(context, pageNum +"009");
                 }
             }
         }

@@ -1,0 +1,167 @@
+package com.almenex.htrip.invoice;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.pelvevik.Common.NetworkUtil;
+import com.pelvevik.Common.ToastUtil;
+import com.pelvevik.biz.RequestCallback;
+import com.pelvevik.biz.RequestInfo;
+import com.pelvevik.biz.RequestSender;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
+import com.pelvevik.entity.GuestInfo;
+import com.pelvevik.entity.InvoiceTitle;
+import com.almenex.hotel.order.createorder.model.PrivateInvoiceEntity;
+import com.almenex.htrip.invoice.model.InvoiceConfirmingInfo;
+import com.almenex.util.json.JsonUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Server side of "print the invoice ahead" (PrePrintInvoiceActivity): the invoice the hotel would
+ * print for the stay, asking the hotel to print it (with the guest's remark), and changing the
+ * invoice title first (through the invoice submission of the stay, /local/Resv/SubmitInvoiceInfo/,
+ * then the invoice is loaded again). When the invoice cannot be loaded, the page is asked to retry.
+ */
+public class PrePrintPresenter implements RequestCallback {
+
+    static final String URL_INVOICE_INFO = "/local/Resv/GetPrePrintInvoiceInfo/";
+    static final String URL_PRE_PRINT = "/local/Resv/PrePrintInvoice/";
+    static final String URL_SUBMIT_INVOICE = "/local/Resv/SubmitInvoiceInfo/";
+
+    static final int REQUEST_INFO = 1;
+    static final int REQUEST_PRINT = 2;
+    static final int REQUEST_UPDATE = 3;
+
+    public interface PrePrintCallback {
+        void onInfoLoaded(InvoiceConfirmingInfo confirmingInfo);
+
+        void onPrintResult(boolean result);
+
+        void onRetry();
+    }
+
+    private final Context context;
+    private final Dialog dialog;
+    private final PrePrintCallback callback;
+    private String resNo, hotelId;
+
+    public PrePrintPresenter(Context context, Dialog dialog, PrePrintCallback callback) {
+        this.context = context;
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+    public void loadInvoiceInfo(String resNo, String hotelId) {
+        this.resNo = resNo;
+        this.hotelId = hotelId;
+        JSONObject p = new JSONObject();
+        put(p, "resno", resNo);
+        put(p, "hotelId", hotelId);
+        send(REQUEST_INFO, URL_INVOICE_INFO, p, InvoiceConfirmingInfo.class);
+    }
+
+    public void prePrint(String hotelId, String invoiceId, String remark) {
+        JSONObject p = new JSONObject();
+        put(p, "hotelId", hotelId);
+        put(p, "invoiceId", invoiceId);
+        put(p, "remark", remark);
+        send(REQUEST_PRINT, URL_PRE_PRINT, p, null);
+    }
+
+    public void updateInvoice(String resNo, String hotelId, InvoiceTitle title, PrivateInvoiceEntity privateInvoice) {
+        this.resNo = resNo;
+        this.hotelId = hotelId;
+        JSONObject p = new JSONObject();
+        put(p, "OrderId", resNo);
+        put(p, "HotelID", hotelId);
+        if (GuestInfo.GetInstance() != null) {
+            put(p, "MemberId", GuestInfo.GetInstance().MemberID);
+            put(p, "UserName", GuestInfo.GetInstance().Name);
+        }
+        if (title != null) {
+            put(p, "Title", title.Title);
+            put(p, "InvoiceType", String.valueOf(title.Type));
+        } else if (privateInvoice != null) {
+            put(p, "PrivateInvoice", JsonUtil.toJson(privateInvoice));
+            put(p, "InvoiceType", "1");
+        }
+        send(REQUEST_UPDATE, URL_SUBMIT_INVOICE, p, null);
+    }
+
+    private static void put(JSONObject p, String key, String value) {
+        try {
+            p.put(key, value == null ? "" : value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void send(int code, String url, JSONObject params, Class<?> type) {
+        RequestInfo info = new RequestInfo(code, url, params, new ResponseResult(), this, true);
+        info.needLogin = true;
+        if (type == null) {
+            RequestSender.send(context, info);
+        } else {
+            RequestSender.send(context, info, type);
+        }
+    }
+
+    @Override
+    public boolean onBeforeRequest(int code) {
+        if (dialog != null && !dialog.isShowing() && NetworkUtil.isContextAlive(context))
+            dialog.show();
+        return false;
+    }
+
+    @Override
+    public boolean onResponseSuccess(ResponseResult result, int code) {
+        boolean ok = result != null && result.isSuccess();
+        switch (code) {
+            case REQUEST_INFO:
+                if (ok) {
+                    Object data = result.getData();
+                    callback.onInfoLoaded(data instanceof InvoiceConfirmingInfo ? (InvoiceConfirmingInfo) data : null);
+                } else {
+                    callback.onRetry();
+                }
+                break;
+            case REQUEST_PRINT:
+                callback.onPrintResult(ok);
+                break;
+            case REQUEST_UPDATE:
+                if (ok) {
+                    loadInvoiceInfo(resNo, hotelId);
+                } else if (result != null) {
+                    ToastUtil.show(context, result.getMessage());
+                }
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onResponseAuthChange(ResponseResult result, int code) {
+        return false;
+    }
+
+    @Override
+    public boolean onResponseError(Throwable error, String url, int code) {
+        if (code == REQUEST_INFO) {
+            callback.onRetry();
+        } else if (code == REQUEST_PRINT) {
+            callback.onPrintResult(false);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onFinishRequest(int code) {
+        if (dialog != null && dialog.isShowing() && NetworkUtil.isContextAlive(context))
+            dialog.dismiss();
+        return false;
+    }
+}

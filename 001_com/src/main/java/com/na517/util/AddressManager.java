@@ -1,0 +1,111 @@
+package com.na517.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.alibaba.fastjson.JSON;
+import com.na517.model.Address;
+import com.na517.model.ContactInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Delivery addresses: the regions to pick from (database "na517_region.db", table region: code,
+ * name, parent = code of the province/city above, empty for a province) and each user's saved
+ * addresses (settings "na517_address", one JSON list per user name).
+ */
+public class AddressManager extends SQLiteOpenHelper {
+
+	private static AddressManager instance;
+
+	private final Context context;
+
+	private AddressManager(Context context) {
+		super(context, "na517_region.db", null, 1);
+		this.context = context;
+	}
+
+	public static synchronized AddressManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new AddressManager(context.getApplicationContext());
+		}
+		return instance;
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE region (code TEXT, name TEXT, parent TEXT)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	public ArrayList<Address> getProvinces() {
+		return regions("parent IS NULL OR parent = ''", null, 0);
+	}
+
+	public ArrayList<Address> getCities(String provinceCode) {
+		return regions("parent = ?", new String[] { provinceCode }, 1);
+	}
+
+	/** The districts of the city; cityName is kept in each entry's city. */
+	public ArrayList<Address> getAreas(String cityCode, String cityName) {
+		ArrayList<Address> areas = regions("parent = ?", new String[] { cityCode }, 2);
+		for (Address area : areas) {
+			area.city = cityName;
+		}
+		return areas;
+	}
+
+	private ArrayList<Address> regions(String where, String[] args, int type) {
+		ArrayList<Address> list = new ArrayList<Address>();
+		Cursor cursor = getReadableDatabase().query("region", new String[] { "code", "name" }, where, args,
+				null, null, "code");
+		try {
+			while (cursor.moveToNext()) {
+				Address address = new Address();
+				address.code = cursor.getString(0);
+				address.name = cursor.getString(1);
+				address.type = type;
+				list.add(address);
+			}
+		} finally {
+			cursor.close();
+		}
+		return list;
+	}
+
+	private SharedPreferences prefs() {
+		return context.getSharedPreferences("na517_address", Context.MODE_PRIVATE);
+	}
+
+	/** The user's saved addresses, newest first. */
+	public ArrayList<ContactInfo> getAddresses(String userName) {
+		ArrayList<ContactInfo> addresses = new ArrayList<ContactInfo>();
+		String json = prefs().getString(userName == null ? "" : userName, null);
+		if (!StringUtil.isEmpty(json)) {
+			List<ContactInfo> list = JSON.parseArray(json, ContactInfo.class);
+			if (list != null) {
+				addresses.addAll(list);
+			}
+		}
+		return addresses;
+	}
+
+	/** Replaces the user's saved addresses (the server's list after a sync). */
+	public void saveAddresses(String userName, List<ContactInfo> addresses) {
+		prefs().edit().putString(userName == null ? "" : userName, JSON.toJSONString(addresses)).apply();
+	}
+
+	/** Puts a new address at the top of the user's list. */
+	public void addAddress(String userName, ContactInfo address) {
+		ArrayList<ContactInfo> addresses = getAddresses(userName);
+		addresses.add(0, address);
+		saveAddresses(userName, addresses);
+	}
+}

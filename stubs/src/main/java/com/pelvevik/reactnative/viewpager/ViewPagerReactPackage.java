@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the app's bundled React Native view package of the React pages' view pager: its native views are
+ * drawn by a renderer that is not rebuilt here, so the package registers no modules.
+ */
+package com.pelvevik.reactnative.viewpager;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.Collections;
+import java.util.List;
+
+public class ViewPagerReactPackage implements ReactPackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}
