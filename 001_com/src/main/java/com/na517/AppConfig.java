@@ -118,6 +118,15 @@ public class AppConfig {
 		}
 	}
 
+	/** The back key leaves the newest flight screen: it leaves the register of open screens. */
+	public static void onBack() {
+		synchronized (activities) {
+			if (!activities.isEmpty()) {
+				activities.remove(activities.size() - 1);
+			}
+		}
+	}
+
 	/** The device id (IMEI where readable, else the Android id). */
 	@SuppressLint({ "MissingPermission", "HardwareIds" })
 	public static String getDeviceId() {

@@ -521,7 +521,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
         actionBar.setShowHome(fromFrontPage);
         if (fromFrontPage || HotelStyleUtils.getSelectedTabIndex() == 2) {
             clearOrderViews();
-            orderSummary = SharedPrefs.getHtripOrderSummary();
+            orderSummary = SharedPrefs.getOrderSummary();
             if (orderSummary != null) {
                 showOrderSummary(orderSummary);
             } else {
@@ -931,10 +931,10 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
         orderSummary = resOrder;
         if (resOrder == null) {
             showNoOrderView();
-            SharedPrefs.setHtripOrderSummary(null);
+            SharedPrefs.setOrderSummary(null);
             actionBar.setShowAction(false);
         } else {
-            SharedPrefs.setHtripOrderSummary(resOrder);
+            SharedPrefs.setOrderSummary(resOrder);
             htripPresenter.requestHtripDataInfo(resOrder.OrderID, false);
             showOrderSummary(resOrder);
         }
@@ -1380,7 +1380,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
                 parentLayout.setVisibility(View.VISIBLE);
                 Button closeBtn = (Button) parkingView.findViewById(R.id.closeBtn);
                 closeBtn.setOnClickListener(onClickListener);
-                parkingDialog = DialogUtils.createCustomDialog(activity, parkingView);
+                parkingDialog = DialogUtils.createDialog(activity, parkingView);
                 parkingDialog.show();
             } else {
                 parkingDialog.show();

@@ -49,7 +49,7 @@ public class HtripFragmentPageAct extends AbstractBaseActivity {
 
         switch (pageType) {
             case 1: // 订单详情
-                HotelOrderDetailFragment f = HotelOrderDetailFragment.newInstance(orderSummary.OrderID,
+                HotelOrderDetailFragment f = HotelOrderDetailFragment.newInstanceBasic(orderSummary.OrderID,
                         null,
                         "行程助手",
                         HotelStyleUtils.isStyleEnabled(orderSummary.hotelStyle) ? 1 : 0,
@@ -65,9 +65,9 @@ public class HtripFragmentPageAct extends AbstractBaseActivity {
                 // is added, so the activity stays open with no content.
                 try {
                     SelectInvoiceFragmentV2 f2 = SelectInvoiceFragmentV2.newInstance(null,
-                            new SelectInvoiceFragmentV2.InvoiceTitleListener() {
+                            new SelectInvoiceFragmentV2.InvoiceSelectListener() {
                                 @Override
-                                public void onInvoiceTitleSelected(InvoiceTitle invoiceTitle) {
+                                public void onInvoiceSelected(InvoiceTitle invoiceTitle) {
 
                                 }
                             },
@@ -89,8 +89,8 @@ public class HtripFragmentPageAct extends AbstractBaseActivity {
 
             case 3: // 点评
                 OrderInfo orderInfo = null;
-                if (com.pelvevik.entity.OrderInfo != null) {
-                    orderInfo = com.pelvevik.entity.OrderInfo;
+                if (orderSummary.OrderInfo != null) {
+                    orderInfo = orderSummary.OrderInfo;
                 } else {
                     // A minimal OrderInfo is built from the summary, holding just the fields the
                     // review bundle below reads.

@@ -284,7 +284,7 @@ public class ChooseAddressActivity extends AbstractBaseActivity implements TextW
 				if(act == null){
 					 act = new MainActivity();
 					// 当定位成功后此界面接收通知，刷新 侧边城市群
-					 act.addLocationListener(ChooseAddressActivity.this);
+					 act.attachLocationObserver(ChooseAddressActivity.this);
 				}
 		        if(AppUtils.currentLocation==null){
 		 			// This is a placeholder row until location succeeds. Its cityCode equals
@@ -294,7 +294,7 @@ public class ChooseAddressActivity extends AbstractBaseActivity implements TextW
 		 			currentCity.cityGroup	= "当前";
 		 			currentCity.cityCode	= locationLoadingCode;
 		 		
-		 		 act.refreshLocation();
+		 		 act.startLocation();
 		 		}
 		 		else
 		 		{
@@ -756,7 +756,7 @@ public class ChooseAddressActivity extends AbstractBaseActivity implements TextW
 					currentCity.cityCode = locationLoadingCode;
 					if(act==null)
 						act = new MainActivity();
-					act.refreshLocation();
+					act.startLocation();
 				}
 			});
 

@@ -275,7 +275,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
         // layout.
         MyScrollView.ScrollViewListener listener = new MyScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged(ScrollView scrollView, int scrollX, int scrollY, int oldx, int oldy) {
+            public void onScrollChanged3(ScrollView scrollView, int scrollX, int scrollY, int oldx, int oldy) {
                 // Upward scroll fades in only when the previous offset was above 0 and the new
                 // offset is still inside the header. Moves starting at exactly 0 are handled by
                 // the other branches or by onOverScroll.
@@ -319,7 +319,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
             }
 
             @Override
-            public void onOverScroll(int x, int y, boolean clampedX, boolean clampedY) {
+            public void onOverScrolled2(int x, int y, boolean clampedX, boolean clampedY) {
                 // Hitting the bottom edge at or past the header height forces the fully opaque
                 // title state.
                 if (y >= headerHeight && clampedY) // 滑动到底部
@@ -628,10 +628,10 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
             if (!TextUtils.isEmpty(guest.CustomValue.IsLegalName) && guest.CustomValue.IsLegalName.equals("True")) {
                 String str = String.format(activity.getResources().getString(R.string.first_login_success_txt), guest.Name,
                         guest.CustomValue.FirstLoginCouponContent);
-                DialogUtils.showTwoButtonDialog(activity, str, "编辑个人资料", createEditInfoListener(), "关闭", null);
+                DialogUtils.showConfirmDialog(activity, str, "编辑个人资料", createEditInfoListener(), "关闭", null);
             } else {
                 String message = String.format(activity.getResources().getString(R.string.first_login_success_notLegal), guest.Name);
-                DialogUtils.showOneButtonDialog(activity, message, createEditInfoListener(), "编辑个人资料", true); // 名字不合法
+                DialogUtils.showConfirmDialog(activity, message, null, null, "编辑个人资料", createEditInfoListener(), true, null); // 名字不合法
             }
         }
     }

@@ -226,7 +226,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
             if (privacyLayout.getVisibility() == View.VISIBLE) {
                 // The lock is shown as "未开启" only when it is disabled and no lock code is stored.
                 // A stored code alone counts as "已开启".
-                if (!CacheHelper.isSecurityLockEnabled() && CommonUtil.isEmpty((CharSequence) CacheHelper.getSecurityLockCode())) {
+                if (!CacheHelper.isFingerprintEnabled() && CommonUtil.isEmpty((CharSequence) CacheHelper.getGesturePassword())) {
                     privacyRightText.setText("未开启");
                 } else {
                     privacyRightText.setText("已开启");
@@ -762,10 +762,10 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
         }
     }
 
-    private MyScrollView.ScrollListener createScrollListener() {
-        return new MyScrollView.ScrollListener() {
+    private MyScrollView.ScrollViewListener createScrollListener() {
+        return new MyScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged(ScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChanged3(ScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The scroll offset falls into three bands. At or past the title bar height the
                 // bar is opaque white with dark text. Between 11 and titleBarHeight-1 only the
                 // background alpha fades. At 10 or less the transparent, white-text state is
@@ -831,7 +831,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
             }
 
             @Override
-            public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+            public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 
             }
         };

@@ -129,4 +129,60 @@ public class AlipySignActivity extends BaseActivity {
 		bundle.putString("mDKAccount", self.accountInput.getText().toString());
 		self.openActivity(FindDKPwdActivity.class, bundle);
 	}
+
+	static final class AlipyPayClickListener implements android.view.View.OnClickListener {
+		private final AlipySignActivity self;
+
+		AlipyPayClickListener(AlipySignActivity self) {
+			this.self = self;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			agentPay(self);
+		}
+	}
+
+	static final class FindPwdClickListener implements android.view.View.OnClickListener {
+		private final AlipySignActivity self;
+
+		FindPwdClickListener(AlipySignActivity self) {
+			this.self = self;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			openFindPwd(self);
+		}
+	}
+
+	/** The deduction was made: the order counts as paid on the device, the pay result follows. */
+	static final class AgentPayCallback implements HttpClient.Callback {
+		private final AlipySignActivity self;
+
+		AgentPayCallback(AlipySignActivity self) {
+			this.self = self;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			com.na517.model.param.OrderBaseInfoParam.changeLocalOrderStatus(self, self.dkParam.OrderNo, 2);
+			Bundle bundle = new Bundle();
+			bundle.putInt("result", 1);
+			bundle.putString("payOrder", self.dkParam.OrderNo);
+			String money = self.getIntent().getStringExtra("ActualPayMoney");
+			try {
+				bundle.putDouble("payPrice", Double.parseDouble(money == null ? "0" : money.replace("￥", "")));
+			} catch (NumberFormatException e) {
+				bundle.putDouble("payPrice", 0);
+			}
+			self.openActivity(PayResultActivity.class, bundle);
+			self.finish();
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			DialogUtil.showMessage(self.activity, com.na517.net.ErrorMessages.getMessage(self.activity, error.code));
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package com.na517.flight;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -58,6 +59,28 @@ public class AlipyUnSignActivity extends Activity {
 					"string", "alipy_pay_set")));
 			unsignLayout.setVisibility(View.VISIBLE);
 			tipText.setVisibility(View.GONE);
+		}
+	}
+
+	/** 立即绑定 (type 1): the deduction signing; 设置 (type 2): the deduction settings. The order's
+	 * extras go along. */
+	static final class AlipySetClickListener implements View.OnClickListener {
+		private final AlipyUnSignActivity page;
+
+		AlipySetClickListener(AlipyUnSignActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Bundle bundle = page.getIntent().getExtras();
+			Intent intent = new Intent(page, bundle != null && bundle.getInt("type") == 1
+					? AlipySignActivity.class : WithholdingSettingActivity.class);
+			if (bundle != null) {
+				intent.putExtras(bundle);
+			}
+			page.startActivity(intent);
+			page.finish();
 		}
 	}
 }

@@ -411,4 +411,155 @@ public class BackMealActivity extends BaseDialogActivity {
 		HttpClient.request(activity, new JSONObject().toJSONString(), "InsuranceProduct", new InsuranceProductCallback(activity, intent));
 	}
 
+
+	/** A tap outside the rules closes the dialog as the back key does (the rules go back). */
+	static final class LayoutAllClickListener implements View.OnClickListener {
+		private final BackMealActivity activity;
+
+		LayoutAllClickListener(BackMealActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		}
+	}
+
+	/** Taps on the rules themselves stay in the dialog. */
+	static final class BackMealContentClickListener implements View.OnClickListener {
+		BackMealContentClickListener(BackMealActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	/** Taps on the dialog's content stay in the dialog. */
+	static final class ContentLayoutClickListener implements View.OnClickListener {
+		ContentLayoutClickListener(BackMealActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	/** 预订: the insurance products, then the order form. */
+	static final class PriceButtonClickListener implements View.OnClickListener {
+		private final BackMealActivity activity;
+
+		PriceButtonClickListener(BackMealActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			requestInsuranceProduct(activity);
+		}
+	}
+
+	/** The timer's message two seconds after showing: the first load is over. */
+	static final class RefreshHandler extends Handler {
+		private final BackMealActivity activity;
+
+		RefreshHandler(BackMealActivity activity) {
+			super(android.os.Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			setFirstLoadDone(activity);
+		}
+	}
+
+	static final class RefreshTask extends java.util.TimerTask {
+		RefreshTask(BackMealActivity activity) {
+		}
+
+		@Override
+		public void run() {
+			if (refreshHandler != null) {
+				refreshHandler.sendEmptyMessage(1);
+			}
+		}
+	}
+
+	/** The rules text "change&refund&endorse" ("f" = not shown), as OrderDetailActivity reads it. */
+	static final class RulesCallback implements HttpClient.Callback {
+		private final BackMealActivity activity;
+
+		RulesCallback(BackMealActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			String text = result;
+			try {
+				Object parsed = JSON.parse(result);
+				if (parsed instanceof String) {
+					text = (String) parsed;
+				}
+			} catch (Exception e) {
+				// plain text
+			}
+			if (StringUtil.isEmpty(text) || text.split("&").length < 3) {
+				showNetError(activity);
+				return;
+			}
+			activity.rules = text;
+			activity.showRules(text, "");
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			showNetError(activity);
+		}
+	}
+
+	/**
+	 * The insurance products (a JSON list) are kept in AppConfig, then the order form opens with the
+	 * seat, the order, the rules and the voyage, as the cabin list opens it.
+	 */
+	static final class InsuranceProductCallback implements HttpClient.Callback {
+		private final BackMealActivity activity;
+		private final Intent intent;
+
+		InsuranceProductCallback(BackMealActivity activity, Intent intent) {
+			this.activity = activity;
+			this.intent = intent;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			try {
+				java.util.List<com.na517.model.Insurance> products = JSON.parseArray(result,
+						com.na517.model.Insurance.class);
+				if (products != null) {
+					AppConfig.insuranceList.clear();
+					AppConfig.insuranceList.addAll(products);
+				}
+			} catch (Exception e) {
+				com.na517.uas.ErrorReporter.report(activity, e);
+			}
+			intent.putExtra("param", activity.seatResult);
+			intent.putExtra("orderinfo", activity.orderInfo);
+			intent.putExtra("ruels", activity.rules == null ? "a" : activity.rules);
+			intent.putExtra("mSeatParam", activity.seatParam);
+			java.util.ArrayList<VoyageInfoParam> voyageList = new java.util.ArrayList<VoyageInfoParam>();
+			voyageList.add(activity.voyageParam);
+			intent.putExtra("voyageParam", voyageList);
+			intent.putExtra("userParam", activity.getIntent().getSerializableExtra("userParam"));
+			activity.startActivity(intent);
+			activity.finish();
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			com.na517.util.ToastUtil.show(activity, com.na517.net.ErrorMessages.getMessage(activity, error.code));
+		}
+	}
 }

@@ -151,7 +151,11 @@ public class BaseActivity extends FragmentActivity implements TitleBarListener {
 
 	@Override
 	public void onRightClick() {
+		refreshPassengers();
+	}
 
+	/** The right button of the passenger screens syncs the passengers; nothing elsewhere. */
+	public void refreshPassengers() {
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class ChoicePassengersActivity extends BaseActivity implements
 		super.onCreate(bundle);
 		setContentView(ResourceUtil.getResId(getApplication(),
 				"layout", "activity_choice_passengers"));
-		new Thread(AppConfig.backgroundTask).start();
+		new Thread(AppConfig.loadSmsTask).start();
 		setTitleByRes(ResourceUtil.getResId(activity,
 				"string", "commtravler"));
 		selectedPassengerLayout = (LinearLayout) findViewById(ResourceUtil.getResId(
@@ -313,6 +313,10 @@ public class ChoicePassengersActivity extends BaseActivity implements
 				intent.putExtra("passengerLists", passengers);
 				startActivity(intent);
 			}
+		} else if (paramInt2 == RESULT_OK && paramInt1 == 1 && paramIntent != null) {
+			// 直接添加新乘机人: the form answers with the list including the new passenger
+			paramIntent.putExtra("NeedRequest", 0);
+			loadPassengersFromIntent(paramIntent);
 		}
 	}
 
@@ -355,5 +359,202 @@ public class ChoicePassengersActivity extends BaseActivity implements
 		}
 		HttpClient.request(activity, com.alibaba.fastjson.JSON.toJSONString(policyParam),
 				"ChdCabinPolicyPrice", new ChildPolicyCallback(activity));
+	}
+
+	/** Asks the child prices for the chosen passengers, which then go to the order form. */
+	static final class SubmitPassengersClickListener implements View.OnClickListener {
+		private final ChoicePassengersActivity page;
+
+		SubmitPassengersClickListener(ChoicePassengersActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			page.refreshSelectedCount();
+			if (page.selectedPassengers.isEmpty()) {
+				com.na517.util.ToastUtil.show(page.activity, "请选择乘机人");
+				return;
+			}
+			requestChildPolicy(page);
+		}
+	}
+
+	/** 从常用乘机人添加: the frequent passenger list, in choosing mode, with the passengers so far. */
+	static final class AddCommonPassengerClickListener implements View.OnClickListener {
+		private final ChoicePassengersActivity page;
+
+		AddCommonPassengerClickListener(ChoicePassengersActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(page.activity, PassengerListActivity.class);
+			intent.putExtra("passengerLists", page.passengers);
+			intent.putExtra("actionType", 0);
+			page.startActivity(intent);
+		}
+	}
+
+	/** 直接添加新乘机人: the passenger form (flight date from the policy request, "ORGTIME"). */
+	static final class AddNewPassengerClickListener implements View.OnClickListener {
+		private final ChoicePassengersActivity page;
+
+		AddNewPassengerClickListener(ChoicePassengersActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(page.activity, AddUpdatePassengerActivity.class);
+			intent.putExtra("ORGTIME", page.getIntent().getStringExtra("ORGTIME"));
+			intent.putExtra("passengerLists", page.passengers);
+			intent.putExtra("EntrTye", 0);
+			page.startActivityForResult(intent, 1);
+		}
+	}
+
+	/** 短信导入: the SMS list, handing the passengers so far along. */
+	static final class AddFromSmsClickListener implements View.OnClickListener {
+		private final ChoicePassengersActivity page;
+
+		AddFromSmsClickListener(ChoicePassengersActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(page.activity, ShowSmsActivity.class);
+			intent.putExtra("passengerLists", page.passengers);
+			page.startActivity(intent);
+		}
+	}
+
+	/** The back key on the wait dialog stops the request and leaves the screen. */
+	static final class PassengerDialogKeyListener implements android.content.DialogInterface.OnKeyListener {
+		private final ChoicePassengersActivity page;
+
+		PassengerDialogKeyListener(ChoicePassengersActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public boolean onKey(android.content.DialogInterface dialog, int keyCode, android.view.KeyEvent event) {
+			if (keyCode == android.view.KeyEvent.KEYCODE_BACK
+					&& event.getAction() == android.view.KeyEvent.ACTION_UP) {
+				dialog.dismiss();
+				HttpClient.cancelRequests();
+				page.finish();
+				return true;
+			}
+			return false;
+		}
+	}
+
+	static final class PassengerDialogCancelListener implements android.content.DialogInterface.OnCancelListener {
+		private final ChoicePassengersActivity page;
+
+		PassengerDialogCancelListener(ChoicePassengersActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onCancel(android.content.DialogInterface dialog) {
+			HttpClient.cancelRequests();
+		}
+	}
+
+	/**
+	 * The "Passengers" answer (FrequentTravellers): the frequent passengers not yet in the list are
+	 * added after the ones handed in.
+	 */
+	static final class PassengersCallback implements HttpClient.Callback {
+		private final ChoicePassengersActivity page;
+
+		PassengersCallback(ChoicePassengersActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			if (page.progressDialog != null && page.progressDialog.isShowing()) {
+				page.progressDialog.dismiss();
+			}
+			com.na517.model.response.FrequentTravellers travellers = null;
+			try {
+				travellers = com.alibaba.fastjson.JSON.parseObject(result,
+						com.na517.model.response.FrequentTravellers.class);
+			} catch (Exception e) {
+				ErrorReporter.report(page.activity, e);
+			}
+			if (page.passengers == null) {
+				page.passengers = new ArrayList<Passenger>();
+			}
+			if (travellers != null && travellers.frequentTravellerList != null) {
+				for (Passenger p : travellers.frequentTravellerList) {
+					if (!page.passengers.contains(p)) {
+						page.passengers.add(p);
+					}
+				}
+			}
+			if (page.passengers.isEmpty()) {
+				page.noPassengerText.setVisibility(View.VISIBLE);
+				page.noPassengerGuideText.setVisibility(View.VISIBLE);
+				page.selectedPassengerLayout.setVisibility(View.GONE);
+			} else {
+				page.noPassengerText.setVisibility(View.GONE);
+				page.noPassengerGuideText.setVisibility(View.GONE);
+				page.selectedPassengerLayout.setVisibility(View.VISIBLE);
+			}
+			page.passengerAdapter.setList(page.passengers);
+			page.passengerAdapter.notifyDataSetChanged();
+			page.refreshSelectedCount();
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			if (page.progressDialog != null && page.progressDialog.isShowing()) {
+				page.progressDialog.dismiss();
+			}
+			com.na517.util.ToastUtil.show(page.activity,
+					com.na517.net.ErrorMessages.getMessage(page.activity, error.code));
+		}
+	}
+
+	/**
+	 * The child prices ("ChdCabinPolicyPrice", a ChildSeatInfoResult): the chosen passengers and the
+	 * prices go back to the order form (EntrTye 0, taken in its onNewIntent).
+	 */
+	static final class ChildPolicyCallback implements HttpClient.Callback {
+		private final ChoicePassengersActivity page;
+
+		ChildPolicyCallback(ChoicePassengersActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			com.na517.model.response.ChildSeatInfoResult policy = null;
+			try {
+				policy = com.alibaba.fastjson.JSON.parseObject(result,
+						com.na517.model.response.ChildSeatInfoResult.class);
+			} catch (Exception e) {
+				ErrorReporter.report(page.activity, e);
+			}
+			Intent intent = new Intent(page.activity, CreateOrderActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			intent.putExtra("EntrTye", 0);
+			intent.putExtra("passengerLists", page.selectedPassengers);
+			intent.putExtra("PolicyResult", policy);
+			page.startActivity(intent);
+			page.finish();
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			com.na517.util.DialogUtil.showMessage(page.activity,
+					com.na517.net.ErrorMessages.getMessage(page.activity, error.code));
+		}
 	}
 }

@@ -64,6 +64,7 @@ import com.na517.util.PhoneUtil;
 import com.na517.util.ToastUtil;
 import com.na517.util.AirlineNameResolver;
 import com.na517.view.SwichSlideView;
+import com.na517.view.SwitchListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -287,7 +288,7 @@ public class CreateOrderActivity extends BaseActivity {
         ArrayList<Passenger> psList = new ArrayList<Passenger>();
         Passenger people = new Passenger(); // 初始化乘客实体
         people.pType = "0";
-        com.na517.model.Insurance = null;
+        people.Insurance = null;
         
         // An empty or unparsable document type falls back to 6.
         if(StringUtil.isEmpty(userInfo.idType)) {
@@ -387,7 +388,7 @@ public class CreateOrderActivity extends BaseActivity {
             // A saved delivery turns the delivery switch on. The address text is shown only when
             // name, mobile and address are all present.
             if (delivery != null) {
-                views.switchSlide.setStatus(true);
+                views.switchSlide.setChecked(true);
                 views.reimburseLayout.setVisibility(View.VISIBLE);
                 if (delivery.name != null && delivery.mobile != null
                         && delivery.address != null) {
@@ -646,7 +647,7 @@ public class CreateOrderActivity extends BaseActivity {
           if ((localPassenger.idType == 1) && (!localPassenger.pType.equalsIgnoreCase("1")))
           {
         	idCardTotal++;
-            com.na517.model.Insurance = insurance;
+            localPassenger.Insurance = insurance;
           }
         }
       }
@@ -773,7 +774,7 @@ public class CreateOrderActivity extends BaseActivity {
         if (passengers != null) {
 			for (Passenger p : passengers) {
 				if ((p.idType == 1) && (!p.pType.equalsIgnoreCase("1"))) {
-					com.na517.model.Insurance = insurance;
+					p.Insurance = insurance;
 				}
 			}
         }
@@ -821,8 +822,8 @@ public class CreateOrderActivity extends BaseActivity {
       for (int i = 0; i < num; i++)
       {
         Passenger p = (Passenger)passengers.get(i);
-        if(com.na517.model.Insurance != null && !"0".equals(com.na517.model.Insurance.KeyID)) {
-        	d = com.na517.model.Insurance.BuyerPrice + d;
+        if(p.Insurance != null && !"0".equals(p.Insurance.KeyID)) {
+        	d = p.Insurance.BuyerPrice + d;
         }
       }
       // The insurance buyer price is left out entirely unless every adult uses an ID card,
@@ -884,8 +885,8 @@ public class CreateOrderActivity extends BaseActivity {
             int size = passengers.size();
             for (int i = 0; i < size; i++) {
                 Passenger p = passengers.get(i);
-                if (com.na517.model.Insurance != null && "0".equals(com.na517.model.Insurance.KeyID)) {
-                    sum += com.na517.model.Insurance.RealPrice - com.na517.model.Insurance.BuyerPrice; // 保险金额
+                if (p.Insurance != null && "0".equals(p.Insurance.KeyID)) {
+                    sum += p.Insurance.RealPrice - p.Insurance.BuyerPrice; // 保险金额
                 }
             }
         }
@@ -926,6 +927,8 @@ public class CreateOrderActivity extends BaseActivity {
             }
             LocalOrderStore.setAutoSave(activity, isAutonSave);
             views.reimburseAddressText.setText("");
+        } else if (requestCode == 3) { // 乘机人修改返回: the form's answer is the intent onNewIntent reads
+            onNewIntent(data);
         } else if (requestCode == 2) { // 邮寄方式返回
             Mail mail = (Mail) data.getSerializableExtra("mail");
             views.reimburseMethodText
@@ -1059,8 +1062,8 @@ public class CreateOrderActivity extends BaseActivity {
             int size = passengers.size();
             for (int i = 0; i < size; i++) {
                 Passenger p = passengers.get(i);
-                if (com.na517.model.Insurance != null && "0".equals(com.na517.model.Insurance.KeyID)) {
-                    sum += com.na517.model.Insurance.RealPrice - com.na517.model.Insurance.BuyerPrice; // 保险金额
+                if (p.Insurance != null && "0".equals(p.Insurance.KeyID)) {
+                    sum += p.Insurance.RealPrice - p.Insurance.BuyerPrice; // 保险金额
                 }
             }
         }
@@ -1402,7 +1405,7 @@ public class CreateOrderActivity extends BaseActivity {
                 bookParam, SerializerFeature.DisableCircularReferenceDetect)
         );
         for (Passenger item : bookParamChd.pnrInfos.listPassengers) {
-            com.na517.model.Insurance = null;
+            item.Insurance = null;
             if (bookParamChd.pnrInfos.voyageInfo != null
                     && bookParamChd.pnrInfos.voyageInfo.size() > 0) {
                 // Child tickets use the seat code from the child policy.
@@ -1428,8 +1431,8 @@ public class CreateOrderActivity extends BaseActivity {
         int size = activity.passengers.size();
         for (int i = 0; i < size; i++) {
             Passenger p = activity.passengers.get(i);
-            if (com.na517.model.Insurance != null && !"0".equals(com.na517.model.Insurance.KeyID)) {
-                sum = com.na517.model.Insurance.BuyerPrice + sum;
+            if (p.Insurance != null && !"0".equals(p.Insurance.KeyID)) {
+                sum = p.Insurance.BuyerPrice + sum;
             }
         }
         return sum;
@@ -1514,7 +1517,7 @@ public class CreateOrderActivity extends BaseActivity {
         activity.views.nameEdit.setText("");
         activity.views.telEdit.setText("");
         activity.refreshPriceSummary(0, 0, 0.0D);
-        activity.views.switchSlide.setStatus(false);
+        activity.views.switchSlide.setChecked(false);
         activity.views.reimburseAddressText.setText("");
         activity.addressText.setVisibility(View.GONE);
         activity.mailingType = 0;
@@ -1642,7 +1645,7 @@ public class CreateOrderActivity extends BaseActivity {
                 || !TextUtils.isEmpty(views.nameEdit.getText().toString())
                 || !TextUtils.isEmpty(views.telEdit.getText().toString())
                 || views.switchSlide.isChecked()) {
-            DialogUtil.showConfirm(this,
+            DialogUtil.showDialog(this,
                     ResourceUtil.getResId(activity, "string", "hint"),
                     ResourceUtil.getResId(activity, "string", "create_order_contacts_is_exit"),
                     new ExitConfirmListener(this),
@@ -1760,5 +1763,520 @@ public class CreateOrderActivity extends BaseActivity {
 			cacheRepateBookTicketParams.add(cacheRepateBookTicketParam);
 			localorderHelper.put("LocalOrderInfo", JSON.toJSONString(cacheRepateBookTicketParams));
 		}catch (Exception e){e.printStackTrace();}
+    }
+
+    /** The order form's views. */
+    static final class OrderViews {
+        TextView takeOffTimeText;
+        SwichSlideView switchSlide;
+        TextView dayPlaceText;
+        TextView flightText;
+        TextView takeoffPlaceText;
+        TextView takeoffTimeText;
+        TextView arrPlaceText;
+        TextView arrTimeText;
+        TextView priceText;
+        TextView priceTipsText;
+        LinearLayout insuranceLayout;
+        LinearLayout reimburseLayout;
+        TextView clearDataText;
+        ImageView clearDataImg;
+        Button addPassBtn;
+        Button choiceContactBtn;
+        EditText nameEdit;
+        EditText telEdit;
+        TextView reimburseAddressText;
+        CheckBox autoSaveCheckBox;
+        TextView sumPricesText;
+        TextView sumProfitText;
+        TextView sumPersonText;
+        TextView reimburseMethodText;
+        Button submitBtn;
+        LinearLayout passLayout;
+        RelativeLayout reimburseMethodLayout;
+        RelativeLayout sendAddressLayout;
+        TextView casualtyPriceText;
+        SwichSlideView casualtySwitch;
+        TextView insurancePolicyText;
+
+        OrderViews(CreateOrderActivity activity) {
+        }
+    }
+
+    /** One passenger row. */
+    static final class PassengerViewHolder {
+        TextView idNumText;
+        TextView idTypeText;
+        TextView insuranceText;
+        TextView nameText;
+        TextView childPolicyText;
+        ImageView delImg;
+
+        PassengerViewHolder(CreateOrderActivity activity) {
+        }
+    }
+
+    /** The passenger form for the flight's date, with the passengers so far. */
+    final Intent passengerFormIntent() {
+        Intent intent = new Intent(activity, AddUpdatePassengerActivity.class);
+        intent.putExtra("ORGTIME", orderInfo.orgDate);
+        intent.putExtra("passengerLists", passengers);
+        return intent;
+    }
+
+    /** The child price request of the passenger choice, for this flight and cabin. */
+    final com.na517.model.param.ChildSeatInfoParam childPolicyParam() {
+        com.na517.model.param.ChildSeatInfoParam param = new com.na517.model.param.ChildSeatInfoParam();
+        param.mOrgCity = orderInfo.orgCity;
+        param.DstCity = orderInfo.dstCity;
+        param.mAirLine = orderInfo.airLineName;
+        param.mFlightNo = orderInfo.flightNo;
+        param.mTakeOffTime = orderInfo.orgDate + " " + orderInfo.orgTime;
+        param.mCabinCode = orderInfo.seatCode;
+        return param;
+    }
+
+    /**
+     * 添加乘机人 (the passenger choice, which comes back in onNewIntent), 选择联系人, submit, clear the
+     * saved data, mail method (request 2), delivery address (request 1).
+     */
+    static final class ActivityClickListener implements View.OnClickListener {
+        private final CreateOrderActivity page;
+
+        ActivityClickListener(CreateOrderActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (v == page.views.addPassBtn) {
+                Intent intent = new Intent(page.activity, ChoicePassengersActivity.class);
+                intent.putExtra("passengerLists", page.passengers);
+                intent.putExtra("MatchPolicyParam", page.childPolicyParam());
+                intent.putExtra("ORGTIME", page.orderInfo.orgDate);
+                page.startActivity(intent);
+            } else if (v == page.views.choiceContactBtn) {
+                page.startActivity(new Intent(page.activity, ChoiceContactListActivity.class));
+            } else if (v == page.views.submitBtn) {
+                createOrder(page);
+            } else if (v == page.views.clearDataText || v == page.views.clearDataImg) {
+                showClearDialog(page);
+            } else if (v == page.views.reimburseMethodLayout) {
+                Intent intent = new Intent(page.activity, SelectMailTypeActivity.class);
+                intent.putExtra("mailType", page.mailingType);
+                page.startActivityForResult(intent, 2);
+            } else if (v == page.views.sendAddressLayout || v == page.addressText) {
+                page.startActivityForResult(new Intent(page.activity, SelectAddressActivity.class), 1);
+            }
+        }
+    }
+
+    /** The casualty insurance switch: off takes the insurance off every passenger. */
+    static final class CasualtySwitchListener implements SwitchListener {
+        private final CreateOrderActivity page;
+
+        CasualtySwitchListener(CreateOrderActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onSwitchChanged(boolean isOpen) {
+            if (page.casualtyEnabled == isOpen) {
+                return;
+            }
+            page.casualtyEnabled = isOpen;
+            if (!isOpen) {
+                for (Passenger p : page.passengers) {
+                    p.Insurance = null;
+                }
+            }
+            page.refreshInsurance();
+        }
+    }
+
+    /** The refund/change rules of the seat (the rules dialog without its price block). */
+    static final class BackMealClickListener implements View.OnClickListener {
+        private final CreateOrderActivity page;
+
+        BackMealClickListener(CreateOrderActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(page.activity, BackMealActivity.class);
+            intent.putExtra("rules", page.rules);
+            intent.putExtra("flightInfo", page.flightSeatResult);
+            intent.putExtra("mSeatParam", page.seatParam);
+            intent.putExtra("mVoyageParam", page.voyageInfos.get(0));
+            intent.putExtra("orderInfo", page.orderInfo);
+            intent.putExtra("actionEn", 1);
+            page.startActivity(intent);
+        }
+    }
+
+    /** 快递: on shows the mail method and address, off hides them; the total follows. */
+    static final class DeliverySwitchListener implements SwitchListener {
+        private final CreateOrderActivity page;
+
+        DeliverySwitchListener(CreateOrderActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onSwitchChanged(boolean isOpen) {
+            if (isOpen) {
+                page.views.reimburseLayout.setVisibility(View.VISIBLE);
+                page.initMailType();
+            } else {
+                page.views.reimburseLayout.setVisibility(View.GONE);
+                page.refreshPriceSummary(page.calcTotalPrice(), page.passengers.size(), page.calcProfit());
+            }
+        }
+    }
+
+    /** The invoice kind (行程单 / 行程单+保险发票). */
+    static final class SendTypeClickListener implements View.OnClickListener {
+        private final CreateOrderActivity page;
+
+        SendTypeClickListener(CreateOrderActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            DialogUtil.showSingleChoiceDialog(page.activity, "报销凭证", page.insuranceType, page.insuranceTypeNames,
+                    new android.content.DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(android.content.DialogInterface dialog, int which) {
+                            page.insuranceType = which;
+                            page.sendTypeText.setText(page.insuranceTypeNames[which]);
+                            dialog.dismiss();
+                        }
+                    });
+        }
+    }
+
+    static final class InsuranceTipClickListener implements View.OnClickListener {
+        private final CreateOrderActivity page;
+
+        InsuranceTipClickListener(CreateOrderActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            page.openActivity(InsuranceTipActivity.class, null);
+        }
+    }
+
+    /** Once laid out, the form shows from its top. */
+    static final class PostInitTask implements Runnable {
+        private final CreateOrderActivity page;
+
+        PostInitTask(CreateOrderActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.scrollView.fullScroll(ScrollView.FOCUS_UP);
+        }
+    }
+
+    /** Ends the cabin check once, from the answer or the timeout, whichever comes first. */
+    final void finishCabinCheck(String code) {
+        synchronized (lock) {
+            if (cabinChecked) {
+                return;
+            }
+            cabinChecked = true;
+            errorCode = code;
+        }
+        checkCabinResult(this);
+    }
+
+    /** The "ValidCabin" answer: the cabin's seat code ("0" = no seats left). */
+    static final class ValidCabinCallback implements HttpClient.Callback {
+        private final CreateOrderActivity page;
+
+        ValidCabinCallback(CreateOrderActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            String code = result;
+            try {
+                Object parsed = JSON.parse(result);
+                if (parsed != null && !(parsed instanceof JSONObject) && !(parsed instanceof JSONArray)) {
+                    code = String.valueOf(parsed);
+                }
+            } catch (Exception e) {
+                // plain text
+            }
+            page.finishCabinCheck(code == null ? null : code.trim());
+        }
+
+        @Override
+        public void onError(com.na517.net.NetError error) {
+            page.finishCabinCheck(null);
+        }
+    }
+
+    static final class QueryTimeoutTask implements Runnable {
+        private final CreateOrderActivity page;
+
+        QueryTimeoutTask(CreateOrderActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.finishCabinCheck(null);
+        }
+    }
+
+    /** No seats left: the form closes. */
+    static final class NoSeatDialogListener implements android.content.DialogInterface.OnClickListener {
+        private final CreateOrderActivity page;
+
+        NoSeatDialogListener(CreateOrderActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            page.finish();
+        }
+    }
+
+    /** The repeated order's base ("CheckOrderPay", an OrderBaseResult) goes to the payment. */
+    static final class CheckOrderPayCallback implements HttpClient.Callback {
+        private final CreateOrderActivity page;
+
+        CheckOrderPayCallback(CreateOrderActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            OrderBaseResult base = null;
+            try {
+                base = JSON.parseObject(result, OrderBaseResult.class);
+            } catch (Exception e) {
+                ErrorReporter.report(page.activity, e);
+            }
+            if (base == null || base.oBaseInfoParam == null) {
+                onError(new com.na517.net.NetError(com.na517.net.NetError.NETWORK, "no order"));
+                return;
+            }
+            page.orderBaseResult = base;
+            toPayConfirm(page);
+        }
+
+        @Override
+        public void onError(com.na517.net.NetError error) {
+            DialogUtil.showMessage(page.activity, com.na517.net.ErrorMessages.getMessage(page.activity, error.code));
+        }
+    }
+
+    /** 去支付 the repeated order. */
+    static final class RepeatOrderPayListener implements android.content.DialogInterface.OnClickListener {
+        private final CreateOrderActivity page;
+
+        RepeatOrderPayListener(CreateOrderActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            checkOrderPay(page);
+        }
+    }
+
+    /** 继续预订 in spite of the repeated order. */
+    static final class RepeatOrderBookListener implements android.content.DialogInterface.OnClickListener {
+        private final CreateOrderActivity page;
+
+        RepeatOrderBookListener(CreateOrderActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            page.submitBook();
+        }
+    }
+
+    /** The booked order ("BookTicket", an OrderBaseResult): remembered, then the payment. */
+    static final class BookTicketCallback implements HttpClient.Callback {
+        private final CreateOrderActivity page;
+
+        BookTicketCallback(CreateOrderActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            OrderBaseResult base = null;
+            try {
+                base = JSON.parseObject(result, OrderBaseResult.class);
+            } catch (Exception e) {
+                ErrorReporter.report(page.activity, e);
+            }
+            if (base == null || base.oBaseInfoParam == null) {
+                onError(new com.na517.net.NetError(com.na517.net.NetError.NETWORK, "no order"));
+                return;
+            }
+            page.orderBaseResult = base;
+            saveLocalOrder(page);
+            toPayConfirm(page);
+        }
+
+        @Override
+        public void onError(com.na517.net.NetError error) {
+            DialogUtil.showMessage(page.activity, com.na517.net.ErrorMessages.getMessage(page.activity, error.code));
+        }
+    }
+
+    /**
+     * The adult and child orders ("BookTicketChdAdu", an AduChdBookResult): the adult order
+     * (orderType 0) is the base of the payment.
+     */
+    static final class BookTicketChdAduCallback implements HttpClient.Callback {
+        private final CreateOrderActivity page;
+
+        BookTicketChdAduCallback(CreateOrderActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            AduChdBookResult booked = null;
+            try {
+                booked = JSON.parseObject(result, AduChdBookResult.class);
+            } catch (Exception e) {
+                ErrorReporter.report(page.activity, e);
+            }
+            if (booked == null || booked.bookInfos == null || booked.bookInfos.isEmpty()) {
+                onError(new com.na517.net.NetError(com.na517.net.NetError.NETWORK, "no order"));
+                return;
+            }
+            page.aduChdBookResult = booked;
+            sumAduChdPrices(page);
+            page.orderBaseResult = new OrderBaseResult();
+            page.orderBaseResult.oBaseInfoParam = booked.bookInfos.get(0);
+            for (OrderBaseInfoParam item : booked.bookInfos) {
+                if (item.orderType == 0) {
+                    page.orderBaseResult.oBaseInfoParam = item;
+                }
+            }
+            saveLocalOrder(page);
+            toPayConfirm(page);
+        }
+
+        @Override
+        public void onError(com.na517.net.NetError error) {
+            DialogUtil.showMessage(page.activity, com.na517.net.ErrorMessages.getMessage(page.activity, error.code));
+        }
+    }
+
+    /** 清除自动保存记录: the form and the remembered passengers, contact and delivery. */
+    static final class ClearConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final CreateOrderActivity page;
+
+        ClearConfirmListener(CreateOrderActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            clearAllData(page);
+            LocalOrderStore.savePassengers(page.activity, new ArrayList<Passenger>());
+            LocalOrderStore.saveDelivery(page.activity, null);
+        }
+    }
+
+    static final class ClearCancelListener implements android.content.DialogInterface.OnClickListener {
+        ClearCancelListener(CreateOrderActivity page) {
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** A tapped passenger opens in the passenger form (its answer comes back as request 3). */
+    static final class PassengerItemClickListener implements View.OnClickListener {
+        private final CreateOrderActivity page;
+        private final Passenger passenger;
+
+        PassengerItemClickListener(CreateOrderActivity page, Passenger passenger) {
+            this.page = page;
+            this.passenger = passenger;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = page.passengerFormIntent();
+            intent.putExtra("EntrTye", 1);
+            intent.putExtra("index", passenger);
+            page.startActivityForResult(intent, 3);
+        }
+    }
+
+    /** Removes the passenger's row and the passenger, then the prices and insurance follow. */
+    static final class PassengerDeleteListener implements View.OnClickListener {
+        private final CreateOrderActivity page;
+        private final View row;
+        private final Passenger passenger;
+
+        PassengerDeleteListener(CreateOrderActivity page, View row, Passenger passenger) {
+            this.page = page;
+            this.row = row;
+            this.passenger = passenger;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int index = page.passengerViews.indexOf(row);
+            if (index < 0) {
+                return;
+            }
+            page.views.passLayout.removeView(row);
+            page.passengerViews.remove(index);
+            page.passengers.remove(index);
+            if (page.views.autoSaveCheckBox.isChecked()) {
+                LocalOrderStore.savePassengers(page.activity, page.passengers);
+            }
+            page.refreshInsuranceState();
+            page.refreshInsurance();
+        }
+    }
+
+    /** Leaving with a filled form was confirmed. */
+    static final class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final CreateOrderActivity page;
+
+        ExitConfirmListener(CreateOrderActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            page.finish();
+        }
+    }
+
+    static final class ExitCancelListener implements android.content.DialogInterface.OnClickListener {
+        ExitCancelListener(CreateOrderActivity page) {
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
     }
 }

@@ -93,9 +93,9 @@ public class FindDKPwdActivity extends BaseActivity {
 	static void showPhone(FindDKPwdActivity activity) {
 		// An empty phone shows a dialog offering to call or return instead of a masked number.
 		if (StringUtil.isEmpty(activity.phone)) {
-			DialogUtil.showDialog(activity.activity,
+			DialogUtil.showChoice(activity.activity,
 					ResourceUtil.getResId(activity.activity, "string", "find_dkpwd_no_phone_tip"),
-					ResourceUtil.getResId(activity.activity, "string", "find_dkpwd_no_phone"),
+					activity.getString(ResourceUtil.getResId(activity.activity, "string", "find_dkpwd_no_phone")),
 					ResourceUtil.getResId(activity.activity, "string", "find_dkpwd_no_phone_call"),
 					new NoPhoneCallClickListener(activity),
 					ResourceUtil.getResId(activity.activity, "string", "find_dkpwd_no_phone_return"),
@@ -159,5 +159,205 @@ public class FindDKPwdActivity extends BaseActivity {
 			}
 		}
 		return "";
+	}
+
+	/** The code button's countdown: message 1 with the seconds left, 0 when it may be asked again. */
+	static final class FindDKPwdHandler extends Handler {
+		private final FindDKPwdActivity page;
+
+		FindDKPwdHandler(FindDKPwdActivity page) {
+			super(android.os.Looper.getMainLooper());
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 1) {
+				page.getCodeButton.setEnabled(false);
+				page.getCodeButton.setText(msg.arg1 + "秒后重新获取");
+			} else {
+				page.getCodeButton.setEnabled(true);
+				page.getCodeButton.setText("获取校验码");
+			}
+		}
+	}
+
+	/** Counts 60 seconds down on the handler. */
+	static final class CodeCountdownThread extends Thread {
+		private final FindDKPwdActivity page;
+
+		CodeCountdownThread(FindDKPwdActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			try {
+				for (int left = 60; left > 0; left--) {
+					page.handler.obtainMessage(1, left, 0).sendToTarget();
+					Thread.sleep(1000);
+				}
+			} catch (InterruptedException e) {
+				// stop counting
+			}
+			page.handler.sendEmptyMessage(0);
+		}
+	}
+
+	static final class NextStepClickListener implements android.view.View.OnClickListener {
+		private final FindDKPwdActivity page;
+
+		NextStepClickListener(FindDKPwdActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			verifyCode(page);
+		}
+	}
+
+	static final class GetCodeClickListener implements android.view.View.OnClickListener {
+		private final FindDKPwdActivity page;
+
+		GetCodeClickListener(FindDKPwdActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (StringUtil.isEmpty(page.phone)) {
+				showPhone(page);
+			} else {
+				sendCode(page);
+			}
+		}
+	}
+
+	/** The member's bound mobile ("GetPhone": the number, or an object with "Phone"). */
+	static final class GetPhoneCallback implements HttpClient.Callback {
+		private final FindDKPwdActivity page;
+
+		GetPhoneCallback(FindDKPwdActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			String phone = result == null ? "" : result.trim();
+			try {
+				Object parsed = com.alibaba.fastjson.JSON.parse(result);
+				if (parsed instanceof JSONObject) {
+					phone = ((JSONObject) parsed).getString("Phone");
+				} else if (parsed != null) {
+					phone = String.valueOf(parsed);
+				}
+			} catch (Exception e) {
+				// plain text
+			}
+			page.phone = phone;
+			showPhone(page);
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			DialogUtil.showMessage(page.activity, com.na517.net.ErrorMessages.getMessage(page.activity, error.code));
+		}
+	}
+
+	/** A received SMS with a six-digit code fills the code box. */
+	static final class SmsCodeReceiver extends BroadcastReceiver {
+		private final FindDKPwdActivity page;
+
+		SmsCodeReceiver(FindDKPwdActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onReceive(android.content.Context context, android.content.Intent intent) {
+			android.telephony.SmsMessage[] messages = android.provider.Telephony.Sms.Intents.getMessagesFromIntent(intent);
+			if (messages == null) {
+				return;
+			}
+			for (android.telephony.SmsMessage message : messages) {
+				String code = extractCode(message.getMessageBody());
+				if (!StringUtil.isEmpty(code)) {
+					page.codeInput.setText(code);
+					return;
+				}
+			}
+		}
+	}
+
+	/** 拨打客服: the service number of the string resources. */
+	static final class NoPhoneCallClickListener implements android.content.DialogInterface.OnClickListener {
+		private final FindDKPwdActivity page;
+
+		NoPhoneCallClickListener(FindDKPwdActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.na517.util.PhoneCallUtil.dial(page.activity, page.getResources().getString(
+					ResourceUtil.getResId(page.activity, "string", "service_tel")));
+		}
+	}
+
+	static final class NoPhoneReturnClickListener implements android.content.DialogInterface.OnClickListener {
+		private final FindDKPwdActivity page;
+
+		NoPhoneReturnClickListener(FindDKPwdActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			page.finish();
+		}
+	}
+
+	static final class SendCodeCallback implements HttpClient.Callback {
+		private final FindDKPwdActivity page;
+
+		SendCodeCallback(FindDKPwdActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			ToastUtil.show(page.activity, "校验码已发送");
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			DialogUtil.showMessage(page.activity, com.na517.net.ErrorMessages.getMessage(page.activity, error.code));
+		}
+	}
+
+	/**
+	 * The code is right: the password is found again by signing the deduction account once more
+	 * (RemoveBoundTipActivity, callbackNum 1).
+	 */
+	static final class VerifyCodeCallback implements HttpClient.Callback {
+		private final FindDKPwdActivity page;
+
+		VerifyCodeCallback(FindDKPwdActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			Bundle bundle = new Bundle();
+			bundle.putInt("callbackNum", 1);
+			bundle.putString("AgentAccount", page.getIntent().getStringExtra("mDKAccount"));
+			page.openActivity(RemoveBoundTipActivity.class, bundle);
+			page.finish();
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			DialogUtil.showMessage(page.activity, com.na517.net.ErrorMessages.getMessage(page.activity, error.code));
+		}
 	}
 }

@@ -197,8 +197,7 @@ public class FlightChangeDetailActivity extends BaseActivity{
 			if (activity.detail == null) {
 				return;
 			}
-			Intent intent = new Intent();
-			intent.setClassName(activity.activity, "com.na517.flight.NotifyPassengerActivity");
+			Intent intent = new Intent(activity.activity, NotifyPassengerActivity.class);
 			intent.putExtra("mNotifyType", 3);
 			intent.putExtra("detail", activity.detail);
 			activity.startActivity(intent);

@@ -31,7 +31,7 @@ import com.na517.util.DateUtil;
 import com.na517.util.FlightComparators;
 import com.na517.util.PrefsHelper;
 import com.na517.util.ResourceUtil;
-import com.na517.util.adapter.FilterListAdapter;
+import com.na517.util.adapter.FliterContentAdapter;
 import com.na517.util.adapter.FlightListAdapter;
 import com.na517.util.AirlineNameResolver;
 import com.na517.view.FilterViewListener;
@@ -108,7 +108,7 @@ public class FlightListActivity extends BaseActivity implements
 	/**
 	 * 实际显示的内容和数据
 	 */
-	FilterListAdapter filterAdapter;
+	FliterContentAdapter filterAdapter;
 	ListView filterListView;
 	private Button filterResetButton;
 	private Button filterSureButton;
@@ -177,7 +177,7 @@ public class FlightListActivity extends BaseActivity implements
 		loadingLayout = (LinearLayout) findViewById(ResourceUtil.getResId(activity, "id", "view_loading"));
 
 		filterView = (FliterFlightView) findViewById(ResourceUtil.getResId(activity, "id", "flight_fliter"));
-		filterView.callback = this;
+		filterView.listener = this;
 		// Runs after the view is attached and laid out, not during onCreate.
 		filterView.post(new FilterInitTask(this));
 
@@ -191,7 +191,7 @@ public class FlightListActivity extends BaseActivity implements
 		maskView.setOnClickListener(new FilterMaskListener(this));
 
 		filterListView = (ListView) findViewById(ResourceUtil.getResId(activity, "id", "fliter_content_listview"));
-		filterAdapter = new FilterListAdapter(activity, jinFilters);
+		filterAdapter = new FliterContentAdapter(activity, jinFilters);
 		filterListView.setAdapter(filterAdapter);
 		filterListView.setOnItemClickListener(new FilterItemClickListener(this));
 		filterAdapter.notifyDataSetChanged();
@@ -220,7 +220,7 @@ public class FlightListActivity extends BaseActivity implements
 		
 		// The start date is read from the shared "history_city" preferences and falls back to the
 		// current time when none is stored.
-		calendar.setTimeInMillis(helper.getLong("startDate", System.currentTimeMillis()));
+		calendar.setTimeInMillis(helper.get("startDate", System.currentTimeMillis()));
 
 		currentDayText.setText(DateUtil.format(calendar, "MM月dd日"));
 		// 86400000 ms is 24 × 60 × 60 × 1000, one day. The neighbour labels are computed from this
@@ -460,7 +460,7 @@ public class FlightListActivity extends BaseActivity implements
 		activity.flightAdapter = new FlightListAdapter(activity.activity, activity.filteredInfos);
 		activity.flightListView.setAdapter(activity.flightAdapter);
 		activity.flightAdapter.notifyDataSetChanged();
-		activity.filterView.hideFilter();
+		activity.filterView.hide();
 	}
 
 	final void hideNoDataViews() {
@@ -496,20 +496,20 @@ public class FlightListActivity extends BaseActivity implements
 		activity.backSortButton.setSortVisible(false);
 		if (activity.timeSortState == 0) {
 			activity.timeSortState = 1;
-			activity.timeSortButton.setSortState(activity.timeSortState);
+			activity.timeSortButton.setSortDirection(activity.timeSortState);
 			activity.timeSortButton.setOrderText("晚到早");
 			activity.searchParam.sortType = 2;
 			ErrorReporter.onClick(activity.activity, "22", null);
 			Collections.sort(activity.flightInfos, FlightComparators.timeDescending());
 		} else {
 			activity.timeSortState = 0;
-			activity.timeSortButton.setSortState(activity.timeSortState);
+			activity.timeSortButton.setSortDirection(activity.timeSortState);
 			activity.timeSortButton.setOrderText("早到晚");
 			activity.searchParam.sortType = 1;
 			ErrorReporter.onClick(activity.activity, "21", null);
 			Collections.sort(activity.flightInfos, FlightComparators.timeAscending());
 		}
-		activity.cityHistory.putInt("sortType", activity.searchParam.sortType);
+		activity.cityHistory.put("sortType", activity.searchParam.sortType);
 		activity.networkFailedLayout.setVisibility(View.GONE);
 		// A new adapter is set over the full flightInfos, which drops any filtered view shown
 		// before.
@@ -528,12 +528,12 @@ public class FlightListActivity extends BaseActivity implements
 		activity.timeSortButton.setSortVisible(false);
 		if (activity.backSortState == 0) {
 			activity.backSortState = 1;
-			activity.backSortButton.setSortState(activity.backSortState);
+			activity.backSortButton.setSortDirection(activity.backSortState);
 			activity.backSortButton.setOrderText("高到低");
 			Collections.sort(activity.flightInfos, FlightComparators.cashBackDescending());
 		} else {
 			activity.backSortState = 0;
-			activity.backSortButton.setSortState(activity.backSortState);
+			activity.backSortButton.setSortDirection(activity.backSortState);
 			activity.backSortButton.setOrderText("低到高");
 			Collections.sort(activity.flightInfos, FlightComparators.cashBackAscending());
 		}
@@ -555,20 +555,20 @@ public class FlightListActivity extends BaseActivity implements
 		activity.timeSortButton.setSortVisible(false);
 		if (activity.priceSortState == 0) {
 			activity.priceSortState = 1;
-			activity.priceSortButton.setSortState(activity.priceSortState);
+			activity.priceSortButton.setSortDirection(activity.priceSortState);
 			activity.priceSortButton.setOrderText("高到低");
 			activity.searchParam.sortType = 4;
 			ErrorReporter.onClick(activity.activity, "20", null);
 			Collections.sort(activity.flightInfos, FlightComparators.priceDescending());
 		} else {
 			activity.priceSortState = 0;
-			activity.priceSortButton.setSortState(activity.priceSortState);
+			activity.priceSortButton.setSortDirection(activity.priceSortState);
 			activity.priceSortButton.setOrderText("低到高");
 			activity.searchParam.sortType = 3;
 			ErrorReporter.onClick(activity.activity, "19", null);
 			Collections.sort(activity.flightInfos, FlightComparators.priceAscending());
 		}
-		activity.cityHistory.putInt("sortType", activity.searchParam.sortType);
+		activity.cityHistory.put("sortType", activity.searchParam.sortType);
 		activity.networkFailedLayout.setVisibility(View.GONE);
 		activity.flightAdapter = new FlightListAdapter(activity.activity, activity.flightInfos);
 		activity.flightListView.setAdapter(activity.flightAdapter);
@@ -665,7 +665,7 @@ public class FlightListActivity extends BaseActivity implements
 			
 			// 跳转选舱位界面需要的参数
 			FlightSeatParam param1 = new FlightSeatParam();
-			param1.airLine = com.na517.model.AirLine;
+			param1.airLine = result.AirLine;
 			param1.depDate = result.DepDate;
 			param1.flightNo = result.FlightNo;
 			param1.orgCity = result.OrgCity;
@@ -686,7 +686,7 @@ public class FlightListActivity extends BaseActivity implements
 			voyageInfoParam.dstCity = result.DstCity;
 			voyageInfoParam.sequence = 0;
 
-			orderInfo.airLineName = com.na517.model.AirLine;
+			orderInfo.airLineName = result.AirLine;
 			orderInfo.dstJetquay = result.DstJetquay;
 			orderInfo.dstTime = result.ArrTime;
 			orderInfo.flightNo = result.FlightNo;
@@ -775,8 +775,8 @@ public class FlightListActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		// While the filter panel is open, Back only closes it and does not leave the screen.
-		if (keyCode == KeyEvent.KEYCODE_BACK && filterView.isShowing) {
-			filterView.hideFilter();
+		if (keyCode == KeyEvent.KEYCODE_BACK && filterView.isShow) {
+			filterView.hide();
 			result = true;
 		} else {
 			result = super.onKeyDown(keyCode, event);
@@ -819,7 +819,7 @@ public class FlightListActivity extends BaseActivity implements
 		while (index < size) {
 			FlightListInfo info = new FlightListInfo();
 			info.searchResult = JSON.parseObject(array.getJSONObject(index).toString(), FlightSearchResult.class);
-			String airCode = com.na517.model.AirLine.toUpperCase();
+			String airCode = info.searchResult.AirLine.toUpperCase();
 			int j = 0;
 			AirLine airLine;
 			while (true) {
@@ -878,5 +878,299 @@ public class FlightListActivity extends BaseActivity implements
 	public final void onFilterHide() {
 		maskView.setVisibility(View.GONE);
 		setControlsClickable(true);
+	}
+
+	/** The filter panel's travel is its height; it starts hidden below. */
+	static final class FilterInitTask implements Runnable {
+		private final FlightListActivity activity;
+
+		FilterInitTask(FlightListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			requestCode = activity.filterView.getHeight();
+			activity.filterView.scrollTo(0, -requestCode);
+		}
+	}
+
+	/** Shows the options of one filter (1 direct, 2 take-off time, 3 cabin) in the open panel. */
+	static void openFilter(FlightListActivity activity, int type, ArrayList<Fliter> filters) {
+		activity.filterType = type;
+		activity.filterAdapter = new FliterContentAdapter(activity.activity, filters);
+		activity.filterListView.setAdapter(activity.filterAdapter);
+		activity.filterAdapter.notifyDataSetChanged();
+		activity.filterView.show();
+	}
+
+	static final class JinClickListener implements View.OnClickListener {
+		private final FlightListActivity activity;
+
+		JinClickListener(FlightListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			openFilter(activity, 1, activity.jinFilters);
+		}
+	}
+
+	static final class TakeTimeClickListener implements View.OnClickListener {
+		private final FlightListActivity activity;
+
+		TakeTimeClickListener(FlightListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			openFilter(activity, 2, activity.takeOffFilters);
+		}
+	}
+
+	static final class SpaceFilterClickListener implements View.OnClickListener {
+		private final FlightListActivity activity;
+
+		SpaceFilterClickListener(FlightListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			openFilter(activity, 3, activity.spaceFilters);
+		}
+	}
+
+	static final class FilterItemClickListener implements AdapterView.OnItemClickListener {
+		private final FlightListActivity activity;
+
+		FilterItemClickListener(FlightListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			selectFilterItem(activity, position);
+		}
+	}
+
+	/** Every filter back to its first state; the panel shows the reset options of its filter. */
+	static final class FilterResetListener implements View.OnClickListener {
+		private final FlightListActivity activity;
+
+		FilterResetListener(FlightListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadFilterLists();
+			ArrayList<Fliter> filters = activity.filterType == 2 ? activity.takeOffFilters
+					: activity.filterType == 3 ? activity.spaceFilters : activity.jinFilters;
+			activity.filterAdapter = new FliterContentAdapter(activity.activity, filters);
+			activity.filterListView.setAdapter(activity.filterAdapter);
+			activity.filterAdapter.notifyDataSetChanged();
+		}
+	}
+
+	static final class FilterSureListener implements View.OnClickListener {
+		private final FlightListActivity activity;
+
+		FilterSureListener(FlightListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			applyFilters(activity);
+		}
+	}
+
+	static final class FilterMaskListener implements View.OnClickListener {
+		private final FlightListActivity activity;
+
+		FilterMaskListener(FlightListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.filterView.hide();
+		}
+	}
+
+	/** Asks the server again (after a failure or an empty answer). */
+	static void requery(FlightListActivity activity) {
+		activity.hideNoDataViews();
+		activity.loadingLayout.setVisibility(View.VISIBLE);
+		activity.setControlsClickable(false);
+		activity.queryFlights();
+	}
+
+	static final class RetryClickListener implements View.OnClickListener {
+		private final FlightListActivity activity;
+
+		RetryClickListener(FlightListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			requery(activity);
+		}
+	}
+
+	static final class NoDataClickListener implements View.OnClickListener {
+		private final FlightListActivity activity;
+
+		NoDataClickListener(FlightListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			requery(activity);
+		}
+	}
+
+	static final class PreDayClickListener implements View.OnClickListener {
+		private final FlightListActivity activity;
+
+		PreDayClickListener(FlightListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			showPreviousDay(activity);
+		}
+	}
+
+	static final class NextDayClickListener implements View.OnClickListener {
+		private final FlightListActivity activity;
+
+		NextDayClickListener(FlightListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			showNextDay(activity);
+		}
+	}
+
+	/** Another day from the calendar (its year/month(1-based)/day come back to onActivityResult). */
+	static final class CurrentDayClickListener implements View.OnClickListener {
+		private final FlightListActivity activity;
+
+		CurrentDayClickListener(FlightListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Bundle bundle = new Bundle();
+			bundle.putInt("dateType", ResourceUtil.getResId(activity.activity, "string", "flight_date_start_string"));
+			bundle.putInt("year", activity.calendar.get(Calendar.YEAR));
+			bundle.putInt("month", activity.calendar.get(Calendar.MONTH) + 1);
+			bundle.putInt("day", activity.calendar.get(Calendar.DAY_OF_MONTH));
+			activity.openActivityForResult(CalendarSelectActivity.class, bundle, 169);
+		}
+	}
+
+	static final class TimeSortClickListener implements View.OnClickListener {
+		private final FlightListActivity activity;
+
+		TimeSortClickListener(FlightListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			sortByTime(activity);
+		}
+	}
+
+	static final class PriceSortClickListener implements View.OnClickListener {
+		private final FlightListActivity activity;
+
+		PriceSortClickListener(FlightListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			sortByPrice(activity);
+		}
+	}
+
+	static final class BackSortClickListener implements View.OnClickListener {
+		private final FlightListActivity activity;
+
+		BackSortClickListener(FlightListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			sortByBack(activity);
+		}
+	}
+
+	/** The server's own order: no sort marker, the list asked for again. */
+	static final class ComprehensiveSortClickListener implements View.OnClickListener {
+		private final FlightListActivity activity;
+
+		ComprehensiveSortClickListener(FlightListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.priceSortButton.setSortVisible(false);
+			activity.timeSortButton.setSortVisible(false);
+			activity.backSortButton.setSortVisible(false);
+			activity.searchParam.pageIndex = 1;
+			activity.searchParam.queryType = 2;
+			requery(activity);
+		}
+	}
+
+	/** The flights of the day (a JSON list): shown, counted and filtered; none -> the no-data view. */
+	static final class QueryFlightCallback implements HttpClient.Callback {
+		private final FlightListActivity activity;
+
+		QueryFlightCallback(FlightListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			enableControls(activity);
+			com.alibaba.fastjson.JSONArray array = null;
+			try {
+				array = JSON.parseArray(result);
+			} catch (Exception e) {
+				ErrorReporter.report(activity.activity, e);
+			}
+			if (array == null || array.size() == 0) {
+				showNoData(activity);
+				activity.flightAdapter.notifyDataSetChanged();
+				activity.titleBar.setTextNumberVisible(false, null);
+				return;
+			}
+			showFlights(activity, array);
+			activity.flightAdapter = new FlightListAdapter(activity.activity, activity.flightInfos);
+			activity.flightListView.setAdapter(activity.flightAdapter);
+			activity.titleBar.setTextNumberVisible(true, "共(" + activity.flightInfos.size() + ")条");
+		}
+
+		@Override
+		public void onError(NetError error) {
+			enableControls(activity);
+			showQueryError(activity, error);
+		}
 	}
 }

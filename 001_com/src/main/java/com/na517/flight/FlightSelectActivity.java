@@ -740,4 +740,169 @@ public class FlightSelectActivity extends BaseActivity implements OnItemClickLis
         }
     }
 
+    static final class RetryClickListener implements View.OnClickListener {
+        private final FlightSelectActivity owner;
+
+        RetryClickListener(FlightSelectActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            attachListView(owner, owner.listView);
+            if (owner.currentSeatClass == 2) {
+                owner.loadSeats();
+            } else {
+                owner.loadNewSeats();
+            }
+        }
+    }
+
+    static final class AllSeatsClickListener implements View.OnClickListener {
+        private final FlightSelectActivity owner;
+
+        AllSeatsClickListener(FlightSelectActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.currentSeatClass = 1;
+            selectAllSeats(owner);
+        }
+    }
+
+    static final class HighSeatsClickListener implements View.OnClickListener {
+        private final FlightSelectActivity owner;
+
+        HighSeatsClickListener(FlightSelectActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.currentSeatClass = 2;
+            selectHighSeats(owner);
+        }
+    }
+
+    /** "查询更多": every cabin of the flight, replacing the first page. */
+    static final class FooterClickListener implements View.OnClickListener {
+        private final FlightSelectActivity owner;
+
+        FooterClickListener(FlightSelectActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!owner.hasMoreSeats || owner.footerLoading) {
+                return;
+            }
+            markFooterLoading(owner);
+            owner.footerItemLayout.setEnabled(false);
+            owner.footerProgress.setVisibility(View.VISIBLE);
+            owner.footerText.setText("正在加载...");
+            reloadSeats(owner);
+        }
+    }
+
+    /** A seat answer: read by the screen's parser; an unreadable answer or a failure shows the error view. */
+    abstract static class SeatAnswerHandler implements HttpClient.Callback {
+        final FlightSelectActivity owner;
+
+        SeatAnswerHandler(FlightSelectActivity owner) {
+            this.owner = owner;
+        }
+
+        abstract void read(String result);
+
+        @Override
+        public void onSuccess(String result) {
+            try {
+                read(result);
+            } catch (Exception e) {
+                ErrorReporter.report(owner.activity, e);
+                showRequestError(owner, new NetError(NetError.NETWORK, e.getMessage()));
+            }
+        }
+
+        @Override
+        public void onError(NetError error) {
+            showRequestError(owner, error);
+        }
+    }
+
+    static final class NewSeatClassHandler extends SeatAnswerHandler {
+        NewSeatClassHandler(FlightSelectActivity owner) {
+            super(owner);
+        }
+
+        @Override
+        void read(String result) {
+            onNewSeatsLoaded(owner, result);
+        }
+    }
+
+    static final class SeatClassHandler extends SeatAnswerHandler {
+        SeatClassHandler(FlightSelectActivity owner) {
+            super(owner);
+        }
+
+        @Override
+        void read(String result) {
+            onHighSeatsLoaded(owner, result);
+        }
+    }
+
+    /** The full cabin list after "查询更多": it replaces the list and the footer goes. */
+    static final class SeatClassReloadHandler extends SeatAnswerHandler {
+        SeatClassReloadHandler(FlightSelectActivity owner) {
+            super(owner);
+        }
+
+        @Override
+        void read(String result) {
+            owner.footerLoading = false;
+            onStandardSeatsLoaded(owner, result);
+            clearMoreSeats(owner);
+            owner.listView.removeFooterView(owner.footerItemLayout);
+        }
+
+        @Override
+        public void onError(NetError error) {
+            owner.footerItemLayout.setEnabled(true);
+            super.onError(error);
+        }
+    }
+
+    /** The insurance products (a JSON list) are kept in AppConfig for the order form, which opens next. */
+    static final class InsuranceProductHandler implements HttpClient.Callback {
+        private final FlightSelectActivity owner;
+
+        InsuranceProductHandler(FlightSelectActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            try {
+                java.util.List<com.na517.model.Insurance> products = JSON.parseArray(result, com.na517.model.Insurance.class);
+                if (products != null) {
+                    AppConfig.insuranceList.clear();
+                    AppConfig.insuranceList.addAll(products);
+                }
+            } catch (Exception e) {
+                ErrorReporter.report(owner.activity, e);
+            }
+            startCreateOrder(owner, owner.selectedItemPosition);
+        }
+
+        @Override
+        public void onError(NetError error) {
+            com.na517.util.ToastUtil.show(owner.activity, error.code == NetError.NETWORK
+                    ? owner.getResources().getString(ResourceUtil.getResId(owner.activity, "string", "flight_net_error_string"))
+                    : ErrorMessages.getMessage(owner.activity, error.code));
+        }
+    }
 }

@@ -120,7 +120,7 @@ public class NotifyPassengerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
             	Intent intent = new Intent();
-            	intent.setClassName(activity, "com.na517.flight.ChoosePhoneNumActivity");
+            	intent.setClass(activity, ChoosePhoneNumActivity.class);
             	Bundle bundle = new Bundle();
             	bundle.putSerializable("mDetailInfo",
             			orderInfo);

@@ -792,8 +792,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
                 DialogUtil.showMessage(page.activity, "获取订单详情失败，请稍后再试");
                 return;
             }
-            Intent intent = new Intent();
-            intent.setClassName(page.activity, "com.na517.flight.OrderDetailActivity");
+            Intent intent = new Intent(page.activity, OrderDetailActivity.class);
             intent.putExtra("orderinfo", info);
             intent.putExtra("OwnOrderId", model.id);
             page.startActivity(intent);

@@ -1,12 +1,15 @@
 package com.na517.flight;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -16,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -37,13 +41,15 @@ import com.na517.util.PassengerComparator;
 import com.na517.util.PassengersService;
 import com.na517.util.ResourceUtil;
 import com.na517.util.StringUtil;
-import com.na517.util.adapter.PassengerFilterAdapter;
+import com.na517.util.ToastUtil;
+import com.na517.util.adapter.SearchPassengerListAdapter;
 import com.na517.util.adapter.PassengerListAdapter;
 import com.na517.util.data.LetterData;
-import com.na517.util.db.PassengerDao;
+import com.na517.util.data.LocalPassengerStore;
 import com.na517.view.BladeView;
 import com.na517.view.LoadingDialog;
-import com.na517.view.LoadingView2;
+import com.na517.view.LoadingView;
+import com.na517.view.OnLetterChangedListener;
 import com.na517.view.PinnedHeaderListView;
 
 import java.util.ArrayList;
@@ -67,10 +73,10 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
      */
     private static final String LOG_TAG_PASSENGER = "LOGTIME";
 
-    LoadingView2 loadingView;
+    LoadingView loadingView;
     Dialog progressDialog; // 进度对话框
 
-    PassengerDao passengerDao;
+    LocalPassengerStore passengerDao;
 
     public int loginType = 0;
 
@@ -118,7 +124,7 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
     TextView totalSizeView; // 乘机人总数 total_size_tv
 
     ListView searchListView; // 用户搜索结果 search_list
-    PassengerFilterAdapter searchAdapter; // 搜索的乘机人显示适配器
+    SearchPassengerListAdapter searchAdapter; // 搜索的乘机人显示适配器
 
     LinearLayout submitButtonContainer; // 增加联系人按钮
     // submit_btn
@@ -145,6 +151,7 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getResId(activity, "layout", "activity_passenger_list"));
+        passengerDao = new LocalPassengerStore(activity);
 
         // Register the broadcast receiver
         passengerUpdateReceiver = new PassengerUpdateReceiver(this);
@@ -190,7 +197,7 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
                 "travellers_list"));
         travellersAdapter = new PassengerListAdapter(activity, actionType, sectionPassengers, sectionLetters,
                 sectionOffsets);
-        travellersAdapter.setPassengers(displayPassengers);
+        travellersAdapter.setList(displayPassengers);
         travellersListView.setAdapter(travellersAdapter);
         travellersListView.setOnScrollListener(travellersAdapter);
         travellersListView.setHeaderView(LayoutInflater.from(activity).inflate(
@@ -248,7 +255,7 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // A fresh filter adapter is built on every change, so the search always covers the current
         // displayPassengers.
-        searchAdapter = new PassengerFilterAdapter(activity, totalSizeView, actionType, displayPassengers);
+        searchAdapter = new SearchPassengerListAdapter(activity, totalSizeView, actionType, displayPassengers);
         searchListView.setAdapter(searchAdapter);
         searchListView.setTextFilterEnabled(true);
 
@@ -406,7 +413,7 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
         // The passenger's name fills the placeholder of the delete_passenger string. Confirm and
         // cancel go to their own listeners, and the confirm listener receives the passenger and
         // position.
-        DialogUtil.showChoiceDialog(activity,
+        DialogUtil.showConfirm(activity,
                 getResources().getString(ResourceUtil.getResId(activity, "string", "hint")),
                 String.format(getResources().getString(ResourceUtil.getResId(activity, "string",
                         "delete_passenger")), passenger.name),
@@ -548,7 +555,7 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
      * 设置加载视图
      * @param loadingView
      */
-	public final void setLoadingView(LoadingView2 loadingView) {
+	public final void setLoadingView(LoadingView loadingView) {
 		this.loadingView = loadingView;
 	}
 	
@@ -566,4 +573,411 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
     	return super.onKeyDown(keyCode, msg);
     }
 
+
+    /** The passenger of a flat list position: the section list's or the search result's. */
+    static Passenger passengerAt(AdapterView<?> parent, int position) {
+        return (Passenger) parent.getAdapter().getItem(position);
+    }
+
+    /** Opens the passenger form: an edit of the passenger (EntrTye 1), or a new one when null. */
+    final void openPassengerForm(Passenger passenger, int requestCode) {
+        Intent intent = new Intent(activity, AddUpdatePassengerActivity.class);
+        intent.putExtra("ORGTIME", DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd"));
+        intent.putExtra("passengerLists", displayPassengers);
+        if (passenger != null) {
+            intent.putExtra("EntrTye", 1);
+            intent.putExtra("index", passenger);
+        }
+        startActivityForResult(intent, requestCode);
+    }
+
+    final void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /** The sync service finished (UPDATE_PASSENGER): the list is read again from the device. */
+    static final class PassengerUpdateReceiver extends BroadcastReceiver {
+        private final PassengerListActivity page;
+
+        PassengerUpdateReceiver(PassengerListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            page.refreshing = false;
+            page.stopRightButtonAnimation();
+            if (intent.getBooleanExtra("success", false)) {
+                page.startReloadThread();
+            } else {
+                ToastUtil.show(page.activity, "同步常旅客失败，请稍后再试");
+            }
+        }
+    }
+
+    /** 1: the sections were rebuilt - the lists and counts are shown. */
+    static final class HandlerCallback implements Handler.Callback {
+        private final PassengerListActivity page;
+
+        HandlerCallback(PassengerListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what != 1) {
+                return false;
+            }
+            page.dismissProgress();
+            page.networkFailedView.setVisibility(View.GONE);
+            page.travellersAdapter.notifyDataSetChanged();
+            boolean empty = page.displayPassengers.isEmpty();
+            page.noDataTip.setVisibility(empty ? View.VISIBLE : View.GONE);
+            page.bladeView.setVisibility(empty ? View.GONE : View.VISIBLE);
+            page.totalSizeView.setText("共" + page.displayPassengers.size() + "条");
+            page.submitButtonContainer.setVisibility(View.VISIBLE);
+            return true;
+        }
+    }
+
+    static final class RetryClickListener implements View.OnClickListener {
+        private final PassengerListActivity page;
+
+        RetryClickListener(PassengerListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            page.loadPassengers();
+        }
+    }
+
+    static final class ClearTextClickListener implements View.OnClickListener {
+        private final PassengerListActivity page;
+
+        ClearTextClickListener(PassengerListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            page.searchEdit.setText("");
+        }
+    }
+
+    /**
+     * Frequent travellers (actionType 4): adds a passenger (request 1). Choosing before an order:
+     * the chosen passengers go back to the passenger choice ("passengerLists", no new request),
+     * which takes them in onNewIntent.
+     */
+    static final class SubmitClickListener implements View.OnClickListener {
+        private final PassengerListActivity page;
+
+        SubmitClickListener(PassengerListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (page.actionType == 4) {
+                page.openPassengerForm(null, 1);
+            } else {
+                Intent intent = new Intent(page.activity, ChoicePassengersActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.putExtra("passengerLists",
+                        com.na517.util.PassengerUtil.getSelectedPassengers(page.displayPassengers));
+                intent.putExtra("NeedRequest", 0);
+                page.startActivity(intent);
+                page.finish();
+            }
+        }
+    }
+
+    static final class LetterChangeListener implements OnLetterChangedListener {
+        private final PassengerListActivity page;
+
+        LetterChangeListener(PassengerListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onLetterChanged(String letter) {
+            Integer index = page.sectionIndexMap.get(letter);
+            if (index != null) {
+                page.travellersListView.setSelection(index);
+            }
+        }
+    }
+
+    static final class ListLongClickListener implements AdapterView.OnItemLongClickListener {
+        private final PassengerListActivity page;
+
+        ListLongClickListener(PassengerListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            page.showDeleteDialog(passengerAt(parent, position), position);
+            return true;
+        }
+    }
+
+    static final class SearchLongClickListener implements AdapterView.OnItemLongClickListener {
+        private final PassengerListActivity page;
+
+        SearchLongClickListener(PassengerListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            page.showDeleteDialog(passengerAt(parent, position), position);
+            return true;
+        }
+    }
+
+    /** Frequent travellers: the tapped passenger is edited (request 3); else it is (un)chosen. */
+    static final class ListItemClickListener implements AdapterView.OnItemClickListener {
+        private final PassengerListActivity page;
+
+        ListItemClickListener(PassengerListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Passenger p = passengerAt(parent, position);
+            if (page.actionType == 4) {
+                page.selectedPassenger = p;
+                page.openPassengerForm(p, 3);
+            } else {
+                p.selected = !p.selected;
+                page.travellersAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /** The same for a search result (edit: request 4). */
+    static final class SearchItemClickListener implements AdapterView.OnItemClickListener {
+        private final PassengerListActivity page;
+
+        SearchItemClickListener(PassengerListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Passenger p = passengerAt(parent, position);
+            if (page.actionType == 4) {
+                page.selectedPassenger = p;
+                page.openPassengerForm(p, 4);
+            } else {
+                p.selected = !p.selected;
+                page.searchAdapter.notifyDataSetChanged();
+                page.travellersAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /** The back key on the wait dialog leaves the screen. */
+    static final class DialogKeyListener implements DialogInterface.OnKeyListener {
+        private final PassengerListActivity page;
+
+        DialogKeyListener(PassengerListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                dialog.dismiss();
+                page.finish();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    static final class DialogCancelListener implements DialogInterface.OnCancelListener {
+        private final PassengerListActivity page;
+
+        DialogCancelListener(PassengerListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            HttpClient.cancelRequests();
+            page.finish();
+        }
+    }
+
+    /** Reads the passengers stored on the device, then rebuilds the sections (mode 0: opening). */
+    static class LoadThread extends Thread {
+        final PassengerListActivity page;
+        final byte mode;
+
+        LoadThread(PassengerListActivity page, byte mode) {
+            this.page = page;
+            this.mode = mode;
+        }
+
+        @Override
+        public void run() {
+            ArrayList<Passenger> stored = page.passengerDao.getPassengers();
+            synchronized (page) {
+                page.allPassengers.clear();
+                page.allPassengers.addAll(stored);
+                page.displayPassengers.clear();
+                page.displayPassengers.addAll(stored);
+            }
+            page.rebuildSections();
+        }
+    }
+
+    /** The same read after a sync. */
+    static final class ReloadThread extends LoadThread {
+        ReloadThread(PassengerListActivity page) {
+            super(page, (byte) 1);
+        }
+    }
+
+    /** The "Passengers" answer (FrequentTravellers): kept on the device and listed. */
+    static final class LoadPassengersCallback implements HttpClient.Callback {
+        private final PassengerListActivity page;
+
+        LoadPassengersCallback(PassengerListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            com.na517.model.response.FrequentTravellers travellers = null;
+            try {
+                travellers = JSON.parseObject(result, com.na517.model.response.FrequentTravellers.class);
+            } catch (Exception e) {
+                ErrorReporter.report(page.activity, e);
+            }
+            if (travellers == null) {
+                onError(new com.na517.net.NetError(com.na517.net.NetError.NETWORK, "no passengers"));
+                return;
+            }
+            if (travellers.frequentTravellerList != null) {
+                page.passengerDao.savePassengers(travellers.frequentTravellerList);
+            }
+            page.startReloadThread();
+        }
+
+        @Override
+        public void onError(com.na517.net.NetError error) {
+            page.dismissProgress();
+            page.networkFailedView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Removes the passenger from the list and from the device's store (the server's delete action
+     * is not shown by the code: a later sync may bring it back).
+     */
+    static final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+        private final PassengerListActivity page;
+        private final Passenger passenger;
+        private final int position;
+
+        DeleteConfirmListener(PassengerListActivity page, Passenger passenger, int position) {
+            this.page = page;
+            this.passenger = passenger;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            page.displayPassengers.remove(passenger);
+            page.allPassengers.remove(passenger);
+            page.passengerDao.deletePassenger(passenger.keyId);
+            page.dataChanged = true;
+            page.rebuildSections();
+            if (!TextUtils.isEmpty(page.searchEdit.getText())) {
+                page.onTextChanged(page.searchEdit.getText(), 0, 0, 0);
+            }
+        }
+    }
+
+    static final class DeleteCancelListener implements DialogInterface.OnClickListener {
+        private final PassengerListActivity page;
+
+        DeleteCancelListener(PassengerListActivity page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * "AddOrUpdatePassengers" answered: the server's passengers (PassengerActionResult) are kept,
+     * the edited one replaces the tapped one (requests 3, 4) or the new one is added (1, 2).
+     * Without an answer the change stays on the device (DataType 2/3) for the sync service.
+     */
+    static final class SubmitCallback implements HttpClient.Callback {
+        private final PassengerListActivity page;
+        private final int requestCode;
+        private final Passenger passenger;
+
+        SubmitCallback(PassengerListActivity page, int requestCode, Passenger passenger) {
+            this.page = page;
+            this.requestCode = requestCode;
+            this.passenger = passenger;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            ArrayList<Passenger> saved = null;
+            try {
+                com.na517.model.response.PassengerActionResult answer = JSON.parseObject(result,
+                        com.na517.model.response.PassengerActionResult.class);
+                if (answer != null) {
+                    saved = answer.frequentTravellerList;
+                }
+            } catch (Exception e) {
+                ErrorReporter.report(page.activity, e);
+            }
+            Passenger shown = passenger;
+            if (saved != null && saved.size() > 0) {
+                page.passengerDao.savePassengers(saved);
+                shown = saved.get(0);
+            }
+            showChange(shown);
+        }
+
+        @Override
+        public void onError(com.na517.net.NetError error) {
+            ArrayList<Passenger> pending = new ArrayList<Passenger>();
+            pending.add(passenger);
+            page.passengerDao.savePassengers(pending);
+            showChange(passenger);
+            ToastUtil.show(page.activity, com.na517.net.ErrorMessages.getMessage(page.activity, error.code));
+        }
+
+        private void showChange(Passenger shown) {
+            if ((requestCode == 3 || requestCode == 4) && page.selectedPassenger != null) {
+                int index = page.displayPassengers.indexOf(page.selectedPassenger);
+                if (index >= 0) {
+                    page.displayPassengers.set(index, shown);
+                } else {
+                    page.displayPassengers.add(shown);
+                }
+            } else {
+                page.displayPassengers.add(shown);
+            }
+            page.dataChanged = true;
+            page.rebuildSections();
+        }
+    }
 }

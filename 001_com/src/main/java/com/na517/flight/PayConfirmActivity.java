@@ -217,7 +217,7 @@ public class PayConfirmActivity extends BaseActivity implements
 					.getResId(this, "id",
 							"item_pay_info_list"));
 			passengerAdapter = new PassengerAdapter(activity);
-			passengerAdapter.setPassengers(passengers);
+			passengerAdapter.setList(passengers);
 			passengerListView.setAdapter(passengerAdapter);
 			passengerAdapter.notifyDataSetChanged();
 
@@ -246,10 +246,10 @@ public class PayConfirmActivity extends BaseActivity implements
 							"pay_method_select"));
 			payType = LocalOrderStore.getPayType(activity);
 
-			payTypeSelectView.setFeeTip("需手续费"
+			payTypeSelectView.setAmount("需手续费"
 					+ String.valueOf((int) orderInfoData.OrderFeeMoney) + "元");
-			payTypeSelectView.setPayType(payType);
-			payTypeSelectView.setFee(String.valueOf((int) orderInfoData.OrderFeeMoney));
+			payTypeSelectView.selectPayType(payType);
+			payTypeSelectView.setMoreMoneyHint(String.valueOf((int) orderInfoData.OrderFeeMoney));
 			payTypeSelectView.setListener(this);
 			if(orderInfoData.ReceiveAccountFlag==0)
 				payTypeSelectView.hideReceiveAccount();
@@ -327,7 +327,7 @@ public class PayConfirmActivity extends BaseActivity implements
 			payTipView = (PayTipView) findViewById(ResourceUtil.getResId(this, "id",
 					"pay_tip_view"));
 			LogUtil.debug("ljz","mPayPriceSum="+payPrice+",mOrderInfoResult.priceSum="+orderInfoData.priceSum+",mOrderInfoResult.OrderFeeMoney="+orderInfoData.OrderFeeMoney+",mOrderInfoResult.OrderFeeMoney="+orderInfoData.OrderFeeMoney);
-			payTipView.setPrice("￥" + PriceFormatter.format(payPrice +""));
+			payTipView.setPayPrice("￥" + PriceFormatter.format(payPrice +""));
 			payTipView.setListener(this);
 
 
@@ -410,9 +410,9 @@ public class PayConfirmActivity extends BaseActivity implements
 			titleid = ResourceUtil.getResId(this, "string",
 					"pay_comfirm_back_list");
 		}
-		DialogUtil.showConfirmDialog(this,
+		DialogUtil.showChoice(this,
 				ResourceUtil.getResId(this, "string", "hint"),
-				ResourceUtil.getResId(this, "string", "pay_comfirm_back_tips"),
+				getString(ResourceUtil.getResId(this, "string", "pay_comfirm_back_tips")),
 				titleid, new BackDialogPositiveListener(this),
 				ResourceUtil.getResId(this, "string", "pay_result_pay"),
 				new BackDialogNegativeListener(this));
@@ -565,7 +565,7 @@ public class PayConfirmActivity extends BaseActivity implements
 			}
 
 		}
-		payTipView.setPrice("￥" + PriceFormatter.format(payPrice + ""));
+		payTipView.setPayPrice("￥" + PriceFormatter.format(payPrice + ""));
 
 		if(couponsResult!=null){
 			String favorableMoneyStr="优惠劵减免<font size=16 color=\"#FF0000\">"+favorableMoney+"元</font>.";
@@ -957,4 +957,277 @@ public class PayConfirmActivity extends BaseActivity implements
 	}
 
 	Handler payHandler = new PayResultHandler(this);
+
+	/** Opens or closes the order's details. */
+	static final class DetailClickListener implements View.OnClickListener {
+		private final PayConfirmActivity page;
+
+		DetailClickListener(PayConfirmActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			page.detailShown = !page.detailShown;
+			page.detailInfoLayout.setVisibility(page.detailShown ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** The usable coupons (amount and expiry). */
+	static final class CouponsClickListener implements View.OnClickListener {
+		private final PayConfirmActivity page;
+
+		CouponsClickListener(PayConfirmActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			StringBuilder sb = new StringBuilder();
+			if (page.couponsResult != null && page.couponsResult.coupons != null) {
+				for (Coupon coupon : page.couponsResult.coupons) {
+					if (sb.length() > 0) {
+						sb.append("\n");
+					}
+					sb.append("￥").append(PriceFormatter.format(coupon.faceValue + "")).append("  ")
+							.append(coupon.validTime == null ? "" : coupon.validTime);
+				}
+			}
+			DialogUtil.showMessage(page.activity, "优惠券", sb.toString());
+		}
+	}
+
+	/** Using the coupon or not: the amount to pay follows. */
+	static final class CouponCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+		private final PayConfirmActivity page;
+
+		CouponCheckListener(PayConfirmActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+			page.couponUsable = isChecked;
+			page.onPayTypeChanged(page.payType);
+		}
+	}
+
+	/** The coupon cannot be used for this order: the box stays unchecked. */
+	static final class CouponUnCheckListener implements View.OnClickListener {
+		private final PayConfirmActivity page;
+
+		CouponUnCheckListener(PayConfirmActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			page.priceCheckBox.setChecked(false);
+			ToastUtil.show(page.activity, "该订单暂不能使用优惠券");
+		}
+	}
+
+	/** Leaving the payment: back to the order list (opened from it) or to the flight search. */
+	static final class BackDialogPositiveListener implements android.content.DialogInterface.OnClickListener {
+		private final PayConfirmActivity page;
+
+		BackDialogPositiveListener(PayConfirmActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			if (page.fromType != 1) {
+				AppConfig.finishPayPages();
+			}
+			page.finish();
+		}
+	}
+
+	/** 继续支付. */
+	static final class BackDialogNegativeListener implements android.content.DialogInterface.OnClickListener {
+		BackDialogNegativeListener(PayConfirmActivity page) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** 登录: signing in is the host app's (Na517Client.init hands the member in); the dialog closes. */
+	static final class LoginDialogPositiveListener implements android.content.DialogInterface.OnClickListener {
+		LoginDialogPositiveListener(PayConfirmActivity page) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** 选择其他支付方式. */
+	static final class LoginDialogNegativeListener implements android.content.DialogInterface.OnClickListener {
+		LoginDialogNegativeListener(PayConfirmActivity page) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static final class PriceDismissListener implements PopupWindow.OnDismissListener {
+		private final PayConfirmActivity page;
+
+		PriceDismissListener(PayConfirmActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDismiss() {
+			page.payTipView.collapse();
+		}
+	}
+
+	static final class ChdPriceDismissListener implements PopupWindow.OnDismissListener {
+		private final PayConfirmActivity page;
+
+		ChdPriceDismissListener(PayConfirmActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDismiss() {
+			page.payTipView.collapse();
+		}
+	}
+
+	/** The checked order: Alipay client (1), deduction (4, 5: by the account's state) or a pay page. */
+	static void payChecked(PayConfirmActivity page, int payType, String result) {
+		JSONObject answer = null;
+		try {
+			answer = JSON.parseObject(result);
+		} catch (Exception e) {
+			ErrorReporter.report(page.activity, e);
+		}
+		if (answer == null) {
+			ToastUtil.show(page.activity, "支付验证失败 ");
+			return;
+		}
+		if (payType == 1) {
+			startAlipay(page, page.payPrice);
+		} else if (payType == 4 || payType == 5) {
+			handleAgentStatus(page, answer);
+		} else {
+			openWapPay(page, answer);
+		}
+	}
+
+	static final class CheckOrderCallback implements HttpClient.Callback {
+		private final PayConfirmActivity page;
+
+		CheckOrderCallback(PayConfirmActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			payChecked(page, page.payParam.PayType, result);
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			DialogUtil.showMessage(page.activity, com.na517.net.ErrorMessages.getMessage(page.activity, error.code));
+		}
+	}
+
+	static final class CheckOrderChdAduCallback implements HttpClient.Callback {
+		private final PayConfirmActivity page;
+
+		CheckOrderChdAduCallback(PayConfirmActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			payChecked(page, page.payParamChdAdu.PayType, result);
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			DialogUtil.showMessage(page.activity, com.na517.net.ErrorMessages.getMessage(page.activity, error.code));
+		}
+	}
+
+	/** The rules text "change&refund&endorse" ("f" = not shown). */
+	static final class BackMealRulesCallback implements HttpClient.Callback {
+		private final PayConfirmActivity page;
+
+		BackMealRulesCallback(PayConfirmActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			String rules = result;
+			try {
+				Object parsed = JSON.parse(result);
+				if (parsed instanceof String) {
+					rules = (String) parsed;
+				}
+			} catch (Exception e) {
+				// plain text
+			}
+			if (StringUtil.isEmpty(rules) || rules.split("&").length < 3) {
+				onError(new com.na517.net.NetError(com.na517.net.NetError.NETWORK, "no rules"));
+				return;
+			}
+			page.backMealInfo = rules;
+			showBackMealRules(page, rules);
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			page.netErrorLayout.setVisibility(View.VISIBLE);
+			page.backMealContentLayout.setVisibility(View.GONE);
+			page.loadingLayout.setVisibility(View.GONE);
+		}
+	}
+
+	/** The Alipay client's answer: 9000 is paid; either way the pay result page follows. */
+	static final class PayResultHandler extends Handler {
+		private final PayConfirmActivity page;
+
+		PayResultHandler(PayConfirmActivity page) {
+			super(android.os.Looper.getMainLooper());
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what != 1) {
+				return;
+			}
+			String answer = String.valueOf(msg.obj);
+			String status = "";
+			for (String part : answer.split(";")) {
+				if (part.startsWith("resultStatus={") && part.endsWith("}")) {
+					status = part.substring("resultStatus={".length(), part.length() - 1);
+				}
+			}
+			Bundle b = new Bundle();
+			if ("9000".equals(status)) {
+				b.putInt("result", 1);
+				OrderBaseInfoParam.changeLocalOrderStatus(page.activity, page.orderInfoData.orderBase.id, 2);
+			} else {
+				ToastUtil.show(page.activity, "支付失败");
+				b.putInt("result", 0);
+			}
+			b.putString("payOrder", page.orderInfoData.orderBase.id);
+			b.putDouble("payPrice", page.payPrice);
+			page.openActivity(PayResultActivity.class, b);
+			page.finish();
+		}
+	}
 }

@@ -113,4 +113,54 @@ public class PayResultActivity extends BaseActivity {
 		}
 		return super.onKeyUp(keyCode, msg);
 	}
+
+	/** 查看订单: the order list (the paid order is at its top); the payment pages close. */
+	static final class OrderDetailClickListener implements View.OnClickListener {
+		private final PayResultActivity page;
+
+		OrderDetailClickListener(PayResultActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			page.openActivity(OrderListActivity.class, null);
+			page.goBack();
+		}
+	}
+
+	/** 确定 after a payment leaves the flow; 重新支付 goes back to the payment page. */
+	static final class ConfirmClickListener implements View.OnClickListener {
+		private final PayResultActivity page;
+
+		ConfirmClickListener(PayResultActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (page.succeeded) {
+				page.goBack();
+			} else {
+				page.finish();
+			}
+		}
+	}
+
+	/** 分享: the system share sheet with the paid order. */
+	static final class ShareClickListener implements View.OnClickListener {
+		private final PayResultActivity page;
+
+		ShareClickListener(PayResultActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			android.content.Intent share = new android.content.Intent(android.content.Intent.ACTION_SEND);
+			share.setType("text/plain");
+			share.putExtra(android.content.Intent.EXTRA_TEXT, "机票订单 " + page.orderNumView.getText() + " 已支付");
+			page.startActivity(android.content.Intent.createChooser(share, "分享"));
+		}
+	}
 }

@@ -61,4 +61,57 @@ public class RemoveBoundTipActivity extends BaseActivity {
 				new UnbindCallback(this));
 	}
 
+
+	static final class RemoveClickListener implements android.view.View.OnClickListener {
+		private final RemoveBoundTipActivity page;
+
+		RemoveClickListener(RemoveBoundTipActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			page.unbindAccount();
+		}
+	}
+
+	/**
+	 * "UnSignAndReturnUrl" answers the signing page's address (the text, or its "SignUrl"): the
+	 * account is signed there again (WebSignActivity, with this screen's extras).
+	 */
+	static final class UnbindCallback implements HttpClient.Callback {
+		private final RemoveBoundTipActivity page;
+
+		UnbindCallback(RemoveBoundTipActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			String url = result == null ? "" : result.trim();
+			try {
+				Object parsed = com.alibaba.fastjson.JSON.parse(result);
+				if (parsed instanceof String) {
+					url = (String) parsed;
+				} else if (parsed instanceof JSONObject) {
+					url = ((JSONObject) parsed).getString("SignUrl");
+				}
+			} catch (Exception e) {
+				// plain text
+			}
+			if (com.na517.util.StringUtil.isEmpty(url)) {
+				onError(new com.na517.net.NetError(com.na517.net.NetError.NETWORK, "no url"));
+				return;
+			}
+			Bundle bundle = new Bundle(page.callbackExtras);
+			bundle.putString("SignUrl", url);
+			page.openActivity(WebSignActivity.class, bundle);
+			page.finish();
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			com.na517.util.DialogUtil.showMessage(page.activity, com.na517.net.ErrorMessages.getMessage(page.activity, error.code));
+		}
+	}
 }

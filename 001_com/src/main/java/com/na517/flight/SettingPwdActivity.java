@@ -91,4 +91,24 @@ public class SettingPwdActivity extends BaseActivity {
 		HttpClient.request(this, JSON.toJSONString(dkSetParam),
 				"MaintainAgentAcount", new SetPwdResponseHandler(this));
 	}
+
+	/** The deduction password is set: back to the payment. */
+	static final class SetPwdResponseHandler implements HttpClient.Callback {
+		private final SettingPwdActivity page;
+
+		SetPwdResponseHandler(SettingPwdActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			com.na517.util.ToastUtil.show(page, "代扣密码设置成功");
+			page.finish();
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			com.na517.util.DialogUtil.showMessage(page, com.na517.net.ErrorMessages.getMessage(page, error.code));
+		}
+	}
 }

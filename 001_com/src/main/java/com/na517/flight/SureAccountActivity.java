@@ -86,4 +86,24 @@ public class SureAccountActivity extends BaseActivity {
 		HttpClient.request(activity, json.toJSONString(), "DeleteAgentInfo",
 				new DeleteAgentResponseHandler(this));
 	}
+
+	/** The deduction account was not the user's: it is removed, and the payment page is shown again. */
+	static final class DeleteAgentResponseHandler implements HttpClient.Callback {
+		private final SureAccountActivity page;
+
+		DeleteAgentResponseHandler(SureAccountActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			com.na517.util.ToastUtil.show(page, "已解除该代扣账户，请重新选择支付方式");
+			page.finish();
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			com.na517.util.DialogUtil.showMessage(page, com.na517.net.ErrorMessages.getMessage(page, error.code));
+		}
+	}
 }

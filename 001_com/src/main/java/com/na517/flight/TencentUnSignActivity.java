@@ -71,4 +71,46 @@ public class TencentUnSignActivity extends Activity {
 		HttpClient.request(this, json.toJSONString(), "QueryIsSign",
 				new TencentSignQueryHandler(this));
 	}
+
+	/** The "QueryIsSign" answer: true, or an object whose "IsSign" is true, when the account is signed. */
+	static boolean isSigned(String result) {
+		try {
+			Object parsed = com.alibaba.fastjson.JSON.parse(result);
+			if (parsed instanceof Boolean) {
+				return (Boolean) parsed;
+			}
+			if (parsed instanceof JSONObject) {
+				return ((JSONObject) parsed).getBooleanValue("IsSign");
+			}
+		} catch (Exception e) {
+			// not JSON
+		}
+		return "true".equalsIgnoreCase(result == null ? null : result.trim());
+	}
+
+	/** Signed: the deduction password is set next (the order's extras go along); else the user is told. */
+	static final class TencentSignQueryHandler implements HttpClient.Callback {
+		private final TencentUnSignActivity page;
+
+		TencentSignQueryHandler(TencentUnSignActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			if (isSigned(result)) {
+				android.content.Intent intent = new android.content.Intent(page, SettingPwdActivity.class);
+				intent.putExtras(page.bundle);
+				page.startActivity(intent);
+				page.finish();
+			} else {
+				com.na517.util.ToastUtil.show(page, "账号尚未签约，请先完成签约");
+			}
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			com.na517.util.DialogUtil.showMessage(page, com.na517.net.ErrorMessages.getMessage(page, error.code));
+		}
+	}
 }

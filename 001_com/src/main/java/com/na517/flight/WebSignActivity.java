@@ -83,4 +83,71 @@ public class WebSignActivity extends BaseActivity implements View.OnClickListene
 				json.toJSONString(), "QueryIsSign",
 				new SignQueryResponseHandler(this));
 	}
+
+	/**
+	 * The object the signing page reaches as "handle". The page's calls are not in the tree, so it
+	 * offers none; the page's 签约完成 button (onClick) asks the server instead.
+	 */
+	static final class SignJsInterface {
+		SignJsInterface(WebSignActivity page) {
+		}
+	}
+
+	/** The signing pages stay in the view, a wait dialog shows while one loads. */
+	static final class SignWebViewClient extends android.webkit.WebViewClient {
+		private final WebSignActivity page;
+
+		SignWebViewClient(WebSignActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+			if (page.loadingDialog == null) {
+				page.loadingDialog = new LoadingDialog(page.activity, ResourceUtil.getResId(page.activity, "style",
+						"ProgressDialog"));
+			}
+			if (!page.isFinishing() && !page.loadingDialog.isShowing()) {
+				page.loadingDialog.show();
+			}
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			if (page.loadingDialog != null && page.loadingDialog.isShowing()) {
+				page.loadingDialog.dismiss();
+			}
+		}
+	}
+
+	/** Signed: the deduction password is set next; else the user is asked to finish the signing. */
+	static final class SignQueryResponseHandler implements HttpClient.Callback {
+		private final WebSignActivity page;
+
+		SignQueryResponseHandler(WebSignActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			if (TencentUnSignActivity.isSigned(result)) {
+				page.openActivity(SettingPwdActivity.class, page.bundle);
+				page.finish();
+			} else {
+				page.signAttempts++;
+				com.na517.util.ToastUtil.show(page.activity, "账号尚未签约，请先在页面中完成签约");
+			}
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			com.na517.util.DialogUtil.showMessage(page.activity, com.na517.net.ErrorMessages.getMessage(page.activity, error.code));
+		}
+	}
 }

@@ -67,7 +67,7 @@ public class WithholdingSettingActivity extends BaseActivity implements View.OnC
         bindReasonTv = (TextView) findViewById(ResourceUtil.getResId(activity, "id", "bind_reson"));
         bindReasonTv.setOnClickListener(this);
         bindPhoneSwitch.setChecked(isBindPhone);
-        bindPhoneSwitch.setSwitchListener(this);
+        bindPhoneSwitch.setOnCheckedListener(this);
         nextButton.setOnClickListener(this);
     }
 
@@ -123,7 +123,7 @@ public class WithholdingSettingActivity extends BaseActivity implements View.OnC
             }
         } else if (v.getId() == ResourceUtil.getResId(activity, "id", "bind_reson")) {
             ErrorReporter.onClick(activity, "191", null);
-            DialogUtil.showDialog(activity,
+            DialogUtil.showMessage(activity,
                     ResourceUtil.getResId(activity, "string", "withholding_tip"),
                     ResourceUtil.getResId(activity, "string", "withholding_tip_content"));
         }
@@ -136,4 +136,24 @@ public class WithholdingSettingActivity extends BaseActivity implements View.OnC
         // match the setChecked call in onCreate.
         isBindPhone = isOpen;
     }
+
+	/** The deduction settings are saved. */
+	static final class MaintainAccountListener implements HttpClient.Callback {
+		private final WithholdingSettingActivity page;
+
+		MaintainAccountListener(WithholdingSettingActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			com.na517.util.ToastUtil.show(page.activity, "代扣设置已保存");
+			page.finish();
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			DialogUtil.showMessage(page.activity, com.na517.net.ErrorMessages.getMessage(page.activity, error.code));
+		}
+	}
 }

@@ -37,6 +37,11 @@ public class ErrorReporter {
 		LogUtil.debug("ErrorReporter", "click " + eventId + (value == null ? "" : " " + value));
 	}
 
+	/** A click on the control numbered eventId, with a named value. */
+	public static void onClick(Context context, String eventId, String key, String value) {
+		onClick(context, eventId, key + "=" + value);
+	}
+
 	/** Hands a caught exception to the log service. */
 	public static void report(Context context, Exception e) {
 		e.printStackTrace();

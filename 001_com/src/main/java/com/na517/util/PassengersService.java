@@ -151,4 +151,138 @@ public class PassengersService extends Service {
 		}
 	}
 
+
+	/** Passengers changed on the device (DataType 2 updated, 3 added) that the server has not taken yet. */
+	final ArrayList<Passenger> pendingPassengers() {
+		ArrayList<Passenger> pending = new ArrayList<Passenger>();
+		for (Passenger p : passengerStore.getPassengers()) {
+			if (p.dataType == 2 || p.dataType == 3) {
+				pending.add(p);
+			}
+		}
+		return pending;
+	}
+
+	/** Reads the device's changes off the main thread, then hands them to the handler. */
+	static final class PassengersUpdateThread extends Thread {
+		private final PassengersService service;
+
+		PassengersUpdateThread(PassengersService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void run() {
+			service.oldPassengers = service.pendingPassengers();
+			service.handler.sendEmptyMessage(1);
+		}
+	}
+
+	/** 1: upload the device's changes first when there are any, else fetch the server's passengers. */
+	static final class PassengersHandlerCallback implements Handler.Callback {
+		private final PassengersService service;
+
+		PassengersHandlerCallback(PassengersService service) {
+			this.service = service;
+		}
+
+		@Override
+		public boolean handleMessage(android.os.Message msg) {
+			if (msg.what != 1) {
+				return false;
+			}
+			if (service.oldPassengers.size() > 0 && LocalOrderStore.isLogin(service.context)) {
+				uploadPassengers(service, service.oldPassengers);
+			} else {
+				requestPassengers(service);
+			}
+			return true;
+		}
+	}
+
+	/** The "Passengers" answer (FrequentTravellers): kept on the device, then the consistency check. */
+	static final class PassengersCallback implements HttpClient.Callback {
+		private final PassengersService service;
+
+		PassengersCallback(PassengersService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			com.na517.model.response.FrequentTravellers travellers = null;
+			try {
+				travellers = JSON.parseObject(result, com.na517.model.response.FrequentTravellers.class);
+			} catch (Exception e) {
+				ErrorReporter.report(service.context, e);
+			}
+			if (travellers == null) {
+				service.updateSuccess = false;
+				service.finishUpdate();
+				return;
+			}
+			if (travellers.frequentTravellerList != null) {
+				service.newPassengers = travellers.frequentTravellerList;
+				service.passengerStore.savePassengers(service.newPassengers);
+				service.updateCount = service.newPassengers.size();
+			}
+			checkConsistency(service);
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			service.updateSuccess = false;
+			service.finishUpdate();
+		}
+	}
+
+	/** The server took the device's changes: its answer's passengers replace them, then the fetch. */
+	static final class AddOrUpdatePassengersCallback implements HttpClient.Callback {
+		private final PassengersService service;
+
+		AddOrUpdatePassengersCallback(PassengersService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			try {
+				com.na517.model.response.PassengerActionResult answer = JSON.parseObject(result,
+						com.na517.model.response.PassengerActionResult.class);
+				if (answer != null && answer.frequentTravellerList != null) {
+					service.passengerStore.savePassengers(answer.frequentTravellerList);
+				}
+			} catch (Exception e) {
+				ErrorReporter.report(service.context, e);
+			}
+			requestPassengers(service);
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			service.updateSuccess = false;
+			service.finishUpdate();
+		}
+	}
+
+	/** "IsPassengersConsistent" answered: the sync is done. */
+	static final class PassengersConsistentCallback implements HttpClient.Callback {
+		private final PassengersService service;
+
+		PassengersConsistentCallback(PassengersService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			service.updateSuccess = true;
+			service.finishUpdate();
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			service.updateSuccess = false;
+			service.finishUpdate();
+		}
+	}
 }

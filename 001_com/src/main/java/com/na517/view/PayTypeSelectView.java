@@ -193,6 +193,12 @@ public class PayTypeSelectView extends LinearLayout implements
 		weiDkLayout.setVisibility(View.GONE);
 	}
 
+	/** The order takes no agent account: the two deduction (代扣) rows are hidden. */
+	public final void hideReceiveAccount() {
+		zhiDkLayout.setVisibility(View.GONE);
+		weiDkLayout.setVisibility(View.GONE);
+	}
+
 	/**
 	 * Both strings are format patterns that take the money text as their single argument.
 	 */

@@ -1378,4 +1378,27 @@ public class AppUtils extends StringUtil {
             return;
         new MapAppHelper(activity, null, hotel.geoInfo, hotel.hotelName).navigate();
     }
+
+    /** The member's "push messages on" switch: a tapped push opens the app only while it is on (on by default). */
+    public static volatile boolean PUSH_SETTING_OPEN = true;
+
+    /** Whether the text is a mainland mobile number (spaces around ignored); tells the user when it is not. */
+    public static boolean checkPhoneNumber(Context context, String phone) {
+        String p = phone == null ? "" : phone.trim();
+        if (p.length() == 0) {
+            ToastUtil.show(context, "请输入手机号");
+            return false;
+        }
+        if (!isPhoneNumberValid(p)) {
+            ToastUtil.show(context, "请输入正确的手机号");
+            return false;
+        }
+        return true;
+    }
+
+    /** The service page offers a taxi when the app configuration gives the taxi page (AppEntity.TAXI_URL). */
+    public static boolean isTaxiEnabled(Context context) {
+        com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance();
+        return config != null && !isBlank(config.TAXI_URL);
+    }
 }

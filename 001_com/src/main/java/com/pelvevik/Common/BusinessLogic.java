@@ -1724,7 +1724,7 @@ public class BusinessLogic {
 				// The days are read into the class of the field (its fields carry the JSON names).
 				JSONArray array = json.getJSONArray("dailyPriceList");
 				result.dailyPriceList = com.alibaba.fastjson.JSON.parseArray(array.toString(),
-						com.almenex.new_hotel.Entity.DailyPrice.class);
+						CreateOrderResult.DailyPrice.class);
 				result.contactList = new ArrayList<PermanentPerson>();
 				array = json.getJSONArray("contactList");
 				for (int i = 0; i < array.length(); i++) {

@@ -430,4 +430,53 @@ public class NetworkUtil extends ToastUtil {
         java.util.Locale locale = context != null ? context.getResources().getConfiguration().locale : java.util.Locale.getDefault();
         return locale != null && "en".equalsIgnoreCase(locale.getLanguage());
     }
+
+    /**
+     * The pay screen's notice that a deduction (points, red-bag wallet, stored-value card) changed:
+     * the paid text, the line "抵扣金额已由¥old调整为¥new" when the amount changed, and the time-out
+     * text, with one confirm button that closes the box and tells onConfirm. It cannot be cancelled.
+     *
+     * @param dialogStyle the caller's kind of notice (not used by the box)
+     */
+    public static Dialog createPayConfirmDialog(Activity activity, int dialogStyle, int oldValue, String didPay, String timeOut,
+                                                int newValue, OnDefineClickListener onConfirm) {
+        if (!canShow(activity))
+            return null;
+        StringBuilder msg = new StringBuilder();
+        if (didPay != null && didPay.length() > 0)
+            msg.append(didPay);
+        if (oldValue != newValue) {
+            if (msg.length() > 0)
+                msg.append('\n');
+            msg.append("抵扣金额已由¥").append(oldValue).append("调整为¥").append(newValue);
+        }
+        if (timeOut != null && timeOut.length() > 0) {
+            if (msg.length() > 0)
+                msg.append('\n');
+            msg.append(timeOut);
+        }
+        return showConfirmDialog(activity, msg, null, null, "确定", onConfirm, false, "提示");
+    }
+
+    /** A "提示" box with the message and one OK button that closes it and tells onOk (null: only closes). */
+    public static Dialog showMessage(Context context, CharSequence msg, DialogInterface.OnClickListener onOk) {
+        return alert(context, "提示", msg, onOk, null);
+    }
+
+    /**
+     * A box with the message, a positive and a negative button (an empty or null text gives
+     * "确定" / "取消"); a button closes the box and tells its listener (null: only closes).
+     */
+    public static Dialog showConfirm(Context context, CharSequence msg, CharSequence positiveText, DialogInterface.OnClickListener positive,
+                                     CharSequence negativeText, DialogInterface.OnClickListener negative) {
+        if (!canShow(context))
+            return null;
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setMessage(msg)
+                .setPositiveButton(positiveText == null || positiveText.length() == 0 ? "确定" : positiveText, positive)
+                .setNegativeButton(negativeText == null || negativeText.length() == 0 ? "取消" : negativeText, negative)
+                .create();
+        dialog.show();
+        return dialog;
+    }
 }

@@ -183,6 +183,10 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
     public String pageUrl = null;
     public String pageTitle = null;
     protected boolean actionBarVisible = true;
+    /** The page's optional bottom bar (layout webview); pages that have no use for it hide it. */
+    protected View optionalView;
+    /** The loading dialog of a page closes at the first progress instead of when the page is loaded. */
+    protected boolean dismissDialogEagerly;
     protected boolean progressBarVisible = true;
     public boolean hasErrorPage = false;
     protected boolean loginWebView = false;
@@ -379,6 +383,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         AppUtils.skipLoginCheck = false;
         webView = (WebView) this.view.findViewById(R.id.webview);
         webViewRootLayout = (RelativeLayout) this.view.findViewById(R.id.webviewRootView);
+        optionalView = this.view.findViewById(R.id.lay_bottombar_for_xiecheng);
         ssoUrlLoader = new SsoUrlLoader(activity);
         if (!TextUtils.isEmpty(pageUrl)) {
             hasVideo = pageUrl.toLowerCase().contains("has_video=true");

@@ -127,7 +127,7 @@ public class LoginActionView extends LinearLayout implements  View.OnClickListen
 				// panel it returns to login.
 				if(actionBar.getHomeDrawableResId()==R.drawable.setting)
 				{
-					Intent intent = new Intent(act,SettingActivity.class);
+					Intent intent = new Intent(act,SetInfoActivity.class);
 					act.startActivity(intent);
 					act.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				}

@@ -299,6 +299,13 @@ public class WebViewFragment extends BaseWebViewFragment {
         return webView;
     }
 
+    /** The page is in front again (a pager settled on it): a page that never loaded is loaded now. */
+    public void onShow() {
+        if (webView != null && webView.getUrl() == null) {
+            loadInitialUrl();
+        }
+    }
+
     /** Hides the page's title bar (a page shown inside another screen); call before it is added. */
     public void setHideTitleBottomBar(boolean hide) {
         actionBarVisible = !hide;

@@ -49,7 +49,6 @@ public class CalendarPickerView extends ListView {
     public CalendarPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setDividerHeight(0);
-        setAdapter(adapter);
     }
 
     /** Days from minDate (its day) to maxDate (its day) can be chosen. */
@@ -68,6 +67,9 @@ public class CalendarPickerView extends ListView {
             months.add(new MonthItem(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)));
             cal.add(Calendar.MONTH, 1);
         }
+        // the list has no adapter until its months are known (a scroll listener set before sees none)
+        if (getAdapter() == null)
+            setAdapter(adapter);
         adapter.notifyDataSetChanged();
         return new FluentInitializer();
     }

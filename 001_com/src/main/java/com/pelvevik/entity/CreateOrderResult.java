@@ -146,7 +146,7 @@ public class CreateOrderResult implements Serializable {
 
 
     /**
-     * Nested legacy type. The list below uses a different DailyPrice class from another package.
+     * One day of the booking (dailyPriceList), as the booking pages read it (whole-yuan prices).
      */
     public static class DailyPrice implements Serializable {
         private static final long serialVersionUID = -5770711686360563530L;
@@ -159,10 +159,35 @@ public class CreateOrderResult implements Serializable {
         public EcouponItem77 selectEcoupon;
     }
 
+    /** The days of the booking (the nested DailyPrice; getDailyPrices() gives them as the newer screens' class). */
+    public List<DailyPrice> dailyPriceList;
+
+    @JSONField(serialize = false, deserialize = false)
+    private transient List<com.almenex.new_hotel.Entity.DailyPrice> dailyPrices;
+
     /**
-     * This is not the nested DailyPrice class or com.pelvevik.entity.DailyPrice.
+     * The days of dailyPriceList as com.almenex.new_hotel.Entity.DailyPrice (the continued-stay
+     * page and its price popup); made once, so what a page writes on them (the chosen coupon) stays.
      */
-    public List<com.almenex.new_hotel.Entity.DailyPrice> dailyPriceList;
+    @JSONField(serialize = false, deserialize = false)
+    public List<com.almenex.new_hotel.Entity.DailyPrice> getDailyPrices() {
+        if (dailyPrices == null && dailyPriceList != null) {
+            List<com.almenex.new_hotel.Entity.DailyPrice> days = new java.util.ArrayList<com.almenex.new_hotel.Entity.DailyPrice>();
+            for (DailyPrice day : dailyPriceList) {
+                if (day == null)
+                    continue;
+                com.almenex.new_hotel.Entity.DailyPrice d = new com.almenex.new_hotel.Entity.DailyPrice();
+                d.bizDate = day.bizDate;
+                d.currentPrice = day.currentPrice;
+                d.marketPrice = day.marketPrice;
+                d.discountPrice = day.discountPrice;
+                d.selectEcoupon = day.selectEcoupon;
+                days.add(d);
+            }
+            dailyPrices = days;
+        }
+        return dailyPrices;
+    }
     public boolean IsShowInvoice;
 
     //IsActivityPointExchange 是否点数兑换

@@ -291,7 +291,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 			bundle.putString("URL", webUrl);
 			bundle.putString("title", webTitle);
 			bundle.putSerializable("map",
-					(Serializable) AppUtils.getLoginWebParams(activity));
+					(Serializable) AppUtils.getParamMap(activity));
 
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
@@ -666,4 +666,24 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 		create_three.setOnClickListener(this);
 	}
 	
+
+	/** Once the row is laid out, the "hot" mark stands at the end of the air ticket title. */
+	static class ServiceUrls implements Runnable {
+		private final Almenex_ServiceFragment fragment;
+
+		ServiceUrls(Almenex_ServiceFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			TextView text = fragment.airTicketText;
+			ImageView hot = fragment.airTicketHotImage;
+			if (text == null || hot == null || text.getText() == null)
+				return;
+			float textEnd = text.getX() + text.getPaddingLeft() + text.getPaint().measureText(text.getText().toString());
+			hot.setX(textEnd);
+		}
+	}
+
 }

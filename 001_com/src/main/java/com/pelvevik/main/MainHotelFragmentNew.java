@@ -293,7 +293,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 		case 1:
 			AppUtils.trackEvent( activity, "首页模块", "精选酒店", "", 0 );
 			HotelQueryEntity entity = buildQueryEntity("JX");
-			HotelListActivity.start( activity, 0, entity, true, false );
+			HotelListActivity.start2( activity, 0, entity, true, false );
 			break;
 			
 		case 3:
@@ -689,7 +689,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 				AppUtils.trackEvent( activity, "酒店查询" , subType, queryEntity.keyword, 0 );
 			}
 			Intent intent = new Intent(activity, HotelListActivity.class);
-			intent.putExtra(HotelListActivity.EXTRA_QUERY_TYPE, queryType);
+			intent.putExtra(HotelListActivity.QUERY_TYPE_KEY, queryType);
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("DATA", queryEntity);
 			intent.putExtra("bundle", bundle);
@@ -1187,7 +1187,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 		calendar.add(Calendar.DATE, 1);
 		entity.checkOutDate = AppUtils.dateFormat.format(calendar.getTime());
 		Intent intent = new Intent(activity,HotelListActivity.class);
-		intent.putExtra(HotelListActivity.EXTRA_QUERY_TYPE,2);
+		intent.putExtra(HotelListActivity.QUERY_TYPE_KEY,2);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("DATA", entity);
 		intent.putExtra("bundle", bundle);

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.pelvevik.Common.AbstractBaseActivity;
@@ -95,7 +96,7 @@ public class RouteActivity extends AbstractBaseActivity {
 		public RoutePagerAdapter(FragmentManager fm) {
 			super(fm);
 			fragments = new ArrayList<Fragment>();
-			fragments.add(WebViewFragment.newInstance(bookingUrl, airlineName));
+			fragments.add(WebViewFragment.newInstance(bookingUrl, airlineName, true, ""));
 		}
 
 		@Override
@@ -158,6 +159,36 @@ public class RouteActivity extends AbstractBaseActivity {
 			default:
 				break;
 			}
+		}
+	}
+
+
+	/** The action title names the other page: a tap shows it. */
+	static class ActionBarClickListener implements View.OnClickListener {
+		private final RouteActivity activity;
+
+		ActionBarClickListener(RouteActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.pager.setCurrentItem(activity.selectedPage == 0 ? 1 : 0);
+		}
+	}
+
+	/** The pages change with the action title only, not by swiping. */
+	static class ViewTouchListener implements View.OnTouchListener {
+		private final RouteActivity activity;
+
+		ViewTouchListener(RouteActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			// a move would swipe the pager: it is kept here
+			return event.getAction() == MotionEvent.ACTION_MOVE;
 		}
 	}
 

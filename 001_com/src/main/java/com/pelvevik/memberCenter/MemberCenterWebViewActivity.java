@@ -43,6 +43,12 @@ public class MemberCenterWebViewActivity extends AbstractBaseActivity {
     public static int secondPageKind = 17;
     public static int fallbackKind = 7;
     public static int bookingCompleteKind=18;
+    /** Extra keys the home pages write (the brand strip's focus flag, a promotion's custom order and
+     *  custom address flags); this page reads none of them. */
+    public static final String KEY_FOCUS = "isFocus";
+    public static final String KEY_FOCUS_EXTRA = "isFocusExtra";
+    public static final String KEY_USE_CUSTOM_ORDER = "useCustomOrder";
+    public static final String KEY_USE_CUSTOM_URL_SVR = "useCustomUrlSvr";
 
     WebViewFragment webViewFragment = null;
     private boolean gotoWebViewPage = false;

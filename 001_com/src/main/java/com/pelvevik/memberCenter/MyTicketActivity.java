@@ -105,7 +105,7 @@ public class MyTicketActivity extends AbstractBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.my_ticket_activity);
-        CommonUtils.setTitle(this, "我的券包");
+        setTitle("我的券包");
 
         init();
     }

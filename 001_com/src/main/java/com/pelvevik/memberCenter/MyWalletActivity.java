@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
@@ -32,6 +35,8 @@ import com.pelvevik.entity.GuestDetailInfo;
 import com.pelvevik.my.cardcredit.AddBankCardActivity;
 import com.pelvevik.my.cardcredit.CardRechargeActivity;
 import com.pelvevik.widget.MyScrollView;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
@@ -397,7 +402,7 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
         // The web page title is the entry's current text, which may be the server text set in
         // initViews.
         b.putString("title", addFriendTextView.getText().toString());
-        b.putSerializable("map", (Serializable) CommonUtils.getWebParamMap(this));
+        b.putSerializable("map", (Serializable) CommonUtils.getParamMap(this));
         intent.putExtras(b);
         startActivity(intent);
     }
@@ -446,7 +451,7 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
     private void showPointDetail() {
         // Argument 1 builds the points detail and 2 the balance detail; the fragment is created
         // here but removed in switchFragment through the same field.
-        detailFragment = WalletDetailFragment.newInstance(1);
+        detailFragment = WalletDetailFragment.newInstance(1, null);
         actionLayout.setVisibility(View.VISIBLE);
         animateToPointDetail();
 
@@ -456,7 +461,7 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
      * 显示可用余额详细信息（储值详情）
      */
     private void showBalanceDetail() {
-        detailFragment = WalletDetailFragment.newInstance(2);
+        detailFragment = WalletDetailFragment.newInstance(2, null);
         actionLayout.setVisibility(View.VISIBLE);
         // The balance detail uses the general tab-hiding animation; points, bank card and red bag
         // each have their own.
@@ -1022,4 +1027,102 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
             }
         }
     }
+
+    /** Shows a detail page in the detail area once the wallet rows have moved away. */
+    final void showDetailFragment(Fragment fragment) {
+        if (fragment != null && !isFinishing())
+            fm.beginTransaction().add(R.id.itemDetailFragment, fragment).commitAllowingStateLoss();
+    }
+
+    /**
+     * A closed detail page (the message is its tab: 1 balance, 2 points, 3 bank cards, 4 red
+     * packets) brings the wallet rows back.
+     */
+    static class WalletHandler extends Handler {
+        private final MyWalletActivity activity;
+
+        WalletHandler(MyWalletActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (activity.isFinishing())
+                return;
+            switch (msg.what) {
+                case 1:
+                    activity.animateShowTabs();
+                    break;
+                case 2:
+                    activity.animateBackFromPoint();
+                    break;
+                case 3:
+                    activity.animateBackFromBankCard();
+                    break;
+                case 4:
+                    activity.animateBackFromBonus();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /** The rows are hidden: the balance detail shows. */
+    static class TabsHiddenListener extends AnimatorListenerAdapter {
+        private final MyWalletActivity activity;
+
+        TabsHiddenListener(MyWalletActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            activity.showDetailFragment(activity.detailFragment);
+        }
+    }
+
+    /** The points row has moved up: the points detail shows. */
+    static class PointHiddenListener extends AnimatorListenerAdapter {
+        private final MyWalletActivity activity;
+
+        PointHiddenListener(MyWalletActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            activity.showDetailFragment(activity.detailFragment);
+        }
+    }
+
+    /** The bank card row has moved up: the bank cards show. */
+    static class BankHiddenListener extends AnimatorListenerAdapter {
+        private final MyWalletActivity activity;
+
+        BankHiddenListener(MyWalletActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            activity.showDetailFragment(activity.bankCardFragment);
+        }
+    }
+
+    /** The red packet row has moved up: the red packets show. */
+    static class BonusHiddenListener extends AnimatorListenerAdapter {
+        private final MyWalletActivity activity;
+
+        BonusHiddenListener(MyWalletActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            activity.showDetailFragment(activity.bonusListFragment);
+        }
+    }
+
 }

@@ -17,7 +17,6 @@ import com.almenex.home.manager.model.AllAppsItem;
 import com.almenex.home.manager.model.AppsDefinition;
 import com.almenex.home.manager.model.HomeAppsData;
 import com.almenex.home.manager.model.SaveMemberCustomAppsReq;
-import com.almenex.util.json.JsonUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -162,8 +161,12 @@ public class HomeAppManagerActivity extends AbstractBaseActivity implements Home
             list.add(req);
         }
         try {
+            JSONArray apps = new JSONArray();
+            for (SaveMemberCustomAppsReq req : list) {
+                apps.put(new JSONObject().put("AppId", req.getAppId()).put("AppSequence", req.getAppSequence()));
+            }
             JSONObject params = new JSONObject();
-            params.put("Apps", new JSONArray(JsonUtil.toJson(list)));
+            params.put("Apps", apps);
             RequestSender.send(this, new RequestInfo(REQUEST_SAVE, URL_SAVE, params, new ResponseResult(), this, true));
         } catch (JSONException e) {
             e.printStackTrace();

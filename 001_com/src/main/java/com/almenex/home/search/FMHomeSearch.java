@@ -945,7 +945,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
 
                             City mCity = null;
                             if (cityList != null && cityList.size() > 0) {
-                                mCity = CommonUtil2.findCityByCode(cityList, item.getAdCode());
+                                mCity = CommonUtil2.findCityByAdCode(cityList, item.getAdCode());
                                 if (null == mCity)
                                     mCity = CommonUtil2.findCityByName(cityList, item.getCityName());
                                 if (null == mCity)

@@ -356,8 +356,8 @@ public class CVHomeFoundView extends LinearLayout implements FoundView {
 
     @Override
     public void onGetBannerData(BannerResponse response) {
-        if (response != null && response.getResult() != null && response.getResult().FrontPagePromotion != null) {
-            adapter.setBannerData(response.getResult().FrontPagePromotion);
+        if (response != null && response.getFrontPageInfo() != null && response.getFrontPageInfo().FrontPagePromotion != null) {
+            adapter.setBannerData(response.getFrontPageInfo().FrontPagePromotion);
         }
         refreshLayout.refreshComplete();
     }
@@ -474,8 +474,8 @@ public class CVHomeFoundView extends LinearLayout implements FoundView {
 
         bundle.putBoolean("isFoundView", true);
         bundle.putString("prePageNumStr", pageNumStr);
-        // getOrderDateMap must return a Serializable object, or this cast fails.
-        bundle.putSerializable("map", (Serializable) AppUtils.getOrderDateMap(context));
+        // getParamMap must return a Serializable object, or this cast fails.
+        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
 
         intent.putExtras(bundle);
         context.startActivity(intent);

@@ -88,7 +88,7 @@ public class RedPacakgePopupWindow extends PopupWindow implements RedPackagePres
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                 // Scrolls by the keyboard height converted to dp minus 100, so the input fields
                 // stay above the keyboard; for example, 900 px at density 3 gives a scroll to 200.
-                rootViewScrollView.smoothScrollTo(0, CommonUtil.pxToDip(MyApplication.getInstance().getApplicationContext(), keyboardHeightInPx) - 100);
+                rootViewScrollView.smoothScrollTo(0, CommonUtil.px2dip(MyApplication.getInstance().getApplicationContext(), keyboardHeightInPx) - 100);
             }
 
             @Override
@@ -308,8 +308,8 @@ public class RedPacakgePopupWindow extends PopupWindow implements RedPackagePres
             closePopupWinodw();
         } else if (redPacakgeInfo.GainStatus == 1 || redPacakgeInfo.RedEnvelopeStatus == -1) {
             // Clearing both keys stops the stored password envelope from being offered again.
-            SharedPrefs.put("redPackagePassword", null);
-            SharedPrefs.put("isRedPackagePasswordValue", false);
+            SharedPrefs.putString("redPackagePassword", null);
+            SharedPrefs.putBoolean("isRedPackagePasswordValue", false);
         } else {
             if (redPacakgeInfo.IsPoint) {
                 redPacekagePriceTv.setText("" + redPacakgeInfo.Point);
@@ -332,8 +332,8 @@ public class RedPacakgePopupWindow extends PopupWindow implements RedPackagePres
             viewFlipper.addView(openRedPackageView);
             viewFlipper.showNext();
             /** 清除保存的口令红包数据 */
-            SharedPrefs.put("redPackagePassword", null);
-            SharedPrefs.put("isRedPackagePasswordValue", false);
+            SharedPrefs.putString("redPackagePassword", null);
+            SharedPrefs.putBoolean("isRedPackagePasswordValue", false);
         }
     }
 
@@ -344,8 +344,8 @@ public class RedPacakgePopupWindow extends PopupWindow implements RedPackagePres
         if (isUsed) {
             closePopupWinodw();
             /** 清除保存的口令红包数据 */
-            SharedPrefs.put("redPackagePassword", null);
-            SharedPrefs.put("isRedPackagePasswordValue", false);
+            SharedPrefs.putString("redPackagePassword", null);
+            SharedPrefs.putBoolean("isRedPackagePasswordValue", false);
         } else {
             // For a phone not yet used with the app, the user logs in through LoginFragment, and
             // the envelope is claimed when that login succeeds.

@@ -507,7 +507,7 @@ public class HotelDetailFragmentV3 extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public boolean isLoggedIn() {
+            public boolean isHourRoom() {
                 if (roomView != null)
                     return roomView.getRoomType();
                 else return false;

@@ -825,7 +825,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
             @Override
             public void onBookingResponse(BookingResponse response) {
                 EventTracker.flush();
-                if (response.getResultCode() == 83) {
+                if (response.getCode() == 83) {
                     DialogBuilder.createMessageDialog(ActOverseaFillOrder.this, null, response.getMessage(), getString(R.string.i_see), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -1341,10 +1341,9 @@ public class MapHotelActV2 extends AbstractBaseActivity {
                 locationChangedListener = onLocationChangedListener;
                 if (locationClient == null) {
                     locationClient = new AMapLocationClient(context);
-                    AMapLocationClientOption locationOption = AppUtils.createLocationOption();
+                    AMapLocationClientOption locationOption = AppUtils.createLocationOption(1000);
                     // One fix per start: each locate click gives a single location update.
                     locationOption.setOnceLocation(true);
-                    locationOption.setInterval(1000);
                     locationClient.setLocationListener(new AMapLocationListener() {
                         @Override
                         public void onLocationChanged(AMapLocation amapLocation) {
@@ -1491,8 +1490,12 @@ public class MapHotelActV2 extends AbstractBaseActivity {
     }
 
     private CityInfo findCityInfo(List<CityInfo> cityInfoList, String cityName) {
-        if (cityInfoList != null && cityInfoList.size() > 0) {
-            return AppUtils.findCityByName(cityInfoList, cityName);
+        if (cityInfoList != null && cityInfoList.size() > 0 && cityName != null) {
+            for (CityInfo cityInfo : cityInfoList) {
+                if (cityInfo != null && cityName.equals(cityInfo.getCityName())) {
+                    return cityInfo;
+                }
+            }
         }
         return null;
     }

@@ -775,7 +775,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
                 if (roomInfo == null || roomInfo.getResvInfo() == null || roomInfo.getResvInfo().dailyPriceList == null) {
                     totalPrice = 0;
                 } else {
-                    dailyPriceList = roomInfo.getResvInfo().dailyPriceList;
+                    dailyPriceList = roomInfo.getResvInfo().getDailyPrices();
                     for (DailyPrice dailyPrice : dailyPriceList) {
                         totalPrice += dailyPrice.getMarketPrice();
                     }
@@ -993,7 +993,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
 
         if (selectedRoom != null) {
             if (roomInfo != null && roomInfo.getResvInfo() != null && roomInfo.getResvInfo().dailyPriceList != null) {
-                for (DailyPrice dailyPrice : roomInfo.getResvInfo().dailyPriceList) {
+                for (DailyPrice dailyPrice : roomInfo.getResvInfo().getDailyPrices()) {
                     originalPrice += getPriceType() == 2 ? dailyPrice.getMarketPrice() : dailyPrice.getCurrentPrice();
                 }
             }
@@ -1060,7 +1060,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
             for (String date : selectedEcoupons.keySet()) {
                 EcouponItem77 selectedEcoupon = selectedEcoupons.get(date);
                 if (selectedEcoupon != null) {
-                    for (DailyPrice dailyPrice : roomInfo.getResvInfo().dailyPriceList) {
+                    for (DailyPrice dailyPrice : roomInfo.getResvInfo().getDailyPrices()) {
                         if (dailyPrice != null && dailyPrice.bizDate != null && dailyPrice.bizDate.length() >= 10
                                 && dailyPrice.bizDate.substring(0, 10).equals(date)) {
                             // Writes the chosen coupon and discount back onto the shared daily
@@ -1164,7 +1164,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
                 selectedRoom.IsActivityPointExchange,
                 currencyCode,
                 1,
-                toBaseDailyPrices(roomInfo.getResvInfo().dailyPriceList),
+                toBaseDailyPrices(roomInfo.getResvInfo().getDailyPrices()),
                 hasVoucher(),
                 StringUtil.isEmpty(selectedRoom.ActivityID),
                 null,

@@ -39,6 +39,10 @@ public class InvoicePhotoViewActivity extends AbstractBaseActivity {
             public void onSingleTapUp() {
                 finish();
             }
+
+            @Override
+            public void onTapDown() {
+            }
         });
         setContentView(preview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

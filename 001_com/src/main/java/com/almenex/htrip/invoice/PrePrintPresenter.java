@@ -9,11 +9,10 @@ import com.pelvevik.biz.RequestCallback;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.RequestSender;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
-import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.InvoiceTitle;
 import com.almenex.hotel.order.createorder.model.PrivateInvoiceEntity;
 import com.almenex.htrip.invoice.model.InvoiceConfirmingInfo;
-import com.almenex.util.json.JsonUtil;
+import com.almenex.htrip.htripv2.ContinueLiveRequester;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,18 +20,16 @@ import org.json.JSONObject;
 /**
  * Server side of "print the invoice ahead" (PrePrintInvoiceActivity): the invoice the hotel would
  * print for the stay, asking the hotel to print it (with the guest's remark), and changing the
- * invoice title first (through the invoice submission of the stay, /local/Resv/SubmitInvoiceInfo/,
+ * invoice title first (through the stay's invoice submission, ContinueLiveRequester.submitInvoice,
  * then the invoice is loaded again). When the invoice cannot be loaded, the page is asked to retry.
  */
 public class PrePrintPresenter implements RequestCallback {
 
     static final String URL_INVOICE_INFO = "/local/Resv/GetPrePrintInvoiceInfo/";
     static final String URL_PRE_PRINT = "/local/Resv/PrePrintInvoice/";
-    static final String URL_SUBMIT_INVOICE = "/local/Resv/SubmitInvoiceInfo/";
 
     static final int REQUEST_INFO = 1;
     static final int REQUEST_PRINT = 2;
-    static final int REQUEST_UPDATE = 3;
 
     public interface PrePrintCallback {
         void onInfoLoaded(InvoiceConfirmingInfo confirmingInfo);
@@ -70,24 +67,20 @@ public class PrePrintPresenter implements RequestCallback {
         send(REQUEST_PRINT, URL_PRE_PRINT, p, null);
     }
 
-    public void updateInvoice(String resNo, String hotelId, InvoiceTitle title, PrivateInvoiceEntity privateInvoice) {
+    /** Changes the stay's invoice title (the stay's invoice submission) and loads the invoice again. */
+    public void updateInvoice(final String resNo, final String hotelId, InvoiceTitle title, PrivateInvoiceEntity privateInvoice) {
         this.resNo = resNo;
         this.hotelId = hotelId;
-        JSONObject p = new JSONObject();
-        put(p, "OrderId", resNo);
-        put(p, "HotelID", hotelId);
-        if (GuestInfo.GetInstance() != null) {
-            put(p, "MemberId", GuestInfo.GetInstance().MemberID);
-            put(p, "UserName", GuestInfo.GetInstance().Name);
-        }
-        if (title != null) {
-            put(p, "Title", title.Title);
-            put(p, "InvoiceType", String.valueOf(title.Type));
-        } else if (privateInvoice != null) {
-            put(p, "PrivateInvoice", JsonUtil.toJson(privateInvoice));
-            put(p, "InvoiceType", "1");
-        }
-        send(REQUEST_UPDATE, URL_SUBMIT_INVOICE, p, null);
+        new ContinueLiveRequester(context, new ContinueLiveRequester.RequesterCallback() {
+            @Override
+            public void onInvoiceModified(boolean isSuccess) {
+                if (isSuccess) {
+                    loadInvoiceInfo(resNo, hotelId);
+                } else {
+                    ToastUtil.show(context, "发票信息修改失败");
+                }
+            }
+        }, dialog).submitInvoice(resNo, hotelId, title, privateInvoice);
     }
 
     private static void put(JSONObject p, String key, String value) {
@@ -129,13 +122,6 @@ public class PrePrintPresenter implements RequestCallback {
                 break;
             case REQUEST_PRINT:
                 callback.onPrintResult(ok);
-                break;
-            case REQUEST_UPDATE:
-                if (ok) {
-                    loadInvoiceInfo(resNo, hotelId);
-                } else if (result != null) {
-                    ToastUtil.show(context, result.getMessage());
-                }
                 break;
             default:
                 break;

@@ -22,7 +22,7 @@ import com.pelvevik.Common.CommonUtils;
 import com.pelvevik.Common.DialogUtils;
 import com.pelvevik.R;
 import com.pelvevik.UI.Order.SelectInvoiceTitleFragment;
-import com.pelvevik.UI.fragment.My.MailAddressHolder;
+import com.pelvevik.UI.fragment.My.MailAddressCache;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
@@ -31,7 +31,7 @@ import com.pelvevik.entity.InvoiceTitle;
 import com.pelvevik.entity.MailAddress;
 import com.pelvevik.widget.SwitchButton;
 import com.almenex.hwallet.AddMailingAddrActivity;
-import com.almenex.hwallet.model.MailAddressResponse;
+import com.pelvevik.biz.ResponsePaser.MailAddressListResponse;
 import com.almenex.hwallet.view.CheckAddressPoupWindow;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import java.util.List;
  * Screen for editing the invoice on a wallet recharge: title, amount and mailing address. It
  * returns the result to the calling activity through setResult.
  */
-public class RechargeInvoiceFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener , SelectInvoiceTitleFragment.OnInvoiceTitleSelectedListener {
+public class RechargeInvoiceFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener , SelectInvoiceTitleFragment.InvoiceTitleListener {
     public static final int REQUEST_ID_GetInvoice = 3;
     private static final int REQUEST_ID_GETMAILINGADD = 4;
     private TextView txtinvoice_title_content;
@@ -176,7 +176,7 @@ public class RechargeInvoiceFragment extends BaseFragment implements View.OnClic
             }
             firstGotoSelectInvoiceFragment = false;
         }
-        SelectInvoiceTitleFragment selectInvoiceTitleFragment = SelectInvoiceTitleFragment.newInstance(invoiceTitles, this, invoiceTitle, false);
+        SelectInvoiceTitleFragment selectInvoiceTitleFragment = SelectInvoiceTitleFragment.createWithTitlesAndFlag(invoiceTitles, this, invoiceTitle, false);
         CommonUtils.showFragment(getFragmentManager(), this, selectInvoiceTitleFragment, true);
     }
 
@@ -184,7 +184,7 @@ public class RechargeInvoiceFragment extends BaseFragment implements View.OnClic
         Intent intent = new Intent(activity, AddMailingAddrActivity.class);
         intent.putExtra("source", "rechargeInvoiceFragment");
         // The request code is not checked in onActivityResult; any OK result reads the address
-        // from MailAddressHolder.
+        // from MailAddressCache.
         startActivityForResult(intent, 1);//requestCode 是 1
     }
 
@@ -208,7 +208,7 @@ public class RechargeInvoiceFragment extends BaseFragment implements View.OnClic
 
     private void getMailingAdd() {
         try {
-            RequestInfo request = new RequestInfo(REQUEST_ID_GETMAILINGADD, "/local/Guest/GetPostAddressList/", null, new MailAddressResponse(), this, true);
+            RequestInfo request = new RequestInfo(REQUEST_ID_GETMAILINGADD, "/local/Guest/GetPostAddressList/", null, new MailAddressListResponse(), this, true);
             HttpUtils.send(activity, request);
         } catch (Exception e) {
             e.printStackTrace();
@@ -248,11 +248,11 @@ public class RechargeInvoiceFragment extends BaseFragment implements View.OnClic
                     // Replaces the whole list, including any "个人" entry already added. If the
                     // response arrives after the first picker visit, the entry does not come back,
                     // because firstGotoSelectInvoiceFragment is already false.
-                    invoiceTitles = queryInvoiceListResponse.getInvoiceTitleList();
+                    invoiceTitles = queryInvoiceListResponse.getInvoiceTitles();
                     break;
                 case REQUEST_ID_GETMAILINGADD://邮箱地址
-                    MailAddressResponse mailAddressResponse = (MailAddressResponse) response;
-                    addList = mailAddressResponse.addressList;
+                    MailAddressListResponse mailAddressResponse = (MailAddressListResponse) response;
+                    addList = mailAddressResponse.getAddresses();
                     // With no saved addresses, goes straight to the add-address screen instead of
                     // the list.
                     if (addList == null || addList.size() == 0) {
@@ -275,7 +275,7 @@ public class RechargeInvoiceFragment extends BaseFragment implements View.OnClic
         // Reads RESULT_OK through the activity instance; the value is a static constant of
         // Activity.
         if (resultCode == ac.RESULT_OK) {
-            mailAddress = MailAddressHolder.getMailAddress();
+            mailAddress = MailAddressCache.getMailAddress();
             txtinvoice_place.setText(getDetailString(mailAddress));
         }
     }
@@ -380,4 +380,77 @@ public class RechargeInvoiceFragment extends BaseFragment implements View.OnClic
         return sn;
     }
 
+
+    /** Shows the mailing address choice once the addresses have loaded (message 3). */
+    static class FragmentHandler extends Handler {
+        private final java.lang.ref.WeakReference<RechargeInvoiceFragment> owner;
+
+        FragmentHandler(RechargeInvoiceFragment fragment) {
+            owner = new java.lang.ref.WeakReference<>(fragment);
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            RechargeInvoiceFragment fragment = owner.get();
+            if (fragment != null && msg.what == 3) {
+                fragment.showPoupWindow(fragment.addList);
+            }
+        }
+    }
+
+    /** "确认退出此次编辑?" - yes: the page closes without saving. */
+    static class ConfirmExitListener implements android.content.DialogInterface.OnClickListener {
+        private final RechargeInvoiceFragment fragment;
+
+        ConfirmExitListener(RechargeInvoiceFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().finish();
+            }
+        }
+    }
+
+    /** "确认退出此次编辑?" - no: editing goes on. */
+    static class CancelExitListener implements android.content.DialogInterface.OnClickListener {
+
+        CancelExitListener(RechargeInvoiceFragment fragment) {
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** "发票信息还没有编辑完?" (no mailing address yet) - OK: the address is asked for. */
+    static class ConfirmEditListener implements android.content.DialogInterface.OnClickListener {
+        private final RechargeInvoiceFragment fragment;
+
+        ConfirmEditListener(RechargeInvoiceFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+            fragment.getMailingAdd();
+        }
+    }
+
+    /** "发票信息还没有编辑完?" - cancel: the box closes. */
+    static class CancelEditListener implements android.content.DialogInterface.OnClickListener {
+
+        CancelEditListener(RechargeInvoiceFragment fragment) {
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
 }

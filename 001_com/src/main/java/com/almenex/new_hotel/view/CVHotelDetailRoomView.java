@@ -79,7 +79,7 @@ import org.json.JSONObject;
  * the meeting room entry. It handles the callbacks from both presenters and passes login, activity
  * and order steps up to its Listener.
  */
-public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeList.RoomClickListener, DiscountCouponPresenter.View, HotelDetailPresenter2.HotelDetailView, CVHotelDetailDiscountCoupon.DiscountCouponListener, CVHotelDetailDiscountCouponChooseList.CardSelectListener, CVHoteldetailRoomFilterView.RoomFilterListener {
+public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeList.RoomClickListener, DiscountCouponPresenter.ViewCallback, HotelDetailPresenter2.HotelDetailView, CVHotelDetailDiscountCoupon.DiscountCouponListener, CVHotelDetailDiscountCouponChooseList.CardSelectListener, CVHoteldetailRoomFilterView.RoomFilterListener {
 
 	private LinearLayout mHotelDetailNoticeBar;
     private TextView  hotelDetailNoticeBarContent;

@@ -72,6 +72,10 @@ public class PostEvaluationFragmentV3 extends BaseFragment {
     public PostEvaluationFragmentV3() {
     }
 
+    public static PostEvaluationFragmentV3 newInstance() {
+        return new PostEvaluationFragmentV3();
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -335,7 +335,7 @@ public class OtherMessageActivity extends AbstractBaseActivity implements OtherM
         b.putString("title", title == null ? "华住集团" : title);
         b.putString("source", source);
         b.putString("prePageNumStr", pageNumStr);
-        b.putSerializable("map", (Serializable) AppUtils.getHeaderMap(context));
+        b.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
         i.putExtras(b);
         context.startActivity(i);
     }

@@ -144,7 +144,7 @@ public class OrderDetailPresenter {
         RequestInfo info = new RequestInfo(fromNetwork ? REQUEST_DETAIL : REQUEST_DETAIL_CACHE,
                 "outland".equals(hotelRegion) ? URL_OUTLAND_ORDER_DETAIL : URL_ORDER_DETAIL, params,
                 new OrderDetailResponse(), new DetailRequestCallback(), false);
-        info.forceRefresh = fromNetwork;
+        info.cacheMode = fromNetwork ? RequestInfo.cacheType.writeCache : RequestInfo.cacheType.readCache;
         info.needLogin = true;
         RequestSender.send(context, info);
     }

@@ -488,6 +488,9 @@ public class FlyTravalListActivity extends AbstractBaseActivity implements View.
             // to reload the stale prices.
             startCountdown();
             mainGroup = searchResponse.FlightListGroupList.get(0);
+            // the cabin screen reads the answer (return leg, price rules) from these fields
+            this.searchResponse = searchResponse;
+            policyRules = searchResponse.PolicyRuleList;
             if (mainGroup.FlightInfoList != null) {
                 for (FlightInfo info : mainGroup.FlightInfoList) {
                     if (info.IsSellOut) //true 已满座

@@ -24,6 +24,7 @@ import com.pelvevik.UI.fragment.My.LoginCallback;
 import com.pelvevik.entity.GuestInfo;
 import com.almenex.common.EventTracker;
 import com.almenex.util.LogUtil;
+import com.almenex.traval.activity.FlyOrderEditActivity;
 import com.almenex.traval.activity.FlyTravalListActivity;
 import com.almenex.traval.adapter.AirBertchCheckAdapter;
 import com.almenex.traval.FlightUtils;
@@ -523,7 +524,7 @@ public class AirBerthCheckFragment extends BaseTravalListFragment<AirBertchCheck
 			}
 		} else {
 			policyRule = userBerthGetRlue();
-			Intent intent = new Intent().setClassName(activity, "com.almenex.traval.activity.FlyOrderEditActivity");
+			Intent intent = new Intent(activity, FlyOrderEditActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("tripFlightInfo", activity.selectedFlight);
 			bundle.putSerializable("backFlightInfo", flightInfo);
@@ -551,7 +552,7 @@ public class AirBerthCheckFragment extends BaseTravalListFragment<AirBertchCheck
 	 */
 	private void gotoFlyOrderEditActivity() {
 		if (activity == null) return;
-		Intent intent = new Intent().setClassName(activity, "com.almenex.traval.activity.FlyOrderEditActivity");
+		Intent intent = new Intent(activity, FlyOrderEditActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("oneFlightInfo", flightInfo);
 		bundle.putSerializable(FLIGHT_RULE_517, ruleSearchResponseBody);

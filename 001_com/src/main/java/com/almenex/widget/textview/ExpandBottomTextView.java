@@ -1,7 +1,9 @@
 package com.almenex.widget.textview;
 
 import android.content.Context;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -12,7 +14,7 @@ import android.widget.TextView;
 public class ExpandBottomTextView extends TextView {
     private static final int MAX_LINES = 2;
     private int width;
-    private String expandMark = "";
+    private CharSequence expandMark = "";
 
     public ExpandBottomTextView(Context context) {
         super(context);
@@ -27,8 +29,12 @@ public class ExpandBottomTextView extends TextView {
         this.width = width;
     }
 
-    public void setTEXT_EXPAND(String mark) {
+    /** The mark put after the text; a mark with a clickable span (an icon that opens details) takes taps. */
+    public void setTEXT_EXPAND(CharSequence mark) {
         expandMark = mark == null ? "" : mark;
+        if (mark instanceof Spanned) {
+            setMovementMethod(LinkMovementMethod.getInstance());
+        }
     }
 
     /** Shows the text with the expand mark, cut so that both fit in two lines. */
@@ -38,11 +44,11 @@ public class ExpandBottomTextView extends TextView {
         }
         int available = (width > 0 ? width : getWidth()) - getPaddingLeft() - getPaddingRight();
         if (available <= 0) {
-            setText(text + expandMark);
+            setText(TextUtils.concat(text, expandMark));
             return;
         }
         float room = available * MAX_LINES - getPaint().measureText(expandMark + "…");
         CharSequence cut = TextUtils.ellipsize(text, getPaint(), room, TextUtils.TruncateAt.END);
-        setText(cut + expandMark);
+        setText(TextUtils.concat(cut, expandMark));
     }
 }

@@ -19,6 +19,7 @@ import com.pelvevik.Common.GuidePageChangeListener;
 import com.pelvevik.R;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.HoteListComment;
+import com.pelvevik.UI.fragment.My.HotelCommentDetailAdapter;
 import com.pelvevik.entity.IPageChange;
 import com.umeng.analytics.MobclickAgent;
 
@@ -49,8 +50,8 @@ public class HotelCommentActivity extends AbstractBaseActivity implements View.O
 	private View emptyView2;
 	/** ********* 界面控件 ************** */
 
-	private HotelCommentAdapter adapter1;
-	private HotelCommentAdapter adapter2;
+	private HotelCommentDetailAdapter adapter1;
+	private HotelCommentDetailAdapter adapter2;
 
 	private GuestInfo guestInfo;
 	private HoteListComment CurrentComment;
@@ -113,7 +114,7 @@ public class HotelCommentActivity extends AbstractBaseActivity implements View.O
 						emptyView1.setVisibility(View.GONE);
 						// A new adapter is built on each load, so adapter1 is null until the first
 						// load of page 0 finishes.
-						adapter1 = new HotelCommentAdapter(list1, HotelCommentActivity.this.context);
+						adapter1 = new HotelCommentDetailAdapter(list1, HotelCommentActivity.this.context);
 						listunreviewed.setAdapter(adapter1);
 					} catch (Exception err) {
 						MobclickAgent.reportError(context, err.getMessage());
@@ -129,7 +130,7 @@ public class HotelCommentActivity extends AbstractBaseActivity implements View.O
 						listreviewed.setVisibility(View.VISIBLE);
 						emptyView2.setVisibility(View.GONE);
 
-						adapter2 = new HotelCommentAdapter(list2, HotelCommentActivity.this.context);
+						adapter2 = new HotelCommentDetailAdapter(list2, HotelCommentActivity.this.context);
 						listreviewed.setAdapter(adapter2);
 					} catch (Exception err) {
 						if (err != null) {

@@ -26,7 +26,7 @@ import com.pelvevik.R;
 import com.pelvevik.UI.Comment.HotelCommentActivity;
 import com.pelvevik.UI.LoginActionView;
 import com.pelvevik.UI.MainActivity;
-import com.pelvevik.UI.SettingActivity;
+import com.pelvevik.UI.SetInfoActivity;
 import com.pelvevik.UI.WebViewActivity;
 import com.pelvevik.entity.GlobalInfo;
 import com.pelvevik.entity.GuestInfo;
@@ -393,7 +393,7 @@ public class MyActivity extends AbstractBaseActivity implements View.OnTouchList
 
 			public void onClick(View arg0) {
 				Intent intent=new Intent();
-				intent.setClass(context, SettingActivity.class);
+				intent.setClass(context, SetInfoActivity.class);
 				startActivity(intent);
 				overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			}});

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -15,6 +17,9 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.pelvevik.UI.BaseWebViewFragment;
+import com.pelvevik.entity.WeixinUserInfo;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -42,8 +47,8 @@ import com.pelvevik.entity.OrderPayWeixinInfo;
 import com.pelvevik.entity.UnionPayInfoEntity;
 import com.pay.alipay.AliPayHelper;
 import com.pay.alipay.AliPayTask;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -256,7 +261,7 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
         } else if (v == payByWeixinLayout) {// 微信支付
             CommonUtils.trackEvent(activity, "ui_action", "pay_route", "续住支付页-微信支付", 0);
             // Stops before any request if WeChat is not available on the device.
-            if (!CommonUtils.checkWxInstalled(activity, wxApi)) {
+            if (!CommonUtils.isWeixinInstalled(activity, wxApi)) {
                 return;
             }
             requestPay(3, 2, null, new WeiXinOrderResponse());
@@ -342,7 +347,7 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
                 case 4:// 支付宝WEB支付
                     OrderPayWebAlipayInfo webAlipayInfo = ((UnionPayResponse)response).getWebAlipayInfo();
                     final WebViewFragment payFragment = WebViewFragment.newInstance(webAlipayInfo.URL, "支付宝wap支付", webAlipayInfo.CallbackURL, true,
-                            new WebAlipayUrlListener(this), false);
+                            new WebAlipayUrlListener(this), false, pageNumStr);
                     CommonUtils.addFragment(getFragmentManager(), this, payFragment, android.R.id.content, null, true);
                     break;
                 case 2: // 支付宝手机支付
@@ -465,6 +470,92 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
         String almenexBalance = "余额￥" + newInfo.exCardCreditValue;
         balanceText.setText(almenexBalance);
         this.guestInfo.exCardCreditValue = newInfo.exCardCreditValue;
+    }
+
+
+    /** WeChat's answer (errCode 0: paid). */
+    static class WxPayResultListener implements OnWxResponsereceiver.ResponseCallback {
+        private final ContinueOrderSelectPayWayFragment fragment;
+
+        WxPayResultListener(ContinueOrderSelectPayWayFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResult(int errCode, WeixinUserInfo userInfo) {
+            if (errCode == 0)
+                fragment.showPaySuccess();
+            else if (fragment.activity != null)
+                ToastUtil.show((Context) fragment.activity, "支付失败");
+        }
+    }
+
+    /** "Not enough on the card: pay another way?" - the member then picks another way. */
+    static class CardNoMoneyDialogListener implements View.OnClickListener {
+        private final ContinueOrderSelectPayWayFragment fragment;
+
+        CardNoMoneyDialogListener(ContinueOrderSelectPayWayFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    /** The card password checked: the stay is paid by the card with it. */
+    static class CardPasswordValidationListener implements PasswordValidationFragment.OnValidationListener {
+        private final ContinueOrderSelectPayWayFragment fragment;
+
+        CardPasswordValidationListener(ContinueOrderSelectPayWayFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onValidated(String password, PasswordValidationFragment.ValidationType type) {
+            fragment.payByCardWithCode(password);
+        }
+    }
+
+    /** The Alipay web page reached its call-back address: paid. */
+    static class WebAlipayUrlListener implements BaseWebViewFragment.OnCallBackListener {
+        private final ContinueOrderSelectPayWayFragment fragment;
+
+        WebAlipayUrlListener(ContinueOrderSelectPayWayFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCallBack(String data) {
+            fragment.showPaySuccess();
+        }
+
+        @Override
+        public void onPrePageCallBack(String prePageUrl, String newUrl) {
+        }
+    }
+
+    /** Alipay's answer (what 201): resultStatus 9000 is paid, 6001 left by the member. */
+    static class AliPayResultHandler extends Handler {
+        private final ContinueOrderSelectPayWayFragment fragment;
+
+        AliPayResultHandler(ContinueOrderSelectPayWayFragment fragment) {
+            super(Looper.getMainLooper());
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != 201)
+                return;
+            if (fragment.dialog != null && fragment.dialog.isShowing())
+                fragment.dialog.dismiss();
+            String answer = String.valueOf(msg.obj).replace(" ", "");
+            if (answer.contains("resultStatus={9000}") || answer.contains("\"resultStatus\":\"9000\""))
+                fragment.showPaySuccess();
+            else if ((answer.contains("resultStatus={6001}") || answer.contains("\"resultStatus\":\"6001\"")) && fragment.activity != null)
+                Toast.makeText(fragment.activity, "支付取消", Toast.LENGTH_SHORT).show();
+        }
     }
 
 }

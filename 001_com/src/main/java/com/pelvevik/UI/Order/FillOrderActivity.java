@@ -606,7 +606,7 @@ public class FillOrderActivity extends AbstractBaseActivity implements OnClickLi
 	protected void onSaveInstanceState( Bundle outState )
 	{
 		outState.putSerializable("HOTEL", hotel);
-		outState.putSerializable("DATA", entity);
+		outState.putParcelable("DATA", entity);
 		outState.putSerializable("ROOM", room);
 		outState.putInt("CurrentStep", CurrentStep);
 		outState.putSerializable("CREATEORDERRESULT", result);		
@@ -665,8 +665,8 @@ public class FillOrderActivity extends AbstractBaseActivity implements OnClickLi
 				if(contact != null){
 					// Only the name and the mobile number carry over from the picked contact.
 					PermanentPerson person = new PermanentPerson();
-					person.name = contact.getName();
-					person.mobile = contact.getNumber();
+					person.Name = contact.getName();
+					person.Mobile = contact.getNumber();
 					orderStepView1.setUsualPerson(person);
 				} 
 				

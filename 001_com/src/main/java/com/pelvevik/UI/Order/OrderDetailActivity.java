@@ -148,7 +148,7 @@ public class OrderDetailActivity extends AbstractBaseActivity implements
 	// 进入酒店信息
 	private void goHotelDetail() {
 		HotelInfo hotel = new HotelInfo();
-		hotel.hotelId = orderDetail.HotelID;
+		hotel.hotelID = orderDetail.HotelID;
 		HotelQueryEntity entity = new HotelQueryEntity();
 
 		Calendar calendar = Calendar.getInstance();

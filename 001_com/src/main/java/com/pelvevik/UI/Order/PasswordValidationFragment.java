@@ -61,6 +61,15 @@ public class PasswordValidationFragment extends BaseDialogFragment implements
 		public void onValidated(String password, ValidationType type);
 	}
 
+	/** The code check of a payment by the type (stored-value card, points, wallet) of the amount. */
+	public static PasswordValidationFragment newInstance(ValidationType type, float amount, OnValidationListener listener) {
+		PasswordValidationFragment f = new PasswordValidationFragment();
+		f.validationType = type;
+		f.amount = (int) amount;
+		f.listener = listener;
+		return f;
+	}
+
 	@Override
 	public void onStop() {
 		super.onStop();

@@ -65,7 +65,7 @@ public class PaySuccessActivity extends AbstractBaseActivity implements
 		case R.id.btnContinueOrder:
 			intent = new Intent(this, HotelDetailActivity.class);
 			HotelInfo hotel = new HotelInfo();
-			hotel.hotelId = order.HotelID;
+			hotel.hotelID = order.HotelID;
 			HotelQueryEntity entity = new HotelQueryEntity();
 			// The rebooking search defaults to tonight only, checking in today and checking out
 			// tomorrow.

@@ -1958,7 +1958,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    SelectCouponFragment.SelectCouponListener executeListener = new CouponSelectionListener(this);
+    SelectCouponFragment.CouponSelectionListener executeListener = new CouponSelectionListener(this);
 
 
     private void showPointContent() {

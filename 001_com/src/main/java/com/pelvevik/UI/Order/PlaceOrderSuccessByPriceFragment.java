@@ -49,8 +49,8 @@ import com.pelvevik.hotel.HotelDetailActivity;
 import com.pelvevik.widget.ArrowView;
 import com.payment.alipay.AlipayHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,7 +117,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 
 	private void trackOrderPage(OrderInfo order) {
 		if (order != null)
-			AppUtils.trackPageWithParams(activity, "支付页", 1, "订单填写页", 2, order.resno, 3,
+			AppUtils.trackPage(activity, "支付页", 1, "订单填写页", 2, order.resno, 3,
 					order.hotelName + "_" + order.hotelID, 4,
 					order.HotelCityName, 5, order.startDate, 6, order.endDate,
 					7, order.ArrTime, 8, "" + order.InvoiceType);
@@ -509,7 +509,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 			} else
 				selectPayType(1);
 		} else if (v == btnCheckIn) {//自助选房
-			AppUtils.trackPageSource(activity, "自助选房页", 1, "预订成功页");
+			AppUtils.trackPage(activity, "自助选房页", 1, "预订成功页");
 			AppUtils.trackEvent(activity, "ui_action", "check_in_route",
 					"预订成功-自助选房", 0);
 			new OrderCheckInHelper().checkIn(this, order);
@@ -586,7 +586,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 							+ "-微信支付", 0);
 			if (!order.IsCanPayFirstNight && !order.IsCanPayALL) {
 				DialogUtils.show(activity, R.string.cantSupportWeixinPay);
-			} else if (!AppUtils.checkWeixinAvailable(activity, wxApi))
+			} else if (!AppUtils.isWeixinInstalled(activity, wxApi))
 				return;
 			else
 				requestOrderPay(3, order.resno, getPayType(), 2,

@@ -8,7 +8,9 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -434,6 +436,64 @@ public class MyHotelCommentListFragment extends BaseFragment  implements OnLoadM
                 }
             }
 
+        }
+    }
+
+    /** A comment of the list opens its hotel's page. */
+    static class CommentItemClickListener implements AdapterView.OnItemClickListener {
+        private final MyHotelCommentListFragment fragment;
+
+        CommentItemClickListener(MyHotelCommentListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            int index = position - ((ListView) parent).getHeaderViewsCount();
+            if (fragment.comments != null && index >= 0 && index < fragment.comments.size()) {
+                fragment.openHotelDetail(fragment.comments.get(index).hotelID);
+            }
+        }
+    }
+
+    /** Lines a long comment shows until it is tapped open. */
+    static final int COLLAPSED_COMMENT_LINES = 3;
+
+    /** Once the comment is laid out: a longer one is cut to a few lines and opens on a tap. */
+    static class CommentContentRunnable implements Runnable {
+        private final HotelCommentAdapter adapter;
+        private final TextView commentContentView;
+
+        CommentContentRunnable(HotelCommentAdapter adapter, TextView commentContentView) {
+            this.adapter = adapter;
+            this.commentContentView = commentContentView;
+        }
+
+        @Override
+        public void run() {
+            if (commentContentView.getLineCount() > COLLAPSED_COMMENT_LINES) {
+                commentContentView.setMaxLines(COLLAPSED_COMMENT_LINES);
+                commentContentView.setEllipsize(TextUtils.TruncateAt.END);
+                adapter.setExpandClickListener(commentContentView);
+            }
+        }
+    }
+
+    /** A tap opens a cut comment in full, and cuts it again. */
+    static class CommentContentClickListener implements View.OnClickListener {
+        private final HotelCommentAdapter adapter;
+        private final TextView commentContentView;
+        private boolean expanded;
+
+        CommentContentClickListener(HotelCommentAdapter adapter, TextView commentContentView) {
+            this.adapter = adapter;
+            this.commentContentView = commentContentView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            expanded = !expanded;
+            commentContentView.setMaxLines(expanded ? Integer.MAX_VALUE : COLLAPSED_COMMENT_LINES);
         }
     }
 }

@@ -380,7 +380,7 @@ public class RegisterFragmentV2 extends BaseFragment implements View.OnClickList
 		EventTracker.onEvent(getActivity(), "100003");
 		// Only a number that passes checkMobile is sent and saved to prefs; an invalid one stops
 		// here.
-		if (NetworkUtils.checkMobile(activity, phoneEditText.getText().toString())) {
+		if (AppUtils.checkPhoneNumber(activity, phoneEditText.getText().toString())) {
 			EventTracker.onEvent(activity, "100002");
 			verifyMobileRequest();
 			PrefsUtil.putString("register_mobile", phoneEditText.getText().toString());

@@ -133,7 +133,7 @@ public class SelectDateWithLeaveDateFragment extends BaseFragment implements Vie
 	
 	
 	final void refreshCheckInDisplay() {
-		checkInDateText.setText(AppUtils.formatCheckInDate(checkInDate));
+		checkInDateText.setText(AppUtils.displayDateFormat.format(checkInDate));
 		
 		Calendar cal1 = Calendar.getInstance();
 		cal1.setTime(checkInDate);
@@ -240,13 +240,13 @@ public class SelectDateWithLeaveDateFragment extends BaseFragment implements Vie
 		cal.add(Calendar.DAY_OF_MONTH, nightCount);
 		leaveDate = cal.getTime();
 		nightCountText.setText(nightCount + "晚");
-        leaveDateText.setText(AppUtils.formatLeaveDate(leaveDate));
+        leaveDateText.setText(AppUtils.displayDateFormat.format(leaveDate));
 	}
 	
 	private void updateNightsFromDates() {
 		nightCount = (int) ((leaveDate.getTime() - checkInDate.getTime()) / (24 * 60 *60* 1000));
 		nightCountText.setText(nightCount + "晚");
-		leaveDateText.setText(AppUtils.formatLeaveDate(leaveDate));
+		leaveDateText.setText(AppUtils.displayDateFormat.format(leaveDate));
 	}
 	
 	
@@ -277,4 +277,24 @@ public class SelectDateWithLeaveDateFragment extends BaseFragment implements Vie
 		}
 		return false;
 	}
+
+	/** A new check-in day keeps the nights (within the new maximum) and moves the leave date. */
+	static class CheckInDateSelectedListener implements CalendarPickerView.OnDateSelectedListener {
+		private final SelectDateWithLeaveDateFragment fragment;
+
+		CheckInDateSelectedListener(SelectDateWithLeaveDateFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onDateSelected(Date date) {
+			fragment.checkInDate = date;
+			fragment.refreshCheckInDisplay();
+			fragment.updateMaxNights();
+			if (fragment.nightCount > fragment.maxNights)
+				fragment.nightCount = fragment.maxNights;
+			fragment.updateLeaveDate();
+		}
+	}
+
 }

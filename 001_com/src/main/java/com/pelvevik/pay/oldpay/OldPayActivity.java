@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -43,12 +44,14 @@ import com.pelvevik.entity.OrderInfo;
 import com.pelvevik.entity.OrderPayWebAlipayInfo;
 import com.pelvevik.entity.OrderSummary;
 import com.pelvevik.entity.PayMethodInfo;
+import com.pelvevik.entity.WeixinUserInfo;
 import com.pelvevik.hotel.selfselectroom.SelectRoomCompleteAct;
 import com.pelvevik.hotel.selfselectroom.SelfSelectRoomHelper;
 import com.pelvevik.my.cardcredit.AddBankCardActivity;
 import com.pelvevik.pay.commonpay.adapter.CommonPayWayAdapter;
 import com.pelvevik.pay.commonpay.model.ContinueToLivePayDataInfo;
 import com.pelvevik.pay.commonpay.model.PaymentWayInfo;
+import com.pelvevik.widget.LoadHandler;
 import com.pelvevik.widget.LoadingView;
 import com.pelvevik.widget.MyScrollView;
 import com.almenex.analytics.AnalyticsHelper;
@@ -466,7 +469,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
         this.payMethodInfo = payMethodInfo;
         if (payMethodInfo != null) {
             pointRate = payMethodInfo.PointRate;            //积分比例
-            pointPayLimit = payMethodInfo.PointPayLimit;    //积分最大可抵扣百分比
+            pointPayLimit = (float) payMethodInfo.PointPayLimit;    //积分最大可抵扣百分比
             mixPayLocked = payMethodInfo.InnerPayLocked;    //混合支付推荐使用金额是否被锁定（不可修改）
             lockedMixInfos = payMethodInfo.MixPayInfoList;  //记录推荐的支付方式信息
             lastThirdPay = payMethodInfo.LastThirdPay;
@@ -565,7 +568,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
     }
     private void selectPayWayByType(List<BankInfo> result, String lastThirdPay) {
         if (payWayAdapter == null) {
-            payWayAdapter = new CommonPayWayAdapter(context);
+            payWayAdapter = new CommonPayWayAdapter(context, null);
         }
         payWayListView.setAdapter(payWayAdapter);
         // Bound cards hide the union-pay coupon note.
@@ -664,7 +667,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
         footerAddBankLayout.setVisibility(View.GONE);
         payWayListView.addFooterView(footerView);
         if (payWayAdapter == null) {
-            payWayAdapter = new CommonPayWayAdapter(context);
+            payWayAdapter = new CommonPayWayAdapter(context, null);
         }
         payWayListView.setAdapter(payWayAdapter);
         payWayListView.setVisibility(View.VISIBLE);
@@ -688,7 +691,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
         footerAddBankLayout.setVisibility(View.GONE);
         payWayListView.addFooterView(footerView);
         if (payWayAdapter == null) {
-            payWayAdapter = new CommonPayWayAdapter(context);
+            payWayAdapter = new CommonPayWayAdapter(context, null);
         }
         payWayListView.setAdapter(payWayAdapter);
         payWayListView.setVisibility(View.VISIBLE);
@@ -879,7 +882,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
                     // Saved card use covers what points leave, capped by the card balance.
                     // Example: 300 total minus 120 for points is 180, capped at a 150 balance.
                     price = (int) (payTotalPrice - pointPayPrice);
-                    valueCardPayAmount = price > innerPayments.ValueCard ? innerPayments.ValueCard : price;
+                    valueCardPayAmount = price > innerPayments.ValueCard ? (int) innerPayments.ValueCard : price;
                     storedCardMoneyText.setTextColor(context.getResources().getColor(R.color.black));
                     storedCardMoneyText.setText("—￥" + valueCardPayAmount);
                     storedCardDeductionText.setVisibility(View.GONE);
@@ -903,7 +906,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
                 } else if (innerPayments != null && innerPayments.Wallet > 0 && preferences.getBoolean("isUseRedPacketPay", false)) {
                     // Saved red-bag use covers what points and the card leave, capped by the
                     // wallet balance.
-                    redBagPayAmount = payTotalPrice - pointPayPrice - valueCardPayAmount > innerPayments.Wallet ? innerPayments.Wallet : (int) (payTotalPrice - pointPayPrice - valueCardPayAmount);
+                    redBagPayAmount = payTotalPrice - pointPayPrice - valueCardPayAmount > innerPayments.Wallet ? (int) innerPayments.Wallet : (int) (payTotalPrice - pointPayPrice - valueCardPayAmount);
                     redBagMoneyText.setTextColor(context.getResources().getColor(R.color.black));
                     redBagMoneyText.setText("—￥" + redBagPayAmount);
                     redBagDeductionText.setVisibility(View.GONE);
@@ -1265,7 +1268,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
                 isPaySuccess,
                 orderInfo.isMustOnlinePay,
                 "A".equals(orderInfo.assureType),
-                payTotalPrice,
+                String.valueOf(payTotalPrice),
                 pointPayAmount,
                 redBagPayAmount,
                 valueCardPayAmount,
@@ -1511,7 +1514,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
 
     private void onUnionPayResult(UnionPayResponse unionpay) {
         webAlipayInfo = unionpay.getWebAlipayInfo();
-        String errorCode = unionpay.getCode();
+        String errorCode = String.valueOf(unionpay.getCode());
 
         // Error code 204 marks the union-pay response as needing the discount removed; the flag
         // then decides whether AddBankCardActivity gets NeedDescPrice or the pay-center index and
@@ -1732,7 +1735,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
     }
 
     private void showPayTip(String tip) {
-        CommonUtils.reportEvent(this, commonPayName, tip, CommonUtils.getTimeStamp(), 0);
+        CommonUtils.trackEvent(this, commonPayName, tip, CommonUtils.getTimeStamp(), 0);
     }
 
     @Override
@@ -1862,4 +1865,283 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
 
     PayPresenter presenter;
     boolean weixinPayStarted = false;
+
+    /** "Try again" of the loading view: the page loads again from the balances. */
+    static class LoadingViewListener extends LoadHandler {
+        private final OldPayActivity activity;
+
+        LoadingViewListener(Context context, OldPayActivity activity) {
+            super(context);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTryAgain() {
+            activity.presenter.loadInnerPayments();
+        }
+    }
+
+    /** Scrolling the pay ways closes the card-pay tip. */
+    static class ScrollListener implements MyScrollView.ScrollViewListener {
+        private final OldPayActivity activity;
+
+        ScrollListener(OldPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollChanged3(ScrollView scrollView, int l, int t, int oldl, int oldt) {
+            if (activity.cardPayDialog != null && activity.cardPayDialog.isShowing())
+                activity.cardPayDialog.dismiss();
+        }
+
+        @Override
+        public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        }
+    }
+
+    /**
+     * The screen's taps: pay, close, recharge the stored-value card, the footer's pay ways
+     * (Alipay, WeChat, stored-value card, a new bank card), all pay ways, and the balance rows
+     * (points, red packets, stored value), which a tap uses or leaves.
+     */
+    static class CardOnClickListener implements View.OnClickListener {
+        private final OldPayActivity activity;
+
+        CardOnClickListener(OldPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            OldPayActivity a = activity;
+            if (v == a.payButton) {
+                a.onPayClicked();
+            } else if (v == a.closeIcon) {
+                a.handleCancelAction();
+            } else if (v == a.storedValueCardRechargeLayout || v == a.footerStoredValueCardLayout) {
+                a.openRecharge();
+            } else if (v == a.footerAlipayLayout) {
+                a.selectFooterPayWay(0);
+            } else if (v == a.footerWeixinLayout) {
+                a.selectFooterPayWay(2);
+            } else if (v == a.footerStoreCardLayout) {
+                a.selectFooterPayWay(3);
+                a.showCardPayTip();
+            } else if (v == a.footerAddBankLayout) {
+                a.selectFooterPayWay(4);
+                a.addBankCardFlag = true;
+            } else if (v == a.changePayTypeText) {
+                a.changePayTypeText.setVisibility(View.GONE);
+                a.lastThirdPayLayout.setVisibility(View.GONE);
+                a.payWayListView.setVisibility(View.VISIBLE);
+            } else if (v == a.pointLayout) {
+                if (!a.mixPayLocked)
+                    a.applyDeduction(1, a.pointPayPrice > 0 ? 0 : (int) (a.pointDeductAmount * a.pointRate / 100), a.pointRate, a.payTotalPrice);
+            } else if (v == a.redBagLayout) {
+                if (!a.mixPayLocked && a.innerPayments != null)
+                    a.applyDeduction(2, a.redBagPayAmount > 0 ? 0 : (int) Math.min(a.innerPayments.Wallet,
+                            a.payTotalPrice - a.pointPayPrice - a.valueCardPayAmount), a.pointRate, a.payTotalPrice);
+            } else if (v == a.storedCardLayout) {
+                if (!a.mixPayLocked && a.innerPayments != null)
+                    a.applyDeduction(3, a.valueCardPayAmount > 0 ? 0 : (int) Math.min(a.innerPayments.ValueCard,
+                            a.payTotalPrice - a.pointPayPrice - a.redBagPayAmount), a.pointRate, a.payTotalPrice);
+            }
+        }
+    }
+
+    /** A footer pay way (0 Alipay, 2 WeChat, 3 stored-value card, 4 a new bank card) becomes the chosen one. */
+    final void selectFooterPayWay(int payType) {
+        selectedBank = new BankInfo();
+        selectedBank.PayType = payType;
+        selectedBankIndex = -1;
+        addBankCardFlag = false;
+        refreshPayWaySelection();
+    }
+
+    /** A pay way of the list becomes the chosen one. */
+    static class PayWayItemClickListener implements AdapterView.OnItemClickListener {
+        private final OldPayActivity activity;
+
+        PayWayItemClickListener(OldPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (!(item instanceof BankInfo))
+                return;
+            activity.selectedBank = (BankInfo) item;
+            activity.selectedBankIndex = position;
+            activity.addBankCardFlag = false;
+            activity.refreshPayWaySelection();
+        }
+    }
+
+    /** WeChat's answer to a payment this screen started (errCode 0: paid). */
+    static class WxResponseListener implements OnWxResponsereceiver.ResponseCallback {
+        private final OldPayActivity activity;
+
+        WxResponseListener(OldPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(int errCode, WeixinUserInfo userInfo) {
+            if (!activity.weixinPayStarted)
+                return;
+            activity.weixinPayStarted = false;
+            if (errCode == 0)
+                activity.onPaymentSuccessNotify();
+            else
+                ToastUtil.show(activity, "支付失败");
+        }
+    }
+
+    /** The stored-value card's payment note, shown once at the card row. */
+    static class CardPayTipRunnable implements Runnable {
+        private final OldPayActivity activity;
+        private final AppEntity entity;
+
+        CardPayTipRunnable(OldPayActivity activity, AppEntity entity) {
+            this.activity = activity;
+            this.entity = entity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.isFinishing())
+                return;
+            activity.cardPayDialog = DialogUtils.showAlert(activity, "提示", entity.CardPayTextInfo);
+        }
+    }
+
+    /** The SMS code of a balance payment: the payment goes on with it. */
+    static class CheckNumResultListener implements GetCheckNumDialogFragment.CodeListener {
+        private final OldPayActivity activity;
+
+        CheckNumResultListener(OldPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCodeConfirmed(String code) {
+            activity.checkNum = code;
+            activity.payByCurrentWay();
+        }
+    }
+
+    /** Confirming the changed deduction drops it; the member chooses again. */
+    static class ConfirmDialogListener extends DialogUtils.OnDefineClickListener {
+        private final OldPayActivity activity;
+        private final int payType;
+        private final float rate;
+        private final float totalPrice;
+
+        ConfirmDialogListener(OldPayActivity activity, int payType, float rate, float totalPrice) {
+            this.activity = activity;
+            this.payType = payType;
+            this.rate = rate;
+            this.totalPrice = totalPrice;
+        }
+
+        @Override
+        public void onClick(Dialog dialog) {
+            dialog.dismiss();
+            activity.applyDeduction(payType, 0, rate, totalPrice);
+        }
+    }
+
+    /** A continued stay paid by the stored-value card, after its SMS code. */
+    static class ContinueToLiveCheckListener implements GetCheckNumDialogFragment.CodeListener {
+        private final OldPayActivity activity;
+
+        ContinueToLiveCheckListener(OldPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCodeConfirmed(String code) {
+            activity.checkNum = code;
+            activity.payWithMethod(3, new ResponseResult());
+        }
+    }
+
+    /** Arrears paid by the stored-value card, after its SMS code. */
+    static class PayArrearsCheckListener implements GetCheckNumDialogFragment.CodeListener {
+        private final OldPayActivity activity;
+
+        PayArrearsCheckListener(OldPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCodeConfirmed(String code) {
+            activity.checkNum = code;
+            activity.payWithOrderSummary(3, new ResponseResult());
+        }
+    }
+
+    /** A mixed payment with balances, after its SMS code. */
+    static class MixPayCheckListener implements GetCheckNumDialogFragment.CodeListener {
+        private final OldPayActivity activity;
+
+        MixPayCheckListener(OldPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCodeConfirmed(String code) {
+            activity.checkNum = code;
+            activity.payByCurrentWay();
+        }
+    }
+
+    /** An order paid by the stored-value card, after its SMS code. */
+    static class StoredCardCheckListener implements GetCheckNumDialogFragment.CodeListener {
+        private final OldPayActivity activity;
+
+        StoredCardCheckListener(OldPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCodeConfirmed(String code) {
+            activity.checkNum = code;
+            activity.payWithType(3, new ResponseResult());
+        }
+    }
+
+    /** A bound card's payment, after its SMS code. */
+    static class BankCheckListener implements GetBindbankCheckNumDialogFragment.BankCodeListener {
+        private final OldPayActivity activity;
+
+        BankCheckListener(OldPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCodeConfirmed(String code) {
+            OldPayActivity a = activity;
+            a.submitBankPay(String.valueOf(a.selectedBank.BindId), a.webAlipayInfo == null ? "" : a.webAlipayInfo.Index, code,
+                    a.webAlipayInfo == null ? "" : a.webAlipayInfo.PayCenterOrderId, a.selectedBank.BindMobile,
+                    "SelfSelectRoom".equals(a.businessId));
+        }
+    }
+
+    /** Giving up the chosen room closes the pay screen. */
+    static class SelectRoomAbandonListener implements View.OnClickListener {
+        private final OldPayActivity activity;
+
+        SelectRoomAbandonListener(OldPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finishWithAnim();
+        }
+    }
+
 }

@@ -364,7 +364,7 @@ public class CVOverseaFillOrderPersonInfoEditView extends LinearLayout implement
             personNameDividerEmptyDivider.setVisibility(View.GONE);
         }
         // Booking for others always makes the name and phone editable, whatever IsOneSelf says.
-        if(AppUtils.isBookingForOthers()){
+        if(isBookingForOthers()){
             isOnlyAllow=false;
         }else{
             isOnlyAllow=_bookingFormDto.IsOneSelf;
@@ -405,7 +405,7 @@ public class CVOverseaFillOrderPersonInfoEditView extends LinearLayout implement
 
         // When Chinese is supported, the full name is first written into the last-name field. If
         // English is primary, the English split that follows then overwrites the last-name field.
-        if (GuestInfo.GetInstance() != null && !StringUtil.isEmpty(GuestInfo.GetInstance().Name) && !AppUtils.isBookingForOthers()) {
+        if (GuestInfo.GetInstance() != null && !StringUtil.isEmpty(GuestInfo.GetInstance().Name) && !isBookingForOthers()) {
             String guestName = GuestInfo.GetInstance().Name;
             if (_bookingFormDto.IsSupportChinese) {
                 updatePersonLastName(guestName);
@@ -423,7 +423,7 @@ public class CVOverseaFillOrderPersonInfoEditView extends LinearLayout implement
         }
         // The saved mobile is prefilled only when booking for oneself. The country code above is
         // applied in either case.
-        if(!StringUtil.isEmpty(GuestInfo.GetInstance().Mobile) && !AppUtils.isBookingForOthers()){
+        if(!StringUtil.isEmpty(GuestInfo.GetInstance().Mobile) && !isBookingForOthers()){
             phoneView.setText(GuestInfo.GetInstance().Mobile);
         }
         //邮箱
@@ -548,7 +548,7 @@ public class CVOverseaFillOrderPersonInfoEditView extends LinearLayout implement
                         if (selectUsualPeoplePresenter == null) {
                             selectUsualPeoplePresenter = new UsualPeoplePresenter(mContext, CVOverseaFillOrderPersonInfoEditView.this, null);
                         }
-                        selectUsualPeoplePresenter.loadPermanentPeoples();
+                        selectUsualPeoplePresenter.requestPermanentPeoples();
                     }
                     break;
                 case R.id.cvHZFillOrderPersonSelectPersonNameRemindIv://显示姓名填写提示
@@ -782,5 +782,15 @@ public class CVOverseaFillOrderPersonInfoEditView extends LinearLayout implement
             viewListenre.onLastNameChanged(personLastNameEt.getText() == null ? "" : personLastNameEt.getText().toString().trim(), lastName);
         }
         personLastNameEt.setText(lastName);
+    }
+
+    /**
+     * A group account (company member level "g") books for the company's guests, not for itself, as
+     * the China order page makes it pick its guests from the address book.
+     */
+    private static boolean isBookingForOthers() {
+        GuestInfo guest = GuestInfo.GetInstance();
+        return guest != null && guest.companyMemberLevel != null
+                && AppUtils.COMPANY_GROUP_LEVEL.equals(guest.companyMemberLevel.toLowerCase(java.util.Locale.US));
     }
 }

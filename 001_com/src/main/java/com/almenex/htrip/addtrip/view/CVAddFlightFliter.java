@@ -228,7 +228,7 @@ public class CVAddFlightFliter extends LinearLayout{
 		// current when it arrives, not when it was sent.
 		queryFlightPresanter.setCallback(new FlightQueryPresenter.FlightQueryCallback() {
 			@Override
-			public void onResult(FlightSearchResponseBody body, String errorMessage, int requstFrom) {
+			public void onSearchResult(FlightSearchResponseBody body, String errorMessage, int requstFrom) {
 				if(!StringUtils2.isEmpty(errorMessage)){
 					// A timeout message is swapped for a generic busy message; other error text is
 					// shown as received.
@@ -259,7 +259,7 @@ public class CVAddFlightFliter extends LinearLayout{
 			try {
 				// A JSONException is only printed, so the listener gets neither callback in that
 				// case.
-				queryFlightPresanter.queryFlight(goFlyQueryData, 2, false);
+				queryFlightPresanter.queryFlights(goFlyQueryData, 2, false);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -23,7 +23,7 @@ import com.almenex.htrip.multiphtrip.model.hotel.HotelSimpleInfo;
 import com.almenex.htrip.multiphtrip.model.hotel.ScenarioListHeader;
 import com.almenex.htrip.multiphtrip.model.travel.TravelScenariolListHeader;
 import com.almenex.htrip.multiphtrip.view.CVPassengerInfo;
-import com.almenex.traval.AirlineUtil;
+import com.almenex.traval.FlightUtils;
 import com.almenex.utils.DeviceModeUtils;
 
 import java.text.ParseException;
@@ -482,7 +482,7 @@ public class HtripListAdapter extends BaseAdapter {
                 holder.shuttleTrainText.setVisibility(CommonUtil.isEmpty((CharSequence) travelItemInfo.getTransferUrl()) ? View.GONE : View.VISIBLE);
             } else {
                 holder.airplaneImage.setVisibility(View.VISIBLE);
-                holder.airplaneImage.setImageResource(AirlineUtil.getCarrierLogo(travelItemInfo.getCarrierCode()));
+                holder.airplaneImage.setImageResource(FlightUtils.getCarrierIconRes(travelItemInfo.getCarrierCode()));
                 holder.typeIcon.setImageResource(R.drawable.icon_htrip_ariplane);
                 holder.shuttleTrainText.setVisibility(View.GONE);
                 holder.timeTableText.setVisibility(View.GONE);

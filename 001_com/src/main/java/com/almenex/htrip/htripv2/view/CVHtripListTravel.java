@@ -15,7 +15,7 @@ import com.pelvevik.R;
 import com.almenex.htrip.multiphtrip.model.HZOrderInfo;
 import com.almenex.htrip.multiphtrip.model.travel.TravelScenariolListHeader;
 import com.almenex.htrip.multiphtrip.view.CVPassengerInfo;
-import com.almenex.traval.AirlineLogoUtil;
+import com.almenex.traval.FlightUtils;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -174,7 +174,7 @@ public class CVHtripListTravel extends LinearLayout {
                 shuttleTrainTv.setVisibility(StringUtil.isEmpty(orderDetail.getTransferUrl()) ? View.GONE : View.VISIBLE);
             }else {
                 airPlanIconIv.setVisibility(View.VISIBLE);
-                airPlanIconIv.setImageResource(AirlineLogoUtil.getLogoResId(orderDetail.getCarrierCode()));
+                airPlanIconIv.setImageResource(FlightUtils.getCarrierIconRes(orderDetail.getCarrierCode()));
                 typeIconTv.setImageResource(R.drawable.icon_htrip_ariplane);
                 shuttleTrainTv.setVisibility(View.GONE);
                 timeTableTv.setVisibility(View.GONE);

@@ -10,13 +10,16 @@ import android.view.ScaleGestureDetector;
 
 /**
  * A picture to look at closely (the invoice preview, the hotel photos): pinch to zoom (1x to 4x),
- * drag the zoomed picture, double tap to go back to 1x. A single tap is told to the listener (the
- * pages close or toggle their bars with it).
+ * drag the zoomed picture, double tap to go back to 1x. A finger going down and a single tap are
+ * told to the listener (the pages close or toggle their bars with the tap).
  */
 public class ImagePreviewView extends AppCompatImageView {
 
     public interface OnSingleTapUpListener {
         void onSingleTapUp();
+
+        /** A finger went down on the picture. */
+        void onTapDown();
     }
 
     private static final float MAX_SCALE = 4f;
@@ -56,6 +59,14 @@ public class ImagePreviewView extends AppCompatImageView {
             }
         });
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                if (singleTapUpListener != null) {
+                    singleTapUpListener.onTapDown();
+                }
+                return true;
+            }
+
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (singleTapUpListener != null) {

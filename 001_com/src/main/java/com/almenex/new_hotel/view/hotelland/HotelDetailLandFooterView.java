@@ -26,7 +26,7 @@ import com.almenex.widget.MarqueeView;
  * Footer of the hotel detail page; it shows an error footer until either footer data or basic
  * hotel info arrives, then fills service groups, facilities, guarantee and notice.
  */
-public class HotelDetailLandFooterView extends LinearLayout implements HotelDetailFooterPresenter.BoardingCardHandler {
+public class HotelDetailLandFooterView extends LinearLayout implements HotelDetailFooterPresenter.LandFooterView {
     private Context context;
     private View view;
     private LinearLayout containerll;

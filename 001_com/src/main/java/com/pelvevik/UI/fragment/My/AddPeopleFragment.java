@@ -239,7 +239,7 @@ public class AddPeopleFragment extends BaseFragment implements android.view.View
 				cardTypePopup.dismiss();
 			}
 		});
-		adapter.setSelection(cardTypeIndex);
+		adapter.setSelection(cardType);
 		cardTypePopup.showAtLocation((android.view.View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 	}
 	

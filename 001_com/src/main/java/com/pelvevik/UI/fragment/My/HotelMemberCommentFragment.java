@@ -32,7 +32,7 @@ import java.util.List;
  */
 @Deprecated
 @NBSInstrumented
-public class HotelMemberCommentFragment extends BaseFragment implements AdapterView.OnItemClickListener, ReleaseCommentFragment.OnCommentReleasedListener
+public class HotelMemberCommentFragment extends BaseFragment implements AdapterView.OnItemClickListener, ReleaseCommentFragment.CommentReleaseListener
 {
 
     /**
@@ -42,7 +42,7 @@ public class HotelMemberCommentFragment extends BaseFragment implements AdapterV
     private ListView listView;
     private List<HoteListComment> list;
 
-    private HotelCommentAdapter adapter;
+    private HotelCommentDetailAdapter adapter;
 
     private CommentListResponse hotelMemberCommentListParser;
 
@@ -103,7 +103,7 @@ public class HotelMemberCommentFragment extends BaseFragment implements AdapterV
         // The adapter is built once. Later calls only notify it.
         if (adapter == null)
         {
-            adapter = new HotelCommentAdapter(list, activity);
+            adapter = new HotelCommentDetailAdapter(list, activity);
             listView.setAdapter(adapter);
 
         }
@@ -138,7 +138,7 @@ public class HotelMemberCommentFragment extends BaseFragment implements AdapterV
 
     private void gotoHaveComment()
     {
-        CommonUtil2.addFragment(getFragmentManager(), this, new HotelCommentDetailFragment());
+        CommonUtil2.addFragment(getFragmentManager(), this, new HotelCommentDetailFragment(), android.R.id.content, null, true);
     }
     
     /**
@@ -173,6 +173,10 @@ public class HotelMemberCommentFragment extends BaseFragment implements AdapterV
      * still awaiting a comment.
      */
     @Override
+    public void onCommentReleased() {
+        onRefresh();
+    }
+
     public void onRefresh()
     {
         dialog = DialogUtils.createLoadingDialog(getActivity(), this.getResources().getString(R.string.MSG_MYHTINNS_013));

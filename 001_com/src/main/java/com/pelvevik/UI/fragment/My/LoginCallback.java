@@ -8,6 +8,7 @@ public interface LoginCallback {
     /** Signed in. */
     void onLoginSuccess(int type);
 
-    /** The sign-in failed or was closed without signing in. */
-    void onLoginFailed(int type);
+    /** The sign-in failed or was closed without signing in; pages that only wait for success ignore it. */
+    default void onLoginFailed(int type) {
+    }
 }

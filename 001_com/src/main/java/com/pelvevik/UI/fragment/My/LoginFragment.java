@@ -96,6 +96,8 @@ import org.json.JSONObject;
 public class LoginFragment extends BaseDialogFragment implements View.OnClickListener, LoginCallback {
 
     public static String loginStackName = "loginStackName";
+    /** The tag the sign-in page is added under. */
+    public static final String TAG = "LoginFragment";
 
     private int type = -1;
     private Bundle extraBundle = null;

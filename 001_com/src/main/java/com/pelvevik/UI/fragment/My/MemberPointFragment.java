@@ -23,6 +23,7 @@ import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.MemberPointResponse;
 import com.pelvevik.entity.AppEntity;
+import com.pelvevik.UI.My.MemberPointAdapter;
 import com.pelvevik.entity.MemberPointDetail;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
@@ -77,7 +78,7 @@ public class MemberPointFragment extends BaseFragment
                     // giftUrl comes from the last points response, so a tap before it arrives, or
                     // with an empty URL, does nothing.
                     if(!TextUtils.isEmpty(giftUrl))
-                        CommonUtil2.addFragment(getFragmentManager(), MemberPointFragment.this, WebViewFragment.newInstance(giftUrl, "积分转赠", false, true));
+                        CommonUtil2.addFragment(getFragmentManager(), MemberPointFragment.this, WebViewFragment.newInstance(giftUrl, "积分转赠", false, true, pageNumStr), android.R.id.content, null, true);
                     NBSEventTraceEngine.onClickEventExit();
                 }
             });

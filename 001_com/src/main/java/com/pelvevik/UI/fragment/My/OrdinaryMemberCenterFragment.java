@@ -69,7 +69,7 @@ import org.json.JSONObject;
 /**
  * 个人中心
  */
-public class OrdinaryMemberCenterFragment extends BaseFragment implements View.OnClickListener, RequestCallback, LogOutListener, EvaluateListLay.OnEvaluateReservingListener
+public class OrdinaryMemberCenterFragment extends BaseFragment implements View.OnClickListener, RequestCallback, LogOutListener, EvaluateListLay.ReservingListener
 {
 
     private GuestInfoResponse guestInfoTask; //用户基本信息响应
@@ -279,7 +279,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
         GuestInfo guestInfo = GuestInfo.GetInstance();
         if (guestInfo != null) {
             //首次登录
-            if (!CommonUtils.isFirstLoginPromptDisabled() && fromLogin && GuestInfo.GetInstance().CustomValue != null && !TextUtils.isEmpty(GuestInfo.GetInstance().CustomValue.ExistloginLog) && GuestInfo.GetInstance().CustomValue.ExistloginLog.equals("False")) {
+            if (!CommonUtils.isFirstLoginDisabled() && fromLogin && GuestInfo.GetInstance().CustomValue != null && !TextUtils.isEmpty(GuestInfo.GetInstance().CustomValue.ExistloginLog) && GuestInfo.GetInstance().CustomValue.ExistloginLog.equals("False")) {
                 CommonUtils.trackEvent(activity, "首次登录", "个人资料编辑弹框", "", 0);
                 // IsLegalName must be exactly "True" to get the coupon message; any other or empty
                 // value falls to the not-legal prompt.

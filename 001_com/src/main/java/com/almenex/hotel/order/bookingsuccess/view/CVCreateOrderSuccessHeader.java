@@ -524,19 +524,19 @@ public class CVCreateOrderSuccessHeader extends LinearLayout {
             final OrderInfo orderInfo = bookingCompleteLocalDataInfo.getOrderInfo();
             if (isGoMap) {
                 RoomSelectHelper roomSelectHelper = new RoomSelectHelper(context, orderInfo.resno, dialog);
-                roomSelectHelper.setCallback(new RoomSelectHelper.SelfSelectRoomCallback() {
+                roomSelectHelper.setOnSelfSelectRoomResultListener(new RoomSelectHelper.OnSelfSelectRoomResultListener() {
                     @Override
-                    public void onRecommendRoomsLoaded(List<RecommendChamber> mRecommendChambers) {
+                    public void onGetHaveRecommendRooms(List<RecommendChamber> mRecommendChambers) {
                         SelfSelectRoomActivity.cacheOrderAndChambers(orderInfo, mRecommendChambers);
                         Intent intent = new Intent(context, SelfSelectRoomActivity.class);
                         context.startActivity(intent);
                     }
                     @Override
-                    public void onCancelOrder() {
-                        new CancelOrderHelper().cancelOrder((Activity)context, bookingCompleteLocalDataInfo.getOrderInfo());
+                    public void onOpenAutoCheckIn() {
+                        new CancelOrderHelper().open((Activity) context, orderInfo.resno, orderInfo.CheckInURL, orderInfo.CheckInPayCall);
                     }
                 });
-                roomSelectHelper.start();
+                roomSelectHelper.request();
             } else {
                 // This path always asks for the map check-in flag to be added to the URL.
                 gotoH5SelectRoom(true, orderInfo.CheckInURL, orderInfo.resno, orderInfo.CheckInPayCall, "自助选房");
@@ -620,7 +620,7 @@ public class CVCreateOrderSuccessHeader extends LinearLayout {
     public void setCancleRule(OrderCancelRuleResp cancleRule) {
         // A blank rule content changes nothing. A valid rule replaces whatever tips setData put in
         // the same view.
-        if(cancleRule != null && StringUtil.isNotBlank(cancleRule.getContent())) {
+        if(cancleRule != null && !StringUtil.isBlank(cancleRule.getContent())) {
             if(rightsReminCV != null) {
                 rightsReminCV.setTextAndDialog(cancleRule.getIcon(),cancleRule.getTitle(), cancleRule.getContent());
                 rightsReminCV.setVisibility(View.VISIBLE);

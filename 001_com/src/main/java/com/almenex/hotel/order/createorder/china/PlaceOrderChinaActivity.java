@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.view.Gravity;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spannable;
@@ -63,6 +66,7 @@ import com.pelvevik.pay.oldpay.OldPayActivity;
 import com.pelvevik.widget.MyScrollView;
 import com.pelvevik.widget.SwitchButton;
 import com.almenex.alicredit.AliCreditHandler;
+import com.almenex.util.TicketType;
 import com.almenex.analytics.AnalyticsHelper;
 import com.almenex.common.CustomDialog;
 import com.almenex.common.DialogFactory;
@@ -655,7 +659,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
             } else {
                 if (pointVerifyDialog == null) {
                     pointVerifyView = new PointOrderVerifyContentView(context);
-                    pointVerifyView.setData(totalPrice, GuestInfo.GetInstance().Mobile);
+                    pointVerifyView.setData(String.valueOf((int) totalPrice), GuestInfo.GetInstance().Mobile, GuestInfo.GetInstance().mobilePlace);
                     pointVerifyDialog = DialogFactory.getInstance().createContentDialog(context, pointVerifyView, null, 0, null, 0,
                             new IndexClickCallback(this));
                 }
@@ -962,7 +966,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
             gotoHotelTimePopup.SetGotoHotelPopupWindowListener(new GotoHotelTimeListener(this));
 
         }
-        gotoHotelTimePopup.setData(arrivalTimes, createOrderResult.DefaultArrivalTime);
+        gotoHotelTimePopup.setData(arrivalTimes, selectedArrivalTime, createOrderResult.DefaultArrivalTime);
         gotoHotelTimePopup.show(getWindow().getDecorView());
     }
 
@@ -1107,7 +1111,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
     private void updateInvoiceText() {
         try {
             if (PreferenceUtils.getBoolean("IsSelectInvoice", false)
-                    && !TextUtils.isEmpty(PreferenceUtils.getString("SelectInvoice", "")) && CommonUtils.isInvoiceEnabled()) {
+                    && !TextUtils.isEmpty(PreferenceUtils.getString("SelectInvoice", "")) && CommonUtils.isSavedInvoiceValid()) {
                 currentInvoice = new InvoiceTitle();
                 currentInvoice.Title = PreferenceUtils.getString("SelectInvoice", "").substring(PreferenceUtils.getString("SelectInvoice", "").indexOf(",") + 1,
                         PreferenceUtils.getString("SelectInvoice", "").length());
@@ -1169,11 +1173,11 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
         if (TextUtils.isEmpty(guestInfo.companyMemberLevel)
                 || !CommonUtils.COMPANY_GROUP_LEVEL.equals(guestInfo.companyMemberLevel.toLowerCase())) {
             if (selectPersonPopup == null) {
-                selectPersonPopup = new SelectPersonPopupwindow(context);
+                selectPersonPopup = new SelectPersonPopupwindow(context, false, dialog, TicketType.HOTEL);
                 selectPersonPopup.SetSelectPersonPopupwindowListener(new SelectPersonListener(this));
 
             }
-            selectPersonPopup.setData(usualPersons);
+            selectPersonPopup.setData(usualPersons, null, 1);
             selectPersonPopup.show(getWindow().getDecorView());
         } else {
             Intent intent = new Intent(context, ContactListActivity.class);//选择联系人
@@ -1629,7 +1633,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
             if (!ListUtils.isEmpty(selectedServices)) {
                 orderPresenter.savePersonalCustomizeProducts(selectedServices, orderInfo.resno);
             }
-            CommonUtils.notifyOrderCreated();
+            CommonUtils.notifyOrderChanged();
             handleOrderCreated(orderInfo);
             PreferenceUtils.putBoolean("IsSelectInvoice", currentInvoice != null);
         }
@@ -1740,7 +1744,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
 
     private void goToBookingSuccess(OrderInfo createOrderResult) {
         BookingCompleteLocalDataInfo info = new BookingCompleteLocalDataInfo(false, this.createOrderResult.isMustOnlinePay == 1, false,
-                0.0F, 0, 0, 0, 0.0F, 0, false, createOrderResult);
+                "0", 0, 0, 0, 0.0F, 0, false, createOrderResult);
         Intent intent = new Intent(context, CreateOrderSuccessActivity.class);
         intent.putExtra("completeBookingDataInfo", info);
         startActivity(intent);
@@ -1944,8 +1948,8 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
     private InvoiceTitle currentInvoice;  //发票信息
     final void loadCachedInvoice() {
         //普通发票json串，专用发票json串
-        String ordinary = PreferenceUtils.getString("invoiceTitleOrdinary");
-        String pri = PreferenceUtils.getString("invoiceTitlePrivate");
+        String ordinary = PreferenceUtils.getString("invoiceTitleOrdinary", null);
+        String pri = PreferenceUtils.getString("invoiceTitlePrivate", null);
         try {
             privateInvoice = JsonUtils.fromJson(pri, PrivateInvoiceEntity.class);
             currentInvoice = JsonUtils.fromJson(ordinary, InvoiceTitle.class);
@@ -1955,4 +1959,384 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
 
     }
 
+    // ---- the page's listeners (created as new X(this) above) ----
+
+    /** The guest's name: its clear button shows with text, and the breakfast line follows it. */
+    static class NameTextWatcher implements TextWatcher {
+        private final PlaceOrderChinaActivity activity;
+
+        NameTextWatcher(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.peopleNameDeleteIcon.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
+            activity.updateBreakfastText(s);
+        }
+    }
+
+    /** The guest's phone: its clear button shows with text. */
+    static class PhoneTextWatcher implements TextWatcher {
+        private final PlaceOrderChinaActivity activity;
+
+        PhoneTextWatcher(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.peoplePhoneDeleteIcon.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** The name's clear button shows only while the name is being edited and holds text. */
+    static class NameFocusChangeListener implements View.OnFocusChangeListener {
+        private final PlaceOrderChinaActivity activity;
+
+        NameFocusChangeListener(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            activity.peopleNameDeleteIcon.setVisibility(hasFocus && !TextUtils.isEmpty(activity.peopleNameInput.getText())
+                    ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The clicks of the page. */
+    static class PageClickListener implements View.OnClickListener {
+        private final PlaceOrderChinaActivity activity;
+
+        PageClickListener(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            PlaceOrderChinaActivity a = activity;
+            if (v == a.selectPersonIcon) {
+                a.selectUsualPerson();
+            } else if (v == a.buyBreakfastLayout) {
+                a.onBreakfastClick();
+            } else if (v == a.roomPreferenceLayout) {
+                a.showRoomPreferences();
+            } else if (v == a.gotoHotelTimeLayout) {
+                a.orderPresenter.requestArrivalTimes(a.createOrderResult.startDate,
+                        a.createOrderResult.DefaultArrivalTime == null ? null : a.createOrderResult.DefaultArrivalTime.Value);
+            } else if (v == a.invoiceLayout) {
+                a.openInvoicePage(a.REQUEST_INVOICE);
+            } else if (v == a.tipsLayout) {
+                boolean expand = a.hotelBookingTipsExpandText.getVisibility() != View.VISIBLE;
+                a.hotelBookingTipsExpandText.setVisibility(expand ? View.VISIBLE : View.GONE);
+                a.expandTipsIcon.setRotation(expand ? 180 : 0);
+            } else if (v == a.priceDetailText) {
+                a.showPriceDetail();
+            } else if (v == a.nextButton) {
+                a.submitOrderClick();
+            } else if (v == a.pillowLayout) {
+                a.openHotelFacilities();
+            } else if (v == a.titleBackIcon) {
+                a.finish();
+            } else if (v == a.fastCheckinIcon) {
+                if (a.selfCheckinPopup != null) {
+                    a.selfCheckinPopup.showAtLocation(a.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
+                }
+            } else if (v.getId() == R.id.editorder_selfcheckin_close) {
+                if (a.selfCheckinPopup != null) {
+                    a.selfCheckinPopup.dismiss();
+                }
+            } else if (v == a.peopleNameDeleteIcon) {
+                a.peopleNameInput.setText("");
+            } else if (v == a.peoplePhoneDeleteIcon) {
+                a.phoneNumInput.setText("");
+            } else if (v == a.addRoomNumIcon) {
+                a.addRoomCount();
+            } else if (v == a.desRoomNumIcon) {
+                a.desRoomCount();
+            } else if (v == a.ecouponLayout) {
+                a.startFragmentForResult(a.REQUEST_ECOUPON, 2);
+            }
+        }
+    }
+
+    /** One room less (not below 1); the buttons follow the count. */
+    final void desRoomCount() {
+        if (roomCount <= 1) {
+            return;
+        }
+        roomCount--;
+        roomNumText.setText("" + roomCount);
+        if (roomCount <= 1) {
+            desRoomNumIcon.setOnClickListener(null);
+        }
+        addRoomNumIcon.setOnClickListener(clickListener);
+        addRoomNumIcon.setImageResource(R.drawable.room_num_plus_btnnormal);
+        updatePrice();
+    }
+
+    /** The room wishes of the booking form to choose from; the chosen ones are kept and shown. */
+    final void showRoomPreferences() {
+        if (createOrderResult == null || ListUtils.isEmpty(createOrderResult.RoomHobbys)) {
+            return;
+        }
+        if (selfSelectRoomPopup == null) {
+            selfSelectRoomPopup = new SelfSelectRoomPopupwindow(context);
+            selfSelectRoomPopup.setOnSelfSelectPopupWindowListener(new SelfSelectRoomPopupwindow.OnSaveHobbysListener() {
+                @Override
+                public void onSaveHobbys(List<String> hobbys) {
+                    hobbyList.clear();
+                    if (hobbys != null) {
+                        hobbyList.addAll(hobbys);
+                    }
+                    PreferenceUtils.putString("roomHobbys", com.almenex.util.json.JsonUtil.toJson(hobbyList));
+                    selectRoomRemindText.setText(TextUtils.join("、", hobbyList));
+                }
+            });
+        }
+        selfSelectRoomPopup.setData(hobbyList, createOrderResult.RoomHobbys);
+        selfSelectRoomPopup.show(getWindow().getDecorView());
+    }
+
+    /** The coupon switch (turning it on or off chooses the coupons again). */
+    static class CitySelectedCallback implements CompoundButton.OnCheckedChangeListener {
+        private final PlaceOrderChinaActivity activity;
+
+        CitySelectedCallback(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (buttonView == activity.ecouponSwitch) {
+                activity.onEcouponToggled(isChecked);
+            }
+        }
+    }
+
+    /** The points order's code check: the order is booked once a six-digit code is typed. */
+    static class IndexClickCallback implements DialogInterface.OnClickListener {
+        private final PlaceOrderChinaActivity activity;
+
+        IndexClickCallback(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            String code = activity.pointVerifyView.getNumberStr();
+            if (code == null || code.length() < 6) {
+                ToastUtil.show(activity, activity.getString(R.string.str_708));
+                return;
+            }
+            dialog.dismiss();
+            activity.submitOrder(0, null);
+        }
+    }
+
+    /** The title bar fades in while the page scrolls over the hotel picture. */
+    static class CloseClickListener implements MyScrollView.ScrollViewListener {
+        private final PlaceOrderChinaActivity activity;
+
+        CloseClickListener(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollChanged3(android.widget.ScrollView scrollView, int l, int t, int oldl, int oldt) {
+            PlaceOrderChinaActivity a = activity;
+            int alpha = (int) Math.min(255, Math.max(0, t * a.scrollAlphaStep));
+            a.titleBarLayout.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
+            a.titleText.setVisibility(alpha >= 255 ? View.VISIBLE : View.INVISIBLE);
+            a.titleBarDivider.setVisibility(alpha >= 255 ? View.VISIBLE : View.GONE);
+        }
+
+        @Override
+        public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        }
+    }
+
+    /** Going on with several rooms chooses the coupons again. */
+    static class ControllerTouchListener implements DialogInterface.OnClickListener {
+        private final PlaceOrderChinaActivity activity;
+
+        ControllerTouchListener(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.startFragmentForResult(activity.REQUEST_ECOUPON, 2);
+        }
+    }
+
+    /** A touch on the one-tap check-in guide closes it. */
+    static class FastCheckinTouchListener implements View.OnTouchListener {
+        private final PlaceOrderChinaActivity activity;
+
+        FastCheckinTouchListener(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            activity.fastCheckinLayout.setVisibility(View.GONE);
+            return false;
+        }
+    }
+
+    /** The arrival time chosen is kept and shown. */
+    static class GotoHotelTimeListener implements GotoHotelTimePopupwindow.GotoHotelPopupWindowListener {
+        private final PlaceOrderChinaActivity activity;
+
+        GotoHotelTimeListener(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onArrivalTimeSelected(ArrivalTime arrivalTime) {
+            if (arrivalTime != null) {
+                activity.selectedArrivalTime = arrivalTime;
+                activity.gotoHotelTimeText.setText(arrivalTime.Title);
+            }
+        }
+    }
+
+    /** The usual guest chosen fills the guest's name and phone. */
+    static class SelectPersonListener implements SelectPersonPopupwindow.SelectPersonPopupwindowListener {
+        private final PlaceOrderChinaActivity activity;
+
+        SelectPersonListener(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSelectPerson(List<PermanentPerson> selectPermanentPersons, List<PermanentPerson> allPermanentPersons) {
+            if (selectPermanentPersons != null && !selectPermanentPersons.isEmpty()) {
+                activity.setUsualPerson(selectPermanentPersons.get(0));
+            }
+        }
+
+        @Override
+        public void onAddPeople() {
+        }
+
+        @Override
+        public void onEditPeople(PermanentPerson permanentPerson) {
+        }
+    }
+
+    /** A personal service checked or unchecked joins or leaves the order. */
+    static class PrivateServiceItemListener implements CVPrivateService.OnItemSelectedListener {
+        private final PlaceOrderChinaActivity activity;
+
+        PrivateServiceItemListener(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(boolean isChecked, int position) {
+            PlaceOrderChinaActivity a = activity;
+            if (position < 0 || position >= a.serviceProducts.size()) {
+                return;
+            }
+            PersonalCustomizeProductItem service = a.serviceProducts.get(position);
+            a.selectedServices.remove(service);
+            a.selectedServiceCodes.remove(service.Id);
+            if (isChecked) {
+                a.selectedServices.add(service);
+                a.selectedServiceCodes.add(service.Id);
+            }
+        }
+    }
+
+    /** Credit check-in: a member not yet authorized authorizes first. */
+    static class AliCreditClickListener implements View.OnClickListener {
+        private final PlaceOrderChinaActivity activity;
+
+        AliCreditClickListener(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            PlaceOrderChinaActivity a = activity;
+            if (a.createOrderResult != null && !a.createOrderResult.AliCreditLiveIsBindedUserInfo) {
+                a.startFragmentForResult(a.REQUEST_ALI_CREDIT, 4);
+            }
+        }
+    }
+
+    /** The credit check-in switch. */
+    static class AliCreditCheckedListener implements CompoundButton.OnCheckedChangeListener {
+        private final PlaceOrderChinaActivity activity;
+
+        AliCreditCheckedListener(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            activity.onAliCreditChanged(isChecked);
+        }
+    }
+
+    /** Credit check-in cannot buy breakfast: the credit switch goes off. */
+    static class AliCreditBreakfastDialogListener implements DialogInterface.OnClickListener {
+        private final PlaceOrderChinaActivity activity;
+
+        AliCreditBreakfastDialogListener(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.aliCreditSwitch.setChecked(false);
+        }
+    }
+
+    /** The changed name of a one-self order is confirmed: the order is booked. */
+    static class NameChangeConfirmListener implements DialogInterface.OnClickListener {
+        private final PlaceOrderChinaActivity activity;
+
+        NameChangeConfirmListener(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.submitOrder(0, null);
+        }
+    }
+
+    /** The name change is dropped: the member's name comes back. */
+    static class NameChangeCancelListener implements DialogInterface.OnClickListener {
+        private final PlaceOrderChinaActivity activity;
+
+        NameChangeCancelListener(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.peopleNameInput.setText(activity.originalName);
+        }
+    }
 }

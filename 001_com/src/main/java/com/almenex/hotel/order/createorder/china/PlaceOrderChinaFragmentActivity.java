@@ -58,7 +58,7 @@ public class PlaceOrderChinaFragmentActivity extends AbstractBaseActivity {
             // Breakfast settings come from createOrderResult when it is present; otherwise they
             // come from bookingFormLightResp, which also needs hotelId.
             if(createOrderResult!=null){
-                buyBreakfastFragment=BuyBreakfastFragment.newInstance(new BuyBreakfastFragment.BreakfastResultCallback() {
+                buyBreakfastFragment=BuyBreakfastFragment.newInstanceFromResult(new BuyBreakfastFragment.BreakfastResultCallback() {
                     @Override
                     public void onResult(BuyBreakfastResult buyBreakfastResult) {
                         // A null or cancelled result leaves the activity result unset, so the
@@ -75,7 +75,7 @@ public class PlaceOrderChinaFragmentActivity extends AbstractBaseActivity {
                         createOrderResult.BreakfastAmount, createOrderResult.GivingBreakfast, createOrderResult.hotelID, createOrderResult.startDate,
                         getIntent().getStringExtra("prePageNumStr"));
             }else if(bookingFormLightResp!=null&&hotelId!=null){
-                buyBreakfastFragment=BuyBreakfastFragment.newInstance(new BuyBreakfastFragment.BreakfastResultCallback() {
+                buyBreakfastFragment=BuyBreakfastFragment.newInstanceFromResult(new BuyBreakfastFragment.BreakfastResultCallback() {
                     @Override
                     public void onResult(BuyBreakfastResult buyBreakfastResult) {
                         if (buyBreakfastResult != null && !buyBreakfastResult.isCancel) {

@@ -1,0 +1,116 @@
+package com.almenex.new_hotel.presenter;
+
+import android.content.Context;
+
+import com.pelvevik.biz.RequestCallback;
+import com.pelvevik.biz.RequestInfo;
+import com.pelvevik.biz.RequestSender;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
+import com.almenex.new_hotel.Entity.hotelland.hotellandfootinfo.HoteldetailFooterInfo;
+import com.almenex.new_hotel.Entity.hotelspecial.HotelSpecialItem;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the footer of the hotel detail: the facilities and extended services of a hotel (the
+ * footer view, attached with attachView) or the special service groups of a resort hotel (the
+ * resort footer, set with setListener). An answer that could not be had comes as null.
+ * The paths are named after the /client/hotelDetail/ path of the comments; no first-commit file
+ * gives them.
+ */
+public class HotelDetailFooterPresenter implements RequestCallback {
+
+    static final String URL_FOOT_INFORMATION = "/client/hotelDetail/getHotelFacilities/";
+    static final String URL_LAND_FOOTER = "/client/hotelDetail/getSpecialServiceGroup/";
+
+    static final int REQUEST_FOOT_INFORMATION = 1;
+    static final int REQUEST_LAND_FOOTER = 2;
+
+    private final Context context;
+    private FooterInfoView view;
+    private LandFooterView landView;
+
+    public HotelDetailFooterPresenter(Context context) {
+        this.context = context;
+    }
+
+    public void attachView(FooterInfoView view) {
+        this.view = view;
+    }
+
+    /** Answers no more (the view went away). */
+    public void detachView() {
+        this.view = null;
+    }
+
+    public void setListener(LandFooterView landView) {
+        this.landView = landView;
+    }
+
+    public void requestFootInfomation(String hotelId) {
+        RequestSender.send(context, new RequestInfo(REQUEST_FOOT_INFORMATION, URL_FOOT_INFORMATION, hotel(hotelId),
+                new ResponseResult(), this, false), HotelSpecialItem.class);
+    }
+
+    public void loadFooterInfo(String hotelId) {
+        RequestSender.send(context, new RequestInfo(REQUEST_LAND_FOOTER, URL_LAND_FOOTER, hotel(hotelId),
+                new ResponseResult(), this, false), HoteldetailFooterInfo.class);
+    }
+
+    private static JSONObject hotel(String hotelId) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("hotelId", hotelId == null ? "" : hotelId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return params;
+    }
+
+    private void answer(int requestCode, Object data) {
+        if (requestCode == REQUEST_FOOT_INFORMATION && view != null) {
+            view.onFootInfomation(data instanceof HotelSpecialItem ? (HotelSpecialItem) data : null);
+        } else if (requestCode == REQUEST_LAND_FOOTER && landView != null) {
+            landView.onBasicFooterfomation(data instanceof HoteldetailFooterInfo ? (HoteldetailFooterInfo) data : null);
+        }
+    }
+
+    @Override
+    public boolean onBeforeRequest(int requestCode) {
+        return false;
+    }
+
+    @Override
+    public boolean onResponseSuccess(ResponseResult result, int requestCode) {
+        answer(requestCode, result != null && result.isSuccess() ? result.getData() : null);
+        return false;
+    }
+
+    @Override
+    public boolean onResponseAuthChange(ResponseResult result, int requestCode) {
+        answer(requestCode, null);
+        return false;
+    }
+
+    @Override
+    public boolean onResponseError(Throwable error, String url, int requestCode) {
+        answer(requestCode, null);
+        return false;
+    }
+
+    @Override
+    public boolean onFinishRequest(int requestCode) {
+        return false;
+    }
+
+    /** The footer of a hotel: its facilities and extended services. */
+    public interface FooterInfoView {
+        void onFootInfomation(HotelSpecialItem result);
+    }
+
+    /** The footer of a resort hotel: its special service groups. */
+    public interface LandFooterView {
+        void onBasicFooterfomation(HoteldetailFooterInfo hoteldetailFooterInfo);
+    }
+}
