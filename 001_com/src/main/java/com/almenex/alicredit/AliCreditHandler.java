@@ -59,7 +59,17 @@ public class AliCreditHandler {
         getInstance().authInProgress = true;
         // Assure type is always "B". An empty payType falls back to way "17". The amount is sent
         // as the decimal text of totalPrice.
-        submitOrderMixPay(activity, callback, orderInfo.resno, "B", StringUtil.isEmpty((CharSequence) payType) ? "17" : payType, String.valueOf(orderInfo.totalPrice));
+        submitOrderMixPay(activity, callback, orderInfo.resno, "B", StringUtil.isEmpty((CharSequence) payType) ? "17" : payType, String.valueOf(orderInfo.totalPrice), true);
+    }
+
+    // 下单后直接授权 (the China booking pages): as startAuth with the default way "17"; showDialog is the loading dialog of the request
+    public void handleOrder(final OrderInfo orderInfo, final Activity activity, final AuthCallback callback, boolean showDialog) {
+        if (orderInfo == null) {
+            return;
+        }
+        getInstance().pendingOrder = orderInfo;
+        getInstance().authInProgress = true;
+        submitOrderMixPay(activity, callback, orderInfo.resno, "B", "17", String.valueOf(orderInfo.totalPrice), showDialog);
     }
 
     public void startAuthDetailed(final OrderInfo orderInfo, final Activity activity, final AuthCallback callback, String payType, String businessId, String orderDes) {
@@ -106,7 +116,7 @@ public class AliCreditHandler {
     }
 
     // 提交订单支付MixPay接口
-    private void submitOrderMixPay(final Activity context, final AuthCallback authCallback, String orderId, String payType, String payWay, String paySum) {
+    private void submitOrderMixPay(final Activity context, final AuthCallback authCallback, String orderId, String payType, String payWay, String paySum, boolean showDialog) {
         try {
             JSONObject param = new JSONObject();
             param.put("resno", orderId);
@@ -127,7 +137,7 @@ public class AliCreditHandler {
 
             param.put("isCreditAuth", "0");
             RequestInfo info = new RequestInfo(1, "/local/pay/OrderMixPay/", param, new MixPayParser()
-                    , buildCallback(context, authCallback), true);
+                    , buildCallback(context, authCallback), showDialog);
             RequestSender.send(context, info);
 
         } catch (Exception e) {

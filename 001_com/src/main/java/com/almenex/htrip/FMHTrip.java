@@ -88,6 +88,7 @@ import com.almenex.htrip.view.CVRoomCard;
 import com.almenex.htrip.view.CVRoomSanitaryEvaluation;
 import com.almenex.htrip.view.CVShopkeeperSay;
 import com.almenex.util.HotelStyleUtils;
+import com.almenex.utils.DeviceModeUtils;
 import com.sdu.didi.openapi.DiDiWebActivity;
 
 import java.io.Serializable;
@@ -95,7 +96,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyBreakfastListener, HtripPresenter.HtripView, CVFlashCheckIn.CVFlashCheckInListener, CVHTripSecne.CVHTripSecneListener, CVHtripNoOrder.CVHtripNoOrderListener {
+public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.BreakfastResultCallback, HtripPresenter.HtripView, CVFlashCheckIn.CheckInListener, CVHTripSecne.CVHTripSecneListener, CVHtripNoOrder.CVHtripNoOrderListener {
     private ActionBar actionBar;
     private CVHTripSecne headerSecne;
     private CVHtripSelfSelectRoom selfSelectRoomView;
@@ -281,7 +282,8 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
                     result.hotelID = orderSummary.HotelID;
                     result.startDate = orderSummary.CheckInDate;
                     BuyBreakfastFragment.newInstance(orderSummary.OrderID, orderSummary.ReceiveOrderID, htripDataInfo.BuyBreakfastMaxCount,
-                            result, htripDataInfo.BuyBreakfastComment, true, FMHTrip.this, price, orderSummary.OrderType == 1).show(getFragmentManager(), null);
+                            htripDataInfo.BuyBreakfastComment, true, FMHTrip.this, price > 0 ? result.BreakfastAmount - price : 0, orderSummary.OrderType == 1,
+                            result.BreakfastAmount, result.GivingBreakfast, result.hotelID, result.startDate, pageNumStr).show(getFragmentManager(), null);
                     break;
                 case R.id.btn_getinvoiceRL://我要发票
                     openInvoiceEditPage();
@@ -395,12 +397,12 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
     }
 
     @Override
-    public void onInvoiceClick() {
+    public void onInvoiceModifyClick() {
         openInvoiceCheck();
     }
 
     @Override
-    public void onSelfSelectRoomClick() {
+    public void onSelfSelectClick() {
         // Hourly-rent orders (type 6) that are already paid cannot pick a room once the current
         // hour reaches the limit.
         if (orderSummary != null && orderSummary.type == 6 && orderSummary.IsPayOk && CommonUtil2.getCurrentHour() >= MyApplication.maxRentMinutes) {
@@ -428,7 +430,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
     }
 
     @Override
-    public void result(BuyBreakfastResult result) {
+    public void onResult(BuyBreakfastResult result) {
 
     }
 
@@ -527,7 +529,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
             } else {
                 // On the very first visit no empty-state view is shown before the server answers.
                 // onQueryFrontPageOrder then clears the first-visit flag.
-                if (!HtripStatus.isFirstInHtrip()) {
+                if (!HtripSettings.isFirstInHtrip()) {
                     actionBar.setShowAction(false);
                     showNoOrderView();
                 }
@@ -627,7 +629,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
                 // order always carrying both coordinates as numeric text.
                 LatLng latLng = new LatLng(Double.parseDouble(orderSummary.HotelLatitude), Double.parseDouble(orderSummary.HotelLongitude));
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14f));
-                int resId = "outland".equals(orderSummary.HotelRegion) ? R.drawable.map_accor : CommonUtil2.getHotelMapIcon(orderSummary.hotelStyle, 0, false);
+                int resId = "outland".equals(orderSummary.HotelRegion) ? R.drawable.map_accor : DeviceModeUtils.getHotelStyleIcon(orderSummary.hotelStyle, false);
                 // Clears the previous hotel marker so only the current hotel's marker is left on
                 // the map after a refresh.
                 aMap.clear();
@@ -899,7 +901,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
     private void openSpecialCar() {
         EventTracker.track(activity, "004009");
         Intent intent = new Intent(activity, CheckInActivity.class);
-        intent.putExtra("FragmentKind", CheckInActivity.KIND_WEB);
+        intent.putExtra("FragmentKind", CheckInActivity.fragmentKindTrain);
         intent.putExtra("URL", oauthUrl.specialCar);
         intent.putExtra("URLOrder", oauthUrl.carOrder);
         intent.putExtra("URLType", 4);
@@ -926,7 +928,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
 
     @Override
     public void onQueryFrontPageOrder(OrderSummary resOrder) {
-        HtripStatus.setIsFirstInHtrip(false);
+        HtripSettings.setFirstInHtrip(false);
         clearOrderViews();
         orderSummary = resOrder;
         if (resOrder == null) {
@@ -1083,7 +1085,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
     private void updateCustomService(HtripDataInfo dataInfo) {
         if (dataInfo.CustomService != null && !CommonUtil.isEmpty(dataInfo.CustomService.List)) {
             privateServiceView.setVisibility(View.VISIBLE);
-            privateServiceView.setData(dataInfo.CustomService, "004011");
+            privateServiceView.setData(dataInfo.CustomService, "004011", pageNumStr);
         } else {
             privateServiceView.setVisibility(View.GONE);
         }
@@ -1112,7 +1114,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
 
     @Override
     public void onQueryReceiveTotalArreage(ArrearsQueryResult arrearsQueryResult) {
-        float totalArrearage = arrearsQueryResult.getData().TotalArrearage;
+        float totalArrearage = arrearsQueryResult.getArrearage().TotalArrearage;
         if (totalArrearage > 0) {
             arrearsState = 1;
             arrearsAmount = totalArrearage;
@@ -1142,7 +1144,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
     }
 
     @Override
-    public void onOrderListClick() {
+    public void onGotoOrderDetial() {
         openFragmentPage(1, true);
     }
 
@@ -1180,7 +1182,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
                         public void onCancel() {
                         }
                     });
-            CommonUtil2.showFragment(getFragmentManager(), unLockDoorFrag, android.R.id.content);
+            CommonUtil2.addFragment(getFragmentManager(), unLockDoorFrag, android.R.id.content);
         }
     }
 
@@ -1251,8 +1253,8 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.OnBuyB
                 break;
             case 2:
                 Intent intent = new Intent(activity, ContinueToLiveActivity.class);
-                intent.putExtra(ContinueToLiveActivity.EXTRA_ORDER_SUMMARY, orderSummary);
-                intent.putExtra(ContinueToLiveActivity.EXTRA_CONTINUE_ROOM_LOG, continueRoomLog);
+                intent.putExtra(ContinueToLiveActivity.orderSummaryExtra, orderSummary);
+                intent.putExtra(ContinueToLiveActivity.continueRoomLogExtra, continueRoomLog);
                 startActivityForResult(intent, 1);
                 activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;

@@ -50,7 +50,7 @@ import com.almenex.common.EventTracker;
 import com.almenex.notice.NoticePresenter;
 import com.almenex.notice.model.NoticeUnReadCount;
 import com.almenex.notice.model.UnreadCountList;
-import com.almenex.profile.edit.ACTEditPersonInfo;
+import com.pelvevik.memberCenter.EditPersonActivity;
 import com.almenex.profile.messagecenter.MessageCenterActivity;
 import com.almenex.profile.order.ACTTripOrder;
 import com.almenex.profile.order.HotelOrderListActivity;
@@ -492,7 +492,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
         else {
             CommonUtil2.trackEvent(activity, "我", "我的评价", CommonUtil2.getEventLabel(), 0);
             Intent intent = new Intent(activity, HotelMemberCommentActivity.class);
-            intent.putExtra("FragmentKind", HotelMemberCommentActivity.FRAGMENT_KIND_COMMENT);
+            intent.putExtra("FragmentKind", HotelMemberCommentActivity.commentListKind);
             startActivity(intent);
         }
     }
@@ -566,7 +566,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
     public void showLoginPage() {
         LoginFragment loginFragment = LoginFragment.newInstance(1, new LoginResultListener() {
             @Override
-            public void OnSuccess(int loginType) {
+            public void onLoginSuccess(int loginType) {
                 // The presenter is notified before any per-type handling, for every login type
                 // including ones without a case.
                 presenter.onLoginSuccess();
@@ -597,10 +597,10 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
             }
 
             @Override
-            public void OnFail(int loginType) {
+            public void onLoginFailed(int loginType) {
 
             }
-        }, null);
+        }, null, null);
         // The login fragment is added without a container, under the tag "login", and committed.
         FragmentTransaction trans = getFragmentManager().beginTransaction();
         trans.add(loginFragment, "login");
@@ -657,7 +657,8 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
         // return.
         if (guestDetail != null) {
             CommonUtil2.trackEvent(activity, "ui_action", "button_press", "个人中心-我是会员", 0);
-            Intent intent = new Intent(activity, ACTEditPersonInfo.class);
+            Intent intent = new Intent(activity, EditPersonActivity.class);
+            intent.putExtra(EditPersonActivity.guestInfoExtraKey, guestDetail);
             startActivityForResult(intent, 6);
             activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
         }

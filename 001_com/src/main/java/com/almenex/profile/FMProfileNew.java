@@ -59,7 +59,7 @@ import com.almenex.hotel.CollectionListActivity;
 import com.almenex.hotel.HotelListLastScanActV2;
 import com.almenex.hotel.RecentCheckInListActivity;
 import com.almenex.main.LoginActivity;
-import com.almenex.profile.edit.ACTEditPersonInfo;
+import com.pelvevik.memberCenter.EditPersonActivity;
 import com.almenex.profile.model.MGMAdvertInfo;
 import com.almenex.profile.mycompany.MyCompanyActivity;
 import com.almenex.profile.mycompany.model.CompanyEntity;
@@ -646,7 +646,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
 
         Intent evalIntent = new Intent(activity, HotelMemberCommentActivity.class);
         evalIntent.putExtra("prePageNumStr", prePageNum);
-        evalIntent.putExtra("FragmentKind", HotelMemberCommentActivity.FRAGMENT_KIND_COMMENT);
+        evalIntent.putExtra("FragmentKind", HotelMemberCommentActivity.commentListKind);
         startActivity(evalIntent);
     }
 
@@ -754,7 +754,8 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
             if (GuestDetailInfo.GetInstance() != null && !CommonUtil.isBlank((CharSequence) GuestDetailInfo.GetInstance().ModifyInfoJmpUrl)) {
                 NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.defaultWebKind, GuestDetailInfo.GetInstance().ModifyInfoJmpUrl, "个人信息", pageNumStr);
             } else {
-                Intent intent = new Intent(activity, ACTEditPersonInfo.class);
+                Intent intent = new Intent(activity, EditPersonActivity.class);
+                intent.putExtra(EditPersonActivity.guestInfoExtraKey, guestDetail);
                 intent.putExtra("prePageNumStr", prePageNum);
                 startActivityForResult(intent, 6);
                 activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);

@@ -116,8 +116,8 @@ public class ChoiceContactListActivity extends BaseActivity {
 		            phone.close();
 		            cursor.close();  
 
-				Intent intent = new Intent();
-				intent.setClassName(ChoiceContactListActivity.this, "com.na517.flight.CreateOrderActivity");
+				Intent intent = new Intent( ChoiceContactListActivity.this,
+						CreateOrderActivity.class);
 
 				LogUtil.debug("xb","dinhua :"+ phoneName);
 				LogUtil.debug("xb","xiangming :"+ phoneNumber);
@@ -193,8 +193,7 @@ public class ChoiceContactListActivity extends BaseActivity {
 
 	/** The order form takes the chosen contact (EntrTye 2), which moves to the top of the list. */
 	final void useContact(Contacts contact) {
-		Intent intent = new Intent();
-		intent.setClassName(this, "com.na517.flight.CreateOrderActivity");
+		Intent intent = new Intent(this, CreateOrderActivity.class);
 		intent.putExtra("EntrTye", 2);
 		intent.putExtra("contacts", contact);
 		activity.startActivity(intent);

@@ -2052,8 +2052,8 @@ public class CreateOrderActivity extends BaseActivity {
     }
 
     /** The repeated order's base ("CheckOrderPay", an OrderBaseResult) goes to the payment. */
-    static final class CheckOrderPayCallback implements HttpClient.Callback {
-        private final CreateOrderActivity page;
+    static class CheckOrderPayCallback implements HttpClient.Callback {
+        final CreateOrderActivity page;
 
         CheckOrderPayCallback(CreateOrderActivity page) {
             this.page = page;
@@ -2072,7 +2072,12 @@ public class CreateOrderActivity extends BaseActivity {
                 return;
             }
             page.orderBaseResult = base;
+            onOrder();
             toPayConfirm(page);
+        }
+
+        /** The order is known (orderBaseResult set), before the payment opens. */
+        void onOrder() {
         }
 
         @Override
@@ -2110,33 +2115,14 @@ public class CreateOrderActivity extends BaseActivity {
     }
 
     /** The booked order ("BookTicket", an OrderBaseResult): remembered, then the payment. */
-    static final class BookTicketCallback implements HttpClient.Callback {
-        private final CreateOrderActivity page;
-
+    static final class BookTicketCallback extends CheckOrderPayCallback {
         BookTicketCallback(CreateOrderActivity page) {
-            this.page = page;
+            super(page);
         }
 
         @Override
-        public void onSuccess(String result) {
-            OrderBaseResult base = null;
-            try {
-                base = JSON.parseObject(result, OrderBaseResult.class);
-            } catch (Exception e) {
-                ErrorReporter.report(page.activity, e);
-            }
-            if (base == null || base.oBaseInfoParam == null) {
-                onError(new com.na517.net.NetError(com.na517.net.NetError.NETWORK, "no order"));
-                return;
-            }
-            page.orderBaseResult = base;
+        void onOrder() {
             saveLocalOrder(page);
-            toPayConfirm(page);
-        }
-
-        @Override
-        public void onError(com.na517.net.NetError error) {
-            DialogUtil.showMessage(page.activity, com.na517.net.ErrorMessages.getMessage(page.activity, error.code));
         }
     }
 

@@ -830,10 +830,8 @@ public class OrderDetailActivity extends BaseActivity {
         bundle.putBoolean("HasChild", hasChild);
         // facePrice is 0 when the rules request was skipped.
         bundle.putSerializable("facePrice", detailActivity.facePrice);
-        // named, not linked: the payment screens need the whole booking flow built
-        Intent intent = new Intent();
+        Intent intent = new Intent(detailActivity, PayConfirmActivity.class);
         intent.putExtras(bundle);
-        intent.setClassName(detailActivity, "com.na517.flight.PayConfirmActivity");
         detailActivity.startActivity(intent);
     }
 

@@ -768,8 +768,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     /**
-     * Opens the detail of an order with the orders booked together with it. The detail screen is
-     * named, not linked, so the list does not need the whole booking flow built.
+     * Opens the detail of an order with the orders booked together with it.
      */
     static final class OrderDetailCallback implements HttpClient.Callback {
         private final OrderListActivity page;

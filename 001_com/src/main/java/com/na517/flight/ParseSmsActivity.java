@@ -165,8 +165,7 @@ public class ParseSmsActivity extends BaseActivity implements TextWatcher {
 
     /**
      * Takes the passengers read from the SMS that are not in the list yet back to the passenger
-     * choice, selected. The choice screen is named, not linked, so this screen does not need it
-     * built; it is brought to the front with the merged list.
+     * choice, selected. The choice screen is brought to the front with the merged list.
      */
     static final class SaveClickListener implements View.OnClickListener {
         private final ParseSmsActivity page;
@@ -198,8 +197,7 @@ public class ParseSmsActivity extends BaseActivity implements TextWatcher {
                     passengerLists.add(passenger);
                 }
             }
-            Intent intent = new Intent();
-            intent.setClassName(page.activity, "com.na517.flight.ChoicePassengersActivity");
+            Intent intent = new Intent(page.activity, ChoicePassengersActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("passengerLists", passengerLists);
             intent.putExtra("NeedRequest", 0);

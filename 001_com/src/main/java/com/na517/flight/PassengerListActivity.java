@@ -712,7 +712,7 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
         }
     }
 
-    static final class ListLongClickListener implements AdapterView.OnItemLongClickListener {
+    static class ListLongClickListener implements AdapterView.OnItemLongClickListener {
         private final PassengerListActivity page;
 
         ListLongClickListener(PassengerListActivity page) {
@@ -726,26 +726,24 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
         }
     }
 
-    static final class SearchLongClickListener implements AdapterView.OnItemLongClickListener {
-        private final PassengerListActivity page;
-
+    static final class SearchLongClickListener extends ListLongClickListener {
         SearchLongClickListener(PassengerListActivity page) {
-            this.page = page;
-        }
-
-        @Override
-        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-            page.showDeleteDialog(passengerAt(parent, position), position);
-            return true;
+            super(page);
         }
     }
 
     /** Frequent travellers: the tapped passenger is edited (request 3); else it is (un)chosen. */
-    static final class ListItemClickListener implements AdapterView.OnItemClickListener {
+    static class ListItemClickListener implements AdapterView.OnItemClickListener {
         private final PassengerListActivity page;
+        private final int editRequest;
 
         ListItemClickListener(PassengerListActivity page) {
+            this(page, 3);
+        }
+
+        ListItemClickListener(PassengerListActivity page, int editRequest) {
             this.page = page;
+            this.editRequest = editRequest;
         }
 
         @Override
@@ -753,33 +751,21 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
             Passenger p = passengerAt(parent, position);
             if (page.actionType == 4) {
                 page.selectedPassenger = p;
-                page.openPassengerForm(p, 3);
+                page.openPassengerForm(p, editRequest);
             } else {
                 p.selected = !p.selected;
+                if (page.searchAdapter != null) {
+                    page.searchAdapter.notifyDataSetChanged();
+                }
                 page.travellersAdapter.notifyDataSetChanged();
             }
         }
     }
 
     /** The same for a search result (edit: request 4). */
-    static final class SearchItemClickListener implements AdapterView.OnItemClickListener {
-        private final PassengerListActivity page;
-
+    static final class SearchItemClickListener extends ListItemClickListener {
         SearchItemClickListener(PassengerListActivity page) {
-            this.page = page;
-        }
-
-        @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Passenger p = passengerAt(parent, position);
-            if (page.actionType == 4) {
-                page.selectedPassenger = p;
-                page.openPassengerForm(p, 4);
-            } else {
-                p.selected = !p.selected;
-                page.searchAdapter.notifyDataSetChanged();
-                page.travellersAdapter.notifyDataSetChanged();
-            }
+            super(page, 4);
         }
     }
 

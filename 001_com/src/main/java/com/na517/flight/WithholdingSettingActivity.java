@@ -14,7 +14,7 @@ import com.na517.model.param.DkSetParam;
 import com.na517.uas.ErrorReporter;
 import com.na517.util.DialogUtil;
 import com.na517.util.ResourceUtil;
-import com.na517.util.crypt.PasswordCrypt;
+import com.na517.util.crypt.CryptUtil;
 import com.na517.view.ClearableEditText;
 import com.na517.view.SwichSlideView;
 import com.na517.view.SwitchListener;
@@ -99,7 +99,7 @@ public class WithholdingSettingActivity extends BaseActivity implements View.OnC
                 payParam.Acount = account;
                 // Only the encrypted form of the password is put into the request; the plain text
                 // stays local.
-                payParam.Password = PasswordCrypt.encrypt(pwd);
+                payParam.Password = CryptUtil.encrypt(pwd);
 
                 TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
                 String phoneNo = tm.getLine1Number();

@@ -82,7 +82,7 @@ public class LocalOrderStore {
 		return prefs(context).getInt("CurrentPage", 0);
 	}
 
-	/** 0 until the passengers were loaded once. */
+	/** 0: the passenger list reads the device's store (PassengersService fills it); else it asks the server page by page. */
 	public static int getSyncState(Context context) {
 		return prefs(context).getInt("SyncState", 0);
 	}
@@ -106,6 +106,11 @@ public class LocalOrderStore {
 	/** The account the client id was last bound to. */
 	public static String getLastRelevanceId(Context context) {
 		return prefs(context).getString("LastRelevanceId", "");
+	}
+
+	/** The push client id was bound ("RelevanceIGetui") to the account: both are remembered. */
+	public static void setRelevance(Context context, String clientId, String relevanceId) {
+		prefs(context).edit().putString("CachedClientId", clientId).putString("LastRelevanceId", relevanceId).apply();
 	}
 
 	/** Which notices are shown: 0 none, 3 all, else only that message type. */

@@ -1401,4 +1401,34 @@ public class AppUtils extends StringUtil {
         com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance();
         return config != null && !isBlank(config.TAXI_URL);
     }
+
+    /** The booking pay page offers no stored-value card payment when the app configuration says so (HideCardPay). */
+    public static boolean isCardPayDisabled() {
+        com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance();
+        return config != null && config.HideCardPay;
+    }
+
+    /**
+     * The form body the UnionPay web pay page is opened with (POST): the order, the bound card, the
+     * amount and the member's signed values (getParamMap), URL-encoded "name=value" pairs.
+     */
+    public static String buildUnionPayPostData(Context context, String resno, String bindId, float amount) {
+        Map<String, String> fields = new java.util.LinkedHashMap<String, String>();
+        fields.put("resno", nullToEmpty(resno));
+        fields.put("BindID", nullToEmpty(bindId));
+        fields.put("amount", new java.math.BigDecimal(String.valueOf(amount)).stripTrailingZeros().toPlainString());
+        fields.putAll(getParamMap(context));
+        StringBuilder body = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> e : fields.entrySet()) {
+                if (body.length() > 0)
+                    body.append('&');
+                body.append(java.net.URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                        .append(java.net.URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+            }
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return body.toString();
+    }
 }

@@ -479,4 +479,77 @@ public class NetworkUtil extends ToastUtil {
         dialog.show();
         return dialog;
     }
+
+    /**
+     * Asks the member for the name and resident ID number the member data lacks (filled with what
+     * it has). "保存" checks them (a name; an ID number GB 11643 accepts) and sends them to
+     * /local/guest/UpdateGuest/ under requestCode, answering to callback; "以后再说" closes the box
+     * and the booking pages ask no more ("should_alert_editperson" false).
+     */
+    public static Dialog showGuestInfoDialog(final Activity activity, final int requestCode, final com.pelvevik.entity.GuestDetailInfo detail,
+                                             final com.pelvevik.biz.RequestCallback callback) {
+        if (!canShow(activity))
+            return null;
+        android.widget.LinearLayout form = new android.widget.LinearLayout(activity);
+        form.setOrientation(android.widget.LinearLayout.VERTICAL);
+        int pad = StringUtil.dip2px(activity, 16f);
+        form.setPadding(pad, pad / 2, pad, 0);
+        final android.widget.EditText name = new android.widget.EditText(activity);
+        name.setHint("姓名");
+        name.setSingleLine(true);
+        final android.widget.EditText idCode = new android.widget.EditText(activity);
+        idCode.setHint("身份证号");
+        idCode.setSingleLine(true);
+        if (detail != null) {
+            name.setText(detail.Name);
+            idCode.setText(detail.idCode);
+        }
+        form.addView(name);
+        form.addView(idCode);
+        final AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setTitle("完善会员信息")
+                .setView(form)
+                .setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        PreferenceUtils.putBoolean("should_alert_editperson", false);
+                    }
+                })
+                .setPositiveButton("保存", null)
+                .create();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String n = name.getText().toString().trim();
+                        String id = idCode.getText().toString().trim();
+                        if (n.length() == 0) {
+                            show(activity, "请输入姓名");
+                            return;
+                        }
+                        if (!AppUtils.CheckIDNumber(id)) {
+                            show(activity, "请输入正确的身份证号");
+                            return;
+                        }
+                        try {
+                            org.json.JSONObject params = new org.json.JSONObject()
+                                    .put("sex", detail != null ? detail.sex : null)
+                                    .put("idNo", id.toUpperCase(java.util.Locale.US))
+                                    .put("name", n)
+                                    .put("idType", "1");
+                            com.pelvevik.biz.RequestSender.send(activity, new com.pelvevik.biz.RequestInfo(requestCode,
+                                    "/local/guest/UpdateGuest/", params, new com.pelvevik.biz.ResponsePaser.ResponseResult(), callback, true));
+                        } catch (org.json.JSONException e) {
+                            return;
+                        }
+                        dialog.dismiss();
+                    }
+                });
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
 }

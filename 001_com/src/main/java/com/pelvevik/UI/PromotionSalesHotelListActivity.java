@@ -2112,40 +2112,9 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 	/** The filter popup on screen (opened from the toolbar), or null. */
 	public MyPopupWindow filterPopup;
 
-	/**
-	 * A quick-filter tag of the toolbar checked or unchecked: brand tags (class "1") go to the
-	 * query's hotel styles, class "2" to VAT invoices only, facility tags (class "3") to its
-	 * facilities, activity tags (class "8") to its activity codes.
-	 */
+	/** A quick-filter tag of the toolbar checked or unchecked: it changes the query's filter. */
 	public void applyQuickFilterTags(List<QuickFilterTag> tags, QuickFilterTag tag, boolean isChecked) {
-		if (tag == null || queryEntity == null) {
-			return;
-		}
-		if ("1".equals(tag.TagClassId)) {
-			queryEntity.hotelStyle = toggleValue(queryEntity.hotelStyle, tag.TagValue, isChecked);
-		} else if ("2".equals(tag.TagClassId)) {
-			queryEntity.isVatOnly = isChecked ? tag.TagValue : null;
-		} else if ("3".equals(tag.TagClassId)) {
-			queryEntity.facilityList = toggleValue(queryEntity.facilityList, tag.TagValue, isChecked);
-		} else if ("8".equals(tag.TagClassId)) {
-			queryEntity.ActivityCode = toggleValue(queryEntity.ActivityCode, tag.TagValue, isChecked);
-		}
-	}
-
-	/** Adds or removes a value of a comma-separated list; an emptied list becomes "". */
-	private static String toggleValue(String list, String value, boolean add) {
-		List<String> values = new ArrayList<String>();
-		if (!TextUtils.isEmpty(list)) {
-			for (String v : list.split(",")) {
-				if (v.length() > 0 && !v.equals(value)) {
-					values.add(v);
-				}
-			}
-		}
-		if (add && !TextUtils.isEmpty(value)) {
-			values.add(value);
-		}
-		return TextUtils.join(",", values);
+		CVHotelSearchResultTopToolBar.applyTagToQuery(queryEntity, tag, isChecked);
 	}
 
 	/** The filter button's red dot shows whether the query filters. */

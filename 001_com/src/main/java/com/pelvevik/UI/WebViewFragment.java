@@ -58,6 +58,13 @@ public class WebViewFragment extends BaseWebViewFragment {
         return newInstance(url, title, callBackUrl, useActionbar, callback, fromMain, null, pre_page_num);
     }
 
+    /** The page is asked for with postData as the POST body (the UnionPay web pay page). */
+    public static WebViewFragment newInstanceWithPostData(String url, String title, String callBackUrl, boolean useActionbar, OnCallBackListener callback, boolean fromMain, String postData) {
+        WebViewFragment fragment = newInstance(url, title, callBackUrl, useActionbar, callback, fromMain, (String) null);
+        fragment.postData = postData;
+        return fragment;
+    }
+
     /**
      * Common target of the four overloads above. useActionbar is written into zoomEnabled and
      * fromMain into disableHardwareLayer, so callers chaining through here get those mappings.
@@ -297,6 +304,17 @@ public class WebViewFragment extends BaseWebViewFragment {
 
     public WebView initActionBar() {
         return webView;
+    }
+
+    private String postData;
+
+    @Override
+    protected void loadInitialUrl() {
+        if (postData != null && pageUrl != null) {
+            webView.postUrl(pageUrl, postData.getBytes(java.nio.charset.Charset.forName("UTF-8")));
+        } else {
+            super.loadInitialUrl();
+        }
     }
 
     /** The page is in front again (a pager settled on it): a page that never loaded is loaded now. */

@@ -88,6 +88,8 @@ public class AppEntity implements Serializable {
     public boolean LoginBackDisabled;
     /** The flight search page shows no points tip. */
     public boolean HideFlyPointInfo;
+    /** Paying with the stored-value card is not offered on the booking pay page. */
+    public boolean HideCardPay;
     /**
      * Default used when the config JSON carries no value; entries are separated by a vertical bar.
      */

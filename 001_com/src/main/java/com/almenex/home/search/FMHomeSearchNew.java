@@ -51,7 +51,7 @@ import com.almenex.home.adapter.HomeSearchHistoryAdapter;
 import com.almenex.home.adapter.SearchResultAdapter;
 import com.almenex.home.entity.CommonSearchResult;
 import com.almenex.home.entity.CommonSearchResultData;
-import com.almenex.hotel.hotellistv2.HotelListActivityV2;
+import com.almenex.hotel.hotellistv3.list.HotelListActivity79;
 import com.almenex.new_hotel.BaseNewHotelDetailActivity;
 import com.almenex.utils.LogUtils;
 import com.almenex.utils.NavigationUtils;
@@ -802,8 +802,8 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
         if (callback != null && shouldUseCallback(result)) {
             callback.onResultSelected(result);
         } else {
-            Intent filterIntent = new Intent(getActivity(), HotelListActivityV2.class);
-            filterIntent.putExtra("CommonHotelListSearchFilter", result);
+            Intent filterIntent = new Intent(getActivity(), HotelListActivity79.class);
+            filterIntent.putExtra("hotelFilterSearchFilter", result);
             startActivity(filterIntent);
         }
     }

@@ -49,7 +49,7 @@ public class ActRightVoucher extends AbstractBaseActivity {
     private BreakfastDiscountCalculator discountCalculator;
     private String hotelId;
     private String checkInDate;
-    private String checkInDateRaw;
+    private String checkOutDate;
     private boolean isOverseaFillOrder = false;
     private int selectedBreakfastCounts = 0;
 
@@ -65,9 +65,7 @@ public class ActRightVoucher extends AbstractBaseActivity {
         selectedBreakfastList = (List<BFPriceDetail>) intent.getSerializableExtra("selectedBreakfastList");
         hotelId = intent.getStringExtra("hotelId");
         checkInDate = intent.getStringExtra("checkInDate");
-        // checkInDateRaw and checkInDate are read from the same extra, so both start with the same
-        // value.
-        checkInDateRaw = intent.getStringExtra("checkInDate");
+        checkOutDate = intent.getStringExtra("checkOutDate");
     }
 
     @Override
@@ -241,7 +239,7 @@ public class ActRightVoucher extends AbstractBaseActivity {
             finishWithResult();
         } else {
             showHZProgress();
-            discountCalculator.calculateDiscount(selectedBreakfastList, couponDetails, hotelId, checkInDate, checkInDateRaw, new ApiCallback<BreakfastDiscountCalculateResp, ApiResult>(BreakfastDiscountCalculateResp.class) {
+            discountCalculator.calculateDiscount(selectedBreakfastList, couponDetails, hotelId, checkInDate, checkOutDate, new ApiCallback<BreakfastDiscountCalculateResp, ApiResult>(BreakfastDiscountCalculateResp.class) {
                 @Override
                 public void onError(Call call, Exception e, int id, Object data, int requestCode) {
                     closeProgress();

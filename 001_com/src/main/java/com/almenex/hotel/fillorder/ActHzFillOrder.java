@@ -58,7 +58,7 @@ import com.almenex.hotel.coupons.ActSelectEcoupon;
 import com.almenex.hotel.coupons.model.BenefitGroupItem;
 import com.almenex.hotel.coupons.model.EcouponData77;
 import com.almenex.hotel.coupons.model.EcouponItem77;
-import com.almenex.hotel.fillorder.dialog.DialogOkListener;
+import com.almenex.hotel.fillorder.dialog.OrderBookTipDialog;
 import com.almenex.hotel.fillorder.dialog.OrderDialog;
 import com.almenex.hotel.fillorder.dialog.TopCircleDialog;
 import com.almenex.hotel.fillorder.model.BookingFormLightResp;
@@ -70,6 +70,7 @@ import com.almenex.hotel.fillorder.model.DisposableGoods;
 import com.almenex.hotel.fillorder.model.ExchangeCouponUseBannerResp;
 import com.almenex.hotel.fillorder.model.FillOrderBuyBreakfast77;
 import com.almenex.hotel.fillorder.model.GetBookingFormArInfo;
+import com.almenex.hotel.fillorder.model.GiftPack;
 import com.almenex.hotel.fillorder.model.GetBookingFormPointTipsResp;
 import com.almenex.hotel.fillorder.model.HzAddOrderNeedParams;
 import com.almenex.hotel.fillorder.model.HzFillOrderNeedHotelInfo;
@@ -154,10 +155,10 @@ public class ActHzFillOrder extends AbstractBaseActivity {
     private ICFontTextView backIconTv;
     private TextView titleHotelNameTv;
     private MemberTypeListItem selectedMemberType;
-    private BoardingCardHandler orderHandler;
+    private OrderHandler orderHandler;
     private PointOrderVerifyContentView pointVerifyView;
     private CommonDialog pointVerifyDialog;
-    private CancelChromeClient infoClient;
+    private PaymentPresenter infoClient;
     private InvoiceTitle invoiceTitle;
     private CVHzFillOrderPersonInfoEditView personInfoEditView;
     private CVHzFillOrderPersonInfoNormalView personInfoNormalView;
@@ -167,7 +168,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
     private List<HotelGoodsModel> selectedGoods;   //小商品数据
     private GoodsHelper goodsHelper;
     private CVSesameCreditBarView sesameCreditBar;
-    private DialogOkListener bookTipsDialog;  //预订温馨提示的dialog
+    private OrderBookTipDialog bookTipsDialog;  //预订温馨提示的dialog
     private OrderBookTipResp.OBJ orderBookTip;
     private GotoHotelTimePopupwindow gotoHotelTimePopupwindow;
     private Date checkInDate;
@@ -222,8 +223,8 @@ public class ActHzFillOrder extends AbstractBaseActivity {
     };
 
     @NonNull
-    private BoardingCardHandler.IndicatorGravity createHandlerListener() {
-        return new BoardingCardHandler.IndicatorGravity() {
+    private OrderHandler.Listener createHandlerListener() {
+        return new OrderHandler.Listener() {
 
             @Override
             public void onEcouponDataLoaded(EcouponData77 data) {
@@ -327,7 +328,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         return new CVHzFillOrderRights.CvHzFillOrderRightsListener() {
 
             @Override
-            public void onConfirmIdentity() {
+            public void onEditPersonInfoClick() {
                 showMemberSubmitInfoDialog(false);
             }
         };
@@ -384,8 +385,8 @@ public class ActHzFillOrder extends AbstractBaseActivity {
 
         rootView = LayoutInflater.from(context).inflate(R.layout.act_hz_fill_order_main, null);
         setContentView(rootView);
-        orderHandler = new BoardingCardHandler(context, createHandlerListener(), dialog, pageNum);
-        infoClient = new CancelChromeClient(context, createInfoClientListener(), dialog);
+        orderHandler = new OrderHandler(context, createHandlerListener(), dialog, pageNum);
+        infoClient = new PaymentPresenter(context, createInfoClientListener(), dialog);
         initViews();
         if (hotelInfo.isArActivity()) {
             orderHandler.loadArInfo(hotelInfo.getHotelId());
@@ -454,7 +455,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             }
 
             @Override
-            public void onSelectApprover() {
+            public void onApproverClick() {
                 if (approverData == null) {
                     orderHandler.loadApprovers();
                 } else {
@@ -466,26 +467,26 @@ public class ActHzFillOrder extends AbstractBaseActivity {
 
         headerView.setOnCVHzFillOrderHeaderListener(new CVHzFillOrderHeader.HeaderListener() {
             @Override
-            public void onShowBookTips(String agreement) {
+            public void onMoreClick(String agreement) {
                 EventTracker.track(pageNum, "011", null);
                 if (orderBookTip == null) {
                     return;
                 }
                 if (bookTipsDialog == null) {
-                    bookTipsDialog = new DialogOkListener(context, orderBookTip, agreement);
+                    bookTipsDialog = new OrderBookTipDialog(context, orderBookTip, agreement);
                 }
                 if (!bookTipsDialog.isShowing()) {
                     bookTipsDialog.show();
-                    bookTipsDialog.setAgreement(agreement);
+                    bookTipsDialog.updateTip(agreement);
                 }
             }
 
             @Override
-            public void onUpdateBookTips(String agreement) {
+            public void onCountDownTick(String agreement) {
                 if (StringUtil.isNotEmpty(agreement)) {
                     if (bookTipsDialog != null && bookTipsDialog.isShowing()) {
 
-                        bookTipsDialog.setAgreement(agreement);
+                        bookTipsDialog.updateTip(agreement);
                     }
                 }
             }
@@ -534,7 +535,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
     private CVHzFillOrderBuyBreakfast.BuyBreakfastListener createBuyBreakfastListener() {
         return new CVHzFillOrderBuyBreakfast.BuyBreakfastListener() {
             @Override
-            public void onPlusBreakfast() {
+            public void onPlusRequested() {
                 if (sesameCreditBar.isChecked()) {
                     TopCircleInfo info = new TopCircleInfo();
                     info.setContent(getString(R.string.str_sesame_add_breakfasttip));
@@ -551,7 +552,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             }
 
             @Override
-            public void onBreakfastEcouponChanged(FillOrderBuyBreakfast77 filloderbuybreakfast) {
+            public void onEcouponsChanged(FillOrderBuyBreakfast77 filloderbuybreakfast) {
                 //选择早餐券 联动优惠券中的早餐券的选中状态
                 if (StringUtil.isEmpty(extraView
                         .getBenefitsListItems())) {
@@ -681,17 +682,17 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         };
     }
 
-    private CVHzFillOrderRecommendBuyMemberCard.RecommendBuyCardListener createRecommendBuyCardListener() {
-        return new CVHzFillOrderRecommendBuyMemberCard.RecommendBuyCardListener() {
+    private CVHzFillOrderRecommendBuyMemberCard.BuyMemberCardListener createRecommendBuyCardListener() {
+        return new CVHzFillOrderRecommendBuyMemberCard.BuyMemberCardListener() {
             @Override
-            public void onRecommendCardSelected(boolean isRecommendBuyCardSelected, String memberLvl) {
+            public void onBuyCardSelectionChanged(boolean isRecommendBuyCardSelected, String memberLvl) {
                 if (buyMemberCardView != null) {
                     buyMemberCardView.recommendBuyCardPopSelected(isRecommendBuyCardSelected, memberLvl);
                 }
             }
 
             @Override
-            public float getPayTotalPriceByCard(String memberLvl, float breakfastPrice) {
+            public float getMemberPayAmount(String memberLvl, float breakfastPrice) {
                 if (StringUtil.isBlank((CharSequence) memberLvl)
                         || bookingFormResp == null
                         || StringUtil.isEmpty(bookingFormResp
@@ -728,7 +729,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             }
 
             @Override
-            public float getPayPriceWithoutGoods() {
+            public float getAvailableAmount() {
                 if (priceBarView != null) {
                     float surPrice = PriceFormatter.subtract(priceBarView.getPayTotalPrice(), goodsTotalPrice);
                     return surPrice;
@@ -743,13 +744,13 @@ public class ActHzFillOrder extends AbstractBaseActivity {
     private CVHzFillOrderBuyMemberCard.BuyMemberCardListener createBuyMemberCardListener() {
         return new CVHzFillOrderBuyMemberCard.BuyMemberCardListener() {
             @Override
-            public void onCollapsed() {
+            public void onHideStart() {
                 int paddingBottom = StringUtil.dip2px(context, 50);
                 scrollView.setPadding(0, 0, 0, paddingBottom);
             }
 
             @Override
-            public void onShowExpandButton() {
+            public void onHideEnd() {
                 expandBuyCardView.setVisibility(View.VISIBLE);
                 if (expandButtonAnimation == null) {
                     expandButtonAnimation = AnimationUtils.loadAnimation(context,
@@ -760,14 +761,14 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             }
 
             @Override
-            public void onExpanded() {
+            public void onShowEnd() {
                 int paddingBottom1 = StringUtil.dip2px(context, 126);
                 scrollView.setPadding(0, 0, 0, paddingBottom1);
 
             }
 
             @Override
-            public void onBuyCardSelected(boolean isBuyCard, MemberTypeListItem memberTypeListItem) {
+            public void onOpenStateChanged(boolean isBuyCard, MemberTypeListItem memberTypeListItem) {
                 if (isBuyCard) {
                     selectedMemberType = memberTypeListItem;
                     if (extraView.isUseThreshold()) {
@@ -810,7 +811,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
     private CVHzFillOrderExtra.FillOrderExtraListener createExtraListener() {
         return new CVHzFillOrderExtra.FillOrderExtraListener() {
             @Override
-            public void onSelectEcoupon() {
+            public void onEcouponClicked() {
                 TrackUtil.trackClick(context, pageNumStr + "060");
                 if (bookingFormResp.getIsCanUseECoupon() == 1 || bookingFormResp.isCanUseThresholdCoupon()) {
                     if (personInfoEditView != null
@@ -825,7 +826,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             }
 
             @Override
-            public void onThresholdChanged(float selectedThresholdValue) {
+            public void onDiscountAmountChanged(float selectedThresholdValue) {
                 if (sesameCreditBar != null
                         && sesameCreditBar.isSupportSesameCredit()) {
                     if (extraView.isUseFreeEcoupon()) {
@@ -842,22 +843,22 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             }
 
             @Override
-            public void onSelectInvoice() {
+            public void onInvoiceClicked() {
                 selectInvoice();
             }
 
             @Override
-            public void onShowOrderAlert() {
+            public void onAleteRemindClicked() {
                 DialogBuilder.showDialog(context, bookingFormResp.getOrderAleteTitle(), bookingFormResp.getOrderAleteContent(), "", null).show();
             }
 
             @Override
-            public void onSelectRightVoucher() {
+            public void onRightsClicked() {
                 checkRoomNumForRightVoucher();
             }
 
             @Override
-            public void onOpenUrl(String url) {
+            public void onExchangeCouponClicked(String url) {
                 String tempUrl = url;
                 if (tempUrl != null && bookingFormResp != null && bookingFormResp.getEndDate() != null && bookingFormResp.getStartDate() != null) {
                     tempUrl = tempUrl.replace("{checkInDate}", bookingFormResp.getStartDate()).replace("{checkOutDate}", bookingFormResp.getEndDate());
@@ -909,7 +910,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
     private void showMemberSubmitInfoDialog(final boolean needupdateCard) {
         final String user = isBuyCard() ? "1" : "4";
         final CVMemberSubmitInfoDialog dialog = new CVMemberSubmitInfoDialog(user, getSupportFragmentManager(), "", this);
-        dialog.setOnSubmitListener(new CVMemberSubmitInfoDialog.SubmitListener() {
+        dialog.setSubmitListener(new CVMemberSubmitInfoDialog.SubmitListener() {
             @Override
             public void onSubmit(boolean isSubmitRequestSuccess, String name) {
                 confirmedGuestName = name;
@@ -991,9 +992,9 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == msgAliPayResult) {
                 if ("9000".equals(msg.obj)) {
-                    AliCreditHandler.handleResult(ActHzFillOrder.this, AliCreditHandler.EAliCreditResult.EAliCreditTypeSucc, "");
+                    AliCreditHandler.finishWithResult(ActHzFillOrder.this, AliCreditHandler.EAliCreditResult.EAliCreditTypeSucc, "");
                 } else {
-                    AliCreditHandler.handleResult(ActHzFillOrder.this, AliCreditHandler.EAliCreditResult.EAliCreditTypeFail, "");
+                    AliCreditHandler.finishWithResult(ActHzFillOrder.this, AliCreditHandler.EAliCreditResult.EAliCreditTypeFail, "");
                 }
             }
         }
@@ -1004,12 +1005,12 @@ public class ActHzFillOrder extends AbstractBaseActivity {
 
         return new CVHzFillOrderPersonInfoEditView.FillOrderPersonInfoEditViewListener() {
             @Override
-            public void onSelectContact() {
+            public void onPhoneSelect() {
                 selectContact(3);
             }
 
             @Override
-            public void onAddPerson(PermanentPerson addNewPerson) {
+            public void onEditPerson(PermanentPerson addNewPerson) {
                 MailAddressCache.setPerson(addNewPerson);
                 Intent intent = new Intent(ActHzFillOrder.this, AddPeopleActivity.class);
                 intent.putExtra("prePageNumStr",
@@ -1020,7 +1021,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             }
 
             @Override
-            public void onSelectArrivalTime() {
+            public void onArriveTimeSelect() {
                 requestArrivalTimes();
             }
 
@@ -1044,7 +1045,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             }
 
             @Override
-            public void onRoomNumChanged(int selectPlan) {
+            public void onRealRoomNumChange(int selectPlan) {
                 if (selectPlan > 1) {
                     List<EcouponItem77> selectVoucherItems = extraView
                             .getSelectedBenefit();
@@ -1107,7 +1108,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             }
 
             @Override
-            public void onGuestNameChanged(String newGuestName, String oldGuestName) {
+            public void onPersonNameChanged(String newGuestName, String oldGuestName) {
                 /**
                  * 修改名字之前的优惠券、权益判定
                  */
@@ -1272,7 +1273,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         };
 
         DialogBuilder.create().build(this, null, null, tempMsgStr,
-                listener1, cancelStr, okStr, new DialogInterface.OnClickListener() {
+                cancelStr, listener1, okStr, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1322,7 +1323,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
     private CVHzFillOrderPersonInfoNormalView.NormalViewListener createNormalViewListener() {
         return new CVHzFillOrderPersonInfoNormalView.NormalViewListener() {
             @Override
-            public void onEdit() {
+            public void onPersonInfoClick() {
                 showPersonInfoEditView();
                 act_hz_fill_order_person_info_vf.showNext();
             }
@@ -1407,7 +1408,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
                             "",
                             bookingFormResp.getDefaultArrivalTime() == null ? "" : bookingFormResp
                                     .getDefaultArrivalTime().Title);
-            String giftTips = bookingFormResp.getGiftPack();
+            GiftPack giftTips = bookingFormResp.getGiftPack();
             personInfoNormalView.initData(personRemarks, hotelInfo.getRoomTypeName(), arrivalStr,
                     giftTips, pageNumStr);
         }
@@ -1462,30 +1463,30 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             breakfastDivider.setVisibility(View.GONE);
         }
         if (infoClient != null) {
-            infoClient.loadDisposableGoods(hotelInfo.getHotelId());
-            infoClient.loadOrderBookTip(hotelInfo.getHotelId(), hotelInfo.getLastStock(),
+            infoClient.querySesameCredit(hotelInfo.getHotelId());
+            infoClient.queryOrderBookTip(hotelInfo.getHotelId(), hotelInfo.getLastStock(),
                     hotelInfo.isMinimumPrice(), hotelInfo.getActivityCode(),
                     bookingFormResp.getStartDate(),
                     bookingFormResp.getEndDate(),
                     null,
                     "HourRoom".equals(hotelInfo.getPromotionType()) ? "RENT_BOOKING" : null);
             if (!bookingFormResp.isActivityPointExchange()) {
-                infoClient.loadPointTips(hotelInfo.getHotelId());
+                infoClient.queryPointTips(hotelInfo.getHotelId());
             }
             if (isLastRoom()) {
-                infoClient.loadLastRoomRights(false);
+                infoClient.queryLastRoomRights(false);
             } else {
-                infoClient.loadCancelTips(hotelInfo.getHotelId(),
+                infoClient.queryDisposableGoods(hotelInfo.getHotelId(),
                         String.valueOf(hotelInfo.getSourceType()),
                         bookingFormResp.getStartDate(),
                         bookingFormResp.getEndDate());
             }
             if (!bookingFormResp.isActivityPointExchange()) {
-                infoClient.loadExchangeCouponBanner(hotelInfo.getHotelId(), null);
+                infoClient.queryCancelTips(hotelInfo.getHotelId(), null);
             }
         }
 
-        infoClient.loadSesameCredit(hotelInfo.getActivityCode(),
+        infoClient.queryExchangeCouponBanner(hotelInfo.getActivityCode(),
                 bookingFormResp.getStartDate(),
                 bookingFormResp.getEndDate(), hotelInfo
                         .getHotelId());
@@ -1650,7 +1651,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             return;
         }
         if (bookingFormResp.getIsEnableRestaurant() == 1
-                && bookingFormResp.getBreakfastAmount() > 0 && !!AppUtils.isLogin()) {
+                && bookingFormResp.getBreakfastAmount() > 0 && AppUtils.isLogin()) {
             buyBreakfastView.setVisibility(View.VISIBLE);
             buyBreakfastView.setPageNum(pageNumStr);
             refreshBreakfastData();
@@ -1692,8 +1693,8 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         }
     }
 
-    private CancelChromeClient.Listener createInfoClientListener() {
-        return new CancelChromeClient.Listener() {
+    private PaymentPresenter.PaymentCallback createInfoClientListener() {
+        return new PaymentPresenter.PaymentCallback() {
             @Override
             public void onPointTips(GetBookingFormPointTipsResp resp) {
                 if (extraView != null) {
@@ -1753,7 +1754,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             }
 
             @Override
-            public void onCheckInvoiceInfo(CheckInvoiceInfoResponse response) {
+            public void onInvoiceChecked(CheckInvoiceInfoResponse response) {
                 if (response != null) {
                     if (response.obj) {
                         if (invoiceTitle != null) {
@@ -1852,7 +1853,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
     private CVHzFillOrderPriceBar.PriceBarListener createPriceBarListener() {
         return new CVHzFillOrderPriceBar.PriceBarListener() {
             @Override
-            public void onShowPriceDetail() {
+            public void onDetailClick() {
                 if (recommendBuyMemberCardView != null && recommendBuyMemberCardView.getVisibility() == View.VISIBLE) {
                     recommendBuyMemberCardView.closeBuyMemberCardPopWin();
                 }
@@ -1868,9 +1869,9 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             }
 
             @Override
-            public void onSubmit() {
+            public void onSubmitClick() {
                 if (isLastRoom() && infoClient != null) {
-                    infoClient.loadLastRoomRights(true);
+                    infoClient.queryLastRoomRights(true);
                     return;
                 }
                 submitOrder();
@@ -1887,7 +1888,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         }
         disposableGoodsView.showDisposableGoodsDialog(new CVHzFillOrderDisposableGoods.DisposableGoodsCallback() {
             @Override
-            public void onConfirm() {
+            public void onComplete() {
                 if (!sesameCreditBar.isChecked() &&
                         arAccountView.getPayType() != 1 &&
                         !isBuyBreakfast() &&
@@ -2001,7 +2002,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
 
         // 获取缓存的个人普通票抬头
         String hotelNationalOrdinarilyMember = PreferenceUtils
-                .getValue("invoiceTitleOrdinary");
+                .getString("invoiceTitleOrdinary", null);
         try {
             invoiceTitle = JsonUtil.fromJson(
                     hotelNationalOrdinarilyMember, InvoiceTitle.class);
@@ -2612,7 +2613,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         float subtractPrice = priceBarView.getPayTotalPrice();
         boolean isAlert = eorder.isPayOk() ? true : false;
         BookingCompleteLocalDataInfo bookingCompleteDataInfo = new BookingCompleteLocalDataInfo(isAlert,
-                eorder.isMustOnlinePay == 1, false,
+                eorder.isMustOnlinePay, false,
                 subtractPrice > 0 ? subtractPrice + "" : null,
                 0, 0f, 0f, 0f, 0,
                 false, eorder);
@@ -2699,7 +2700,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
                     }
 
                     @Override
-                    public void onPayInfo(String resultData) {
+                    public void onOrderReady(String resultData) {
                         final String str = resultData;
                         Runnable alipayRunnable = new Runnable() {
                             @Override
@@ -2880,9 +2881,9 @@ public class ActHzFillOrder extends AbstractBaseActivity {
 
     private void showTopCircleDialog(TopCircleInfo info, int type, final HotelGoodsView goodsView,
                                      final HashMap<String, EcouponItem77> selectedEcouponMap, final EcouponItem77 voucher) {
-        TopCircleDialog topCircleDialog = new TopCircleDialog(type, info, new TopCircleDialog.Listener() {
+        TopCircleDialog topCircleDialog = new TopCircleDialog(type, info, new TopCircleDialog.ConfirmListener() {
             @Override
-            public void onResult(boolean confirmed, int dialogType) {
+            public void onConfirm(boolean confirmed, int dialogType) {
                 if (!confirmed) {
                     EventTracker.track(pageNum, "008", null);
                 } else {

@@ -467,7 +467,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
             int scrollRange;
 
             @Override
-            public void onScrollChanged(ScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged3(ScrollView scrollView, int x, int y, int oldx, int oldy) {
                 int[] my_hotel_name_location = new int[2];
                 int[] my_location = new int[2];
                 headerView.getHotelNameTv().getLocationOnScreen(my_hotel_name_location);
@@ -516,7 +516,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
             }
 
             @Override
-            public void onOverScroll(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+            public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
             }
         };
     }
@@ -872,7 +872,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
                     extra.put("status", "0");
                 }
                 EventTracker.track(pageNum, "002", extra);
-                HtripSettings.setRefreshNeeded(true);
+                HtripSettings.setNeedRefresh(true);
                 TrackUtil.trackOrderId(context, "", orderInfo.orderId);
                 AppUtils.notifyOrderChanged();
                 orderInfo.HotelRegion = "outland";
@@ -1136,15 +1136,15 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
     }
 
     private int getBuyBreakfastCount() {
-        return buyBreakfastDialog != null ? buyBreakfastDialog.getBuyCount() : 0;
+        return buyBreakfastDialog != null ? buyBreakfastDialog.getBuyBreakfastCount() : 0;
     }
 
     private float getBuyBreakfastPrice() {
-        return buyBreakfastDialog != null ? (float) buyBreakfastDialog.getBuyPrice() : 0f;
+        return buyBreakfastDialog != null ? (float) buyBreakfastDialog.getTotalBreakfastPrice() : 0f;
     }
 
     private int getBreakfastCountInDialog() {
-        return buyBreakfastDialog != null ? buyBreakfastDialog.getBreakfastCount() : 0;
+        return buyBreakfastDialog != null ? buyBreakfastDialog.getBuyBreakfastCount() : 0;
     }
 
     private void showBuyBreakfastDialog() {
@@ -1385,7 +1385,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
     }
 
     private boolean isBuyBreakfastSelected() {
-        return buyBreakfastDialog != null ? buyBreakfastDialog.hasSelectedBreakfast() : false;
+        return buyBreakfastDialog != null ? buyBreakfastDialog.isBuyBreakfast() : false;
     }
 
     private void showEcouponChangeDialog() {
@@ -1628,7 +1628,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
         //加早
         BuyBreakfastRequestParams buyBreakFastParams = null;
         if (breakfastInfo != null && buyBreakfastDialog != null) {
-            buyBreakFastParams = new BuyBreakfastRequestParams(buyBreakfastDialog.getBuyItems(DateUtil.getBreakfastDiscountItems()), breakfastInfo.getPackageCode());
+            buyBreakFastParams = new BuyBreakfastRequestParams(buyBreakfastDialog.getBookingInfo(DateUtil.<BreakFastDiscountItem>getBreakfastDiscountItems()), breakfastInfo.getPackageCode());
         }
         saveOrderParams = new OverseaSaveOrderNeedParams(email, mobile, personName, bookingForm.hotelID, bookingForm.roomType, roomNum, remarkStr, hotelInfo.getAcvivityCode(), prePay, isTargetChannelOrder(),
                 couponNoStr, hotelInfo.getGuestPerRoom(), bookingForm, arrivalTimeValue, invoiceChecked ? invoiceTitle : null, ticketNo, couponIds,
@@ -1680,7 +1680,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
             final GuaranteeInfo finalGuaranteeInfo = guaranteeInfo;
             new CVMemberSubmitInfoDialog(isBuyingMemberCard() ? "1" : "4", getSupportFragmentManager(), "",
                     ActOverseaFillOrder.this)
-                    .showWithListener(new CVMemberSubmitInfoDialog.SubmitListener() {
+                    .setSubmitListener(new CVMemberSubmitInfoDialog.SubmitListener() {
                         @Override
                         public void onSubmit(boolean jionAliSesame, String zhiMaOpenId) {
                             submitWithGuarantee(finalGuaranteeInfo);
@@ -1791,7 +1791,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
     }
 
     private void loadSavedInvoice() {
-        String ordinary = PreferenceUtils.getString("invoiceTitleOrdinary");
+        String ordinary = PreferenceUtils.getString("invoiceTitleOrdinary", null);
         try {
             invoiceTitle = JsonUtil.fromJson(ordinary, InvoiceTitle.class);
         } catch (Exception e) {
@@ -1881,7 +1881,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
 
             if (bookingForm.shouldPopupHpay) {
                 if (priceBar.getPayTotalPrice() > 0) {
-                    order.isMustOnlinePay = 1;
+                    order.isMustOnlinePay = true;
                     goToCommonPay(order);
                 } else {
                     goToSuccessPage(order);
@@ -2049,7 +2049,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
 
     void clearBreakfastSelection() {
         if (buyBreakfastDialog != null) {
-            buyBreakfastDialog.clearSelection();
+            buyBreakfastDialog.cancelBuyBreakfast();
         }
         refreshPayPrice();
         ToastUtil.show(context.getApplicationContext(), R.string.msg_153);
@@ -2071,8 +2071,8 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
         return personInfoEditView == null ? getDisplayName() : personInfoEditView.getLastNameAndFirstName();
     }
 
-    private CVHzFillOrderRecommendBuyMemberCard.RecommendBuyMemberCardListener createRecommendBuyCardListener() {
-        return new CVHzFillOrderRecommendBuyMemberCard.RecommendBuyMemberCardListener() {
+    private CVHzFillOrderRecommendBuyMemberCard.BuyMemberCardListener createRecommendBuyCardListener() {
+        return new CVHzFillOrderRecommendBuyMemberCard.BuyMemberCardListener() {
             @Override
             public void onBuyCardSelectionChanged(boolean selected, String memberLevel) {
                 if (buyMemberCard != null) {
@@ -2146,7 +2146,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
 
     private void syncBreakfastCount(int roomNum) {
         if (breakfastInfo != null) {
-            buyBreakfastDialog.setRoomNum(roomNum);
+            buyBreakfastDialog.setEntranceInfo(roomNum);
         }
     }
 
@@ -2180,7 +2180,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
         intent.putExtra("isOpenAliCreditCard", false);
         intent.putExtra("hotelId", bookingForm!=null?bookingForm.hotelID:null);
         intent.putExtra("checkInDate", bookingForm.startDate);
-        intent.putExtra("checkInDate", bookingForm.endDate);
+        intent.putExtra("checkOutDate", bookingForm.endDate);
         intent.putExtra("selectedBreakfastList", (Serializable) breakfastPriceDetails);
         startActivityForResult(intent, 11);
     }

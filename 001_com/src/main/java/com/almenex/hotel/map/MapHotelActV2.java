@@ -447,7 +447,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
         if (StringUtil.isEmpty((CharSequence) cityName)) {
             return;
         }
-        hotelListV3Presenter.loadQuickFilterTags(cityName, sourceType);
+        hotelListV3Presenter.requestQuickTags(cityName, sourceType);
     }
 
     private void showQuickTags() {
@@ -791,10 +791,10 @@ public class MapHotelActV2 extends AbstractBaseActivity {
         };
     }
 
-    private com.almenex.hotel.hotellistv3.list.HotelListPresenter.ListPresenterListener createListPresenterListener(){
-        return new com.almenex.hotel.hotellistv3.list.HotelListPresenter.ListPresenterListener() {
+    private com.almenex.hotel.hotellistv3.list.HotelListPresenter.DataCallback createListPresenterListener(){
+        return new com.almenex.hotel.hotellistv3.list.HotelListPresenter.DataCallback() {
             @Override
-            public void onHotelListAlert(HotelListAlertResponse hotelAlertResponse) {
+            public void onAlert(HotelListAlertResponse hotelAlertResponse) {
 
             }
 
@@ -804,7 +804,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
             }
 
             @Override
-            public void onQuickFilterTags(QuickFilterTagEntity79 quickFilterTags) {
+            public void onQuickTags(QuickFilterTagEntity79 quickFilterTags) {
                 if(quickFilterTags != null && !StringUtil.isEmpty(quickFilterTags
                         .getContents())){
                     quickTagItems = quickFilterTags.getContents();
@@ -815,12 +815,12 @@ public class MapHotelActV2 extends AbstractBaseActivity {
             }
 
             @Override
-            public void onHotelListResponse(HotelListRespone hotelListRespone) {
+            public void onNoHotels(HotelListRespone hotelListRespone) {
 
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onError() {
                 if(needReloadHotels){
                     geocodeCurrentCity();
                     needReloadHotels = false;
@@ -831,32 +831,32 @@ public class MapHotelActV2 extends AbstractBaseActivity {
             }
 
             @Override
-            public void onLastRoomRightsChecking(LastRoomInviolableRightsCheckingResp respone) {
+            public void onLastRoom(LastRoomInviolableRightsCheckingResp respone) {
 
             }
 
             @Override
-            public void onLastRoomRightsCountDown(LastRoomInviolableRightsCountDownResp respone) {
+            public void onLastRoomCountDown(LastRoomInviolableRightsCountDownResp respone) {
 
             }
 
             @Override
-            public void onProcessGuidance(GetProcessGuidanceResponse processGuidanceList) {
+            public void onGuidance(GetProcessGuidanceResponse processGuidanceList) {
 
             }
 
             @Override
-            public void onShortcutFilterDropList(HotelListShortcutFilterDropListResponse shortcutFilterResp) {
+            public void onDropList(HotelListShortcutFilterDropListResponse shortcutFilterResp) {
 
             }
 
             @Override
-            public void onExtraQuickSiftTags(GetHotelListExtraQuickSiftTagsResp getHotelListExtraQuickSiftTagsResp) {
+            public void onExtraTags(GetHotelListExtraQuickSiftTagsResp getHotelListExtraQuickSiftTagsResp) {
 
             }
 
             @Override
-            public void onHotelListLoaded(HotelListRespone hotelListRespone, String identifyType) {
+            public void onHotels(HotelListRespone hotelListRespone, String identifyType) {
                 if (hotelListRespone != null && hotelListRespone.getTotalCount() > 20) {
                     remindView.setVisibility(View.VISIBLE);
                 } else {
@@ -881,7 +881,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
             }
 
             @Override
-            public void onAdvertisingList(HotelListAdvertisingList hotelAdQuotaList) {
+            public void onAdvertisements(HotelListAdvertisingList hotelAdQuotaList) {
 
             }
         };
@@ -1056,7 +1056,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
     }
 
     private void requestHotelListByCity(){
-        hotelListV3Presenter.loadHotelList(20, cityName, cityCode, filterRequests
+        hotelListV3Presenter.requestHotelList(20, cityName, cityCode, filterRequests
                 , AppUtils.dateFormat.format(checkInDate), AppUtils.dateFormat.format(checkOutDate), 1, null
                 , sourceType, searchResult == null ? null : searchResult.HotelListFilterItem, null);
     }

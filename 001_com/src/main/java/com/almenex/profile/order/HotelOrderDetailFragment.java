@@ -1725,7 +1725,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
                         @Override
                         public void onOpenAutoCheckIn() {
                             CancelOrderHelper helper = new CancelOrderHelper();
-                            helper.open(activity, orderInfo.resno, orderInfo.CheckInURL, "");
+                            helper.open(HotelOrderDetailFragment.this, orderInfo);
                         }
                     });
                     roomSelectHelper.request();

@@ -399,7 +399,7 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
                     return;
                 }
                 CancelOrderHelper cancelOrderHelper = new CancelOrderHelper();
-                cancelOrderHelper.open(activity, orderInfo != null ? orderInfo.resno : null, orderInfo != null ? orderInfo.CheckInURL : null, "");
+                cancelOrderHelper.open(HotelOrderListFragment.this, orderInfo);
             }
 
             @Override
@@ -427,7 +427,7 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
                         // When no chambers can be offered, the flow falls back to the same
                         // check-in helper used by onCheckInClick.
                         CancelOrderHelper cancelOrderHelper = new CancelOrderHelper();
-                        cancelOrderHelper.open(activity, order != null ? order.resno : null, order != null ? order.CheckInURL : null, "");
+                        cancelOrderHelper.open(HotelOrderListFragment.this, order);
                     }
                 });
                 roomSelectHelper.request();

@@ -182,9 +182,14 @@ public class ProfilePresenter implements RequestCallback {
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
+        send(REQUEST_UPLOAD_HEAD, uploadUrl, headImageParams(bitmap), true, null);
+    }
+
+    /** The upload body of a new head image (JPEG, Base64); the older profile tabs send the same. */
+    public static JSONObject headImageParams(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        send(REQUEST_UPLOAD_HEAD, uploadUrl, params("ImageData", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP)), true, null);
+        return params("ImageData", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
     }
 
     /** On the page's start: reloads everything once when a purchase or company change asked for it. */

@@ -3,9 +3,8 @@ package com.na517.util.crypt;
 import java.security.MessageDigest;
 
 /**
- * Digests for the flight module. Only md5 is written: PassengersService sends the MD5 of the
- * passengers' modify times ("ModifyTimeMD5") as a hex digest. The pay password's encrypt is not
- * shown by its callers (AlipySign/SettingPwd/WithholdingSetting) and is not written.
+ * Digests for the flight module: PassengersService sends the MD5 of the passengers' modify times
+ * ("ModifyTimeMD5") as a hex digest; CryptUtil sends the pay password the same way.
  */
 public class PasswordCrypt {
 

@@ -292,4 +292,50 @@ public class PushMsgReceiver extends BroadcastReceiver {
 		LocalOrderStore.setNotifyCount(receiver.context, count + 1);
 		NotifyNavigator.updateBadgeCount(count + 1);
 	}
+
+	/** The client id is bound to the account: it and the account are remembered (no second send). */
+	static final class RelevanceIGetuiCallback implements HttpClient.Callback {
+		private final Context context;
+		private final String clientId;
+
+		RelevanceIGetuiCallback(Context context, String clientId) {
+			this.context = context;
+			this.clientId = clientId;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			LocalOrderStore.setRelevance(context, clientId, LocalOrderStore.getBoundClientId(context));
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			LogUtil.debug("ljz", "RelevanceIGetui failed: " + error.code);
+		}
+	}
+
+	/** The notice belongs to this account: it is counted, opened and posted. */
+	static final class CheckNotifyBelongCallback implements HttpClient.Callback {
+		private final PushMsgReceiver receiver;
+		private final BaseMsg msg;
+		private final Class<?> screen;
+
+		CheckNotifyBelongCallback(PushMsgReceiver receiver, BaseMsg msg, Class<?> screen) {
+			this.receiver = receiver;
+			this.msg = msg;
+			this.screen = screen;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			increaseNotifyCount(receiver);
+			NotifyNavigator.open(receiver.context, msg, screen);
+			new NotificationHelper(receiver.context).show(msg, screen);
+		}
+
+		@Override
+		public void onError(com.na517.net.NetError error) {
+			LogUtil.debug("ljz", "CheckNotifyBelong: not this account's notice");
+		}
+	}
 }

@@ -249,7 +249,7 @@ public class OrderStep1View extends LinearLayout implements View.OnClickListener
 		info.sex=this.sex;
 		// This method dereferences result, so setCreateOrderResultEntity must have been called
 		// with a non-null value first.
-		info.Tips=this.result.Tips;
+		info.Tips=this.result.hotelBookingTips;
 		info.ActivityCode=result.Activitycode;
 		info.Email=this.txtEmail.getText().toString();
 		info.Mobile=this.txtTel.getText().toString();
@@ -332,11 +332,11 @@ public class OrderStep1View extends LinearLayout implements View.OnClickListener
 						if (p.bizDate.substring(0, 10).equals(key))
 						{
 							if (eci.ticketType.equals("RF"))
-								discountPrice+=(p.currentPrice-Double.parseDouble(eci.amount));
+								discountPrice+=(p.currentPrice-eci.amount);
 							else if (eci.ticketType.equals("C"))
-								discountPrice+=Double.parseDouble(eci.amount);
+								discountPrice+=eci.amount;
 							else if (eci.ticketType.equals("DR"))
-								discountPrice+=(int)(p.currentPrice-Double.parseDouble(eci.amount)*p.currentPrice);
+								discountPrice+=(int)(p.currentPrice-eci.amount*p.currentPrice);
 							// One coupon applies to at most one day, the first with a matching
 							// date.
 							break;
@@ -354,7 +354,7 @@ public class OrderStep1View extends LinearLayout implements View.OnClickListener
 			info.promoType="Advance";       //提前立减
 			// Advance booking discount is booking days times the per-day amount, e.g. 3 days with
 			// "20" gives 60.
-			discountPrice=result.bookingDays*Double.parseDouble(result.advanceDiscountPrice);
+			discountPrice=result.BookingDays*Double.parseDouble(result.AdvanceDiscountPrice);
 			break;
 		}
 		
@@ -625,10 +625,10 @@ public class OrderStep1View extends LinearLayout implements View.OnClickListener
 	public void setUsualPerson(PermanentPerson person){
 		if (person!=null)
 		{
-			this.txtTel.setText(person.mobile);
-			this.txtEmail.setText(person.email);
-			this.txtName.setText(person.name);
-			sex=person.sex;
+			this.txtTel.setText(person.Mobile);
+			this.txtEmail.setText(person.Email);
+			this.txtName.setText(person.Name);
+			sex=person.Sex;
 			CheckInputValue();
 		}
 	}

@@ -6,7 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -28,7 +31,11 @@ import com.pelvevik.Common.DialogUtils;
 import com.pelvevik.Common.MyApplication;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.UI.BaseActivity;
+import com.pelvevik.UI.BaseWebViewFragment;
 import com.pelvevik.UI.WebViewFragment;
+import com.pelvevik.entity.WeixinUserInfo;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pelvevik.UI.fragment.My.OnWxResponsereceiver;
 import com.pelvevik.auth.OAuthApiFactory;
 import com.pelvevik.biz.HttpUtils;
@@ -438,7 +445,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 				&& TextUtils.isEmpty(GuestDetailInfo.GetInstance().idCode)
 				&& PreferenceUtils.getBoolean("should_alert_editperson", true)) {
 			// 弹出编辑提示窗口
-			DialogUtils.showEditGuestDialog(activity, 7,
+			DialogUtils.showGuestInfoDialog(activity, 7,
 					GuestDetailInfo.GetInstance(), this);
 		}
 	}
@@ -761,7 +768,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 						orderPayWebAlipayInfo.URL,
 						getString(R.string.webviewTitleAlipayWeb),
 						orderPayWebAlipayInfo.CallbackURL, true, new AlipayWebCallback(
-								this), false)));
+								this), false, pageNumStr)), android.R.id.content, null, true);
 			}
 				break;
 			case 5: {
@@ -773,7 +780,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 								payInfo), false, AppUtils.buildUnionPayPostData(activity,
 								order.resno, unionPayInfo.BindID,
 								getPayType().equals("A") ? order.firstNightPrice
-										: (int) order.totalPrice))));
+										: (int) order.totalPrice))), android.R.id.content, null, true);
 
 			}
 				break;
@@ -795,7 +802,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 			}
 		} else {
 			if (transaction == 7) {
-				DialogUtils.showEditGuestDialog(activity, 7,
+				DialogUtils.showGuestInfoDialog(activity, 7,
 						GuestDetailInfo.GetInstance(),
 						this);
 			}
@@ -853,4 +860,190 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
             AppUtils.replaceFragment(getFragmentManager(),
                             fragment, android.R.id.content);
 	}
+
+	/** The auto-cancel countdown (message 1 carries the seconds left in the minute). */
+	static class CountdownHandler extends Handler {
+		private final PlaceOrderSuccessByPriceFragment fragment;
+
+		CountdownHandler(PlaceOrderSuccessByPriceFragment fragment) {
+			super(Looper.getMainLooper());
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == fragment.countdownMessage)
+				fragment.updateCancelCountdown(fragment.timeText, msg.arg1);
+		}
+	}
+
+	/** Each tick of the countdown thread: one second less, shown through the handler. */
+	static class CountdownListener extends CountdownThread.CountdownListener {
+		private final PlaceOrderSuccessByPriceFragment fragment;
+
+		CountdownListener(PlaceOrderSuccessByPriceFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onCountdown() {
+			fragment.countdownSeconds--;
+			fragment.countdownHandler.obtainMessage(fragment.countdownMessage, fragment.countdownSeconds, 0).sendToTarget();
+		}
+	}
+
+	/** WeChat's answer (errCode 0: paid). */
+	static class WxResponseListener implements OnWxResponsereceiver.ResponseCallback {
+		private final PlaceOrderSuccessByPriceFragment fragment;
+
+		WxResponseListener(PlaceOrderSuccessByPriceFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onResult(int errCode, WeixinUserInfo userInfo) {
+			if (errCode == 0)
+				fragment.goToSuccessDetails();
+			else if (fragment.activity != null)
+				ToastUtil.show((Context) fragment.activity, "支付失败");
+		}
+	}
+
+	/** The title bar's action: a guest goes to sign in, a member leaves the page. */
+	static class ActionBarClickListener implements View.OnClickListener {
+		private final PlaceOrderSuccessByPriceFragment fragment;
+
+		ActionBarClickListener(PlaceOrderSuccessByPriceFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.checkLogin();
+			if (AppUtils.isLogin() && fragment.activity != null)
+				fragment.activity.finish();
+		}
+	}
+
+	/** The scratch-card picture: shown once loaded, hidden when it cannot be. */
+	static class PromoImageListener extends SimpleImageLoadingListener {
+		private final PlaceOrderSuccessByPriceFragment fragment;
+
+		PromoImageListener(PlaceOrderSuccessByPriceFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			if (fragment.promoImage == null)
+				return;
+			if (loadedImage == null) {
+				fragment.promoImage.setVisibility(View.GONE);
+			} else {
+				fragment.promoImage.setImageBitmap(loadedImage);
+				fragment.promoImage.setVisibility(View.VISIBLE);
+			}
+		}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+			if (fragment.promoImage != null)
+				fragment.promoImage.setVisibility(View.GONE);
+		}
+	}
+
+	/** "Not enough on the card: pay another way?" - the member then picks another way. */
+	static class CardNoMoneyConfirmListener implements View.OnClickListener {
+		private final PlaceOrderSuccessByPriceFragment fragment;
+
+		CardNoMoneyConfirmListener(PlaceOrderSuccessByPriceFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	/** The card's code checked: the order is paid by the card with it. */
+	static class PasswordValidationListener implements PasswordValidationFragment.OnValidationListener {
+		private final PlaceOrderSuccessByPriceFragment fragment;
+
+		PasswordValidationListener(PlaceOrderSuccessByPriceFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onValidated(String password, PasswordValidationFragment.ValidationType type) {
+			fragment.requestPayValidation(password);
+		}
+	}
+
+	/** The Alipay web page reached its call-back address: paid. */
+	static class AlipayWebCallback implements BaseWebViewFragment.OnCallBackListener {
+		private final PlaceOrderSuccessByPriceFragment fragment;
+
+		AlipayWebCallback(PlaceOrderSuccessByPriceFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onCallBack(String data) {
+			fragment.goToSuccessDetails();
+		}
+
+		@Override
+		public void onPrePageCallBack(String prePageUrl, String newUrl) {
+		}
+	}
+
+	/** The UnionPay web page reached its call-back address: paid (the share texts go to the order). */
+	static class UnionPayWebCallback implements BaseWebViewFragment.OnCallBackListener {
+		private final PlaceOrderSuccessByPriceFragment fragment;
+		private final OrderPayWebAlipayInfo payInfo;
+
+		UnionPayWebCallback(PlaceOrderSuccessByPriceFragment fragment, OrderPayWebAlipayInfo payInfo) {
+			this.fragment = fragment;
+			this.payInfo = payInfo;
+		}
+
+		@Override
+		public void onCallBack(String data) {
+			if (fragment.order != null && payInfo != null) {
+				fragment.order.UnionPayShareURL = payInfo.UnionPayShareURL;
+				fragment.order.UnionPayShareTitle = payInfo.UnionPayShareTitle;
+				fragment.order.UnionPayShareText = payInfo.UnionPayShareText;
+				fragment.order.UnionPaySareImg = payInfo.UnionPaySareImg;
+			}
+			fragment.goToSuccessDetails();
+		}
+
+		@Override
+		public void onPrePageCallBack(String prePageUrl, String newUrl) {
+		}
+	}
+
+	/** Alipay's answer (what 201): resultStatus 9000 is paid, 6001 left by the member. */
+	static class AlipayResultHandler extends Handler {
+		private final PlaceOrderSuccessByPriceFragment fragment;
+
+		AlipayResultHandler(PlaceOrderSuccessByPriceFragment fragment) {
+			super(Looper.getMainLooper());
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != 201)
+				return;
+			if (fragment.dialog != null && fragment.dialog.isShowing())
+				fragment.dialog.dismiss();
+			String answer = String.valueOf(msg.obj).replace(" ", "");
+			if (answer.contains("resultStatus={9000}") || answer.contains("\"resultStatus\":\"9000\""))
+				fragment.goToSuccessDetails();
+			else if ((answer.contains("resultStatus={6001}") || answer.contains("\"resultStatus\":\"6001\"")) && fragment.activity != null)
+				Toast.makeText(fragment.activity, "支付取消", Toast.LENGTH_SHORT).show();
+		}
+	}
+
 }

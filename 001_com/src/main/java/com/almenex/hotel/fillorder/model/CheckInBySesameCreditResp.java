@@ -1,5 +1,7 @@
 package com.almenex.hotel.fillorder.model;
 
+import com.pritedor.appapi.protobuf.bean.fillorder.CheckInBySesameCreditModel;
+
 import com.almenex.base.BaseModel;
 
 import java.io.Serializable;

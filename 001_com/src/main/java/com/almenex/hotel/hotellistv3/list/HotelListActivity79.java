@@ -599,7 +599,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
         if ((FilterDataManager.hasFilterData(cityName, sourceType)
                 ? FilterDataManager.getInstance().getFilterData() : null) == null) {
             FilterDataManager filterDataManager = new FilterDataManager(context);
-            filterDataManager.setListener(new FilterDataManager.FilterDataListener() {
+            filterDataManager.setLoadCallback(new FilterDataManager.LoadCallback() {
                 @Override
                 public void onLoaded(boolean success) {
                     if (success) {
@@ -779,7 +779,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
                         lastRoomCountDown--;
 
                         if (lastRoomDialog != null) {
-                            lastRoomDialog.updateCountDown(lastRoomCountDown);
+                            lastRoomDialog.setCountdown(lastRoomCountDown);
                         }
 
                         if (headerView != null) {
@@ -823,7 +823,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
                     public void run() {
                         exclusivePriceCountDown--;
                         if (exclusivePriceDialog != null) {
-                            exclusivePriceDialog.updateCountDown(exclusivePriceCountDown);
+                            exclusivePriceDialog.updateCountdown(exclusivePriceCountDown);
                         }
 
                         if (headerView != null) {
@@ -1861,7 +1861,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
             }
 
             @Override
-            public void onActivityContentsConfirmed(List<ActivityContentItem> activityContentItems, boolean isRequestHotelList, String changedDate) {
+            public void onDiscountActivitiesConfirmed(List<ActivityContentItem> activityContentItems, boolean isRequestHotelList, String changedDate) {
                 // A changed date with an invalid range asks the user first. Cancel restores the
                 // previous activities; confirm resets to default dates and applies the new ones.
                 if (!StringUtil.isBlank(changedDate) && !DateUtil.isDateRangeValid(checkInDate, checkOutDate)) {
@@ -1934,7 +1934,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
             }
 
             @Override
-            public void onDiscountActivitiesConfirmed(List<ActivityContentItem> selectedActivities, boolean isRequestHotelList) {
+            public void onActivityContentsConfirmed(List<ActivityContentItem> selectedActivities, boolean isRequestHotelList) {
                 if (selectedActivities != null) {
                     Map<String, String> eventMap = new HashMap<>();
 

@@ -209,14 +209,14 @@ public class HtripListAdapter extends BaseAdapter {
                 // The listener is set again on every bind, so a recycled card reports to the
                 // current adapter listener. The comment action callback is deliberately left empty
                 // here.
-                commentHolder.commentView.setListener(new CVListBigCardComment.CommentCardListener() {
+                commentHolder.commentView.setListener(new CVListBigCardComment.CommentSubmitListener() {
                     @Override
-                    public void onCommentAction(String memberId, String source, String order, String filter, int pageIndex,
+                    public void onSubmit(String memberId, String source, String order, String filter, int pageIndex,
                                   String pageNum, int curPageSize, String route, String traceId) {
                     }
 
                     @Override
-                    public void onHeaderClick() {
+                    public void onNextClick() {
                         if (listener != null) {
                             listener.onCommentHeaderClick();
                         }
@@ -243,21 +243,21 @@ public class HtripListAdapter extends BaseAdapter {
                 selfSelectRoomHolder.selfSelectRoomView.setData(recommendOperation, pageNum);
                 selfSelectRoomHolder.selfSelectRoomView.setListener(new CVListBigCardSelfSelectRoom.SelfSelectRoomListener() {
                     @Override
-                    public void onRoomClick(String hotelCode, String source) {
+                    public void onRoomsSubmitted(String hotelCode, String source) {
                         if (listener != null) {
                             listener.onSelfSelectRoomClick(hotelCode, source);
                         }
                     }
 
                     @Override
-                    public void onMoreClick() {
+                    public void onMapSelectRequested() {
                         if (listener != null) {
                             listener.onSelfSelectMoreClick();
                         }
                     }
 
                     @Override
-                    public void onHeaderClick() {
+                    public void onNextPageRequested() {
                         if (listener != null) {
                             listener.onCommentHeaderClick();
                         }
@@ -353,7 +353,7 @@ public class HtripListAdapter extends BaseAdapter {
             holder.checkOutDateText.setText(checkOutDateStr);
             HotelSimpleInfo hotelSimpleInfo = hotelItemInfo.getHotelSimpleInfo();
             if (hotelSimpleInfo != null) {
-                holder.brandImage.setImageResource(DeviceModeUtils.getHotelStyleIcon(hotelSimpleInfo.getHotelStyle(), false));
+                holder.brandImage.setImageResource(DeviceModeUtils.getHotelStyleIcon(String.valueOf(hotelSimpleInfo.getHotelStyle()), false));
                 holder.hotelNameText.setText(hotelSimpleInfo.getHotelName());
                 holder.addressText.setText(hotelSimpleInfo.getHotelAddressShort());
 

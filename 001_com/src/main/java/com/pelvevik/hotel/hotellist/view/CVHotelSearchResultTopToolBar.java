@@ -1,6 +1,7 @@
 package com.pelvevik.hotel.hotellist.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -23,6 +24,7 @@ import com.almenex.home.entity.QuickFilterTag;
 import com.almenex.hotel.view.CVHotelListTags;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -440,4 +442,38 @@ public class CVHotelSearchResultTopToolBar extends LinearLayout
 		void onSortCbCheckedChanged(boolean sortCbIsCheked);
 		void onActivitiesCbCheckedChanged(boolean activitiesCbIsChecked);
 	}
+
+	/**
+	 * A quick-filter tag checked or unchecked changes the query: brand tags (class "1") its hotel
+	 * styles, class "2" VAT invoices only, facility tags (class "3") its facilities, activity
+	 * tags (class "8") its activity codes.
+	 */
+	public static void applyTagToQuery(HotelQueryEntity query, QuickFilterTag tag, boolean isChecked) {
+		if (tag == null || query == null)
+			return;
+		if ("1".equals(tag.TagClassId)) {
+			query.hotelStyle = toggleValue(query.hotelStyle, tag.TagValue, isChecked);
+		} else if ("2".equals(tag.TagClassId)) {
+			query.isVatOnly = isChecked ? tag.TagValue : null;
+		} else if ("3".equals(tag.TagClassId)) {
+			query.facilityList = toggleValue(query.facilityList, tag.TagValue, isChecked);
+		} else if ("8".equals(tag.TagClassId)) {
+			query.ActivityCode = toggleValue(query.ActivityCode, tag.TagValue, isChecked);
+		}
+	}
+
+	/** Adds or removes a value of a comma-separated list; an emptied list becomes "". */
+	private static String toggleValue(String list, String value, boolean add) {
+		List<String> values = new ArrayList<String>();
+		if (!TextUtils.isEmpty(list)) {
+			for (String v : list.split(",")) {
+				if (v.length() > 0 && !v.equals(value))
+					values.add(v);
+			}
+		}
+		if (add && !TextUtils.isEmpty(value))
+			values.add(value);
+		return TextUtils.join(",", values);
+	}
+
 }

@@ -66,6 +66,8 @@ import com.pelvevik.pay.oldpay.OldPayActivity;
 import com.pelvevik.widget.MyScrollView;
 import com.pelvevik.widget.SwitchButton;
 import com.almenex.alicredit.AliCreditHandler;
+import com.almenex.hotel.coupons.model.EcouponItem77;
+import com.alipay.sdk.app.PayTask;
 import com.almenex.util.TicketType;
 import com.almenex.analytics.AnalyticsHelper;
 import com.almenex.common.CustomDialog;
@@ -90,6 +92,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -260,7 +263,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
 
     CompoundButton.OnCheckedChangeListener checkedListener = new CitySelectedCallback(this);   //优惠券开关,选择老人,选择儿童
 
-    SelectCouponFragment.SelectCouponListener ecouponCallback = new CouponSelectedCallback(this);      //选择优惠券
+    SelectCouponFragment.CouponSelectionListener ecouponCallback = new CouponSelectedCallback(this);      //选择优惠券
 
 
     private boolean invoiceChanged = false;
@@ -1356,7 +1359,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
             {
                 for (CreateOrderResult.DailyPrice dp : createOrderResult.dailyPriceList) {
                     if (dp.bizDate.substring(0, 10).equals(bizDate)) {
-                        dp.selectEcoupon = ec;
+                        dp.selectEcoupon = toCouponItem(ec);
                         dp.discountPrice = calcEcouponDiscount(ec, dp);
                         ecouponDiscount += dp.discountPrice;
                         break;
@@ -1366,20 +1369,32 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
         }
     }
 
+    /** The chosen coupon of a day, as the price detail reads it (name, type, value, number). */
+    private static EcouponItem77 toCouponItem(EcouponInfo ec) {
+        EcouponItem77 item = new EcouponItem77();
+        item.setCouponName(ec.name);
+        item.setTiketType(ec.ticketType);
+        item.setTiketNo(ec.ticketNo);
+        item.setCouponValue(String.valueOf(ec.amount));
+        item.setBeginDate(ec.beginDate);
+        item.setEndDate(ec.endDate);
+        return item;
+    }
+
     private int calcEcouponDiscount(EcouponInfo ecouponInfo, CreateOrderResult.DailyPrice dp) {
         int discountPrice = 0;
         if ("".equals(ecouponInfo.ticketType)
-                && !ListUtils.isEmpty(ecouponInfo.amount))
+                && ecouponInfo.amount != 0)
         {
             discountPrice = dp.currentPrice
-                    - Integer.parseInt(ecouponInfo.amount);
+                    - (int) ecouponInfo.amount;
         } else if ("".equals(ecouponInfo.ticketType)
-                && !ListUtils.isEmpty(ecouponInfo.amount))
+                && ecouponInfo.amount != 0)
         {
-            discountPrice = Integer.parseInt(ecouponInfo.amount);
+            discountPrice = (int) ecouponInfo.amount;
 
         } else if ("".equals(ecouponInfo.ticketType)
-                && !ListUtils.isEmpty(ecouponInfo.amount))
+                && ecouponInfo.amount != 0)
         {
             float discountedPrice = Float.valueOf(ecouponInfo.amount) * dp.currentPrice;
             discountPrice = (int) (dp.currentPrice - discountedPrice);
@@ -1756,7 +1771,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
     final void showPriceDetail() {
         priceDetailPopup = new ChinaOrderPriceDetialPopupwindow(context);
         priceDetailPopup.setData(createOrderResult.dailyPriceList, roomCount, dailyTotal, extraPrice, currencyType,
-                buyBreakfastResult, breakfastMoney, ecouponDiscount, createOrderResult.IsActivityPointExchange);
+                buyBreakfastResult, breakfastMoney, ecouponDiscount, createOrderResult.IsActivityPointExchange, null, 0);
         priceDetailPopup.show(getWindow().getDecorView());
     }
 
@@ -2337,6 +2352,60 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
         @Override
         public void onClick(DialogInterface dialog, int which) {
             activity.peopleNameInput.setText(activity.originalName);
+        }
+    }
+
+    /** Coupons picked on the coupon page: they are applied to the days of the stay. */
+    static class CouponSelectedCallback implements SelectCouponFragment.CouponSelectionListener {
+        private final PlaceOrderChinaActivity activity;
+
+        CouponSelectedCallback(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void selectedEcoupon(HashMap<String, EcouponInfo> selectedCoupons) {
+            activity.selectedEcoupons = selectedCoupons;
+            if (selectedCoupons != null && selectedCoupons.size() > 0) {
+                activity.applyEcouponSelection();
+            }
+        }
+    }
+
+    /** Credit check-in: the order's Alipay authorization is paid, then the booking-end page shows the result. */
+    static class AliCreditOrderCallback implements AliCreditHandler.AuthCallback {
+        private final PlaceOrderChinaActivity activity;
+
+        AliCreditOrderCallback(PlaceOrderChinaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStart() {
+            activity.showHZProgress();
+        }
+
+        @Override
+        public void onOrderReady(final String payInfo) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Map<String, String> result = new PayTask(activity).payV2(payInfo, true);
+                    final boolean paid = result != null && "9000".equals(result.get("resultStatus"));
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AliCreditHandler.finishWithResult(activity, paid ? AliCreditHandler.EAliCreditResult.EAliCreditTypeSucc
+                                    : AliCreditHandler.EAliCreditResult.EAliCreditTypeFail, "");
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        @Override
+        public void onFinish() {
+            activity.closeProgress();
         }
     }
 }
