@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part of starting the program (not a test of it): opens the Activity that the
@@ -89,6 +90,8 @@ public class StartProgram {
         View root = activity.getWindow().getDecorView();
         printTexts(root, "  ");
         screenshot(root, String.format("%02d-%s.png", screen, name));
+        if (ShadowToast.getLatestToast() != null)
+            System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.getWindow() != null) {
                 System.out.println("  [dialog]");

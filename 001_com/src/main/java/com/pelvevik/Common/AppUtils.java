@@ -578,6 +578,7 @@ public class AppUtils extends StringUtil {
         city.geoinfo = lon + "|" + lat;
         city.showText = (cityName == null ? "" : cityName) + (district == null ? "" : district) + (street == null ? "" : street);
         currentLocation = city;
+        lastLocationTime = System.currentTimeMillis();
         com.almenex.model.city.CityInfo info = new com.almenex.model.city.CityInfo();
         info.cityName = cityName;
         info.cityId = cityCode;
@@ -1430,5 +1431,31 @@ public class AppUtils extends StringUtil {
             throw new IllegalStateException(e);
         }
         return body.toString();
+    }
+
+    /** The app runs in its local mode (start configuration AppEntity.LocalMode): member-only checks are skipped. */
+    public static boolean isLocalMode() {
+        com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance();
+        return config != null && config.LocalMode;
+    }
+
+    /** The signed-in member is at the diamond VIP level (GuestInfo.MemberLevelID "003"). */
+    public static boolean isVipUser() {
+        GuestInfo guest = GuestInfo.GetInstance();
+        return guest != null && "003".equals(guest.MemberLevelID);
+    }
+
+    /** When saveLocation last kept a located position (ms), 0 before any. */
+    public static volatile long lastLocationTime;
+
+    /** Whether the last located position is older than millis (or there is none): then locate anew. */
+    public static boolean checkLocationTimeout(long millis) {
+        return currentLocation == null || System.currentTimeMillis() - lastLocationTime > millis;
+    }
+
+    /** The start configuration lets the old hotel list show every quick tag (AppEntity.AllQuickTags). */
+    public static boolean isAllTagsEnabled() {
+        com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance();
+        return config != null && config.AllQuickTags;
     }
 }

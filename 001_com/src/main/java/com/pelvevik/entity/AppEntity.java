@@ -90,6 +90,10 @@ public class AppEntity implements Serializable {
     public boolean HideFlyPointInfo;
     /** Paying with the stored-value card is not offered on the booking pay page. */
     public boolean HideCardPay;
+    /** The app runs in its local mode: member-only checks (e.g. the last-room rights) are skipped. */
+    public boolean LocalMode;
+    /** The old hotel list shows every quick tag (else the tags of class "4" and "5" are left out). */
+    public boolean AllQuickTags;
     /**
      * Default used when the config JSON carries no value; entries are separated by a vertical bar.
      */

@@ -964,17 +964,17 @@ public class ActHotelAround extends AbstractBaseActivity {
     private CVHotelAroundPoi.CVHotelAroundPoiListener createPoiListener() {
         return new CVHotelAroundPoi.CVHotelAroundPoiListener() {
             @Override
-            public void onPoiItemsShown(List<NearPoiItem> poiItems, String poiType) {
+            public void onPoiListChanged(List<NearPoiItem> poiItems, String poiType) {
                 showPoiMarkers(poiItems, poiType);
             }
 
             @Override
-            public void onNaviRequested(String name, double lat, double lon) {
+            public void onPoiLocate(String name, double lat, double lon) {
                 navigateToPoi(name, lat, lon);
             }
 
             @Override
-            public void onPoiItemClicked(NearPoiItem poiItem) {
+            public void onPoiSelected(NearPoiItem poiItem) {
                 // 选中列表中的poi，在地图上选中对应标记
                 // 先把列表面板收回去
                 slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -993,13 +993,13 @@ public class ActHotelAround extends AbstractBaseActivity {
             }
 
             @Override
-            public void onRetryRequested() {
+            public void onReloadClick() {
                 // 接口失败，重新调接口
                 nearPoiHelper.loadPoiConfigs();
             }
 
             @Override
-            public void onTelRequested() {
+            public void onTelClick() {
                 Map map = new HashMap();
                 if (tabType == 1) {
                     map.put("status", "酒店附近");//当前类型
@@ -1011,7 +1011,7 @@ public class ActHotelAround extends AbstractBaseActivity {
             }
 
             @Override
-            public void onAddressIconClicked() {
+            public void onAddressClick() {
                 Map map = new HashMap();
                 if (tabType == 1) {
                     map.put("status", "酒店附近");//当前类型

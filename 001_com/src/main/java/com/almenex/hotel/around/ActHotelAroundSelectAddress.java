@@ -281,23 +281,23 @@ public class ActHotelAroundSelectAddress extends AbstractBaseActivity {
                 poiLoader = new NearPoiLoader(context);
                 poiLoader.setListener(new NearPoiLoader.NearPoiLoaderListener() {
                     @Override
-                    public void onLoadFailed() {
+                    public void onQueryFailed() {
 
                     }
 
                     @Override
-                    public void onNearPoiLoaded(NearPoiData data) {
+                    public void onTrafficStationLoaded(NearPoiData data) {
                         nearPoiData = data;
                         refreshTrafficStation();
                     }
 
                     @Override
-                    public void onNearPoiUpdated(NearPoiData data) {
+                    public void onNearPoiLoaded(NearPoiData data) {
 
                     }
 
                     @Override
-                    public void onConfigsLoaded(NearPoiConfigs configs) {
+                    public void onPoiConfigsLoaded(NearPoiConfigs configs) {
 
                     }
 
@@ -307,7 +307,7 @@ public class ActHotelAroundSelectAddress extends AbstractBaseActivity {
                     }
                 });
             }
-            poiLoader.load(hotelId);
+            poiLoader.loadTrafficStations(hotelId);
         }
         refreshTrafficStation();
     }

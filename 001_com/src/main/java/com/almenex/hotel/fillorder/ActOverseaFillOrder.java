@@ -669,7 +669,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
     }
 
     private int getMaxRoomNum() {
-        if (!!AppUtils.isLogin() && bookingForm.IsOneSelf) {
+        if (AppUtils.isLogin() && bookingForm.IsOneSelf) {
             return 1;
         }
         int result;
@@ -2139,7 +2139,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
             return;
         }
         if (bookingForm.IsEnableRestaurant == 1
-                && !!AppUtils.isLogin()) {
+                && AppUtils.isLogin()) {
             rightsView.showBuyBreakfastEntrance(priceBar.getCurrencyCode());
         }
     }

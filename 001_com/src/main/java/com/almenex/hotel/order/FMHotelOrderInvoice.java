@@ -21,12 +21,12 @@ import com.pelvevik.Common.CommonUtils;
 import com.pelvevik.Common.DialogUtils;
 import com.pelvevik.R;
 import com.pelvevik.UI.Order.SelectInvoiceTitleFragment;
-import com.pelvevik.UI.Order.SelectInvoiceTitleFragment.OnInvoiceTitleSelectedListener;
-import com.pelvevik.UI.Order.SelectInvoiceTitleFragment.OnPrivateInvoiceSelectedListener;
+import com.pelvevik.UI.Order.SelectInvoiceTitleFragment.InvoiceTitleListener;
+import com.pelvevik.UI.Order.SelectInvoiceTitleFragment.PrivateInvoiceListener;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.response.QueryInvoiceListResponse;
-import com.pelvevik.biz.response.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.InvoiceTitle;
 import com.pelvevik.widget.SwitchButton;
 import com.almenex.home.homeview.HomeItemBar;
@@ -38,7 +38,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FMHotelOrderInvoice extends AbstractBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, OnInvoiceTitleSelectedListener, OnPrivateInvoiceSelectedListener {
+public class FMHotelOrderInvoice extends AbstractBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, InvoiceTitleListener, PrivateInvoiceListener {
 
     private TextView invoice_head_name_tv, invoice_payment_et, invoice_receive_tv_rl;
 
@@ -294,13 +294,13 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity implements View.On
             showPrivateInvoice();
             showInvoicUsallyText();
         } else if (v.getId() == R.id.invoice_usally_rl) {
-            SelectInvoiceTitleFragment mFragment = SelectInvoiceTitleFragment.newPrivateInstance(privateInvoiceEntityList,
+            SelectInvoiceTitleFragment mFragment = SelectInvoiceTitleFragment.createWithPrivateEntities(privateInvoiceEntityList,
                     FMHotelOrderInvoice.this, null, null, checkInvoiceType, privateInvoiceEntity);
             // The selection list opens over the whole content area. privateInvoiceEntityList stays
             // null until the first query succeeds.
             CommonUtils.addFragment(getSupportFragmentManager(), mFragment, android.R.id.content);
         } else if (v.getId() == R.id.ordinary_invoice_head_rl) {
-            SelectInvoiceTitleFragment fragment = SelectInvoiceTitleFragment.newOrdinaryInstance(ordinaryInvoice,
+            SelectInvoiceTitleFragment fragment = SelectInvoiceTitleFragment.createWithTitles(ordinaryInvoice,
                     FMHotelOrderInvoice.this, invoiceTitle);
             CommonUtils.addFragment(getSupportFragmentManager(), fragment, android.R.id.content);
         }
@@ -323,7 +323,7 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity implements View.On
     }
 
     @Override
-    public boolean onResponseSuccess(BaseResponse response, int requestCode) {
+    public boolean onResponseSuccess(ResponseResult response, int requestCode) {
         // The progress dialog is closed before the response is checked, so it is also dismissed on
         // failure.
         if (null != dialog && dialog.isShowing()) {
@@ -517,7 +517,7 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity implements View.On
     }
 
     private void addPrivateInvoice(JSONObject jsonObject) {
-        RequestInfo request = new RequestInfo(ADD_INVOICE_ID, "/local/guest/AddMemberInvoiceInfo/", jsonObject, new BaseResponse(), this, true);
+        RequestInfo request = new RequestInfo(ADD_INVOICE_ID, "/local/guest/AddMemberInvoiceInfo/", jsonObject, new ResponseResult(), this, true);
         HttpUtils.send(this, request);
     }
 
@@ -548,7 +548,7 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity implements View.On
     final void showDialog() {
 
         if (isNeedInvoice) {
-            DialogUtils.showChoiceDialog(this, getResources().getString(R.string.save_invoice_msg),
+            DialogUtils.showConfirmDialog(this, getResources().getString(R.string.save_invoice_msg),
                     getResources().getString(R.string.no_save), new NoSaveClickListener(this),
                     getResources().getString(R.string.save), new SaveClickListener(this));
 
@@ -648,4 +648,54 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity implements View.On
         }
     }
 
+
+    /** The action bar's save: the invoice is kept and handed back. */
+    static class ActionClickListener implements View.OnClickListener {
+        private final FMHotelOrderInvoice activity;
+
+        ActionClickListener(FMHotelOrderInvoice activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.neeInvoice(true);
+        }
+    }
+
+    /** Back: an invoice being filled in asks whether to save it first. */
+    static class HomeClickListener implements View.OnClickListener {
+        private final FMHotelOrderInvoice activity;
+
+        HomeClickListener(FMHotelOrderInvoice activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showDialog();
+        }
+    }
+
+    /** Leaving without saving. */
+    static class NoSaveClickListener implements View.OnClickListener {
+        private final FMHotelOrderInvoice activity;
+
+        NoSaveClickListener(FMHotelOrderInvoice activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.neeInvoice(false);
+        }
+    }
+
+    /** Leaving with the invoice saved (as the action bar's save). */
+    static class SaveClickListener extends ActionClickListener {
+
+        SaveClickListener(FMHotelOrderInvoice activity) {
+            super(activity);
+        }
+    }
 }

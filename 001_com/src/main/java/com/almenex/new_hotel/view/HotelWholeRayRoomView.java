@@ -19,7 +19,7 @@ import com.pelvevik.Common.StringUtils2;
 import com.pelvevik.R;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.response.RoomPriceResponse;
-import com.pelvevik.biz.ResponsePaser.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.RequestSender;
 import com.pelvevik.biz.HttpExecuterListener;
 import com.pelvevik.entity.HotelRoomDetail;
@@ -237,9 +237,9 @@ public class HotelWholeRayRoomView extends LinearLayout implements View.OnClickL
       TextView hotel_room_type_desc_tv = (TextView) view.findViewById(R.id.hotel_room_type_desc_tv);
       hotel_room_type_desc_tv.setText(hotelRooms.roomName);
       TextView hotel_room_area_desc_tv = (TextView) view.findViewById(R.id.hotel_room_area_desc_tv);
-      hotel_room_area_desc_tv.setText(getRoomAreaAndWindowStr(com.pelvevik.entity.RoomTypeDesc));
+      hotel_room_area_desc_tv.setText(getRoomAreaAndWindowStr(hotelRooms.RoomTypeDesc));
       TextView hotel_room_bed_desc_tv = (TextView) view.findViewById(R.id.hotel_room_bed_desc_tv);
-      hotel_room_bed_desc_tv.setText(getBedSizeStr(com.pelvevik.entity.RoomTypeDesc));
+      hotel_room_bed_desc_tv.setText(getBedSizeStr(hotelRooms.RoomTypeDesc));
       
       hotel_room_content_ll.setTag(hotelRooms);
       hotel_room_content_ll.setOnClickListener(this);
@@ -727,7 +727,7 @@ public class HotelWholeRayRoomView extends LinearLayout implements View.OnClickL
     RequestSender.send(context, new RequestInfo(100, "/local/hotel/QueryRoomPrice/", jsonObj, new RoomPriceResponse(), new HttpExecuterListener()
     {
       @Override
-      public boolean onResponseSuccess(BaseResponse response, int requestCode)
+      public boolean onResponseSuccess(ResponseResult response, int requestCode)
       {
         if(response.isSuccess())
         {
@@ -751,7 +751,7 @@ public class HotelWholeRayRoomView extends LinearLayout implements View.OnClickL
       }
       
       @Override
-      public boolean onResponseAuthChange(BaseResponse response, int requestCode)
+      public boolean onResponseAuthChange(ResponseResult response, int requestCode)
       {
         return false;
       }

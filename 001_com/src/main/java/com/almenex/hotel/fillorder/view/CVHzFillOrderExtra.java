@@ -185,6 +185,9 @@ public class CVHzFillOrderExtra extends LinearLayout {
                                String notUseBenefitsReason, String notUseEcouponsReason, String notUseThresholdReason,
                                boolean china) {
         this.ecouponData = data;
+        if (dailyPrices != null) {
+            this.dailyPrices = dailyPrices;
+        }
         this.canUseEcoupon = canUseEcoupon;
         this.canUseThreshold = canUseThreshold;
         this.allowedBenefitsTicket = allowedBenefitsTicket;
@@ -562,9 +565,17 @@ public class CVHzFillOrderExtra extends LinearLayout {
     /**
      * Who stays or a member card bought changed: the benefit tickets only for the member themself
      * can not be used by another guest, breakfast tickets not with a bought card; such chosen
-     * tickets are dropped.
+     * tickets are dropped (and only then is the discount worked out again and told).
      */
     public void updateBenefitsEnableStateByConditionChange(String guestName, boolean isBuyCard) {
+        if (dropUnusableBenefits(guestName, isBuyCard)) {
+            recalculate();
+        }
+        refreshBenefitRow();
+    }
+
+    private boolean dropUnusableBenefits(String guestName, boolean isBuyCard) {
+        boolean dropped = false;
         boolean oneself = isMember(guestName);
         for (BenefitGroupItem group : benefitGroups) {
             if (group == null || group.getBenefitList() == null) {
@@ -578,16 +589,17 @@ public class CVHzFillOrderExtra extends LinearLayout {
                 if (!enable && coupon.isSelected()) {
                     coupon.setSelected(false);
                     group.setSelectVoucherNum(group.getSelectVoucherNum() - 1);
+                    dropped = true;
                 }
             }
         }
-        refreshBenefitRow();
-        recalculate();
+        return dropped;
     }
 
     /** As the benefit tickets, the e-coupons only for the member themself are dropped when someone else stays. */
     public void updateCouponAndBenefitsEnableStateByContitionChange(String guestName, boolean isBuyCard) {
         boolean oneself = isMember(guestName);
+        boolean dropped = false;
         if (ecouponData != null && ecouponData.getCouponList() != null) {
             for (List<EcouponItem77> coupons : ecouponData.getCouponList().values()) {
                 if (coupons == null) {
@@ -607,13 +619,18 @@ public class CVHzFillOrderExtra extends LinearLayout {
                         kept.put(date, coupon);
                     }
                 }
+                dropped = kept.size() != selectedEcouponMap.size();
                 selectedEcouponMap = kept.isEmpty() ? null : kept;
             }
             if (selectedThreshold != null && selectedThreshold.isSelfUse()) {
                 selectedThreshold = null;
+                dropped = true;
             }
         }
-        updateBenefitsEnableStateByConditionChange(guestName, isBuyCard);
+        if (dropUnusableBenefits(guestName, isBuyCard) || dropped) {
+            recalculate();
+        }
+        refreshBenefitRow();
     }
 
     /**

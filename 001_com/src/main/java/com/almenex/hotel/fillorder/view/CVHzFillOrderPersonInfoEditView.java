@@ -315,7 +315,7 @@ public class CVHzFillOrderPersonInfoEditView extends LinearLayout implements Usu
 
         // A logged-in member's name, phone and area code are filled in by default. In self mode,
         // oneSelfNameTv shows the name in place of the hidden editable field.
-        if (!!AppUtils.isLogin() && GuestInfo.GetInstance() != null) {
+        if (AppUtils.isLogin() && GuestInfo.GetInstance() != null) {
             personNameEt.setText(GuestInfo.GetInstance().Name);
             phoneView.setText(GuestInfo.GetInstance().Mobile);
             phoneView.setPhoneCode(GuestInfo.GetInstance().mobilePlace);

@@ -2759,7 +2759,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
             return false;
         }
 
-        if (GuestInfo.GetInstance() != null) {
+        if (GuestInfo.GetInstance() != null && !AppUtils.isLocalMode()) {
             if (AppEntity.GetInstance() != null && !StringUtil.isEmpty(AppEntity.GetInstance().lastRoomOpeningTime)) {
                 Date openTime = AppUtils.parseDate(AppEntity.GetInstance().lastRoomOpeningTime);
                 if (openTime == null) {

@@ -2,7 +2,6 @@ package com.almenex.hotel.order.bookingsuccess;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -16,15 +15,19 @@ import com.pelvevik.R;
 import com.pelvevik.UI.BaseActivity;
 import com.pelvevik.entity.OrderInfo;
 import com.almenex.hotel.order.bookingsuccess.model.BookingCompleteLocalDataInfo;
+import com.almenex.hotel.order.bookingsuccess.view.CVCreateOrderSuccessHeader;
+import com.almenex.main.MainActivity;
 
 /**
  * The page a booking ends on (from the fill-order pages, the payment pages and the web pages):
- * "booked" with the order's hotel, room and stay, and the way to the order's detail. It is
+ * the booking-end header (CVCreateOrderSuccessHeader: pay state, what was paid, the order's
+ * detail, the next page) with the order's hotel, room and stay. It is
  * started with the booking as "completeBookingDataInfo"; without it there is nothing to show.
  */
 public class CreateOrderSuccessActivity extends AbstractBaseActivity {
 
     private BookingCompleteLocalDataInfo bookingInfo;
+    private CVCreateOrderSuccessHeader header;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,9 +60,27 @@ public class CreateOrderSuccessActivity extends AbstractBaseActivity {
         int padding = getResources().getDimensionPixelSize(R.dimen.common_padding);
         content.setPadding(padding, padding, padding, padding);
 
-        TextView title = addText(content, getString(R.string.str_147));
-        title.setTextSize(20);
-        title.setGravity(Gravity.CENTER_HORIZONTAL);
+        // the pay state, what was paid, the order detail and the next page (hour rooms and VIPs
+        // go home, other guests to the in-stay page)
+        header = new CVCreateOrderSuccessHeader(this);
+        header.setOnCreateOrderSuccessHeaderListener(new CVCreateOrderSuccessHeader.OnCreateOrderSuccessHeaderListener() {
+            @Override
+            public void onChangePage(String action) {
+                Intent intent = new Intent();
+                intent.setAction(action);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setClass(context, MainActivity.class);
+                startActivity(intent);
+                finish();
+            }
+
+            @Override
+            public void onCheckOrderDetail() {
+                openOrderDetail(order);
+            }
+        });
+        header.setData(bookingInfo, null, order.pageName);
+        content.addView(header);
         addText(content, StringUtil.isEmpty(order.hotelName) ? order.HotelName : order.hotelName);
         addText(content, order.roomTypeName);
         String checkIn = StringUtil.isEmpty(bookingInfo.getCheckInTime()) ? order.startDate : bookingInfo.getCheckInTime();
@@ -69,23 +90,27 @@ public class CreateOrderSuccessActivity extends AbstractBaseActivity {
         }
         addText(content, order.resno);
 
-        TextView detail = addText(content, getString(R.string.pay_result_btn));
-        detail.setGravity(Gravity.CENTER_HORIZONTAL);
-        detail.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(context, BaseActivity.class);
-                intent.putExtra("TYPE", BaseActivity.TYPE_ORDER_DETAIL);
-                intent.putExtra("orderId", StringUtil.isEmpty(order.resno) ? order.orderId : order.resno);
-                startActivity(intent);
-                finish();
-            }
-        });
 
         ScrollView scrollView = new ScrollView(this);
         scrollView.addView(content);
         root.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
+    }
+
+    private void openOrderDetail(OrderInfo order) {
+        Intent intent = new Intent(context, BaseActivity.class);
+        intent.putExtra("TYPE", BaseActivity.TYPE_ORDER_DETAIL);
+        intent.putExtra("orderId", StringUtil.isEmpty(order.resno) ? order.orderId : order.resno);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (header != null) {
+            header.removeHandlerMessage();
+        }
+        super.onDestroy();
     }
 
     private TextView addText(LinearLayout parent, String text) {

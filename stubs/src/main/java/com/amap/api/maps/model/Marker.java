@@ -26,6 +26,7 @@ public class Marker {
         this.host = host;
         this.position = options.getPosition();
         this.title = options.title;
+        this.snippet = options.snippet;
         this.icon = options.icon;
     }
 

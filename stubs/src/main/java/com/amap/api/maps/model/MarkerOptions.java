@@ -6,6 +6,7 @@ package com.amap.api.maps.model;
 public class MarkerOptions {
     private LatLng position;
     String title;
+    String snippet;
     BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
@@ -15,6 +16,11 @@ public class MarkerOptions {
 
     public MarkerOptions title(String title) {
         this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
         return this;
     }
 

@@ -104,21 +104,21 @@ public class PriceAdapterV2 extends BaseAdapter {
     }
 
     private void setAmountTextV2(DailyPrice dailyInfo, TextView discountPriceTv) {
-        if (dailyInfo.selectEcoupon.ticketType.equals("DR")) {
+        if (dailyInfo.selectEcoupon.getTiketType().equals("DR")) {
             // 折扣券
-            float amount = Float.valueOf(dailyInfo.selectEcoupon.amount);
+            float amount = Float.valueOf(dailyInfo.selectEcoupon.getCouponValue());
             // Not clamped, unlike the row price. The rate is multiplied by 10 without rounding,
             // e.g. amount "0.8" shows 8.0折折扣券.
             discountPriceTv.setText("￥" + (dailyInfo.currentPrice - dailyInfo.discountPrice)
                     + "(" + (amount * 10) + "折折扣券)");
-        } else if (dailyInfo.selectEcoupon.ticketType.equals("RF")) {
+        } else if (dailyInfo.selectEcoupon.getTiketType().equals("RF")) {
             // 一口价
-            discountPriceTv.setText("￥" + dailyInfo.selectEcoupon.amount + "(一口价)");
+            discountPriceTv.setText("￥" + dailyInfo.selectEcoupon.getCouponValue() + "(一口价)");
         } else {
             // 减金额
             int realPrice = dailyInfo.currentPrice - dailyInfo.discountPrice;
             discountPriceTv.setText(realPrice
-                    + "减￥" + dailyInfo.selectEcoupon.amount);
+                    + "减￥" + dailyInfo.selectEcoupon.getCouponValue());
         }
     }
 

@@ -764,7 +764,7 @@ public class CVGiftBagOrder extends LinearLayout
         dp10 = getResources().getDimensionPixelSize(R.dimen.giftbag_dp10);
         // Each card is half the screen width minus dp10, so about two cards are visible at once.
         // scrollItemByClick and the snap logic use itemWidth + dp10 as the step per card.
-        itemWidth = (AppUtils .o(ctx) / 2) - dp10;
+        itemWidth = (AppUtils.getScreenWidth(ctx) / 2) - dp10;
         int itemMargin = StringUtil.dip2px(ctx, 10);
 		LinearLayout.LayoutParams lp;
         if(giftbagHScrollLL != null)

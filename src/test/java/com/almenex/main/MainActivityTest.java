@@ -1,0 +1,49 @@
+package com.almenex.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.almenex.homern.fragment.FMHomeV3;
+import com.almenex.htrip.htripv2.FMHtripBaseV2;
+import com.almenex.profile.profilemain.FMProfileV2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The bottom-tab main screen: the home page first, a tap on a tab shows its page, a page's request opens its tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void tabsShowTheirPages() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("tab0");
+        assertTrue(home instanceof FMHomeV3);
+
+        View profileTab = activity.getWindow().getDecorView().findViewWithTag(MainActivity.TAB_PROFILE);
+        profileTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tab4") instanceof FMProfileV2);
+        assertTrue(home.isHidden());
+        assertEquals(MainActivity.TAB_PROFILE, MainActivity.currentTab);
+
+        controller.newIntent(new Intent("changeHtripPage"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment trips = activity.getSupportFragmentManager().findFragmentByTag("tab1");
+        assertTrue(trips instanceof FMHtripBaseV2);
+        assertFalse(trips.isHidden());
+        assertEquals(MainActivity.TAB_HTRIP, MainActivity.currentTab);
+    }
+}
