@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import com.almenex.module.screenshot.ScreenshotManager;
 import com.leak.watcher.LeakWatcher;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +48,8 @@ public class MyApplication extends Application {
         instance = this;
         refWatcher = LeakWatcher.install(this);
         screenshotManager = new ScreenshotManager(this);
+        // the screens show their pictures through the one shared ImageLoader
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

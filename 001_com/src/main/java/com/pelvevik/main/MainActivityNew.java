@@ -384,7 +384,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 			&& event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 		{
 			DialogUtils
-				.showConfirmDialog(
+				.showConfirm(
 					this,
 					getString(R.string.MSG_001),
 					getString(R.string.Exit),
@@ -536,7 +536,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 					|| response.getCode() == 40002
 					|| response.getCode() == 40003)
 				{
-					Dialog dialog = DialogUtils.showConfirmDialog(
+					Dialog dialog = DialogUtils.showConfirm(
 						MainActivityNew.this,
 						response.getMessage(), "去绑定",
 						new DialogInterface.OnClickListener()
@@ -552,7 +552,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 										.newInstance(
 											LoginFragment.FRAGMENTID_ALIPAY_BIND,
 											MainActivityNew.this,
-											null);
+											null, pageNumStr);
 									loginFragment.show(fm, null);
 								}
 							}
@@ -562,7 +562,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 					return true;
 				} else
 				{
-					OnSuccess(-1);
+					onLoginSuccess(-1);
 					PreferenceUtils.putBoolean("AUTO_LOGIN", true);
 				}
 			}
@@ -602,14 +602,14 @@ public class MainActivityNew extends AbstractBaseActivity implements
 			.findViewById(R.id.btnGoToCheckIn);
 		Button cancelBtn = (Button) dialog
 			.findViewById(R.id.btnCloseDialog);
-		cancelBtn.setOnClickListener(new OnClickListener()
+		cancelBtn.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
 				dialog.dismiss();
 			}
 		});
-		goToChiInBtn.setOnClickListener(new OnClickListener()
+		goToChiInBtn.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
@@ -680,13 +680,11 @@ public class MainActivityNew extends AbstractBaseActivity implements
 				uploadLocation(aMapLocation);
 			} else
 			{
-				if (AppUtils.saveLocation(cityName, cityCode, adCode, longitude,
+				AppUtils.saveLocation(cityName, cityCode, adCode, longitude,
 					latitude, TextUtils.isEmpty(district) ? "" : district,
-					TextUtils.isEmpty(address) ? "" : address))
-				{
-					// 给注册了相应监听的观察者发信息
-					notifyLocationObservers();
-				}
+					TextUtils.isEmpty(address) ? "" : address);
+				// 给注册了相应监听的观察者发信息
+				notifyLocationObservers();
 			}
 		}
 	}
@@ -898,7 +896,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 		if (GuestInfo.GetInstance() == null)
 		{
 			LoginFragment loginFragment = LoginFragment.newInstance(-1,
-				this, null);
+				this, null, pageNumStr);
 			loginFragment.show(fm, null);
 		} else
 		{
@@ -917,7 +915,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 		if (GuestInfo.GetInstance() == null)
 		{
 			LoginFragment loginFragment = LoginFragment.newInstance(-1,
-				this, null);
+				this, null, pageNumStr);
 			loginFragment.show(fm, null);
 		} else
 		{

@@ -10,6 +10,9 @@ import java.util.Map;
 
 public class MobclickAgent {
 
+    public static void onEvent(Context context, String eventId) {
+    }
+
     public static void onEvent(Context context, String eventId, String label) {
     }
 

@@ -235,7 +235,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 	private void requestDefaultUnionPayInfo() {
 		// The default UnionPay card is requested unless the order's hotel is a special hotel ID;
 		// with no order the request is still sent.
-		if (order == null || !AppUtils.isSpecialHotelId(order.hotelID)) {
+		if (order == null || !AppUtils.isHworldHotel(order.hotelID)) {
 			try {
 				HttpUtils.send(activity, new RequestInfo(
 						6,

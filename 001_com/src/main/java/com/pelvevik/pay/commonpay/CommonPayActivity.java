@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -39,18 +40,20 @@ import com.pelvevik.entity.BankInfo;
 import com.pelvevik.entity.InnerPayments;
 import com.pelvevik.entity.LockedMixInfo;
 import com.pelvevik.entity.OrderPayWebAlipayInfo;
+import com.pelvevik.entity.WeixinUserInfo;
 import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
 import com.pelvevik.my.cardcredit.AddBankCardActivity;
 import com.pelvevik.pay.commonpay.adapter.CommonPayWayAdapter;
 import com.pelvevik.pay.commonpay.model.CommonMixPayInfo;
 import com.pelvevik.pay.commonpay.model.CommonOrderInfo;
 import com.pelvevik.pay.commonpay.model.PaymentWayInfo;
+import com.pelvevik.widget.LoadHandler;
 import com.pelvevik.widget.LoadingView;
 import com.pelvevik.widget.MyScrollView;
 import com.almenex.analytics.AnalyticsHelper;
 import com.almenex.web.WebNavigator;
 import com.almenex.hwallet.walletActivity.RechargeActivity;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -308,8 +311,8 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
      * 关闭时打开取消页面
      */
     final void openCancelUrl() {
-        if (mixPayInfo != null && !ListUtils.isEmpty(mixPayInfo.return_url_cancel)) {
-            WebNavigator.open(context, MemberCenterWebViewActivity.defaultWebKind, mixPayInfo.return_url_cancel, "", CommonPayActivity.class.getSimpleName());
+        if (mixPayInfo != null && !ListUtils.isEmpty(mixPayInfo.PayCancelUrl)) {
+            WebNavigator.open(context, MemberCenterWebViewActivity.defaultWebKind, mixPayInfo.PayCancelUrl, "", CommonPayActivity.class.getSimpleName());
         }
     }
 
@@ -317,7 +320,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
      * 显示验证弹框
      */
     final void showCheckNumDialog() {
-        checkNumDialog = GetCheckNumDialogFragment.newInstance(pointCost, redBagCost, valueCardCost, new PointCheckCallback(this));
+        checkNumDialog = GetCheckNumDialogFragment.newInstance(pointCost, redBagCost, valueCardCost, new CheckNumCallback(this));
         checkNumDialog.show(fm, null);
     }
 
@@ -332,7 +335,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
      * @param message  内容
      */
     private void showPayDialog(int type, int payType, int price, int discount, String title, String message) {
-        DialogUtils.showDeductionDialog(this, type, price, title, message,
+        DialogUtils.showNumberInputDialog(this, type, price, message, title,
                 discount == 0 ? price : discount, new PayDialogCallback(this, payType, pointRate, totalAmount));
     }
 
@@ -483,7 +486,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
 
     private void refreshBankList(List<BankInfo> banks, String payType) {
         if (payWayAdapter == null) {
-            payWayAdapter = new CommonPayWayAdapter(context);
+            payWayAdapter = new CommonPayWayAdapter(context, null);
         }
         wayListView.setAdapter(payWayAdapter);
         if (paymentWayInfo.isSupportUnionPay() && paymentWayInfo.getUnionPayDisplayMode() != 3 && !ListUtils.isEmpty(banks)) {
@@ -491,7 +494,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
             for (BankInfo info : banks) {
                 info.PayType = 4;
                 info.DisplayMode = paymentWayInfo.getUnionPayDisplayMode();
-                info.BankResourceId = CommonUtils.getBankIconResId(info.BankShortName, context);
+                info.BankResourceId = CommonUtils.getBankIcon(info.BankShortName);
             }
             bankList.addAll(banks);
         }
@@ -531,7 +534,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
     }
 
     @Override
-    public void onPayFailed() {
+    public void onPaymentSuccessNotify() {
         ToastUtil.show(context, "");
         onPaySuccess();
     }
@@ -681,7 +684,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
                     if (innerPayments != null && innerPayments.ValueCard > 0
                             && prefs.getBoolean("isUsePrePayCardPay", false)) {
                         valueCardCost = (int) (totalAmount - pointCount) > innerPayments.ValueCard ?
-                                innerPayments.ValueCard : (int) (totalAmount - pointCount);
+                                (int) innerPayments.ValueCard : (int) (totalAmount - pointCount);
                         storedCardMoneyTv.setTextColor(context.getResources().getColor(R.color.black));
                         storedCardMoneyTv.setText(valueCardCost + "");
                         storedCardDeductionTv.setVisibility(View.GONE);
@@ -713,7 +716,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
                     if (innerPayments != null && innerPayments.Wallet > 0
                             && prefs.getBoolean("isUseRedPacketPay", false)) {
                         redBagCost = totalAmount - pointCount - valueCardCost > innerPayments.Wallet ?
-                                innerPayments.Wallet : (int) (totalAmount - pointCount - valueCardCost);
+                                (int) innerPayments.Wallet : (int) (totalAmount - pointCount - valueCardCost);
                         redBagMoneyTv.setTextColor(context.getResources().getColor(R.color.black));
                         redBagMoneyTv.setText(redBagCost + "");
                         redBagDeductionTv.setVisibility(View.GONE);
@@ -935,7 +938,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
                 }
             }
         }
-        selectedPayType = selectedBank.PayType;
+        this.selectedPayType = selectedBank.PayType;
 
 
         if (selectedBank.PayType == 2 && !TextUtils.isEmpty(tipContent)) {
@@ -1152,7 +1155,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
         payWebAlipayInfo = unionPayResponse.getWebAlipayInfo();
 
         pointCost = (int) (pointCount * pointRate);
-        if (!ListUtils.isEmpty(unionPayResponse.getCode()) && 204 == Integer.parseInt(unionPayResponse.getCode())) {
+        if (204 == unionPayResponse.getCode()) {
             needDescPriceFlag = true;
         }
 
@@ -1215,7 +1218,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
             jsonObject.put("index", payIndex);
             jsonObject.put("smsVerificationCode", realCode);
             jsonObject.put("payCenterOrderId", payCenterOrderId);
-            if (CommonUtils.isCouponCardNumber(selectedBank.AccountCardNumber) && !TextUtils.isEmpty(mixPayInfo.UnionPayMaxCouponTiketNo)) {
+            if (CommonUtils.isUnionPayCard(selectedBank.AccountCardNumber) && !TextUtils.isEmpty(mixPayInfo.UnionPayMaxCouponTiketNo)) {
                 jsonObject.put("uPayCoupon", String.valueOf(mixPayInfo.UnionPayMaxCouponTiketNo));
             }
             jsonObject.put("valueCard", String.valueOf(valueCardCost));
@@ -1231,7 +1234,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        presenter.commonBankPay(jsonObject);
+        presenter.bankPay(jsonObject);
     }
 
     private void disableDeductionViews() {
@@ -1319,7 +1322,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
 
     private void showTip(String msg)
     {
-        CommonUtils.trackEvent(this, "", msg, CommonUtils.getCurrentTime(), 0);
+        CommonUtils.trackEvent(this, "", msg, CommonUtils.getTimeStamp(), 0);
     }
 
     @Override
@@ -1378,5 +1381,225 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
     protected void onStop() {
         super.onStop();
         rechargeSuccess = false;
+    }
+    /** "Try again" of the loading view: the page loads again from the balances. */
+    static class LoadingHandlerListener extends LoadHandler {
+        private final CommonPayActivity activity;
+
+        LoadingHandlerListener(Context context, CommonPayActivity activity) {
+            super(context);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTryAgain() {
+            activity.presenter.loadInnerPayments();
+        }
+    }
+
+    /** Scrolling the page closes the stored-value card's payment note. */
+    static class PayScrollListener implements MyScrollView.ScrollViewListener {
+        private final CommonPayActivity activity;
+
+        PayScrollListener(CommonPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollChanged3(ScrollView scrollView, int l, int t, int oldl, int oldt) {
+            if (activity.progressDialog != null && activity.progressDialog.isShowing())
+                activity.progressDialog.dismiss();
+        }
+
+        @Override
+        public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        }
+    }
+
+    /** A bound card of the list becomes the chosen pay way. */
+    static class WayItemClickListener implements AdapterView.OnItemClickListener {
+        private final CommonPayActivity activity;
+
+        WayItemClickListener(CommonPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (!(item instanceof BankInfo))
+                return;
+            activity.selectedBank = (BankInfo) item;
+            activity.selectedBankPos = position;
+            activity.addingUnionCard = false;
+            activity.updateSelectedPayType();
+        }
+    }
+
+    /** WeChat's answer to a payment this page started (errCode 0: paid; else the page starts over). */
+    static class WxResponseCallback implements OnWxResponsereceiver.ResponseCallback {
+        private final CommonPayActivity activity;
+
+        WxResponseCallback(CommonPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(int errCode, WeixinUserInfo userInfo) {
+            if (!activity.weixinPaying)
+                return;
+            activity.weixinPaying = false;
+            if (errCode == 0)
+                activity.onPaymentSuccessNotify();
+            else
+                activity.resetPayState();
+        }
+    }
+
+    /**
+     * The page's taps: pay, close, recharge the stored-value card, the footer's pay ways (Alipay,
+     * WeChat, stored-value card, a new bank card), all pay ways, and the balance rows (points, red
+     * packets, stored value), whose amount a dialog asks for.
+     */
+    static class PayClickListener implements View.OnClickListener {
+        private final CommonPayActivity activity;
+
+        PayClickListener(CommonPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            CommonPayActivity a = activity;
+            if (v == a.payButton) {
+                a.onSubmitPay();
+            } else if (v == a.closeIv) {
+                a.openCancelUrl();
+                a.finishActivity();
+            } else if (v == a.footerStoredValueCardRechargeLayout) {
+                a.gotoRecharge();
+            } else if (v == a.footerAlipayLayout) {
+                selectFooterPayWay(0);
+            } else if (v == a.footerWeixinLayout) {
+                selectFooterPayWay(2);
+            } else if (v == a.footerStoredValueCardLayout) {
+                selectFooterPayWay(3);
+                a.showCardPayDialog();
+            } else if (v == a.footerAddBankLayout) {
+                selectFooterPayWay(4);
+                a.addingUnionCard = true;
+            } else if (v == a.changePayTypeView) {
+                a.changePayTypeView.setVisibility(View.GONE);
+                a.lastThirdPayLayout.setVisibility(View.GONE);
+                a.wayListView.setVisibility(View.VISIBLE);
+            } else if (a.innerPayments != null && a.mixPayInfo != null) {
+                if (v == a.pointLayout) {
+                    // in the unit refreshDeduction takes: yuan * points-per-yuan / 100
+                    int maxYuan = (int) Math.min(a.maxPointCount, a.totalAmount - a.redBagCost - a.valueCardCost);
+                    a.showPayDialog(1, 1, (int) (maxYuan * a.pointRate / 100), (int) (a.pointCount * a.pointRate / 100),
+                            a.mixPayInfo.MixPayPointTxt, "(账号可用积分" + a.innerPayments.Point + ")");
+                } else if (v == a.redBagLayout) {
+                    a.showPayDialog(2, 2, (int) Math.min(a.innerPayments.Wallet, a.totalAmount - a.pointCount - a.valueCardCost),
+                            a.redBagCost, a.mixPayInfo.MixPayWalletTxt, "(账号可用红包余额￥" + a.innerPayments.Wallet + ")");
+                } else if (v == a.storedCardLayout) {
+                    a.showPayDialog(3, 3, (int) Math.min(a.innerPayments.ValueCard, a.totalAmount - a.pointCount - a.redBagCost),
+                            a.valueCardCost, a.mixPayInfo.MixPayCardTxt, "(账号可用储值卡余额￥" + a.innerPayments.ValueCard + ")");
+                }
+            }
+        }
+
+        /** A footer pay way (0 Alipay, 2 WeChat, 3 stored-value card, 4 a new bank card) becomes the chosen one. */
+        private void selectFooterPayWay(int payType) {
+            activity.selectedBank = new BankInfo();
+            activity.selectedBank.PayType = payType;
+            activity.selectedBankPos = -1;
+            activity.addingUnionCard = false;
+            activity.updateSelectedPayType();
+        }
+    }
+
+    /** The amount chosen for a balance (1 points, 2 red packets, 3 stored value) is deducted. */
+    static class PayDialogCallback implements DialogUtils.OnNumberInputListener {
+        private final CommonPayActivity activity;
+        private final int payType;
+        private final float rate;
+        private final float totalAmount;
+
+        PayDialogCallback(CommonPayActivity activity, int payType, float rate, float totalAmount) {
+            this.activity = activity;
+            this.payType = payType;
+            this.rate = rate;
+            this.totalAmount = totalAmount;
+        }
+
+        @Override
+        public void onOKClick(Dialog dialog, int number) {
+            dialog.dismiss();
+            activity.refreshDeduction(payType, number, rate, totalAmount);
+        }
+    }
+
+    /** The SMS code of a payment with balances: the payment goes on with it. */
+    static class CheckNumCallback implements GetCheckNumDialogFragment.CodeListener {
+        private final CommonPayActivity activity;
+
+        CheckNumCallback(CommonPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCodeConfirmed(String code) {
+            activity.payIndex = code;
+            activity.dispatchPay();
+        }
+    }
+
+    /** The order paid by the stored-value card, after its SMS code. */
+    static class StoredCardCheckCallback implements GetCheckNumDialogFragment.CodeListener {
+        private final CommonPayActivity activity;
+
+        StoredCardCheckCallback(CommonPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCodeConfirmed(String code) {
+            activity.payIndex = code;
+            activity.submitPayWithType(3, new ResponseResult(), 3);
+        }
+    }
+
+    /** A bound card's payment, after its SMS code. */
+    static class BankPayCallback implements GetBindbankCheckNumDialogFragment.BankCodeListener {
+        private final CommonPayActivity activity;
+
+        BankPayCallback(CommonPayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCodeConfirmed(String code) {
+            CommonPayActivity a = activity;
+            a.submitBankPay(String.valueOf(a.selectedBank.BindId), a.payWebAlipayInfo == null ? "" : a.payWebAlipayInfo.Index, code,
+                    a.payWebAlipayInfo == null ? "" : a.payWebAlipayInfo.PayCenterOrderId, a.selectedBank.BindMobile, false);
+        }
+    }
+
+    /** The stored-value card's payment note, shown once at the recharge row. */
+    static class CardPayRunnable implements Runnable {
+        private final CommonPayActivity activity;
+        private final AppEntity entity;
+
+        CardPayRunnable(CommonPayActivity activity, AppEntity entity) {
+            this.activity = activity;
+            this.entity = entity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.isFinishing())
+                return;
+            activity.progressDialog = DialogUtils.showAlert(activity, "提示", entity.CardPayTextInfo);
+        }
     }
 }

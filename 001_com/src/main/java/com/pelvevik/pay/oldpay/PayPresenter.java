@@ -161,10 +161,18 @@ public class PayPresenter implements RequestCallback {
     /** A hotel order's mixed payment: balances and the rest by the chosen way. */
     public void orderPay(String checkNum, Integer payWay, int requestCode, ResponseResult response, int valueCard, int point,
                          int redBag, float thirdPay, boolean addBankCard, OrderInfo order) {
-        JSONObject json = new JSONObject();
+        JSONObject json = mixPayParams(checkNum, payWay, valueCard, point, redBag, thirdPay, addBankCard);
         put(json, "resno", order != null ? order.resno : orderId);
-        put(json, "thirdWay", payWay == null ? "" : String.valueOf(payWay));
         put(json, "assureType", order != null ? order.assureType : "");
+        put(json, "isCreditAuth", "0");
+        pay(requestCode, "/local/pay/OrderMixPay/", json, response);
+    }
+
+    /** The parts of a mixed payment: balances, the rest by the chosen way, the SMS code. */
+    protected static JSONObject mixPayParams(String checkNum, Integer payWay, int valueCard, int point, int redBag,
+                                             float thirdPay, boolean addBankCard) {
+        JSONObject json = new JSONObject();
+        put(json, "thirdWay", payWay == null ? "" : String.valueOf(payWay));
         put(json, "thirdMon", String.valueOf(thirdPay));
         put(json, "valueCard", String.valueOf(valueCard));
         put(json, "point", String.valueOf(point));
@@ -173,8 +181,12 @@ public class PayPresenter implements RequestCallback {
         put(json, "checkNum", checkNum);
         GuestInfo guest = GuestInfo.GetInstance();
         put(json, "latestMobile", guest != null ? guest.Mobile : "");
-        put(json, "isCreditAuth", "0");
-        pay(requestCode, "/local/pay/OrderMixPay/", json, response);
+        return json;
+    }
+
+    /** The member's bound bank cards. */
+    protected void loadBankCards(JSONObject json) {
+        load(REQUEST_BANKS, "/local/pay/GetUserBindBankCard/", json, new BankCardListResponse());
     }
 
     /** A bound card's payment confirmed with its SMS code. */
@@ -182,12 +194,12 @@ public class PayPresenter implements RequestCallback {
         pay(REQUEST_BANK_PAY, "/local/pay/pay/", json, new ResponseResult());
     }
 
-    private void load(int requestCode, String url, JSONObject json, ResponseResult response) {
+    protected void load(int requestCode, String url, JSONObject json, ResponseResult response) {
         callback.showLoading();
         RequestSender.send(context, new RequestInfo(requestCode, url, json, response, this));
     }
 
-    private void pay(int requestCode, String url, JSONObject json, ResponseResult response) {
+    protected void pay(int requestCode, String url, JSONObject json, ResponseResult response) {
         if (dialog != null && !dialog.isShowing())
             dialog.show();
         RequestSender.send(context, new RequestInfo(requestCode, url, json, response, this));
@@ -199,7 +211,7 @@ public class PayPresenter implements RequestCallback {
         return json;
     }
 
-    private static void put(JSONObject json, String key, Object value) {
+    protected static void put(JSONObject json, String key, Object value) {
         try {
             json.put(key, value == null ? "" : value);
         } catch (JSONException e) {
@@ -231,7 +243,7 @@ public class PayPresenter implements RequestCallback {
                 break;
             case REQUEST_PAY_INFO:
                 callback.onGetPayInfo(((MixPayInfoResponse) result).getPayMethodInfo());
-                load(REQUEST_BANKS, "/local/pay/GetUserBindBankCard/", null, new BankCardListResponse());
+                loadBankCards(null);
                 break;
             case REQUEST_BANKS: {
                 callback.hideLoading();
