@@ -15,7 +15,7 @@ import com.pelvevik.Common.MyApplication;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.R;
 import com.pelvevik.UI.BaseActivity;
-import com.pelvevik.UI.LoadingActivity;
+import com.almenex.loading.LoadingActivity;
 import com.pelvevik.biz.response.OrderDetailResponse;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.OrderInfo;

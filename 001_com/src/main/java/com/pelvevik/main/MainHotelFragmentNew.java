@@ -91,8 +91,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainHotelFragmentNew extends BaseFragment implements View.OnClickListener, LoginResultListener,
-		QueryCityFragmentV2.OnCitySelectedListener,
-		QueryKeywordsFragment.OnCityAreaSelectedListener, MainActivityNew.LocationObserver, LogOutListener {
+		QueryCityFragmentV2.CityListener,
+		QueryKeywordsFragment.CityAreaListener, MainActivityNew.LocationObserver,
+		com.almenex.main.MainActivity.LocationObserver, LogOutListener {
 	private DisplayImageOptions displayOptions;
 	private TextView keywordText, checkInDayText,
 			checkInMonthText, checkOutDayText, checkOutMonthText,oneMonthText, oneDayText;
@@ -284,7 +285,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 		notices.setOnCVMainHotelFragmentNoticesClickListener(createNoticeListener());
 	}
 	
-	private CVMianHotelFragmentNotices.OnNoticesClickListener createNoticeListener() {
+	private CVMianHotelFragmentNotices.NoticesClickCallback createNoticeListener() {
 		return new NoticesClickListener( this );
 	}
 	
@@ -471,7 +472,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 			break;
 		case R.id.main_hotel_fragment_reserve_morning_room_id:
 			// 首页快捷入住埋点
-			AppUtils.trackEvent( activity, "首页模块", "首页模块", AppUtils.getNowString(), 0 );
+			AppUtils.trackEvent( activity, "首页模块", "首页模块", AppUtils.getTimeStamp(), 0 );
 			searchHotels(true);
 			break;
 		default:
@@ -500,8 +501,8 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void GetCityAera(CityArea area, String selectedHotelStyle) {
-		if (applyArea(area, selectedHotelStyle))
+	public void GetCityAera(CityArea area, HotelQueryEntity entity) {
+		if (applyArea(area, entity.hotelStyle))
 			preLoadHotels();
 	}
 
@@ -771,7 +772,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 	public boolean onBeforeRequest(int requestType) {
 		switch (requestType) {
 		case 3:
-			dialog = DialogUtils.createLoadingDialog( activity, R.string.MSG_003, false );
+			dialog = DialogUtils.createLoadingDialog( activity, getString(R.string.MSG_003), false, false );
 			dialog.show();
 			break;
 		// Request types used in this fragment: 1 front-page info, 2 order cards, 3 order detail, 4
@@ -917,7 +918,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 			
 			// For a nearby query, the "JX" style keeps the location coordinates but not queryType
 			// 2 or the 5000 radius.
-			if (AppUtils.isNearbyQuery(entity)) {
+			if (AppUtils.isLocationCity(entity)) {
 				if (hotelStyle == null) {
 					queryType = 2;
 					entity.locationGeo = AppUtils.currentLocation.geoinfo;
@@ -1733,5 +1734,235 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 
 	private boolean isEarlyRoomShownToday() {
 		return PreferenceUtils.getString("showEarlyRoom", "").equals(todayKey());
+	}
+
+	/** The notice tiles: tile n (0..3) opens section n of this page (1 choice hotels, 3 promotions). */
+	static class NoticesClickListener implements CVMianHotelFragmentNotices.NoticesClickCallback {
+		private final MainHotelFragmentNew fragment;
+
+		NoticesClickListener(MainHotelFragmentNew fragment) {
+			this.fragment = fragment;
+		}
+
+		public void onVocationClick() {
+			fragment.openSectionByType(0);
+		}
+
+		public void onJxHotelClick() {
+			fragment.openSectionByType(1);
+		}
+
+		public void onNewHotelClick() {
+			fragment.openSectionByType(2);
+		}
+
+		public void onActivitiesClick() {
+			fragment.openSectionByType(3);
+		}
+
+		public void onHourTimeRoomClick() {
+			fragment.openSectionByType(4);
+		}
+
+		public void onNightRoomClick() {
+			fragment.openSectionByType(5);
+		}
+	}
+
+	/** The chosen stay becomes the page's dates; the hotels are loaded again for it. */
+	static class DateSelectedListener implements SelectDateFragment.DateSelectListener {
+		private final MainHotelFragmentNew fragment;
+
+		DateSelectedListener(MainHotelFragmentNew fragment) {
+			this.fragment = fragment;
+		}
+
+		public void onDateRangeSelected(Date startDate, Date endDate) {
+			fragment.setCheckInDate(startDate);
+			fragment.setCheckOutDate(endDate);
+			fragment.showNightCount(startDate, endDate);
+			fragment.preLoadHotels();
+		}
+
+		public void onCancel() {
+		}
+	}
+
+	/** "Cancel" of the location/network dialogs: the dialog closes, nothing else. */
+	static class LocationCancelClickListener implements View.OnClickListener {
+		LocationCancelClickListener(MainHotelFragmentNew fragment) {
+		}
+
+		public void onClick(View v) {
+		}
+	}
+
+	static class NetworkCancelClickListener implements View.OnClickListener {
+		NetworkCancelClickListener(MainHotelFragmentNew fragment) {
+		}
+
+		public void onClick(View v) {
+		}
+	}
+
+	/** "Settings" of the location dialog: the system's location settings. */
+	static class LocationSettingClickListener implements View.OnClickListener {
+		private final MainHotelFragmentNew fragment;
+
+		LocationSettingClickListener(MainHotelFragmentNew fragment) {
+			this.fragment = fragment;
+		}
+
+		public void onClick(View v) {
+			fragment.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+		}
+	}
+
+	/** "Settings" of the no-network dialog: the system's wireless settings. */
+	static class NetworkSettingClickListener implements View.OnClickListener {
+		private final MainHotelFragmentNew fragment;
+
+		NetworkSettingClickListener(MainHotelFragmentNew fragment) {
+			this.fragment = fragment;
+		}
+
+		public void onClick(View v) {
+			fragment.startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+		}
+	}
+
+	/**
+	 * Counts the seconds of a pending location lookup (on the timer's thread); at 0, or once a
+	 * fix hid the progress bar, the countdown stops.
+	 */
+	static class LocationCountdownTask extends TimerTask {
+		private final MainHotelFragmentNew fragment;
+
+		LocationCountdownTask(MainHotelFragmentNew fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.locationProgress.getVisibility() == View.VISIBLE) {
+				fragment.delay--;
+			} else {
+				fragment.delay = 0;
+			}
+			if (fragment.delay <= 0) {
+				fragment.stopLocationCountdown();
+			}
+		}
+	}
+
+	/** The countdown's end (0xcc) on the main thread: a lookup still pending has failed. */
+	static class LocationCountdownHandler extends Handler {
+		private final MainHotelFragmentNew fragment;
+
+		LocationCountdownHandler(MainHotelFragmentNew fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0xcc && fragment.locationProgress.getVisibility() == View.VISIBLE) {
+				fragment.cityNameText.setText(fragment.currentCity == null ? "" : fragment.currentCity.cityName);
+				fragment.myLocationLayout.setVisibility(View.VISIBLE);
+				fragment.locationProgress.setVisibility(View.GONE);
+				ToastUtil.show(fragment.activity, "定位失败，请稍后再试");
+			}
+		}
+	}
+
+	/** A banner opens its promotion's link, or the promotion hotel list when it has none. */
+	static class BannerItemClickListener implements CycleImagesGroup.OnItemClickListener {
+		private final MainHotelFragmentNew fragment;
+
+		BannerItemClickListener(MainHotelFragmentNew fragment) {
+			this.fragment = fragment;
+		}
+
+		public void onItemClick(com.pelvevik.biz.BannerItem url, int position) {
+			if (url instanceof Promotions && !TextUtils.isEmpty(((Promotions) url).link)) {
+				Promotions promotion = (Promotions) url;
+				AppUtils.trackEvent(fragment.activity, "首页模块", "banner", promotion.title, 0);
+				fragment.openWebPage(promotion.link, promotion.title, MemberCenterWebViewActivity.defaultWebKind, null);
+			} else {
+				fragment.openPromotionList();
+			}
+		}
+
+		public void onPageSelected2(com.pelvevik.biz.BannerItem url, int position) {
+		}
+	}
+
+	/** An order card (not to review) opens the stay's scenario page with the current orders. */
+	static class OrderItemClickListener implements View.OnClickListener {
+		private final MainHotelFragmentNew fragment;
+		private final OrderSummary order;
+
+		OrderItemClickListener(MainHotelFragmentNew fragment, OrderSummary order) {
+			this.fragment = fragment;
+			this.order = order;
+		}
+
+		public void onClick(View v) {
+			fragment.openScenarioDetails(fragment.orderSummaries, order);
+		}
+	}
+
+	/** A card to review (its order in the view tag) opens the comment page. */
+	static class OrderCardClickListener implements View.OnClickListener {
+		private final MainHotelFragmentNew fragment;
+
+		OrderCardClickListener(MainHotelFragmentNew fragment) {
+			this.fragment = fragment;
+		}
+
+		public void onClick(View v) {
+			if (v.getTag() instanceof OrderSummary) {
+				fragment.openComment((OrderSummary) v.getTag());
+			}
+		}
+	}
+
+	/** The Wi-Fi portal answer: a message with a true obj shows the Wi-Fi entry. */
+	static class WifiPortalHandler extends Handler {
+		private final MainHotelFragmentNew fragment;
+
+		WifiPortalHandler(MainHotelFragmentNew fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			View wifi = fragment.view == null ? null : fragment.view.findViewById(R.id.ll_wifi_background);
+			if (wifi != null) {
+				wifi.setVisibility(Boolean.TRUE.equals(msg.obj) ? View.VISIBLE : View.GONE);
+			}
+		}
+	}
+
+	/** The early-room hint's button closes the hint (shown once a day). */
+	static class EarlyRoomClickListener implements View.OnClickListener {
+		private final MainHotelFragmentNew fragment;
+		private final boolean isUp;
+		private final String time;
+
+		EarlyRoomClickListener(MainHotelFragmentNew fragment, boolean isUp, String time) {
+			this.fragment = fragment;
+			this.isUp = isUp;
+			this.time = time;
+		}
+
+		public void onClick(View v) {
+			if (isUp) {
+				fragment.earlyRoomUpView.setVisibility(View.GONE);
+				fragment.earlyRoomDownTransView.setVisibility(View.GONE);
+			} else {
+				fragment.earlyRoomUpTransView.setVisibility(View.GONE);
+				fragment.earlyRoomDownView.setVisibility(View.GONE);
+			}
+		}
 	}
 }

@@ -66,6 +66,7 @@ import com.pelvevik.entity.CreateOrderResult;
 import com.pelvevik.entity.CreateOrderResult.DailyPrice;
 import com.pelvevik.entity.CreateOrderSwitch;
 import com.pelvevik.entity.EcouponInfo;
+import com.almenex.hotel.coupons.model.EcouponItem77;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.HotelDetailInfo;
 import com.pelvevik.entity.HotelEnabledEcoupon;
@@ -447,7 +448,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
                 view.findViewById(R.id.layoutInvoice_line).setVisibility(View.GONE);
             } else {
                 // Promotional rooms and H-Booking hotels never show the coupon section.
-                if (Ispromotion || CommonUtils.isHBookingHotel(orderResult.hotelID)) {
+                if (Ispromotion || CommonUtils.isHworldHotel(orderResult.hotelID)) {
                     view.findViewById(R.id.layParentEcoupon).setVisibility(View.GONE);
                 } else {
                     view.findViewById(R.id.layParentEcoupon).setVisibility(View.VISIBLE);
@@ -717,7 +718,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
                                     // the first 10 characters of bizDate. Each coupon applies to
                                     // the first night with that date only.
                                     if (price.bizDate.substring(0, 10).equals(bizDate)) {
-                                        price.selectEcoupon = ecoupon;
+                                        price.selectEcoupon = toDayCoupon(ecoupon);
                                         price.discountPrice = getDisCountPrice(ecoupon, price);
                                         discountAmount += price.discountPrice;// 优惠总金额
                                         break;
@@ -839,9 +840,9 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
     private int getDisCountPrice(EcouponInfo ecoupon, DailyPrice price) {
         int discountPrice = 0;
         if (ecoupon.ticketType.equals("RF")) {
-            discountPrice = price.currentPrice - Integer.parseInt(ecoupon.amount);
+            discountPrice = price.currentPrice - (int) ecoupon.amount;
         } else if (ecoupon.ticketType.equals("C")) {
-            discountPrice = Integer.parseInt(ecoupon.amount);
+            discountPrice = (int) ecoupon.amount;
         } else if (ecoupon.ticketType.equals("DR")) {
             float dis = Float.valueOf(ecoupon.amount) * price.currentPrice;
             discountPrice = (int) (price.currentPrice - dis);
@@ -1222,7 +1223,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
 
             Log.i("hb", "当前活动房型："+promotionType);
             // The points activity id is sent only for "point" bookings at H-Booking hotels.
-            if (order.activityCode != null && order.activityCode.equals("point") && CommonUtils.isHBookingHotel(orderResult.hotelID)) {
+            if (order.activityCode != null && order.activityCode.equals("point") && CommonUtils.isHworldHotel(orderResult.hotelID)) {
                 json.put("hBookingPointActivityID", hBookingPointActivityID);
             }
             
@@ -1312,10 +1313,19 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
         return false;
     }
 
+    /** The day's coupon as the day row keeps it: its type, number and amount (as text). */
+    private static EcouponItem77 toDayCoupon(EcouponInfo ecoupon) {
+        EcouponItem77 item = new EcouponItem77();
+        item.setTiketType(ecoupon.ticketType);
+        item.setTiketNo(ecoupon.ticketNo);
+        item.setCouponValue(String.valueOf(ecoupon.amount));
+        return item;
+    }
+
     private void chooseInvoice(){
         SelectInvoiceFragmentV2 invoiceFrag = SelectInvoiceFragmentV2.newInstance(orderResult.FrequentInvoices, new InvoiceSelectListener(this),
                 currentSelectInvoice, orderResult.SupportBookingPrintInvoice, (mQueryEntity != null ? mQueryEntity.checkOutDate  : ""), true);
-        CommonUtils.addFragment(getFragmentManager(), PlaceOrderFragment.this, invoiceFrag, true);
+        CommonUtils.addFragment(getFragmentManager(), PlaceOrderFragment.this, invoiceFrag, android.R.id.content, null, true);
     }
 
     /** 当前选择的优惠方式 */
@@ -1606,7 +1616,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
     }
 
     final boolean isCanAccessContacts() {
-        List<ContactItem> list = ContactLoader.loadContacts(activity);
+        List<ContactItem> list = ContactLoader.getContacts(activity);
         return !(list == null || list.size() == 0);
     }
 
@@ -1614,7 +1624,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
         boolean isAudit = false;
         GuestInfo guest = GuestInfo.GetInstance();
         if (!TextUtils.isEmpty(guest.companyMemberLevel)
-                && CommonUtils.auditMemberLevel
+                && CommonUtils.COMPANY_GROUP_LEVEL
                 .equals(guest.companyMemberLevel.toLowerCase())) {
             isAudit = true;
         }
@@ -1825,7 +1835,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
             DailyPrice price = getPriceAt(position);
             // Synthetic first-order rows have no bizDate, so only real nights format a date.
             if (!price.IsFirstOrder) {
-                String tmp = CommonUtils.formatDate(price.bizDate.subSequence(0, 10).toString(), CommonUtils.dateFormat, CommonUtils.dayDateFormat);
+                String tmp = CommonUtils.convertDateFormat(price.bizDate.subSequence(0, 10).toString(), CommonUtils.dateFormat, CommonUtils.displayDateFormat);
                 holder.dateText.setText(tmp);
             }
 
@@ -1869,15 +1879,15 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
         }
 
         private void showEcouponDiscount(DailyPrice price, TextView discountText) {
-            if (price.selectEcoupon.ticketType.equals("DR")) {
-                float discount = Float.valueOf(price.selectEcoupon.amount);
+            if (price.selectEcoupon.getTiketType().equals("DR")) {
+                float discount = Float.valueOf(price.selectEcoupon.getCouponValue());
                 // "DR" amounts are rates. For example, 0.8 shows as "8.0折扣劵" together with the
                 // price after discount.
                 discountText.setText("￥" + (price.currentPrice - price.discountPrice) + "(" + discount * 10 + "折扣劵)");
-            } else if (price.selectEcoupon.ticketType.equals("RF")) {
-                discountText.setText("￥" + price.selectEcoupon.amount + "(一口价)");
+            } else if (price.selectEcoupon.getTiketType().equals("RF")) {
+                discountText.setText("￥" + price.selectEcoupon.getCouponValue() + "(一口价)");
             } else {
-                discountText.setText(price.currentPrice - price.discountPrice + "减￥" + price.selectEcoupon.amount);
+                discountText.setText(price.currentPrice - price.discountPrice + "减￥" + price.selectEcoupon.getCouponValue());
 
             }
         }
@@ -2043,7 +2053,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
             }
             switch (requestId) {
                 case REQUEST_ID_generate_order:
-                    CommonUtils.trackTiming(activity, "订单处理",getActivity().getString(R.string.order_commit), startTime);
+                    CommonUtils.trackLoadTime(activity, "订单处理",getActivity().getString(R.string.order_commit), startTime);
                     OrderInfo info = ((AddOrderResult) resp).getOrderInfo();
                     CommonUtils.notifyOrderChanged();
                     calculatePoint();
@@ -2144,11 +2154,11 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
             PaySuccessDetailsFragment payFragment = PaySuccessDetailsFragment.newInstance(orderInfo);
             CommonUtils.replaceFragment(getFragmentManager(),payFragment,android.R.id.content);
 
-        } else if (CommonUtils.isHBookingHotel(orderInfo.hotelID) && !orderInfo.IsCanPayALL && !orderInfo.IsCanPayFirstNight) {
+        } else if (CommonUtils.isHworldHotel(orderInfo.hotelID) && !orderInfo.IsCanPayALL && !orderInfo.IsCanPayFirstNight) {
             jxOrder(orderInfo.resno);
         } else {
             CommonUtils.trackOrder(activity, orderInfo.resno, orderInfo.hotelName, orderInfo.totalPrice);
-            CommonUtils.trackOrderItem(activity, orderInfo.resno, orderInfo.roomTypeName, orderInfo.firstNightPrice, CurrentAmount * nightCount);
+            CommonUtils.trackOrderRoom(activity, orderInfo.resno, orderInfo.roomTypeName, orderInfo.firstNightPrice, CurrentAmount * nightCount);
             if (orderResult.isMustOnlinePay == 1) {
                 orderInfo.isMustOnlinePay = true;
             }

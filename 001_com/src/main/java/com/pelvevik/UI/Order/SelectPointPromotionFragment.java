@@ -18,6 +18,13 @@ public class SelectPointPromotionFragment extends BaseDialogFragment{
 
     private TextView contentView;
     private String content;
+
+    public static SelectPointPromotionFragment newInstance(String content) {
+        SelectPointPromotionFragment f = new SelectPointPromotionFragment();
+        f.setContent(content);
+        return f;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

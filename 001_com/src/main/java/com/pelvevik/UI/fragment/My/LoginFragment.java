@@ -98,6 +98,8 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
     public static String loginStackName = "loginStackName";
     /** The tag the sign-in page is added under. */
     public static final String TAG = "LoginFragment";
+    /** The sign-in type of an Alipay sign-in that still has to be bound: the answer goes back as -1 (the caller stays on its page, as when the account is bound already). */
+    public static final int FRAGMENTID_ALIPAY_BIND = -1;
 
     private int type = -1;
     private Bundle extraBundle = null;
