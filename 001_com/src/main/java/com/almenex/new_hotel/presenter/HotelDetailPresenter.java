@@ -61,7 +61,7 @@ public class HotelDetailPresenter implements RequestCallback {
         send(REQUEST_COMMENT, URL_COMMENT, hotel(hotelId), HotelCommentInfo.class);
     }
 
-    private static JSONObject hotel(String hotelId) {
+    static JSONObject hotel(String hotelId) {
         JSONObject params = new JSONObject();
         try {
             params.put("hotelId", hotelId == null ? "" : hotelId);
@@ -71,11 +71,11 @@ public class HotelDetailPresenter implements RequestCallback {
         return params;
     }
 
-    private void send(int requestCode, String url, JSONObject params, Class<?> dataType) {
+    void send(int requestCode, String url, JSONObject params, Class<?> dataType) {
         RequestSender.send(context, new RequestInfo(requestCode, url, params, new ResponseResult(), this, false), dataType);
     }
 
-    private void answer(int requestCode, Object data) {
+    void answer(int requestCode, Object data) {
         if (view == null) {
             return;
         }

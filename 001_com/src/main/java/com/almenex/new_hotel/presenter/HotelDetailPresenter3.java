@@ -2,80 +2,42 @@ package com.almenex.new_hotel.presenter;
 
 import android.content.Context;
 
-import com.pelvevik.biz.RequestCallback;
-import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.RequestSender;
-import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.almenex.new_hotel.Entity.hotelbasicinfo.HotelBasicInfo;
 import com.almenex.new_hotel.Entity.hotelbasicinfo.HotelCommentInfo;
 import com.almenex.new_hotel.Entity.hotelland.hotellandmsginfo.HotelDetailLandMsgImageInfo;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Loads the head of a resort hotel's detail (HotelDetailLandMsgView): the hotel's basic facts, its
- * banner pictures, and its comment summary, each handed to the view.
- * The comment summary comes from /client/hotelDetail/getCommentDescription/ (as the comment list
- * asks it); the other paths are named after it, no first-commit file gives them.
+ * banner pictures, and its comment summary, each handed to the view. The requests are those of
+ * HotelDetailPresenter; only the pictures come from their own path (named after the others, no
+ * first-commit file gives it).
  */
-public class HotelDetailPresenter3 implements RequestCallback {
+public class HotelDetailPresenter3 extends HotelDetailPresenter {
 
-    static final String URL_BASIC_INFO = "/client/hotelDetail/getHotelBasicInfo/";
-    static final String URL_IMAGES = "/client/hotelDetail/getHotelLandImages/";
-    static final String URL_COMMENT = "/client/hotelDetail/getCommentDescription/";
+    static final String URL_LAND_IMAGES = "/client/hotelDetail/getHotelLandImages/";
 
-    static final int REQUEST_BASIC_INFO = 1;
-    static final int REQUEST_IMAGES = 2;
-    static final int REQUEST_COMMENT = 3;
-
-    private final Context context;
     private HotelDetailView view;
 
     public HotelDetailPresenter3(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void attachView(HotelDetailView view) {
         this.view = view;
     }
 
-    /** The hotel's basic facts (roomState: the room state the list showed / the page asking). */
-    public void loadBasicInfo(String hotelId, String roomState) {
-        JSONObject params = hotel(hotelId);
-        try {
-            params.put("roomState", roomState == null ? "" : roomState);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        send(REQUEST_BASIC_INFO, URL_BASIC_INFO, params, HotelBasicInfo.class);
-    }
-
-    /** The hotel's head pictures. */
+    /** The resort's banner pictures. */
     public void loadImages(String hotelId) {
-        send(REQUEST_IMAGES, URL_IMAGES, hotel(hotelId), HotelDetailLandMsgImageInfo.class);
+        send(REQUEST_IMAGES, URL_LAND_IMAGES, hotel(hotelId), HotelDetailLandMsgImageInfo.class);
     }
 
     /** The hotel's comment summary. */
     public void loadRoomInfo(String hotelId) {
-        send(REQUEST_COMMENT, URL_COMMENT, hotel(hotelId), HotelCommentInfo.class);
+        loadHotelInfo(hotelId);
     }
 
-    private static JSONObject hotel(String hotelId) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("hotelId", hotelId == null ? "" : hotelId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return params;
-    }
-
-    private void send(int requestCode, String url, JSONObject params, Class<?> dataType) {
-        RequestSender.send(context, new RequestInfo(requestCode, url, params, new ResponseResult(), this, false), dataType);
-    }
-
-    private void answer(int requestCode, Object data) {
+    @Override
+    void answer(int requestCode, Object data) {
         if (view == null) {
             return;
         }
@@ -90,34 +52,6 @@ public class HotelDetailPresenter3 implements RequestCallback {
                 view.onHotelComment(data instanceof HotelCommentInfo ? (HotelCommentInfo) data : null);
                 break;
         }
-    }
-
-    @Override
-    public boolean onBeforeRequest(int requestCode) {
-        return false;
-    }
-
-    @Override
-    public boolean onResponseSuccess(ResponseResult result, int requestCode) {
-        answer(requestCode, result != null && result.isSuccess() ? result.getData() : null);
-        return false;
-    }
-
-    @Override
-    public boolean onResponseAuthChange(ResponseResult result, int requestCode) {
-        answer(requestCode, null);
-        return false;
-    }
-
-    @Override
-    public boolean onResponseError(Throwable error, String url, int requestCode) {
-        answer(requestCode, null);
-        return false;
-    }
-
-    @Override
-    public boolean onFinishRequest(int requestCode) {
-        return false;
     }
 
     /** The head of a resort hotel's detail; an answer that could not be had comes as null. */
