@@ -1458,4 +1458,51 @@ public class AppUtils extends StringUtil {
         com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance();
         return config != null && config.AllQuickTags;
     }
+
+    /** Phones stretch the home banner to the full screen width (its height from the picture's ratio); tablets keep the layout's size. */
+    public static boolean needResizeBanner(Activity activity) {
+        return !isPad(activity);
+    }
+
+    /** The home page has the server's current orders: the next order request no longer asks for a forced refresh. */
+    public static void onFrontPageOrderLoaded() {
+        MyApplication.refreshFlag = 0;
+    }
+
+    /** The display name of a hotel style code (as the hotel list names them), "" for a code it does not know. */
+    public static String getHotelStyleName(String code) {
+        return "XC".equals(code) ? "星程" : "HT".equals(code) ? "全季" : "HK".equals(code) ? "汉庭" : "HZ".equals(code) ? "海友" : "YL".equals(code) ? "怡莱" : "";
+    }
+
+    /** Sends the handler a message whose obj is TRUE when the connected Wi-Fi's name starts with the start configuration's hotel Wi-Fi prefix. */
+    public static void isWifiSetProtal(android.os.Handler handler) {
+        com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance(MyApplication.getInstance());
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) MyApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        android.net.wifi.WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        String ssid = info == null || info.getSSID() == null ? "" : info.getSSID().replace("\"", "");
+        boolean portal = config != null && config.AlmenexWifiSSIDPrefix != null && config.AlmenexWifiSSIDPrefix.length() > 0
+                && ssid.startsWith(config.AlmenexWifiSSIDPrefix);
+        handler.obtainMessage(0, portal).sendToTarget();
+    }
+
+    /** The hotel Wi-Fi portal page named by the start configuration (AppEntity.WifiPortal). */
+    public static String getWifiUrl(Activity activity) {
+        com.pelvevik.entity.AppEntity config = com.pelvevik.entity.AppEntity.GetInstance(activity);
+        return config == null || config.WifiPortal == null ? "" : config.WifiPortal;
+    }
+
+    /** Whether the home search's local data must be fetched again (cleared once the search page asked for it). */
+    public static boolean needUpdateSearchData = true;
+
+    /**
+     * The search icon of a brand: the drawable named "brand" + the pinyin of the brand's name
+     * (lower case), 0 when the app has none for it.
+     */
+    public static int getBrandIconId(String brandName) {
+        Context app = MyApplication.getInstance();
+        if (app == null || isBlank(brandName))
+            return 0;
+        String name = "brand" + com.pelvevik.contacts.logic.Pinyin4jUtil.toPinyinString(brandName.trim()).toLowerCase(Locale.ROOT);
+        return app.getResources().getIdentifier(name, "drawable", app.getPackageName());
+    }
 }

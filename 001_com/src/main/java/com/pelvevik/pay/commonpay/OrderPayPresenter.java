@@ -29,12 +29,14 @@ import com.pelvevik.entity.OrderPayInfo;
 import com.pelvevik.entity.OrderPayWebAlipayInfo;
 import com.pelvevik.entity.OrderPayWeixinInfo;
 import com.pelvevik.pay.commonpay.model.CommonMixPayInfo;
+import com.pelvevik.pay.oldpay.PayPresenter;
 import com.pelvevik.pay.model.HotelPaySortBankInfo;
-import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+
+import static com.pelvevik.pay.oldpay.PayPresenter.params;
+import static com.pelvevik.pay.oldpay.PayPresenter.put;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,20 +235,6 @@ public class OrderPayPresenter implements RequestCallback {
             dialog.show();
     }
 
-    private static JSONObject params(String key, String value) {
-        JSONObject json = new JSONObject();
-        put(json, key, value);
-        return json;
-    }
-
-    private static void put(JSONObject json, String key, Object value) {
-        try {
-            json.put(key, value == null ? "" : value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
     @Override
     public boolean onBeforeRequest(int requestCode) {
         return false;
@@ -314,7 +302,7 @@ public class OrderPayPresenter implements RequestCallback {
                 callback.onPayError();
                 return;
             }
-            String payInfo = String.format("%s&sign=\"%s\"&sign_type=\"RSA\"", info.OrderInfo, info.Sign);
+            String payInfo = PayPresenter.alipayPayInfo(info);
             new MobileSecurePayer().pay(payInfo, alipayHandler, ALIPAY_RESULT, (Activity) context);
         } else if (result instanceof WeiXinOrderResponse) {
             OrderPayWeixinInfo info = ((WeiXinOrderResponse) result).getWeixinPayInfo();
@@ -322,15 +310,7 @@ public class OrderPayPresenter implements RequestCallback {
                 callback.onPayError();
                 return;
             }
-            PayReq req = new PayReq();
-            req.appId = "YOUR_WX_APP_ID";
-            req.partnerId = info.partnerid;
-            req.prepayId = info.prepayid;
-            req.nonceStr = info.noncestr;
-            req.timeStamp = String.valueOf(info.timestamp);
-            req.packageValue = "Sign=WXPay";
-            req.sign = info.sign;
-            wxApi.sendReq(req);
+            wxApi.sendReq(PayPresenter.weixinPayReq(info));
         } else {
             // balances only: the payment is done
             callback.onPayDone();

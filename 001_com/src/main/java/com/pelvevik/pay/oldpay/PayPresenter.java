@@ -205,13 +205,31 @@ public class PayPresenter implements RequestCallback {
         RequestSender.send(context, new RequestInfo(requestCode, url, json, response, this));
     }
 
-    private static JSONObject params(String key, String value) {
+    /** The WeChat pay request of an order's WeChat pay answer. */
+    public static PayReq weixinPayReq(OrderPayWeixinInfo info) {
+        PayReq req = new PayReq();
+        req.appId = "YOUR_WX_APP_ID";
+        req.partnerId = info.partnerid;
+        req.prepayId = info.prepayid;
+        req.nonceStr = info.noncestr;
+        req.timeStamp = String.valueOf(info.timestamp);
+        req.packageValue = "Sign=WXPay";
+        req.sign = info.sign;
+        return req;
+    }
+
+    /** The signed order text that Alipay's secure payer takes. */
+    public static String alipayPayInfo(OrderPayInfo info) {
+        return String.format("%s&sign=\"%s\"&sign_type=\"RSA\"", info.OrderInfo, info.Sign);
+    }
+
+    public static JSONObject params(String key, String value) {
         JSONObject json = new JSONObject();
         put(json, key, value);
         return json;
     }
 
-    protected static void put(JSONObject json, String key, Object value) {
+    public static void put(JSONObject json, String key, Object value) {
         try {
             json.put(key, value == null ? "" : value);
         } catch (JSONException e) {
@@ -269,21 +287,13 @@ public class PayPresenter implements RequestCallback {
             if (info == null || !(context instanceof Activity))
                 return;
             payId = info.PayID;
-            String payInfo = String.format("%s&sign=\"%s\"&sign_type=\"RSA\"", info.OrderInfo, info.Sign);
+            String payInfo = alipayPayInfo(info);
             new MobileSecurePayer().pay(payInfo, alipayHandler, ALIPAY_RESULT, (Activity) context);
         } else if (result instanceof WeiXinOrderResponse) {
             OrderPayWeixinInfo info = ((WeiXinOrderResponse) result).getWeixinPayInfo();
             if (info == null || wxApi == null)
                 return;
-            PayReq req = new PayReq();
-            req.appId = "YOUR_WX_APP_ID";
-            req.partnerId = info.partnerid;
-            req.prepayId = info.prepayid;
-            req.nonceStr = info.noncestr;
-            req.timeStamp = String.valueOf(info.timestamp);
-            req.packageValue = "Sign=WXPay";
-            req.sign = info.sign;
-            wxApi.sendReq(req);
+            wxApi.sendReq(weixinPayReq(info));
         } else {
             // no third party left to pay
             callback.onPaymentSuccess();
