@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +35,7 @@ import com.pelvevik.UI.PromotionSalesHotelListActivity;
 import com.pelvevik.UI.fragment.My.LoginFragment;
 import com.pelvevik.UI.fragment.My.LoginResultListener;
 import com.pelvevik.biz.PhotoLoadingListener;
-import com.pelvevik.biz.RoomImageItem;
+import com.pelvevik.biz.BannerItem;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.Common.CityDataManager;
 import com.pelvevik.biz.api.FrontPageResponse;
@@ -403,10 +404,10 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
         fastOrderLayout.setOnClickListener(clickListener);
         messageIcon.setOnClickListener(clickListener);
         rootScrollView.setScrollViewListener(createScrollListener());
-        brandItemBar.setHomeItemBarListener(new HomeItemBar.HomeItemBarListener() {
+        brandItemBar.setHomeItemBarListener(new HomeItemBar.ItemBarListener() {
 
             @Override
-            public void onMoreClick() {
+            public void onBtnClick() {
                 if (homeIndexData == null || homeIndexData.getBrands() == null || homeIndexData.getBrands().moreLinkUrl == null) return;
                 HotelStyleUtils.openWebView(activity, MemberCenterWebViewActivity.defaultWebKind,
                         homeIndexData.getBrands().moreLinkUrl, "更多品牌", "首页");
@@ -455,7 +456,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
         return new MyScrollView.ScrollViewListener() {
 
             @Override
-            public void onScrollChanged(ScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged3(ScrollView scrollView, int x, int y, int oldx, int oldy) {
                 int height = getResources().getDimensionPixelSize(R.dimen.fm_home_searchbar_height);
                 if (y >= height && blackTransBg.getVisibility() == View.VISIBLE) {
                     setSearchBarSolid();
@@ -466,7 +467,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
             }
 
             @Override
-            public void onOverScroll(int x, int y, boolean clampedX, boolean clampedY) {
+            public void onOverScrolled2(int x, int y, boolean clampedX, boolean clampedY) {
 
             }
         };
@@ -478,7 +479,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
             @Override
             public void onSelectedHotelClick() {
                 HotelQueryEntity entry = buildQueryEntity("8");
-                HotelListActivity.start(activity, 0, entry, true, false);
+                HotelListActivity.start2(activity, 0, entry, true, false);
             }
 
             @Override
@@ -497,15 +498,15 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
                     LoginFragment.newInstance(1, new LoginResultListener() {
 
                         @Override
-                        public void OnSuccess(int toPage) {
+                        public void onLoginSuccess(int toPage) {
                             openCollectionList();
                         }
 
                         @Override
-                        public void OnFail(int toPage) {
+                        public void onLoginFailed(int toPage) {
 
                         }
-                    }, null).show(getFragmentManager(), null);
+                    }, null, null).show(getFragmentManager(), null);
 
                 } else {
                     openCollectionList();
@@ -519,15 +520,15 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
                     LoginFragment.newInstance(1, new LoginResultListener() {
 
                         @Override
-                        public void OnSuccess(int toPage) {
+                        public void onLoginSuccess(int toPage) {
                             openRecentCheckIn();
                         }
 
                         @Override
-                        public void OnFail(int toPage) {
+                        public void onLoginFailed(int toPage) {
 
                         }
-                    }, null).show(getFragmentManager(), null);
+                    }, null, null).show(getFragmentManager(), null);
 
                 } else {
                     openRecentCheckIn();
@@ -584,15 +585,15 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
                         LoginFragment.newInstance(1, new LoginResultListener() {
 
                             @Override
-                            public void OnSuccess(int toPage) {
+                            public void onLoginSuccess(int toPage) {
                                 startActivity(new Intent(activity, MessageCenterActivity.class));
                             }
 
                             @Override
-                            public void OnFail(int toPage) {
+                            public void onLoginFailed(int toPage) {
 
                             }
-                        }, null).show(getFragmentManager(), null);
+                        }, null, null).show(getFragmentManager(), null);
 
                     } else {
                         startActivity(new Intent(activity, MessageCenterActivity.class));
@@ -830,15 +831,15 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
     private void showFrontPage(FrontPageInfo frontPage) {
         if (frontPage == null || frontPage.FrontPagePromotion == null)
             return;
-        ArrayList<RoomImageItem> images = new ArrayList<RoomImageItem>();
+        ArrayList<BannerItem> images = new ArrayList<BannerItem>();
         for (Promotions info : frontPage.FrontPagePromotion) {
             images.add(info);
         }
         adImagesGroup.setData(images);
-        adImagesGroup.setOnItemClickListener(new CycleImagesGroup.ItemClickListener() {
+        adImagesGroup.setOnItemClickListener(new CycleImagesGroup.OnItemClickListener() {
 
             @Override
-            public void onItemClick(RoomImageItem ii, int position) {
+            public void onItemClick(BannerItem ii, int position) {
                 Promotions info = (Promotions) ii;
                 AppHelper.trackEvent(activity, "ui_action", "button_press", "首页-轮播活动-" + (ii != null ? ((Promotions) ii).title : ""), 0);
                 AppHelper.trackEventWithParams(activity, "首页banner 活动详情页", 1, "首页", 2, ((Promotions) ii).promotionID, 3, ((Promotions) ii).title, 4, ((Promotions) ii).link);
@@ -850,6 +851,9 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
                 activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
             }
 
+            @Override
+            public void onPageSelected2(BannerItem ii, int position) {
+            }
         });
     }
 
@@ -882,10 +886,10 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
 
         queryEntity.cityName = getResources().getString(R.string.nearHotel);
         queryEntity.distance = "5000";//默认距离5000米
-        if (AppHelper.nearbyCity != null) {
-            queryEntity.cityCode = AppHelper.nearbyCity.cityCode;
-            queryEntity.zoneCode = AppHelper.nearbyCity.zoneCode;
-            queryEntity.locationGeo = AppHelper.nearbyCity.geoinfo;
+        if (AppHelper.homeCity != null) {
+            queryEntity.cityCode = AppHelper.homeCity.cityCode;
+            queryEntity.zoneCode = AppHelper.homeCity.zoneCode;
+            queryEntity.locationGeo = AppHelper.homeCity.geoinfo;
         } else {
             City lastCity = City.GenerateLastCity();// 最后访问的城市
 
@@ -920,8 +924,8 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
             return;
         }
 
-        if (AppHelper.currentCity != null) {
-            AppHelper.trackEvent(activity, "酒店查询", AppHelper.currentCity.cityName + "-" + queryEntity.cityName, queryEntity.keyword, 0);
+        if (AppHelper.currentLocation != null) {
+            AppHelper.trackEvent(activity, "酒店查询", AppHelper.currentLocation.cityName + "-" + queryEntity.cityName, queryEntity.keyword, 0);
         }
 
         Intent intent = new Intent(activity, HotelListActivity.class);
@@ -983,13 +987,13 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
         }
         // 精确到城市
         if (city != null) {
-            if (AppHelper.locationCity != null) {
-                queryEntity.cityCode = AppHelper.locationCity.cityCode;
-                queryEntity.zoneCode = AppHelper.locationCity.zoneCode;
-                queryEntity.locationGeo = AppHelper.locationCity.geoinfo;
-                queryEntity.cityName = AppHelper.locationCity.cityName;
-                if (AppHelper.currentCity != null) {
-                    City cityInfo = AppHelper.currentCity;
+            if (AppHelper.currentLocation != null) {
+                queryEntity.cityCode = AppHelper.currentLocation.cityCode;
+                queryEntity.zoneCode = AppHelper.currentLocation.zoneCode;
+                queryEntity.locationGeo = AppHelper.currentLocation.geoinfo;
+                queryEntity.cityName = AppHelper.currentLocation.cityName;
+                if (AppHelper.currentLocation != null) {
+                    City cityInfo = AppHelper.currentLocation;
                     if (CommonUtil.isEmpty(queryEntity.cityCode)) queryEntity.cityCode = cityInfo.cityCode;
                     if (CommonUtil.isEmpty(queryEntity.zoneCode)) queryEntity.zoneCode = cityInfo.zoneCode;
                     if (CommonUtil.isEmpty(queryEntity.locationGeo)) queryEntity.locationGeo = cityInfo.geoinfo;
@@ -1013,20 +1017,20 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
             if (AppHelper.isLocationCity(queryEntity)) {
                 if (hotelStyle == null) {
                     queryType = 2;
-                    queryEntity.locationGeo = AppHelper.locationCity.geoinfo;
+                    queryEntity.locationGeo = AppHelper.currentLocation.geoinfo;
                     queryEntity.distance = "5000";
                 } else if (HotelStyleUtils.isSpecialStyle(hotelStyle)) {
-                    queryEntity.locationGeo = AppHelper.locationCity.geoinfo;
+                    queryEntity.locationGeo = AppHelper.currentLocation.geoinfo;
                 }
             } else {
                 queryEntity.locationGeo = "";
             }
         } else {
-            if (AppHelper.locationCity != null) {
-                if (AppHelper.currentCity != null) queryEntity.cityName = AppHelper.currentCity.cityName;
-                queryEntity.cityCode = AppHelper.locationCity.cityCode;
-                queryEntity.zoneCode = AppHelper.locationCity.zoneCode;
-                queryEntity.locationGeo = AppHelper.locationCity.geoinfo;
+            if (AppHelper.currentLocation != null) {
+                if (AppHelper.currentLocation != null) queryEntity.cityName = AppHelper.currentLocation.cityName;
+                queryEntity.cityCode = AppHelper.currentLocation.cityCode;
+                queryEntity.zoneCode = AppHelper.currentLocation.zoneCode;
+                queryEntity.locationGeo = AppHelper.currentLocation.geoinfo;
             }
         }
         queryEntity.hotelStyle = hotelStyle;
@@ -1124,7 +1128,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
             LoginFragment.newInstance(1, new LoginResultListener() {
 
                 @Override
-                public void OnSuccess(int toPage) {
+                public void onLoginSuccess(int toPage) {
                     switch (pendingServiceType) {
                         case airTicketType:
                         case specialCarType:
@@ -1138,10 +1142,10 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
                 }
 
                 @Override
-                public void OnFail(int toPage) {
+                public void onLoginFailed(int toPage) {
 
                 }
-            }, null).show(getFragmentManager(), null);
+            }, null, null).show(getFragmentManager(), null);
 
         } else {
             presenter.requestOAuthUrl();
@@ -1158,7 +1162,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
      */
     private void openCheckIn(String url, String orderUrl, int type, String title) {
         Intent intent = new Intent(activity, CheckInActivity.class);
-        intent.putExtra("FragmentKind", CheckInActivity.KIND_TRAVEL_WEB);
+        intent.putExtra("FragmentKind", CheckInActivity.fragmentKindTrain);
         intent.putExtra("URL", url);
         intent.putExtra("URLOrder", orderUrl);
         intent.putExtra("URLType", type);
@@ -1307,7 +1311,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            boolean isConnected = action != null && action.equals(NetChangeBroadCastReceiver.a);
+            boolean isConnected = action != null && action.equals(NetChangeBroadCastReceiver.ACTION_WIFI_CONNECT);
             if (isConnected && redPacketManager.wifiChecked) {
                 redPacketManager.retryRequest();
             } else if (redPacketManager.wifiChecked && !isConnected) {
@@ -1318,15 +1322,15 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
 
     private void registerNetReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(NetChangeBroadCastReceiver.a);
-        filter.addAction(NetChangeBroadCastReceiver.b);
-        activity.registerReceiver(netChangeReceiver, filter);
+        filter.addAction(NetChangeBroadCastReceiver.ACTION_WIFI_CONNECT);
+        filter.addAction(NetChangeBroadCastReceiver.ACTION_NETWORK_CONNECT);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(netChangeReceiver, filter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        activity.unregisterReceiver(netChangeReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(netChangeReceiver);
     }
 
     private void updateUnreadBadge(UnreadCountList countList) {

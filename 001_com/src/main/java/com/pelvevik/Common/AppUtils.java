@@ -1505,4 +1505,49 @@ public class AppUtils extends StringUtil {
         String name = "brand" + com.pelvevik.contacts.logic.Pinyin4jUtil.toPinyinString(brandName.trim()).toLowerCase(Locale.ROOT);
         return app.getResources().getIdentifier(name, "drawable", app.getPackageName());
     }
+
+    /**
+     * Whether the check-in offer was shown today already (the main screen keeps the day it asked,
+     * yyyy-MM-dd, as "IS_ALET_ASK_CHECKIN_TODAY").
+     */
+    public static boolean hasAskedCheckInToday() {
+        String asked = PreferenceUtils.getString("IS_ALET_ASK_CHECKIN_TODAY", null);
+        String today;
+        synchronized (dateFormat) {
+            today = dateFormat.format(new java.util.Date());
+        }
+        return today.equals(asked);
+    }
+
+    /**
+     * Keeps where the phone was located (the address is shown after the city name) and tells
+     * whether the located city is another one than before (or the first one), i.e. whether the
+     * pages that wait for the location are to hear of it.
+     */
+    public static boolean saveLocation(String cityName, String cityCode, double lon, double lat, String address) {
+        boolean changed = currentLocation == null || currentLocation.cityCode == null
+                || !currentLocation.cityCode.equals(cityCode);
+        saveLocation(cityName, cityCode, null, lon, lat, address, null);
+        return changed;
+    }
+
+    /** Asks the old AMap location manager for network locations for the listener (every 5 s or 10 m). */
+    public static void startLocation(com.amap.api.location.LocationManagerProxy manager, com.amap.api.location.AMapLocationListener listener) {
+        if (manager != null)
+            manager.requestLocationUpdates(com.amap.api.location.LocationProviderProxy.AMapNetwork, 5000, 10, listener);
+    }
+
+    /** Stops the location updates of the listener (the manager stays usable). */
+    public static void stopLocation(com.amap.api.location.LocationManagerProxy manager, com.amap.api.location.AMapLocationListener listener) {
+        if (manager != null)
+            manager.removeUpdates(listener);
+    }
+
+    /** Stops the location updates of the listener and lets the manager go. */
+    public static void destroyLocation(com.amap.api.location.LocationManagerProxy manager, com.amap.api.location.AMapLocationListener listener) {
+        if (manager != null) {
+            manager.removeUpdates(listener);
+            manager.destory();
+        }
+    }
 }

@@ -331,4 +331,13 @@ public class BaseFragment extends FixedOnActivityResultBugFragment implements Re
         }else
             return "";
     }
+
+    /** Whether the page is shown as a page of a main screen with a side menu (its bar's home button shows the menu icon). */
+    protected boolean showSlidingMenu;
+
+    public void setShowSlidingMenu(boolean showSlidingMenu) {
+        this.showSlidingMenu = showSlidingMenu;
+        if (showSlidingMenu && actionBar != null)
+            actionBar.setHomeDrawable(R.drawable.sliderbar);
+    }
 }

@@ -58,4 +58,15 @@ public class ToastUtil {
         toast.setGravity(android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL, 0, yOffset);
         toast.show();
     }
+
+    /** Shows the given view (a picture) as a short toast in the middle of the screen. */
+    public static void show(Context context, View view) {
+        if (context == null || view == null)
+            return;
+        Toast toast = new Toast(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        toast.setView(view);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
 }

@@ -80,7 +80,7 @@ import java.util.List;
 /**
  * Hotel detail screen.
  */
-public class HotelDetailActivity extends AbstractBaseActivity implements IPageChange, OnTouchListener, OnClickListener, RoomListAdapter.ItemTouchListener, OnMapClickListener, LoginActionView.OnActionResultListener {
+public class HotelDetailActivity extends AbstractBaseActivity implements IPageChange, OnTouchListener, OnClickListener, HotelRoomListAdapter.ItemTouchListener, OnMapClickListener, LoginActionView.OnActionResultListener {
 	private final int requestCodeGetDate = 100;
 	private final int requestForFavorite = 1;
 	private final int requestForCreateOrder = 2;
@@ -580,7 +580,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 				txtNotice.setVisibility(TextView.GONE);
 			}
 			if (info.Rooms != null && info.Rooms.size() > 0) {
-				RoomListAdapter adapter = new RoomListAdapter(info.Rooms,
+				HotelRoomListAdapter adapter = new HotelRoomListAdapter(info.Rooms,
 						context, mainLayout);
 				adapter.OnClick = this;
 
@@ -726,7 +726,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 		// tag must be the adapter's ViewContent so the row index can be read.
 		if(!info.getIsLogined() || TextUtils.isEmpty(info.getCompanyLevel()))
 		{
-		int index=((RoomListAdapter.ViewContent)v.getTag()).Index;
+		int index=((HotelRoomListAdapter.ViewContent)v.getTag()).Index;
 		showRoomPricePop(this.info.Rooms.get(index));
 		}
 		
@@ -1160,14 +1160,14 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 				if(info!=null)
 				{
 				 View rootView = findViewById(R.id.main);
-				 ShareApiUtils
-					.newInstance(
+				 new ShareApiUtils()
+					.init(
 							this,
 							new ShareApiUtils.ShareContent(
 									info.ShareFiled,
 									Utils.takeScreenshot(rootView),
-									"http://m.hotel-app.example/hotelinfo/Hotel.aspx?hotelID=" + info.hotelID,info))
-					.showSharePop(rootView);
+									"http://m.hotel-app.example/hotelinfo/Hotel.aspx?hotelID=" + info.hotelID,info), "", "")
+					.showSharePopup(rootView);
 				}
 			}
 		}

@@ -272,7 +272,7 @@ public class HotelListActivity extends AbstractBaseActivity implements
 		// the intent extra further down in this method.
 		if (savedInstanceState != null) {
 			entity = (HotelQueryEntity) savedInstanceState
-					.getSerializable("HotelQueryEntity");
+					.getParcelable("HotelQueryEntity");
 		} else {
 			entity = getIntent().getParcelableExtra("DATA");
 		}
@@ -562,13 +562,13 @@ public class HotelListActivity extends AbstractBaseActivity implements
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		entity = (HotelQueryEntity) savedInstanceState
-				.getSerializable("HotelQueryEntity");
+				.getParcelable("HotelQueryEntity");
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putSerializable("HotelQueryEntity", entity);
+		outState.putParcelable("HotelQueryEntity", entity);
 		super.onSaveInstanceState(outState);
 	}
 

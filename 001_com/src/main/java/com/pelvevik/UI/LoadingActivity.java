@@ -32,7 +32,7 @@ import com.pelvevik.Common.MyApplication;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.Common.StringUtils;
 import com.pelvevik.Common.ToastUtil;
-import com.pelvevik.JNIAlmeNexSignInfo;
+import com.pelvevik.SignatureChecker;
 import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
@@ -131,15 +131,15 @@ public class LoadingActivity extends AbstractBaseActivity {
         String HostName = intent.getStringExtra("hostName");
         String HostAddr = intent.getStringExtra("hostAddr");
         if (!TextUtils.isEmpty(HostAddr)) {
-            PreferenceUtils.put("RunEnvironmentName", HostName);
-            PreferenceUtils.put("RunEnvironmentUrl", HostAddr);
+            PreferenceUtils.putString("RunEnvironmentName", HostName);
+            PreferenceUtils.putString("RunEnvironmentUrl", HostAddr);
             // 记录是否改变服务器地址
             PreferenceUtils.putBoolean("isEnvironmentUrlChanged", true);
         } else {
             PreferenceUtils.putBoolean("isEnvironmentUrlChanged", false);
         }
         // 判断是否为盗版（为0时为盗版）
-        if (JNIAlmeNexSignInfo.isOkPackage(0, this) == 0) {
+        if (SignatureChecker.check(0, this) == 0) {
             ToastUtil.show(context, "您正在使用盗版app");
             handler.sendEmptyMessageDelayed(messageSkip, 1000);
         } else {
@@ -156,7 +156,7 @@ public class LoadingActivity extends AbstractBaseActivity {
         startTime = System.currentTimeMillis();
         requestStartApp();
 
-        isAutoLogin = PreferenceUtils.getString("AUTO_LOGIN", false);
+        isAutoLogin = PreferenceUtils.getBoolean("AUTO_LOGIN", false);
         if (!isAutoLogin) {
             GuestInfo.SaveCache(null);
         } else {
@@ -270,12 +270,12 @@ public class LoadingActivity extends AbstractBaseActivity {
                 intent.setData(getIntent().getData());
         }
         intent.putExtra("isStart", true);
-        if (PreferenceUtils.getString("6.2.2", true)) {
+        if (PreferenceUtils.getBoolean("6.2.2", true)) {
             intent.setClass(context, GuideActivity.class);
         } else {
             intent.setClass(context, MainActivity.class);
             CommonUtils.trackPage(LoadingActivity.this, "首页", 1, "Loading页面");
-            if (!PreferenceUtils.getString("IsNeedUpdateAdvertisingsPicture", true)) {
+            if (!PreferenceUtils.getBoolean("IsNeedUpdateAdvertisingsPicture", true)) {
                 showAdvertisingThen(intent);
                 return;
             }
@@ -332,7 +332,7 @@ public class LoadingActivity extends AbstractBaseActivity {
             }
 
             Intent intent = new Intent(context, DownloadService.class);
-            app.bindService(intent, this.downloadConnection, Context.BIND_AUTO_CREATE);
+            getApplication().bindService(intent, this.downloadConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -353,7 +353,7 @@ public class LoadingActivity extends AbstractBaseActivity {
                     new IndexClickCallback(this),
                     getString(R.string.cancel),
                     new CloseClickListener(this), true,
-                    hasHoneycombApi, null).setOnKeyListener(new CitySelectedCallback(this));
+                    null).setOnKeyListener(new CitySelectedCallback(this));
         }
     }
 
@@ -408,9 +408,187 @@ public class LoadingActivity extends AbstractBaseActivity {
      * 下载启动图片
      */
     private void downloadAdvertisingImage() {
-        if (PreferenceUtils.getString("IsNeedUpdateAdvertisingsPicture", false)) {
+        if (PreferenceUtils.getBoolean("IsNeedUpdateAdvertisingsPicture", false)) {
             if (!ListUtils.isEmpty(PreferenceUtils.getString("Current_AdvertisingsPicture_Url", "")))
                 AdvertisingManager.getInstance().downloadAdvertisingsImage(PreferenceUtils.getString("Current_AdvertisingsPicture_Url", ""));
+        }
+    }
+
+    /** Longest wait for the start call's answer (from startTime) before the error box shows. */
+    static final long START_TIMEOUT_MILLIS = 10000;
+
+    /**
+     * 1: a second of the advertising countdown (obj: the next page's intent); 2: the splash video
+     * is over, go on when the start call and the automatic login have answered; 3: the piracy
+     * check failed, close; 4: the advertising picture shows, start the countdown (obj: intent).
+     */
+    static class LoadingHandler extends Handler {
+        private final LoadingActivity activity;
+
+        LoadingHandler(LoadingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (activity.isFinishing())
+                return;
+            switch (msg.what) {
+                case 1:
+                    if (activity.countdownSeconds > 0) {
+                        activity.countdownText.setText(activity.countdownSeconds + "s");
+                        activity.countdownSeconds--;
+                        sendMessageDelayed(obtainMessage(1, msg.obj), 1000);
+                    } else {
+                        activity.startActivityAndFinish((Intent) msg.obj);
+                    }
+                    break;
+                case 2:
+                    boolean waiting = !activity.isStartSuccess || (activity.isAutoLogin && !activity.isQueryDone);
+                    if (waiting && System.currentTimeMillis() - activity.startTime < START_TIMEOUT_MILLIS) {
+                        activity.scheduleNextStep();
+                    } else if (!activity.isStartSuccess) {
+                        activity.showErrorDialog();
+                    } else if (activity.appEntity != null && !TextUtils.isEmpty(activity.appEntity.appUpdateUrl)
+                            && !com.pelvevik.Common.AppUtils.isUpdateDisabled(activity)
+                            && (activity.appEntity.ForcedUpdates || com.pelvevik.Common.AppUtils.needAskUpdate(activity.appEntity.CODE))) {
+                        activity.startUpdate();
+                    } else {
+                        activity.navigateNext();
+                    }
+                    break;
+                case 3:
+                    activity.finish();
+                    break;
+                case 4:
+                    activity.countdownText.setVisibility(View.VISIBLE);
+                    sendMessage(obtainMessage(1, msg.obj));
+                    break;
+            }
+        }
+    }
+
+    /** The update service is bound: it fetches the new version. */
+    static class LoadingServiceConnection implements ServiceConnection {
+        private final LoadingActivity activity;
+
+        LoadingServiceConnection(LoadingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onServiceConnected(android.content.ComponentName name, android.os.IBinder service) {
+            activity.downloadBinder = (DownloadService.DownloadBinder) service;
+            activity.isServiceBound = true;
+            activity.downloadBinder.downloadUrl = activity.appEntity.appUpdateUrl;
+            activity.downloadBinder.startDownload();
+            if (activity.isForcedUpdate) {
+                ToastUtil.show(activity, "正在下载新版本");
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(android.content.ComponentName name) {
+            activity.isServiceBound = false;
+            activity.downloadBinder = null;
+        }
+    }
+
+    /** A new version that is not forced: it downloads in the service while the app goes on. */
+    static class DownloadRunnable implements Runnable {
+        private final LoadingActivity activity;
+
+        DownloadRunnable(LoadingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!activity.isFinishing())
+                        activity.navigateNext();
+                }
+            });
+        }
+    }
+
+    /** The splash video is ready: it plays over the still picture. */
+    static class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+        private final LoadingActivity activity;
+
+        VideoPreparedListener(LoadingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPrepared(MediaPlayer mp) {
+            activity.loadingBgImage.setVisibility(View.GONE);
+            activity.videoView.start();
+        }
+    }
+
+    /** The splash video is over. */
+    static class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
+        private final LoadingActivity activity;
+
+        VideoCompletionListener(LoadingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            activity.scheduleNextStep();
+        }
+    }
+
+    /** The error box's confirm button: the start call is sent again. */
+    static class IndexClickCallback implements View.OnClickListener {
+        private final LoadingActivity activity;
+
+        IndexClickCallback(LoadingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startTime = System.currentTimeMillis();
+            activity.requestStartApp();
+            activity.scheduleNextStep();
+        }
+    }
+
+    /** The error box's cancel button closes the app. */
+    static class CloseClickListener implements View.OnClickListener {
+        private final LoadingActivity activity;
+
+        CloseClickListener(LoadingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** Back on the error box closes the app as well. */
+    static class CitySelectedCallback implements android.content.DialogInterface.OnKeyListener {
+        private final LoadingActivity activity;
+
+        CitySelectedCallback(LoadingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onKey(android.content.DialogInterface dialog, int keyCode, android.view.KeyEvent event) {
+            if (keyCode == android.view.KeyEvent.KEYCODE_BACK && event.getAction() == android.view.KeyEvent.ACTION_UP) {
+                dialog.dismiss();
+                activity.finish();
+                return true;
+            }
+            return false;
         }
     }
 }

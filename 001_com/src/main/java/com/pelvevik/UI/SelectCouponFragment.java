@@ -48,7 +48,7 @@ public class SelectCouponFragment extends Fragment{
 			@Override
 			public void onClick(View v)
 			{
-				map = viewEcoupon.getSelectedEcoupon();
+				map = viewEcoupon.getSelectedEcouponIDs();
 				HashMap<String, EcouponInfo> newmap = new HashMap<>();
 				if(map != null)
 				{
@@ -64,7 +64,7 @@ public class SelectCouponFragment extends Fragment{
 						// are all taken, are left out of the result.
 						if(entity != null)
 						{
-							for(String ticketno : entity.ticketNoList)
+							for(String ticketno : entity.getTicketNoList())
 							{
 								if(!hash.contains(ticketno))
 								{
@@ -109,7 +109,7 @@ public class SelectCouponFragment extends Fragment{
 		if(savedInstanceState == null)
 		{
 			ecoupon = selectPromotionListener.getCurrentCoupons();
-			viewEcoupon.setOrder(selectPromotionListener.getOrderResult(), ecoupon,null);
+			viewEcoupon.setEcoupon(ecoupon, null);
 		}
 	}
 

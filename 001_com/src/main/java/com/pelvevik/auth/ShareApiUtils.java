@@ -1191,6 +1191,10 @@ public class ShareApiUtils implements IWXAPIEventHandler {
 			this.info = info;
 		}
 
+		public ShareContent(String shareText, Bitmap sharePic, String shareUrl, HotelInfo info){
+			this(null,shareText,sharePic,null,shareUrl,info);
+		}
+
 		/**
 		 * 是否为分享图片
 		 */

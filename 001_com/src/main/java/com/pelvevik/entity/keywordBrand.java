@@ -15,4 +15,7 @@ public class keywordBrand implements Serializable {
     public String ImgUnchecked2x;
     public boolean isCheck;
     public boolean isCheckMore;
+
+    public String ImgChecked3x;
+    public String ImgUnchecked3x;
 }

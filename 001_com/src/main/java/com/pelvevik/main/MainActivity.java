@@ -45,7 +45,7 @@ import com.pelvevik.UI.fragment.LetterFragment;
 import com.pelvevik.UI.fragment.My.CheckInFragment;
 import com.pelvevik.UI.fragment.My.LoginCallback;
 import com.pelvevik.UI.fragment.My.LoginFragment;
-import com.pelvevik.account.login.LoginType;
+import com.pelvevik.auth.OAuthApiFactory.ThirdPartyType;
 import com.pelvevik.biz.HttpRequest;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
@@ -75,7 +75,7 @@ public class MainActivity extends AbstractBaseActivity implements AMapLocationLi
 	
 	
 	String alipayUserId,authCode;
-	LoginType loginType;
+	ThirdPartyType loginType;
 
 	Vibrator vibrator;
 	
@@ -341,7 +341,7 @@ public class MainActivity extends AbstractBaseActivity implements AMapLocationLi
 			alipayUserId = intent.getStringExtra("alipay_user_id");
 			authCode = intent.getStringExtra("auth_code");
 			((MyApplication)getApplication()).setIsAliRequest(true);
-			loginType = LoginType.Alipay;
+			loginType = ThirdPartyType.Alipay;
 			
 			try{
 				JSONObject json = new JSONObject().put("uid", alipayUserId).put("type", loginType.toString()).put("auth_Code", authCode);
@@ -426,7 +426,7 @@ public class MainActivity extends AbstractBaseActivity implements AMapLocationLi
 		if (type == 2) {
 			fragment = new MainFragmentNew();
 		}else if(type == 0){
-			fragment = CheckInFragment.newInstance(list);
+			fragment = CheckInFragment.newInstance();
 		}else if(type == 3){
 			fragment = new SettingFragment();
 		}else if(type == 5){
@@ -436,9 +436,9 @@ public class MainActivity extends AbstractBaseActivity implements AMapLocationLi
 					AppEntity.GetInstance(context).WALLET_URL, "抢红包", false,
 					AppUtils.isLogin() ? AppUtils.getParamMap(this) : null);
 		}else if(type == 6){
-			fragment = TrainFragment.newInstance();
+			fragment = TrainFragment.newInstance(null, "火车票预订", null, 1);
 		}else if(type == 8){
-			fragment = TaxiFragment.newInstance("打车");
+			fragment = TaxiFragment.newInstance("打车", null);
 		}else if(type == 9){//站点信
 			if(GuestInfo.GetInstance()!=null){
 				fragment = new LetterFragment();
@@ -455,7 +455,7 @@ public class MainActivity extends AbstractBaseActivity implements AMapLocationLi
 	public void showLogin(int type){
 		if(loginFragment == null) loginFragment = LoginFragment.newInstance(type,this,null,pageNumStr);
 		if(!loginFragment.isAdded()){
-			AppUtils.addFragment(getSupportFragmentManager(), currentFragment, loginFragment, R.id.fragment_content,LoginFragment.TAG);
+			AppUtils.addFragment(getSupportFragmentManager(), currentFragment, loginFragment, R.id.fragment_content,LoginFragment.TAG, true);
 			drawerLayout.closeDrawer(leftMenuLayout);
 		}
 	}
@@ -557,4 +557,164 @@ private LocationManagerProxy locationManager ;
 		}
 	}
 	
+
+	/** Loads the shake sound into the sound pool away from the main thread. */
+	static final class SoundLoader extends Thread {
+		private final MainActivity activity;
+
+		SoundLoader(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.soundMap.put(R.raw.didi, activity.soundPool.load(activity.getApplicationContext(), R.raw.didi, 1));
+		}
+	}
+
+	/**
+	 * A shake (at most one every AppEntity.shakeStartSpan ms) vibrates, plays the shake sound and
+	 * offers to call the service desk.
+	 */
+	static final class ShakeHandler implements ShakeListener.OnShakeListener {
+		private final MainActivity activity;
+
+		ShakeHandler(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onShake() {
+			long interval = System.currentTimeMillis() - activity.lastPressTime;
+			if (interval <= AppEntity.shakeStartSpan || interval >= AppEntity.shakeEndSpan)
+				return;
+			activity.lastPressTime = System.currentTimeMillis();
+			if (activity.vibrator != null)
+				activity.vibrator.vibrate(400L);
+			Integer soundId = activity.soundMap.get(R.raw.didi);
+			if (soundId != null)
+				activity.soundPool.play(soundId, 1.0F, 1.0F, 0, 0, 1.0F);
+			DialogUtils.showConfirmDialog(activity, activity.getString(R.string.CallCS) + ": " + AppEntity.Phone,
+					activity.getString(R.string.Cancel), null, "拨打", new CallServiceListener(activity));
+		}
+	}
+
+	/** Dials the service desk. */
+	static final class CallServiceListener implements View.OnClickListener {
+		private final MainActivity activity;
+
+		CallServiceListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AppUtils.callPhone(activity, AppEntity.Phone);
+		}
+	}
+
+	/** A row of the side menu opens its page; a page for members asks to sign in first (and opens after it). */
+	static final class MenuItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final MainActivity activity;
+
+		MenuItemClickListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			MainMenuAdapter.MenuItem item = activity.menuAdapter.getItem(position);
+			if (item.needLogin && !AppUtils.isLogin()) {
+				activity.showLogin(item.type);
+			} else {
+				activity.switchFragment(item.type, null);
+			}
+		}
+	}
+
+	/** 退出: closes the app. */
+	static final class ExitListener implements View.OnClickListener {
+		private final MainActivity activity;
+
+		ExitListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			MyApplication.getInstance().exit();
+		}
+	}
+
+	/** 去绑定: the Alipay account has no member yet, so the member signs in to bind it. */
+	static final class UnbindListener implements View.OnClickListener {
+		private final MainActivity activity;
+
+		UnbindListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showLogin(LoginFragment.FRAGMENTID_ALIPAY_BIND);
+		}
+	}
+
+	/** A check-in notice opens the self check-in page. */
+	static final class CheckInPushRunnable implements Runnable {
+		private final MainActivity activity;
+
+		CheckInPushRunnable(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (AppUtils.isLogin()) {
+				activity.switchFragment(0, null);
+			} else {
+				activity.showLogin(0);
+			}
+		}
+	}
+
+	/**
+	 * A location without a city name: the city, district and street are looked up from the
+	 * coordinates, kept, and the pages waiting for the location are told (on the main thread).
+	 */
+	static final class ReverseGeocodeRunnable implements Runnable {
+		private final MainActivity activity;
+		private final AMapLocation location;
+
+		ReverseGeocodeRunnable(MainActivity activity, AMapLocation location) {
+			this.activity = activity;
+			this.location = location;
+		}
+
+		@Override
+		public void run() {
+			android.location.Address address = null;
+			try {
+				List<android.location.Address> addresses = new android.location.Geocoder(activity, java.util.Locale.CHINA)
+						.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+				if (addresses != null && !addresses.isEmpty())
+					address = addresses.get(0);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (address == null || TextUtils.isEmpty(address.getLocality()))
+				return;
+			final String cityName = address.getLocality();
+			final String street = (TextUtils.isEmpty(address.getSubLocality()) ? "" : address.getSubLocality())
+					+ (TextUtils.isEmpty(address.getThoroughfare()) ? "" : address.getThoroughfare());
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					boolean notify = AppUtils.saveLocation(cityName, location.getCityCode(), location.getLongitude(), location.getLatitude(), street);
+					if (notify)
+						activity.notifyListeners();
+				}
+			});
+		}
+	}
 }

@@ -49,6 +49,10 @@ public class MemberCenterWebViewActivity extends AbstractBaseActivity {
     public static final String KEY_FOCUS_EXTRA = "isFocusExtra";
     public static final String KEY_USE_CUSTOM_ORDER = "useCustomOrder";
     public static final String KEY_USE_CUSTOM_URL_SVR = "useCustomUrlSvr";
+    /** Extra keys the member center writes for a page opened from a "1" (login) link: the page wants
+     *  the member signed in and offers no sharing. This page has no share action, so it reads neither. */
+    public static final String EXTRA_NEED_LOGIN = "isNeedLogin";
+    public static final String EXTRA_HIDE_SHARE = "isHideShare";
 
     WebViewFragment webViewFragment = null;
     private boolean gotoWebViewPage = false;

@@ -59,4 +59,5 @@ public class GeneralSearchShow implements Serializable {
         return super.toString();
     }
 
+    public String sNameStr;     //参数  名称（酒店、地点）
 }

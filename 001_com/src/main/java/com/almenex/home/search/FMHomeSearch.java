@@ -52,7 +52,7 @@ import com.pelvevik.UI.PromotionSalesHotelListActivity;
 import com.pelvevik.UI.fragment.My.LoginFragment;
 import com.pelvevik.UI.fragment.My.LoginResultListener;
 import com.pelvevik.Common.CityDataManager;
-import com.pelvevik.biz.data.BaseResponse;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.City;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.HotelQueryEntity;
@@ -601,9 +601,9 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
                 item.sNameStr = hotel.hotelName;
                 item.sHotelId = hotel.hotelId;
 
-                if (CommonUtil2.locationInfo != null && CommonUtil2.locationInfo.cityName.indexOf(sCharacStr) > -1) {//当前定位城市不是该城市则不计算距离
+                if (CommonUtil2.currentLocation != null && CommonUtil2.currentLocation.cityName.indexOf(sCharacStr) > -1) {//当前定位城市不是该城市则不计算距离
                     String[] hotelXY = hotel.hotelXy.split("\\|");
-                    String[] myXY = CommonUtil2.locationInfo.geoinfo.split("\\|");
+                    String[] myXY = CommonUtil2.currentLocation.geoinfo.split("\\|");
                     if (hotelXY.length == 2 && myXY.length == 2) {
                         LatLng hotelLatLng = new LatLng(Double.parseDouble(hotelXY[0]), Double.parseDouble(hotelXY[1]));
                         LatLng userLatLng = new LatLng(Double.parseDouble(myXY[1]), Double.parseDouble(myXY[0]));
@@ -1203,6 +1203,17 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
         }
     }
 
+    /** The code of the brand of that name in the brand list (hPpList), null when it is not there. */
+    private String getBrandCode(String brandName) {
+        if (hPpList != null) {
+            for (GeneralSearch brand : hPpList) {
+                if (brand.BrandEntity != null && brand.BrandEntity.brandCode != null && brand.Name != null && brand.Name.trim().equals(brandName))
+                    return brand.BrandEntity.brandCode.replace(",", "");
+            }
+        }
+        return null;
+    }
+
     private String mySubstring(String hotelName) {
         if (hotelName.trim().length() > 7) {
             hotelName = hotelName.trim().substring(0, 7) + "...";
@@ -1212,8 +1223,8 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
 
     private TextView getRecommendTags(GeneralSearchShow mGeneralSearchShow, boolean isLight, int padding, int padding1) {
         TextView mTxt = new TextView(getActivity());
-        if (!StringUtils.isEmpty(mGeneralSearchShow.showStr) && mGeneralSearchShow.showStr.trim().length() > 7) {
-            mTxt.setText(mySubstring(mGeneralSearchShow.showStr));
+        if (!StringUtils.isEmpty(mGeneralSearchShow.showStr) && mGeneralSearchShow.showStr.toString().trim().length() > 7) {
+            mTxt.setText(mySubstring(mGeneralSearchShow.showStr.toString()));
         } else
             mTxt.setText(mGeneralSearchShow.showStr);
         mTxt.setSingleLine();
@@ -1237,9 +1248,9 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
     private void showRecommend() {
         List<GeneralSearchShow> searchCity = new ArrayList<GeneralSearchShow>();
         locationCity = null;
-        if (CommonUtil2.isLocated)//已定位
+        if (CommonUtil2.currentLocation != null)//已定位
         {
-            locationCity = CommonUtil2.locatedCity;
+            locationCity = CommonUtil2.currentLocation;
         }
         if (locationCity == null) {
             //定位不成功，显示上次定位城市
@@ -1272,7 +1283,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
         List<GeneralSearchShow> recommendH5List = new ArrayList<>();
         if (!CommonUtil.isEmpty(h5List)) {
             for (GeneralSearch homeSearch : h5List) {
-                if (CommonUtil.isEmpty(homeSearch.Code)||(CommonUtil2.locationInfo!=null&&homeSearch.Code.equals(CommonUtil2.locationInfo.cityCode))){
+                if (CommonUtil.isEmpty(homeSearch.Code)||(CommonUtil2.currentLocation!=null&&homeSearch.Code.equals(CommonUtil2.currentLocation.cityCode))){
                     GeneralSearchShow recommendSearchShow = new GeneralSearchShow();
                     recommendSearchShow.actionType = 3;
                     recommendSearchShow.dataType = 2;
@@ -1406,7 +1417,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
                         mGeneralSearchShow.sCityStr = brandName;
                     mGeneralSearchShow.showStr = brandName;
                     mGeneralSearchShow.showHistoryStr = brandName;
-                    mGeneralSearchShow.sLandmarkId = CommonUtil2.getBrandCode(brandName);
+                    mGeneralSearchShow.sLandmarkId = getBrandCode(brandName);
                     TextView tag = getRecommendTags(mGeneralSearchShow, mGeneralSearch.Highlight, tag1Padding, tag2Padding);
 
                     recommendFLay1.addView(tag, params);
@@ -1487,7 +1498,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
             homeSearchLV.setVisibility(View.VISIBLE);
             homeGeneralSearch(strSearch.trim());
             if (strSearch.equals("")) {
-                CommonUtil2.latLonDebugMode = true;
+                CommonUtil2.mockLocationEnabled = true;
                 ToastUtil.show(activity, "");
                 if (null == cvLatLonDebug) {
                     cvLatLonDebug = new CVLatLonDebugPopupWindow(activity);
@@ -1497,7 +1508,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
                 }
             }
             if (strSearch.equals("cancledebugmode")) {
-                CommonUtil2.latLonDebugMode = false;
+                CommonUtil2.mockLocationEnabled = false;
                 ToastUtil.show(activity, "");
             }
         }
@@ -1572,16 +1583,16 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
 
 
     private void gotoTripPage(String url, String urlOrder, String title, int type) {
-        CommonUtil2.logEvent(activity, "", "", GuestInfo.GetInstance() != null ? GuestInfo.GetInstance().MemberID : "", 0);
+        CommonUtil2.trackEvent(activity, "", "", GuestInfo.GetInstance() != null ? GuestInfo.GetInstance().MemberID : "", 0);
 
         Intent intent = new Intent(activity,
                 CheckInActivity.class);
         intent.putExtra(
                 "FragmentKind",
-                CheckInActivity.FRAGMENT_KIND_TRIP);
+                CheckInActivity.fragmentKindTrain);
         intent.putExtra("URL", url);
         intent.putExtra("URLOrder", urlOrder);
-        intent.putExtra("", type);
+        intent.putExtra("URLType", type);
         intent.putExtra("Title", title);
         startActivity(intent);
         activity.overridePendingTransition(
@@ -1592,7 +1603,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
     private void buyTicket(int ChooseType) {
         this.ChooseType = ChooseType;
         if (!CommonUtil2.isLogin()) {
-            LoginFragment fragment = LoginFragment.newInstance(1, this, null);
+            LoginFragment fragment = LoginFragment.newInstance(1, this, null, null);
             fragment.show(getFragmentManager(), null);
         } else {
             fmHomeSearchPresenter.requestOAuthUrl();
@@ -1659,7 +1670,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
         boolean requestAPIGEOHotel = (search.dataType == 7 || search.dataType == 10);
         if (requestAPIGEOHotel && !StringUtils.isEmpty(search.geoinfo)) {
             hqe.SortBy = "Distance";
-            hqe.distence = "0";
+            hqe.distance = "0";
             hqe.cityName = search.sNameStr;
             if (StringUtils.isEmpty(search.sNameStr))
                 hqe.cityName = search.sCityStr;
@@ -1668,29 +1679,29 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
             if (search.dataType == 10)
                 hqe.keyword = "gaodeGeneralSearch";
             intent.putExtra("useCachedHotels", false);
-            intent.putExtra(HotelListActivity.EXTRA_QUERY_TYPE, 2);
+            intent.putExtra(HotelListActivity.QUERY_TYPE_KEY, 2);
         } else if (search.dataType == 3 && !StringUtils.isEmpty(search.sLandmarkId)) {
             hqe.cityName = search.sCityStr;
             hqe.cityCode = search.sCityCodeStr;
             hqe.areaCode = search.sLandmarkId;
             hqe.areaName = search.sLandmarkStr;
             hqe.areaType = search.areaType;
-            intent.putExtra(HotelListActivity.EXTRA_QUERY_TYPE, 2);
+            intent.putExtra(HotelListActivity.QUERY_TYPE_KEY, 2);
         } else if (search.dataType == 0 && !StringUtils.isEmpty(search.sCityCodeStr)) {
             hqe.cityName = search.sCityStr;
             hqe.cityCode = search.sCityCodeStr;
-            intent.putExtra(HotelListActivity.EXTRA_QUERY_TYPE, 1);
+            intent.putExtra(HotelListActivity.QUERY_TYPE_KEY, 1);
         } else if ((!StringUtils.isEmpty(search.sLandmarkId)) && (search.dataType == 2
                 || search.dataType == 9)) {
             hqe.cityName = search.sCityStr;
             hqe.cityCode = search.sCityCodeStr;
             hqe.hotelStyle = search.sLandmarkId;
-            intent.putExtra(HotelListActivity.EXTRA_QUERY_TYPE, 1);
+            intent.putExtra(HotelListActivity.QUERY_TYPE_KEY, 1);
         } else if (search.dataType == 11 && !StringUtils.isEmpty(search.sLandmarkId)) {
             hqe.cityCode = search.sCityCodeStr;
             hqe.cityName = search.sCityStr;
             hqe.hotelStyle = search.sLandmarkId;
-            intent.putExtra(HotelListActivity.EXTRA_QUERY_TYPE, 1);
+            intent.putExtra(HotelListActivity.QUERY_TYPE_KEY, 1);
         } else if (search.dataType == 8) {
             // 酒店类型
             hqe.cityName = search.sCityStr;
@@ -1699,7 +1710,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
                 intent = new Intent(activity, PromotionSalesHotelListActivity.class);
                 intent.putExtra("ParameterType", "HourRoom");
             } else
-                intent.putExtra(HotelListActivity.EXTRA_QUERY_TYPE, 1);
+                intent.putExtra(HotelListActivity.QUERY_TYPE_KEY, 1);
         }
         Bundle bundle = new Bundle();
         bundle.putParcelable("DATA", hqe);
@@ -1741,7 +1752,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
 
 
     @Override
-    public void OnSuccess(int type) {
+    public void onLoginSuccess(int type) {
         switch (type) {
             case 1:
             case 2:
@@ -1754,7 +1765,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void OnFail(int type) {
+    public void onLoginFailed(int type) {
 
     }
 
@@ -1780,7 +1791,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
                     if (!TextUtils.isEmpty(oauth.taxiCar)) {
                         gotoTripPage(oauth.taxiCar, oauth.carOrder, "", 3);
                     } else {
-                        DialogUtils.showMessage(activity, "出租车链接为空");
+                        DialogUtils.ShowDialog(activity, "出租车链接为空");
                     }
                 }
                 break;
@@ -1788,7 +1799,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
                     if (!TextUtils.isEmpty(oauth.specialCar)) {
                         gotoTripPage(oauth.specialCar, oauth.carOrder, "", 4);
                     } else {
-                        DialogUtils.showMessage(activity, "专车链接为空");
+                        DialogUtils.ShowDialog(activity, "专车链接为空");
                     }
                 }
                 break;
@@ -1804,7 +1815,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
                         }
                         gotoWebView(ticketUrl, "", MemberCenterWebViewActivity.defaultWebKind);
                     } else {
-                        DialogUtils.showMessage(activity, "火车票链接为空");
+                        DialogUtils.ShowDialog(activity, "火车票链接为空");
                     }
                 }
                 break;
@@ -1812,7 +1823,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
                     if (!TextUtils.isEmpty(oauth.bus)) {
                         gotoTripPage(oauth.bus, oauth.busOrder, "", 2);
                     } else {
-                        DialogUtils.showMessage(activity, "汽车票链接为空");
+                        DialogUtils.ShowDialog(activity, "汽车票链接为空");
                     }
                 }
                 break;
@@ -1821,12 +1832,12 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void OnGetSearchData(BaseResponse data) {
+    public void OnGetSearchData(ResponseResult data) {
     }
 
     @Override
     public void OnGerUsualHotel(UsualHotelData data) {
-        List<CollectHotel> collectHotelList = data.collectHotels;
+        List<CollectHotel> collectHotelList = data.getCollectionHotels();
         if (!CommonUtil.isEmpty(collectHotelList)) {
             czHotelList = new ArrayList<>();
             for (CollectHotel ch : collectHotelList) {
@@ -1870,8 +1881,8 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
     // 机票顶部取出发地城市
     private String getOriginCityName() {
         String originCity;
-        if (CommonUtil2.locationInfo != null && !CommonUtil.isEmpty(CommonUtil2.locationInfo.cityName)) {
-            originCity = CommonUtil2.locationInfo.cityName.replace("", "");
+        if (CommonUtil2.currentLocation != null && !CommonUtil.isEmpty(CommonUtil2.currentLocation.cityName)) {
+            originCity = CommonUtil2.currentLocation.cityName.replace("", "");
         } else if (CommonUtil.isEmpty(searchCityName)) {
             originCity = "";
         } else if (searchCityName.contains("")) {

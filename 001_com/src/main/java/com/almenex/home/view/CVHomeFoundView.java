@@ -425,7 +425,7 @@ public class CVHomeFoundView extends LinearLayout implements FoundView {
         });
         utils.setShareCallback(new ShareCallback() {
             @Override
-            public void onShareSuccess() {
+            public void onShare() {
                 cvFoundPresenter.reportShare(info.getId());
                 adapter.updateShareCount(info);
             }

@@ -351,7 +351,7 @@ public class RedPacakgePopupWindow extends PopupWindow implements RedPackagePres
             // the envelope is claimed when that login succeeds.
             LoginFragment loginFragment = LoginFragment.newInstance(1, new LoginResultListener() {
                 @Override
-                public void OnSuccess(int result) {
+                public void onLoginSuccess(int result) {
                     // A result of 6 skips the envelope login; any other success value logs in. An
                     // empty mobile is used when no guest instance exists.
                     if (result != 6) {
@@ -361,9 +361,9 @@ public class RedPacakgePopupWindow extends PopupWindow implements RedPackagePres
                 }
 
                 @Override
-                public void OnFail(int result) {
+                public void onLoginFailed(int result) {
                 }
-            }, null);
+            }, null, null);
             loginFragment.show(fragmentManager, null);
         }
     }

@@ -18,7 +18,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.StringUtils;
 import com.pelvevik.R;
-import com.almenex.hotel.adapter.MemberPriceImageAdapter;
+import com.almenex.hotel.adapter.RoomPhotoAdapter;
 import com.almenex.hotel.model.HotelDetailMemberRightsData;
 import com.almenex.profile.profilemain.model.ImageTextModel;
 import com.almenex.widget.dialogfragment.BaseBottomDialogFragment;
@@ -34,7 +34,7 @@ public class MemberPriceDetailDialog extends BaseBottomDialogFragment {
     private HotelDetailMemberRightsData  rightsData;
 
     @Override
-    public void setupContent(View contentView, LayoutInflater inflater, @Nullable ViewGroup parent, Bundle savedInstanceState) {
+    public void onBodyCreated(View contentView, LayoutInflater inflater, @Nullable ViewGroup parent, Bundle savedInstanceState) {
         FrameLayout flMemberPrice = contentView.findViewById(R.id.flMemberPrice);
 
         List<String> imgList = new ArrayList<>();
@@ -47,10 +47,10 @@ public class MemberPriceDetailDialog extends BaseBottomDialogFragment {
         if (!StringUtils.isEmpty(imgList)){
             prepareImageHeader();
             RecyclerView rvMemberPrice = contentView.findViewById(R.id.rvMemberPrice);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false);
             rvMemberPrice.setLayoutManager(linearLayoutManager);
 
-            MemberPriceImageAdapter memberPriceImageAdapter = new MemberPriceImageAdapter(mContext,imgList);
+            RoomPhotoAdapter memberPriceImageAdapter = new RoomPhotoAdapter(context,imgList);
             rvMemberPrice.setAdapter(memberPriceImageAdapter);
 
             rvMemberPrice.setItemAnimator(new RecycleItemAnimator());
@@ -62,7 +62,7 @@ public class MemberPriceDetailDialog extends BaseBottomDialogFragment {
             // one indicator dot per image
             LinearLayout llMemberPriceIndex = contentView.findViewById(R.id.llMemberPriceIndex);
             for (int index  = 0;index < imgList.size();index ++){
-                View indexView = LayoutInflater.from(mContext).inflate(R.layout.item_hotel_detail_memberprice_index,null,false);
+                View indexView = LayoutInflater.from(context).inflate(R.layout.item_hotel_detail_memberprice_index,null,false);
                 llMemberPriceIndex.addView(indexView);
             }
 
@@ -91,7 +91,7 @@ public class MemberPriceDetailDialog extends BaseBottomDialogFragment {
         LinearLayout member_rights_layout = contentView.findViewById(R.id.member_rights_layout);
         // The title is set only when data exists; otherwise the dialog keeps its existing title.
         if (rightsData != null) {
-            setTitle(rightsData.getTitle());
+            setCenterTitle(rightsData.getTitle());
         }
         // Old rows are cleared first, so setting the content up again does not stack duplicate
         // rights items.
@@ -138,7 +138,7 @@ public class MemberPriceDetailDialog extends BaseBottomDialogFragment {
             // The image request is made only for a non-empty URL; otherwise the image view keeps
             // its layout default.
             if (!StringUtils.isEmpty(itemData.getImgUrl())){
-                Glide.with(mContext).load(itemData.getImgUrl()).dontTransform().dontAnimate().into(member_rights_item_image);
+                Glide.with(context).load(itemData.getImgUrl()).dontTransform().dontAnimate().into(member_rights_item_image);
             }
             member_rights_layout.addView(member_rights_item);
         }
@@ -153,9 +153,9 @@ public class MemberPriceDetailDialog extends BaseBottomDialogFragment {
             ImageView imgIndex = llMemberPriceIndex.getChildAt(index).findViewById(R.id.imgIndex);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)imgIndex.getLayoutParams();
             if (position == index){
-                layoutParams.width = AppUtils.dip2px(mContext.getResources(),15);
+                layoutParams.width = AppUtils.dip2px(context.getResources(),15);
             }else{
-                layoutParams.width = AppUtils.dip2px(mContext.getResources(),5);
+                layoutParams.width = AppUtils.dip2px(context.getResources(),5);
             }
 
             // The changed params are set back on the view so the new width is applied.
@@ -170,32 +170,55 @@ public class MemberPriceDetailDialog extends BaseBottomDialogFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getBodyLayoutId() {
         return R.layout.hoteldetail_member_detail_dialog;
     }
 
     @Override
-    public View getCustomView() {
+    public View getBodyView() {
         return null;
     }
 
-    @Override
     public float getBottomOffset() {
         return 0;
     }
 
-    @Override
     public float getTopOffset() {
         return 0;
     }
 
-    @Override
     public int getGravity() {
         return 0;
     }
 
-    @Override
     public int getAnimStyle() {
         return 0;
+    }
+
+    @Override
+    public float getMaxHeightRatio() {
+        return 0;
+    }
+
+    @Override
+    public int getMaxHeight() {
+        return 0;
+    }
+
+    @Override
+    public int getMinHeight() {
+        return 0;
+    }
+
+    @Override
+    public float getMinHeightRatio() {
+        return 0;
+    }
+
+    /** Shows the image block over the rights list (hidden when there are no images). */
+    private void prepareImageHeader() {
+        if (bodyView != null) {
+            bodyView.findViewById(R.id.flMemberPrice).setVisibility(View.VISIBLE);
+        }
     }
 }

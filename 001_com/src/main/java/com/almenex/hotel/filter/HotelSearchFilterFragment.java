@@ -13,23 +13,22 @@ import android.widget.TextView;
 import com.pelvevik.Common.ActionBar;
 import com.pelvevik.Common.BaseDialogFragment;
 import com.pelvevik.Common.CommonUtil;
-import com.pelvevik.Common.CacheHelper;
+import com.pelvevik.Common.CityDataManager;
 import com.pelvevik.Common.DisplayUtil;
 import com.pelvevik.R;
 import com.pelvevik.entity.City;
 import com.pelvevik.entity.CityArea;
 import com.pelvevik.entity.HotelQueryEntity;
+import com.pelvevik.entity.keywordBrand;
+import com.pelvevik.biz.response.CityAreaResponse;
+import com.almenex.base.ServiceAndSelect;
+import com.almenex.base.ServiceAndSelectChilder;
 import com.almenex.common.ClickTracker;
 import com.almenex.hotel.filter.callback.FilterResultCallback;
 import com.almenex.hotel.filter.adapter.HotelSearchFilterAdapter;
 import com.almenex.hotel.filter.adapter.HotelSearchFilterListTypeAdapter;
 import com.almenex.hotel.filter.model.AreaListGropItem;
-import com.almenex.hotel.filter.model.AreaTypeItem;
-import com.almenex.hotel.filter.model.BrandItem;
-import com.almenex.hotel.filter.model.CityAreaData;
 import com.almenex.hotel.filter.model.ListCommonItemData;
-import com.almenex.hotel.filter.model.OtherItem;
-import com.almenex.hotel.filter.model.OtherItemsChild;
 import com.almenex.utils.LogUtils;
 import com.almenex.widget.expandlistview.PinnedExpandableListView;
 
@@ -133,6 +132,17 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
         pageNumStr = "703";
     }
 
+    /**
+     * The city whose filters are shown, the query the choices start from (filled in and handed
+     * back), and who hears the chosen filters. Called before the fragment is shown.
+     */
+    public void setSearchCondition(City city, HotelQueryEntity queryEntity, FilterResultCallback resultCallback) {
+        this.city = city;
+        this.isOversea = city != null && city.cityType != 0;
+        this.queryEntity = queryEntity;
+        this.resultCallback = resultCallback;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
@@ -205,7 +215,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
     private FilterDialog.OnCityDataListener createCityAreaListener() {
         return new FilterDialog.OnCityDataListener() {
             @Override
-            public void onCityData(CityAreaData data) {
+            public void onCityData(CityAreaResponse data) {
                 // Data that arrives after the fragment is detached is dropped, since getResources
                 // and the adapters need an attached fragment.
                 if (data != null && isAdded()) {
@@ -227,27 +237,27 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
         };
     }
 
-    private void applyCityData(CityAreaData data) {
+    private void applyCityData(CityAreaResponse data) {
         // Groups are rebuilt from scratch on every data load. Selection state is restored through
         // isCodeSelected against queryEntity, not carried over from the old groups.
         groups.clear();
         //品牌
-        if (!CommonUtil.isEmpty(data.getExtList())) {
+        if (!CommonUtil.isEmpty(data.getKeywordBrands())) {
             //保留不在品牌列表中的酒店风格
-            extraHotelStyle = buildHotelStyle(data.getExtList());
+            extraHotelStyle = buildHotelStyle(data.getKeywordBrands());
             // Densities above 2 use the 3x brand images, and anything else uses 2x.
             boolean is3x = DisplayUtil.getDensity(activity) > 2;
             AreaListGropItem group1 = new AreaListGropItem(1,
                     FilterGroupType.DISPLAY_BRAND, getResources().getString(R.string.str_346));
             List<ListCommonItemData> listCommonItemData = new ArrayList<ListCommonItemData>();
-            for (BrandItem brandItem : data.getExtList()) {
-                String imgChecked = is3x ? brandItem.getImgChecked3x() : brandItem.getImgChecked2x();
-                String imgUnchecked = is3x ? brandItem.getImgUnchecked3x() : brandItem.getImgUnchecked2x();
-                ListCommonItemData itemData = new ListCommonItemData(brandItem.getName(), imgChecked, imgUnchecked);
+            for (keywordBrand brandItem : data.getKeywordBrands()) {
+                String imgChecked = is3x ? brandItem.ImgChecked3x : brandItem.ImgChecked2x;
+                String imgUnchecked = is3x ? brandItem.ImgUnchecked3x : brandItem.ImgUnchecked2x;
+                ListCommonItemData itemData = new ListCommonItemData(brandItem.Name, imgChecked, imgUnchecked);
                 // Brand codes containing commas are stored with each comma turned into "n", so
                 // they survive the comma-joined hotelStyle string; e.g. "12,34" becomes "12n34"
                 // and is one token when hotelStyle is split on ",".
-                String brandCode = brandItem.getBrandCode().replace(",", "n");
+                String brandCode = brandItem.BrandCode.replace(",", "n");
                 itemData.setBrandCode(brandCode);
                 itemData.setSelected(isCodeSelected(1, brandCode));
                 listCommonItemData.add(itemData);
@@ -277,17 +287,17 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
         refreshConditionCount();
     }
 
-    private void applyPriceRange(CityAreaData data) {
+    private void applyPriceRange(CityAreaResponse data) {
         String min = null;
         String max = null;
-        if (data != null && !CommonUtil.isEmpty(data.getOthers())) {
-            for (OtherItem other : data.getOthers()) {
-                if (FilterGroupType.TITLE_PRICE == other.getDisplayTitleCode() && !CommonUtil.isEmpty(other.getItems())) {
-                    for (OtherItemsChild child : other.getItems()) {
-                        if ("min".equalsIgnoreCase(child.getSearchCode())) {
-                            min = child.getDisplayName();
-                        } else if ("max".equalsIgnoreCase(child.getSearchCode())) {
-                            max = child.getDisplayName();
+        if (data != null && !CommonUtil.isEmpty(data.getServiceAndSelects())) {
+            for (ServiceAndSelect other : data.getServiceAndSelects()) {
+                if (String.valueOf(FilterGroupType.TITLE_PRICE).equals(other.DisplayTitleCode) && !CommonUtil.isEmpty(other.Items)) {
+                    for (ServiceAndSelectChilder child : other.Items) {
+                        if ("min".equalsIgnoreCase(child.SearchCode)) {
+                            min = child.DisplayName;
+                        } else if ("max".equalsIgnoreCase(child.SearchCode)) {
+                            max = child.DisplayName;
                         }
                     }
                     break;
@@ -333,15 +343,15 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
         groups.add(groupItem);
     }
 
-    private void addAreaTypeGroup(CityAreaData data, String areaType, int type, int displayType, int titleId) {
-        if (!CommonUtil.isEmpty(data.getList())) {
+    private void addAreaTypeGroup(CityAreaResponse data, String areaType, int type, int displayType, int titleId) {
+        if (!CommonUtil.isEmpty(data.getCityAreas())) {
             List<ListCommonItemData> itemDatas = new ArrayList<ListCommonItemData>();
-            for (AreaTypeItem item : data.getList()) {
-                if (areaType != null && areaType.equals(item.getAreaType())) {
-                    ListCommonItemData itemData = new ListCommonItemData(item.getAreaName());
-                    itemData.setAreaCode(item.getAreaCode());
-                    itemData.setAreaType(item.getAreaType());
-                    itemData.setSelected(isCodeSelected(type, item.getAreaCode()));
+            for (CityArea item : data.getCityAreas()) {
+                if (areaType != null && areaType.equals(item.areaType)) {
+                    ListCommonItemData itemData = new ListCommonItemData(item.areaName);
+                    itemData.setAreaCode(item.areaCode);
+                    itemData.setAreaType(item.areaType);
+                    itemData.setSelected(isCodeSelected(type, item.areaCode));
                     itemDatas.add(itemData);
                 }
             }
@@ -353,17 +363,17 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
         }
     }
 
-    private void addOtherGroup(CityAreaData data, int areaType, int type, int displayType, int titleId) {
-        if (!CommonUtil.isEmpty(data.getOthers())) {
-            for (OtherItem other : data.getOthers()) {
+    private void addOtherGroup(CityAreaResponse data, int areaType, int type, int displayType, int titleId) {
+        if (!CommonUtil.isEmpty(data.getServiceAndSelects())) {
+            for (ServiceAndSelect other : data.getServiceAndSelects()) {
 
-                if (areaType == other.getDisplayTitleCode() && !CommonUtil.isEmpty(other.getItems())) {
+                if (String.valueOf(areaType).equals(other.DisplayTitleCode) && !CommonUtil.isEmpty(other.Items)) {
                     AreaListGropItem groupItem = new AreaListGropItem(type, displayType, getResources().getString(titleId));
                     List<ListCommonItemData> items = new ArrayList<ListCommonItemData>();
-                    for (OtherItemsChild child : other.getItems()) {
-                        ListCommonItemData itemData = new ListCommonItemData(child.getDisplayName());
-                        itemData.setSearchCode(child.getSearchCode());
-                        itemData.setSelected(isCodeSelected(type, child.getSearchCode()));
+                    for (ServiceAndSelectChilder child : other.Items) {
+                        ListCommonItemData itemData = new ListCommonItemData(child.DisplayName);
+                        itemData.setSearchCode(child.SearchCode);
+                        itemData.setSelected(isCodeSelected(type, child.SearchCode));
                         items.add(itemData);
                     }
                     groupItem.setItemDatas(items);
@@ -392,10 +402,10 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
     }
 
     @NonNull
-    private HotelSearchFilterAdapter.AdapterListener createFilterListener() {
-        return new HotelSearchFilterAdapter.AdapterListener() {
+    private HotelSearchFilterAdapter.FilterListener createFilterListener() {
+        return new HotelSearchFilterAdapter.FilterListener() {
             @Override
-            public void onPinnedGroupChanged(int pos) {
+            public void onGroupExpanded(int pos) {
                 //非左侧点击触发时，同步左侧选中
                 if (!suppressGroupSelect) {
                     listTypeAdapter.setClickItemPosition(pos);
@@ -434,7 +444,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
             }
 
             @Override
-            public void onBrandClick(int clickItemIndex) {
+            public void onBrandClicked(int clickItemIndex) {
                 if (!CommonUtil.isEmpty(groups)) {
                     for (AreaListGropItem areaListGropItem : groups) {
                         if (areaListGropItem.getDisplayType() == FilterGroupType.DISPLAY_BRAND) {
@@ -470,7 +480,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
             }
 
             @Override
-            public void onItemClick(int pos, int itemPos) {
+            public void onChildClicked(int pos, int itemPos) {
                 if (!CommonUtil.isEmpty(groups) && groups.get(pos) != null
                         && !CommonUtil.isEmpty(groups.get(pos).getItemDatas())) {
                     // pos is the index in groups and itemPos the index in that group. The count
@@ -509,7 +519,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
             }
 
             @Override
-            public void onGroupExpandChanged(int pos, boolean isExpand) {
+            public void onMoreToggled(int pos, boolean isExpand) {
                 //记录下展开或者 缩起状态
                 groups.get(pos).setExpand(isExpand);
                 filterAdapter.setData(groups);
@@ -642,9 +652,9 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
      * lookup throws, it falls back to the city's own name, and it returns "" for null.
      */
     private String getCityName(City city) {
-        if (city != null && CacheHelper.getCityList() != null) {
+        if (city != null && CityDataManager.getCities() != null) {
             try {
-                for (City c : CacheHelper.getCityList()) {
+                for (City c : CityDataManager.getCities()) {
                     if (c != null && !CommonUtil.isEmpty((CharSequence) c.cityCode) && c.cityCode.equals(city.cityCode)) {
                         return c.cityName == null ? "" : c.cityName;
                     }
@@ -899,7 +909,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
     /**
      * 返回当前 hotelStyle 中不属于品牌列表的编码，以逗号分隔
      */
-    public String buildHotelStyle(List<BrandItem> brandItems) {
+    public String buildHotelStyle(List<keywordBrand> brandItems) {
         String brandCodes = "";
         // Returns "" when there is no incoming hotelStyle.
         if (queryEntity != null && !CommonUtil.isEmpty((CharSequence) queryEntity.hotelStyle)) {
@@ -907,10 +917,10 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
 
             for (String code : codes) {
                 boolean isContainsCode = false;
-                for (BrandItem item : brandItems) {
+                for (keywordBrand item : brandItems) {
                     // Compared in the same "n"-escaped form that applyCityData stores, so a brand
                     // already on the list is never kept as extra as well.
-                    if (code.equalsIgnoreCase(item.getBrandCode().replace(",", "n"))) {
+                    if (code.equalsIgnoreCase(item.BrandCode.replace(",", "n"))) {
                         isContainsCode = true;
                     }
                 }

@@ -9,6 +9,7 @@ import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.RequestSender;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.almenex.model.city.CityDataListInfo;
+import com.pelvevik.entity.CityDataList;
 import com.almenex.util.json.JsonUtil;
 
 import org.json.JSONException;
@@ -28,6 +29,7 @@ public class QueryCityPresenter implements RequestCallback {
     private final Context context;
     private final Dialog dialog;
     private CityDataCallback callback;
+    private PresenterCallback presenterCallback;
     private int filterType;
 
     public QueryCityPresenter(Context context, Dialog dialog) {
@@ -37,6 +39,11 @@ public class QueryCityPresenter implements RequestCallback {
 
     public void setCallback(CityDataCallback callback) {
         this.callback = callback;
+    }
+
+    /** For the older picker, which lists the cities as {@link com.pelvevik.entity.City} records. */
+    public void setCallback(PresenterCallback presenterCallback) {
+        this.presenterCallback = presenterCallback;
     }
 
     /** The last city lists loaded for the search type (null before any). */
@@ -76,8 +83,11 @@ public class QueryCityPresenter implements RequestCallback {
             if (callback != null) {
                 callback.onDataLoaded((CityDataListInfo) data);
             }
-        } else if (callback != null) {
-            callback.onLoadFailed();
+            if (presenterCallback != null) {
+                presenterCallback.onCityDataLoaded(CityControl.toCityDataList((CityDataListInfo) data));
+            }
+        } else {
+            onResponseError(null, null, requestCode);
         }
         return false;
     }
@@ -92,6 +102,9 @@ public class QueryCityPresenter implements RequestCallback {
         if (callback != null) {
             callback.onLoadFailed();
         }
+        if (presenterCallback != null) {
+            presenterCallback.onLoadFailed();
+        }
         return false;
     }
 
@@ -105,6 +118,12 @@ public class QueryCityPresenter implements RequestCallback {
 
     public interface CityDataCallback {
         void onDataLoaded(CityDataListInfo cityDataListInfo);
+
+        void onLoadFailed();
+    }
+
+    public interface PresenterCallback {
+        void onCityDataLoaded(CityDataList cityDataList);
 
         void onLoadFailed();
     }

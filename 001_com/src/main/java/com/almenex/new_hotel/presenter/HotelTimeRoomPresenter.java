@@ -85,4 +85,86 @@ public class HotelTimeRoomPresenter implements RequestCallback {
     public interface RoomSelectionView {
         void onHelpRoomSelection(RoomSelectionResponse response);
     }
+
+    static final String URL_HOTEL_TIME_ROOMS = "/local/Resv/GetHotelTimeRooms/";
+
+    private HotelTimeRoomCallback timeRoomCallback;
+
+    /** The older room pre-selection card: the rooms it may tick come to the callback. */
+    public HotelTimeRoomPresenter(Context context, RoomSelectionView view, HotelTimeRoomCallback timeRoomCallback) {
+        this(context, view);
+        this.timeRoomCallback = timeRoomCallback;
+    }
+
+    /**
+     * The rooms of the booking (resno) the guest may tick, handed to the callback (null when they
+     * could not be had). The path is named after the app's /local/Resv/ paths; no first-commit file
+     * gives it.
+     */
+    public void queryHotelTimeRooms(String hotelId, String checkIn, String checkOut, String roomTypeId, String resno, String orderUserId, boolean queryFlag) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("hotelId", hotelId == null ? "" : hotelId);
+            params.put("checkInDate", checkIn == null ? "" : checkIn);
+            params.put("checkOutDate", checkOut == null ? "" : checkOut);
+            params.put("roomTypeId", roomTypeId == null ? "" : roomTypeId);
+            params.put("resno", resno == null ? "" : resno);
+            params.put("orderUserId", orderUserId == null ? "" : orderUserId);
+            params.put("queryFlag", queryFlag);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestInfo info = new RequestInfo(2, URL_HOTEL_TIME_ROOMS, params, new ResponseResult(), new TimeRoomsRequestCallback(this), false);
+        info.needLogin = true;
+        RequestSender.send(context, info, com.almenex.new_hotel.Entity.HotelTimeRooms.class);
+    }
+
+    private void onHotelTimeRooms(boolean isSuccess, com.almenex.new_hotel.Entity.HotelTimeRooms rooms) {
+        if (timeRoomCallback != null) {
+            timeRoomCallback.onHotelTimeRoom(isSuccess, rooms);
+        }
+    }
+
+    /** Hands the answer of queryHotelTimeRooms to the card. */
+    static class TimeRoomsRequestCallback implements RequestCallback {
+        private final HotelTimeRoomPresenter presenter;
+
+        TimeRoomsRequestCallback(HotelTimeRoomPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public boolean onBeforeRequest(int requestCode) {
+            return false;
+        }
+
+        @Override
+        public boolean onResponseSuccess(ResponseResult result, int requestCode) {
+            Object data = result != null && result.isSuccess() ? result.getData() : null;
+            boolean ok = data instanceof com.almenex.new_hotel.Entity.HotelTimeRooms;
+            presenter.onHotelTimeRooms(ok, ok ? (com.almenex.new_hotel.Entity.HotelTimeRooms) data : null);
+            return false;
+        }
+
+        @Override
+        public boolean onResponseAuthChange(ResponseResult result, int requestCode) {
+            return onResponseError(null, null, requestCode);
+        }
+
+        @Override
+        public boolean onResponseError(Throwable error, String url, int requestCode) {
+            presenter.onHotelTimeRooms(false, null);
+            return false;
+        }
+
+        @Override
+        public boolean onFinishRequest(int requestCode) {
+            return false;
+        }
+    }
+
+    /** The older room pre-selection card. */
+    public interface HotelTimeRoomCallback {
+        void onHotelTimeRoom(boolean isSuccess, com.almenex.new_hotel.Entity.HotelTimeRooms hotelTimeRooms);
+    }
 }

@@ -4,11 +4,13 @@ import com.pelvevik.Common.ToastUtil;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -22,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -77,6 +80,7 @@ import com.pelvevik.entity.InvoiceTitle;
 import com.pelvevik.entity.OrderInfo;
 import com.pelvevik.entity.PermanentPerson;
 import com.pelvevik.entity.PromotionSalesRoomInfo;
+import com.pelvevik.hotel.HotelDetailFacilityWebViewActivity;
 import com.pelvevik.widget.MyPopupWindow;
 import com.pelvevik.widget.SwitchButton;
 import com.pelvevik.widget.flow.FlowLayout;
@@ -1297,7 +1301,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
             // Changing the room count while a coupon is active goes through a confirmation first,
             // because coupons do not apply to more than one room.
             if (currentSelectPromotionType == PromotionType.ecoupon) {
-                DialogUtils.showDialog(activity, getString(R.string.ecoupon_changeroom),
+                DialogUtils.showConfirm(activity, getString(R.string.ecoupon_changeroom),
                         getString(R.string.Ensure), new ChangeRoomConfirmListener(this
                         ), getString(R.string.Cancel), null);
             } else {
@@ -1345,7 +1349,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
                     // Coupons apply only to a one-room booking. With more rooms, the user must
                     // confirm before the coupon switch takes effect.
                     if (CurrentAmount > 1) {
-                        DialogUtils.showDialog(activity,
+                        DialogUtils.showConfirm(activity,
                                 getString(R.string.ecoupon_changeecoupon),
                                 getString(R.string.goon), new EcouponSwitchConfirmListener(this
                                 ), getString(R.string.Cancel), new EcouponSwitchCancelListener(this
@@ -1947,7 +1951,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
 
         if (flag) {
             if (CurrentAmount > 1) {
-                DialogUtils.showDialog(activity, getString(R.string.ecoupon_changeecoupon), getString(R.string.goon), new CouponSelectConfirmListener(this
+                DialogUtils.showConfirm(activity, getString(R.string.ecoupon_changeecoupon), getString(R.string.goon), new CouponSelectConfirmListener(this
                 ), getString(R.string.Cancel), null);
             } else {
                 couponFrag = SelectCouponFragment.newInstance(ecoupon,
@@ -2118,11 +2122,11 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
             if( ((AlmenexException) ex).mErrCode ==  3){
                 DialogUtils.showConfirmDialog(
                         activity, 
-                        getString(R.string.addorder_if_connectiontimeout_msg), 
+                        getString(R.string.addorder_if_connectiontimeout_msg), null, null,
+                        getString(R.string.Ensure), 
                         new ConnectionTimeoutRetryListener(this
                          ), 
-                        getString(R.string.Ensure), 
-                        false);
+                        false, null);
                 return true;
             }
         } else if (requestId == REQUEST_ID_InitGetHotelEnabledEcoupon) {
@@ -2336,14 +2340,14 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
     }
 
     private void buyBreakfast() {
-        BuyBreakfastFragment buyFragment = BuyBreakfastFragment.newInstance(
+        BuyBreakfastFragment buyFragment = BuyBreakfastFragment.newInstanceFromResult(
                 new BreakfastSelectListener(this
         ),
                 this.CurrentAmount,
                 nightCount,
-                orderResult,
                 this.buyBreakfastDetails,
-                this.isPointPay);
+                this.isPointPay, orderResult.BreakfastMaxCountEveryNight, orderResult.BreakfastSlumpText,
+                orderResult.BreakfastAmount, orderResult.GivingBreakfast, orderResult.hotelID, orderResult.startDate, null);
         buyFragment.show(getFragmentManager(), null);
     }
     private int breakfastPrice = 0;
@@ -2491,4 +2495,433 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
     private PromotionSalesRoomInfo rentInfo;
     private  final String promitionHourRoomType = "HourRoom";
     private final int REFRESH_HOTELDETAIL = 4;
+
+    // ---- the page's listeners (created as new X(this) above) ----
+
+    /** The guest's name loses the special characters stringFilter removes; the cursor stays at the end. */
+    static class NameTextWatcher implements TextWatcher {
+        private final PlaceOrderFragment fragment;
+
+        NameTextWatcher(PlaceOrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            // setText comes back here once; then nothing is left to filter and the text stays.
+            String editable = fragment.txtName.getText().toString();
+            String str = stringFilter(editable);
+            if (!editable.equals(str)) {
+                fragment.txtName.setText(str);
+                fragment.txtName.setSelection(fragment.txtName.length());
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    }
+
+    /** The special requirements lose '|' (the separator of the order's lists). */
+    static class SpecialRequirementTextWatcher implements TextWatcher {
+        private final PlaceOrderFragment fragment;
+
+        SpecialRequirementTextWatcher(PlaceOrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            String editable = fragment.txtSpecialRequirement.getText().toString();
+            String str = editable.replace("|", "");
+            if (!editable.equals(str)) {
+                fragment.txtSpecialRequirement.setText(str);
+                fragment.txtSpecialRequirement.setSelection(fragment.txtSpecialRequirement.length());
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    }
+
+    /** The pillow row opens the pillow page (with the pillow already chosen, the hotel's style and the member level). */
+    static class PillowClickListener implements View.OnClickListener {
+        private final PlaceOrderFragment fragment;
+        private final AppEntity appEntity;
+
+        PillowClickListener(PlaceOrderFragment fragment, AppEntity appEntity) {
+            this.fragment = fragment;
+            this.appEntity = appEntity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            StringBuilder url = new StringBuilder(appEntity.canChosePillow).append("?");
+            if (!TextUtils.isEmpty(pillowName)) {
+                url.append("pillowname=").append(pillowName).append("&");
+            }
+            url.append("type=").append(fragment.hotel != null ? fragment.hotel.hotelStyle : "")
+                    .append("&memberLevel=").append(GuestInfo.GetInstance().MemberLevelID);
+            Intent intent = new Intent(fragment.activity, HotelDetailFacilityWebViewActivity.class);
+            intent.putExtra("canChosePillow", url.toString());
+            fragment.startActivity(intent);
+        }
+    }
+
+    /** The title bar's back closes the page. */
+    static class HomeClickListener implements View.OnClickListener {
+        private final PlaceOrderFragment fragment;
+
+        HomeClickListener(PlaceOrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().finish();
+            }
+        }
+    }
+
+    /** A touch on the self check-in guide closes it. */
+    static class SelfNavigationTouchListener implements View.OnTouchListener {
+        private final PlaceOrderFragment fragment;
+
+        SelfNavigationTouchListener(PlaceOrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            fragment.icSelf.setVisibility(View.GONE);
+            return true;
+        }
+    }
+
+    /** The traceless switch of an hour room: "1" traceless, "0" not. */
+    static class DelOrderCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+        private final PlaceOrderFragment fragment;
+
+        DelOrderCheckedChangeListener(PlaceOrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            fragment.isAlete = isChecked ? "1" : "0";
+        }
+    }
+
+    /** The self check-in mark shows the self check-in popup. */
+    static class ReceptionGuideClickListener implements View.OnClickListener {
+        private final PlaceOrderFragment fragment;
+
+        ReceptionGuideClickListener(PlaceOrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.pop != null) {
+                fragment.pop.showAtLocation(fragment.view, Gravity.NO_GRAVITY, 0, 0);
+            }
+        }
+    }
+
+    /** A room preference tag checked joins the order's preferences, unchecked leaves them. */
+    static class RoomPreferenceCheckListener implements CompoundButton.OnCheckedChangeListener {
+        private final PlaceOrderFragment fragment;
+        private final CheckBox checkBox;
+
+        RoomPreferenceCheckListener(PlaceOrderFragment fragment, CheckBox checkBox) {
+            this.fragment = fragment;
+            this.checkBox = checkBox;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            String tag = checkBox.getText().toString();
+            if (isChecked) {
+                if (!fragment.roomPreferenceTags.contains(tag)) {
+                    fragment.roomPreferenceTags.add(tag);
+                }
+            } else {
+                fragment.roomPreferenceTags.remove(tag);
+            }
+        }
+    }
+
+    /**
+     * Submit: a name and an 11-digit mobile number are needed; the order is then taken from the
+     * form and sent (a points booking first asks for the SMS code). A sent order is not sent again.
+     */
+    static class NextStepClickListener implements View.OnClickListener {
+        private final PlaceOrderFragment fragment;
+
+        NextStepClickListener(PlaceOrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            PlaceOrderFragment f = fragment;
+            if (f.isRequested) {
+                return;
+            }
+            if (TextUtils.isEmpty(f.txtName.getText().toString().trim())) {
+                DialogUtils.show(f.activity, R.string.MSG_MYHTINNS_004);
+                return;
+            }
+            String mobile = f.txtTel.getText().toString().trim();
+            if (mobile.length() != 11 || !CommonUtils.isPhoneNumberValid(mobile)) {
+                DialogUtils.show(f.activity, R.string.MSG_MYHTINNS_017);
+                return;
+            }
+            f.order = f.getOrderInfo();
+            if (f.isPointPay) {
+                f.showExchangepointFragment(PasswordValidationFragment.ValidationType.point, f.Totalpoint);
+            } else {
+                f.addOrder();
+            }
+        }
+    }
+
+    /** The SMS code of a points booking goes with the order, which is then sent. */
+    static class ExchangeValidationCallback implements PointExchangeValidationFragment.OnFinishedListener {
+        private final PlaceOrderFragment fragment;
+
+        ExchangeValidationCallback(PlaceOrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onFinished(String validCode) {
+            fragment.order.pointPayPassword = validCode;
+            fragment.addOrder();
+        }
+    }
+
+    /** Changing the room count drops the coupons chosen, then the room count list opens. */
+    static class ChangeRoomConfirmListener implements DialogInterface.OnClickListener {
+        private final PlaceOrderFragment fragment;
+
+        ChangeRoomConfirmListener(PlaceOrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            fragment.cbEcoupon.setChecked(false);
+            fragment.showRoomCountPop();
+        }
+    }
+
+    /** The invoice title chosen is kept and shown ("不需要" for none). */
+    static class InvoiceSelectListener implements SelectInvoiceFragmentV2.InvoiceSelectListener {
+        private final PlaceOrderFragment fragment;
+
+        InvoiceSelectListener(PlaceOrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onInvoiceSelected(InvoiceTitle title) {
+            fragment.currentSelectInvoice = title;
+            fragment.txtInvoice.setText(title != null ? title.Title : "不需要");
+        }
+    }
+
+    /** Going on with coupons books one room, then the coupon switch takes effect. */
+    static class EcouponSwitchConfirmListener implements DialogInterface.OnClickListener {
+        private final PlaceOrderFragment fragment;
+
+        EcouponSwitchConfirmListener(PlaceOrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            fragment.changeRoomCountUI(1);
+            fragment.onCheckedChanged(fragment.cbEcoupon, true);
+        }
+    }
+
+    /** Not going on turns the coupon switch off again. */
+    static class EcouponSwitchCancelListener implements DialogInterface.OnClickListener {
+        private final PlaceOrderFragment fragment;
+
+        EcouponSwitchCancelListener(PlaceOrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            fragment.cbEcoupon.setChecked(false);
+        }
+    }
+
+    /** Row p of the room count list books p + 1 rooms. */
+    static class RoomCountItemClickListener implements AdapterView.OnItemClickListener {
+        private final PlaceOrderFragment fragment;
+        private final MyPopupWindow pop;
+
+        RoomCountItemClickListener(PlaceOrderFragment fragment, MyPopupWindow pop) {
+            this.fragment = fragment;
+            this.pop = pop;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            fragment.setRoomCount(position + 1);
+            pop.dismiss();
+        }
+    }
+
+    /** The arrival time chosen is kept (its Value is sent) and its title shown. */
+    static class ArrivalTimeItemClickListener implements AdapterView.OnItemClickListener {
+        private final PlaceOrderFragment fragment;
+        private final MyPopupWindow pop;
+
+        ArrivalTimeItemClickListener(PlaceOrderFragment fragment, MyPopupWindow pop) {
+            this.fragment = fragment;
+            this.pop = pop;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            fragment.currentSelectTime = fragment.timeList.get(position);
+            fragment.txtGotoHotelTime.setText(fragment.currentSelectTime.Title);
+            pop.dismiss();
+        }
+    }
+
+    /** "From contacts" in the usual guests popup: the phone's contacts (request 101), if they can be read. */
+    static class FindContactClickListener implements View.OnClickListener {
+        private final PlaceOrderFragment fragment;
+
+        FindContactClickListener(PlaceOrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.closeContactPopupWindow();
+            if (fragment.isCanAccessContacts()) {
+                fragment.startActivityForResult(new Intent(fragment.activity, ContactListActivity.class), 101);
+            } else {
+                DialogUtils.show(fragment.activity, R.string.msg_199);
+            }
+        }
+    }
+
+    /** The usual guest chosen fills the guest's name and phone. */
+    static class PersonItemClickListener implements AdapterView.OnItemClickListener {
+        private final PlaceOrderFragment fragment;
+
+        PersonItemClickListener(PlaceOrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            fragment.setUsualPerson((PermanentPerson) parent.getItemAtPosition(position));
+            fragment.closeContactPopupWindow();
+        }
+    }
+
+    /** Going on with several rooms books one room and opens the coupons. */
+    static class CouponSelectConfirmListener implements DialogInterface.OnClickListener {
+        private final PlaceOrderFragment fragment;
+
+        CouponSelectConfirmListener(PlaceOrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            fragment.setRoomCount(1);
+            fragment.selectCoupon(false);
+        }
+    }
+
+    /** The coupons chosen per date: the coupon switch goes on (off for none) and the price follows. */
+    static class CouponSelectionListener implements SelectCouponFragment.CouponSelectionListener {
+        private final PlaceOrderFragment fragment;
+
+        CouponSelectionListener(PlaceOrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void selectedEcoupon(HashMap<String, EcouponInfo> selectedCoupons) {
+            PlaceOrderFragment f = fragment;
+            f.selectedEcouponMap = selectedCoupons;
+            boolean any = selectedCoupons != null && selectedCoupons.size() > 0;
+            if (f.cbEcoupon.isChecked() == any) {
+                f.resetCountPrice();
+            } else {
+                f.cbEcoupon.setChecked(any);
+            }
+            if (f.discountAmount > 0) {
+                f.txtEcoupon.setText("可使用￥" + f.discountAmount + "优惠");
+            } else {
+                f.txtEcoupon.setText("请手动选择优惠劵");
+            }
+        }
+    }
+
+    /** After a timeout the order may be placed or not: the page lets the guest send it again. */
+    static class ConnectionTimeoutRetryListener implements View.OnClickListener {
+        private final PlaceOrderFragment fragment;
+
+        ConnectionTimeoutRetryListener(PlaceOrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.isRequested = false;
+        }
+    }
+
+    /** The bottom button closes the points tip. */
+    static class PointTipCloseListener implements View.OnClickListener {
+        private final PlaceOrderFragment fragment;
+        private final Dialog dialog;
+
+        PointTipCloseListener(PlaceOrderFragment fragment, Dialog dialog) {
+            this.fragment = fragment;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /** The breakfast bought is kept and the price shown with it. */
+    static class BreakfastSelectListener implements BuyBreakfastFragment.BreakfastResultCallback {
+        private final PlaceOrderFragment fragment;
+
+        BreakfastSelectListener(PlaceOrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResult(BuyBreakfastResult result) {
+            fragment.buyBreakfastDetails = result;
+            fragment.reset(result);
+        }
+    }
 }

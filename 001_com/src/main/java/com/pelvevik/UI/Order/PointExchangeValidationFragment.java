@@ -58,6 +58,16 @@ public class PointExchangeValidationFragment extends BaseDialogFragment implemen
     private ScheduledExecutorService countdownExecutor;
     private int pointsToPay;
 
+    /**
+     * The dialog for spending pointsToPay points; the code entered goes to listener.
+     */
+    public static PointExchangeValidationFragment newInstance(int pointsToPay, OnFinishedListener listener) {
+        PointExchangeValidationFragment fragment = new PointExchangeValidationFragment();
+        fragment.pointsToPay = pointsToPay;
+        fragment.finishedListener = listener;
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);

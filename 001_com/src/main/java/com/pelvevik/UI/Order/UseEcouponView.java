@@ -227,4 +227,27 @@ public class UseEcouponView extends LinearLayout implements OnClickListener {
             onClick(al.get(0));
         }
     }
+
+    /**
+     * The picks as date -> coupon id (the form the older coupon page hands on).
+     */
+    public HashMap<String, String> getSelectedEcouponIDs() {
+        HashMap<String, String> ids = new HashMap<String, String>();
+        for (String d : selectedEcouponMap.keySet()) {
+            ids.put(d, selectedEcouponMap.get(d).ecouponID);
+        }
+        return ids;
+    }
+
+    /**
+     * Drops every pick and clears the date markers.
+     */
+    public void ClearData() {
+        selectedEcouponMap.clear();
+        if (dateViews != null) {
+            for (DateView dv : dateViews) {
+                dv.setSelectedEcoupon(false, null);
+            }
+        }
+    }
 }

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -33,6 +34,7 @@ import com.pelvevik.Common.StringUtils;
 import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.UI.Order.PlaceOrderNotSupportMixPaySuccessActivity;
 import com.pelvevik.UI.Order.PlaceOrderSupportMixPaySuccessActivity;
+import com.pelvevik.UI.Order.SelectInvoiceFragmentV2;
 import com.pelvevik.UI.ScanNFCTagActivity;
 import com.pelvevik.UI.SelectCheckInRoomActivity;
 import com.pelvevik.UI.TaxiActivity;
@@ -45,7 +47,9 @@ import com.pelvevik.biz.response.OauthUrlResponse;
 import com.pelvevik.biz.response.OrderDetailResponse;
 import com.pelvevik.biz.response.PriceResponse;
 import com.pelvevik.entity.AppEntity;
+import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.HotelInfo;
+import com.pelvevik.entity.InvoiceTitle;
 import com.pelvevik.entity.OauthURL;
 import com.pelvevik.entity.OrderInfo;
 import com.pelvevik.entity.OrderSummary;
@@ -57,9 +61,13 @@ import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
 import com.pelvevik.widget.ScrollBottomScrollView;
 import com.pelvevik.widget.TelPop;
 import com.pelvevik.widget.popupwindow.CVCommonDismissDialogPopupWindow;
+import com.na517.Na517Client;
+import com.na517.flight.FlightSearchActivity;
+import com.na517.model.Na517UserInfo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -781,6 +789,22 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
         public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
+
+        /** Keeps where a page was last touched down (touchX, touchY); the touch goes on to the pager. */
+        class ScenarioTouchListener implements View.OnTouchListener {
+
+            ScenarioTouchListener(ScenarioPagerAdapter adapter) {
+            }
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    touchX = event.getX();
+                    touchY = event.getY();
+                }
+                return false;
+            }
+        }
     }
 
     @Override
@@ -1149,4 +1173,185 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
 
     View.OnClickListener detailClickListener = new DetailClickListener(this); //详情点击监听事件
 
+
+    /** A click on a page's part, handled by this fragment for the order of that part (detail, when given). */
+    abstract static class PageClickListener implements View.OnClickListener {
+        final AccommodationingFragment fragment;
+        final OrderSummary detail;
+
+        PageClickListener(AccommodationingFragment fragment, OrderSummary detail) {
+            this.fragment = fragment;
+            this.detail = detail;
+        }
+    }
+
+    /** 打车: the taxi page, with the hotel as destination when the order is in the located city. */
+    static class TaxiItemClickListener extends PageClickListener {
+        TaxiItemClickListener(AccommodationingFragment fragment, OrderSummary detail) {
+            super(fragment, detail);
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.openTaxi(detail);
+        }
+    }
+
+    /** 周边: what is around the hotel of the order shown. */
+    static class NearSceneryClickListener extends PageClickListener {
+        NearSceneryClickListener(AccommodationingFragment fragment) {
+            super(fragment, null);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.currentOrder != null)
+                fragment.openHotelNearby(fragment.currentOrder);
+        }
+    }
+
+    /** 啤酒小食: the map around the order's hotel. */
+    static class BeerItemClickListener extends PageClickListener {
+        BeerItemClickListener(AccommodationingFragment fragment, OrderSummary detail) {
+            super(fragment, detail);
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.openNearbyMap(detail);
+        }
+    }
+
+    /** NFC房卡: the room card scan for the order's room. */
+    static class NfcItemClickListener extends PageClickListener {
+        NfcItemClickListener(AccommodationingFragment fragment, OrderSummary detail) {
+            super(fragment, detail);
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.openNfcScan(detail);
+        }
+    }
+
+    /** 交通线路: the way from here to the order's hotel on the map. */
+    static class TrafficItemClickListener extends PageClickListener {
+        TrafficItemClickListener(AccommodationingFragment fragment, OrderSummary detail) {
+            super(fragment, detail);
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.openHotelMap(detail);
+        }
+    }
+
+    /** 机票: a signed-in member goes to the flight search, from the located city, leaving tomorrow. */
+    static class FlyTicketClickListener extends PageClickListener {
+        FlyTicketClickListener(AccommodationingFragment fragment) {
+            super(fragment, null);
+        }
+
+        @Override
+        public void onClick(View v) {
+            GuestInfo guest = GuestInfo.GetInstance();
+            if (guest == null)
+                return;
+            CommonUtils.trackEventWithParams(fragment.activity, "机票", 1, "情景化页面");
+            Na517Client.init(MyApplication.getInstance(), fragment.activity, 3, "00210002", guest.MemberID, null);
+            Na517UserInfo userInfo = new Na517UserInfo();
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.DATE, 1);
+            userInfo.orgDate = String.valueOf(c.getTimeInMillis());
+            userInfo.dstCity = "";
+            userInfo.idType = "1";
+            userInfo.orgCity = CommonUtils.currentLocation != null ? CommonUtils.currentLocation.cityName : "";
+            userInfo.userId = guest.MemberID;
+            userInfo.userIdNumber = guest.idCode;
+            userInfo.userName = guest.Name;
+            userInfo.userPhone = guest.Mobile;
+            Intent intent = new Intent(fragment.activity, FlightSearchActivity.class);
+            intent.putExtra("userParam", userInfo);
+            fragment.startActivity(intent);
+            fragment.activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
+        }
+    }
+
+    /** 火车票: the partner addresses are asked for (request 5); the answer opens the train page. */
+    static class TrainTicketClickListener extends PageClickListener {
+        TrainTicketClickListener(AccommodationingFragment fragment) {
+            super(fragment, null);
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.requestOauthUrl(2);
+        }
+    }
+
+    /** 畅读卡 and its introduction: the configured read-card page. */
+    static class JdReadClickListener extends PageClickListener {
+        JdReadClickListener(AccommodationingFragment fragment) {
+            super(fragment, null);
+        }
+
+        @Override
+        public void onClick(View v) {
+            AppEntity entity = AppEntity.GetInstance(fragment.activity);
+            if (entity != null && !StringUtils.isEmpty(entity.jdReadCardUrl))
+                fragment.openMemberWebView(entity.jdReadCardUrl, "畅读卡");
+        }
+    }
+
+    /** The buttons of a page, for the order shown (currentOrder). */
+    static class DetailClickListener extends PageClickListener {
+        DetailClickListener(AccommodationingFragment fragment) {
+            super(fragment, null);
+        }
+
+        @Override
+        public void onClick(View v) {
+            final OrderSummary order = fragment.currentOrder;
+            if (order == null)
+                return;
+            switch (v.getId()) {
+                case R.id.btnCheckIn:       // 自助选房
+                    fragment.openSelectRoom(order);
+                    break;
+                case R.id.btnCheckOut:      // 支付: the order detail (request 3) opens the pay page
+                    fragment.queryOrderDetail(order);
+                    break;
+                case R.id.btnContinue:      // 续住: the price (request 4) opens renewal
+                    GuestInfo guest = GuestInfo.GetInstance();
+                    fragment.requestPriceDetail(order.ReceiveOrderID, order.HotelID, guest != null ? guest.idCode : null, null);
+                    break;
+                case R.id.btnExit:          // 自助退房
+                    fragment.openSelfCheckout(order);
+                    break;
+                case R.id.layPhone:
+                    fragment.showHotelTel(order);
+                    break;
+                case R.id.layClose:
+                    fragment.activity.finish();
+                    break;
+                case R.id.btnPayArrears:    // 欠费: the arrears (request 7) open payment
+                    fragment.queryArrearage();
+                    break;
+                case R.id.btnInvoice:       // 开票
+                    InvoiceTitle invoice = new InvoiceTitle();
+                    invoice.Type = order.InvoiceType;
+                    SelectInvoiceFragmentV2 invoiceFragment = SelectInvoiceFragmentV2.newInstance(null, new SelectInvoiceFragmentV2.InvoiceSelectListener() {
+                        @Override
+                        public void onInvoiceSelected(InvoiceTitle title) {
+                            if (title != null && !TextUtils.isEmpty(title.Title))
+                                fragment.invoiceText.setText(title.Title);
+                        }
+                    }, invoice, order.CheckInDate, order.CheckOutDate, CommonUtils.formatRoomNums(order.SelectedRoomNum), order.OrderID, order.HotelID, order.SupportBookingPrintInvoice);
+                    CommonUtils.addFragment(fragment.getFragmentManager(), fragment, invoiceFragment, android.R.id.content, null, true);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
 }

@@ -23,4 +23,13 @@ public class HiddenChangedRefreshFragment extends WebViewFragment {
 		}
 	}
 
+	/** The page at url with the title, asked for with the headers (null for none); it reloads each time it is shown again. */
+	public static HiddenChangedRefreshFragment newInstance(String url, String title, boolean zoomEnabled, java.util.Map<String, String> headerMap) {
+		HiddenChangedRefreshFragment fragment = new HiddenChangedRefreshFragment();
+		fragment.pageUrl = url;
+		fragment.pageTitle = title;
+		fragment.zoomEnabled = zoomEnabled;
+		fragment.headerMap = headerMap;
+		return fragment;
+	}
 }

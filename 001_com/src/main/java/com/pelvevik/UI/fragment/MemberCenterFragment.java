@@ -86,7 +86,7 @@ public class MemberCenterFragment extends BaseFragment implements LogOutListener
 			else if(requestCode == 232){
 				boolean ThirdPlatfromStatus = data.getExtras().getBoolean("ThirdPlatfromStatus");
 				if(data.getExtras().getBoolean("ThirdPlatLoginfromStatus") && contentFragment instanceof OrdinaryMemberCenterFragment){
-					((OrdinaryMemberCenterFragment)contentFragment).onThirdPartyLogin(true,true);	
+					((OrdinaryMemberCenterFragment)contentFragment).refreshGuestView(true,true);	
 					return;
 				}
 				if(ThirdPlatfromStatus){

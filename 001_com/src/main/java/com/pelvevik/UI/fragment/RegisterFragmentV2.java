@@ -12,6 +12,7 @@ import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.pelvevik.Common.ActionBar;
+import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.BaseFragment;
 import com.pelvevik.Common.ListUtils;
 import com.pelvevik.Common.NetworkUtils;
@@ -108,10 +110,10 @@ public class RegisterFragmentV2 extends BaseFragment implements View.OnClickList
 	 * A missing "isLogin" pref counts as not logged in; any value other than "1" does too.
 	 */
 	private boolean isNotLoggedIn(){
-		if(PrefsUtil.getString("isLogin") == null){
+		if(PrefsUtil.getString("isLogin", null) == null){
 			return true;
 		}else {
-			return !PrefsUtil.getString("isLogin").equals("1");
+			return !PrefsUtil.getString("isLogin", null).equals("1");
 		}
 	}
 
@@ -278,8 +280,8 @@ public class RegisterFragmentV2 extends BaseFragment implements View.OnClickList
 			@Override
 			public void onClick(View v) {
 				// Goes to the code screen with resetPassword false, whatever the current mode.
-				NetworkUtils.replaceFragment(getFragmentManager(), RegisterFragmentV2.this,
-						RegisterCodeFragment.newInstance(phoneEditText.getText().toString(), false, null, invitationCodeEditText != null ? invitationCodeEditText.getText().toString() : "", actionBarClicked), android.R.id.content, "", true);
+				AppUtils.addFragment(getFragmentManager(), RegisterFragmentV2.this,
+						newCodeFragment(phoneEditText.getText().toString(), false), android.R.id.content, "", true);
 
 				popupWindow.dismiss();
 			}
@@ -406,13 +408,25 @@ public class RegisterFragmentV2 extends BaseFragment implements View.OnClickList
 
 	private void gotoRegisterCode() {
 
-		// Without a loginType the shorter overload is used and no invitation code is passed on.
+		// The code screen takes the number and the reset mode only (no login type); the invitation code
+		// reaches registration through the "InvitationCode" pref.
 		if (loginType == null) {
-			NetworkUtils.replaceFragment(getFragmentManager(), RegisterFragmentV2.this,
-					RegisterCodeFragment.newInstance(phoneEditText.getText().toString(), resetPassword, actionBarClicked), android.R.id.content, "", true);
+			AppUtils.addFragment(getFragmentManager(), RegisterFragmentV2.this,
+					newCodeFragment(phoneEditText.getText().toString(), resetPassword), android.R.id.content, "", true);
 		} else {
-			NetworkUtils.replaceFragment(getFragmentManager(), RegisterFragmentV2.this,
-					RegisterCodeFragment.newInstance(phoneEditText.getText().toString(), resetPassword, loginType, invitationCodeEditText != null ? invitationCodeEditText.getText().toString() : "", actionBarClicked), android.R.id.content, "", true);
+			AppUtils.addFragment(getFragmentManager(), RegisterFragmentV2.this,
+					newCodeFragment(phoneEditText.getText().toString(), resetPassword), android.R.id.content, "", true);
 		}
+	}
+
+	/**
+	 * The code screen for a plain mobile number (no third-party account): it asks for a register
+	 * code, or a password code in reset mode. The invitation code reaches registration through
+	 * the "InvitationCode" pref.
+	 */
+	private static RegisterCodeFragment newCodeFragment(String mobile, boolean resetPassword) {
+		RegisterCodeFragment fragment = RegisterCodeFragment.newInstance(null, null, mobile, null, null, null, -1);
+		fragment.isPasswordFlow = resetPassword;
+		return fragment;
 	}
 }

@@ -256,7 +256,7 @@ public class SelfCheckOutFragment extends BaseFragment implements View.OnClickLi
                             .newInstance(orderSummary.HotelName, checkOutResult.RoomCost,
                                     checkOutResult.OutRoomCost, checkOutResult.Coupon, hotelId, orderSummary.CommentsDate);
                     DisplayUtil.replaceFragment(getFragmentManager(), fragment, android.R.id.content);
-                    DisplayUtil.afterReplace();
+                    DisplayUtil.notifyOrderChanged();
                     break;
                 default:
                     break;

@@ -20,4 +20,11 @@ public class HZCityModel implements Serializable {
     public void setCityInfos(List<CityInfo> cityInfos) {
         this.cityInfos = cityInfos;
     }
+
+    /** The history of the older city picker: {"cities":[...]} as CityControl.saveCity stores it. */
+    private List<com.pelvevik.entity.City> cities;
+
+    public List<com.pelvevik.entity.City> getCities() {
+        return cities;
+    }
 }

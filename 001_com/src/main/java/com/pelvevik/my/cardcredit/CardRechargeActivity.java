@@ -1,5 +1,7 @@
 package com.pelvevik.my.cardcredit;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -13,6 +15,13 @@ import com.pelvevik.UI.fragment.My.AddMoneyToCardFragment;
  */
 
 public class CardRechargeActivity extends AbstractBaseActivity {
+
+    /** The recharge page for a card holding this balance (the page offers no more than the cap minus it). */
+    public static Intent newIntent(Context context, int money) {
+        Intent intent = new Intent(context, CardRechargeActivity.class);
+        intent.putExtra("money", money);
+        return intent;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -188,7 +188,7 @@ public class HotelSearchFilterAdapter extends PinnedBaseExpandableAdapter
 
     @Override
     public View getHeaderView() {
-        return inflater.inflate(R.layout.hotel_search_grpup_header_item, null);
+        return inflater.inflate(R.layout.hotel_search_grpup_header_item, pinnedElv, false);
     }
 
     @Override
@@ -447,15 +447,15 @@ public class HotelSearchFilterAdapter extends PinnedBaseExpandableAdapter
     }
 
     @NonNull
-    private SeekBarPressure.OnSeekBarChangeListener getPriceChangeListener() {
-        return new SeekBarPressure.OnSeekBarChangeListener() {
+    private SeekBarPressure.OnRangeChangeListener getPriceChangeListener() {
+        return new SeekBarPressure.OnRangeChangeListener() {
             @Override
-            public void onProgressBefore() {
+            public void onStartTouch() {
                 LogUtil.d("jinxia", "onProgressBefore");
             }
 
             @Override
-            public void onProgressChanged(SeekBarPressure seekBarPressure, double progressLow, double progressHigh) {
+            public void onRangeChanged(SeekBarPressure seekBarPressure, double progressLow, double progressHigh) {
                 // The seek bar reports values that are stored and passed on as prices, not
                 // percentages.
                 currMinPrice = progressLow;
@@ -466,7 +466,7 @@ public class HotelSearchFilterAdapter extends PinnedBaseExpandableAdapter
             }
 
             @Override
-            public void onProgressAfter() {
+            public void onStopTouch() {
                 LogUtil.d("jinxia", "onProgressAfter");
             }
         };

@@ -37,14 +37,16 @@ import com.pelvevik.biz.response.AliPayOrderResponse;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.CardPromotionResponse;
 import com.pelvevik.biz.response.WeiXinOrderResponse;
+import com.pelvevik.entity.AppEntity;
 import com.pelvevik.entity.CardRechargePromotionInfo;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.OrderPayInfo;
 import com.pelvevik.entity.OrderPayWeixinInfo;
+import com.pelvevik.entity.WeixinUserInfo;
 import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
 import com.payment.sdk.AliPayTask;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -146,10 +148,10 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 		inflater = activity.getLayoutInflater();
 		phoneText.setText(GuestInfo.GetInstance()!=null?GuestInfo.GetInstance().Mobile:"");
 		requestPromotions();
-		wxResponseReceiver=new OnWxResponsereceiver(new OnReceiverBroadCast() {
+		wxResponseReceiver=new OnWxResponsereceiver(new OnWxResponsereceiver.ResponseCallback() {
 			
 			@Override
-			public void onReceiver() {
+			public void onResult(int code, WeixinUserInfo userInfo) {
 				openInvoiceIfEnabled();
 			}
 		});
@@ -484,15 +486,15 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 	 *充值卡需知
 	 */
 	private void showRechargeTip(){
-		DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.add_money_tip), "取消", new DialogInterface.OnClickListener() {
+		DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.add_money_tip), "取消", new View.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int which) {
+			public void onClick(View v) {
 				
 			}
-		}, "拨打客服电话", new DialogInterface.OnClickListener() {
+		}, "拨打客服电话", new View.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				DoCommonCallPhone(activity);
+			public void onClick(View v) {
+				CommonUtils.callPhone(activity, AppEntity.Phone);
 			}
 		});
 	}
@@ -562,7 +564,7 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 		bundle.putString("currentSelect",selectedCardDesc);
 		Log.i("h1", "当前选择充值="+selectedCardDesc);
 		invFragment.setArguments(bundle);
-		CommonUtils.addFragment(getFragmentManager(), invFragment, android.R.id.content, "InvoiceFragment");
+		CommonUtils.addFragment(getFragmentManager(), null, invFragment, android.R.id.content, "InvoiceFragment", true);
 	}
 	
 	private OnWxResponsereceiver wxResponseReceiver;

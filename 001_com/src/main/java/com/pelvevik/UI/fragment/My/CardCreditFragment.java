@@ -15,12 +15,14 @@ import com.pelvevik.Common.BaseFragment;
 import com.pelvevik.Common.CommonUtils;
 import com.pelvevik.Common.DialogUtils;
 import com.pelvevik.R;
+import com.pelvevik.UI.My.CardCreditAdapter;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.CardCreditResponse;
 import com.pelvevik.entity.CreditDetailInfo;
-import com.pelvevik.widget.ListScrollListener;
+import com.pelvevik.my.cardcredit.CardRechargeActivity;
+import com.pelvevik.widget.PullLoadListener;
 import com.pelvevik.widget.XListView;
 
 import java.util.ArrayList;
@@ -32,7 +34,7 @@ import org.json.JSONObject;
 /**
  * 储值卡流水Fragment
  */
-public class CardCreditFragment extends BaseFragment implements ListScrollListener{
+public class CardCreditFragment extends BaseFragment implements PullLoadListener{
 	/**
 	 * Statement list of the stored-value card: balance, recharge entry point, and a paged
 	 * transaction list loaded with pull-to-load-more.
@@ -74,7 +76,7 @@ public class CardCreditFragment extends BaseFragment implements ListScrollListen
 		public void onClick(View v) {
 			// The current balance is handed to the recharge screen. Request code 1 here is
 			// separate from the HTTP request codes.
-			startActivityForResult(AddMoneyToCardActivity.newIntent(activity,balance), 1);
+			startActivityForResult(CardRechargeActivity.newIntent(activity,balance), 1);
 		}
 		
 	};
@@ -197,6 +199,16 @@ public class CardCreditFragment extends BaseFragment implements ListScrollListen
 	@Override
 	public void onLoadMore() {
 		loadCreditPage(2);
+	}
+
+	/**
+	 * Home of the title bar: the same as Back.
+	 */
+	class DefaultOnClickHomeListener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
 	}
 
 }

@@ -211,4 +211,19 @@ public class EditEmailFragment extends BaseFragment implements TextWatcher, View
     public interface EmailChangeListener{
         void onEmailChanged(String newEmail);
     }
+
+    /**
+     * The email page for the member: the current address (if any) is shown as the old one, and a
+     * saved address is written back into this guest.
+     */
+    public static EditEmailFragment newInstance(GuestInfo guestInfo) {
+        EditEmailFragment fragment = new EditEmailFragment();
+        fragment.guestInfo = guestInfo;
+        return fragment;
+    }
+
+    /** Told the new address once the server saved it. */
+    public void setEditEmailComplishListener(EmailChangeListener listener) {
+        this.listener = listener;
+    }
 }

@@ -2,6 +2,7 @@ package com.pelvevik.UI.fragment.My;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,6 +22,7 @@ import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -135,7 +137,6 @@ public class EditMobileFragment extends BaseFragment implements View.OnClickList
 				dialog = DialogUtils.createLoadingDialog(getActivity(),getResources().getString(R.string.MSG_MYHTINNS_028));
 				dialog.setCancelable(true);
 				dialog.show();
-		        	RequestInfo reuqestInfo;
 		        	try {
 						JSONObject jsParam=new JSONObject();
 						jsParam.put("pass", password);
@@ -173,7 +174,6 @@ public class EditMobileFragment extends BaseFragment implements View.OnClickList
 					dialog = DialogUtils.createLoadingDialog(activity, "");
 					dialog.show();
 
-					RequestInfo reuqestInfo;
 					try {
 						reuqestInfo = new RequestInfo(
 								2,
@@ -265,6 +265,72 @@ public class EditMobileFragment extends BaseFragment implements View.OnClickList
 			dialog.dismiss();
 		}
 		return super.onFinishRequest(requestType);
+	}
+
+	/**
+	 * One tick of the resend countdown: counts a second down off the main thread and lets the
+	 * handler update the button.
+	 */
+	static class CountdownTask extends TimerTask {
+		private final EditMobileFragment fragment;
+
+		CountdownTask(EditMobileFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.countdownSeconds--;
+			fragment.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/**
+	 * Shows the seconds left on the resend button; at zero the button may ask for a code again
+	 * and the timer stops.
+	 */
+	static class CountdownHandler extends Handler {
+		private final EditMobileFragment fragment;
+
+		CountdownHandler(EditMobileFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (fragment.countdownSeconds > 0) {
+				fragment.timeButton.setText(String.format(fragment.activity.getResources().getString(R.string.SendedValidCode), fragment.countdownSeconds));
+				fragment.timeButton.setEnabled(false);
+			} else {
+				fragment.timeButton.setText(R.string.getValidCodeAgain);
+				fragment.timeButton.setEnabled(true);
+				fragment.timer.cancel();
+			}
+		}
+	}
+
+	/**
+	 * Home of the title bar: from the code page it goes back to the number page; from the number
+	 * page it leaves this screen.
+	 */
+	static class EditMobileHomeListener implements View.OnClickListener {
+		private final EditMobileFragment fragment;
+
+		EditMobileHomeListener(EditMobileFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (fragment.step == 2) {
+				fragment.step = 1;
+				fragment.stopCountdown();
+				fragment.updateStepVisibility();
+			} else {
+				fragment.getFragmentManager().popBackStack();
+			}
+		}
 	}
 
 }

@@ -33,6 +33,7 @@ import com.pelvevik.Common.PreferenceHelper;
 import com.pelvevik.R;
 import com.pelvevik.UI.BaseActivity;
 import com.pelvevik.UI.Order.EditOnlyModifyNameFragment;
+import com.pelvevik.UI.Order.EditNameFragment;
 import com.pelvevik.biz.DefaultImageLoadingListener;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
@@ -73,6 +74,13 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
         void onResetEmail(String email);
     }
 
+    /**
+     * Told by EditMobileFragment once the server took the new mobile number.
+     */
+    public interface CompleteListener {
+        void onResetMobile(String mobile);
+    }
+
     private final int typeOne = 1;
     private final int typeTwo = 2;
     private final int typeFive = 5;
@@ -111,7 +119,7 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
 
     private String originalName;
 
-    private OnEditCompleteListener editCompleteListener;
+    private EditCompleteListener editCompleteListener;
 
     public static EditPersonFragment newInstance(GuestInfo guestInfo, GuestDetailInfo guestDetailInfo) {
         EditPersonFragment fragment = new EditPersonFragment();
@@ -160,7 +168,7 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
             if (!isNameModifiable()) {
                 DialogHelper.show(activity, getResources().getString(R.string.editname_change_txt));
             } else {
-                EditOnlyModifyNameFragment fragment = EditOnlyModifyNameFragment.newInstance(1, new NameEditCallback(this), guestInfo);
+                EditOnlyModifyNameFragment fragment = EditOnlyModifyNameFragment.newInstance(1, new NameEditCallback(this), guestInfo, null);
                 CommonUtils.addFragment(getFragmentManager(), EditPersonFragment.this, fragment, android.R.id.content, "", true);
             }
         } else if (v.getId() == R.id.btnAction_lay) {
@@ -190,7 +198,7 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
 
     }
 
-    public void setEditComplishlistener(OnEditCompleteListener c) {
+    public void setEditComplishlistener(EditCompleteListener c) {
         this.editCompleteListener = c;
     }
 
@@ -805,6 +813,90 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
             mobile = mobile.replace(mobile.substring(3, 7), sb.toString());
         }
         return mobile;
+    }
+
+    /**
+     * The email page saved a new address (and wrote it into the guest it was given): it is shown here.
+     */
+    static class EmailEditCallback implements EditEmailFragment.EmailChangeListener {
+        private final EditPersonFragment fragment;
+
+        EmailEditCallback(EditPersonFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onEmailChanged(String newEmail) {
+            fragment.emailView.setText(newEmail);
+        }
+    }
+
+    /**
+     * The name page saved the name on the server: it is shown here, and the flag it hands back
+     * ("True") marks the name as altered, so it may not be changed a second time.
+     */
+    static class NameEditCallback implements EditNameFragment.NameSaveCallback {
+        private final EditPersonFragment fragment;
+
+        NameEditCallback(EditPersonFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onNameSaved(String guestName, String isAltered) {
+            fragment.nameView.setText(guestName);
+            fragment.originalName = guestName;
+            if (fragment.guestInfo != null) {
+                fragment.guestInfo.Name = guestName;
+            }
+            if (fragment.guestDetailInfo != null && fragment.guestDetailInfo.CustomValue != null) {
+                fragment.guestDetailInfo.CustomValue.IsNameAltered = isAltered;
+            }
+        }
+    }
+
+    /** "拍照" of the head picture sheet: closes the sheet and opens the camera. */
+    static class CameraClickListener implements View.OnClickListener {
+        private final EditPersonFragment fragment;
+
+        CameraClickListener(EditPersonFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.dismissPopup();
+            fragment.openCamera();
+        }
+    }
+
+    /** "从相册选择" of the head picture sheet: closes the sheet and opens the gallery. */
+    static class GalleryClickListener implements View.OnClickListener {
+        private final EditPersonFragment fragment;
+
+        GalleryClickListener(EditPersonFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.dismissPopup();
+            fragment.openGallery();
+        }
+    }
+
+    /** "取消" of the head picture sheet. */
+    static class CancelClickListener implements View.OnClickListener {
+        private final EditPersonFragment fragment;
+
+        CancelClickListener(EditPersonFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.dismissPopup();
+        }
     }
 
 }

@@ -54,6 +54,7 @@ import com.pelvevik.memberCenter.UsualActivity;
 import com.pelvevik.widget.CircleImageView;
 import com.pelvevik.widget.EvaluateListLay;
 import com.almenex.profile.order.HotelOrderListActivity;
+import com.almenex.traval.activity.FlyOrderListActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -134,6 +135,16 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
      * 是否需要在onresume时刷新页面数据
      */
 	private boolean needRefreshOnResume = false;
+
+    /**
+     * The member center of the main page's "me" tab; a sign-out here is passed on to the listener
+     * (always reported as 1, whatever fromType the tab was opened with).
+     */
+    public static OrdinaryMemberCenterFragment newInstance(int fromType, LogOutListener logOutListener) {
+        OrdinaryMemberCenterFragment fragment = new OrdinaryMemberCenterFragment();
+        fragment.logOutListener = logOutListener;
+        return fragment;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -274,6 +285,14 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
         refreshGuestView(fromLogin, false);
     }
 
+    /**
+     * The member signed in on another page (the register page's login, a changed password): the
+     * page shows the member again, with the first-login prompt but without the register note.
+     */
+    public void reloadAfterLogin() {
+        refreshGuestView(true, true);
+    }
+
 
     public void refreshGuestView(boolean fromLogin, boolean fromRegister) {
         GuestInfo guestInfo = GuestInfo.GetInstance();
@@ -286,30 +305,22 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                 if (!TextUtils.isEmpty(GuestInfo.GetInstance().CustomValue.IsLegalName) && GuestInfo.GetInstance().CustomValue.IsLegalName.equals("True")) {
                     String msg = String.format(getResources().getString(R.string.first_login_success_txt), GuestInfo.GetInstance().Name,
                             GuestInfo.GetInstance().CustomValue.FirstLoginCouponContent);
-                    DialogUtils.showConfirmDialog(activity, msg, "编辑个人资料", new OnDlgButtonClicked() {
+                    DialogUtils.showConfirmDialog(activity, msg, "编辑个人资料", new View.OnClickListener() {
                         @Override
-                        public void OnGreenButtonClicked() {
+                        public void onClick(View v) {
                             Intent intent = new Intent(activity, EditPersonActivity.class);
                             activity.startActivityForResult(intent, avatarRequestCode);
-                        }
-
-                        @Override
-                        public void OnOrangeButtonClicked() {
                         }
                     }, "关闭", null);
                 } else {
                     String msg = String.format(getResources().getString(R.string.first_login_success_notLegal), GuestInfo.GetInstance().Name);
-                    DialogUtils.showActionDialog(activity, msg, new OnDlgButtonClicked() {
+                    DialogUtils.showConfirmDialog(activity, msg, null, null, "编辑个人资料", new View.OnClickListener() {
                         @Override
-                        public void OnGreenButtonClicked() {
-                        }
-
-                        @Override
-                        public void OnOrangeButtonClicked() {
+                        public void onClick(View v) {
                             Intent intent = new Intent(activity, EditPersonActivity.class);
                             activity.startActivityForResult(intent, avatarRequestCode);
                         }
-                    }, "编辑个人资料", true);
+                    }, true, null);
                 }
                 // Called from initData, fromRegister is always false, so every first login also
                 // shows the register-success message on top of the profile dialog.
@@ -320,7 +331,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
             barLayout.setVisibility(View.VISIBLE);
             // Booking members see only the order-number lookup layout; guest details and unvalued
             // orders are not loaded for them.
-            if (!TextUtils.isEmpty(GuestInfo.GetInstance().companyMemberLevel) && GuestInfo.GetInstance().companyMemberLevel.equals(CommonUtils.BOOK_MEMBER_LEVEL)) {
+            if (!TextUtils.isEmpty(GuestInfo.GetInstance().companyMemberLevel) && GuestInfo.GetInstance().companyMemberLevel.equalsIgnoreCase(CommonUtils.COMPANY_GROUP_LEVEL)) {
                 ordinaryLayout.setVisibility(View.GONE);
                 bookMemberLayout.setVisibility(View.VISIBLE);
                 GuestInfo guestInfo1 = GuestInfo.GetInstance();
@@ -487,6 +498,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                         showMemberInfo();
                         guestInfoTask = (GuestInfoResponse) baseResponse;
                         guestDetail = guestInfoTask.getGuestDetail();
+                        GuestDetailInfo.setInstance(guestDetail);
                         showNextLevelText(guestDetail);
                         bindMemberInfo();
                         break;
@@ -575,7 +587,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
             gradeImage.setImageResource(R.drawable.king);
         }
         //是否公司卡管理人
-        if (CommonUtils.isCompanyAdmin()) {
+        if (CommonUtils.isCompanyMember()) {
             gradeImage.setVisibility(View.VISIBLE);
             gradeImage.setImageResource(R.drawable.company_admin);
             view.findViewById(R.id.pager_layout).setOnClickListener(this);
@@ -607,11 +619,9 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
     }
 
 
-    @Override
     public void OnSuccess(int requestCode) {
     }
 
-    @Override
     public void OnFail(int requestCode) {
     }
 
@@ -713,7 +723,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                     LoginFragment.newInstanceWithSource(1, new LoginCallback() {
                         @Override
                         public void onLoginSuccess(int type) {
-                            Intent intent = new Intent(activity, AirplaneOrderListActivity.class);
+                            Intent intent = new Intent(activity, FlyOrderListActivity.class);
                             intent.putExtra("key", 1);
                             activity.startActivity(intent);
                             activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
@@ -732,13 +742,13 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                 case R.id.btnUserHotel: //常住酒店
                     CommonUtils.trackEvent(activity, "我", "我的酒店", CommonUtils.getEventLabel(), 0);
                     Intent useHotelIntent = new Intent(activity, UsualActivity.class);
-                    useHotelIntent.putExtra("FragmentKind", UsualActivity.KIND_HOTEL);
+                    useHotelIntent.putExtra("FragmentKind", UsualActivity.FRAGMENT_KIND_HOTEL);
                     startActivity(useHotelIntent);
                     break;
                 case R.id.btnusualpeople: //常用联系人
                     CommonUtils.trackEvent(activity, "我", "常用信息", CommonUtils.getEventLabel(), 0);
                     Intent pepoleIntent = new Intent(activity, UsualActivity.class);
-                    pepoleIntent.putExtra("FragmentKind", UsualActivity.KIND_PEOPLE);
+                    pepoleIntent.putExtra("FragmentKind", UsualActivity.FRAGMENT_KIND_USUAL);
                     startActivity(pepoleIntent);
                     break;
             }

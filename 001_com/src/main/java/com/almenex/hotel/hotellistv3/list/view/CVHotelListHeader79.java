@@ -21,14 +21,13 @@ import com.pelvevik.Common.StringUtils;
 import com.pelvevik.R;
 import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
 import com.almenex.common.NoHotelEmptyViewStyle2;
-import com.almenex.common.ClickListenerHolder;
+import com.almenex.common.CommonListeners;
 import com.almenex.common.EventTracker;
 import com.almenex.common.PageTracker;
 import com.almenex.hotel.hotellistv2.notice.NoticeRecordManager;
-import com.almenex.hotel.hotellistv3.list.HotelListHeaderListener;
-import com.almenex.hotel.hotellistv3.list.adapter.HotelStyleH5Adapter;
+import com.almenex.hotel.hotellistv3.list.HotelListCallback;
+import com.almenex.hotel.hotellistv2.adapter.HotelStyleAdapter;
 import com.almenex.hotel.hotellistv3.list.model.HotelListPrepayCoupon;
-import com.almenex.hotel.hotellistv3.list.model.HotelStyleH5Item79;
 import com.almenex.hotel.hotellistv3.list.model.NoticeItem;
 import com.almenex.hotel.map.view.HorizonSlideRecycleView;
 import com.almenex.hotel.model.HotelStyleH5;
@@ -53,9 +52,9 @@ public class CVHotelListHeader79 extends LinearLayout {
     private HorizonSlideRecycleView listRv;
     //展示广告信息的对象
     private NoticeItem currentShowNoticeItemNew;
-    private HotelStyleH5Adapter adapter;
-    private HotelListHeaderListener listener;
-    private List<HotelStyleH5Item79> hotelStyleH5Datas = new ArrayList<>();
+    private HotelStyleAdapter adapter;
+    private HotelListCallback listener;
+    private List<HotelStyleH5> hotelStyleH5Datas = new ArrayList<>();
     private String pageNum;
     //无酒店相关视图
     private NoHotelEmptyViewStyle2 noHotelEmptyView;
@@ -98,12 +97,12 @@ public class CVHotelListHeader79 extends LinearLayout {
         listRv.setSnapEnabled(true);
         LinearLayoutManager llm = new LinearLayoutManager(mContext, OrientationHelper.HORIZONTAL, false);
         listRv.setLayoutManager(llm);
-        adapter = new HotelStyleH5Adapter(mContext);
+        adapter = new HotelStyleAdapter(mContext);
         listRv.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new ClickListenerHolder.OnItemClickListener() {
+        adapter.setImageClickListener(new CommonListeners.ImageClickListener() {
             @Override
-            public void onItemClick(int position, Object data) {
+            public void onImageClick(int position, Object data) {
 
                 if (data != null && data instanceof HotelStyleH5) {
                     HotelStyleH5 hotelStyleH5 = (HotelStyleH5) data;
@@ -124,14 +123,14 @@ public class CVHotelListHeader79 extends LinearLayout {
                     // called it starts with "null".
                     EventTracker.trackEvent(mContext, pageNum + "100", currentShowNoticeItemNew.getNoticeText());
                     if (listener != null) {
-                        listener.onNoticeItemClick(currentShowNoticeItemNew);
+                        listener.onNoticeClick(currentShowNoticeItemNew);
                     }
                 }
             }
         });
     }
 
-    public void setHotelStyleData(List<HotelStyleH5Item79> hotelStyleH5Items) {
+    public void setHotelStyleData(List<HotelStyleH5> hotelStyleH5Items) {
         // The list is copied into the header's own list, so later changes to the caller's list do
         // not reach the adapter; null or empty input clears the strip.
         hotelStyleH5Datas.clear();
@@ -255,11 +254,11 @@ public class CVHotelListHeader79 extends LinearLayout {
         }
     }
 
-    public HotelListHeaderListener getListener() {
+    public HotelListCallback getListener() {
         return listener;
     }
 
-    public void setListener(HotelListHeaderListener listener) {
+    public void setListener(HotelListCallback listener) {
         this.listener = listener;
     }
 
@@ -286,7 +285,7 @@ public class CVHotelListHeader79 extends LinearLayout {
                 PageTracker.trackPageEvent(pageNum, "011", null);
                 // The listener is not checked here, so setListener must be called before the
                 // coupon can be tapped.
-                listener.onPrepayCouponClick(coupon);
+                listener.onCouponConfirm(coupon);
             }
         });
     }

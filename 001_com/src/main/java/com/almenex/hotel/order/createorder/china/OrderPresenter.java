@@ -13,6 +13,7 @@ import com.pelvevik.biz.response.AddOrderResult;
 import com.pelvevik.biz.response.ArrivalTimeResponse;
 import com.pelvevik.biz.response.EcouponResponse;
 import com.pelvevik.biz.response.UsualPassengerResponse;
+import com.pelvevik.contacts.logic.ContactItem;
 import com.pelvevik.entity.BuyBreakfastResult;
 import com.pelvevik.entity.CreateOrderResult;
 import com.pelvevik.entity.HotelDetailInfo;
@@ -47,6 +48,8 @@ public class OrderPresenter implements RequestCallback {
     static final String URL_PERSONAL_PRODUCTS = "/local/Resv/GetPersonalCustomizeProducts/";
     static final String URL_SAVE_PERSONAL_PRODUCTS = "/local/Resv/SavePersonalCustomizeProducts/";
     static final String URL_ADD_ORDER = "/local/resv/AddOrder/";
+    /** Named after the Get/DeleteUsualPassenger paths; no first-commit file gives it. */
+    static final String URL_ADD_USUAL_PASSENGER = "/local/Guest/AddUsualPassenger/";
 
     static final int REQUEST_INIT_ECOUPON = 1;
     static final int REQUEST_ENABLE_ECOUPON = 2;
@@ -55,6 +58,7 @@ public class OrderPresenter implements RequestCallback {
     static final int REQUEST_PERSONAL_PRODUCTS = 5;
     static final int REQUEST_SAVE_PERSONAL_PRODUCTS = 6;
     static final int REQUEST_ADD_ORDER = 7;
+    static final int REQUEST_ADD_USUAL_PASSENGER = 8;
 
     private final Context context;
     private OrderCallback callback;
@@ -192,6 +196,14 @@ public class OrderPresenter implements RequestCallback {
             e.printStackTrace();
         }
         send(REQUEST_ADD_ORDER, URL_ADD_ORDER, json, new AddOrderResult(), true);
+    }
+
+    /** Keeps a guest picked from the phone's contacts (name, number) among the member's usual guests. */
+    public void addPerson(ContactItem contact) {
+        JSONObject params = new JSONObject();
+        put(params, "Name", contact.getName());
+        put(params, "Mobile", contact.getNumber());
+        send(REQUEST_ADD_USUAL_PASSENGER, URL_ADD_USUAL_PASSENGER, params, new ResponseResult(), false);
     }
 
     /** The page goes away: no more answers, and the dialog closes. */

@@ -1370,7 +1370,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
     }
 
     /** The chosen coupon of a day, as the price detail reads it (name, type, value, number). */
-    private static EcouponItem77 toCouponItem(EcouponInfo ec) {
+    static EcouponItem77 toCouponItem(EcouponInfo ec) {
         EcouponItem77 item = new EcouponItem77();
         item.setCouponName(ec.name);
         item.setTiketType(ec.ticketType);

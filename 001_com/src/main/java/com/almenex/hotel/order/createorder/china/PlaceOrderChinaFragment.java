@@ -2,6 +2,7 @@ package com.almenex.hotel.order.createorder.china;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,7 +15,9 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,8 +29,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
 import com.pelvevik.R;
 import com.pelvevik.Common.AppHelper;
@@ -36,11 +41,13 @@ import com.pelvevik.Common.CommonUtils;
 import com.pelvevik.Common.DialogUtil;
 import com.pelvevik.Common.PreferenceUtil;
 import com.pelvevik.Common.StringUtil;
+import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.UI.Order.BuyBreakfastFragment;
 import com.pelvevik.UI.Order.SelectCouponFragment;
 import com.pelvevik.UI.Order.SelectInvoiceFragmentV2;
 import com.pelvevik.biz.response.AddOrderResult;
-import com.pelvevik.biz.result.EnableEcouponResult;
+import com.pelvevik.biz.response.EcouponResponse;
+import com.pelvevik.biz.response.UsualPassengerResponse;
 import com.pelvevik.contacts.ContactListActivity;
 import com.pelvevik.contacts.logic.ContactItem;
 import com.pelvevik.entity.AppEntity;
@@ -73,6 +80,7 @@ import com.almenex.hotel.order.createorder.popupwindow.GotoHotelTimePopupwindow;
 import com.almenex.hotel.order.createorder.popupwindow.SelectPersonPopupwindow;
 import com.almenex.hotel.order.createorder.popupwindow.SelfSelectRoomPopupwindow;
 import com.almenex.hotel.order.createorder.view.CVPrivateService;
+import com.almenex.util.TicketType;
 import com.almenex.widget.imageview.CVCircleImageView;
 
 import java.text.ParseException;
@@ -81,11 +89,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 国内下单页面
  */
-public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrderPresenter.Callback {
+public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresenter.OrderCallback {
 
 	private static final String TAG = PlaceOrderChinaFragment.class.getSimpleName();
 
@@ -179,7 +188,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 
 	private String ticketNos;
 
-	CreateOrderPresenter createOrderPresenter;
+	OrderPresenter createOrderPresenter;
 
 	ArrivalTime arrivalTime;
 
@@ -352,7 +361,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 
 	CompoundButton.OnCheckedChangeListener checkedChangeListener = new CheckedChangeListener(this);
 
-	SelectCouponFragment.OnCouponSelectedListener couponSelectedListener = new CouponSelectListener(this);
+	SelectCouponFragment.CouponSelectionListener couponSelectedListener = new CouponSelectListener(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -493,7 +502,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 		fastCheckinLayout = view.findViewById(R.id.placeorder_fm_fast_checkin_layout_id);
 		ivFastCheckIn = (ImageView) view.findViewById(R.id.placeorder_fm_header_fast_check_in_icon_iv_id);
 
-		hotelPhotoIv.setBorder(CommonUtils.dip2px(activity, 7.0F), Color.parseColor(""));
+		hotelPhotoIv.setBorder(CommonUtils.dip2px(activity, 7.0F), Color.parseColor("#fff0f0f2"));
 	}
 
 	private void initListeners() {
@@ -594,7 +603,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 	final void showFacilityWebView() {
 		if (AppEntity.GetInstance(this.getActivity()) != null) {
 			if (hotelDetailInfo != null) {
-				AppHelper.logHotelDetail(getActivity(), "", hotelDetailInfo.hotelID, AppHelper.getCurrentUserId(), 0);
+				AppHelper.trackEvent(getActivity(), "", hotelDetailInfo.hotelID, AppHelper.getTimeStamp(), 0);
 			}
 			String type = "0";
 			if (hotelDetailInfo != null) {
@@ -636,7 +645,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 					}
 					if (AppHelper.homeCity != null) {
 					}
-					AppHelper.logHotelDetail(activity, "", cityID, AppHelper.homeCity.cityName + "-" + queryEntity.cityName, 0);
+					AppHelper.trackEvent(activity, "", cityID, AppHelper.homeCity.cityName + "-" + queryEntity.cityName, 0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -646,12 +655,12 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 				DialogUtil.show(activity, R.string.MSG_MYHTINNS_004);
 			} else {
 				String mobile = etPhoneNum.getText().toString();
-				if (mobile.length() == 11 && AppHelper.isMobileValid(mobile)) {
+				if (mobile.length() == 11 && AppHelper.isPhoneNumberValid(mobile)) {
 					if (promotionType != null && promotionType.equals("HourRoom") && TextUtils.isEmpty(tvGotoHotelTime.getText().toString())) {
-						AppHelper.show((Context) activity, "请选择到店时间!");
+						ToastUtil.show((Context) activity, "请选择到店时间!");
 					} else {
 						OrderInfo orderInfo = buildOrderInfo();
-						createOrderPresenter.submitOrder(hotelDetailInfo, orderInfo, pillowName, pillowType, customerType, promotionType, createOrderResult, invoiceTitle, Boolean.valueOf(isBreakfastPaid()), breakfastResult, paymentList, selectedOptions, useAliCredit);
+						createOrderPresenter.addOrder(hotelDetailInfo, orderInfo, pillowName, pillowType, customerType, promotionType, createOrderResult, invoiceTitle, Boolean.valueOf(isBreakfastPaid()), breakfastResult, paymentList, selectedOptions, useAliCredit, "0", "0", null, 0, null, false);
 					}
 				} else {
 					// 手机号不符合时
@@ -698,12 +707,13 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 		titleBarMaxHeight = CommonUtils.dip2px(activity, 205.0F);
 		titleAlphaFactor = 255.0F / (titleBarMaxHeight - CommonUtils.dip2px(activity, 65.0F));
 
-		createOrderPresenter = new CreateOrderPresenter(activity, this);
+		createOrderPresenter = new OrderPresenter(activity, this, dialog);
 
 		if (!CommonUtils.isEmpty(hotelImg)) {
 			Glide.with(activity).load(hotelImg).placeholder(R.drawable.icon_default_grey_bg_h).error(R.drawable.icon_default_grey_bg_h).centerCrop().into(hotelPhotoIv);
 		}
-		createOrderPresenter.loadRoomData(createOrderResult.hotelID, createOrderResult.roomType);
+		createOrderPresenter.requestInitEnabledEcoupon(createOrderResult.hotelID, createOrderResult.roomType);
+		createOrderPresenter.loadPageData();
 		if (hotelDetailInfo != null) {
 			if ("".equals(hotelDetailInfo.hotelStyle)) {
 				almenexServiceTitleLayout.setVisibility(View.GONE);
@@ -831,7 +841,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 			gotoHotelTimePopup = new GotoHotelTimePopupwindow(activity);
 			gotoHotelTimePopup.SetGotoHotelPopupWindowListener(new GotoHotelTimeListener(this));
 		}
-		gotoHotelTimePopup.setData(arrivalTimeList, createOrderResult.DefaultArrivalTime);
+		gotoHotelTimePopup.setData(arrivalTimeList, arrivalTime, createOrderResult.DefaultArrivalTime);
 		gotoHotelTimePopup.show(view);
 	}
 
@@ -949,7 +959,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 	private void restoreInvoice() {
 		try {
 			String selectInvoice = PreferenceUtil.getString("SelectInvoice", "");
-			if (PreferenceUtil.getBoolean("IsSelectInvoice", false) && !TextUtils.isEmpty(selectInvoice) && AppHelper.isInvoiceSupported()) {
+			if (PreferenceUtil.getBoolean("IsSelectInvoice", false) && !TextUtils.isEmpty(selectInvoice) && AppHelper.isSavedInvoiceValid()) {
 				invoiceTitle = new InvoiceTitle();
 				invoiceTitle.Title = selectInvoice.substring(selectInvoice.indexOf(",") + 1, selectInvoice.length());
 				if (invoiceTitle.Title.equals("")) {
@@ -973,15 +983,15 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 	/** 选择预订人按钮点击回调 */
 	final void showSelectPerson() {
 		GuestInfo ginfo = GuestInfo.GetInstance();
-		if (!TextUtils.isEmpty(ginfo.companyMemberLevel) && AppHelper.COMPANY_MEMBER_LEVEL.equals(ginfo.companyMemberLevel.toLowerCase())) {
+		if (!TextUtils.isEmpty(ginfo.companyMemberLevel) && AppHelper.COMPANY_GROUP_LEVEL.equals(ginfo.companyMemberLevel.toLowerCase())) {
 			Intent intent = new Intent(activity, ContactListActivity.class);
 			startActivityForResult(intent, contactRequestCode);
 		} else {
 			if (selectPersonPopup == null) {
-				selectPersonPopup = new SelectPersonPopupwindow(activity);
+				selectPersonPopup = new SelectPersonPopupwindow(activity, false, dialog, TicketType.HOTEL);
 				selectPersonPopup.SetSelectPersonPopupwindowListener(new SelectPersonListener(this));
 			}
-			selectPersonPopup.setData(createOrderResult.contactList);
+			selectPersonPopup.setData(createOrderResult.contactList, null, 1);
 			selectPersonPopup.show(view);
 		}
 	}
@@ -994,9 +1004,9 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 	 */
 	public void setUsualPerson(PermanentPerson permanentPerson) {
 		if (permanentPerson != null) {
-			etPhoneNum.setText(permanentPerson.mobile);
-			etPeopleName.setText(permanentPerson.name);
-			sex = permanentPerson.sex;
+			etPhoneNum.setText(permanentPerson.Mobile);
+			etPeopleName.setText(permanentPerson.Name);
+			sex = permanentPerson.Sex;
 		}
 	}
 
@@ -1005,9 +1015,9 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 	 */
 	final void onBuyBreakfastClick() {
 		if (createOrderResult.IsAliCreditLiveEnable && useAliCredit && !(createOrderResult.AliCreditLiveCanBuyBreakfast)) {
-			DialogUtil.showMessage(activity, "", "信用住暂不支持购买早餐");
+			DialogUtil.showAlert(activity, "", "信用住暂不支持购买早餐");
 		} else {
-			BuyBreakfastFragment.newInstance(new BuyBreakfastListener(this), roomCount, nightCount, createOrderResult, breakfastResult, false).show(getFragmentManager(), null);
+			BuyBreakfastFragment.newInstanceFromResult(new BuyBreakfastListener(this), roomCount, nightCount, breakfastResult, false, createOrderResult.BreakfastMaxCountEveryNight, createOrderResult.BreakfastSlumpText, createOrderResult.BreakfastAmount, createOrderResult.GivingBreakfast, createOrderResult.hotelID, createOrderResult.startDate, pageNumStr).show(getFragmentManager(), null);
 		}
 	}
 
@@ -1111,7 +1121,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 			if (couponInfo != null) {
 				for (CreateOrderResult.DailyPrice price : createOrderResult.dailyPriceList) {
 					if (price.bizDate.substring(0, 10).equals(s)) {
-						price.selectEcoupon = couponInfo;
+						price.selectEcoupon = PlaceOrderChinaActivity.toCouponItem(couponInfo);
 						price.discountPrice = calcDiscount(couponInfo, price);
 						ecouponDiscount += price.discountPrice;
 						break;
@@ -1124,9 +1134,9 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 	private int calcDiscount(EcouponInfo couponInfo, CreateOrderResult.DailyPrice price) {
 		int discount = 0;
 		if (couponInfo.ticketType.equals("")) {// 换房券
-			discount = price.currentPrice - Integer.parseInt(couponInfo.amount);
+			discount = price.currentPrice - (int) couponInfo.amount;
 		} else if (couponInfo.ticketType.equals("")) {// 满减券
-			discount = Integer.parseInt(couponInfo.amount);
+			discount = (int) couponInfo.amount;
 		} else if (couponInfo.ticketType.equals("")) {// 折扣券
 			float percentage = Float.valueOf(couponInfo.amount) * price.currentPrice;
 			discount = (int) (price.currentPrice - percentage);
@@ -1165,7 +1175,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 				ecouponSwitch.setVisibility(View.GONE);
 			}
 		} else {
-			createOrderPresenter.loadEcoupon(createOrderResult, queryEntity);
+			createOrderPresenter.requestEnableEcoupon(createOrderResult, queryEntity);
 			ecouponSwitch.setVisibility(View.GONE); // 加载优惠券后再显示
 
 		}
@@ -1192,8 +1202,8 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 
 	private void onContactSelected(ContactItem contactUtil) {
 		PermanentPerson permanentPerson = new PermanentPerson();
-		permanentPerson.name = contactUtil.getName();
-		permanentPerson.mobile = contactUtil.getNumber();
+		permanentPerson.Name = contactUtil.getName();
+		permanentPerson.Mobile = contactUtil.getNumber();
 		setUsualPerson(permanentPerson);
 		createOrderPresenter.addPerson(contactUtil);
 	}
@@ -1214,14 +1224,14 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 	}
 
 	@Override
-	public void onGetEnableEciopon(EnableEcouponResult result) {
+	public void onGetEnableEciopon(EcouponResponse result) {
 		if (result.getEnabledEcoupon() != null) {
 			enabledEcoupon = result.getEnabledEcoupon();
 			ecouponSwitch.setVisibility(View.VISIBLE);
 			tvEcoupon.setText("请手动选择优惠券");
 			showEcouponSelector(true);
 		} else {
-			tvEcoupon.setText(result.getErrorMessage());
+			tvEcoupon.setText(result.getMessage());
 			ecouponSwitch.setVisibility(View.GONE);
 		}
 	}
@@ -1241,9 +1251,9 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 		Analytics.trackEvent(activity, "", orderInfo.resno);
 		orderInfo.HotelRegion = "inland";
 		if (!CommonUtils.isEmpty(selectedCustomizeProducts)) {
-			createOrderPresenter.addCustomizeProducts(selectedCustomizeProducts, orderInfo.resno);
+			createOrderPresenter.savePersonalCustomizeProducts(selectedCustomizeProducts, orderInfo.resno);
 		}
-		AppHelper.clearPendingOrder();
+		AppHelper.notifyOrderChanged();
 
 		handleOrder(orderInfo);
 
@@ -1274,6 +1284,14 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 		}
 	}
 
+	/** The member's usual guests are the ones the guest picker offers. */
+	@Override
+	public void onGetUsualPassengers(UsualPassengerResponse response) {
+		if (response != null && response.getPassengers() != null && createOrderResult != null) {
+			createOrderResult.contactList = response.getPassengers();
+		}
+	}
+
 	private void handleOrder(OrderInfo orderInfo) {
 		if (useAliCredit) {
 			AliCreditHandler.getInstance().handleOrder(orderInfo, activity, new AliCreditOrderCallback(this), true);
@@ -1281,8 +1299,8 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 			orderInfo.pageName = "";
 			// 是否能够全额支付或者首晚支付
 			if (orderInfo.IsCanPayALL || orderInfo.IsCanPayFirstNight) {
-				AppHelper.logPayment(activity, orderInfo.resno, orderInfo.hotelName, orderInfo.totalPrice);
-				AppHelper.logRoomPayment(activity, orderInfo.resno, orderInfo.roomTypeName, orderInfo.firstNightPrice, roomCount * nightCount);
+				AppHelper.trackOrder(activity, orderInfo.resno, orderInfo.hotelName, orderInfo.totalPrice);
+				AppHelper.trackOrderRoom(activity, orderInfo.resno, orderInfo.roomTypeName, orderInfo.firstNightPrice, roomCount * nightCount);
 				if (createOrderResult.isMustOnlinePay == 1)
 					orderInfo.isMustOnlinePay = true;
 				Intent intent = new Intent(activity, CommonPayActivity.class);
@@ -1300,7 +1318,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 	}
 
 	private void showBookingSuccess(OrderInfo orderInfo) {
-		BookingCompleteLocalDataInfo info = new BookingCompleteLocalDataInfo(false, createOrderResult.isMustOnlinePay == 1, false, 0.0F, 0, 0, 0, 0.0F, 0, false, orderInfo);
+		BookingCompleteLocalDataInfo info = new BookingCompleteLocalDataInfo(false, createOrderResult.isMustOnlinePay == 1, false, "0", 0, 0, 0, 0.0F, 0, false, orderInfo);
 		Intent intent = new Intent(activity, CreateOrderSuccessActivity.class);
 		intent.putExtra("completeBookingDataInfo", info);
 		startActivity(intent);
@@ -1312,7 +1330,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 	 */
 	final void showPriceDetail() {
 		priceDetailPopup = new ChinaOrderPriceDetialPopupwindow(activity);
-		priceDetailPopup.setData(createOrderResult.dailyPriceList, roomCount, dailyPriceSum, extraFee, currencyType, breakfastResult, breakfastMoney, ecouponDiscount);
+		priceDetailPopup.setData(createOrderResult.dailyPriceList, roomCount, dailyPriceSum, extraFee, currencyType, breakfastResult, breakfastMoney, ecouponDiscount, false, null, 0);
 		priceDetailPopup.show(view);
 	}
 
@@ -1406,5 +1424,410 @@ public class PlaceOrderChinaFragment extends BaseFragment implements CreateOrder
 		}
 
 		super.onDestroy();
+	}
+
+	/** The guest's name: its clear button shows with text, and the breakfast line follows it. */
+	static class PeopleNameTextWatcher implements TextWatcher {
+		private final PlaceOrderChinaFragment fragment;
+
+		PeopleNameTextWatcher(PlaceOrderChinaFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			fragment.ivPeopleNameDelete.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
+			fragment.refreshBreakfastInfo(s);
+		}
+	}
+
+	/** The guest's phone: its clear button shows with text. */
+	static class PhoneTextWatcher implements TextWatcher {
+		private final PlaceOrderChinaFragment fragment;
+
+		PhoneTextWatcher(PlaceOrderChinaFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			fragment.ivPeoplePhoneDelete.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	/** The name's clear button shows only while the name is being edited and holds text. */
+	static class NameFocusChangeListener implements View.OnFocusChangeListener {
+		private final PlaceOrderChinaFragment fragment;
+
+		NameFocusChangeListener(PlaceOrderChinaFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			fragment.ivPeopleNameDelete.setVisibility(hasFocus && !TextUtils.isEmpty(fragment.etPeopleName.getText()) ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** The clicks of the page. */
+	static class PageClickListener implements View.OnClickListener {
+		private final PlaceOrderChinaFragment fragment;
+
+		PageClickListener(PlaceOrderChinaFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			PlaceOrderChinaFragment f = fragment;
+			if (v == f.ivSelectPerson) {
+				f.showSelectPerson();
+			} else if (v == f.buyBreakfastLayout) {
+				f.onBuyBreakfastClick();
+			} else if (v == f.roomPreferenceLayout) {
+				f.showRoomPreferences();
+			} else if (v == f.gotoHotelTimeLayout) {
+				f.createOrderPresenter.requestArrivalTimes(f.createOrderResult.startDate,
+						f.createOrderResult.DefaultArrivalTime == null ? null : f.createOrderResult.DefaultArrivalTime.Value);
+			} else if (v == f.invoiceLayout) {
+				f.showInvoiceSelect();
+			} else if (v == f.tipsLayout) {
+				boolean expand = f.tvHotelBookingTipsExpand.getVisibility() != View.VISIBLE;
+				f.tvHotelBookingTipsExpand.setVisibility(expand ? View.VISIBLE : View.GONE);
+				f.expandTipsIv.setRotation(expand ? 180 : 0);
+			} else if (v == f.tvPriceDetail) {
+				f.showPriceDetail();
+			} else if (v == f.nextBtn) {
+				f.submitOrder();
+			} else if (v == f.pillowLayout) {
+				f.showFacilityWebView();
+			} else if (v == f.ivTitleBack) {
+				f.activity.finish();
+			} else if (v == f.ivFastCheckIn) {
+				if (f.selfCheckinPopup != null) {
+					f.selfCheckinPopup.showAtLocation(f.view, Gravity.NO_GRAVITY, 0, 0);
+				}
+			} else if (v.getId() == R.id.editorder_selfcheckin_close) {
+				if (f.selfCheckinPopup != null) {
+					f.selfCheckinPopup.dismiss();
+				}
+			} else if (v == f.ivPeopleNameDelete) {
+				f.etPeopleName.setText("");
+			} else if (v == f.ivPeoplePhoneDelete) {
+				f.etPhoneNum.setText("");
+			} else if (v == f.ivAddRoomNum) {
+				f.onAddRoom();
+			} else if (v == f.ivDesRoomNum) {
+				f.onDesRoom();
+			} else if (v == f.ecouponLayout) {
+				SelectCouponFragment.newInstance(f.enabledEcoupon, f.ecouponMap, f.couponSelectedListener).show(f.getFragmentManager(), null);
+			}
+		}
+	}
+
+	/** One room less (not below 1); the buttons follow the count. */
+	final void onDesRoom() {
+		if (roomCount <= 1) {
+			return;
+		}
+		roomCount--;
+		tvRoomNum.setText("" + roomCount);
+		if (roomCount <= 1) {
+			ivDesRoomNum.setOnClickListener(null);
+		}
+		ivAddRoomNum.setOnClickListener(clickListener);
+		ivAddRoomNum.setImageResource(R.drawable.room_num_plus_btnnormal);
+		calcTotalPrice();
+	}
+
+	/** The room wishes of the booking form to choose from; the chosen ones are kept and shown. */
+	final void showRoomPreferences() {
+		if (createOrderResult == null || CommonUtils.isEmpty(createOrderResult.RoomHobbys)) {
+			return;
+		}
+		if (selfSelectRoomPopup == null) {
+			selfSelectRoomPopup = new SelfSelectRoomPopupwindow(activity);
+			selfSelectRoomPopup.setOnSelfSelectPopupWindowListener(new RoomHobbysListener(this));
+		}
+		selfSelectRoomPopup.setData(paymentList, createOrderResult.RoomHobbys);
+		selfSelectRoomPopup.show(view);
+	}
+
+	/** The room wishes chosen go with the order and are shown. */
+	static class RoomHobbysListener implements SelfSelectRoomPopupwindow.OnSaveHobbysListener {
+		private final PlaceOrderChinaFragment fragment;
+
+		RoomHobbysListener(PlaceOrderChinaFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSaveHobbys(List<String> hobbys) {
+			fragment.paymentList.clear();
+			if (hobbys != null) {
+				fragment.paymentList.addAll(hobbys);
+			}
+			fragment.tvSelectRoomRemind.setText(TextUtils.join("、", fragment.paymentList));
+		}
+	}
+
+	/** The coupon switch (turning it on or off chooses the coupons again). */
+	static class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+		private final PlaceOrderChinaFragment fragment;
+
+		CheckedChangeListener(PlaceOrderChinaFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (buttonView == fragment.ecouponSwitch) {
+				fragment.showEcouponSelector(isChecked);
+			}
+		}
+	}
+
+	/** Coupons picked in the coupon dialog: they are applied to the days of the stay. */
+	static class CouponSelectListener implements SelectCouponFragment.CouponSelectionListener {
+		private final PlaceOrderChinaFragment fragment;
+
+		CouponSelectListener(PlaceOrderChinaFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void selectedEcoupon(HashMap<String, EcouponInfo> selectedCoupons) {
+			PlaceOrderChinaFragment f = fragment;
+			f.ecouponMap = selectedCoupons;
+			if (selectedCoupons != null && selectedCoupons.size() > 0) {
+				f.useEcoupon = true;
+				f.applyEcouponDiscount();
+				f.calcTotalPrice();
+				f.setPriceText(f.tvEcoupon, f.getString(R.string.str_132), f.ecouponDiscount);
+				f.tvDiscountPrice.setVisibility(View.VISIBLE);
+				f.setPriceText(f.tvDiscountPrice, f.getString(R.string.str_145), f.ecouponDiscount);
+			}
+		}
+	}
+
+	/** Going on with several rooms chooses the coupons again. */
+	static class ChangeEcouponConfirmListener implements DialogInterface.OnClickListener {
+		private final PlaceOrderChinaFragment fragment;
+
+		ChangeEcouponConfirmListener(PlaceOrderChinaFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			PlaceOrderChinaFragment f = fragment;
+			SelectCouponFragment.newInstance(f.enabledEcoupon, f.ecouponMap, f.couponSelectedListener).show(f.getFragmentManager(), null);
+		}
+	}
+
+	/** The title bar fades in while the page scrolls over the hotel picture. */
+	static class ScrollListener implements MyScrollView.ScrollViewListener {
+		private final PlaceOrderChinaFragment fragment;
+
+		ScrollListener(PlaceOrderChinaFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onScrollChanged3(ScrollView scrollView, int l, int t, int oldl, int oldt) {
+			PlaceOrderChinaFragment f = fragment;
+			int alpha = (int) Math.min(255, Math.max(0, t * f.titleAlphaFactor));
+			f.titleBarLayout.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
+			f.tvTitle.setVisibility(alpha >= 255 ? View.VISIBLE : View.INVISIBLE);
+			f.titleBarBottomDivider.setVisibility(alpha >= 255 ? View.VISIBLE : View.GONE);
+		}
+
+		@Override
+		public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+		}
+	}
+
+	/** The invoice chosen goes with the order and is shown. */
+	static class InvoiceSelectedListener implements SelectInvoiceFragmentV2.InvoiceSelectListener {
+		private final PlaceOrderChinaFragment fragment;
+
+		InvoiceSelectedListener(PlaceOrderChinaFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onInvoiceSelected(InvoiceTitle title) {
+			fragment.invoiceTitle = title;
+			fragment.tvInvoice.setText(title == null ? "" : title.Title);
+		}
+	}
+
+	/** A touch on the one-tap check-in guide closes it. */
+	static class FastCheckinTouchListener implements View.OnTouchListener {
+		private final PlaceOrderChinaFragment fragment;
+
+		FastCheckinTouchListener(PlaceOrderChinaFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			fragment.fastCheckinLayout.setVisibility(View.GONE);
+			return false;
+		}
+	}
+
+	/** The arrival time chosen is kept and shown. */
+	static class GotoHotelTimeListener implements GotoHotelTimePopupwindow.GotoHotelPopupWindowListener {
+		private final PlaceOrderChinaFragment fragment;
+
+		GotoHotelTimeListener(PlaceOrderChinaFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onArrivalTimeSelected(ArrivalTime arrivalTime) {
+			if (arrivalTime != null) {
+				fragment.arrivalTime = arrivalTime;
+				fragment.tvGotoHotelTime.setText(arrivalTime.Title);
+			}
+		}
+	}
+
+	/** The usual guest chosen fills the guest's name and phone. */
+	static class SelectPersonListener implements SelectPersonPopupwindow.SelectPersonPopupwindowListener {
+		private final PlaceOrderChinaFragment fragment;
+
+		SelectPersonListener(PlaceOrderChinaFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSelectPerson(List<PermanentPerson> selectPermanentPersons, List<PermanentPerson> allPermanentPersons) {
+			if (selectPermanentPersons != null && !selectPermanentPersons.isEmpty()) {
+				fragment.setUsualPerson(selectPermanentPersons.get(0));
+			}
+		}
+
+		@Override
+		public void onAddPeople() {
+		}
+
+		@Override
+		public void onEditPeople(PermanentPerson permanentPerson) {
+		}
+	}
+
+	/** The breakfast bought (not a cancel) is kept, shown and priced. */
+	static class BuyBreakfastListener implements BuyBreakfastFragment.BreakfastResultCallback {
+		private final PlaceOrderChinaFragment fragment;
+
+		BuyBreakfastListener(PlaceOrderChinaFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onResult(BuyBreakfastResult result) {
+			if (result != null && !result.isCancel) {
+				fragment.breakfastResult = result;
+				fragment.onBuyBreakfastResult(result);
+			}
+		}
+	}
+
+	/** A personal service checked or unchecked joins or leaves the order. */
+	static class PrivateServiceItemListener implements CVPrivateService.OnItemSelectedListener {
+		private final PlaceOrderChinaFragment fragment;
+
+		PrivateServiceItemListener(PlaceOrderChinaFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemSelected(boolean isChecked, int position) {
+			PlaceOrderChinaFragment f = fragment;
+			if (position < 0 || position >= f.customizeProducts.size()) {
+				return;
+			}
+			PersonalCustomizeProductItem service = f.customizeProducts.get(position);
+			f.selectedCustomizeProducts.remove(service);
+			f.selectedOptions.remove(service.Id);
+			if (isChecked) {
+				f.selectedCustomizeProducts.add(service);
+				f.selectedOptions.add(service.Id);
+			}
+		}
+	}
+
+	/** Credit check-in cannot buy breakfast: the credit switch goes off. */
+	static class AliCreditBreakfastDialogListener implements DialogInterface.OnClickListener {
+		private final PlaceOrderChinaFragment fragment;
+
+		AliCreditBreakfastDialogListener(PlaceOrderChinaFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			fragment.aliCreditSwitch.setChecked(false);
+		}
+	}
+
+	/** Credit check-in: the order's Alipay authorization is paid, then the booking-end page shows the result. */
+	static class AliCreditOrderCallback implements AliCreditHandler.AuthCallback {
+		private final PlaceOrderChinaFragment fragment;
+
+		AliCreditOrderCallback(PlaceOrderChinaFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onStart() {
+			if (fragment.dialog != null && !fragment.dialog.isShowing()) {
+				fragment.dialog.show();
+			}
+		}
+
+		@Override
+		public void onOrderReady(final String payInfo) {
+			final Activity activity = fragment.activity;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					Map<String, String> result = new PayTask(activity).payV2(payInfo, true);
+					final boolean paid = result != null && "9000".equals(result.get("resultStatus"));
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							AliCreditHandler.finishWithResult(activity, paid ? AliCreditHandler.EAliCreditResult.EAliCreditTypeSucc
+									: AliCreditHandler.EAliCreditResult.EAliCreditTypeFail, "");
+						}
+					});
+				}
+			}).start();
+		}
+
+		@Override
+		public void onFinish() {
+			if (fragment.dialog != null && fragment.dialog.isShowing()) {
+				fragment.dialog.dismiss();
+			}
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.almenex.hotel.order.createorder.oversea;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -16,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -50,7 +52,7 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
-public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubmitter.OrderAddListener {
+public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubmitter.OrderResultListener {
 
     private static final String TAG = PlaceOrderOverseaFragment.class.getSimpleName();
     int scrollThreshold;// 超过多少px的时候，背景变成100%
@@ -185,7 +187,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
         creditDateHelpIv = (ImageView) view.findViewById(R.id.placeorder_fm_oversea_credit_date_help_iv_id);
         creditNumDeleteIv = (ImageView) view.findViewById(R.id.placeorder_fm_oversea_credit_num_delete_iv_id);
         creditDateDeleteIv = (ImageView) view.findViewById(R.id.placeorder_fm_oversea_credit_date_delete_iv_id);
-        hotelPhotoIv.setBorder(CommonUtils.dip2px(activity, 7), Color.parseColor(""));
+        hotelPhotoIv.setBorder(CommonUtils.dip2px(activity, 7), Color.parseColor("#fff0f0f2"));
         danbaoTitleTv = (TextView) view.findViewById(R.id.danbao_title_tv);
         danbaoContentLl = (LinearLayout) view.findViewById(R.id.danbao_content_ll);
     }
@@ -234,7 +236,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
 
                 if (AppHelper.currentLocation != null) {
                 }
-                AppHelper.trackCityEvent(activity, "", strCity, AppHelper.currentLocation.cityName + "-" + hotelQuery.cityName, 0);
+                AppHelper.trackEvent(activity, "", strCity, AppHelper.currentLocation.cityName + "-" + hotelQuery.cityName, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -246,7 +248,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
             return;
         }
 
-        if (AppHelper.isInvalidName(nameStr)) {
+        if (AppHelper.hasIllegalName(nameStr)) {
             DialogUtil.show(activity, R.string.MSG_MYHTINNS_100);
             return;
         }
@@ -299,7 +301,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
 
         // 新增订单，或者调用支付
         OrderInfo orderInfo = buildOrderInfo();
-        orderSubmitter.submit(orderInfo, bookingForm, hotelRoom, guaranteeInfo, guestPerRoom);
+        orderSubmitter.submitOrder(orderInfo, bookingForm, hotelRoom, guaranteeInfo, guestPerRoom);
     }
 
     //////////////////////////////////////////   控  件  初  始  化   ///////////////////////////////////////////
@@ -319,7 +321,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
     private void fillData() {
         scrollThreshold = CommonUtils.dip2px(activity, 205);
         alphaScale = 255f / (scrollThreshold - CommonUtils.dip2px(activity, 65));
-        orderSubmitter = new OrderSubmitter(activity, this);
+        orderSubmitter = new OrderSubmitter(activity, this, dialog);
         if (!CommonUtils.isEmpty(hotelImageUrl)) {
             Glide.with(activity).load(hotelImageUrl).placeholder(R.drawable.icon_default_grey_bg_h).error(R.drawable.icon_default_grey_bg_h).centerCrop().into(hotelPhotoIv);
 
@@ -380,7 +382,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
         GuestInfo guestInfo = GuestInfo.GetInstance();
         if (AppHelper.isLogin() && TextUtils.isEmpty(guestInfo.companyMemberLevel)) {// 登陆之后显示会员信息到页面上
             if (!TextUtils.isEmpty(guestInfo.Name)) {
-                String[] names = ContactNameSplitter.split(guestInfo.Name.substring(0, 1) + " "
+                String[] names = ContactNameSplitter.toPinyin(guestInfo.Name.substring(0, 1) + " "
                         + guestInfo.Name.substring(1, guestInfo.Name.length()));
                 nameEdit.setText(names[0]);
                 nameDeleteIv.setVisibility(View.VISIBLE);
@@ -507,7 +509,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
     public void onAddOrder(AddOrderResult addOrderResult) {
         OrderInfo orderInfo = addOrderResult.getOrderInfo();
         Analytics.trackOrder(activity, "", orderInfo.orderId);
-        AppHelper.notifyOrderAdded();
+        AppHelper.notifyOrderChanged();
         orderInfo.HotelRegion = "outland";
         navigateAfterOrder(orderInfo);
     }
@@ -522,8 +524,8 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
     private void navigateAfterOrder(OrderInfo orderInfo) {
         orderInfo.pageName = "";
         if (orderInfo.IsCanPayALL || orderInfo.IsCanPayFirstNight) {// 允许支付
-            AppHelper.trackOrderPrice(activity, orderInfo.resno, orderInfo.hotelName, orderInfo.totalPrice);
-            AppHelper.trackOrderRooms(activity, orderInfo.resno, orderInfo.roomTypeName, orderInfo.firstNightPrice, roomCount * stayNights);
+            AppHelper.trackOrder(activity, orderInfo.resno, orderInfo.hotelName, orderInfo.totalPrice);
+            AppHelper.trackOrderRoom(activity, orderInfo.resno, orderInfo.roomTypeName, orderInfo.firstNightPrice, roomCount * stayNights);
             if (bookingForm.IsPay) {// 需要预付房费
                 orderInfo.isMustOnlinePay = true;
             }
@@ -541,7 +543,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
     }
 
     private void goToSuccess(OrderInfo orderInfo) {
-        BookingCompleteLocalDataInfo completeBookingDataInfo = new BookingCompleteLocalDataInfo(false, bookingForm.IsPay, false, 0f, 0, 0, 0, 0f, 0, true, orderInfo);
+        BookingCompleteLocalDataInfo completeBookingDataInfo = new BookingCompleteLocalDataInfo(false, bookingForm.IsPay, false, "0", 0, 0, 0, 0f, 0, true, orderInfo);
         Intent intent = new Intent(activity, CreateOrderSuccessActivity.class);
         intent.putExtra("completeBookingDataInfo", completeBookingDataInfo);
         startActivity(intent);
@@ -556,7 +558,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
      */
     final void showPriceDetail() {
         priceDetailPopup = new OverseaOrderPriceDetialPopupwindow(activity);
-        priceDetailPopup.setData(bookingForm.dailyPriceList, roomCount, priceTotal, taxTotal, currencyCode);
+        priceDetailPopup.setData(bookingForm.dailyPriceList, roomCount, priceTotal, taxTotal, currencyCode, totalPrice, 0);
         priceDetailPopup.show(view);
     }
 
@@ -634,11 +636,139 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
     @Override
     public void onDestroy() {
         try {
-            orderSubmitter.release();
+            orderSubmitter.dismissDialog();
         } catch (Exception e) {
             Log.i("", "");
         }
         super.onDestroy();
     }
 
+    /** One more or one less room, between 1 and the form's limit; the buttons follow the count. */
+    final void changeRoomCount(int change) {
+        int count = roomCount + change;
+        if (count < 1 || count > maxRoomNum) {
+            return;
+        }
+        roomCount = count;
+        roomNumTv.setText("" + roomCount);
+        boolean canAdd = roomCount < maxRoomNum;
+        roomNumPlusIv.setOnClickListener(canAdd ? clickListener : null);
+        roomNumPlusIv.setImageResource(canAdd ? R.drawable.room_num_plus_btnnormal : R.drawable.room_num_plus_btndisabled);
+        roomNumMinusIv.setOnClickListener(roomCount > 1 ? clickListener : null);
+        calculatePrice();
+    }
+
+    /** The clicks of the page: tips, price detail, booking, back, card type and date help, clearing a field, room count. */
+    static class FragmentClickListener implements View.OnClickListener {
+        private final PlaceOrderOverseaFragment fragment;
+
+        FragmentClickListener(PlaceOrderOverseaFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            PlaceOrderOverseaFragment f = fragment;
+            if (v == f.tipsLayout) {
+                boolean expand = f.bookingTipsExpandTv.getVisibility() != View.VISIBLE;
+                f.bookingTipsExpandTv.setVisibility(expand ? View.VISIBLE : View.GONE);
+                f.expandTipsIv.setRotation(expand ? 180 : 0);
+            } else if (v == f.priceDetailTv) {
+                f.showPriceDetail();
+            } else if (v == f.nextButton) {
+                f.submitOrder();
+            } else if (v == f.titleBackIv) {
+                f.activity.finish();
+            } else if (v == f.creditTypeLayout) {
+                f.showCreditCardSelector();
+            } else if (v == f.creditDateHelpIv) {
+                f.showCardValidityDialog();
+            } else if (v == f.nameDeleteIv) {
+                f.nameEdit.setText("");
+            } else if (v == f.phoneDeleteIv) {
+                f.phoneEdit.setText("");
+            } else if (v == f.emailDeleteIv) {
+                f.emailEdit.setText("");
+            } else if (v == f.creditNumDeleteIv) {
+                f.creditNumEdit.setText("");
+            } else if (v == f.creditDateDeleteIv) {
+                f.creditDateEdit.setText("");
+            } else if (v == f.roomNumPlusIv || v == f.roomNumMinusIv) {
+                f.changeRoomCount(v == f.roomNumPlusIv ? 1 : -1);
+            }
+        }
+    }
+
+    /** The clear buttons of the fields show while their field holds text. */
+    static class FragmentTextWatcher implements TextWatcher {
+        private final PlaceOrderOverseaFragment fragment;
+
+        FragmentTextWatcher(PlaceOrderOverseaFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            PlaceOrderOverseaFragment f = fragment;
+            showIfText(f.nameDeleteIv, f.nameEdit);
+            showIfText(f.phoneDeleteIv, f.phoneEdit);
+            showIfText(f.emailDeleteIv, f.emailEdit);
+            showIfText(f.creditNumDeleteIv, f.creditNumEdit);
+            showIfText(f.creditDateDeleteIv, f.creditDateEdit);
+        }
+
+        private static void showIfText(View clear, EditText field) {
+            clear.setVisibility(TextUtils.isEmpty(field.getText()) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * The title bar fades in while the page scrolls over the hotel picture: the scroll beyond the
+     * 65dp header maps onto 0-255 (alphaScale); the title and its divider show once it is opaque.
+     */
+    static class ScrollViewHandler implements MyScrollView.ScrollViewListener {
+        private final PlaceOrderOverseaFragment fragment;
+
+        ScrollViewHandler(PlaceOrderOverseaFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScrollChanged3(ScrollView scrollView, int l, int t, int oldl, int oldt) {
+            PlaceOrderOverseaFragment f = fragment;
+            int alpha = (int) Math.min(255, Math.max(0, t * f.alphaScale));
+            f.titleBarLayout.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
+            f.titleTv.setVisibility(alpha >= 255 ? View.VISIBLE : View.INVISIBLE);
+            f.titleDividerView.setVisibility(alpha >= 255 ? View.VISIBLE : View.GONE);
+        }
+
+        @Override
+        public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        }
+    }
+
+    /** The card type chosen in the selector is shown and kept. */
+    static class CreditCardSelectListener implements SelectCreditCardPopupwindow.OnSelectCreditCardListener {
+        private final PlaceOrderOverseaFragment fragment;
+
+        CreditCardSelectListener(PlaceOrderOverseaFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSelectCreditCard(CreditCardInfo info) {
+            if (info != null) {
+                fragment.selectedCreditCard = info;
+                fragment.creditTypeTv.setText(info.CardName);
+            }
+        }
+    }
 }

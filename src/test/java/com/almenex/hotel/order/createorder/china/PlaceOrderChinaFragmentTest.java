@@ -1,0 +1,137 @@
+package com.almenex.hotel.order.createorder.china;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.almenex.hotel.order.bookingsuccess.CreateOrderSuccessActivity;
+import com.almenex.hotel.order.bookingsuccess.model.BookingCompleteLocalDataInfo;
+import com.pelvevik.R;
+import com.pelvevik.biz.RequestSender;
+import com.pelvevik.entity.CreateOrderResult;
+import com.pelvevik.entity.GuestInfo;
+import com.pelvevik.entity.HotelDetailInfo;
+import com.pelvevik.entity.HotelQueryEntity;
+import com.pelvevik.entity.HotelRoomDetail;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The China order form: the guest's booking is sent and the booking-end page opens with the booked order. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceOrderChinaFragmentTest {
+
+    private HttpServer server;
+    private final Map<String, String> bodies = new ConcurrentHashMap<>();
+    private String savedBaseUrl;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[1024];
+            int n;
+            while ((n = in.read(b)) > 0) {
+                buf.write(b, 0, n);
+            }
+            String path = exchange.getRequestURI().getPath();
+            bodies.put(path, new String(buf.toByteArray(), "UTF-8"));
+            String answer = path.endsWith("/AddOrder/")
+                    ? "{\"ResultType\":0,\"Message\":\"\",\"obj\":{\"resno\":\"R-88\",\"hotelName\":\"外滩店\",\"IsCanPayALL\":false,\"IsCanPayFirstNight\":false}}"
+                    : "{\"ResultType\":1,\"Message\":\"无\"}";
+            byte[] bytes = answer.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(bytes);
+            out.close();
+        });
+        server.start();
+        savedBaseUrl = RequestSender.baseUrl;
+        RequestSender.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        GuestInfo member = new GuestInfo();
+        member.MemberID = "M-9";
+        GuestInfo.setInstance(member);
+    }
+
+    @After
+    public void stopServer() {
+        RequestSender.baseUrl = savedBaseUrl;
+        server.stop(0);
+        GuestInfo.setInstance(null);
+    }
+
+    @Test
+    public void theGuestsBookingIsSentAndTheBookingEndPageOpens() throws Exception {
+        CreateOrderResult form = new CreateOrderResult();
+        form.hotelID = "H-1";
+        form.hotelName = "外滩店";
+        form.roomType = "DBL";
+        form.roomTypeName = "大床房";
+        form.startDate = "2026-12-20";
+        form.endDate = "2026-12-22";
+        form.memberCanBookingMaxNum = 3;
+        form.dailyPriceList = new ArrayList<>();
+        HotelRoomDetail room = new HotelRoomDetail();
+        HotelDetailInfo hotel = new HotelDetailInfo();
+        hotel.hotelID = "H-1";
+        hotel.hotelStyle = "1";
+        HotelQueryEntity query = new HotelQueryEntity();
+        query.checkInDate = "2026-12-20";
+        query.checkOutDate = "2026-12-22";
+        Bundle args = new Bundle();
+        args.putSerializable("createOrderResult", form);
+        args.putSerializable("hotelRoomDetail", room);
+        args.putSerializable("hotelDetialInfo", hotel);
+        args.putParcelable("hotelQueryEntity", query);
+        PlaceOrderChinaFragment page = new PlaceOrderChinaFragment();
+        page.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) page.getView().findViewById(R.id.placeorder_fm_people_name_et_id)).setText("张三");
+        ((EditText) page.getView().findViewById(R.id.placeorder_fm_phone_num_ed_id)).setText("13800138000");
+        page.getView().findViewById(R.id.placeorder_fm_next_btn_id).performClick();
+
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(host).getNextStartedActivity();
+        }
+
+        JSONObject sent = new JSONObject(bodies.get("/local/resv/AddOrder/"));
+        assertEquals("H-1", sent.getString("hotelID"));
+        assertEquals("DBL", sent.getString("roomType"));
+        assertEquals("张三", sent.getString("name"));
+        assertEquals("13800138000", sent.getString("mobile"));
+        assertEquals(1, sent.getInt("bookingNum"));
+        assertEquals("2026-12-20", sent.getString("checkInDate"));
+        assertNotNull(next);
+        assertEquals(CreateOrderSuccessActivity.class.getName(), next.getComponent().getClassName());
+        BookingCompleteLocalDataInfo done = (BookingCompleteLocalDataInfo) next.getSerializableExtra("completeBookingDataInfo");
+        assertEquals("R-88", done.getOrderInfo().resno);
+    }
+}
