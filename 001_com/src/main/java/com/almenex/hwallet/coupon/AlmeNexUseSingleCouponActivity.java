@@ -538,7 +538,7 @@ public class AlmeNexUseSingleCouponActivity extends AbstractBaseActivity impleme
             if (notYetUsable)
             {
                 refundView.setBackgroundResource(R.drawable.bg_6f008d_54r);
-                refundView.setTextColor(Color.parseColor(""));
+                refundView.setTextColor(Color.parseColor("#ffffff"));
                 contentLayout.setVisibility(View.VISIBLE);
                 cityLayout.setVisibility(View.GONE);
                 splitLine.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.pelvevik.UI.Order;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -262,6 +263,16 @@ public class OrderDetailActivity extends AbstractBaseActivity implements
 		dialog = onCreateDialog(0);
 		dialog.show();
 		handler.postDelayed(run, 500);
+	}
+
+	/** 0: the loading box while the order is fetched; 3: while it is being cancelled. */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id == 0)
+			return CommonFunction.createLoadingDialog(this, getResources().getString(R.string.MSG_003));
+		else if (id == 3)
+			return CommonFunction.createLoadingDialog(this, getResources().getString(R.string.MSG_BOOKING_019));
+		return super.onCreateDialog(id);
 	}
 
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {

@@ -2896,11 +2896,9 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
 
     /** The bottom button closes the points tip. */
     static class PointTipCloseListener implements View.OnClickListener {
-        private final PlaceOrderFragment fragment;
         private final Dialog dialog;
 
         PointTipCloseListener(PlaceOrderFragment fragment, Dialog dialog) {
-            this.fragment = fragment;
             this.dialog = dialog;
         }
 

@@ -2,6 +2,7 @@ package com.pelvevik.UI.Promotion;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
@@ -97,6 +98,14 @@ public class PromotionDetailActivity extends AbstractBaseActivity implements Ada
 		dialog = onCreateDialog(0);
 		dialog.show();
 		new Thread(nationalQueryTask).start();
+	}
+
+	/** 0: the loading box shown while a city's (or the country's) promotions are fetched. */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id == 0)
+			return CommonFunction.createLoadingDialog(this, getResources().getString(R.string.MSG_BOOKING_QUERY));
+		return super.onCreateDialog(id);
 	}
 
     /**

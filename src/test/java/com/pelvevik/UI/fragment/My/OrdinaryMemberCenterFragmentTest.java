@@ -15,6 +15,7 @@ import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.R;
 import com.pelvevik.UI.fragment.MemberCenterFragment;
 import com.pelvevik.biz.RequestSender;
+import com.pelvevik.entity.GuestDetailInfo;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.memberCenter.LogOutListener;
 import com.pelvevik.memberCenter.MyWalletActivity;
@@ -79,6 +80,7 @@ public class OrdinaryMemberCenterFragmentTest {
         RequestSender.baseUrl = savedBaseUrl;
         server.stop(0);
         GuestInfo.SaveCache(null);
+        GuestDetailInfo.setInstance(null);
     }
 
     @Test

@@ -422,7 +422,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
 
 
         //CVCircleImageView 参数：设置图片的边框的宽度 和  边框的颜色
-        hotelPhotoView.setBorder(ListUtils.dip2px(context, 7.0F), Color.parseColor(""));
+        hotelPhotoView.setBorder(ListUtils.dip2px(context, 7.0F), Color.parseColor("#fff0f0f2"));
 
     }
 
