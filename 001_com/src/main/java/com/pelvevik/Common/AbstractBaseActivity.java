@@ -127,6 +127,12 @@ public abstract class AbstractBaseActivity extends FragmentActivity implements R
      * Always clears the reference, even when the dialog was not showing; exceptions from dismiss
      * are only printed.
      */
+    /** The plain loading box, for the pages that ask for their dialog by number and keep no onCreateDialog of their own. */
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        return NetworkUtil.createLoadingDialog(this);
+    }
+
     protected void cancelDialog() {
         if (dialog != null && dialog.isShowing()) {
             try {

@@ -17,8 +17,8 @@ public class QueryCity extends AbstractBaseActivity implements QueryCityFragment
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Put in afresh also after a restart: the list's listener (this screen) is not kept.
-        fm.beginTransaction().replace(android.R.id.content,
-                QueryCityFragmentV2.GetInstance(this, true, false)).commit();
+        // The list is a dialog fragment (it sets its own window), so it is shown as one.
+        QueryCityFragmentV2.GetInstance(this, true, false).show(fm, "QueryCity");
     }
 
     @Override
