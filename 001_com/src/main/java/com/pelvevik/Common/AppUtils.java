@@ -577,6 +577,8 @@ public class AppUtils extends StringUtil {
         city.lat = lat;
         city.geoinfo = lon + "|" + lat;
         city.showText = (cityName == null ? "" : cityName) + (district == null ? "" : district) + (street == null ? "" : street);
+        // the city pickers draw the located city as their "当前" (current) row
+        city.cityGroup = "当前";
         currentLocation = city;
         lastLocationTime = System.currentTimeMillis();
         com.almenex.model.city.CityInfo info = new com.almenex.model.city.CityInfo();
