@@ -152,6 +152,7 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
         // 盗版签名验证
         if (SignatureChecker.check(noneFlag, this) == noneFlag) {
             ToastUtil.show(context, "您正在使用盗版app");
+            forceExitRequired = true;
             handler.sendEmptyMessageDelayed(msgFinish, 1000);
             return;
         }

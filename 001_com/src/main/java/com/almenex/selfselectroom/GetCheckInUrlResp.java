@@ -8,4 +8,8 @@ public class GetCheckInUrlResp implements Serializable{
     public String getCheckinUrl() {
         return CheckinUrl;
     }
+
+    public void setCheckinUrl(String checkinUrl) {
+        CheckinUrl = checkinUrl;
+    }
 }

@@ -289,8 +289,8 @@ public class FlightSearchActivity extends BaseActivity {
 			searchActivity.searchParam.dstCity = searchActivity.returnCity.code;
 			String dateText = searchActivity.dateView.getCenterTvValue()
 					.toString().replace(" ", "");
-			// 去掉日期文字末尾的两个字符
-			String depDate = dateText.substring(0, dateText.length() - 2);
+			// 日期文字只留数字与连字符 (yyyy-MM-dd)
+			String depDate = dateText.replaceAll("[^-\\d]", "");
 			searchActivity.searchParam.depDate = depDate;
 			searchActivity.searchParam.arrDate = "";
 			searchActivity.searchParam.pageIndex = 1;

@@ -266,10 +266,11 @@ public class FlightSelectActivity extends BaseActivity implements OnItemClickLis
         // The logo is only looked up when the "airLineImg" extra is non-empty. The lookup key is
         // seatParam.airLine, not that extra.
         if (!bundle.getString("airLineImg").equals("")) {
-            int resourceID = (Integer) AirLineResource.getAirLineIconMap(activity).get(seatParam.airLine);
+            Integer resourceID = AirLineResource.getAirLineIconMap(activity).get(seatParam.airLine);
 
-            // A resource id of 1 leaves the company text without a logo.
-            if (resourceID != 1) {
+            // An airline without a logo entry, or a resource id of 1, leaves the company text
+            // without a logo (as the flight list does).
+            if (resourceID != null && resourceID != 1) {
                 Drawable drawable = activity.getResources().getDrawable(resourceID);
                 // setCompoundDrawables draws nothing for a drawable without bounds, so the bounds
                 // are set to its minimum size first.

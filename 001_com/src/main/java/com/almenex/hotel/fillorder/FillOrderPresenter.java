@@ -116,7 +116,7 @@ public class FillOrderPresenter implements RequestCallback {
     public void saveOrder(OverseaSaveOrderNeedParams params, boolean thirdParty) {
         JSONObject json;
         try {
-            json = new JSONObject(JsonUtil.toJson(params));
+            json = params.getRequestJson(params, false);
             json.put("isThirdParty", thirdParty);
         } catch (JSONException e) {
             json = new JSONObject();

@@ -1262,7 +1262,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
             } else { // 只显示用红包或者代金券
                 if (innerPayments != null && innerPayments.Wallet >= 0 && preferences.getBoolean("isUseRedPacketPay", false)) //有红包或代金券
                 {
-                    redBagAmount = payableAmount - pointCount > innerPayments.Wallet ? (int) innerPayments.Wallet : (int) (orderInfo.totalPrice - pointCount);
+                    redBagAmount = payableAmount - pointCount > innerPayments.Wallet ? (int) innerPayments.Wallet : (payableAmount - pointCount);
                     redBagPayText.setTextColor(getResources().getColor(R.color.black));
                     redBagPayText.setText("—￥" + redBagAmount);
                     redBagDeductionText.setVisibility(View.GONE);

@@ -292,9 +292,9 @@ public class OrderHistoryListFragment extends BaseFragment implements PullLoadLi
 			}
 			OrderInfo order = fragment.orders.get(position);
 			android.content.Intent intent = new android.content.Intent(fragment.activity, com.pelvevik.UI.BaseActivity.class);
-			intent.putExtra("TYPE", com.pelvevik.UI.BaseActivity.TYPE_ORDER_DETAIL);
+			intent.putExtra("TYPE", com.pelvevik.UI.BaseActivity.TYPE_MEMBER_ORDER_DETAIL);
 			intent.putExtra("orderId", order.resno);
-			intent.putExtra("isHistory", true);
+			intent.putExtra("isHistory", 1);
 			intent.putExtra("statusMsg", order.statusMsg);
 			fragment.startActivity(intent);
 		}

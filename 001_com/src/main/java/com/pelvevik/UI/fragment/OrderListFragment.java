@@ -164,6 +164,8 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 				AppUtils.addFragment(getFragmentManager(), spwf, android.R.id.content);
 				break;
 			case 50:
+				ownPageIndex=1;
+				ebookingPageIndex=1;
 				reloadOrders(isEbooking);
 				break;
 			default:
@@ -329,10 +331,7 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 								}else{
 									ownOrders.addAll(listResponse.getOrders());
 								}	
-								// Pages are added to both the tab cache and orders; when both
-								// refer to the same list object, each page ends up stored in it
-								// twice.
-								orders.addAll(listResponse.getOrders());
+								// orders is the shown tab's cache itself, so the page is in it now.
 							}
 							adapter.notifyDataSetChanged();
 							break;

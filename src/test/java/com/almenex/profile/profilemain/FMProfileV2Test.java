@@ -1,0 +1,105 @@
+package com.almenex.profile.profilemain;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.almenex.main.MainActivity;
+import com.pelvevik.R;
+import com.pelvevik.biz.RequestSender;
+import com.pelvevik.entity.GuestInfo;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The profile tab of the main page for a signed-in member: the wallet shows the member's points,
+ * stored value and coupons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FMProfileV2Test {
+
+    private HttpServer server;
+    private String savedBaseUrl;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            while (in.read() != -1) {
+            }
+            String path = exchange.getRequestURI().getPath();
+            String obj = null;
+            if (path.equals("/local/Guest/GetMemberCenterBaseData/")) {
+                obj = "{\"memberName\":\"张三\",\"memberLevel\":\"金卡会员\",\"memberLevelType\":\"2\"}";
+            } else if (path.equals("/local/Guest/GetMemberGroup/")) {
+                obj = "{\"target\":\"B\"}";
+            } else if (path.equals("/local/Guest/GetCommonTools/")) {
+                obj = "{\"commonTools\":[],\"moduleTitle\":{\"commonTools\":\"常用工具\",\"hzWallet\":\"钱包\"}}";
+            } else if (path.equals("/local/guest/GetHZWallet/")) {
+                obj = "{\"point\":\"1200\",\"value\":\"350.00\",\"amount\":\"20\",\"couponNum\":3}";
+            } else if (path.equals("/local/Ticket/GetCouponCount/")) {
+                obj = "{\"count\":3}";
+            }
+            byte[] bytes = ("{\"ResultType\":0,\"Message\":\"\"" + (obj != null ? ",\"obj\":" + obj : "") + "}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(bytes);
+            out.close();
+        });
+        server.start();
+        savedBaseUrl = RequestSender.baseUrl;
+        RequestSender.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void stopServer() {
+        RequestSender.baseUrl = savedBaseUrl;
+        server.stop(0);
+        GuestInfo.SaveCache(null);
+    }
+
+    @Test
+    public void signedInMemberSeesTheWallet() throws Exception {
+        MainActivity host = openProfileTabSignedIn();
+        assertEquals(View.GONE, host.findViewById(R.id.fmProfileTopBarUnLoginView).getVisibility());
+        assertEquals("1200", ((TextView) host.findViewById(R.id.profileWalletPointTv)).getText().toString());
+        assertEquals("350.00", ((TextView) host.findViewById(R.id.profileWalletStoredCardTv)).getText().toString());
+        assertEquals("3", ((TextView) host.findViewById(R.id.profileWalletEcouponTv)).getText().toString());
+    }
+
+    /** The main page on its profile tab for a signed-in member, once the wallet has loaded. */
+    private static MainActivity openProfileTabSignedIn() throws Exception {
+        GuestInfo.SaveCache("{\"Name\":\"张三\",\"Mobile\":\"13812345678\",\"MemberID\":\"M100\",\"TOKEN\":\"tk-1\"}");
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.getWindow().getDecorView().findViewWithTag(MainActivity.TAB_PROFILE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView points = host.findViewById(R.id.profileWalletPointTv);
+        TextView coupons = host.findViewById(R.id.profileWalletEcouponTv);
+        waitFor(() -> "1200".contentEquals(points.getText()) && "3".contentEquals(coupons.getText()));
+        return host;
+    }
+
+    /** Runs the main looper until done holds (answers arrive on other threads), at most 10 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.pelvevik.UI.fragment.My;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelvevik.Common.AppUtils;
+import com.pelvevik.R;
+import com.pelvevik.biz.RequestSender;
+import com.pelvevik.entity.CustomValue;
+import com.pelvevik.entity.GuestDetailInfo;
+import com.pelvevik.entity.GuestInfo;
+import com.pelvevik.memberCenter.EditPersonActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The member's own data (memberCenter.EditPersonActivity, opened from the member center with the
+ * member's details): a new e-mail and a new name are sent to the server and shown on the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditPersonFragmentTest {
+
+    private HttpServer server;
+    private String savedBaseUrl;
+    private final Map<String, String> bodies = new ConcurrentHashMap<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[1024];
+            int n;
+            while ((n = in.read(b)) > 0) {
+                buf.write(b, 0, n);
+            }
+            bodies.put(exchange.getRequestURI().getPath(), new String(buf.toByteArray(), "UTF-8"));
+            byte[] bytes = "{\"ResultType\":0,\"Message\":\"\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(bytes);
+            out.close();
+        });
+        server.start();
+        savedBaseUrl = RequestSender.baseUrl;
+        RequestSender.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        GuestInfo.SaveCache("{\"Name\":\"张三\",\"MemberID\":\"M100\",\"TOKEN\":\"tk-1\"}");
+    }
+
+    @After
+    public void stopServer() {
+        RequestSender.baseUrl = savedBaseUrl;
+        server.stop(0);
+        GuestInfo.SaveCache(null);
+        GuestDetailInfo.setInstance(null);
+    }
+
+    private static EditPersonActivity open() {
+        GuestDetailInfo member = new GuestDetailInfo();
+        member.Name = "张三";
+        member.Email = "old@example.com";
+        member.sex = "1";
+        member.idType = "C01";
+        member.idCode = "110101199003074514";
+        member.CustomValue = new CustomValue();
+        member.CustomValue.IsNameAltered = "False";
+        GuestDetailInfo.setInstance(member); // as the member center keeps the details it loaded
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPersonActivity.class)
+                .putExtra(EditPersonActivity.guestInfoExtraKey, member);
+        EditPersonActivity page = Robolectric.buildActivity(EditPersonActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void newEmailIsSentAndShown() throws Exception {
+        EditPersonActivity page = open();
+        TextView email = page.findViewById(R.id.txtEmail);
+        assertEquals("old@example.com", email.getText().toString());
+
+        AppUtils.setTime(0);
+        page.findViewById(R.id.btnEmail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = (EditText) page.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.txtEmail);
+        input.setText("new@example.com");
+        input.getRootView().findViewById(R.id.btnYes).performClick();
+        waitFor(() -> "new@example.com".contentEquals(email.getText()));
+
+        assertEquals("new@example.com", new JSONObject(bodies.get("/local/guest/ModifayMemberEmail/")).getString("newEmail"));
+        assertEquals("new@example.com", email.getText().toString());
+    }
+
+    @Test
+    public void newNameIsSentWithTheIdAndShown() throws Exception {
+        EditPersonActivity page = open();
+        TextView name = page.findViewById(R.id.txtName);
+
+        AppUtils.setTime(0);
+        page.findViewById(R.id.btnName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) page.findViewById(R.id.edtName)).setText("李四");
+        page.findViewById(R.id.btnModifyName).performClick();
+        waitFor(() -> "李四".contentEquals(name.getText()));
+
+        JSONObject sent = new JSONObject(bodies.get("/local/guest/UpdateGuest/"));
+        assertEquals("李四", sent.getString("name"));
+        assertEquals("110101199003074514", sent.getString("idNo"));
+        assertEquals("李四", name.getText().toString());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

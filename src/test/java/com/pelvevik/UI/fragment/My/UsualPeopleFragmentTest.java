@@ -1,0 +1,171 @@
+package com.pelvevik.UI.fragment.My;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.almenex.common.dialog.CommonDialog;
+import com.pelvevik.Common.AppUtils;
+import com.pelvevik.R;
+import com.pelvevik.biz.RequestSender;
+import com.pelvevik.entity.GuestInfo;
+import com.pelvevik.memberCenter.UsualActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The member's usual information (the profile tab's "common info" entry, UsualActivity): the
+ * usual guests, invoice titles and mailing addresses the server keeps are listed; a row opens its
+ * edit page, the add button the add page, and a row's delete asks the server to delete it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UsualPeopleFragmentTest {
+
+    private HttpServer server;
+    private String savedBaseUrl;
+    private final Map<String, String> bodies = new ConcurrentHashMap<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[1024];
+            int n;
+            while ((n = in.read(b)) > 0) {
+                buf.write(b, 0, n);
+            }
+            String path = exchange.getRequestURI().getPath();
+            bodies.put(path, new String(buf.toByteArray(), "UTF-8"));
+            String rest = "";
+            if (path.equals("/local/Guest/GetUsualPassengerList/")) {
+                rest = ",\"list\":[{\"Id\":7,\"Name\":\"李四\",\"Mobile\":\"13900001111\",\"CRMID\":\"C1\"}]";
+            } else if (path.equals("/local/Guest/GetPostAddressList/")) {
+                rest = ",\"list\":[{\"Id\":9,\"ReceiverName\":\"王五\",\"Mobile\":\"13900002222\",\"Address\":\"长宁路1号\"}]";
+            } else if (path.equals("/local/guest/QueryMemberInvoiceInfos/")) {
+                rest = ",\"list\":[{\"tId\":\"T5\",\"Title\":\"某某有限公司\"}]";
+            }
+            byte[] bytes = ("{\"ResultType\":0,\"Message\":\"\"" + rest + "}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(bytes);
+            out.close();
+        });
+        server.start();
+        savedBaseUrl = RequestSender.baseUrl;
+        RequestSender.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        GuestInfo.SaveCache("{\"Name\":\"张三\",\"MemberID\":\"M100\",\"TOKEN\":\"tk-1\"}");
+    }
+
+    @After
+    public void stopServer() {
+        RequestSender.baseUrl = savedBaseUrl;
+        server.stop(0);
+        GuestInfo.SaveCache(null);
+    }
+
+    private static UsualActivity open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsualActivity.class)
+                .putExtra("FragmentKind", UsualActivity.FRAGMENT_KIND_USUAL);
+        UsualActivity page = Robolectric.buildActivity(UsualActivity.class, intent).setup().get();
+        return page;
+    }
+
+    @Test
+    public void usualGuestIsListedOpensForEditAndIsDeleted() throws Exception {
+        UsualActivity page = open();
+        ListView list = page.findViewById(R.id.listView);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(findText(row, "李*")); // the name is shown masked
+
+        list.performItemClick(row, 0, 0);
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        assertEquals(AddPeopleActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("李四", MailAddressCache.getPerson().Name);
+
+        row.findViewById(R.id.holder).performClick();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).rightButton.performClick();
+        View empty = page.findViewById(R.id.emptyView);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(7, new JSONObject(bodies.get("/local/Guest/DeleteUsualPassenger/")).getInt(""));
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void mailAddressTabListsTheAddressesAndAddsOne() throws Exception {
+        UsualActivity page = open();
+        ListView list = page.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+
+        page.findViewById(R.id.usual_people_fragment_mail_address_layout_id).performClick();
+        waitFor(() -> bodies.containsKey("/local/Guest/GetPostAddressList/") && findText(list.getAdapter().getView(0, null, list), "王*(139****2222)"));
+        assertTrue(findText(list.getAdapter().getView(0, null, list), "王*(139****2222)"));
+
+        AppUtils.setTime(0);
+        ViewGroup actionBar = page.findViewById(R.id.actionBar);
+        actionBar.getChildAt(1).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(page).getNextStartedActivityForResult();
+        assertTrue(add.intent.getComponent().getClassName().endsWith(".AddMailingAddrActivity"));
+    }
+
+    @Test
+    public void invoiceTabListsTheTitles() throws Exception {
+        UsualActivity page = open();
+        ListView list = page.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+
+        page.findViewById(R.id.invoicetab).performClick();
+        waitFor(() -> bodies.containsKey("/local/guest/QueryMemberInvoiceInfos/") && findText(list.getAdapter().getView(0, null, list), "某某有限公司"));
+        assertTrue(findText(list.getAdapter().getView(0, null, list), "某某有限公司"));
+    }
+
+    private static boolean findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (findText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper until done holds (answers arrive on other threads), at most 10 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

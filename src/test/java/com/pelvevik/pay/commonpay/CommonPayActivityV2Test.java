@@ -1,0 +1,122 @@
+package com.pelvevik.pay.commonpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.pelvevik.Common.AppUtils;
+import com.pelvevik.R;
+import com.pelvevik.biz.LocalApiServer;
+import com.pelvevik.entity.GuestInfo;
+import com.pelvevik.entity.OrderInfo;
+import com.pelvevik.pay.commonpay.model.CommonOrderInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The cashier pays an unpaid hotel order with red packets mixed with Alipay: the member's balances and
+ * the pay ways load, 50 of red packets leave 348 for Alipay, the SMS code is asked for, the mixed
+ * payment is sent and its answer handed to Alipay (which answers unpaid: the cashier stays open).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonPayActivityV2Test {
+
+    @Rule
+    public LocalApiServer api = new LocalApiServer(path -> {
+        if (path.endsWith("/GetInnerPayments/")) {
+            return "{\"Point\":0,\"Wallet\":50,\"ValueCard\":0}";
+        }
+        if (path.endsWith("/GetCommonMixPayInfo/")) {
+            return "{\"SupportMixPay\":true,\"PointRate\":100,\"IsCanPayAll\":true,\"IsRequireSMS\":true,"
+                    + "\"LastThirdPay\":\"0\",\"SupportPaymentWay\":[{\"PaymentWay\":2},{\"PaymentWay\":5}]}";
+        }
+        if (path.endsWith("/GetCommonPayWay/")) {
+            return "{\"HotelPayWayList\":[{\"PayType\":0,\"BankShortName\":\"支付宝\"}]}";
+        }
+        if (path.endsWith("/OrderMixPay/")) {
+            return "{\"OrderInfo\":\"partner=\\\"x\\\"\",\"Sign\":\"s\",\"PayID\":\"P-1\"}";
+        }
+        return null;
+    });
+
+    @Before
+    public void signIn() {
+        GuestInfo member = new GuestInfo();
+        member.MemberID = "M-9";
+        member.Mobile = "13800138000";
+        GuestInfo.setInstance(member);
+    }
+
+    @After
+    public void signOut() {
+        GuestInfo.setInstance(null);
+    }
+
+    @Test
+    public void redPacketsMixedWithAlipayAreSentAndHandedToAlipay() throws Exception {
+        OrderInfo order = new OrderInfo();
+        order.resno = "R-1";
+        order.hotelID = "0001234";
+        order.totalPrice = 398;
+        order.IsCanPayALL = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonPayActivityV2.class)
+                .putExtra("commonOrderInfo", new CommonOrderInfo("0", "R-1", "外滩店", 398f))
+                .putExtra("hotelOrderInfo", order);
+        CommonPayActivityV2 page = Robolectric.buildActivity(CommonPayActivityV2.class, intent).setup().get();
+        LocalApiServer.waitFor(() -> api.paths.contains("/local/Pay/GetCommonPayWay/")
+                && page.findViewById(R.id.common_pay_redbag_layout_id) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.findViewById(R.id.common_pay_redbag_layout_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog amount = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("50", ((EditText) shadowOf(amount).getView()).getText().toString());
+        amount.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppUtils.setTime(0);
+        page.findViewById(R.id.common_pay_pay_btn_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment codeDialog = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) codeDialog = (DialogFragment) f;
+        }
+        assertNotNull(codeDialog);
+        Dialog code = codeDialog.getDialog();
+        ((EditText) code.findViewById(R.id.txt_pwd)).setText("654321");
+        AppUtils.setTime(0);
+        code.findViewById(R.id.btnYes).performClick();
+        LocalApiServer.waitFor(() -> api.paths.contains("/local/pay/OrderMixPay/"));
+
+        JSONObject sent = new JSONObject(api.bodies.get(api.paths.indexOf("/local/pay/OrderMixPay/")));
+        assertEquals("R-1", sent.getString("resno"));
+        assertEquals("0", sent.getString("thirdWay"));
+        assertEquals(348f, Float.parseFloat(sent.getString("thirdMon")), 0.001f);
+        assertEquals(50f, Float.parseFloat(sent.getString("wallet")), 0.001f);
+        assertEquals("654321", sent.getString("checkNum"));
+
+        // Alipay answers unpaid: no result page, the cashier stays
+        LocalApiServer.waitFor(() -> false);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(page.isFinishing());
+    }
+}
