@@ -876,6 +876,9 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
             schemeUrl = intent.getDataString();//接受启动时scheme数据
         // 保存新的intent
         setIntent(intent);
+        // a refused (re-signed) build or an unanswered risk warning goes no further
+        if (forceExitRequired)
+            return;
         handleIntent();
     }
 

@@ -200,7 +200,7 @@ public class MainActivity extends AbstractBaseActivity implements View.OnClickLi
             if (intent.getBooleanExtra("isNewUser", false))
                 removeTabs();
             selectTab(TAB_HOME);
-        } else if ("changeHtripPage".equals(action)) {
+        } else if ("changeHtripPage".equals(action) || intent.getBooleanExtra("isOpenHtrip", false)) {
             selectTab(TAB_HTRIP);
         } else if ("changeHomePageHello".equals(action)
                 || intent.getBooleanExtra("GoSerivcePage", false)

@@ -3,6 +3,7 @@ package com.pelvevik.UI.fragment.My;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.pelvevik.entity.CustomValue;
 import com.pelvevik.entity.GuestDetailInfo;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.memberCenter.EditPersonActivity;
+import com.pelvevik.memberCenter.ValidateSysPhoneNumberActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -36,7 +39,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The member's own data (memberCenter.EditPersonActivity, opened from the member center with the
- * member's details): a new e-mail and a new name are sent to the server and shown on the page.
+ * member's details): a new e-mail and a new name are sent to the server and shown on the page; a
+ * new mobile goes through the check page and its number is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditPersonFragmentTest {
@@ -128,6 +132,21 @@ public class EditPersonFragmentTest {
         assertEquals("李四", sent.getString("name"));
         assertEquals("110101199003074514", sent.getString("idNo"));
         assertEquals("李四", name.getText().toString());
+    }
+
+    @Test
+    public void mobileChangeGoesToTheCheckOfTheMemberAndShowsTheNewNumber() {
+        EditPersonActivity page = open();
+
+        AppUtils.setTime(0);
+        page.findViewById(R.id.btnMobile).performClick();
+        ShadowActivity.IntentForResult check = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(ValidateSysPhoneNumberActivity.class.getName(), check.intent.getComponent().getClassName());
+        assertEquals("张三", ((GuestInfo) check.intent.getSerializableExtra("guestInfo")).Name);
+
+        shadowOf(page).receiveResult(check.intent, Activity.RESULT_OK, new Intent().putExtra("newPhoneNumber", "139****5678"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("139****5678", ((TextView) page.findViewById(R.id.txtMobile)).getText().toString());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
