@@ -9,7 +9,7 @@ import com.pelvevik.memberCenter.LogoutListener;
 
 /**
  * The settings screen (the profile page's settings button): hosts SetFragment_New. A sign-out there
- * closes it with RESULT_OK and "LogOutSuccess" true, which the profile page reads back.
+ * signs the member out and closes it with RESULT_OK and "LogOutSuccess" true, which the profile page reads back.
  */
 public class SetInfoActivity extends AbstractBaseActivity implements LogoutListener {
 
@@ -27,6 +27,8 @@ public class SetInfoActivity extends AbstractBaseActivity implements LogoutListe
 
     @Override
     public void OnLogOutSuccess(int code) {
+        // the member signed out: the app forgets them (the settings page clears the stored login)
+        com.pelvevik.entity.GuestInfo.setInstance(null);
         Intent data = new Intent();
         data.putExtra("LogOutSuccess", true);
         setResult(RESULT_OK, data);

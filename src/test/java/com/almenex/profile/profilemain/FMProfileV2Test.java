@@ -77,6 +77,8 @@ public class FMProfileV2Test {
     public void signedInMemberSeesTheWallet() throws Exception {
         MainActivity host = openProfileTabSignedIn();
         assertEquals(View.GONE, host.findViewById(R.id.fmProfileTopBarUnLoginView).getVisibility());
+        assertEquals("张三", ((TextView) host.findViewById(R.id.fm_profile_username)).getText().toString());
+        assertEquals("金卡会员", ((TextView) host.findViewById(R.id.fm_profile_vip_level)).getText().toString());
         assertEquals("1200", ((TextView) host.findViewById(R.id.profileWalletPointTv)).getText().toString());
         assertEquals("350.00", ((TextView) host.findViewById(R.id.profileWalletStoredCardTv)).getText().toString());
         assertEquals("3", ((TextView) host.findViewById(R.id.profileWalletEcouponTv)).getText().toString());

@@ -557,8 +557,8 @@ public class RoomListLayI extends LinearLayout implements View.OnClickListener, 
 								tempPrs = listRoomPrice.get(k);
 							}
 						}
-					txtPrice.setText((String) map.get("averPrice"));
-					txtServicePrice.setText(tempPrs.CurrencyCode + "  " + (String) map.get("averServicePrice"));
+					txtPrice.setText(String.valueOf(map.get("averPrice")));
+					txtServicePrice.setText(tempPrs.CurrencyCode + "  " + String.valueOf(map.get("averServicePrice")));
 				}
 				txtRMB.setText(tempPrs.CurrencyCode);
 

@@ -1,6 +1,7 @@
 package com.pelvevik.biz.ResponsePaser;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.pelvevik.Common.PreferenceUtils;
 
 import org.json.JSONArray;
@@ -97,7 +98,7 @@ public class ResponseResult implements Serializable {
             obj = json.opt(LIST);
         data = obj == JSONObject.NULL ? null : obj;
         if (extra instanceof Class && data != null && !((Class<?>) extra).isInstance(data)) {
-            data = JSON.parseObject(data.toString(), (Class<?>) extra);
+            data = JSON.parseObject(data.toString(), (Class<?>) extra, Feature.SupportNonPublicField);
         }
         parseData(json);
     }
@@ -149,7 +150,7 @@ public class ResponseResult implements Serializable {
         if (from == null || from.isNull(name))
             return null;
         Object value = from.opt(name);
-        return JSON.parseObject(value.toString(), type);
+        return JSON.parseObject(value.toString(), type, Feature.SupportNonPublicField);
     }
 
     protected static <T> List<T> readListAs(JSONObject from, String name, Class<T> type) {

@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Signing in (com.almenex.main.LoginActivity with LoginFragment): with the password from the
  * profile tab's login button, and with an SMS code (the way the page opens on); the member the server gives is kept and the
- * opener is told loginResult 1.
+ * opener is told loginResult 1. The older member center's login box signs in the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
@@ -74,6 +74,10 @@ public class LoginFragmentTest {
             String answer;
             if (path.equals("/local/guest/Login/") || path.equals("/local/guest/LoginByMobileAndCheckNo/")) {
                 answer = "{\"ResultType\":0,\"Message\":\"\",\"obj\":" + MEMBER + "}";
+            } else if (path.equals("/local/guest/GetGuestInfo/")) {
+                answer = "{\"ResultType\":0,\"Message\":\"\",\"obj\":{\"Name\":\"张三\",\"MemberLevelID\":\"B\",\"exPoint\":1200,"
+                        + "\"exCardCreditValue\":350,\"MemberPriceDiscount\":\"9折\",\"MemberPointObtain\":\"1.2倍\","
+                        + "\"MemberRoomKeepTime\":\"预定18:00\",\"MemberRoomDelayTime\":\"延迟退房13:00\"}}";
             } else if (path.equals("/local/guest/VerifyMobile/")) {
                 answer = "{\"ResultType\":1,\"Message\":\"\"}"; // a registered mobile
             } else {
@@ -163,6 +167,42 @@ public class LoginFragmentTest {
         assertEquals("13812345678", sent.getString("mobile"));
         assertTrue(AppUtils.isLogin());
         assertEquals(1, shadowOf(login).getResultIntent().getIntExtra("loginResult", -1));
+    }
+
+    @Test
+    public void visitorSignsInInTheMemberCentersLoginBoxAndSeesTheMemberArea() throws Exception {
+        OrdinaryMemberCenterFragmentTest.MeTab page = Robolectric.buildActivity(OrdinaryMemberCenterFragmentTest.MeTab.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layLogin).getVisibility());
+
+        page.findViewById(R.id.btnRegisterAndLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginFragment box = (LoginFragment) findFragment(page.getSupportFragmentManager(), "login");
+        View boxView = box.getView();
+        AppUtils.setTime(0);
+        boxView.findViewById(R.id.btnDynamicPassword).performClick();
+        ((EditText) boxView.findViewById(R.id.phone_code_view_et_phone)).setText("13812345678");
+        ((EditText) boxView.findViewById(R.id.txtPassword)).setText("secret1");
+        AppUtils.setTime(0);
+        boxView.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> page.findViewById(R.id.layLogin).getVisibility() == View.GONE);
+
+        assertTrue(AppUtils.isLogin());
+        assertEquals(View.GONE, page.findViewById(R.id.layLogin).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layLoginFinish).getVisibility());
+    }
+
+    private static android.support.v4.app.Fragment findFragment(android.support.v4.app.FragmentManager fm, String tag) {
+        if (fm.findFragmentByTag(tag) != null) {
+            return fm.findFragmentByTag(tag);
+        }
+        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+            android.support.v4.app.Fragment found = findFragment(f.getChildFragmentManager(), tag);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static TextView findText(View view, String text) {

@@ -1,0 +1,69 @@
+package com.almenex.home.homeview;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.almenex.base.HotelDetailDto;
+import com.almenex.base.HotelRoom;
+import com.almenex.base.HotelRoomActivity;
+import com.almenex.base.RoomActivityPrice;
+import com.almenex.base.RoomPrice;
+import com.pelvevik.Common.MyApplication;
+import com.pelvevik.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+
+/**
+ * The overseas hotel detail's room list: a room's rate row shows the average nightly price and tax of
+ * the stay in the hotel's currency (here two nights of 500 and 700 JPY, tax 50 and 70).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class RoomListLayITest {
+
+    @Test
+    public void rateRowShowsTheAveragePriceAndTax() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RoomListLayI list = new RoomListLayI(activity, null);
+
+        HotelRoomActivity rate = new HotelRoomActivity();
+        rate.HotelRoomActivityDesc = "含早";
+        rate.HotelRoomActivityPrice = new ArrayList<>();
+        rate.HotelRoomActivityPrice.add(night(500, 50));
+        rate.HotelRoomActivityPrice.add(night(700, 70));
+        HotelRoom room = new HotelRoom();
+        room.HotelRoomName = "双人房";
+        room.HotelIsRoomOpenResv = true;
+        room.HotelRoomLowPrice = "500";
+        room.HotelRoomActivity = Collections.singletonList(rate);
+        HotelDetailDto hotel = new HotelDetailDto();
+        hotel.HotelRooms = Collections.singletonList(room);
+
+        list.setData("J001", hotel, null, null, new Date(), new Date(), false, "JPY");
+
+        View rateRow = list.findViewById(R.id.other_room_lay);
+        assertEquals("600.0", ((TextView) rateRow.findViewById(R.id.txtPrice)).getText().toString());
+        assertEquals("JPY  60.0", ((TextView) rateRow.findViewById(R.id.txtServicePrice)).getText().toString());
+    }
+
+    private static RoomActivityPrice night(float amount, float tax) {
+        RoomPrice price = new RoomPrice();
+        price.CurrencyCode = "JPY";
+        price.Amount = amount;
+        price.TaxAmount = tax;
+        RoomActivityPrice night = new RoomActivityPrice();
+        night.Prices = Collections.singletonList(price);
+        return night;
+    }
+}
