@@ -61,8 +61,9 @@ public class HotelOrderListActivityTest {
         HotelOrderListActivity activity = Robolectric.buildActivity(HotelOrderListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         XListView list = (XListView) activity.findViewById(R.id.list_view);
+        // each first-page load detaches the list's adapter until its answer arrives: read the one shown then
+        LocalApiServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
         ListAdapter adapter = list.getAdapter();
-        LocalApiServer.waitFor(() -> adapter.getCount() - list.getFooterViewsCount() == 1);
         JSONObject sent = new JSONObject(api.bodies.get(api.paths.indexOf("/local/resv/GetOrderList/")));
         assertEquals(0, sent.getInt("type"));
         assertEquals(1, sent.getInt("pageIndex"));
