@@ -11,18 +11,28 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.almenex.homern.fragment.FMHomeV3;
+import com.almenex.homern.fragment.FMHomeV3Like;
+import com.almenex.homern.fragment.FMHomeV3Main;
 import com.almenex.htrip.htripv2.FMHtripBaseV2;
 import com.almenex.profile.profilemain.FMProfileV2;
+import com.pelvevik.biz.LocalApiServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The bottom-tab main screen: the home page first, a tap on a tab shows its page, a page's request opens its tab. */
+/** The bottom-tab main screen: the home page first, a tap on a tab shows its page, a page's request opens its tab; built again (a turned phone) it shows the same tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Rule
+    public final LocalApiServer server = new LocalApiServer(path -> path.endsWith("/GetAppHomePage/")
+            ? "{\"leftNavigationTags\":[{\"content\":\"预订\",\"navigationType\":\"Reservation\",\"navigationBarBackgroundColour\":\"#FFFFFF\"},"
+            + "{\"content\":\"喜欢\",\"navigationType\":\"HaveToCheckIn\",\"navigationBarBackgroundColour\":\"#FFFFFF\"}]}"
+            : null);
 
     @Test
     public void tabsShowTheirPages() {
@@ -44,6 +54,30 @@ public class MainActivityTest {
         Fragment trips = activity.getSupportFragmentManager().findFragmentByTag("tab1");
         assertTrue(trips instanceof FMHtripBaseV2);
         assertFalse(trips.isHidden());
+        assertEquals(MainActivity.TAB_HTRIP, MainActivity.currentTab);
+    }
+
+    @Test
+    public void theScreenBuiltAgainShowsTheTabItShowed() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        FMHomeV3 home = (FMHomeV3) activity.getSupportFragmentManager().findFragmentByTag("tab0");
+        LocalApiServer.waitFor(() -> home.getChildFragmentManager().getFragments().size() == 2);
+        assertTrue(home.getChildFragmentManager().getFragments().get(0) instanceof FMHomeV3Main);
+        assertTrue(home.getChildFragmentManager().getFragments().get(1) instanceof FMHomeV3Like);
+        activity.getWindow().getDecorView().findViewWithTag(MainActivity.TAB_HTRIP).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity again = controller.get();
+        assertTrue(again != activity);
+        Fragment trips = again.getSupportFragmentManager().findFragmentByTag("tab1");
+        assertTrue(trips instanceof FMHtripBaseV2);
+        assertFalse(trips.isHidden());
+        Fragment homeAgain = again.getSupportFragmentManager().findFragmentByTag("tab0");
+        assertTrue(homeAgain.isHidden());
+        assertTrue(homeAgain.getChildFragmentManager().getFragments().get(1) instanceof FMHomeV3Like);
         assertEquals(MainActivity.TAB_HTRIP, MainActivity.currentTab);
     }
 }

@@ -483,13 +483,19 @@ public class AppUtils extends StringUtil {
             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
-    public static void showSoftInput(EditText editText, Activity activity) {
+    /** Focuses the field and shows the keyboard for it; callable from any thread (the work runs on the main thread). */
+    public static void showSoftInput(final EditText editText, final Activity activity) {
         if (editText == null)
             return;
-        editText.requestFocus();
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null)
-            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                editText.requestFocus();
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null)
+                    imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+            }
+        });
     }
 
     /**

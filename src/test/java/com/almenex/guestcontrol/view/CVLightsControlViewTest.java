@@ -7,27 +7,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.almenex.guestcontrol.GuestControlActivity;
 import com.almenex.guestcontrol.model.DeviceItem;
 import com.almenex.guestcontrol.model.DevicesEntity;
+import com.almenex.guestcontrol.model.RoomDevItem;
+import com.almenex.guestcontrol.model.RoomDevList;
 import com.almenex.widget.LightsBtnView;
 import com.pelvevik.R;
+import com.pelvevik.biz.LocalApiServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Room control: the lights page and the door lock turn the guest's actions into device commands for the host. */
+/** Room control: the lights page and the door lock turn the guest's actions into device commands for the host, which sends them to the room control server. */
 @RunWith(RobolectricTestRunner.class)
 public class CVLightsControlViewTest {
+
+    @Rule
+    public final LocalApiServer server = new LocalApiServer(path -> null);
 
     private List<DevicesEntity> sent;
 
@@ -61,20 +73,40 @@ public class CVLightsControlViewTest {
     }
 
     @Test
-    public void allOnAndAllOffCommandEveryLight() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CVLightsControlView view = page(activity);
+    public void allOnAndAllOffSendEveryLightItsCommand() throws Exception {
+        List<DeviceItem> lights = new ArrayList<>();
+        lights.add(light("L1", "Desk"));
+        lights.add(null);
+        lights.add(light("L2", "Bed"));
+        RoomDevItem kind = new RoomDevItem();
+        kind.setDeviceTypeCode("Light");
+        kind.setDeviceTypeName("灯光");
+        kind.setDevices(lights);
+        List<RoomDevItem> kinds = new ArrayList<>();
+        kinds.add(kind);
+        RoomDevList list = new RoomDevList();
+        list.setRoomDevs(kinds);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuestControlActivity.class)
+                .putExtra("device", list)
+                .putExtra("DEVICECONTRAL_resvOrderId", "R100")
+                .putExtra("DEVICECONTRAL_receiveOrderId", "C200");
+        GuestControlActivity activity = Robolectric.buildActivity(GuestControlActivity.class, intent).setup().get();
 
-        view.findViewById(R.id.allOpenIV).performClick();
-        assertEquals(2, sent.size());
-        assertEquals("L1", sent.get(0).getDeviceId());
-        assertEquals("Light", sent.get(0).getDeviceType());
-        assertEquals("1", sent.get(0).getCmdDetails().get("TurnOn"));
-        assertEquals("L2", sent.get(1).getDeviceId());
+        activity.findViewById(R.id.allOpenIV).performClick();
+        LocalApiServer.waitFor(() -> server.bodies.size() == 1);
+        JSONArray on = new JSONObject(server.bodies.get(0)).getJSONArray("devices");
+        assertEquals(2, on.length());
+        assertEquals("L1", on.getJSONObject(0).getString("deviceId"));
+        assertEquals("Light", on.getJSONObject(0).getString("deviceType"));
+        assertEquals("1", on.getJSONObject(0).getJSONObject("cmdDetails").getString("TurnOn"));
+        assertEquals("L2", on.getJSONObject(1).getString("deviceId"));
+        assertEquals("1", on.getJSONObject(1).getJSONObject("cmdDetails").getString("TurnOn"));
 
-        view.findViewById(R.id.allCloseIV).performClick();
-        assertEquals(2, sent.size());
-        assertEquals("1", sent.get(1).getCmdDetails().get("TurnOff"));
+        activity.findViewById(R.id.allCloseIV).performClick();
+        LocalApiServer.waitFor(() -> server.bodies.size() == 2);
+        JSONArray off = new JSONObject(server.bodies.get(1)).getJSONArray("devices");
+        assertEquals(2, off.length());
+        assertEquals("1", off.getJSONObject(1).getJSONObject("cmdDetails").getString("TurnOff"));
     }
 
     @Test

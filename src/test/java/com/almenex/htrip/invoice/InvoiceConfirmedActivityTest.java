@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.almenex.common.dialog.CommonDialog;
 import com.pelvevik.R;
 import com.pelvevik.biz.RequestSender;
 import com.pelvevik.entity.GuestInfo;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +32,10 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The invoice the hotel prints ahead: shown as the server keeps it; cancelling sends its id and closes the page. */
+/**
+ * The invoice the hotel prints ahead: shown as the server keeps it; cancelling sends its id and closes the page.
+ * Asking for it ahead: a refusal is shown to the member, whose retry asks again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceConfirmedActivityTest {
 
@@ -56,7 +61,9 @@ public class InvoiceConfirmedActivityTest {
             String obj = path.endsWith("/GetPrePrintedInvoiceInfo/")
                     ? "{\"InvoiceId\":\"INV-5\",\"SmallContent\":\"退房时到前台领取\",\"Remark\":\"开两张\",\"LowerContent2\":\"住宿费\"}"
                     : "null";
-            byte[] answer = ("{\"ResultType\":0,\"Message\":\"\",\"obj\":" + obj + "}").getBytes("UTF-8");
+            byte[] answer = (path.endsWith("/GetPrePrintInvoiceInfo/")
+                    ? "{\"ResultType\":-1,\"Message\":\"该订单暂不支持提前打印\"}"
+                    : "{\"ResultType\":0,\"Message\":\"\",\"obj\":" + obj + "}").getBytes("UTF-8");
             exchange.sendResponseHeaders(200, answer.length);
             OutputStream out = exchange.getResponseBody();
             out.write(answer);
@@ -109,5 +116,26 @@ public class InvoiceConfirmedActivityTest {
         assertEquals("H-2", cancel.getString("hotelId"));
         assertEquals("取消提前打印成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefusedInvoiceIsToldAndAskedForAgainOnlyOnTheMembersRetry() throws Exception {
+        Intent intent = new Intent().putExtra("resno", "R-1").putExtra("hotelId", "H-2");
+        Robolectric.buildActivity(PrePrintInvoiceActivity.class, intent).setup();
+        waitFor(1);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, paths.size());
+        assertEquals("/local/Resv/GetPrePrintInvoiceInfo/", paths.get(0));
+        CommonDialog refused = (CommonDialog) ShadowDialog.getLatestDialog();
+        assertEquals("该订单暂不支持提前打印", refused.messageView.getText().toString());
+
+        refused.rightButton.performClick();
+        waitFor(2);
+        assertEquals(2, paths.size());
+        assertEquals("R-1", new JSONObject(bodies.get(1)).getString("resno"));
     }
 }

@@ -20,13 +20,20 @@ public class FMHomeV3Like extends BaseFragment {
     private CVHomeLikeLiveView likeView;
     private String backgroundColour;
 
+    /** The FragmentManager builds the page again with this one; the colour comes back with the arguments. */
+    public FMHomeV3Like() {
+    }
+
     public FMHomeV3Like(String backgroundColour) {
-        this.backgroundColour = backgroundColour;
+        Bundle arguments = new Bundle();
+        arguments.putString("backgroundColour", backgroundColour);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
+            backgroundColour = getArguments().getString("backgroundColour");
             rootView = LayoutInflater.from(activity).inflate(R.layout.fm_home_v3_like, null);
             likeView = rootView.findViewById(R.id.likeView);
             // Child fragment manager, so the embedded view's fragments share this page's

@@ -45,12 +45,19 @@ public class FMHomeV3Main extends MyReactFragment {
     private String backgroundColour;
     private boolean resumedOnce = false;
 
+    /** The FragmentManager builds the page again with this one; the colour comes back with the arguments. */
+    public FMHomeV3Main() {
+    }
+
     public FMHomeV3Main(String backgroundColour) {
-        this.backgroundColour = backgroundColour;
+        Bundle arguments = new Bundle();
+        arguments.putString("backgroundColour", backgroundColour);
+        setArguments(arguments);
     }
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        backgroundColour = getArguments().getString("backgroundColour");
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fm_home_v3_main,null);
         reactRootView2 = (ReactRootView) rootView.findViewById(R.id.fl_content_rn);
         tabBackground = rootView.findViewById(R.id.tabBg);

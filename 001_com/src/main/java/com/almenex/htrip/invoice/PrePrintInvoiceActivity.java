@@ -221,7 +221,7 @@ public class PrePrintInvoiceActivity extends AbstractBaseActivity {
 
             @Override
             public void onRetry() {
-                // The presenter asks for a retry, and the activity reloads with the same
+                // The member asked again after a failed load; the activity reloads with the same
                 // reservation and hotel ids.
                 presenter.loadInvoiceInfo(resNo,hotelId);
             }

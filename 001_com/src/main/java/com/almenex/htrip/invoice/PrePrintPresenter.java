@@ -2,8 +2,11 @@ package com.almenex.htrip.invoice;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
+import com.almenex.common.dialog.DialogBuilder;
 import com.pelvevik.Common.NetworkUtil;
+import com.pelvevik.Common.StringUtil;
 import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.biz.RequestCallback;
 import com.pelvevik.biz.RequestInfo;
@@ -21,7 +24,8 @@ import org.json.JSONObject;
  * Server side of "print the invoice ahead" (PrePrintInvoiceActivity): the invoice the hotel would
  * print for the stay, asking the hotel to print it (with the guest's remark), and changing the
  * invoice title first (through the stay's invoice submission, ContinueLiveRequester.submitInvoice,
- * then the invoice is loaded again). When the invoice cannot be loaded, the page is asked to retry.
+ * then the invoice is loaded again). When the invoice cannot be loaded, the member is told why and
+ * the page loads it again when the member asks to.
  */
 public class PrePrintPresenter implements RequestCallback {
 
@@ -117,7 +121,7 @@ public class PrePrintPresenter implements RequestCallback {
                     Object data = result.getData();
                     callback.onInfoLoaded(data instanceof InvoiceConfirmingInfo ? (InvoiceConfirmingInfo) data : null);
                 } else {
-                    callback.onRetry();
+                    askRetry(result == null ? null : result.getMessage());
                 }
                 break;
             case REQUEST_PRINT:
@@ -129,6 +133,19 @@ public class PrePrintPresenter implements RequestCallback {
         return false;
     }
 
+    /** Tells the member why the invoice did not load; its retry button loads it again. */
+    private void askRetry(String message) {
+        if (!NetworkUtil.isContextAlive(context))
+            return;
+        DialogBuilder.getInstance().createDialog(context, null, null, StringUtil.isEmpty(message) ? "发票信息加载失败" : message,
+                "取消", null, "重试", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        callback.onRetry();
+                    }
+                }).show();
+    }
+
     @Override
     public boolean onResponseAuthChange(ResponseResult result, int code) {
         return false;
@@ -137,7 +154,7 @@ public class PrePrintPresenter implements RequestCallback {
     @Override
     public boolean onResponseError(Throwable error, String url, int code) {
         if (code == REQUEST_INFO) {
-            callback.onRetry();
+            askRetry("网络异常，请稍后再试");
         } else if (code == REQUEST_PRINT) {
             callback.onPrintResult(false);
         }

@@ -12,8 +12,9 @@ import java.util.List;
  */
 public class JsonUtil {
 
+    /** An object that appears more than once is written out whole each time, never as a {"$ref":...}. */
     public static String toJson(Object object) {
-        return JSON.toJSONString(object);
+        return JSON.toJSONString(object, SerializerFeature.DisableCircularReferenceDetect);
     }
 
     public static String toJSONString(Object object) {

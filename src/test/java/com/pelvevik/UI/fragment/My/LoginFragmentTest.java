@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -45,7 +48,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Signing in (com.almenex.main.LoginActivity with LoginFragment): with the password from the
  * profile tab's login button, and with an SMS code (the way the page opens on); the member the server gives is kept and the
- * opener is told loginResult 1. The older member center's login box signs in the same way.
+ * opener is told loginResult 1 and the member that they are signed in. The page opens with the keyboard up. The older member center's login box signs in the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
@@ -133,6 +136,7 @@ public class LoginFragmentTest {
         assertEquals("13812345678", sent.getString("guestNo"));
         assertEquals("secret1", sent.getString("pass"));
         assertTrue(AppUtils.isLogin());
+        assertTrue(ShadowToast.showedToast("登录成功"));
         assertEquals("M100", GuestInfo.GetInstance().MemberID);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         Intent result = shadowOf(login).getResultIntent();
@@ -141,6 +145,16 @@ public class LoginFragmentTest {
         shadowOf(host).receiveResult(asked.intent, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, unLoginBar.getVisibility());
+    }
+
+    @Test
+    public void thePageOpensWithTheKeyboardOnTheMobileField() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        InputMethodManager keyboard = (InputMethodManager) login.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // onResume asks for the keyboard from a timer thread
+        waitFor(() -> shadowOf(keyboard).isSoftInputVisible());
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        assertTrue(login.findViewById(R.id.phone_code_view_et_phone).isFocused());
     }
 
     @Test
