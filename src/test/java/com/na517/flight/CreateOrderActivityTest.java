@@ -2,13 +2,21 @@ package com.na517.flight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.na517.model.Address;
+import com.na517.model.ContactInfo;
+import com.na517.model.Contacts;
 import com.na517.model.Na517UserInfo;
 import com.na517.model.OrderInfo;
 import com.na517.model.param.FlightSeatParam;
@@ -17,6 +25,8 @@ import com.na517.model.response.FlightSeatResult;
 import com.na517.model.response.OrderInfoData;
 import com.na517.model.response.PolicyInfoResult;
 import com.na517.net.HttpClient;
+import com.na517.util.AddressManager;
+import com.na517.util.LocalOrderStore;
 import com.na517.util.ResourceUtil;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -202,5 +213,110 @@ public class CreateOrderActivityTest {
         form.newIntent(back);
         assertEquals(2, activity.passengers.size());
         assertEquals("李四", activity.passengers.get(1).name);
+    }
+
+    @Test
+    public void aChosenContactGoesBackToTheOpenForm() throws Exception {
+        Contacts saved = new Contacts();
+        saved.setName("王五");
+        saved.setTel("13900139000");
+        LocalOrderStore.saveContact(RuntimeEnvironment.getApplication(), saved);
+        CreateOrderActivity activity = openForm();
+        activity.findViewById(ResourceUtil.getResId(activity, "id", "create_order_btn_choice_contact")).performClick();
+        Intent choose = null;
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (ChoiceContactListActivity.class.getName().equals(next.getComponent().getClassName())) {
+                choose = next;
+            }
+        }
+        assertNotNull(choose);
+        ChoiceContactListActivity choice = Robolectric.buildActivity(ChoiceContactListActivity.class, choose).setup().get();
+        ListView list = (ListView) choice.findViewById(ResourceUtil.getResId(choice, "id", "list_view"));
+        list.performItemClick(null, 0, 0);
+
+        Intent back = shadowOf(choice).getNextStartedActivity();
+        assertEquals(CreateOrderActivity.class.getName(), back.getComponent().getClassName());
+        // The open form is brought back (not a second, empty one started).
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(flags, back.getFlags() & flags);
+        form.newIntent(back);
+        assertEquals("王五", ((EditText) activity.findViewById(ResourceUtil.getResId(activity, "id", "create_order_edit_name"))).getText().toString());
+        assertEquals("13900139000", ((EditText) activity.findViewById(ResourceUtil.getResId(activity, "id", "create_order_edit_tel"))).getText().toString());
+    }
+
+    /** Taps the delivery address row and answers with the address page's result. */
+    private ShadowActivity.IntentForResult openAddressPage(CreateOrderActivity activity) {
+        activity.findViewById(ResourceUtil.getResId(activity, "id", "create_order_send_address")).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ShowAddressActivity.class.getName(), started.intent.getComponent().getClassName());
+        return started;
+    }
+
+    private static String addressText(CreateOrderActivity activity) {
+        return ((TextView) activity.findViewById(ResourceUtil.getResId(activity, "id", "address_content"))).getText().toString();
+    }
+
+    @Test
+    public void aSavedAddressPickedShowsOnTheForm() throws Exception {
+        CreateOrderActivity activity = openForm();
+        LocalOrderStore.setUserName(activity, "member1");
+        ContactInfo saved = new ContactInfo();
+        saved.name = "赵六";
+        saved.phone = "13700137000";
+        saved.city = "上海市 上海市 浦东新区 ";
+        saved.street = "世纪大道100号";
+        saved.zipcode = "200120";
+        AddressManager.getInstance(activity).saveAddresses("member1", java.util.Collections.singletonList(saved));
+
+        ShadowActivity.IntentForResult started = openAddressPage(activity);
+        ShowAddressActivity show = Robolectric.buildActivity(ShowAddressActivity.class, started.intent).setup().get();
+        ((ListView) show.findViewById(ResourceUtil.getResId(show, "id", "show_address_list"))).performItemClick(null, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(show).getResultIntent());
+
+        String shown = addressText(activity);
+        assertTrue(shown, shown.contains("赵六") && shown.contains("世纪大道100号") && shown.contains("13700137000"));
+    }
+
+    /** Picks the row of that name in the region picker's list. */
+    private static void pickRegion(SelectAddressActivity picker, String name) {
+        ListView list = (ListView) picker.findViewById(ResourceUtil.getResId(picker, "id", "city_list"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((Address) list.getAdapter().getItem(i)).name)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    @Test
+    public void aNewAddressWithItsRegionReachesTheForm() throws Exception {
+        CreateOrderActivity activity = openForm();
+        ShadowActivity.IntentForResult started = openAddressPage(activity);
+        ShowAddressActivity show = Robolectric.buildActivity(ShowAddressActivity.class, started.intent).setup().get();
+        show.onRightClick();
+        ShadowActivity.IntentForResult addStarted = shadowOf(show).getNextStartedActivityForResult();
+        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, addStarted.intent).setup().get();
+        add.findViewById(ResourceUtil.getResId(add, "id", "add_city_layout")).performClick();
+        ShadowActivity.IntentForResult pickStarted = shadowOf(add).getNextStartedActivityForResult();
+        SelectAddressActivity picker = Robolectric.buildActivity(SelectAddressActivity.class, pickStarted.intent).setup().get();
+        pickRegion(picker, "北京市");
+        pickRegion(picker, "北京市");
+        pickRegion(picker, "海淀区");
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(add).receiveResult(pickStarted.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        ((EditText) add.findViewById(ResourceUtil.getResId(add, "id", "add_address_name"))).setText("钱七");
+        ((EditText) add.findViewById(ResourceUtil.getResId(add, "id", "add_address_phone"))).setText("13600136000");
+        ((EditText) add.findViewById(ResourceUtil.getResId(add, "id", "add_address_street"))).setText("中关村大街1号");
+        add.findViewById(ResourceUtil.getResId(add, "id", "address_btn_save")).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        shadowOf(show).receiveResult(addStarted.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(show).getResultIntent());
+
+        String shown = addressText(activity);
+        assertTrue(shown, shown.contains("北京市 北京市 海淀区") && shown.contains("中关村大街1号"));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.na517.model.Passenger;
 import com.na517.model.SmsInfo;
@@ -19,7 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Passengers read from an SMS go back to the passenger choice, those already listed once. */
+/**
+ * Passengers read from an SMS go back to the passenger choice, those already listed once, as
+ * adults or (by the identity card's age) children.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ParseSmsActivityTest {
 
@@ -27,7 +31,7 @@ public class ParseSmsActivityTest {
     public void passengersInTheSmsAreTakenBack() {
         SmsInfo sms = new SmsInfo();
         sms.phone = "13800000000";
-        sms.content = "乘机人：张三 110101199001011234，李四，11010119900101123x 请出票";
+        sms.content = "乘机人：张三 110101199001011234，李四，11010119900101123x，王小明 110101202201010022 请出票";
         Passenger known = new Passenger();
         known.name = "张三";
         known.idNumber = "110101199001011234";
@@ -38,7 +42,7 @@ public class ParseSmsActivityTest {
         intent.putExtra("passengerLists", listed);
 
         ParseSmsActivity activity = Robolectric.buildActivity(ParseSmsActivity.class, intent).setup().get();
-        assertEquals(2, activity.passengerViews.size());
+        assertEquals(3, activity.passengerViews.size());
 
         ((CheckBox) activity.findViewById(ResourceUtil.getResId(activity, "id", "parse_sms_read_terms_chk"))).setChecked(true);
         ((Button) activity.findViewById(ResourceUtil.getResId(activity, "id", "parse_sms_save_btn"))).performClick();
@@ -47,9 +51,14 @@ public class ParseSmsActivityTest {
         assertEquals("com.na517.flight.ChoicePassengersActivity", started.getComponent().getClassName());
         @SuppressWarnings("unchecked")
         ArrayList<Passenger> back = (ArrayList<Passenger>) started.getSerializableExtra("passengerLists");
-        assertEquals(2, back.size());
+        assertEquals(3, back.size());
         assertEquals("李四", back.get(1).name);
         assertEquals("11010119900101123X", back.get(1).idNumber);
         assertEquals(0, started.getIntExtra("NeedRequest", 1));
+
+        // The passenger choice counts the new, selected passengers by their type.
+        ChoicePassengersActivity choice = Robolectric.buildActivity(ChoicePassengersActivity.class, started).setup().get();
+        TextView count = (TextView) choice.findViewById(ResourceUtil.getResId(choice, "id", "passenger_no"));
+        assertEquals("已选择成人1人，儿童1人", count.getText().toString());
     }
 }

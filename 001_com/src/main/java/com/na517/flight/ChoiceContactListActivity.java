@@ -118,6 +118,7 @@ public class ChoiceContactListActivity extends BaseActivity {
 
 				Intent intent = new Intent( ChoiceContactListActivity.this,
 						CreateOrderActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 				LogUtil.debug("xb","dinhua :"+ phoneName);
 				LogUtil.debug("xb","xiangming :"+ phoneNumber);
@@ -191,9 +192,13 @@ public class ChoiceContactListActivity extends BaseActivity {
 
 	}
 
-	/** The order form takes the chosen contact (EntrTye 2), which moves to the top of the list. */
+	/**
+	 * The open order form is brought back with the chosen contact (EntrTye 2), which moves to the
+	 * top of the list.
+	 */
 	final void useContact(Contacts contact) {
 		Intent intent = new Intent(this, CreateOrderActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("EntrTye", 2);
 		intent.putExtra("contacts", contact);
 		activity.startActivity(intent);

@@ -1866,7 +1866,7 @@ public class CreateOrderActivity extends BaseActivity {
                 intent.putExtra("mailType", page.mailingType);
                 page.startActivityForResult(intent, 2);
             } else if (v == page.views.sendAddressLayout || v == page.addressText) {
-                page.startActivityForResult(new Intent(page.activity, SelectAddressActivity.class), 1);
+                page.startActivityForResult(new Intent(page.activity, ShowAddressActivity.class), 1);
             }
         }
     }

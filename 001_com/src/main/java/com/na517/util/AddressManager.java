@@ -1,8 +1,10 @@
 package com.na517.util;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -10,13 +12,17 @@ import com.alibaba.fastjson.JSON;
 import com.na517.model.Address;
 import com.na517.model.ContactInfo;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Delivery addresses: the regions to pick from (database "na517_region.db", table region: code,
- * name, parent = code of the province/city above, empty for a province) and each user's saved
- * addresses (settings "na517_address", one JSON list per user name).
+ * name, parent = code of the province/city above, empty for a province; an empty table is filled
+ * from the asset region.csv, whose first line names the columns and each other line is one
+ * region) and each user's saved addresses (settings "na517_address", one JSON list per user name).
  */
 public class AddressManager extends SQLiteOpenHelper {
 
@@ -43,6 +49,39 @@ public class AddressManager extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		if (DatabaseUtils.queryNumEntries(db, "region") == 0) {
+			fill(db);
+		}
+	}
+
+	private void fill(SQLiteDatabase db) {
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					context.getAssets().open("region.csv"), "UTF-8"));
+			db.beginTransaction();
+			try {
+				String[] columns = reader.readLine().split(",");
+				String line;
+				while ((line = reader.readLine()) != null) {
+					String[] fields = line.split(",", -1);
+					ContentValues values = new ContentValues();
+					for (int i = 0; i < columns.length; i++) {
+						values.put(columns[i], fields[i]);
+					}
+					db.insert("region", null, values);
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				reader.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public ArrayList<Address> getProvinces() {

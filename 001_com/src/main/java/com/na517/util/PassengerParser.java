@@ -22,17 +22,23 @@ public class PassengerParser {
 	private static final Pattern PASSENGER = Pattern.compile(
 			"([\\u4e00-\\u9fa5]{2,5})[\\s,，:：;；、]*((?<![0-9])[0-9]{17}[0-9Xx](?![0-9])|(?<![0-9])[0-9]{15}(?![0-9]))");
 
-	/** Adds each passenger found in the text (identity card as the document), in text order. */
+	/**
+	 * Adds each passenger found in the text (identity card as the document), in text order: a
+	 * child when the card's age today is a child's (AgeUtil), else an adult.
+	 */
 	public static void parse(ArrayList<Passenger> passengers, String text) {
 		if (StringUtil.isEmpty(text)) {
 			return;
 		}
+		String today = DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd");
 		Matcher matcher = PASSENGER.matcher(text);
 		while (matcher.find()) {
 			Passenger passenger = new Passenger();
 			passenger.name = matcher.group(1);
 			passenger.idNumber = matcher.group(2).toUpperCase();
 			passenger.idType = Passenger.ID_TYPE_CARD;
+			passenger.pType = AgeUtil.isChildAge(today, passenger.idNumber, 0)
+					? Passenger.USER_TYPE_CHILD : Passenger.USER_TYPE_ADULT;
 			passengers.add(passenger);
 		}
 	}

@@ -1,13 +1,18 @@
 package com.na517.view;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 /**
  * ListView that notices a pull down from its top (pulledDown, reported when the finger is lifted)
- * and a scroll to its last row.
+ * and a scroll to its last row. Its first row is the pull-to-refresh header ("松开刷新" while
+ * pulled down, empty otherwise), so the adapter's items start at position 1.
  */
 public class ScrollOverListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -19,8 +24,19 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 	private OnScrollOverListener scrollOverListener;
 	private float lastY;
 
+	private final TextView headerText;
+
 	public ScrollOverListView(Context context) {
 		super(context);
+		LinearLayout header = new LinearLayout(context);
+		headerText = new TextView(context);
+		headerText.setGravity(Gravity.CENTER);
+		headerText.setPadding(0, 20, 0, 20);
+		headerText.setText("松开刷新");
+		headerText.setVisibility(View.GONE);
+		header.addView(headerText, LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		addHeaderView(header, null, false);
 		setOnScrollListener(this);
 	}
 
@@ -50,10 +66,12 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 				if (pullDownEnabled && !scrollOverListener.shouldInterceptMove(ev)
 						&& ev.getRawY() > lastY && isAtTop()) {
 					pulledDown = true;
+					headerText.setVisibility(View.VISIBLE);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
+				headerText.setVisibility(View.GONE);
 				scrollOverListener.onScrollStop();
 				break;
 			default:
