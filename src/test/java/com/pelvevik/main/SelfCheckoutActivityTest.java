@@ -11,9 +11,11 @@ import com.pelvevik.Common.MyApplication;
 import com.pelvevik.R;
 import com.pelvevik.UI.fragment.SelfCheckOutSuccessFragment;
 import com.pelvevik.biz.LocalApiServer;
+import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.OrderSummary;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Self check-out: the stay is shown from the server's answer, and confirming checks the room out. */
+/**
+ * Self check-out: the stay of the member (known by the id number of the sign-in) is shown from the
+ * server's answer, and confirming checks the room out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SelfCheckoutActivityTest {
 
@@ -32,6 +37,11 @@ public class SelfCheckoutActivityTest {
                     + "\"InvoiceType\":0,\"InvoiceTitle\":\"\"}"
             : "{\"RoomCost\":120,\"OutRoomCost\":20,\"Coupon\":\"10元券\"}");
 
+    @After
+    public void signOut() {
+        GuestInfo.SaveCache(null);
+    }
+
     @Test
     public void theStayIsShownAndConfirmingChecksTheRoomOut() throws Exception {
         OrderSummary order = new OrderSummary();
@@ -39,6 +49,7 @@ public class SelfCheckoutActivityTest {
         order.HotelID = "H-9";
         order.OrderID = "O-5";
         order.HotelName = "星旅南京路店";
+        GuestInfo.SaveCache("{\"Name\":\"张三\",\"MemberID\":\"M100\",\"idCode\":\"310101199001011234\"}");
         Intent intent = new Intent().putExtra(SelfCheckoutActivity.EXTRA_ORDER_SUMMARY, order);
         ActivityController<SelfCheckoutActivity> controller = Robolectric.buildActivity(SelfCheckoutActivity.class, intent).setup();
         SelfCheckoutActivity activity = controller.get();
@@ -49,6 +60,7 @@ public class SelfCheckoutActivityTest {
         JSONObject first = new JSONObject(server.bodies.get(0));
         assertEquals("R-1", first.getString("orderId"));
         assertEquals("O-5", first.getString("resvNo"));
+        assertEquals("310101199001011234", first.getString("idCode"));
         assertEquals("星旅南京路店\t8101 房间办理自助退房", checkout.getText().toString());
 
         MyApplication.refreshFlag = 0;

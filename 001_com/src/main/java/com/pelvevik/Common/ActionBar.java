@@ -2,8 +2,10 @@ package com.pelvevik.Common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -15,11 +17,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelvevik.R;
+
 /**
  * The title bar of the app's screens (R.id.actionBar in their layouts): a home (back) button on
  * the left, the title in the middle and an action button on the right. Its children are made here,
  * so it needs no layout of its own. Home with no listener goes back: the Back key of the screen
- * that holds it.
+ * that holds it. A layout sets the bar through the attributes of the ActionBar styleable
+ * (walletTitle, walletShowHome, walletShowAction, walletActionTitle, walletActionDrawable,
+ * walletHomeDrawable, walletTitleImage). The action shows once it has a word or a picture, unless
+ * the page hid it with setShowAction(false).
  */
 public class ActionBar extends RelativeLayout implements View.OnClickListener {
 
@@ -44,6 +51,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
     private View.OnClickListener actionClick;
     private Fragment fragment;
     private int homeDrawableResId;
+    private boolean actionHidden;
 
     public ActionBar(Context context) {
         super(context);
@@ -51,13 +59,27 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
     }
 
     public ActionBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init(context);
+        this(context, attrs, 0);
     }
 
     public ActionBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActionBar);
+        if (a.hasValue(R.styleable.ActionBar_walletTitle))
+            setTitle(a.getText(R.styleable.ActionBar_walletTitle));
+        if (a.hasValue(R.styleable.ActionBar_walletTitleImage))
+            setTitleDrawAble(a.getResourceId(R.styleable.ActionBar_walletTitleImage, 0));
+        setShowHome(a.getBoolean(R.styleable.ActionBar_walletShowHome, true));
+        if (a.hasValue(R.styleable.ActionBar_walletHomeDrawable))
+            setHomeDrawable(a.getResourceId(R.styleable.ActionBar_walletHomeDrawable, 0));
+        if (a.hasValue(R.styleable.ActionBar_walletActionDrawable))
+            setActionDrawable(a.getResourceId(R.styleable.ActionBar_walletActionDrawable, 0));
+        if (a.hasValue(R.styleable.ActionBar_walletActionTitle))
+            setActionTitle(a.getText(R.styleable.ActionBar_walletActionTitle));
+        if (a.hasValue(R.styleable.ActionBar_walletShowAction))
+            setShowAction(a.getBoolean(R.styleable.ActionBar_walletShowAction, false));
+        a.recycle();
     }
 
     private void init(Context context) {
@@ -83,7 +105,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
         addView(btnHomeLay, homeParams);
 
         btnActionLay = new LinearLayout(context);
-        btnActionLay.setId(View.generateViewId());
+        btnActionLay.setId(R.id.btnAction_lay);
         btnActionLay.setGravity(Gravity.CENTER_VERTICAL);
         btnActionLay.setPadding(pad, 0, pad, 0);
         btnAction = new ImageView(context);
@@ -99,6 +121,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
         btnActionLay.setVisibility(View.INVISIBLE);
 
         txtTitle = new TextView(context);
+        txtTitle.setId(R.id.txtTitle);
         txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         txtTitle.setTextColor(Color.BLACK);
         txtTitle.setSingleLine(true);
@@ -141,6 +164,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
     }
 
     public void setShowAction(boolean isShow) {
+        actionHidden = !isShow;
         btnActionLay.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -196,6 +220,8 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
         btnAction.setVisibility(View.GONE);
         txtAction.setVisibility(View.VISIBLE);
         txtAction.setText(title);
+        if (!actionHidden && !TextUtils.isEmpty(title))
+            btnActionLay.setVisibility(View.VISIBLE);
     }
 
     public void setActionTitle(int title) {
@@ -210,6 +236,8 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
         btnAction.setVisibility(View.VISIBLE);
         txtAction.setVisibility(View.GONE);
         btnAction.setImageResource(resId);
+        if (!actionHidden)
+            btnActionLay.setVisibility(View.VISIBLE);
     }
 
     /** The fragment whose screen this bar heads; home goes back from it. */

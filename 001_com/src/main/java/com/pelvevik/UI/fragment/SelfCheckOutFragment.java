@@ -129,7 +129,7 @@ public class SelfCheckOutFragment extends BaseFragment implements View.OnClickLi
             JSONObject jObj = new JSONObject();
             jObj.put("orderId", receiveOderId);
             jObj.put("hotelId", hotelId);
-            jObj.put("", idCode);
+            jObj.put("idCode", idCode);
             jObj.put("roomNo", roomNo);
             jObj.put("resvNo", orderid);
             jObj.put("IsRefresh", MyApplication.refreshFlag);
@@ -149,7 +149,7 @@ public class SelfCheckOutFragment extends BaseFragment implements View.OnClickLi
             JSONObject jObj = new JSONObject();
             jObj.put("orderId", receiveOderId);
             jObj.put("hotelId", hotelId);
-            jObj.put("", idCode);
+            jObj.put("idCode", idCode);
             jObj.put("roomNo", roomNo);
             jObj.put("InvoiceTitle", InvoiceTitle);
             jObj.put("InvoiceContent", InvoiceContent);

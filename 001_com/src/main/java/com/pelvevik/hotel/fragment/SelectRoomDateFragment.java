@@ -104,6 +104,7 @@ public class SelectRoomDateFragment extends BaseDialogFragment {
         view = inflater.inflate(R.layout.select_date_fragment, container, false);
         actionBar = (ActionBar) view.findViewById(R.id.actionBar);
         actionBar.setTitle(stayListener != null ? "选择入住离店日期" : "选择日期");
+        actionBar.setShowAction(false);
         actionBar.setOnClickHomeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

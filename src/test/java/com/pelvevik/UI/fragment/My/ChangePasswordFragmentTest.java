@@ -1,13 +1,20 @@
 package com.pelvevik.UI.fragment.My;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.pelvevik.Common.ImageCache;
 import com.pelvevik.R;
+import com.pelvevik.UI.fragment.ChangePwdFragmentV2;
 import com.pelvevik.biz.RequestSender;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.memberCenter.HotelMemberCommentActivity;
@@ -23,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,7 +39,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** The member's password change (the member-center page of kind "password"): old, new and picture code go to the server. */
+import javax.imageio.ImageIO;
+
+/**
+ * The password pages: the member's password change (the member-center page of kind "password")
+ * shows the picture code the server draws, and old, new and picture code go to the server; the
+ * reset page names what is wrong with the new password or the picture code.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordFragmentTest {
 
@@ -41,6 +55,8 @@ public class ChangePasswordFragmentTest {
 
     @Before
     public void startServer() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             InputStream in = exchange.getRequestBody();
@@ -50,8 +66,10 @@ public class ChangePasswordFragmentTest {
             while ((n = in.read(b)) > 0) {
                 buf.write(b, 0, n);
             }
-            bodies.put(exchange.getRequestURI().getPath(), new String(buf.toByteArray(), "UTF-8"));
-            byte[] bytes = "{\"ResultType\":0,\"Message\":\"\"}".getBytes("UTF-8");
+            String path = exchange.getRequestURI().getPath();
+            bodies.put(path, new String(buf.toByteArray(), "UTF-8"));
+            byte[] bytes = path.equals("/local/guest/GetImgCaptcha/") ? png.toByteArray()
+                    : "{\"ResultType\":0,\"Message\":\"\"}".getBytes("UTF-8");
             exchange.sendResponseHeaders(200, bytes.length);
             OutputStream out = exchange.getResponseBody();
             out.write(bytes);
@@ -75,7 +93,11 @@ public class ChangePasswordFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelMemberCommentActivity.class)
                 .putExtra("FragmentKind", HotelMemberCommentActivity.passwordKind);
         HotelMemberCommentActivity page = Robolectric.buildActivity(HotelMemberCommentActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ImageView code = page.findViewById(R.id.imgAuthCode);
+        waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        assertNotNull(shown);
+        assertEquals(ImageCache.getBitmap("authcode"), shown);
         ((EditText) page.findViewById(R.id.txtOldPassword)).setText("old123");
         ((EditText) page.findViewById(R.id.txtNewPassword)).setText("new456");
         ((EditText) page.findViewById(R.id.etAuthCode)).setText("ab12");
@@ -88,6 +110,22 @@ public class ChangePasswordFragmentTest {
         assertEquals("new456", sent.getString("newPass"));
         assertEquals("ab12", sent.getString("captcha"));
         assertEquals(page.getString(R.string.MSG_MYHTINNS_049), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resetPageNamesAWrongPasswordAndAShortCode() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ChangePwdFragmentV2.newInstance("13800001111", "1234")).commitNow();
+
+        ((EditText) host.findViewById(R.id.etNewPwd)).setText("abc");
+        host.findViewById(R.id.btnChangePwd).performClick();
+        assertEquals("密码格式不正确，请输入6-16位不含空格的字符", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) host.findViewById(R.id.etNewPwd)).setText("abc123");
+        ((EditText) host.findViewById(R.id.etImageCode)).setText("ab");
+        host.findViewById(R.id.btnChangePwd).performClick();
+        assertEquals("验证码不能少于4位", ShadowToast.getTextOfLatestToast());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

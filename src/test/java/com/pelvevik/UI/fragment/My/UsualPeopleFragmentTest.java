@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almenex.common.dialog.CommonDialog;
+import com.pelvevik.Common.ActionBar;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.RequestSender;
@@ -41,7 +42,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The member's usual information (the profile tab's "common info" entry, UsualActivity): the
  * usual guests, invoice titles and mailing addresses the server keeps are listed; a row opens its
- * edit page, the add button the add page, and a row's delete asks the server to delete it.
+ * edit page, whose bar saves the guest, the add button the add page, and a row's delete asks the
+ * server to delete it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsualPeopleFragmentTest {
@@ -102,6 +104,8 @@ public class UsualPeopleFragmentTest {
         UsualActivity page = open();
         ListView list = page.findViewById(R.id.listView);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        ActionBar bar = page.findViewById(R.id.actionBar);
+        assertEquals(View.VISIBLE, ((View) bar.txtAction.getParent()).getVisibility()); // the add button
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(findText(row, "李*")); // the name is shown masked
 
@@ -109,12 +113,19 @@ public class UsualPeopleFragmentTest {
         Intent edit = shadowOf(page).getNextStartedActivity();
         assertEquals(AddPeopleActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("李四", MailAddressCache.getPerson().Name);
+        AddPeopleActivity editPage = Robolectric.buildActivity(AddPeopleActivity.class, edit).setup().get();
+        ActionBar editBar = editPage.findViewById(R.id.actionBar);
+        View save = (View) editBar.txtAction.getParent();
+        assertEquals(View.VISIBLE, save.getVisibility());
+        save.performClick();
+        waitFor(() -> bodies.containsKey("/local/Guest/UpdateUsualPassenger/"));
+        assertEquals("7", new JSONObject(bodies.get("/local/Guest/UpdateUsualPassenger/")).getJSONObject("jsonData").getString("Id"));
 
         row.findViewById(R.id.holder).performClick();
         ((CommonDialog) ShadowDialog.getLatestDialog()).rightButton.performClick();
         View empty = page.findViewById(R.id.emptyView);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(7, new JSONObject(bodies.get("/local/Guest/DeleteUsualPassenger/")).getInt(""));
+        assertEquals(7, new JSONObject(bodies.get("/local/Guest/DeleteUsualPassenger/")).getInt("Id"));
         assertEquals(View.GONE, list.getVisibility());
     }
 

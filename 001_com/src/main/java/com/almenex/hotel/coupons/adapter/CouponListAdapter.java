@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvevik.Common.StringUtil;
+import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.R;
 import com.almenex.hotel.coupons.model.EcouponItem77;
 
@@ -18,7 +19,8 @@ import java.util.List;
 /**
  * The coupons (or vouchers) a booking may use, one coupon row (almenex_coupon_list_item) each:
  * value, name, description, validity, and whether it is chosen. A click on a row goes to
- * {@link CouponSelectListener#onItemClick(int)} with its position; a click on the coupon's type
+ * {@link CouponSelectListener#onItemClick(int)} with its position, unless the booking can't use
+ * the coupon (isEnable false): then its unableReason is shown; a click on the coupon's type
  * to {@link CouponSelectListener#onAction()}.
  */
 public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.CouponHolder> {
@@ -51,7 +53,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Co
 
     @Override
     public void onBindViewHolder(CouponHolder holder, final int position) {
-        EcouponItem77 coupon = coupons.get(position);
+        final EcouponItem77 coupon = coupons.get(position);
         holder.price.setText(coupon.getCouponValue());
         holder.type.setText(StringUtil.isEmpty(coupon.getCouponText()) ? coupon.getTiketType() : coupon.getCouponText());
         holder.name.setText(coupon.getCouponName());
@@ -72,7 +74,9 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Co
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (!coupon.isEnable()) {
+                    ToastUtil.show(context, coupon.getUnableReason());
+                } else if (listener != null) {
                     listener.onItemClick(position);
                 }
             }

@@ -230,7 +230,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
             originalPerson = (PermanentPerson) savedInstanceState.getSerializable("DATA2");
         }
 
-        actionBar.setActionTitle(LanguageUtils.getText("key.31.2", ""));
+        actionBar.setActionTitle(LanguageUtils.getText("key.31.2", "保存"));
         actionBar.setActionTitleColor(ContextCompat.getColor(this,R.color.color_333333));
         if (isEditMode) {
             if (currentPerson == null) {
@@ -429,10 +429,10 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
                 return;
             }
             JSONObject jsonObject = buildRequestJson();
-            String requestMethod = "";
+            String requestMethod = "/local/Guest/AddUsualPassenger/";
             if (isEditMode && jsonObject != null) {
-                requestMethod = "";
-                jsonObject.put("", String.valueOf(currentPerson.Id));
+                requestMethod = "/local/Guest/UpdateUsualPassenger/";
+                jsonObject.put("Id", String.valueOf(currentPerson.Id));
                 jsonObject.put("CRMID", currentPerson.CRMID);
             }
             JSONObject jsonData = new JSONObject();
@@ -583,7 +583,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
                 jsonObject.put("PassengerType", passengerType.code);
             }
             if (sexType != null) {
-                jsonObject.put("",sexType.code);
+                jsonObject.put("Sex",sexType.code);
             }
             jsonObject.put("Birthday", birthdayText.getText().toString().trim());
         } catch (JSONException e) {
@@ -907,7 +907,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
             temp.put("CardType", number.CardType);
             temp.put("CardTypeName", number.CardTypeName);
             temp.put("CRMID", number.CRMID);
-            temp.put("", number.Id);
+            temp.put("Id", number.Id);
             multipleInfos.put(temp);
             if (number.CardType != null && "".contains(number.CardType)
                     && StringUtils.isEmpty((CharSequence) nameEdit.getText().toString().trim())) {

@@ -82,7 +82,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
     {
         try
         {
-            RequestSender.send(activity, new RequestInfo(captchaRequestCode, "/local/guest/GetImgCaptcha/",
+            RequestSender.sendForImage(activity, new RequestInfo(captchaRequestCode, "/local/guest/GetImgCaptcha/",
                     new JSONObject()
             		.put("type", "changepwd")
             		, new ResponseResult(), this));

@@ -601,7 +601,7 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try{
-                    RequestSender.send(activity,new RequestInfo(REQUEST_ID_DeleteMailAddress,"/local/Guest/DeletePostAddress/",new JSONObject().put("",mailAddress.Id),new ResponseResult(),UsualPeopleFragment.this,true));
+                    RequestSender.send(activity,new RequestInfo(REQUEST_ID_DeleteMailAddress,"/local/Guest/DeletePostAddress/",new JSONObject().put("Id",mailAddress.Id),new ResponseResult(),UsualPeopleFragment.this,true));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -632,7 +632,7 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    RequestSender.sendRequestWithData(activity, new RequestInfo(REQUEST_ID_DeleteInvoiceTitleBytId, "/local/guest/DeleteMemberInvoiceInfo/", new JSONObject().put("", tId), new ResponseResult(), UsualPeopleFragment.this,true), obj);
+                    RequestSender.sendRequestWithData(activity, new RequestInfo(REQUEST_ID_DeleteInvoiceTitleBytId, "/local/guest/DeleteMemberInvoiceInfo/", new JSONObject().put("tid", tId), new ResponseResult(), UsualPeopleFragment.this,true), obj);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -652,7 +652,7 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
             public void onClick(DialogInterface dialog, int which) {
                 person = person;
                 try {
-                    RequestSender.send(activity, new RequestInfo(REQUEST_ID_DeletePermanentPeople, "/local/Guest/DeleteUsualPassenger/", new JSONObject().put("", person.Id)
+                    RequestSender.send(activity, new RequestInfo(REQUEST_ID_DeletePermanentPeople, "/local/Guest/DeleteUsualPassenger/", new JSONObject().put("Id", person.Id)
                             .put("CRMID", person.CRMID), new ResponseResult(), UsualPeopleFragment.this,true));
                 } catch (Exception e) {
                     e.printStackTrace();
