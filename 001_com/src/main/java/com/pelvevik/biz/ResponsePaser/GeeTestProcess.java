@@ -2,6 +2,7 @@ package com.pelvevik.biz.ResponsePaser;
 
 import java.io.Serializable;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.almenex.util.json.JsonUtil;
 
 import org.json.JSONException;
@@ -27,6 +28,7 @@ public class GeeTestProcess implements Serializable {
      * Serializes this object to JSON text and reparses it; returns null if the text cannot be
      * parsed, so callers must check.
      */
+    @JSONField(serialize = false)
     public JSONObject getGtParams() {
         String jsonStr = JsonUtil.toJson(this);
         JSONObject jsonObject = null;

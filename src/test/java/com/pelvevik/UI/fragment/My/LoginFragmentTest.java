@@ -21,6 +21,7 @@ import com.almenex.main.MainActivity;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.RequestSender;
+import com.pelvevik.entity.AppEntity;
 import com.pelvevik.entity.GuestInfo;
 import com.sun.net.httpserver.HttpServer;
 
@@ -81,6 +82,8 @@ public class LoginFragmentTest {
                 answer = "{\"ResultType\":0,\"Message\":\"\",\"obj\":{\"Name\":\"张三\",\"MemberLevelID\":\"B\",\"exPoint\":1200,"
                         + "\"exCardCreditValue\":350,\"MemberPriceDiscount\":\"9折\",\"MemberPointObtain\":\"1.2倍\","
                         + "\"MemberRoomKeepTime\":\"预定18:00\",\"MemberRoomDelayTime\":\"延迟退房13:00\"}}";
+            } else if (path.equals("/client/login/geeTestPreprocess/")) {
+                answer = "{\"ResultType\":0,\"Message\":\"\",\"obj\":{\"needGeeTest\":true,\"gt\":\"g1\",\"challenge\":\"c1\"}}";
             } else if (path.equals("/local/guest/VerifyMobile/")) {
                 answer = "{\"ResultType\":1,\"Message\":\"\"}"; // a registered mobile
             } else {
@@ -155,6 +158,33 @@ public class LoginFragmentTest {
         waitFor(() -> shadowOf(keyboard).isSoftInputVisible());
         assertTrue(shadowOf(keyboard).isSoftInputVisible());
         assertTrue(login.findViewById(R.id.phone_code_view_et_phone).isFocused());
+    }
+
+    @Test
+    public void aSignInThatAsksForTheCaptchaHandsItsParametersOnAndStaysOpen() throws Exception {
+        AppEntity.getOrCreate().setValue(org.robolectric.RuntimeEnvironment.getApplication(), "geetestEnable", true);
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            AppUtils.setTime(0);
+            login.findViewById(R.id.btnDynamicPassword).performClick();
+            ((EditText) login.findViewById(R.id.phone_code_view_et_phone)).setText("13812345678");
+            ((EditText) login.findViewById(R.id.txtPassword)).setText("secret1");
+            AppUtils.setTime(0);
+            login.findViewById(R.id.btnLogin).performClick();
+            waitFor(() -> paths.contains("/client/login/geeTestPreprocess/"));
+            for (int i = 0; i < 50; i++) { // the answer reaches the page, which starts the captcha
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            // The captcha cannot be passed here: no sign-in is sent and the page stays open.
+            assertFalse(login.isFinishing());
+            assertFalse(paths.contains("/client/login/login/"));
+            assertFalse(AppUtils.isLogin());
+        } finally {
+            AppEntity.getOrCreate().setValue(org.robolectric.RuntimeEnvironment.getApplication(), "geetestEnable", false);
+        }
     }
 
     @Test
