@@ -11,7 +11,6 @@ import android.widget.ListView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.na517.model.response.City;
-import com.na517.util.AirportDataSource;
 import com.na517.util.ResourceUtil;
 
 import org.junit.Test;
@@ -20,27 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The city picker opened for the arrival city hands the tapped city back. */
+/** The city picker lists the shipped airport cities; opened for the arrival city it hands the tapped city back. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightCityListActivityTest {
 
-    private static City city(String cname, String code, String qyp) {
-        City c = new City();
-        c.cname = cname;
-        c.code = code;
-        c.qyp = qyp;
-        c.jpy = qyp.substring(0, 1);
-        return c;
-    }
-
     @Test
-    public void arrivalPickReturnsTheTappedCity() {
+    public void arrivalPickReturnsTheTappedShippedCity() {
         Context context = RuntimeEnvironment.getApplication();
-        AirportDataSource airports = new AirportDataSource(context);
-        airports.saveCity(city("上海", "SHA", "shanghai"), 1);
-        airports.saveCity(city("北京", "PEK", "beijing"), 2);
-        airports.saveCity(city("成都", "CTU", "chengdu"), 0);
-
         Intent intent = new Intent(context, FlightCityListActivity.class);
         intent.putExtra("cityType", ResourceUtil.getResId(context, "string", "flight_end_city_string"));
         intent.putExtra("startCity", "北京");
@@ -50,14 +35,16 @@ public class FlightCityListActivityTest {
                 Robolectric.buildActivity(FlightCityListActivity.class, intent).setup();
         FlightCityListActivity activity = controller.get();
 
-        // Groups: 热门 (上海, 北京), B (北京), C (成都), S (上海).
+        // Groups: 热门 first (北京 leads it), then the letters in order; C starts with 长春.
         ListView list = activity.cityList;
-        assertEquals(5, list.getAdapter().getCount());
-        list.performItemClick(null, 3, 3);
+        assertEquals("北京", activity.cityAdapter.getItem(0).cname);
+        int c = activity.groupIndex.get("C");
+        list.performItemClick(null, c, c);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         City picked = (City) shadowOf(activity).getResultIntent().getSerializableExtra("city");
-        assertEquals("CTU", picked.code);
+        assertEquals("长春", picked.cname);
+        assertEquals("CGQ", picked.code);
         assertEquals(true, activity.isFinishing());
     }
 }

@@ -3,26 +3,35 @@ package com.na517.util;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.na517.model.response.City;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The cities with airports that flights can be searched between, kept in the database
  * "na517_city.db" (table city: cname, code = airport city code, ename, qyp = full pinyin,
- * jpy = initials, airport, isap, country, hot = place in the hot list or 0).
+ * jpy = initials, airport, isap, country, hot = place in the hot list or 0). An empty table is
+ * filled from the asset airport_city.csv: its first line names the columns, each other line is
+ * one city.
  */
 public class AirportDataSource extends SQLiteOpenHelper {
 
 	private static final String[] COLUMNS = { "cname", "code", "ename", "qyp", "jpy",
 			"airport", "isap", "country" };
 
+	private final Context context;
+
 	public AirportDataSource(Context context) {
 		super(context.getApplicationContext(), "na517_city.db", null, 1);
+		this.context = context.getApplicationContext();
 	}
 
 	@Override
@@ -33,6 +42,36 @@ public class AirportDataSource extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		if (DatabaseUtils.queryNumEntries(db, "city") == 0) {
+			fill(db);
+		}
+	}
+
+	private void fill(SQLiteDatabase db) {
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					context.getAssets().open("airport_city.csv"), "UTF-8"));
+			try {
+				String[] columns = reader.readLine().split(",");
+				String line;
+				while ((line = reader.readLine()) != null) {
+					String[] fields = line.split(",", -1);
+					ContentValues values = new ContentValues();
+					for (int i = 0; i < columns.length; i++) {
+						values.put(columns[i], fields[i]);
+					}
+					db.insert("city", null, values);
+				}
+			} finally {
+				reader.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/** The city of that Chinese name, null when it has no entry. */

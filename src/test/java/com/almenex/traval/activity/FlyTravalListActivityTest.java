@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.almenex.traval.entity.FlyQueryData;
 import com.almenex.traval.fragment.AirBerthCheckFragment;
+import com.almenex.traval.fragment.AirTravalCityCheckFragment;
+import com.almenex.traval.fragment.FlySelectFragment;
+import com.pelvevik.Common.AppUtils;
+import com.pelvevik.entity.City;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
+import com.pelvevik.widget.stickylistheader.StickyListHeadersListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,12 +61,18 @@ public class FlyTravalListActivityTest {
         if (path.endsWith("/CreateOrder/")) {
             return "{\"MainOrderId\":\"M200\"}";
         }
+        if (path.endsWith("/QueryCityAirport/")) {
+            return "{\"HotCityList\":[{\"CityName\":\"北京\",\"CityCode\":\"BJS\"}],\"CityGroupList\":["
+                    + "{\"Key\":\"B\",\"CityList\":[{\"CityName\":\"北京\",\"CityCode\":\"BJS\",\"AirportCode\":\"PEK\"}]},"
+                    + "{\"Key\":\"S\",\"CityList\":[{\"CityName\":\"上海\",\"CityCode\":\"SHA\",\"AirportCode\":\"SHA\"}]}]}";
+        }
         return null;
     });
 
     @After
     public void signOut() {
         GuestInfo.setInstance(null);
+        AppUtils.currentLocation = null;
     }
 
     private FlyTravalListActivity openList() throws Exception {
@@ -123,5 +136,30 @@ public class FlyTravalListActivityTest {
         assertTrue(body.toString(), body.toString().contains("SHA"));
         assertEquals(2, list.listFragment.listView.getAdapter().getCount());
         assertEquals("MU5103", ((com.almenex.traval.entity.FlightInfo) list.listFragment.listView.getAdapter().getItem(0)).FlightNumber);
+    }
+
+    @Test
+    public void theCityPickerListsItsCitiesWhenTheLocatedCityIsNotOneOfThem() throws Exception {
+        City located = new City();
+        located.cityName = "上海市";
+        AppUtils.currentLocation = located;
+        FlyTravalActivity search = Robolectric.buildActivity(FlyTravalActivity.class, new Intent()).setup().get();
+        search.findViewById(R.id.to_city_click).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FlySelectFragment select = null;
+        for (Fragment f : search.getSupportFragmentManager().getFragments())
+            if (f instanceof FlySelectFragment)
+                select = (FlySelectFragment) f;
+        AirTravalCityCheckFragment picker = (AirTravalCityCheckFragment) select.getChildFragmentManager().getFragments().get(0);
+        ListView cities = ((StickyListHeadersListView) picker.getView().findViewById(R.id.listCity)).getWrappedList();
+        LocalApiServer.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
+
+        // Row 0 (the located city) is empty, then the hot cities and the letter groups B and S.
+        assertEquals(4, cities.getAdapter().getCount());
+        cities.getAdapter().getView(0, null, cities);
+        TextView shanghai = (TextView) cities.getAdapter().getView(3, null, cities).findViewById(R.id.city_name);
+        assertEquals("上海", shanghai.getText().toString());
+        cities.performItemClick(null, 2, 2);
+        assertEquals("北京", ((TextView) search.findViewById(R.id.to_city_name_text)).getText().toString());
     }
 }

@@ -280,6 +280,8 @@ public class StickyListHeadersListView extends FrameLayout {
                     row.addView(header);
                 }
             }
+            if (item == null)
+                return row;
             if (item.getParent() instanceof ViewGroup)
                 ((ViewGroup) item.getParent()).removeView(item);
             row.addView(item);
