@@ -64,6 +64,7 @@ public class TripTabTest {
         MainActivity[] activity = new MainActivity[1];
         Fragment shown = openTrips(activity);
         assertTrue(shown instanceof FMHtripEmpty);
+        assertEquals("订酒店", ((TextView) shown.getView().findViewById(R.id.htripEmptyOrderHotelTv)).getText().toString());
         shown.getView().findViewById(R.id.htripEmptyOrderHotelTv).performClick();
         Intent next = shadowOf(activity[0]).getNextStartedActivity();
         while (next != null && !HotelSearchActivityV3.class.getName().equals(next.getComponent().getClassName())) {

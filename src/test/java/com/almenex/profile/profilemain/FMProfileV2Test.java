@@ -1,9 +1,12 @@
 package com.almenex.profile.profilemain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +30,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The profile tab of the main page for a signed-in member: the wallet shows the member's points,
- * stored value and coupons.
+ * stored value and coupons, and scrolls into view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FMProfileV2Test {
@@ -82,6 +85,13 @@ public class FMProfileV2Test {
         assertEquals("1200", ((TextView) host.findViewById(R.id.profileWalletPointTv)).getText().toString());
         assertEquals("350.00", ((TextView) host.findViewById(R.id.profileWalletStoredCardTv)).getText().toString());
         assertEquals("3", ((TextView) host.findViewById(R.id.profileWalletEcouponTv)).getText().toString());
+
+        // The wallet lies in the tab's scroll view, below the fold of a small screen: scrolling brings it into view.
+        NestedScrollView scroll = host.findViewById(R.id.fmProfileScrollView);
+        View wallet = host.findViewById(R.id.fmProfileWalletView);
+        scroll.scrollTo(0, wallet.getTop());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(wallet.getGlobalVisibleRect(new Rect()));
     }
 
     /** The main page on its profile tab for a signed-in member, once the wallet has loaded. */
