@@ -8,15 +8,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's own native modules for the React pages. The modules that forward to a
- * ReactModuleDelegate (Common, Event, Navigator, StateTree, Track) need the delegate's
- * implementation, which is not in the tree; only the language module is registered.
+ * The app's own native modules for the React pages. Common, Event, Navigator, StateTree and
+ * Track forward their calls to one ReactModuleImp; Language needs no delegate.
  */
 public class AppReactPackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<NativeModule>();
+        ReactModuleDelegate delegate = new ReactModuleImp();
+        modules.add(new ReactModuleCommon(reactContext, delegate));
+        modules.add(new ReactModuleEvent(reactContext, delegate));
+        modules.add(new ReactModuleNavigator(reactContext, delegate));
+        modules.add(new ReactModuleState(reactContext, delegate));
+        modules.add(new ReactModuleTrack(reactContext, delegate));
         modules.add(new ReactModuleLanguage(reactContext));
         return modules;
     }
