@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
 import com.pelvevik.UI.BaseActivity;
 import com.pelvevik.UI.Order.CancelOrderFragment;
@@ -62,6 +63,7 @@ public class HotelOrderDetailFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("R-1", new JSONObject(api.bodies.get(api.paths.indexOf("/local/resv/GetOrderDetail/"))).getString("resno"));
 
+        AppUtils.setTime(0); // clicks closer together than 800 ms count as one
         activity.findViewById(R.id.btnCancelOrder).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         CancelOrderFragment cancel = null;
@@ -69,6 +71,7 @@ public class HotelOrderDetailFragmentTest {
             if (f instanceof CancelOrderFragment) cancel = (CancelOrderFragment) f;
         }
         assertNotNull(cancel);
+        AppUtils.setTime(0);
         cancel.getView().findViewById(R.id.btnCancel).performClick();
         LocalApiServer.waitFor(activity::isFinishing);
 
