@@ -1,13 +1,21 @@
 package com.almenex.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
 import android.widget.ListView;
 
+import com.almenex.hotel.hotellistv3.list.HotelListActivity79;
+import com.almenex.hotel.search.HotelSearchActivityV3;
+import com.almenex.new_hotel.BaseNewHotelDetailActivity;
+import com.almenex.new_hotel.Entity.HotelDetailTypeEntity;
+import com.almenex.new_hotel.navigation.HotelNavigator;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
@@ -21,15 +29,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The hotel search of the home tab: the chosen city and stay open the hotel list, and a listed hotel opens its detail. */
+/**
+ * The hotel search of the home tab: the chosen city and stay open the hotel list, and a listed hotel opens its detail;
+ * the search page's dawn-room search opens the list as a dawn-room search, the list shows the activity coupons its
+ * answer brings, and a hotel's detail asks its rooms at the address of the hotel's kind.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HotelSearchActivityTest {
 
     @Rule
     public final LocalApiServer server = new LocalApiServer(path -> path.endsWith("/QueryHotelList/")
             ? "{\"TotalCount\":2,\"HotelList\":[{\"hotelID\":\"H-1\",\"hotelName\":\"外滩店\",\"resvFlag\":\"1\",\"lowestPrice\":299},{\"hotelID\":\"H-2\",\"hotelName\":\"人民广场店\",\"resvFlag\":\"0\"}]}"
+            : path.endsWith("/getSearchPageConfig/") ? DAWN_ROOM_TAB
+            : path.endsWith("/getHotelListFilter/") ? "{}"
+            : path.endsWith("/getHotelBasicInfo/") ? "{\"HotelName\":\"外滩店\"}"
+            : path.endsWith("/getHotelList/") ? "{\"totalCount\":0,\"hotels\":[],\"activityCoupon\":{\"title\":\"新客礼券\","
+                    + "\"ecouponInfos\":[{\"CouponName\":\"满减券\",\"CouponText\":\"¥##50\"}]}}"
             : null);
+
+    private static final String DAWN_ROOM_TAB = "{\"DataList\":[{\"Name\":\"酒店\",\"DataId\":1,\"IsDefault\":true,\"IsSupportDawnRoom\":true}]}";
 
     @Test
     public void theCityAndStayOpenTheListAndAHotelOpensItsDetail() throws Exception {
@@ -64,5 +84,42 @@ public class HotelSearchActivityTest {
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(HotelDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("H-2", detail.getStringExtra("hotelID"));
+    }
+
+    @Test
+    public void aDawnRoomSearchOpensTheListAsADawnRoomSearch() throws Exception {
+        PreferenceUtils.putString("searchConfigData", DAWN_ROOM_TAB);
+        HotelSearchActivityV3 search = Robolectric.buildActivity(HotelSearchActivityV3.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1000); // taps closer than the fast-click gap are dropped
+
+        search.findViewById(R.id.cvHotelSearchPageOneStartSearchTv).performClick();
+        Intent list = shadowOf(search).getNextStartedActivity();
+        assertEquals(HotelListActivity79.class.getName(), list.getComponent().getClassName());
+        assertTrue(list.getBooleanExtra("isSupportDawnRoom", false));
+    }
+
+    @Test
+    public void theListShowsTheActivityCouponsItsAnswerBrings() throws Exception {
+        Intent open = HotelNavigator.createHotelListIntent(RuntimeEnvironment.getApplication(), null, null, null, "3101", "上海", 0,
+                null, null, null, 1, null, null, null, null, false, null);
+        HotelListActivity79 list = Robolectric.buildActivity(HotelListActivity79.class, open).setup().get();
+        LocalApiServer.waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("NewUserGuideDialogFragment") != null);
+
+        DialogFragment coupons = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("NewUserGuideDialogFragment");
+        assertTrue(server.paths.contains("/client/hotel/getHotelList/"));
+        assertEquals("新客礼券", ((TextView) coupons.getView().findViewById(R.id.new_user_guide_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void aHotelsDetailAsksItsRoomsAtTheAddressOfItsKind() throws Exception {
+        Intent open = new Intent().putExtra("hotelID", "H-1").putExtra("sourceType", 1)
+                .putExtra("ShowPattern", new HotelDetailTypeEntity(1, 1, 1, 1));
+        Robolectric.buildActivity(BaseNewHotelDetailActivity.class, open).setup();
+        LocalApiServer.waitFor(() -> server.paths.contains("/local/hotel/QueryRoomInfo73/"));
+
+        assertTrue(server.paths.contains("/local/hotel/QueryRoomInfo73/"));
+        JSONObject asked = new JSONObject(server.bodies.get(server.paths.indexOf("/local/hotel/QueryRoomInfo73/")));
+        assertEquals("H-1", asked.getString("hotelId"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.almenex.hotel.fillorder.dialog.OrderDialog;
 import com.almenex.hotel.fillorder.model.BookingFormLightResp;
 import com.almenex.hotel.fillorder.model.HzFillOrderNeedHotelInfo;
 import com.almenex.hotel.order.bookingsuccess.CreateOrderSuccessActivity;
@@ -30,28 +32,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The domestic fill-order page: a signed-in member's booking is sent and the booking-end page opens. */
+/**
+ * The domestic fill-order page: a signed-in member's room and arrival time show, the booking is sent and the booking-end
+ * page opens; with no one-time goods in the answer no goods choice stands in the way, and a booking lost on the network
+ * behind the reserve layer is told.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActHzFillOrderTest {
 
+    private String goods = "{\"title\":\"一次性用品\",\"content\":\"牙刷、拖鞋\",\"notChooseToast\":\"请选择\"}";
+    private boolean orderLost;
+
     @Rule
-    public final LocalApiServer server = new LocalApiServer(path -> path.endsWith("/AddOrder/")
-            ? "{\"resno\":\"R-55\",\"hotelName\":\"外滩店\",\"IsCanPayALL\":false,\"IsCanPayFirstNight\":false}"
-            : path.endsWith("/GetDisposableGoods/")
-            ? "{\"title\":\"一次性用品\",\"content\":\"牙刷、拖鞋\",\"notChooseToast\":\"请选择\"}"
-            : null);
+    public final LocalApiServer server = new LocalApiServer(path -> {
+        if (path.endsWith("/AddOrder/")) {
+            if (orderLost) {
+                throw new IllegalStateException("the connection drops"); // the exchange closes unanswered
+            }
+            return "{\"resno\":\"R-55\",\"hotelName\":\"外滩店\",\"IsCanPayALL\":false,\"IsCanPayFirstNight\":false}";
+        }
+        return path.endsWith("/GetDisposableGoods/") ? goods : null;
+    });
 
     @After
     public void signOut() {
         GuestInfo.setInstance(null);
     }
 
-    @Test
-    public void theMembersBookingIsSentAndTheBookingEndPageOpens() throws Exception {
+    /** The page of a signed-in member for the booking form given (JSON fields after the stay's dates and nights). */
+    private ActHzFillOrder openPage(String formFields) throws Exception {
         GuestInfo member = new GuestInfo();
         member.MemberID = "M-5";
         member.Name = "王五";
@@ -60,14 +75,22 @@ public class ActHzFillOrderTest {
         GuestInfo.setInstance(member);
 
         BookingFormLightResp form = JsonUtil.fromJson("{\"startDate\":\"2026-12-20\",\"endDate\":\"2026-12-22\","
-                + "\"MemberCanBookingMaxNum\":3,\"DailyPriceList\":[{\"bizDate\":\"2026-12-20\"},{\"bizDate\":\"2026-12-21\"}]}",
-                BookingFormLightResp.class);
+                + "\"MemberCanBookingMaxNum\":3," + formFields + "}", BookingFormLightResp.class);
         HzFillOrderNeedHotelInfo hotel = new HzFillOrderNeedHotelInfo(1, 5, false, "", false, "DBL", "大床房", "外滩店", "H-1",
                 "", "", "", "inland", "1", 1, "", "", false, false, null, false, false, false);
         Intent intent = new Intent().putExtra("BookingFormLightResp", form).putExtra("HzFillOrderNeedHotelInfo", hotel);
         ActHzFillOrder page = Robolectric.buildActivity(ActHzFillOrder.class, intent).setup().get();
         LocalApiServer.waitFor(() -> server.paths.contains("/local/Resv/GetDisposableGoods/"));
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void theMembersBookingIsSentAndTheBookingEndPageOpens() throws Exception {
+        ActHzFillOrder page = openPage("\"DefaultArrivalTime\":{\"Title\":\"18:00\",\"Value\":\"18:00\"},"
+                + "\"DailyPriceList\":[{\"bizDate\":\"2026-12-20\"},{\"bizDate\":\"2026-12-21\"}]");
+        assertEquals("房型：大床房", ((TextView) page.findViewById(R.id.cvHZFillOrderPersonNormalRoomInfoTv)).getText().toString());
+        assertEquals("到店时间：18:00", ((TextView) page.findViewById(R.id.cvHZFillOrderPersonNormalArriveTimeTv)).getText().toString());
 
         page.findViewById(R.id.cvHzFillOrderPriceBarSubmitTv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,6 +120,36 @@ public class ActHzFillOrderTest {
         CreateOrderSuccessActivity success = Robolectric.buildActivity(CreateOrderSuccessActivity.class, end).setup().get();
         assertFalse(success.isFinishing());
         assertTrue(shownTexts(success.getWindow().getDecorView()).contains("R-55"));
+    }
+
+    @Test
+    public void withoutGoodsInTheAnswerTheBookingGoesStraightOut() throws Exception {
+        goods = null;
+        ActHzFillOrder page = openPage("\"DailyPriceList\":[{\"bizDate\":\"2026-12-20\"},{\"bizDate\":\"2026-12-21\"}]");
+        page.findViewById(R.id.cvHzFillOrderPriceBarSubmitTv).performClick();
+        LocalApiServer.waitFor(() -> server.paths.contains("/local/resv/AddOrder/"));
+
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("disposableGoodsDialog"));
+        assertTrue(server.paths.contains("/local/resv/AddOrder/"));
+        assertEquals("", new JSONObject(server.bodies.get(server.paths.indexOf("/local/resv/AddOrder/"))).getString("needWashSupply"));
+    }
+
+    @Test
+    public void aBookingLostOnTheNetworkBehindTheReserveLayerIsTold() throws Exception {
+        orderLost = true;
+        ActHzFillOrder page = openPage("\"showReserveLayer\":true,\"point\":\"200\","
+                + "\"DailyPriceList\":[{\"bizDate\":\"2026-12-20\",\"currentPrice\":299},{\"bizDate\":\"2026-12-21\",\"currentPrice\":299}]");
+        page.findViewById(R.id.cvHzFillOrderPriceBarSubmitTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment goodsDialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("disposableGoodsDialog");
+        goodsDialog.getView().findViewById(R.id.llUnNeed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OrderDialog);
+        LocalApiServer.waitFor(() -> "网络繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("网络繁忙，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     private static List<String> shownTexts(View view) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.almenex.hotel.fillorder.model.OverseaNeedHotelInfo;
 import com.almenex.hotel.order.bookingsuccess.CreateOrderSuccessActivity;
@@ -15,6 +16,7 @@ import com.almenex.hotel.order.createorder.model.OverseaDailyPrice;
 import com.almenex.hotel.order.createorder.model.OverseaPriceItem;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
+import com.pelvevik.entity.ArrivalTime;
 import com.pelvevik.entity.GuestInfo;
 
 import org.json.JSONArray;
@@ -29,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
-/** The overseas fill-order page: a signed-in member's booking is sent and the booking-end page opens. */
+/** The overseas fill-order page: a signed-in member's room and arrival time show, the booking is sent and the booking-end page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ActOverseaFillOrderTest {
 
@@ -63,6 +65,8 @@ public class ActOverseaFillOrderTest {
         form.endDate = "2026-12-21";
         form.GuaranteePolicy = 2;
         form.memberCanBookingMaxNum = 2;
+        form.showArrivalTime = true;
+        form.arrivalTimeInfo = new ArrivalTime("18:00", "18:00");
         OverseaPriceItem price = new OverseaPriceItem();
         price.CurrencyCode = "JPY";
         price.currentPrice = 9000;
@@ -77,6 +81,8 @@ public class ActOverseaFillOrderTest {
         ActOverseaFillOrder page = controller.get();
         LocalApiServer.waitFor(() -> server.paths.size() >= 3);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("房型：双床房", ((TextView) page.findViewById(R.id.cvHZFillOrderPersonNormalRoomInfoTv)).getText().toString());
+        assertEquals("到店时间：18:00", ((TextView) page.findViewById(R.id.cvHZFillOrderPersonNormalArriveTimeTv)).getText().toString());
 
         page.findViewById(R.id.cvHzFillOrderPriceBarSubmitTv).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A flight order opened from the order list: its detail is asked for; an unpaid order's pay button opens the payment of
- * that order, a ticketed order's refund button shows the ticket notice and then the refund form.
+ * that order, a ticketed order shows its tickets and its refund button shows the ticket notice and then the refund form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlyOrderDetailActivityTest {
@@ -37,6 +37,7 @@ public class FlyOrderDetailActivityTest {
                 + "\"TotalPayAmount\":980,\"HZTotalPrice\":980,\"PayResidueTime\":600000,\"CreateTime\":\"2026-12-14 10:00:00\","
                 + "\"FlightList\":[{\"CarrierCode\":\"MU\",\"FlightNo\":\"MU5101\",\"DepCityName\":\"上海\",\"ArrCityName\":\"北京\","
                 + "\"TakeOffTime\":\"2026-12-20 08:00:00\",\"ArriveTime\":\"2026-12-20 10:15:00\"}],"
+                + (canRefund ? "\"AirTicketNoList\":[{\"PassengerName\":\"张三\",\"TicketNo\":\"781-2345678901\"}]," : "")
                 + "\"AirTicketOrderList\":[{\"OrderStatus\":10,\"UserOrderStatus\":" + userStatus + ",\"UserOrderStatusDesc\":\"状态\"}]}}";
     }
 
@@ -81,6 +82,7 @@ public class FlyOrderDetailActivityTest {
         FlyOrderDetailActivity activity = openListedOrder();
         TextView refund = activity.findViewById(R.id.flight_pay_tv);
         LocalApiServer.waitFor(() -> "申请退票".contentEquals(refund.getText()));
+        assertEquals("张三 781-2345678901", ((TextView) activity.findViewById(R.id.flight_ticketno_tv)).getText().toString());
 
         refund.performClick();
         LocalApiServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The member's flight orders: the user data first, then the domestic orders listed, a tap opens the order. */
+/** The member's flight orders: the user data first, then the domestic orders listed with their airports, a tap opens the order. */
 @RunWith(RobolectricTestRunner.class)
 public class FlyOrderListActivityTest {
 
@@ -31,7 +31,8 @@ public class FlyOrderListActivityTest {
         if (path.endsWith("/QueryOrderList/")) {
             return "{\"OrderList\":[{\"MainOrderId\":\"M100\",\"HZTotalPrice\":980,\"PayStatus\":0,"
                     + "\"FlightList\":[{\"DepCityName\":\"上海\",\"ArrCityName\":\"北京\",\"FlightNo\":\"MU5101\","
-                    + "\"CabinClass\":\"经济舱\",\"TakeOffTime\":\"2026-12-20 08:00:00\"}],"
+                    + "\"CabinClass\":\"经济舱\",\"TakeOffTime\":\"2026-12-20 08:00:00\","
+                    + "\"DepAirportName\":\"虹桥机场\",\"DepTeriminal\":\"T2\",\"ArrAirportName\":\"首都机场\"}],"
                     + "\"AirTicketOrderList\":[{\"OrderStatus\":30,\"UserOrderStatusDesc\":\"已出票\"}]}]}";
         }
         return null;
@@ -51,6 +52,7 @@ public class FlyOrderListActivityTest {
 
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("已出票", ((TextView) row.findViewById(R.id.flight_state_tv)).getText().toString());
+        assertEquals("虹桥机场T2 首都机场", ((TextView) row.findViewById(R.id.flight_airport_name_tv)).getText().toString());
         row.findViewById(R.id.flight_oder_item_fl).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(FlyOrderDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -31,11 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The cashier pays an unpaid hotel order with red packets mixed with Alipay: the member's balances and
  * the pay ways load, 50 of red packets leave 348 for Alipay, the SMS code is asked for, the mixed
- * payment is sent and its answer handed to Alipay (which answers unpaid: the cashier stays open).
+ * payment is sent and its answer handed to Alipay (which answers unpaid: the cashier stays open and tells the member).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonPayActivityV2Test {
@@ -114,9 +115,10 @@ public class CommonPayActivityV2Test {
         assertEquals(50f, Float.parseFloat(sent.getString("wallet")), 0.001f);
         assertEquals("654321", sent.getString("checkNum"));
 
-        // Alipay answers unpaid: no result page, the cashier stays
+        // Alipay answers unpaid (the member left it): no result page, the cashier stays and says so
         LocalApiServer.waitFor(() -> false);
         assertNull(shadowOf(page).getNextStartedActivity());
         assertFalse(page.isFinishing());
+        assertEquals("您已取消了本次订单的支付！", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1405,7 +1405,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
                     R.string.str_496);
             arrivalStr = arrivalStr
                     .replace(
-                            "",
+                            "${time}",
                             bookingFormResp.getDefaultArrivalTime() == null ? "" : bookingFormResp
                                     .getDefaultArrivalTime().Title);
             GiftPack giftTips = bookingFormResp.getGiftPack();

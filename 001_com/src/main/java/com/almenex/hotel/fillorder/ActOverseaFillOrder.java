@@ -427,7 +427,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
                 }
                 StringBuilder promotionInfo = new StringBuilder();
                 if (bookingForm.showArrivalTime && bookingForm.arrivalTimeInfo != null) {
-                    promotionInfo.append(getResources().getString(R.string.str_496).replace("", bookingForm.arrivalTimeInfo.Title));
+                    promotionInfo.append(getResources().getString(R.string.str_496).replace("${time}", bookingForm.arrivalTimeInfo.Title));
                 }
                 if (bookingForm.IsEmailRequired && GuestInfo.GetInstance() != null && !StringUtil.isEmpty(GuestInfo.GetInstance().Email)) {
                     if (!StringUtil.isEmpty(promotionInfo)) {

@@ -3,6 +3,7 @@ package com.almenex.hotel.fillorder;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.pelvevik.Common.AlmenexException;
 import com.pelvevik.biz.RequestCallback;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.RequestSender;
@@ -263,6 +264,11 @@ public class OrderHandler implements RequestCallback {
         }
         if (listener != null && requestCode == REQUEST_SUBMIT_AR_PAY) {
             listener.onArPayError(null);
+        }
+        if (listener != null && requestCode == REQUEST_ADD_ORDER) {
+            // the sender's loading box tells the network error itself; behind the reserve layer it is said here
+            listener.onOrderResult(null, -1, showReserveLayer && error instanceof AlmenexException
+                    ? ((AlmenexException) error).getErrRes() : null);
         }
         return false;
     }

@@ -27,7 +27,8 @@ import org.json.JSONObject;
  * the order detail asks it), the booking tips, the points tips, the one-time goods, the last-room
  * right's countdown, the cancel tips and the exchange-coupon banner. Paths other than the credit
  * check-in are named after the app's /local/Resv/ requests (no first-commit file gives them).
- * Answers go to {@link PaymentCallback}; a failed request gives its callback nothing (null).
+ * Answers go to {@link PaymentCallback}; a failed request gives its callback nothing (null), and
+ * the one-time goods are told only when the answer holds them.
  */
 public class PaymentPresenter implements RequestCallback {
 
@@ -176,7 +177,10 @@ public class PaymentPresenter implements RequestCallback {
                 callback.onPointTips(data instanceof GetBookingFormPointTipsResp ? (GetBookingFormPointTipsResp) data : null);
                 break;
             case REQUEST_DISPOSABLE_GOODS:
-                callback.onDisposableGoods(ok ? whole(result, DisposableGoods.class) : null);
+                DisposableGoods goods = ok ? whole(result, DisposableGoods.class) : null;
+                if (goods != null && goods.obj != null) {
+                    callback.onDisposableGoods(goods);
+                }
                 break;
             case REQUEST_LAST_ROOM_RIGHTS:
                 callback.onLastRoomRights(data instanceof LastRoomRightsCountDownResp ? (LastRoomRightsCountDownResp) data : null,

@@ -32,14 +32,14 @@ public class HotelNavigator {
      * @param searchItem       the searched keyword item
      * @param ecouponQuickTag  the coupon the list filters by
      * @param searchResult     the searched filter result
-     * @param nearby           sort by the distance from here at first
+     * @param isSupportDawnRoom the dawn-room search (the list keeps its early-morning dates)
      * @param lastRoomActivities the last-room activities chosen (JSON)
      */
     public static Intent createHotelListIntent(Context context, List<FilterItemData> brandFilters, FilterItemData minPrice,
                                                FilterItemData maxPrice, String cityId, String cityName, int cityType,
                                                String sortBy, String quickTags, String anxinzhuTags, int sourceType,
                                                String timeZone, SearchItem searchItem, QuickTagFilterItem79 ecouponQuickTag,
-                                               CommonSearchResult searchResult, boolean nearby, String lastRoomActivities) {
+                                               CommonSearchResult searchResult, boolean isSupportDawnRoom, String lastRoomActivities) {
         if (TextUtils.isEmpty(cityName)) {
             return null;
         }
@@ -49,7 +49,8 @@ public class HotelNavigator {
         intent.putExtra("cityType", cityType);
         intent.putExtra("sourceType", sourceType);
         intent.putExtra("timeZone", timeZone);
-        intent.putExtra("isNeedInitLocationSort", nearby || "Distance".equals(sortBy));
+        intent.putExtra("isSupportDawnRoom", isSupportDawnRoom);
+        intent.putExtra("isNeedInitLocationSort", "Distance".equals(sortBy));
         if (brandFilters != null && !brandFilters.isEmpty()) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("brandFilterItems", new SelectFilterItemData(brandFilters));

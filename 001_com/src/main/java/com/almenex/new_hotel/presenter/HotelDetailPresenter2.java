@@ -27,14 +27,13 @@ import org.json.JSONObject;
  * China or abroad), their discounts, the prepaid-coupon banners, the member rights and the member
  * price rights, the meeting rooms, the visitors, and the booking form of the room chosen (China:
  * the light form, whose refusal code 82 the page confirms first; abroad: the overseas form).
- * The paths are named after the /client/hotelDetail/ path of the comments; no first-commit file
+ * The rooms are asked at the address the room view sets in the condition by the hotel's kind; the
+ * other paths are named after the /client/hotelDetail/ path of the comments; no first-commit file
  * gives them.
  */
 public class HotelDetailPresenter2 implements RequestCallback {
 
     static final String URL_VISITOR = "/client/hotelDetail/getHotelVisitor/";
-    static final String URL_INLAND_ROOMS = "/client/hotelDetail/getRoomList/";
-    static final String URL_OUTLAND_ROOMS = "/client/hotelDetail/getOverseaRoomList/";
     static final String URL_COUPON_COUNT = "/client/hotelDetail/getPrepayCouponAdv/";
     static final String URL_MEETING_ROOM = "/client/hotelDetail/getMeetingRoom/";
     static final String URL_ROOM_DISCOUNT = "/client/hotelDetail/getRoomDiscountInfo/";
@@ -73,16 +72,16 @@ public class HotelDetailPresenter2 implements RequestCallback {
         send(REQUEST_VISITOR, URL_VISITOR, params, GetHotelVisitorResponse.class, false);
     }
 
-    /** The rooms of a hotel in China (isInitQueryList: the list starts afresh). */
+    /** The rooms of a hotel in China at the condition's queryDataUrl (isInitQueryList: the list starts afresh). */
     public void queryInlandRoomData(QueryHotelDetailCondition condition, boolean isInitQueryList) {
         inlandInit = isInitQueryList;
-        send(REQUEST_INLAND_ROOMS, URL_INLAND_ROOMS, stay(condition), RoomModuleInfo.class, false);
+        send(REQUEST_INLAND_ROOMS, condition.queryDataUrl, stay(condition), RoomModuleInfo.class, false);
     }
 
-    /** The rooms of a hotel abroad. */
+    /** The rooms of a hotel abroad at the condition's queryDataUrl. */
     public void queryOutlandRoomData(QueryHotelDetailCondition condition, boolean isInitQueryList) {
         outlandInit = isInitQueryList;
-        send(REQUEST_OUTLAND_ROOMS, URL_OUTLAND_ROOMS, stay(condition), RoomModuleInfo.class, false);
+        send(REQUEST_OUTLAND_ROOMS, condition.queryDataUrl, stay(condition), RoomModuleInfo.class, false);
     }
 
     /** The prepaid-coupon banner of the hotel. */

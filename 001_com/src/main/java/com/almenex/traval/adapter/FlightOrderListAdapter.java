@@ -93,7 +93,7 @@ public class FlightOrderListAdapter extends BaseAdapter {
             holder.descView.setText(createFlightDescStr(flightList));
             holder.timeView.setText(createTimeStr(flightList));
             holder.priceView.setText(context.getResources().getString(R.string.str_rmb) + orderInfo.HZTotalPrice);
-            holder.airportNameView.setText(String.format("",flightList.DepAirportName, flightList.DepTeriminal, flightList.ArrAirportName, flightList.ArrTerminal).replace("null", ""));
+            holder.airportNameView.setText(String.format("%s%s %s%s",flightList.DepAirportName, flightList.DepTeriminal, flightList.ArrAirportName, flightList.ArrTerminal).replace("null", ""));
             holder.itemLayout.setOnClickListener(new OrderClickListener(orderInfo));
         }
 

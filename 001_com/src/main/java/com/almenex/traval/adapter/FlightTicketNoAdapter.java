@@ -76,7 +76,7 @@ public class FlightTicketNoAdapter extends BaseAdapter {
         }
         AirTicketNo airTicketNo = airTicketNoList.get(position);
         holder.lineView.setVisibility(position == airTicketNoList.size() - 1 ? View.VISIBLE : View.GONE);
-        holder.ticketNoText.setText(String.format("", airTicketNo.PassengerName, airTicketNo.TicketNo));
+        holder.ticketNoText.setText(String.format("%s %s", airTicketNo.PassengerName, airTicketNo.TicketNo));
         holder.statusText.setText(returnStatusDesc(airTicketNo.Status));
         if (position == 0) {/*上面*/
             holder.ruleDescText.setVisibility(StringUtils2.isBlank(changeDetailUrl) ? View.GONE : View.VISIBLE);

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.Ali.SecurePay.MobileSecurePayer;
+import com.pelvevik.Common.ToastUtil;
+import com.pelvevik.R;
 import com.pelvevik.UI.WebViewActivity;
 import com.pelvevik.biz.RequestCallback;
 import com.pelvevik.biz.RequestInfo;
@@ -317,17 +319,20 @@ public class OrderPayPresenter implements RequestCallback {
         }
     }
 
-    /** Alipay's answer: resultStatus 9000 is paid. */
+    /** Alipay's answer: resultStatus 9000 is paid, 6001 left by the member; the member is told of an unpaid one. */
     private final Handler alipayHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what != ALIPAY_RESULT || callback == null)
                 return;
             String answer = String.valueOf(msg.obj);
-            if (answer.contains("resultStatus={9000}") || answer.replace(" ", "").contains("\"resultStatus\":\"9000\""))
+            if (answer.contains("resultStatus={9000}") || answer.replace(" ", "").contains("\"resultStatus\":\"9000\"")) {
                 callback.onPaySucceededNotify();
-            else
+            } else {
+                boolean cancelled = answer.contains("resultStatus={6001}") || answer.replace(" ", "").contains("\"resultStatus\":\"6001\"");
+                ToastUtil.show(context, cancelled ? "您已取消了本次订单的支付！" : context.getString(R.string.alipayfaild));
                 callback.onPayError();
+            }
         }
     };
 

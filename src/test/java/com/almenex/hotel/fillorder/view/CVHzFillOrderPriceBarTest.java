@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The fill-order price bar adds up the days of the booking form for the rooms booked. */
+/** The fill-order price bar adds up the days of the booking form for the rooms booked (a points room in points). */
 @RunWith(RobolectricTestRunner.class)
 public class CVHzFillOrderPriceBarTest {
 
@@ -66,5 +66,16 @@ public class CVHzFillOrderPriceBarTest {
         bar.refreshPayPrice("¥", days, 1, 1000, 0f, false, null, false, 0, false, null);
 
         assertEquals("0", text(bar, R.id.cvHzFillOrderPriceBarPayPriceTv));
+    }
+
+    @Test
+    public void aPointsRoomShowsThePointsOfItsNights() {
+        List<DailyPrice> days = JSON.parseArray(DAYS, DailyPrice.class);
+        CVHzFillOrderPriceBar bar = new CVHzFillOrderPriceBar(activity);
+
+        bar.refreshPayPrice("¥", days, 1, 0, 0f, true, null, false, 0, false, null);
+
+        assertEquals(activity.getString(R.string.str_025), text(bar, R.id.cvHzFillOrderPriceBarPayCurrencyCodeTv));
+        assertEquals("618", text(bar, R.id.cvHzFillOrderPriceBarPayPriceTv));
     }
 }

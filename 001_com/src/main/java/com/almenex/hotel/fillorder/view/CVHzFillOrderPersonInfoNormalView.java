@@ -88,7 +88,7 @@ public class CVHzFillOrderPersonInfoNormalView extends LinearLayout {
     public void initData(String personNameSexStr, String roomAndNumContent, String arrivedHotelTime, GiftPack giftPack, String pageNumStr) {
         this.pageNumStr = pageNumStr;
         this.giftPack = giftPack;
-        String roomTypes = mContext.getResources().getString(R.string.str_495).replace("", roomAndNumContent);
+        String roomTypes = mContext.getResources().getString(R.string.str_495).replace("${content}", roomAndNumContent);
         if (roomTypes != null) {
             roomTypes = roomTypes.trim();
         }

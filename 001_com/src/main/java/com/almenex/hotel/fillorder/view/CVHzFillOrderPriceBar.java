@@ -114,7 +114,7 @@ public class CVHzFillOrderPriceBar extends LinearLayout {
             // 设置价格显示文字
             if (isByPoints) {
                 currencyCodeTv.setText(R.string.str_025);
-                payPriceTv.setText(String.format("", PriceFormatter.format(roomPrice)));
+                payPriceTv.setText(String.format("%s", PriceFormatter.format(roomPrice)));
             } else {
                 currencyCodeTv.setText(currencyCode);
                 String payPriceStr = PriceFormatter.formatPrice(payTotalPrice);

@@ -35,7 +35,8 @@ import java.util.Map;
  * shortcut-filter drop list, extra and server quick tags, the no-result recommendation, the list's
  * advertisements, the last-room check and the list alert. The hotel list is
  * /client/hotel/getHotelList/ as the search page asks it; the other paths are named after it (no
- * first-commit file gives them). Answers go to {@link DataCallback}.
+ * first-commit file gives them). Answers go to {@link DataCallback}; a hotel-list answer also
+ * brings the activity coupons and the last-room countdown.
  */
 public class HotelListPresenter implements RequestCallback {
 
@@ -224,7 +225,10 @@ public class HotelListPresenter implements RequestCallback {
                 if (result == null || !result.isSuccess()) {
                     callback.onError();
                 } else {
-                    callback.onHotels(data instanceof HotelListRespone ? (HotelListRespone) data : null, tagIdStr);
+                    HotelListRespone list = data instanceof HotelListRespone ? (HotelListRespone) data : null;
+                    callback.onHotels(list, tagIdStr);
+                    callback.onActivityCoupon(list == null ? null : list.getActivityCoupon());
+                    callback.onLastRoomCountDown(list == null ? null : list.getLastRoomCountDown());
                 }
                 break;
             case REQUEST_GUIDANCE:

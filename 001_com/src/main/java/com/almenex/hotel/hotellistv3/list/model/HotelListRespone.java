@@ -1,5 +1,8 @@
 package com.almenex.hotel.hotellistv3.list.model;
 
+import com.almenex.home.entity.ActivityCouponResp;
+import com.almenex.home.entity.LastRoomInviolableRightsCountDownResp;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -101,5 +104,20 @@ public class HotelListRespone  implements Serializable{
 
     public void setAllActivityNoResultText(String allActivityNoResultText) {
         this.allActivityNoResultText = allActivityNoResultText;
+    }
+
+    /**
+     * The activity coupons the list offers, and the last-room right's countdown; null when the
+     * answer carries none.
+     */
+    private ActivityCouponResp activityCoupon;
+    private LastRoomInviolableRightsCountDownResp lastRoomCountDown;
+
+    public ActivityCouponResp getActivityCoupon() {
+        return activityCoupon;
+    }
+
+    public LastRoomInviolableRightsCountDownResp getLastRoomCountDown() {
+        return lastRoomCountDown;
     }
 }

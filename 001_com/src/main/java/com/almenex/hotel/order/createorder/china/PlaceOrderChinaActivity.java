@@ -513,7 +513,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
                 || GuestInfo.GetInstance() == null
                 || !editable.toString().trim().equals(GuestInfo.GetInstance().Name)) {
             if (buyBreakfastResult != null) {
-                text = text + getString(R.string.str_181).replace("", "" + buyBreakfastResult.totalCount);
+                text = text + getString(R.string.str_181).replace("${num}", "" + buyBreakfastResult.totalCount);
             } else {
                 text = text + getString(R.string.str_180);
             }
@@ -528,7 +528,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
                 if (!ListUtils.isBlank(text)) {
                     text = text + ",";
                 }
-                text = text + getString(R.string.str_181).replace("", "" + buyBreakfastResult.totalCount);
+                text = text + getString(R.string.str_181).replace("${num}", "" + buyBreakfastResult.totalCount);
             }
         }
 
@@ -1250,7 +1250,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
                 }
             }
 
-            breatfastText = breatfastText + getString(R.string.str_181).replace("", "" + buyBreakfastResult.totalCount);
+            breatfastText = breatfastText + getString(R.string.str_181).replace("${num}", "" + buyBreakfastResult.totalCount);
             buyBreakfastText.setText(breatfastText);
             if (result.isMoneyPay) {
                 totalPrice += (float) (int) result.totapMoney;

@@ -557,11 +557,11 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 			if (breakfastResult != null) {
 				if (!CommonUtils.isEmpty(breakfastInfo))
 					breakfastInfo = breakfastInfo + ",";
-				breakfastInfo = breakfastInfo + getString(R.string.str_181).replace("", "" + breakfastResult.totalCount);
+				breakfastInfo = breakfastInfo + getString(R.string.str_181).replace("${num}", "" + breakfastResult.totalCount);
 			}
 		} else {
 			if (breakfastResult != null) {
-				breakfastInfo = breakfastInfo + getString(R.string.str_181).replace("", "" + breakfastResult.totalCount);
+				breakfastInfo = breakfastInfo + getString(R.string.str_181).replace("${num}", "" + breakfastResult.totalCount);
 			} else {
 				breakfastInfo = breakfastInfo + getString(R.string.str_180);
 			}
@@ -1033,7 +1033,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 			if (!CommonUtils.isEmpty(etPeopleName.getText().toString()) && GuestInfo.GetInstance() != null && etPeopleName.getText().toString().trim().equals(GuestInfo.GetInstance().Name) && !CommonUtils.isEmpty(createOrderResult.GivingBreakfast)) {
 				breakfastInfo = breakfastInfo + createOrderResult.GivingBreakfast + ",";
 			}
-			breakfastInfo = breakfastInfo + getString(R.string.str_181).replace("", "" + breakfastResult.totalCount);
+			breakfastInfo = breakfastInfo + getString(R.string.str_181).replace("${num}", "" + breakfastResult.totalCount);
 			tvBuyBreakfast.setText(breakfastInfo);
 			if (result.isMoneyPay) {
 				totalPrice += (float) ((int) result.totapMoney);

@@ -342,7 +342,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
             danbaoTv.setVisibility(bookingForm.IsGuarantee ? View.VISIBLE : View.GONE);
             String roomTypeName = bookingForm.roomTypeName;
             if (!CommonUtils.isBlank(guestPerRoom)) {
-                roomTypeName += getString(R.string.str_182).replace("", guestPerRoom);
+                roomTypeName += getString(R.string.str_182).replace("${num}", guestPerRoom);
             }
             roomTypeTv.setText(roomTypeName);
             roomNumMinusIv.setOnClickListener(null);
