@@ -148,6 +148,7 @@ public class LoginFragmentTest {
         shadowOf(host).receiveResult(asked.intent, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, unLoginBar.getVisibility());
+        RequestSender.cancelRequests(host); // the tab's loads answer no later test
     }
 
     @Test
@@ -234,6 +235,7 @@ public class LoginFragmentTest {
         assertTrue(AppUtils.isLogin());
         assertEquals(View.GONE, page.findViewById(R.id.layLogin).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.layLoginFinish).getVisibility());
+        RequestSender.cancelRequests(page);
     }
 
     private static android.support.v4.app.Fragment findFragment(android.support.v4.app.FragmentManager fm, String tag) {
