@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.almenex.htrip.continuelive.ContinueToLiveActivity;
 import com.almenex.hotel.order.createorder.InvoiceCheckActivity;
 import com.pelvevik.R;
+import com.pelvevik.pay.hotelpay.HotelPayActivity;
 import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.InvoiceTitle;
@@ -27,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The trip page of a stay opened from the trips tab: its self services choose a room, continue the stay and ask for an invoice. */
+/**
+ * The trip page of a stay opened from the trips tab: its self services choose a room, continue the stay, ask for an
+ * invoice and pay what the stay owes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TripDetailTest {
 
@@ -40,10 +44,20 @@ public class TripDetailTest {
                     + "\"SelfService\":{\"Name\":\"自助服务\","
                     + "\"SelfCheckInModule\":{\"ServiceId\":\"SelfCheckIn\",\"Name\":\"自助选房\",\"Visible\":true,\"AutoRecommendPattern\":1},"
                     + "\"ContinualRoomModule\":{\"ServiceId\":\"ContinualRoom\",\"Name\":\"续住\",\"Visible\":true},"
+                    + "\"ArrearagePayModule\":{\"ServiceId\":\"ArrearagePay\",\"Name\":\"补缴\",\"Visible\":true},"
                     + "\"InvoiceModule\":{\"ServiceId\":\"Invoice\",\"Name\":\"发票\",\"Visible\":true,\"InvoiceState\":\"0\",\"TaxPayerText\":\"税号\"}}}";
         }
         if (path.endsWith("/GetContinueRoomLog/")) {
             return "{\"State\":2,\"ResvNo\":\"R-1\",\"CheckInDate\":\"2026-12-13\",\"CheckOutDate\":\"2026-12-16\",\"Price\":300}";
+        }
+        if (path.endsWith("/QueryReceiveTotalArrearage/")) {
+            return "{\"TotalArrearage\":123.5}";
+        }
+        if (path.endsWith("/GetInnerPayments/")) {
+            return "{\"Point\":0,\"Wallet\":0,\"ValueCard\":0}";
+        }
+        if (path.endsWith("/GetMixPayInfo/")) {
+            return "{\"PointRate\":100}";
         }
         if (path.endsWith("/GetCheckInUrl/")) {
             return "{\"CheckinUrl\":\"http://127.0.0.1/checkin?resno=R-1\"}";
@@ -76,7 +90,7 @@ public class TripDetailTest {
         Intent intent = new Intent().putExtra("orderId", "R-1").putExtra("receiveOrderId", "C-1");
         ACTHtripV2 activity = Robolectric.buildActivity(ACTHtripV2.class, intent).setup().get();
         GridView services = (GridView) activity.findViewById(R.id.htripDetaiSelfServiceGv);
-        LocalApiServer.waitFor(() -> services.getAdapter().getCount() == 3);
+        LocalApiServer.waitFor(() -> services.getAdapter().getCount() == 4);
         assertEquals("/local/Scenario/GetScenarioDetail/", server.paths.get(0));
         JSONObject asked = new JSONObject(server.bodies.get(0));
         assertEquals("R-1", asked.getString("resvOrderId"));
@@ -100,7 +114,7 @@ public class TripDetailTest {
         assertEquals("H-1", summary.HotelID);
         assertEquals("8101", summary.SelectedRoomNum[0]);
 
-        services.performItemClick(null, 2, 2);
+        services.performItemClick(null, 3, 3);
         Intent invoice = next(shadow, InvoiceCheckActivity.class);
         assertEquals("R-1", invoice.getStringExtra("orderId"));
         assertEquals("H-1", invoice.getStringExtra("hotelId"));
@@ -115,5 +129,33 @@ public class TripDetailTest {
         assertEquals("R-1", submitted.getString("OrderId"));
         assertEquals("H-1", submitted.getString("HotelID"));
         assertEquals("星旅科技", submitted.getString("Title"));
+    }
+
+    @Test
+    public void whatTheStayOwesIsPaidInTheHotelCashier() throws Exception {
+        Intent intent = new Intent().putExtra("orderId", "R-1").putExtra("receiveOrderId", "C-1");
+        ACTHtripV2 activity = Robolectric.buildActivity(ACTHtripV2.class, intent).setup().get();
+        GridView services = (GridView) activity.findViewById(R.id.htripDetaiSelfServiceGv);
+        LocalApiServer.waitFor(() -> services.getAdapter().getCount() == 4);
+
+        services.performItemClick(null, 2, 2);
+        LocalApiServer.waitFor(() -> server.paths.contains("/local/Resv/QueryReceiveTotalArrearage/"));
+        LocalApiServer.waitFor(() -> server.paths.size() > 99);
+        Intent pay = next(shadowOf(activity), HotelPayActivity.class);
+        assertEquals("PayArrears", pay.getStringExtra("businessId"));
+
+        HotelPayActivity cashier = Robolectric.buildActivity(HotelPayActivity.class, pay).setup().get();
+        LocalApiServer.waitFor(() -> server.paths.contains("/local/pay/GetUserBindBankCard/"));
+        LocalApiServer.waitFor(() -> server.paths.size() > 99);
+        assertEquals("应付金额：¥123.5", ((TextView) cashier.findViewById(R.id.common_pay_totle_price_tv_id)).getText().toString());
+        cashier.findViewById(R.id.common_pay_bank_list_footer_alipay_layout_id).performClick();
+        cashier.findViewById(R.id.common_pay_pay_btn_id).performClick();
+        LocalApiServer.waitFor(() -> server.paths.contains("/local/Pay/ReceiveArrearagePay/"));
+        JSONObject paid = new JSONObject(server.bodies.get(server.paths.indexOf("/local/Pay/ReceiveArrearagePay/")));
+        assertEquals("C-1", paid.getString("receiveOrderId"));
+        assertEquals("R-1", paid.getString("OrderId"));
+        assertEquals("H-1", paid.getString("hotelid"));
+        assertEquals("123.5", paid.getString("payAmount"));
+        assertEquals(0, paid.getInt("type"));
     }
 }

@@ -11,13 +11,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.pay.commonpay.model.ContinueToLivePayDataInfo;
+import com.pelvevik.pay.hotelpay.HotelPayActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,16 +32,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 /**
  * A continued stay paid in the cashier with the stored-value card: the balance loads, the card is
  * chosen, the SMS code is asked for, /local/pay/ReceiveOrderPay/ is sent and the cashier closes paid.
+ * The hotel cashier of an order offers the order's pay ways by name and pays by the chosen one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldPayActivityTest {
 
     @Rule
     public LocalApiServer api = new LocalApiServer(path -> path.endsWith("/GetInnerPayments/")
-            ? "{\"Point\":0,\"Wallet\":0,\"ValueCard\":1000}" : null);
+            ? "{\"Point\":0,\"Wallet\":0,\"ValueCard\":1000}"
+            : path.endsWith("/GetOrderDetail/") ? "{\"resno\":\"R-1\",\"totalPrice\":300,\"firstNightPrice\":100,\"IsCanUseAlipay\":true,\"IsCanUseCard\":true}"
+            : path.endsWith("/GetMixPayInfo/") ? "{\"IsCanPayAll\":true,\"PointRate\":100,\"SupportPaymentWay\":"
+                    + "[{\"PaymentWay\":5,\"DisplayMode\":1},{\"PaymentWay\":6,\"DisplayMode\":1},{\"PaymentWay\":3,\"DisplayMode\":1}]}"
+            : path.endsWith("/GetUserBindBankCard/") ? "{\"BankList\":[]}" : null);
 
     @Before
     public void signIn() {
@@ -85,5 +95,37 @@ public class OldPayActivityTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("isPaySuccess", false));
+    }
+
+    @Test
+    public void theHotelCashierOffersTheOrdersPayWaysByName() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelPayActivity.class)
+                .putExtra("OrderId", "R-1")
+                .putExtra("businessId", "99");
+        OldPayActivity page = Robolectric.buildActivity(HotelPayActivity.class, intent).setup().get();
+        LocalApiServer.waitFor(() -> page.payWayAdapter != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("应付金额：¥300.0", ((TextView) page.findViewById(R.id.common_pay_totle_price_tv_id)).getText().toString());
+
+        View alipay = page.findViewById(R.id.common_pay_bank_list_footer_alipay_layout_id);
+        assertShownWithName(alipay, page.getString(R.string.str_039));
+        assertShownWithName(page.findViewById(R.id.common_pay_bank_list_footer_weixin_layout_id), page.getString(R.string.str_040));
+        assertShownWithName(page.findViewById(R.id.common_pay_bank_list_footer_store_value_card_layout_id), page.getString(R.string.str_085));
+
+        alipay.performClick();
+        page.findViewById(R.id.common_pay_pay_btn_id).performClick();
+        LocalApiServer.waitFor(() -> api.paths.contains("/local/pay/OrderMixPay/"));
+        JSONObject sent = new JSONObject(api.bodies.get(api.paths.indexOf("/local/pay/OrderMixPay/")));
+        assertEquals("R-1", sent.getString("resno"));
+        assertEquals("0", sent.getString("thirdWay"));
+        assertEquals("300.0", sent.getString("thirdMon"));
+    }
+
+    private static void assertShownWithName(View row, String name) {
+        assertEquals(View.VISIBLE, row.getVisibility());
+        ArrayList<View> named = new ArrayList<>();
+        row.findViewsWithText(named, name, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, named.size());
+        assertTrue(named.get(0).isShown());
     }
 }

@@ -130,8 +130,8 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
         orderId = intent.getStringExtra("OrderId");              //订单号
         orderInfo = (OrderInfo) intent.getSerializableExtra("OrderInfo");
         orderSummary = (OrderSummary) intent.getSerializableExtra("OrderSummary");
-        // The amount arrives as an int extra and is held as float yuan.
-        payTotalPrice = intent.getIntExtra("payTotalPrice", 0);  //待支付金额
+        // The amount arrives as a float extra, in yuan.
+        payTotalPrice = intent.getFloatExtra("payTotalPrice", 0);  //待支付金额
         continueToLiveUseValueCard = intent.getBooleanExtra("IsContinueToLiveCanUseValueCard", false);//连住时是否支持使用储值卡
         continueToLiveData = (ContinueToLivePayDataInfo) intent.getSerializableExtra("ContinueToLiveData");
         roomNumSubmit = intent.getStringExtra("roomMumSubmmit");
@@ -174,7 +174,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
         } else if ("PayArrears".equals(businessId)) {
             // A balance payment reads the amount again from the intent. That amount is the
             // difference still owed.
-            payTotalPrice = getIntent().getIntExtra("payTotalPrice", 0);  //待支付金额---差额
+            payTotalPrice = getIntent().getFloatExtra("payTotalPrice", 0);  //待支付金额---差额
             thirdPayAmount = payTotalPrice;
             presenter.loadInnerPayments();
             updateTotalPriceText();
@@ -509,7 +509,10 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
         } else {
             mixPayLayout.setVisibility(View.GONE);
             thirdPayNumLayout.setVisibility(View.GONE);
-            setupAssureOptions();
+            // A balance payment owes a fixed amount: the order's guarantee options do not apply.
+            if (!isPayArrears()) {
+                setupAssureOptions();
+            }
             selectPayWayByType(result, lastThirdPay);
             resetDeductions();
             updateThirdPayAmount(payTotalPrice);
