@@ -24,11 +24,17 @@ import com.pelvevik.Common.BaseFragment;
 import com.pelvevik.Common.MyApplication;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.UI.BaseActivity;
+import com.pelvevik.biz.RequestCallback;
+import com.pelvevik.biz.RequestInfo;
+import com.pelvevik.biz.RequestSender;
+import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.memberCenter.CheckInActivity;
 import com.almenex.benefit.FMBenefit;
 import com.almenex.hello.FMHello;
 import com.almenex.hello.model.ChatAllTeam;
+import com.almenex.home.entity.BottomObj;
+import com.almenex.home.entity.HomeDataObj;
 import com.almenex.homern.fragment.FMHomeV3;
 import com.almenex.htrip.htripv2.FMHtripBaseV2;
 import com.almenex.loading.UrlInterceptor;
@@ -39,13 +45,16 @@ import com.almenex.profile.profilemain.FMProfileV2;
 import com.almenex.util.HotelStyleUtils;
 import com.almenex.util.UrlRouter;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 主页: the bottom-tab host (home, trips, Hello, member benefit, me). It keeps the location for the
  * pages that observe it, the unread message count shown on the Hello tab, and opens what the
- * splash screen or a push hands over (a tab, the check-in page, an app link).
+ * splash screen or a push hands over (a tab, the check-in page, an app link). The home data's
+ * bottom bar gives the address of the member benefit page.
  */
 public class MainActivity extends AbstractBaseActivity implements View.OnClickListener, AMapLocationListener {
 
@@ -54,6 +63,8 @@ public class MainActivity extends AbstractBaseActivity implements View.OnClickLi
     public static final int TAB_HELLO = 2;
     public static final int TAB_BENEFIT = 3;
     public static final int TAB_PROFILE = 4;
+
+    static final String URL_HOME_DATA = "/local/app/GetHomeData/";
 
     /** The tab on screen. */
     public static int currentTab = TAB_HOME;
@@ -79,6 +90,8 @@ public class MainActivity extends AbstractBaseActivity implements View.OnClickLi
     private boolean hasTeams = false;
     /** The home page was built while the home guide was still to be shown. */
     private boolean homeBuiltWithGuide = false;
+    /** The benefit page's address from the home data (null until it has come). */
+    private String benefitUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +121,7 @@ public class MainActivity extends AbstractBaseActivity implements View.OnClickLi
         selectTab(tab);
         handleIntent(getIntent());
         startLocation();
+        loadHomeData();
     }
 
     private View createContentView() {
@@ -271,12 +285,61 @@ public class MainActivity extends AbstractBaseActivity implements View.OnClickLi
             case TAB_HELLO:
                 return new FMHello();
             case TAB_BENEFIT:
-                return new FMBenefit();
+                FMBenefit benefit = new FMBenefit();
+                if (!TextUtils.isEmpty(benefitUrl))
+                    benefit.convertHttpRoute(benefitUrl);
+                return benefit;
             case TAB_PROFILE:
                 return new FMProfileV2();
             default:
                 homeBuiltWithGuide = !PreferenceUtils.getBoolean("homeGuideInvalid", false);
                 return new FMHomeV3();
+        }
+    }
+
+    /** The home data; the bottom bar's entry of the benefit tab gives that page its address. */
+    private void loadHomeData() {
+        RequestSender.send(this, new RequestInfo(0, URL_HOME_DATA, new JSONObject(), new ResponseResult(),
+                new HomeDataCallback(), false), HomeDataObj.class);
+    }
+
+    private void onHomeData(HomeDataObj homeData) {
+        BottomObj bottom = homeData.Bottom != null ? homeData.Bottom : homeData.bottom;
+        if (bottom == null || bottom.BottomList == null || bottom.BottomList.size() <= TAB_BENEFIT
+                || bottom.BottomList.get(TAB_BENEFIT) == null || TextUtils.isEmpty(bottom.BottomList.get(TAB_BENEFIT).pageUrl))
+            return;
+        benefitUrl = bottom.BottomList.get(TAB_BENEFIT).pageUrl;
+        Fragment benefit = fm.findFragmentByTag(tabTag(TAB_BENEFIT));
+        if (benefit instanceof FMBenefit)
+            ((FMBenefit) benefit).convertHttpRoute(benefitUrl);
+    }
+
+    private class HomeDataCallback implements RequestCallback {
+        @Override
+        public boolean onBeforeRequest(int requestCode) {
+            return false;
+        }
+
+        @Override
+        public boolean onResponseSuccess(ResponseResult result, int requestCode) {
+            if (result.isSuccess() && result.getData() instanceof HomeDataObj)
+                onHomeData((HomeDataObj) result.getData());
+            return false;
+        }
+
+        @Override
+        public boolean onResponseAuthChange(ResponseResult result, int requestCode) {
+            return false;
+        }
+
+        @Override
+        public boolean onResponseError(Throwable error, String url, int requestCode) {
+            return false;
+        }
+
+        @Override
+        public boolean onFinishRequest(int requestCode) {
+            return false;
         }
     }
 

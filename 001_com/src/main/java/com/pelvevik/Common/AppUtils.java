@@ -221,7 +221,7 @@ public class AppUtils extends StringUtil {
         if (isBlank(url))
             return false;
         String host = android.net.Uri.parse(url.trim()).getHost();
-        return host != null && (host.endsWith("hotelgroup.example") || host.contains("almenex"));
+        return host != null && (host.endsWith("hotelgroup.example") || host.endsWith("hotel-app.example") || host.contains("almenex"));
     }
 
     /** Opens the page; the app's own pages get the signed-in member's headers. */

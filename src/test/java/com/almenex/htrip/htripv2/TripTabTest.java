@@ -13,10 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almenex.hotel.search.HotelSearchActivityV3;
+import com.almenex.htrip.HtripFragmentPageAct;
 import com.almenex.main.MainActivity;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.GuestInfo;
+import com.pelvevik.entity.OrderSummary;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,16 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The trips tab of the main screen: no trip offers to book a hotel; a booking and a stay in progress are listed and open their trip page. */
+/** The trips tab of the main screen: no trip offers to book a hotel; a booking and a stay in progress are listed and open their trip page; a stay's review page asks for its form and offers to submit. */
 @RunWith(RobolectricTestRunner.class)
 public class TripTabTest {
 
     private String trips = "{}";
 
     @Rule
-    public final LocalApiServer server = new LocalApiServer(path -> path.endsWith("/GetScenarioList/") ? trips : null);
+    public final LocalApiServer server = new LocalApiServer(path -> path.endsWith("/GetScenarioList/") ? trips
+            : path.equals("/local/guest/GetCommentForm/") ? "{\"canCommentHotel\":true,\"submitButtonText\":\"提交\"}" : null);
 
     @Before
     public void login() {
@@ -109,5 +113,29 @@ public class TripTabTest {
         assertEquals(ACTHtripV2.class.getName(), next.getComponent().getClassName());
         assertEquals("R-1", next.getStringExtra("orderId"));
         assertEquals("C-1", next.getStringExtra("receiveOrderId"));
+    }
+
+    @Test
+    public void theReviewPageAsksForTheFormOfItsOrderAndOffersSubmit() throws Exception {
+        OrderSummary order = new OrderSummary();
+        order.OrderID = "R-1";
+        order.HotelID = "H-1";
+        order.HotelName = "星旅南京路店";
+        order.CheckInDate = "2026-12-13";
+        order.CheckOutDate = "2026-12-16";
+        order.SelectedRoomNum = new String[0];
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HtripFragmentPageAct.class);
+        intent.putExtra("orderSummary", order);
+        intent.putExtra("pageType", 3);
+        HtripFragmentPageAct page = Robolectric.buildActivity(HtripFragmentPageAct.class, intent).setup().get();
+        TextView submit = page.findViewById(R.id.evaluate_fm_btn_confirm_id);
+        LocalApiServer.waitFor(() -> "提交".contentEquals(submit.getText()));
+
+        int form = server.paths.indexOf("/local/guest/GetCommentForm/");
+        assertTrue(form >= 0);
+        assertTrue(server.bodies.get(form).contains("\"ResvOrderID\":\"R-1\""));
+        assertEquals("提交", submit.getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fragment_evaluate_module_id).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.evaluate_fm_confirm_rl_id).getVisibility());
     }
 }

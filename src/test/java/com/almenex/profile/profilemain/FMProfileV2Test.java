@@ -1,13 +1,18 @@
 package com.almenex.profile.profilemain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.almenex.main.MainActivity;
+import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.RequestSender;
 import com.pelvevik.entity.GuestInfo;
@@ -27,12 +32,13 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The profile tab of the main page for a signed-in member: the wallet shows the member's points,
- * stored value and coupons.
+ * stored value and coupons; the header's cards show the member's rights and the invite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FMProfileV2Test {
 
     private HttpServer server;
+    private volatile String memberGroup = "B";
     private String savedBaseUrl;
 
     @Before
@@ -47,7 +53,14 @@ public class FMProfileV2Test {
             if (path.equals("/local/Guest/GetMemberCenterBaseData/")) {
                 obj = "{\"memberName\":\"张三\",\"memberLevel\":\"金卡会员\",\"memberLevelType\":\"2\"}";
             } else if (path.equals("/local/Guest/GetMemberGroup/")) {
-                obj = "{\"target\":\"B\"}";
+                obj = "{\"target\":\"" + memberGroup + "\"}";
+            } else if (path.equals("/local/Guest/GetMemberRights/")) {
+                obj = "{\"rights\":[{\"type\":\"Breakfast\",\"text\":\"免费早餐\",\"alertText\":\"每晚两份早餐\"}],"
+                        + "\"moreRightsLink\":\"https://m.hotel-app.example/rights.html\"}";
+            } else if (path.equals("/local/Guest/GetGuestCompanyInfo/")) {
+                obj = "{\"companyName\":\"某某有限公司\",\"companyState\":1}";
+            } else if (path.equals("/local/Guest/GetInviteColleagueInfo/")) {
+                obj = "{\"show\":true,\"invitationCopywriting\":\"邀请同事\",\"invitationLinks\":\"https://m.hotel-app.example/invite.html\"}";
             } else if (path.equals("/local/Guest/GetCommonTools/")) {
                 obj = "{\"commonTools\":[],\"moduleTitle\":{\"commonTools\":\"常用工具\",\"hzWallet\":\"钱包\"}}";
             } else if (path.equals("/local/guest/GetHZWallet/")) {
@@ -82,6 +95,46 @@ public class FMProfileV2Test {
         assertEquals("1200", ((TextView) host.findViewById(R.id.profileWalletPointTv)).getText().toString());
         assertEquals("350.00", ((TextView) host.findViewById(R.id.profileWalletStoredCardTv)).getText().toString());
         assertEquals("3", ((TextView) host.findViewById(R.id.profileWalletEcouponTv)).getText().toString());
+    }
+
+    @Test
+    public void theCardsShowTheRightsAndTheInvite() throws Exception {
+        memberGroup = "A";
+        PreferenceUtils.putLong("profileNextPagerAnimTime", System.currentTimeMillis());
+        MainActivity host = openProfileTabSignedIn();
+        RecyclerView header = host.findViewById(R.id.fmProfileHeaderRv);
+        waitFor(() -> textIn(header, "免费早餐") != null);
+
+        textIn(header, "免费早餐").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(host.getSupportFragmentManager().findFragmentByTag("CVMemberRightsFragment"));
+        assertNotNull(textIn(header, "更多权益"));
+
+        header.scrollToPosition(1);
+        waitFor(() -> textIn(header, "邀请同事") != null);
+        assertNotNull(textIn(header, "某某有限公司"));
+        textIn(header, "邀请同事").performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        while (next != null && !"https://m.hotel-app.example/invite.html".equals(next.getStringExtra("URL"))) {
+            next = shadowOf(host).getNextStartedActivity();
+        }
+        assertNotNull(next);
+    }
+
+    /** The shown view with this text, or null. */
+    private static View textIn(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view.getParent() instanceof View && ((View) view.getParent()).isClickable() ? (View) view.getParent() : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textIn(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The main page on its profile tab for a signed-in member, once the wallet has loaded. */

@@ -72,8 +72,11 @@ public class PostEvaluationFragmentV3 extends BaseFragment {
     public PostEvaluationFragmentV3() {
     }
 
+    /** The form of the order in the arguments is asked for when the view is built. */
     public static PostEvaluationFragmentV3 newInstance() {
-        return new PostEvaluationFragmentV3();
+        PostEvaluationFragmentV3 fragment = new PostEvaluationFragmentV3();
+        fragment.dataReady = true;
+        return fragment;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.almenex.profile.profilemain.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -10,13 +11,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvevik.Common.StringUtil;
+import com.almenex.loading.UrlInterceptor;
 import com.almenex.profile.profilemain.listener.AdapterListener;
 import com.almenex.profile.profilemain.model.GuestCompanyInfo;
+import com.almenex.profile.profilemain.model.ImageTextModel;
+import com.almenex.profile.profilemain.model.InviteColleagueInfo;
 import com.almenex.profile.profilemain.model.MemberCenterBaseData;
+import com.almenex.profile.profilemain.model.MemberRightsData;
 import com.almenex.profile.profilemain.model.MgmCardBubbleData;
 import com.almenex.profile.profilemain.model.PersonalDataInfo;
 import com.almenex.profile.profilemain.model.PersonalHeadData;
 import com.almenex.profile.profilemain.model.ViewDataInfo;
+import com.almenex.profile.profilemain.view.CVProfileRightsView;
+import com.almenex.util.UrlRouter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +31,8 @@ import java.util.List;
 /**
  * The header pager of the profile tab, one page per ViewDataInfo by its view type: 0 the member
  * header (signed out: the sign-in prompt), 1 the personal card, 2 the company card, 3 the company
- * welcome page, 4 an empty page. The pages are built in code.
+ * welcome page, 4 an empty page. The pages are built in code; the cards show their rights grid
+ * (CVProfileRightsView) and the company card the invite-colleague entry.
  */
 public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.PageHolder> {
 
@@ -39,6 +47,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.PageHold
     private boolean guideEnabled = true;
     private MgmCardBubbleData mgmCardBubble;
     private TextView titleView;
+    /** Rights shown on a card; with the "more" cell they fill two rows of four. */
+    private static final int MAX_RIGHTS = 7;
 
     public ProfileAdapter(Activity activity, FragmentManager fragmentManager, String pageNum) {
         this.activity = activity;
@@ -184,6 +194,10 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.PageHold
                 }
             });
         }
+        MemberRightsData rights = personal != null ? personal.getMemberRightsData() : null;
+        if (rights != null) {
+            addRights(page, rights.getRights(), rights.getMoreRightsLink(), false);
+        }
     }
 
     private void bindCompany(LinearLayout page, GuestCompanyInfo company, boolean welcome) {
@@ -211,6 +225,40 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.PageHold
                     }
                 }
             });
+        }
+        addRights(page, company.getRights(), null, true);
+        final InviteColleagueInfo invite = company.getInviteColleagueInfo();
+        if (invite != null && invite.isShow() && !StringUtil.isEmpty(invite.getText())) {
+            TextView inviteView = addText(page, invite.getText(), 14f, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String link = invite.getInvitationLinks();
+                    if (!StringUtil.isEmpty(link) && !new UrlInterceptor(activity, pageNum).intercept(link)) {
+                        UrlRouter.route(activity, link, pageNum);
+                    }
+                }
+            });
+            if (!StringUtil.isEmpty(invite.getColor())) {
+                try {
+                    inviteView.setTextColor(Color.parseColor(invite.getColor()));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /** The rights grid; a copy is handed over, as the grid cuts the list and adds the "more" cell to it. */
+    private void addRights(LinearLayout page, List<ImageTextModel> rights, String moreUrl, boolean company) {
+        if (StringUtil.isEmpty(rights)) {
+            return;
+        }
+        CVProfileRightsView rightsView = new CVProfileRightsView(activity);
+        rightsView.setPersonalCompany(company);
+        if (rightsView.setRightsData(new ArrayList<>(rights), MAX_RIGHTS, moreUrl, fragmentManager, pageNum)) {
+            rightsView.setMgmCardBubble(mgmCardBubble);
+            page.addView(rightsView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
