@@ -65,6 +65,7 @@ import com.almenex.huazhudownload.ApkDownloadManager;
 import com.almenex.loading.model.LoadingAdEntity;
 import com.almenex.loading.model.LoadingAdEntity.AppStartPageItem;
 import com.almenex.main.MainActivity;
+import com.almenex.applanguage.LanguageManager;
 import com.almenex.main.StartImageManager;
 import com.almenex.permission.PermissionChecker;
 import com.almenex.permission.PermissionRequest;
@@ -482,6 +483,7 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
         startupTasks.loadLoadingAd();
         startupTasks.loadH5IndexData();
         startupTasks.loadAppConfig();
+        LanguageManager.getInstance().loadLanguageFiles(context);
     }
 
     /**
