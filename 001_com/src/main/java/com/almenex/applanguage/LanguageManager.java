@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -142,9 +143,8 @@ public class LanguageManager {
                 }
                 FileInfoModel kept = keptFile(file.languageName);
                 file.oldVersion = kept != null ? kept.newVersion : null;
-                File keptFile = languageFile(app, file);
                 file.isUpdate = kept == null || file.newVersion == null || !file.newVersion.equals(file.oldVersion)
-                        || keptFile == null || !keptFile.exists();
+                        || !languageFile(app, file).exists();
                 if (file.isUpdate) {
                     updates.add(file);
                 }
@@ -200,7 +200,7 @@ public class LanguageManager {
 
     /** Sets the texts of a language file ({"appLangName":..., "LanguageMap":{key: text}}). */
     private void setLanguageFile(FileInfoModel file, byte[] content) {
-        ReadLanguageFileResult result = JsonUtil.fromJson(new String(content, java.nio.charset.Charset.forName("UTF-8")),
+        ReadLanguageFileResult result = JsonUtil.fromJson(new String(content, Charset.forName("UTF-8")),
                 ReadLanguageFileResult.class);
         if (result != null && result.getLanguageMap() != null) {
             setLanguagePack(file.languageName, result.getLanguageMap());
