@@ -80,7 +80,9 @@ public class ActHzFillOrderTest {
                 "", "", "", "inland", "1", 1, "", "", false, false, null, false, false, false);
         Intent intent = new Intent().putExtra("BookingFormLightResp", form).putExtra("HzFillOrderNeedHotelInfo", hotel);
         ActHzFillOrder page = Robolectric.buildActivity(ActHzFillOrder.class, intent).setup().get();
-        LocalApiServer.waitFor(() -> server.paths.contains("/local/Resv/GetDisposableGoods/"));
+        View goodsRow = page.findViewById(R.id.cvHzFillOrderDisposableGoods);
+        LocalApiServer.waitFor(() -> server.paths.contains("/local/Resv/GetDisposableGoods/")
+                && (goods == null || goodsRow.getVisibility() == View.VISIBLE));
         shadowOf(Looper.getMainLooper()).idle();
         return page;
     }
@@ -130,6 +132,7 @@ public class ActHzFillOrderTest {
         LocalApiServer.waitFor(() -> server.paths.contains("/local/resv/AddOrder/"));
 
         assertNull(page.getSupportFragmentManager().findFragmentByTag("disposableGoodsDialog"));
+        assertEquals(View.GONE, page.findViewById(R.id.cvHzFillOrderDisposableGoods).getVisibility());
         assertTrue(server.paths.contains("/local/resv/AddOrder/"));
         assertEquals("", new JSONObject(server.bodies.get(server.paths.indexOf("/local/resv/AddOrder/"))).getString("needWashSupply"));
     }

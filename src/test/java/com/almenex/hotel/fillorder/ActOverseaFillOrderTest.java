@@ -79,7 +79,7 @@ public class ActOverseaFillOrderTest {
         Intent intent = new Intent().putExtra("BookingFormDto", form).putExtra("OverseaNeedHotelInfo", hotel);
         ActivityController<ActOverseaFillOrder> controller = Robolectric.buildActivity(ActOverseaFillOrder.class, intent).setup();
         ActOverseaFillOrder page = controller.get();
-        LocalApiServer.waitFor(() -> server.paths.size() >= 3);
+        LocalApiServer.waitFor(() -> page.findViewById(R.id.cvHzFillOrderDisposableGoods).getVisibility() == android.view.View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("房型：双床房", ((TextView) page.findViewById(R.id.cvHZFillOrderPersonNormalRoomInfoTv)).getText().toString());
         assertEquals("到店时间：18:00", ((TextView) page.findViewById(R.id.cvHZFillOrderPersonNormalArriveTimeTv)).getText().toString());

@@ -59,7 +59,8 @@ public class HotelOrderDetailFragmentTest {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
         LocalApiServer.waitFor(() -> api.paths.contains("/local/resv/GetOrderDetail/")
                 && activity.findViewById(R.id.btnCancelOrder) != null
-                && activity.findViewById(R.id.btnCancelOrder).hasOnClickListeners());
+                && activity.findViewById(R.id.btnCancelOrder).hasOnClickListeners()
+                && "外滩店".contentEquals(((android.widget.TextView) activity.findViewById(R.id.txtHotelName)).getText()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("R-1", new JSONObject(api.bodies.get(api.paths.indexOf("/local/resv/GetOrderDetail/"))).getString("resno"));
 
