@@ -1,8 +1,5 @@
 package com.almenex.home.model;
 
-import com.netease.nim.uikit.model.TeamAccidAll;
-import com.netease.nimlib.sdk.msg.model.RecentContact;
-
 import java.io.Serializable;
 
 //分团
@@ -10,7 +7,7 @@ import java.io.Serializable;
  * A hotel's chat team of the member (the message center's group conversations, TypeTeam): the team,
  * its hotel and order, and the icon of the hotel's style (teamHeadIconUrl, set by the page).
  */
-public class Chat163ScenarioTeamResp implements Serializable, TeamAccidAll {
+public class Chat163ScenarioTeamResp extends TeamAccidItem implements Serializable {
     public String TeamId;
     public String TeamName;
     public String HotelId;
@@ -23,7 +20,6 @@ public class Chat163ScenarioTeamResp implements Serializable, TeamAccidAll {
     public int OrderType;
     public String RoomNo;
     public String teamHeadIconUrl;
-    private transient RecentContact recentContact;
 
     @Override
     public int getTypeInt() {
@@ -61,11 +57,6 @@ public class Chat163ScenarioTeamResp implements Serializable, TeamAccidAll {
     }
 
     @Override
-    public String getH5Url() {
-        return null;
-    }
-
-    @Override
     public String getHoltelIdStr() {
         return HotelId;
     }
@@ -83,22 +74,6 @@ public class Chat163ScenarioTeamResp implements Serializable, TeamAccidAll {
     @Override
     public String getIconStr() {
         return teamHeadIconUrl;
-    }
-
-    @Override
-    public RecentContact getRecentContact() {
-        return recentContact;
-    }
-
-    @Override
-    public void setRecentContact(RecentContact rc) {
-        recentContact = rc;
-    }
-
-    /** No icon resource: the icon is the picture of getIconStr(). */
-    @Override
-    public int getTeamHeadIconRes() {
-        return 0;
     }
 
     @Override
