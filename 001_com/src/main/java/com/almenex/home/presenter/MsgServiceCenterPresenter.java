@@ -2,10 +2,7 @@ package com.almenex.home.presenter;
 
 import android.content.Context;
 
-import com.pelvevik.biz.RequestCallback;
-import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.RequestSender;
-import com.pelvevik.biz.ResponsePaser.ResponseResult;
+import com.almenex.common.Requester;
 import com.almenex.home.model.Chat163ScenarioAllTeamResp;
 import com.almenex.home.model.PushHistoryCountResp;
 import com.almenex.notice.model.UnreadCountList;
@@ -22,9 +19,9 @@ import java.util.Comparator;
  * ("99" push messages, "03" hotel manager notices), the member's chat teams and services, the unread
  * notice counts with the unread push count; each successful answer goes to the Callback, a failed
  * one is dropped. Also the order of the conversations (newest first) and the tracking suffix of a
- * tapped conversation.
+ * tapped conversation. NoticePresenter asks the same for the conversation list.
  */
-public class MsgServiceCenterPresenter {
+public class MsgServiceCenterPresenter extends Requester {
     static final String URL_NOTICE_LIST = "/local/Notice/GetNoticeList/";
     static final String URL_UNREAD_COUNT = "/local/Notice/GetUnreadCount/";
     static final String URL_PUSH_HISTORY_COUNT = "/local/Push/GetPushHistoryCount/";
@@ -59,11 +56,10 @@ public class MsgServiceCenterPresenter {
         }
     };
 
-    private final Context context;
     private Callback callback;
 
     public MsgServiceCenterPresenter(Context context) {
-        this.context = context;
+        super(context, null);
     }
 
     public void setCallback(Callback callback) {
@@ -81,18 +77,18 @@ public class MsgServiceCenterPresenter {
             e.printStackTrace();
         }
         send(TYPE_MANAGER_NOTICE.equals(noticeTypeCode) ? REQUEST_MANAGER_NOTICE : REQUEST_PUSH_NOTICE, URL_NOTICE_LIST,
-                params, NoticeDetails.class);
+                params, false, false, NoticeDetails.class);
     }
 
     /** The member's chat teams, online services and web services. */
     public void loadTeams() {
-        send(REQUEST_TEAMS, URL_CHAT_TEAMS, new JSONObject(), Chat163ScenarioAllTeamResp.class);
+        send(REQUEST_TEAMS, URL_CHAT_TEAMS, new JSONObject(), false, false, Chat163ScenarioAllTeamResp.class);
     }
 
     /** The unread notice counts and the unread push message count. */
     public void loadUnreadCounts() {
-        send(REQUEST_UNREAD_COUNT, URL_UNREAD_COUNT, new JSONObject(), UnreadCountList.class);
-        send(REQUEST_PUSH_HISTORY_COUNT, URL_PUSH_HISTORY_COUNT, new JSONObject(), PushHistoryCountResp.class);
+        send(REQUEST_UNREAD_COUNT, URL_UNREAD_COUNT, new JSONObject(), false, false, UnreadCountList.class);
+        send(REQUEST_PUSH_HISTORY_COUNT, URL_PUSH_HISTORY_COUNT, new JSONObject(), false, false, PushHistoryCountResp.class);
     }
 
     /** The tracking number of a tapped conversation: "002" for the one without id, else "001" (as the page's events). */
@@ -100,61 +96,32 @@ public class MsgServiceCenterPresenter {
         return contactId == null || contactId.length() == 0 ? "002" : "001";
     }
 
-    private void send(int requestCode, String url, JSONObject params, Class<?> dataType) {
-        RequestSender.send(context, new RequestInfo(requestCode, url, params, new ResponseResult(),
-                new CenterCallback(), false), dataType);
-    }
-
-    private class CenterCallback implements RequestCallback {
-        @Override
-        public boolean onBeforeRequest(int requestCode) {
-            return false;
+    @Override
+    protected void answer(int requestCode, Object data) {
+        if (data == null || callback == null) {
+            return;
         }
-
-        @Override
-        public boolean onResponseSuccess(ResponseResult result, int requestCode) {
-            Object data = result.getData();
-            if (!result.isSuccess() || data == null || callback == null) {
-                return false;
-            }
-            switch (requestCode) {
-                case REQUEST_PUSH_NOTICE:
-                    if (data instanceof NoticeDetails)
-                        callback.onPushNoticesLoaded((NoticeDetails) data);
-                    break;
-                case REQUEST_MANAGER_NOTICE:
-                    if (data instanceof NoticeDetails)
-                        callback.onManagerNoticesLoaded((NoticeDetails) data);
-                    break;
-                case REQUEST_UNREAD_COUNT:
-                    if (data instanceof UnreadCountList)
-                        callback.onUnreadCountsLoaded((UnreadCountList) data);
-                    break;
-                case REQUEST_PUSH_HISTORY_COUNT:
-                    if (data instanceof PushHistoryCountResp)
-                        callback.onPushHistoryCountLoaded((PushHistoryCountResp) data);
-                    break;
-                case REQUEST_TEAMS:
-                    if (data instanceof Chat163ScenarioAllTeamResp)
-                        callback.onTeamsLoaded((Chat163ScenarioAllTeamResp) data);
-                    break;
-            }
-            return false;
-        }
-
-        @Override
-        public boolean onResponseAuthChange(ResponseResult result, int requestCode) {
-            return false;
-        }
-
-        @Override
-        public boolean onResponseError(Throwable error, String url, int requestCode) {
-            return false;
-        }
-
-        @Override
-        public boolean onFinishRequest(int requestCode) {
-            return false;
+        switch (requestCode) {
+            case REQUEST_PUSH_NOTICE:
+                if (data instanceof NoticeDetails)
+                    callback.onPushNoticesLoaded((NoticeDetails) data);
+                break;
+            case REQUEST_MANAGER_NOTICE:
+                if (data instanceof NoticeDetails)
+                    callback.onManagerNoticesLoaded((NoticeDetails) data);
+                break;
+            case REQUEST_UNREAD_COUNT:
+                if (data instanceof UnreadCountList)
+                    callback.onUnreadCountsLoaded((UnreadCountList) data);
+                break;
+            case REQUEST_PUSH_HISTORY_COUNT:
+                if (data instanceof PushHistoryCountResp)
+                    callback.onPushHistoryCountLoaded((PushHistoryCountResp) data);
+                break;
+            case REQUEST_TEAMS:
+                if (data instanceof Chat163ScenarioAllTeamResp)
+                    callback.onTeamsLoaded((Chat163ScenarioAllTeamResp) data);
+                break;
         }
     }
 }

@@ -2,13 +2,9 @@ package com.almenex.hotel.onlinecheckin;
 
 import android.content.Context;
 
-import com.pelvevik.biz.RequestCallback;
-import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.RequestSender;
-import com.pelvevik.biz.ResponsePaser.ResponseResult;
+import com.almenex.common.Requester;
 import com.almenex.hotel.onlinecheckin.model.SelfHelpCheckInResp;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -18,62 +14,30 @@ import org.json.JSONObject;
  * not be had. The path is named after the /client/hotel/ paths of the app; no first-commit file
  * gives it.
  */
-public class SelfHelpCheckInLoader implements RequestCallback {
+public class SelfHelpCheckInLoader extends Requester {
 
     static final String URL_SELF_HELP_CHECK_IN = "/client/hotel/getSelfHelpCheckIn/";
 
-    private final Context context;
     private SelfHelpCheckInCallback callback;
 
     public SelfHelpCheckInLoader(Context context) {
-        this.context = context;
+        super(context, null);
     }
 
     public void load(String orderId, String hotelId, String source, SelfHelpCheckInCallback callback) {
         this.callback = callback;
         JSONObject params = new JSONObject();
-        try {
-            params.put("orderId", orderId == null ? "" : orderId);
-            params.put("hotelId", hotelId == null ? "" : hotelId);
-            params.put("source", source == null ? "" : source);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        RequestInfo info = new RequestInfo(1, URL_SELF_HELP_CHECK_IN, params, new ResponseResult(), this, false);
-        info.needLogin = true;
-        RequestSender.send(context, info, SelfHelpCheckInResp.class);
+        put(params, "orderId", orderId);
+        put(params, "hotelId", hotelId);
+        put(params, "source", source);
+        send(1, URL_SELF_HELP_CHECK_IN, params, false, true, SelfHelpCheckInResp.class);
     }
 
     @Override
-    public boolean onBeforeRequest(int requestCode) {
-        return false;
-    }
-
-    @Override
-    public boolean onResponseSuccess(ResponseResult result, int requestCode) {
-        Object data = result != null && result.isSuccess() ? result.getData() : null;
+    protected void answer(int requestCode, Object data) {
         if (callback != null) {
             callback.onResult(data instanceof SelfHelpCheckInResp ? (SelfHelpCheckInResp) data : null);
         }
-        return false;
-    }
-
-    @Override
-    public boolean onResponseAuthChange(ResponseResult result, int requestCode) {
-        return onResponseError(null, null, requestCode);
-    }
-
-    @Override
-    public boolean onResponseError(Throwable error, String url, int requestCode) {
-        if (callback != null) {
-            callback.onResult(null);
-        }
-        return false;
-    }
-
-    @Override
-    public boolean onFinishRequest(int requestCode) {
-        return false;
     }
 
     public interface SelfHelpCheckInCallback {

@@ -3,21 +3,17 @@ package com.almenex.htrip.invoice;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.pelvevik.Common.NetworkUtil;
-import com.pelvevik.biz.RequestCallback;
-import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.RequestSender;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
+import com.almenex.common.Requester;
 import com.almenex.htrip.invoice.model.InvoiceConfirmedInfo;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Server side of the invoice the hotel already agreed to print ahead (InvoiceConfirmedActivity):
  * the invoice as it will be printed, and cancelling the early printing.
  */
-public class InvoiceConfirmPresenter implements RequestCallback {
+public class InvoiceConfirmPresenter extends Requester {
 
     static final String URL_INVOICE_INFO = "/local/Resv/GetPrePrintedInvoiceInfo/";
     static final String URL_CANCEL_PRE_PRINT = "/local/Resv/CancelPrePrintInvoice/";
@@ -31,13 +27,10 @@ public class InvoiceConfirmPresenter implements RequestCallback {
         void onCancelResult(boolean result);
     }
 
-    private final Context context;
-    private final Dialog dialog;
     private final InvoiceConfirmCallback callback;
 
     public InvoiceConfirmPresenter(Context context, Dialog dialog, InvoiceConfirmCallback callback) {
-        this.context = context;
-        this.dialog = dialog;
+        super(context, dialog);
         this.callback = callback;
     }
 
@@ -45,7 +38,7 @@ public class InvoiceConfirmPresenter implements RequestCallback {
         JSONObject p = new JSONObject();
         put(p, "resno", resNo);
         put(p, "hotelId", hotelId);
-        send(REQUEST_INFO, URL_INVOICE_INFO, p, InvoiceConfirmedInfo.class);
+        send(REQUEST_INFO, URL_INVOICE_INFO, p, true, true, InvoiceConfirmedInfo.class);
     }
 
     public void cancelPrePrint(String hotelId, String invoiceId, String remark) {
@@ -53,32 +46,7 @@ public class InvoiceConfirmPresenter implements RequestCallback {
         put(p, "hotelId", hotelId);
         put(p, "invoiceId", invoiceId);
         put(p, "remark", remark);
-        send(REQUEST_CANCEL, URL_CANCEL_PRE_PRINT, p, null);
-    }
-
-    private static void put(JSONObject p, String key, String value) {
-        try {
-            p.put(key, value == null ? "" : value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void send(int code, String url, JSONObject params, Class<?> type) {
-        RequestInfo info = new RequestInfo(code, url, params, new ResponseResult(), this, true);
-        info.needLogin = true;
-        if (type == null) {
-            RequestSender.send(context, info);
-        } else {
-            RequestSender.send(context, info, type);
-        }
-    }
-
-    @Override
-    public boolean onBeforeRequest(int code) {
-        if (dialog != null && !dialog.isShowing() && NetworkUtil.isContextAlive(context))
-            dialog.show();
-        return false;
+        send(REQUEST_CANCEL, URL_CANCEL_PRE_PRINT, p, true, true, null);
     }
 
     @Override
@@ -94,22 +62,10 @@ public class InvoiceConfirmPresenter implements RequestCallback {
     }
 
     @Override
-    public boolean onResponseAuthChange(ResponseResult result, int code) {
-        return false;
-    }
-
-    @Override
     public boolean onResponseError(Throwable error, String url, int code) {
         if (code == REQUEST_CANCEL) {
             callback.onCancelResult(false);
         }
-        return false;
-    }
-
-    @Override
-    public boolean onFinishRequest(int code) {
-        if (dialog != null && dialog.isShowing() && NetworkUtil.isContextAlive(context))
-            dialog.dismiss();
         return false;
     }
 }

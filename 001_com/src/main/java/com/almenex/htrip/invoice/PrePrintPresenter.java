@@ -8,16 +8,13 @@ import com.almenex.common.dialog.DialogBuilder;
 import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.Common.ToastUtil;
-import com.pelvevik.biz.RequestCallback;
-import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.RequestSender;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
+import com.almenex.common.Requester;
 import com.pelvevik.entity.InvoiceTitle;
 import com.almenex.hotel.order.createorder.model.PrivateInvoiceEntity;
 import com.almenex.htrip.invoice.model.InvoiceConfirmingInfo;
 import com.almenex.htrip.htripv2.ContinueLiveRequester;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -27,7 +24,7 @@ import org.json.JSONObject;
  * then the invoice is loaded again). When the invoice cannot be loaded, the member is told why and
  * the page loads it again when the member asks to.
  */
-public class PrePrintPresenter implements RequestCallback {
+public class PrePrintPresenter extends Requester {
 
     static final String URL_INVOICE_INFO = "/local/Resv/GetPrePrintInvoiceInfo/";
     static final String URL_PRE_PRINT = "/local/Resv/PrePrintInvoice/";
@@ -43,14 +40,11 @@ public class PrePrintPresenter implements RequestCallback {
         void onRetry();
     }
 
-    private final Context context;
-    private final Dialog dialog;
     private final PrePrintCallback callback;
     private String resNo, hotelId;
 
     public PrePrintPresenter(Context context, Dialog dialog, PrePrintCallback callback) {
-        this.context = context;
-        this.dialog = dialog;
+        super(context, dialog);
         this.callback = callback;
     }
 
@@ -60,7 +54,7 @@ public class PrePrintPresenter implements RequestCallback {
         JSONObject p = new JSONObject();
         put(p, "resno", resNo);
         put(p, "hotelId", hotelId);
-        send(REQUEST_INFO, URL_INVOICE_INFO, p, InvoiceConfirmingInfo.class);
+        send(REQUEST_INFO, URL_INVOICE_INFO, p, true, true, InvoiceConfirmingInfo.class);
     }
 
     public void prePrint(String hotelId, String invoiceId, String remark) {
@@ -68,7 +62,7 @@ public class PrePrintPresenter implements RequestCallback {
         put(p, "hotelId", hotelId);
         put(p, "invoiceId", invoiceId);
         put(p, "remark", remark);
-        send(REQUEST_PRINT, URL_PRE_PRINT, p, null);
+        send(REQUEST_PRINT, URL_PRE_PRINT, p, true, true, null);
     }
 
     /** Changes the stay's invoice title (the stay's invoice submission) and loads the invoice again. */
@@ -85,31 +79,6 @@ public class PrePrintPresenter implements RequestCallback {
                 }
             }
         }, dialog).submitInvoice(resNo, hotelId, title, privateInvoice);
-    }
-
-    private static void put(JSONObject p, String key, String value) {
-        try {
-            p.put(key, value == null ? "" : value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void send(int code, String url, JSONObject params, Class<?> type) {
-        RequestInfo info = new RequestInfo(code, url, params, new ResponseResult(), this, true);
-        info.needLogin = true;
-        if (type == null) {
-            RequestSender.send(context, info);
-        } else {
-            RequestSender.send(context, info, type);
-        }
-    }
-
-    @Override
-    public boolean onBeforeRequest(int code) {
-        if (dialog != null && !dialog.isShowing() && NetworkUtil.isContextAlive(context))
-            dialog.show();
-        return false;
     }
 
     @Override
@@ -147,24 +116,12 @@ public class PrePrintPresenter implements RequestCallback {
     }
 
     @Override
-    public boolean onResponseAuthChange(ResponseResult result, int code) {
-        return false;
-    }
-
-    @Override
     public boolean onResponseError(Throwable error, String url, int code) {
         if (code == REQUEST_INFO) {
             askRetry("网络异常，请稍后再试");
         } else if (code == REQUEST_PRINT) {
             callback.onPrintResult(false);
         }
-        return false;
-    }
-
-    @Override
-    public boolean onFinishRequest(int code) {
-        if (dialog != null && dialog.isShowing() && NetworkUtil.isContextAlive(context))
-            dialog.dismiss();
         return false;
     }
 }

@@ -2,24 +2,17 @@ package com.almenex.new_hotel.presenter;
 
 import android.content.Context;
 
-import com.pelvevik.biz.RequestCallback;
-import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.RequestSender;
-import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.almenex.new_hotel.Entity.hotelland.hotellandfootinfo.HoteldetailFooterInfo;
 import com.almenex.new_hotel.Entity.hotelspecial.HotelSpecialItem;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Loads the footer of the hotel detail: the facilities and extended services of a hotel (the
  * footer view, attached with attachView) or the special service groups of a resort hotel (the
- * resort footer, set with setListener). An answer that could not be had comes as null.
- * The paths are named after the /client/hotelDetail/ path of the comments; no first-commit file
- * gives them.
+ * resort footer, set with setListener). An answer that could not be had comes as null. The requests
+ * go as HotelDetailPresenter's do; the paths are named after the /client/hotelDetail/ path of the
+ * comments, no first-commit file gives them.
  */
-public class HotelDetailFooterPresenter implements RequestCallback {
+public class HotelDetailFooterPresenter extends HotelDetailPresenter {
 
     static final String URL_FOOT_INFORMATION = "/client/hotelDetail/getHotelFacilities/";
     static final String URL_LAND_FOOTER = "/client/hotelDetail/getSpecialServiceGroup/";
@@ -27,12 +20,11 @@ public class HotelDetailFooterPresenter implements RequestCallback {
     static final int REQUEST_FOOT_INFORMATION = 1;
     static final int REQUEST_LAND_FOOTER = 2;
 
-    private final Context context;
     private FooterInfoView view;
     private LandFooterView landView;
 
     public HotelDetailFooterPresenter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void attachView(FooterInfoView view) {
@@ -49,59 +41,20 @@ public class HotelDetailFooterPresenter implements RequestCallback {
     }
 
     public void requestFootInfomation(String hotelId) {
-        RequestSender.send(context, new RequestInfo(REQUEST_FOOT_INFORMATION, URL_FOOT_INFORMATION, hotel(hotelId),
-                new ResponseResult(), this, false), HotelSpecialItem.class);
+        send(REQUEST_FOOT_INFORMATION, URL_FOOT_INFORMATION, hotel(hotelId), HotelSpecialItem.class);
     }
 
     public void loadFooterInfo(String hotelId) {
-        RequestSender.send(context, new RequestInfo(REQUEST_LAND_FOOTER, URL_LAND_FOOTER, hotel(hotelId),
-                new ResponseResult(), this, false), HoteldetailFooterInfo.class);
+        send(REQUEST_LAND_FOOTER, URL_LAND_FOOTER, hotel(hotelId), HoteldetailFooterInfo.class);
     }
 
-    private static JSONObject hotel(String hotelId) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("hotelId", hotelId == null ? "" : hotelId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return params;
-    }
-
-    private void answer(int requestCode, Object data) {
+    @Override
+    protected void answer(int requestCode, Object data) {
         if (requestCode == REQUEST_FOOT_INFORMATION && view != null) {
             view.onFootInfomation(data instanceof HotelSpecialItem ? (HotelSpecialItem) data : null);
         } else if (requestCode == REQUEST_LAND_FOOTER && landView != null) {
             landView.onBasicFooterfomation(data instanceof HoteldetailFooterInfo ? (HoteldetailFooterInfo) data : null);
         }
-    }
-
-    @Override
-    public boolean onBeforeRequest(int requestCode) {
-        return false;
-    }
-
-    @Override
-    public boolean onResponseSuccess(ResponseResult result, int requestCode) {
-        answer(requestCode, result != null && result.isSuccess() ? result.getData() : null);
-        return false;
-    }
-
-    @Override
-    public boolean onResponseAuthChange(ResponseResult result, int requestCode) {
-        answer(requestCode, null);
-        return false;
-    }
-
-    @Override
-    public boolean onResponseError(Throwable error, String url, int requestCode) {
-        answer(requestCode, null);
-        return false;
-    }
-
-    @Override
-    public boolean onFinishRequest(int requestCode) {
-        return false;
     }
 
     /** The footer of a hotel: its facilities and extended services. */

@@ -2,15 +2,11 @@ package com.almenex.new_hotel.presenter;
 
 import android.content.Context;
 
-import com.pelvevik.biz.RequestCallback;
-import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.RequestSender;
-import com.pelvevik.biz.ResponsePaser.ResponseResult;
+import com.almenex.common.Requester;
 import com.almenex.new_hotel.Entity.hotelbasicinfo.HotelBasicInfo;
 import com.almenex.new_hotel.Entity.hotelbasicinfo.HotelCommentInfo;
 import com.almenex.new_hotel.Entity.hotelheadinfo.HotelHeaderInfo;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -19,7 +15,7 @@ import org.json.JSONObject;
  * The comment summary comes from /client/hotelDetail/getCommentDescription/ (as the comment list
  * asks it); the other paths are named after it, no first-commit file gives them.
  */
-public class HotelDetailPresenter implements RequestCallback {
+public class HotelDetailPresenter extends Requester {
 
     static final String URL_BASIC_INFO = "/client/hotelDetail/getHotelBasicInfo/";
     static final String URL_IMAGES = "/client/hotelDetail/getHotelHeadInfo/";
@@ -29,11 +25,10 @@ public class HotelDetailPresenter implements RequestCallback {
     static final int REQUEST_IMAGES = 2;
     static final int REQUEST_COMMENT = 3;
 
-    private final Context context;
     private HotelDetailCallback view;
 
     public HotelDetailPresenter(Context context) {
-        this.context = context;
+        super(context, null);
     }
 
     public void setCallback(HotelDetailCallback view) {
@@ -43,11 +38,7 @@ public class HotelDetailPresenter implements RequestCallback {
     /** The hotel's basic facts (roomState: the room state the list showed / the page asking). */
     public void loadBasicInfo(String hotelId, String roomState) {
         JSONObject params = hotel(hotelId);
-        try {
-            params.put("roomState", roomState == null ? "" : roomState);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        put(params, "roomState", roomState);
         send(REQUEST_BASIC_INFO, URL_BASIC_INFO, params, HotelBasicInfo.class);
     }
 
@@ -63,19 +54,16 @@ public class HotelDetailPresenter implements RequestCallback {
 
     static JSONObject hotel(String hotelId) {
         JSONObject params = new JSONObject();
-        try {
-            params.put("hotelId", hotelId == null ? "" : hotelId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        put(params, "hotelId", hotelId);
         return params;
     }
 
     void send(int requestCode, String url, JSONObject params, Class<?> dataType) {
-        RequestSender.send(context, new RequestInfo(requestCode, url, params, new ResponseResult(), this, false), dataType);
+        send(requestCode, url, params, false, false, dataType);
     }
 
-    void answer(int requestCode, Object data) {
+    @Override
+    protected void answer(int requestCode, Object data) {
         if (view == null) {
             return;
         }
@@ -90,34 +78,6 @@ public class HotelDetailPresenter implements RequestCallback {
                 view.onHotelComment(data instanceof HotelCommentInfo ? (HotelCommentInfo) data : null);
                 break;
         }
-    }
-
-    @Override
-    public boolean onBeforeRequest(int requestCode) {
-        return false;
-    }
-
-    @Override
-    public boolean onResponseSuccess(ResponseResult result, int requestCode) {
-        answer(requestCode, result != null && result.isSuccess() ? result.getData() : null);
-        return false;
-    }
-
-    @Override
-    public boolean onResponseAuthChange(ResponseResult result, int requestCode) {
-        answer(requestCode, null);
-        return false;
-    }
-
-    @Override
-    public boolean onResponseError(Throwable error, String url, int requestCode) {
-        answer(requestCode, null);
-        return false;
-    }
-
-    @Override
-    public boolean onFinishRequest(int requestCode) {
-        return false;
     }
 
     /** The head of the hotel detail; an answer that could not be had comes as null. */

@@ -37,7 +37,7 @@ public class HotelDetailPresenter3 extends HotelDetailPresenter {
     }
 
     @Override
-    void answer(int requestCode, Object data) {
+    protected void answer(int requestCode, Object data) {
         if (view == null) {
             return;
         }

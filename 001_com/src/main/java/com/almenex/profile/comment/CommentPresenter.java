@@ -3,24 +3,20 @@ package com.almenex.profile.comment;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.ToastUtil;
-import com.pelvevik.biz.RequestCallback;
-import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.RequestSender;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
+import com.almenex.common.Requester;
 import com.almenex.profile.comment.model.CommentFormRes;
 import com.almenex.profile.comment.model.CommentNPSCoupon;
 import com.almenex.profile.comment.model.CommentResultRes;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The review form (PostEvaluationFragmentV3): loads the form of a stay, the coupons the member has
  * for the hotel, and submits the review (the same review the trip card sends).
  */
-public class CommentPresenter implements RequestCallback {
+public class CommentPresenter extends Requester {
 
     static final String URL_COMMENT_FORM = "/local/guest/GetCommentForm/";
     static final String URL_NPS_COUPON = "/local/guest/GetCommentNPSCoupon/";
@@ -30,13 +26,10 @@ public class CommentPresenter implements RequestCallback {
     static final int REQUEST_NPS_COUPON = 2;
     static final int REQUEST_SUBMIT = 3;
 
-    private final Activity activity;
-    private Dialog dialog;
     private final ResultCallback callback;
 
     public CommentPresenter(Activity activity, Dialog dialog, ResultCallback callback) {
-        this.activity = activity;
-        this.dialog = dialog;
+        super(activity, dialog, true);
         this.callback = callback;
     }
 
@@ -48,13 +41,13 @@ public class CommentPresenter implements RequestCallback {
         put(p, "HotelID", hotelId);
         put(p, "CheckInDate", checkInDate);
         put(p, "CheckOutDate", checkOutDate);
-        send(REQUEST_FORM, URL_COMMENT_FORM, p, true, CommentFormRes.class);
+        send(REQUEST_FORM, URL_COMMENT_FORM, p, true, true, CommentFormRes.class);
     }
 
     public void loadNpsCoupon(String hotelId) {
         JSONObject p = new JSONObject();
         put(p, "HotelID", hotelId);
-        send(REQUEST_NPS_COUPON, URL_NPS_COUPON, p, false, CommentNPSCoupon.class);
+        send(REQUEST_NPS_COUPON, URL_NPS_COUPON, p, false, true, CommentNPSCoupon.class);
     }
 
     public void submitComment(boolean pointEvaluate, String hotelId, String rsvnOrderId, String content, String checkInDate,
@@ -76,33 +69,13 @@ public class CommentPresenter implements RequestCallback {
         put(p, "Recommend", recommend);
         put(p, "RoomCheck", roomCheck);
         put(p, "Improve", improve);
-        send(REQUEST_SUBMIT, URL_SUBMIT_COMMENT, p, true, CommentResultRes.class);
+        send(REQUEST_SUBMIT, URL_SUBMIT_COMMENT, p, true, true, CommentResultRes.class);
     }
 
-    private static void put(JSONObject p, String key, String value) {
-        try {
-            p.put(key, value == null ? "" : value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void send(int code, String url, JSONObject params, boolean showDialog, Class<?> type) {
-        RequestInfo info = new RequestInfo(code, url, params, new ResponseResult(), this, showDialog);
-        info.needLogin = true;
-        RequestSender.send(activity, info, type);
-    }
-
+    /** The coupons load without the loading dialog. */
     @Override
-    public boolean onBeforeRequest(int code) {
-        if (code != REQUEST_NPS_COUPON && NetworkUtil.isContextAlive(activity)) {
-            if (dialog == null) {
-                dialog = NetworkUtil.createLoadingDialog(activity);
-            } else if (!dialog.isShowing()) {
-                dialog.show();
-            }
-        }
-        return false;
+    protected boolean showsDialog(int code) {
+        return code != REQUEST_NPS_COUPON;
     }
 
     @Override
@@ -122,7 +95,7 @@ public class CommentPresenter implements RequestCallback {
                 if (ok) {
                     callback.onCommentSubmitted(data instanceof CommentResultRes ? (CommentResultRes) data : null);
                 } else if (result != null) {
-                    ToastUtil.show(activity, result.getMessage());
+                    ToastUtil.show(context, result.getMessage());
                 }
                 break;
         }
@@ -130,22 +103,9 @@ public class CommentPresenter implements RequestCallback {
     }
 
     @Override
-    public boolean onResponseAuthChange(ResponseResult result, int code) {
-        return false;
-    }
-
-    @Override
     public boolean onResponseError(Throwable ex, String url, int code) {
         if (code == REQUEST_SUBMIT) {
-            ToastUtil.show(activity, "网络不给力，请稍后再试");
-        }
-        return false;
-    }
-
-    @Override
-    public boolean onFinishRequest(int code) {
-        if (code != REQUEST_NPS_COUPON && dialog != null && dialog.isShowing() && NetworkUtil.isContextAlive(activity)) {
-            dialog.dismiss();
+            ToastUtil.show(context, "网络不给力，请稍后再试");
         }
         return false;
     }

@@ -3,15 +3,11 @@ package com.almenex.profile.mycompany.presenter;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.pelvevik.Common.NetworkUtil;
-import com.pelvevik.biz.RequestCallback;
-import com.pelvevik.biz.RequestInfo;
-import com.pelvevik.biz.RequestSender;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
+import com.almenex.common.Requester;
 import com.almenex.profile.mycompany.model.CompanyBindEntity;
 import com.almenex.profile.mycompany.model.UserCompanyInfo;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -19,7 +15,7 @@ import org.json.JSONObject;
  * address, the binding (company name, work e-mail, the company's member id when known) and the
  * unbinding.
  */
-public class CompanyBindPresenter implements RequestCallback {
+public class CompanyBindPresenter extends Requester {
 
     static final String URL_QUERY_COMPANY = "/local/Guest/QueryCompanyByEmail/";
     static final String URL_BIND_COMPANY = "/local/Guest/BindCompany/";
@@ -29,13 +25,10 @@ public class CompanyBindPresenter implements RequestCallback {
     static final int REQUEST_BIND = 2;
     static final int REQUEST_UNBIND = 3;
 
-    private final Context context;
-    private Dialog dialog;
     private CompanyBindView view;
 
     public CompanyBindPresenter(Context context, Dialog dialog) {
-        this.context = context;
-        this.dialog = dialog;
+        super(context, dialog, true);
     }
 
     public void setView(CompanyBindView view) {
@@ -45,7 +38,7 @@ public class CompanyBindPresenter implements RequestCallback {
     public void queryCompanyByEmail(String email) {
         JSONObject p = new JSONObject();
         put(p, "Email", email);
-        send(REQUEST_QUERY, URL_QUERY_COMPANY, p, false, UserCompanyInfo.class);
+        send(REQUEST_QUERY, URL_QUERY_COMPANY, p, false, true, UserCompanyInfo.class);
     }
 
     /** checkNo / inviteCode: the e-mail check code and the colleague's invitation, when the page has them. */
@@ -56,39 +49,19 @@ public class CompanyBindPresenter implements RequestCallback {
         put(p, "CompanyMemberID", companyMemberId);
         put(p, "CheckNo", checkNo);
         put(p, "InviteCode", inviteCode);
-        send(REQUEST_BIND, URL_BIND_COMPANY, p, true, CompanyBindEntity.class);
+        send(REQUEST_BIND, URL_BIND_COMPANY, p, true, true, CompanyBindEntity.class);
     }
 
     public void unbindCompany(String companyMemberId) {
         JSONObject p = new JSONObject();
         put(p, "CompanyMemberId", companyMemberId);
-        send(REQUEST_UNBIND, URL_UNBIND_COMPANY, p, true, CompanyBindEntity.class);
+        send(REQUEST_UNBIND, URL_UNBIND_COMPANY, p, true, true, CompanyBindEntity.class);
     }
 
-    private static void put(JSONObject p, String key, String value) {
-        try {
-            p.put(key, value == null ? "" : value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void send(int code, String url, JSONObject params, boolean showDialog, Class<?> type) {
-        RequestInfo info = new RequestInfo(code, url, params, new ResponseResult(), this, showDialog);
-        info.needLogin = true;
-        RequestSender.send(context, info, type);
-    }
-
+    /** The company of an e-mail address is asked without the loading dialog. */
     @Override
-    public boolean onBeforeRequest(int code) {
-        if (code != REQUEST_QUERY && NetworkUtil.isContextAlive(context)) {
-            if (dialog == null) {
-                dialog = NetworkUtil.createLoadingDialog(context);
-            } else if (!dialog.isShowing()) {
-                dialog.show();
-            }
-        }
-        return false;
+    protected boolean showsDialog(int code) {
+        return code != REQUEST_QUERY;
     }
 
     @Override
@@ -115,22 +88,9 @@ public class CompanyBindPresenter implements RequestCallback {
     }
 
     @Override
-    public boolean onResponseAuthChange(ResponseResult result, int code) {
-        return false;
-    }
-
-    @Override
     public boolean onResponseError(Throwable ex, String url, int code) {
         if (view != null && code != REQUEST_QUERY) {
             view.onError("网络不给力，请稍后再试");
-        }
-        return false;
-    }
-
-    @Override
-    public boolean onFinishRequest(int code) {
-        if (code != REQUEST_QUERY && dialog != null && dialog.isShowing() && NetworkUtil.isContextAlive(context)) {
-            dialog.dismiss();
         }
         return false;
     }
