@@ -1,6 +1,8 @@
 package com.pelvevik.UI.Order;
 import com.pelvevik.Common.ToastUtil;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -546,15 +548,25 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
 
         @Override
         public void handleMessage(Message msg) {
+            if (isAlipayPaid(msg, fragment.dialog, fragment.activity))
+                fragment.showPaySuccess();
+        }
+
+        /**
+         * Alipay's answer (what 201) to a pay page: its loading dialog closes; true when paid
+         * (resultStatus 9000); 6001, left by the member, is told as cancelled.
+         */
+        static boolean isAlipayPaid(Message msg, Dialog dialog, Activity activity) {
             if (msg.what != 201)
-                return;
-            if (fragment.dialog != null && fragment.dialog.isShowing())
-                fragment.dialog.dismiss();
+                return false;
+            if (dialog != null && dialog.isShowing())
+                dialog.dismiss();
             String answer = String.valueOf(msg.obj).replace(" ", "");
             if (answer.contains("resultStatus={9000}") || answer.contains("\"resultStatus\":\"9000\""))
-                fragment.showPaySuccess();
-            else if ((answer.contains("resultStatus={6001}") || answer.contains("\"resultStatus\":\"6001\"")) && fragment.activity != null)
-                Toast.makeText(fragment.activity, "支付取消", Toast.LENGTH_SHORT).show();
+                return true;
+            if ((answer.contains("resultStatus={6001}") || answer.contains("\"resultStatus\":\"6001\"")) && activity != null)
+                Toast.makeText(activity, "支付取消", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 

@@ -1034,15 +1034,8 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what != 201)
-				return;
-			if (fragment.dialog != null && fragment.dialog.isShowing())
-				fragment.dialog.dismiss();
-			String answer = String.valueOf(msg.obj).replace(" ", "");
-			if (answer.contains("resultStatus={9000}") || answer.contains("\"resultStatus\":\"9000\""))
+			if (ContinueOrderSelectPayWayFragment.AliPayResultHandler.isAlipayPaid(msg, fragment.dialog, fragment.activity))
 				fragment.goToSuccessDetails();
-			else if ((answer.contains("resultStatus={6001}") || answer.contains("\"resultStatus\":\"6001\"")) && fragment.activity != null)
-				Toast.makeText(fragment.activity, "支付取消", Toast.LENGTH_SHORT).show();
 		}
 	}
 
