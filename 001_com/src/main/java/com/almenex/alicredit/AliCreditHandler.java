@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.alipay.sdk.app.PayTask;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 import com.pelvevik.biz.RequestCallback;
@@ -18,6 +19,8 @@ import com.almenex.hotel.order.bookingsuccess.model.AliCreditAuthInfo;
 import com.almenex.hotel.order.bookingsuccess.model.BookingCompleteLocalDataInfo;
 
 import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * Process-wide singleton holding the order under authorisation between the pay request and the
@@ -269,6 +272,26 @@ public class AliCreditHandler {
             // Cleared last so a second call for the same order does nothing.
             getInstance().pendingOrder = null;
         }
+    }
+
+    /**
+     * Pays the order's authorization (the payInfo onOrderReady hears) with Alipay off the main
+     * thread, then ends the order with its result (resultStatus 9000: authorized).
+     */
+    public static void payAuthorization(final Activity activity, final String payInfo) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> result = new PayTask(activity).payV2(payInfo, true);
+                final boolean paid = result != null && "9000".equals(result.get("resultStatus"));
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        finishWithResult(activity, paid ? EAliCreditResult.EAliCreditTypeSucc : EAliCreditResult.EAliCreditTypeFail, "");
+                    }
+                });
+            }
+        }).start();
     }
 
     public enum EAliCreditResult {

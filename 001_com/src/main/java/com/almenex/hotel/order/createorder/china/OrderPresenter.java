@@ -126,6 +126,19 @@ public class OrderPresenter implements RequestCallback {
         send(REQUEST_SAVE_PERSONAL_PRODUCTS, URL_SAVE_PERSONAL_PRODUCTS, params, new ResponseResult(), false);
     }
 
+    /** The order's guest, stay and rooms as AddOrder takes them (the China and the overseas page alike). */
+    public static JSONObject putOrder(JSONObject json, OrderInfo order) throws JSONException {
+        return json.put("hotelID", order.hotelID).put("roomType", order.roomType)
+                .put("name", order.name).put("mobile", order.mobile)
+                .put("email", order.email).put("sex", order.sex)
+                .put("activityCode", order.activityCode)
+                .put("checkInDate", order.startDate)
+                .put("checkOutDate", order.endDate)
+                .put("bookingNum", order.roomNum)
+                .put("remark", order.remark)
+                .put("promoType", order.promoType);
+    }
+
     /** Books the order. */
     public void addOrder(HotelDetailInfo hotelDetail, OrderInfo order, String pillowName, String pillowId, String payTypeCode,
                          String promotionType, CreateOrderResult orderResult, InvoiceTitle invoice, Boolean hasBreakfast,
@@ -134,15 +147,7 @@ public class OrderPresenter implements RequestCallback {
                          int payMode, String aliCreditInfo, boolean earlyMorningRoom) {
         JSONObject json = new JSONObject();
         try {
-            json.put("hotelID", order.hotelID).put("roomType", order.roomType)
-                    .put("name", order.name).put("mobile", order.mobile)
-                    .put("email", order.email).put("sex", order.sex)
-                    .put("activityCode", order.activityCode)
-                    .put("checkInDate", order.startDate)
-                    .put("checkOutDate", order.endDate)
-                    .put("bookingNum", order.roomNum)
-                    .put("remark", order.remark)
-                    .put("promoType", order.promoType)
+            putOrder(json, order)
                     .put("pillow", pillowId)
                     .put("password", order.pointPayPassword)
                     .put("idno", order.idNumber)

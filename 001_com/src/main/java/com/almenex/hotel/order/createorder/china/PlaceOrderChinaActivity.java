@@ -65,9 +65,9 @@ import com.pelvevik.hotel.HotelDetailFacilityWebViewActivity;
 import com.pelvevik.pay.oldpay.OldPayActivity;
 import com.pelvevik.widget.MyScrollView;
 import com.pelvevik.widget.SwitchButton;
+import com.almenex.hotel.order.createorder.OrderFormViews;
 import com.almenex.alicredit.AliCreditHandler;
 import com.almenex.hotel.coupons.model.EcouponItem77;
-import com.alipay.sdk.app.PayTask;
 import com.almenex.util.TicketType;
 import com.almenex.analytics.AnalyticsHelper;
 import com.almenex.common.CustomDialog;
@@ -92,7 +92,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -1977,19 +1976,11 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
     // ---- the page's listeners (created as new X(this) above) ----
 
     /** The guest's name: its clear button shows with text, and the breakfast line follows it. */
-    static class NameTextWatcher implements TextWatcher {
+    static class NameTextWatcher extends OrderFormViews.AfterTextWatcher {
         private final PlaceOrderChinaActivity activity;
 
         NameTextWatcher(PlaceOrderChinaActivity activity) {
             this.activity = activity;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override
@@ -2000,19 +1991,11 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
     }
 
     /** The guest's phone: its clear button shows with text. */
-    static class PhoneTextWatcher implements TextWatcher {
+    static class PhoneTextWatcher extends OrderFormViews.AfterTextWatcher {
         private final PlaceOrderChinaActivity activity;
 
         PhoneTextWatcher(PlaceOrderChinaActivity activity) {
             this.activity = activity;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override
@@ -2059,9 +2042,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
             } else if (v == a.invoiceLayout) {
                 a.openInvoicePage(a.REQUEST_INVOICE);
             } else if (v == a.tipsLayout) {
-                boolean expand = a.hotelBookingTipsExpandText.getVisibility() != View.VISIBLE;
-                a.hotelBookingTipsExpandText.setVisibility(expand ? View.VISIBLE : View.GONE);
-                a.expandTipsIcon.setRotation(expand ? 180 : 0);
+                OrderFormViews.toggleTips(a.hotelBookingTipsExpandText, a.expandTipsIcon);
             } else if (v == a.priceDetailText) {
                 a.showPriceDetail();
             } else if (v == a.nextButton) {
@@ -2167,7 +2148,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
     }
 
     /** The title bar fades in while the page scrolls over the hotel picture. */
-    static class CloseClickListener implements MyScrollView.ScrollViewListener {
+    static class CloseClickListener extends OrderFormViews.ScrollOnlyListener {
         private final PlaceOrderChinaActivity activity;
 
         CloseClickListener(PlaceOrderChinaActivity activity) {
@@ -2177,14 +2158,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
         @Override
         public void onScrollChanged3(android.widget.ScrollView scrollView, int l, int t, int oldl, int oldt) {
             PlaceOrderChinaActivity a = activity;
-            int alpha = (int) Math.min(255, Math.max(0, t * a.scrollAlphaStep));
-            a.titleBarLayout.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
-            a.titleText.setVisibility(alpha >= 255 ? View.VISIBLE : View.INVISIBLE);
-            a.titleBarDivider.setVisibility(alpha >= 255 ? View.VISIBLE : View.GONE);
-        }
-
-        @Override
-        public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+            OrderFormViews.fadeTitleBar(t, a.scrollAlphaStep, a.titleBarLayout, a.titleText, a.titleBarDivider);
         }
     }
 
@@ -2269,16 +2243,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
         @Override
         public void onItemSelected(boolean isChecked, int position) {
             PlaceOrderChinaActivity a = activity;
-            if (position < 0 || position >= a.serviceProducts.size()) {
-                return;
-            }
-            PersonalCustomizeProductItem service = a.serviceProducts.get(position);
-            a.selectedServices.remove(service);
-            a.selectedServiceCodes.remove(service.Id);
-            if (isChecked) {
-                a.selectedServices.add(service);
-                a.selectedServiceCodes.add(service.Id);
-            }
+            OrderFormViews.selectService(a.serviceProducts, position, isChecked, a.selectedServices, a.selectedServiceCodes);
         }
     }
 
@@ -2387,20 +2352,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
 
         @Override
         public void onOrderReady(final String payInfo) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Map<String, String> result = new PayTask(activity).payV2(payInfo, true);
-                    final boolean paid = result != null && "9000".equals(result.get("resultStatus"));
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            AliCreditHandler.finishWithResult(activity, paid ? AliCreditHandler.EAliCreditResult.EAliCreditTypeSucc
-                                    : AliCreditHandler.EAliCreditResult.EAliCreditTypeFail, "");
-                        }
-                    });
-                }
-            }).start();
+            AliCreditHandler.payAuthorization(activity, payInfo);
         }
 
         @Override

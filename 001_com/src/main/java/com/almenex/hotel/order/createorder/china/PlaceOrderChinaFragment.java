@@ -32,7 +32,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
 import com.pelvevik.R;
 import com.pelvevik.Common.AppHelper;
@@ -69,6 +68,7 @@ import com.pelvevik.hotel.HotelDetailFacilityWebViewActivity;
 import com.pelvevik.pay.commonpay.CommonPayActivity;
 import com.pelvevik.widget.MyScrollView;
 import com.pelvevik.widget.SwitchButton;
+import com.almenex.hotel.order.createorder.OrderFormViews;
 import com.almenex.analytics.Analytics;
 import com.almenex.alicredit.AliCreditHandler;
 import com.almenex.hotel.order.bookingsuccess.CreateOrderSuccessActivity;
@@ -89,7 +89,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 国内下单页面
@@ -1427,19 +1426,11 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 	}
 
 	/** The guest's name: its clear button shows with text, and the breakfast line follows it. */
-	static class PeopleNameTextWatcher implements TextWatcher {
+	static class PeopleNameTextWatcher extends OrderFormViews.AfterTextWatcher {
 		private final PlaceOrderChinaFragment fragment;
 
 		PeopleNameTextWatcher(PlaceOrderChinaFragment fragment) {
 			this.fragment = fragment;
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
 		}
 
 		@Override
@@ -1450,19 +1441,11 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 	}
 
 	/** The guest's phone: its clear button shows with text. */
-	static class PhoneTextWatcher implements TextWatcher {
+	static class PhoneTextWatcher extends OrderFormViews.AfterTextWatcher {
 		private final PlaceOrderChinaFragment fragment;
 
 		PhoneTextWatcher(PlaceOrderChinaFragment fragment) {
 			this.fragment = fragment;
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
 		}
 
 		@Override
@@ -1508,9 +1491,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 			} else if (v == f.invoiceLayout) {
 				f.showInvoiceSelect();
 			} else if (v == f.tipsLayout) {
-				boolean expand = f.tvHotelBookingTipsExpand.getVisibility() != View.VISIBLE;
-				f.tvHotelBookingTipsExpand.setVisibility(expand ? View.VISIBLE : View.GONE);
-				f.expandTipsIv.setRotation(expand ? 180 : 0);
+				OrderFormViews.toggleTips(f.tvHotelBookingTipsExpand, f.expandTipsIv);
 			} else if (v == f.tvPriceDetail) {
 				f.showPriceDetail();
 			} else if (v == f.nextBtn) {
@@ -1642,7 +1623,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 	}
 
 	/** The title bar fades in while the page scrolls over the hotel picture. */
-	static class ScrollListener implements MyScrollView.ScrollViewListener {
+	static class ScrollListener extends OrderFormViews.ScrollOnlyListener {
 		private final PlaceOrderChinaFragment fragment;
 
 		ScrollListener(PlaceOrderChinaFragment fragment) {
@@ -1652,14 +1633,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 		@Override
 		public void onScrollChanged3(ScrollView scrollView, int l, int t, int oldl, int oldt) {
 			PlaceOrderChinaFragment f = fragment;
-			int alpha = (int) Math.min(255, Math.max(0, t * f.titleAlphaFactor));
-			f.titleBarLayout.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
-			f.tvTitle.setVisibility(alpha >= 255 ? View.VISIBLE : View.INVISIBLE);
-			f.titleBarBottomDivider.setVisibility(alpha >= 255 ? View.VISIBLE : View.GONE);
-		}
-
-		@Override
-		public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+			OrderFormViews.fadeTitleBar(t, f.titleAlphaFactor, f.titleBarLayout, f.tvTitle, f.titleBarBottomDivider);
 		}
 	}
 
@@ -1762,16 +1736,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 		@Override
 		public void onItemSelected(boolean isChecked, int position) {
 			PlaceOrderChinaFragment f = fragment;
-			if (position < 0 || position >= f.customizeProducts.size()) {
-				return;
-			}
-			PersonalCustomizeProductItem service = f.customizeProducts.get(position);
-			f.selectedCustomizeProducts.remove(service);
-			f.selectedOptions.remove(service.Id);
-			if (isChecked) {
-				f.selectedCustomizeProducts.add(service);
-				f.selectedOptions.add(service.Id);
-			}
+			OrderFormViews.selectService(f.customizeProducts, position, isChecked, f.selectedCustomizeProducts, f.selectedOptions);
 		}
 	}
 
@@ -1806,21 +1771,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 
 		@Override
 		public void onOrderReady(final String payInfo) {
-			final Activity activity = fragment.activity;
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					Map<String, String> result = new PayTask(activity).payV2(payInfo, true);
-					final boolean paid = result != null && "9000".equals(result.get("resultStatus"));
-					activity.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							AliCreditHandler.finishWithResult(activity, paid ? AliCreditHandler.EAliCreditResult.EAliCreditTypeSucc
-									: AliCreditHandler.EAliCreditResult.EAliCreditTypeFail, "");
-						}
-					});
-				}
-			}).start();
+			AliCreditHandler.payAuthorization(fragment.activity, payInfo);
 		}
 
 		@Override

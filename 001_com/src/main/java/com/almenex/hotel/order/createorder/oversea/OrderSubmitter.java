@@ -12,6 +12,7 @@ import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.AddOrderResult;
 import com.pelvevik.entity.OrderInfo;
 import com.almenex.base.HotelRoomActivity;
+import com.almenex.hotel.order.createorder.china.OrderPresenter;
 import com.almenex.hotel.order.createorder.model.BookingFormDto;
 import com.almenex.hotel.order.createorder.model.GuaranteeInfo;
 
@@ -42,15 +43,7 @@ public class OrderSubmitter implements RequestCallback {
                             String guestPerRoom) {
         JSONObject json = new JSONObject();
         try {
-            json.put("hotelID", order.hotelID).put("roomType", order.roomType)
-                    .put("name", order.name).put("mobile", order.mobile)
-                    .put("email", order.email).put("sex", order.sex)
-                    .put("activityCode", order.activityCode)
-                    .put("checkInDate", order.startDate)
-                    .put("checkOutDate", order.endDate)
-                    .put("bookingNum", order.roomNum)
-                    .put("remark", order.remark)
-                    .put("promoType", order.promoType)
+            OrderPresenter.putOrder(json, order)
                     .put("ArrivalTime", order.ArrTime)
                     .put("guestPerRoom", guestPerRoom);
             if (bookingForm != null) {

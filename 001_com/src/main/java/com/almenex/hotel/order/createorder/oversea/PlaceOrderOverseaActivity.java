@@ -36,6 +36,7 @@ import com.pelvevik.entity.HotelQueryEntity;
 import com.pelvevik.entity.OrderInfo;
 import com.pelvevik.pay.oldpay.OldPayActivity;
 import com.pelvevik.widget.MyScrollView;
+import com.almenex.hotel.order.createorder.OrderFormViews;
 import com.almenex.analytics.AnalyticsHelper;
 import com.almenex.base.HotelDetailDto;
 import com.almenex.base.HotelRoomActivity;
@@ -825,9 +826,7 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
         public void onClick(View v) {
             PlaceOrderOverseaActivity a = activity;
             if (v == a.tipsLayout) {
-                boolean expand = a.bookingTipsExpandTv.getVisibility() != View.VISIBLE;
-                a.bookingTipsExpandTv.setVisibility(expand ? View.VISIBLE : View.GONE);
-                a.expandTipsIv.setRotation(expand ? 180 : 0);
+                OrderFormViews.toggleTips(a.bookingTipsExpandTv, a.expandTipsIv);
             } else if (v == a.priceDetailTv) {
                 a.showPriceDetail();
             } else if (v == a.nextBtn) {
@@ -870,7 +869,7 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
     }
 
     /** The clear buttons of the fields show while their field holds text. */
-    static class PlaceOrderTextWatcher implements TextWatcher {
+    static class PlaceOrderTextWatcher extends OrderFormViews.AfterTextWatcher {
         private final PlaceOrderOverseaActivity activity;
 
         PlaceOrderTextWatcher(PlaceOrderOverseaActivity activity) {
@@ -878,25 +877,13 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
         public void afterTextChanged(Editable s) {
             PlaceOrderOverseaActivity a = activity;
-            showIfText(a.nameDeleteIv, a.guestNameEt);
-            showIfText(a.phoneDeleteIv, a.phoneNumEt);
-            showIfText(a.emailDeleteIv, a.emailEt);
-            showIfText(a.creditNumDeleteIv, a.creditNumEt);
-            showIfText(a.creditDateDeleteIv, a.creditDateEt);
-        }
-
-        private static void showIfText(View clear, EditText field) {
-            clear.setVisibility(TextUtils.isEmpty(field.getText()) ? View.GONE : View.VISIBLE);
+            OrderFormViews.showIfText(a.nameDeleteIv, a.guestNameEt);
+            OrderFormViews.showIfText(a.phoneDeleteIv, a.phoneNumEt);
+            OrderFormViews.showIfText(a.emailDeleteIv, a.emailEt);
+            OrderFormViews.showIfText(a.creditNumDeleteIv, a.creditNumEt);
+            OrderFormViews.showIfText(a.creditDateDeleteIv, a.creditDateEt);
         }
     }
 
@@ -904,7 +891,7 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
      * The title bar fades in while the page scrolls over the hotel picture: the scroll beyond the
      * 65dp header maps onto 0-255 (scrollRatio); the title and its divider show once it is opaque.
      */
-    static class PlaceOrderScrollListener implements MyScrollView.ScrollViewListener {
+    static class PlaceOrderScrollListener extends OrderFormViews.ScrollOnlyListener {
         private final PlaceOrderOverseaActivity activity;
 
         PlaceOrderScrollListener(PlaceOrderOverseaActivity activity) {
@@ -914,14 +901,7 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
         @Override
         public void onScrollChanged3(ScrollView scrollView, int l, int t, int oldl, int oldt) {
             PlaceOrderOverseaActivity a = activity;
-            int alpha = (int) Math.min(255, Math.max(0, t * a.scrollRatio));
-            a.titleBarLayout.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
-            a.titleTv.setVisibility(alpha >= 255 ? View.VISIBLE : View.INVISIBLE);
-            a.titleBarDivider.setVisibility(alpha >= 255 ? View.VISIBLE : View.GONE);
-        }
-
-        @Override
-        public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+            OrderFormViews.fadeTitleBar(t, a.scrollRatio, a.titleBarLayout, a.titleTv, a.titleBarDivider);
         }
     }
 

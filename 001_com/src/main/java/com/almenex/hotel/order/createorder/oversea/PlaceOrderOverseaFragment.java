@@ -34,6 +34,7 @@ import com.pelvevik.entity.HotelQueryEntity;
 import com.pelvevik.entity.OrderInfo;
 import com.pelvevik.pay.commonpay.CommonPayActivity;
 import com.pelvevik.widget.MyScrollView;
+import com.almenex.hotel.order.createorder.OrderFormViews;
 import com.almenex.analytics.Analytics;
 import com.almenex.base.HotelDetailDto;
 import com.almenex.base.HotelRoomActivity;
@@ -670,9 +671,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
         public void onClick(View v) {
             PlaceOrderOverseaFragment f = fragment;
             if (v == f.tipsLayout) {
-                boolean expand = f.bookingTipsExpandTv.getVisibility() != View.VISIBLE;
-                f.bookingTipsExpandTv.setVisibility(expand ? View.VISIBLE : View.GONE);
-                f.expandTipsIv.setRotation(expand ? 180 : 0);
+                OrderFormViews.toggleTips(f.bookingTipsExpandTv, f.expandTipsIv);
             } else if (v == f.priceDetailTv) {
                 f.showPriceDetail();
             } else if (v == f.nextButton) {
@@ -700,7 +699,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
     }
 
     /** The clear buttons of the fields show while their field holds text. */
-    static class FragmentTextWatcher implements TextWatcher {
+    static class FragmentTextWatcher extends OrderFormViews.AfterTextWatcher {
         private final PlaceOrderOverseaFragment fragment;
 
         FragmentTextWatcher(PlaceOrderOverseaFragment fragment) {
@@ -708,25 +707,13 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
         public void afterTextChanged(Editable s) {
             PlaceOrderOverseaFragment f = fragment;
-            showIfText(f.nameDeleteIv, f.nameEdit);
-            showIfText(f.phoneDeleteIv, f.phoneEdit);
-            showIfText(f.emailDeleteIv, f.emailEdit);
-            showIfText(f.creditNumDeleteIv, f.creditNumEdit);
-            showIfText(f.creditDateDeleteIv, f.creditDateEdit);
-        }
-
-        private static void showIfText(View clear, EditText field) {
-            clear.setVisibility(TextUtils.isEmpty(field.getText()) ? View.GONE : View.VISIBLE);
+            OrderFormViews.showIfText(f.nameDeleteIv, f.nameEdit);
+            OrderFormViews.showIfText(f.phoneDeleteIv, f.phoneEdit);
+            OrderFormViews.showIfText(f.emailDeleteIv, f.emailEdit);
+            OrderFormViews.showIfText(f.creditNumDeleteIv, f.creditNumEdit);
+            OrderFormViews.showIfText(f.creditDateDeleteIv, f.creditDateEdit);
         }
     }
 
@@ -734,7 +721,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
      * The title bar fades in while the page scrolls over the hotel picture: the scroll beyond the
      * 65dp header maps onto 0-255 (alphaScale); the title and its divider show once it is opaque.
      */
-    static class ScrollViewHandler implements MyScrollView.ScrollViewListener {
+    static class ScrollViewHandler extends OrderFormViews.ScrollOnlyListener {
         private final PlaceOrderOverseaFragment fragment;
 
         ScrollViewHandler(PlaceOrderOverseaFragment fragment) {
@@ -744,14 +731,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
         @Override
         public void onScrollChanged3(ScrollView scrollView, int l, int t, int oldl, int oldt) {
             PlaceOrderOverseaFragment f = fragment;
-            int alpha = (int) Math.min(255, Math.max(0, t * f.alphaScale));
-            f.titleBarLayout.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
-            f.titleTv.setVisibility(alpha >= 255 ? View.VISIBLE : View.INVISIBLE);
-            f.titleDividerView.setVisibility(alpha >= 255 ? View.VISIBLE : View.GONE);
-        }
-
-        @Override
-        public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+            OrderFormViews.fadeTitleBar(t, f.alphaScale, f.titleBarLayout, f.titleTv, f.titleDividerView);
         }
     }
 
