@@ -13,53 +13,24 @@ import android.widget.TextView;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.R;
-import com.pelvevik.biz.RequestSender;
-import com.sun.net.httpserver.HttpServer;
+import com.pelvevik.biz.LocalApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /** The privacy consent asked when the network comes up: the member's state is read from the server first. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPopupTest {
 
-    private HttpServer server;
-    private final List<String> paths = new CopyOnWriteArrayList<>();
     private volatile String answer;
-    private String savedBaseUrl;
     private int agreed;
 
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            paths.add(exchange.getRequestURI().getPath());
-            byte[] body = answer.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        });
-        server.start();
-        savedBaseUrl = RequestSender.baseUrl;
-        RequestSender.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    @After
-    public void stopServer() {
-        RequestSender.baseUrl = savedBaseUrl;
-        server.stop(0);
-    }
+    @Rule
+    public LocalApiServer api = LocalApiServer.answering(path -> answer);
 
     private void showAndWait() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -69,12 +40,9 @@ public class PrivacyPopupTest {
                 agreed++;
             }
         }).show();
-        for (int i = 0; i < 500 && agreed == 0 && consentDialog() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalApiServer.waitFor(() -> agreed > 0 || consentDialog() != null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("/local/Guest/GetPrivacyPolicyInfo/", paths.get(0));
+        assertEquals("/local/Guest/GetPrivacyPolicyInfo/", api.paths.get(0));
     }
 
     private static Dialog consentDialog() {

@@ -2,77 +2,40 @@ package com.almenex.home.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.pelvevik.Common.ActionBar;
 import com.pelvevik.R;
-import com.pelvevik.biz.RequestSender;
+import com.pelvevik.biz.LocalApiServer;
 import com.almenex.home.manager.model.AllAppsItem;
 import com.almenex.home.manager.model.AppsDefinition;
 import com.almenex.home.manager.model.HomeAppsData;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Collections;
 
 /** The home page's app manager: an app of a group is added to the member's apps while editing, "完成" saves them in order. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAppManagerActivityTest {
 
-    private HttpServer server;
-    private final List<String> bodies = new CopyOnWriteArrayList<>();
-    private String savedBaseUrl;
+    private static final String SAVE = "/local/app/SaveMemberCustomApps/";
 
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/local/app/SaveMemberCustomApps/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-            bodies.add(new String(buf.toByteArray(), "UTF-8"));
-            byte[] bytes = "{\"ResultType\":0,\"Message\":\"\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        savedBaseUrl = RequestSender.baseUrl;
-        RequestSender.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    @After
-    public void stopServer() {
-        RequestSender.baseUrl = savedBaseUrl;
-        server.stop(0);
-    }
+    @Rule
+    public LocalApiServer api = LocalApiServer.answering(path -> SAVE.equals(path) ? "{\"ResultType\":0,\"Message\":\"\"}" : null);
 
     private static AppsDefinition app(int id, String name) {
         AppsDefinition app = new AppsDefinition();
@@ -105,12 +68,9 @@ public class HomeAppManagerActivityTest {
         assertTrue(travel.getGroupApps().get(1).isAdded());
 
         ((View) actionBar.txtAction.getParent()).performClick();
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, bodies.size());
-        JSONArray apps = new JSONObject(bodies.get(0)).getJSONArray("Apps");
+        LocalApiServer.waitFor(activity::isFinishing);
+        assertEquals(1, Collections.frequency(api.paths, SAVE));
+        JSONArray apps = new JSONObject(api.bodyOf(SAVE)).getJSONArray("Apps");
         assertEquals(2, apps.length());
         assertEquals(1, apps.getJSONObject(0).getInt("AppId"));
         assertEquals(1, apps.getJSONObject(0).getInt("AppSequence"));

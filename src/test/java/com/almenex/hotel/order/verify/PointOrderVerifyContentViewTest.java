@@ -10,63 +10,22 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.pelvevik.R;
-import com.pelvevik.biz.RequestSender;
-import com.sun.net.httpserver.HttpServer;
+import com.pelvevik.biz.LocalApiServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /** The code check of a points booking: a code the server refuses to send gives the button back at once. */
 @RunWith(RobolectricTestRunner.class)
 public class PointOrderVerifyContentViewTest {
 
-    private HttpServer server;
-    private final List<String> paths = new CopyOnWriteArrayList<>();
-    private final List<String> bodies = new CopyOnWriteArrayList<>();
-    private String savedBaseUrl;
-
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-            paths.add(exchange.getRequestURI().getPath());
-            bodies.add(new String(buf.toByteArray(), "UTF-8"));
-            byte[] answer = "{\"ResultType\":-1,\"Message\":\"发送过于频繁\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, answer.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(answer);
-            out.close();
-        });
-        server.start();
-        savedBaseUrl = RequestSender.baseUrl;
-        RequestSender.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    @After
-    public void stopServer() {
-        RequestSender.baseUrl = savedBaseUrl;
-        server.stop(0);
-    }
+    @Rule
+    public LocalApiServer api = LocalApiServer.answering(path -> "{\"ResultType\":-1,\"Message\":\"发送过于频繁\"}");
 
     @Test
     public void aRefusedCodeShowsWhyAndGivesTheSendButtonBack() throws Exception {
@@ -79,14 +38,11 @@ public class PointOrderVerifyContentViewTest {
         send.performClick();
         // the countdown starts with the request
         assertFalse(send.isEnabled());
-        for (int i = 0; i < 500 && !send.isEnabled(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalApiServer.waitFor(send::isEnabled);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, paths.size());
-        JSONObject sent = new JSONObject(bodies.get(0));
+        assertEquals(1, api.paths.size());
+        JSONObject sent = new JSONObject(api.bodies.get(0));
         assertEquals("13800000000", sent.getString("mobile"));
         assertEquals("86", sent.getString("mobilePlace"));
         assertEquals("4", sent.getString("source"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,20 +14,14 @@ import android.widget.TextView;
 import com.norsabex.umesdk.checkin.data.c2s.C2sPaCheckIns;
 import com.norsabex.umesdk.checkin.data.s2c.S2cCheckinTravelInfo;
 import com.norsabex.umesdk.flightstatus.R;
-import com.norsabex.umesdk.helper.Global;
-import com.norsabex.umesdk.helper.PreferenceData;
-import com.sun.net.httpserver.HttpServer;
+import com.pelvevik.biz.LocalApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 /**
  * Seat choice: the seat map of the trip comes from the server, a tap on a free seat gives it to
@@ -37,33 +30,13 @@ import java.net.InetSocketAddress;
 @RunWith(RobolectricTestRunner.class)
 public class CheckInfoSelectSeatsTest {
 
-    private HttpServer server;
+    private static final String SEAT_MAP = "{\"seatMapInfo\":[[[\"\",\"A\",\"B\"],[\"31\",\"*\",\"*\"],[\"32\",\"X\",\"*\"]]],"
+            + "\"passengerInfoForSDK\":{\"passengerName\":\"张三\",\"tktNum\":\"999-1\",\"coupon\":\"1\","
+            + "\"flightNum\":\"CA1234\"},\"checkinTravelInfo\":{\"flightNo\":\"CA1234\"},"
+            + "\"isAllowedAddPeer\":0,\"isAllowedChooseSeat\":1}";
 
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String data = "{\"seatMapInfo\":[[[\"\",\"A\",\"B\"],[\"31\",\"*\",\"*\"],[\"32\",\"X\",\"*\"]]],"
-                    + "\"passengerInfoForSDK\":{\"passengerName\":\"张三\",\"tktNum\":\"999-1\",\"coupon\":\"1\","
-                    + "\"flightNum\":\"CA1234\"},\"checkinTravelInfo\":{\"flightNo\":\"CA1234\"},"
-                    + "\"isAllowedAddPeer\":0,\"isAllowedChooseSeat\":1}";
-            byte[] answer = ("{\"pret\":1,\"response_data\":{\"perrcode\":0,\"data\":" + data + "}}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, answer.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(answer);
-            out.close();
-        });
-        server.start();
-        Global.setBase_url("http://127.0.0.1:" + server.getAddress().getPort() + "/sdk/");
-        Global.context = RuntimeEnvironment.getApplication();
-        PreferenceData.init(RuntimeEnvironment.getApplication()); // the store of this test's app
-        PreferenceData.putMQCString("client_uuid", "client-7");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
+    @Rule
+    public CheckinSdkServer server = new CheckinSdkServer(SEAT_MAP);
 
     @Test
     public void tappedSeatIsSentWithTheCheckIn() throws Exception {
@@ -75,10 +48,7 @@ public class CheckInfoSelectSeatsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckInfoSelectSeats.class)
                 .putExtra("CheckinTravelInfo", trip);
         CheckInfoSelectSeats activity = Robolectric.buildActivity(CheckInfoSelectSeats.class, intent).setup().get();
-        for (int i = 0; i < 500 && activity.seatMapList == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalApiServer.waitFor(() -> activity.seatMapList != null);
         assertNotNull(activity.seatMapList);
 
         View seatView = activity.findViewById(R.id.sv);

@@ -3,10 +3,8 @@ package com.norsabex.umesdk.checkin.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,21 +13,16 @@ import com.norsabex.umesdk.checkin.data.c2s.C2sPaCheckIns;
 import com.norsabex.umesdk.data.CkiResultInfo;
 import com.norsabex.umesdk.data.NorsabexCallback;
 import com.norsabex.umesdk.flightstatus.R;
-import com.norsabex.umesdk.helper.Global;
 import com.norsabex.umesdk.helper.NorsabexSdk;
-import com.norsabex.umesdk.helper.PreferenceData;
-import com.sun.net.httpserver.HttpServer;
+import com.pelvevik.biz.LocalApiServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 /**
  * Check-in result: the check-in request's answer lists the passengers checked in, and "完成" hands
@@ -38,32 +31,16 @@ import java.net.InetSocketAddress;
 @RunWith(RobolectricTestRunner.class)
 public class CheckinfoResultActivityTest {
 
-    private HttpServer server;
+    private static final String RESULT = "{\"checkinTravelInfo\":{\"flightNo\":\"CA1234\",\"flightDate\":\"2026-12-20\","
+            + "\"deptAirportCode\":\"PEK\",\"destAirportCode\":\"SHA\"},"
+            + "\"successList\":[{\"passengerName\":\"张三\",\"paSeatNum\":\"31B\",\"tktNum\":\"999-1\","
+            + "\"coupon\":\"1\"}],\"failList\":[]}";
 
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String data = "{\"checkinTravelInfo\":{\"flightNo\":\"CA1234\",\"flightDate\":\"2026-12-20\","
-                    + "\"deptAirportCode\":\"PEK\",\"destAirportCode\":\"SHA\"},"
-                    + "\"successList\":[{\"passengerName\":\"张三\",\"paSeatNum\":\"31B\",\"tktNum\":\"999-1\","
-                    + "\"coupon\":\"1\"}],\"failList\":[]}";
-            byte[] answer = ("{\"pret\":1,\"response_data\":{\"perrcode\":0,\"data\":" + data + "}}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, answer.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(answer);
-            out.close();
-        });
-        server.start();
-        Global.setBase_url("http://127.0.0.1:" + server.getAddress().getPort() + "/sdk/");
-        Global.context = RuntimeEnvironment.getApplication();
-        PreferenceData.init(RuntimeEnvironment.getApplication()); // the store of this test's app
-        PreferenceData.putMQCString("client_uuid", "client-7");
-    }
+    @Rule
+    public CheckinSdkServer server = new CheckinSdkServer(RESULT);
 
     @After
-    public void stopServer() {
-        server.stop(0);
+    public void forgetCallback() {
         NorsabexSdk.setCallback(null);
     }
 
@@ -91,10 +68,7 @@ public class CheckinfoResultActivityTest {
         CheckinfoResultActivity activity = Robolectric.buildActivity(CheckinfoResultActivity.class, intent).setup().get();
 
         LinearLayout successRows = (LinearLayout) activity.findViewById(R.id.ll_success);
-        for (int i = 0; i < 500 && successRows.getChildCount() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalApiServer.waitFor(() -> successRows.getChildCount() > 0);
         assertEquals(1, successRows.getChildCount());
         assertEquals("座位  31B", ((TextView) successRows.getChildAt(0).findViewById(R.id.tv_seat)).getText().toString());
 

@@ -2,12 +2,10 @@ package com.pelvevik.UI.fragment.My;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,14 +13,13 @@ import android.widget.ImageView;
 import com.pelvevik.Common.ImageCache;
 import com.pelvevik.R;
 import com.pelvevik.UI.fragment.ChangePwdFragmentV2;
-import com.pelvevik.biz.RequestSender;
-import com.pelvevik.entity.GuestInfo;
+import com.pelvevik.biz.LocalApiServer;
+import com.pelvevik.entity.SignedIn;
 import com.pelvevik.memberCenter.HotelMemberCommentActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
+import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -49,43 +41,18 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordFragmentTest {
 
-    private HttpServer server;
-    private String savedBaseUrl;
-    private final Map<String, String> bodies = new ConcurrentHashMap<>();
+    private final ByteArrayOutputStream png = new ByteArrayOutputStream();
+
+    @Rule
+    public LocalApiServer api = LocalApiServer.answeringBytes(path -> path.equals("/local/guest/GetImgCaptcha/") ? png.toByteArray()
+            : "{\"ResultType\":0,\"Message\":\"\"}".getBytes(StandardCharsets.UTF_8));
+
+    @Rule
+    public SignedIn signedIn = SignedIn.kept("{\"Name\":\"张三\",\"MemberID\":\"M100\",\"TOKEN\":\"tk-1\"}");
 
     @Before
-    public void startServer() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
+    public void drawCode() throws Exception {
         ImageIO.write(new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-            String path = exchange.getRequestURI().getPath();
-            bodies.put(path, new String(buf.toByteArray(), "UTF-8"));
-            byte[] bytes = path.equals("/local/guest/GetImgCaptcha/") ? png.toByteArray()
-                    : "{\"ResultType\":0,\"Message\":\"\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        savedBaseUrl = RequestSender.baseUrl;
-        RequestSender.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        GuestInfo.SaveCache("{\"Name\":\"张三\",\"MemberID\":\"M100\",\"TOKEN\":\"tk-1\"}");
-    }
-
-    @After
-    public void stopServer() {
-        RequestSender.baseUrl = savedBaseUrl;
-        server.stop(0);
-        GuestInfo.SaveCache(null);
     }
 
     @Test
@@ -94,7 +61,7 @@ public class ChangePasswordFragmentTest {
                 .putExtra("FragmentKind", HotelMemberCommentActivity.passwordKind);
         HotelMemberCommentActivity page = Robolectric.buildActivity(HotelMemberCommentActivity.class, intent).setup().get();
         ImageView code = page.findViewById(R.id.imgAuthCode);
-        waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
+        LocalApiServer.waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) code.getDrawable()).getBitmap();
         assertNotNull(shown);
         assertEquals(ImageCache.getBitmap("authcode"), shown);
@@ -103,9 +70,9 @@ public class ChangePasswordFragmentTest {
         ((EditText) page.findViewById(R.id.etAuthCode)).setText("ab12");
 
         page.findViewById(R.id.btnSubmit).performClick();
-        waitFor(() -> page.getString(R.string.MSG_MYHTINNS_049).equals(ShadowToast.getTextOfLatestToast()));
+        LocalApiServer.waitFor(() -> page.getString(R.string.MSG_MYHTINNS_049).equals(ShadowToast.getTextOfLatestToast()));
 
-        JSONObject sent = new JSONObject(bodies.get("/local/guest/ChangePassword/"));
+        JSONObject sent = new JSONObject(api.bodyOf("/local/guest/ChangePassword/"));
         assertEquals("old123", sent.getString("oldPass"));
         assertEquals("new456", sent.getString("newPass"));
         assertEquals("ab12", sent.getString("captcha"));
@@ -126,12 +93,5 @@ public class ChangePasswordFragmentTest {
         ((EditText) host.findViewById(R.id.etImageCode)).setText("ab");
         host.findViewById(R.id.btnChangePwd).performClick();
         assertEquals("验证码不能少于4位", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

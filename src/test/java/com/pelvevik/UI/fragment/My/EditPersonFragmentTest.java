@@ -11,31 +11,23 @@ import android.widget.TextView;
 
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
-import com.pelvevik.biz.RequestSender;
+import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.CustomValue;
 import com.pelvevik.entity.GuestDetailInfo;
 import com.pelvevik.entity.GuestInfo;
+import com.pelvevik.entity.SignedIn;
 import com.pelvevik.memberCenter.EditPersonActivity;
 import com.pelvevik.memberCenter.ValidateSysPhoneNumberActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 
 /**
  * The member's own data (memberCenter.EditPersonActivity, opened from the member center with the
@@ -45,39 +37,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class EditPersonFragmentTest {
 
-    private HttpServer server;
-    private String savedBaseUrl;
-    private final Map<String, String> bodies = new ConcurrentHashMap<>();
+    @Rule
+    public LocalApiServer api = new LocalApiServer(path -> null);
 
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-            bodies.put(exchange.getRequestURI().getPath(), new String(buf.toByteArray(), "UTF-8"));
-            byte[] bytes = "{\"ResultType\":0,\"Message\":\"\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        savedBaseUrl = RequestSender.baseUrl;
-        RequestSender.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        GuestInfo.SaveCache("{\"Name\":\"张三\",\"MemberID\":\"M100\",\"TOKEN\":\"tk-1\"}");
-    }
+    @Rule
+    public SignedIn signedIn = SignedIn.kept("{\"Name\":\"张三\",\"MemberID\":\"M100\",\"TOKEN\":\"tk-1\"}");
 
     @After
-    public void stopServer() {
-        RequestSender.baseUrl = savedBaseUrl;
-        server.stop(0);
-        GuestInfo.SaveCache(null);
+    public void forgetDetails() {
         GuestDetailInfo.setInstance(null);
     }
 
@@ -110,9 +77,9 @@ public class EditPersonFragmentTest {
         EditText input = (EditText) page.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.txtEmail);
         input.setText("new@example.com");
         input.getRootView().findViewById(R.id.btnYes).performClick();
-        waitFor(() -> "new@example.com".contentEquals(email.getText()));
+        LocalApiServer.waitFor(() -> "new@example.com".contentEquals(email.getText()));
 
-        assertEquals("new@example.com", new JSONObject(bodies.get("/local/guest/ModifayMemberEmail/")).getString("newEmail"));
+        assertEquals("new@example.com", new JSONObject(api.bodyOf("/local/guest/ModifayMemberEmail/")).getString("newEmail"));
         assertEquals("new@example.com", email.getText().toString());
     }
 
@@ -126,9 +93,9 @@ public class EditPersonFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) page.findViewById(R.id.edtName)).setText("李四");
         page.findViewById(R.id.btnModifyName).performClick();
-        waitFor(() -> "李四".contentEquals(name.getText()));
+        LocalApiServer.waitFor(() -> "李四".contentEquals(name.getText()));
 
-        JSONObject sent = new JSONObject(bodies.get("/local/guest/UpdateGuest/"));
+        JSONObject sent = new JSONObject(api.bodyOf("/local/guest/UpdateGuest/"));
         assertEquals("李四", sent.getString("name"));
         assertEquals("110101199003074514", sent.getString("idNo"));
         assertEquals("李四", name.getText().toString());
@@ -147,12 +114,5 @@ public class EditPersonFragmentTest {
         shadowOf(page).receiveResult(check.intent, Activity.RESULT_OK, new Intent().putExtra("newPhoneNumber", "139****5678"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("139****5678", ((TextView) page.findViewById(R.id.txtMobile)).getText().toString());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,14 +18,14 @@ import android.widget.TextView;
 import com.almenex.main.LoginActivity;
 import com.almenex.main.MainActivity;
 import com.pelvevik.Common.AppUtils;
+import com.pelvevik.Common.ViewFinder;
 import com.pelvevik.R;
-import com.pelvevik.biz.RequestSender;
+import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.GuestInfo;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,14 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,52 +46,19 @@ public class LoginFragmentTest {
 
     private static final String MEMBER = "{\"Name\":\"张三\",\"Mobile\":\"13812345678\",\"MemberID\":\"M100\",\"TOKEN\":\"tk-1\"}";
 
-    private HttpServer server;
-    private String savedBaseUrl;
-    private final List<String> paths = new CopyOnWriteArrayList<>();
-    private final Map<String, String> bodies = new ConcurrentHashMap<>();
-
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-            String path = exchange.getRequestURI().getPath();
-            paths.add(path);
-            bodies.put(path, new String(buf.toByteArray(), "UTF-8"));
-            String answer;
-            if (path.equals("/local/guest/Login/") || path.equals("/local/guest/LoginByMobileAndCheckNo/")) {
-                answer = "{\"ResultType\":0,\"Message\":\"\",\"obj\":" + MEMBER + "}";
-            } else if (path.equals("/local/guest/GetGuestInfo/")) {
-                answer = "{\"ResultType\":0,\"Message\":\"\",\"obj\":{\"Name\":\"张三\",\"MemberLevelID\":\"B\",\"exPoint\":1200,"
-                        + "\"exCardCreditValue\":350,\"MemberPriceDiscount\":\"9折\",\"MemberPointObtain\":\"1.2倍\","
-                        + "\"MemberRoomKeepTime\":\"预定18:00\",\"MemberRoomDelayTime\":\"延迟退房13:00\"}}";
-            } else if (path.equals("/local/guest/VerifyMobile/")) {
-                answer = "{\"ResultType\":1,\"Message\":\"\"}"; // a registered mobile
-            } else {
-                answer = "{\"ResultType\":0,\"Message\":\"\"}";
-            }
-            byte[] bytes = answer.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        savedBaseUrl = RequestSender.baseUrl;
-        RequestSender.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
+    @Rule
+    public LocalApiServer api = LocalApiServer.answering(path -> path.equals("/local/guest/Login/") || path.equals("/local/guest/LoginByMobileAndCheckNo/")
+            ? "{\"ResultType\":0,\"Message\":\"\",\"obj\":" + MEMBER + "}"
+            : path.equals("/local/guest/GetGuestInfo/")
+            ? "{\"ResultType\":0,\"Message\":\"\",\"obj\":{\"Name\":\"张三\",\"MemberLevelID\":\"B\",\"exPoint\":1200,"
+                    + "\"exCardCreditValue\":350,\"MemberPriceDiscount\":\"9折\",\"MemberPointObtain\":\"1.2倍\","
+                    + "\"MemberRoomKeepTime\":\"预定18:00\",\"MemberRoomDelayTime\":\"延迟退房13:00\"}}"
+            : path.equals("/local/guest/VerifyMobile/")
+            ? "{\"ResultType\":1,\"Message\":\"\"}" // a registered mobile
+            : "{\"ResultType\":0,\"Message\":\"\"}");
 
     @After
-    public void stopServer() {
-        RequestSender.baseUrl = savedBaseUrl;
-        server.stop(0);
+    public void signOut() {
         GuestInfo.SaveCache(null);
     }
 
@@ -114,7 +72,7 @@ public class LoginFragmentTest {
         View unLoginBar = host.findViewById(R.id.fmProfileTopBarUnLoginView);
         assertEquals(View.VISIBLE, unLoginBar.getVisibility());
 
-        TextView loginButton = findText(host.getWindow().getDecorView(), "立即登录");
+        TextView loginButton = ViewFinder.withText(host.getWindow().getDecorView(), "立即登录");
         assertNotNull(loginButton);
         loginButton.performClick();
         ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
@@ -132,7 +90,7 @@ public class LoginFragmentTest {
         waitFor(() -> login.isFinishing());
 
         assertTrue(login.isFinishing());
-        JSONObject sent = new JSONObject(bodies.get("/local/guest/Login/"));
+        JSONObject sent = new JSONObject(api.bodyOf("/local/guest/Login/"));
         assertEquals("13812345678", sent.getString("guestNo"));
         assertEquals("secret1", sent.getString("pass"));
         assertTrue(AppUtils.isLogin());
@@ -167,8 +125,8 @@ public class LoginFragmentTest {
 
         AppUtils.setTime(0);
         login.findViewById(R.id.phoneAuthCodeTV).performClick();
-        waitFor(() -> paths.contains("/local/guest/GetMobileCheckNo/"));
-        assertEquals("13812345678", new JSONObject(bodies.get("/local/guest/GetMobileCheckNo/")).getString("mobileNo"));
+        waitFor(() -> api.paths.contains("/local/guest/GetMobileCheckNo/"));
+        assertEquals("13812345678", new JSONObject(api.bodyOf("/local/guest/GetMobileCheckNo/")).getString("mobileNo"));
         assertFalse(login.findViewById(R.id.phoneAuthCodeTV).isEnabled());
 
         ((EditText) login.findViewById(R.id.phoneAuthCodeET)).setText("4321");
@@ -176,7 +134,7 @@ public class LoginFragmentTest {
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> login.isFinishing());
 
-        JSONObject sent = new JSONObject(bodies.get("/local/guest/LoginByMobileAndCheckNo/"));
+        JSONObject sent = new JSONObject(api.bodyOf("/local/guest/LoginByMobileAndCheckNo/"));
         assertEquals("4321", sent.getString("checkNo"));
         assertEquals("13812345678", sent.getString("mobile"));
         assertTrue(AppUtils.isLogin());
@@ -214,22 +172,6 @@ public class LoginFragmentTest {
             android.support.v4.app.Fragment found = findFragment(f.getChildFragmentManager(), tag);
             if (found != null) {
                 return found;
-            }
-        }
-        return null;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -14,26 +14,18 @@ import com.pelvevik.Common.AbstractBaseActivity;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.R;
 import com.pelvevik.UI.fragment.MemberCenterFragment;
-import com.pelvevik.biz.RequestSender;
+import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.GuestDetailInfo;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.memberCenter.LogOutListener;
 import com.pelvevik.memberCenter.MyWalletActivity;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 /**
  * The "me" tab (MemberCenterFragment with the ordinary member center in it, as the main page adds
@@ -50,35 +42,14 @@ public class OrdinaryMemberCenterFragmentTest {
             + "\"MemberPriceDiscount\":\"9折\",\"MemberPointObtain\":\"1.2倍\","
             + "\"MemberRoomKeepTime\":\"预定18:00\",\"MemberRoomDelayTime\":\"延迟退房13:00\"}}";
 
-    private HttpServer server;
-    private String savedBaseUrl;
-    private volatile boolean detailsAsked;
+    private static final String DETAILS = "/local/guest/GetGuestInfo/";
 
-    @Before
-    public void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/local/guest/GetGuestInfo/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                detailsAsked = true;
-                answer(exchange, DETAIL_ANSWER);
-            }
-        });
-        server.createContext("/local/Resv/GetUnvaluedOrderList/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                answer(exchange, "{\"ResultType\":0,\"list\":[]}");
-            }
-        });
-        server.start();
-        savedBaseUrl = RequestSender.baseUrl;
-        RequestSender.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
+    @Rule
+    public LocalApiServer api = LocalApiServer.answering(path -> DETAILS.equals(path) ? DETAIL_ANSWER
+            : "/local/Resv/GetUnvaluedOrderList/".equals(path) ? "{\"ResultType\":0,\"list\":[]}" : null);
 
     @After
-    public void stopServer() {
-        RequestSender.baseUrl = savedBaseUrl;
-        server.stop(0);
+    public void signOut() {
         GuestInfo.SaveCache(null);
         GuestDetailInfo.setInstance(null);
     }
@@ -95,7 +66,7 @@ public class OrdinaryMemberCenterFragmentTest {
             Thread.sleep(10);
         }
 
-        assertTrue(detailsAsked);
+        assertTrue(api.paths.contains(DETAILS));
         assertEquals(View.GONE, page.findViewById(R.id.layLogin).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.layLoginFinish).getVisibility());
         assertEquals("1200分", points.getText().toString());
@@ -116,19 +87,7 @@ public class OrdinaryMemberCenterFragmentTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.layLogin).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.layLoginFinish).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.laybar).getVisibility());
-        assertTrue(!detailsAsked);
-    }
-
-    private static void answer(HttpExchange exchange, String body) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        while (in.read() != -1) {
-        }
-        byte[] bytes = body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+        assertTrue(!api.paths.contains(DETAILS));
     }
 
     /** The main page's "me" tab: MemberCenterFragment.newInstance(0, host) in the page's content. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,14 +14,12 @@ import com.almenex.common.dialog.CommonDialog;
 import com.pelvevik.Common.ActionBar;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
-import com.pelvevik.biz.RequestSender;
-import com.pelvevik.entity.GuestInfo;
+import com.pelvevik.biz.LocalApiServer;
+import com.pelvevik.entity.SignedIn;
 import com.pelvevik.memberCenter.UsualActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 
 /**
  * The member's usual information (the profile tab's "common info" entry, UsualActivity): the
@@ -48,49 +37,17 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class UsualPeopleFragmentTest {
 
-    private HttpServer server;
-    private String savedBaseUrl;
-    private final Map<String, String> bodies = new ConcurrentHashMap<>();
+    @Rule
+    public LocalApiServer api = LocalApiServer.answering(path -> "{\"ResultType\":0,\"Message\":\"\"" + (
+            path.equals("/local/Guest/GetUsualPassengerList/")
+                    ? ",\"list\":[{\"Id\":7,\"Name\":\"李四\",\"Mobile\":\"13900001111\",\"CRMID\":\"C1\"}]"
+            : path.equals("/local/Guest/GetPostAddressList/")
+                    ? ",\"list\":[{\"Id\":9,\"ReceiverName\":\"王五\",\"Mobile\":\"13900002222\",\"Address\":\"长宁路1号\"}]"
+            : path.equals("/local/guest/QueryMemberInvoiceInfos/") ? ",\"list\":[{\"tId\":\"T5\",\"Title\":\"某某有限公司\"}]"
+            : "") + "}");
 
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-            String path = exchange.getRequestURI().getPath();
-            bodies.put(path, new String(buf.toByteArray(), "UTF-8"));
-            String rest = "";
-            if (path.equals("/local/Guest/GetUsualPassengerList/")) {
-                rest = ",\"list\":[{\"Id\":7,\"Name\":\"李四\",\"Mobile\":\"13900001111\",\"CRMID\":\"C1\"}]";
-            } else if (path.equals("/local/Guest/GetPostAddressList/")) {
-                rest = ",\"list\":[{\"Id\":9,\"ReceiverName\":\"王五\",\"Mobile\":\"13900002222\",\"Address\":\"长宁路1号\"}]";
-            } else if (path.equals("/local/guest/QueryMemberInvoiceInfos/")) {
-                rest = ",\"list\":[{\"tId\":\"T5\",\"Title\":\"某某有限公司\"}]";
-            }
-            byte[] bytes = ("{\"ResultType\":0,\"Message\":\"\"" + rest + "}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        savedBaseUrl = RequestSender.baseUrl;
-        RequestSender.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        GuestInfo.SaveCache("{\"Name\":\"张三\",\"MemberID\":\"M100\",\"TOKEN\":\"tk-1\"}");
-    }
-
-    @After
-    public void stopServer() {
-        RequestSender.baseUrl = savedBaseUrl;
-        server.stop(0);
-        GuestInfo.SaveCache(null);
-    }
+    @Rule
+    public SignedIn signedIn = SignedIn.kept("{\"Name\":\"张三\",\"MemberID\":\"M100\",\"TOKEN\":\"tk-1\"}");
 
     private static UsualActivity open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsualActivity.class)
@@ -103,7 +60,7 @@ public class UsualPeopleFragmentTest {
     public void usualGuestIsListedOpensForEditAndIsDeleted() throws Exception {
         UsualActivity page = open();
         ListView list = page.findViewById(R.id.listView);
-        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        LocalApiServer.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() > 1);
         ActionBar bar = page.findViewById(R.id.actionBar);
         assertEquals(View.VISIBLE, ((View) bar.txtAction.getParent()).getVisibility()); // the add button
         View row = list.getAdapter().getView(0, null, list);
@@ -118,14 +75,14 @@ public class UsualPeopleFragmentTest {
         View save = (View) editBar.txtAction.getParent();
         assertEquals(View.VISIBLE, save.getVisibility());
         save.performClick();
-        waitFor(() -> bodies.containsKey("/local/Guest/UpdateUsualPassenger/"));
-        assertEquals("7", new JSONObject(bodies.get("/local/Guest/UpdateUsualPassenger/")).getJSONObject("jsonData").getString("Id"));
+        LocalApiServer.waitFor(() -> api.paths.contains("/local/Guest/UpdateUsualPassenger/"));
+        assertEquals("7", new JSONObject(api.bodyOf("/local/Guest/UpdateUsualPassenger/")).getJSONObject("jsonData").getString("Id"));
 
         row.findViewById(R.id.holder).performClick();
         ((CommonDialog) ShadowDialog.getLatestDialog()).rightButton.performClick();
         View empty = page.findViewById(R.id.emptyView);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(7, new JSONObject(bodies.get("/local/Guest/DeleteUsualPassenger/")).getInt("Id"));
+        LocalApiServer.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(7, new JSONObject(api.bodyOf("/local/Guest/DeleteUsualPassenger/")).getInt("Id"));
         assertEquals(View.GONE, list.getVisibility());
     }
 
@@ -133,10 +90,10 @@ public class UsualPeopleFragmentTest {
     public void mailAddressTabListsTheAddressesAndAddsOne() throws Exception {
         UsualActivity page = open();
         ListView list = page.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        LocalApiServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 
         page.findViewById(R.id.usual_people_fragment_mail_address_layout_id).performClick();
-        waitFor(() -> bodies.containsKey("/local/Guest/GetPostAddressList/") && findText(list.getAdapter().getView(0, null, list), "王*(139****2222)"));
+        LocalApiServer.waitFor(() -> api.paths.contains("/local/Guest/GetPostAddressList/") && findText(list.getAdapter().getView(0, null, list), "王*(139****2222)"));
         assertTrue(findText(list.getAdapter().getView(0, null, list), "王*(139****2222)"));
 
         AppUtils.setTime(0);
@@ -150,10 +107,10 @@ public class UsualPeopleFragmentTest {
     public void invoiceTabListsTheTitles() throws Exception {
         UsualActivity page = open();
         ListView list = page.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        LocalApiServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 
         page.findViewById(R.id.invoicetab).performClick();
-        waitFor(() -> bodies.containsKey("/local/guest/QueryMemberInvoiceInfos/") && findText(list.getAdapter().getView(0, null, list), "某某有限公司"));
+        LocalApiServer.waitFor(() -> api.paths.contains("/local/guest/QueryMemberInvoiceInfos/") && findText(list.getAdapter().getView(0, null, list), "某某有限公司"));
         assertTrue(findText(list.getAdapter().getView(0, null, list), "某某有限公司"));
     }
 
@@ -170,13 +127,5 @@ public class UsualPeopleFragmentTest {
             }
         }
         return false;
-    }
-
-    /** Runs the main looper until done holds (answers arrive on other threads), at most 10 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -13,74 +13,33 @@ import android.widget.EditText;
 import com.almenex.hotel.order.bookingsuccess.CreateOrderSuccessActivity;
 import com.almenex.hotel.order.bookingsuccess.model.BookingCompleteLocalDataInfo;
 import com.pelvevik.R;
-import com.pelvevik.biz.RequestSender;
+import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.CreateOrderResult;
-import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.HotelDetailInfo;
 import com.pelvevik.entity.HotelQueryEntity;
 import com.pelvevik.entity.HotelRoomDetail;
-import com.sun.net.httpserver.HttpServer;
+import com.pelvevik.entity.SignedIn;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /** The China order form: the guest's booking is sent and the booking-end page opens with the booked order. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderChinaFragmentTest {
 
-    private HttpServer server;
-    private final Map<String, String> bodies = new ConcurrentHashMap<>();
-    private String savedBaseUrl;
+    @Rule
+    public LocalApiServer api = LocalApiServer.answering(path -> path.endsWith("/AddOrder/")
+            ? "{\"ResultType\":0,\"Message\":\"\",\"obj\":{\"resno\":\"R-88\",\"hotelName\":\"外滩店\",\"IsCanPayALL\":false,\"IsCanPayFirstNight\":false}}"
+            : "{\"ResultType\":1,\"Message\":\"无\"}");
 
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-            String path = exchange.getRequestURI().getPath();
-            bodies.put(path, new String(buf.toByteArray(), "UTF-8"));
-            String answer = path.endsWith("/AddOrder/")
-                    ? "{\"ResultType\":0,\"Message\":\"\",\"obj\":{\"resno\":\"R-88\",\"hotelName\":\"外滩店\",\"IsCanPayALL\":false,\"IsCanPayFirstNight\":false}}"
-                    : "{\"ResultType\":1,\"Message\":\"无\"}";
-            byte[] bytes = answer.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        savedBaseUrl = RequestSender.baseUrl;
-        RequestSender.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        GuestInfo member = new GuestInfo();
-        member.MemberID = "M-9";
-        GuestInfo.setInstance(member);
-    }
-
-    @After
-    public void stopServer() {
-        RequestSender.baseUrl = savedBaseUrl;
-        server.stop(0);
-        GuestInfo.setInstance(null);
-    }
+    @Rule
+    public SignedIn signedIn = new SignedIn("M-9", null);
 
     @Test
     public void theGuestsBookingIsSentAndTheBookingEndPageOpens() throws Exception {
@@ -115,14 +74,9 @@ public class PlaceOrderChinaFragmentTest {
         ((EditText) page.getView().findViewById(R.id.placeorder_fm_phone_num_ed_id)).setText("13800138000");
         page.getView().findViewById(R.id.placeorder_fm_next_btn_id).performClick();
 
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(host).getNextStartedActivity();
-        }
+        Intent next = LocalApiServer.waitForStart(host);
 
-        JSONObject sent = new JSONObject(bodies.get("/local/resv/AddOrder/"));
+        JSONObject sent = new JSONObject(api.bodyOf("/local/resv/AddOrder/"));
         assertEquals("H-1", sent.getString("hotelID"));
         assertEquals("DBL", sent.getString("roomType"));
         assertEquals("张三", sent.getString("name"));
