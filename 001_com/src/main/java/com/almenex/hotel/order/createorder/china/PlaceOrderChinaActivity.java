@@ -2351,7 +2351,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
         }
 
         @Override
-        public void onOrderReady(final String payInfo) {
+        public void onOrderReady(String payInfo) {
             AliCreditHandler.payAuthorization(activity, payInfo);
         }
 

@@ -1770,7 +1770,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 		}
 
 		@Override
-		public void onOrderReady(final String payInfo) {
+		public void onOrderReady(String payInfo) {
 			AliCreditHandler.payAuthorization(fragment.activity, payInfo);
 		}
 
