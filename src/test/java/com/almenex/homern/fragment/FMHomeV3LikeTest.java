@@ -41,7 +41,9 @@ public class FMHomeV3LikeTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 
         RecyclerView list = page.getView().findViewById(R.id.tabLiveRv);
-        LocalApiServer.waitFor(() -> list.getAdapter().getItemCount() > 1 && list.findViewHolderForAdapterPosition(1) != null);
+        LocalApiServer.waitFor(() -> list.getAdapter().getItemCount() > 1 && list.findViewHolderForAdapterPosition(1) != null
+                && list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.likeLiveHotelNameTV) != null
+                && ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.likeLiveHotelNameTV)).length() > 0);
 
         assertEquals("上海", ((TextView) page.getView().findViewById(R.id.likeLiveTopCityTV)).getText().toString());
         assertTrue(server.bodies.get(server.paths.indexOf("/local/WantToLive/GetHotels/")).contains("上海"));
