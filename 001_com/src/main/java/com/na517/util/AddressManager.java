@@ -54,14 +54,15 @@ public class AddressManager extends SQLiteOpenHelper {
 	@Override
 	public void onOpen(SQLiteDatabase db) {
 		if (DatabaseUtils.queryNumEntries(db, "region") == 0) {
-			fill(db);
+			fill(context, db, "region", "region.csv");
 		}
 	}
 
-	private void fill(SQLiteDatabase db) {
+	/** Fills the table from the asset: its first line names the columns, each other line is one row. */
+	static void fill(Context context, SQLiteDatabase db, String table, String asset) {
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					context.getAssets().open("region.csv"), "UTF-8"));
+					context.getAssets().open(asset), "UTF-8"));
 			db.beginTransaction();
 			try {
 				String[] columns = reader.readLine().split(",");
@@ -72,7 +73,7 @@ public class AddressManager extends SQLiteOpenHelper {
 					for (int i = 0; i < columns.length; i++) {
 						values.put(columns[i], fields[i]);
 					}
-					db.insert("region", null, values);
+					db.insert(table, null, values);
 				}
 				db.setTransactionSuccessful();
 			} finally {

@@ -9,9 +9,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.na517.model.response.City;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,30 +44,7 @@ public class AirportDataSource extends SQLiteOpenHelper {
 	@Override
 	public void onOpen(SQLiteDatabase db) {
 		if (DatabaseUtils.queryNumEntries(db, "city") == 0) {
-			fill(db);
-		}
-	}
-
-	private void fill(SQLiteDatabase db) {
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					context.getAssets().open("airport_city.csv"), "UTF-8"));
-			try {
-				String[] columns = reader.readLine().split(",");
-				String line;
-				while ((line = reader.readLine()) != null) {
-					String[] fields = line.split(",", -1);
-					ContentValues values = new ContentValues();
-					for (int i = 0; i < columns.length; i++) {
-						values.put(columns[i], fields[i]);
-					}
-					db.insert("city", null, values);
-				}
-			} finally {
-				reader.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
+			AddressManager.fill(context, db, "city", "airport_city.csv");
 		}
 	}
 
