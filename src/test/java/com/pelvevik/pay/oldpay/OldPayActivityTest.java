@@ -45,7 +45,7 @@ public class OldPayActivityTest {
     @Rule
     public LocalApiServer api = new LocalApiServer(path -> path.endsWith("/GetInnerPayments/")
             ? "{\"Point\":0,\"Wallet\":0,\"ValueCard\":1000}"
-            : path.endsWith("/GetOrderDetail/") ? "{\"resno\":\"R-1\",\"totalPrice\":300,\"firstNightPrice\":100,\"IsCanUseAlipay\":true,\"IsCanUseCard\":true}"
+            : path.endsWith("/GetOrderDetail/") ? "{\"resno\":\"R-1\",\"totalPrice\":300,\"firstNightPrice\":100,\"IsCanUseAlipay\":false,\"IsCanUseCard\":true}"
             : path.endsWith("/GetMixPayInfo/") ? "{\"IsCanPayAll\":true,\"PointRate\":100,\"SupportPaymentWay\":"
                     + "[{\"PaymentWay\":5,\"DisplayMode\":1},{\"PaymentWay\":6,\"DisplayMode\":1},{\"PaymentWay\":3,\"DisplayMode\":1}]}"
             : path.endsWith("/GetUserBindBankCard/") ? "{\"BankList\":[]}" : null);
@@ -107,6 +107,7 @@ public class OldPayActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("应付金额：¥300.0", ((TextView) page.findViewById(R.id.common_pay_totle_price_tv_id)).getText().toString());
 
+        // The order does not allow Alipay; the pay-info answer lists it (PaymentWay 5), so it is offered.
         View alipay = page.findViewById(R.id.common_pay_bank_list_footer_alipay_layout_id);
         assertShownWithName(alipay, page.getString(R.string.str_039));
         assertShownWithName(page.findViewById(R.id.common_pay_bank_list_footer_weixin_layout_id), page.getString(R.string.str_040));

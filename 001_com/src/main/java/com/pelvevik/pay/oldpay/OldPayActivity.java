@@ -50,6 +50,7 @@ import com.pelvevik.hotel.selfselectroom.SelfSelectRoomHelper;
 import com.pelvevik.my.cardcredit.AddBankCardActivity;
 import com.pelvevik.pay.commonpay.adapter.CommonPayWayAdapter;
 import com.pelvevik.pay.commonpay.model.ContinueToLivePayDataInfo;
+import com.pelvevik.pay.commonpay.model.BusinessPaymentWay;
 import com.pelvevik.pay.commonpay.model.PaymentWayInfo;
 import com.pelvevik.widget.LoadHandler;
 import com.pelvevik.widget.LoadingView;
@@ -775,7 +776,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
             paymentWayInfo.setUnionPayDisplayMode(3);
         }
 
-        if (isPayArrears() || orderInfo.IsCanUseAlipay) {
+        if (isPayArrears() || orderInfo.IsCanUseAlipay || answerListsWay(5)) {
             paymentWayInfo.setIsSupportAlipay(true);
             paymentWayInfo.setAlipayDisplayMode(1);
         } else {
@@ -784,6 +785,17 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
         }
         paymentWayInfo.setIsSupportWeixin(true);
         paymentWayInfo.setWeixinDisplaymode(1);
+    }
+
+    /** The pay-info answer lists this pay way (5 is Alipay) with a display mode other than 3. */
+    private boolean answerListsWay(int way) {
+        if (payMethodInfo != null && payMethodInfo.SupportPaymentWay != null) {
+            for (BusinessPaymentWay listed : payMethodInfo.SupportPaymentWay) {
+                if (listed.PaymentWay == way && listed.DisplayMode != 3)
+                    return true;
+            }
+        }
+        return false;
     }
 
     private boolean isPayArrears() {
