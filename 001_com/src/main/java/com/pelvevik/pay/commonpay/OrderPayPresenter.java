@@ -1,6 +1,5 @@
 package com.pelvevik.pay.commonpay;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.Ali.SecurePay.MobileSecurePayer;
 import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.R;
 import com.pelvevik.UI.WebViewActivity;
@@ -24,12 +22,9 @@ import com.pelvevik.biz.response.OrderDetailResponse;
 import com.pelvevik.biz.response.WebAlipayOrderResponse;
 import com.pelvevik.biz.response.WeiXinOrderResponse;
 import com.pelvevik.entity.BankInfo;
-import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.InnerPayments;
 import com.pelvevik.entity.OrderInfo;
-import com.pelvevik.entity.OrderPayInfo;
 import com.pelvevik.entity.OrderPayWebAlipayInfo;
-import com.pelvevik.entity.OrderPayWeixinInfo;
 import com.pelvevik.pay.commonpay.model.CommonMixPayInfo;
 import com.pelvevik.pay.oldpay.PayPresenter;
 import com.pelvevik.pay.model.HotelPaySortBankInfo;
@@ -95,7 +90,6 @@ public class OrderPayPresenter implements RequestCallback {
     private static final int REQUEST_UNION_PAY = 105;
     private static final int REQUEST_BIND_CARD_PAY = 106;
     private static final int REQUEST_RECORD = 107;
-    private static final int ALIPAY_RESULT = 201;
 
     private final Context context;
     private final String orderId;
@@ -192,7 +186,7 @@ public class OrderPayPresenter implements RequestCallback {
     private JSONObject payParams(String businessId, String checkNum, Integer payType, float valueCardCost, int pointCost,
                                  float redPacketCost, float payAmount, boolean goAddBankCard, float totalAmount,
                                  String orderTitle, String firstNightPrice, boolean halfAssure) {
-        JSONObject json = new JSONObject();
+        JSONObject json = PayPresenter.mixPayParams(checkNum, payType, valueCardCost, pointCost, redPacketCost, payAmount, goAddBankCard);
         boolean hotelOrder = isHotelOrder(businessId);
         put(json, hotelOrder ? "resno" : "orderId", orderId);
         if (!hotelOrder) {
@@ -200,18 +194,9 @@ public class OrderPayPresenter implements RequestCallback {
             put(json, "orderTitle", orderTitle);
             put(json, "totalAmount", String.valueOf(totalAmount));
         }
-        put(json, "thirdWay", payType == null ? "" : String.valueOf(payType));
-        put(json, "thirdMon", String.valueOf(payAmount));
-        put(json, "valueCard", String.valueOf(valueCardCost));
-        put(json, "point", String.valueOf(pointCost));
-        put(json, "wallet", String.valueOf(redPacketCost));
-        put(json, "isUnionFirPay", goAddBankCard ? "1" : "0");
         put(json, "assureType", halfAssure ? "A" : "B");
         put(json, "partAmount", halfAssure && firstNightPrice != null ? firstNightPrice : "0");
         put(json, "isPartPay", halfAssure ? "1" : "0");
-        put(json, "checkNum", checkNum);
-        GuestInfo guest = GuestInfo.GetInstance();
-        put(json, "latestMobile", guest != null ? guest.Mobile : "");
         return json;
     }
 
@@ -299,20 +284,11 @@ public class OrderPayPresenter implements RequestCallback {
             intent.putExtra("TITLE", "支付");
             callback.onStartPayActivity(intent);
         } else if (result instanceof AliPayOrderResponse) {
-            OrderPayInfo info = ((AliPayOrderResponse) result).getOrderPayInfo();
-            if (info == null || !(context instanceof Activity)) {
+            if (!PayPresenter.startAlipay(context, ((AliPayOrderResponse) result).getOrderPayInfo(), alipayHandler))
                 callback.onPayError();
-                return;
-            }
-            String payInfo = PayPresenter.alipayPayInfo(info);
-            new MobileSecurePayer().pay(payInfo, alipayHandler, ALIPAY_RESULT, (Activity) context);
         } else if (result instanceof WeiXinOrderResponse) {
-            OrderPayWeixinInfo info = ((WeiXinOrderResponse) result).getWeixinPayInfo();
-            if (info == null || wxApi == null) {
+            if (!PayPresenter.startWeixinPay(wxApi, ((WeiXinOrderResponse) result).getWeixinPayInfo()))
                 callback.onPayError();
-                return;
-            }
-            wxApi.sendReq(PayPresenter.weixinPayReq(info));
         } else {
             // balances only: the payment is done
             callback.onPayDone();
@@ -323,13 +299,13 @@ public class OrderPayPresenter implements RequestCallback {
     private final Handler alipayHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what != ALIPAY_RESULT || callback == null)
+            if (msg.what != PayPresenter.ALIPAY_RESULT || callback == null)
                 return;
             String answer = String.valueOf(msg.obj);
-            if (answer.contains("resultStatus={9000}") || answer.replace(" ", "").contains("\"resultStatus\":\"9000\"")) {
+            if (PayPresenter.hasAlipayStatus(answer, "9000")) {
                 callback.onPaySucceededNotify();
             } else {
-                boolean cancelled = answer.contains("resultStatus={6001}") || answer.replace(" ", "").contains("\"resultStatus\":\"6001\"");
+                boolean cancelled = PayPresenter.hasAlipayStatus(answer, "6001");
                 ToastUtil.show(context, cancelled ? "您已取消了本次订单的支付！" : context.getString(R.string.alipayfaild));
                 callback.onPayError();
             }

@@ -2022,7 +2022,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
 
     /** The SMS code of a balance payment: the payment goes on with it. */
     static class CheckNumResultListener implements GetCheckNumDialogFragment.CodeListener {
-        private final OldPayActivity activity;
+        final OldPayActivity activity;
 
         CheckNumResultListener(OldPayActivity activity) {
             this.activity = activity;
@@ -2031,6 +2031,11 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
         @Override
         public void onCodeConfirmed(String code) {
             activity.checkNum = code;
+            payWithCode();
+        }
+
+        /** The payment the code confirms. */
+        void payWithCode() {
             activity.payByCurrentWay();
         }
     }
@@ -2057,61 +2062,44 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
     }
 
     /** A continued stay paid by the stored-value card, after its SMS code. */
-    static class ContinueToLiveCheckListener implements GetCheckNumDialogFragment.CodeListener {
-        private final OldPayActivity activity;
-
+    static class ContinueToLiveCheckListener extends CheckNumResultListener {
         ContinueToLiveCheckListener(OldPayActivity activity) {
-            this.activity = activity;
+            super(activity);
         }
 
         @Override
-        public void onCodeConfirmed(String code) {
-            activity.checkNum = code;
+        void payWithCode() {
             activity.payWithMethod(3, new ResponseResult());
         }
     }
 
     /** Arrears paid by the stored-value card, after its SMS code. */
-    static class PayArrearsCheckListener implements GetCheckNumDialogFragment.CodeListener {
-        private final OldPayActivity activity;
-
+    static class PayArrearsCheckListener extends CheckNumResultListener {
         PayArrearsCheckListener(OldPayActivity activity) {
-            this.activity = activity;
+            super(activity);
         }
 
         @Override
-        public void onCodeConfirmed(String code) {
-            activity.checkNum = code;
+        void payWithCode() {
             activity.payWithOrderSummary(3, new ResponseResult());
         }
     }
 
     /** A mixed payment with balances, after its SMS code. */
-    static class MixPayCheckListener implements GetCheckNumDialogFragment.CodeListener {
-        private final OldPayActivity activity;
-
+    static class MixPayCheckListener extends CheckNumResultListener {
         MixPayCheckListener(OldPayActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onCodeConfirmed(String code) {
-            activity.checkNum = code;
-            activity.payByCurrentWay();
+            super(activity);
         }
     }
 
     /** An order paid by the stored-value card, after its SMS code. */
-    static class StoredCardCheckListener implements GetCheckNumDialogFragment.CodeListener {
-        private final OldPayActivity activity;
-
+    static class StoredCardCheckListener extends CheckNumResultListener {
         StoredCardCheckListener(OldPayActivity activity) {
-            this.activity = activity;
+            super(activity);
         }
 
         @Override
-        public void onCodeConfirmed(String code) {
-            activity.checkNum = code;
+        void payWithCode() {
             activity.payWithType(3, new ResponseResult());
         }
     }

@@ -78,7 +78,7 @@ public class PayPresenter implements RequestCallback {
     private static final int REQUEST_BANKS = 104;
     private static final int REQUEST_BANK_PAY = 105;
     private static final int REQUEST_RECORD = 106;
-    private static final int ALIPAY_RESULT = 201;
+    public static final int ALIPAY_RESULT = 201;
 
     private final Context context;
     private final String orderId;
@@ -169,8 +169,8 @@ public class PayPresenter implements RequestCallback {
     }
 
     /** The parts of a mixed payment: balances, the rest by the chosen way, the SMS code. */
-    protected static JSONObject mixPayParams(String checkNum, Integer payWay, int valueCard, int point, int redBag,
-                                             float thirdPay, boolean addBankCard) {
+    public static JSONObject mixPayParams(String checkNum, Integer payWay, Number valueCard, Number point, Number redBag,
+                                          float thirdPay, boolean addBankCard) {
         JSONObject json = new JSONObject();
         put(json, "thirdWay", payWay == null ? "" : String.valueOf(payWay));
         put(json, "thirdMon", String.valueOf(thirdPay));
@@ -216,6 +216,27 @@ public class PayPresenter implements RequestCallback {
         req.packageValue = "Sign=WXPay";
         req.sign = info.sign;
         return req;
+    }
+
+    /** Starts Alipay's payment of the order; false where there is none or no screen to start it from. */
+    public static boolean startAlipay(Context context, OrderPayInfo info, Handler handler) {
+        if (info == null || !(context instanceof Activity))
+            return false;
+        new MobileSecurePayer().pay(alipayPayInfo(info), handler, ALIPAY_RESULT, (Activity) context);
+        return true;
+    }
+
+    /** Sends WeChat the order's pay request; false where there is none or no API. */
+    public static boolean startWeixinPay(IWXAPI api, OrderPayWeixinInfo info) {
+        if (info == null || api == null)
+            return false;
+        api.sendReq(weixinPayReq(info));
+        return true;
+    }
+
+    /** Whether Alipay's answer has the result status, in its text form or (spaces left out) its JSON form. */
+    public static boolean hasAlipayStatus(String answer, String status) {
+        return answer.contains("resultStatus={" + status + "}") || answer.replace(" ", "").contains("\"resultStatus\":\"" + status + "\"");
     }
 
     /** The signed order text that Alipay's secure payer takes. */
@@ -284,16 +305,10 @@ public class PayPresenter implements RequestCallback {
             callback.onUnionpay((UnionPayResponse) result);
         } else if (result instanceof AliPayOrderResponse) {
             OrderPayInfo info = ((AliPayOrderResponse) result).getOrderPayInfo();
-            if (info == null || !(context instanceof Activity))
-                return;
-            payId = info.PayID;
-            String payInfo = alipayPayInfo(info);
-            new MobileSecurePayer().pay(payInfo, alipayHandler, ALIPAY_RESULT, (Activity) context);
+            if (startAlipay(context, info, alipayHandler))
+                payId = info.PayID;
         } else if (result instanceof WeiXinOrderResponse) {
-            OrderPayWeixinInfo info = ((WeiXinOrderResponse) result).getWeixinPayInfo();
-            if (info == null || wxApi == null)
-                return;
-            wxApi.sendReq(weixinPayReq(info));
+            startWeixinPay(wxApi, ((WeiXinOrderResponse) result).getWeixinPayInfo());
         } else {
             // no third party left to pay
             callback.onPaymentSuccess();
@@ -307,9 +322,9 @@ public class PayPresenter implements RequestCallback {
             if (msg.what != ALIPAY_RESULT)
                 return;
             String answer = String.valueOf(msg.obj).replace(" ", "");
-            if (answer.contains("resultStatus={9000}") || answer.contains("\"resultStatus\":\"9000\""))
+            if (hasAlipayStatus(answer, "9000"))
                 callback.onPaymentSuccessNotify();
-            else if (answer.contains("resultStatus={6001}") || answer.contains("\"resultStatus\":\"6001\""))
+            else if (hasAlipayStatus(answer, "6001"))
                 callback.onCancelPay();
         }
     };
