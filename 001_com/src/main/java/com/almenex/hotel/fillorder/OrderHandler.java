@@ -78,11 +78,19 @@ public class OrderHandler implements RequestCallback {
     public void loadEcoupons(String hotelId, String checkInDate, String checkOutDate, List<DailyPrice> dailyPrices,
                              String promotionType, String hotelName, String memberLevel, boolean canUseECoupon,
                              boolean canUseThresholdCoupon, boolean allowedBenefitsTicket, String activityId) {
+        loadEcoupons(hotelId, checkInDate, checkOutDate, dailyPrices == null ? null : JsonUtil.toJson(dailyPrices), promotionType,
+                hotelName, memberLevel, canUseECoupon, canUseThresholdCoupon, allowedBenefitsTicket, activityId);
+    }
+
+    /** As above, with the day prices as JSON text (null: none sent). */
+    void loadEcoupons(String hotelId, String checkInDate, String checkOutDate, String dailyPriceList, String promotionType,
+                      String hotelName, String memberLevel, boolean canUseECoupon, boolean canUseThresholdCoupon,
+                      boolean allowedBenefitsTicket, String activityId) {
         JSONObject params = new JSONObject();
         put(params, "hotelId", hotelId);
         put(params, "checkInDate", checkInDate);
         put(params, "checkOutDate", checkOutDate);
-        put(params, "dailyPriceList", dailyPrices == null ? null : JsonUtil.toJson(dailyPrices));
+        put(params, "dailyPriceList", dailyPriceList);
         put(params, "promotionType", promotionType);
         put(params, "hotelName", hotelName);
         put(params, "memberLevel", memberLevel);
@@ -145,6 +153,11 @@ public class OrderHandler implements RequestCallback {
         } catch (JSONException e) {
             json = new JSONObject();
         }
+        sendOrder(json);
+    }
+
+    /** Sends the order, behind the reserve layer where it shows, else behind the loading box. */
+    void sendOrder(JSONObject json) {
         if (showReserveLayer) {
             orderDialog = new OrderDialog(context, layerFirstLine, layerSecondLine, layerThirdLine);
             orderDialog.show();
@@ -182,7 +195,7 @@ public class OrderHandler implements RequestCallback {
         send(REQUEST_SUBMIT_AR_PAY, URL_SUBMIT_AR_PAY, params, new ResponseResult(), true, SubmitArPayRespone.class);
     }
 
-    private static void put(JSONObject params, String key, Object value) {
+    static void put(JSONObject params, String key, Object value) {
         if (value == null) {
             return;
         }
@@ -193,7 +206,7 @@ public class OrderHandler implements RequestCallback {
         }
     }
 
-    private void send(int requestCode, String url, JSONObject params, ResponseResult parser, boolean showLoading, Class<?> dataType) {
+    void send(int requestCode, String url, JSONObject params, ResponseResult parser, boolean showLoading, Class<?> dataType) {
         RequestSender.send(context, new RequestInfo(requestCode, url, params, parser, this, showLoading), dataType);
     }
 
