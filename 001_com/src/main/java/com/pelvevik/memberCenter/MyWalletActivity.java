@@ -1071,7 +1071,7 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
 
     /** The rows are hidden: the balance detail shows. */
     static class TabsHiddenListener extends AnimatorListenerAdapter {
-        private final MyWalletActivity activity;
+        final MyWalletActivity activity;
 
         TabsHiddenListener(MyWalletActivity activity) {
             this.activity = activity;
@@ -1079,49 +1079,43 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            activity.showDetailFragment(activity.detailFragment);
+            activity.showDetailFragment(shownFragment());
+        }
+
+        /** The page that shows once the rows are out of the way. */
+        Fragment shownFragment() {
+            return activity.detailFragment;
         }
     }
 
     /** The points row has moved up: the points detail shows. */
-    static class PointHiddenListener extends AnimatorListenerAdapter {
-        private final MyWalletActivity activity;
-
+    static class PointHiddenListener extends TabsHiddenListener {
         PointHiddenListener(MyWalletActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onAnimationEnd(Animator animation) {
-            activity.showDetailFragment(activity.detailFragment);
+            super(activity);
         }
     }
 
     /** The bank card row has moved up: the bank cards show. */
-    static class BankHiddenListener extends AnimatorListenerAdapter {
-        private final MyWalletActivity activity;
-
+    static class BankHiddenListener extends TabsHiddenListener {
         BankHiddenListener(MyWalletActivity activity) {
-            this.activity = activity;
+            super(activity);
         }
 
         @Override
-        public void onAnimationEnd(Animator animation) {
-            activity.showDetailFragment(activity.bankCardFragment);
+        Fragment shownFragment() {
+            return activity.bankCardFragment;
         }
     }
 
     /** The red packet row has moved up: the red packets show. */
-    static class BonusHiddenListener extends AnimatorListenerAdapter {
-        private final MyWalletActivity activity;
-
+    static class BonusHiddenListener extends TabsHiddenListener {
         BonusHiddenListener(MyWalletActivity activity) {
-            this.activity = activity;
+            super(activity);
         }
 
         @Override
-        public void onAnimationEnd(Animator animation) {
-            activity.showDetailFragment(activity.bonusListFragment);
+        Fragment shownFragment() {
+            return activity.bonusListFragment;
         }
     }
 

@@ -242,7 +242,7 @@ public class GoOutFragment extends BaseFragment implements View.OnClickListener,
      * end starts the next row (airplane, train, taxi, then the airplane tip's cover).
      */
     static class AirplaneAnimationListener implements Animation.AnimationListener {
-        private final GoOutFragment fragment;
+        final GoOutFragment fragment;
 
         AirplaneAnimationListener(GoOutFragment fragment) {
             this.fragment = fragment;
@@ -250,7 +250,7 @@ public class GoOutFragment extends BaseFragment implements View.OnClickListener,
 
         @Override
         public void onAnimationStart(Animation animation) {
-            fragment.airplanLayout.setVisibility(View.VISIBLE);
+            row().setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -261,49 +261,42 @@ public class GoOutFragment extends BaseFragment implements View.OnClickListener,
         @Override
         public void onAnimationRepeat(Animation animation) {
         }
+
+        /** The row this animation slides in. */
+        View row() {
+            return fragment.airplanLayout;
+        }
     }
 
-    static class TrainAnimationListener implements Animation.AnimationListener {
-        private final GoOutFragment fragment;
-
+    static class TrainAnimationListener extends AirplaneAnimationListener {
         TrainAnimationListener(GoOutFragment fragment) {
-            this.fragment = fragment;
+            super(fragment);
         }
 
         @Override
-        public void onAnimationStart(Animation animation) {
-            fragment.trainLayout.setVisibility(View.VISIBLE);
+        View row() {
+            return fragment.trainLayout;
         }
 
         @Override
         public void onAnimationEnd(Animation animation) {
             fragment.animateTaxiIn();
         }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-        }
     }
 
-    static class TaxiAnimationListener implements Animation.AnimationListener {
-        private final GoOutFragment fragment;
-
+    static class TaxiAnimationListener extends AirplaneAnimationListener {
         TaxiAnimationListener(GoOutFragment fragment) {
-            this.fragment = fragment;
+            super(fragment);
         }
 
         @Override
-        public void onAnimationStart(Animation animation) {
-            fragment.taxiLayout.setVisibility(View.VISIBLE);
+        View row() {
+            return fragment.taxiLayout;
         }
 
         @Override
         public void onAnimationEnd(Animation animation) {
             fragment.animateTipCover();
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
         }
     }
 }
