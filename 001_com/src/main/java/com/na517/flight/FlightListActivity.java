@@ -895,6 +895,15 @@ public class FlightListActivity extends BaseActivity implements
 		}
 	}
 
+	/** A tap on one of the page's controls: each control's listener names what it does. */
+	abstract static class PageClickListener implements View.OnClickListener {
+		final FlightListActivity activity;
+
+		PageClickListener(FlightListActivity activity) {
+			this.activity = activity;
+		}
+	}
+
 	/** Shows the options of one filter (1 direct, 2 take-off time, 3 cabin) in the open panel. */
 	static void openFilter(FlightListActivity activity, int type, ArrayList<Fliter> filters) {
 		activity.filterType = type;
@@ -904,11 +913,9 @@ public class FlightListActivity extends BaseActivity implements
 		activity.filterView.show();
 	}
 
-	static final class JinClickListener implements View.OnClickListener {
-		private final FlightListActivity activity;
-
+	static final class JinClickListener extends PageClickListener {
 		JinClickListener(FlightListActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
@@ -917,11 +924,9 @@ public class FlightListActivity extends BaseActivity implements
 		}
 	}
 
-	static final class TakeTimeClickListener implements View.OnClickListener {
-		private final FlightListActivity activity;
-
+	static final class TakeTimeClickListener extends PageClickListener {
 		TakeTimeClickListener(FlightListActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
@@ -930,11 +935,9 @@ public class FlightListActivity extends BaseActivity implements
 		}
 	}
 
-	static final class SpaceFilterClickListener implements View.OnClickListener {
-		private final FlightListActivity activity;
-
+	static final class SpaceFilterClickListener extends PageClickListener {
 		SpaceFilterClickListener(FlightListActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
@@ -957,11 +960,9 @@ public class FlightListActivity extends BaseActivity implements
 	}
 
 	/** Every filter back to its first state; the panel shows the reset options of its filter. */
-	static final class FilterResetListener implements View.OnClickListener {
-		private final FlightListActivity activity;
-
+	static final class FilterResetListener extends PageClickListener {
 		FilterResetListener(FlightListActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
@@ -975,11 +976,9 @@ public class FlightListActivity extends BaseActivity implements
 		}
 	}
 
-	static final class FilterSureListener implements View.OnClickListener {
-		private final FlightListActivity activity;
-
+	static final class FilterSureListener extends PageClickListener {
 		FilterSureListener(FlightListActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
@@ -988,11 +987,9 @@ public class FlightListActivity extends BaseActivity implements
 		}
 	}
 
-	static final class FilterMaskListener implements View.OnClickListener {
-		private final FlightListActivity activity;
-
+	static final class FilterMaskListener extends PageClickListener {
 		FilterMaskListener(FlightListActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
@@ -1009,11 +1006,9 @@ public class FlightListActivity extends BaseActivity implements
 		activity.queryFlights();
 	}
 
-	static final class RetryClickListener implements View.OnClickListener {
-		private final FlightListActivity activity;
-
+	static final class RetryClickListener extends PageClickListener {
 		RetryClickListener(FlightListActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
@@ -1022,11 +1017,9 @@ public class FlightListActivity extends BaseActivity implements
 		}
 	}
 
-	static final class NoDataClickListener implements View.OnClickListener {
-		private final FlightListActivity activity;
-
+	static final class NoDataClickListener extends PageClickListener {
 		NoDataClickListener(FlightListActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
@@ -1035,11 +1028,9 @@ public class FlightListActivity extends BaseActivity implements
 		}
 	}
 
-	static final class PreDayClickListener implements View.OnClickListener {
-		private final FlightListActivity activity;
-
+	static final class PreDayClickListener extends PageClickListener {
 		PreDayClickListener(FlightListActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
@@ -1048,11 +1039,9 @@ public class FlightListActivity extends BaseActivity implements
 		}
 	}
 
-	static final class NextDayClickListener implements View.OnClickListener {
-		private final FlightListActivity activity;
-
+	static final class NextDayClickListener extends PageClickListener {
 		NextDayClickListener(FlightListActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
@@ -1062,11 +1051,9 @@ public class FlightListActivity extends BaseActivity implements
 	}
 
 	/** Another day from the calendar (its year/month(1-based)/day come back to onActivityResult). */
-	static final class CurrentDayClickListener implements View.OnClickListener {
-		private final FlightListActivity activity;
-
+	static final class CurrentDayClickListener extends PageClickListener {
 		CurrentDayClickListener(FlightListActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
@@ -1080,11 +1067,9 @@ public class FlightListActivity extends BaseActivity implements
 		}
 	}
 
-	static final class TimeSortClickListener implements View.OnClickListener {
-		private final FlightListActivity activity;
-
+	static final class TimeSortClickListener extends PageClickListener {
 		TimeSortClickListener(FlightListActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
@@ -1093,11 +1078,9 @@ public class FlightListActivity extends BaseActivity implements
 		}
 	}
 
-	static final class PriceSortClickListener implements View.OnClickListener {
-		private final FlightListActivity activity;
-
+	static final class PriceSortClickListener extends PageClickListener {
 		PriceSortClickListener(FlightListActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
@@ -1106,11 +1089,9 @@ public class FlightListActivity extends BaseActivity implements
 		}
 	}
 
-	static final class BackSortClickListener implements View.OnClickListener {
-		private final FlightListActivity activity;
-
+	static final class BackSortClickListener extends PageClickListener {
 		BackSortClickListener(FlightListActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
@@ -1120,11 +1101,9 @@ public class FlightListActivity extends BaseActivity implements
 	}
 
 	/** The server's own order: no sort marker, the list asked for again. */
-	static final class ComprehensiveSortClickListener implements View.OnClickListener {
-		private final FlightListActivity activity;
-
+	static final class ComprehensiveSortClickListener extends PageClickListener {
 		ComprehensiveSortClickListener(FlightListActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override

@@ -445,11 +445,18 @@ public class FlightSearchActivity extends BaseActivity {
 	}
 
 
-	static class SwapCityListener implements android.view.View.OnClickListener {
-		private final FlightSearchActivity activity;
+	/** A tap on one of the page's controls: each control's listener names what it does. */
+	abstract static class PageClickListener implements android.view.View.OnClickListener {
+		final FlightSearchActivity activity;
 
-		SwapCityListener(FlightSearchActivity activity) {
+		PageClickListener(FlightSearchActivity activity) {
 			this.activity = activity;
+		}
+	}
+
+	static class SwapCityListener extends PageClickListener {
+		SwapCityListener(FlightSearchActivity activity) {
+			super(activity);
 		}
 
 		@Override
@@ -458,11 +465,9 @@ public class FlightSearchActivity extends BaseActivity {
 		}
 	}
 
-	static class SearchClickListener implements android.view.View.OnClickListener {
-		private final FlightSearchActivity activity;
-
+	static class SearchClickListener extends PageClickListener {
 		SearchClickListener(FlightSearchActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
@@ -471,11 +476,9 @@ public class FlightSearchActivity extends BaseActivity {
 		}
 	}
 
-	static class GoCityClickListener implements android.view.View.OnClickListener {
-		private final FlightSearchActivity activity;
-
+	static class GoCityClickListener extends PageClickListener {
 		GoCityClickListener(FlightSearchActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
@@ -484,11 +487,9 @@ public class FlightSearchActivity extends BaseActivity {
 		}
 	}
 
-	static class ReturnCityClickListener implements android.view.View.OnClickListener {
-		private final FlightSearchActivity activity;
-
+	static class ReturnCityClickListener extends PageClickListener {
 		ReturnCityClickListener(FlightSearchActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
@@ -497,11 +498,9 @@ public class FlightSearchActivity extends BaseActivity {
 		}
 	}
 
-	static class DateClickListener implements android.view.View.OnClickListener {
-		private final FlightSearchActivity activity;
-
+	static class DateClickListener extends PageClickListener {
 		DateClickListener(FlightSearchActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
