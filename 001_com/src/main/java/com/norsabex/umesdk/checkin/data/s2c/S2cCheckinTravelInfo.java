@@ -1,47 +1,15 @@
 package com.norsabex.umesdk.checkin.data.s2c;
 
-import java.io.Serializable;
+import com.norsabex.umesdk.checkin.data.TravelTicket;
 
 /**
  * One trip that can be checked in.
  */
-public class S2cCheckinTravelInfo implements Serializable {
+public class S2cCheckinTravelInfo extends TravelTicket {
     private static final long serialVersionUID = 1L;
 
-    private String passengerName;
-    private String flightNo;
-    private String flightDate;
     private String ptdTime;
     private String ptaTime;
-    private String deptAirportCode;
-    private String destAirportCode;
-    private String tktNo;
-    private String coupon;
-    private String tktStatus;
-
-    public String getPassengerName() {
-        return passengerName;
-    }
-
-    public void setPassengerName(String passengerName) {
-        this.passengerName = passengerName;
-    }
-
-    public String getFlightNo() {
-        return flightNo;
-    }
-
-    public void setFlightNo(String flightNo) {
-        this.flightNo = flightNo;
-    }
-
-    public String getFlightDate() {
-        return flightDate;
-    }
-
-    public void setFlightDate(String flightDate) {
-        this.flightDate = flightDate;
-    }
 
     public String getPtdTime() {
         return ptdTime;
@@ -49,45 +17,5 @@ public class S2cCheckinTravelInfo implements Serializable {
 
     public String getPtaTime() {
         return ptaTime;
-    }
-
-    public String getDeptAirportCode() {
-        return deptAirportCode;
-    }
-
-    public void setDeptAirportCode(String deptAirportCode) {
-        this.deptAirportCode = deptAirportCode;
-    }
-
-    public String getDestAirportCode() {
-        return destAirportCode;
-    }
-
-    public void setDestAirportCode(String destAirportCode) {
-        this.destAirportCode = destAirportCode;
-    }
-
-    public String getTktNo() {
-        return tktNo;
-    }
-
-    public void setTktNo(String tktNo) {
-        this.tktNo = tktNo;
-    }
-
-    public String getCoupon() {
-        return coupon;
-    }
-
-    public void setCoupon(String coupon) {
-        this.coupon = coupon;
-    }
-
-    public String getTktStatus() {
-        return tktStatus;
-    }
-
-    public void setTktStatus(String tktStatus) {
-        this.tktStatus = tktStatus;
     }
 }
