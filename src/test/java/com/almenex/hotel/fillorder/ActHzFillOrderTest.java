@@ -80,7 +80,9 @@ public class ActHzFillOrderTest {
                 "", "", "", "inland", "1", 1, "", "", false, false, null, false, false, false);
         Intent intent = new Intent().putExtra("BookingFormLightResp", form).putExtra("HzFillOrderNeedHotelInfo", hotel);
         ActHzFillOrder page = Robolectric.buildActivity(ActHzFillOrder.class, intent).setup().get();
-        LocalApiServer.waitFor(() -> server.paths.contains("/local/Resv/GetDisposableGoods/"));
+        // asked for the goods; goods answered have reached the page (their row then opens the goods dialog)
+        LocalApiServer.waitFor(() -> server.paths.contains("/local/Resv/GetDisposableGoods/")
+                && (goods == null || page.findViewById(R.id.rlDisposableGoods).hasOnClickListeners()));
         shadowOf(Looper.getMainLooper()).idle();
         return page;
     }
