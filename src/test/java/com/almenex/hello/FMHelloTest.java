@@ -32,7 +32,7 @@ public class FMHelloTest {
         AppEntity.getOrCreate().setValue(org.robolectric.RuntimeEnvironment.getApplication(), "helloAlmenexUrl", url);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        activity.getWindow().getDecorView().findViewWithTag(MainActivity.TAB_HELLO).performClick();
+        activity.findViewById(android.R.id.tabs).findViewWithTag(MainActivity.TAB_HELLO).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         FMHello hello = (FMHello) activity.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_HELLO);

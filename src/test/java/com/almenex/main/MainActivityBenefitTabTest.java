@@ -48,7 +48,7 @@ public class MainActivityBenefitTabTest {
         long answered = System.currentTimeMillis() + 500;
         LocalApiServer.waitFor(() -> System.currentTimeMillis() > answered);
 
-        activity.getWindow().getDecorView().findViewWithTag(MainActivity.TAB_BENEFIT).performClick();
+        activity.findViewById(android.R.id.tabs).findViewWithTag(MainActivity.TAB_BENEFIT).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_BENEFIT) instanceof FMBenefit);

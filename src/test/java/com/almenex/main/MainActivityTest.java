@@ -42,7 +42,7 @@ public class MainActivityTest {
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("tab0");
         assertTrue(home instanceof FMHomeV3);
 
-        View profileTab = activity.getWindow().getDecorView().findViewWithTag(MainActivity.TAB_PROFILE);
+        View profileTab = activity.findViewById(android.R.id.tabs).findViewWithTag(MainActivity.TAB_PROFILE);
         profileTab.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tab4") instanceof FMProfileV2);
@@ -65,7 +65,7 @@ public class MainActivityTest {
         LocalApiServer.waitFor(() -> home.getChildFragmentManager().getFragments().size() == 2);
         assertTrue(home.getChildFragmentManager().getFragments().get(0) instanceof FMHomeV3Main);
         assertTrue(home.getChildFragmentManager().getFragments().get(1) instanceof FMHomeV3Like);
-        activity.getWindow().getDecorView().findViewWithTag(MainActivity.TAB_HTRIP).performClick();
+        activity.findViewById(android.R.id.tabs).findViewWithTag(MainActivity.TAB_HTRIP).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         controller.recreate();

@@ -36,8 +36,7 @@ public class MainActivityUnreadTest {
         PreferenceUtils.putString(PreferenceUtils.KEY_GUEST_INFO, "{\"ResultType\":0,\"Message\":\"\",\"obj\":"
                 + "{\"Name\":\"张三\",\"Mobile\":\"13812345678\",\"MemberID\":\"M100\",\"TOKEN\":\"tk-1\"}}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView badge = (TextView) ((android.view.ViewGroup) activity.getWindow().getDecorView()
-                .findViewWithTag(MainActivity.TAB_HELLO)).getChildAt(1);
+        TextView badge = (TextView) ((android.view.ViewGroup) activity.findViewById(android.R.id.tabs).findViewWithTag(MainActivity.TAB_HELLO)).getChildAt(1);
 
         LocalApiServer.waitFor(() -> activity.getUnreadCount() > 0);
 

@@ -46,7 +46,7 @@ public class NoticePresenterTest {
         LocalApiServer.waitFor(() -> activity.getUnreadCount() > 0);
         assertTrue(server.paths.contains(NoticePresenter.REQUEST_URL));
         assertEquals(3, activity.getUnreadCount());
-        ViewGroup helloTab = (ViewGroup) activity.getWindow().getDecorView().findViewWithTag(MainActivity.TAB_HELLO);
+        ViewGroup helloTab = (ViewGroup) activity.findViewById(android.R.id.tabs).findViewWithTag(MainActivity.TAB_HELLO);
         TextView badge = (TextView) helloTab.getChildAt(1);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", badge.getText().toString());

@@ -152,7 +152,7 @@ public class FMProfileV2Test {
         GuestInfo.SaveCache("{\"Name\":\"张三\",\"Mobile\":\"13812345678\",\"MemberID\":\"M100\",\"TOKEN\":\"tk-1\"}");
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        host.getWindow().getDecorView().findViewWithTag(MainActivity.TAB_PROFILE).performClick();
+        host.findViewById(android.R.id.tabs).findViewWithTag(MainActivity.TAB_PROFILE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView points = host.findViewById(R.id.profileWalletPointTv);
         TextView coupons = host.findViewById(R.id.profileWalletEcouponTv);

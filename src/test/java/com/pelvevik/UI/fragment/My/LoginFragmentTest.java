@@ -71,7 +71,7 @@ public class LoginFragmentTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity host = main.get();
         shadowOf(Looper.getMainLooper()).idle();
-        host.getWindow().getDecorView().findViewWithTag(MainActivity.TAB_PROFILE).performClick();
+        host.findViewById(android.R.id.tabs).findViewWithTag(MainActivity.TAB_PROFILE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View unLoginBar = host.findViewById(R.id.fmProfileTopBarUnLoginView);
         assertEquals(View.VISIBLE, unLoginBar.getVisibility());
