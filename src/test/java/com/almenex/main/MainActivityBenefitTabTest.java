@@ -43,10 +43,16 @@ public class MainActivityBenefitTabTest {
         member.MemberID = "M-1";
         GuestInfo.setInstance(member);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LocalApiServer.waitFor(() -> server.paths.contains("/local/app/GetHomeData/"));
-        // the answer follows the request on another thread
-        long answered = System.currentTimeMillis() + 500;
-        LocalApiServer.waitFor(() -> System.currentTimeMillis() > answered);
+        // the answer follows the request on another thread; the screen keeps the tab's address it gives
+        java.lang.reflect.Field benefitUrl = MainActivity.class.getDeclaredField("benefitUrl");
+        benefitUrl.setAccessible(true);
+        LocalApiServer.waitFor(() -> {
+            try {
+                return benefitUrl.get(activity) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
 
         activity.findViewById(android.R.id.tabs).findViewWithTag(MainActivity.TAB_BENEFIT).performClick();
         shadowOf(Looper.getMainLooper()).idle();
