@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,7 +16,13 @@ import com.almenex.homern.fragment.FMHomeV3Like;
 import com.almenex.homern.fragment.FMHomeV3Main;
 import com.almenex.htrip.htripv2.FMHtripBaseV2;
 import com.almenex.profile.profilemain.FMProfileV2;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.pelvevik.Common.AppUtils;
 import com.pelvevik.biz.LocalApiServer;
+import com.pelvevik.reactnative.AppReactPackage;
+import com.pelvevik.reactnative.MyReactActivity;
+import com.pelvevik.reactnative.ReactModuleCommon;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,7 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The bottom-tab main screen: the home page first, a tap on a tab shows its page, a page's request opens its tab; built again (a turned phone) it shows the same tab. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The bottom-tab main screen: the home page first, a tap on a tab shows its page, a page's request opens its tab; built again (a turned phone) it shows the same tab; the sign-in the React home page asks for answers the page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -79,5 +90,26 @@ public class MainActivityTest {
         assertTrue(homeAgain.isHidden());
         assertTrue(homeAgain.getChildFragmentManager().getFragments().get(1) instanceof FMHomeV3Like);
         assertEquals(MainActivity.TAB_HTRIP, MainActivity.currentTab);
+    }
+
+    @Test
+    public void homePageSignInAnswersItsCallback() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FMHomeV3 home = (FMHomeV3) activity.getSupportFragmentManager().findFragmentByTag("tab0");
+        LocalApiServer.waitFor(() -> home.getChildFragmentManager().getFragments().size() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ReactModuleCommon common = null;
+        for (NativeModule module : new AppReactPackage().createNativeModules(
+                (ReactApplicationContext) MyReactActivity.reactInstanceManager.getCurrentReactContext()))
+            if (module instanceof ReactModuleCommon)
+                common = (ReactModuleCommon) module;
+
+        AppUtils.setTime(0);
+        List<Object> answer = new ArrayList<>();
+        common.appLogin(args -> answer.addAll(Arrays.asList(args)));
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("loginResult", 1));
+        assertEquals(Arrays.asList(null, 1), answer);
     }
 }

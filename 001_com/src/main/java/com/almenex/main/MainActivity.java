@@ -30,6 +30,7 @@ import com.pelvevik.biz.RequestSender;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.memberCenter.CheckInActivity;
+import com.pelvevik.reactnative.MyReactActivity;
 import com.almenex.benefit.FMBenefit;
 import com.almenex.hello.FMHello;
 import com.almenex.hello.model.ChatAllTeam;
@@ -177,6 +178,13 @@ public class MainActivity extends AbstractBaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         refreshUnreadCount();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (MyReactActivity.reactInstanceManager != null)
+            MyReactActivity.reactInstanceManager.onActivityResult(this, requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
