@@ -1,12 +1,14 @@
 package com.pelvevik.UI.fragment.My;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.SignedIn;
 import com.pelvevik.memberCenter.UsualActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,13 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The member's usual information (the profile tab's "common info" entry, UsualActivity): the
  * usual guests, invoice titles and mailing addresses the server keeps are listed; a row opens its
  * edit page, whose bar saves the guest, the add button the add page, and a row's delete asks the
- * server to delete it.
+ * server to delete it. A new guest is saved with the ID card (C01) and its number; one with no name
+ * is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsualPeopleFragmentTest {
@@ -84,6 +89,52 @@ public class UsualPeopleFragmentTest {
         LocalApiServer.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(7, new JSONObject(api.bodyOf("/local/Guest/DeleteUsualPassenger/")).getInt("Id"));
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    /** The page the bar's add button opens: a new guest, the ID card its card type. */
+    private static AddPeopleActivity openAddPage() throws Exception {
+        UsualActivity page = open();
+        ListView list = page.findViewById(R.id.listView);
+        LocalApiServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        AppUtils.setTime(0);
+        ActionBar bar = page.findViewById(R.id.actionBar);
+        ((View) bar.txtAction.getParent()).performClick();
+        Intent add = shadowOf(page).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(AddPeopleActivity.class, add).setup().get();
+    }
+
+    private static void save(AddPeopleActivity addPage) {
+        ActionBar bar = addPage.findViewById(R.id.actionBar);
+        ((View) bar.txtAction.getParent()).performClick();
+    }
+
+    @Test
+    public void newGuestIsSavedWithTheIdCardNumber() throws Exception {
+        AddPeopleActivity addPage = openAddPage();
+        ((EditText) addPage.findViewById(R.id.txtName)).setText("赵六");
+        ((EditText) addPage.findViewById(R.id.txtIdentityCode)).setText("11010519491231002X");
+        save(addPage);
+
+        LocalApiServer.waitFor(addPage::isFinishing);
+        JSONObject guest = new JSONObject(api.bodyOf("/local/Guest/AddUsualPassenger/")).getJSONObject("jsonData");
+        assertEquals("赵六", guest.getString("Name"));
+        assertEquals("C01", guest.getString("CardType"));
+        JSONArray cards = guest.getJSONArray("MultipleInfos");
+        assertEquals(1, cards.length());
+        assertEquals("C01", cards.getJSONObject(0).getString("CardType"));
+        assertEquals("11010519491231002X", cards.getJSONObject(0).getString("CardNo"));
+    }
+
+    @Test
+    public void newGuestWithNoNameIsRefused() throws Exception {
+        AddPeopleActivity addPage = openAddPage();
+        ((EditText) addPage.findViewById(R.id.txtIdentityCode)).setText("11010519491231002X");
+        save(addPage);
+
+        LocalApiServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("请填写中文姓名!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(addPage.isFinishing());
+        assertFalse(api.paths.contains("/local/Guest/AddUsualPassenger/"));
     }
 
     @Test

@@ -97,7 +97,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
     private JSONArray multipleInfos;
 
     private void refreshFieldVisibility() {
-        if ("".equalsIgnoreCase(currentCardCode)) {
+        if ("C01".equalsIgnoreCase(currentCardCode)) {
             validTimeRow.setVisibility(View.GONE);
             validTimeLayout.setVisibility(View.GONE);
             yearRow.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
             loadPerson();
         }else{
             idType = new CardType();
-            idType.code = "";
+            idType.code = "C01";
             idType.name = LanguageUtils.getText("key.30.6", getString(R.string.str_addpeople_idcardname));
             currentCardCode = idType.code;
             cardTypeText.setText(idType.name);
@@ -359,7 +359,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
     }
 
     private void updateTitles(){
-        if(!"".equals(currentCardCode) && !"".equals(currentCardCode) &&
+        if(!"C01".equals(currentCardCode) && !"".equals(currentCardCode) &&
         !"".equals(currentCardCode) && !"".equals(currentCardCode)){
             nameTitleText.setText(LanguageUtils.getText("key.31.3",""));
             sumnameEnTitleText.setText(buildRequiredHint(LanguageUtils.getText("key.31.5","")+"*"));
@@ -677,7 +677,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
                         identityEdit.setText(currentPerson.CardNo);
                         validTimeText.setText(currentPerson.CardExpiryDate);
                     } else {
-                        idType.code ="";
+                        idType.code ="C01";
                         idType.name =LanguageUtils.getText("key.30.6", getString(R.string.str_addpeople_idcardname));
                         currentCardCode = idType.code;
                     }
@@ -883,7 +883,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
                 continue;
             }
             if (number.CardType != null && number.CardType.equals(idType.code)) {
-                if ("".contains(number.CardType) && StringUtils.isEmpty(nameEdit.getText())) {
+                if ("C01".contains(number.CardType) && StringUtils.isEmpty(nameEdit.getText())) {
                     NetworkUtil.showAlert(this, LanguageUtils.getText("key.31.35",""), LanguageUtils.getText("key.31.47","请填写中文姓名")+"!");
                 } else if ("".contains(number.CardType) && (StringUtils.isEmpty(sumnameEnEdit.getText())||StringUtils.isEmpty(nameEnEdit.getText()))) {
                     NetworkUtil.showAlert(this, LanguageUtils.getText("key.31.35",""), LanguageUtils.getText("key.31.52","请填写英文姓名")+"!");
@@ -909,7 +909,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
             temp.put("CRMID", number.CRMID);
             temp.put("Id", number.Id);
             multipleInfos.put(temp);
-            if (number.CardType != null && "".contains(number.CardType)
+            if (number.CardType != null && "C01".contains(number.CardType)
                     && StringUtils.isEmpty((CharSequence) nameEdit.getText().toString().trim())) {
                 NetworkUtil.showAlert(this, LanguageUtils.getText("key.31.35", ""), LanguageUtils.getText("key.31.47", "请填写中文姓名") + "!");
                 onCardTypeChanged(number);
@@ -919,7 +919,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
                 NetworkUtil.showAlert(this, LanguageUtils.getText("key.31.35", ""), LanguageUtils.getText("key.31.52", "请填写英文姓名") + "!");
                 onCardTypeChanged(number);
                 return false;
-            } else if ("".equals(number.CardType) && !AppUtils.CheckIDNumber(number.CardNo)) {
+            } else if ("C01".equals(number.CardType) && !AppUtils.CheckIDNumber(number.CardNo)) {
                 NetworkUtil.showAlert(this, LanguageUtils.getText("key.31.35", ""), LanguageUtils.getText("key.31.49", ""));
                 onCardTypeChanged(number);
                 return false;
@@ -944,7 +944,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
                 onCardTypeChanged(number);
                 return false;
             }
-            else if(!"".equals(number.CardType) && (StringUtils.isEmpty((CharSequence) passengerTypeText.getText().toString())
+            else if(!"C01".equals(number.CardType) && (StringUtils.isEmpty((CharSequence) passengerTypeText.getText().toString())
                     ||StringUtils.isEmpty((CharSequence) birthdayText.getText().toString())))
             {
                 NetworkUtil.showAlert(this, LanguageUtils.getText("key.31.35",""), LanguageUtils.getText("key.31.25", "请填写出生日期"));

@@ -32,47 +32,47 @@ public class CardTypeAdapter extends BaseAdapter {
             case 1:
 
                 CardType types = new CardType();
-                types.code="";
+                types.code="C01";
                 types.name= LanguageUtils.getString("key.30.6","");
                 list.add(types);
 
                 types = new CardType();
-                types.code="";
+                types.code="C06";
                 types.name=LanguageUtils.getString("key.30.7","");
                 list.add(types);
 
                 types = new CardType();
-                types.code="";
+                types.code="C55";
                 types.name= LanguageUtils.getString("key.30.8","");
                 list.add(types);
 
                 types = new CardType();
-                types.code="";
+                types.code="C60";
                 types.name= LanguageUtils.getString("key.30.11","");
                 list.add(types);
 
                 types = new CardType();
-                types.code="";
+                types.code="C62";
                 types.name= LanguageUtils.getString("key.30.9","");
                 list.add(types);
 
                 types = new CardType();
-                types.code="";
+                types.code="C63";
                 types.name= LanguageUtils.getString("key.30.10","");
                 list.add(types);
 
                 types = new CardType();
-                types.code="";
+                types.code="C64";
                 types.name= LanguageUtils.getString("key.30.12","");
                 list.add(types);
 
                 types = new CardType();
-                types.code="";
+                types.code="C02";
                 types.name= LanguageUtils.getString("key.30.13","");
                 list.add(types);
 
                 types = new CardType();
-                types.code="";
+                types.code="C07";
                 types.name= LanguageUtils.getString("key.30.14","");
                 list.add(types);
                 break;
