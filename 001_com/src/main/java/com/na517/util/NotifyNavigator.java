@@ -22,6 +22,11 @@ public class NotifyNavigator {
 	 * asks the server for.
 	 */
 	public static void open(Context context, BaseMsg msg, Class<?> screen) {
+		context.startActivity(intentFor(context, msg, screen));
+	}
+
+	/** The intent that opens the notice's screen, at once or on a tap on the posted notice. */
+	public static Intent intentFor(Context context, BaseMsg msg, Class<?> screen) {
 		Intent intent = new Intent(context, screen);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("notifyResult", msg);
@@ -34,7 +39,7 @@ public class NotifyNavigator {
 			orders.orderInfos.add(order);
 			intent.putExtra("orderinfo", orders);
 		}
-		context.startActivity(intent);
+		return intent;
 	}
 
 	/** The tab's message badge shows the count (hidden at 0) while the tabs are open. */

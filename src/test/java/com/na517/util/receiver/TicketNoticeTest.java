@@ -2,9 +2,12 @@ package com.na517.util.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -25,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A ticket notice pushed in quiet hours opens its order: the page asks the server for it and shows it. */
+/** A ticket notice pushed in quiet hours opens its order, as a tap on the posted notice does: the page asks the server for it and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketNoticeTest {
 
@@ -78,6 +81,9 @@ public class TicketNoticeTest {
         Intent[] opened = new Intent[1];
         LocalApiServer.waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertNotNull(opened[0]);
+        NotificationManager posted = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(posted).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertTrue("a tap on the posted notice opens the same order", tap.hasExtra("orderinfo"));
         OrderDetailActivity page = Robolectric.buildActivity(OrderDetailActivity.class, opened[0]).setup().get();
         TextView number = page.findViewById(ResourceUtil.getResId(page, "id", "order_details_text_number"));
         LocalApiServer.waitFor(() -> "N200".equals(number.getText().toString()));

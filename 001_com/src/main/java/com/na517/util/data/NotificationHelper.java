@@ -4,7 +4,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
 
 import android.support.v4.app.NotificationCompat;
@@ -12,10 +11,11 @@ import android.support.v4.app.NotificationCompat;
 import com.na517.flight.OtherMsgActivity;
 import com.na517.model.BaseMsg;
 import com.na517.model.OtherMsg;
+import com.na517.util.NotifyNavigator;
 
 /**
  * Posts a flight notice in the status bar under the notice's id (the opened screen cancels it with
- * that id); a tap opens the notice's screen with the notice as "notifyResult".
+ * that id); a tap opens the notice's screen as NotifyNavigator.open does.
  */
 public class NotificationHelper {
 
@@ -38,10 +38,7 @@ public class NotificationHelper {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL, "机票通知",
 					NotificationManager.IMPORTANCE_DEFAULT));
 		}
-		Intent intent = new Intent(context, screen);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("notifyResult", msg);
-		PendingIntent tap = PendingIntent.getActivity(context, msg.id, intent,
+		PendingIntent tap = PendingIntent.getActivity(context, msg.id, NotifyNavigator.intentFor(context, msg, screen),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL)
 				.setSmallIcon(context.getApplicationInfo().icon)

@@ -931,7 +931,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
                 NetworkUtil.showAlert(this, LanguageUtils.getText("key.31.35", ""), LanguageUtils.getText("key.31.54", "港澳通行证格式不正确"));
                 onCardTypeChanged(number);
                 return false;
-            } else if ("".equals(number.CardType) && !isTaiwanIdNo(number.CardNo)) {
+            } else if ("C55".equals(number.CardType) && !isTaiwanIdNo(number.CardNo)) {
                 NetworkUtil.showAlert(this, LanguageUtils.getText("key.31.35", ""), LanguageUtils.getText("key.31.53", "台胞证格式不正确"));
                 onCardTypeChanged(number);
                 return false;
