@@ -15,7 +15,7 @@ import com.almenex.util.json.JsonUtil;
 import com.pelvevik.Common.ByteUtil;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.Common.StringUtil;
-import com.pelvevik.biz.RequestCallback;
+import com.almenex.common.Requester;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.RequestSender;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
@@ -126,7 +126,13 @@ public class LanguageManager {
             }
         }
         RequestSender.send(app, new RequestInfo(0, URL_LANGUAGE_DIFF, new JSONObject(), new ResponseResult(),
-                new LanguageDiffCallback(app), false), LanguageDiffResp.class);
+                new Requester(app, null) {
+                    @Override
+                    protected void answer(int code, Object data) {
+                        if (data instanceof LanguageDiffResp && ((LanguageDiffResp) data).getContent() != null)
+                            onLanguageDiff(app, ((LanguageDiffResp) data).getContent());
+                    }
+                }, false), LanguageDiffResp.class);
     }
 
     /** The files of the answer whose version differs from the kept one (or that are not kept) are loaded. */
@@ -244,43 +250,6 @@ public class LanguageManager {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            return false;
-        }
-    }
-
-    private class LanguageDiffCallback implements RequestCallback {
-        private final Context app;
-
-        LanguageDiffCallback(Context app) {
-            this.app = app;
-        }
-
-        @Override
-        public boolean onBeforeRequest(int requestCode) {
-            return false;
-        }
-
-        @Override
-        public boolean onResponseSuccess(ResponseResult result, int requestCode) {
-            if (result.isSuccess() && result.getData() instanceof LanguageDiffResp
-                    && ((LanguageDiffResp) result.getData()).getContent() != null) {
-                onLanguageDiff(app, ((LanguageDiffResp) result.getData()).getContent());
-            }
-            return false;
-        }
-
-        @Override
-        public boolean onResponseAuthChange(ResponseResult result, int requestCode) {
-            return false;
-        }
-
-        @Override
-        public boolean onResponseError(Throwable error, String url, int requestCode) {
-            return false;
-        }
-
-        @Override
-        public boolean onFinishRequest(int requestCode) {
             return false;
         }
     }

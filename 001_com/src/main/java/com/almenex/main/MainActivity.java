@@ -24,7 +24,7 @@ import com.pelvevik.Common.BaseFragment;
 import com.pelvevik.Common.MyApplication;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.UI.BaseActivity;
-import com.pelvevik.biz.RequestCallback;
+import com.almenex.common.Requester;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.RequestSender;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
@@ -308,7 +308,13 @@ public class MainActivity extends AbstractBaseActivity implements View.OnClickLi
     /** The home data; the bottom bar's entry of the benefit tab gives that page its address. */
     private void loadHomeData() {
         RequestSender.send(this, new RequestInfo(0, URL_HOME_DATA, new JSONObject(), new ResponseResult(),
-                new HomeDataCallback(), false), HomeDataObj.class);
+                new Requester(this, null) {
+                    @Override
+                    protected void answer(int code, Object data) {
+                        if (data instanceof HomeDataObj)
+                            onHomeData((HomeDataObj) data);
+                    }
+                }, false), HomeDataObj.class);
     }
 
     private void onHomeData(HomeDataObj homeData) {
@@ -320,35 +326,6 @@ public class MainActivity extends AbstractBaseActivity implements View.OnClickLi
         Fragment benefit = fm.findFragmentByTag(tabTag(TAB_BENEFIT));
         if (benefit instanceof FMBenefit)
             ((FMBenefit) benefit).convertHttpRoute(benefitUrl);
-    }
-
-    private class HomeDataCallback implements RequestCallback {
-        @Override
-        public boolean onBeforeRequest(int requestCode) {
-            return false;
-        }
-
-        @Override
-        public boolean onResponseSuccess(ResponseResult result, int requestCode) {
-            if (result.isSuccess() && result.getData() instanceof HomeDataObj)
-                onHomeData((HomeDataObj) result.getData());
-            return false;
-        }
-
-        @Override
-        public boolean onResponseAuthChange(ResponseResult result, int requestCode) {
-            return false;
-        }
-
-        @Override
-        public boolean onResponseError(Throwable error, String url, int requestCode) {
-            return false;
-        }
-
-        @Override
-        public boolean onFinishRequest(int requestCode) {
-            return false;
-        }
     }
 
     /** Shows the page of the given tab, building it the first time. */
