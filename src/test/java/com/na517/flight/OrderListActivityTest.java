@@ -2,11 +2,9 @@ package com.na517.flight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,20 +13,15 @@ import com.alibaba.fastjson.JSON;
 import com.na517.model.param.OrderBaseInfoParam;
 import com.na517.net.HttpClient;
 import com.na517.util.LocalOrderStore;
-import com.sun.net.httpserver.HttpServer;
+import com.pelvevik.biz.LocalApiServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Without a signed-in user the order list shows the orders booked on this device. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,28 +53,13 @@ public class OrderListActivityTest {
         assertEquals("A2", activity.paidOrders.get(0).id);
     }
 
+    @Rule
+    public final LocalApiServer server = LocalApiServer.answering(path -> "{\"OrderInfos\":[]}");
+
     @Test
     public void theTappedFirstRowOpensItsOrder() throws Exception {
-        List<String> bodies = new CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-            bodies.add(exchange.getRequestURI().getPath() + " " + new String(buf.toByteArray(), "UTF-8"));
-            byte[] bytes = "{\"OrderInfos\":[]}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
         String savedBaseUrl = HttpClient.baseUrl;
-        HttpClient.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/na517";
+        HttpClient.baseUrl = server.url() + "/na517";
         try {
             ArrayList<OrderBaseInfoParam> orders = new ArrayList<OrderBaseInfoParam>();
             orders.add(order("A1", OrderBaseInfoParam.STATUS_WAIT_PAY));
@@ -92,20 +70,14 @@ public class OrderListActivityTest {
             // The list's first row is its pull-to-refresh header; the first order (A3) follows it.
             ListView list = activity.ui.noPayList;
             list.performItemClick(null, list.getHeaderViewsCount(), 0);
-            Intent detail = null;
-            for (int i = 0; i < 500 && detail == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-                detail = shadowOf(activity).getNextStartedActivity();
-            }
+            Intent detail = LocalApiServer.waitForStart(activity);
             assertNotNull(detail);
             assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals("A3", detail.getStringExtra("OwnOrderId"));
-            assertEquals("/na517/GetRelativeOrderId", bodies.get(0).split(" ")[0]);
-            assertEquals("A3", JSON.parseObject(bodies.get(0).split(" ", 2)[1]).getString("OrderNo"));
+            assertEquals("/na517/GetRelativeOrderId", server.paths.get(0));
+            assertEquals("A3", JSON.parseObject(server.bodies.get(0)).getString("OrderNo"));
         } finally {
             HttpClient.baseUrl = savedBaseUrl;
-            server.stop(0);
         }
     }
 }
