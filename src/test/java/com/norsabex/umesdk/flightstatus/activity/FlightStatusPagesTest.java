@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.norsabex.umesdk.activity.AbstractActivity;
 import com.norsabex.umesdk.helper.Global;
 import com.norsabex.umesdk.helper.PreferenceData;
+import com.pelvevik.biz.LocalApiServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -78,10 +78,7 @@ public class FlightStatusPagesTest {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).getWebViewClient().onPageFinished(web, page);
-        for (int i = 0; i < 500 && !shadowOf(web).getLastLoadedUrl().startsWith("javascript:render("); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalApiServer.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:render("));
 
         String call = shadowOf(web).getLastLoadedUrl();
         assertTrue(call, call.contains("\\\"page\\\":1"));
