@@ -16,12 +16,9 @@ import com.almenex.homern.fragment.FMHomeV3Like;
 import com.almenex.homern.fragment.FMHomeV3Main;
 import com.almenex.htrip.htripv2.FMHtripBaseV2;
 import com.almenex.profile.profilemain.FMProfileV2;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.biz.LocalApiServer;
-import com.pelvevik.reactnative.AppReactPackage;
-import com.pelvevik.reactnative.MyReactActivity;
+import com.pelvevik.reactnative.MyReactActivityTest;
 import com.pelvevik.reactnative.ReactModuleCommon;
 
 import org.junit.Rule;
@@ -98,11 +95,7 @@ public class MainActivityTest {
         FMHomeV3 home = (FMHomeV3) activity.getSupportFragmentManager().findFragmentByTag("tab0");
         LocalApiServer.waitFor(() -> home.getChildFragmentManager().getFragments().size() == 2);
         shadowOf(Looper.getMainLooper()).idle();
-        ReactModuleCommon common = null;
-        for (NativeModule module : new AppReactPackage().createNativeModules(
-                (ReactApplicationContext) MyReactActivity.reactInstanceManager.getCurrentReactContext()))
-            if (module instanceof ReactModuleCommon)
-                common = (ReactModuleCommon) module;
+        ReactModuleCommon common = (ReactModuleCommon) MyReactActivityTest.modules().get("Common");
 
         AppUtils.setTime(0);
         List<Object> answer = new ArrayList<>();

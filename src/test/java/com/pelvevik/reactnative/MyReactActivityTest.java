@@ -75,7 +75,8 @@ public class MyReactActivityTest {
         }
     }
 
-    private static Map<String, NativeModule> modules() {
+    /** The app's native modules on the current React context, by name. */
+    public static Map<String, NativeModule> modules() {
         ReactApplicationContext context = (ReactApplicationContext) MyReactActivity.reactInstanceManager.getCurrentReactContext();
         Map<String, NativeModule> modules = new HashMap<>();
         for (NativeModule module : new AppReactPackage().createNativeModules(context))
