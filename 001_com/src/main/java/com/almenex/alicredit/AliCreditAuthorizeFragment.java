@@ -183,9 +183,10 @@ public class AliCreditAuthorizeFragment extends BaseFragment {
                 TrackUtil.trackEvent(activity, "300004", "2");
             }
             // The same emptiness test guards the toast and the parameter fill, so on blank input
-            // param stays an empty object and is still sent below.
+            // only the toast is shown and no request is sent.
             if (TextUtils.isEmpty(name) || TextUtils.isEmpty(id)) {
                 Toast.makeText(getActivity(), "信用住仅支持会员本人预订入住，请输入正确的会员信息", Toast.LENGTH_LONG).show();
+                return;
             } else {
                 param.put("memberNameOrder", memberNameOrder);
                 param.put("mobileOrder", mobileOrder);
