@@ -21,6 +21,7 @@ public class HotelRoom implements Serializable {
      */
     public float getHotelRoomLowPrice(String currencyCode, List<HotelRoomActivity> mHotelRoomActivity) {
         float lowPrice = 0;
+        boolean seeded = false;
         if (mHotelRoomActivity != null) {
 
             for (int i = 0; i < mHotelRoomActivity.size(); i++) {
@@ -28,10 +29,10 @@ public class HotelRoom implements Serializable {
                 if (rd != null && rd.HotelRoomActivityPrice != null && rd.HotelRoomActivityPrice.size() > 0) {
                     HashMap<String, Float> map = rd.getAverPrice(rd.HotelRoomActivityPrice, currencyCode);
                     float averPrice = map.get("averPrice");
-                    // The i == 0 check only seeds the minimum if the first activity has prices; if
-                    // it is skipped, the 0 seed is never replaced.
-                    if (i == 0 || lowPrice > averPrice) {
+                    // The first activity that has prices seeds the minimum.
+                    if (!seeded || lowPrice > averPrice) {
                         lowPrice = averPrice;
+                        seeded = true;
                     }
                 }
             }
