@@ -123,8 +123,8 @@ public class FMBenefit extends WebViewFragment {
         // The match ignores case, so appending is skipped for any casing of the flag.
         Boolean isHideNavigation = pageUrl.toLowerCase().contains("APP_HideNavigation=True".toLowerCase());
         if (!isHideNavigation) {
-            // Always appends with "?", so a URL that already has a query string gets a second "?".
-            this.pageUrl += "?APP_HideNavigation=True";
+            // Appends with "&" when the URL already has a query string, otherwise with "?".
+            this.pageUrl += (this.pageUrl.contains("?") ? "&" : "?") + "APP_HideNavigation=True";
         }
     }
     /**
