@@ -102,13 +102,13 @@ public class FMBrand extends WebViewFragment {
 
     /**
      * Overwrites pageUrl from the static brandUrl each time, then appends the hide-navigation flag
-     * with "?" if it is missing in any case.
+     * with "?" or "&" if it is missing in any case.
      */
     private void registerSmsReceiver() {
         pageUrl = brandUrl;
         Boolean isHideNavigation = pageUrl.toLowerCase().contains("APP_HideNavigation=True".toLowerCase());
         if (!isHideNavigation) {
-            pageUrl += "?APP_HideNavigation=True";
+            pageUrl += (pageUrl.contains("?") ? "&" : "?") + "APP_HideNavigation=True";
         }
     }
 }
