@@ -273,7 +273,9 @@ public class DialogBuilder {
 
     public static CommonDialog showDialog(Context context, String title, String message, String buttonText,
                                           DialogInterface.OnClickListener listener) {
-        return oneButton(context, null, title, message, buttonText, listener);
+        CommonDialog dialog = oneButton(context, null, title, message, buttonText, listener);
+        dialog.show();
+        return dialog;
     }
 
     /** One button; a cancel listener and whether back/outside touches may close the dialog. */
