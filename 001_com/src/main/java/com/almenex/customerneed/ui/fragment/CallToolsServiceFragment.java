@@ -91,8 +91,7 @@ public class CallToolsServiceFragment extends BaseCenterDialogFragment implement
 
         toolsAdapter = new ToolsServiceAdapter(context,callType);
         toolsList.setAdapter(toolsAdapter);
-        // tools is passed through as given; onClick iterates it, so it must be non-null before OK
-        // is pressed.
+        // tools is passed through as given; onClick sends it only when it is non-null.
         toolsAdapter.setData(tools);
 
         okBtn.setOnClickListener(this);
@@ -134,6 +133,11 @@ public class CallToolsServiceFragment extends BaseCenterDialogFragment implement
                 dismiss();
                 break;
             case R.id.fragment_centercallservice_ok:
+                // A recreated instance has no items or callback to send to, so it only closes.
+                if (tools == null || callback == null) {
+                    dismiss();
+                    break;
+                }
                 List<YKFCustomerNeeds> needsLst = new ArrayList<>();
                 YKFCustomerNeeds needs = new YKFCustomerNeeds();
                 List<YKFCustomerNeed> needLst = new ArrayList<>();
@@ -174,8 +178,8 @@ public class CallToolsServiceFragment extends BaseCenterDialogFragment implement
                 needs.items = needLst;
                 needs.categoryType = callType;
                 needsLst.add(needs);
-                // Exactly one needs object is sent. callback must be non-null, and the dialog
-                // closes only after the callback returns.
+                // Exactly one needs object is sent, and the dialog closes only after the callback
+                // returns.
                 callback.onNeedsPushed(needsLst);
                 dismiss();
                 break;
