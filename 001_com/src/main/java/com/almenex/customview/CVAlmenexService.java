@@ -88,6 +88,7 @@ public class CVAlmenexService extends LinearLayout {
         // pageNumStr is stored before any tap so that gotoWebView can pass it on as prePageNumStr.
         this.pageNumStr = pageNumStr;
         this.almenexService = almenexService;
+        this.setVisibility(View.VISIBLE);
         cvAlmenexServiceAdapter.setData(almenexService);
     }
 
