@@ -247,8 +247,8 @@ public class PrivacyPopup implements RequestCallback, LogoutListener {
         }
 
 
-        if (response.isSuccess() && actionCode == 135797) {
-            if (response.getData() != null && response.getData() instanceof PrivacyPolicyInfo) {
+        if (actionCode == 135797) {
+            if (response.isSuccess() && response.getData() != null && response.getData() instanceof PrivacyPolicyInfo) {
                 this.policyInfo = (PrivacyPolicyInfo) response.getData();
                 // Already agreed on the server: the version is stored locally and the dialog is
                 // skipped.
@@ -263,6 +263,10 @@ public class PrivacyPopup implements RequestCallback, LogoutListener {
                     initViews();
                     showDialog();
                 }
+            } else {
+                PreferenceUtils.putBoolean("isAgreePrivacyCache", Boolean.TRUE);
+                initViews();
+                showDialog();
             }
         }
         return false;
@@ -275,11 +279,13 @@ public class PrivacyPopup implements RequestCallback, LogoutListener {
             loadingDialog.dismiss();
         }
 
-        // On error the dialog is always shown, so the user is never let through without a
-        // response.
-        PreferenceUtils.putBoolean("isAgreePrivacyCache", Boolean.TRUE);
-        initViews();
-        showDialog();
+        // When the status request fails the dialog is always shown, so the user is never let
+        // through without a response.
+        if (actionCode == 135797) {
+            PreferenceUtils.putBoolean("isAgreePrivacyCache", Boolean.TRUE);
+            initViews();
+            showDialog();
+        }
 
         return false;
     }
