@@ -227,9 +227,9 @@ public class AirConditionFunctionView extends RelativeLayout {
                     params.setMargins(0, marginTop, 0, 0);
                     childView.setLayoutParams(params);
                     // marginTop 0 only happens on collapse, or for an odd count's middle icon,
-                    // which never animates. So this fires once for each animated icon as it
-                    // returns home, not once per collapse.
-                    if (marginTop == 0 && listener != null) {
+                    // which never animates. Only index 0, which always animates when there is more
+                    // than one icon, reports it, so this fires once per collapse.
+                    if (marginTop == 0 && index == 0 && listener != null) {
                         listener.onCollapseFinished(AirConditionFunctionView.this.type);
                     }
                 }
@@ -260,6 +260,9 @@ public class AirConditionFunctionView extends RelativeLayout {
         }
 
         int count = actionButtonBaseLayout.getChildCount();
+        if (count == 1 && listener != null) {
+            listener.onCollapseFinished(type);
+        }
         if ((count % 2) == 0) {//偶数情况下
             int marginCount = count / 2;
             for (int i = 0; i < count; i++) {
@@ -310,9 +313,9 @@ public class AirConditionFunctionView extends RelativeLayout {
         // The collapsed height equals one icon plus the 76dp padding, so the ratio shrinks the
         // background to frame just the start icon.
         float scaleY = (float) (StringUtil.dip2px(mContext, 76f) + iconSize) / (float) backgroundViewHeight;
-        // The pivot is given as an absolute position. This uses the view's Y plus half its height,
-        // which is the vertical centre only when Y is taken in the view's own frame.
-        ScaleAnimation animation = new ScaleAnimation(1, 1, scaleY, 1, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, backgroundView.getY() + backgroundViewHeight / 2);
+        // The pivot is given as an absolute position in the view's own frame, so half its height
+        // is the vertical centre.
+        ScaleAnimation animation = new ScaleAnimation(1, 1, scaleY, 1, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, backgroundViewHeight / 2);
         animation.setDuration(250);
         backgroundView.startAnimation(animation);
     }
@@ -320,7 +323,7 @@ public class AirConditionFunctionView extends RelativeLayout {
     private void startUnExpandBackgroundAnim() {
         backgroundView.clearAnimation();
         float scaleY = (float) (StringUtil.dip2px(mContext, 76f) + iconSize) / (float) backgroundViewHeight;
-        ScaleAnimation animation = new ScaleAnimation(1, 1, 1, scaleY, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, backgroundView.getY() + backgroundViewHeight / 2);
+        ScaleAnimation animation = new ScaleAnimation(1, 1, 1, scaleY, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, backgroundViewHeight / 2);
         animation.setDuration(300);
         // FillAfter keeps the background shrunk after collapse. The expand animation has no fill,
         // so it ends at full size.
