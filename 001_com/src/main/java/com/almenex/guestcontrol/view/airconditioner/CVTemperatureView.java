@@ -116,7 +116,7 @@ public class CVTemperatureView extends RelativeLayout {
 
         scaleWidth = StringUtil.dip2px(mContext, 1.5f);
         //刻度间隔长度
-        scaleSpageWidth = (temperatureViewWidth - scaleWidth * scaleLength) / (scaleLength - 1);
+        scaleSpageWidth = (temperatureViewWidth - scaleWidth * scaleLength) / Math.max(1, scaleLength - 1);
 
         temperatureSelectIv = new ImageView(mContext);
         temperatureSelectIv.setImageResource(R.drawable.temperature_select);
