@@ -89,6 +89,8 @@ public class FMHello extends WebViewFragment {
     private boolean paused = false;
     private boolean wasVisible = true;
     private boolean initialLoadPending = true;
+    private boolean teamsJustLoaded = false;
+    private int historyOldestId = -1;
 
 
     @Override
@@ -119,7 +121,7 @@ public class FMHello extends WebViewFragment {
                 loadInitialUrl();
                 initialLoadPending=false;
             } else {
-                webView.reload();
+                loadInitialUrl();
             }
             PreferenceUtils.putBoolean("isFromScanHyd",false);
         }else if(!firstLoad){
@@ -174,7 +176,9 @@ public class FMHello extends WebViewFragment {
                         if (activity != null) {
                             ((MainActivity) activity).refreshBottomTab(response.obj);
                         }
+                        teamsJustLoaded = true;
                         registerMiniProgramReceiver();
+                        teamsJustLoaded = false;
                     }
                 }
 
@@ -483,7 +487,7 @@ public class FMHello extends WebViewFragment {
                 }
             }
         }
-        if (receiveOrderId != null || rsvnOrderId != null)
+        if ((receiveOrderId != null || rsvnOrderId != null) && !teamsJustLoaded)
             dataLoader.loadChatTeams();
         return false;
     }
@@ -560,7 +564,9 @@ public class FMHello extends WebViewFragment {
             return;
         }
         //从服务器端获取历史消息，每次加载20条。
-        RongIMClient.getInstance().getHistoryMessages(conversationType, targetId, -1, 20,
+        final int oldestId = historyOldestId;
+        historyOldestId = -1;
+        RongIMClient.getInstance().getHistoryMessages(conversationType, targetId, oldestId, 20,
                 new RongIMClient.ResultCallback<List<io.rong.imlib.model.Message>>() {
                     @Override
                     public void onSuccess(List<io.rong.imlib.model.Message> list) {
@@ -576,7 +582,8 @@ public class FMHello extends WebViewFragment {
                         }
                         if (!StringUtil.isEmpty(messages)) {
                             onHistoryMessages(messages);
-                        } else if (StringUtil.isEmpty(messages) && list.size() == 10) {
+                        } else if (StringUtil.isEmpty(messages) && list.size() == 20) {
+                            historyOldestId = list.get(list.size() - 1).getMessageId();
                             loadHistoryMessages(targetId, conversationType);
                         }
 
