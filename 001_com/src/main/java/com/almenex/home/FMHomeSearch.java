@@ -1511,6 +1511,7 @@ public class FMHomeSearch extends BaseDialogFragment implements TextWatcher,View
 	 */
 	private void buyTicket(int index) {
 		if (!AppHelper.isLogin()) {
+			showMyDialog(false);
 			LoginFragment.newInstance(index, this, null).show(getFragmentManager(), null);
 			return;
 		}else if (ChooseType != 1 && oauthURL == null) {
