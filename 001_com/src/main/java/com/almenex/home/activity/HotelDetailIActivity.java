@@ -44,11 +44,13 @@ public class HotelDetailIActivity extends AbstractBaseActivity {
 		handleSource(entity, source);
 
 		EventTracker.trackEvent(this,"200005");
-		// Runs only on a fresh start. After a recreation from saved state, fragment stays null, so
-		// touch and back forwarding below is inactive.
+		// Runs only on a fresh start. After a recreation from saved state, the restored fragment
+		// is looked up instead.
 		if (savedInstanceState == null) {
 			fragment = HotelDetailIFragment.newInstance(entity, hotelID, promotionType, promotionSalesRoomInfo, source, activityId, isEarlyMorningRoom);
 			fm.beginTransaction().replace(android.R.id.content, fragment).commit();
+		} else if (fm.findFragmentById(android.R.id.content) instanceof HotelDetailIFragment) {
+			fragment = (HotelDetailIFragment) fm.findFragmentById(android.R.id.content);
 		}
 	}
 
