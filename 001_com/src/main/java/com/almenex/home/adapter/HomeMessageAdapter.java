@@ -156,6 +156,7 @@ public class HomeMessageAdapter extends BaseAdapter {
                         DeviceModeUtils.hide(holder.leftNeedContent);
                     }
                     DeviceModeUtils.show(holder.leftNeedLayout);
+                    DeviceModeUtils.hide(holder.leftContentLayout);
                 }
             } else {
                 MoonUtil.identifyFaceExpression(NimUIKit.getContext(), holder.leftContent, data.getContent(),
