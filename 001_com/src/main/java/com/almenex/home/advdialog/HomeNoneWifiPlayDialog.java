@@ -58,7 +58,7 @@ public class HomeNoneWifiPlayDialog extends BaseFullDialogFragment {
     @Override
     public void initContentView(View view, LayoutInflater inflater, @Nullable ViewGroup container,
             Bundle savedInstanceState) {
-        rootView.setBackgroundColor(R.color.black6);
+        rootView.setBackgroundColor(getResources().getColor(R.color.black6));
         closeContainer.setVisibility(View.GONE);
         sizeTextView = (TextView) view.findViewById(R.id.home_nonewifi_tv);
         view.findViewById(R.id.home_nonewifi_cancel_btn).setOnClickListener(new View.OnClickListener() {
