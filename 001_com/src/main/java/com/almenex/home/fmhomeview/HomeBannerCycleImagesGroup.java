@@ -109,7 +109,9 @@ public class HomeBannerCycleImagesGroup extends RelativeLayout {
         if (!CommonUtil.isEmpty(list)) {
             imageList.addAll(list);
         }
-
+        if (mJazzy.getAdapter() != null) {
+            mJazzy.getAdapter().notifyDataSetChanged();
+        }
     }
 
     private Handler imgHandler = new Handler() {
@@ -256,9 +258,9 @@ public class HomeBannerCycleImagesGroup extends RelativeLayout {
                     NBSEventTraceEngine.onClickEventExit();
                 }
             });
-            // Registers the image view with the pager under its virtual position so transition
+            // Registers the page view with the pager under its virtual position so transition
             // effects and destroyItem can find it again.
-            mJazzy.setObjectForPosition(imageView, position);
+            mJazzy.setObjectForPosition(view, position);
             return view;
         }
 
