@@ -86,7 +86,7 @@ public class GridViewAdapterDDI extends BaseAdapter {
 					// tapped.
 					b.putSerializable("imglist", (Serializable) imgAllList);
 					// The viewer's number is 1-based, so position 0 is sent as 1.
-					b.putInt("imgNumber", position + 1);
+					b.putInt("imgNumber", ((ViewHolder) arg0.getTag()).position + 1);
 					b.putString("hotelID", hotelID);
 					intent.putExtras(b);
 					// The activity is started from the fragment, so the result for request code
@@ -100,6 +100,7 @@ public class GridViewAdapterDDI extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		holder.position = position;
 		holder.textView.setText(data.get(position).HotelImageName);
 		// The image stays disabled until onLoadingComplete enables it. A failed or cancelled load
 		// leaves it disabled.
@@ -118,6 +119,7 @@ public class GridViewAdapterDDI extends BaseAdapter {
 	class ViewHolder {
 		ImageView imageView;
 		TextView textView;
+		int position;
 	}
 	
 	/**
