@@ -1456,7 +1456,7 @@ public class HotelDetailIFragment extends BaseFragment implements
 
                 if (!TextUtils.isEmpty(hotelDetail.Hotel_URL_360))
                 {
-                    fullScreenImage.setVisibility(View.GONE);
+                    fullScreenImage.setVisibility(View.VISIBLE);
                 }
                 else
                 {
@@ -1539,7 +1539,8 @@ public class HotelDetailIFragment extends BaseFragment implements
                         openRoomDetail(room, roomActivity, isPoint, bookingType);
                     }
                 });
-                hotelDetail.HotelResvFlag = "1";
+                if (hotelDetail.HotelResvFlag == null)
+                    hotelDetail.HotelResvFlag = "1";
                 if (hotelDetail.HotelResvFlag.equals("-1")) {
                     scrollView.setScrollIsEnable(true);
                     roomList.setVisibility(View.GONE);
@@ -2211,9 +2212,10 @@ public class HotelDetailIFragment extends BaseFragment implements
                             requestStartTime);
                     HotelDetailResponse detailResponse = (HotelDetailResponse) response;
                     this.hotelDetail = detailResponse.getHotelDetail();
-                    // When no currency is chosen, CNY is preferred if the hotel offers it, and the
-                    // first offered currency is used otherwise.
-                    if (moneyType == null && hotelDetail != null) {
+                    // When the current currency is not offered, CNY is preferred if the hotel
+                    // offers it, and the first offered currency is used otherwise.
+                    if (hotelDetail != null && hotelDetail.HotelMoneyTypes != null
+                            && !hotelDetail.HotelMoneyTypes.contains(moneyType)) {
                         int type = 1;
                         if (hotelDetail.HotelMoneyTypes != null)
                             for (int i = 0; i < hotelDetail.HotelMoneyTypes
