@@ -806,9 +806,9 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
             this.entity.distance = "";
         } else {
             if (this.entity.locationGeo != null && this.entity.locationGeo.length() > 0) {
-                // cityName must be non-null here, or equals throws; in the location branch it can
-                // be null when homeCity is null.
-                if (this.entity.cityName.equals(getResources().getString(R.string.nearHotel))) {      //如果当前处于就近酒店
+                // cityName may be null here in the location branch when homeCity is null; that
+                // counts as not "near hotel" mode.
+                if (getResources().getString(R.string.nearHotel).equals(this.entity.cityName)) {      //如果当前处于就近酒店
                     this.entity.SortBy = "Distance";
                     this.entity.distance = "5000";
                 } else {
