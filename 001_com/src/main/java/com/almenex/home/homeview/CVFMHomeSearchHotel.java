@@ -106,6 +106,8 @@ public class CVFMHomeSearchHotel extends LinearLayout {
 
     private CommonDialog remindEarlyMorningDialog;
 
+    private int remindViewId;
+
     public void setSearchHotelListener(SearchHotelListener searchHotelListener) {
         this.searchHotelListener = searchHotelListener;
     }
@@ -234,6 +236,7 @@ public class CVFMHomeSearchHotel extends LinearLayout {
             // on; confirm keeps it true.
             if (SharedPrefs.getBoolean("isNeesShowEarlyMorningDialog", true)) {
                 // 凌晨提示
+                remindViewId = viewId;
                 if (remindEarlyMorningDialog == null) {
                     remindEarlyMorningDialog = DialogBuilder
                             .getInstance()
@@ -252,7 +255,7 @@ public class CVFMHomeSearchHotel extends LinearLayout {
                                             // Cancel means "not early morning", so the originally
                                             // tapped action runs.
                                             remindEarlyMorningDialog.dismiss();
-                                            switch (viewId) {
+                                            switch (remindViewId) {
                                                 case R.id.home_hotel_more:
                                                     if (searchHotelListener != null) {
                                                         searchHotelListener.onHotelMoreClick();
@@ -430,6 +433,20 @@ public class CVFMHomeSearchHotel extends LinearLayout {
 
         ;
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!StringUtils.isEmpty(lastServerTimeStr) && !handler.hasMessages(UPDATE_SEARCHROOMTYPE_BYTIME)) {
+            handler.sendEmptyMessageDelayed(UPDATE_SEARCHROOMTYPE_BYTIME, 10000L);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(UPDATE_SEARCHROOMTYPE_BYTIME);
+        super.onDetachedFromWindow();
+    }
 
 
     /**
