@@ -107,6 +107,7 @@ public class CVHomeAlmenexService extends LinearLayout {
                 imgViewList.add(almenexServiceE);
                 imgViewList.add(almenexServiceF);
                 imgViewList.add(almenexServiceG);
+                this.setVisibility(View.VISIBLE);
                 int showCount = data.imageList.size();
                 //初始化不显示分割线和下方区域
                 dividerView.setVisibility(View.GONE);
@@ -118,14 +119,18 @@ public class CVHomeAlmenexService extends LinearLayout {
                     dividerView.setVisibility(View.VISIBLE);
                     downView.setVisibility(View.VISIBLE);
                 }
-                // Slots past showCount keep whatever they last showed, because they are not
-                // cleared. A shorter list after a longer one leaves old images in place.
+                // Slots past showCount are cleared so no images from earlier data remain.
                 for (int i = 0; i < showCount; i++) {
                         loadImage(data.imageList.get(i).imgUrl, data.imageList.get(i).defaultColor, imgViewList.get(i), i);
                 }
+                for (int i = showCount; i < imgViewList.size(); i++) {
+                    if (!DialogUtils.isActivityFinishing(context)) {
+                        Glide.with(this.context).clear(imgViewList.get(i));
+                    }
+                    imgViewList.get(i).setImageDrawable(null);
+                }
             }else{
-                // Once hidden, a later setData with a non-empty list does not make the view
-                // visible again.
+                // Hidden until a later setData with a non-empty list makes the view visible again.
                 this.setVisibility(View.GONE);
             }
         }
