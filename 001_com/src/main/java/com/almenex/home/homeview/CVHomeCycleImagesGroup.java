@@ -323,9 +323,9 @@ public class CVHomeCycleImagesGroup extends RelativeLayout {
             int ww = DisplayUtil.getScreenWidth(context);
             int wh = CommonUtil.dip2px(context, 200f);
             ImageView imageView = new ImageView(context);
-            // The Glide load runs only when isNetworkAvailable returns false. Otherwise the
+            // The Glide load runs only when isNetworkAvailable returns true. Otherwise the
             // ImageView is added with no image set here.
-            if (!NetworkUtil.isNetworkAvailable(context)) {
+            if (NetworkUtil.isNetworkAvailable(context)) {
                 Glide.with(context).load(imageList.get(position % imageList.size()).getDownLoadUrl()).override(ww, wh)
                         .error(R.drawable.bg_home_default_long).placeholder(R.drawable.bg_home_default_long).dontTransform().into(imageView);
             }
