@@ -109,6 +109,7 @@ public class GoToCheckInPopupWindow extends PopupWindow {
             HotelPNumbers.addAll(pNumbers);
         }
         this.isFlag = isFlag;
+        pNumber = selectNumber;
         gotoCheckInAdapter.setData(pNumbers, selectNumber, isFlag);
     }
 
@@ -131,8 +132,8 @@ public class GoToCheckInPopupWindow extends PopupWindow {
             switch (v.getId()) {
                 case R.id.placeorder_room_preference_save_btn_id: {
                     if (gotoHotelPopupWindowListener != null) {
-                        // pNumber stays at its last value, or null if nothing was tapped since
-                        // creation; the window closes only when a listener is set.
+                        // pNumber holds the number preselected in setData or the last tapped one;
+                        // the window closes only when a listener is set.
                         gotoHotelPopupWindowListener.onSelectGotoHotelTime(pNumber);
                         closePopupWinodw();
                     }
