@@ -55,14 +55,14 @@ public class HomeViewpageItem extends LinearLayout implements View.OnClickListen
 
     public void setData(ImageItem itemData) {
         this.itemData = itemData;
-        // The URL is loaded when isNetworkAvailable returns false. The local resource is tried
-        // only when that branch is not taken, resId is positive and isWifi is true. If neither
+        // The URL is loaded when isNetworkAvailable returns true. The local resource is tried
+        // only when that branch is not taken and resId is positive. If neither
         // condition holds, the image is left as it was. itemData must not be null here.
-        if (!CommonUtil.isEmpty(itemData.imgUrl) && context != null && !NetworkUtil.isNetworkAvailable(context)) {
+        if (!CommonUtil.isEmpty(itemData.imgUrl) && context != null && NetworkUtil.isNetworkAvailable(context)) {
             // Skipping the memory cache means each bind goes through the disk cache, which with
             // RESULT holds the transformed result, or through the network.
             Glide.with(context).load(itemData.imgUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView);
-        } else if (itemData.resId > 0 && NetworkUtil.isWifi(context)) {
+        } else if (itemData.resId > 0) {
             Glide.with(context).load(Integer.valueOf(itemData.resId)).into(imageView);
         }
         this.invalidate();
