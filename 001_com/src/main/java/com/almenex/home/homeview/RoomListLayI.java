@@ -312,7 +312,7 @@ public class RoomListLayI extends LinearLayout implements View.OnClickListener, 
 
 		TextView txtName = (TextView) otherRoomItem.findViewById(R.id.txtRoomName);
 		txtName.setTag(R.id.room, room);
-		txtName.setTag(R.id.roomDetail, hotelRoomDetail);
+		txtName.setTag(R.id.roomDetail, null);
 		// bookingType 0 marks a tap on the room name itself, as opposed to 2 set on activity
 		// sub-rows; onTouch unboxes this tag, so every view given this listener needs it.
 		txtName.setTag(R.id.bookingType, 0);
@@ -545,12 +545,12 @@ public class RoomListLayI extends LinearLayout implements View.OnClickListener, 
 				ll_ServiceLL.setVisibility(View.VISIBLE);
 				RoomActivityPrice roomPrice = null;
 				RoomPrice tempPrs = null;
-				if (activity != null && activity.HotelRoomActivityPrice != null) {
+				if (activity != null && !CommonUtil.isEmpty(activity.HotelRoomActivityPrice)) {
 					roomPrice = activity.HotelRoomActivityPrice.get(0);
 					HashMap map = activity.getAverPrice(activity.HotelRoomActivityPrice, currencyCode);
 						tempPrs = null;
 						List<RoomPrice> listRoomPrice = roomPrice.Prices;
-						for (int k = 0; k < listRoomPrice.size(); k++) {
+						for (int k = 0; listRoomPrice != null && k < listRoomPrice.size(); k++) {
 							// When several prices match currencyCode the last match wins; if none
 							// match tempPrs stays null.
 							if (listRoomPrice.get(k).CurrencyCode.equals(currencyCode)) {
@@ -558,9 +558,9 @@ public class RoomListLayI extends LinearLayout implements View.OnClickListener, 
 							}
 						}
 					txtPrice.setText(String.valueOf(map.get("averPrice")));
-					txtServicePrice.setText(tempPrs.CurrencyCode + "  " + String.valueOf(map.get("averServicePrice")));
+					txtServicePrice.setText((tempPrs != null ? tempPrs.CurrencyCode : currencyCode) + "  " + String.valueOf(map.get("averServicePrice")));
 				}
-				txtRMB.setText(tempPrs.CurrencyCode);
+				txtRMB.setText(tempPrs != null ? tempPrs.CurrencyCode : currencyCode);
 
 				// 订单按钮赋值TAG项
 				childVew.setTag(R.id.bookingType, 2);
