@@ -25,8 +25,10 @@ public class GeneralSearchResponse extends ResponseResult {
     @Override
     protected void parseData(JSONObject json) throws JSONException {
         super.parseData(json);
-        if (!isSuccess())
+        if (!isSuccess()) {
+            AppUtils.isSearchDbReady = true;
             return;
+        }
         if (getCode() != CODE_UNCHANGED) {
             DefaultRecommendSearchData recommendData = objAs(DefaultRecommendSearchData.class);
             if (recommendData != null) {
