@@ -752,6 +752,14 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
                 Toast.makeText(activity, getString(R.string.error_other) + resultCode, Toast.LENGTH_SHORT).show();
             }
         }
+        if (resultCode != 1000) {
+            resultAdapter.setData(searchResults);
+            if (!CommonUtil.isEmpty(searchResults)) {
+                showResultTitle(null);
+            } else {
+                scheduleEmptyCheck();
+            }
+        }
     }
 
     private PoiSearch.Query poiQuery;
