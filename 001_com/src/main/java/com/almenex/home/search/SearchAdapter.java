@@ -78,6 +78,7 @@ public class SearchAdapter extends BaseAdapter {
         } else {
             holder.topLine.setVisibility(View.GONE);
         }
+        holder.titleText.setText("");
         // showStr is parsed as HTML, so markup in it is rendered, not shown as text.
         if (!StringUtils.isEmpty(model.showStr)) //主标题
         {
