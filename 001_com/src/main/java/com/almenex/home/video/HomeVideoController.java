@@ -93,12 +93,14 @@ public class HomeVideoController extends PlayerController {
             return;
         }
         if (StringUtil.isEmpty((CharSequence) imgUrl)) {
+            imgLoadSuccess = false;
             loadDefault();
             return;
         } else if (imgUrl.equalsIgnoreCase(lastUrl) && imgLoadSuccess) {
             return;
         }
         lastUrl = imgUrl;
+        imgLoadSuccess = false;
         Glide.with(mContext).load(imgUrl)
                 .error(Glide.with(mContext).load(R.drawable.icon_home_media))
                 .listener(new RequestListener<Drawable>() {
@@ -109,8 +111,7 @@ public class HomeVideoController extends PlayerController {
 
                     @Override
                     public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                        // Flag is never cleared, so after one success a later URL that equals
-                        // lastUrl is skipped even if the image was replaced.
+                        // Flag is cleared whenever a new load or the default image starts.
                         imgLoadSuccess = true;
                         return false;
                     }
@@ -133,6 +134,7 @@ public class HomeVideoController extends PlayerController {
         // The URL is recorded before the network check, so showTextCover may reveal the overlay
         // even when loading was skipped offline.
         textCoverUrl = textUrl;
+        textLoadSuccess = false;
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
             return;
         }
