@@ -29,9 +29,8 @@ public class ResizedTextureView extends TextureView {
      * 设置视频大小
      */
     public void setVideoSize(int videoWidth, int videoHeight) {
-        // Returns if either dimension equals the stored one, so a change of only width or only
-        // height is ignored.
-        if (this.videoWidth == videoWidth || this.videoHeight == videoHeight) {
+        // Returns only if both dimensions equal the stored ones.
+        if (this.videoWidth == videoWidth && this.videoHeight == videoHeight) {
             return;
         }
         this.videoWidth = videoWidth;
