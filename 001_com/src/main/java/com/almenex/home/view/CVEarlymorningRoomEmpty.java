@@ -165,4 +165,18 @@ public class CVEarlymorningRoomEmpty extends LinearLayout {
             }
         }
     };
+    
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(isNeedRefreshTime && !handler.hasMessages(MSG_WHAT_REFRESH_TIME)){
+            handler.sendEmptyMessageDelayed(MSG_WHAT_REFRESH_TIME, 1000);
+        }
+    }
+    
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(MSG_WHAT_REFRESH_TIME);
+        super.onDetachedFromWindow();
+    }
 }
