@@ -606,7 +606,12 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
         SelectRoomDateFragment.DateSelectionListener datesChangeListener = new SelectRoomDateFragment.DateSelectionListener(){
             @Override
             public void onRangeConfirmed(Date checkinDate, Date checkoutDate) {
-                refreshHotels();
+                checkInDate = checkinDate;
+                checkOutDate = checkoutDate;
+                likeLiveCheckInDateTv.setText(AppUtils.displayDateFormat.format(checkInDate));
+                likeLiveCheckOutDateTv.setText(AppUtils.displayDateFormat.format(checkOutDate));
+                lastRefreshHotelsTime = System.currentTimeMillis();
+                presenter.loadHotels(false,selectedCity!=null?selectedCity.getCityName():null,null,AppUtils.dateFormat.format(checkInDate),AppUtils.dateFormat.format(checkOutDate));
             }
 
             @Override
@@ -685,8 +690,7 @@ public class CVHomeLikeLiveView extends RelativeLayout implements LikeLivePresen
             return;
         }
         // Dates are reset to the default check-in and the next day on every real refresh, so a
-        // range picked in changeCheckInTime is replaced by these defaults before the request is
-        // sent.
+        // range picked in changeCheckInTime lasts only until the next such refresh.
         refreshDate();
         lastRefreshHotelsTime = System.currentTimeMillis();
         if (likeLiveDateLayout.getVisibility()==View.VISIBLE) {
