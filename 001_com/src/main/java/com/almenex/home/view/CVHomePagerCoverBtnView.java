@@ -221,7 +221,7 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
                 int computeShadowRadius = StringUtil.dip2px(ctx, Integer.valueOf(searchObj.ShadowRadius).intValue());
                 int shadowRadius = computeShadowRadius > 25 ? 25 : computeShadowRadius;
                 homeSearchTV.setShadowLayer(shadowRadius, StringUtil.dip2px(ctx, Integer.valueOf(searchObj.ShadowOffsetX).intValue()),
-                        StringUtil.dip2px(ctx, Integer.valueOf(searchObj.ShadowOffsetY).intValue()), Color.parseColor(searchObj.ShadowColor));
+                        StringUtil.dip2px(ctx, Integer.valueOf(searchObj.ShadowOffsetY).intValue()), Color.parseColor(AppUtils.formatColor(searchObj.ShadowColor)));
             }
         }
 
@@ -391,6 +391,23 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
 
     private ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.3f, 1f);
     private boolean searchInit = false;
+    private ObjectAnimator cursorAnimator;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cursorAnimator != null && !cursorAnimator.isStarted()) {
+            cursorAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (cursorAnimator != null) {
+            cursorAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
 
     @SuppressLint("ResourceType")
     private void setSearchViewAnim() {
@@ -511,6 +528,7 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
             oa.setDuration(1200);
             oa.setInterpolator(new AccelerateInterpolator());
             oa.start();
+            cursorAnimator = oa;
 
             Glide.with(ctx).load(searchStyleObj.leftSearchIcon).dontTransform().dontAnimate().into(homeSearchCursor);
 
