@@ -275,6 +275,7 @@ public class RedPacakgePopupWindow extends PopupWindow implements RedPackagePres
             leftTimeSec = 30;
             redPackagePresenter.sendVerifyMobile(phoneNumStr);
             sendSmsLeftTimeTv.setText("已发送\n(" + leftTimeSec + "s)");
+            handler.removeMessages(MSG_WHAT_REFRESH_TIME);
             handler.sendEmptyMessageDelayed(MSG_WHAT_REFRESH_TIME, 1000);
             // The SMS view is added rather than swapped in, so the flipper holds the phone view
             // and the SMS view and showNext moves forward to the second one.
