@@ -36,6 +36,9 @@ public class CVCompanyInviteFragment extends BaseCenterDialogFragment implements
         this.giftCard = param;
     }
 
+    public CVCompanyInviteFragment() {
+    }
+
     @Override
     public View getContentView() {
         return null;
