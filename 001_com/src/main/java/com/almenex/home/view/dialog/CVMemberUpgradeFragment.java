@@ -40,20 +40,17 @@ public class CVMemberUpgradeFragment extends BaseCenterDialogFragment {
     private View divider;
     private String source;
     private int flowWidth;
-    private boolean showing;
+    /** Shared by all instances, so isShowing on a new instance reports an upgrade dialog already shown. */
+    private static boolean showing;
 
     /**
-     * Always returns the same shared instance and overwrites its data and source, so a second call
-     * replaces what an already shown dialog will render on its next refresh.
+     * Returns a new instance carrying the given data and source.
      */
     public static CVMemberUpgradeFragment newInstance(UpgradeLayerData layerData, String source) {
-        Holder.INSTANCE.layerData = layerData;
-        Holder.INSTANCE.source = source;
-        return Holder.INSTANCE;
-    }
-
-    private static class Holder {
-        private static final CVMemberUpgradeFragment INSTANCE = new CVMemberUpgradeFragment();
+        CVMemberUpgradeFragment fragment = new CVMemberUpgradeFragment();
+        fragment.layerData = layerData;
+        fragment.source = source;
+        return fragment;
     }
 
     @Override
