@@ -141,7 +141,7 @@ public class IndexActivityAlertDialog extends BaseCenterDialogFragment {
                             // 636-pixel height gives 477 wide.
                             targetWidth = (int) (bitmapWidth * 1.0f / bitmapHeight * targetHeight);
                         } else {
-                            targetWidth = width - getResources().getDimensionPixelSize(R.dimen.dp30) * 2;
+                            targetWidth = width - iv.getResources().getDimensionPixelSize(R.dimen.dp30) * 2;
                             // Portrait keeps the 30dp side margins and scales height by the
                             // bitmap's height-to-width ratio.
                             targetHeight = (int) (targetWidth * (bitmapHeight * 1.0f / bitmapWidth));
