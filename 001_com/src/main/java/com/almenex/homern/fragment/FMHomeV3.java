@@ -121,20 +121,19 @@ public class FMHomeV3 extends BaseFragment implements ViewPager.OnPageChangeList
         // navigation is refreshed then.
         final List<AppHomePageData.LeftNavigationTag> leftNavigationTags = navigationBar.leftNavigationTags;
         if (!StringUtils.isEmpty(leftNavigationTags)) {
-            // The array has one slot per tag, including null ones, so a null tag leaves a null
-            // title while no page is added for it; titles and pages then fall out of step by
-            // index.
-            tabTitles = new String[leftNavigationTags.size()];
+            // Titles and tags are collected only for tags that produce a page, so titles and
+            // pages stay in step by index.
+            final List<AppHomePageData.LeftNavigationTag> shownTags = new ArrayList<>();
+            List<String> titles = new ArrayList<>();
             pageFragments.clear();
             for (int i = 0; i < leftNavigationTags.size(); i++) {
                 AppHomePageData.LeftNavigationTag currentTag = leftNavigationTags.get(i);
                 if (null == currentTag) {
                     continue;
                 }
-                tabTitles[i] = currentTag.content;
+                int pageCount = pageFragments.size();
 
-                // An unknown navigationType adds no page but still keeps its title, which has the
-                // same effect on index alignment as a null tag.
+                // An unknown navigationType adds no page and so keeps no title.
                 switch (currentTag.navigationType) {
                     case "Reservation":
                         pageFragments.add(new FMHomeV3Main(currentTag.navigationBarBackgroundColour));
@@ -145,11 +144,16 @@ public class FMHomeV3 extends BaseFragment implements ViewPager.OnPageChangeList
                     case "SpecialOffer":
                         // Only a web tab in the first position shows the loading dialog, since it
                         // is the page visible on start.
-                        FMHomeV3Web fragment = FMHomeV3Web.newInstance(currentTag.navigationAddress, currentTag.navigationBarBackgroundColour, i == 0);
+                        FMHomeV3Web fragment = FMHomeV3Web.newInstance(currentTag.navigationAddress, currentTag.navigationBarBackgroundColour, pageFragments.isEmpty());
                         pageFragments.add(fragment);
                         break;
                 }
+                if (pageFragments.size() > pageCount) {
+                    shownTags.add(currentTag);
+                    titles.add(currentTag.content);
+                }
             }
+            tabTitles = titles.toArray(new String[0]);
 
             navigatorAdapter = new CommonNavigatorAdapter() {
                 @Override
@@ -164,8 +168,8 @@ public class FMHomeV3 extends BaseFragment implements ViewPager.OnPageChangeList
                         // Color.parseColor throws on a malformed colour string; the catch below
                         // keeps the title view usable, but any settings after the failing call are
                         // skipped.
-                        titleView.setNormalColor(Color.parseColor(leftNavigationTags.get(index) == null || StringUtils.isEmpty(leftNavigationTags.get(index).unselectedContentColour) ? "#666666" : leftNavigationTags.get(index).unselectedContentColour));
-                        titleView.setSelectedColor(Color.parseColor(leftNavigationTags.get(index) == null || StringUtils.isEmpty(leftNavigationTags.get(index).selectedContentColour) ? "#222222" : leftNavigationTags.get(index).selectedContentColour));
+                        titleView.setNormalColor(Color.parseColor(shownTags.get(index) == null || StringUtils.isEmpty(shownTags.get(index).unselectedContentColour) ? "#666666" : shownTags.get(index).unselectedContentColour));
+                        titleView.setSelectedColor(Color.parseColor(shownTags.get(index) == null || StringUtils.isEmpty(shownTags.get(index).selectedContentColour) ? "#222222" : shownTags.get(index).selectedContentColour));
                         titleView.setTextSize(18);
                         titleView.setText(tabTitles[index]);
                         titleView.setOnClickListener(new View.OnClickListener() {
@@ -313,8 +317,8 @@ public class FMHomeV3 extends BaseFragment implements ViewPager.OnPageChangeList
 
     @Override
     public void onPageSelected(int position) {
-        // Assumes the position matches an entry in pageFragments, which holds only while every tag
-        // produced a page.
+        // The position matches an entry in pageFragments, since a title is kept only for a tag
+        // that produced a page.
         Fragment selectedPage = pageFragments.get(position);
 
         // Freshly selected pages are refreshed here, because pages kept offscreen get no lifecycle
