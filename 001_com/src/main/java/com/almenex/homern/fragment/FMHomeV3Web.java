@@ -52,8 +52,8 @@ public class FMHomeV3Web extends BaseWebViewFragment {
     public static FMHomeV3Web newInstance(String linkUrl, String backgroundColour, boolean showDialog) {
         FMHomeV3Web fragment = new FMHomeV3Web();
 
-        // Fields are set directly rather than through arguments, so they are lost if the system
-        // recreates the fragment.
+        // Fields are set directly; the page URL, background colour and dialog flag are also kept
+        // in the arguments so they are restored if the system recreates the fragment.
         fragment.pageUrl = linkUrl;
         fragment.pageTitle = "";
         fragment.callBackUrl = null;
@@ -66,6 +66,9 @@ public class FMHomeV3Web extends BaseWebViewFragment {
 
         Bundle bundle = new Bundle();
         bundle.putString("prePageNumStr", "");
+        bundle.putString("pageUrl", linkUrl);
+        bundle.putString("backgroundColour", backgroundColour);
+        bundle.putBoolean("showDialogOnLoad", showDialog);
         fragment.setArguments(bundle);
 
         return fragment;
@@ -73,6 +76,12 @@ public class FMHomeV3Web extends BaseWebViewFragment {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("pageUrl")) {
+            pageUrl = args.getString("pageUrl");
+            backgroundColour = args.getString("backgroundColour");
+            showDialogOnLoad = args.getBoolean("showDialogOnLoad");
+        }
         super.onCreate(savedInstanceState);
         // Set after super.onCreate, so these values override whatever the base class sets there.
         hasErrorPage = true;
