@@ -546,7 +546,7 @@ public class FMHotel extends BaseFragment implements View.OnClickListener, Adapt
 			queryIndex += 1;
 			// Appends to the list from the first page. This branch relies on loveHotelList and
 			// loveAdapter having been set by an earlier GET_LOVE_HOTEL_LIST response.
-			loveHotelList.addAll(((HotelListResponse) response).getHotelList());
+			if (((HotelListResponse) response).getHotelList() != null) loveHotelList.addAll(((HotelListResponse) response).getHotelList());
 	    	loveAdapter.setData(loveHotelList);
         	setListViewHeightBasedOnChildrens(my_love_hotel_list_listView);
 		}else if(type == CLEAR_INVOKE_HOTEL_LIST){
@@ -913,7 +913,7 @@ public class FMHotel extends BaseFragment implements View.OnClickListener, Adapt
 					}
 					if(decodeUrl.contains("activityid")){
 						// The activity id is the value between "activityid=" and "&hotelId".
-						activityid = decodeUrl.substring(decodeUrl.indexOf("activityid="),decodeUrl.indexOf("&hotelId"));
+						activityid = decodeUrl.substring(decodeUrl.indexOf("activityid="),lowercaseUrl.indexOf("&hotelid"));
 						activityid = activityid.substring(activityid.indexOf("=") + 1, activityid.length());
 					}
 					// Loading stops so the web view does not open the page when the detail screen
