@@ -1255,9 +1255,8 @@ public class ActHotelAround extends AbstractBaseActivity {
         }
         List<Polyline> polylines = walkRoutePlan.getPolylines();
         LatLng hotelLatLng = hotelPoint == null ? null : new LatLng(hotelPoint.getLatitude(), hotelPoint.getLongitude());
-        // This assumes a selected marker; it is called only after selectPoiMarker or with
-        // walkRoutePlan set.
-        LatLng poiLatLng = selectedMarker.getPosition();
+        // Without a selected marker only the route and the hotel are fitted.
+        LatLng poiLatLng = selectedMarker == null ? null : selectedMarker.getPosition();
         fitPolylineBounds(polylines, hotelLatLng, poiLatLng, StringUtil.dip2px(context, 130), StringUtil.dip2px(context, 130), StringUtil.dip2px(context, 120), slidingPanel.getPanelHeight());
     }
 
