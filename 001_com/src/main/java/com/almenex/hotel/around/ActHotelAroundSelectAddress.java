@@ -451,6 +451,10 @@ public class ActHotelAroundSelectAddress extends AbstractBaseActivity {
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
                 public void onPoiSearched(PoiResult poiResult, int rCode) {
+                    // A reply for a query other than the current one is ignored.
+                    if (poiResult != null && poiResult.getQuery() != null && !poiResult.getQuery().equals(poiQuery)) {
+                        return;
+                    }
                     // 1000: search succeeded
                     if (rCode == 1000 && poiResult != null) {
                         showPoiResult(poiResult);
