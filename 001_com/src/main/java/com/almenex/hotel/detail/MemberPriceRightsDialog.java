@@ -51,8 +51,8 @@ public class MemberPriceRightsDialog extends BaseCenterDialogFragment implements
         ScrollView contentScrollView = view.findViewById(R.id.rights_content_scrollview);
         closeButton = view.findViewById(R.id.member_rights_closeBtn);
         closeButton.setOnClickListener(this);
-        // Reads rightsData before the null check below, so a null rightsData fails here.
-        titleView.setText(rightsData.getTitle());
+        // The title stays empty when rightsData is null.
+        titleView.setText(rightsData != null ? rightsData.getTitle() : null);
         rightsLayout.removeAllViews();
 
         if (rightsData == null || StringUtil.isEmpty(rightsData.getList())) {
