@@ -297,6 +297,9 @@ public class CVHzFillOrderBuyBreakfast extends LinearLayout {
      */
     void caculDiscountBreakfastPrice() {
         breakfastDiscountPrice = 0f;
+        if (fillOrderBuyBreakfast != null && "CouponBuy".equals(fillOrderBuyBreakfast.getBreakfastType())) {
+            fillOrderBuyBreakfast.setBreakfastType("PayBuy");
+        }
         if (fillOrderBuyBreakfast == null || StringUtil.isEmpty(fillOrderBuyBreakfast.getBreakfastEcoupon())) {
             return;
         }
