@@ -301,8 +301,9 @@ public class CVHzFillOrderHeader extends LinearLayout {
                 countHandler = new CountDownHandler();
             }
 
-            // A new tick is queued on every call even when the handler already exists, so repeated
-            // calls can make the count fall faster than one per second.
+            // Any tick still pending from an earlier call is dropped before a new one is queued,
+            // so the count falls by one per second.
+            countHandler.removeMessages(Handler_Id_CountDown);
             countHandler.sendEmptyMessageDelayed(Handler_Id_CountDown, 1000);
         }
 
