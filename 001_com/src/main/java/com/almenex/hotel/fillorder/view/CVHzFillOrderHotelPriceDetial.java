@@ -127,7 +127,9 @@ public class CVHzFillOrderHotelPriceDetial extends LinearLayout {
                     // The view is hidden only when the slide-out ends, so the content stays
                     // visible while it animates away; the fade on the background has no listener
                     // and does not affect visibility.
-                    setVisibility(GONE);
+                    if (!isShowing) {
+                        setVisibility(GONE);
+                    }
                 }
 
                 @Override
