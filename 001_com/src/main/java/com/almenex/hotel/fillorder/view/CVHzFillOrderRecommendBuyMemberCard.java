@@ -164,10 +164,12 @@ public class CVHzFillOrderRecommendBuyMemberCard extends RelativeLayout {
             }
             TrackUtil.trackEvent(mContext, pageNumStr + clickCode);
         }
-        // Glide only swaps the icon when the network is available, so offline the icon can lag
-        // behind the selection state.
+        // Glide swaps the icon when the network is available; offline the resource is set directly
+        // so the icon follows the selection state.
         if (NetworkUtil.isNetworkAvailable(mContext))
             Glide.with(mContext).load(isSelectedBuyCard ? R.drawable.icon_recommend_buyvip_selected : R.drawable.icon_recommend_buyvip_unselected).into(buyCardSelectIV);
+        else
+            buyCardSelectIV.setImageResource(isSelectedBuyCard ? R.drawable.icon_recommend_buyvip_selected : R.drawable.icon_recommend_buyvip_unselected);
     }
 
     /**
@@ -290,9 +292,10 @@ public class CVHzFillOrderRecommendBuyMemberCard extends RelativeLayout {
                         reduceAmountPerDay = 0;
                     }
                     if (reduceAmountPerDay > 0) {
-                        // The saving is summed over all daily entries of the card's price list and
-                        // then multiplied by the number of nights. The first FunnyText segment
-                        // must contain one format slot for it.
+                        // The saving is summed over all daily entries of the card's price list
+                        // (one room's stay) and multiplied by dayNum, which the callers fill with
+                        // the room count. The first FunnyText segment must contain one format
+                        // slot for it.
                         sb.append(String.format(funnyTxtArray[0], PriceFormatter.format(reduceAmountPerDay * dayNum)));
                         //2.早餐
                         if (StringUtil.isEmpty(newBuyCardText.BreakfastText)) {
