@@ -185,11 +185,11 @@ public class CVHzFillOrderRights extends LinearLayout implements CVHzFillOrderRi
             if(child instanceof CVHzFillOrderRightsItem){
                 CVHzFillOrderRightsItem item = (CVHzFillOrderRightsItem) child;
                 if(item.getType() == 2){
-                   // A positive count fills "${num}" in the template and passes the amounts. Note
-                   // that the one-day amount goes into the item's total-price parameter and the
-                   // total into its one-day parameter.
+                   // A positive count fills "${num}" in the template and passes the amounts: the
+                   // total goes into the item's total-price parameter and the one-day amount into
+                   // its one-day parameter.
                    if (breakfastNum > 0) {
-                       item.setBreakfastContent(mContext.getResources().getString(R.string.str_505).replace("${num}", "" + breakfastNum),breakfastOneDayAmount,totalPrice);
+                       item.setBreakfastContent(mContext.getResources().getString(R.string.str_505).replace("${num}", "" + breakfastNum),totalPrice,breakfastOneDayAmount);
                    }else {
                        item.setBreakfastContent(mContext.getResources().getString(R.string.str_504),0,0);
                    }
