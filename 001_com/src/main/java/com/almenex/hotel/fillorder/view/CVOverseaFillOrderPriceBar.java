@@ -217,10 +217,9 @@ public class CVOverseaFillOrderPriceBar extends LinearLayout {
         // The total is built from the reset value, so this is the first and only addition per
         // call.
         payTotalPrice += roomPrice + taxPrice + extraFee + personInfoPrice;
-        // Because of operator precedence this multiplies aboutPayPrice by (roomNum + extraFee +
-        // personInfoPrice), not by roomNum alone; with aboutPayPrice 50, roomNum 2, extraFee 10
-        // and no member item the result is 600.
-        aboutPayPrice *= roomNum + extraFee + personInfoPrice;
+        // The secondary-currency amount is multiplied by the room count only; with aboutPayPrice
+        // 50 and roomNum 2 the result is 100.
+        aboutPayPrice *= roomNum;
 
         // The same discount amount is taken off both the pay total and the secondary-currency
         // amount.
