@@ -87,11 +87,12 @@ public class HotelSearchFilterAdapter extends PinnedBaseExpandableAdapter
                 }
             }
 
-            // A COMMON group with no items gets no display entry. All other groups are added as
-            // they are.
+            // A COMMON group with no items is added as it is, like all other groups.
             for (AreaListGropItem item : areaListGropItems) {
                 if (item.getDisplayType() == HotelFilterDisplayType.COMMON) {
-                    if (!StringUtils.isEmpty(item.getItemDatas())) {
+                    if (StringUtils.isEmpty(item.getItemDatas())) {
+                        displayListGropItems.add(item);
+                    } else {
                         // Keeps the first 5 items. The full list stays on the original group,
                         // which getChildrenCount uses to decide whether a toggle row is needed.
                         if (item.getItemDatas().size() > 5) {
@@ -141,7 +142,9 @@ public class HotelSearchFilterAdapter extends PinnedBaseExpandableAdapter
 
             for (AreaListGropItem item : areaListGropItems) {
                 if (item.getDisplayType() == HotelFilterDisplayType.COMMON) {
-                    if (!StringUtils.isEmpty(item.getItemDatas())) {
+                    if (StringUtils.isEmpty(item.getItemDatas())) {
+                        displayListGropItems.add(item);
+                    } else {
                         // Only collapsed groups are trimmed, which keeps the expand state when
                         // data is reapplied.
                         if (item.getItemDatas().size() > 5 && !item.isExpand()) {
