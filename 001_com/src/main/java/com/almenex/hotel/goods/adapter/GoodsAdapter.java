@@ -37,7 +37,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private View footerView;
     private String pageNumStr;
     private int pointNum;
-    private int roomDayCount = 1;
+    private int roomDayCount;
     private int roomPrice;
     private int moneyLimit;
     private GoodsClickListener goodsClickListener;
@@ -99,6 +99,10 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         goodsList.clear();
         if (goods != null) {
             goodsList.addAll(goods);
+            // Until setRoomDayCount is called, the goods keep the limit they came with.
+            for (HotelGoodsModel model : goodsList) {
+                if (roomDayCount > 0) model.setRoomDayCount(roomDayCount);
+            }
         }
         notifyDataSetChanged();
     }
