@@ -172,7 +172,10 @@ public class HotelListAdapterV3 extends BaseAdapter {
                         // The click reads the advertising at click time by the captured position
                         // rather than the one checked above, so it follows the current contents of
                         // the list.
-                        gotoWebView(context, MemberCenterWebViewActivity.defaultWebKind, commonItemDatas.get(position).getAdvertising().getLinkUrl(), null, null);
+                        HotelListAdvertising clickedAdvertising = commonItemDatas.get(position).getAdvertising();
+                        if (clickedAdvertising != null) {
+                            gotoWebView(context, MemberCenterWebViewActivity.defaultWebKind, clickedAdvertising.getLinkUrl(), null, null);
+                        }
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 });
