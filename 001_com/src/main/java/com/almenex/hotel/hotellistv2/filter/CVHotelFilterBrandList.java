@@ -260,10 +260,9 @@ public class CVHotelFilterBrandList extends LinearLayout {
         queryEntity.keywordBrandName = getBrandNameOrCode(0);
         queryEntity.hotelStyle = getBrandNameOrCode(1);
 
-        // When no brand is selected, hotelStyle stays empty and the non-listed codes are not added
-        // back.
-        if (!StringUtil.isEmpty(queryEntity.hotelStyle) && !StringUtil.isEmpty(noFilterBrandCodeStr)) {
-            queryEntity.hotelStyle = StringUtil.isEmpty(noFilterBrandCodeStr) ? queryEntity.hotelStyle : (queryEntity.hotelStyle += "," + noFilterBrandCodeStr);
+        // When no brand is selected, hotelStyle holds only the non-listed codes.
+        if (!StringUtil.isEmpty(noFilterBrandCodeStr)) {
+            queryEntity.hotelStyle = StringUtil.isEmpty(queryEntity.hotelStyle) ? noFilterBrandCodeStr : (queryEntity.hotelStyle + "," + noFilterBrandCodeStr);
         }
         return queryEntity;
     }
