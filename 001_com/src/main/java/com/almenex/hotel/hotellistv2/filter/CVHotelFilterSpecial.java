@@ -329,8 +329,8 @@ public class CVHotelFilterSpecial extends LinearLayout{
         }
         setData(cityId,areaId);
 
-        // Clears any running animation first, so a hide still in progress cannot set the view GONE
-        // after this show.
+        // Clears any running animation first. A hide still in progress then ends, and its end
+        // callback leaves the view visible because the show has started by then.
         contentView.clearAnimation();
         if (showAnim == null){
             showAnim = AnimationUtils.loadAnimation(mContext, R.anim.slide_in_from_top);
@@ -354,7 +354,9 @@ public class CVHotelFilterSpecial extends LinearLayout{
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    setVisibility(GONE);
+                    if (contentView.getAnimation() != showAnim) {
+                        setVisibility(GONE);
+                    }
                 }
 
                 @Override
