@@ -243,9 +243,10 @@ public class CVHotelListFilterBar extends LinearLayout {
             priceAndBrandFilterView.hideViewAnimToTop();
         } else {
             brandAndPriceCb.setCheckedExpand();
-            // This reads hotelQueryEntity's fields directly, so initFilterBar must have supplied a
-            // non-null query before this tab is clicked.
-            priceAndBrandFilterView.showViewAnim(hotelQueryEntity, cityCode, sourceType, hotelQueryEntity.minPrice, hotelQueryEntity.maxPrice);
+            // The price bounds come from hotelQueryEntity, and are null when no query was supplied.
+            priceAndBrandFilterView.showViewAnim(hotelQueryEntity, cityCode, sourceType,
+                    hotelQueryEntity == null ? null : hotelQueryEntity.minPrice,
+                    hotelQueryEntity == null ? null : hotelQueryEntity.maxPrice);
         }
     }
 
