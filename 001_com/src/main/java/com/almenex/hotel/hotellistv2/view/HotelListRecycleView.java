@@ -64,15 +64,16 @@ public class HotelListRecycleView extends RecyclerView {
                     listener.onTouchDown();
                 break;
             case MotionEvent.ACTION_MOVE:
-                // dy is measured from the anchor downRawY. lastRawY is only set on down and up, so
-                // during a drag it holds the down position.
+                // dy is measured from the anchor downRawY. lastRawY holds the previous event's
+                // position, so delta is the movement since that event.
                 float dy = event.getRawY() - downRawY;
                 float delta = event.getRawY() - lastRawY;
                 // On a reversal, the anchor moves to the current point so that dy is measured from
                 // there.
-                if (lastRawY > 0 && delta < 0 || (lastRawY < 0 && delta > 0)) {
+                if (dy > 0 && delta < 0 || (dy < 0 && delta > 0)) {
                     downRawY = event.getRawY();
                 }
+                lastRawY = event.getRawY();
 
                 // The thresholds are asymmetric: more than 3dp down reports a swipe down, and more
                 // than 8dp up reports a swipe up. Each move event past a threshold fires the
