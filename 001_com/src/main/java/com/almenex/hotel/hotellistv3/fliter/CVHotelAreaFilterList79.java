@@ -482,9 +482,9 @@ public class CVHotelAreaFilterList79 extends LinearLayout {
         boolean isHaveThridLevel = isHaveThridLevel(leftItemData);
         List<FilterItemData> filterItemLists = leftItemData.getChildren();
         if (isHaveThridLevel) {//如果三级数据
-            // Picks the first middle item that has any selected right child. It keeps the previous
-            // midLvItemIndex when that is already 0 or more, because the search stops as soon as
-            // the index is 0 or more.
+            // Picks the first middle item that has any selected right child. The previous
+            // midLvItemIndex is cleared first so the search always runs for this category.
+            midLvItemIndex = -1;
             for (int i = 0; i < filterItemLists.size(); i++) {
                 FilterItemData tempItemData = filterItemLists.get(i);
                 List<FilterItemData> tempRightData = tempItemData.getChildren();
@@ -501,7 +501,7 @@ public class CVHotelAreaFilterList79 extends LinearLayout {
                 }
             }
 
-            // 上一个一级类别留下的中间位置可能超出当前列表范围
+            // 没有找到选中的中间项时默认第一项
             if (midLvItemIndex < 0 || midLvItemIndex >= filterItemLists.size()) {
                 midLvItemIndex = 0;
             }
