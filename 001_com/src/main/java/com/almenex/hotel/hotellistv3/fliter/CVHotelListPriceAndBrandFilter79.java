@@ -168,7 +168,7 @@ public class CVHotelListPriceAndBrandFilter79 extends LinearLayout {
                     // Otherwise only a positive min is sent, and a full range sends neither, so
                     // both stay null. Both items are built from the search keys of the filter
                     // data, and values are truncated to int (199.9 becomes "199").
-                    if (defaultMinPriceFilterItem != null && currentMaxPrice > 0 && currentMaxPrice < defaultMaxPrice) {
+                    if (defaultMinPriceFilterItem != null && defaultMaxPriceFilterItem != null && currentMaxPrice > 0 && currentMaxPrice < defaultMaxPrice) {
                         minPriceData = new FilterItemData(defaultMinPriceFilterItem.getSearchKey(), (int) currentMinPrice + "");
                         maxPriceData = new FilterItemData(defaultMaxPriceFilterItem.getSearchKey(), (int) currentMaxPrice + "");
                     } else if (defaultMinPriceFilterItem != null && currentMinPrice > 0) {
