@@ -1925,6 +1925,7 @@ public class HotelListActivity79 extends AbstractBaseActivity {
                         }
                     }
 
+                    buildTagIdString();
                     headerView.setDiscountSelectState(isAllActivities);
 
                     if (isRequestHotelList) {
