@@ -68,6 +68,7 @@ public class CVHotelListBigItem79 extends LinearLayout {
     float afterLastPageMoveDistance = 0;
     HZLinearLayoutManager hLinearLayoutManager; // 横向列表管理，控制是否可滑动
     private PagerSnapHelper scrollHelper;
+    private RecyclerView.OnScrollListener imagesScrollListener;
     private BigItemListener itemV3Listener;
 
     private View imageContentRootView;
@@ -226,7 +227,10 @@ public class CVHotelListBigItem79 extends LinearLayout {
             imagesRv.setOnFlingListener(null);
             scrollHelper.attachToRecyclerView(imagesRv);
             imagesRv.setLayoutManager(hLinearLayoutManager);
-            imagesRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (imagesScrollListener != null) {
+                imagesRv.removeOnScrollListener(imagesScrollListener);
+            }
+            imagesScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -249,7 +253,8 @@ public class CVHotelListBigItem79 extends LinearLayout {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                 }
-            });
+            };
+            imagesRv.addOnScrollListener(imagesScrollListener);
             //页面滑动到底后控制页面
             imagesRv.setOnTouchListener(new View.OnTouchListener() {
                 @Override
