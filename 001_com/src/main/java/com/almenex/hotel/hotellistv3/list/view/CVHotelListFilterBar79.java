@@ -564,9 +564,11 @@ public class CVHotelListFilterBar79 extends LinearLayout {
             if (selectedAreaFiltersContainsPOI()) {//发现筛选项中含有地标或地址，则添加距离排序
                 if (!hasDistanceSortItem) {
                     // mDistanceSortFilterItem is only set by setSortList when the server sort list
-                    // held a "5" entry; if it never did, this adds null to the sort list.
-                    allowSortFilteItems.add(mDistanceSortFilterItem);
-                    hasDistanceSortItem = true;
+                    // held a "5" entry; if it never did, nothing is added.
+                    if (null != mDistanceSortFilterItem) {
+                        allowSortFilteItems.add(mDistanceSortFilterItem);
+                        hasDistanceSortItem = true;
+                    }
                 }
             } else {//没有发现POI
                 //如果已有距离排序项，则删除
@@ -752,9 +754,8 @@ public class CVHotelListFilterBar79 extends LinearLayout {
                         //判断一下快速标签在已选筛选项中是否存在
                         boolean isExists = false;
                         for (FilterItemData selectSubItem : currSelectFilters) {
-                            // Every entry in the selected list must have a non-null display name,
-                            // or this check throws.
-                            if (selectSubItem.getDisplayName().equals(quickTagFilterItem79.getDisplayName())) {
+                            // Entries in the selected list with a null display name do not match.
+                            if (quickTagFilterItem79.getDisplayName().equals(selectSubItem.getDisplayName())) {
                                 isExists = true;
                                 break;
                             }
