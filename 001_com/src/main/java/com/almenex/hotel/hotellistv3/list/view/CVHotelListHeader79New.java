@@ -326,11 +326,11 @@ public class CVHotelListHeader79New extends LinearLayout {
 
         if (!StringUtil.isEmpty((CharSequence) noticeItem.getNoticeText())) {
             // Highlighting happens only when the highlight text really occurs in the title.
-            // replaceAll treats it as a regular expression, so every match is wrapped. The colour
+            // replace treats it as literal text, so every occurrence is wrapped. The colour
             // falls back to #FF5722 when highLightColour is null.
             if (!StringUtil.isEmpty((CharSequence) noticeItem.highLightContent) && noticeItem.getNoticeText().contains(noticeItem.highLightContent)) {
                 String str = "<font color=" + (noticeItem.highLightColour == null ? "#FF5722" : noticeItem.highLightColour) + ">" + noticeItem.highLightContent + "</font>";
-                title.setText(Html.fromHtml(noticeItem.getNoticeText().replaceAll(noticeItem.highLightContent, str)));
+                title.setText(Html.fromHtml(noticeItem.getNoticeText().replace(noticeItem.highLightContent, str)));
             } else {
                 title.setText(noticeItem.getNoticeText());
             }
