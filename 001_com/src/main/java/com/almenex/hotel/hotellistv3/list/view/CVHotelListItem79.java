@@ -140,14 +140,13 @@ public class CVHotelListItem79 extends LinearLayout {
         hotelListItemPrice796.setData(hotelInfoData);
 
         // Only the first marker is shown. If that marker is null or has neither text nor
-        // background, the visibility is left as before, which can keep the tag from a previous
-        // hotel visible.
+        // background, the tag is hidden.
         if (StringUtil.isEmpty(hotelInfoData.getListMarker())){
             imageTagItem.setVisibility(GONE);
         }else {
             HotelListMarkerItem item = hotelInfoData.getListMarker().get(0);
             if (item !=null &&
-                    (StringUtil.isEmpty(item.getText())|| StringUtil.isEmpty(item.getBackground())))
+                    (!StringUtil.isEmpty(item.getText()) || !StringUtil.isEmpty(item.getBackground())))
             {
                 imageTagItem.setVisibility(VISIBLE);
                 imageTagItem.setData(item,false);
@@ -156,6 +155,8 @@ public class CVHotelListItem79 extends LinearLayout {
                     layoutParams1.leftMargin = imgTagLeftMargin;
                     imageTagItem.setLayoutParams(layoutParams1);
                 }
+            } else {
+                imageTagItem.setVisibility(GONE);
             }
         }
 
