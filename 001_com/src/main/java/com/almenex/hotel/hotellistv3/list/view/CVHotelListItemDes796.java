@@ -415,7 +415,7 @@ public class CVHotelListItemDes796 extends LinearLayout {
                 hotelTagItem.setBackgroundResource(R.drawable.hotel_service_label_light_blue_bg);
                 // The cast needs the drawable hotel_service_label_light_blue_bg to inflate as a
                 // GradientDrawable (a shape).
-                GradientDrawable background = (GradientDrawable) hotelTagItem.getBackground();
+                GradientDrawable background = (GradientDrawable) hotelTagItem.getBackground().mutate();
                 int strokeColor;
                 try {
                     strokeColor = Color.parseColor(tagItem.getBorderColor());
