@@ -89,7 +89,7 @@ public class HotelListQuickTagDiscountPopItemAdapter extends BaseAdapter {
         if(!StringUtil.isEmpty(activityContentItem.getActivityNameEdgingColour())){
             // The cast only works while the tag's background in the layout is a GradientDrawable.
             // The stroke is 0.5dp converted to pixels.
-            GradientDrawable gradientDrawable = (GradientDrawable)holder.tagTv.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable)holder.tagTv.getBackground().mutate();
             gradientDrawable.setStroke(StringUtil.dip2px(context,0.5f), Color.parseColor(activityContentItem.getActivityNameEdgingColour()));
             holder.tagTv.setBackground(gradientDrawable);
         }else {
