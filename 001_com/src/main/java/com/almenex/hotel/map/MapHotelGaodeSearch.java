@@ -139,7 +139,8 @@ public class MapHotelGaodeSearch extends AbstractBaseActivity {
                         @Override
                         public void onGeocodeSearched(GeocodeResult result, int code) {
                             // A failed or null reply leaves the list as it was.
-                            if(code == AMapException.CODE_AMAP_SUCCESS && result != null){
+                            if(code == AMapException.CODE_AMAP_SUCCESS && result != null && result.getGeocodeQuery() != null
+                                    && searchEt.getText().toString().trim().equals(result.getGeocodeQuery().getLocationName())){
                                 adapter.setGeocodeResultData(result.getGeocodeAddressList());
                             }
                         }
@@ -166,7 +167,8 @@ public class MapHotelGaodeSearch extends AbstractBaseActivity {
 
                             if (code == AMapException.CODE_AMAP_SUCCESS) {
 
-                                if (result != null) {
+                                if (result != null && result.getQuery() != null
+                                        && searchEt.getText().toString().trim().equals(result.getQuery().getQueryString())) {
                                     adapter.setPoiSearchedData(result.getPois());
                                 }
                             }
