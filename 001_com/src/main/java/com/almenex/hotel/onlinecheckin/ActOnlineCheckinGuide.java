@@ -163,7 +163,7 @@ public class ActOnlineCheckinGuide  extends AbstractBaseActivity{
             mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // Older WebView builds add these objects to every page on their own. Removing them keeps
         // page script from calling them.
