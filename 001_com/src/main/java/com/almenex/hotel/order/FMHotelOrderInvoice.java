@@ -337,9 +337,8 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity implements View.On
                 privateInvoiceEntityList = reService.getPrivateInvoices();
                 removeOrdinaryTitleNull();
                 removePrivateInvoiceTitleNull();
-                // No null check comes first. If the response gives no private invoice list, this
-                // line throws.
-                if (privateInvoiceEntityList.size() > 0) {
+                // A response without a private invoice list is treated like an empty list.
+                if (privateInvoiceEntityList != null && privateInvoiceEntityList.size() > 0) {
                     // This flips the flag instead of setting it, so each successful query with a
                     // non-empty list toggles showInvoice again.
                     changeShowInvoice();
@@ -572,11 +571,7 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity implements View.On
                 if (checkInvoiceType) {
                     // Special invoice: if validation fails, the page stays open. If it passes, the
                     // result is sent later, after the add request succeeds.
-                    if (validataInvoiceValue()) {
-                        Intent intent = new Intent();
-                        intent.putExtra("privateInvoice", privateInvoiceEntity);
-                        closeCurrentPageWithData(intent);
-                    }
+                    validataInvoiceValue();
                 } else {
                     // Ordinary invoice: the selected title goes back under "currentSelectInvoice".
                     // The extra key differs from the special case ("privateInvoice").
