@@ -609,14 +609,15 @@ public class CheckInEditActivity extends AbstractBaseActivity implements View.On
         }
         //证件的判断
         int zizhen=0;
-        // Each checked person must contribute exactly one "C01" card with a number. The count is
-        // compared with the checked size, so a person with two such cards also fails the check.
+        // Each checked person must have at least one "C01" card with a number. Each person counts
+        // at most once, and the count is compared with the checked size.
         for (int i = 0; i < occupantView.getCheckedList().size(); i++) {
             PermanentPerson personInfo= (PermanentPerson) occupantView.getCheckedList().get(i);
             if(personInfo!=null&&personInfo.MultipleInfos!=null&&personInfo.MultipleInfos.size()>0){
                 for (int j = 0; j < personInfo.MultipleInfos.size(); j++) {
                     if("C01".equals(personInfo.MultipleInfos.get(j).CardType)&&!TextUtils.isEmpty(personInfo.MultipleInfos.get(j).CardNo)){
                         zizhen++;
+                        break;
                     }
                 }
             }
