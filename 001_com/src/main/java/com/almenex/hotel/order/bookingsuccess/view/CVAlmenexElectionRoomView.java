@@ -186,6 +186,8 @@ public class CVAlmenexElectionRoomView extends LinearLayout implements View.OnCl
             // Old item views are removed before rebuilding, so repeated callbacks do not stack
             // rows.
             hotel_almenex_election_room_ll.removeAllViews();
+            checkRoomNumCount = 0;
+            selectRoomsNum.clear();
 
             List<HotelTimeRoom> timrRooms = hotelTimeRooms.Rooms;
             int showCount = timrRooms.size();
