@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
+import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
@@ -199,7 +200,7 @@ public class CVAlmenexElectionRoomViewV2 extends LinearLayout implements ViewPag
                 }
             }
 
-            tvContent.setText(content.content);
+            tvContent.setText(Html.fromHtml(content.content));
         } else {
             tvContent.setVisibility(View.GONE);
         }
