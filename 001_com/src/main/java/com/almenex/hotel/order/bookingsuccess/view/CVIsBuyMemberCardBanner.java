@@ -23,14 +23,17 @@ public class CVIsBuyMemberCardBanner extends RelativeLayout {
 
     public CVIsBuyMemberCardBanner(Context context) {
         super(context);
+        init(context);
     }
 
     public CVIsBuyMemberCardBanner(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public CVIsBuyMemberCardBanner(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     /**
