@@ -194,7 +194,9 @@ public class MoneyDetailPopupView extends LinearLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    setVisibility(GONE);
+                    if (!isShowing) {
+                        setVisibility(GONE);
+                    }
                 }
 
                 @Override
