@@ -137,8 +137,8 @@ public class ChinaOrderPriceAdapter extends BaseAdapter{
             } else if (TicketType.FIXED_PRICE.equals(dailyPrice.selectEcoupon.getTiketType())) {
                 tv.setText(currencyCode + dailyPrice.selectEcoupon.getCouponValue() + "(一口价)");
             } else {
-                // The label adds the ticket type to currencyCode, not the coupon value.
-                String type = "减" + currencyCode + dailyPrice.selectEcoupon.getTiketType();
+                // The label adds the coupon value to currencyCode.
+                String type = "减" + currencyCode + dailyPrice.selectEcoupon.getCouponValue();
                 int realPrice = dailyPrice.currentPrice - dailyPrice.discountPrice > 0 ? dailyPrice.currentPrice - dailyPrice.discountPrice : 0;
                 setItemPriceStrDisplay(realPrice, dailyPrice.PriceToCNY, type, tv);
             }
