@@ -71,6 +71,7 @@ public class PriceAdapterV2 extends BaseAdapter {
 
         // A selected coupon takes precedence over the first-order case. Coupon rows hide the
         // standard price and show the coupon text instead.
+        holder.bookingNumTv.setVisibility(View.VISIBLE);
         if (dailyPrice.selectEcoupon != null) {
             holder.discountPriceTv.setVisibility(View.VISIBLE);
             setAmountTextV2(dailyPrice, holder.discountPriceTv);
@@ -83,6 +84,7 @@ public class PriceAdapterV2 extends BaseAdapter {
             holder.checkInDateTv.setText(R.string.firstOrderdesc);
         } else {
             holder.discountPriceTv.setVisibility(View.INVISIBLE);
+            holder.roomStandardPriceTv.setVisibility(View.VISIBLE);
         }
         // Runs in every branch, even when the view was hidden above. The result is clamped at 0,
         // e.g. 300 - 350 shows ￥0.
