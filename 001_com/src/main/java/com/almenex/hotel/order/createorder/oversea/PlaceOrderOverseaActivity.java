@@ -739,7 +739,8 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.sex = sex;
         orderInfo.hotelBookingTips = bookingForm.hotelBookingTips;
-        orderInfo.activityCode = queryEntity.ActivityCode;
+        if (queryEntity != null)
+            orderInfo.activityCode = queryEntity.ActivityCode;
         orderInfo.mobile = phoneNumEt.getText().toString();
         orderInfo.name = guestNameEt.getText().toString();
         orderInfo.roomNum = roomCount;
