@@ -103,8 +103,9 @@ public class GotoHotelTimePopupwindow extends PopupWindow {
                 closePopupWinodw();
             } else if (mID == R.id.placeorder_room_preference_save_btn_id) {// 保存按钮
                 if (gotoHotelPopupWindowListener != null) {
-                    // Sends null if no row was tapped since construction, so listeners must accept
-                    // a null arrival time. Without a listener, save neither reports nor closes.
+                    // Sends null if no row was tapped and neither a choice nor a default was given,
+                    // so listeners must accept a null arrival time. Without a listener, save neither
+                    // reports nor closes.
                     gotoHotelPopupWindowListener.onArrivalTimeSelected(selectArrivalTime);
                     closePopupWinodw();
                 }
@@ -116,12 +117,14 @@ public class GotoHotelTimePopupwindow extends PopupWindow {
      * The list is copied into a field so later changes to the caller's list do not shift positions
      * used by the click handler; a null or empty list leaves the popup with no rows.
      */
-    public void setData(List<ArrivalTime> arraivalTimeList, ArrivalTime selectArrivalTime, ArrivalTime defaultArrivalTime) {
+    public void setData(List<ArrivalTime> arraivalTimeList, ArrivalTime defaultArrivalTime, ArrivalTime selectArrivalTime) {
         this.arraivalTimeList.clear();
         if (!StringUtil.isEmpty(arraivalTimeList)) {
             this.arraivalTimeList.addAll(arraivalTimeList);
         }
-        gotoHotelTimeAdapter.setData(arraivalTimeList, selectArrivalTime, defaultArrivalTime);
+        // With no choice yet, the list marks the default as selected, and save sends that.
+        this.selectArrivalTime = selectArrivalTime != null ? selectArrivalTime : defaultArrivalTime;
+        gotoHotelTimeAdapter.setData(arraivalTimeList, defaultArrivalTime, selectArrivalTime);
     }
 
     /**
