@@ -64,9 +64,9 @@ public class SelfSelectRoomPopupwindow extends PopupWindow implements SelfSelect
                 break;
                 case R.id.placeorder_room_preference_save_btn_id: {
                     if (selfSelectPopupWindowListener != null) {
-                        // Passes the popup's own list, which later toggles keep changing after
-                        // save.
-                        selfSelectPopupWindowListener.onSaveHobbys(selectedRoomHobbys);
+                        // Passes a copy of the popup's own list, so later toggles do not change
+                        // what was saved.
+                        selfSelectPopupWindowListener.onSaveHobbys(new ArrayList<>(selectedRoomHobbys));
                         closePopupWinodw();
                     }
                 }
