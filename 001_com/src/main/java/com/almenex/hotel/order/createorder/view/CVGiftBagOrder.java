@@ -184,9 +184,10 @@ public class CVGiftBagOrder extends LinearLayout
 			if(!"已选".equals(giftbagSelectTipTV.getText().toString())){
 				giftbagSelectTipTV.setText("共" + firstSum + "晚");
 			}
-			// The plus states are rebuilt against the new maximum. getSelectedSum also refreshes
-			// selectSum, which the branches below compare against.
-			if (getSelectedSum() >= dataSum)
+			// The plus states are rebuilt against the new maximum. getSelectedSum refreshes
+			// selectSum only once a bag was chosen, so the lower branch uses the sum itself.
+			int sum = getSelectedSum();
+			if (sum >= dataSum)
 			{
 				for (int i = 0; i < giftbagHScrollLL.getChildCount(); i++)
 				{
@@ -208,9 +209,9 @@ public class CVGiftBagOrder extends LinearLayout
 				for (int i = 0; i < giftbagHScrollLL.getChildCount(); i++)
 				{
 					ItemHolder holder = (ItemHolder) giftbagHScrollLL.getChildAt(i).getTag();
-					// Below the maximum, a plus button is disabled only when the bag's nights
-					// exceed both the stay length and the remaining nights.
-					if (holder.valueCount > dataSum && holder.valueCount > selectSum)
+					// Below the maximum, a plus button is disabled when the bag's nights
+					// exceed the stay length or the remaining nights.
+					if (holder.valueCount > dataSum || holder.valueCount > dataSum - sum)
 					{
 						holder.plusButton.setEnabled(false);
 						holder.plusButton.setImageResource(R.drawable.plusno);
@@ -570,6 +571,7 @@ public class CVGiftBagOrder extends LinearLayout
 		LinearLayout contentLayout1, contentLayout2, contentLayout3, contentLayout4;
 		int valueCount;
 		int position;
+		GiftBag giftBag;
 		boolean chosen;//是否已选
 	}
 
@@ -618,7 +620,7 @@ public class CVGiftBagOrder extends LinearLayout
 				// add then overwrites that count from the count text.
 				if (selectedTVMap.get(holder.position) == null)
 				{
-					GiftBag gfBag = gfbagInfo.List.get(holder.position);
+					GiftBag gfBag = holder.giftBag;
 					SelectedGift gift = new SelectedGift(holder.position, gfBag.Id, gfBag.Name, 1, gfBag.ValueCount);
 					addSelectedGfTip(holder.position, gift);
 				}
@@ -772,8 +774,8 @@ public class CVGiftBagOrder extends LinearLayout
 		for (int i = 0; i < giftBagLists.size(); i++)
 		{
 			GiftBag giftBagList = giftBagLists.get(i);
-			// Bags without content get no card. holder.position stays the index in the input list,
-			// which is also the key into gfbagInfo.List and selectedTVMap.
+			// Bags without content get no card. holder.position is the card's index among the
+			// children, which is also the key into selectedTVMap.
 			if (giftBagList.GiftContent != null && giftBagList.GiftContent.size() > 0)
 			{
 				ItemHolder holder = new ItemHolder();
@@ -846,7 +848,8 @@ public class CVGiftBagOrder extends LinearLayout
 				holder.countText = (TextView) linearLayout.findViewById(R.id.giftbagNumTV);
 				holder.countText.setText("0");
 				holder.countText.setVisibility(View.GONE);
-				holder.position = i;
+				holder.position = giftbagHScrollLL.getChildCount();
+				holder.giftBag = giftBagList;
 				holder.countText.setTag(holder);
 				holder.minusButton.setTag(holder);
 				holder.minusButton.setVisibility(View.GONE);
