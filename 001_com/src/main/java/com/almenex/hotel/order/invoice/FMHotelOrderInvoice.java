@@ -320,7 +320,7 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity
                 removePrivateInvoiceTitleNull();
                 // The list could be null if the response had no entries, since the cleanup above
                 // keeps null. Each non-empty reload flips showInvoice instead of setting it.
-                if(privateInvoiceEntityList.size() > 0){
+                if(privateInvoiceEntityList != null && privateInvoiceEntityList.size() > 0){
 
                     changeShowInvoice();
                 }
