@@ -31,7 +31,7 @@ public class FMShareOrderResultList extends BaseFragment {
     private OrderShareModel shareModel;     //共享模型
     /**
      * Derived in onGetShareOrderList as MaxShareCount minus the number of returned results, e.g. 3
-     * - 1 = 2; it stays 0 until a non-empty list arrives, so adding is blocked before then.
+     * - 1 = 2; it stays 0 until a result list arrives, so adding is blocked before then.
      */
     private int remainingShareCount;        //剩余共享人数
     private ShareOrderDialog resultLoader;  //获取共享列表
@@ -87,7 +87,7 @@ public class FMShareOrderResultList extends BaseFragment {
                 if (resultListModel == null) {
                     resultList.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
-                } else if (!CollectionUtil.isEmpty(resultListModel.ShareResults)) {
+                } else if (resultListModel.ShareResults != null) {
                     errorView.setVisibility(View.GONE);
                     resultList.setVisibility(View.VISIBLE);
                     // A null shareModel gives 0, which blocks adding more people. The result can
