@@ -129,8 +129,10 @@ public class ShareOrderActivity extends AbstractBaseActivity {
     }
 
     private void showFragment(boolean isEdit, String orderId, OrderShareModel orderShareModel, boolean needBackRefresh,String checkInDate, String checkOutDate) {
-        // With no network nothing is shown or changed, and any earlier error view stays as it was.
+        // With no network the content is hidden and the retry view is shown.
         if (!NetworkUtil.isNetworkAvailable(this)) {
+            contentView.setVisibility(View.GONE);
+            errorView.setVisibility(View.VISIBLE);
             return;
         }
 
