@@ -69,6 +69,7 @@ public class CVShareOrderEditView extends RelativeLayout
     private ShareOrderDialog presenter;
     private CVVerifyMobileForCardView verifyView;
     private CommonDialog verifyDialog;
+    private List<OrderShareMember> verifyMemberList;
     private CVShareOrderEditItemView selectContactItemView;
 
     private ShareOrderEditListener listener;
@@ -457,6 +458,13 @@ public class CVShareOrderEditView extends RelativeLayout
             if (shareOrderEditContentLL != null)
                 shareOrderEditContentLL.removeView(itemView);
 
+            // The row's checked card is read from its views, since getShareMember validates the
+            // row and toasts when it is incomplete.
+            if (itemView.findViewById(R.id.cbVip1).isSelected())
+                selectedVip1--;
+            else if (itemView.findViewById(R.id.cbVip2).isSelected())
+                selectedVip2--;
+
             if (shareOrderEditNotifyBtnTV.isEnabled())
             {
                 // Deleting the last row disables and greys the notify button so an empty list
@@ -671,8 +679,9 @@ public class CVShareOrderEditView extends RelativeLayout
                             presenter.requestVerifyCode();
                     }
                 });
-        // The dialog is built once and reused, so its buttons keep the member list from the first
-        // call; later calls only refresh the verify view and show it again.
+        // The dialog is built once and reused; its buttons read the member list stored on each
+        // call, and later calls refresh the verify view and show it again.
+        verifyMemberList = orderShareMemberList;
         if (verifyDialog == null)
         {
             verifyDialog = DialogBuilder.getInstance().createDialog(ctx, verifyView, null, null,
@@ -687,12 +696,12 @@ public class CVShareOrderEditView extends RelativeLayout
                             TrackUtil.trackEvent(ctx, pageNumStr + "007");
 
                             //清除cardinfo
-                            for (OrderShareMember member : orderShareMemberList)
+                            for (OrderShareMember member : verifyMemberList)
                             {
                                 member.setCardInfo(null);
                             }
 
-                            presenter.shareOrders(orderID, JsonUtil.toJson(orderShareMemberList), checkInDate, checkOutDate, null);
+                            presenter.shareOrders(orderID, JsonUtil.toJson(verifyMemberList), checkInDate, checkOutDate, null);
                         }
                     },
                     R.string.present_card_yes, new DialogInterface.OnClickListener()
@@ -714,7 +723,7 @@ public class CVShareOrderEditView extends RelativeLayout
                                 return;
                             }
 
-                            presenter.shareOrders(orderID, JsonUtil.toJson(orderShareMemberList), checkInDate, checkOutDate, verifyStr);
+                            presenter.shareOrders(orderID, JsonUtil.toJson(verifyMemberList), checkInDate, checkOutDate, verifyStr);
                         }
                     }, null);
         }
