@@ -181,18 +181,18 @@ public class PointOrderVerifyContentView extends LinearLayout implements GeeVeri
         if(pend < 0 || pend >= 59){
             lastTime = System.currentTimeMillis();
             leftTime = 59;
-            if(sendBtnTV.isEnabled()){
-                sendBtnTV.setEnabled(false);
-            }
-            sendBtnTV.setTextColor(ContextCompat.getColor(context, R.color.color_999999));
         }else{
             leftTime = 59 - (int)pend;
         }
+        if(sendBtnTV.isEnabled()){
+            sendBtnTV.setEnabled(false);
+        }
+        sendBtnTV.setTextColor(ContextCompat.getColor(context, R.color.color_999999));
         if(leftTime > 0){
             sendBtnTV.setText(context.getString(R.string.verify_code_second, leftTime));
         }
-        // Posted without removing earlier messages, so calling start() twice while running makes
-        // two chains and the count drops twice as fast.
+        // Earlier messages are removed first so only one chain runs at a time.
+        handler.removeMessages(MSG_WHAT_REFRESH_TIME);
         handler.sendEmptyMessageDelayed(MSG_WHAT_REFRESH_TIME, 1000);
     }
 
