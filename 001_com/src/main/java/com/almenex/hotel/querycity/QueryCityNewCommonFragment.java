@@ -305,8 +305,8 @@ public class QueryCityNewCommonFragment extends BaseDialogFragment implements Te
         listCity.setAdapter(baseAdapter);
         listCity.setTag("listCity");
         // On a fresh start, data already set on the instance is shown directly, and otherwise a
-        // request is made. After recreation, only the serialized "cityDataList" is used. If it is
-        // absent, nothing is requested and the list stays empty.
+        // request is made. After recreation, the serialized "cityDataList" is used. If it is
+        // absent, a request is made.
         if (savedInstanceState == null) {
             if (cityDataList != null) {
                 initCityListViewInfos();
@@ -317,6 +317,8 @@ public class QueryCityNewCommonFragment extends BaseDialogFragment implements Te
             cityDataList = (CityDataListInfo) savedInstanceState.getSerializable("cityDataList");
             if (cityDataList != null)
                 showData();
+            else
+                getCityData(false);
         }
     }
 
@@ -418,12 +420,14 @@ public class QueryCityNewCommonFragment extends BaseDialogFragment implements Te
                 }
 
                 public int compareByGroup(CityInfo o1, CityInfo o2) {
-                    // Any null city or empty group sorts as "greater" no matter the argument
-                    // order, so the ordering is not symmetric for those entries. Otherwise cities
-                    // are ordered only by the first character of their group; the order inside a
-                    // group is left to the stable sort.
-                    if (o1 == null || o2 == null || StringUtil.isEmpty((CharSequence) o1.getGroup()) || StringUtil.isEmpty((CharSequence) o2.getGroup())) {
-                        return 1;
+                    // Any null city or empty group sorts after all others, and such entries are
+                    // equal to each other. Otherwise cities are ordered only by the first
+                    // character of their group; the order inside a group is left to the stable
+                    // sort.
+                    boolean e1 = o1 == null || StringUtil.isEmpty((CharSequence) o1.getGroup());
+                    boolean e2 = o2 == null || StringUtil.isEmpty((CharSequence) o2.getGroup());
+                    if (e1 || e2) {
+                        return e1 == e2 ? 0 : (e1 ? 1 : -1);
                     } else {
                         int a = o1.getGroup().charAt(0);
                         int b = o2.getGroup().charAt(0);
