@@ -288,6 +288,8 @@ public class QueryCityNewFragment extends BaseDialogFragment
       this.locationCity = ((CityInfo) bundle.getSerializable("locationCity"));
       if (this.cityDataList != null)
         showData();
+      else
+        getCityData(false);
     }
   }
 
@@ -472,7 +474,7 @@ public class QueryCityNewFragment extends BaseDialogFragment
       if (this.filterType != 10) {
         // Outside filterType 10 the current city is checked only for type "transcity_city" with an
         // exact name match against the passed-in city.
-        if ((!this.transCityEntity.type.equals("transcity_city")) || (this.transCityEntity.gaodeCity == null) || (this.currentCity.getCityName() == null) || (!this.currentCity.getCityName().equals(this.transCityEntity.cityInfo.getCityName())))
+        if ((!this.transCityEntity.type.equals("transcity_city")) || (this.transCityEntity.cityInfo == null) || (this.currentCity.getCityName() == null) || (!this.currentCity.getCityName().equals(this.transCityEntity.cityInfo.getCityName())))
           return;
         this.currentCity.setCkeckCity(true);
         return;
