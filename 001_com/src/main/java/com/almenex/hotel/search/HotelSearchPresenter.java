@@ -97,7 +97,8 @@ public class HotelSearchPresenter implements RequestCallback {
     /** The hotels the member stayed in. */
     public void requestLastLiveHotels(int mode, boolean showLoading) {
         livedMode = mode;
-        send(REQUEST_LIVED_HOTEL_IDS, URL_LIVED_HOTEL_IDS, new JSONObject(), HotelFavoredIds.class, showLoading);
+        RequestSender.send(context, new RequestInfo(REQUEST_LIVED_HOTEL_IDS, URL_LIVED_HOTEL_IDS, new JSONObject(),
+                new ResponseResult(), withMode(false, mode), showLoading), HotelFavoredIds.class);
     }
 
     /**
@@ -107,7 +108,8 @@ public class HotelSearchPresenter implements RequestCallback {
      */
     public void requestLastScanHotels(int mode, String hotelIds, boolean showLoading) {
         scannedMode = mode;
-        send(REQUEST_SCANNED_HOTELS, URL_HOTEL_LIST, hotelsOf(hotelIds), HotelListRespone.class, showLoading);
+        RequestSender.send(context, new RequestInfo(REQUEST_SCANNED_HOTELS, URL_HOTEL_LIST, hotelsOf(hotelIds),
+                new ResponseResult(), withMode(true, mode), showLoading), HotelListRespone.class);
     }
 
     /** A page of the hotels of the member's company for the stay. */
@@ -164,6 +166,46 @@ public class HotelSearchPresenter implements RequestCallback {
         RequestSender.send(context, new RequestInfo(requestCode, url, params, new ResponseResult(), this, showLoading), dataType);
     }
 
+    private RequestCallback withMode(final boolean scanned, final int mode) {
+        return new RequestCallback() {
+            private void apply() {
+                if (scanned) {
+                    scannedMode = mode;
+                } else {
+                    livedMode = mode;
+                }
+            }
+
+            @Override
+            public boolean onBeforeRequest(int requestCode) {
+                return HotelSearchPresenter.this.onBeforeRequest(requestCode);
+            }
+
+            @Override
+            public boolean onResponseSuccess(ResponseResult result, int requestCode) {
+                apply();
+                return HotelSearchPresenter.this.onResponseSuccess(result, requestCode);
+            }
+
+            @Override
+            public boolean onResponseAuthChange(ResponseResult result, int requestCode) {
+                apply();
+                return HotelSearchPresenter.this.onResponseAuthChange(result, requestCode);
+            }
+
+            @Override
+            public boolean onResponseError(Throwable error, String url, int requestCode) {
+                apply();
+                return HotelSearchPresenter.this.onResponseError(error, url, requestCode);
+            }
+
+            @Override
+            public boolean onFinishRequest(int requestCode) {
+                return HotelSearchPresenter.this.onFinishRequest(requestCode);
+            }
+        };
+    }
+
     private static List<HotelInfo> hotelsOf(Object data) {
         List<HotelInfo> hotels = new ArrayList<>();
         if (data instanceof HotelListRespone && ((HotelListRespone) data).getHotels() != null) {
@@ -218,7 +260,8 @@ public class HotelSearchPresenter implements RequestCallback {
                     for (String id : ids) {
                         joined.append(joined.length() > 0 ? "," : "").append(id);
                     }
-                    send(REQUEST_LIVED_HOTELS, URL_HOTEL_LIST, hotelsOf(joined.toString()), HotelListRespone.class, false);
+                    RequestSender.send(context, new RequestInfo(REQUEST_LIVED_HOTELS, URL_HOTEL_LIST, hotelsOf(joined.toString()),
+                            new ResponseResult(), withMode(false, livedMode), false), HotelListRespone.class);
                 }
                 break;
             case REQUEST_LIVED_HOTELS:
