@@ -283,7 +283,7 @@ public class HotelSearchListFavourateAdapter extends BaseAdapter {
                 // From here every view state is set or reset on each bind. A recycled row still
                 // carries the previous hotel's visibility, colours and text.
                 final HotelInfo info = hotelList.get(position);
-                if (NetworkUtil.isNetworkAvailable(context) || CommonUtil.isEmpty(info.RoomPhoto)) {
+                if (!NetworkUtil.isNetworkAvailable(context) || CommonUtil.isEmpty(info.RoomPhoto)) {
                     viewHolder.hotelImage.setImageResource(R.drawable.bg_default_error);
                 } else {
                     String imgUrl = info.RoomPhoto;
@@ -384,6 +384,7 @@ public class HotelSearchListFavourateAdapter extends BaseAdapter {
                     // lowest price.
                     if (info.OriginalPrice > info.lowestPrice) {
                         viewHolder.marketPriceText.setVisibility(View.VISIBLE);
+                        viewHolder.marketPriceText.setText(String.valueOf(Math.round(info.OriginalPrice)));
                         viewHolder.marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         viewHolder.marketPriceText.getPaint().setAntiAlias(true);
                     }
