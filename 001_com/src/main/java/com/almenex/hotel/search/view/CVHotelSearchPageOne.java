@@ -362,11 +362,14 @@ public class CVHotelSearchPageOne extends LinearLayout {
         currentCalendar.setTime(currentDate);
         int currentHour = currentCalendar.get(Calendar.HOUR_OF_DAY);
         // A past check-in date is kept only in this window: the tab supports dawn rooms, the city
-        // is domestic, the city's local hour is within the dawn-room hours, and check-in is today
-        // or later.
+        // is domestic, the city's local hour is within the dawn-room hours, and check-in is
+        // yesterday or later.
+        Calendar yesterdayCalendar = Calendar.getInstance();
+        yesterdayCalendar.setTime(currentDate);
+        yesterdayCalendar.add(Calendar.DATE, -1);
         boolean dateInValidate = selectedFilterTypeItem!=null && selectedFilterTypeItem.isSupportDawnRoom() && cityInfo!=null && cityInfo.isDomestic()
                             && ((currentHour >= PreferenceUtils.getDawnRoomStartHour() && currentHour < PreferenceUtils.getDawnRoomEndHour())
-                                && (DateUtil.isSameDate(checkInDate,currentDate)? true : !DateUtil.isBeforeDay(checkInDate,currentDate)));
+                                && !DateUtil.isBeforeDay(checkInDate,yesterdayCalendar.getTime()));
         // Otherwise a check-in before today is reset to today with a one-night stay. The reset
         // dates are persisted so other pages read the same values.
         if(!dateInValidate && DateUtil.isBeforeDay(checkInDate,currentDate)){
@@ -542,7 +545,7 @@ public class CVHotelSearchPageOne extends LinearLayout {
                 tagListItems.add(0, new HotelSearchTagListItem(getResources().getString(R.string.str_549), 2));
             }
             if(filterTypeItem.isShowShortRent()){
-                tagListItems.add(1, new HotelSearchTagListItem(getResources().getString(R.string.str_548), 1));
+                tagListItems.add(Math.min(1, tagListItems.size()), new HotelSearchTagListItem(getResources().getString(R.string.str_548), 1));
             }
         }
         // A single tag (or none) offers no choice, so the tag strip is hidden.
