@@ -68,6 +68,7 @@ public class HotelSearchListItem extends LinearLayout {
     private View oldCommentLayout, newCommentLayout;
     private ImageView imgComment;
     private TextView tvNoScore, tvCommentDesc, tvCommentNum, tvCommentExtra;
+    private SimpleTarget<Drawable> starIconTarget;
 
     /**
      * Shared by every constructor. It inflates the layout into this view, keeps its child views
@@ -171,6 +172,7 @@ public class HotelSearchListItem extends LinearLayout {
             //显示市场价格
             if (hotelInfoData.OriginalPrice > hotelInfoData.lowestPrice) {
                 marketPriceTv.setVisibility(View.VISIBLE);
+                marketPriceTv.setText(String.valueOf(Math.round(hotelInfoData.OriginalPrice)));
                 marketPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 marketPriceTv.getPaint().setAntiAlias(true);
             }
@@ -179,6 +181,10 @@ public class HotelSearchListItem extends LinearLayout {
         }
 
         // 点评评分
+        if (starIconTarget != null) {
+            Glide.with(mContext).clear(starIconTarget);
+            starIconTarget = null;
+        }
         if (hotelInfoData.isNewReviews) {
             newCommentLayout.setVisibility(VISIBLE);
             oldCommentLayout.setVisibility(GONE);
@@ -187,10 +193,15 @@ public class HotelSearchListItem extends LinearLayout {
             if (!TextUtils.isEmpty(hotelInfoData.starIcon)) {
                 // The star icon is loaded into a custom target so that imgComment becomes visible
                 // only after the load succeeds. A failed load hides it.
-                Glide.with(mContext).load(hotelInfoData.starIcon).into(new SimpleTarget<Drawable>() {
+                starIconTarget = Glide.with(mContext).load(hotelInfoData.starIcon).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         imgComment.setVisibility(GONE);
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                        imgComment.setImageDrawable(placeholder);
                     }
 
                     @Override
