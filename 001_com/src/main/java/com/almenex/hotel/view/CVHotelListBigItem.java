@@ -389,6 +389,7 @@ public class CVHotelListBigItem extends LinearLayout {
                 // strictly higher than the lowest price.
                 if (item.OriginalPrice > item.lowestPrice) {
                     marketPriceTv.setVisibility(VISIBLE);
+                    marketPriceTv.setText(String.valueOf(Math.round(item.OriginalPrice)));
                     marketPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     marketPriceTv.getPaint().setAntiAlias(true);
                 }
