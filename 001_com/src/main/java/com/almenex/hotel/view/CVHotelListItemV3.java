@@ -217,9 +217,9 @@ public class CVHotelListItemV3 extends LinearLayout {
             // The price is rounded for display, so 199.5 shows as 200; the same rounded value goes
             // into the non-Chinese template.
             priceTv.setText(String.valueOf(Math.round(info.lowestPrice)));
-            // The strike-through style is set but this method never sets marketPriceTv's text, so
-            // it shows whatever text it already holds.
+            // The original price is shown rounded and struck through.
             if (info.OriginalPrice > info.lowestPrice) {
+                marketPriceTv.setText(String.valueOf(Math.round(info.OriginalPrice)));
                 marketPriceTv.setVisibility(View.VISIBLE);
                 marketPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 marketPriceTv.getPaint().setAntiAlias(true);
