@@ -259,13 +259,16 @@ public class CVHotelListQuickTags extends LinearLayout {
 
                     // A checked tag that is not in specialConfigs has its value removed from the
                     // query before it is unchecked below, so the query and the checkboxes stay
-                    // consistent. Tags of class 1 or unknown classes are unchecked without
+                    // consistent. Tags of unknown classes are unchecked without
                     // touching the query.
                     if (!isAnableSelect) {
                         // TagClassId is parsed as an int here, so a non-numeric value throws
                         // NumberFormatException; a null TagClassId is not skipped by the TagText
                         // check above.
                         switch (Integer.parseInt(filterTag.TagClassId)) {
+                            case 1://酒店类型
+                                query.hotelStyle = updateDeletedTag(query.hotelStyle, filterTag);
+                                break;
                             case 2://增票
                                 query.isVatOnly = null;
                                 break;
