@@ -42,6 +42,11 @@ public class CVHotelListSortView extends LinearLayout {
     int sortViewVisiable = View.INVISIBLE;
 
     /**
+     * Whether the hide listener should be notified, taken from the latest call.
+     */
+    private boolean sortViewNotifyDismiss;
+
+    /**
      * 排序view展示与隐藏的动画
      */
     private Animation sortViewShowAnim, sortViewHideAnim;
@@ -164,6 +169,7 @@ public class CVHotelListSortView extends LinearLayout {
     public void setSortListViewVisiable(int visibility, final boolean notifyDismiss)
     {
         this.sortViewVisiable = visibility;
+        this.sortViewNotifyDismiss = notifyDismiss;
         // Both animations are loaded once and reused on later calls.
         if(sortViewShowAnim == null) {
             sortViewShowAnim = AnimationUtils.loadAnimation(mContext, R.anim.scale_in_y_center_to_out);
@@ -180,7 +186,7 @@ public class CVHotelListSortView extends LinearLayout {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     CVHotelListSortView.this.setVisibility(sortViewVisiable);
-                    if(listSortViewListener!=null && notifyDismiss)
+                    if(listSortViewListener!=null && sortViewNotifyDismiss)
                         listSortViewListener.onSortViewHidden();
                 }
 
