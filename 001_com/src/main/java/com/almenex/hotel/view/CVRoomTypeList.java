@@ -554,7 +554,7 @@ public class CVRoomTypeList extends LinearLayout {
                 pointTagTV.setBackgroundResource(R.drawable.hotel_service_label_light_blue_bg);
                 // The cast only works because the background was just set to a shape drawable.
                 // Changing that drawable to another type would fail here.
-                GradientDrawable backdrawable = ((GradientDrawable) pointTagTV.getBackground());
+                GradientDrawable backdrawable = ((GradientDrawable) pointTagTV.getBackground().mutate());
                 int color = Color.parseColor("#FF5722");
                 int borderColor = Color.parseColor("#FF5722");
                 int bgColor = Color.parseColor("#ffffff");
@@ -894,7 +894,7 @@ public class CVRoomTypeList extends LinearLayout {
                 if (AppUtils.isValidColor(item.BackColor)) {
                     Drawable oldDrawable = tagTV.getBackground();
                     // The cast assumes the inflated layout's background is a shape drawable.
-                    GradientDrawable gradientDrawable = (GradientDrawable) oldDrawable;
+                    GradientDrawable gradientDrawable = (GradientDrawable) (oldDrawable != null ? oldDrawable.mutate() : null);
                     if (gradientDrawable != null) {
                         gradientDrawable.setColor(Color.parseColor(item.BackColor));
                         tagTV.setBackground(gradientDrawable);
