@@ -198,6 +198,9 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.Breakf
             htripPresenter.destroy();
         } catch (Exception e) {
         }
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -467,11 +470,13 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.Breakf
 
     public void clearOrderViews() {
         // Clears only when the flipper has children. The no-order view is added on each refresh,
-        // so this removal keeps the flipper from stacking copies. Because of that, the other views
-        // are hidden only while the flipper has content.
-        if (noOrderViewFlipper != null && noOrderViewFlipper.getChildCount() > 0) {
-            noOrderViewFlipper.removeAllViews();
-            noOrderView.clearCloudAndStarAnimation();
+        // so this removal keeps the flipper from stacking copies. The other views are hidden on
+        // every call once the views exist.
+        if (noOrderViewFlipper != null) {
+            if (noOrderViewFlipper.getChildCount() > 0) {
+                noOrderViewFlipper.removeAllViews();
+                noOrderView.clearCloudAndStarAnimation();
+            }
             headerSecne.setVisibility(View.GONE);
             mayLayout.setVisibility(View.GONE);
             otherRoomView.setVisibility(View.GONE);
@@ -792,10 +797,8 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.Breakf
         EventTracker.track(activity, "004010");
 
         Intent intent = new Intent(activity, HotelNearByActivity.class);
-        // The intent extra is put before hotelInfo is created or filled in. When hotelInfo starts
-        // out null, the extra carries null, and the fields set below are kept on the order for
-        // later use.
-        intent.putExtra("hotelInfo", orderSummary.hotelInfo);
+        // hotelInfo is created when missing and filled in before it is put in the intent, and the
+        // fields set below are also kept on the order for later use.
         if (orderSummary.hotelInfo == null) {
             orderSummary.hotelInfo = new HotelInfo();
         }
@@ -808,6 +811,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.Breakf
         orderSummary.hotelInfo.CitySource = "outland".equals(orderSummary.HotelRegion) ? 2 : 1;
         orderSummary.hotelInfo.address = orderSummary.hotelAddr;
         orderSummary.hotelInfo.hotelName = orderSummary.HotelName;
+        intent.putExtra("hotelInfo", orderSummary.hotelInfo);
         intent.putExtra("hotelId", orderSummary.HotelID);
         startActivity(intent);
         activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
@@ -954,7 +958,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.Breakf
     public void onLoadedMobileLockKey(LockKeyResult result) {
         if (result == null || result.getKey() == null) {
             //需要弹出dialog
-            DialogUtils.show(activity, result.getMessage());
+            DialogUtils.show(activity, result == null ? "" : result.getMessage());
         } else {
             headerSecne.setMobileUnlockDoorKey(result.getKey());
         }
@@ -1133,6 +1137,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.Breakf
     }
 
     private void openPayPage(float totalFee) {
+        arrearsState = 0;
         Intent intent = new Intent(activity, OldPayActivity.class);
         intent.putExtra("OrderSummary", orderSummary);
         intent.putExtra("OrderId", orderSummary.OrderID);
@@ -1332,7 +1337,6 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.Breakf
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mapView.onDestroy();
     }
 
     @Override
