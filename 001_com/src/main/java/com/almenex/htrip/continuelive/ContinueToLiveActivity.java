@@ -69,6 +69,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -266,6 +267,13 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
                     Logger.error(logTag, e.getMessage());
                 }
             }
+            if (checkInDate == null || checkOutDate == null) {
+                checkInDate = DateUtil.getToday();
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(checkInDate);
+                calendar.add(Calendar.DATE, nightCount);
+                checkOutDate = calendar.getTime();
+            }
             updateDateViews();// 更新日期显示
 
             // 获取宾馆信息
@@ -420,7 +428,6 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
                 // code keeps it open. A new code is sent each time it is shown.
                 if (pointVerifyDialog == null) {
                     pointOrderVerifyView = new PointOrderVerifyContentView(context);
-                    pointOrderVerifyView.setData(PriceFormatter.formatPrice(payablePrice), GuestInfo.GetInstance() == null ? "" : GuestInfo.GetInstance().Mobile, GuestInfo.GetInstance() == null ? "" : GuestInfo.GetInstance().mobilePlace);
                     pointVerifyDialog = DialogBuilder.getInstance().createCustomDialog(context, pointOrderVerifyView,
                             null, null, 0, new DialogInterface.OnClickListener() {
                                 @Override
@@ -443,6 +450,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
                 }
 
                 if (!pointVerifyDialog.isShowing()) {
+                    pointOrderVerifyView.setData(PriceFormatter.formatPrice(payablePrice), GuestInfo.GetInstance() == null ? "" : GuestInfo.GetInstance().Mobile, GuestInfo.GetInstance() == null ? "" : GuestInfo.GetInstance().mobilePlace);
                     pointVerifyDialog.show();
                     if (pointOrderVerifyView != null) {
                         pointOrderVerifyView.send();
@@ -458,6 +466,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
     // 构造e券的券码
     private String buildEcouponCodes() {
         String couponCodes = "";
+        IdentityHashMap<EcouponItem77, String> originalTickets = new IdentityHashMap<EcouponItem77, String>();
         if (ecouponApplied && selectedEcoupons != null && selectedEcoupons.size() > 0) {
             for (String key : selectedEcoupons.keySet()) {
                 EcouponItem77 thisSelectCoupon = selectedEcoupons.get(key);
@@ -471,13 +480,19 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
                         couponCodes += codes[0] + "|" + key.substring(0, 10) + ",";
                         if (codes.length > 1) {
                             // When a coupon holds several comma-joined ticket numbers, the first
-                            // one is dropped from the stored value, so each call consumes one
-                            // ticket. For "A1,A2,A3" the next call sees "A2,A3". Calling this
-                            // twice for one order gives different codes.
+                            // one is dropped from the stored value, so each date consumes one
+                            // ticket. For "A1,A2,A3" the next date sees "A2,A3". The stored
+                            // values are restored once all dates are built.
+                            if (!originalTickets.containsKey(thisSelectCoupon)) {
+                                originalTickets.put(thisSelectCoupon, thisSelectCoupon.getTiketNo());
+                            }
                             thisSelectCoupon.setTiketNo(thisSelectCoupon.getTiketNo().substring(codes[0].length() + 1));
                         }
                     }
                 }
+            }
+            for (EcouponItem77 item : originalTickets.keySet()) {
+                item.setTiketNo(originalTickets.get(item));
             }
             if (!TextUtils.isEmpty(couponCodes)) {
                 // Drops the trailing comma left by the loop. An empty result falls through and
@@ -630,7 +645,7 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
             continueRoomLog.setCheckOutDate(AppUtils.dateFormat.format(checkOutDate));
             continueRoomLog.setPrice(payablePrice);
             continueRoomLog.setResvNo(orderInfo.resno);
-            continueRoomLog.setRoomNum(orderSummary.SelectedRoomNum[0]);
+            continueRoomLog.setRoomNum(StringUtil.isEmpty(orderSummary.SelectedRoomNum) ? "" : orderSummary.SelectedRoomNum[0]);
             continueRoomLog.setHotelId(orderInfo.hotelID);
             continueRoomLog.setActivityPointExchange(true);
             continueRoomLog.setPayFirstNight(false);
@@ -1043,6 +1058,10 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
             str = str.replace("${currenty_tpye}", currencyCode);
             str = str.replace("${money}", "" + payablePrice);
             totalPriceTv.setText(Html.fromHtml(str));
+        }
+        if (roomInfo != null && roomInfo.isAllOverBooked()) {
+            nextButton.setBackgroundColor(getResources().getColor(R.color.color_hint));
+            nextButton.setOnClickListener(null);
         }
     }
 
