@@ -130,9 +130,9 @@ public class ContinueToLivePriceAdapter extends BaseAdapter {
                                 title = roomDetail.PointPromotionText.get(0);
                             }
                             strList = roomDetail.PointPromotionText;
-                            // roomDetail is never null here; this throws if PointPromotionText is
-                            // null. Two or more lines gives a limit flag of 1, otherwise 0.
-                            showLimitText = roomDetail != null && roomDetail.PointPromotionText.size() > 1;
+                            // roomDetail is never null here; a null PointPromotionText gives a
+                            // limit flag of 0. Two or more lines gives a limit flag of 1, otherwise 0.
+                            showLimitText = roomDetail.PointPromotionText != null && roomDetail.PointPromotionText.size() > 1;
 
                         } else if (roomDetail.IsQuestionMark && !StringUtil.isBlank(roomDetail.QuestionMarkTitle)) {//活动价后问号
                             title = roomDetail.QuestionMarkTitle;
