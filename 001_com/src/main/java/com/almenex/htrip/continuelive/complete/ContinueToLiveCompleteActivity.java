@@ -160,10 +160,10 @@ public class ContinueToLiveCompleteActivity extends AbstractBaseActivity impleme
                         // 120, shown as "02:00".
                         countdownMinutes = roomLog.getPrepaidOrderHoldHours() * 60;
                         updateCountdown();
-                        // The first tick is queued one second later. Each later tick is queued by
+                        // The first tick is queued one minute later. Each later tick is queued by
                         // the handler itself.
                         if (countdownMinutes > 0) {
-                            countdownHandler.sendEmptyMessageDelayed(1, 1000);
+                            countdownHandler.sendEmptyMessageDelayed(1, 60 * 1000);
                         }
                     } else {
                         payPriceText.setText("订单自动取消");
@@ -309,7 +309,7 @@ public class ContinueToLiveCompleteActivity extends AbstractBaseActivity impleme
                 // The timer stops rescheduling once the count reaches zero or the activity is
                 // gone. The auto-cancel text is written only while the activity is still active.
                 if (countdownMinutes > 0 && active) {
-                    countdownHandler.sendEmptyMessageDelayed(1, 1000);
+                    countdownHandler.sendEmptyMessageDelayed(1, 60 * 1000);
                 } else {
                     if(active) {
                         payPriceText.setText("订单自动取消");
@@ -322,6 +322,7 @@ public class ContinueToLiveCompleteActivity extends AbstractBaseActivity impleme
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (roomLog == null && v.getId() != R.id.continue_to_live_complete_header_close_iv) return;
             switch (v.getId()) {
                 //关闭按钮事件
                 case R.id.continue_to_live_complete_header_close_iv:
