@@ -422,6 +422,9 @@ public class FMHtripBaseV2 extends BaseFragment {
                 public void onGetOrderShareModel(OrderShareModel shareModel, String msg) {
                     // A successful share that reports support upgrades the recommendation to type
                     // 3, so the list shows the recommendation card even when there are no trips.
+                    if (recommendOperation == null) {
+                        return;
+                    }
                     recommendOperation.setOrderShareModel(shareModel);
                     if (shareModel != null && shareModel.IsSupportOrderShare) {
                         recommendOperation.setRecommendType(3);
