@@ -485,10 +485,13 @@ public class FMHtripDetail extends BaseFragment {
                     break;
                 case 13://支付房费返回
                     if (data != null && data.getBooleanExtra("isPaySuccess", false)) {
-                        // The paid state is updated locally instead of reloading; this assumes the
-                        // detail and its pay module are still present from when payment started.
-                        scenarioDetail.getSelfService().getPayModule().setPayOK(1);
-                        selfServiceView.setData(scenarioDetail, pageNumStr);
+                        // The paid state is updated locally instead of reloading when the detail
+                        // and its pay module are present; otherwise the pending load shows it.
+                        if (scenarioDetail != null && scenarioDetail.getSelfService() != null
+                                && scenarioDetail.getSelfService().getPayModule() != null) {
+                            scenarioDetail.getSelfService().getPayModule().setPayOK(1);
+                            selfServiceView.setData(scenarioDetail, pageNumStr);
+                        }
                     }
                     break;
                 case 14://欠费支付
