@@ -104,7 +104,7 @@ public class HtripListAdapter extends BaseAdapter {
             if (position == 0) {
                 return "ListHeader";
             } else {
-                object = hzOrderInfos.get(position);
+                object = hzOrderInfos.get(position - 1);
             }
         }
         return object == null ? hzOrderInfos.get(position) : object;
@@ -318,8 +318,8 @@ public class HtripListAdapter extends BaseAdapter {
             holder.startImage.setPadding(0, 0, 0, 0);
             holder.startImage.setImageResource(R.drawable.htrip_seperator);
         }
-        String checkInDateStr = hotelItemInfo.getCheckInDate();
-        String checkOutDateStr = hotelItemInfo.getCheckOutDate();
+        String checkInDateStr = hotelItemInfo != null ? hotelItemInfo.getCheckInDate() : null;
+        String checkOutDateStr = hotelItemInfo != null ? hotelItemInfo.getCheckOutDate() : null;
         // Defaults to now, so the date header still shows a day if the check-in string does not
         // parse.
         Date checkInDate = new Date();
