@@ -107,7 +107,7 @@ public class HtripListAdapterV2 extends BaseAdapter
 		}
 
 		// Scenario type 0 is drawn as an order row, 1 to 3 as travel rows, and any other type
-		// returns convertView unchanged.
+		// returns convertView, or an empty view when none is passed in.
 		switch (itemType)
 		{
 			case 0: //订单view
@@ -171,6 +171,10 @@ public class HtripListAdapterV2 extends BaseAdapter
 				travelHolder.travelView.setTravelData(position, itemType, hzOrderInfo, isAddCommentOrSelfSelectItem);
 				break;
 			default:
+				if(convertView == null)
+				{
+					convertView = new View(context);
+				}
 				break;
 		}
 		return convertView;
