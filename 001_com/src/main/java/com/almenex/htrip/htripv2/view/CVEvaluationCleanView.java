@@ -311,10 +311,11 @@ public class CVEvaluationCleanView extends LinearLayout {
     }
 
     /**
-     * Clears stars and chips and hides both groups. selectedIntegral and selectedImproveclean are
-     * not cleared here.
+     * Clears stars, chips and the current selection, and hides both groups.
      */
     public void resetData() {
+        selectedIntegral = null;
+        selectedImproveclean.clear();
         if(evaluate_fm_cleanlevel_id != null) {
             evaluate_fm_cleanlevel_id.resetStarNum();
             evaluate_fm_cleanlevel_desc_id.setText(null);
