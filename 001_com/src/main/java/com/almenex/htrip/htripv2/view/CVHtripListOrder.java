@@ -175,9 +175,9 @@ public class CVHtripListOrder extends LinearLayout {
                         .into(brandIv);
                 hotelNameTv.setText(hotelInfo.getHotelName());
                 addressTv.setText(hotelInfo.getHotelAddressShort());
-                // The room photo is loaded only when the network is reported unavailable and a
+                // The room photo is loaded only when the network is reported available and a
                 // photo URL exists; otherwise the error drawable is shown.
-                if (!NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isEmpty(hotelInfo.getRoomPhoto())) {
+                if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isEmpty(hotelInfo.getRoomPhoto())) {
                     String photoUrl = hotelInfo.getRoomPhoto();
                     // Size suffixes are added only for hosts in the app's photo domain list.
                     // Density 3.0 or more requests 795x450, density 1.5 or less requests 230x120,
@@ -264,16 +264,18 @@ public class CVHtripListOrder extends LinearLayout {
         if (date == null) {
             return "";
         }
-        // Compares only the day of the month, not the month or year. For example, the 5th of
-        // another month still shows "今天", and the 1st after the 31st is not shown as "明天".
+        // Compares the calendar day, including year, so month and year boundaries are handled.
         Calendar cal1 = Calendar.getInstance();
-        int now = cal1.get(Calendar.DAY_OF_MONTH);
-        cal1.setTime(date);
-        int specialDay = cal1.get(Calendar.DAY_OF_MONTH);
+        Calendar cal2 = Calendar.getInstance();
+        cal2.setTime(date);
+        int specialYear = cal2.get(Calendar.YEAR);
+        int specialDay = cal2.get(Calendar.DAY_OF_YEAR);
 
-        if (now == specialDay) {
+        if (cal1.get(Calendar.YEAR) == specialYear && cal1.get(Calendar.DAY_OF_YEAR) == specialDay) {
             return "今天";
-        } else if (specialDay - now == 1) {
+        }
+        cal1.add(Calendar.DAY_OF_YEAR, 1);
+        if (cal1.get(Calendar.YEAR) == specialYear && cal1.get(Calendar.DAY_OF_YEAR) == specialDay) {
             return "明天";
         } else {
             return AppUtils.displayDateFormat.format(date);
