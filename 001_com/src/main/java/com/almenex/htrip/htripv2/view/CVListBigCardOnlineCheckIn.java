@@ -128,10 +128,10 @@ public class CVListBigCardOnlineCheckIn extends LinearLayout {
             return;
         }
 
-        // Default background used when the model carries no hotel info; a null or malformed colour
-        // from the hotel info makes Color.parseColor throw.
+        // Default background used when the model carries no hotel info or a blank colour; a malformed
+        // colour from the hotel info makes Color.parseColor throw.
         String bgColor = "#0175ca";
-        if (model.getScenarioData() != null && model.getScenarioData().getHotelSimpleInfo() != null) {
+        if (model.getScenarioData() != null && model.getScenarioData().getHotelSimpleInfo() != null && !StringUtil.isBlank(model.getScenarioData().getHotelSimpleInfo().getHotelStyleBGColor())) {
             bgColor = model.getScenarioData().getHotelSimpleInfo().getHotelStyleBGColor();
         }
 
