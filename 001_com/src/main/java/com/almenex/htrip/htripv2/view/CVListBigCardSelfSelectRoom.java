@@ -128,9 +128,10 @@ public class CVListBigCardSelfSelectRoom extends LinearLayout {
                                     }
                                 }
 
-                                // Reaches getScenarioData() without a null check, so submit with a
-                                // model lacking scenario data throws.
-                                CVListBigCardSelfSelectRoom.this.listener.onRoomsSubmitted(CVListBigCardSelfSelectRoom.this.recommendOperation.getScenarioData().getRsvnOrderId(), roomNos);
+                                // Without scenario data there is no order id, so nothing is submitted.
+                                if (CVListBigCardSelfSelectRoom.this.recommendOperation.getScenarioData() != null) {
+                                    CVListBigCardSelfSelectRoom.this.listener.onRoomsSubmitted(CVListBigCardSelfSelectRoom.this.recommendOperation.getScenarioData().getRsvnOrderId(), roomNos);
+                                }
                             }
 
                         }
@@ -236,24 +237,26 @@ public class CVListBigCardSelfSelectRoom extends LinearLayout {
     }
 
     /**
-     * Compares day-of-month fields only (5 is Calendar.DAY_OF_MONTH), so the same day in another
-     * month also reads as today, and the last day of a month before the 1st does not read as
-     * tomorrow.
+     * Compares the calendar day (year and day of year) with today and tomorrow.
      */
     private String getDayStr(Date date) {
         if (date == null) {
             return "";
         } else {
             Calendar nowCal = Calendar.getInstance();
-            int nowDay = nowCal.get(5);
-            nowCal.setTime(date);
-            int dayRemind = nowCal.get(5);
-            if (nowDay == dayRemind) {
+            Calendar dateCal = Calendar.getInstance();
+            dateCal.setTime(date);
+            if (isSameDay(nowCal, dateCal)) {
                 return "今天";
             } else {
-                return dayRemind - nowDay == 1 ? "明天" : AppUtils.displayDateFormat.format(date);
+                nowCal.add(Calendar.DAY_OF_MONTH, 1);
+                return isSameDay(nowCal, dateCal) ? "明天" : AppUtils.displayDateFormat.format(date);
             }
         }
+    }
+
+    private static boolean isSameDay(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
