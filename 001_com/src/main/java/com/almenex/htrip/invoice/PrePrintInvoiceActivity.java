@@ -271,7 +271,7 @@ public class PrePrintInvoiceActivity extends AbstractBaseActivity {
                 // collapse a panel the guest opened.
                 if (expanded) {
                     unexpandLayout.setVisibility(View.GONE);
-                    expandIconView.setVisibility(View.GONE);
+                    expandIconView.setVisibility(View.VISIBLE);
                     expandLayout.setVisibility(View.VISIBLE);
                 }else {
                     unexpandLayout.setVisibility(View.VISIBLE);
