@@ -12,6 +12,7 @@ import com.pelvevik.widget.listview.NestListView;
 import com.almenex.htrip.multiphtrip.adapter.CVPassengerInfoAdapter;
 import com.almenex.htrip.multiphtrip.model.travel.TravelScenarioPassenger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,13 +61,15 @@ public class CVPassengerInfo extends LinearLayout {
      * @param passengerList 乘车人列表数据
      */
     public void setData(List<TravelScenarioPassenger> passengerList) {
-        // An empty or null list hides the view and returns early. Nothing here sets it visible
-        // again, so a later non-empty list will not show unless the caller restores visibility.
+        // An empty or null list clears the adapter, hides the view and returns early. A later
+        // non-empty list makes the view visible again.
         if (StringUtil.isEmpty(passengerList)) {
+            passengerInfoAdapter.setData(new ArrayList<TravelScenarioPassenger>());
             setVisibility(GONE);
             return;
         }
 
+        setVisibility(VISIBLE);
         passengerInfoAdapter.setData(passengerList);
     }
 }
