@@ -324,7 +324,7 @@ public class CVFlashCheckIn extends LinearLayout {
             switch (v.getId()) {
                 case R.id.cv_flash_check_in_self_select_select_room_tv_id:
                     //自动选房
-                    selfSelectRoom(fastCheckInSummary.AutoCheckIn);
+                    if (fastCheckInSummary.AutoCheckIn != null) selfSelectRoom(fastCheckInSummary.AutoCheckIn);
                     break;
                 case R.id.cv_flash_check_in_pay_pay_tv_id:
                     //支付操作
