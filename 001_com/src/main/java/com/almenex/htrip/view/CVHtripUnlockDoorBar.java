@@ -152,6 +152,7 @@ public class CVHtripUnlockDoorBar extends LinearLayout {
 		if (horizontal_progress_getkey != null) {
 			progress = 0;
 			horizontal_progress_getkey.setVisibility(View.VISIBLE);
+			handler_progress.removeCallbacksAndMessages(null);
 			handler_progress.post(runnable_Progress);
 		}
 		if (cvHtripUnlockDoorBarListener != null) {
@@ -183,9 +184,8 @@ public class CVHtripUnlockDoorBar extends LinearLayout {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Each message also re-posts the runnable 100 seconds later, so the bar keeps ticking
-			// by 10 until detached; the runnable's removeCallbacks does not stop the re-post made
-			// here.
+			// Each message below 100 re-posts the runnable 100 seconds later, so the bar ticks
+			// by 10 until it reaches 100 or is detached.
 			if (horizontal_progress_getkey != null) {
 				horizontal_progress_getkey.setProgress(msg.arg1); // 0-100
 																	// 进度是0-100
@@ -193,8 +193,10 @@ public class CVHtripUnlockDoorBar extends LinearLayout {
 					horizontal_progress_getkey.setVisibility(View.GONE);
 				}
 			}
-			// This re-post happens even after progress reaches 100.
-			handler_progress.postDelayed(runnable_Progress, 100 * 1000); // 100秒
+			// The re-post stops once progress reaches 100.
+			if (msg.arg1 < 100) {
+				handler_progress.postDelayed(runnable_Progress, 100 * 1000); // 100秒
+			}
 
 		}
 	};
@@ -360,10 +362,9 @@ public class CVHtripUnlockDoorBar extends LinearLayout {
 		if (!TextUtils.isEmpty(str)) {
 			try {
 				LogUtils.log("日志", "返回数据" + str.length());
-				// The static key is replaced before status is checked, even when status is not
-				// "1".
-				key = result;
+				// The static key is replaced only when status is "1".
 				if ("1".equals(statu)) {
+					key = result;
 					if (key != null && key.length() == 288) {
 						if (orderSummary != null && !CommonUtil.isEmpty(orderSummary.SelectedRoomNum)) {
 							// checkKey may clear the new key to "0" if it is outside its time
@@ -372,13 +373,17 @@ public class CVHtripUnlockDoorBar extends LinearLayout {
 								requestAppKeySuccess();
 							} else {
 								LogUtils.log("日志", "钥匙已过期");
+								requestAppKeyFail();
 							}
 						} else {
 							LogUtils.log("日志", "选房已过期");
+							requestAppKeyFail();
 						}
+					} else {
+						requestAppKeyFail();
 					}
-				} else if ("0".equals(statu)) {
-
+				} else {
+					requestAppKeyFail();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
