@@ -10,14 +10,13 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.almenex.common.dialog.CommonDialog;
 import com.almenex.common.dialog.DialogBuilder;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
@@ -153,8 +152,8 @@ public class ApkDownloadManager implements DownloadReceiver.DownloadCallback {
         if (TextUtils.isEmpty(apkSha256)) {
             return true;
         }
-        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), APK_NAME);
-        try (InputStream in = new FileInputStream(file)) {
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        try (InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(dm.openDownloadedFile(id))) {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] buffer = new byte[8192];
             int read;
