@@ -445,6 +445,9 @@ public class FMHWallet extends BaseFragment implements View.OnClickListener
      */
     public void showIntegralParkRecommend(HWalletRecommend integralParkData)
     {
+        // The callback can arrive after the fragment is detached, and getString would then fail.
+        if(!isAdded()){return;}
+
         this.integralParkData = integralParkData;
         if(integralParkData == null || integralParkData.obj == null || CommonUtils.isEmpty(integralParkData.obj.productList))
         {
