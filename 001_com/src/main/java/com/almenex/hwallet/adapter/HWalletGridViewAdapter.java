@@ -91,8 +91,8 @@ public class HWalletGridViewAdapter extends BaseAdapter
         }
 
         AlmeNexProduct item = data.get(position);
-        // An item that is null, has no image URL, or is shown while offline gets no load call. A
-        // recycled cell can then keep the previous item's image.
+        // An item that is null, has no image URL, or is shown while offline gets no load call. Its
+        // cell is cleared and shows the default image instead.
         if(null != item && !CommonUtils.isEmpty(item.imgUrl) && NetworkUtils.isNetworkAvailable(context))
         {
             //按格子尺寸加载商品图片，加载中和失败时显示默认图
@@ -106,6 +106,11 @@ public class HWalletGridViewAdapter extends BaseAdapter
                     .dontAnimate()
                     .centerInside()
                     .into(viewHolder.imageView);
+        }
+        else
+        {
+            Glide.with(context).clear(viewHolder.imageView);
+            viewHolder.imageView.setImageResource(R.drawable.bg_default_d);
         }
 
         return convertView;
