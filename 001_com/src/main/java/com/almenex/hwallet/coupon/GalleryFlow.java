@@ -50,11 +50,11 @@ public class GalleryFlow extends Gallery {
     }
 
     /**
-     * Half of the padded content width, e.g. width 1080 with padding 40 and 40 gives (1080-80)/2 =
-     * 500.
+     * Horizontal center of the padded content area, e.g. width 1080 with padding 40 and 40 gives
+     * 40+(1080-80)/2 = 540.
      */
     private int getCenterOfCoverflow() {
-        return (getWidth() - getPaddingLeft() - getPaddingRight()) / 2;
+        return (getWidth() - getPaddingLeft() - getPaddingRight()) / 2 + getPaddingLeft();
     }
 
     // 禁用惯性滑动
