@@ -19,6 +19,7 @@ import com.almenex.hwallet.MyScanCodeHistoryAdapter;
 import com.almenex.hwallet.model.ScanCodeHistory;
 import com.almenex.util.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyScanCodeHistoryActivity extends AbstractBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -112,8 +113,12 @@ public class MyScanCodeHistoryActivity extends AbstractBaseActivity implements V
         LocalDataUtil.clearScanCodeHistories();
 
         // Clears the in-memory list as well so initUI sees size 0 and swaps to the empty view;
-        // infos must be non-null here or this throws.
-        this.infos.clear();
+        // a null list is replaced by an empty one.
+        if (this.infos == null) {
+            this.infos = new ArrayList<ScanCodeHistory>();
+        } else {
+            this.infos.clear();
+        }
 
         initUI();
     }
