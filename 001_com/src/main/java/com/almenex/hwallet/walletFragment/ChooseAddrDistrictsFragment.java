@@ -92,9 +92,14 @@ public class ChooseAddrDistrictsFragment extends BaseDialogFragment implements A
         // Reads the district stored by the adapter under this key in getView, not the ViewHolder
         // tag under the default key.
         DistrictDetailInfo info = (DistrictDetailInfo) view.getTag(R.layout.querycity_list_item);
-        // chooseListener is set only through GetInstance and is not in the arguments bundle, so it
-        // is null after the fragment is recreated.
-        chooseListener.onChooseDistrict(info, selectedCity);
+        // chooseListener is set only through GetInstance and is not in the arguments bundle, so
+        // after the fragment is recreated it is taken from the host activity.
+        if (chooseListener == null && getActivity() instanceof ChooseListener) {
+            chooseListener = (ChooseListener) getActivity();
+        }
+        if (chooseListener != null) {
+            chooseListener.onChooseDistrict(info, selectedCity);
+        }
         dismiss();
     }
 
