@@ -588,7 +588,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                     if (paySucceed) {
                         // No invoice is requested when the label still reads the "not needed" text
                         // and the hint is the caution text, or when the label is empty.
-                        if (LanguageUtils.getString("key.25.30", "不需要").equals(recharge_bill_tv.getText().toString()) && (recharge_bill_tv.getHint().toString().equals(InvoiceInfoCautionText) || recharge_bill_tv.getText().toString().equals(""))) {
+                        if ((LanguageUtils.getString("key.25.30", "不需要").equals(recharge_bill_tv.getText().toString()) && recharge_bill_tv.getHint().toString().equals(InvoiceInfoCautionText)) || recharge_bill_tv.getText().toString().equals("")) {
                             gotoRechargeSucessActivity(false);
                             // On success the recharge screen always closes after opening the
                             // success page.
