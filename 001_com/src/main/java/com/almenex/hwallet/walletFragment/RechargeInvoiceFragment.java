@@ -82,9 +82,9 @@ public class RechargeInvoiceFragment extends BaseFragment implements View.OnClic
         } else {
             this.invoiceTitle = new InvoiceTitle();
         }
-        // Starts as true even when the switch is set off below, because setting it before the
+        // Matches the switch state set below, because setting it before the
         // listener is attached does not call onCheckedChanged.
-        this.isNeedInvoice = true;
+        this.isNeedInvoice = invoiceTitle.Title != null;
         initView();
         setTextViewText();
         GetInvoiceTitles();
@@ -307,10 +307,10 @@ public class RechargeInvoiceFragment extends BaseFragment implements View.OnClic
     }
 
     private void editSucess(){
-        // Result rules: with no picked address and no stored address, a prompt is shown; with only
+        // Result rules: with an invoice wanted, no picked address and no stored address, a prompt is shown; with only
         // a stored address, the title is returned as it stands; with a new address, the on-screen
         // text is saved first and the address is sent with it.
-        if(mailAddress == null && invoiceTitle.ContactAddress == null ){
+        if(isNeedInvoice && mailAddress == null && invoiceTitle.ContactAddress == null ){
             editTextIsNull(true);
         }else if(mailAddress == null && invoiceTitle.ContactAddress != null ) {//获取之前的地址信息
             Intent intent = new Intent();
