@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
@@ -274,7 +275,7 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
     void applyEnvironmentIntent(Intent intent) {
         String hostName = null, hostAddr = null;
         // 运行环境
-        if (intent != null) {
+        if (intent != null && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             hostName = intent.getStringExtra("hostName");
             hostAddr = intent.getStringExtra("hostAddr");
             if (!StringUtil.isBlank(hostAddr)) {
