@@ -5,6 +5,7 @@ import android.content.Context;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.services.core.LatLonPoint;
 
 import java.util.ArrayList;
@@ -46,12 +47,15 @@ abstract class RouteOverlay {
                 }
             }
             if (points.size() > 1) {
-                polylines.add(new Polyline(points));
+                polylines.add(aMap.addPolyline(new PolylineOptions().addAll(points)));
             }
         }
     }
 
     public void removeFromMap() {
+        for (Polyline polyline : polylines) {
+            polyline.remove();
+        }
         polylines.clear();
     }
 

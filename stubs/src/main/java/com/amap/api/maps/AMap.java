@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap 3D map SDK's map controller, a renderer. No map is drawn: the map keeps
- * the markers and the camera it is given, works out the camera for a box from the size of its
+ * the markers, lines and the camera it is given, works out the camera for a box from the size of its
  * view, shows a marker's info window (from the adapter) as a child view of the MapView, calls the
  * loaded listener once its view has a size, turns taps on the view into marker and map clicks,
  * and with the my-location layer on takes the user's place from the LocationSource.
@@ -17,6 +17,8 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,7 @@ public class AMap implements Marker.Host {
     private final MapView view;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<Marker>();
+    private final List<Polyline> polylines = new ArrayList<Polyline>();
     private LatLng target = new LatLng(39.90923, 116.397428);
     private float zoom = 10;
     private Marker infoWindowMarker;
@@ -100,11 +103,18 @@ public class AMap implements Marker.Host {
         return marker;
     }
 
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(polylines, options.getPoints());
+        polylines.add(polyline);
+        return polyline;
+    }
+
     public void clear() {
         if (infoWindowMarker != null) {
             hideInfoWindow(infoWindowMarker);
         }
         markers.clear();
+        polylines.clear();
     }
 
     public void moveCamera(CameraUpdate update) {
