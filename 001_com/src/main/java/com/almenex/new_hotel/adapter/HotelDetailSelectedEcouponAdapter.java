@@ -138,7 +138,7 @@ public class HotelDetailSelectedEcouponAdapter extends BaseAdapter {
         //设置优惠券的金额字符串
         String amountText = entry.getAmountText();
         int amoutStartIndex = -1;
-        if (amountText != null) {
+        if (amountText != null && entry.getAmount() != null) {
             // Finds the amount inside the display text so only that part is enlarged; a missing
             // text or amount leaves the index at -1.
             amoutStartIndex = amountText.indexOf(entry.getAmount());
