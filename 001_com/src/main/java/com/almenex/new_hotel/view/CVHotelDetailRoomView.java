@@ -762,7 +762,7 @@ public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeLis
 		// Reads the list's rooms after setData, so the event uses the rows the list holds, not the
 		// raw response.
 		addTraceEvent(listRoomView.getRooms());
-		hotelDetailCheckinDateView.setData(isQueryDate, queryHotelDetailCondition == null ? "" : queryHotelDetailCondition.timeZone, getIsSupportDawnRoom());
+		hotelDetailCheckinDateView.setData(sourceType == 3, queryHotelDetailCondition == null ? "" : queryHotelDetailCondition.timeZone, getIsSupportDawnRoom());
 		// isQueryDate is the isInitQueryList flag. Initial loads hide the member rights, and later
 		// loads fetch them.
 		if (isQueryDate) {
@@ -1188,7 +1188,7 @@ public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeLis
                     if (listRoomView != null) {
                         listRoomView.resetRoomTypeList();
                     }
-                    queryData(false, true);
+                    queryData(false, false);
                     queryMeetingRoomData();
                 }
 
@@ -1206,9 +1206,8 @@ public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeLis
                     if (listRoomView != null) {
                         listRoomView.resetRoomTypeList();
                     }
-                    // isQueryDate is true here too, so queryData replaces the dates just picked
-                    // with the default dates before querying.
-                    queryData(false, true);
+                    // isQueryDate is false, so queryData keeps the dates just picked.
+                    queryData(false, false);
                     queryMeetingRoomData();
                 }
 
