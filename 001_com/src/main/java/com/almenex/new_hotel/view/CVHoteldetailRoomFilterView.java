@@ -204,6 +204,7 @@ public class CVHoteldetailRoomFilterView extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         this.pageNum = pageNum;
         // Cleared first so an empty people list leaves no stale selection behind.
         selectedPeopleCount = null;
