@@ -186,6 +186,7 @@ public class CVNightRoomActivitiesBarView extends RelativeLayout {
                 couponRL.setVisibility(View.GONE);
 
                 priceTV.setText(R.string.str_803);
+                priceTV.setVisibility(View.VISIBLE);
                 unLoginTV.setVisibility(View.VISIBLE);
 
                 // A logged-out user can still tap the right area, so the coupon listener is also
@@ -212,6 +213,7 @@ public class CVNightRoomActivitiesBarView extends RelativeLayout {
         if (StringUtil.isEmpty(data.getPaymentText())) {
             priceTV.setVisibility(View.GONE);
         } else {
+            priceTV.setVisibility(View.VISIBLE);
             SpannableStringBuilder span = new SpannableStringBuilder(data.getPaymentText());
             int firstIndex = -1;
             if (!StringUtil.isEmpty(data.getPaymentPrice())) {
