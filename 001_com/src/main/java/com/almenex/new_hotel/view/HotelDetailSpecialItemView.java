@@ -105,8 +105,10 @@ public class HotelDetailSpecialItemView extends LinearLayout {
         if (mViews == null) {
             mViews = new ArrayList<>();
         }
-        // Pager slots are numbered from 0 on each call, but titles and mViews are not cleared
-        // here, so calling again appends to them.
+        // Pager slots are numbered from 0 on each call, and titles and mViews are cleared
+        // here, so calling again rebuilds them.
+        titles.clear();
+        mViews.clear();
         currentCount=0;
         this.bodyItem = bodyItem;
         this.entities = bodyItem.List;
