@@ -144,6 +144,7 @@ public class HotelWholeRayRoomView extends LinearLayout implements View.OnClickL
       // room type, not the list.
       HotelRooms hotelRooms= this.hotelRooms.get(0);
       checkHotelRooms=hotelRooms;
+      checkHotelRoomDetail=null;
       /**处理赠品默认显示第一个*/
       hotelRooms.hornorGiftToTopNew();
       //未登入显示默认数据
@@ -278,11 +279,11 @@ public class HotelWholeRayRoomView extends LinearLayout implements View.OnClickL
   public void setRoomActivityData(List<HotelRoomDetail> hotelRoomDetails,int checkFirstPosition,boolean isNeedCallBack)
   {
     // The list is kept even when it is empty, so setIsOneSelf redraws from the latest list. An
-    // empty list returns before removeAllViews, however, which leaves the previous rows on screen.
+    // empty list clears the previous rows and then returns.
     this.hotelRoomDetails=hotelRoomDetails;
+    hotel_room_check_ll.removeAllViews();
     if(StringUtils2.isEmpty(hotelRoomDetails))
       return;
-    hotel_room_check_ll.removeAllViews();
     //默认添加一个点击  查看房型详情 按钮  
     View  title_view =inflater.inflate(R.layout.hotel_look_room_detail_ll, null);
     RelativeLayout hotel_room_detail_ll =(RelativeLayout) title_view.findViewById(R.id.hotel_room_detail_ll);
