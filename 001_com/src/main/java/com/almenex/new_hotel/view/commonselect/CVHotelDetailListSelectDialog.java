@@ -35,6 +35,9 @@ public class CVHotelDetailListSelectDialog extends BaseBottomDialogFragment {
 
     private OnItemChosenListener listener;
 
+    public CVHotelDetailListSelectDialog() {
+    }
+
     public CVHotelDetailListSelectDialog(List<CommonSelectItem> items, CommonSelectItem selectedItem,
                                          String title, OnItemChosenListener listener) {
         this.items = items;
