@@ -136,7 +136,7 @@ public class HotelDetailLandFooterItem extends LinearLayout implements MeasureyL
                 if (mHeight < height) {
                     mHeight = height;
                 }
-                if (height < dpHeight) {
+                if (height < dpHeight && mHeight < dpHeight) {
                     mHeight = dpHeight;
                 }
             }
