@@ -114,7 +114,9 @@ public class HotelDetailImageView extends LinearLayout {
     CustomTarget<Drawable> simpleTarget = new CustomTarget<Drawable>() {
         @Override
         public void onLoadCleared(@Nullable Drawable placeholder) {
-
+            if (imageView != null) {
+                imageView.setImageDrawable(placeholder);
+            }
         }
 
         @Override
