@@ -128,10 +128,10 @@ public class RatingBarView extends LinearLayout {
         // up to 0.7 uses cellstar7, and up to 0.9 uses cellstar9. Fractions above 0.9, or between
         // 0.4 and 0.5, leave the star empty. With full equal to starCount, getChildAt returns
         // null.
-        if (withoutFullPortion > 0 && withoutFullPortion <=0.2) {
+        if (withoutFullPortion > 0 && withoutFullPortion <=0.2f) {
             ImageView imageView = (ImageView) getChildAt(full);
             imageView.setImageDrawable(getResources().getDrawable(R.drawable.hoteldetail_cellstar2));
-        } else if (withoutFullPortion > 0 && withoutFullPortion <=0.4) {
+        } else if (withoutFullPortion > 0 && withoutFullPortion <=0.4f) {
             ImageView imageView = (ImageView) getChildAt(full);
             imageView.setImageDrawable(getResources().getDrawable(R.drawable.hoteldetail_cellstar4));
         } else if (withoutFullPortion == 0.5) {
