@@ -251,10 +251,14 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
             String imageUrl = AppEntity.GetInstance(activity).CenterBanner.imageUrl;
             if (!CommonUtil.isEmpty(imageUrl)) {
                 recommendBannerLayout.setVisibility(View.VISIBLE);
-                // Color.parseColor throws on a malformed defaultColor string, so the server value
-                // must be a valid color.
-                int color = Color.parseColor(AppEntity.GetInstance(activity).CenterBanner.defaultColor);
-                recommendBannerImage.setBackgroundColor(color);
+                // Color.parseColor throws on a missing or malformed defaultColor string; the
+                // background is then left unset.
+                try {
+                    int color = Color.parseColor(AppEntity.GetInstance(activity).CenterBanner.defaultColor);
+                    recommendBannerImage.setBackgroundColor(color);
+                } catch (RuntimeException e) {
+                    AppLogger.log("FMProfile", "banner defaultColor invalid");
+                }
                 // Glide is skipped while the activity is finishing, because loading into a dying
                 // activity context fails.
                 if (!DialogUtils.isActivityFinishing(activity))
@@ -698,9 +702,6 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
             guestDetail = GuestDetailInfo.GetInstance();
             presenter.GetGuestInfo(false);
 
-            // The dialog is checked against the guest stored in SharedPrefs, not the in-memory
-            // singleton.
-            showFirstLoginDialog(GuestInfo.GetInstance());
             noticePresenter.requestUnreadCount();
         } else {
             headerHeight = CommonUtil.dip2px(activity, 163);
@@ -1007,8 +1008,8 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
     public void saveCropImg(Intent data) {
         Uri uri = data.getData();
         Bitmap bitmap = null;
-        // A bitmap decoded from the uri path ends processing here. Only a bitmap taken from the
-        // "data" extra is shown and uploaded.
+        // A bitmap decoded from the uri path is used first; otherwise the bitmap from the
+        // "data" extra is used. Either one is shown and uploaded.
         if (uri != null) {
             bitmap = NBSBitmapFactoryInstrumentation.decodeFile(uri.getPath());
         }
@@ -1016,12 +1017,14 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 bitmap = (Bitmap) bundle.get("data");
-                headerIcon.setImageBitmap(bitmap);
-                // The upload needs guest details for the host; without them the new head is shown
-                // only locally.
-                if (guestDetail != null)
-                    presenter.uploadHeadImage(bitmap, guestDetail.MemberHeadUpdateHost);
             }
+        }
+        if (bitmap != null) {
+            headerIcon.setImageBitmap(bitmap);
+            // The upload needs guest details for the host; without them the new head is shown
+            // only locally.
+            if (guestDetail != null)
+                presenter.uploadHeadImage(bitmap, guestDetail.MemberHeadUpdateHost);
         }
     }
 
