@@ -1070,10 +1070,9 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(activity, LoginActivity.class);
-                        // The login result comes back under code 2, the same code as the crop
-                        // result, and onActivityResult treats it as a crop. Recent stays below use
-                        // code 1.
-                        startActivityForResult(intent, 2);
+                        // The login result comes back under code 1, the same code recent stays
+                        // below use, which onActivityResult does not handle.
+                        startActivityForResult(intent, 1);
                     }
                     break;
                 case R.id.fm_profile_everlived_tv:
