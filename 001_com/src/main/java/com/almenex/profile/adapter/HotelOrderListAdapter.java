@@ -25,7 +25,9 @@ import com.almenex.common.membergroup.MemberGroupManager;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 我的订单  列表结构处理适配器
@@ -39,6 +41,8 @@ public class HotelOrderListAdapter extends BaseAdapter implements View.OnClickLi
 	private OrderItemListener handler;
 	private Context context;
 	private boolean IsHistoryOrder;
+	/** 保留时间倒计时的起始时间 */
+	private Map<OrderInfo, Long> holdStartTimes = new IdentityHashMap<OrderInfo, Long>();
 
 	public HotelOrderListAdapter(Context context, List<OrderInfo> list,
 			OrderItemListener handler, boolean isHistoryOrder) {
@@ -772,9 +776,13 @@ public class HotelOrderListAdapter extends BaseAdapter implements View.OnClickLi
 				viewHolder.selfSelectRoomBtn, viewHolder.jdReadBtn);
 		setCheckInDate(position, viewHolder.timeText);
 
+		Object oldTimer = viewHolder.statusMsgText.getTag(R.id.text_order_statusmsg);
+		if (oldTimer instanceof CountDownTimer) {
+			((CountDownTimer) oldTimer).cancel();
+		}
 		if (orderInfo.PrepaidOrderHoldHours > 0) {
-			// A new timer is started on every bind and none is cancelled, so a recycled row can
-			// receive text from timers of earlier orders.
+			// The timer of the row's previous order is cancelled above, and the new one resumes
+			// from the order's first start time.
 			setCountDownStatus(orderInfo, viewHolder.statusMsgText);
 		} else {
 			
@@ -800,9 +808,20 @@ public class HotelOrderListAdapter extends BaseAdapter implements View.OnClickLi
 
 		final int totalTime = orderInfo.PrepaidOrderHoldHours;
 		if (totalTime > 0) {
-			// Hold time is treated as minutes: the timer runs totalTime minutes and ticks once a
-			// minute, e.g. 30 gives 1,800,000 ms and about 30 ticks.
-			new CountDownTimer(1000 * totalTime * 60, 60 * 1000) {
+			// Hold time is treated as minutes: the timer runs what is left of totalTime minutes
+			// since the order was first shown and ticks once a minute.
+			Long start = holdStartTimes.get(orderInfo);
+			if (start == null) {
+				start = System.currentTimeMillis();
+				holdStartTimes.put(orderInfo, start);
+			}
+			long remaining = 1000L * totalTime * 60 - (System.currentTimeMillis() - start);
+			if (remaining <= 0) {
+				statusMsgText.setText(LanguageUtils.getString("key.16.36", "您的订单已自动取消!"));
+				statusMsgText.setTextColor(context.getResources().getColor(R.color.color_f53737));
+				return;
+			}
+			CountDownTimer timer = new CountDownTimer(remaining, 60 * 1000) {
 
 				int tick = 1; // 当前跳转的次数
 				/* 预留时间（几分钟）等于totalTime+1 */
@@ -810,11 +829,10 @@ public class HotelOrderListAdapter extends BaseAdapter implements View.OnClickLi
 
 				public void onTick(long millisUntilFinished) {
 
-					// The first tick fires at start, so tick 1 shows totalTime; e.g. totalTime 30
-					// shows 30, then 29, and the clamp keeps a late tick from showing a negative
-					// count.
-					restHour = totalTime + 1;
-					int tickTem = restHour - tick;
+					// The minutes left are rounded up, so a fresh timer first shows totalTime; e.g.
+					// totalTime 30 shows 30, then 29, and the clamp keeps a late tick from showing
+					// a negative count.
+					int tickTem = (int) ((millisUntilFinished + 59999) / (60 * 1000));
 					if (tickTem <= 0) {
 						tickTem = 0;
 					}
@@ -832,7 +850,9 @@ public class HotelOrderListAdapter extends BaseAdapter implements View.OnClickLi
 				public void onFinish() {
 					statusMsgText.setText(LanguageUtils.getString("key.16.36", "您的订单已自动取消!"));
 				}
-			}.start();
+			};
+			timer.start();
+			statusMsgText.setTag(R.id.text_order_statusmsg, timer);
 
 		}
 	}
