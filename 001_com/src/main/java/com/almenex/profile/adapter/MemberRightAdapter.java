@@ -40,6 +40,11 @@ public class MemberRightAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         LinearLayout page = new LinearLayout(context);
         page.setOrientation(LinearLayout.HORIZONTAL);
