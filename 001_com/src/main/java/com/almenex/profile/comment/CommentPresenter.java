@@ -106,6 +106,8 @@ public class CommentPresenter extends Requester {
     public boolean onResponseError(Throwable ex, String url, int code) {
         if (code == REQUEST_SUBMIT) {
             ToastUtil.show(context, "网络不给力，请稍后再试");
+        } else if (code == REQUEST_FORM) {
+            callback.onFormLoaded(null);
         }
         return false;
     }
