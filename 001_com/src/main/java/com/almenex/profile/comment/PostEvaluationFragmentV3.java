@@ -82,6 +82,9 @@ public class PostEvaluationFragmentV3 extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dataReady = savedInstanceState.getBoolean("dataReady", dataReady);
+        }
         // Page number used by the base class for tracking; it is also the prefix of event ids such
         // as "542" + "002".
         pageNumStr = "542"; //基类中用于打点，子类要主动赋值
@@ -508,6 +511,12 @@ public class PostEvaluationFragmentV3 extends BaseFragment {
             }
         }
     };
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("dataReady", dataReady);
+    }
 
     @Override
     public void onDestroyView() {
