@@ -67,6 +67,9 @@ public class BoardingCardHandler extends RecyclerView.Adapter<BoardingCardHandle
         holder.subTitle.setText(StringUtil.nullToEmpty(card.SubTitle));
         if (!StringUtil.isEmpty(card.ImgUrl)) {
             Glide.with(context).load(card.ImgUrl).into(holder.image);
+        } else {
+            Glide.with(context).load((String) null).into(holder.image);
+            holder.image.setImageDrawable(null);
         }
         holder.itemView.setTag(card);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
