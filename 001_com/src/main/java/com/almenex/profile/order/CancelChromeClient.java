@@ -166,6 +166,8 @@ public class CancelChromeClient {
     }
 
     private class ListRequestCallback implements RequestCallback {
+        private final int sentOrderTab = orderTab, sentMoreTab = moreTab, sentHourTab = hourTab;
+
         @Override
         public boolean onBeforeRequest(int code) {
             if (code != REQUEST_MORE_ORDERS && dialog != null && !dialog.isShowing()
@@ -184,13 +186,13 @@ public class CancelChromeClient {
             }
             switch (code) {
                 case REQUEST_ORDERS:
-                    callback.onOrderListLoaded((OrderListResponse) result, orderTab);
+                    callback.onOrderListLoaded((OrderListResponse) result, sentOrderTab);
                     break;
                 case REQUEST_MORE_ORDERS:
-                    callback.onMoreOrdersLoaded((OrderListResponse) result, moreTab);
+                    callback.onMoreOrdersLoaded((OrderListResponse) result, sentMoreTab);
                     break;
                 case REQUEST_HOUR_ROOMS:
-                    callback.onHourListLoaded((HourAleteResponse) result, hourTab);
+                    callback.onHourListLoaded((HourAleteResponse) result, sentHourTab);
                     break;
                 case REQUEST_DELETE:
                     callback.onRemoveCurrent();
