@@ -325,6 +325,7 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
             public void onMoreOrdersLoaded(OrderListResponse response, int requestTab) {
                 // pageIndex moves on even when the page is empty. Pull-to-load is disabled in that
                 // case, so no further page is asked for.
+                if (requestTab != tabType && requestTab != tabType + 10) return;
                 pageIndex++;
                 if (response.getOrders() == null || response.getOrders().size() == 0) {
                     listView.disablePullLoad();
@@ -515,6 +516,7 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
                                 // shared by every later share tap. It reads the order at the
                                 // latest shareIndex and shares only when the order id in the reply
                                 // matches it. A reply for an earlier tap is therefore ignored.
+                                if (StringUtil.isEmpty(orderList) || shareIndex < 0 || shareIndex >= orderList.size()) return;
                                 OrderInfo orderItem = orderList.get(shareIndex);
                                 String orderId = StringUtil.isEmpty(orderItem.resno) ? orderItem.orderId : orderItem.resno;
                                 if(shareRequestData!=null && orderId!=null && orderId.equalsIgnoreCase(shareRequestData.getOrderId())) {
