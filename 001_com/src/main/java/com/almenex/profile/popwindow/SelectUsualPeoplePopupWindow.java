@@ -178,7 +178,7 @@ public class SelectUsualPeoplePopupWindow extends PopupWindow implements
         if (!CommonUtil.isEmpty(validePassengerTypes)) {
             invaluePassengerTypeList = Arrays.asList(validePassengerTypes);
         }
-        if (!CommonUtil.isEmpty(validePassengerTypes)) {
+        if (!CommonUtil.isEmpty(valideCardType)) {
             invalueCardTypeList = Arrays.asList(valideCardType);
         }
         maxNum = maxCount;
@@ -195,7 +195,7 @@ public class SelectUsualPeoplePopupWindow extends PopupWindow implements
             }
         }
         // Re-applies the restrictions to the people already loaded.
-        setPeoples(allPeoples);
+        setPeoples(new ArrayList<PermanentPerson>(allPeoples));
     }
 
     /**
@@ -231,7 +231,7 @@ public class SelectUsualPeoplePopupWindow extends PopupWindow implements
             select.isCanSelected = false;
             select.selectState = false;
             String warningMsg = "";
-            if (invaluePassengerTypeList != null && !invaluePassengerTypeList.contains(select.PassengerType) && !invalueCardTypeList.contains(select.CardType)) {
+            if (invaluePassengerTypeList != null && !invaluePassengerTypeList.contains(select.PassengerType) && invalueCardTypeList != null && !invalueCardTypeList.contains(select.CardType)) {
                 warningMsg += "乘客类型仅支持:";
                 for (String str : invaluePassengerTypeList) {
                     warningMsg += HotelStyleUtils.getPassengerTypeName(str) + "、";
@@ -252,7 +252,7 @@ public class SelectUsualPeoplePopupWindow extends PopupWindow implements
                 }
                 warningMsg = warningMsg.substring(0, warningMsg.length() - 1);
                 select.warningMsgStr = warningMsg;
-            } else if (invaluePassengerTypeList != null && !invalueCardTypeList.contains(select.CardType)) {
+            } else if (invalueCardTypeList != null && !invalueCardTypeList.contains(select.CardType)) {
                 warningMsg += "证件类型仅支持:";
                 for (String str : invalueCardTypeList) {
                     warningMsg += HotelStyleUtils.getCardTypeName(str) + "、";
