@@ -754,7 +754,7 @@ public class FMProfileV2 extends BaseFragment {
             } else {
                 topBarView.setVisibility(View.VISIBLE);
                 updateTopBarColor(scrollView.getScrollY());
-                viewDataList.add(new ViewDataInfo(viewDataList, 3));
+                viewDataList.add(new ViewDataInfo(guestCompanyInfo, 3));
             }
         } else if (!StringUtil.isEmpty(MemberGroupManager.getMemberGroup())) {
             // Group B shows only the personal page and never the swipe guide.
@@ -913,7 +913,10 @@ public class FMProfileV2 extends BaseFragment {
             }
         }
 
-        headerRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (headerScrollListener != null) {
+            headerRecycler.removeOnScrollListener(headerScrollListener);
+        }
+        headerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -957,8 +960,11 @@ public class FMProfileV2 extends BaseFragment {
                     scrollColorHelper.onScrolled(firstCompletlyP, dx, recyclerView.computeHorizontalScrollOffset());
                 }
             }
-        });
+        };
+        headerRecycler.addOnScrollListener(headerScrollListener);
     }
+
+    private RecyclerView.OnScrollListener headerScrollListener;
 
     /**
      * 设置未登录状态的内容
@@ -1064,8 +1070,10 @@ public class FMProfileV2 extends BaseFragment {
                 // case.
                 if (AppUtils.isLogin()) {
                     memberRightsData = null;
-                    pendingLoads++;
-                    presenter.loadMemberRights(FMProfileV2.this.memberCenterData.getMemberLevelType());
+                    if (FMProfileV2.this.memberCenterData != null) {
+                        pendingLoads++;
+                        presenter.loadMemberRights(FMProfileV2.this.memberCenterData.getMemberLevelType());
+                    }
                     pendingLoads++;
                     loadWallet();
 
