@@ -308,11 +308,11 @@ public class CVCommonTools extends LinearLayout {
     }
 
     private void addTraceEvent(CommonToolsItemData itemData) {
-        if (itemData == null) {
+        if (itemData == null || itemData.getItemType() == null) {
             return;
         }
-        // Switching on a null String throws NullPointerException; the caller only reaches this for
-        // items that have a link.
+        // An item without a type is left untracked, since switching on a null String throws; the
+        // caller only reaches this for items that have a link.
         switch (itemData.getItemType()) {
             case "aiServant":
                 EventTracker.track(hzPageNum, "017", null);
