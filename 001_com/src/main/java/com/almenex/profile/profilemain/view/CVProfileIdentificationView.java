@@ -66,6 +66,7 @@ public class CVProfileIdentificationView extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
 
         for (int i = 0; i < identifications.size(); i++) {
             MemberIdentificationDetail detail = identifications.get(i);
