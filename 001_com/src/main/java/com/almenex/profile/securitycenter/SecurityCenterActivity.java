@@ -214,6 +214,7 @@ public class SecurityCenterActivity extends NeedVerifyBaseActivity {
                     TrackUtil.track(context, "我-设置-隐私模式-开手势-成功");
                     // The password is written locally only after the server reports success, in
                     // the callback.
+                    guesterPasswordReset = false;
                     guesterLockHelper.setGuesterLock("1", guesterPassword);
                     Logger.log(TAG, "setGuesterLock success!");
                 } else {
