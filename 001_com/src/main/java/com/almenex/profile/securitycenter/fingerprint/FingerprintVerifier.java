@@ -76,10 +76,15 @@ public class FingerprintVerifier {
             }
             return;
         }
-        cancellationSignal = new CancellationSignal();
+        final CancellationSignal signal = new CancellationSignal();
+        cancellationSignal = signal;
         manager.authenticate(null, 0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                if (cancellationSignal != null && cancellationSignal != signal) {
+                    // a newer scan is running; this one has already been replaced
+                    return;
+                }
                 cancellationSignal = null;
                 // 5: the scan was cancelled (stop() or the system), 10: by the user
                 onError(errMsgId == 5 || errMsgId == 10);
