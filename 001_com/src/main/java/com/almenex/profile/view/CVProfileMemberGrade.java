@@ -63,6 +63,7 @@ public class CVProfileMemberGrade extends LinearLayout {
         this.gradeNumTv = view.findViewById(R.id.fm_profile_grade_num_tv_id);
         this.gradeIconsLayout = view.findViewById(R.id.fm_profile_grade_icons_layout);
         this.infoView = view.findViewById(R.id.fm_profile_grade_info_layout_id);
+        this.infoView.setOnClickListener(getViewClickListern(context));
         gradeLevelTv = view.findViewById(R.id.fm_profile_grade_level_tv_id);
     }
 
