@@ -551,7 +551,7 @@ public class HotelDetailIFragment extends BaseFragment implements
                     iconsLayout.setVisibility(View.VISIBLE);
                     nameLayout.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(hotelDetail.Hotel_URL_360))
-                        fullScreenImage.setVisibility(View.GONE);
+                        fullScreenImage.setVisibility(View.VISIBLE);
                 }
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -575,7 +575,7 @@ public class HotelDetailIFragment extends BaseFragment implements
                         iconsLayout.setVisibility(View.VISIBLE);
                         nameLayout.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(hotelDetail.Hotel_URL_360))
-                            fullScreenImage.setVisibility(View.GONE);
+                            fullScreenImage.setVisibility(View.VISIBLE);
                     } else {
                         activity.finish();
                         activity.overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
