@@ -179,8 +179,7 @@ public class CVAirConditionerColtrol extends RelativeLayout {
             airConditionFunctionView.setListener(new AirConditionFunctionView.AirConditionFunctionListener() {
                 @Override
                 public void onCollapseFinished(int type) {
-                    // It is hidden after collapse so it stops covering the panel. This can be
-                    // called once for each icon that returns.
+                    // It is hidden after collapse so it stops covering the panel.
                     airConditionFunctionView.setVisibility(GONE);
                 }
 
