@@ -98,4 +98,25 @@ public class RoomAirAndCurtainsTest {
         assertEquals("CUR-1", open.getString("deviceId"));
         assertEquals("1", open.getJSONObject("cmdDetails").getString("Open"));
     }
+
+    @Test
+    public void anAirConditionerWithOneFixedTemperatureOpensAndShowsIt() {
+        DeviceItem air = device("AIR-1", "AirCondition");
+        DeviceTempConfig temp = new DeviceTempConfig();
+        temp.setHigh(24);
+        temp.setLower(24);
+        temp.setCurrTemp(24);
+        air.setTempConfig(temp);
+        List<RoomDevItem> kinds = new ArrayList<>();
+        kinds.add(kind("AirCondition", "空调", air));
+        RoomDevList list = new RoomDevList();
+        list.setRoomDevs(kinds);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuestControlActivity.class)
+                .putExtra("device", list)
+                .putExtra("DEVICECONTRAL_resvOrderId", "R100")
+                .putExtra("DEVICECONTRAL_receiveOrderId", "C200");
+        GuestControlActivity activity = Robolectric.buildActivity(GuestControlActivity.class, intent).setup().get();
+
+        assertEquals("24", ((TextView) activity.findViewById(R.id.temperatureTv)).getText().toString());
+    }
 }
