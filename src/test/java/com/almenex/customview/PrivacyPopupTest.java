@@ -71,4 +71,15 @@ public class PrivacyPopupTest {
         TextView info = dialog.findViewById(R.id.tv_privacy_popup_info);
         assertTrue(info.getText().toString().contains("《会员协议》"));
     }
+
+    @Test
+    public void aRefusedStatusAnswerStillShowsTheConsentDialog() throws Exception {
+        answer = "{\"ResultType\":-1,\"Message\":\"busy\"}";
+        showAndWait();
+
+        assertEquals(0, agreed);
+        Dialog dialog = consentDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+    }
 }
