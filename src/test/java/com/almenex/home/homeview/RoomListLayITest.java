@@ -57,6 +57,33 @@ public class RoomListLayITest {
         assertEquals("JPY  60.0", ((TextView) rateRow.findViewById(R.id.txtServicePrice)).getText().toString());
     }
 
+    @Test
+    public void roomRowShowsTheLowestRateWhenTheFirstRateHasNoPrice() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RoomListLayI list = new RoomListLayI(activity, null);
+
+        HotelRoomActivity unpriced = new HotelRoomActivity();
+        unpriced.HotelRoomActivityDesc = "无早";
+        unpriced.HotelRoomActivityPrice = new ArrayList<>();
+        HotelRoomActivity rate = new HotelRoomActivity();
+        rate.HotelRoomActivityDesc = "含早";
+        rate.HotelRoomActivityPrice = new ArrayList<>();
+        rate.HotelRoomActivityPrice.add(night(500, 50));
+        rate.HotelRoomActivityPrice.add(night(700, 70));
+        HotelRoom room = new HotelRoom();
+        room.HotelRoomName = "双人房";
+        room.HotelIsRoomOpenResv = true;
+        room.HotelRoomLowPrice = "500";
+        room.HotelRoomActivity = java.util.Arrays.asList(unpriced, rate);
+        HotelDetailDto hotel = new HotelDetailDto();
+        hotel.HotelRooms = Collections.singletonList(room);
+
+        list.setData("J001", hotel, null, null, new Date(), new Date(), false, "JPY");
+
+        View roomRow = list.findViewById(R.id.main_room_lay);
+        assertEquals("600.0", ((TextView) roomRow.findViewById(R.id.txtPrice)).getText().toString());
+    }
+
     private static RoomActivityPrice night(float amount, float tax) {
         RoomPrice price = new RoomPrice();
         price.CurrencyCode = "JPY";
