@@ -446,7 +446,7 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
                     int computeShadowRadius = StringUtil.dip2px(ctx, Integer.valueOf(searchStyleObj.ShadowRadius).intValue());
                     int shadowRadius = computeShadowRadius > 25 ? 25 : computeShadowRadius;
                     homeSearchTVNew.setShadowLayer(shadowRadius, StringUtil.dip2px(ctx, Integer.valueOf(searchStyleObj.ShadowOffsetX).intValue()),
-                            StringUtil.dip2px(ctx, Integer.valueOf(searchStyleObj.ShadowOffsetY).intValue()), Color.parseColor(searchStyleObj.ShadowColor));
+                            StringUtil.dip2px(ctx, Integer.valueOf(searchStyleObj.ShadowOffsetY).intValue()), Color.parseColor(AppUtils.formatColor(searchStyleObj.ShadowColor)));
                 }
             }
             Glide.with(ctx).load(searchStyleObj.groupBMainIcon).dontTransform().dontAnimate().into(homeSearchNewIcon);
