@@ -142,7 +142,7 @@ public class CVHomeBusinessView extends FrameLayout {
             home_bussiness_tv.setShadowLayer(radius
                     , StringUtil.dip2px(ctx, Integer.valueOf(styleObj.ShadowOffsetX))
                     , StringUtil.dip2px(ctx, Integer.valueOf(styleObj.ShadowOffsetY))
-                    , Color.parseColor(styleObj.ShadowColor));
+                    , Color.parseColor(AppUtils.formatColor(styleObj.ShadowColor)));
         }
     }
 
