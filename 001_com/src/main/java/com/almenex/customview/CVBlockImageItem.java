@@ -68,7 +68,7 @@ public class CVBlockImageItem extends LinearLayout {
             titleTv.setText(title);
         }
         if (mContext != null) {
-            if (!NetworkUtil.isNetworkAvailable(mContext)) {
+            if (NetworkUtil.isNetworkAvailable(mContext)) {
                 if (!CommonUtil.isEmpty(url)) {
                     Glide.with(mContext).load(url)
                             .placeholder(R.drawable.bg_home_default_long)
