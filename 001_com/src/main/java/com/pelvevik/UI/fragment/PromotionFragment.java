@@ -411,9 +411,8 @@ public class  PromotionFragment extends BaseFragment implements View.OnClickList
 					}
 					
 					if (cacheUrl.contains("activityid")) {
-						// Expects activityid to appear before "&hotelId", matched
-						// case-sensitively.
-						String active=cacheUrl.substring(cacheUrl.indexOf("activityid="), cacheUrl.indexOf("&hotelId"));
+						// Expects activityid to appear before "&hotelid", matched in any case.
+						String active=cacheUrl.substring(cacheUrl.indexOf("activityid="), lowerUrl.indexOf("&hotelid"));
 						activityid=active.substring(active.indexOf("=")+1, active.length());
 					}
 					
