@@ -1,8 +1,11 @@
 package com.almenex.home.homeview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +14,7 @@ import com.almenex.base.HotelRoom;
 import com.almenex.base.HotelRoomActivity;
 import com.almenex.base.RoomActivityPrice;
 import com.almenex.base.RoomPrice;
+import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.MyApplication;
 import com.pelvevik.R;
 
@@ -82,6 +86,36 @@ public class RoomListLayITest {
 
         View roomRow = list.findViewById(R.id.main_room_lay);
         assertEquals("600.0", ((TextView) roomRow.findViewById(R.id.txtPrice)).getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheRoomNameOpensTheRoom() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RoomListLayI list = new RoomListLayI(activity, null);
+        HotelRoomActivity rate = new HotelRoomActivity();
+        rate.HotelRoomActivityPrice = new ArrayList<>();
+        rate.HotelRoomActivityPrice.add(night(500, 50));
+        HotelRoom room = new HotelRoom();
+        room.HotelRoomName = "双人房";
+        room.HotelIsRoomOpenResv = true;
+        room.HotelRoomLowPrice = "500";
+        room.HotelRoomActivity = Collections.singletonList(rate);
+        HotelDetailDto hotel = new HotelDetailDto();
+        hotel.HotelRooms = Collections.singletonList(room);
+        list.setData("J001", hotel, null, null, new Date(), new Date(), false, "JPY");
+        final Object[] touched = new Object[3];
+        list.setOnItemTouchListener((r, detail, isPoint, bookingType) -> {
+            touched[0] = r;
+            touched[1] = detail;
+            touched[2] = bookingType;
+        });
+
+        AppUtils.setTime(0);
+        list.findViewById(R.id.txtRoomName).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        assertSame(room, touched[0]);
+        assertNull(touched[1]);
+        assertEquals(0, touched[2]);
     }
 
     private static RoomActivityPrice night(float amount, float tax) {
