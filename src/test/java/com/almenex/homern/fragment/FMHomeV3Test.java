@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.almenex.homern.model.AppHomePageData;
 import com.almenex.main.MainActivity;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
@@ -18,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+
+import java.util.ArrayList;
 
 /** The home tab: the server's navigation bar gives its pages and its right-side shortcuts, which open their links. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +55,34 @@ public class FMHomeV3Test {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals("com.pelvevik.zxing.CaptureActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTagOfUnknownTypeGetsNoTitleSoEachTitleOpensItsOwnPage() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FMHomeV3 home = (FMHomeV3) activity.getSupportFragmentManager().findFragmentByTag("tab0");
+        ViewPager pager = home.getView().findViewById(R.id.viewpager);
+        LocalApiServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+
+        AppHomePageData.NavigationBar bar = new AppHomePageData.NavigationBar();
+        bar.leftNavigationTags = new ArrayList<>();
+        bar.leftNavigationTags.add(tag("预订", "Reservation"));
+        bar.leftNavigationTags.add(tag("商城", "Mall"));
+        bar.leftNavigationTags.add(tag("喜欢", "HaveToCheckIn"));
+        home.showNavigationBar(bar);
+
+        ViewGroup titles = ((CommonNavigator) ((ViewGroup) home.getView().findViewById(R.id.magic_indicator)).getChildAt(0)).getTitleContainer();
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(2, titles.getChildCount());
+        assertEquals("喜欢", ((TextView) titles.getChildAt(1)).getText().toString());
+        titles.getChildAt(1).performClick();
+        assertTrue(((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof FMHomeV3Like);
+    }
+
+    private static AppHomePageData.LeftNavigationTag tag(String content, String type) {
+        AppHomePageData.LeftNavigationTag tag = new AppHomePageData.LeftNavigationTag();
+        tag.content = content;
+        tag.navigationType = type;
+        return tag;
     }
 }
