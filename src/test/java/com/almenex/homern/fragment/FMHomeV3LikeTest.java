@@ -9,10 +9,17 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
+import com.pelvevik.calendar.CalendarPickerView;
+import com.pelvevik.calendar.MonthItem;
+import com.pelvevik.hotel.fragment.SelectRoomDateFragment;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,14 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+
 /** The home tab's like-live page: it lists the city's hotels from the server and a tap on one opens its link. */
 @RunWith(RobolectricTestRunner.class)
 public class FMHomeV3LikeTest {
 
+    private boolean showDate;
+
     @Rule
     public final LocalApiServer server = new LocalApiServer(path -> {
         if (path.endsWith("/WantToLive/GetBasicInfo/"))
-            return "{\"cityList\":[{\"cityName\":\"上海\"}],\"defaultCityName\":\"上海\",\"beShowCityList\":true}";
+            return "{\"cityList\":[{\"cityName\":\"上海\"}],\"defaultCityName\":\"上海\",\"beShowCityList\":true"
+                    + (showDate ? ",\"beShowDate\":true}" : "}");
         if (path.endsWith("/WantToLive/GetHotels/"))
             return "{\"hotels\":[{\"hotelId\":\"H-1\",\"hotelName\":\"外滩店\","
                     + "\"redirectUrl\":\"hanting://hotel/hoteldetail?hotelId=H-1\"}]}";
@@ -55,5 +67,60 @@ public class FMHomeV3LikeTest {
         assertNotNull(next);
         assertEquals("com.pelvevik.reactnative.MyReactActivity", next.getComponent().getClassName());
         assertEquals("H-1", next.getStringExtra("hotelId"));
+    }
+
+    @Test
+    public void aPickedStayReloadsTheHotelsForThoseDates() throws Exception {
+        showDate = true;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FMHomeV3Like page = new FMHomeV3Like("#ffffff");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        View dates = page.getView().findViewById(R.id.likeLiveDateLayout);
+        LocalApiServer.waitFor(() -> dates.getVisibility() == View.VISIBLE && server.paths.contains("/local/WantToLive/GetHotels/"));
+        int requests = server.paths.size();
+
+        AppUtils.setTime(0);
+        dates.performClick();
+        page.getChildFragmentManager().executePendingTransactions();
+        SelectRoomDateFragment picker = null;
+        for (android.support.v4.app.Fragment f : page.getChildFragmentManager().getFragments())
+            if (f instanceof SelectRoomDateFragment) picker = (SelectRoomDateFragment) f;
+        CalendarPickerView calendar = picker.getView().findViewById(R.id.calendar_view);
+        tap(calendar, dayFromToday(2));
+        tap(calendar, dayFromToday(5));
+        server.waitForRequests(requests + 1);
+
+        JSONObject body = new JSONObject(server.bodyOf("/local/WantToLive/GetHotels/"));
+        assertEquals(AppUtils.dateFormat.format(dayFromToday(2).getTime()), body.getString("checkInDate"));
+        assertEquals(AppUtils.dateFormat.format(dayFromToday(5).getTime()), body.getString("checkOutDate"));
+        assertEquals(AppUtils.displayDateFormat.format(dayFromToday(5).getTime()),
+                ((TextView) page.getView().findViewById(R.id.likeLiveCheckOutDateTv)).getText().toString());
+    }
+
+    private static Calendar dayFromToday(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return c;
+    }
+
+    /** Taps the day's cell in its month of the picker. */
+    private static void tap(CalendarPickerView picker, Calendar day) {
+        for (int i = 0; i < picker.getAdapter().getCount(); i++) {
+            MonthItem month = (MonthItem) picker.getAdapter().getItem(i);
+            if (month.getYear() == day.get(Calendar.YEAR) && month.getMonth() == day.get(Calendar.MONTH)) {
+                ViewGroup monthView = (ViewGroup) picker.getAdapter().getView(i, null, picker);
+                for (int r = 1; r < monthView.getChildCount(); r++) {
+                    ViewGroup week = (ViewGroup) monthView.getChildAt(r);
+                    for (int c = 0; c < week.getChildCount(); c++) {
+                        TextView cell = (TextView) week.getChildAt(c);
+                        if (String.valueOf(day.get(Calendar.DAY_OF_MONTH)).equals(cell.getText().toString())) {
+                            cell.performClick();
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no cell for " + day.getTime());
     }
 }
