@@ -250,7 +250,9 @@ public class CVHotelListPriceAndBrandFilter extends LinearLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                CVHotelListPriceAndBrandFilter.this.setVisibility(View.GONE);
+                if (baseView.getAnimation() == null || baseView.getAnimation() == animation) {
+                    CVHotelListPriceAndBrandFilter.this.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -298,7 +300,9 @@ public class CVHotelListPriceAndBrandFilter extends LinearLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    CVHotelListPriceAndBrandFilter.this.setVisibility(View.GONE);
+                    if (baseView.getAnimation() == null || baseView.getAnimation() == animation) {
+                        CVHotelListPriceAndBrandFilter.this.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
