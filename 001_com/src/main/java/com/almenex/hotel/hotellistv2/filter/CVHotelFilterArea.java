@@ -217,7 +217,9 @@ public class CVHotelFilterArea extends LinearLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    setVisibility(View.GONE);
+                    if (contentView.getAnimation() != showAnim) {
+                        setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
