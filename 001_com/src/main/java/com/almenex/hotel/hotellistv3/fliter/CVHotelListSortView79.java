@@ -216,7 +216,9 @@ public class CVHotelListSortView79 extends LinearLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    setVisibility(GONE);
+                    if (radioGroup.getAnimation() != sortViewShowAnim) {
+                        setVisibility(GONE);
+                    }
                 }
 
                 @Override
