@@ -214,7 +214,9 @@ public class CVHotelFilterArea79 extends LinearLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    setVisibility(GONE);
+                    if (contentView.getAnimation() != showAnim) {
+                        setVisibility(GONE);
+                    }
                 }
 
                 @Override
