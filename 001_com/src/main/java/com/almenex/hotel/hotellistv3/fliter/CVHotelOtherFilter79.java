@@ -372,7 +372,9 @@ public class CVHotelOtherFilter79 extends LinearLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    setVisibility(GONE);
+                    if (contentView.getAnimation() != showAnim) {
+                        setVisibility(GONE);
+                    }
                 }
 
                 @Override
