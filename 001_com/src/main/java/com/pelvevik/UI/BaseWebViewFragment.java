@@ -2608,7 +2608,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
 
         if(Build.VERSION.SDK_INT >= 21) {
             try {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             } catch (Exception e) {
             }
         }
