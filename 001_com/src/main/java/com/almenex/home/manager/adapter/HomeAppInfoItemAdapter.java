@@ -124,7 +124,7 @@ public class HomeAppInfoItemAdapter extends BaseAdapter {
             if (!StringUtil.isEmpty(appsDefinition.getAppIconTipText())) {
                 viewHolder.tipsView.setVisibility(View.VISIBLE);
                 viewHolder.tipsView.setText(appsDefinition.getAppIconTipText());
-                ((GradientDrawable) viewHolder.tipsView.getBackground()).setColor(Color.parseColor(StringUtil.isEmpty(appsDefinition.getAppIconTipBGColor()) ? "#fa6858" : appsDefinition.getAppIconTipBGColor()));
+                ((GradientDrawable) viewHolder.tipsView.getBackground().mutate()).setColor(Color.parseColor(StringUtil.isEmpty(appsDefinition.getAppIconTipBGColor()) ? "#fa6858" : appsDefinition.getAppIconTipBGColor()));
             }
         }
 
