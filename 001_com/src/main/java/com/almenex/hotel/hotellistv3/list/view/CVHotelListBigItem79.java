@@ -221,6 +221,9 @@ public class CVHotelListBigItem79 extends LinearLayout {
             //处理图片列表和页面滑动冲突情况
             hLinearLayoutManager = new HZLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
             //限制图片列表只能翻页到最后一页，最后一张以后再滑就滑页面
+            if (scrollHelper != null) {
+                scrollHelper.attachToRecyclerView(null);
+            }
             scrollHelper = new PagerSnapHelper();
             // The fling listener is cleared first. attachToRecyclerView throws if an
             // OnFlingListener is already set, which happens on rebind.
