@@ -8,10 +8,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.almenex.hotel.order.bookingsuccess.CreateOrderSuccessActivity;
+import com.almenex.hotel.coupons.model.EcouponItem77;
 import com.almenex.hotel.order.bookingsuccess.model.BookingCompleteLocalDataInfo;
+import com.almenex.hotel.order.createorder.popupwindow.ChinaOrderPriceDetialPopupwindow;
+import com.almenex.util.TicketType;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.CreateOrderResult;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The China order form: the guest's booking is sent and the booking-end page opens with the booked order. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +94,26 @@ public class PlaceOrderChinaFragmentTest {
         assertEquals(CreateOrderSuccessActivity.class.getName(), next.getComponent().getClassName());
         BookingCompleteLocalDataInfo done = (BookingCompleteLocalDataInfo) next.getSerializableExtra("completeBookingDataInfo");
         assertEquals("R-88", done.getOrderInfo().resno);
+    }
+
+    @Test
+    public void thePriceDetailShowsTheAmountAnUnnamedCouponTakesOff() {
+        CreateOrderResult.DailyPrice night = new CreateOrderResult.DailyPrice();
+        night.bizDate = "2026-12-20";
+        night.currentPrice = 300;
+        night.discountPrice = 50;
+        night.selectEcoupon = new EcouponItem77();
+        night.selectEcoupon.setTiketType(TicketType.REDUCE);
+        night.selectEcoupon.setCouponValue("50");
+        List<CreateOrderResult.DailyPrice> nights = new ArrayList<>();
+        nights.add(night);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChinaOrderPriceDetialPopupwindow detail = new ChinaOrderPriceDetialPopupwindow(host);
+
+        detail.setData(nights, 1, 300, 0, "¥", null, 0, 50, false, null, 0);
+
+        ListView rows = detail.getContentView().findViewById(R.id.roomPriceList);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("¥250(减¥50)", ((TextView) row.findViewById(R.id.china_order_price_tv_id)).getText().toString());
     }
 }
