@@ -968,7 +968,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
             gotoHotelTimePopup.SetGotoHotelPopupWindowListener(new GotoHotelTimeListener(this));
 
         }
-        gotoHotelTimePopup.setData(arrivalTimes, selectedArrivalTime, createOrderResult.DefaultArrivalTime);
+        gotoHotelTimePopup.setData(arrivalTimes, createOrderResult.DefaultArrivalTime, selectedArrivalTime);
         gotoHotelTimePopup.show(getWindow().getDecorView());
     }
 
