@@ -840,7 +840,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 			gotoHotelTimePopup = new GotoHotelTimePopupwindow(activity);
 			gotoHotelTimePopup.SetGotoHotelPopupWindowListener(new GotoHotelTimeListener(this));
 		}
-		gotoHotelTimePopup.setData(arrivalTimeList, arrivalTime, createOrderResult.DefaultArrivalTime);
+		gotoHotelTimePopup.setData(arrivalTimeList, createOrderResult.DefaultArrivalTime, arrivalTime);
 		gotoHotelTimePopup.show(view);
 	}
 
