@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -97,6 +98,16 @@ public class HotelSearchActivityTest {
         Intent list = shadowOf(search).getNextStartedActivity();
         assertEquals(HotelListActivity79.class.getName(), list.getComponent().getClassName());
         assertTrue(list.getBooleanExtra("isSupportDawnRoom", false));
+    }
+
+    @Test
+    public void anApartmentTabWithOnlyShortRentOpensWithoutATagStrip() throws Exception {
+        PreferenceUtils.putString("searchConfigData",
+                "{\"dataList\":[{\"name\":\"公寓\",\"dataId\":8,\"default\":true,\"showShortRent\":true}]}");
+        HotelSearchActivityV3 search = Robolectric.buildActivity(HotelSearchActivityV3.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, search.findViewById(R.id.cvHotelSearchPageOneApartmentType).getVisibility());
     }
 
     @Test
