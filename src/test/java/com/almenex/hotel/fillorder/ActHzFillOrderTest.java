@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almenex.hotel.fillorder.dialog.OrderDialog;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +58,10 @@ public class ActHzFillOrderTest {
                 throw new IllegalStateException("the connection drops"); // the exchange closes unanswered
             }
             return "{\"resno\":\"R-55\",\"hotelName\":\"外滩店\",\"IsCanPayALL\":false,\"IsCanPayFirstNight\":false}";
+        }
+        if (path.endsWith("/GetArrivalTimeList/")) {
+            return "null,\"list\":[{\"Title\":\"18:00\",\"Value\":\"18:00\"},{\"Title\":\"20:00\",\"Value\":\"20:00\"},"
+                    + "{\"Title\":\"22:00\",\"Value\":\"22:00\"}]";
         }
         return path.endsWith("/GetDisposableGoods/") ? goods : null;
     });
@@ -122,6 +128,36 @@ public class ActHzFillOrderTest {
         CreateOrderSuccessActivity success = Robolectric.buildActivity(CreateOrderSuccessActivity.class, end).setup().get();
         assertFalse(success.isFinishing());
         assertTrue(shownTexts(success.getWindow().getDecorView()).contains("R-55"));
+    }
+
+    @Test
+    public void savingTheArrivalTimesWithoutATapKeepsTheChosenTime() throws Exception {
+        ActHzFillOrder page = openPage("\"DefaultArrivalTime\":{\"Title\":\"18:00\",\"Value\":\"18:00\"},"
+                + "\"DailyPriceList\":[{\"bizDate\":\"2026-12-20\"},{\"bizDate\":\"2026-12-21\"}]");
+        page.findViewById(R.id.cvHzFillOrderPersonNormalEditModeIv).performClick();
+        TextView arrival = page.findViewById(R.id.cvHZFillOrderPersonSelectedArriveTimeTv);
+        View times = openArrivalTimes(page, 1);
+        ((ListView) times.findViewById(R.id.placeorder_room_preference_room_hobbys_lv_id)).performItemClick(null, 1, 1);
+        times.findViewById(R.id.placeorder_room_preference_save_btn_id).performClick();
+        assertEquals("预计20:00到店", arrival.getText().toString());
+        // a time tapped and then closed is not kept
+        times = openArrivalTimes(page, 2);
+        ((ListView) times.findViewById(R.id.placeorder_room_preference_room_hobbys_lv_id)).performItemClick(null, 2, 2);
+        times.findViewById(R.id.placeorder_room_preference_close_iv_id).performClick();
+
+        times = openArrivalTimes(page, 3);
+        times.findViewById(R.id.placeorder_room_preference_save_btn_id).performClick();
+
+        assertEquals("预计20:00到店", arrival.getText().toString());
+    }
+
+    /** Taps the arrival time and waits for the time list to show; the list's root. */
+    private View openArrivalTimes(ActHzFillOrder page, int asks) throws Exception {
+        page.findViewById(R.id.cvHZFillOrderPersonSelectedArriveTimeTv).performClick();
+        LocalApiServer.waitFor(() -> server.paths.stream().filter(p -> p.endsWith("/GetArrivalTimeList/")).count() == asks
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test
