@@ -67,6 +67,7 @@ public class CVHotelListItemV3 extends LinearLayout {
     private View oldCommentLayout;
     private View newCommentLayout;
     private ImageView imgComment;
+    private SimpleTarget<Drawable> starIconTarget;
     private TextView tvNoScore;
     private TextView tvCommentNum;
     private TextView tvCommentExtra;
@@ -239,12 +240,21 @@ public class CVHotelListItemV3 extends LinearLayout {
             priceView.setVisibility(View.GONE);
         }
 
+        if (starIconTarget != null) {
+            Glide.with(mContext).clear(starIconTarget);
+            starIconTarget = null;
+        }
         if (info.isNewReviews) {
             newCommentLayout.setVisibility(View.VISIBLE);
             oldCommentLayout.setVisibility(View.GONE);
 
             if (!TextUtils.isEmpty(info.starIcon)) {
-                Glide.with(mContext).load(info.starIcon).into(new SimpleTarget<Drawable>() {
+                starIconTarget = Glide.with(mContext).load(info.starIcon).into(new SimpleTarget<Drawable>() {
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                        imgComment.setImageDrawable(placeholder);
+                    }
+
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         imgComment.setImageDrawable(resource);
