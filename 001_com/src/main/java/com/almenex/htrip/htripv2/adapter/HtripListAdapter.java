@@ -646,9 +646,8 @@ public class HtripListAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns today or tomorrow only when the date falls in the current calendar year. A tomorrow
-     * that crosses into the next year, or any other day, is shown in the display date format. A
-     * null date gives an empty string.
+     * Returns today or tomorrow, also for a tomorrow that crosses into the next year; any other
+     * day is shown in the display date format. A null date gives an empty string.
      */
     private String getDayStr(Date selectedDate) {
         if (selectedDate == null) {
@@ -669,6 +668,10 @@ public class HtripListAdapter extends BaseAdapter {
             if (nextDay == 1) {
                 return "明天";
             }
+        }
+        calendar.add(Calendar.DAY_OF_YEAR, -1);
+        if (calendar.get(Calendar.YEAR) == currentYear && calendar.get(Calendar.DAY_OF_YEAR) == currentYearDay) {
+            return "明天";
         }
         return DisplayUtil.displayDateFormat.format(selectedDate);
     }
