@@ -163,7 +163,7 @@ public class CVListBigCardSelfSelectRoom extends LinearLayout {
         }
 
         String bgColor = "#0175ca";
-        if (this.recommendOperation.getScenarioData() != null && this.recommendOperation.getScenarioData().getHotelSimpleInfo() != null) {
+        if (this.recommendOperation.getScenarioData() != null && this.recommendOperation.getScenarioData().getHotelSimpleInfo() != null && !StringUtil.isBlank(this.recommendOperation.getScenarioData().getHotelSimpleInfo().getHotelStyleBGColor())) {
             bgColor = this.recommendOperation.getScenarioData().getHotelSimpleInfo().getHotelStyleBGColor();
         }
 
