@@ -1,7 +1,9 @@
 package com.almenex.htrip.continuelive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import com.almenex.htrip.continuelive.model.ContinueRoomLog;
 import com.pelvevik.R;
+import com.pelvevik.Common.AppUtils;
 import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.OrderSummary;
@@ -36,10 +39,12 @@ public class ContinueToLiveActivityTest {
 
     private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
+    private boolean allOverBooked;
+
     @Rule
     public final LocalApiServer server = new LocalApiServer(path -> {
         if (path.endsWith("/GetContinueToLiveRoomInfo/")) {
-            return "{\"RoomInfo\":{\"Cheapest\":{\"Price\":200,\"ActivityID\":\"\"}},"
+            return "{\"IsAllOverBooked\":" + allOverBooked + ",\"RoomInfo\":{\"Cheapest\":{\"Price\":200,\"ActivityID\":\"\"}},"
                     + "\"ResvInfo\":{\"isCanUseECoupon\":0,\"IsCanUseThresholdCoupon\":false,"
                     + "\"dailyPriceList\":[{\"bizDate\":\"d1\",\"currentPrice\":200},{\"bizDate\":\"d2\",\"currentPrice\":220}]}}";
         }
@@ -106,5 +111,32 @@ public class ContinueToLiveActivityTest {
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(HotelPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("R-9", pay.getStringExtra("OrderId"));
+    }
+
+    @Test
+    public void aFullyBookedRoomCannotBeBooked() throws Exception {
+        allOverBooked = true;
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 2);
+        OrderSummary order = new OrderSummary();
+        order.OrderID = "R-1";
+        order.HotelID = "H-1";
+        order.RoomType = "DB";
+        order.CheckOutDate = DAY.format(day.getTime());
+        order.SelectedRoomNum = new String[]{"8101"};
+        ContinueRoomLog log = new ContinueRoomLog();
+        log.setState(2);
+        Intent intent = new Intent()
+                .putExtra(ContinueToLiveActivity.orderSummaryExtra, order)
+                .putExtra(ContinueToLiveActivity.continueRoomLogExtra, log);
+        ContinueToLiveActivity activity = Robolectric.buildActivity(ContinueToLiveActivity.class, intent).setup().get();
+        LocalApiServer.waitFor(() -> server.paths.contains("/local/Resv/GetContinueToLiveRoomInfo/"));
+        server.waitForRequests(server.paths.size());
+
+        AppUtils.setTime(0);
+        activity.findViewById(R.id.placeorder_fm_next_btn_id).performClick();
+        server.waitForRequests(server.paths.size() + 1);
+        assertFalse(server.paths.contains("/local/Resv/CreateContinueToLiveOrder/"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
