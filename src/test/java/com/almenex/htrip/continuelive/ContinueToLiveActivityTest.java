@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.almenex.htrip.continuelive.complete.ContinueToLiveCompleteActivity;
 import com.almenex.htrip.continuelive.model.ContinueRoomLog;
 import com.pelvevik.R;
 import com.pelvevik.Common.AppUtils;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -138,5 +142,23 @@ public class ContinueToLiveActivityTest {
         server.waitForRequests(server.paths.size() + 1);
         assertFalse(server.paths.contains("/local/Resv/CreateContinueToLiveOrder/"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPendingStayCountsItsPaymentTimeDownInMinutes() {
+        ContinueRoomLog log = new ContinueRoomLog();
+        log.setState(0);
+        log.setRoomNum("8101");
+        log.setCheckInDate("2026-12-16");
+        log.setCheckOutDate("2026-12-17");
+        log.setMustOnlinePay(true);
+        log.setPrepaidOrderHoldHours(2);
+        Intent intent = new Intent().putExtra("continueRoomLog", log);
+        ContinueToLiveCompleteActivity activity = Robolectric.buildActivity(ContinueToLiveCompleteActivity.class, intent).setup().get();
+        TextView payTime = activity.findViewById(R.id.continue_to_live_complete_header_pay_price_tv_id);
+        assertTrue(payTime.getText().toString().contains("02:00"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertTrue(payTime.getText().toString(), payTime.getText().toString().contains("01:57"));
     }
 }
