@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.almenex.hotel.search.HotelSearchActivityV3;
 import com.almenex.htrip.HtripFragmentPageAct;
 import com.almenex.main.MainActivity;
+import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.GuestInfo;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
 
 /** The trips tab of the main screen: no trip offers to book a hotel; a booking and a stay in progress are listed and open their trip page; a stay's review page asks for its form and offers to submit. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +117,34 @@ public class TripTabTest {
         assertEquals(ACTHtripV2.class.getName(), next.getComponent().getClassName());
         assertEquals("R-1", next.getStringExtra("orderId"));
         assertEquals("C-1", next.getStringExtra("receiveOrderId"));
+    }
+
+    @Test
+    public void aBookingOnTheSameDayOfALaterMonthIsNotLabelledToday() throws Exception {
+        Calendar today = Calendar.getInstance();
+        Calendar later;
+        int months = 1;
+        do { // the same day number in a later month; a 31st skips the shorter months
+            later = Calendar.getInstance();
+            later.add(Calendar.MONTH, months++);
+        } while (later.get(Calendar.DAY_OF_MONTH) != today.get(Calendar.DAY_OF_MONTH));
+        String checkIn = AppUtils.dateFormat.format(later.getTime());
+        later.add(Calendar.DATE, 1);
+        trips = "{\"HotelScenarioList\":[{\"RsvnOrderId\":\"R-2\",\"ReceiveOrderID\":\"\",\"OrderType\":0,\"OrderSeq1\":1,"
+                + "\"CheckInDate\":\"" + checkIn + "\",\"CheckOutDate\":\"" + AppUtils.dateFormat.format(later.getTime()) + "\","
+                + "\"HotelSimpleInfo\":{\"ID\":\"H-2\",\"HotelName\":\"星旅西湖店\",\"HotelAddressShort\":\"西湖路1号\"}}]}";
+        MainActivity[] activity = new MainActivity[1];
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) openTrips(activity).getView();
+        ListView list = null;
+        for (int i = 0; i < refresh.getChildCount(); i++) {
+            if (refresh.getChildAt(i) instanceof ListView) {
+                list = (ListView) refresh.getChildAt(i);
+            }
+        }
+
+        View booking = list.getAdapter().getView(0, null, list);
+        String label = ((TextView) booking.findViewById(R.id.htripListHotelCheckinDateTv)).getText().toString();
+        assertTrue(label, label.startsWith(AppUtils.displayDateFormat.format(AppUtils.dateFormat.parse(checkIn))));
     }
 
     @Test
