@@ -661,11 +661,11 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
             } else {
                 if (pointVerifyDialog == null) {
                     pointVerifyView = new PointOrderVerifyContentView(context);
-                    pointVerifyView.setData(String.valueOf((int) totalPrice), GuestInfo.GetInstance().Mobile, GuestInfo.GetInstance().mobilePlace);
                     pointVerifyDialog = DialogFactory.getInstance().createContentDialog(context, pointVerifyView, null, 0, null, 0,
                             new IndexClickCallback(this));
                 }
                 if (!pointVerifyDialog.isShowing()) {
+                    pointVerifyView.setData(String.valueOf((int) totalPrice), GuestInfo.GetInstance().Mobile, GuestInfo.GetInstance().mobilePlace);
                     pointVerifyDialog.show();
                 }
             }
