@@ -2360,8 +2360,6 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         } else {
             if(pointVerifyDialog == null) {
                 pointVerifyView = new PointOrderVerifyContentView(context);
-                pointVerifyView.setData(1, bookingFormResp.getPointTipsTitle(), bookingFormResp.getPointTipsContent(), PriceFormatter.format(priceBarView.getPayTotalPrice())
-                        , GuestInfo.GetInstance() == null ? "" :  GuestInfo.GetInstance().Mobile, GuestInfo.GetInstance() == null ? "" : GuestInfo.GetInstance().mobilePlace);
                 pointVerifyDialog = DialogBuilder.create().build(context, pointVerifyView, null, null, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -2383,6 +2381,8 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             }
 
             if(pointVerifyDialog.isShowing() == false) {
+                pointVerifyView.setData(1, bookingFormResp.getPointTipsTitle(), bookingFormResp.getPointTipsContent(), PriceFormatter.format(priceBarView.getPayTotalPrice())
+                        , GuestInfo.GetInstance() == null ? "" :  GuestInfo.GetInstance().Mobile, GuestInfo.GetInstance() == null ? "" : GuestInfo.GetInstance().mobilePlace);
                 pointVerifyDialog.show();
                 if(pointVerifyView != null) {
                     pointVerifyView.send();
