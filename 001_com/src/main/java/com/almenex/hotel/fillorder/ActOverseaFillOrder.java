@@ -1502,9 +1502,6 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
         } else {
             if (pointVerifyDialog == null) {
                 pointVerifyView = new PointOrderVerifyContentView(context);
-                pointVerifyView.setData(2, bookingForm.pointTipsTitle, bookingForm.pointTipsContent, PriceFormatter.formatPrice(priceBar.getPayTotalPrice()),
-                        GuestInfo.GetInstance() == null ? "" : GuestInfo.GetInstance().Mobile,
-                        GuestInfo.GetInstance() == null ? "" : GuestInfo.GetInstance().mobilePlace);
                 pointVerifyDialog = DialogBuilder.getInstance().buildDialog(context, pointVerifyView, null, null, 0,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -1524,6 +1521,9 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
                 pointVerifyDialog.setAutoDismiss(false);
             }
             if (!pointVerifyDialog.isShowing()) {
+                pointVerifyView.setData(2, bookingForm.pointTipsTitle, bookingForm.pointTipsContent, PriceFormatter.formatPrice(priceBar.getPayTotalPrice()),
+                        GuestInfo.GetInstance() == null ? "" : GuestInfo.GetInstance().Mobile,
+                        GuestInfo.GetInstance() == null ? "" : GuestInfo.GetInstance().mobilePlace);
                 pointVerifyDialog.show();
                 if (pointVerifyView != null) {
                     pointVerifyView.send();
