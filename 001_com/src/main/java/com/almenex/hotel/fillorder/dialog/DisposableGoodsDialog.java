@@ -28,6 +28,8 @@ public class DisposableGoodsDialog extends BaseBottomDialogFragment implements V
     private TextView needText,unNeedText;
     private  DisposableGoods goods;
     private TextView titleView;
+    public DisposableGoodsDialog(){
+    }
     public DisposableGoodsDialog(DisposableGoods disposableGoods){
         this.goods = disposableGoods;
 
