@@ -37,6 +37,9 @@ public class CVHotelDetailDiscountCouponChooseList extends BaseBottomDialogFragm
     private String pageIdPrefix = "";
     private Context context2;
 
+    public CVHotelDetailDiscountCouponChooseList() {
+    }
+
     /**
      * The context passed in is kept apart from the fragment's own context and is used only for
      * event tracking.
