@@ -49,6 +49,9 @@ public class CVHotelDetailDiscountCouponChooseListRN extends BaseBottomDialogFra
     private Context context3;
     protected Dialog dialog;//加载对话框
 
+    public CVHotelDetailDiscountCouponChooseListRN() {
+    }
+
     public CVHotelDetailDiscountCouponChooseListRN(Context context, String pageIdPrefix) {
         this.pageIdPrefix = pageIdPrefix;
         context3 = context;
