@@ -1,0 +1,47 @@
+package com.almenex.hwallet.walletActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.pelvevik.Common.PreferenceUtils;
+import com.pelvevik.biz.LocalApiServer;
+import com.pelvevik.entity.SignedIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The wallet recharge: once the cashier reports the payment as paid, the success page opens; it
+ * asks for an invoice only when the user chose one on the recharge page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeActivityTest {
+
+    @Rule
+    public LocalApiServer api = LocalApiServer.answering(path -> "{\"ResultType\":0,\"Message\":\"\"}");
+
+    @Rule
+    public SignedIn signedIn = SignedIn.kept("{\"Name\":\"张三\",\"MemberID\":\"M100\",\"TOKEN\":\"tk-1\"}");
+
+    @Test
+    public void aPaidRechargeWithNoInvoiceChosenAsksForNoInvoice() {
+        // The title the member used for the invoice of an earlier recharge is still kept.
+        PreferenceUtils.putString("invoiceTitleOrdinary", "{\"TaxpayerName\":\"示例科技有限公司\",\"Title\":\"示例科技有限公司\"}");
+        RechargeActivity page = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        Fragment recharge = page.getSupportFragmentManager().findFragmentById(android.R.id.content);
+
+        recharge.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("isPaySuccess", true));
+
+        Intent success = shadowOf(page).getNextStartedActivity();
+        assertEquals(RechargeSucessActivity.class.getName(), success.getComponent().getClassName());
+        assertFalse(success.hasExtra("invoiceTitle"));
+    }
+}
