@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almenex.common.TrackUtil;
@@ -21,10 +23,13 @@ import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.R;
 import com.pelvevik.UI.QueryCity;
+import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.biz.RequestSender;
 import com.pelvevik.entity.City;
+import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.pay.commonpay.CommonPayActivityV2;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +48,11 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyReactActivityTest {
+
+    @Rule
+    public LocalApiServer api = new LocalApiServer(path -> path.equals("/client/hotelDetail/getCouponAlertInfo/")
+            ? "{\"title\":\"领券\",\"buttonText\":\"完成\",\"ecouponList\":[{\"pkId\":7,\"amountText\":\"满200可用\",\"ecouponTypeText\":\"住房券\",\"statusCode\":1}]}"
+            : null);
 
     private MyReactActivity open(String link) {
         Intent intent = ReactNativeRouter.buildIntent(RuntimeEnvironment.getApplication(), link);
@@ -186,6 +196,26 @@ public class MyReactActivityTest {
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("city", city));
         assertEquals("南京", ((ReadableMap) picked.value).getString("cityName"));
         assertEquals("3201", ((ReadableMap) picked.value).getString("cityId"));
+    }
+
+    @Test
+    public void hotelCouponAlertListsACouponThatHasNoAmount() throws Exception {
+        GuestInfo member = new GuestInfo();
+        member.MemberID = "M100";
+        GuestInfo.setInstance(member);
+        try {
+            MyReactActivity activity = open("RNHanting://Hotel/Detail?hotelId=1001");
+            ((ReactModuleCommon) modules().get("Common")).appHotelAlertCoupon(null, "1001", new Answer());
+            Fragment[] sheet = new Fragment[1];
+            LocalApiServer.waitFor(() -> (sheet[0] = activity.getSupportFragmentManager()
+                    .findFragmentByTag("CVHotelDetailDiscountCouponChooseListRN")) != null && sheet[0].getView() != null);
+
+            ListView coupons = sheet[0].getView().findViewById(R.id.hotelDetailChooseEcouponLv);
+            View row = coupons.getAdapter().getView(0, null, coupons);
+            assertEquals("满200可用", ((TextView) row.findViewById(R.id.hotelDetailSelectEcouponAmountTv)).getText().toString());
+        } finally {
+            GuestInfo.setInstance(null);
+        }
     }
 
     private static boolean containsText(View view, String text) {
