@@ -141,6 +141,9 @@ public class CommonRoundImageView extends LinearLayout {
 	CustomTarget<Drawable> simpleTarget = new CustomTarget<Drawable>() {
 		@Override
 		public void onLoadCleared(@Nullable Drawable drawable) {
+			if (imageView != null) {
+				imageView.setImageDrawable(drawable);
+			}
 		}
 
 		@Override
