@@ -134,7 +134,9 @@ public class SmallCommonRoundImageView extends LinearLayout {
     CustomTarget<Drawable> simpleTarget = new CustomTarget<Drawable>() {
         @Override
         public void onLoadCleared(@Nullable Drawable placeholder) {
-
+            if (imageView != null) {
+                imageView.setImageDrawable(placeholder);
+            }
         }
 
         // On failure shows failureRes, or the default loading_error drawable when failureRes is 0.
