@@ -29,7 +29,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 @NBSInstrumented
 public class OrderListAdapter extends BaseAdapter implements View.OnClickListener, View.OnLongClickListener {
@@ -48,6 +50,8 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 	private boolean IsShowEbooking;
     private List<OrderInfo> list;
     private Context context;
+    /** 支付倒计时的起始时间 */
+    private Map<OrderInfo, Long> holdStartTimes = new IdentityHashMap<OrderInfo, Long>();
     
     private static final int ORDER_TAB = 1;
     private static final int ORDER_ITEM = 2;
@@ -663,7 +667,16 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 			 if(item.isMustOnlinePay && PrepaidOrderHoldHours>0 && item.statusMsg.equals("")){
 				 
 				final int seconds = 60;
-				final int total_seconds = PrepaidOrderHoldHours*1000*60;
+				Long start = holdStartTimes.get(item);
+				if (start == null) {
+					start = System.currentTimeMillis();
+					holdStartTimes.put(item, start);
+				}
+				final long total_seconds = PrepaidOrderHoldHours*1000L*60 - (System.currentTimeMillis() - start);
+				if (total_seconds <= 0) {
+					statusMsg.setText("\u60a8\u7684\u8ba2\u5355\u5df2\u81ea\u52a8\u53d6\u6d88!");
+					return;
+				}
 				CountDownTimer counter = new CountDownTimer(total_seconds,seconds*1000){
 					
                    int total = 0;
@@ -671,8 +684,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                    
 					@Override
 					public void onTick(long millisUntilFinished) {
-						total = PrepaidOrderHoldHours + 1;
-						int minutes = total - tick;
+						int minutes = (int) ((millisUntilFinished + 59999) / (seconds * 1000));
 						AppLogger.d("orderlistadapter",item.statusMsg +"" + minutes+ "");
 						statusMsg.setText(""+minutes+"");
 						tick++;
