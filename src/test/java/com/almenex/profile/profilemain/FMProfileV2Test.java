@@ -42,6 +42,7 @@ public class FMProfileV2Test {
 
     private HttpServer server;
     private volatile String memberGroup = "B";
+    private volatile String memberData = "{\"memberName\":\"张三\",\"memberLevel\":\"金卡会员\",\"memberLevelType\":\"2\"}";
     private String savedBaseUrl;
 
     @Before
@@ -54,7 +55,7 @@ public class FMProfileV2Test {
             String path = exchange.getRequestURI().getPath();
             String obj = null;
             if (path.equals("/local/Guest/GetMemberCenterBaseData/")) {
-                obj = "{\"memberName\":\"张三\",\"memberLevel\":\"金卡会员\",\"memberLevelType\":\"2\"}";
+                obj = memberData;
             } else if (path.equals("/local/Guest/GetMemberGroup/")) {
                 obj = "{\"target\":\"" + memberGroup + "\"}";
             } else if (path.equals("/local/Guest/GetMemberRights/")) {
@@ -129,6 +130,14 @@ public class FMProfileV2Test {
             next = shadowOf(host).getNextStartedActivity();
         }
         assertNotNull(next);
+    }
+
+    @Test
+    public void theWalletLoadsWhenTheMemberDataComesBackEmpty() throws Exception {
+        memberData = null;
+        MainActivity host = openProfileTabSignedIn();
+        assertEquals("1200", ((TextView) host.findViewById(R.id.profileWalletPointTv)).getText().toString());
+        assertEquals(View.GONE, host.findViewById(R.id.fmProfileTopBarUnLoginView).getVisibility());
     }
 
     /** The shown view with this text, or null. */
