@@ -12,6 +12,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almenex.main.MainActivity;
@@ -43,6 +44,7 @@ public class FMProfileV2Test {
     private HttpServer server;
     private volatile String memberGroup = "B";
     private volatile String memberData = "{\"memberName\":\"张三\",\"memberLevel\":\"金卡会员\",\"memberLevelType\":\"2\"}";
+    private volatile String commonTools = "[]";
     private String savedBaseUrl;
 
     @Before
@@ -66,7 +68,7 @@ public class FMProfileV2Test {
             } else if (path.equals("/local/Guest/GetInviteColleagueInfo/")) {
                 obj = "{\"show\":true,\"invitationCopywriting\":\"邀请同事\",\"invitationLinks\":\"https://m.hotel-app.example/invite.html\"}";
             } else if (path.equals("/local/Guest/GetCommonTools/")) {
-                obj = "{\"commonTools\":[],\"moduleTitle\":{\"commonTools\":\"常用工具\",\"hzWallet\":\"钱包\"}}";
+                obj = "{\"commonTools\":" + commonTools + ",\"moduleTitle\":{\"commonTools\":\"常用工具\",\"hzWallet\":\"钱包\"}}";
             } else if (path.equals("/local/guest/GetHZWallet/")) {
                 obj = "{\"point\":\"1200\",\"value\":\"350.00\",\"amount\":\"20\",\"couponNum\":3}";
             } else if (path.equals("/local/Ticket/GetCouponCount/")) {
@@ -138,6 +140,21 @@ public class FMProfileV2Test {
         MainActivity host = openProfileTabSignedIn();
         assertEquals("1200", ((TextView) host.findViewById(R.id.profileWalletPointTv)).getText().toString());
         assertEquals(View.GONE, host.findViewById(R.id.fmProfileTopBarUnLoginView).getVisibility());
+    }
+
+    @Test
+    public void aToolWithALinkButNoTypeOpensItsPage() throws Exception {
+        commonTools = "[{\"itemText\":\"帮助中心\",\"linkUrl\":\"https://m.hotel-app.example/help.html\"}]";
+        MainActivity host = openProfileTabSignedIn();
+        ListView tools = host.findViewById(R.id.fmProfileCommonToolsLv);
+        waitFor(() -> tools.getAdapter() != null && tools.getAdapter().getCount() > 1);
+        assertEquals(View.VISIBLE, host.findViewById(R.id.fmProfileCommonToolsView).getVisibility());
+        tools.performItemClick(tools.getAdapter().getView(0, null, tools), 0, 0);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        while (next != null && !"https://m.hotel-app.example/help.html".equals(next.getStringExtra("URL"))) {
+            next = shadowOf(host).getNextStartedActivity();
+        }
+        assertNotNull(next);
     }
 
     /** The shown view with this text, or null. */
