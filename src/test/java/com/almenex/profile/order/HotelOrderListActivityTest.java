@@ -1,12 +1,14 @@
 package com.almenex.profile.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /**
  * The member's hotel orders: the list loads, an unpaid order's pay button fetches the order's pay data
  * and opens the hotel cashier with it, a row opens the order's detail page.
@@ -32,11 +36,14 @@ public class HotelOrderListActivityTest {
 
     private static final String ORDER = "{\"resno\":\"R-1\",\"hotelID\":\"0001234\",\"hotelName\":\"外滩店\","
             + "\"status\":\"\",\"statusMsg\":\"待支付\",\"isMustOnlinePay\":true,\"totalPrice\":398}";
+    private static final String HELD_ORDER = "{\"resno\":\"R-2\",\"hotelID\":\"0001234\",\"hotelName\":\"外滩店\","
+            + "\"status\":\"\",\"statusMsg\":\"\",\"isMustOnlinePay\":true,\"totalPrice\":298,\"PrepaidOrderHoldHours\":30}";
+    private volatile String orders = ORDER;
 
     @Rule
     public LocalApiServer api = new LocalApiServer(path -> {
         if (path.endsWith("/GetOrderList/")) {
-            return "null,\"list\":[" + ORDER + "]";
+            return "null,\"list\":[" + orders + "]";
         }
         if (path.endsWith("/GetOrderDetail/")) {
             return ORDER;
@@ -80,5 +87,24 @@ public class HotelOrderListActivityTest {
         row.findViewById(R.id.content_lay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof HotelOrderDetailFragment);
+    }
+
+    @Test
+    public void aRowShownAgainForAnotherOrderStopsTheFirstOrdersCountdown() throws Exception {
+        orders = ORDER + "," + HELD_ORDER;
+        HotelOrderListActivity activity = Robolectric.buildActivity(HotelOrderListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        XListView list = (XListView) activity.findViewById(R.id.list_view);
+        LocalApiServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+        ListAdapter adapter = list.getAdapter();
+
+        // the held order's row is scrolled away and the same row is shown again for the other order
+        android.view.View row = adapter.getView(1, null, list);
+        TextView statusMsg = (TextView) row.findViewById(R.id.text_order_statusmsg);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("待支付(仅剩30分钟)", statusMsg.getText().toString());
+        assertSame(row, adapter.getView(0, row, list));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals("待支付", statusMsg.getText().toString());
     }
 }
