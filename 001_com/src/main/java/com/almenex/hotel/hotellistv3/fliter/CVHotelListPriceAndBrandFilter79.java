@@ -266,7 +266,9 @@ public class CVHotelListPriceAndBrandFilter79 extends LinearLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                setVisibility(GONE);
+                if (baseView.getAnimation() == null || baseView.getAnimation() == animation) {
+                    setVisibility(GONE);
+                }
             }
 
             @Override
@@ -314,7 +316,9 @@ public class CVHotelListPriceAndBrandFilter79 extends LinearLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    setVisibility(GONE);
+                    if (baseView.getAnimation() == null || baseView.getAnimation() == animation) {
+                        setVisibility(GONE);
+                    }
                 }
 
                 @Override
