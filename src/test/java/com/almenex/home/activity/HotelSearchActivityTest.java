@@ -89,7 +89,8 @@ public class HotelSearchActivityTest {
 
     @Test
     public void aDawnRoomSearchOpensTheListAsADawnRoomSearch() throws Exception {
-        PreferenceUtils.putString("searchConfigData", DAWN_ROOM_TAB);
+        // the search types as the page keeps them (JsonUtil.toJson of its answer), shown before its own answer comes
+        PreferenceUtils.putString("searchConfigData", "{\"dataList\":[{\"name\":\"酒店\",\"dataId\":1,\"default\":true,\"supportDawnRoom\":true}]}");
         HotelSearchActivityV3 search = Robolectric.buildActivity(HotelSearchActivityV3.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(1000); // taps closer than the fast-click gap are dropped
