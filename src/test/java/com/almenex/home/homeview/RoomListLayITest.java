@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
@@ -38,23 +39,7 @@ public class RoomListLayITest {
 
     @Test
     public void rateRowShowsTheAveragePriceAndTax() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RoomListLayI list = new RoomListLayI(activity, null);
-
-        HotelRoomActivity rate = new HotelRoomActivity();
-        rate.HotelRoomActivityDesc = "含早";
-        rate.HotelRoomActivityPrice = new ArrayList<>();
-        rate.HotelRoomActivityPrice.add(night(500, 50));
-        rate.HotelRoomActivityPrice.add(night(700, 70));
-        HotelRoom room = new HotelRoom();
-        room.HotelRoomName = "双人房";
-        room.HotelIsRoomOpenResv = true;
-        room.HotelRoomLowPrice = "500";
-        room.HotelRoomActivity = Collections.singletonList(rate);
-        HotelDetailDto hotel = new HotelDetailDto();
-        hotel.HotelRooms = Collections.singletonList(room);
-
-        list.setData("J001", hotel, null, null, new Date(), new Date(), false, "JPY");
+        RoomListLayI list = listShowing(room(rate("含早", night(500, 50), night(700, 70))));
 
         View rateRow = list.findViewById(R.id.other_room_lay);
         assertEquals("600.0", ((TextView) rateRow.findViewById(R.id.txtPrice)).getText().toString());
@@ -63,26 +48,7 @@ public class RoomListLayITest {
 
     @Test
     public void roomRowShowsTheLowestRateWhenTheFirstRateHasNoPrice() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RoomListLayI list = new RoomListLayI(activity, null);
-
-        HotelRoomActivity unpriced = new HotelRoomActivity();
-        unpriced.HotelRoomActivityDesc = "无早";
-        unpriced.HotelRoomActivityPrice = new ArrayList<>();
-        HotelRoomActivity rate = new HotelRoomActivity();
-        rate.HotelRoomActivityDesc = "含早";
-        rate.HotelRoomActivityPrice = new ArrayList<>();
-        rate.HotelRoomActivityPrice.add(night(500, 50));
-        rate.HotelRoomActivityPrice.add(night(700, 70));
-        HotelRoom room = new HotelRoom();
-        room.HotelRoomName = "双人房";
-        room.HotelIsRoomOpenResv = true;
-        room.HotelRoomLowPrice = "500";
-        room.HotelRoomActivity = java.util.Arrays.asList(unpriced, rate);
-        HotelDetailDto hotel = new HotelDetailDto();
-        hotel.HotelRooms = Collections.singletonList(room);
-
-        list.setData("J001", hotel, null, null, new Date(), new Date(), false, "JPY");
+        RoomListLayI list = listShowing(room(rate("无早"), rate("含早", night(500, 50), night(700, 70))));
 
         View roomRow = list.findViewById(R.id.main_room_lay);
         assertEquals("600.0", ((TextView) roomRow.findViewById(R.id.txtPrice)).getText().toString());
@@ -90,19 +56,8 @@ public class RoomListLayITest {
 
     @Test
     public void aTapOnTheRoomNameOpensTheRoom() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RoomListLayI list = new RoomListLayI(activity, null);
-        HotelRoomActivity rate = new HotelRoomActivity();
-        rate.HotelRoomActivityPrice = new ArrayList<>();
-        rate.HotelRoomActivityPrice.add(night(500, 50));
-        HotelRoom room = new HotelRoom();
-        room.HotelRoomName = "双人房";
-        room.HotelIsRoomOpenResv = true;
-        room.HotelRoomLowPrice = "500";
-        room.HotelRoomActivity = Collections.singletonList(rate);
-        HotelDetailDto hotel = new HotelDetailDto();
-        hotel.HotelRooms = Collections.singletonList(room);
-        list.setData("J001", hotel, null, null, new Date(), new Date(), false, "JPY");
+        HotelRoom room = room(rate(null, night(500, 50)));
+        RoomListLayI list = listShowing(room);
         final Object[] touched = new Object[3];
         list.setOnItemTouchListener((r, detail, isPoint, bookingType) -> {
             touched[0] = r;
@@ -116,6 +71,31 @@ public class RoomListLayITest {
         assertSame(room, touched[0]);
         assertNull(touched[1]);
         assertEquals(0, touched[2]);
+    }
+
+    private static RoomListLayI listShowing(HotelRoom room) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RoomListLayI list = new RoomListLayI(activity, null);
+        HotelDetailDto hotel = new HotelDetailDto();
+        hotel.HotelRooms = Collections.singletonList(room);
+        list.setData("J001", hotel, null, null, new Date(), new Date(), false, "JPY");
+        return list;
+    }
+
+    private static HotelRoom room(HotelRoomActivity... rates) {
+        HotelRoom room = new HotelRoom();
+        room.HotelRoomName = "双人房";
+        room.HotelIsRoomOpenResv = true;
+        room.HotelRoomLowPrice = "500";
+        room.HotelRoomActivity = Arrays.asList(rates);
+        return room;
+    }
+
+    private static HotelRoomActivity rate(String desc, RoomActivityPrice... nights) {
+        HotelRoomActivity rate = new HotelRoomActivity();
+        rate.HotelRoomActivityDesc = desc;
+        rate.HotelRoomActivityPrice = new ArrayList<>(Arrays.asList(nights));
+        return rate;
     }
 
     private static RoomActivityPrice night(float amount, float tax) {
