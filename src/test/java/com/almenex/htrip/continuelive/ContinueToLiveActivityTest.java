@@ -75,19 +75,7 @@ public class ContinueToLiveActivityTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 2);
         String checkOut = DAY.format(day.getTime());
-        OrderSummary order = new OrderSummary();
-        order.OrderID = "R-1";
-        order.HotelID = "H-1";
-        order.RoomType = "DB";
-        order.CheckInDate = DAY.format(Calendar.getInstance().getTime());
-        order.CheckOutDate = checkOut;
-        order.SelectedRoomNum = new String[]{"8101"};
-        ContinueRoomLog log = new ContinueRoomLog();
-        log.setState(2);
-        Intent intent = new Intent()
-                .putExtra(ContinueToLiveActivity.orderSummaryExtra, order)
-                .putExtra(ContinueToLiveActivity.continueRoomLogExtra, log);
-        ContinueToLiveActivity activity = Robolectric.buildActivity(ContinueToLiveActivity.class, intent).setup().get();
+        ContinueToLiveActivity activity = openStayUntil(checkOut);
         LocalApiServer.waitFor(() -> server.paths.contains("/local/Resv/GetContinueToLiveRoomInfo/"));
         JSONObject first = new JSONObject(server.bodies.get(server.paths.indexOf("/local/Resv/GetContinueToLiveRoomInfo/")));
         assertEquals(checkOut, first.getString("checkInDate"));
@@ -122,18 +110,7 @@ public class ContinueToLiveActivityTest {
         allOverBooked = true;
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 2);
-        OrderSummary order = new OrderSummary();
-        order.OrderID = "R-1";
-        order.HotelID = "H-1";
-        order.RoomType = "DB";
-        order.CheckOutDate = DAY.format(day.getTime());
-        order.SelectedRoomNum = new String[]{"8101"};
-        ContinueRoomLog log = new ContinueRoomLog();
-        log.setState(2);
-        Intent intent = new Intent()
-                .putExtra(ContinueToLiveActivity.orderSummaryExtra, order)
-                .putExtra(ContinueToLiveActivity.continueRoomLogExtra, log);
-        ContinueToLiveActivity activity = Robolectric.buildActivity(ContinueToLiveActivity.class, intent).setup().get();
+        ContinueToLiveActivity activity = openStayUntil(DAY.format(day.getTime()));
         LocalApiServer.waitFor(() -> server.paths.contains("/local/Resv/GetContinueToLiveRoomInfo/"));
         server.waitForRequests(server.paths.size());
 
@@ -160,5 +137,22 @@ public class ContinueToLiveActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertTrue(payTime.getText().toString(), payTime.getText().toString().contains("01:57"));
+    }
+
+    /** Opens the continued stay of order R-1 (room 8101, checked in today) that ends on checkOut. */
+    private static ContinueToLiveActivity openStayUntil(String checkOut) {
+        OrderSummary order = new OrderSummary();
+        order.OrderID = "R-1";
+        order.HotelID = "H-1";
+        order.RoomType = "DB";
+        order.CheckInDate = DAY.format(Calendar.getInstance().getTime());
+        order.CheckOutDate = checkOut;
+        order.SelectedRoomNum = new String[]{"8101"};
+        ContinueRoomLog log = new ContinueRoomLog();
+        log.setState(2);
+        Intent intent = new Intent()
+                .putExtra(ContinueToLiveActivity.orderSummaryExtra, order)
+                .putExtra(ContinueToLiveActivity.continueRoomLogExtra, log);
+        return Robolectric.buildActivity(ContinueToLiveActivity.class, intent).setup().get();
     }
 }
