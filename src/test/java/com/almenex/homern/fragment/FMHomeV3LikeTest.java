@@ -9,14 +9,13 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.calendar.CalendarPickerView;
-import com.pelvevik.calendar.MonthItem;
+import com.pelvevik.hotel.fragment.SelectDateFragmentTest;
 import com.pelvevik.hotel.fragment.SelectRoomDateFragment;
 
 import org.json.JSONObject;
@@ -86,8 +85,8 @@ public class FMHomeV3LikeTest {
         for (android.support.v4.app.Fragment f : page.getChildFragmentManager().getFragments())
             if (f instanceof SelectRoomDateFragment) picker = (SelectRoomDateFragment) f;
         CalendarPickerView calendar = picker.getView().findViewById(R.id.calendar_view);
-        tap(calendar, dayFromToday(2));
-        tap(calendar, dayFromToday(5));
+        SelectDateFragmentTest.tap(calendar, dayFromToday(2));
+        SelectDateFragmentTest.tap(calendar, dayFromToday(5));
         server.waitForRequests(requests + 1);
 
         JSONObject body = new JSONObject(server.bodyOf("/local/WantToLive/GetHotels/"));
@@ -101,26 +100,5 @@ public class FMHomeV3LikeTest {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         return c;
-    }
-
-    /** Taps the day's cell in its month of the picker. */
-    private static void tap(CalendarPickerView picker, Calendar day) {
-        for (int i = 0; i < picker.getAdapter().getCount(); i++) {
-            MonthItem month = (MonthItem) picker.getAdapter().getItem(i);
-            if (month.getYear() == day.get(Calendar.YEAR) && month.getMonth() == day.get(Calendar.MONTH)) {
-                ViewGroup monthView = (ViewGroup) picker.getAdapter().getView(i, null, picker);
-                for (int r = 1; r < monthView.getChildCount(); r++) {
-                    ViewGroup week = (ViewGroup) monthView.getChildAt(r);
-                    for (int c = 0; c < week.getChildCount(); c++) {
-                        TextView cell = (TextView) week.getChildAt(c);
-                        if (String.valueOf(day.get(Calendar.DAY_OF_MONTH)).equals(cell.getText().toString())) {
-                            cell.performClick();
-                            return;
-                        }
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no cell for " + day.getTime());
     }
 }

@@ -56,7 +56,7 @@ public class SelectDateFragmentTest {
     }
 
     /** Taps the day's cell in its month of the picker. */
-    private static void tap(CalendarPickerView picker, Calendar day) {
+    public static void tap(CalendarPickerView picker, Calendar day) {
         for (int i = 0; i < picker.getAdapter().getCount(); i++) {
             MonthItem month = (MonthItem) picker.getAdapter().getItem(i);
             if (month.getYear() == day.get(Calendar.YEAR) && month.getMonth() == day.get(Calendar.MONTH)) {
