@@ -664,11 +664,8 @@ public class HtripListAdapter extends BaseAdapter {
             if (currentYearDay == yearDay) {
                 return "今天";
             }
-            int nextDay = yearDay - currentYearDay;
-            if (nextDay == 1) {
-                return "明天";
-            }
         }
+        // The day before the selected date is today for any tomorrow, also across the year end.
         calendar.add(Calendar.DAY_OF_YEAR, -1);
         if (calendar.get(Calendar.YEAR) == currentYear && calendar.get(Calendar.DAY_OF_YEAR) == currentYearDay) {
             return "明天";

@@ -22,6 +22,7 @@ import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 import com.pelvevik.entity.AppEntity;
+import com.almenex.common.DateUtil;
 import com.almenex.util.HotelStyleUtils;
 import com.almenex.hotel.model.GetHotelStyleImageResponse;
 import com.almenex.htrip.multiphtrip.model.HZOrderInfo;
@@ -268,14 +269,12 @@ public class CVHtripListOrder extends LinearLayout {
         Calendar cal1 = Calendar.getInstance();
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(date);
-        int specialYear = cal2.get(Calendar.YEAR);
-        int specialDay = cal2.get(Calendar.DAY_OF_YEAR);
 
-        if (cal1.get(Calendar.YEAR) == specialYear && cal1.get(Calendar.DAY_OF_YEAR) == specialDay) {
+        if (DateUtil.isSameDay(cal1, cal2)) {
             return "今天";
         }
         cal1.add(Calendar.DAY_OF_YEAR, 1);
-        if (cal1.get(Calendar.YEAR) == specialYear && cal1.get(Calendar.DAY_OF_YEAR) == specialDay) {
+        if (DateUtil.isSameDay(cal1, cal2)) {
             return "明天";
         } else {
             return AppUtils.displayDateFormat.format(date);

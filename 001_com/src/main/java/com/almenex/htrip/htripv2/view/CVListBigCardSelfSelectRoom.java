@@ -19,6 +19,7 @@ import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.R;
 import com.pelvevik.UI.SelectCheckInRoomActivity;
 import com.pelvevik.widget.CircleImageView;
+import com.almenex.common.DateUtil;
 import com.almenex.common.TrackUtil;
 import com.almenex.htrip.htripv2.model.ScenarioRecommendOperation;
 import com.almenex.htrip.htripv2.model.ScenarioRecommendSelfCheckin;
@@ -246,17 +247,13 @@ public class CVListBigCardSelfSelectRoom extends LinearLayout {
             Calendar nowCal = Calendar.getInstance();
             Calendar dateCal = Calendar.getInstance();
             dateCal.setTime(date);
-            if (isSameDay(nowCal, dateCal)) {
+            if (DateUtil.isSameDay(nowCal, dateCal)) {
                 return "今天";
             } else {
                 nowCal.add(Calendar.DAY_OF_MONTH, 1);
-                return isSameDay(nowCal, dateCal) ? "明天" : AppUtils.displayDateFormat.format(date);
+                return DateUtil.isSameDay(nowCal, dateCal) ? "明天" : AppUtils.displayDateFormat.format(date);
             }
         }
-    }
-
-    private static boolean isSameDay(Calendar a, Calendar b) {
-        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
