@@ -1335,11 +1335,6 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.Breakf
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-    }
-
-    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {

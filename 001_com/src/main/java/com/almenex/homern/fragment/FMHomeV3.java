@@ -168,8 +168,8 @@ public class FMHomeV3 extends BaseFragment implements ViewPager.OnPageChangeList
                         // Color.parseColor throws on a malformed colour string; the catch below
                         // keeps the title view usable, but any settings after the failing call are
                         // skipped.
-                        titleView.setNormalColor(Color.parseColor(shownTags.get(index) == null || StringUtils.isEmpty(shownTags.get(index).unselectedContentColour) ? "#666666" : shownTags.get(index).unselectedContentColour));
-                        titleView.setSelectedColor(Color.parseColor(shownTags.get(index) == null || StringUtils.isEmpty(shownTags.get(index).selectedContentColour) ? "#222222" : shownTags.get(index).selectedContentColour));
+                        titleView.setNormalColor(Color.parseColor(StringUtils.isEmpty(shownTags.get(index).unselectedContentColour) ? "#666666" : shownTags.get(index).unselectedContentColour));
+                        titleView.setSelectedColor(Color.parseColor(StringUtils.isEmpty(shownTags.get(index).selectedContentColour) ? "#222222" : shownTags.get(index).selectedContentColour));
                         titleView.setTextSize(18);
                         titleView.setText(tabTitles[index]);
                         titleView.setOnClickListener(new View.OnClickListener() {

@@ -823,10 +823,6 @@ public class HotelOrderListAdapter extends BaseAdapter implements View.OnClickLi
 			}
 			CountDownTimer timer = new CountDownTimer(remaining, 60 * 1000) {
 
-				int tick = 1; // 当前跳转的次数
-				/* 预留时间（几分钟）等于totalTime+1 */
-				int restHour = 0;
-
 				public void onTick(long millisUntilFinished) {
 
 					// The minutes left are rounded up, so a fresh timer first shows totalTime; e.g.
@@ -841,7 +837,6 @@ public class HotelOrderListAdapter extends BaseAdapter implements View.OnClickLi
 							.setText(LanguageUtils.getString("key.16.37", "{time}", "" + tickTem, "待支付(仅剩{time}分钟)"));
 					statusMsgText.setTextColor(context.getResources()
 							.getColor(R.color.color_f53737));
-					tick++;
 					/* 手动更新时间 */
 					statusMsgText.invalidate();
 				}

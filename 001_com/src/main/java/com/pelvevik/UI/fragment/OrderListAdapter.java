@@ -679,15 +679,11 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 				}
 				CountDownTimer counter = new CountDownTimer(total_seconds,seconds*1000){
 					
-                   int total = 0;
-                   int tick = 1;
-                   
 					@Override
 					public void onTick(long millisUntilFinished) {
 						int minutes = (int) ((millisUntilFinished + 59999) / (seconds * 1000));
 						AppLogger.d("orderlistadapter",item.statusMsg +"" + minutes+ "");
 						statusMsg.setText(""+minutes+"");
-						tick++;
 						statusMsg.invalidate();
 					}
 					

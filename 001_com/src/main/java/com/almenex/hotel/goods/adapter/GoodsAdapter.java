@@ -100,8 +100,10 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (goods != null) {
             goodsList.addAll(goods);
             // Until setRoomDayCount is called, the goods keep the limit they came with.
-            for (HotelGoodsModel model : goodsList) {
-                if (roomDayCount > 0) model.setRoomDayCount(roomDayCount);
+            if (roomDayCount > 0) {
+                for (HotelGoodsModel model : goodsList) {
+                    model.setRoomDayCount(roomDayCount);
+                }
             }
         }
         notifyDataSetChanged();

@@ -210,8 +210,8 @@ public class CVGiftBagOrder extends LinearLayout
 				{
 					ItemHolder holder = (ItemHolder) giftbagHScrollLL.getChildAt(i).getTag();
 					// Below the maximum, a plus button is disabled when the bag's nights
-					// exceed the stay length or the remaining nights.
-					if (holder.valueCount > dataSum || holder.valueCount > dataSum - sum)
+					// exceed the remaining nights.
+					if (holder.valueCount > dataSum - sum)
 					{
 						holder.plusButton.setEnabled(false);
 						holder.plusButton.setImageResource(R.drawable.plusno);
