@@ -97,8 +97,7 @@ public class HotelSearchPresenter implements RequestCallback {
     /** The hotels the member stayed in. */
     public void requestLastLiveHotels(int mode, boolean showLoading) {
         livedMode = mode;
-        RequestSender.send(context, new RequestInfo(REQUEST_LIVED_HOTEL_IDS, URL_LIVED_HOTEL_IDS, new JSONObject(),
-                new ResponseResult(), withMode(false, mode), showLoading), HotelFavoredIds.class);
+        send(REQUEST_LIVED_HOTEL_IDS, URL_LIVED_HOTEL_IDS, new JSONObject(), HotelFavoredIds.class, showLoading, withMode(false, mode));
     }
 
     /**
@@ -108,8 +107,7 @@ public class HotelSearchPresenter implements RequestCallback {
      */
     public void requestLastScanHotels(int mode, String hotelIds, boolean showLoading) {
         scannedMode = mode;
-        RequestSender.send(context, new RequestInfo(REQUEST_SCANNED_HOTELS, URL_HOTEL_LIST, hotelsOf(hotelIds),
-                new ResponseResult(), withMode(true, mode), showLoading), HotelListRespone.class);
+        send(REQUEST_SCANNED_HOTELS, URL_HOTEL_LIST, hotelsOf(hotelIds), HotelListRespone.class, showLoading, withMode(true, mode));
     }
 
     /** A page of the hotels of the member's company for the stay. */
@@ -163,7 +161,11 @@ public class HotelSearchPresenter implements RequestCallback {
     }
 
     private void send(int requestCode, String url, JSONObject params, Class<?> dataType, boolean showLoading) {
-        RequestSender.send(context, new RequestInfo(requestCode, url, params, new ResponseResult(), this, showLoading), dataType);
+        send(requestCode, url, params, dataType, showLoading, this);
+    }
+
+    private void send(int requestCode, String url, JSONObject params, Class<?> dataType, boolean showLoading, RequestCallback callback) {
+        RequestSender.send(context, new RequestInfo(requestCode, url, params, new ResponseResult(), callback, showLoading), dataType);
     }
 
     private RequestCallback withMode(final boolean scanned, final int mode) {
@@ -260,8 +262,7 @@ public class HotelSearchPresenter implements RequestCallback {
                     for (String id : ids) {
                         joined.append(joined.length() > 0 ? "," : "").append(id);
                     }
-                    RequestSender.send(context, new RequestInfo(REQUEST_LIVED_HOTELS, URL_HOTEL_LIST, hotelsOf(joined.toString()),
-                            new ResponseResult(), withMode(false, livedMode), false), HotelListRespone.class);
+                    send(REQUEST_LIVED_HOTELS, URL_HOTEL_LIST, hotelsOf(joined.toString()), HotelListRespone.class, false, withMode(false, livedMode));
                 }
                 break;
             case REQUEST_LIVED_HOTELS:
