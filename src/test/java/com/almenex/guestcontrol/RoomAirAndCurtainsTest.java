@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Room control with an air conditioner and curtains: the current temperature is shown, a chosen one and power are sent, the curtains tab opens them. */
@@ -31,7 +32,18 @@ public class RoomAirAndCurtainsTest {
     @Rule
     public final LocalApiServer server = new LocalApiServer(path -> null);
 
-    private static RoomDevItem kind(String code, String name, DeviceItem... devices) {
+    /** Opens room control with the given kinds of devices for order R100. */
+    public static GuestControlActivity openControls(RoomDevItem... kinds) {
+        RoomDevList list = new RoomDevList();
+        list.setRoomDevs(new ArrayList<>(Arrays.asList(kinds)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuestControlActivity.class)
+                .putExtra("device", list)
+                .putExtra("DEVICECONTRAL_resvOrderId", "R100")
+                .putExtra("DEVICECONTRAL_receiveOrderId", "C200");
+        return Robolectric.buildActivity(GuestControlActivity.class, intent).setup().get();
+    }
+
+    public static RoomDevItem kind(String code, String name, DeviceItem... devices) {
         RoomDevItem kind = new RoomDevItem();
         kind.setDeviceTypeCode(code);
         kind.setDeviceTypeName(name);
@@ -58,24 +70,20 @@ public class RoomAirAndCurtainsTest {
         return body.getJSONArray("devices").getJSONObject(0);
     }
 
-    @Test
-    public void theAirConditionerAndCurtainsTakeTheGuestsCommands() throws Exception {
+    private static DeviceItem airConditioner(int lower, int high, int current) {
         DeviceItem air = device("AIR-1", "AirCondition");
         DeviceTempConfig temp = new DeviceTempConfig();
-        temp.setHigh(30);
-        temp.setLower(16);
-        temp.setCurrTemp(24);
+        temp.setHigh(high);
+        temp.setLower(lower);
+        temp.setCurrTemp(current);
         air.setTempConfig(temp);
-        List<RoomDevItem> kinds = new ArrayList<>();
-        kinds.add(kind("AirCondition", "空调", air));
-        kinds.add(kind("Curtain", "窗帘", device("CUR-1", "Curtain")));
-        RoomDevList list = new RoomDevList();
-        list.setRoomDevs(kinds);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuestControlActivity.class)
-                .putExtra("device", list)
-                .putExtra("DEVICECONTRAL_resvOrderId", "R100")
-                .putExtra("DEVICECONTRAL_receiveOrderId", "C200");
-        GuestControlActivity activity = Robolectric.buildActivity(GuestControlActivity.class, intent).setup().get();
+        return air;
+    }
+
+    @Test
+    public void theAirConditionerAndCurtainsTakeTheGuestsCommands() throws Exception {
+        GuestControlActivity activity = openControls(kind("AirCondition", "空调", airConditioner(16, 30, 24)),
+                kind("Curtain", "窗帘", device("CUR-1", "Curtain")));
 
         TextView shown = (TextView) activity.findViewById(R.id.temperatureTv);
         assertEquals("24", shown.getText().toString());
@@ -101,21 +109,7 @@ public class RoomAirAndCurtainsTest {
 
     @Test
     public void anAirConditionerWithOneFixedTemperatureOpensAndShowsIt() {
-        DeviceItem air = device("AIR-1", "AirCondition");
-        DeviceTempConfig temp = new DeviceTempConfig();
-        temp.setHigh(24);
-        temp.setLower(24);
-        temp.setCurrTemp(24);
-        air.setTempConfig(temp);
-        List<RoomDevItem> kinds = new ArrayList<>();
-        kinds.add(kind("AirCondition", "空调", air));
-        RoomDevList list = new RoomDevList();
-        list.setRoomDevs(kinds);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuestControlActivity.class)
-                .putExtra("device", list)
-                .putExtra("DEVICECONTRAL_resvOrderId", "R100")
-                .putExtra("DEVICECONTRAL_receiveOrderId", "C200");
-        GuestControlActivity activity = Robolectric.buildActivity(GuestControlActivity.class, intent).setup().get();
+        GuestControlActivity activity = openControls(kind("AirCondition", "空调", airConditioner(24, 24, 24)));
 
         assertEquals("24", ((TextView) activity.findViewById(R.id.temperatureTv)).getText().toString());
     }

@@ -7,16 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.almenex.guestcontrol.GuestControlActivity;
+import com.almenex.guestcontrol.RoomAirAndCurtainsTest;
 import com.almenex.guestcontrol.model.DeviceItem;
 import com.almenex.guestcontrol.model.DevicesEntity;
-import com.almenex.guestcontrol.model.RoomDevItem;
-import com.almenex.guestcontrol.model.RoomDevList;
 import com.almenex.widget.LightsBtnView;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -74,23 +71,8 @@ public class CVLightsControlViewTest {
 
     @Test
     public void allOnAndAllOffSendEveryLightItsCommand() throws Exception {
-        List<DeviceItem> lights = new ArrayList<>();
-        lights.add(light("L1", "Desk"));
-        lights.add(null);
-        lights.add(light("L2", "Bed"));
-        RoomDevItem kind = new RoomDevItem();
-        kind.setDeviceTypeCode("Light");
-        kind.setDeviceTypeName("灯光");
-        kind.setDevices(lights);
-        List<RoomDevItem> kinds = new ArrayList<>();
-        kinds.add(kind);
-        RoomDevList list = new RoomDevList();
-        list.setRoomDevs(kinds);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuestControlActivity.class)
-                .putExtra("device", list)
-                .putExtra("DEVICECONTRAL_resvOrderId", "R100")
-                .putExtra("DEVICECONTRAL_receiveOrderId", "C200");
-        GuestControlActivity activity = Robolectric.buildActivity(GuestControlActivity.class, intent).setup().get();
+        GuestControlActivity activity = RoomAirAndCurtainsTest.openControls(
+                RoomAirAndCurtainsTest.kind("Light", "灯光", light("L1", "Desk"), null, light("L2", "Bed")));
 
         activity.findViewById(R.id.allOpenIV).performClick();
         LocalApiServer.waitFor(() -> server.bodies.size() == 1);
