@@ -373,13 +373,13 @@ public class FlyOrderDetailActivity extends AbstractBaseActivity implements View
 
         if (!StringUtils.isEmpty(order.AirTicketOrderList)) {
             flight_state_tv.setText(order.AirTicketOrderList.get(0).UserOrderStatusDesc);
-        }
-        // The status background is looked up from the first ticket order. This line does not check
-        // that the list is non-empty.
-        int stateResId = FlightOrderListAdapter.getBackgroundResId(order.AirTicketOrderList.get(0).OrderStatus);
+            // The status background is looked up from the first ticket order, only when the list
+            // is non-empty.
+            int stateResId = FlightOrderListAdapter.getBackgroundResId(order.AirTicketOrderList.get(0).OrderStatus);
 
-        Drawable statusDrawable = ContextCompat.getDrawable(context, stateResId);
-        flight_state_tv.setBackground(statusDrawable);
+            Drawable statusDrawable = ContextCompat.getDrawable(context, stateResId);
+            flight_state_tv.setBackground(statusDrawable);
+        }
         flight_go_time_hour_tv.setText(FlightUtils.formatTime(order.FlightList.get(0).TakeOffTime));
         flight_to_time_hour_tv.setText(FlightUtils.formatTime(order.FlightList.get(0).ArriveTime));
 
@@ -760,8 +760,8 @@ public class FlyOrderDetailActivity extends AbstractBaseActivity implements View
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             if (canFirstPayTicker) {
-                                canFirstPayTicker = true;
                                 presanter.createDelivery(flightOrderInfo.MainOrderId, invoiceTitle, thisMailAddress, "" + orderDetailEntity.DeliveryFee);
+                                canFirstPayTicker = false;
                             } else {
                                 presanter.updateInvoiceInfo(flightOrderInfo.MainOrderId, invoiceTitle, thisMailAddress);
                             }
