@@ -544,6 +544,10 @@ public class FlyTravalListActivity extends AbstractBaseActivity implements View.
      * current filters and the tab type (1 sort, 2 company, 3 cabin, 4 filter).
      */
     private void showFilterPopup(int type) {
+        if (queryData == null) {
+            clearRadioChecks();
+            return;
+        }
         if (filterPopup == null) {
             filterPopup = new FilterPopuWindow(this, pageNumStr);
         }
@@ -832,6 +836,9 @@ public class FlyTravalListActivity extends AbstractBaseActivity implements View.
     private void startCountdown() {
         // 10 * 60 * 1000 = 600000 ms, that is 10 minutes. Ticks every second do nothing; only
         // onFinish matters.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(10 * 60 * 1000, 1 * 1000) {
             @Override
             public void onTick(long l) {
