@@ -75,6 +75,7 @@ public class FilterChilderListAdapter extends BaseAdapter {
             viewHolder.llSectionGroup = (LinearLayout) convertView.findViewById(R.id.section_group_lay);
             viewHolder.tvText = (ICFontTextView) convertView.findViewById(R.id.textview);
             viewHolder.ivSelectFlag = (ImageView) convertView.findViewById(R.id.select_img_flag);
+            viewHolder.defaultTextSize = viewHolder.tvText.getTextSize();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ChildViewHolder) convertView.getTag();
@@ -90,6 +91,10 @@ public class FilterChilderListAdapter extends BaseAdapter {
         viewHolder.tvText.setSelected(item.checked);
         // The first row has no separator above it.
         viewHolder.llSeparator.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+        viewHolder.tvText.setCompoundDrawables(null, null, null, null);
+        viewHolder.tvText.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.defaultTextSize);
+        viewHolder.tvText.setOnClickListener(null);
+        viewHolder.tvText.setClickable(false);
         // Text is picked from the first non-empty field in this order: range, title, subTitle,
         // iconName, desc, value, extra, tag. Only the first match is used.
         if (!StringUtils2.isEmpty(item.rangeStart)) {
@@ -111,8 +116,8 @@ public class FilterChilderListAdapter extends BaseAdapter {
                     viewHolder.tvText.setCompoundDrawables(imgDrawable, null, null, null);
                 } else {
                     // Clearing the drawable in every branch that has no icon stops a recycled row
-                    // from keeping an old icon. The title, subTitle, desc and value branches do
-                    // not clear it.
+                    // from keeping an old icon. The title, subTitle, desc and value branches rely
+                    // on the clear done before the text is picked.
                     viewHolder.tvText.setCompoundDrawables(null, null, null, null);
                 }
             } else {
@@ -133,8 +138,8 @@ public class FilterChilderListAdapter extends BaseAdapter {
                     viewHolder.tvText.setText("报销凭证说明  " +
                             context.getResources().getString(R.string.iconfont002));
                     viewHolder.tvText.setCompoundDrawables(null, null, null, null);
-                    // Text size and the click listener set here are never reset in other branches,
-                    // so a recycled row can keep them.
+                    // Text size and the click listener set here are reset before the text is
+                    // picked for every row.
                     viewHolder.tvText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
                     viewHolder.ivSelectFlag.setVisibility(View.GONE);
                     viewHolder.tvText.setOnClickListener(new View.OnClickListener() {
@@ -166,6 +171,7 @@ public class FilterChilderListAdapter extends BaseAdapter {
         public LinearLayout llSectionGroup;
         public ICFontTextView tvText;
         public ImageView ivSelectFlag;
+        public float defaultTextSize;
     }
 
     public interface TagClickListener {
