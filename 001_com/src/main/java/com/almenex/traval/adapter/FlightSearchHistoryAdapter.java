@@ -33,9 +33,8 @@ public class FlightSearchHistoryAdapter extends BaseAdapter {
      * 给Adpater设置数据
      */
     public void setData(List<FlyQueryData> flyQueryDatas) {
-        // Clears the old list in place before swapping; if the caller passed that same list back,
-        // it is emptied.
-        if (historyQueryDatas != null) {
+        // Clears the old list in place before swapping, unless the caller passed that same list back.
+        if (historyQueryDatas != null && historyQueryDatas != flyQueryDatas) {
             historyQueryDatas.clear();
         }
         // A null argument leaves the field pointing at the old, now cleared list, so the count
