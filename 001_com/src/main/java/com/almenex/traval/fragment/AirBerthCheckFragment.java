@@ -585,7 +585,7 @@ public class AirBerthCheckFragment extends BaseTravalListFragment<AirBertchCheck
 	public void onGetUserInfo(UserInfo userInfo, String message, int flag) {
 		if (flightInfo == null) return;
 		this.userInfo = userInfo;
-		if (flightInfo.DataSource == 1) {
+		if (flightInfo.DataSource == 1 || howMarch == 1) {
 			policyRule = userBerthGetRlue();
 			if (howMarch == 0) {
 				gotoFlyOrderEditActivity();
@@ -613,7 +613,7 @@ public class AirBerthCheckFragment extends BaseTravalListFragment<AirBertchCheck
 	public void onGetUserInfo(UserInfo userInfo, String errorMessage) {
 		if (flightInfo == null) return;
 		this.userInfo = userInfo;
-		if (flightInfo.DataSource == 1) {
+		if (flightInfo.DataSource == 1 || howMarch == 1) {
 			policyRule = userBerthGetRlue();
 			if (howMarch == 0) {
 				gotoFlyOrderEditActivity();
