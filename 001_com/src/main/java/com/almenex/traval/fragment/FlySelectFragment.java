@@ -118,8 +118,7 @@ public class FlySelectFragment extends BaseFragment implements View.OnClickListe
         // Must run before loadCitiesAndMeasureSlide, which calls cityDataLoader.loadCities and
         // would otherwise hit a null loader.
         initPresenters();
-        // Fills fromAirport and toAirport before swapCities(false) reads toAirport.CityName
-        // without a null check.
+        // Fills fromAirport and toAirport before swapCities(false) writes their city names.
         loadCachedCities();
         loadCitiesAndMeasureSlide();
 
@@ -288,7 +287,7 @@ public class FlySelectFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * swapLocation true exchanges the two airports; either way both labels are rewritten.
-     * toAirport is read without a null check.
+     * A null airport leaves its label empty.
      */
     private void swapCities(boolean swapLocation) {
         if (fromAirport != null && toAirport != null) {
@@ -299,7 +298,7 @@ public class FlySelectFragment extends BaseFragment implements View.OnClickListe
             }
         }
         fromCityName.setText(fromAirport != null ? fromAirport.CityName : null);
-        toCityName.setText(toAirport.CityName);
+        toCityName.setText(toAirport != null ? toAirport.CityName : null);
     }
 
     private void refreshDateText() {
