@@ -32,6 +32,11 @@ public class FlyTravalDialogfragment extends BaseCenterDialogFragment {
         travalDialogfragment.message = message;
         travalDialogfragment.title = title;
         travalDialogfragment.showList = showList;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("message", message);
+        args.putBoolean("showList", showList);
+        travalDialogfragment.setArguments(args);
         return travalDialogfragment;
     }
     public static FlyTravalDialogfragment newInstance(String title , String message,boolean showList , int titleSize){
@@ -40,6 +45,12 @@ public class FlyTravalDialogfragment extends BaseCenterDialogFragment {
         travalDialogfragment.title = title;
         travalDialogfragment.showList = showList;
         travalDialogfragment.titleSize = titleSize;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("message", message);
+        args.putBoolean("showList", showList);
+        args.putInt("titleSize", titleSize);
+        travalDialogfragment.setArguments(args);
         return travalDialogfragment;
     }
     @Override
@@ -47,6 +58,13 @@ public class FlyTravalDialogfragment extends BaseCenterDialogFragment {
         titleView = (TextView) rootView.findViewById(R.id.dialog_flytraval_title);
         messageView = (TextView) rootView.findViewById(R.id.dialog_flytraval_msg);
         listLayout = (LinearLayout) rootView.findViewById(R.id.dialog_flytraval_list);
+        Bundle args = getArguments();
+        if(args != null){
+            title = args.getString("title");
+            message = args.getString("message");
+            showList = args.getBoolean("showList");
+            titleSize = args.getInt("titleSize");
+        }
         titleView.setText(title);
         messageView.setText(message);
         // Only a positive size is applied, in dip units.
