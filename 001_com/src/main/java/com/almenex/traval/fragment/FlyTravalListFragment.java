@@ -69,7 +69,7 @@ public class FlyTravalListFragment extends BaseTravalListFragment<FlyTravalListA
         View view = super.onCreateView(inflater, container, savedInstanceState);
         activity.hideBottomBar();
         // Passes this fragment so the activity can title the screen by leg; howMarch is 0 unless a
-        // constructor or setData set it.
+        // constructor, setData or saved state set it.
         activity.updateTitle(howMarch, this);
         listView.setOnItemClickListener(this);
         bindAdapter();
@@ -233,7 +233,31 @@ public class FlyTravalListFragment extends BaseTravalListFragment<FlyTravalListA
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracingInFragment(getClass().getName());
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            isNotOnWay = savedInstanceState.getBoolean("isNotOnWay");
+            howMarch = savedInstanceState.getInt("howMarch");
+            arriveAirport = savedInstanceState.getString("ArriveAirport");
+            departAirport = savedInstanceState.getString("DepartAirport");
+            @SuppressWarnings("unchecked")
+            ArrayList<FlightInfo> list = (ArrayList<FlightInfo>) savedInstanceState.getSerializable("FlightInfoList");
+            if (list != null) {
+                flightListGroup = new FlightListGroup();
+                flightListGroup.FlightInfoList = list;
+            }
+        }
         NBSFragmentSession.fragmentOnCreateEnd(getClass().getName());
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isNotOnWay", isNotOnWay);
+        outState.putInt("howMarch", howMarch);
+        outState.putString("ArriveAirport", arriveAirport);
+        outState.putString("DepartAirport", departAirport);
+        if (flightListGroup != null && flightListGroup.FlightInfoList != null) {
+            outState.putSerializable("FlightInfoList", new ArrayList<FlightInfo>(flightListGroup.FlightInfoList));
+        }
     }
 
     @Override
