@@ -25,6 +25,9 @@ public class FlightQueryPresenter extends TravalRequester {
     private boolean refresh;
     private String pendingKey;
     private int pendingGo;
+    private int nextCode;
+    private final Map<Integer, String> pendingKeys = new HashMap<>();
+    private final Map<Integer, Integer> pendingGos = new HashMap<>();
 
     public interface FlightQueryCallback {
         /** searchResponse is null on failure, errorMessage then says why; go is the leg asked for. */
@@ -60,17 +63,22 @@ public class FlightQueryPresenter extends TravalRequester {
         refresh = false;
         pendingKey = key;
         pendingGo = go;
-        send(0, URL_SEARCH_FLIGHT, params, FlightSearchResponseBody.class);
+        int code = nextCode++;
+        pendingKeys.put(code, key);
+        pendingGos.put(code, go);
+        send(code, URL_SEARCH_FLIGHT, params, FlightSearchResponseBody.class);
     }
 
     @Override
     protected void onAnswer(int requestCode, Object data, String error) {
         FlightSearchResponseBody body = data instanceof FlightSearchResponseBody ? (FlightSearchResponseBody) data : null;
-        if (body != null && pendingKey != null) {
-            answers.put(pendingKey, body);
+        String key = pendingKeys.remove(requestCode);
+        Integer go = pendingGos.remove(requestCode);
+        if (body != null && key != null) {
+            answers.put(key, body);
         }
         if (callback != null) {
-            callback.onSearchResult(body, body == null ? error : null, pendingGo);
+            callback.onSearchResult(body, body == null ? error : null, go != null ? go : pendingGo);
         }
     }
 }
