@@ -165,9 +165,9 @@ public class Flight_ActionBar extends RelativeLayout implements View.OnTouchList
                         if (activity instanceof AbstractBaseActivity) {
                             AbstractBaseActivity baseActivity = (AbstractBaseActivity) activity;
                             FragmentManager fm = baseActivity.getSupportFragmentManager();
-                            // With exactly one back-stack entry, popping would leave an empty
+                            // With at most one back-stack entry, popping would leave an empty
                             // screen, so the activity is finished instead.
-                            if (fm != null && fm.getBackStackEntryCount() == 1) {
+                            if (fm == null || fm.getBackStackEntryCount() <= 1) {
                                 activity.finish();
                                 activity.overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
                             } else if (fm != null && fm.getBackStackEntryCount() > 0) {
