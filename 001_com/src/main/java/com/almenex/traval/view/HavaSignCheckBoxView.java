@@ -119,9 +119,8 @@ public class HavaSignCheckBoxView extends RadioButton {
         }
 
         // The arguments go to setCompoundDrawables in the order left, top, right, bottom, so each
-        // drawable shows up on the side given by its argument position and not on the side its
-        // name suggests.
-        setCompoundDrawables(topDrawable, renghtDrawable, bottomDrawable, leftDrawable);
+        // drawable shows up on the side its name suggests.
+        setCompoundDrawables(leftDrawable, topDrawable, renghtDrawable, bottomDrawable);
 
     }
 
@@ -133,19 +132,19 @@ public class HavaSignCheckBoxView extends RadioButton {
         height = getHeight();
         int[] imageSignPopsition = getImageSignDrawPosition();
         if (signDrawable != null) {
-            // This save is never paired with a restore, so the translate stays in effect for the
-            // drawing that follows.
+            // This save is paired with a restore, so the translate applies only to the sign.
             canvas.save();
             canvas.translate(imageSignPopsition[0], imageSignPopsition[1]);
             signDrawable.draw(canvas);
+            canvas.restore();
         }
         canvas.save();
         canvas.restore();
-        // The digit 9 is drawn in white only when myText is empty, offset 20 px right and down
+        // myText is drawn in white only when it is set, offset 20 px right and down
         // from the sign's corner.
-        if (StringUtils2.isEmpty((CharSequence) myText)) {
+        if (!StringUtils2.isEmpty((CharSequence) myText)) {
             canvas.save();
-            String text = "9";
+            String text = myText;
             myTextPaint.setColor(Color.WHITE);
             myTextPaint.setTextSize(text_size);
             canvas.drawText(text, imageSignPopsition[0] + 20, imageSignPopsition[1] + 20, myTextPaint);
