@@ -136,7 +136,7 @@ public class CVNumberSelectionBar extends View {
                 // 0.1 * 10 is 1.0, forcing floating division. Height is interpolated from the
                 // distance travelled, divided by the top travel distance, which is zero if
                 // expandedTop equals collapsedTop.
-                thumbHeight = (int)(expandedTop + Math.abs(thumbTop-expandedTop) * 0.1 * 10 / (double) Math.abs(collapsedTop-expandedTop) * (expandedHeight-baseThumbWidth));
+                thumbHeight = (int)(baseThumbWidth + Math.abs(thumbTop-expandedTop) * 0.1 * 10 / (double) Math.abs(collapsedTop-expandedTop) * (expandedHeight-baseThumbWidth));
 
                 invalidate();
             }
@@ -184,6 +184,8 @@ public class CVNumberSelectionBar extends View {
             }
         });
         settleAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled = false;
+
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -192,13 +194,13 @@ public class CVNumberSelectionBar extends View {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // The listener fires only after the settle animation ends, not on touch release.
-                if (listener != null)
+                if (listener != null && !cancelled)
                     listener.onSelect();
             }
 
             @Override
             public void onAnimationCancel(Animator animator) {
-
+                cancelled = true;
             }
 
             @Override
