@@ -59,8 +59,8 @@ public class HomeGuideBgView extends View {
     protected void onDraw(Canvas canvas) {
         try {
             super.onDraw(canvas);
-            // Both bitmaps are decoded and allocated on every draw and recycled at its end, so no
-            // bitmap is kept between draws.
+            // Both bitmaps are decoded and allocated on every draw; on a software canvas they are
+            // recycled at its end, otherwise they are left to the garbage collector.
             starBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_home_guide_star);
             //离屏Bitmap
             maskBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
@@ -82,8 +82,10 @@ public class HomeGuideBgView extends View {
             // The star is centred on the hole's left inset and top, shifted by starOffset
             // horizontally and half of it vertically.
             canvas.drawBitmap(starBitmap, null, new RectF(holeInsetX-starSize/2- starOffset,holeTop-starSize/2- starOffset/2,holeInsetX+starSize/2- starOffset,holeTop+starSize/2- starOffset/2),fillPaint);
-            maskBitmap.recycle();
-            starBitmap.recycle();
+            if (!canvas.isHardwareAccelerated()) {
+                maskBitmap.recycle();
+                starBitmap.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
