@@ -39,6 +39,7 @@ public class LikeLiveGetAnim extends RelativeLayout {
     private float bgScaleValue;
 
     private AnimatorSet animatorSet;
+    private boolean animCanceled = false;
     private LikeLiveAnimListener mLikeLiveAnimListener;
 
     public LikeLiveGetAnim(Context context) {
@@ -128,11 +129,8 @@ public class LikeLiveGetAnim extends RelativeLayout {
         }
         reset();
 
-        if (animatorSet == null) {
-            animatorSet = new AnimatorSet();
-            animatorSet.setInterpolator(new LinearInterpolator());
-            animatorSet.setDuration(duration);
-        }
+        animatorSet = new AnimatorSet();
+        animatorSet.setInterpolator(new LinearInterpolator());
         //小点赞图标1-1.5-1
         if (valueAnim == null) {
             valueAnim = ValueAnimator.ofFloat(1f, 1.5f, 1f);
@@ -180,6 +178,7 @@ public class LikeLiveGetAnim extends RelativeLayout {
 
         @Override
         public void onAnimationStart(Animator animation) {
+            animCanceled = false;
         }
 
         @Override
@@ -188,13 +187,14 @@ public class LikeLiveGetAnim extends RelativeLayout {
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            if (mLikeLiveAnimListener != null) {
+            if (!animCanceled && mLikeLiveAnimListener != null) {
                 mLikeLiveAnimListener.onLikeLiveAnimEnd();
             }
         }
 
         @Override
         public void onAnimationCancel(Animator animation) {
+            animCanceled = true;
             reset();
         }
     };
