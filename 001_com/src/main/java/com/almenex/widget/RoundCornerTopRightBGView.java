@@ -88,9 +88,7 @@ public class RoundCornerTopRightBGView extends View {
         // indices 2 and 3 round a corner.
         roundPath.addRoundRect(rectF, cornerRadii, Path.Direction.CW);
         canvas.clipPath(roundPath);// 该方法防止图形绘制出界
-        // A circle centred on the top-right corner with radius equal to the width covers the whole
-        // clipped rectangle when width is at least height; a taller view leaves its lower-left
-        // part unfilled.
-        canvas.drawCircle(getWidth(), 0, getWidth(), paint);
+        // Fill the whole clipped rounded rectangle, whatever the view's proportions.
+        canvas.drawPath(roundPath, paint);
     }
 }
