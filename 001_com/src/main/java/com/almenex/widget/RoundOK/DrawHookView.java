@@ -103,9 +103,9 @@ public class DrawHookView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         pathMeasure.setPath(hookPath,false);
-        // startWithMoveTo true makes the segment open with its own moveTo. animPath is never
-        // reset, so segments pile up frame after frame; since every one starts at 0 the visible
-        // result is still the longest.
+        // startWithMoveTo true makes the segment open with its own moveTo. animPath is cleared
+        // first so each frame shows only the current share of the hook.
+        animPath.reset();
         pathMeasure.getSegment(0,pathMeasure.getLength() * progress,animPath,true);
         canvas.drawPath(animPath,paint);
     }
