@@ -38,14 +38,15 @@ public class ShotDialogLinearlayout extends LinearLayout {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mPosX = ev.getX();
+			mCurPosX = mPosX;
 			mScrolling = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			mCurPosX = ev.getX();
 			break;
 		case MotionEvent.ACTION_UP:
-			// Only a net rightward move dismisses; without any MOVE, mCurPosX keeps the value from
-			// the previous gesture.
+			// Only a net rightward move dismisses; without any MOVE, mCurPosX equals the
+			// DOWN position.
 			if (mPosX < mCurPosX) {
 				mScrolling = true;
 				if(null != dialog){
