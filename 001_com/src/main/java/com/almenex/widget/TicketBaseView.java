@@ -54,8 +54,8 @@ public class TicketBaseView extends LinearLayout {
         circleRadius = AppUtils.dip2px(context, 4f);
         circleSpace = AppUtils.dip2px(context, 5f);
 
-        // Read during construction, before the view is attached, so this may be null and the
-        // margin then counts as 0.
+        // Read during construction, before the view is attached, so this may be null; drawCircles
+        // reads it again once the view has been laid out.
         layoutParams = getLayoutParams();
     }
 
@@ -94,6 +94,7 @@ public class TicketBaseView extends LinearLayout {
         // left over.
         totalCount = (int) (w / circleWidth);
         reWidth = w- totalCount* circleWidth;
+        layoutParams = getLayoutParams();
         if (layoutParams instanceof MarginLayoutParams){
             layoutLeft=((MarginLayoutParams)layoutParams).leftMargin;
         } else {
