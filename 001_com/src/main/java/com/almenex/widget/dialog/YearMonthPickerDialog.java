@@ -2,6 +2,7 @@ package com.almenex.widget.dialog;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -26,10 +27,10 @@ public class YearMonthPickerDialog extends DatePickerDialog{
         super(context, callBack, year, monthOfYear, dayOfMonth);
 
         // This depends on the platform picker's view tree: the first child of the first child
-        // holds the spinners, and index 2 is taken as the day column. A layout that differs from
-        // this can throw a ClassCastException or hide the wrong column.
+        // holds the spinners, and the day column is found by its platform id "day". A layout that
+        // differs from this can throw a ClassCastException or leave the day column shown.
         ViewGroup dialog = (ViewGroup) ((ViewGroup) this.getDatePicker().getChildAt(0)).getChildAt(0);
-        View dayPiker = dialog.getChildAt(2);
+        View dayPiker = dialog.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
         if (dayPiker != null) {
             dayPiker.setVisibility(View.GONE);
         }
@@ -40,7 +41,7 @@ public class YearMonthPickerDialog extends DatePickerDialog{
         super(context, theme, callBack, year, monthOfYear, dayOfMonth);
 
         ViewGroup dialog = (ViewGroup) ((ViewGroup) this.getDatePicker().getChildAt(0)).getChildAt(0);
-        View dayPiker = dialog.getChildAt(2);
+        View dayPiker = dialog.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
         if (dayPiker != null) {
             dayPiker.setVisibility(View.GONE);
         }
