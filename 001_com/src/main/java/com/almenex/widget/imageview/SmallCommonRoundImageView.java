@@ -124,7 +124,7 @@ public class SmallCommonRoundImageView extends LinearLayout {
         if (res != 0)
             imageView.setImageDrawable(ContextCompat.getDrawable(context, res));
         else
-            imageView.setImageDrawable(ContextCompat.getDrawable(context, res));
+            imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.loading_error));
     }
 
     /**
