@@ -35,7 +35,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         int averageHeightMax = 0;
 
         for (int i = 0; i < getItemCount(); i++) {
-            // Every position is measured from the view at position 0, and the spec size is the
+            // Every position is measured from its own view, and the spec size is the
             // loop index, which UNSPECIFIED mode ignores.
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
             // Horizontal: widths add up and the height is taken from the first item. Vertical:
@@ -64,7 +64,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] childSize) {
         try {
-            View view = recycler.getViewForPosition(0);
+            View view = recycler.getViewForPosition(position);
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                 int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width);
