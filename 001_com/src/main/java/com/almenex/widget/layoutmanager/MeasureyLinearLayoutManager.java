@@ -41,7 +41,7 @@ public class MeasureyLinearLayoutManager extends LinearLayoutManager {
         int averageHeightMax = 0;
 
         for (int i = 0; i < getItemCount(); i++) {
-            // Each position is measured from the view at position 0; the index passed as spec size
+            // Each position is measured from its own view; the index passed as spec size
             // has no effect in UNSPECIFIED mode.
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
             // Horizontal takes the tallest item as the height, unlike the vertical branch, which
@@ -70,7 +70,7 @@ public class MeasureyLinearLayoutManager extends LinearLayoutManager {
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] childSize) {
         try {
-            View view = recycler.getViewForPosition(0);
+            View view = recycler.getViewForPosition(position);
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                 int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width);
