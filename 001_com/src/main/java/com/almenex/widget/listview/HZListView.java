@@ -57,16 +57,17 @@ public class HZListView extends ListView {
 
 		case MotionEvent.ACTION_MOVE:
 			// jianju is the distance from the current start point; zhenduanjianju is measured from
-			// where the last gesture ended.
+			// the previous move event.
 			float jianju = ev.getRawY() - startY;
 			float zhenduanjianju = ev.getRawY() - currentY;
 			
-			// When moving against the last lift position's sign the start point is reset, so
+			// When the direction of movement reverses the start point is reset, so
 			// jianju starts again from this event.
-			if ((currentY > 0 && zhenduanjianju < 0) || (currentY < 0 && zhenduanjianju > 0)) {
+			if ((jianju > 0 && zhenduanjianju < 0) || (jianju < 0 && zhenduanjianju > 0)) {
 				//记录新的起始点坐标
 				startY = ev.getRawY();
 			}
+			currentY = ev.getRawY();
 			
 			// 一定要调试好距离，太小了上拉下拉会很敏感
 			if (hzListViewListener != null) {
