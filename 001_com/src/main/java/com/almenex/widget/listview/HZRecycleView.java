@@ -52,16 +52,17 @@ public class HZRecycleView extends RecyclerView {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                // jianju is measured from the start point, zhenduanjianju from the last lift
-                // position.
+                // jianju is measured from the start point, zhenduanjianju from the last
+                // recorded position.
                 float jianju = ev.getRawY() - startY;
                 float zhenduanjianju = ev.getRawY() - currentY;
 
-                // Resets the start point when moving against the last lift position's sign.
-                if ((currentY > 0 && zhenduanjianju < 0) || (currentY < 0 && zhenduanjianju > 0)) {
+                // Resets the start point when the latest step moves against the overall direction.
+                if ((jianju > 0 && zhenduanjianju < 0) || (jianju < 0 && zhenduanjianju > 0)) {
                     //记录新的起始点坐标
                     startY = ev.getRawY();
                 }
+                currentY = ev.getRawY();
 
                 // 一定要调试好距离，太小了上拉下拉会很敏感
                 if (listener != null) {
