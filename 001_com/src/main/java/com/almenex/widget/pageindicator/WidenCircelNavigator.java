@@ -107,17 +107,17 @@ public class WidenCircelNavigator extends View implements IPagerNavigator {
 
     /**
      * Rebuilds the rect for each dot from left to right, starting at the left padding. Every rect
-     * spans the full view height, so this must run after layout. An empty list, and so an empty
+     * is one dot diameter tall, starting at the top padding. An empty list, and so an empty
      * draw, is the result whenever circleCount is 0 or less.
      */
     private void computeRects() {
         rects.clear();
         if (circleCount > 0) {
-            int height = getHeight();
+            int top = getPaddingTop();
             int left = getPaddingLeft();
             for (int i = 0; i < circleCount; i++) {
                 int width = selectedIndex == i ? selectedWidth : radius * 2;
-                RectF rect = new RectF(left, 0, left + width, height);
+                RectF rect = new RectF(left, top, left + width, top + radius * 2);
                 rects.add(rect);
                 left += width + circleSpacing;
             }
