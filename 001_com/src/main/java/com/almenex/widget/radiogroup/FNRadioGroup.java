@@ -124,7 +124,7 @@ public class FNRadioGroup extends ViewGroup {
                 // disagree with the laid-out rows. The right padding is subtracted from the width
                 // as well as the left one being included in left, so a child wraps a little
                 // earlier than the full inner width would require.
-                if (left + w + horizontalSpacingLeft + horizontalSpacingRight > widthSize - paddingLeft - paddingRight) {
+                if (left > paddingLeft && left + w + horizontalSpacingLeft + horizontalSpacingRight > widthSize - paddingLeft - paddingRight) {
                     // 新行
                     h = h + itemMarginTop + rowSpacing + maxChildHeight;
                     left = paddingLeft + w + horizontalSpacingLeft + horizontalSpacingRight;
@@ -157,7 +157,7 @@ public class FNRadioGroup extends ViewGroup {
 
             // A child that would overflow starts a new row at the left padding. A child wider than
             // the whole width still gets a row of its own and is not clipped or shrunk.
-            if (childLeft + childWidth + horizontalSpacingLeft + horizontalSpacingRight > width - paddingLeft - paddingRight) {
+            if (childLeft > paddingLeft && childLeft + childWidth + horizontalSpacingLeft + horizontalSpacingRight > width - paddingLeft - paddingRight) {
                 // 新行
                 childTop += rowSpacing + itemMarginTop + maxChildHeight;
                 // Each child is given maxChildHeight rather than its own measured height, so all
@@ -195,6 +195,9 @@ public class FNRadioGroup extends ViewGroup {
             // A child added already checked takes over the selection, and the previously checked
             // child is unchecked first.
             if (button.isChecked()) {
+                if (button.getId() == View.NO_ID) {
+                    button.setId(generateViewId());
+                }
                 this.ignoreCheckedChange = true;
                 if (this.checkedId != -1) {
                     this.setChildChecked(this.checkedId, false);
