@@ -41,6 +41,9 @@ public class RecyclerBannerView extends LinearLayout implements LoopHandler.Hand
 
     private boolean isPress = false;
 
+    /** setViewCount reported one page or fewer, so auto-advance stays off. */
+    private boolean singlePage = false;
+
     private BannerOptions options;
     private BannerOptions.BannerPageListener listener;
     /**
@@ -118,10 +121,10 @@ public class RecyclerBannerView extends LinearLayout implements LoopHandler.Hand
 
         isloop = bannerOptions.isLoop();
         if (isloop) {
-            // A new handler replaces any earlier one. The call after it clears pending what-1
-            // messages on that new handler, not on the previous one.
-            hander = new LoopHandler(this, bannerOptions.getInterval());
+            // A new handler replaces any earlier one. The call before it clears pending what-1
+            // messages on the previous handler.
             onDestoryView();
+            hander = new LoopHandler(this, bannerOptions.getInterval());
         }
 
         if (bannerOptions.getPageListener() != null) {
@@ -161,7 +164,7 @@ public class RecyclerBannerView extends LinearLayout implements LoopHandler.Hand
                 if (bannerOptions.getIndicatorMode() == BannerOptions.IndicatorMode.CENTER) {
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 } else if (bannerOptions.getIndicatorMode() == BannerOptions.IndicatorMode.END) {
-                    layoutParams.addRule(RelativeLayout.ALIGN_RIGHT);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 }
                 int leftMargin = bannerOptions.getLeftMargin() != 0 ? AppUtils.dip2px(context, bannerOptions.getLeftMargin())
                         : layoutParams.leftMargin;
@@ -186,7 +189,8 @@ public class RecyclerBannerView extends LinearLayout implements LoopHandler.Hand
             indicator.setNavigator(circleNavigator);
             // (count * 100 - 1) % count equals count - 1, so the last dot starts selected. For
             // example, with count 4, 399 % 4 = 3.
-            circleNavigator.onPageSelected((circleNavigator.getmCircleCount() * 100 - 1) % circleNavigator.getmCircleCount());
+            if (circleNavigator.getmCircleCount() > 0)
+                circleNavigator.onPageSelected((circleNavigator.getmCircleCount() * 100 - 1) % circleNavigator.getmCircleCount());
         }
         /**滚动监听**/
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -307,7 +311,7 @@ public class RecyclerBannerView extends LinearLayout implements LoopHandler.Hand
             case MotionEvent.ACTION_CANCEL:
                 if (isPress) {
                     isPress = false;
-                    if (hander != null) {
+                    if (hander != null && automatic && !singlePage) {
                         hander.sendEmptyMessageDelayed(1, during);
                     }
                 }
@@ -321,6 +325,7 @@ public class RecyclerBannerView extends LinearLayout implements LoopHandler.Hand
     public void setViewCount(int count) {
         if (circleNavigator != null) {
             if (count > 1) {
+                singlePage = false;
                 if (options != null && options.getIndicatorVisibility() != View.GONE) {
                     indicator.setVisibility(View.VISIBLE);
                     circleNavigator.setCircleCount(count);
@@ -330,11 +335,13 @@ public class RecyclerBannerView extends LinearLayout implements LoopHandler.Hand
                 // Starts at count * 100 so a looping banner can scroll backward as well. Position
                 // 100 * count maps to dot 0, matching onPageSelected(0) above.
                 recyclerView.scrollToPosition(count * 100);
-                if (isloop && hander != null) {
+                if (isloop && automatic && hander != null) {
+                    onDestoryView();
                     hander.sendEmptyMessageDelayed(1, during);
                 }
             } else {
                 // One page or fewer hides the dots and stops auto-advance.
+                singlePage = true;
                 indicator.setVisibility(View.GONE);
                 onDestoryView();
             }
