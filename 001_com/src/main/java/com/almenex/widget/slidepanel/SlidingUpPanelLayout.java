@@ -170,7 +170,9 @@ public class SlidingUpPanelLayout extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();
                 downOffset = slideOffset;
-                return true;
+                View panel = panel();
+                canDrag = panel != null && event.getY() >= panel.getTop() && event.getY() <= panel.getTop() + panelHeight;
+                return canDrag;
             case MotionEvent.ACTION_MOVE:
                 slideOffset = Math.max(0f, Math.min(1f, downOffset + (downY - event.getY()) / travel()));
                 changeState(PanelState.DRAGGING);
