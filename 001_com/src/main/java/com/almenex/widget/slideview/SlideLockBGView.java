@@ -135,7 +135,7 @@ public class SlideLockBGView extends View {
                     offset = (Integer) animation.getAnimatedValue();
                     // Alpha is taken as a fraction of the starting offset, so the view becomes
                     // fully visible as offset reaches 0.
-                    setAlpha(1 - (offset * 1.0f) / start);
+                    setAlpha(start == 0 ? 1.0f : 1 - (offset * 1.0f) / start);
                     invalidate();
                 } else {
                     reset();
