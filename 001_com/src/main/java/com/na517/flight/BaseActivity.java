@@ -136,6 +136,7 @@ public class BaseActivity extends FragmentActivity implements TitleBarListener {
 		else {
 			Bundle bundle = new Bundle();
 			bundle.putInt("isBack", 4);
+			finishWithResult(bundle);
 		}
 	}
 
