@@ -162,6 +162,7 @@ public class CreateOrderActivity extends BaseActivity {
         		voyageInfos == null || voyageInfos.size() == 0) {
         	ToastUtil.show(activity, ResourceUtil.getResId(activity, "string", "data_error"));
         	finish();
+        	return;
         }
 
         //初始化界面组件
@@ -1311,6 +1312,9 @@ public class CreateOrderActivity extends BaseActivity {
             delivery.MailingFee = mailingFee + passengers.size();
             bookParam.delivery = delivery;
             bookParamChd.delivery = delivery;
+        } else {
+            bookParam.delivery = null;
+            bookParamChd.delivery = null;
         }
         // Orders on the "JD" airline must carry exactly one passenger.
         if ("JD".equals(orderInfo.airLineName) && passengers.size() != 1) {
@@ -1404,6 +1408,15 @@ public class CreateOrderActivity extends BaseActivity {
         JSONObject bookAdu = JSON.parseObject(JSON.toJSONString(
                 bookParam, SerializerFeature.DisableCircularReferenceDetect)
         );
+        // The child booking gets its own copy of the first voyage, so the child seat code does
+        // not stay on the adult one.
+        if (bookParamChd.pnrInfos.voyageInfo != null
+                && bookParamChd.pnrInfos.voyageInfo.size() > 0) {
+            ArrayList<VoyageInfoParam> chdVoyages = new ArrayList<VoyageInfoParam>(bookParamChd.pnrInfos.voyageInfo);
+            chdVoyages.set(0, JSON.parseObject(JSON.toJSONString(chdVoyages.get(0),
+                    SerializerFeature.DisableCircularReferenceDetect), VoyageInfoParam.class));
+            bookParamChd.pnrInfos.voyageInfo = chdVoyages;
+        }
         for (Passenger item : bookParamChd.pnrInfos.listPassengers) {
             item.Insurance = null;
             if (bookParamChd.pnrInfos.voyageInfo != null
