@@ -105,10 +105,11 @@ public class FlightChangeDetailActivity extends BaseActivity{
         
 		   // "ChangeInfo" takes precedence over "notifyResult". If neither holds an order id, the
 		   // request is still sent with the previous or empty id.
-		   FightChangeInfo info = (FightChangeInfo)getIntent().getExtras().getSerializable("ChangeInfo");
+		   Bundle extras = getIntent().getExtras();
+		   FightChangeInfo info = extras == null ? null : (FightChangeInfo)extras.getSerializable("ChangeInfo");
 		   // The same "notifyResult" extra was read above as a BaseMsg. Here it must also cast to
 		   // FlightChangeMsg.
-		   changeMsg = (FlightChangeMsg)getIntent().getExtras().getSerializable("notifyResult");
+		   changeMsg = extras == null ? null : (FlightChangeMsg)extras.getSerializable("notifyResult");
 		
 		   if(info!=null)
 		      orderId = info.orderId;
