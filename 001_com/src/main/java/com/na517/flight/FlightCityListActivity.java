@@ -165,14 +165,14 @@ public class FlightCityListActivity extends BaseActivity implements TextWatcher,
         	 endLayout.setBackgroundResource(ResourceUtil.getResId(activity, "drawable", "city_choice_shape_normal"));
         	 startImage.setImageResource(ResourceUtil.getResId(activity, "drawable", "city_start"));
         	 endImage.setImageResource(ResourceUtil.getResId(activity, "drawable", "city_end_sel"));
-        	 startText.setTextColor(ResourceUtil.getResId(activity, "color", "na_white"));
-        	 endText.setTextColor(ResourceUtil.getResId(activity, "color", "font_minor_color"));
+        	 startText.setTextColor(getResources().getColor(ResourceUtil.getResId(activity, "color", "na_white")));
+        	 endText.setTextColor(getResources().getColor(ResourceUtil.getResId(activity, "color", "font_minor_color")));
         	 cityAdapter.setmNowChoiceCity(startCityName);
          } else if(cityType == 2){
         	 startLayout.setBackgroundResource(ResourceUtil.getResId(activity, "drawable", "city_choice_shape_normal"));
         	 endLayout.setBackgroundResource(ResourceUtil.getResId(activity, "drawable", "city_choice_shape_sel"));
-        	 startText.setTextColor(ResourceUtil.getResId(activity, "color", "font_minor_color"));
-        	 endText.setTextColor(ResourceUtil.getResId(activity, "color", "na_white"));
+        	 startText.setTextColor(getResources().getColor(ResourceUtil.getResId(activity, "color", "font_minor_color")));
+        	 endText.setTextColor(getResources().getColor(ResourceUtil.getResId(activity, "color", "na_white")));
         	 startImage.setImageResource(ResourceUtil.getResId(activity, "drawable", "city_start_sel"));
         	 endImage.setImageResource(ResourceUtil.getResId(activity, "drawable", "city_end"));
 
