@@ -149,6 +149,11 @@ public class FlightListActivity extends BaseActivity implements
 	 */
 	ArrayList<FlightListInfo> filteredInfos = new ArrayList<FlightListInfo>();
 
+	/**
+	 * 显示筛选结果的Adapter
+	 */
+	private FlightListAdapter filteredAdapter;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -303,12 +308,10 @@ public class FlightListActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This notifies before the clear, so the list redraws with the old data until the query
-		// refreshes it.
-		flightAdapter.notifyDataSetChanged();
-
 		// Every resume clears the list and queries again, including a return from the seat screen.
 		flightInfos.clear();
+		// The adapter is notified right after the clear, so the list never lays out stale data.
+		flightAdapter.notifyDataSetChanged();
 		hideNoDataViews();
 
 		queryFlights();
@@ -456,8 +459,9 @@ public class FlightListActivity extends BaseActivity implements
 		// The title count shows the filtered size, not the full result size.
 		activity.titleBar.setTextNumberVisible(true, "共(" + activity.filteredInfos.size() + ")条");
 		// The adapter is recreated over filteredInfos. Until the next sort or query replaces it,
-		// the list shows the filtered subset, while onItemClick still indexes into flightInfos.
+		// the list shows the filtered subset, and onItemClick indexes into filteredInfos.
 		activity.flightAdapter = new FlightListAdapter(activity.activity, activity.filteredInfos);
+		activity.filteredAdapter = activity.flightAdapter;
 		activity.flightListView.setAdapter(activity.flightAdapter);
 		activity.flightAdapter.notifyDataSetChanged();
 		activity.filterView.hide();
@@ -650,10 +654,11 @@ public class FlightListActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int highType;
-		// The position is checked against flightInfos, so a tap beyond its end is ignored.
-		if (position <= flightInfos.size() - 1) {
+		// The position is checked against the list the adapter shows, so a tap beyond its end is ignored.
+		ArrayList<FlightListInfo> infos = flightAdapter == filteredAdapter ? filteredInfos : flightInfos;
+		if (position <= infos.size() - 1) {
 			Bundle bundle = new Bundle();
-			FlightSearchResult result = flightInfos.get(position).searchResult;
+			FlightSearchResult result = infos.get(position).searchResult;
 			// Only flights with stops pass a middle city. Otherwise it is reset to empty, because
 			// orderInfo is reused across taps.
 			if (result.StopNum > 0) {
@@ -704,7 +709,7 @@ public class FlightListActivity extends BaseActivity implements
 			bundle.putSerializable("param", param1);
 			bundle.putString("depTime", result.DepTime);
 			bundle.putString("arrTime", result.ArrTime);
-			bundle.putString("airLineImg", flightInfos.get(position).airline.getAirImg());
+			bundle.putString("airLineImg", infos.get(position).airline.getAirImg());
 			bundle.putInt("highType", highType);
 			
 			bundle.putSerializable("orderinfo", orderInfo);
