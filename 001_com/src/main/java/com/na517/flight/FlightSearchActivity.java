@@ -83,8 +83,8 @@ public class FlightSearchActivity extends BaseActivity {
 			dateView.setOnClickListener(new DateClickListener(this));
 
 			// Runs exactly once. The inner catch lets a bad userParam skip the rest of this block
-			// without aborting onCreate. Only this block assigns goCity and returnCity before
-			// lines 178 and 181 read cname.
+			// without aborting onCreate. This block, or the saved-history fallbacks after it,
+			// assigns goCity and returnCity before their cname is read.
 			do {
 				try {
 					Na517UserInfo userParam = (Na517UserInfo) getIntent()
@@ -187,6 +187,27 @@ public class FlightSearchActivity extends BaseActivity {
 				}
 
 			} while (false);
+
+			if (goCity == null) {
+				goCity = new City();
+				goCity.cname = historyCache.get("goCity", "北京");
+				goCity.code = historyCache.get("goCode", "PEK");
+			}
+			if (returnCity == null) {
+				returnCity = new City();
+				returnCity.cname = historyCache.get("returnCity", "上海");
+				returnCity.code = historyCache.get("returnCode", "SHA");
+			}
+			if (dateView.getCenterTvValue() == null
+					|| StringUtil.isEmpty(dateView.getCenterTvValue().toString())) {
+				Calendar startCal = Calendar.getInstance(Locale.getDefault());
+				long startDate = historyCache.get("startDate",
+						calendar.getTimeInMillis());
+				if (startDate > calendar.getTimeInMillis()) {
+					startCal.setTimeInMillis(startDate);
+				}
+				dateView.setCenterTvValue(DateUtil.format(startCal, "yyyy-MM-dd"));
+			}
 
 			Resources resources = getResources();
 			goCityView.setCenterTvValue(goCity.cname);
