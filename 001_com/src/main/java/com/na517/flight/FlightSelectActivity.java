@@ -424,6 +424,11 @@ public class FlightSelectActivity extends BaseActivity implements OnItemClickLis
         // tab reuse it.
         if (owner.upgradeSeats.size() <= 0) {
             owner.loadSeats();
+        } else {
+            owner.seatRules = new String[owner.upgradeSeats.size()];
+            for (int i = 0; i < owner.upgradeSeats.size(); i++) {
+                owner.seatRules[i] = "a";
+            }
         }
         owner.showListView(owner.listView);
         // A fresh adapter over upgradeSeats replaces the old one, while the footer view stays
@@ -453,6 +458,11 @@ public class FlightSelectActivity extends BaseActivity implements OnItemClickLis
         owner.noDataView.setVisibility(View.GONE);
         if (owner.standardSeats.size() <= 0) {
             owner.loadNewSeats();
+        } else {
+            owner.seatRules = new String[owner.standardSeats.size()];
+            for (int i = 0; i < owner.standardSeats.size(); i++) {
+                owner.seatRules[i] = "a";
+            }
         }
         owner.showListView(owner.listView);
         owner.seatAdapter = new FlightSelectedListAdapter(owner, owner.standardSeats);
