@@ -174,6 +174,7 @@ public class NotifyPassengerActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton idCheckBox, boolean isChecked) {
                 showIdNumber = idCheckBox.isChecked();
                 LocalOrderStore.saveShowIdNumber(showIdNumber, activity);
+                refreshContent();
             }
         });
 
@@ -183,6 +184,7 @@ public class NotifyPassengerActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton ticketCheckBox, boolean isChecked) {
                 showTicketNumber = ticketCheckBox.isChecked();
                 LocalOrderStore.saveShowTicketNumber(showTicketNumber, activity);
+                refreshContent();
 
             }
         });
@@ -192,6 +194,7 @@ public class NotifyPassengerActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton hidePriceCheckBox, boolean isChecked) {
                 showPrice = hidePriceCheckBox.isChecked();
                 LocalOrderStore.saveShowPrice(showPrice, activity);
+                refreshContent();
             }
         });
         checkReply.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -200,6 +203,7 @@ public class NotifyPassengerActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton needReplyCheckBox, boolean isChecked) {
                 needReply = needReplyCheckBox.isChecked();
                 LocalOrderStore.saveNeedReply(needReply, activity);
+                refreshContent();
             }
         });
 
@@ -236,14 +240,15 @@ public class NotifyPassengerActivity extends BaseActivity {
             String passengers = changeDetail.passengers;
             if (!StringUtil.isEmpty(passengers)) {
                 // A "|" at position 0 is not treated as a separator, so the whole string becomes
-                // one name. An empty passengers string leaves passengerNames null, and the next
-                // line then throws.
+                // one name. An empty passengers string gives an empty name list.
                 if (passengers.indexOf("|") > 0) {
                     passengerNames = passengers.split("\\|");
                 } else {
                     passengerNames = new String[1];
                     passengerNames[0] = passengers;
                 }
+            } else {
+                passengerNames = new String[0];
             }
             // Both the selected array and the checkboxes are indexed by passenger position, and
             // every passenger starts ticked.
@@ -266,10 +271,10 @@ public class NotifyPassengerActivity extends BaseActivity {
                         i = position;
                     }
 
-                    // Ticking only updates selected. The message is built once at setup, so it
-                    // does not change when a box is toggled.
+                    // Ticking updates selected and rebuilds the message.
                     public void onCheckedChanged(CompoundButton checkbox, boolean isChecked) {
                         selected[i] = isChecked;
+                        refreshContent();
                     }
                 });
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -322,6 +327,7 @@ public class NotifyPassengerActivity extends BaseActivity {
 
                     public void onCheckedChanged(CompoundButton checkbox, boolean isChecked) {
                         selected[i] = isChecked;
+                        refreshContent();
                     }
                 });
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -345,16 +351,31 @@ public class NotifyPassengerActivity extends BaseActivity {
         }
     }
 
+    private void refreshContent() {
+        if (notifyType != 3) {
+            notifyText = buildTicketedMessage();
+        } else if (changeDetail.changeReson == 1) {
+            notifyText = buildAdvanceMessage();
+        } else if (changeDetail.changeReson == 2) {
+            notifyText = buildDelayMessage();
+        } else if (changeDetail.changeReson == 3) {
+            notifyText = buildCancelMessage();
+        } else if (changeDetail.changeReson == 4) {
+            notifyText = buildChangeMessage();
+        }
+        contentEdit.setText(notifyText);
+    }
+
     final String buildTicketedMessage() {
         if (orderInfo.orderBase.orderStatus == 1) {
 
 
             StringBuffer sb = new StringBuffer();
             // These null checks come after orderInfo.orderBase.orderStatus has already been read,
-            // so they only cover listVoyage and listPassengers. Unlike buildBookedMessage, an
-            // empty listVoyage is not checked and get(0) below would throw.
+            // so they only cover listVoyage and listPassengers. As in buildBookedMessage, an
+            // empty listVoyage returns early.
             if (orderInfo == null || orderInfo.orderBase == null || orderInfo.listVoyage == null
-                    || orderInfo.listPassengers == null)
+                    || orderInfo.listVoyage.size() <= 0 || orderInfo.listPassengers == null)
                 return sb.toString();
             // Reached only when orderStatus is 1, where onCreate hides the ticket-number box and
             // clears showTicketNumber, so this text never lists ticket numbers.
@@ -389,7 +410,7 @@ public class NotifyPassengerActivity extends BaseActivity {
                 for (int i = 1; i < orderInfo.listVoyage.size(); i++) {
                     VoyageResult voyage = orderInfo.listVoyage.get(i);
                     sb.append(AirlineNameResolver.getInstance(activity).getName(voyage.flightNo.substring(0, 2)) + voyage.flightNo);
-                    sb.append("," + voyage.depCity + voyage.dPort + voyage.desJetQuay + "-");
+                    sb.append("," + voyage.depCity + voyage.dPort + voyage.orgJetQuay + "-");
                     sb.append(voyage.arrCity + voyage.aPort + voyage.desJetQuay + ",");
                     sb.append("出发时间" + voyage.takeOffTime);
                 }
@@ -474,7 +495,7 @@ public class NotifyPassengerActivity extends BaseActivity {
             for (; i < orderInfo.listVoyage.size(); i++) {
                 VoyageResult voyage = orderInfo.listVoyage.get(i);
                 sb.append(AirlineNameResolver.getInstance(activity).getName(voyage.flightNo.substring(0, 2)) + voyage.flightNo);
-                sb.append("," + voyage.depCity + voyage.dPort + voyage.desJetQuay + "-");
+                sb.append("," + voyage.depCity + voyage.dPort + voyage.orgJetQuay + "-");
                 sb.append(voyage.arrCity + voyage.aPort + voyage.desJetQuay + ",");
                 sb.append("出发时间" + voyage.takeOffTime);
             }
@@ -544,10 +565,10 @@ public class NotifyPassengerActivity extends BaseActivity {
         temp.append("请提前两小时到机场办理乘机手续。");
         // In change mode the ID checkbox is relabelled "航司电话", so this flag controls whether the
         // airline hotline is added, not an ID number.
-        if (showIdNumber) {
+        if (showIdNumber && findAirLine() != null) {
             temp.append("如需帮助请联系出票单位或致电");
-            // findAirLine returns null when no airline code matches, and the two calls below then
-            // throw.
+            // findAirLine returns null when no airline code matches, and the hotline is then
+            // left out.
             AirLine line = findAirLine();
             temp.append(line.getSimpleName());
             temp.append("服务热线");
@@ -585,7 +606,7 @@ public class NotifyPassengerActivity extends BaseActivity {
         temp.append(changeDetail.chgArrTime.subSequence(11, changeDetail.chgArrTime.length()));
         temp.append("到达。");
         temp.append("请提前两小时到机场办理乘机手续。");
-        if (showIdNumber) {
+        if (showIdNumber && findAirLine() != null) {
             temp.append("如需帮助请联系出票单位或致电");
             AirLine line = findAirLine();
             temp.append(line.getSimpleName());
@@ -619,7 +640,7 @@ public class NotifyPassengerActivity extends BaseActivity {
         temp.append("【");
         temp.append(changeDetail.flightNum);
         temp.append("】 航班取消。");
-        if (showIdNumber) {
+        if (showIdNumber && findAirLine() != null) {
             temp.append("如需帮助请联系出票单位或致电");
             AirLine line = findAirLine();
             temp.append(line.getSimpleName());
@@ -666,7 +687,7 @@ public class NotifyPassengerActivity extends BaseActivity {
         temp.append(changeDetail.flightNum);
         temp.append("】。");
         temp.append("请提前两小时到机场办理乘机手续。");
-        if (showIdNumber) {
+        if (showIdNumber && findAirLine() != null) {
             temp.append("如需帮助请联系出票单位或致电");
             AirLine line = findAirLine();
             temp.append(line.getSimpleName());
@@ -685,7 +706,7 @@ public class NotifyPassengerActivity extends BaseActivity {
      * the first match, or null. It needs airLines to be set, which happens only in change mode.
      */
     private AirLine findAirLine() {
-        for (int i=0;i<airLines.size();i++) {
+        for (int i=0;airLines != null && i<airLines.size();i++) {
             AirLine line = airLines.get(i);
             if (line.getAirCode().equals(changeDetail.flightNum.subSequence(0, 2))) {
                 return line;
