@@ -394,6 +394,9 @@ public class OrderDetailActivity extends BaseActivity {
         // taken for this one.
         orderData = null;
         ticketMsg = null;
+        adultMailingFee = 0;
+        childMailingFee = 0;
+        isChildOrderSelected = false;
 
         // The intent must carry extras and an "orderinfo" AssociationInfo with a non-null
         // orderInfos list, or the reads below throw.
