@@ -762,6 +762,10 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 
         @Override
         public void onError(NetError error) {
+            if (page.refreshMode == 3) {
+                OrderListParam param = page.orderType == 1 ? page.noPayParam : page.paidParam;
+                param.pageIndex = param.pageIndex - 1;
+            }
             page.currentListView().onLoadFinished();
             page.showListState(3);
         }
