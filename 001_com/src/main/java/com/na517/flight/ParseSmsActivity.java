@@ -86,7 +86,8 @@ public class ParseSmsActivity extends BaseActivity implements TextWatcher {
             readTermsCheckBox.setVisibility(View.GONE);
         }
 
-        smsEditText.setText(smsInfo.content);
+        if (smsInfo != null)
+            smsEditText.setText(smsInfo.content);
 
         saveButton.setOnClickListener(new SaveClickListener(this));
         serviceTermsView.setOnClickListener(new ServiceTermsClickListener(this));
