@@ -294,10 +294,9 @@ public class PayConfirmActivity extends BaseActivity implements
 				String favorableMoneyStr="优惠劵减免<font size=20 color=\"#FF0000\">"+favorableMoney+"元</font>";
 				priceCheckBox.setText(Html.fromHtml(favorableMoneyStr));
 				if(couponsResult.isUsable==1){
-					priceCheckBox.setOnCheckedChangeListener(new CouponCheckListener(this));
 					priceCheckBox.setChecked(true);
-					payPrice= (double) (favorablePrice + (orderInfoData.priceSum
-							- orderInfoData.OrderFeeMoney)-favorableMoney);
+					priceCheckBox.setOnCheckedChangeListener(new CouponCheckListener(this));
+					payPrice -= favorableMoney;
 				}else if(couponsResult.isUsable==0){
 					favorableLayout.setVisibility(View.GONE);
 					couponUsable=false;
