@@ -38,7 +38,7 @@ public class PayWapActivity extends BaseActivity {
 		// Caching is turned off here, and the cache is cleared, disk files included, in onDestroy.
 		setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebViewClient(new PayWebViewClient(this));
-		webView.loadData(payInfo, "text/html", "utf-8");
+		webView.loadDataWithBaseURL(null, payInfo, "text/html", "utf-8", null);
 	}
 
 
