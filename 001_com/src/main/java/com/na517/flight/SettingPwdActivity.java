@@ -75,7 +75,16 @@ public class SettingPwdActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				submitPassword(signPwdInput.getText().toString().trim());
+				String password = signPwdInput.getText().toString().trim();
+				if (password.length() == 0) {
+					com.na517.util.ToastUtil.show(SettingPwdActivity.this, "请输入代扣密码");
+					return;
+				}
+				if (!password.equals(rePwdInput.getText().toString().trim())) {
+					com.na517.util.ToastUtil.show(SettingPwdActivity.this, "两次输入的密码不一致");
+					return;
+				}
+				submitPassword(password);
 			}
 		});
 	}
