@@ -96,6 +96,7 @@ public class InstanceLogService extends IntentService {
 
         }catch (JSONException e) {
             e.printStackTrace();
+            markFinished();
         }
         // Holding this worker thread until the callback reports finished makes intents run one
         // upload at a time, checked every 500 ms.
