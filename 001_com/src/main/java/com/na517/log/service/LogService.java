@@ -71,9 +71,9 @@ public class LogService extends Service {
         public void run() {
             LogUtil.debug("LogService", "上传定时任务的线程id:" + Thread.currentThread().getId());
             synchronized (LogService.class) {
-                // While a retry is pending the tick reads nothing, so no new rows are taken from
-                // the database.
-                if(retryCount > 0) {
+                // While an upload or a retry is pending the tick reads nothing, so no new rows are
+                // taken from the database.
+                if(retryCount > 0 || sendLogs != null) {
                     LogUtil.debug("LogService", "正在重试上次任务.");
                     return;
                 }
@@ -112,13 +112,17 @@ public class LogService extends Service {
         if(intent != null && intent.getExtras() != null) {
             // Mode "3" uploads every uploadInterval seconds (90 if not set, e.g. 90 000 ms), mode
             // "2" every second; other modes start no timer.
-            if (AgentConfig.uploadMode.equals("3")) {
+            if (!firstRun) {
+                LogUtil.debug("LogService", "timer already started.");
+            } else if (AgentConfig.uploadMode.equals("3")) {
                 if(AgentConfig.uploadInterval <=0){AgentConfig.uploadInterval =90;}
-                // A TimerTask can be scheduled only once; a second start command with mode 2 or 3
-                // makes schedule throw.
+                // A TimerTask can be scheduled only once, so firstRun keeps a second start command
+                // with mode 2 or 3 from scheduling it again.
                 timer.schedule(uploadTask, 3000, AgentConfig.uploadInterval * 1000); // 启动定时器
+                firstRun = false;
             }else if(AgentConfig.uploadMode.equals("2")){
                 timer.schedule(uploadTask, 5000, 1000); // 启动定时器
+                firstRun = false;
             }
 
         }
