@@ -97,7 +97,8 @@ public class DateUtil {
 	public static boolean isValidDate(long millis) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(millis);
-		return getDaysFromToday(calendar) <= SEARCH_DAYS;
+		double days = getDaysFromToday(calendar);
+		return days >= 0 && days <= SEARCH_DAYS;
 	}
 
 	/**
