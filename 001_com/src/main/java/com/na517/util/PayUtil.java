@@ -1,5 +1,8 @@
 package com.na517.util;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import android.app.Activity;
 import android.os.Handler;
 
@@ -26,7 +29,8 @@ public class PayUtil {
 		orderInfoStr += "&";
 		orderInfoStr += "body=\"从" + data.orderBase.takeofftCity + "到" + data.orderBase.arrCity + "\"";
 		orderInfoStr += "&";
-		orderInfoStr += "total_fee=\"" + (data.priceSum - favorableMoney) + "\"";
+		orderInfoStr += "total_fee=\"" + BigDecimal.valueOf(data.priceSum).subtract(BigDecimal.valueOf(favorableMoney))
+				.max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP).toPlainString() + "\"";
 		orderInfoStr += "&";
 		orderInfoStr += "notify_url=\"" + AppConfig.alipayConfig.notifyPath + "\"";
 		orderInfoStr += "&service=\"mobile.securitypay.pay\"";
