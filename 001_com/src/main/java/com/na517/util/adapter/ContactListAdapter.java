@@ -19,8 +19,8 @@ public class ContactListAdapter extends ArrayListAdapter<Contacts>
 	 */
 	private Contacts mDefalutContacts = null;
 	/**
-	 * Once set, this never resets, so after the default row scrolls away and is rebound, or the
-	 * list changes, the label is not shown again.
+	 * Recomputed on each bind: true when an earlier row already matches the default contact,
+	 * so only the first matching row shows the label.
 	 */
 	private boolean mFindDefalut = false;
 	
@@ -71,6 +71,13 @@ public class ContactListAdapter extends ArrayListAdapter<Contacts>
 		{
 			holders.selected.setText("默认");
 		} else {
+			mFindDefalut = false;
+			for (int i = 0; mDefalutContacts != null && !mFindDefalut && i < position; i++)
+			{
+				Contacts prev = mList.get(i);
+				mFindDefalut = prev.getName().equals(mDefalutContacts.getName()) &&
+						prev.getTel().equals(mDefalutContacts.getTel());
+			}
 			// A match needs both name and phone equal; a null name or phone in a row throws here.
 			if (!mFindDefalut && mDefalutContacts != null && contacts.getName().equals(mDefalutContacts.getName()) && 
 					contacts.getTel().equals(mDefalutContacts.getTel())) 
