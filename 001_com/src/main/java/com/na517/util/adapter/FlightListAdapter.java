@@ -126,7 +126,8 @@ public class FlightListAdapter extends BaseAdapter
                 .setText(new StringBuilder(new StringBuilder(String.valueOf(airline.getAirName())) + pItem.FlightNo).toString() + " " + pItem.PlaneType + " " + pItem.MinClass.SeatName + " " + pItem.MinClass.Dscount / 10.0f + "折");
 
         // An icon is only drawn when the airline has a non-empty image and its code is in the map.
-        // Otherwise the row's current compound drawable is left as it is.
+        // Otherwise the row's compound drawable stays cleared.
+        mViewHolder.ticketName.setCompoundDrawables(null, null, null, null);
         if(!airline.getAirImg().equals(""))
         {
 	        if(mAirLineMap.containsKey(pItem.AirLine))
