@@ -265,13 +265,13 @@ public class PushMsgReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Only in quiet hours is the server asked whether the notification belongs to this account;
-	 * outside them nothing is opened here.
+	 * Only outside quiet hours is the server asked whether the notification belongs to this account;
+	 * inside them nothing is opened here.
 	 */
 	private void openIfBelongs(BaseMsg baseMsg, final Class<?> clz) {
 		try {
 			boolean inQuiet = isInQuietHours(context);
-			if (inQuiet) {
+			if (!inQuiet) {
 				LogUtil.debug("ljz", "正在检测是否当前用户通知");
 				//查询是否当前帐号的通知
 				JSONObject jo = new JSONObject();
