@@ -52,9 +52,10 @@ public class AutoLineFeedLayout extends ViewGroup {
 			// + 8.
 			left = computeLeft(i - line_start, i);
 			right = left + child.getMeasuredWidth();
-			// A child wraps once the running width reaches the container width. It then opens a
-			// new line at x 0, placed its own height plus 5px below the previous row's top.
-			if (totalWidth >= viewWidth) {
+			// A child wraps once its right edge, gaps and padding included, reaches the container
+			// width. It then opens a new line at x 0, placed its own height plus 5px below the
+			// previous row's top.
+			if (right >= viewWidth) {
 				totalWidth = width;
 				left = 0;
 				right = left + child.getMeasuredWidth();
