@@ -80,7 +80,7 @@ public class BladeView extends View {
 		int oldSelectedIndex = selectedIndex;
 		// For example, y=100 on a 560px view with 28 entries gives index 5. showLetter ignores
 		// indexes outside the array.
-		int letterIndex = (int) (y / getHeight() * letters.length);
+		int letterIndex = (int) (y / (getHeight() / letters.length));
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
