@@ -83,7 +83,7 @@ public class PinnedHeaderListView extends ListView {
 	 * 根据第一个可见位置更新顶部View
 	 */
 	public final void updateHeader(int firstVisibleItem) {
-		if (headerView != null) {
+		if (headerView != null && adapter != null) {
 			// State 0 hides the header, 1 pins it at the top, and 2 pushes it up as the next
 			// section's first row arrives.
 			int viewType = adapter.getPinnedHeaderState(firstVisibleItem);
