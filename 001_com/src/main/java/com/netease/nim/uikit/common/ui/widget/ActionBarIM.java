@@ -125,22 +125,21 @@ public class ActionBarIM extends RelativeLayout implements View.OnTouchListener 
         btnHomeLay.setOnTouchListener(this);
         btnActionLay.setOnTouchListener(this);
 
-        // These metrics are filled but never stored, so width stays 0 unless it is set elsewhere
-        // in the package.
+        // The display width from these metrics is stored in width for the title calculation.
         final DisplayMetrics metrics = new DisplayMetrics();
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
         if (display != null) {
             display.getMetrics(metrics);
+            width = metrics.widthPixels;
         }
 
-        // Records the home area's size after the first layout. Note that it reads getHeight, not
-        // getWidth. The title is resized only once both sides are known. The listener removes
-        // itself, so this runs once.
+        // Records the home area's width after the first layout. The title is resized only once
+        // both sides are known. The listener removes itself, so this runs once.
         btnHomeLay.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                widthLeft = btnHomeLay.getHeight();
+                widthLeft = btnHomeLay.getWidth();
                 if (widthRight != 0) changeTitleWidth();
                 // removeOnGlobalLayoutListener exists only from API 16, so older devices use the
                 // deprecated name.
@@ -319,12 +318,13 @@ public class ActionBarIM extends RelativeLayout implements View.OnTouchListener 
     }
 
     /**
-     * Returning false lets the event continue to other handlers. Action runs on any ACTION_UP,
-     * even when the finger lifted outside the view. EnabledAction does not stop this callback.
+     * Returning false lets the event continue to other handlers. Action runs on ACTION_UP only
+     * when the finger lifted inside the view. EnabledAction does not stop this callback.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP && event.getX() >= 0 && event.getY() >= 0
+                && event.getX() < v.getWidth() && event.getY() < v.getHeight()) {
             if (v == btnHomeLay) {
                 if (null != mContext) {
                     hideSoftInput(mContext);
