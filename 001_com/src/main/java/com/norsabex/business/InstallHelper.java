@@ -30,7 +30,7 @@ import java.util.UUID;
 public class InstallHelper
 {
     /**
-     * Handles replies to the business request sent by doBusiness(); only what==1 with a payload
+     * Handles replies to the install request sent by request_install(); only what==1 with a payload
      * counts as success.
      */
     class Mhandler extends Handler
@@ -64,7 +64,7 @@ public class InstallHelper
                 break;
             }
             // what==1 is the only path that reaches here, so responseData comes from that case.
-            if((S2cInstall)responseData.getSerializable("data") != null)
+            if(responseData != null && (S2cInstall)responseData.getSerializable("data") != null)
             {
                 install_success((S2cInstall)responseData.getSerializable("data"));
                 return;
@@ -84,7 +84,8 @@ public class InstallHelper
     public InstallHelper(Context context)
     {
         installConcreteNet = null;
-        // Install replies arrive here and are dispatched through doNetMessage.
+        mHandler = new Mhandler();
+        // Business request replies arrive here and are dispatched through doNetMessage.
         installHandler = new Handler() {
 
             public void handleMessage(Message message)
@@ -143,12 +144,14 @@ public class InstallHelper
         {
             if(mReq != null)
             {
-                // The NetRequest is built once from the first Req and reused on later calls.
+                // The NetRequest is built from the current Req and reused until a new Req is passed in.
                 if(concreteNet == null)
                     concreteNet = new NetRequest(mReq.getRequestName(), mReq.getRequestId(), mReq.getUrlType(), mReq.getKey(), mResp.getS2cClassName());
-                concreteNet.request(mReq.getData(), mHandler, mResp.getRespId());
+                concreteNet.request(mReq.getData(), installHandler, mResp.getRespId());
             }
-        }
+        } else
+        if(mResp != null)
+            sendRespMsg(2, mResp.getRespId(), 0);
     }
 
     final void doNetMessage(int i, Bundle bundle)
@@ -307,6 +310,7 @@ public class InstallHelper
     public void doBusiness(Req req, Resp resp, Activity activity)
     {
         mReq = req;
+        concreteNet = null;
         mResp = resp;
         isShowProgress = true;
         mHandler = new Mhandler();
@@ -322,6 +326,7 @@ public class InstallHelper
     public void doBusiness(Req req, Resp resp, Activity activity, Handler handler)
     {
         mReq = req;
+        concreteNet = null;
         mResp = resp;
         isShowProgress = true;
         mHandler = new Mhandler();
@@ -357,7 +362,7 @@ public class InstallHelper
             }));
             installConcreteNet = new NetRequest("query", "1010001", 3, key, "com.norsabex.umesdk.data.S2cInstall");
         }
-        installConcreteNet.request(bundle, installHandler, 1);
+        installConcreteNet.request(bundle, mHandler, 1);
         // done is set after sending, so the install reply's later success or failure message can
         // be delivered.
         done = true;
