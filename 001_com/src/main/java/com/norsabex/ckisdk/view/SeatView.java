@@ -78,6 +78,9 @@ public class SeatView extends View {
             listener.releaseSeat(index);
         }
         passengers.remove(index);
+        if (index < selectedPassenger) {
+            selectedPassenger--;
+        }
         if (selectedPassenger >= passengers.size()) {
             selectedPassenger = Math.max(0, passengers.size() - 1);
         }
