@@ -238,7 +238,7 @@ public class Business
         String des = null;
         if (data != null)
             des = data.getString("pmessage");
-        if (des != null)
+        if (des != null && des.length() > 0)
         {
             showMessageDialog(null, des);
         } else
@@ -250,8 +250,8 @@ public class Business
 
     final void install_success(S2cInstall s)
     {
-        // getPcuuid() must not return null here, or length() throws.
-        if (s != null && s.getPcuuid().length() > 0)
+        // A null or empty getPcuuid() is reported as a failure.
+        if (s != null && !TextUtils.isEmpty(s.getPcuuid()))
         {
             PreferenceData.putMQCString("client_uuid", s.getPcuuid());
             doBusiness();
