@@ -154,9 +154,9 @@ public class CancelCheckActivity extends AbstractActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			boolean handled = activity.storeDecodedUrl(url);
-			view.loadUrl(activity.pendingUrl);
-			return handled;
+			activity.pendingUrl = url;
+			view.loadUrl(url);
+			return true;
 		}
 
 		@Override
