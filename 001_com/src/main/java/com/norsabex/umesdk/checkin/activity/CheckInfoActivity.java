@@ -33,6 +33,8 @@ public class CheckInfoActivity extends AbstractActivity implements View.OnClickL
 			Intent intent = new Intent(this, CheckLoginActivity.class);
 			intent.putExtra("resource", 0);
 			startActivity(intent);
+		} else if (v.getId() == R.id.tv_activity) {
+			startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(checkinInfo.getActivityUrl())));
 		}
 	}
 
