@@ -228,11 +228,9 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
                         // 去掉座位号前的U标记
                         info.setReservedSeatNum(info.getReservedSeatNum().substring(1));
                     }
-                    // markSeat and the selected seat are fed the raw reserved number from the
-                    // response, not the stripped value kept on info, so a 'U'-prefixed number is
-                    // looked up with its marker.
-                    markSeat(seatMapList.getPassengerInfoForSDK().getReservedSeatNum(), info);
-                    info.setSelectedSeatNum(seatMapList.getPassengerInfoForSDK().getReservedSeatNum());
+                    // markSeat and the selected seat are fed the stripped value kept on info.
+                    markSeat(info.getReservedSeatNum(), info);
+                    info.setSelectedSeatNum(info.getReservedSeatNum());
                     seatNumText.setText(info.getSelectedSeatNum());
                 }
                 // This passenger is added after markSeat, so its row, column and deck are already
@@ -297,11 +295,13 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
         String col = seatNumber.substring(seatNumber.length() - 1, seatNumber.length());
         List<String[][]> seatMapInfo = seatMapList.getSeatMapInfo();
 
-        // Every deck is scanned. Row 0 of each grid holds the column labels and column 0 holds the
-        // row labels, so both searches start at index 1. An index of 0 therefore means "not
-        // found".
+        // Decks are scanned in order until the seat is found. Row 0 of each grid holds the column
+        // labels and column 0 holds the row labels, so both searches start at index 1. An index
+        // of 0 therefore means "not found".
         for (int i = 0; i < seatMapInfo.size(); i++) {
             String[][] ss = seatMapInfo.get(i);
+            info.setRow(0);
+            info.setColumn(0);
             for (int j = 1; j < ss.length; j++) {
                 if (ss[j][0].equals(row)) {
                     info.setRow(j);
@@ -309,8 +309,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
                 }
             }
             // The column is looked up only after the row matched on this deck. Row and column are
-            // kept on info, not reset per deck, so a row found on an earlier deck stays set for
-            // later decks.
+            // reset for each deck, so a match on one deck does not carry over to another.
             if (info.getRow() != 0) {
                 for (int j = 1; j < ss[0].length; j++) {
                     if (ss[0][j].equals(col)) {
@@ -326,6 +325,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
             if (info.getRow() != 0 && info.getColumn() != 0) {
                 ss[info.getRow()][info.getColumn()] = "$";
                 info.setDeckIndex(i);
+                break;
             }
         }
     }
@@ -374,9 +374,9 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
                 dialog.dismiss();
             }
         } else if (R.id.bt_down == v.getId()) {
-            // The up and down buttons change only the deck shown by showDeck. Both branches pass
-            // the first grid to setSeatMap. seatMapPage guards against redoing the switch when
-            // that deck is already showing.
+            // The up and down buttons switch the grid and the deck shown by showDeck. Each branch
+            // passes its own deck's grid to setSeatMap. seatMapPage guards against redoing the
+            // switch when that deck is already showing.
             if (seatMapPage == 1) {
                 downButton.setBackgroundResource(R.drawable.classselector);
                 upButton.setBackgroundDrawable(null);
@@ -388,7 +388,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
             if (seatMapPage == 0) {
                 upButton.setBackgroundResource(R.drawable.classselector);
                 downButton.setBackgroundDrawable(null);
-                seatView.setSeatMap(seatMapList.getSeatMapInfo().get(0));
+                seatView.setSeatMap(seatMapList.getSeatMapInfo().get(1));
                 seatView.showDeck(1);
                 seatMapPage = 1;
             }
@@ -709,8 +709,8 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
                         // 去掉座位号前的U标记
                         info2.setReservedSeatNum(info2.getReservedSeatNum().substring(1));
                     }
-                    // This copy passes the stripped reserved number to markSeat, unlike
-                    // setupSeatMap.
+                    // This copy passes the stripped reserved number to markSeat, as
+                    // setupSeatMap does.
                     markSeat(info2.getReservedSeatNum(), info2);
                     info2.setSelectedSeatNum(info2.getReservedSeatNum());
                 }
@@ -739,9 +739,8 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
                 showCheckinInfo(cardType, cardNum);
                 if (passengers != null && passengers.size() > 0) 
                 {
-                	// The card result is always stored on the first passenger, whichever passenger
-                	// is selected in the person view.
-                	PassengerSeatInfo info = passengers.get(0);
+                	// The card result is stored on the passenger selected in the person view.
+                	PassengerSeatInfo info = passengers.get(personView.getSelectedIndex());
                 	info.setFfpType(cardType);
                 	info.setFfpNo(cardNum);
                 }
