@@ -219,7 +219,7 @@ public class CheckinfoResultActivity extends AbstractActivity implements
 								startTime, requestId);
 			}
 			finish();
-		} else if (id == R.id.bt_sendmsg) {
+		} else if (id == R.id.bt_sendmsg || id == R.id.bt_boarding) {
 			// This branch relies on the clicked view having an S2cPassengerInfo tag; without one,
 			// passengerInfo is null and this line throws.
 			String mobile = passengerInfo.getMobile();
@@ -229,7 +229,7 @@ public class CheckinfoResultActivity extends AbstractActivity implements
 			msg.append("出行助手提醒您，");
 			// Names the person who did the check-in when Global.userInfo has a real name;
 			// otherwise the message is worded as self check-in.
-			if (!TextUtils.isEmpty(Global.userInfo.getPrealname())) {
+			if (Global.userInfo != null && !TextUtils.isEmpty(Global.userInfo.getPrealname())) {
 				msg.append(Global.userInfo.getPrealname());
 				msg.append("为您成功办理");
 			} else {
