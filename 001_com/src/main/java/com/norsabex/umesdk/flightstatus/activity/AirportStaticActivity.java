@@ -46,7 +46,7 @@ public class AirportStaticActivity extends AbstractActivity{
 					// passed as their own argument.
 					s2cData.setSponsorTags(null);
 					webView.loadUrl("javascript:reloadForms('"
-							+ jsString(gson.toJson(s2cData)) + "','"+tags+"','"+jsString(UA)+"')");
+							+ jsString(gson.toJson(s2cData)) + "','"+jsString(gson.toJson(tags))+"','"+jsString(UA)+"')");
 				}
 				break;
 			default:
