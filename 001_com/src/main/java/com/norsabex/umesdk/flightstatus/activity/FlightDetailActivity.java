@@ -245,7 +245,9 @@ public class FlightDetailActivity extends AbstractActivity {
 	final void dealSuccessRefresh() {
 		// Copies the SDK-format list into pflystatus before reading it, so everything below works
 		// on the converted array.
-		s2cFlyStatusOrFlyList.setPflystatus(s2cFlyStatusOrFlyList.getS2cFlightStatusReturnForSDKList());
+		if (s2cFlyStatusOrFlyList != null) {
+			s2cFlyStatusOrFlyList.setPflystatus(s2cFlyStatusOrFlyList.getS2cFlightStatusReturnForSDKList());
+		}
 		
 		
 		if (s2cFlyStatusOrFlyList != null && "1".equals(s2cFlyStatusOrFlyList.getPtype())) {
