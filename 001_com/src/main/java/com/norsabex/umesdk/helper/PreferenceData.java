@@ -107,9 +107,10 @@ public class PreferenceData {
     }
 
     /**
-     * Does not call checkMQC, so it does nothing if the store was never opened in this process.
+     * Does nothing if no context was available to open the store.
      */
     public static void clearMQCData() {
+        checkMQC();
         if (MQC_Shared_Prefs == null)
             return;
         SharedPreferences.Editor editor = MQC_Shared_Prefs.edit();
