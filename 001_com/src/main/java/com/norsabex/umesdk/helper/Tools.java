@@ -281,7 +281,7 @@ public class Tools {
             String time_text = sdf_date.format(Calendar.getInstance().getTime());
             // Integer division truncates, so UTC+5:30 (19800000 ms) gives 5; this ignores daylight
             // saving.
-            int gtm = (TimeZone.getDefault().getRawOffset() / 60) / 60;
+            int gtm = (TimeZone.getDefault().getRawOffset() / 1000 / 60) / 60;
             return time_text + " " + gtm;
         } catch (Exception e) {
             return "";
