@@ -221,7 +221,14 @@ public class AppUtils extends StringUtil {
         if (isBlank(url))
             return false;
         String host = android.net.Uri.parse(url.trim()).getHost();
-        return host != null && (host.endsWith("hotelgroup.example") || host.endsWith("hotel-app.example") || host.contains("almenex"));
+        if (host == null)
+            return false;
+        host = host.toLowerCase(Locale.US);
+        return isHostOf(host, "hotelgroup.example") || isHostOf(host, "hotel-app.example");
+    }
+
+    private static boolean isHostOf(String host, String domain) {
+        return host.equals(domain) || host.endsWith("." + domain);
     }
 
     /** Opens the page; the app's own pages get the signed-in member's headers. */
