@@ -1249,7 +1249,8 @@ public class BusinessLogic {
 					: json.getString("companyMemberLevel");
 			result.idTypeDesc = json.getString("idTypeDesc");
 			result.actionResult = 1;
-			result.birthDay = json.getString("birthDay");
+			result.birthDay = json.isNull("birthDay") ? result.birthDay
+					: json.getString("birthDay");
 			result.companyContactName = json.isNull("CompanyContactName") ? null
 					: json.getString("CompanyContactName");
 			GuestInfo = result;
@@ -1909,10 +1910,10 @@ public class BusinessLogic {
 		info.GuaranteeAmount = json.getDouble("guaranteeAmount");
 		info.PaySequenceID = json.getInt("paySequenceID");
 		info.RefoundSequenceID = json.getInt("refoundSequenceID");
-		if (!json.isNull("PayStateModifyTime")) {
+		if (!json.isNull("payStateModifyTime")) {
 			info.PayStateModifyTime = json.getString("payStateModifyTime");
 		}
-		if (!json.isNull("PayStateModifyTime")) {
+		if (!json.isNull("memberID")) {
 			info.MemberID = json.getString("memberID");
 		}
 		if (!json.isNull("payCreditID")) {
