@@ -788,7 +788,7 @@ public class RequestFactory {
 		}
 		JSONObject del = GetsecCommentData(context, "/hotel/QueryHotelCommentPoint/", json);
 
-		Message msg = new Handler().obtainMessage();
+		Message msg = Message.obtain();
 
 		if (del != null && del.getInt(RESULT_CODE) >= 0) {
 			List<HotelInfo> res = new ArrayList<HotelInfo>();
