@@ -1628,10 +1628,15 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void run() {
                     CommonOrderInfo commonOrderInfo = new CommonOrderInfo(finalBusinessId, finalOrderId, finalOrderTitle, Float.valueOf(finalTotalAmount),
-                            Float.valueOf(finalMaxCrmvalue), Float.valueOf(finalMinCrmValue), Float.valueOf(finalMaxGradePoint), Float.valueOf(finalMinGradePoint));
+                            optionalAmount(finalMaxCrmvalue), optionalAmount(finalMinCrmValue), optionalAmount(finalMaxGradePoint), optionalAmount(finalMinGradePoint));
                     startCommonPay(commonOrderInfo);
                 }
             });
+        }
+
+        /** An amount the page leaves out (null or empty) counts as 0. */
+        private float optionalAmount(String amount) {
+            return TextUtils.isEmpty(amount) ? 0 : Float.valueOf(amount);
         }
 
 
@@ -1655,10 +1660,15 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         }
 
         @JavascriptInterface
-        public void checkPassword(String targetLevel) {
-            Toast.makeText(getActivity(), "checkPassword from JS", Toast.LENGTH_LONG);
+        public void checkPassword(final String targetLevel) {
             Logger.info("zhs", "checkPasswordcheckPassword == " + targetLevel);
-            webView.loadUrl("javascript:" + targetLevel + "('success');");
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getActivity(), "checkPassword from JS", Toast.LENGTH_LONG).show();
+                    webView.loadUrl("javascript:" + targetLevel + "('success');");
+                }
+            });
         }
 
         @JavascriptInterface
@@ -2026,11 +2036,11 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         public void getUserTokenOnly(final String callBack) {
             if (StringUtil.isEmpty(callBack))
                 return;
-            if (!AppUtils.isAlmenexUrl(pageUrl))
-                return;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (webView == null || !AppUtils.isAlmenexUrl(webView.getUrl()))
+                        return;
                     callJsWithHeader(callBack);
                 }
             });
@@ -2746,7 +2756,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
 
     private void goBackOrExit() {
         if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0)
-            onBackPressed();
+            getFragmentManager().popBackStack();
         else {
             if (isRootPage) {
                 Intent intent = new Intent(activity, MainActivity.class);
