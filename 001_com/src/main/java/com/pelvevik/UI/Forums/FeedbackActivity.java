@@ -210,7 +210,7 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (Calendar.getInstance().getTimeInMillis() - LastTime > 100
+		if (Calendar.getInstance().getTimeInMillis() - LastTime < 100
 				&& LastTime != 0)
 			return;
 		LastTime = Calendar.getInstance().getTimeInMillis();
@@ -220,10 +220,12 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 			CommonFunction.ShowDialog(context,
 					R.string.MSG_MYHTINNS_026
 					);
+			actionBar.EnabledAction(true);
 		} else if(feedback.length()>1000){
 			CommonFunction.ShowDialog(context,
 					R.string.MSG_MYHTINNS_061
 					);
+			actionBar.EnabledAction(true);
 		}else {
 				title = feedback;
 				if (title.length() > 10) {
