@@ -295,10 +295,13 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 					adapter.notifyDataSetChanged();
 				}
 			    // The list sits inside a ScrollView, so its height is fixed by hand to the sum of
-			    // the measured rows plus the dividers. With fewer than 50 comments and more still
-			    // on the server, it grows this way. In any other case the footer is removed and no
-			    // height is set.
-			    if (list !=null && list.size() !=0 && list.size() < 50 && list.size() < commentresult.pageRecordCount) {
+			    // the measured rows plus the dividers. The footer stays only with fewer than 50
+			    // comments and more still on the server. With no comments the footer is removed and
+			    // no height is set.
+			    if (list !=null && list.size() !=0) {
+			    	if (list.size() >= 50 || list.size() >= commentresult.pageRecordCount) {
+			    		listComment.removeFooterView(footer);
+			    	}
 					int totalHeight = 0;
 					for (int i = 0; i < adapter.getCount(); i++) {
 						View listItem = adapter.getView(i, null, listComment);
@@ -586,6 +589,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 
 				adapter.setItemTouchListener(this);
 				listRoom.setAdapter(adapter);
+				listRoom.setVisibility(ListView.VISIBLE);
 				// Same fixed-height measuring as the comment list. The room list cannot scroll
 				// inside the ScrollView on its own.
 				int totalHeight = 0;
@@ -914,6 +918,9 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
     */
    protected void startMap() {
 	   List<PackageInfo> packs = getPackageManager().getInstalledPackages(0);  
+	   if (TextUtils.isEmpty(info.geoInfo)) {
+		   return;
+	   }
 	   String[] strs = info.geoInfo.split("\\|");
 	   String geoinfo = strs[1]+","+strs[0];
 	   
@@ -1111,6 +1118,9 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 	}
 	private void changeFavorite()
 	{
+		if (info == null) {
+			return;
+		}
 		String message = "\u6b63\u5728\u79fb\u9664\u6536\u85cf";
 		if (info.isUsualHotel !=1) {
 			message = "\u6b63\u5728\u6dfb\u52a0\u6536\u85cf";
