@@ -597,10 +597,11 @@ public class HotelListActivity extends AbstractBaseActivity implements
 				@Override
 				public void run() {
 					try {
-						result = BusinessLogic.QueryHotelList(context, entity);
-						if (result == null) {
+						HotelQueryResult queryResult = BusinessLogic.QueryHotelList(context, entity);
+						if (queryResult == null) {
 							handler.sendEmptyMessage(-1);
 						} else {
+							result = queryResult;
 							handler.sendEmptyMessage(1);
 						}
 					} catch (Exception e) {
