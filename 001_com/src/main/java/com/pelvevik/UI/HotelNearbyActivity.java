@@ -206,11 +206,15 @@ public class HotelNearbyActivity extends AbstractBaseActivity implements
 				return;
 			// what 1 means categories were found and the buttons can be built; 0 means the city
 			// has none and the screen closes. The worker thread also sends -1 on an exception,
-			// which matches neither branch here.
+			// which reports a load error and closes the screen.
 			if (msg.what == 1) {
 				addLiear(categorys);
 			} else if (msg.what == 0) {
 				Toast.makeText(HotelNearbyActivity.this, "该城市没有数据",
+						Toast.LENGTH_SHORT).show();
+				finish();
+			} else if (msg.what == -1) {
+				Toast.makeText(HotelNearbyActivity.this, "加载数据出错，请重试",
 						Toast.LENGTH_SHORT).show();
 				finish();
 			}
