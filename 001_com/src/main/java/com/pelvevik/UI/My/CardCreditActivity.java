@@ -89,6 +89,8 @@ public class CardCreditActivity extends AbstractBaseActivity implements View.OnT
         public void handleMessage(Message msg)
         {
 
+            loading = false;
+
             // Messages that arrive after the activity has started finishing are dropped, so
             // nothing is shown on a closing window.
             if (!Thread.currentThread().isInterrupted() && !((Activity) context).isFinishing())
@@ -227,6 +229,8 @@ public class CardCreditActivity extends AbstractBaseActivity implements View.OnT
 
     private int PageSize = 10;
 
+    private boolean loading = false;
+
     private CreditDetailInfoQueryResult result = null;
 
     /**
@@ -289,6 +293,7 @@ public class CardCreditActivity extends AbstractBaseActivity implements View.OnT
         dialog = onCreateDialog(0);
         dialog.show();
 
+        loading = true;
         new Thread(GetCreditDetailThread).start();
 
     }
@@ -336,8 +341,9 @@ public class CardCreditActivity extends AbstractBaseActivity implements View.OnT
 
         // Only the finger release starts a load. Returning false lets the touch continue to other
         // listeners.
-        if (event.getAction() == MotionEvent.ACTION_UP)
+        if (event.getAction() == MotionEvent.ACTION_UP && !loading)
         {
+            loading = true;
             if (footer != null)
             {
                 ProgressBar progressBar = (ProgressBar) footer.findViewById(R.id.xlistview_footer_progressbar);
