@@ -84,7 +84,8 @@ public class EcouponListActivity extends AbstractBaseActivity {
 					// A null or empty list leaves the views as they are. Each success builds a
 					// fresh adapter that replaces the previous one.
 					if (list!=null&&list.size()>0) {
-						adapter = new EcouponListAdapter(list, context);
+						shownList = list;
+						adapter = new EcouponListAdapter(shownList, context);
 						listView.setAdapter(adapter);
 						emptyView.setVisibility(View.GONE);
 						listLay.setVisibility(View.VISIBLE);
@@ -101,6 +102,8 @@ public class EcouponListActivity extends AbstractBaseActivity {
 	};
 
 	private List<EcouponInfo> list;
+
+	private List<EcouponInfo> shownList;
 
     /**
 	 * 获取用户绑定的E券线程
@@ -160,7 +163,7 @@ public class EcouponListActivity extends AbstractBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// position indexes the same list that backs the current adapter.
-				EcouponInfo ecouponInfo = list.get(position);
+				EcouponInfo ecouponInfo = shownList.get(position);
 				// Only coupons with a rules URL open a web page. Other rows ignore the tap.
 				if(!TextUtils.isEmpty(ecouponInfo.CouponRulesURL)){
 					Intent intent = new Intent(context, MutualOptionWebViewActivity.class);
