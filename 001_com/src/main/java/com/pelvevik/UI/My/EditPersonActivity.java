@@ -66,7 +66,7 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView tv = new TextView(context) ;
 			tv.setTextColor(getResources().getColor(R.color.gray3)) ;
-			tv.setTextSize(SizeFactory.dip2px(context, 18)) ;
+			tv.setTextSize(18) ;
 			tv.setPadding(SizeFactory.dip2px(context, 20), SizeFactory.dip2px(context, 10), 0, SizeFactory.dip2px(context, 10)) ;
 			tv.setText(list.get(position).name) ;
 			tv.setTag(list.get(position)) ;
@@ -95,7 +95,7 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 		if (v == btnSave) {
 			if (TextUtils.isEmpty(txtName.getText().toString())) {
 				CommonFunction.show(context, R.string.MSG_MYHTINNS_004);
-			} else {
+			} else if (entity != null) {
 				if (CurrentCardType != null) {
 					entity.idType = CurrentCardType.code;
 				}
