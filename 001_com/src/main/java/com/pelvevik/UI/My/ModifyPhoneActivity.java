@@ -64,6 +64,13 @@ public class ModifyPhoneActivity extends AbstractBaseActivity implements View.On
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v)
 	{
 		if (v == btnCheckPassword)
