@@ -68,8 +68,10 @@ public class ThirdPlatformBindActivity extends AbstractBaseActivity {
 					ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
 							R.anim.slide_in_left, R.anim.slide_out_right);
 					
-					// add runs on every switch to login, not only the first time.
-					ft.add(R.id.contentView, fgLogin);
+					// add runs only on the first switch to login; later switches just show it.
+					if (!fgLogin.isAdded()) {
+						ft.add(R.id.contentView, fgLogin, "login");
+					}
 
 					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					//先隐藏注册
@@ -103,13 +105,23 @@ public class ThirdPlatformBindActivity extends AbstractBaseActivity {
 		});
 
 		//默认注册
-		fgRegister = new ThirdRegisterFragment();
-		fgRegister.setArguments(argument);
+		if (savedInstanceState != null) {
+			fgRegister = (ThirdRegisterFragment) fm.findFragmentByTag("register");
+			fgLogin = (ThirdLoginFragment) fm.findFragmentByTag("login");
+			if (fgLogin != null && !fgLogin.isHidden()) {
+				bottomBtn.setText("注册新账号");
+				currentIndex = 1;
+			}
+		}
+		if (fgRegister == null) {
+			fgRegister = new ThirdRegisterFragment();
+			fgRegister.setArguments(argument);
 
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.contentView, fgRegister);
-		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		ft.commit();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.contentView, fgRegister, "register");
+			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			ft.commit();
+		}
 	}
 
 	/**
