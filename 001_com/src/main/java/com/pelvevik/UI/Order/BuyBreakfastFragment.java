@@ -794,7 +794,8 @@ public class BuyBreakfastFragment extends com.pelvevik.Common.BaseDialogFragment
 				buyResult.totalSecurities = deductionIndex * unitPrice;
 				buyResult.payMethod = "早餐劵";
 				buyResult.isBreakfastVouchers = true;
-				buyResult.TicketNo = buildTicketNos(deductionIndex);
+				if (tickets != null && tickets.size() > 0)
+					buyResult.TicketNo = buildTicketNos(deductionIndex);
 				if (deductionIndex == selectedCount) {
 					clearPayment(0);
 					needPayment = false;
