@@ -276,6 +276,7 @@ public class CancelOrderFragment extends BaseDialogFragment implements View.OnCl
                 }
             } else {
                 ToastUtil.show(activity, responseResult.getMessage());
+                handleCancelResult(response);
             }
         }
         return super.onResponseSuccess(responseResult, requestType);
