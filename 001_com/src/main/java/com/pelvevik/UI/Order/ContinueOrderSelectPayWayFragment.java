@@ -232,7 +232,7 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (continueDays != null && continueDays.equals("0.5")) {
+        if (continueDays != null && continueDays.equals("0.5") && date != null) {
             checkOutDate = new SimpleDateFormat("yyyy年MM月dd日").format(date);
         } else {
             checkOutDate = new SimpleDateFormat("yyyy年MM月dd日").format(c.getTime());
