@@ -269,7 +269,7 @@ public class EcouponListAdapter extends BaseAdapter implements View.OnClickListe
 	
 	/**
 	 * Changes UsageCount by one, so the shown remaining count drops while the coupon is selected.
-	 * Only rows currently attached to listView are reached. The child index is the row minus the
+	 * Only rows currently attached to listView are redrawn. The child index is the row minus the
 	 * first visible row, so row 7 with row 5 first visible is child 2.
 	 */
 	private void updateEcouponViewStatus(EcouponInfo info, int itemIndex, int inItemIndex, boolean flag){
@@ -279,7 +279,7 @@ public class EcouponListAdapter extends BaseAdapter implements View.OnClickListe
 		TextView countView = null;
 		int first = listView.getFirstVisiblePosition();
 		View view = listView.getChildAt(itemIndex - first);
-		holder = (ViewHolder)view.getTag();
+		holder = view == null ? null : (ViewHolder)view.getTag();
 		if(holder != null){
 			// Slot 0 is the left coupon and slot 1 the right.
 			switch (inItemIndex) {
@@ -308,6 +308,9 @@ public class EcouponListAdapter extends BaseAdapter implements View.OnClickListe
 				cancelLastSelectEcoupon();
 			}
 			countView.setText((info.ticketCount - info.UsageCount) + "张");
+		}else if(!flag){
+			// A row out of view shows UsageCount when it is bound again.
+			info.UsageCount -= 1;
 		}
 	}
 	
