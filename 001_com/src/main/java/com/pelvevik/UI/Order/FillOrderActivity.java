@@ -431,7 +431,7 @@ public class FillOrderActivity extends AbstractBaseActivity implements OnClickLi
 			hotel = ( HotelInfo ) savedInstanceState.get("HOTEL");
 			entity = ( HotelQueryEntity ) savedInstanceState.get("DATA");
 			room = ( HotelRoom ) savedInstanceState.get("ROOM");
-			CurrentStep = savedInstanceState.getInt("CurrentStep");
+			CurrentStep = 1;// order is not saved, so a recreated screen starts again at step 1
 			result = ( CreateOrderResult ) savedInstanceState.get("CREATEORDERRESULT");
 		}
 		orderStepView1.isPointPay = isPointPay;
@@ -590,14 +590,15 @@ public class FillOrderActivity extends AbstractBaseActivity implements OnClickLi
 	};
 
 	/**
-	 * Restores the same keys that onSaveInstanceState writes, and before the super call.
+	 * Restores the keys that onSaveInstanceState writes, and before the super call. CurrentStep
+	 * goes back to 1 because the order is not saved.
 	 */
 	protected void onRestoreInstanceState( Bundle savedInstanceState )
 	{
 		hotel = ( HotelInfo ) savedInstanceState.get("HOTEL");
 		entity = ( HotelQueryEntity ) savedInstanceState.get("DATA");
 		room = ( HotelRoom ) savedInstanceState.get("ROOM");
-		CurrentStep = savedInstanceState.getInt("CurrentStep");
+		CurrentStep = 1;
 		result = ( CreateOrderResult ) savedInstanceState.get("CREATEORDERRESULT");
 		super.onRestoreInstanceState(savedInstanceState); 
 		
