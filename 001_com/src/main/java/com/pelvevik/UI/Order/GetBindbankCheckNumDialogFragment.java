@@ -275,8 +275,9 @@ public class GetBindbankCheckNumDialogFragment extends BaseDialogFragment implem
   }
 
   private void startCountdown() {
-    // Each tap creates a new executor. The previous one is not shut down here, so repeated taps
-    // can run several countdown tasks against the same counter.
+    // Each tap creates a new executor; the previous one is shut down first so only one countdown
+    // task runs against the counter.
+    if (countdownExecutor != null) countdownExecutor.shutdown();
     countdownExecutor = Executors.newSingleThreadScheduledExecutor();
     countdownExecutor.scheduleAtFixedRate(new BankCountdownTask(), 0, 1, TimeUnit.SECONDS);
   }
