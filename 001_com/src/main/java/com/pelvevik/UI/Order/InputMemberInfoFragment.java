@@ -58,17 +58,19 @@ public class InputMemberInfoFragment extends EditNameFragment implements View.On
         fragment.mobile = mobile;
         fragment.checkNo = checkNo;
         fragment.mobilePlace = mobilePlace;
-        if (bundle != null) {
-            fragment.setArguments(bundle);
-        }
+        Bundle args = bundle != null ? new Bundle(bundle) : new Bundle();
+        args.putString("memberInfo.mobile", mobile);
+        args.putString("memberInfo.checkNo", checkNo);
+        args.putString("memberInfo.mobilePlace", mobilePlace);
+        fragment.setArguments(args);
         return fragment;
     }
 
     /**
      * Entry point for third-party binding. A non-null thirdPartyType sends submit to
      * registerThirdParty (action 4), and success then finishes the activity instead of showing the
-     * success page. This entry point sets no arguments, so the channel tracking in
-     * dispatchResponse is skipped.
+     * success page. This entry point sets no "type" or "channelCode" arguments, so the channel
+     * tracking in dispatchResponse is skipped.
      */
     public static InputMemberInfoFragment newThirdPartyInstance(String mobile, String mobilePlace, String checkNo,
                                                                 String uid, String authCode, OAuthApiFactory.ThirdPartyType thirdPartyType) {
@@ -79,12 +81,29 @@ public class InputMemberInfoFragment extends EditNameFragment implements View.On
         fragment.uid = uid;
         fragment.authCode = authCode;
         fragment.thirdPartyType = thirdPartyType;
+        Bundle args = new Bundle();
+        args.putString("memberInfo.mobile", mobile);
+        args.putString("memberInfo.mobilePlace", mobilePlace);
+        args.putString("memberInfo.checkNo", checkNo);
+        args.putString("memberInfo.uid", uid);
+        args.putString("memberInfo.authCode", authCode);
+        args.putSerializable("memberInfo.thirdPartyType", thirdPartyType);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("memberInfo.mobile")) {
+            mobile = args.getString("memberInfo.mobile");
+            checkNo = args.getString("memberInfo.checkNo");
+            mobilePlace = args.getString("memberInfo.mobilePlace");
+            uid = args.getString("memberInfo.uid");
+            authCode = args.getString("memberInfo.authCode");
+            thirdPartyType = (OAuthApiFactory.ThirdPartyType) args.getSerializable("memberInfo.thirdPartyType");
+        }
         //页面按钮埋点
         TrackUtil.trackEvent(getActivity(), "100006");
     }
