@@ -129,7 +129,7 @@ public class OrderDetailActivity extends AbstractBaseActivity implements
 			Message msg = handler.obtainMessage();
 			try {
 				boolean success = BusinessLogic.CancelOrder(context,
-						order.Resno, order.HotelID, reason);
+						orderDetail.Resno, orderDetail.HotelID, reason);
 
 				if (success) {
 					msg.what = 100;
@@ -173,7 +173,7 @@ public class OrderDetailActivity extends AbstractBaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK && requestCode == 100) {
-			gotoPay();
+			goHotelDetail();
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
@@ -250,7 +250,11 @@ public class OrderDetailActivity extends AbstractBaseActivity implements
 
 		if (savedInstanceState != null) {
 			onRestoreInstanceState(savedInstanceState);
-			ShowData();
+			if (orderDetail != null) {
+				ShowData();
+			} else {
+				onRefresh();
+			}
 		} else {
 			if ("ORDERACTIVITY".equals(getIntent().getStringExtra("SOURCE"))) {
 				IsFromOrderActivity = true;
@@ -262,7 +266,7 @@ public class OrderDetailActivity extends AbstractBaseActivity implements
 	public void onRefresh() {
 		dialog = onCreateDialog(0);
 		dialog.show();
-		handler.postDelayed(run, 500);
+		new Thread(run).start();
 	}
 
 	/** 0: the loading box while the order is fetched; 3: while it is being cancelled. */
