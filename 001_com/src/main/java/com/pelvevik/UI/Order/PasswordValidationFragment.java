@@ -67,6 +67,10 @@ public class PasswordValidationFragment extends BaseDialogFragment implements
 		f.validationType = type;
 		f.amount = (int) amount;
 		f.listener = listener;
+		Bundle args = new Bundle();
+		args.putSerializable("validationType", type);
+		args.putInt("amount", (int) amount);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -85,6 +89,10 @@ public class PasswordValidationFragment extends BaseDialogFragment implements
 		super.onCreateView(inflater, container, savedInstanceState);
 		view = inflater.inflate(R.layout.password_validation_fragment,
 				null);
+		if (validationType == null && getArguments() != null) {
+			validationType = (ValidationType) getArguments().getSerializable("validationType");
+			amount = getArguments().getInt("amount");
+		}
 		initViews();
 		return view;
 	}
