@@ -98,9 +98,8 @@ public class PaySuccessActivity extends AbstractBaseActivity implements
 		init();
 
 		int type = 0;
-		// The order is read only from a fresh launch's intent; on a restore, order stays null and
-		// the lines below dereference it.
-		if (savedInstanceState == null) {
+		// The order is read from the launch intent, which is kept when the screen is restored.
+		if (order == null) {
 			order = (OrderInfo) getIntent().getSerializableExtra("ORDER");
 			type = getIntent().getIntExtra("TYPE", 0);
 		}
