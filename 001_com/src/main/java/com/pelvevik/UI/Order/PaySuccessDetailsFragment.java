@@ -69,12 +69,19 @@ public class PaySuccessDetailsFragment extends BaseFragment implements
 	public static PaySuccessDetailsFragment newInstance(OrderInfo orderInfo) {
 		PaySuccessDetailsFragment fragment = new PaySuccessDetailsFragment();
 		fragment.orderInfo = orderInfo;
+		Bundle args = new Bundle();
+		args.putSerializable("orderInfo", orderInfo);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment recreated by the system gets the order back from its arguments.
+		if (orderInfo == null && getArguments() != null) {
+			orderInfo = (OrderInfo) getArguments().getSerializable("orderInfo");
+		}
 
 	}
 
