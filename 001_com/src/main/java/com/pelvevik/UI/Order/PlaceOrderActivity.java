@@ -89,7 +89,7 @@ public class PlaceOrderActivity extends AbstractBaseActivity {
     private void trackOrderPage(HotelQueryEntity mEntity, HotelDetailInfo mDetailInfo, HotelRooms roomInfo) {
         // Tracking is skipped if any of the three extras is missing. roomInfo.Details must also be
         // non-null, because its size is sent as dimension 8.
-        if(mEntity!=null && mDetailInfo!=null && roomInfo!=null){
+        if(mEntity!=null && mDetailInfo!=null && roomInfo!=null && roomInfo.Details!=null){
             AppUtils.trackPage(PlaceOrderActivity.this,"订单填写页",1,"酒店详情页",2,mDetailInfo.hotelName+"_"+mDetailInfo.hotelID,
                     3,mDetailInfo.hotelStyle,4,mDetailInfo.cityName,5,mEntity.checkInDate,6,
                     mEntity.checkOutDate,7,roomInfo.roomType,8,roomInfo.Details.size()+"");
