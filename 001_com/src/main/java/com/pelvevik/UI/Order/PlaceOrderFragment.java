@@ -430,7 +430,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
             // MaxAmount rows.
             MaxAmount = orderResult.memberCanBookingMaxNum == 0 ? 3 : orderResult.memberCanBookingMaxNum;
             if(currentSelectRoomDetail.MinStockCount > 0 && currentSelectRoomDetail.MinStockCount <= 3){
-                MaxAmount = currentSelectRoomDetail.MinStockCount;
+                MaxAmount = Math.min(MaxAmount, currentSelectRoomDetail.MinStockCount);
             }
             // 不允许使用常用联系人时隐藏选择按钮
             if (orderResult.isAllowUseContactUsers != 1 || orderResult.IsOneSelf) {
@@ -805,21 +805,24 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
 
     private String getEcoupons() {
         if (currentSelectPromotionType == PromotionType.ecoupon && CurrentAmount == 1 && selectedEcouponMap != null) {
+            eCoupons = "";
+            HashMap<EcouponInfo, String> remainingTickets = new HashMap<EcouponInfo, String>();
             Iterator iter = selectedEcouponMap.keySet().iterator();
             while (iter.hasNext()) {
 
                 String key = (String) iter.next();
                 EcouponInfo ecoupon = selectedEcouponMap.get(key);
                 if (ecoupon != null) {
-                    String[] amountArray = ecoupon.ticketNo.split(",");
+                    String ticketNo = remainingTickets.containsKey(ecoupon) ? remainingTickets.get(ecoupon) : ecoupon.ticketNo;
+                    String[] amountArray = ticketNo.split(",");
                     if (amountArray != null && amountArray.length > 0) {
                         // Each selected coupon adds "ticket|yyyy-MM-dd," for its date, using the
-                        // first entry of the comma-separated ticketNo. That entry is then cut off
-                        // ticketNo, so calling this again for the same coupon takes the next
+                        // first entry of the comma-separated ticketNo. That entry is then set
+                        // aside for this call, so another date with the same coupon takes the next
                         // ticket in the list. The trailing comma is removed below.
                         eCoupons += (amountArray[0] + "|" + key.substring(0, 10) + ",");
                         if (amountArray.length > 1) {
-                            ecoupon.ticketNo = ecoupon.ticketNo.substring(amountArray[0].length() + 1);
+                            remainingTickets.put(ecoupon, ticketNo.substring(amountArray[0].length() + 1));
                         }
                     }
                 }
