@@ -740,6 +740,7 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
                 isCreditPay = true;
                 receiveArrearagePay(8, new UnionPayResponse());
             } else {
+                isCreditPay = false;
                 receiveArrearagePay(8, new UnionPayResponse());
             }
         } else {
