@@ -273,6 +273,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 			checkoutLayout.setVisibility(View.GONE);
 
 			payOneNightButton.setVisibility(View.GONE);
+			selectPayType(1);
 
 			qyText.setVisibility(View.GONE);
 			selectRoomText.setVisibility(View.GONE);// 自助选房隐藏
@@ -289,6 +290,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 			rentHotelLayout.setVisibility(View.VISIBLE);// 单独付费逻辑
 			selectRoomText.setVisibility(View.GONE);// 自助选房隐藏
 			payOneNightButton.setVisibility(View.GONE);
+			selectPayType(1);
 			payAllButton.setBackgroundColor(getActivity().getResources()
 					.getColor(R.color.light_blue));
 			arrow2.setVisibility(View.VISIBLE);
