@@ -1034,7 +1034,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
                     payMethodInfo = mixPayInfoResponse.getPayMethodInfo();
                     if (payMethodInfo != null&&!hasPayError) {
                         loadBankCards(true);
-                    } else {
+                    } else if (payMethodInfo != null) {
                         if (payMethodInfo.InnerPayLocked && payMethodInfo.MixPayInfoList != null
                                 && payMethodInfo.MixPayInfoList.size() > 0) {// 订单有使用积分或者红包,或者代金券支付,储值卡支付
                             resetPayAmounts();
@@ -1169,6 +1169,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
         switch (requestId) {
             case 1:
             case 2:
+                failedRequestType = requestId;
                 loadingView.showFaildView();
                 break;
             case 3:// 获取用户已绑定的银行卡数据
