@@ -283,7 +283,7 @@ public class SelectInvoiceTitleFragment extends BaseFragment implements View.OnC
 					// title gets IsCurrentInvoice cleared, so at most the clicked one stays
 					// current.
 					if (clicked.getTag().toString().equals(item.getTag().toString())) {
-						selectedIndex = i;
+						selectedIndex = titleIndexOfRow(i);
 						img.setVisibility(View.VISIBLE);
 						if(listener != null){
 						 // The flag is set before the listener call so the receiver sees the
@@ -293,7 +293,7 @@ public class SelectInvoiceTitleFragment extends BaseFragment implements View.OnC
 							getFragmentManager().popBackStack();
 						}
 					}else {
-						titles.get(i).IsCurrentInvoice = false;
+						titles.get(titleIndexOfRow(i)).IsCurrentInvoice = false;
 						img.setVisibility(View.INVISIBLE);
 					}
 				}
@@ -392,12 +392,11 @@ public class SelectInvoiceTitleFragment extends BaseFragment implements View.OnC
 				}
 				else {
 					if (clicked.getTag().toString().equals(item.getTag().toString())) {
-						selectedIndex = i;
+						selectedIndex = entityIndexOfRow(i);
 						img.setVisibility(View.VISIBLE);
 						if (privateInListener != null){
-							// Here selectedIndex indexes privateArray, so the entity passed back
-							// matches the clicked row only when no earlier entity was skipped for
-							// an empty TaxpayerName.
+							// Here selectedIndex is the clicked row's position in privateArray,
+							// counted past entities skipped for an empty TaxpayerName.
 							privateInListener.SelectPrivateInvoiceEntityTitle(privateArray.get(selectedIndex), false);
 							getFragmentManager().popBackStack();
 						}
@@ -462,6 +461,22 @@ public class SelectInvoiceTitleFragment extends BaseFragment implements View.OnC
 		this.privateSelector = new PrivateEntitySelector(layouts, false);
 	}
 	
+	private int titleIndexOfRow(int row) {
+		for (int j = 0; j < titles.size(); j++) {
+			if (!TextUtils.isEmpty(titles.get(j).Title) && row-- == 0)
+				return j;
+		}
+		return -1;
+	}
+
+	private int entityIndexOfRow(int row) {
+		for (int j = 0; j < privateArray.size(); j++) {
+			if (!TextUtils.isEmpty(privateArray.get(j).TaxpayerName) && row-- == 0)
+				return j;
+		}
+		return -1;
+	}
+
 	/*******************interface************************/
 
 	public interface InvoiceTitleListener {
