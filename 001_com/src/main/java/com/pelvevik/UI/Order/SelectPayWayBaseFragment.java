@@ -24,7 +24,7 @@ public class SelectPayWayBaseFragment extends BaseFragment {
 	private LinearLayout bankListLayout;
 	private BankInfo selectedBank;
 	
-	private List<BankInfo> banks;
+	private List<BankInfo> banks = new ArrayList<BankInfo>();
 	private LayoutInflater inflater;
 	private OnBankSelectedListener listener;
 	private BankItemClickListener selector;	
@@ -55,8 +55,7 @@ public class SelectPayWayBaseFragment extends BaseFragment {
 	
 	/**
 	 * Adds one equally weighted row per bank and tags it with BankShortName. The tag is what
-	 * matches selectedBank afterwards. banks must be non-null here, because size() is called on
-	 * it.
+	 * matches selectedBank afterwards.
 	 */
 	private void renderBanks(LinearLayout layout) {
 		ArrayList<LinearLayout> items = new ArrayList<LinearLayout>();
