@@ -143,7 +143,7 @@ public class ValidateAndSysPhoneNumberFragment extends  BaseFragment implements 
 	
 	@Override
     public boolean onResponseSuccess(ResponseResult result, int requestType) {
-        if (this.dialog != null && !this.dialog.isShowing()) {
+        if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
 
