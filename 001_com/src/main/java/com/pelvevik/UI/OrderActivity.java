@@ -48,8 +48,8 @@ public class OrderActivity extends AbstractBaseActivity implements View.OnClickL
      */
     private BuilderView[] Buttons = new BuilderView[2];
     /**
-     * Selects which page the background query fills and which list the handler updates. Only 0 and
-     * 1 are used.
+     * Selects which page the background query fills. The query passes that page to the handler in
+     * msg.arg1. Only 0 and 1 are used.
      */
     private int CurrentIndex = 0;
     private ArrayList<View> pageViews = null;
@@ -96,7 +96,7 @@ public class OrderActivity extends AbstractBaseActivity implements View.OnClickL
             {
                 case 1: //加载成功
                     //第一个为待入住
-                    if(CurrentIndex == 0)
+                    if(msg.arg1 == 0)
                     {
                         validAdapter = new OrderListAdapter(context,valid,1);
                         validAdapter.OnClickItem = OrderActivity.this;
@@ -130,7 +130,7 @@ public class OrderActivity extends AbstractBaseActivity implements View.OnClickL
                         CommonFunction.ShowDialog(context, getResources().getString(R.string.MSG_ERRORMESSAGE_001));
                     // Only the active page's list stops its refresh spinner. The null checks cover
                     // an error posted before Init has run.
-                    if(CurrentIndex == 0 && listview1 != null)
+                    if(msg.arg1 == 0 && listview1 != null)
                     {
                         listview1.stopRefresh();
                         listview1.stopLoadMore();
@@ -164,11 +164,13 @@ public class OrderActivity extends AbstractBaseActivity implements View.OnClickL
         public void run()
         {
             isRunning = true;
+            int index = CurrentIndex;
             Date nowdate = new Date();
             Message msg = handler.obtainMessage();
+            msg.arg1 = index;
             try
             {
-                if(CurrentIndex == 0)
+                if(index == 0)
                 {
                     listview1.LastRefreshTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(nowdate);
                     // Argument 0 requests open orders. The result replaces valid, which the
@@ -176,7 +178,7 @@ public class OrderActivity extends AbstractBaseActivity implements View.OnClickL
                     valid = BusinessLogic.GetOrderList(context, 0); // 查待入住
                     msg.what = valid.ActionResult;
                     msg.obj = valid.ErrorMessage ;
-                }else if(CurrentIndex == 1)
+                }else if(index == 1)
                 {
                     listview2.LastRefreshTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(nowdate);
                     // Argument 3 requests completed orders.
@@ -184,7 +186,7 @@ public class OrderActivity extends AbstractBaseActivity implements View.OnClickL
                     msg.what = history.ActionResult ;
                     msg.obj = history.ErrorMessage;
                 }
-                // If CurrentIndex is neither 0 nor 1, msg.what stays 0. The handler then only
+                // If index is neither 0 nor 1, msg.what stays 0. The handler then only
                 // dismisses the dialog.
                 handler.sendMessage(msg);
             }catch (Exception e)
@@ -196,6 +198,18 @@ public class OrderActivity extends AbstractBaseActivity implements View.OnClickL
             }finally
             {
                 isRunning = false;
+                if(index != CurrentIndex)
+                {
+                    handler.post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            if (!isFinishing())
+                                OrderActivity.this.onRefresh();
+                        }
+                    });
+                }
             }
         }
     };
@@ -231,6 +245,7 @@ public class OrderActivity extends AbstractBaseActivity implements View.OnClickL
                     // finishes.
                     dialog = CommonFunction.createLoadingDialog(this, "正在加载订单数据");
                     dialog.show();
+                    isRunning = true;
                     new Thread(run).start();
                 }
             }
