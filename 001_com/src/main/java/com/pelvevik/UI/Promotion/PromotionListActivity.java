@@ -121,9 +121,9 @@ public class PromotionListActivity extends AbstractBaseActivity implements
 									MyApplication.getInstance().exit();
 								}
 							}).setNegativeButton(R.string.Cancel, null).show();
+			return true;
 		}
-		// The back key is still passed on after the dialog is shown, so the default handling runs
-		// as well.
+		// The back key is consumed once the dialog is shown; other keys get the default handling.
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -171,8 +171,8 @@ public class PromotionListActivity extends AbstractBaseActivity implements
 	};
 
 	/**
-	 * Runs on a plain thread; any exception is swallowed, so a failed load leaves the progress
-	 * view visible and list null, and the next onResume tries again.
+	 * Runs on a plain thread; on an exception the handler hides the progress view and list stays
+	 * null, so the next onResume tries again.
 	 */
 	private Runnable run = new Runnable() {
 
@@ -187,6 +187,7 @@ public class PromotionListActivity extends AbstractBaseActivity implements
 					handler.sendEmptyMessage(1);
 				}
 			} catch (Exception ex) {
+				handler.sendEmptyMessage(0);
 			}
 		}
 	};
