@@ -161,7 +161,7 @@ public class PromotionDetailActivity extends AbstractBaseActivity {
 			e.printStackTrace();
 		}
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
-		webView.loadData(htmlString, "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, htmlString, "text/html", "UTF-8", null);
 
 	}
 
