@@ -219,6 +219,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 		if (savedInstanceState != null) {
 			queryEntity = savedInstanceState
 					.getParcelable("HotelQueryEntity");
+			promotionType = savedInstanceState.getString("PromotionType", "");
 		} else {
 			Bundle bundle = getIntent().getBundleExtra("bundle");
 			if (null != bundle) {
@@ -884,7 +885,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 		queryEntity.distance = "5000";
 
 		// 显示窗口
-		View parent = inflater.inflate(R.layout.hotellistactivity, null);
+		View parent = getWindow().getDecorView();
 		distancePopu.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 		distancePopu.setOnDismissListener(new ActivityFilterDismissListener(this));
 		return distancePopu;
@@ -1335,7 +1336,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 					// one and a first page already exists. A page that arrives after the user
 					// switched between hour and night rooms is dropped instead of being mixed into
 					// the other list.
-					if (roomInfo.PromotionType.equals(promotionType) && hotels != null) {
+					if (roomInfo != null && roomInfo.PromotionType.equals(promotionType) && hotels != null) {
 						// pageIndex always points at the next page to request. A successful
 						// response moves it from 2 to 3, even when that page came back empty.
 						queryEntity.pageIndex = queryEntity.pageIndex + 1;
@@ -1547,6 +1548,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putParcelable("HotelQueryEntity", queryEntity);
+		outState.putString("PromotionType", promotionType);
 		super.onSaveInstanceState(outState);
 	    mapView.onSaveInstanceState(outState);
 	}
@@ -1882,7 +1884,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 				String keyword = amapLocation.getAddress();
 
 				if (!TextUtils.isEmpty(area) && !TextUtils.isEmpty(keyword)) {
-					setAddressText(CommonUtils.currentLocation.showText, true);
+					setAddressText(keyword, true);
 				} else if(CommonUtils.currentLocation != null && !ListUtils.isBlank(CommonUtils.currentLocation.showText)){
 					setAddressText(CommonUtils.currentLocation.showText, true);
 				} else {
