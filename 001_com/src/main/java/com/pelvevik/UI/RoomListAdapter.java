@@ -153,6 +153,7 @@ public class RoomListAdapter extends BaseAdapter implements View.OnClickListener
         // The main row shows the room's roomName; other rows show the detail's own Name.
         txtRoomName.setText(isMainRoom ? room.roomName : hotelRoom.Name);
         if (GuestInfo.GetInstance() != null) {
+            txtPrice.setText(String.valueOf(hotelRoom.Price));
             txtPriceEndDesc.setVisibility(View.GONE);
         } else {
             txtPrice.setText(String.valueOf(hotelRoom.Price));
