@@ -27,12 +27,18 @@ public class SelectDateFragment extends Fragment {
     private View mContentView;
     protected AbstractBaseActivity act;
     private ActionBar actionBar;
-    private final SelectDateListener listener;
+    private SelectDateListener listener;
     private CalendarPickerView calendar;
 
     /**
-     * The listener arrives through a non-default constructor, so the system cannot rebuild this
-     * fragment with it after being killed; the final field would not survive that.
+     * Used by the system to rebuild this fragment; the listener is then taken from the host
+     * activity when it implements SelectDateListener.
+     */
+    public SelectDateFragment() {
+    }
+
+    /**
+     * The listener arrives through a non-default constructor and is not kept across recreation.
      */
     public SelectDateFragment(SelectDateListener listener) {
         this.listener = listener;
@@ -53,7 +59,9 @@ public class SelectDateFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                listener.onCancel();
+                if (listener != null) {
+                    listener.onCancel();
+                }
             }
         });
         calendar = (CalendarPickerView) mContentView.findViewById(R.id.calendar_view);
@@ -86,7 +94,9 @@ public class SelectDateFragment extends Fragment {
             @Override
             public void onDateSelected(Date date) {
                 // Fires on the first tap, so selecting a date closes the picker at once.
-                listener.onSelected(date);
+                if (listener != null) {
+                    listener.onSelected(date);
+                }
             }
         });
 
@@ -102,6 +112,9 @@ public class SelectDateFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         act = (AbstractBaseActivity) activity;
+        if (listener == null && activity instanceof SelectDateListener) {
+            listener = (SelectDateListener) activity;
+        }
     }
 
     @Override
