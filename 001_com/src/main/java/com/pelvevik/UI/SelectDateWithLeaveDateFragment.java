@@ -70,6 +70,10 @@ public class SelectDateWithLeaveDateFragment extends Fragment implements
 		}
 	};
 
+	public SelectDateWithLeaveDateFragment() {
+		this(null);
+	}
+
 	/**
 	 * The listener is passed only through this constructor. If the system re-creates the fragment
 	 * without it, listener is null and the action bar clicks fail.
