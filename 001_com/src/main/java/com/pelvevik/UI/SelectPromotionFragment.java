@@ -53,10 +53,11 @@ public class SelectPromotionFragment extends Fragment implements View.OnTouchLis
 	private OrderStep1View.SelectPromotionListener listener;
 
 	/**
-	 * Filled in only on a fresh start. After the fragment is restored it stays null, and tapping
-	 * member_detail_img would then dereference it.
+	 * Filled in only on a fresh start. After the fragment is restored it stays null, and
+	 * member_detail_img then uses extraPointsDescription from the saved state.
 	 */
 	CreateOrderResult info;
+	private String extraPointsDescription;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -117,6 +118,7 @@ public class SelectPromotionFragment extends Fragment implements View.OnTouchLis
 			// On restore, only the checked option comes back. Layout visibility and the advance
 			// text are not set again.
 			int index = savedInstanceState.getInt("selectIndex", -1);
+			extraPointsDescription = savedInstanceState.getString("extraPointsDescription");
 			if(index != -1){
 				setSelectIndex(index);
 			}
@@ -152,6 +154,7 @@ public class SelectPromotionFragment extends Fragment implements View.OnTouchLis
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("selectIndex", getSelectIndex());
+        outState.putString("extraPointsDescription", info != null ? info.ExtraPointsDescription : extraPointsDescription);
 
         
 	}
@@ -197,7 +200,7 @@ public class SelectPromotionFragment extends Fragment implements View.OnTouchLis
 			break;
 		case R.id.member_detail_img:
 			ShowContentFragment fragment = new ShowContentFragment();
-			fragment.setContent(info.ExtraPointsDescription);
+			fragment.setContent(info != null ? info.ExtraPointsDescription : extraPointsDescription);
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
 			ft.add(R.id.fragment_layout, fragment);
@@ -286,10 +289,10 @@ public class SelectPromotionFragment extends Fragment implements View.OnTouchLis
 	}
 	
 	/**
-	 * Inner, non-static fragment that borrows the outer act for inflating. It shows contentString
+	 * Static nested fragment that uses its own activity for inflating. It shows contentString
 	 * only on a fresh start, because the text isn't saved in the state bundle.
 	 */
-	class ShowContentFragment extends android.support.v4.app.Fragment{
+	public static class ShowContentFragment extends android.support.v4.app.Fragment{
 		private TextView content;
 		private Button cancel;
 		private String contentString;
@@ -297,7 +300,7 @@ public class SelectPromotionFragment extends Fragment implements View.OnTouchLis
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
-			View parent = LayoutInflater.from(act).inflate(R.layout.promotion_pop_showcontent,null);
+			View parent = LayoutInflater.from(getActivity()).inflate(R.layout.promotion_pop_showcontent,null);
 			parent.setDrawingCacheEnabled(false);
 			this.content = (TextView) parent.findViewById(R.id.content);
 			this.cancel = (Button) parent.findViewById(R.id.btnCancel);
