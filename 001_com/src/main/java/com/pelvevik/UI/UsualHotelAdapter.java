@@ -194,8 +194,8 @@ public class UsualHotelAdapter extends BaseAdapter implements View.OnTouchListen
 			content.cityGroup = (TextView) convertView
 					.findViewById(R.id.city_name);
 
-			// Edit mode is read only when a row is first inflated; recycled rows keep the icon
-			// visibility they were created with.
+			// Edit mode is read when a row is first inflated and again each time a row is bound
+			// below, so recycled rows follow the current mode.
 			if (!editmode)
 				content.chkBox.setVisibility(View.GONE);
 
@@ -213,6 +213,7 @@ public class UsualHotelAdapter extends BaseAdapter implements View.OnTouchListen
 			convertView.setClickable(true);
 			convertView.setFocusable(true);
 		}
+		content.chkBox.setVisibility(editmode ? View.VISIBLE : View.GONE);
 		HotelInfo info = list.get(position);
 		if (content.chkBox.getVisibility() != View.GONE) {
 			content.chkBox.setTag(info);
