@@ -47,8 +47,8 @@ public class BrandsFragment extends BaseFragment {
     HotelQueryEntity queryEntity;
 
     /**
-     * The query is kept in a plain field, not in the arguments bundle, so it is not restored if
-     * the system recreates the fragment.
+     * The query is kept in a plain field, not in the arguments bundle, and is carried across
+     * recreation through the saved instance state.
      */
     public static BrandsFragment newInstance(HotelQueryEntity queryEntity) {
         BrandsFragment brandsFragment = new BrandsFragment();
@@ -60,8 +60,17 @@ public class BrandsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         view = inflater.inflate(R.layout.brands_fragment, container, false);
+        if (savedInstanceState != null && queryEntity == null)
+            queryEntity = savedInstanceState.getParcelable("queryEntity");
         initViews();
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        if (queryEntity != null)
+            outState.putParcelable("queryEntity", queryEntity);
+        super.onSaveInstanceState(outState);
     }
 
     /**
