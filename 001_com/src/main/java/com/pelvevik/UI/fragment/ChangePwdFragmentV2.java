@@ -119,14 +119,18 @@ public class ChangePwdFragmentV2 extends BaseFragment implements OnClickListener
 	};
 
 	/**
-	 * Mobile number and check number live in plain fields, not the arguments bundle, so they exist
-	 * only on this instance.
+	 * Mobile number and check number are kept in the arguments bundle as well as plain fields, so
+	 * a recreated instance restores them in onCreate.
 	 */
 	public static ChangePwdFragmentV2 newInstance(String mobile, String check)
 	{
 		ChangePwdFragmentV2 fragment = new ChangePwdFragmentV2();
 		fragment.mobile = mobile;
 		fragment.checkNo = check;
+		Bundle args = new Bundle();
+		args.putString("mobile", mobile);
+		args.putString("checkNo", check);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -134,7 +138,12 @@ public class ChangePwdFragmentV2 extends BaseFragment implements OnClickListener
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-
+		Bundle args = getArguments();
+		if (args != null)
+		{
+			mobile = args.getString("mobile");
+			checkNo = args.getString("checkNo");
+		}
 	}
 
 	@Override
