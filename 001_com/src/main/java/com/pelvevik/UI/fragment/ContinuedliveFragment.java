@@ -172,11 +172,12 @@ public class ContinuedliveFragment extends BaseFragment implements View.OnClickL
 		futurePriceLay.setData(futurePriceList, false);
 
 		int size = futurePriceList.size();
+		totalAmount = 0.0f;
 		for (int i = 0; i < size; i++)
 		{
-			// Sums every night's price string into the running total. This assumes onBeforeRequest
-			// reset totalAmount to 0 for request code 2; otherwise a second lookup adds to the
-			// first. A price that is not numeric throws NumberFormatException.
+			// Sums every night's price string into the total, which starts again from 0 for each
+			// reply, so a second lookup replaces the first. A price that is not numeric throws
+			// NumberFormatException.
 			totalAmount += Float.valueOf(futurePriceList.get(i).price);
 		}
 
@@ -202,7 +203,7 @@ public class ContinuedliveFragment extends BaseFragment implements View.OnClickL
 		totalPrice.setText("\uffe5" + totalAmount);
 		// The next button stays disabled while the total is zero. This covers an empty price list
 		// with nothing owed.
-		if (totalAmount != 0)
+		if (totalAmount != 0 && receiveOrderInfo != null)
 		{
 			btnNext.setEnabled(true);
 		}
@@ -275,8 +276,8 @@ public class ContinuedliveFragment extends BaseFragment implements View.OnClickL
 			continueLoadView.startLoading();
 			break;
 		case 2:
-			// Resets the total and the future list before request code 2 runs. This is needed
-			// because bindFutureOrder only ever adds to totalAmount.
+			// Resets the total and the future list before request code 2 runs. bindFutureOrder
+			// also starts the total from zero.
 			totalAmount = 0.0f;
 			futurePriceList = null;
 			orderLoadView.startLoading();
@@ -377,7 +378,11 @@ public class ContinuedliveFragment extends BaseFragment implements View.OnClickL
 			continueLoadView.showFaildView();
 			break;
 		case 2:
+			orderLoadView.finished();
 			orderTips.setText("\u7eed\u4f4f\u4fe1\u606f\u83b7\u53d6\u5931\u8d25\uff01");
+			orderTips.setVisibility(View.VISIBLE);
+			totalPrice.setText("\uffe5" + totalAmount);
+			btnNext.setEnabled(false);
 			break;
 		default:
 			break;
@@ -530,7 +535,7 @@ public class ContinuedliveFragment extends BaseFragment implements View.OnClickL
 			Intent payIntent = new Intent(activity, OldPayActivity.class);
 			payIntent.putExtra("businessId", "ContinueToLive");
             // receiveOrderInfo is null if request code 1 failed or returned no data. Tapping the
-            // button is only possible after the total became non-zero.
+            // button is only possible after the total became non-zero and the stay was loaded.
             payIntent.putExtra("IsContinueToLiveCanUseValueCard", receiveOrderInfo.IsCanUseCard);
 			// nightCount must be set before paying, or equals throws. A value of exactly "0.5" is
 			// passed as the flag string "true", and every other value as "false". The total is
