@@ -97,8 +97,8 @@ public class FeedbackFragment extends BaseFragment {
 						userInfo.setContact(contact);
 						feedbackAgent.setUserInfo(userInfo);
 					}
-					// Syncing sends the new reply. The list refreshes only in onSendUserReply,
-					// because onReceiveDevReply is empty.
+					// Syncing sends the new reply. The list refreshes in onSendUserReply and
+					// onReceiveDevReply.
 					syncConversation();
 					// 隐藏软件盘
 					InputMethodManager manager = (InputMethodManager) activity
@@ -331,6 +331,7 @@ public class FeedbackFragment extends BaseFragment {
 
 			@Override
 			public void onReceiveDevReply(List<DevReply> replyList) {
+				replyAdapter.notifyDataSetChanged();
 			}
 
 		};
