@@ -37,10 +37,14 @@ public class MemberCenterFragment extends BaseFragment implements LogOutListener
 		
 		view = inflater.inflate(R.layout.main_activity, container, false);
 		
-		// Always shows the ordinary member centre. A new child is created every time the view is
-		// built.
-		contentFragment = OrdinaryMemberCenterFragment.newInstance(fromType, MemberCenterFragment.this);
-		AppUtils.addFragment(getChildFragmentManager(), contentFragment, R.id.fragment_content);
+		// Always shows the ordinary member centre. A child already held by the child manager is
+		// reused; otherwise a new one is created.
+		if (getChildFragmentManager().findFragmentById(R.id.fragment_content) instanceof BaseFragment) {
+			contentFragment = (BaseFragment) getChildFragmentManager().findFragmentById(R.id.fragment_content);
+		} else {
+			contentFragment = OrdinaryMemberCenterFragment.newInstance(fromType, MemberCenterFragment.this);
+			AppUtils.addFragment(getChildFragmentManager(), contentFragment, R.id.fragment_content);
+		}
 		
 		return view;
 	}
