@@ -48,7 +48,7 @@ public class AdDialogFragment extends BaseDialogFragment implements View.OnClick
 
     private String pendingUrl;
 
-    private AdDialogFragment() {
+    public AdDialogFragment() {
     }
 
     /** The activity pop-up; args holds the page under "url". */
