@@ -386,7 +386,7 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 	private void submitRecharge(){
 		String amountText = moneyInput.getText().toString();
 		// Input typed in the field takes priority over a selected promotion. A selected amount is
-		// not checked against the balance ceiling here.
+		// checked against the balance ceiling as well.
 		if (TextUtils.isEmpty(amountText)&&selectedAmount==0) {
 			DialogUtils.ShowDialog(activity, "请输入或选择充值金额!");
 			return ;
@@ -396,7 +396,12 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 				DialogUtils.ShowDialog(activity, "请输入正确的金额");
 				return;
 			}
-			rechargeAmount = Integer.parseInt(amountText);
+			try {
+				rechargeAmount = Integer.parseInt(amountText);
+			} catch (NumberFormatException e) {
+				DialogUtils.ShowDialog(activity, "请输入正确的金额");
+				return;
+			}
 			if(GuestInfo.GetInstance()!=null){
 				// Example: with a balance of 9500, any input above 500 is refused, and the message
 				// shows ￥500.
@@ -409,6 +414,10 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 		}
 		else{
 			rechargeAmount = selectedAmount;
+			if(GuestInfo.GetInstance()!=null&&rechargeAmount+GuestInfo.GetInstance().exCardCreditValue>maxRechargeAmount){
+				DialogUtils.ShowDialog(activity, "您当前的充值金额不能超过￥"+(maxRechargeAmount-GuestInfo.GetInstance().exCardCreditValue));
+				return;
+			}
 		}
 
 		RequestInfo info;
@@ -646,6 +655,15 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 		return super.onBeforeRequest(reqeustCode);
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (wxResponseReceiver != null) {
+			activity.unregisterReceiver(wxResponseReceiver);
+			wxResponseReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	final void clearPromotionSelection() {
 		// The null check on the child view skips lastSelectLayout when it has no imgSelectState,
 		// so only promotion items get cleared here. Either way, the input marker gets selected
@@ -653,6 +671,7 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 		if(selectedLayout!=null&&selectedLayout.findViewById(R.id.imgSelectState)!=null){
 			CommonUtils.setImageBackground(selectedLayout.findViewById(R.id.imgSelectState), R.drawable.cardnonselect);
 			selectedLayout = null;
+			selectedAmount = 0;
 			inputMoneyImage.setBackgroundResource(R.drawable.cardselect);
 		}
 	}
