@@ -121,10 +121,10 @@ public class AddinvoiceActivity extends AbstractBaseActivity implements  TextWat
     int itemWidth = 0;//发票列表单项宽度
     boolean fromUsualPeople;//是否是从常用人员选择过来的
     /**
-     * Starts as true, so the blank-text branch in searchWatcher does not run while this stays
-     * true. That branch only ever assigns false, so nothing here turns it off.
+     * Starts as false, so the blank-text branch in searchWatcher runs whenever the field is
+     * blank. That branch only ever assigns false, so nothing here turns it on.
      */
-    private boolean skipNextSearch = true;
+    private boolean skipNextSearch = false;
 
     private Dialog progressDialog;
 
@@ -581,6 +581,8 @@ public class AddinvoiceActivity extends AbstractBaseActivity implements  TextWat
             invoiceEditDesc.setVisibility(View.VISIBLE);
             privateCheckIv.setImageResource(0);
             ordinaryCheckIv.setImageResource(R.drawable.icon_green_create_order_selec);
+            ordinaryContentRl.setVisibility(View.VISIBLE);
+            privateTitleRl.setVisibility(View.GONE);
 
         }
     }
@@ -669,6 +671,9 @@ public class AddinvoiceActivity extends AbstractBaseActivity implements  TextWat
                         // The entity being edited is put back at index 0 so it stays the first
                         // card, in front of the search hits.
                         privateInvoices.add(0, privateInvoice);
+                    }
+                    if(invoiceTitle != null && invoiceTitles != null){
+                        invoiceTitles.add(0, invoiceTitle);
                     }
 
                     showCachedList();
