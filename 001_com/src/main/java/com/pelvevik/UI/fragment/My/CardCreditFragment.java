@@ -87,6 +87,7 @@ public class CardCreditFragment extends BaseFragment implements PullLoadListener
 			// After a successful recharge the paging restarts, so the list and the balance are
 			// reloaded from page 1.
 			pageIndex = 1;
+			listView.setPullLoadEnable(this);
 			loadCreditPage(1);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
