@@ -42,7 +42,7 @@ public class EditEmailFragment extends BaseFragment implements TextWatcher, View
     private Button submitButton;
     private TextView oldEmailText;
     private LinearLayout oldEmailLayout;
-    private Pattern emailPattern = Pattern.compile("^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})");
+    private Pattern emailPattern = Pattern.compile("^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@([A-Za-z0-9-_]+\\.)+([A-Za-z]{2,})");
     private EmailChangeListener listener;
     private GuestInfo guestInfo;
 
