@@ -56,9 +56,10 @@ public class EditMobileFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Saved under "currentStep", but onCreateView reads "TYPE", so a restored fragment keeps
-		// its field value rather than this one.
+		// Saved under "currentStep", which onCreateView reads back when the fragment is restored,
+		// together with the number the code went to.
 		outState.putInt("currentStep", step);
+		outState.putString("mobileNo", mobileNo);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -90,7 +91,9 @@ public class EditMobileFragment extends BaseFragment implements View.OnClickList
 		
 
 		if (savedInstanceState != null) {
-			step = savedInstanceState.getInt("TYPE", step);
+			step = savedInstanceState.getInt("currentStep", step);
+			mobileNo = savedInstanceState.getString("mobileNo");
+			mobileText.setText(mobileNo);
 		}
 		// Must run after both layouts are looked up, since it dereferences them.
 		updateStepVisibility();
