@@ -294,8 +294,8 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
             }
 
             identityCodeEdit.setTextColor(activity.getResources().getColor(R.color.color_808080));
-            // The "(已绑定)" suffix means the field never equals the plain mask. saveGuestInfo's mask
-            // comparison then fails and this text is sent as idNo.
+            // The "(已绑定)" suffix means the field never equals the plain mask, so saveGuestInfo
+            // compares against the mask with the same suffix.
             identityCodeEdit.setText(guestInfo.getMaskIdCard() + "  (已绑定)");
             mobileView.setText(guestInfo.getMaskMobile());
             // A bound id needs both a non-empty mask and an id type. Only then is the bind button
@@ -415,8 +415,8 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
             if (histories != null) {
                 int len = histories.length;
                 // With exactly one history entry, the first entry's NextLevel is used, but only if
-                // it is non-empty. With two or more entries, the second entry is always used and
-                // is not checked for null.
+                // it is non-empty. With two or more entries, the second entry is used when its
+                // NextLevel is not null.
                 if (len == 1 && !TextUtils.isEmpty(histories[0].NextLevel)) {
                     // This removes the literal characters backslash-r-backslash-n, not real line
                     // breaks.
@@ -430,7 +430,7 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
                     } else {
                         setLevelText(level);
                     }
-                } else if (len > 1) {
+                } else if (len > 1 && histories[1].NextLevel != null) {
                     String level = histories[1].NextLevel.replace("\\r\\n", "");
                     int le = level.lastIndexOf(";");
                     if (le != -1) {
@@ -466,10 +466,16 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
             loadingDialog.setCancelable(true);
             loadingDialog.show();
 
-            // A fresh GuestInfo replaces the field here, so anything not copied below (email, head
-            // host, etc.) is absent from it after a save attempt. It also loses sex, which is
-            // still sent in the request.
+            // A fresh GuestInfo replaces the field here; sex, id type, email and head host are
+            // carried over from the previous one, since sex and id type are sent in the request.
+            GuestInfo previous = guestInfo;
             guestInfo = new GuestInfo();
+            if (previous != null) {
+                guestInfo.sex = previous.sex;
+                guestInfo.idType = previous.idType;
+                guestInfo.Email = previous.Email;
+                guestInfo.MemberHeadUpdateHost = previous.MemberHeadUpdateHost;
+            }
             guestInfo.Name = nameView.getText().toString();
             // The field shows the masked mobile, so if it still matches the stored mask the user
             // did not change it and the full number is taken from the shared GuestInfo instance
@@ -481,11 +487,11 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
             }
             if (cardType != null)
                 guestInfo.idType = cardType.code;
-            // Same rule as the mobile: text equal to the stored mask means "unchanged", so the
-            // real id number is reused rather than sending asterisks.
-            if (identityCodeEdit.getText().toString().equals(GuestInfo.GetInstance().getMaskIdCard())) {
+            // Text equal to the shown mask (with the bound suffix) means "unchanged", so the
+            // page's real id number is reused rather than sending asterisks.
+            if (identityCodeEdit.getText().toString().equals(previous.getMaskIdCard() + "  (已绑定)")) {
 
-                guestInfo.idCode = GuestInfo.GetInstance().idCode;
+                guestInfo.idCode = previous.idCode;
             } else {
                 guestInfo.idCode = identityCodeEdit.getText().toString();
             }
@@ -731,10 +737,9 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
 
         // 只有无法从文件解码时才使用返回的图片数据上传
         Bitmap fileBitmap = uri != null ? BitmapFactory.decodeFile(uri.getPath()) : null;
-        if (fileBitmap == null) {
-            Bundle extras = data.getExtras();
-            if (extras != null) {
-                Bitmap bmp = (Bitmap) extras.get("data");
+        Bundle extras = data.getExtras();
+        if (fileBitmap != null || extras != null) {
+                Bitmap bmp = fileBitmap != null ? fileBitmap : (Bitmap) extras.get("data");
 
                 // 先显示拿到的图片，再上传请求，显示效果较好
                 headImage.setImageBitmap(bmp);
@@ -759,7 +764,6 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
                 } else {
                     DialogHelper.show(activity, "系统异常,请稍后重试!");
                 }
-            }
         }
     }
 
