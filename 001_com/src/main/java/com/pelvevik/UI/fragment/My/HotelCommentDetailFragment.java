@@ -56,7 +56,7 @@ public class HotelCommentDetailFragment extends BaseFragment implements PullLoad
         emptyView = view.findViewById(R.id.emptyView);
         // On restore, the saved rows are rebound without a new request, so the list shows what was
         // loaded before.
-        if(savedInstanceState != null)
+        if(savedInstanceState != null && savedInstanceState.getSerializable("DATA") != null)
         {
             comments = (List<HoteListComment>)savedInstanceState.getSerializable("DATA");
             adapter = new HotelCommentDetailAdapter(comments, activity);
