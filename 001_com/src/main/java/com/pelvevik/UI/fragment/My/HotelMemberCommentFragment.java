@@ -100,7 +100,7 @@ public class HotelMemberCommentFragment extends BaseFragment implements AdapterV
             view.findViewById(R.id.list_lay).setVisibility(View.VISIBLE);
         }
 
-        // The adapter is built once. Later calls only notify it.
+        // The adapter is built on the first call. Later calls rebuild it with the new list.
         if (adapter == null)
         {
             adapter = new HotelCommentDetailAdapter(list, activity);
@@ -109,9 +109,11 @@ public class HotelMemberCommentFragment extends BaseFragment implements AdapterV
         }
         else
         {
-            // Later responses assign a new list object to the field, while the adapter was built
-            // with the first one.
+            // Later responses assign a new list object to the field, so the adapter is rebuilt
+            // with it.
             AppLogger.log("yy", "通知更新......");
+            adapter = new HotelCommentDetailAdapter(list, activity);
+            listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             listView.invalidate();
             listView.requestLayout();
