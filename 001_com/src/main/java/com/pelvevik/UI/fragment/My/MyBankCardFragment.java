@@ -118,15 +118,16 @@ public class MyBankCardFragment extends BaseFragment implements View.OnClickList
         // The list from the response replaces the field, so later lookups by position and removals
         // work on the server's list.
         cardList = response.getCardList();
+        if (cardList == null) {
+            cardList = new ArrayList<>();
+        }
         bindData();
     }
 
     private void bindData() {
-        // An empty or null response keeps the previous adapter, so the old rows stay on screen.
-        if (getCardList() != null && getCardList().size() > 0) {
-            bankCardAdapter = new BankCardAdapter(getCardList(), this);
-            myBankListView.setAdapter(bankCardAdapter);
-        }
+        // The adapter is always rebuilt, so the rows shown match the current list.
+        bankCardAdapter = new BankCardAdapter(getCardList(), this);
+        myBankListView.setAdapter(bankCardAdapter);
     }
 
     private List<AddCard> getCardList() {
@@ -253,6 +254,7 @@ public class MyBankCardFragment extends BaseFragment implements View.OnClickList
                         AddCard card = getCardList().get(index);
                         if (card != null) {
                             delIndex = index;
+                            deleteAddCArd = card;
                             deleteCard(getCardList().get(index));
                         }
                     }
