@@ -134,6 +134,13 @@ public class MySocialPlatformFragment
     }
   }
   
+  private void uncheckSilently(CompoundButton paramCompoundButton)
+  {
+    this.lock.lock();
+    paramCompoundButton.setChecked(false);
+    this.lock.unlock();
+  }
+  
   private void UnBind(OAuthApiFactory.ThirdPartyType paramThirdPartyType)
   {
     try
@@ -263,6 +270,16 @@ public class MySocialPlatformFragment
   }
   
   @Override
+  public void onDestroyView()
+  {
+    super.onDestroyView();
+    if ((this.wxReceiver != null) && (this.activity != null)) {
+      this.activity.unregisterReceiver(this.wxReceiver);
+      this.wxReceiver = null;
+    }
+  }
+  
+  @Override
   public void onDestroy()
   {
     super.onDestroy();
@@ -284,13 +301,13 @@ public class MySocialPlatformFragment
       {
         if (!NetworkUtil2.isNetworkAvailable(this.activity))
         {
-          paramCompoundButton.setChecked(false);
+          uncheckSilently(paramCompoundButton);
           return;
         }
         if ((AppUtils.shouldCheckAppInstalled(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.eg.android.AlipayGphone")))
         {
           NetworkUtil.ShowDialog(this.activity, LanguageUtils.getText("key.41.14", getString(R.string.str_apk_noalipay)));
-          paramCompoundButton.setChecked(false);
+          uncheckSilently(paramCompoundButton);
           return;
         }
         TrackUtil.trackEvent(this.activity, this.pageNumStr + "003");
@@ -324,13 +341,13 @@ public class MySocialPlatformFragment
       {
         if (!NetworkUtil2.isNetworkAvailable(this.activity))
         {
-          paramCompoundButton.setChecked(false);
+          uncheckSilently(paramCompoundButton);
           return;
         }
         if ((AppUtils.shouldCheckAppInstalled(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.tencent.mobileqq")))
         {
           NetworkUtil.ShowDialog(this.activity, LanguageUtils.getText("key.41.15", getString(R.string.str_apk_noqq)));
-          paramCompoundButton.setChecked(false);
+          uncheckSilently(paramCompoundButton);
           return;
         }
         TrackUtil.trackEvent(this.activity, this.pageNumStr + "002");
@@ -357,13 +374,13 @@ public class MySocialPlatformFragment
       {
         if (!NetworkUtil2.isNetworkAvailable(this.activity))
         {
-          paramCompoundButton.setChecked(false);
+          uncheckSilently(paramCompoundButton);
           return;
         }
         if ((AppUtils.shouldCheckAppInstalled(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.sina.weibo")))
         {
           NetworkUtil.ShowDialog(this.activity, LanguageUtils.getText("key.41.17", getString(R.string.str_apk_nosina)));
-          paramCompoundButton.setChecked(false);
+          uncheckSilently(paramCompoundButton);
           return;
         }
         TrackUtil.trackEvent(this.activity, this.pageNumStr + "001");
@@ -390,13 +407,13 @@ public class MySocialPlatformFragment
       {
         if (!NetworkUtil2.isNetworkAvailable(this.activity))
         {
-          paramCompoundButton.setChecked(false);
+          uncheckSilently(paramCompoundButton);
           return;
         }
         if ((AppUtils.shouldCheckAppInstalled(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.tencent.mm")))
         {
           NetworkUtil.ShowDialog(this.activity, LanguageUtils.getText("key.41.16", getString(R.string.str_446)));
-          paramCompoundButton.setChecked(false);
+          uncheckSilently(paramCompoundButton);
           return;
         }
         TrackUtil.trackEvent(this.activity, this.pageNumStr + "004");
