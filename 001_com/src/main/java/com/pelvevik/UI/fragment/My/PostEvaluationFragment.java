@@ -561,10 +561,14 @@ public class PostEvaluationFragment extends BaseFragment implements View.OnClick
         int facility = facilityRating.score + 1;
         int network = diningRating.score + 1;
 
+        if (orderInfo == null) {
+            Toast.makeText(getActivity(), "订单信息已失效，请重新进入", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         try {
             JSONObject object = new JSONObject();
-            // orderInfo is dereferenced here before the later null check. The request needs an
-            // order.
+            // orderInfo was checked above, because the request needs an order.
             object.put("hotelid", orderInfo.hotelID);
             object.put("orderId", orderInfo.resno);
             object.put("content", strComment);
