@@ -101,9 +101,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		view.findViewById(R.id.btnIdnoType).setOnClickListener(this);
 
 		cardTypeButton = (Button) view.findViewById(R.id.btnIdnoType);
-		// A saved state brings back the step; without one, the flow starts at step one.
-		if (savedInstanceState != null)
-			currentStep = savedInstanceState.getInt("TYPE", currentStep);
+		// A saved state brings back the step and the number; without one, the flow starts at step one.
+		if (savedInstanceState != null) {
+			currentStep = savedInstanceState.getInt("currentStep", currentStep);
+			mobileNo = savedInstanceState.getString("mobileNo");
+			mobileLabel.setText(mobileNo);
+		}
 		showCurrentStep();
 		return view;
 	}
@@ -144,6 +147,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putInt("currentStep", currentStep);
+		outState.putString("mobileNo", mobileNo);
 		super.onSaveInstanceState(outState);
 	}
 
