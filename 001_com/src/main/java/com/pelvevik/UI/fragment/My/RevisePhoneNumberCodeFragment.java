@@ -88,6 +88,18 @@ public class RevisePhoneNumberCodeFragment extends BaseFragment implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.verification_code_layout, null);
+        if (phoneType == null && getArguments() != null) {
+            phoneType = getArguments().getString("phoneType");
+            newPhoneNumber = getArguments().getString("newPhoneNumber");
+            try {
+                String guestJson = getArguments().getString("guestInfo");
+                if (guestJson != null) {
+                    guestInfo = JsonUtil.fromJson(guestJson, GuestInfo.class);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         initViews(phoneType);
         requestVcode(phoneType, false);
         return rootView;
@@ -130,7 +142,7 @@ public class RevisePhoneNumberCodeFragment extends BaseFragment implements View.
 
     @Override
     public boolean onResponseSuccess(ResponseResult responseResult, int requestID) {
-        if (dialog != null && !dialog.isShowing())
+        if (dialog != null && dialog.isShowing())
             if (requestID != requestIdUpdateNew) {
                 dialog.dismiss();
             }
@@ -157,7 +169,7 @@ public class RevisePhoneNumberCodeFragment extends BaseFragment implements View.
     }
 
     /**
-     * State is kept in plain fields rather than arguments, so a recreated fragment gets null for
+     * State is kept in plain fields and also in the arguments, so a recreated fragment can restore
      * all three.
      */
     public static RevisePhoneNumberCodeFragment newInstance(GuestInfo guestInfo, String phoneType, String newPhoneNumber) {
@@ -165,6 +177,17 @@ public class RevisePhoneNumberCodeFragment extends BaseFragment implements View.
         instance.guestInfo = guestInfo;
         instance.phoneType = phoneType;
         instance.newPhoneNumber = newPhoneNumber;
+        Bundle args = new Bundle();
+        args.putString("phoneType", phoneType);
+        args.putString("newPhoneNumber", newPhoneNumber);
+        try {
+            if (guestInfo != null) {
+                args.putString("guestInfo", JsonUtil.toJson(guestInfo));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        instance.setArguments(args);
         return instance;
     }
 
@@ -294,15 +317,15 @@ public class RevisePhoneNumberCodeFragment extends BaseFragment implements View.
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            // This listener only ever enables Next and never disables it again.
+            if (null != s && s.length() > 0) {
+                nextButton.setEnabled(true);
+            }
         }
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
-            // This listener only ever enables Next and never disables it again.
-            if (null != s && s.length() > 0) {
-                nextButton.setEnabled(true);
-            }
         }
 
         @Override
@@ -331,8 +354,11 @@ public class RevisePhoneNumberCodeFragment extends BaseFragment implements View.
      * 执行倒计时
      */
     protected void startCountdown() {
-        // Every call makes a new executor. The field keeps only the latest one, and only that one
-        // is shut down at the end.
+        // Every call shuts down the previous executor and makes a new one. The field keeps only
+        // the latest one, and that one is shut down at the end.
+        if (countdownExecutor != null) {
+            countdownExecutor.shutdownNow();
+        }
         countdown = AppUtils.SMS_RESEND_SECONDS;
         countdownExecutor = Executors.newSingleThreadScheduledExecutor();
         // The first tick runs immediately, then one runs each second. With 60 seconds, the button
