@@ -97,8 +97,8 @@ public class RevisePhoneNumberFragment extends BaseFragment implements View.OnCl
         DialogBuilder.getInstance().buildDialog(activity, null, null, "拨打客服电话进行修改", "取消", null, "拨打电话", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // ACTION_CALL dials directly and needs the CALL_PHONE permission.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "0123456789"));
+                // ACTION_DIAL opens the dialer with the number and needs no permission.
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "0123456789"));
                 startActivity(intent);
             }
         }).show();
