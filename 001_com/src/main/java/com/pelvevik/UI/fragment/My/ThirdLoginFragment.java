@@ -171,11 +171,13 @@ public class ThirdLoginFragment extends BaseFragment implements
 
         // 248 is the captcha image request. The row appears only when the image was cached under
         // "authcode".
-        if (requestID == 248
-                && ImageCache.getBitmap("authcode") != null) {
-            authCodeRow.setVisibility(View.VISIBLE);
-            authCodeImage.setImageBitmap(ImageCache
-                    .getBitmap("authcode"));
+        if (requestID == 248) {
+            if (ImageCache.getBitmap("authcode") != null) {
+                authCodeRow.setVisibility(View.VISIBLE);
+                authCodeImage.setImageBitmap(ImageCache
+                        .getBitmap("authcode"));
+            }
+            return super.onResponseSuccess(responseResult, requestID);
         }
         if (responseResult.isSuccess()) {
 
