@@ -175,9 +175,9 @@ public class UsualHotelFragment extends BaseFragment {
 										}
 									}).show();
 
-					// Returning false leaves the long press unconsumed, so the normal click
-					// handling may still run after it.
-					return false;
+					// Returning true consumes the long press, so the normal click handling does
+					// not run after it.
+					return true;
 				}
 			});
 
@@ -255,10 +255,14 @@ public class UsualHotelFragment extends BaseFragment {
 		actionBar.setFragment(this);
 
 		if (savedInstanceState != null) {
-			// The list is restored from saved state instead of being fetched again; this relies on
-			// onSaveInstanceState storing a Serializable list.
+			// The list is restored from saved state instead of being fetched again when one was
+			// saved; this relies on onSaveInstanceState storing a Serializable list.
 			hotelList = (List<HotelInfo>) savedInstanceState.getSerializable("DATA");
-			refreshList();
+			if (hotelList != null) {
+				refreshList();
+			} else {
+				loadUsualHotels();
+			}
 		} else {
 			loadUsualHotels();
 		}
@@ -296,6 +300,9 @@ public class UsualHotelFragment extends BaseFragment {
 				}
 			});
 		} else {
+			if (listView.getAdapter() == null) {
+				listView.setAdapter(adapter);
+			}
 			adapter.notifyDataSetChanged();
 		}
 	}
