@@ -100,8 +100,8 @@ public class MyHotelCommentListFragment extends BaseFragment  implements OnLoadM
         listView = (XListView) view.findViewById(R.id.myHotelCommentList);
         listView.setPullLoadEnable(this);
 
-        // This adapter is not attached to the list yet. showComments sets a new one whenever data
-        // arrives.
+        // This adapter is not attached to the list yet. showComments attaches it when the first
+        // data arrives.
         adapter = new HotelCommentAdapter();
         listView.setOnItemClickListener(new CommentItemClickListener(this));
 
@@ -135,6 +135,7 @@ public class MyHotelCommentListFragment extends BaseFragment  implements OnLoadM
 
     private void initCommentList() {
         comments = new ArrayList<HoteListComment>();
+        pageIndex = 1;
 
     }
 
@@ -143,10 +144,11 @@ public class MyHotelCommentListFragment extends BaseFragment  implements OnLoadM
         // state.
         if (commentsResult != null && commentsResult.size() != 0) {
             comments.addAll(commentsResult);
-            // A fresh adapter is set after each append, so the list is rebound over the whole
-            // accumulated comments list.
-            adapter = new HotelCommentAdapter();
-            listView.setAdapter(adapter);
+            // The adapter is attached once, and later appends only notify it, so the list keeps
+            // its scroll position.
+            if (listView.getAdapter() == null) {
+                listView.setAdapter(adapter);
+            }
             adapter.notifyDataSetChanged();
         } else {
             showEmptyState();
