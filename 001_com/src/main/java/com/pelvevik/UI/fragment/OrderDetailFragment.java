@@ -1184,7 +1184,10 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     {
         super.onResume();
 
-        startCountdown();
+        if (countdownMinutes > 0)
+        {
+            startCountdown();
+        }
 
         // The wallet check is repeated on each resume, because the user may have added or removed
         // the ticket in the wallet app while away.
