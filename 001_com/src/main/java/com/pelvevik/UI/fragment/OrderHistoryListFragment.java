@@ -72,6 +72,7 @@ public class OrderHistoryListFragment extends BaseFragment implements PullLoadLi
 		// empty view.
 		if(savedInstanceState != null){ 
 			List<OrderInfo> orders = (List<OrderInfo>) savedInstanceState.get("DATA");
+			pageIndex = savedInstanceState.getInt("PAGE");
 			showOrders(orders);
 		}else{
 			loadFirstPage(isShowEbooking);
@@ -131,6 +132,7 @@ public class OrderHistoryListFragment extends BaseFragment implements PullLoadLi
 		// The cast throws ClassCastException if the list's type is not Serializable. A null list
 		// is saved as null.
 		outState.putSerializable("DATA", (Serializable) orders);
+		outState.putInt("PAGE", pageIndex);
 		super.onSaveInstanceState(outState);
 	}
 	
