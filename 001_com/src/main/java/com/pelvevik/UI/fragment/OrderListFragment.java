@@ -234,7 +234,8 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 				params.put("IsShowEbooking", "0");
 			}
 			params.put("IsRefresh", MyApplication.refreshFlag);
-			HttpUtils.send(activity,new HttpRequest(type, "/local/resv/GetOrderList/",params, new OrderListResponse(), OrderListFragment.this, true));
+			// Distribution-order requests use the id plus 10 so the reply can be matched to its tab.
+			HttpUtils.send(activity,new HttpRequest(isEbooking ? type + 10 : type, "/local/resv/GetOrderList/",params, new OrderListResponse(), OrderListFragment.this, true));
 		}catch(JSONException e) {e.printStackTrace();
 		}
 	}
@@ -272,6 +273,7 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 	public boolean onBeforeRequest(int requestId) {
 		switch (requestId) {
 		case 1://订单列表
+		case 11:
 		case 3://订单详情
 			dialog=DialogUtils.createLoadingDialog(activity, getString(R.string.MSG_003), false, false);
 			dialog.show();
@@ -303,18 +305,19 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 					// counter advances before the id check, so first-page and next-page loads both
 					// move to the next page.
 					OrderListResponse listResponse=(OrderListResponse)response;
-					if(isEbooking){
+					boolean forEbooking = requestId > 10;
+					if(forEbooking){
 						ebookingPageIndex++;
 					}else{
 						ownPageIndex++;
 					}
 					// An empty or null page, or one with fewer than 10 orders, ends paging for the
 					// current tab until setPullLoadEnable is called again.
-					if(listResponse.getOrders()==null||listResponse.getOrders().size()<10)
+					if(forEbooking==isEbooking && (listResponse.getOrders()==null||listResponse.getOrders().size()<10))
 						listView.disablePullLoad();
-					switch (requestId) {
+					switch (requestId % 10) {
 						case 1://第一页
-							if (isEbooking) {
+							if (forEbooking) {
 								// Only the first page is cached here; later pages are added to
 								// this same list in the branch below, so the tab switch in onClick
 								// can restore every loaded page without a request.
@@ -322,11 +325,12 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 							}else{
 								ownOrders=listResponse.getOrders();//自有订单 存第一页数据
 							}	
-							showOrders(listResponse.getOrders());
+							if(forEbooking==isEbooking)
+								showOrders(listResponse.getOrders());
 							break;
 						case 2://翻页
 							if(listResponse.getOrders()!=null && listResponse.getOrders().size()>0){
-								if (isEbooking) {
+								if (forEbooking) {
 									ebookingOrders.addAll(listResponse.getOrders());
 								}else{
 									ownOrders.addAll(listResponse.getOrders());
@@ -357,6 +361,7 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 	public boolean onFinishRequest(int requestId) {
 		switch (requestId) {
 		case 1://订单列表
+		case 11:
 		case 3://订单详情
 			// The dialog is nulled after dismissal so a later finish callback for the other
 			// request id does nothing with it; failures from dismissing are ignored.
@@ -368,6 +373,7 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 			}
 			break;
 		case 2://翻页
+		case 12:
 			listView.stopLoadMore();
 			break;
 		default:
@@ -405,8 +411,10 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 						emptyView.setVisibility(View.GONE);
 						// orders is cleared before being replaced; if it is the same object as the
 						// tab being left, that tab's cache is emptied too, and the next switch
-						// back sends a new request.
-						orders.clear();
+						// back sends a new request. It is kept when it already is this tab's
+						// list, which happens when the other tab's first page had not arrived.
+						if(orders!=null && orders!=ownOrders)
+							orders.clear();
 						orders=ownOrders;
 						adapter.setData(orders,isEbooking);
 					}
@@ -430,7 +438,8 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 						listView.setVisibility(View.VISIBLE);
 						timelineTrack.setVisibility(View.VISIBLE);
 						emptyView.setVisibility(View.GONE);
-						orders.clear();
+						if(orders!=null && orders!=ebookingOrders)
+							orders.clear();
 						orders=ebookingOrders;
 						adapter.setData(orders,isEbooking);
 					}
