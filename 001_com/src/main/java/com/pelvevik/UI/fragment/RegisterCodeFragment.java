@@ -390,6 +390,9 @@ public class RegisterCodeFragment extends BaseFragment implements View.OnClickLi
 
     // 开启倒计时
     protected void startCountdown() {
+        if (countdownExecutor != null) {
+            countdownExecutor.shutdownNow();
+        }
         countdownExecutor = Executors.newSingleThreadScheduledExecutor();
         // 启动固定速率的周期任务： 每隔一秒更新一次
         countdownExecutor.scheduleAtFixedRate(new CountdownTask(), 0, 1, TimeUnit.SECONDS);
@@ -576,7 +579,10 @@ public class RegisterCodeFragment extends BaseFragment implements View.OnClickLi
     public void onDestroy() {
         isActive = false;
         // Message 0 is the countdown tick and 1 is the end of the countdown. Removing both drops
-        // any updates still queued. This does not stop the executor.
+        // any updates still queued. The executor is stopped as well.
+        if (countdownExecutor != null) {
+            countdownExecutor.shutdownNow();
+        }
         countdownHandler.removeMessages(0);
         countdownHandler.removeMessages(1);
 
@@ -603,6 +609,8 @@ public class RegisterCodeFragment extends BaseFragment implements View.OnClickLi
             isActive = false;
             countdownHandler.removeMessages(0);
             countdownHandler.removeMessages(1);
+        } else {
+            isActive = true;
         }
     }
 
