@@ -704,8 +704,9 @@ public class SetFragment_New extends BaseFragment implements android.view.View.O
         super.onActivityResult(requestCode, resultCode, data);
 
         // On return from the settings screen the download restarts with the manager's stored URL;
-        // this assumes the manager was already created by the update check.
-        if (requestCode == REQUEST_CODE_MANAGE_UNKNOWN_APP_SOURCES && resultCode == Activity.RESULT_OK) {
+        // nothing happens if the manager has not been created by an update check.
+        if (requestCode == REQUEST_CODE_MANAGE_UNKNOWN_APP_SOURCES && resultCode == Activity.RESULT_OK
+                && hzAlmenexDownLoadManager != null) {
             hzAlmenexDownLoadManager.startDownload(hzAlmenexDownLoadManager.getDownloadUrl());
         }
     }
