@@ -745,13 +745,13 @@ public class ShareApiUtils implements IWXAPIEventHandler {
 				}
 			}
 		}
-		shareContent.shareText += "<br>" + shareContent.shareUrl;
+		String emailText = shareContent.shareText;
 
-		if (!TextUtils.isEmpty(shareContent.shareText)) {
-			shareContent.shareText += "<br>" + shareContent.shareUrl;
+		if (!TextUtils.isEmpty(emailText)) {
+			emailText += "<br>" + shareContent.shareUrl;
 
-			if (!TextUtils.isEmpty(shareContent.shareText)) {
-				shareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(shareContent.shareText));
+			if (!TextUtils.isEmpty(emailText)) {
+				shareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(emailText));
 			}
 		}
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, getShareTitle());
@@ -1170,6 +1170,7 @@ public class ShareApiUtils implements IWXAPIEventHandler {
 			this.picUrl = picUrl;
 			this.shareUrl = shareUrl;
 			this.wxMiniProgramInfo = wxMiniProgramInfo;
+			this.isShareImg = isShareImg;
 		}
 
 		public ShareContent(String shareText, String picUrl, String shareUrl, HotelInfo info,ShareWXMiniProgramInfo wxMiniProgramInfo){
