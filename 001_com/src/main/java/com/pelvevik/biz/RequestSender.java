@@ -170,6 +170,10 @@ public class RequestSender {
                             list = new ArrayList<Future<?>>();
                             running.put(context, list);
                         }
+                        for (int i = list.size() - 1; i >= 0; i--) {
+                            if (list.get(i).isDone())
+                                list.remove(i);
+                        }
                         list.add(future);
                     }
                 }
