@@ -388,8 +388,8 @@ public class ContactListActivity extends AbstractBaseActivity implements
 
             @Override
             protected Object doInBackground(Object... params) {
-                // The shared filtered list is cleared and refilled from the background thread.
-                filteredContacts.clear();
+                // A new list is filled on the background thread and handed over in onPostExecute.
+                List<ContactItem> matches = new ArrayList<ContactItem>();
                 if (!StringUtil.isEmpty(params)) {
                     if (params[0] instanceof String) {
                         String filter = ((String) params[0]).toUpperCase();
@@ -410,7 +410,7 @@ public class ContactListActivity extends AbstractBaseActivity implements
                                 if (item.getName() != null) {
                                     String itemValue = item.getName().toUpperCase();
                                     if (itemValue.indexOf(filter) > -1) {
-                                        filteredContacts.add(item);
+                                        matches.add(item);
                                         continue;
                                     }
                                 }
@@ -418,7 +418,7 @@ public class ContactListActivity extends AbstractBaseActivity implements
                                 if (item.getNumber() != null) {
                                     String itemValue = item.getNumber();
                                     if (itemValue.startsWith(filter)) {
-                                        filteredContacts.add(item);
+                                        matches.add(item);
                                         continue;
                                     }
                                 }
@@ -426,7 +426,7 @@ public class ContactListActivity extends AbstractBaseActivity implements
                                 if (item.getPinyin() != null) {
                                     String itemValue = item.getPinyin();
                                     if (itemValue.startsWith(filter)) {
-                                        filteredContacts.add(item);
+                                        matches.add(item);
                                         continue;
                                     }
                                 }
@@ -434,7 +434,7 @@ public class ContactListActivity extends AbstractBaseActivity implements
                                 if (item.getPinyinShort() != null) {
                                     String itemValue = item.getPinyinShort();
                                     if (itemValue.startsWith(filter)) {
-                                        filteredContacts.add(item);
+                                        matches.add(item);
                                         continue;
                                     }
                                 }
@@ -444,11 +444,12 @@ public class ContactListActivity extends AbstractBaseActivity implements
                     }
                 }
 
-                return null;
+                return matches;
             }
 
             @Override
             protected void onPostExecute(Object result) {
+                filteredContacts = (List<ContactItem>) result;
                 super.onPostExecute(result);
                 // The adapter is rebuilt for the result: the filtered list while filtering,
                 // otherwise the full list.
