@@ -280,7 +280,8 @@ public class ContactDataSource {
 					String disPlayName = cursor.getString(displayNameColumn);
 
 					// 查看该联系人是否有主电话号码
-					if (Integer.parseInt(cursor.getString(cursor.getColumnIndex(Contacts.People.PRIMARY_PHONE_ID))) > 0) 
+					if (!cursor.isNull(cursor.getColumnIndex(Contacts.People.PRIMARY_PHONE_ID))
+							&& Integer.parseInt(cursor.getString(cursor.getColumnIndex(Contacts.People.PRIMARY_PHONE_ID))) > 0) 
 					{
 						// 获得联系人的电话号码的cursor;
 						String selection = Contacts.Phones.PERSON_ID + " = ?";
