@@ -159,6 +159,9 @@ public class HotelQueryEntity implements Parcelable {
 		dest.writeString(facilityListName);
 		dest.writeString(multipleGeo);
 		dest.writeString(timeZone);
+		dest.writeString(isVatOnly);
+		dest.writeString(priceRange);
+		dest.writeInt(Suspect);
 	}
 
 	public static final Parcelable.Creator<HotelQueryEntity> CREATOR = new HotelQueryEntityCreator();
@@ -214,6 +217,9 @@ public class HotelQueryEntity implements Parcelable {
 			entity.facilityListName = in.readString();
 			entity.multipleGeo = in.readString();
 			entity.timeZone = in.readString();
+			entity.isVatOnly = in.readString();
+			entity.priceRange = in.readString();
+			entity.Suspect = in.readInt();
 			return entity;
 		}
 
