@@ -2,6 +2,7 @@ package com.pelvevik.hotel;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -47,15 +48,20 @@ public class HotelDetailActivity extends AbstractBaseActivity {
         }
         AnalyticsHelper.trackEvent(this,
                 "200005");
-        // The fragment is created only on first launch. detailFragment is assigned only here, so
-        // after recreation it stays null and the touch and key overrides below fall through to the
-        // default handling.
+        // The fragment is created only on first launch. After recreation the restored instance is
+        // looked up among the restored fragments (pages such as the comments may have been added
+        // over it), so the touch and key overrides below keep forwarding to it.
         if (savedInstanceState == null) {
 
             detailFragment = HotelDetailFragment.newInstance(
                     hotelQueryParam, hotelID, promotionType, roomInfo, source,
                     activityid, isEarlyMorningRoom);
             fm.beginTransaction().replace(android.R.id.content, detailFragment).commit();
+        } else {
+            for (Fragment fragment : fm.getFragments()) {
+                if (fragment instanceof HotelDetailFragment)
+                    detailFragment = (HotelDetailFragment) fragment;
+            }
         }
     }
 
