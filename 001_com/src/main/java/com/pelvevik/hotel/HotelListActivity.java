@@ -2246,6 +2246,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
         setTitleCity(getCurrentCity().cityName);
         setHotelCount(0);
         cityChanged = true;
+        serviceItems = null;
                             if (queryEntity != null) {
                                 queryEntity.facilityList = null;
                                 queryEntity.userOptimization = null;
