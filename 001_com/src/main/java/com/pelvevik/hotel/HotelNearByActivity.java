@@ -121,7 +121,9 @@ public class HotelNearByActivity extends AbstractBaseActivity implements View.On
 				loadHotelById(hotelId);
 			}
 		}
-		createLocationClient();
+		if (locationClient == null) {
+			createLocationClient();
+		}
 	}
 
 	private void loadHotelById(String hotelId) {
@@ -393,6 +395,9 @@ public class HotelNearByActivity extends AbstractBaseActivity implements View.On
 						pageIndex++;
 						CityShopListParser shopResponse1 = (CityShopListParser) response;
 						if (shopResponse1.getShops() != null && shopResponse1.getShops().size() > 0) {
+							if (shopList == null) {
+								shopList = new ArrayList<CityShopEntity>();
+							}
 							shopList.addAll(shopResponse1.getShops());
 							shopAdapter.notifyDataSetChanged();
 							refreshMarkers();
@@ -658,6 +663,7 @@ public class HotelNearByActivity extends AbstractBaseActivity implements View.On
 		aMap.setInfoWindowAdapter(this);
 		// 设置点击地图事件监听器
 		aMap.setOnMapClickListener(this);
+		aMap.setOnMapLoadedListener(this);
 		// clear removes every marker on the map, including the hotel and my-location markers, so
 		// addHotelMarker must follow it; the old shopMarkers entries are not cleared here and stay
 		// in the list.
@@ -765,6 +771,9 @@ public class HotelNearByActivity extends AbstractBaseActivity implements View.On
 	@Override
 	public void onMapLoaded()
 	{
+		// The flag is set as soon as the map has loaded, also when no shop has arrived yet, so
+		// that the refresh which adds the shop markers fits the camera to them.
+		mapLoaded = true;
 		if (shopMarkers == null || shopMarkers.size() == 0) {
 			return;
 		}
@@ -776,9 +785,6 @@ public class HotelNearByActivity extends AbstractBaseActivity implements View.On
 			LatLngBounds bounds = this.computeBounds(shopMarkers);
 			aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 20));
 		}
-		// The flag is set only after at least one shop marker exists; a map that loads before any
-		// shop arrives leaves it false until a refresh finds markers.
-		mapLoaded = true;
 	}
 
 	private LatLngBounds computeBounds(List<Marker> markers) {
