@@ -730,7 +730,7 @@ public class HotelRouteActivity extends AbstractBaseActivity implements View.OnC
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             try {
                 // Each fix replaces the previous user marker, so only one is ever on the map.
                 if (myLocationMarker != null) {
