@@ -275,6 +275,7 @@ public class HotelListAdapter extends BaseAdapter {
 				// Distance takes precedence over distance. Over 1000 shows km with one decimal
 				// (1534 gives "1.5km"); otherwise whole metres, truncated (999.7 gives "999m",
 				// 1000 gives "1000m"). Zero shows nothing.
+				holder.distanceText.setText("");
 				if (hotel.Distance != 0) {
 					float distance = hotel.Distance;
 					if (distance != 0) {
