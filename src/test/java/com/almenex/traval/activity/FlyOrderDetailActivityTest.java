@@ -77,6 +77,15 @@ public class FlyOrderDetailActivityTest {
     }
 
     @Test
+    public void anOrderWithoutTicketOrdersShowsItsDetail() throws Exception {
+        orderDetail = detail(100, false).replaceAll("\"AirTicketOrderList\":\\[[^\\]]*\\]", "\"AirTicketOrderList\":[]");
+        FlyOrderDetailActivity activity = openListedOrder();
+        TextView orderId = activity.findViewById(R.id.flight_order_id_tv);
+        LocalApiServer.waitFor(() -> orderId.getText().length() > 0);
+        assertEquals("M100", orderId.getText().toString());
+    }
+
+    @Test
     public void aTicketedOrderIsRefundedAfterTheTicketNotice() throws Exception {
         orderDetail = detail(300, true);
         FlyOrderDetailActivity activity = openListedOrder();
