@@ -1,6 +1,7 @@
 package com.almenex.traval.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.widget.stickylistheader.StickyListHeadersListView;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -136,6 +139,17 @@ public class FlyTravalListActivityTest {
         assertTrue(body.toString(), body.toString().contains("SHA"));
         assertEquals(2, list.listFragment.listView.getAdapter().getCount());
         assertEquals("MU5103", ((com.almenex.traval.entity.FlightInfo) list.listFragment.listView.getAdapter().getItem(0)).FlightNumber);
+    }
+
+    @Test
+    public void aNewerSearchRestartsTheTimeUntilThePricesExpire() throws Exception {
+        FlyTravalListActivity list = openList();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        int requests = api.paths.size();
+        list.findViewById(R.id.flight_check_after_day).performClick();
+        api.waitForRequests(requests + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertNull(list.expiredDialog);
     }
 
     @Test
