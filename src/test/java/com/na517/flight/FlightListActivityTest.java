@@ -124,4 +124,32 @@ public class FlightListActivityTest {
         assertEquals("MU5101", flightNo(direct, 0));
         assertEquals("FM9101", flightNo(direct, 1));
     }
+
+    @Test
+    public void aFlightTappedInTheFilteredListIsTheOneOpened() throws Exception {
+        FlightSearchParam param = new FlightSearchParam();
+        param.orgCity = "SHA";
+        param.dstCity = "PEK";
+        param.depDate = "2026-12-20";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightListActivity.class);
+        intent.putExtra("param", param);
+        intent.putExtra("startCity", "上海");
+        intent.putExtra("endCity", "北京");
+        FlightListActivity activity = Robolectric.buildActivity(FlightListActivity.class, intent).setup().get();
+        for (int i = 0; i < 500 && activity.flightInfos.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // 仅直达: MU5101 and FM9101 stay; the second row is FM9101
+        activity.findViewById(com.na517.util.ResourceUtil.getResId(activity, "id", "fliter_jin_layout")).performClick();
+        activity.filterListView.performItemClick(null, 1, 1);
+        activity.findViewById(com.na517.util.ResourceUtil.getResId(activity, "id", "fliter_sure_btn")).performClick();
+        assertEquals("FM9101", flightNo(activity.flightListView.getAdapter(), 1));
+        activity.flightListView.performItemClick(null, 1, 1);
+
+        Intent select = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FlightSelectActivity.class.getName(), select.getComponent().getClassName());
+        assertEquals("FM9101", ((com.na517.model.param.FlightSeatParam) select.getSerializableExtra("param")).flightNo);
+    }
 }
