@@ -319,4 +319,13 @@ public class CreateOrderActivityTest {
         String shown = addressText(activity);
         assertTrue(shown, shown.contains("北京市 北京市 海淀区") && shown.contains("中关村大街1号"));
     }
+
+    @Test
+    public void openedWithoutTheFlightItClosesWithANotice() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateOrderActivity.class);
+        CreateOrderActivity activity = Robolectric.buildActivity(CreateOrderActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(ResourceUtil.getResId(activity, "string", "data_error")),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
