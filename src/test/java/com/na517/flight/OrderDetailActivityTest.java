@@ -162,4 +162,35 @@ public class OrderDetailActivityTest {
         assertEquals(View.GONE, activity.views.signedLayout.getVisibility());
         assertTrue(activity.views.backMealContentLayout.getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void anUntickedPassengerIsLeftOutOfTheNotice() {
+        OrderInfoData order = new OrderInfoData();
+        order.listPassengers = new ArrayList<>();
+        for (String name : new String[] {"张三", "王五"}) {
+            Passenger passenger = new Passenger();
+            passenger.name = name;
+            passenger.pType = "0";
+            order.listPassengers.add(passenger);
+        }
+        VoyageResult voyage = new VoyageResult();
+        voyage.flightNo = "MU5101";
+        voyage.takeOffTime = "2026-12-20 08:00:00";
+        voyage.arrTime = "2026-12-20 10:15:00";
+        order.listVoyage = new ArrayList<>();
+        order.listVoyage.add(voyage);
+        order.orderBase = new OrderBaseInfoParam();
+        order.orderBase.orderStatus = 3;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotifyPassengerActivity.class);
+        intent.putExtra("mDetailInfo", order);
+        intent.putExtra("mNotifyType", 2);
+        NotifyPassengerActivity notify = Robolectric.buildActivity(NotifyPassengerActivity.class, intent).setup().get();
+        assertTrue(notify.contentEdit.getText().toString().contains("王五"));
+
+        android.view.ViewGroup passengers = (android.view.ViewGroup) notify.findViewById(
+                ResourceUtil.getResId(notify, "id", "notify_edit_send_layout_pass"));
+        ((android.widget.CheckBox) passengers.getChildAt(1)).setChecked(false);
+        String text = notify.contentEdit.getText().toString();
+        assertTrue(text, text.contains("张三") && !text.contains("王五"));
+    }
 }
