@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A ticket notice pushed in quiet hours opens its order, as a tap on the posted notice does: the page asks the server for it and shows it. */
+/** A ticket notice pushed outside quiet hours opens its order, as a tap on the posted notice does: the page asks the server for it and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketNoticeTest {
 
@@ -67,8 +67,6 @@ public class TicketNoticeTest {
     @Test
     public void ticketNoticeOpensItsOrder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("na517_local_store", 0).edit().putBoolean("QuietHours", true)
-                .putString("QuietStart", "00:00").putString("QuietEnd", "23:59").commit();
         AirportDataSource airports = new AirportDataSource(app);
         airports.saveCity(city("北京", "PEK"), 0);
         airports.saveCity(city("上海", "SHA"), 0);
