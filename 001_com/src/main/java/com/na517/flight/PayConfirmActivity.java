@@ -490,7 +490,8 @@ public class PayConfirmActivity extends BaseActivity implements
 			orderInfoStr += "&";
 			orderInfoStr += "body=\"从" + data.orderBase.takeofftCity + "到" + data.orderBase.arrCity + "\"";
 			orderInfoStr += "&";
-			orderInfoStr += "total_fee=\"" + payMoney + "\"";
+			orderInfoStr += "total_fee=\"" + java.math.BigDecimal.valueOf(payMoney).max(java.math.BigDecimal.ZERO)
+					.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString() + "\"";
 			orderInfoStr += "&";
 			orderInfoStr += "notify_url=\"" + AppConfig.alipayConfig.notifyPath + "\"";
 			orderInfoStr += "&service=\"mobile.securitypay.pay\"";
