@@ -124,8 +124,7 @@ public class Wallet_actionBar extends LinearLayout implements View.OnTouchListen
         btnHomeLay.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // The left side is recorded from the home layout's height, not its width.
-                widthLeft = btnHomeLay.getHeight();
+                widthLeft = btnHomeLay.getWidth();
                 if (widthRight != 0)
                     changeTitleWidth();
                 btnHomeLay.getViewTreeObserver().removeGlobalOnLayoutListener(this);
