@@ -313,8 +313,9 @@ public class Wallet_actionBar extends LinearLayout implements View.OnTouchListen
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Clicks fire on ACTION_UP with no check that the touch stayed inside the view.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // Clicks fire on ACTION_UP only when the finger lifted inside the view.
+        if (event.getAction() == MotionEvent.ACTION_UP && event.getX() >= 0 && event.getY() >= 0
+                && event.getX() < v.getWidth() && event.getY() < v.getHeight()) {
             if (v == btnHomeLay) {
                 if (homeClick != null)
                     homeClick.onClick(v);
