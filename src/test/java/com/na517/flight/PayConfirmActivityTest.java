@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +19,7 @@ import com.na517.model.param.VoyageInfoParam;
 import com.na517.model.response.FlightSeatResult;
 import com.na517.model.response.OrderInfoData;
 import com.na517.model.response.PolicyInfoResult;
+import com.na517.model.response.UseAbleCouponsResult;
 import com.na517.net.HttpClient;
 import com.na517.util.ResourceUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -145,5 +147,33 @@ public class PayConfirmActivityTest {
         assertEquals("N100", check.getString("OrderNo"));
         assertEquals(3, check.getIntValue("PayType"));
         assertEquals("<html>pay N100</html>", wap.getStringExtra("payInfo"));
+    }
+
+    @Test
+    public void aUsableCouponTakesOnlyItsAmountOffTheBankPrice() {
+        OrderInfo order = new OrderInfo();
+        order.orgDate = "2026-12-20";
+        OrderInfoData data = new OrderInfoData();
+        data.orderBase = new OrderBaseInfoParam();
+        data.orderBase.id = "N100";
+        data.priceSum = 1140;
+        data.OrderFeeMoney = 10;
+        data.contact = new BaseContactsParam();
+        data.listPassengers = new ArrayList<>();
+        UseAbleCouponsResult coupons = new UseAbleCouponsResult();
+        coupons.isUsable = 1;
+        coupons.favorablMoney = 20;
+        coupons.favorableMoneyNoWirelessFee = 20;
+        coupons.coupons = new ArrayList<>();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayConfirmActivity.class);
+        intent.putExtra("orderInfoResult", data);
+        intent.putExtra("param", order);
+        intent.putExtra("couponsResult", coupons);
+        PayConfirmActivity activity = Robolectric.buildActivity(PayConfirmActivity.class, intent).setup().get();
+
+        // no pay type chosen yet: the order fee stays in the price, the coupon comes off it
+        TextView price = activity.findViewById(ResourceUtil.getResId(activity, "id", "view_pay_price"));
+        assertEquals("￥1120", price.getText().toString());
     }
 }
