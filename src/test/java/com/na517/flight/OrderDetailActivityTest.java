@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.na517.model.AssociationInfo;
 import com.na517.model.Passenger;
 import com.na517.model.param.BaseContactsParam;
+import com.na517.model.param.DeliveryInfoParam;
 import com.na517.model.param.OrderBaseInfoParam;
 import com.na517.model.response.City;
 import com.na517.model.response.NewOrderInfo;
@@ -31,12 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -161,6 +164,53 @@ public class OrderDetailActivityTest {
         // the endorsement part is "f": not shown
         assertEquals(View.GONE, activity.views.signedLayout.getVisibility());
         assertTrue(activity.views.backMealContentLayout.getVisibility() == View.VISIBLE);
+    }
+
+    private static NewOrderInfo order(String id, int type, double price, double mailingFee) {
+        OrderInfoData order = new OrderInfoData();
+        order.priceSum = price;
+        Passenger passenger = new Passenger();
+        passenger.name = "张三";
+        passenger.pType = String.valueOf(type);
+        passenger.idNumber = "110105198003150012";
+        order.listPassengers = new ArrayList<>();
+        order.listPassengers.add(passenger);
+        VoyageResult voyage = new VoyageResult();
+        voyage.flightNo = "MU5101";
+        voyage.takeOffTime = "2026-12-20 08:00:00";
+        voyage.arrTime = "2026-12-20 10:15:00";
+        order.listVoyage = new ArrayList<>();
+        order.listVoyage.add(voyage);
+        order.contact = new BaseContactsParam();
+        order.delivery = new DeliveryInfoParam();
+        order.delivery.MailingFee = mailingFee;
+        NewOrderInfo info = new NewOrderInfo();
+        info.OrderId = id;
+        info.OrderType = type;
+        info.OrderInfo = order;
+        return info;
+    }
+
+    private static Intent detail(String ownOrderId, NewOrderInfo... orders) {
+        AssociationInfo association = new AssociationInfo();
+        association.orderInfos = new ArrayList<>(Arrays.asList(orders));
+        association.orderBase = new OrderBaseInfoParam();
+        association.orderBase.id = ownOrderId;
+        association.orderBase.orderStatus = 3;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        intent.putExtra("orderinfo", association);
+        intent.putExtra("OwnOrderId", ownOrderId);
+        return intent;
+    }
+
+    @Test
+    public void anAdultOrderOpenedOnTopOfAChildOrderShowsItsOwnPrice() {
+        ActivityController<OrderDetailActivity> page = Robolectric.buildActivity(OrderDetailActivity.class,
+                detail("C1", order("A1", 0, 1000, 10), order("C1", 1, 500, 10))).setup();
+        assertEquals("（含税费¥510）", page.get().views.pricesText.getText().toString());
+
+        page.newIntent(detail("N2", order("N2", 0, 1280, 0)));
+        assertEquals("（含税费¥1280）", page.get().views.pricesText.getText().toString());
     }
 
     @Test
