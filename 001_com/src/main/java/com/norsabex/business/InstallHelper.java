@@ -240,7 +240,7 @@ public class InstallHelper
     {
         // A non-empty pcuuid is stored as client_uuid, so later doBusiness calls skip the install
         // step.
-        if(s2cinstall != null && s2cinstall.getPcuuid().length() > 0)
+        if(s2cinstall != null && !TextUtils.isEmpty(s2cinstall.getPcuuid()))
         {
             PreferenceData.putMQCString("client_uuid", s2cinstall.getPcuuid());
             if(s2cinstall.getEjabberdIp() != null && !s2cinstall.getEjabberdIp().isEmpty())
