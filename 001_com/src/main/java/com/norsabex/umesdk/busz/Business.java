@@ -64,7 +64,7 @@ public class Business
 
     /**
      * Status 2 from Tools.checkNetStatus() counts as no network. In that case the request is
-     * dropped with no callback, so the caller never gets a reply.
+     * not sent and the caller gets a failure (what 2).
      */
     private boolean checkNet()
     {
@@ -215,10 +215,14 @@ public class Business
     private void doBusiness()
     {
         // done is set before the network check so an error path can still report; with no network,
-        // nothing is sent.
+        // nothing is sent and a failure is reported.
         done = true;
         if (!checkNet())
+        {
+            if (mResp != null)
+                sendRespMsg(2, mResp.getRespId(), 0);
             return;
+        }
 
         if (mReq != null)
         {
@@ -399,7 +403,12 @@ public class Business
     public void request_install()
     {
         if (!checkNet())
+        {
+            done = true;
+            if (mResp != null)
+                sendRespMsg(2, mResp.getRespId(), 0);
             return;
+        }
 
         // _uuid is made once per install and kept, so repeated install requests send the same
         // value.
@@ -438,8 +447,7 @@ public class Business
                     "com.norsabex.umesdk.flightstatus.data.s2c.S2cInstall");
         installConcreteNet.request(parameters, installHandler, 1);
 
-        // done is set only after the install request is sent, and only when the network check
-        // passed.
+        // done is set only after the install request is sent.
         done = true;
     }
 
