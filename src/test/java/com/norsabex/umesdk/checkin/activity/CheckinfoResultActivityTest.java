@@ -3,6 +3,7 @@ package com.norsabex.umesdk.checkin.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
@@ -79,5 +80,21 @@ public class CheckinfoResultActivityTest {
         assertEquals("CA1234", reported[0].getFlightNo());
         assertEquals(NorsabexSdk.CKI_RESULT_REQUEST, requestType[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rowButtonWritesTheCheckInNotice() throws Exception {
+        C2sPaCheckIns c2s = new C2sPaCheckIns();
+        c2s.setPaCheckInMessages(new C2sPaCheckInMessage[] {new C2sPaCheckInMessage()});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckinfoResultActivity.class).putExtra("c2s", c2s);
+        CheckinfoResultActivity activity = Robolectric.buildActivity(CheckinfoResultActivity.class, intent).setup().get();
+        LinearLayout successRows = (LinearLayout) activity.findViewById(R.id.ll_success);
+        LocalApiServer.waitFor(() -> successRows.getChildCount() > 0);
+
+        successRows.getChildAt(0).findViewById(R.id.bt_boarding).performClick();
+
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("您已成功办理乘机手续。座位号:31B"));
     }
 }
