@@ -791,13 +791,13 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         public void userToken_call(final String callBack) {
             if (StringUtil.isEmpty(callBack))
                 return;
-            if (!AppUtils.isAlmenexUrl(pageUrl))
-                return;
-            userTokenCallback = callBack;
             activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
+                    if (webView == null || !AppUtils.isAlmenexUrl(webView.getUrl()))
+                        return;
+                    userTokenCallback = callBack;
                     if (!AppUtils.isLogin() && getFragmentManager() != null) {
 
                         if (!NetworkUtil.isNetworkAvailable(activity))
