@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.norsabex.umesdk.checkin.data.c2s.C2sPaCheckIns;
 import com.norsabex.umesdk.checkin.data.s2c.S2cCheckinTravelInfo;
+import com.norsabex.umesdk.checkin.data.s2c.S2cSeatMapList;
+import com.google.gson.Gson;
 import com.norsabex.umesdk.flightstatus.R;
 import com.pelvevik.biz.LocalApiServer;
 
@@ -67,6 +69,23 @@ public class CheckInfoSelectSeatsTest {
         assertEquals("31B", c2s.getPaCheckInMessages()[0].getSelectedSeatNum());
         assertEquals("999-1", c2s.getPaCheckInMessages()[0].getTktNo());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void reservedSeatIsShownAndSentWithoutItsMarker() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckInfoSelectSeats.class);
+        CheckInfoSelectSeats activity = Robolectric.buildActivity(CheckInfoSelectSeats.class, intent).setup().get();
+        activity.seatMapList = new Gson().fromJson(SEAT_MAP.replace("\"coupon\"", "\"reservedSeatNum\":\"U31A\",\"coupon\""),
+                S2cSeatMapList.class);
+        activity.setupSeatMap();
+
+        assertEquals("31A", ((TextView) activity.findViewById(R.id.tv_seatNum)).getText().toString());
+        assertEquals("$", activity.seatMapList.getSeatMapInfo().get(0)[1][1]);
+
+        activity.findViewById(R.id.system_title_right).performClick();
+
+        C2sPaCheckIns c2s = (C2sPaCheckIns) shadowOf(activity).getNextStartedActivity().getSerializableExtra("c2s");
+        assertEquals("31A", c2s.getPaCheckInMessages()[0].getSelectedSeatNum());
     }
 
     private static void tap(View view, float x, float y) {
