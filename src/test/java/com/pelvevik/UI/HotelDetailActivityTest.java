@@ -113,4 +113,27 @@ public class HotelDetailActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.scrollView1).getVisibility());
         assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
+
+    @Test
+    public void mapButtonOfAHotelWithoutCoordinatesKeepsThePageOpen() throws Exception {
+        HotelInfo hotel = new HotelInfo();
+        hotel.hotelID = "1001";
+        HotelQueryEntity query = new HotelQueryEntity();
+        query.checkInDate = "2026-12-20";
+        query.checkOutDate = "2026-12-21";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelDetailActivity.class)
+                .putExtra("HOTEL", hotel).putExtra("DATA", (Parcelable) query);
+        HotelDetailActivity page = Robolectric.buildActivity(HotelDetailActivity.class, intent).setup().get();
+        TextView address = (TextView) page.findViewById(R.id.txtAddress);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (address.getText().length() == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        page.findViewById(R.id.actionBar).findViewById(R.id.btnAction_lay).performClick(); // geoInfo is ""
+
+        assertFalse(page.isFinishing());
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
 }
