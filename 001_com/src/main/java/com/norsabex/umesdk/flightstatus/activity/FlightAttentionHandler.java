@@ -63,9 +63,10 @@ class FlightAttentionHandler extends Handler{
 							.getSerializable("data");
 					// Moves the SDK list into pflystatus, so the code below and the JSON sent to
 					// the page both read pflystatus.
-					resp.setPflystatus(resp.getS2cFlightStatusReturnForSDKList());
+					if (resp != null)
+						resp.setPflystatus(resp.getS2cFlightStatusReturnForSDKList());
 
-					if("1".equals(resp.getPtype())){
+					if(resp != null && "1".equals(resp.getPtype())){
 						S2cSearchFlyByCode[] flyStatus = resp.getPflystatus();
 						// When several flights come back, keeps only the one matching the first
 						// attention item's airports and flight code. If more than one matches, the
@@ -92,12 +93,13 @@ class FlightAttentionHandler extends Handler{
 					// 刷新请求：requestid = -1000 + 列表下标
 					S2cFlyStatusOrFlyList resp = (S2cFlyStatusOrFlyList) data
 							.getSerializable("data");
-					resp.setPflystatus(resp.getS2cFlightStatusReturnForSDKList());
+					if (resp != null)
+						resp.setPflystatus(resp.getS2cFlightStatusReturnForSDKList());
 					// Subtracting the base gives the list index back. For example, -998 - -1000 =
 					// 2.
 					int index = reqestid - -1000;
 
-					if("1".equals(resp.getPtype())){
+					if(resp != null && "1".equals(resp.getPtype())){
 
 						S2cSearchFlyByCode[] flyStatus = resp.getPflystatus();
 						if(flyStatus.length>1){
