@@ -229,7 +229,7 @@ public class InstallHelper
         String s = null;
         if(bundle != null)
             s = bundle.getString("pmessage");
-        if(s != null)
+        if(s != null && s.length() > 0)
             showMessageDialog(null, s);
         else
         if(mResp != null)
