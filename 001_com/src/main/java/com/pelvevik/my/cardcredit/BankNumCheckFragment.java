@@ -472,8 +472,7 @@ public class BankNumCheckFragment extends BaseFragment implements View.OnClickLi
                 boolean phoneNum = checkPhone(phoneView.getText().toString().trim());
                 if (phoneNum) {
                     // Starts a new countdown of AppUtils.SMS_RESEND_SECONDS seconds. A second tap
-                    // before the button disables creates another scheduler, and the old one is
-                    // never shut down.
+                    // before the button disables replaces the running scheduler.
                     sendSmsCode(AppUtils.SMS_RESEND_SECONDS);
                 }
                 break;
@@ -893,6 +892,7 @@ public class BankNumCheckFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void startCountdown() {
+        if (scheduler != null) scheduler.shutdown();
         scheduler = Executors.newSingleThreadScheduledExecutor();
         scheduler.scheduleAtFixedRate(
                 new CountdownTask(), 0, 1, java.util.concurrent.TimeUnit.SECONDS);
