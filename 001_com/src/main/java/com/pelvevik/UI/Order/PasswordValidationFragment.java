@@ -190,7 +190,9 @@ public class PasswordValidationFragment extends BaseDialogFragment implements
 	private ScheduledExecutorService scheduler;
 
 	private void startCountdown() {
-		// Each call creates a new executor that ticks once a second, starting at once.
+		// Each call creates a new executor that ticks once a second, starting at once; the previous
+		// one is shut down first.
+		if (scheduler != null) scheduler.shutdown();
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 		scheduler.scheduleAtFixedRate(new CountdownTask(), 0, 1,
 				TimeUnit.SECONDS);
