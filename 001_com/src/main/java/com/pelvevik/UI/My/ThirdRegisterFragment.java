@@ -106,6 +106,12 @@ public class ThirdRegisterFragment extends Fragment implements View.OnClickListe
 		outState.putInt("selectIndex", 0);
 	}
 
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	// 处理注册结果与验证码倒计时
 	private Handler handler = new Handler() {
 		// Handles both the timer ticks (100) and the register result (1 or -1), all on the UI
