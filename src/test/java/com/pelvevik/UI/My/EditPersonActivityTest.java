@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.pelvevik.R;
+import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.GuestInfo;
 
 import org.junit.Test;
@@ -70,5 +71,20 @@ public class EditPersonActivityTest {
         assertTrue(confirm.isShowing());
         assertEquals(page.getString(R.string.MSG_MYHTINNS_038),
                 shadowOf(confirm).getMessage().toString());
+    }
+
+    @Test
+    public void saveDoesNothingWhenTheProfileCouldNotBeLoaded() throws Exception {
+        // No member is given and the profile request fails (nothing answers).
+        EditPersonActivity page = open(null);
+        LocalApiServer.waitFor(() -> "同步个人信息失败.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("同步个人信息失败.", ShadowToast.getTextOfLatestToast());
+        ((EditText) page.findViewById(R.id.txtName)).setText("李四");
+
+        page.findViewById(R.id.btnSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // only the closed loading box, no confirmation
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }
