@@ -117,4 +117,23 @@ public class PlaceOrderActivityTest {
         assertEquals(PlaceOrderNotSupportMixPaySuccessActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("R-77", ((OrderInfo) next[0].getSerializableExtra("OrderInfo")).resno);
     }
+
+    @Test
+    public void aRoomWithoutDetailsStillOpensTheForm() {
+        HotelDetailInfo hotel = new HotelDetailInfo();
+        hotel.hotelID = "0001234";
+        CreateOrderResult form = new CreateOrderResult();
+        form.hotelID = "0001234";
+        form.dailyPriceList = new ArrayList<>();
+        Intent intent = new Intent()
+                .putExtra("HOTEL", hotel)
+                .putExtra("QueryEntity", new HotelQueryEntity())
+                .putExtra("ROOM", new HotelRooms())
+                .putExtra("currentSelectRoomDetail", new HotelRoomDetail())
+                .putExtra("CREATEORDERRESULT", form);
+        Activity page = Robolectric.buildActivity(PlaceOrderActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(page.findViewById(R.id.txtName));
+    }
 }
