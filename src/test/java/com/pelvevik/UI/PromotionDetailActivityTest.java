@@ -55,6 +55,6 @@ public class PromotionDetailActivityTest {
 
         ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webview));
         assertNull(web.getLastLoadedUrl());
-        assertTrue(web.getLastLoadData().data.contains("欢迎入住"));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("欢迎入住"));
     }
 }
