@@ -71,7 +71,7 @@ public class HotelFormWebActivity extends AbstractBaseActivity {
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
         webView.removeJavascriptInterface("accessibilityTraversal");
-        webView.loadData(htmlContent, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
         actionBar.setOnClickHomeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
