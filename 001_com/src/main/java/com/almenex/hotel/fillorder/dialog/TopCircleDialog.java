@@ -51,6 +51,10 @@ public class TopCircleDialog extends BaseCenterDialogFragment {
         }
     };
 
+    public TopCircleDialog() {
+        this(0, null, null);
+    }
+
     /**
      * 构造函数
      */
