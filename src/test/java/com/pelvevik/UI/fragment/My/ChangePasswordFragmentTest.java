@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -93,5 +94,22 @@ public class ChangePasswordFragmentTest {
         ((EditText) host.findViewById(R.id.etImageCode)).setText("ab");
         host.findViewById(R.id.btnChangePwd).performClick();
         assertEquals("验证码不能少于4位", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resetPageRebuiltByTheSystemStillSendsMobileAndCheckNumber() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ChangePwdFragmentV2.newInstance("13800001111", "1234")).commitNow();
+        FragmentActivity host = controller.recreate().get();
+
+        ((EditText) host.findViewById(R.id.etNewPwd)).setText("abc123");
+        ((EditText) host.findViewById(R.id.etImageCode)).setText("ab12");
+        host.findViewById(R.id.btnChangePwd).performClick();
+        LocalApiServer.waitFor(() -> api.bodyOf("/local/guest/ResetPassword/") != null);
+
+        JSONObject sent = new JSONObject(api.bodyOf("/local/guest/ResetPassword/"));
+        assertEquals("13800001111", sent.getString("mobile"));
+        assertEquals("1234", sent.getString("checkNo"));
     }
 }
