@@ -1,12 +1,14 @@
 package com.pelvevik.UI.Order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,13 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderSupportMixPaySuccessActivityTest {
 
+    private String mixPayInfo = "{\"SupportWallet\":true,\"IsCanPayAll\":false,\"IsCanPayFirst\":true,\"PointRate\":100,\"LastThirdPay\":\"0\"}";
+
     @Rule
     public LocalApiServer api = new LocalApiServer(path -> {
         if (path.endsWith("/GetInnerPayments/")) {
             return "{\"Point\":0,\"Wallet\":300,\"ValueCard\":0}";
         }
         if (path.endsWith("/GetMixPayInfo/")) {
-            return "{\"SupportWallet\":true,\"IsCanPayAll\":false,\"IsCanPayFirst\":true,\"PointRate\":100,\"LastThirdPay\":\"0\"}";
+            return mixPayInfo;
         }
         if (path.endsWith("/GetUserBindBankCard/")) {
             return "{\"BankList\":[]}";
@@ -102,5 +106,24 @@ public class PlaceOrderSupportMixPaySuccessActivityTest {
         assertEquals("200", sent.getString("wallet"));
         assertEquals("0", sent.getString("thirdMon"));
         assertEquals("778899", sent.getString("ValidCode"));
+    }
+
+    @Test
+    public void anAnswerWithoutPayWaysKeepsThePageOpen() throws Exception {
+        mixPayInfo = null;
+        OrderInfo order = new OrderInfo();
+        order.resno = "R-2";
+        order.hotelID = "0001234";
+        order.totalPrice = 398;
+        order.firstNightPrice = 200;
+        order.IsSupportMixPay = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceOrderSupportMixPaySuccessActivity.class)
+                .putExtra("OrderInfo", order);
+        PlaceOrderSupportMixPaySuccessActivity page =
+                Robolectric.buildActivity(PlaceOrderSupportMixPaySuccessActivity.class, intent).setup().get();
+        LocalApiServer.waitFor(() -> page.findViewById(R.id.paydetaillay).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.paydetaillay).getVisibility());
+        assertFalse(page.isFinishing());
     }
 }
