@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.CreateOrderResult;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -116,6 +120,36 @@ public class PlaceOrderActivityTest {
         assertNotNull(next[0]);
         assertEquals(PlaceOrderNotSupportMixPaySuccessActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("R-77", ((OrderInfo) next[0].getSerializableExtra("OrderInfo")).resno);
+    }
+
+    @Test
+    public void roomCountListStopsAtTheMembersLimitWhenStockIsHigher() {
+        CreateOrderResult form = new CreateOrderResult();
+        form.hotelID = "0001234";
+        form.memberCanBookingMaxNum = 2;
+        form.dailyPriceList = new ArrayList<>();
+        HotelQueryEntity query = new HotelQueryEntity();
+        query.checkInDate = "2026-12-20";
+        query.checkOutDate = "2026-12-21";
+        HotelRoomDetail detail = new HotelRoomDetail();
+        detail.MinStockCount = 3;
+        HotelRooms room = new HotelRooms();
+        room.Details = new ArrayList<>();
+        room.Details.add(detail);
+        Intent intent = new Intent()
+                .putExtra("HOTEL", new HotelDetailInfo())
+                .putExtra("QueryEntity", query)
+                .putExtra("ROOM", room)
+                .putExtra("currentSelectRoomDetail", detail)
+                .putExtra("CREATEORDERRESULT", form);
+        Activity page = Robolectric.buildActivity(PlaceOrderActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppUtils.setTime(0);
+        page.findViewById(R.id.layoutRoomCount).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ListView rooms = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.night_list);
+        assertEquals(2, rooms.getAdapter().getCount());
     }
 
     @Test
