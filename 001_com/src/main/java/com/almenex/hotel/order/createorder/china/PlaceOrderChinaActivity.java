@@ -1284,19 +1284,22 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
         String tickets;
         if(useEcoupon && roomCount == 1 && selectedEcoupons != null)
         {
+            ecouponTickets = "";
+            HashMap<EcouponInfo, String> remainingTickets = new HashMap<EcouponInfo, String>();
             for(String bizDate:selectedEcoupons.keySet())
             {
                 EcouponInfo ec = selectedEcoupons.get(bizDate);
                 if(ec != null)
                 {
-                    String[] ticketNos = ec.ticketNo.split(",");
+                    String ticketNo = remainingTickets.containsKey(ec) ? remainingTickets.get(ec) : ec.ticketNo;
+                    String[] ticketNos = ticketNo.split(",");
                     if(ticketNos != null && ticketNos.length > 0)
                     {
                         ecouponTickets = ecouponTickets + ticketNos[0] + "|" + bizDate.substring(0, 10) + ",";
 
                         if(ticketNos.length > 1)
                         {
-                            ec.ticketNo = ec.ticketNo.substring(ticketNos[0].length() + 1);
+                            remainingTickets.put(ec, ticketNo.substring(ticketNos[0].length() + 1));
                         }
                     }
                 }
