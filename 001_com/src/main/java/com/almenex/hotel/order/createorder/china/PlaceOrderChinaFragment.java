@@ -1054,14 +1054,17 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 	 */
 	private String getEcouponTicketNos() {
 		if (useEcoupon && roomCount == 1 && ecouponMap != null) {
+			this.ticketNos = "";
+			HashMap<EcouponInfo, String> remainingTickets = new HashMap<EcouponInfo, String>();
 			for (String s : ecouponMap.keySet()) {
 				EcouponInfo couponInfo = ecouponMap.get(s);
 				if (couponInfo != null) {
-					String[] ticketNos = couponInfo.ticketNo.split(",");
+					String ticketNo = remainingTickets.containsKey(couponInfo) ? remainingTickets.get(couponInfo) : couponInfo.ticketNo;
+					String[] ticketNos = ticketNo.split(",");
 					if (ticketNos != null && ticketNos.length > 0) {
 						this.ticketNos += ticketNos[0] + "|" + s.substring(0, 10) + ",";
 						if (ticketNos.length > 1) {
-							couponInfo.ticketNo = couponInfo.ticketNo.substring(ticketNos[0].length() + 1);
+							remainingTickets.put(couponInfo, ticketNo.substring(ticketNos[0].length() + 1));
 						}
 					}
 				}
