@@ -831,7 +831,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
             // 房间最大的订购数量的判断,memberCanBookingMaxNum-会员可订数量,MinStockCount-最小库存
             maxRoomCount = createOrderResult.memberCanBookingMaxNum;
             if (hotelRoomDetail.MinStockCount > 0 && hotelRoomDetail.MinStockCount <= 3) {
-                maxRoomCount = hotelRoomDetail.MinStockCount;
+                maxRoomCount = maxRoomCount > 0 ? Math.min(maxRoomCount, hotelRoomDetail.MinStockCount) : hotelRoomDetail.MinStockCount;
             }
 
 
