@@ -744,7 +744,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 			maxRoomCount = createOrderResult.memberCanBookingMaxNum;
 
 			if ((roomDetail.MinStockCount > 0 && roomDetail.MinStockCount <= 3)) {
-				maxRoomCount = roomDetail.MinStockCount;
+				maxRoomCount = maxRoomCount > 0 ? Math.min(maxRoomCount, roomDetail.MinStockCount) : roomDetail.MinStockCount;
 			}
 			if (createOrderResult.memberCanBookingMaxNum == 1) {
 				maxRoomCount = 1;
