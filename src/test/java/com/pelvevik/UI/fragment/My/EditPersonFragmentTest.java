@@ -102,6 +102,19 @@ public class EditPersonFragmentTest {
     }
 
     @Test
+    public void saveSendsTheMembersIdNumberNotTheMaskedText() throws Exception {
+        EditPersonActivity page = open();
+
+        page.findViewById(R.id.btnAction_lay).performClick();
+        api.waitForRequests(1);
+
+        JSONObject sent = new JSONObject(api.bodyOf("/local/guest/UpdateGuest/"));
+        assertEquals("110101199003074514", sent.getString("idNo"));
+        assertEquals("C01", sent.getString("idType"));
+        assertEquals("1", sent.getString("sex"));
+    }
+
+    @Test
     public void mobileChangeGoesToTheCheckOfTheMemberAndShowsTheNewNumber() {
         EditPersonActivity page = open();
 
