@@ -102,4 +102,24 @@ public class ContinuedliveFragmentTest {
         shadowOf(activity).receiveResult(pay, android.app.Activity.RESULT_OK, new Intent().putExtra("isPaySuccess", true));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void nightsPickedTwiceBeforeTheAnswerShowOneTotal() throws Exception {
+        OrderSummary stay = new OrderSummary();
+        stay.ReceiveOrderID = "RO-1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContinueLiveActivity.class)
+                .putExtra(ContinueLiveActivity.EXTRA_ORDER_SUMMARY, stay);
+        ContinueLiveActivity activity = Robolectric.buildActivity(ContinueLiveActivity.class, intent).setup().get();
+        api.waitForRequests(1);
+        activity.findViewById(R.id.futuredays).performClick();
+        java.lang.reflect.Field list = ContinuedliveFragment.class.getDeclaredField("nightList");
+        list.setAccessible(true);
+        ListView nights = (ListView) list.get(activity.getSupportFragmentManager().findFragmentById(android.R.id.content));
+
+        nights.performItemClick(null, 1, 1);
+        nights.performItemClick(null, 1, 1);
+        api.waitForRequests(3);
+
+        assertEquals("\uffe5460.0", ((TextView) activity.findViewById(R.id.totleprice)).getText().toString());
+    }
 }
