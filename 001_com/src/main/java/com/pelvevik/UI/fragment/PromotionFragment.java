@@ -370,10 +370,11 @@ public class  PromotionFragment extends BaseFragment implements View.OnClickList
 					cacheUrl=URLDecoder.decode(url);
 				} catch (Exception e) {
 				}
-				// Takes everything after "hotelId=" as the id. Loading stops, but the method goes
-				// on, so the checks below still run on the same URL.
-				if (!TextUtils.isEmpty(cacheUrl)&&cacheUrl.contains(hotelDetailUrlPart)) {
-					String hotelUrl=cacheUrl.substring(cacheUrl.indexOf("hotelId="), cacheUrl.length());
+				// Takes everything after "hotelId=", in any case, as the id; a link without one is
+				// left to load. Loading stops, but the method goes on, so the checks below still run
+				// on the same URL.
+				if (!TextUtils.isEmpty(cacheUrl)&&cacheUrl.contains(hotelDetailUrlPart)&&cacheUrl.toLowerCase().contains("hotelid=")) {
+					String hotelUrl=cacheUrl.substring(cacheUrl.toLowerCase().indexOf("hotelid="), cacheUrl.length());
 					view.stopLoading();
 					hotelId=hotelUrl.substring(hotelUrl.indexOf("=")+1, hotelUrl.length());
 					openHotelDetail(hotelId,null,null,null);
@@ -389,13 +390,16 @@ public class  PromotionFragment extends BaseFragment implements View.OnClickList
 					String hotelUrl="";
 					String lowerUrl = cacheUrl.toLowerCase();
 					if (cacheUrl.contains("checkindate")) {
-						checkInDate=convertDateFormat(cacheUrl,"checkindate=","&checkoutdate");
+						checkInDate=convertDateFormat(cacheUrl,"checkindate=",cacheUrl.contains("&checkoutdate")?"&checkoutdate":null);
 						// Expects hotelid to come right before "&checkindate". For example,
 						// "hotelid=42&checkindate=..." gives "hotelid=42" and then id "42".
 						hotelUrl=cacheUrl.substring(cacheUrl.indexOf("hotelid="), cacheUrl.indexOf("&checkindate"));
 					}else if (lowerUrl.contains("hallids")) {
 						Uri uri=Uri.parse(cacheUrl);
 						String hallId=uri.getQueryParameter("hallIds");
+						if (hallId==null) {
+							hallId=uri.getQueryParameter("hallids");
+						}
 						// Builds "hotelid$halls" with '|' turned into ':'. For example, hotelid=42
 						// and hallIds=1|2 give "42$1:2".
 						hotelUrl=uri.getQueryParameter("hotelid")+"$"+hallId.replace("|",":");
