@@ -44,4 +44,18 @@ public class BaseActivityPromotionTest {
         assertEquals(PromotionDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("P2", ((Promotions) opened.getSerializableExtra("promotion")).promotionID);
     }
+
+    @Test
+    public void hotelLinkWithLowercaseIdOpensTheHotel() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class)
+                .putExtra("TYPE", BaseActivity.TYPE_PROMOTION);
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+        android.webkit.WebView web = host.findViewById(com.pelvevik.R.id.webview_content);
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://example.invalid/Hotel/Detail?hotelid=42", null);
+
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(com.almenex.new_hotel.BaseNewHotelDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("42", opened.getStringExtra("hotelID"));
+    }
 }
