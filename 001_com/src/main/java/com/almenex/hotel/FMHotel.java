@@ -867,10 +867,10 @@ public class FMHotel extends BaseFragment implements View.OnClickListener, Adapt
 				} catch (Exception e) {
 				}
 				// 优惠券页面跳转酒店详情
-				if (!TextUtils.isEmpty(decodeUrl) && decodeUrl.contains(YouhuiQuanGoHotelDetail)) {
-				    // Takes everything from "hotelId=" to the end. The hotel id is then read after
-				    // the first "=".
-				    String goHotelDetailStr = decodeUrl.substring(decodeUrl.indexOf("hotelId="), decodeUrl.length());
+				if (!TextUtils.isEmpty(decodeUrl) && decodeUrl.contains(YouhuiQuanGoHotelDetail) && decodeUrl.toLowerCase().contains("hotelid=")) {
+				    // Takes everything from "hotelId=", in any case, to the end. The hotel id is then
+				    // read after the first "=".
+				    String goHotelDetailStr = decodeUrl.substring(decodeUrl.toLowerCase().indexOf("hotelid="), decodeUrl.length());
                     view.stopLoading();
                     GoHotelDetail(goHotelDetailStr.substring(goHotelDetailStr.indexOf("=") + 1, goHotelDetailStr.length()),
                             null, null, null);
@@ -889,7 +889,7 @@ public class FMHotel extends BaseFragment implements View.OnClickListener, Adapt
 					// The dated form carries hotelid before "&checkindate". This substring keeps
 					// the "hotelid=" prefix, which is stripped at the final GoHotelDetail call.
 					if(decodeUrl.contains("checkindate")){
-						checkindate = GetDate(decodeUrl, "checkindate=", "&checkoutdate");
+						checkindate = GetDate(decodeUrl, "checkindate=", decodeUrl.contains("&checkoutdate") ? "&checkoutdate" : null);
 						hotelid = decodeUrl.substring(decodeUrl.indexOf("hotelid="),decodeUrl.indexOf("&checkindate"));
 					}else if (lowercaseUrl.contains("hallids")) {
 						// The hall form joins the hotel id and the hall ids with "$", with "|"
@@ -898,6 +898,9 @@ public class FMHotel extends BaseFragment implements View.OnClickListener, Adapt
 						Uri uri = Uri.parse(decodeUrl);
 						String hotelId = uri.getQueryParameter("hotelid");
 						String hallids = uri.getQueryParameter("hallIds");
+						if (hallids == null) {
+							hallids = uri.getQueryParameter("hallids");
+						}
 						hallids = hallids.replace("|", ":");
 						hotelid = hotelId + "$" + hallids;
 					}else{
