@@ -120,7 +120,7 @@ public class AddPeopleFragment extends BaseFragment implements android.view.View
 	}
 	
 	private boolean isValidEmail(String email) {
-		String pattern = "^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})";
+		String pattern = "^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@([A-Za-z0-9-_]+\\.)+([A-Za-z]{2,})";
 		return Pattern.compile(pattern).matcher(email).matches();
 	}
 	
