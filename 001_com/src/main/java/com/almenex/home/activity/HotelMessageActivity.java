@@ -326,9 +326,8 @@ public class HotelMessageActivity extends AbstractBaseActivity implements View.O
 	}
 
 	private void callHotel() {
-		// ACTION_CALL dials directly rather than opening the dialer, which needs the CALL_PHONE
-		// permission.
-		Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + hotelMessageEntity.HotelPhone));
+		// ACTION_DIAL opens the dialer with the number and needs no permission.
+		Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + hotelMessageEntity.HotelPhone));
 		startActivity(callIntent);
 
 	}
