@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -86,5 +87,27 @@ public class OrderListFragmentTest {
         shadowOf(activity).receiveResult(next[0], Activity.RESULT_OK, new Intent());
         LocalApiServer.waitFor(() -> listCalls.get() == 3);
         assertEquals(1, lastListRequest().getInt("pageIndex"));
+    }
+
+    @Test
+    public void aReplyForTheTabLeftStaysWithThatTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class)
+                .putExtra("TYPE", BaseActivity.TYPE_ORDER_LIST);
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+        XListView list = (XListView) activity.findViewById(R.id.list_view);
+        LocalApiServer.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
+
+        // the other tab's first page (3 orders) is asked for, and the own tab is chosen again before it comes
+        activity.findViewById(R.id.hworldtab).performClick();
+        for (int i = 0; i < 500 && listCalls.get() < 2; i++) Thread.sleep(10);
+        assertEquals("1", lastListRequest().getString("IsShowEbooking"));
+        activity.findViewById(R.id.huazhutab).performClick();
+        LocalApiServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the reply has come
+        assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+        activity.findViewById(R.id.hworldtab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals(2, listCalls.get());
     }
 }
