@@ -850,7 +850,7 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
                 break;
             }
             case 100: {
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && appUpdateDownloader != null) {
                     appUpdateDownloader.startDownload(appUpdateDownloader.getDownloadUrl());
                 }
                 break;
