@@ -270,7 +270,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 	    switch (v.getId()) {
 		case R.id.content_lay:
 			handler.onItemLongClick(orderIndex);
-			break;
+			return true;
 
 		default:
 			break;
