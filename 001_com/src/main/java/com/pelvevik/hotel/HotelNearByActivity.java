@@ -882,7 +882,7 @@ public class HotelNearByActivity extends AbstractBaseActivity implements View.On
 
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		if (aMapLocation != null) {
+		if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
 			try {
 				// Each location update replaces the old marker, so the map holds one my-location
 				// marker at most.
