@@ -2021,7 +2021,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
 
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             try {
                 LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 // The location marker is drawn only while the map is showing. Each fix replaces
