@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.widget.ListView;
 
 import com.pelvevik.R;
@@ -64,5 +65,29 @@ public class HotelListActivityTest {
         assertEquals(11, rows.getAdapter().getCount() - rows.getFooterViewsCount());
         rows.performItemClick(null, 10, 10);
         assertEquals("H-11", org.robolectric.Shadows.shadowOf(page).getNextStartedActivity().getStringExtra("hotelID"));
+    }
+
+    @Test
+    public void theChosenFiltersReachTheSearch() throws Exception {
+        HotelQueryEntity query = new HotelQueryEntity();
+        query.cityCode = "3101";
+        query.cityName = "上海";
+        query.isVatOnly = "1";
+        query.priceRange = "200-300";
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("DATA", query);
+        Intent open = new Intent().putExtra(HotelListActivity.QUERY_TYPE_KEY, 1).putExtra("bundle", bundle);
+        // the system hands the intent over as a parcel
+        Parcel parcel = Parcel.obtain();
+        open.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        Robolectric.buildActivity(HotelListActivity.class, received).setup();
+        LocalApiServer.waitFor(() -> server.paths.size() == 1);
+
+        JSONObject sent = new JSONObject(server.bodies.get(0));
+        assertEquals("1", sent.optString("isVatOnly"));
+        assertEquals("200-300", sent.optString("priceRange"));
     }
 }
