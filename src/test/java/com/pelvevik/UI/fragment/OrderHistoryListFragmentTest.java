@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
 
+import com.pelvevik.Common.MyApplication;
 import com.pelvevik.R;
 import com.pelvevik.UI.BaseActivity;
 import com.pelvevik.biz.LocalApiServer;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The order list's "查看历史订单": past orders load, and a tapped past order opens its detail page,
@@ -64,5 +66,37 @@ public class OrderHistoryListFragmentTest {
         assertEquals("R-5", sent.getString("resno"));
         assertEquals(1, sent.getInt("isHistory"));
         assertEquals("已离店", sent.getString("Ebooking"));
+    }
+
+    @Test
+    public void aTurnedScreenAsksForTheNextPage() throws Exception {
+        MyApplication.mainActivityStarted = true; // the app runs; the screen is only turned
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class)
+                    .putExtra("TYPE", BaseActivity.TYPE_ORDER_LIST);
+            ActivityController<BaseActivity> page = Robolectric.buildActivity(BaseActivity.class, intent).setup();
+            LocalApiServer.waitFor(() -> api.paths.size() == 1);
+            page.get().findViewById(R.id.bottom_txt).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            XListView list = (XListView) history(page.get()).getView().findViewById(R.id.list_view);
+            LocalApiServer.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+
+            page.recreate();
+            LocalApiServer.waitFor(() -> api.paths.size() == 3); // the order list asks its first page again
+            history(page.get()).onLoadMore(); // what the list's "more" footer calls
+            LocalApiServer.waitFor(() -> api.paths.size() == 4);
+            JSONObject more = new JSONObject(api.bodies.get(3));
+            assertEquals(3, more.getInt("m"));
+            assertEquals(2, more.getInt("pageIndex"));
+        } finally {
+            MyApplication.mainActivityStarted = false;
+        }
+    }
+
+    private static OrderHistoryListFragment history(BaseActivity activity) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderHistoryListFragment) return (OrderHistoryListFragment) f;
+        }
+        return null;
     }
 }
