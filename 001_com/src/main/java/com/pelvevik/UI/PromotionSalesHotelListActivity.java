@@ -1872,7 +1872,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		try {
-			if (amapLocation != null) {
+			if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 				// The previous location marker is replaced, so only one is ever on the map.
 				if (locationMarker != null) {
 					locationMarker.remove();
@@ -1900,6 +1900,13 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 					CommonUtils.saveLocation(city, amapLocation.getCityCode(), amapLocation.getAdCode(), amapLocation.getLongitude(), amapLocation.getLatitude(), TextUtils.isEmpty(area) ? "" : area, TextUtils.isEmpty(keyword) ? "" : keyword);
 				}
 
+			} else if (amapLocation != null) {
+				// A failed fix has no position: no marker and nothing saved, only the text.
+				if (CommonUtils.currentLocation != null && !ListUtils.isBlank(CommonUtils.currentLocation.showText)) {
+					setAddressText(CommonUtils.currentLocation.showText, true);
+				} else {
+					setAddressText("定位失败,请重试!", false);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
