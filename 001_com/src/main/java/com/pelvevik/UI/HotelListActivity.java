@@ -1411,7 +1411,7 @@ public class HotelListActivity extends AbstractBaseActivity implements
 
 	@Override
 	public void onLocationChanged(AMapLocation aLocation) {
-		if (mListener != null) {
+		if (mListener != null && aLocation != null && aLocation.getErrorCode() == 0) {
 			mListener.onLocationChanged(aLocation);// 将定位结果传给地图
 		}
 	}
