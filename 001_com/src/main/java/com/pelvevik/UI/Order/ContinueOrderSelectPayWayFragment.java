@@ -154,8 +154,6 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
         wxResponseReceiver = new OnWxResponsereceiver(new WxPayResultListener(this));
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(OnWxResponsereceiver.ACTION_RESPONSE);
-        // Registered here and unregistered only in onDestroy, so each onCreateView without a
-        // matching onDestroy registers one more receiver.
         activity.registerReceiver(wxResponseReceiver, intentFilter);
 
         wxApi = OAuthApiFactory.createWxApi((Context) activity);
@@ -173,10 +171,11 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
     private OnWxResponsereceiver wxResponseReceiver;
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (wxResponseReceiver != null && activity != null) {
             activity.unregisterReceiver(wxResponseReceiver);
+            wxResponseReceiver = null;
         }
     }
 
