@@ -229,6 +229,10 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (wxResponseReceiver != null && activity != null) {
+			activity.unregisterReceiver(wxResponseReceiver);
+			wxResponseReceiver = null;
+		}
 	}
 
 	/** 获取默认银联支付信息 */
@@ -246,18 +250,6 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		}
-	}
-
-	/**
-	 * The receiver registered in onCreateView is released here, not in onDestroyView, so it stays
-	 * registered for the fragment's whole life.
-	 */
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		if (wxResponseReceiver != null && activity != null) {
-			activity.unregisterReceiver(wxResponseReceiver);
 		}
 	}
 
