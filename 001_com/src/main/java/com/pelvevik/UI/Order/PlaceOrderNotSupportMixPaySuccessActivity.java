@@ -1230,11 +1230,11 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
                     // Continued stays and third-party-only hotels use a fixed list with no bound
                     // cards. Every other order loads bound cards next (request 3). That request
                     // passes false, so no extra dialog is shown.
-                    if (isContinueOrder || order != null && CommonUtils.isHworldHotel(order.hotelID)) {
+                    if (payMethodInfo != null && (isContinueOrder || order != null && CommonUtils.isHworldHotel(order.hotelID))) {
                         initNormalBankList();
                         // 绑定选项
                         fillBankList(payWayList);
-                    } else {
+                    } else if (payMethodInfo != null) {
                         loadBankCards(false);
                     }
                     break;
