@@ -129,6 +129,24 @@ public class PlaceOrderNotSupportMixPaySuccessActivityTest {
         assertTrue(page.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof PaySuccessDetailsFragment);
     }
 
+    @Test
+    public void anAnswerWithoutPayWaysKeepsThePageOpen() throws Exception {
+        objs.put("/GetInnerPayments/", "{\"Point\":0,\"Wallet\":0,\"ValueCard\":0}");
+        objs.put("/GetUserBindBankCard/", "{\"BankList\":[]}");
+        OrderInfo order = new OrderInfo();
+        order.resno = "R-2";
+        order.hotelID = "0001234";
+        order.totalPrice = 398;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceOrderNotSupportMixPaySuccessActivity.class)
+                .putExtra("OrderInfo", order);
+        PlaceOrderNotSupportMixPaySuccessActivity page =
+                Robolectric.buildActivity(PlaceOrderNotSupportMixPaySuccessActivity.class, intent).setup().get();
+        LocalApiServer.waitFor(() -> false);
+
+        assertEquals(0, ((LinearLayout) page.findViewById(R.id.payway_list)).getChildCount());
+        assertFalse(page.isFinishing());
+    }
+
     private static GetBindbankCheckNumDialogFragment findCodeDialog(PlaceOrderNotSupportMixPaySuccessActivity page) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof GetBindbankCheckNumDialogFragment && ((GetBindbankCheckNumDialogFragment) f).getDialog() != null) return (GetBindbankCheckNumDialogFragment) f;
