@@ -600,6 +600,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
         if (!isBack) {
             Bundle bundle = new Bundle();
             bundle.putInt("isBack", 5);
+            finishWithResult(bundle);
         }
     }
 
