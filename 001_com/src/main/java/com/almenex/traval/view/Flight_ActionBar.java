@@ -142,9 +142,10 @@ public class Flight_ActionBar extends RelativeLayout implements View.OnTouchList
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Only ACTION_UP triggers an action, and false is always returned, so the layout's own
-        // press handling and any click listeners still get the event.
-        if (event.getAction() != MotionEvent.ACTION_UP) {
+        // Only ACTION_UP inside the view triggers an action, and false is always returned, so the
+        // layout's own press handling and any click listeners still get the event.
+        if (event.getAction() != MotionEvent.ACTION_UP || event.getX() < 0 || event.getY() < 0
+                || event.getX() >= v.getWidth() || event.getY() >= v.getHeight()) {
             return false;
         }
         // A custom home listener takes the place of all the default back handling below.
