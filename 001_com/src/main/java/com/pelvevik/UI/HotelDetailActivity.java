@@ -1430,7 +1430,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 		OnClickListener click = new OnClickListener() {
             @Override
             public void onClick(View v) {
-            	 Intent intent = new Intent(Intent.ACTION_CALL);			
+            	 Intent intent = new Intent(Intent.ACTION_DIAL);			
 				 intent.setData(Uri.parse("tel:"+((Button)v).getTag().toString()));			
 				 startActivity(intent);
             }
