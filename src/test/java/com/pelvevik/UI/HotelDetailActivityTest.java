@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -135,5 +136,34 @@ public class HotelDetailActivityTest {
 
         assertFalse(page.isFinishing());
         assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStorePhoneButtonOpensTheDialerWithItsNumber() throws Exception {
+        HotelInfo hotel = new HotelInfo();
+        hotel.hotelID = "1001";
+        HotelQueryEntity query = new HotelQueryEntity();
+        query.checkInDate = "2026-12-20";
+        query.checkOutDate = "2026-12-21";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelDetailActivity.class)
+                .putExtra("HOTEL", hotel).putExtra("DATA", (Parcelable) query);
+        HotelDetailActivity page = Robolectric.buildActivity(HotelDetailActivity.class, intent).setup().get();
+        TextView address = (TextView) page.findViewById(R.id.txtAddress);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (address.getText().length() == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        page.findViewById(R.id.layoutDetail).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lblTel).performClick();
+        ViewGroup tels = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.layoutTel);
+        tels.getChildAt(0).performClick(); // the hotel's number, 021-12345678
+
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:021-12345678", dial.getDataString());
     }
 }
