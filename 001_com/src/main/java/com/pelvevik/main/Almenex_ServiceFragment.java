@@ -359,7 +359,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 			}
 			break;
 		case R.id.txtServicePhone: {// 客服电话
-			Intent phoneIntent = new Intent("android.intent.action.CALL",
+			Intent phoneIntent = new Intent("android.intent.action.DIAL",
 					android.net.Uri.parse("tel:4001234567"));
 			activity.startActivity(phoneIntent);
 			AppUtils.trackEvent(activity, "服务", "客服电话",
