@@ -630,7 +630,7 @@ public class HotelNearbyActivity extends AbstractBaseActivity implements
 	private void setUpMap() {
 		// Without the hotel's coordinates the map cannot be placed, so the screen shows a dialog
 		// and finishes instead.
-		if (info == null || info.geoInfo == null) {
+		if (info == null || info.geoInfo == null || info.geoInfo.length() == 0) {
 			CommonFunction.ShowDialogWithFinish(context, "数据异常,请重新尝试");
 			return;
 		}
