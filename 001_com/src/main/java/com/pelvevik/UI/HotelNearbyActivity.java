@@ -855,7 +855,7 @@ public class HotelNearbyActivity extends AbstractBaseActivity implements
 
 	@Override
 	public void onLocationChanged(AMapLocation aLocation) {
-		if (mListener != null) {
+		if (mListener != null && aLocation != null && aLocation.getErrorCode() == 0) {
 			// Passing the fix to the map listener is what draws the current-position marker.
 			mListener.onLocationChanged(aLocation);// 显示系统小蓝点
 		}
