@@ -88,21 +88,7 @@ public class FlightListActivityTest {
 
     @Test
     public void flightsAreListedSortedByPriceAndNarrowedToDirect() throws Exception {
-        FlightSearchParam param = new FlightSearchParam();
-        param.orgCity = "SHA";
-        param.dstCity = "PEK";
-        param.depDate = "2026-12-20";
-        param.sortType = 1;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightListActivity.class);
-        intent.putExtra("param", param);
-        intent.putExtra("startCity", "上海");
-        intent.putExtra("endCity", "北京");
-        FlightListActivity activity = Robolectric.buildActivity(FlightListActivity.class, intent).setup().get();
-
-        for (int i = 0; i < 500 && activity.flightInfos.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        FlightListActivity activity = openShanghaiToBeijing(1);
         assertEquals("/na517/QueryFlight", paths.get(0));
         assertEquals("SHA", new JSONObject(bodies.get(0)).getString("OrgCity"));
         assertEquals(3, activity.flightListView.getAdapter().getCount());
@@ -127,19 +113,7 @@ public class FlightListActivityTest {
 
     @Test
     public void aFlightTappedInTheFilteredListIsTheOneOpened() throws Exception {
-        FlightSearchParam param = new FlightSearchParam();
-        param.orgCity = "SHA";
-        param.dstCity = "PEK";
-        param.depDate = "2026-12-20";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightListActivity.class);
-        intent.putExtra("param", param);
-        intent.putExtra("startCity", "上海");
-        intent.putExtra("endCity", "北京");
-        FlightListActivity activity = Robolectric.buildActivity(FlightListActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && activity.flightInfos.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        FlightListActivity activity = openShanghaiToBeijing(0);
 
         // 仅直达: MU5101 and FM9101 stay; the second row is FM9101
         activity.findViewById(com.na517.util.ResourceUtil.getResId(activity, "id", "fliter_jin_layout")).performClick();
@@ -151,5 +125,24 @@ public class FlightListActivityTest {
         Intent select = shadowOf(activity).getNextStartedActivity();
         assertEquals(FlightSelectActivity.class.getName(), select.getComponent().getClassName());
         assertEquals("FM9101", ((com.na517.model.param.FlightSeatParam) select.getSerializableExtra("param")).flightNo);
+    }
+
+    /** Opens the list of flights from Shanghai to Beijing on 2026-12-20 and waits for the answer. */
+    private static FlightListActivity openShanghaiToBeijing(int sortType) throws InterruptedException {
+        FlightSearchParam param = new FlightSearchParam();
+        param.orgCity = "SHA";
+        param.dstCity = "PEK";
+        param.depDate = "2026-12-20";
+        param.sortType = sortType;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightListActivity.class);
+        intent.putExtra("param", param);
+        intent.putExtra("startCity", "上海");
+        intent.putExtra("endCity", "北京");
+        FlightListActivity activity = Robolectric.buildActivity(FlightListActivity.class, intent).setup().get();
+        for (int i = 0; i < 500 && activity.flightInfos.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
     }
 }

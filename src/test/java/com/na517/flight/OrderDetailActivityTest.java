@@ -175,12 +175,7 @@ public class OrderDetailActivityTest {
         passenger.idNumber = "110105198003150012";
         order.listPassengers = new ArrayList<>();
         order.listPassengers.add(passenger);
-        VoyageResult voyage = new VoyageResult();
-        voyage.flightNo = "MU5101";
-        voyage.takeOffTime = "2026-12-20 08:00:00";
-        voyage.arrTime = "2026-12-20 10:15:00";
-        order.listVoyage = new ArrayList<>();
-        order.listVoyage.add(voyage);
+        order.listVoyage = new ArrayList<>(Arrays.asList(flightMU5101()));
         order.contact = new BaseContactsParam();
         order.delivery = new DeliveryInfoParam();
         order.delivery.MailingFee = mailingFee;
@@ -189,6 +184,14 @@ public class OrderDetailActivityTest {
         info.OrderType = type;
         info.OrderInfo = order;
         return info;
+    }
+
+    private static VoyageResult flightMU5101() {
+        VoyageResult voyage = new VoyageResult();
+        voyage.flightNo = "MU5101";
+        voyage.takeOffTime = "2026-12-20 08:00:00";
+        voyage.arrTime = "2026-12-20 10:15:00";
+        return voyage;
     }
 
     private static Intent detail(String ownOrderId, NewOrderInfo... orders) {
@@ -223,12 +226,7 @@ public class OrderDetailActivityTest {
             passenger.pType = "0";
             order.listPassengers.add(passenger);
         }
-        VoyageResult voyage = new VoyageResult();
-        voyage.flightNo = "MU5101";
-        voyage.takeOffTime = "2026-12-20 08:00:00";
-        voyage.arrTime = "2026-12-20 10:15:00";
-        order.listVoyage = new ArrayList<>();
-        order.listVoyage.add(voyage);
+        order.listVoyage = new ArrayList<>(Arrays.asList(flightMU5101()));
         order.orderBase = new OrderBaseInfoParam();
         order.orderBase.orderStatus = 3;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotifyPassengerActivity.class);

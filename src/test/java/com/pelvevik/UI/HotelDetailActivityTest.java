@@ -117,20 +117,7 @@ public class HotelDetailActivityTest {
 
     @Test
     public void mapButtonOfAHotelWithoutCoordinatesKeepsThePageOpen() throws Exception {
-        HotelInfo hotel = new HotelInfo();
-        hotel.hotelID = "1001";
-        HotelQueryEntity query = new HotelQueryEntity();
-        query.checkInDate = "2026-12-20";
-        query.checkOutDate = "2026-12-21";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelDetailActivity.class)
-                .putExtra("HOTEL", hotel).putExtra("DATA", (Parcelable) query);
-        HotelDetailActivity page = Robolectric.buildActivity(HotelDetailActivity.class, intent).setup().get();
-        TextView address = (TextView) page.findViewById(R.id.txtAddress);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (address.getText().length() == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        HotelDetailActivity page = openAndWaitForTheAddress();
 
         page.findViewById(R.id.actionBar).findViewById(R.id.btnAction_lay).performClick(); // geoInfo is ""
 
@@ -140,20 +127,7 @@ public class HotelDetailActivityTest {
 
     @Test
     public void aStorePhoneButtonOpensTheDialerWithItsNumber() throws Exception {
-        HotelInfo hotel = new HotelInfo();
-        hotel.hotelID = "1001";
-        HotelQueryEntity query = new HotelQueryEntity();
-        query.checkInDate = "2026-12-20";
-        query.checkOutDate = "2026-12-21";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelDetailActivity.class)
-                .putExtra("HOTEL", hotel).putExtra("DATA", (Parcelable) query);
-        HotelDetailActivity page = Robolectric.buildActivity(HotelDetailActivity.class, intent).setup().get();
-        TextView address = (TextView) page.findViewById(R.id.txtAddress);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (address.getText().length() == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        HotelDetailActivity page = openAndWaitForTheAddress();
 
         page.findViewById(R.id.layoutDetail).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -165,5 +139,24 @@ public class HotelDetailActivityTest {
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:021-12345678", dial.getDataString());
+    }
+
+    /** Opens the detail page of hotel 1001 and waits until its answer has filled the address. */
+    private static HotelDetailActivity openAndWaitForTheAddress() throws InterruptedException {
+        HotelInfo hotel = new HotelInfo();
+        hotel.hotelID = "1001";
+        HotelQueryEntity query = new HotelQueryEntity();
+        query.checkInDate = "2026-12-20";
+        query.checkOutDate = "2026-12-21";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelDetailActivity.class)
+                .putExtra("HOTEL", hotel).putExtra("DATA", (Parcelable) query);
+        HotelDetailActivity page = Robolectric.buildActivity(HotelDetailActivity.class, intent).setup().get();
+        TextView address = (TextView) page.findViewById(R.id.txtAddress);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (address.getText().length() == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return page;
     }
 }
