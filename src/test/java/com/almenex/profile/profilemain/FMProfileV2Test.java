@@ -105,8 +105,11 @@ public class FMProfileV2Test {
         // The wallet lies in the tab's scroll view, below the fold of a small screen: scrolling brings it into view.
         NestedScrollView scroll = host.findViewById(R.id.fmProfileScrollView);
         View wallet = host.findViewById(R.id.fmProfileWalletView);
-        scroll.scrollTo(0, wallet.getTop());
-        shadowOf(Looper.getMainLooper()).idle();
+        // (again while later answers still add cards above it)
+        waitFor(() -> {
+            scroll.scrollTo(0, wallet.getTop());
+            return wallet.getGlobalVisibleRect(new Rect());
+        });
         assertTrue(wallet.getGlobalVisibleRect(new Rect()));
     }
 
