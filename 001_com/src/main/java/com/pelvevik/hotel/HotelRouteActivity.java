@@ -748,12 +748,12 @@ public class HotelRouteActivity extends AbstractBaseActivity implements View.OnC
                 e.printStackTrace();
             }
         }
+        // Following is a one-shot. Only the first position after the button is pressed moves the
+        // camera (a failed fix keeps it waiting), and later fixes do not pull the view away.
         if (followLocation && myLocationMarker != null) {
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLocationMarker.getPosition(), 15));
+            followLocation = false;
         }
-        // Following is a one-shot. Only the first fix after the button is pressed moves the
-        // camera, and later fixes do not pull the view away from the user.
-        followLocation = false;
     }
 
     @Override
