@@ -270,7 +270,8 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 	    switch (v.getId()) {
 		case R.id.content_lay:
 			handler.onItemLongClick(orderIndex);
-			return true;
+			// Only the history list acts on a long press (delete); there the tap must not follow.
+			return IsHistoryOrder;
 
 		default:
 			break;
