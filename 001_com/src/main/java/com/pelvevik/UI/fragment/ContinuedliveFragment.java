@@ -314,6 +314,8 @@ public class ContinuedliveFragment extends BaseFragment implements View.OnClickL
 					bindReceiveOrder(receiveOrderInfo);
 				else
 					DialogUtils.show(activity, "\u8fd4\u56de\u6570\u636e\u4e3a\u7a7a\uff01");
+				// Nights picked before the stay came in can be paid for now.
+				btnNext.setEnabled(totalAmount != 0 && receiveOrderInfo != null);
 				break;
 			case 2:
 				orderLoadView.finished();
