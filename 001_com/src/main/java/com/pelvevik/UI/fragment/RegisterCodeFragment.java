@@ -703,8 +703,7 @@ public class RegisterCodeFragment extends BaseFragment implements View.OnClickLi
                     // 恢复到没有倒计时的状态
                     setSendCodeState(true, LanguageUtils.getString("key.1.96", "发送验证码"));
                     // Stops the periodic task. If it were not shut down, message 1 would be posted
-                    // every second forever. Each successful send creates a new executor, and this
-                    // shuts down only the latest one.
+                    // every second forever. startCountdown has already stopped any earlier one.
                     countdownExecutor.shutdown(); // 结束线程
                     break;
                 default:
