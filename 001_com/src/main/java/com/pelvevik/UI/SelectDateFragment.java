@@ -31,8 +31,8 @@ public class SelectDateFragment extends Fragment {
     private CalendarPickerView calendar;
 
     /**
-     * Used by the system to rebuild this fragment; the listener is then taken from the host
-     * activity when it implements SelectDateListener.
+     * Used by the system to rebuild this fragment; a rebuilt one has no listener, so its taps
+     * are ignored (its host adds a new picker).
      */
     public SelectDateFragment() {
     }
@@ -112,9 +112,6 @@ public class SelectDateFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         act = (AbstractBaseActivity) activity;
-        if (listener == null && activity instanceof SelectDateListener) {
-            listener = (SelectDateListener) activity;
-        }
     }
 
     @Override
