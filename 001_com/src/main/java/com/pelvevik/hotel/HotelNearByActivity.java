@@ -121,9 +121,6 @@ public class HotelNearByActivity extends AbstractBaseActivity implements View.On
 				loadHotelById(hotelId);
 			}
 		}
-		if (locationClient == null) {
-			createLocationClient();
-		}
 	}
 
 	private void loadHotelById(String hotelId) {
