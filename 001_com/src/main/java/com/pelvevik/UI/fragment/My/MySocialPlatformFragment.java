@@ -280,15 +280,6 @@ public class MySocialPlatformFragment
   }
   
   @Override
-  public void onDestroy()
-  {
-    super.onDestroy();
-    if ((this.wxReceiver != null) && (this.activity != null)) {
-      this.activity.unregisterReceiver(this.wxReceiver);
-    }
-  }
-  
-  @Override
   public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
   {
     if (this.lock.isLocked()) {
