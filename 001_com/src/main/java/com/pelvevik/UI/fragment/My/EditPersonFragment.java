@@ -470,12 +470,10 @@ public class EditPersonFragment extends BaseFragment implements View.OnClickList
             // carried over from the previous one, since sex and id type are sent in the request.
             GuestInfo previous = guestInfo;
             guestInfo = new GuestInfo();
-            if (previous != null) {
-                guestInfo.sex = previous.sex;
-                guestInfo.idType = previous.idType;
-                guestInfo.Email = previous.Email;
-                guestInfo.MemberHeadUpdateHost = previous.MemberHeadUpdateHost;
-            }
+            guestInfo.sex = previous.sex;
+            guestInfo.idType = previous.idType;
+            guestInfo.Email = previous.Email;
+            guestInfo.MemberHeadUpdateHost = previous.MemberHeadUpdateHost;
             guestInfo.Name = nameView.getText().toString();
             // The field shows the masked mobile, so if it still matches the stored mask the user
             // did not change it and the full number is taken from the shared GuestInfo instance
