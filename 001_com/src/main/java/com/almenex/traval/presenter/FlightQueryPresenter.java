@@ -23,8 +23,6 @@ public class FlightQueryPresenter extends TravalRequester {
     private final Map<String, FlightSearchResponseBody> answers = new HashMap<>();
     private FlightQueryCallback callback;
     private boolean refresh;
-    private String pendingKey;
-    private int pendingGo;
     private int nextCode;
     private final Map<Integer, String> pendingKeys = new HashMap<>();
     private final Map<Integer, Integer> pendingGos = new HashMap<>();
@@ -61,8 +59,6 @@ public class FlightQueryPresenter extends TravalRequester {
             return;
         }
         refresh = false;
-        pendingKey = key;
-        pendingGo = go;
         int code = nextCode++;
         pendingKeys.put(code, key);
         pendingGos.put(code, go);
@@ -78,7 +74,7 @@ public class FlightQueryPresenter extends TravalRequester {
             answers.put(key, body);
         }
         if (callback != null) {
-            callback.onSearchResult(body, body == null ? error : null, go != null ? go : pendingGo);
+            callback.onSearchResult(body, body == null ? error : null, go);
         }
     }
 }
