@@ -154,9 +154,6 @@ public class LikeLiveGetAnim extends RelativeLayout {
             valueAnim.setStartDelay(initDuration*20);
             animatorSet.play(valueAnim);
         }
-        // Removing the listener first keeps it from being added more than once across repeated
-        // starts.
-        animatorSet.removeListener(animListener);
         animatorSet.addListener(animListener);
         animatorSet.start();
     }
