@@ -1402,9 +1402,7 @@ public class CreateOrderActivity extends BaseActivity {
     			}
     		}
     	}
-        // The adult booking is turned into JSON before the child seatClass is changed. bookParam
-        // and bookParamChd share the same voyageInfos list, so serialising later would give adults
-        // the child seat code.
+        // The adult booking is turned into JSON before the child seatClass is changed.
         JSONObject bookAdu = JSON.parseObject(JSON.toJSONString(
                 bookParam, SerializerFeature.DisableCircularReferenceDetect)
         );
