@@ -84,8 +84,8 @@ public class ThirdPlatformBindActivity extends AbstractBaseActivity {
 					bottomBtn.setText("注册新账号");
 					currentIndex = 1;
 				} else {
-					// The else branch uses fgLogin, which the first branch has set, since
-					// currentIndex only becomes 1 there.
+					// The else branch uses fgLogin, which is set wherever currentIndex becomes 1:
+					// in the first branch, or when a restored screen finds it showing.
 					FragmentTransaction ft = fm.beginTransaction();
 
 					ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left);
