@@ -28,16 +28,7 @@ public class FlyTravalDialogfragment extends BaseCenterDialogFragment {
      * layout.
      */
     public static FlyTravalDialogfragment newInstance(String title , String message,boolean showList){
-        FlyTravalDialogfragment travalDialogfragment = new FlyTravalDialogfragment();
-        travalDialogfragment.message = message;
-        travalDialogfragment.title = title;
-        travalDialogfragment.showList = showList;
-        Bundle args = new Bundle();
-        args.putString("title", title);
-        args.putString("message", message);
-        args.putBoolean("showList", showList);
-        travalDialogfragment.setArguments(args);
-        return travalDialogfragment;
+        return newInstance(title, message, showList, 0);
     }
     public static FlyTravalDialogfragment newInstance(String title , String message,boolean showList , int titleSize){
         FlyTravalDialogfragment travalDialogfragment = new FlyTravalDialogfragment();
