@@ -284,25 +284,6 @@ public class NotifyPassengerActivity extends BaseActivity {
                 passengerLayout.addView(ckboxs[index]);
                 index++;
             }
-            // changeReson 1 means advance, 2 delay, 3 cancel and 4 change. Any other value leaves
-            // notifyText null, and the empty-content toast is shown.
-            switch (changeDetail.changeReson) {
-                case 1:
-                    notifyText = buildAdvanceMessage();
-                    break;
-                case 2:
-                    notifyText = buildDelayMessage();
-                    break;
-                case 3:
-                    notifyText = buildCancelMessage();
-                    break;
-                case 4:
-                    notifyText = buildChangeMessage();
-                    break;
-                default:
-                    break;
-
-            }
         } else {
             CheckBox ckboxs[] = new CheckBox[orderInfo.listPassengers.size()];
             selected = new boolean[orderInfo.listPassengers.size()];
@@ -337,8 +318,8 @@ public class NotifyPassengerActivity extends BaseActivity {
                 passengerLayout.addView(ckboxs[index]);
                 index++;
             }
-            notifyText = buildTicketedMessage();
         }
+        notifyText = buildMessage();
 
         // The content box is filled only when a message was built. Otherwise it stays empty and
         // the send buttons refuse to send.
@@ -352,18 +333,30 @@ public class NotifyPassengerActivity extends BaseActivity {
     }
 
     private void refreshContent() {
-        if (notifyType != 3) {
-            notifyText = buildTicketedMessage();
-        } else if (changeDetail.changeReson == 1) {
-            notifyText = buildAdvanceMessage();
-        } else if (changeDetail.changeReson == 2) {
-            notifyText = buildDelayMessage();
-        } else if (changeDetail.changeReson == 3) {
-            notifyText = buildCancelMessage();
-        } else if (changeDetail.changeReson == 4) {
-            notifyText = buildChangeMessage();
-        }
+        notifyText = buildMessage();
         contentEdit.setText(notifyText);
+    }
+
+    /**
+     * The message of this mode. In change mode, changeReson 1 means advance, 2 delay, 3 cancel and
+     * 4 change; any other value gives null, and the empty-content toast is shown.
+     */
+    private String buildMessage() {
+        if (notifyType != 3) {
+            return buildTicketedMessage();
+        }
+        switch (changeDetail.changeReson) {
+            case 1:
+                return buildAdvanceMessage();
+            case 2:
+                return buildDelayMessage();
+            case 3:
+                return buildCancelMessage();
+            case 4:
+                return buildChangeMessage();
+            default:
+                return null;
+        }
     }
 
     final String buildTicketedMessage() {
