@@ -402,22 +402,20 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 				DialogUtils.ShowDialog(activity, "请输入正确的金额");
 				return;
 			}
-			if(GuestInfo.GetInstance()!=null){
-				// Example: with a balance of 9500, any input above 500 is refused, and the message
-				// shows ￥500.
-				if(rechargeAmount+GuestInfo.GetInstance().exCardCreditValue>maxRechargeAmount){
-					DialogUtils.ShowDialog(activity, "您当前的充值金额不能超过￥"+(maxRechargeAmount-GuestInfo.GetInstance().exCardCreditValue));
-					return;
-				}
-			}
-			PreferenceUtils.putString(lastSelectKey, "￥"+rechargeAmount);
 		}
 		else{
 			rechargeAmount = selectedAmount;
-			if(GuestInfo.GetInstance()!=null&&rechargeAmount+GuestInfo.GetInstance().exCardCreditValue>maxRechargeAmount){
+		}
+		if(GuestInfo.GetInstance()!=null){
+			// Example: with a balance of 9500, any amount above 500 is refused, and the message
+			// shows ￥500.
+			if(rechargeAmount+GuestInfo.GetInstance().exCardCreditValue>maxRechargeAmount){
 				DialogUtils.ShowDialog(activity, "您当前的充值金额不能超过￥"+(maxRechargeAmount-GuestInfo.GetInstance().exCardCreditValue));
 				return;
 			}
+		}
+		if(!TextUtils.isEmpty(amountText)){
+			PreferenceUtils.putString(lastSelectKey, "￥"+rechargeAmount);
 		}
 
 		RequestInfo info;
