@@ -69,7 +69,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -466,12 +465,13 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
     // 构造e券的券码
     private String buildEcouponCodes() {
         String couponCodes = "";
-        IdentityHashMap<EcouponItem77, String> originalTickets = new IdentityHashMap<EcouponItem77, String>();
+        HashMap<EcouponItem77, String> remainingTickets = new HashMap<EcouponItem77, String>();
         if (ecouponApplied && selectedEcoupons != null && selectedEcoupons.size() > 0) {
             for (String key : selectedEcoupons.keySet()) {
                 EcouponItem77 thisSelectCoupon = selectedEcoupons.get(key);
                 if (thisSelectCoupon != null && !StringUtil.isEmpty(thisSelectCoupon.getTiketNo())) {
-                    String[] codes = thisSelectCoupon.getTiketNo().split(",");
+                    String ticketNo = remainingTickets.containsKey(thisSelectCoupon) ? remainingTickets.get(thisSelectCoupon) : thisSelectCoupon.getTiketNo();
+                    String[] codes = ticketNo.split(",");
                     if (codes.length > 0) {
                         // Each entry is the first ticket number of the coupon, a "|", and the
                         // first 10 characters of its map key, which is the stay date. Two dated
@@ -480,19 +480,12 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
                         couponCodes += codes[0] + "|" + key.substring(0, 10) + ",";
                         if (codes.length > 1) {
                             // When a coupon holds several comma-joined ticket numbers, the first
-                            // one is dropped from the stored value, so each date consumes one
-                            // ticket. For "A1,A2,A3" the next date sees "A2,A3". The stored
-                            // values are restored once all dates are built.
-                            if (!originalTickets.containsKey(thisSelectCoupon)) {
-                                originalTickets.put(thisSelectCoupon, thisSelectCoupon.getTiketNo());
-                            }
-                            thisSelectCoupon.setTiketNo(thisSelectCoupon.getTiketNo().substring(codes[0].length() + 1));
+                            // one is set aside for this call, so each date consumes one ticket.
+                            // For "A1,A2,A3" the next date sees "A2,A3"; the coupon keeps all.
+                            remainingTickets.put(thisSelectCoupon, ticketNo.substring(codes[0].length() + 1));
                         }
                     }
                 }
-            }
-            for (EcouponItem77 item : originalTickets.keySet()) {
-                item.setTiketNo(originalTickets.get(item));
             }
             if (!TextUtils.isEmpty(couponCodes)) {
                 // Drops the trailing comma left by the loop. An empty result falls through and
