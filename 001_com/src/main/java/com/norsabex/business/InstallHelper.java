@@ -325,15 +325,7 @@ public class InstallHelper
      */
     public void doBusiness(Req req, Resp resp, Activity activity, Handler handler)
     {
-        mReq = req;
-        concreteNet = null;
-        mResp = resp;
-        isShowProgress = true;
-        mHandler = new Mhandler();
-        if(TextUtils.isEmpty(PreferenceData.getMQCString("client_uuid", "")))
-            request_install();
-        else
-            doBusiness();
+        doBusiness(req, resp, activity);
     }
 
     public void request_install()
