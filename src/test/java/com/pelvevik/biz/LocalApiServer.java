@@ -104,6 +104,8 @@ public class LocalApiServer extends ExternalResource {
 
     @Override
     protected void after() {
+        // a dialog shown and not yet laid out when the test ends would, closed by a late answer, break the next test
+        shadowOf(Looper.getMainLooper()).idle();
         RequestSender.baseUrl = savedBaseUrl;
         server.stop(0);
     }
