@@ -84,14 +84,7 @@ public class PlaceOrderActivityTest {
         HotelRooms room = new HotelRooms();
         room.Details = new ArrayList<>();
         room.Details.add(detail);
-        Intent intent = new Intent()
-                .putExtra("HOTEL", hotel)
-                .putExtra("QueryEntity", query)
-                .putExtra("ROOM", room)
-                .putExtra("currentSelectRoomDetail", detail)
-                .putExtra("CREATEORDERRESULT", form);
-        Activity page = Robolectric.buildActivity(PlaceOrderActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity page = open(hotel, query, room, detail, form);
         EditText name = (EditText) page.findViewById(R.id.txtName);
         EditText tel = (EditText) page.findViewById(R.id.txtTel);
 
@@ -136,14 +129,7 @@ public class PlaceOrderActivityTest {
         HotelRooms room = new HotelRooms();
         room.Details = new ArrayList<>();
         room.Details.add(detail);
-        Intent intent = new Intent()
-                .putExtra("HOTEL", new HotelDetailInfo())
-                .putExtra("QueryEntity", query)
-                .putExtra("ROOM", room)
-                .putExtra("currentSelectRoomDetail", detail)
-                .putExtra("CREATEORDERRESULT", form);
-        Activity page = Robolectric.buildActivity(PlaceOrderActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity page = open(new HotelDetailInfo(), query, room, detail, form);
 
         AppUtils.setTime(0);
         page.findViewById(R.id.layoutRoomCount).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -159,15 +145,22 @@ public class PlaceOrderActivityTest {
         CreateOrderResult form = new CreateOrderResult();
         form.hotelID = "0001234";
         form.dailyPriceList = new ArrayList<>();
+        Activity page = open(hotel, new HotelQueryEntity(), new HotelRooms(), new HotelRoomDetail(), form);
+
+        assertNotNull(page.findViewById(R.id.txtName));
+    }
+
+    /** The order form of the room, as the room list opens it, laid out. */
+    private static Activity open(HotelDetailInfo hotel, HotelQueryEntity query, HotelRooms room, HotelRoomDetail detail,
+                                 CreateOrderResult form) {
         Intent intent = new Intent()
                 .putExtra("HOTEL", hotel)
-                .putExtra("QueryEntity", new HotelQueryEntity())
-                .putExtra("ROOM", new HotelRooms())
-                .putExtra("currentSelectRoomDetail", new HotelRoomDetail())
+                .putExtra("QueryEntity", query)
+                .putExtra("ROOM", room)
+                .putExtra("currentSelectRoomDetail", detail)
                 .putExtra("CREATEORDERRESULT", form);
         Activity page = Robolectric.buildActivity(PlaceOrderActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertNotNull(page.findViewById(R.id.txtName));
+        return page;
     }
 }
