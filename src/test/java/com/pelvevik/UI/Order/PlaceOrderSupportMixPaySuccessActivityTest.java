@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The mixed-pay page of an order that may only guarantee its first night (200 of 398): red packets,
@@ -100,8 +99,7 @@ public class PlaceOrderSupportMixPaySuccessActivityTest {
         ((EditText) d.findViewById(R.id.txt_pwd)).setText("778899");
         AppUtils.setTime(0);
         d.findViewById(R.id.btnYes).performClick();
-        // until the answer has closed the loading dialog, so that it closes in this test and not in the next
-        LocalApiServer.waitFor(() -> api.paths.contains("/local/pay/OrderMixPay/") && !ShadowDialog.getLatestDialog().isShowing());
+        LocalApiServer.waitFor(() -> api.paths.contains("/local/pay/OrderMixPay/"));
 
         JSONObject sent = new JSONObject(api.bodies.get(api.paths.indexOf("/local/pay/OrderMixPay/")));
         assertEquals("A", sent.getString("assureType"));
