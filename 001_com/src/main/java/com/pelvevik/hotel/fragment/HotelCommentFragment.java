@@ -397,7 +397,11 @@ public class HotelCommentFragment extends BaseFragment implements PullLoadListen
                     break;
                 case 2:
                     if (null != result.list) {
-                        comments.addAll(result.list);
+                        if (null == comments) {
+                            comments = result.list;
+                        } else {
+                            comments.addAll(result.list);
+                        }
                     }
                     adapter.notifyDataSetChanged();
                     break;
@@ -409,6 +413,8 @@ public class HotelCommentFragment extends BaseFragment implements PullLoadListen
             // count.
             if (null != comments && comments.size() >= pageRecordCount) {
                 listView.disablePullLoad();
+            } else if (requestCode == 3) {
+                listView.setPullLoadEnable(this);
             }
         } else if (requestCode == 1 || requestCode == 3) {
             loadingView.showFaildView();
@@ -419,11 +425,14 @@ public class HotelCommentFragment extends BaseFragment implements PullLoadListen
     }
 
     private void showResult(HotelCommentResult result) {
-        // On an empty result, comments keeps its previous contents, so after a tag filter the old
-        // list may stay under the empty layout.
+        // On an empty result, comments is replaced too, so no old list stays under the empty
+        // layout.
         if (result.list == null || result.list.size() == 0) {
+            comments = result.list;
+            adapter.notifyDataSetChanged();
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
+            emptyLayout.setVisibility(View.GONE);
             comments = result.list;
             // The classic score header is added only when there are at least 10 comments, no tag
             // is selected and the new header was not shown. Each call that passes this test adds
