@@ -629,8 +629,8 @@ public class HotelListFragment extends BaseFragment implements AbsListView.OnScr
 				// style keeps the old location value.
 				if (hotelStyle==null) 
 					{
-					// Reads currentLocation without a null check, so a nearby query before any
-					// location fix throws here; ShowLocationInfo does check it.
+					// isLocationCity holds only once a location fix is saved, so currentLocation is
+					// set here.
 					mQueryEntity.locationGeo=CommonUtil2.currentLocation.geoinfo;
 					mQueryEntity.distance="5000";
 					}
