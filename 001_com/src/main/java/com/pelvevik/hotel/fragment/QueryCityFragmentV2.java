@@ -267,8 +267,13 @@ public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatch
             locationCity = (City) savedInstanceState.getSerializable("locationCity");
             InternationalCityList = (List<City>) savedInstanceState.getSerializable("internationalCityList");
             allList = (List<City>) savedInstanceState.getSerializable("allList");
+            if (allList == null) {
+                allList = new ArrayList<>();
+            }
             if (cityList != null) {//如果存在缓存数据直接显示
                 showData();
+            } else {//不存在重新请求
+                onRefresh();
             }
         }
         return view;
@@ -1065,6 +1070,7 @@ public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatch
             big_search_rl.setVisibility(View.VISIBLE);
         } else if (v.getId() == R.id.home_search_cancelTV) {//点击取消按钮
             listCity.setEnabled(true);
+            searchMode = false;
             big_search_rl.setVisibility(View.GONE);
         }
         NBSEventTraceEngine.onClickEventExit();
