@@ -431,10 +431,10 @@ public class QueryKeywordsFragment extends BaseDialogFragment implements View.On
                 newStoreAreaList.add(resultCityArea);
                 if (historyAreaList != null) {
                     for (CityArea storeCityArea : historyAreaList) {
-                        // Any stored entry whose areaName equals the new one, or whose CityCode
-                        // equals the new one, is left out. With at most 20 kept, the new entry
+                        // Any stored entry whose areaName and CityCode both equal the new one's
+                        // is left out. With at most 20 kept, the new entry
                         // plus up to 19 older ones survive, in their previous order.
-                        if (!((storeCityArea.areaName != null && storeCityArea.areaName.equals(resultCityArea.areaName)) ||
+                        if (!((storeCityArea.areaName != null && storeCityArea.areaName.equals(resultCityArea.areaName)) &&
                                 (storeCityArea.CityCode != null && storeCityArea.CityCode.equals(resultCityArea.CityCode)))
                                 ) {
                             if (newStoreAreaList.size() < 20) {
@@ -670,13 +670,14 @@ public class QueryKeywordsFragment extends BaseDialogFragment implements View.On
         txtKeyword.requestFocus();
         searchList.setVisibility(View.VISIBLE);
         transparentLayout.setVisibility(View.VISIBLE);
-        removeHeader();
         if (TextUtils.isEmpty(txtKeyword.getText())) {
+            removeHeader();
             showHistorySelect();
         } else {
             // lastInputKeyWord is set in textChanged. Comparing against it keeps a tap on an
             // unchanged keyword from sending the same two requests again.
             if (!lastInputKeyWord.equals(txtKeyword.getText().toString())) {
+                removeHeader();
                 textChanged();
             }
         }
