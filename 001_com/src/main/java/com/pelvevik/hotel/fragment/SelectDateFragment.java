@@ -244,9 +244,9 @@ public class SelectDateFragment extends BaseDialogFragment implements AbsListVie
 		}
 
 		AppLogger.logDebug("qvr", "firstVisibleItem"+firstVisibleItem);
-		// getChildAt takes an index among visible children, not an adapter position, so for
-		// positions past the visible count this returns null and the header block is skipped.
-		MonthView v = (MonthView) view.getChildAt(firstVisibleItem);
+		// getChildAt takes an index among visible children, not an adapter position, so the top
+		// month is child 0.
+		MonthView v = (MonthView) view.getChildAt(0);
 
 
 		if (v != null)
