@@ -193,6 +193,14 @@ public class SelectDateWithLeaveDateFragment extends BaseFragment implements Vie
 	}
 
 	@Override
+	public void onDestroyView() {
+		autoIncreasing = false;
+		autoDecreasing = false;
+		handler.removeCallbacks(repeatRunnable);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if(increaseButton == v){
 			setNights(nightCount + 1);
@@ -261,7 +269,9 @@ public class SelectDateWithLeaveDateFragment extends BaseFragment implements Vie
 			if (autoDecreasing) {
 				setNights(nightCount - 1);
 			}
-			handler.postDelayed(repeatRunnable, repeatDelay);
+			if (autoIncreasing || autoDecreasing) {
+				handler.postDelayed(repeatRunnable, repeatDelay);
+			}
 		}
 	};
 
