@@ -134,6 +134,8 @@ public class SelectRoomDateFragment extends BaseDialogFragment {
         Calendar first = Calendar.getInstance();
         if (stayListener != null && timeZone != null && timeZone.length() > 0)
             first.setTime(PreferenceUtils.getDefaultCheckInDate(0, timeZone, supportDawnRoom));
+        else if (stayListener != null && supportDawnRoom && first.get(Calendar.HOUR_OF_DAY) < PreferenceUtils.dawnRoomEndHour)
+            first.add(Calendar.DAY_OF_MONTH, -1);
         Calendar last = Calendar.getInstance();
         last.setTime(first.getTime());
         if (stayListener != null)
