@@ -294,9 +294,9 @@ public class FilterListChildAdapter extends BaseAdapter{
 
 
 				// Rows whose isHot holds a district or metro label use that label as the header; a
-				// null isHot throws here.
-				if(cityHotKeyWord!=null && (cityHotKeyWord.isHot.equals("行政区域") 
-						||cityHotKeyWord.isHot.equals("地铁沿线")) )
+				// null isHot gives no header.
+				if(cityHotKeyWord!=null && ("行政区域".equals(cityHotKeyWord.isHot) 
+						||"地铁沿线".equals(cityHotKeyWord.isHot)) )
 				{
 					
 					
