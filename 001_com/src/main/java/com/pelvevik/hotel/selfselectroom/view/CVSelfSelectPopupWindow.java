@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
 
@@ -170,10 +169,7 @@ public class CVSelfSelectPopupWindow extends PopupWindow {
             handler.removeCallbacksAndMessages(null);
         }
         if (isShowing()) {
-            if (null != context && !NetworkUtil.isNetworkAvailable(context)) {
-                handler.removeCallbacksAndMessages(null);
-                dismiss();
-            }
+            dismiss();
         }
     }
 
