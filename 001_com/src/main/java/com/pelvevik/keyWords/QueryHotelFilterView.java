@@ -802,6 +802,9 @@ public class QueryHotelFilterView extends LinearLayout implements HttpExecuterLi
         int nums = areaSize + stationsSize + brandSize + serviceSize;
         if (nums == 0)
             return;
+        if (queryEntity_filter == null) {
+            queryEntity_filter = new HotelQueryEntity();
+        }
         cityAreaGroups = new ArrayList<>();
         childrenMap = new HashMap<>();
         //附近
