@@ -453,7 +453,7 @@ public class MainActivity extends AbstractBaseActivity implements AMapLocationLi
 	}
 	
 	public void showLogin(int type){
-		if(loginFragment == null) loginFragment = LoginFragment.newInstance(type,this,null,pageNumStr);
+		if(loginFragment == null || !loginFragment.isAdded()) loginFragment = LoginFragment.newInstance(type,this,null,pageNumStr);
 		if(!loginFragment.isAdded()){
 			AppUtils.addFragment(getSupportFragmentManager(), currentFragment, loginFragment, R.id.fragment_content,LoginFragment.TAG, true);
 			drawerLayout.closeDrawer(leftMenuLayout);
