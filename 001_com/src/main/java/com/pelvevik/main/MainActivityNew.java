@@ -152,7 +152,10 @@ public class MainActivityNew extends AbstractBaseActivity implements
 					layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 					layoutParams.x = 0;
 					layoutParams.y = 0;
+					if (shakeOverlayView != null)
+						windowManager.removeView(shakeOverlayView);
 					windowManager.addView(shakeView, layoutParams);
+					shakeOverlayView = shakeView;
 				}
 			});
 
@@ -296,6 +299,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 
 	Vibrator vibrator;
 	long lastEventTime;
+	View shakeOverlayView;
 	HashMap<Integer, Integer> soundIdMap = new HashMap<Integer, Integer>();
 	private RelativeLayout mainLayout;
 	private RelativeLayout serviceLayout;
@@ -761,6 +765,12 @@ public class MainActivityNew extends AbstractBaseActivity implements
 		AppUtils.destroyMyLocation(locationClient);
 		locationClient = null;
 		unregisterReceiver(unreadReceiver);
+		if (shakeOverlayView != null)
+		{
+			((WindowManager) getSystemService(Context.WINDOW_SERVICE))
+				.removeView(shakeOverlayView);
+			shakeOverlayView = null;
+		}
 		// 退出后清楚缓存
 		clearCache();
 		super.onDestroy();
@@ -857,7 +867,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null)
 		{
-			boolean isSuccess = data.getExtras().getBoolean("Success");
+			boolean isSuccess = data.getBooleanExtra("Success", false);
 			if (isSuccess)
 			{
 				mainIcon.setImageResource(R.drawable.main_main_normal);
@@ -874,8 +884,8 @@ public class MainActivityNew extends AbstractBaseActivity implements
 				unreadImage.setVisibility(View.GONE);
 			}
 
-			boolean isLogoutSuccess = data.getExtras().getBoolean(
-				"LogOutSuccess");
+			boolean isLogoutSuccess = data.getBooleanExtra(
+				"LogOutSuccess", false);
 			if (!isSuccess && isLogoutSuccess)
 			{
 				this.turnNewFragment(0);
