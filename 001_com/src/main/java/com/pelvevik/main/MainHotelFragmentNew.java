@@ -416,9 +416,13 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 		if (!getResources().getString(R.string.nearHotel).equals(currentCity.cityName)) {
 			applyArea((CityArea) null, (String) null);
 		}
-		// currentCity now refers to AppUtils.currentLocation itself, so renaming it also renames the
-		// shared location object.
-		currentCity = AppUtils.currentLocation;
+		// currentCity is a copy of AppUtils.currentLocation, so renaming it leaves the shared
+		// location object's city name intact.
+		currentCity = new City();
+		currentCity.cityCode = AppUtils.currentLocation.cityCode;
+		currentCity.zoneCode = AppUtils.currentLocation.zoneCode;
+		currentCity.showText = AppUtils.currentLocation.showText;
+		currentCity.geoinfo = AppUtils.currentLocation.geoinfo;
 		currentCity.cityName = getResources().getString(R.string.nearHotel);
 		cityNameText.setText(currentCity.showText);
 		if ( getActivity() instanceof HotelSearchActivity) {
