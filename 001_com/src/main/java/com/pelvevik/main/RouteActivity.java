@@ -36,6 +36,7 @@ public class RouteActivity extends AbstractBaseActivity {
 		selectedPage = intent.getIntExtra("INIT_TYPE", -1);
 		boolean select = selectedPage == -1;
 		if (select) {
+			selectedPage = 0;
 			String latitude = intent.getStringExtra("latitude");
 			String longitude = intent.getStringExtra("longitude");
 			if (CommonUtils.currentLocation != null
@@ -81,7 +82,7 @@ public class RouteActivity extends AbstractBaseActivity {
 		pager.setOnTouchListener(new ViewTouchListener(this));
 		pager.setCurrentItem(selectedPage);
 		// Called directly so the titles are set even when the current item does not change. A
-		// value of -1 hits the default branch and leaves the titles untouched.
+		// page type other than 0 or 1 hits the default branch and leaves the titles untouched.
 		pageChangeListener.onPageSelected(selectedPage);
 		// isShow defaults to true; only an explicit false hides the action bar.
 		if (!getIntent().getBooleanExtra("isShow", true)) {
@@ -101,7 +102,7 @@ public class RouteActivity extends AbstractBaseActivity {
 
 		@Override
 		public int getCount() {
-			return 2;
+			return fragments.size();
 		}
 
 		@Override
