@@ -461,10 +461,10 @@ public class MyTicketActivity extends AbstractBaseActivity implements View.OnCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         VdsAgent.onItemClick(this, parent, view, position, id);
 
-        // Position indexes the list of the tab in CorrectTicketType, which is set when the tab is
-        // switched but before its response arrives; until then the ListView can still show the
-        // previous tab's adapter, and the list here may be null or shorter than what is on screen.
-        if (CorrectTicketType == TicketType.YouhuiTicket) {
+        // Position indexes the list behind the adapter the ListView is showing, which can still be
+        // the previous tab's until the new tab's response arrives, so the kind is taken from the
+        // adapter rather than from CorrectTicketType.
+        if (parent.getAdapter() == Ecouponadapter) {
             EcouponInfo ecoupon = listEcoupon.get(position);
 
             Intent intent = new Intent(MyTicketActivity.this, MemberCenterWebViewActivity.class);
@@ -473,7 +473,7 @@ public class MyTicketActivity extends AbstractBaseActivity implements View.OnCli
             bundle.putSerializable("EcouponInfo", ecoupon);
             intent.putExtras(bundle);
             startActivity(intent);
-        } else if (CorrectTicketType == TicketType.ZaocanTicket) {
+        } else if (parent.getAdapter() == Breakfastadapter) {
             BreakfastInfo breakfast = listBreakfast.get(position);
 
             Intent intent = new Intent(MyTicketActivity.this, MemberCenterWebViewActivity.class);
@@ -486,7 +486,7 @@ public class MyTicketActivity extends AbstractBaseActivity implements View.OnCli
             bundle.putString("title", "早餐券详情");
             intent.putExtras(bundle);
             startActivity(intent);
-        } else if (CorrectTicketType == TicketType.CuxiaoTicket) {
+        } else if (parent.getAdapter() == Promotionadapter) {
             PromotionInfo promotion = listPromotion.get(position);
 
             // An empty rules URL stops navigation with an alert, since the promotion detail page
