@@ -260,14 +260,16 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
         if(event.getAction() == KeyEvent.ACTION_DOWN){
             switch (event.getKeyCode()){
                 case KeyEvent.KEYCODE_BACK:
-                    // When the overview scroll view is visible, back closes the activity with
-                    // RESULT_OK. Otherwise a detail is open, so back only removes the detail
-                    // fragment and shows the overview again.
-                    if(scrollView.getVisibility() == View.VISIBLE){
+                    // When no detail is open (the header back button is hidden), back closes the
+                    // activity with RESULT_OK. Otherwise a detail is open, so back does what the
+                    // header back button does: it removes the detail fragment and shows the
+                    // overview with its home button again.
+                    if(actionLayout.getVisibility() != View.VISIBLE){
                         setResult(RESULT_OK);
                         finish();
                         overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
                     }else{
+                        homeLayout.setVisibility(View.VISIBLE);
                         switchFragment();
                         scrollView.setVisibility(View.VISIBLE);
                         actionLayout.setVisibility(View.GONE);
@@ -508,9 +510,15 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
                 Log.i("yy", "银行卡绑卡成功！");
                 // Setting currentTab and chooseType before showing keeps back navigation and the
                 // header add button pointed at the bank card view.
-                currentTab = tabBank;
-                chooseType = 3;
-                showBankCardDetail();
+                if (actionLayout.getVisibility() == View.VISIBLE && currentTab == tabBank) {
+                    fm.beginTransaction().remove(bankCardFragment).commitAllowingStateLoss();
+                    bankCardFragment = new MyBankCardFragment();
+                    showDetailFragment(bankCardFragment);
+                } else {
+                    currentTab = tabBank;
+                    chooseType = 3;
+                    showBankCardDetail();
+                }
             }
 
 
@@ -572,9 +580,15 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
 
         // After a recharge the page opens the balance detail again, the same as tapping the
         // balance row, and the same tracking event is sent.
-        currentTab = 1;
-        chooseType = 1;
-        showBalanceDetail();
+        if (actionLayout.getVisibility() == View.VISIBLE && currentTab == 1) {
+            fm.beginTransaction().remove(detailFragment).commitAllowingStateLoss();
+            detailFragment = WalletDetailFragment.newInstance(2, null);
+            showDetailFragment(detailFragment);
+        } else {
+            currentTab = 1;
+            chooseType = 1;
+            showBalanceDetail();
+        }
 
         CommonUtils.trackEvent(this, "ui_action", "button_press", "我的钱包-储值余额", 0);
 
