@@ -226,8 +226,8 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
     public boolean onResponseSuccess(ResponseResult response, int requestCode) {
         // On failure the server message is shown and the lists are left untouched. pageIndex does
         // not advance, so the same page is requested again.
+        this.loadingView.finished();
         if (response.isSuccess()) {
-            this.loadingView.finished();
             // Request codes 1 (first stored-value page) and 2 (next stored-value page) share one
             // path: pageIndex advances on every successful page. A page shorter than pageSize
             // (10), or a missing list, means there is nothing more to fetch, so pull-to-load is
@@ -287,7 +287,12 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
                     if (this.pointParser != null && this.pointParser.pointTrans != null && this.pointParser.pointTrans.size() > 0) {
                         // pointList is only set in refreshPointList after a non-empty first page.
                         // If that page was empty, no follow-up page is requested: pull-load is
-                        // already off and onLoadMore is never triggered.
+                        // already off and onLoadMore is never triggered. If it failed, pull-load
+                        // is still on and this page is shown as the first.
+                        if (this.pointList == null) {
+                            refreshPointList();
+                            break;
+                        }
                         this.pointList.addAll(this.pointParser.pointTrans);
                         if (this.memberPointAdapter != null) {
                             this.memberPointAdapter.notifyDataSetChanged();
@@ -300,6 +305,9 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
                 // titled web page.
                 case 5:
                     this.creditParser = (CreditDetailInfoParser) response.getData();
+                    if (this.creditParser == null) {
+                        break;
+                    }
                     this.rulesUrl = this.creditParser.StoredValueRulesUrl;
                     Intent intent = new Intent(this.activity, MemberCenterWebViewActivity.class);
                     Bundle extras = new Bundle();
