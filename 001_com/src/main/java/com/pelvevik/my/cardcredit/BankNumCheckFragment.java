@@ -155,9 +155,9 @@ public class BankNumCheckFragment extends BaseFragment implements View.OnClickLi
     private boolean smsNotSent = true;
 
     /**
-     * This is the only place the payment fields are set, and they are not saved to the Bundle. A
-     * fragment recreated by the system starts with defaults: payType 0, an empty cardNumber and
-     * null ids.
+     * This is the only place the payment fields are set; the host sets the arguments afterwards.
+     * The plain values are kept across recreation in the saved state; a fragment recreated by the
+     * system still has null orderInfo, addCard and alipayInfo.
      */
     public static BankNumCheckFragment newInstance(OrderInfo orderInfo,String businessId,AddCard addCard,String cardNumber,int pointAmount,
                                                    float walletAmount,float valueCardAmount,
@@ -311,6 +311,41 @@ public class BankNumCheckFragment extends BaseFragment implements View.OnClickLi
         pageNum = "1061";
         super.onCreate(savedInstanceState);
         this.pageNumStr = "409";
+        if (savedInstanceState != null) {
+            cardNumber = savedInstanceState.getString("cardNumber");
+            businessId = savedInstanceState.getString("businessId");
+            pointAmount = savedInstanceState.getInt("pointAmount");
+            walletAmount = savedInstanceState.getFloat("walletAmount");
+            valueCardAmount = savedInstanceState.getFloat("valueCardAmount");
+            thirdAmount = savedInstanceState.getFloat("thirdAmount");
+            payType = savedInstanceState.getInt("payType");
+            orderId = savedInstanceState.getString("orderId");
+            index = savedInstanceState.getString("index");
+            validCount = savedInstanceState.getFloat("validCount");
+            payCenterOrderId = savedInstanceState.getString("payCenterOrderId");
+            uPayCoupon = savedInstanceState.getString("uPayCoupon");
+            totalAmount = savedInstanceState.getFloat("totalAmount");
+            orderTitle = savedInstanceState.getString("orderTitle");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cardNumber", cardNumber);
+        outState.putString("businessId", businessId);
+        outState.putInt("pointAmount", pointAmount);
+        outState.putFloat("walletAmount", walletAmount);
+        outState.putFloat("valueCardAmount", valueCardAmount);
+        outState.putFloat("thirdAmount", thirdAmount);
+        outState.putInt("payType", payType);
+        outState.putString("orderId", orderId);
+        outState.putString("index", index);
+        outState.putFloat("validCount", validCount);
+        outState.putString("payCenterOrderId", payCenterOrderId);
+        outState.putString("uPayCoupon", uPayCoupon);
+        outState.putFloat("totalAmount", totalAmount);
+        outState.putString("orderTitle", orderTitle);
     }
 
     @Override
