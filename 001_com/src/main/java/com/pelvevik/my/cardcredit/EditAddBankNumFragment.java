@@ -41,8 +41,8 @@ import org.json.JSONObject;
 
 /**
  * First step of adding a card: the user enters the card number, it is checked with the server, and
- * then the flow moves to BankNumCheckFragment. Fields are set only through the two factory
- * methods, not through arguments.
+ * then the flow moves to BankNumCheckFragment. Fields are set through the two factory methods,
+ * not through arguments; the plain values are kept across recreation in the saved state.
  */
 public class EditAddBankNumFragment extends BaseFragment implements View.OnClickListener {
     private ActionBar actionBar;
@@ -130,6 +130,45 @@ public class EditAddBankNumFragment extends BaseFragment implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageNumStr = "408";
+        if (savedInstanceState != null) {
+            fromType = savedInstanceState.getInt("fromType");
+            payPrice = savedInstanceState.getFloat("payPrice");
+            orderId = savedInstanceState.getString("orderId");
+            index = savedInstanceState.getString("index");
+            payCenterOrderId = savedInstanceState.getString("payCenterOrderId");
+            uPayCoupon = savedInstanceState.getString("uPayCoupon");
+            unionPayCouponDescription = savedInstanceState.getString("unionPayCouponDescription");
+            unionPayCouponValue = savedInstanceState.getInt("unionPayCouponValue");
+            needDescPrice = savedInstanceState.getBoolean("needDescPrice");
+            costPoint = savedInstanceState.getInt("costPoint");
+            costRedBagPrice = savedInstanceState.getFloat("costRedBagPrice");
+            costStoredValuePrice = savedInstanceState.getFloat("costStoredValuePrice");
+            costThirdPay = savedInstanceState.getFloat("costThirdPay");
+            businessId = savedInstanceState.getString("businessId");
+            orderTitle = savedInstanceState.getString("orderTitle");
+            totalAmount = savedInstanceState.getFloat("totalAmount");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("fromType", fromType);
+        outState.putFloat("payPrice", payPrice);
+        outState.putString("orderId", orderId);
+        outState.putString("index", index);
+        outState.putString("payCenterOrderId", payCenterOrderId);
+        outState.putString("uPayCoupon", uPayCoupon);
+        outState.putString("unionPayCouponDescription", unionPayCouponDescription);
+        outState.putInt("unionPayCouponValue", unionPayCouponValue);
+        outState.putBoolean("needDescPrice", needDescPrice);
+        outState.putInt("costPoint", costPoint);
+        outState.putFloat("costRedBagPrice", costRedBagPrice);
+        outState.putFloat("costStoredValuePrice", costStoredValuePrice);
+        outState.putFloat("costThirdPay", costThirdPay);
+        outState.putString("businessId", businessId);
+        outState.putString("orderTitle", orderTitle);
+        outState.putFloat("totalAmount", totalAmount);
     }
     @Override
     public void onResume() {
