@@ -1262,18 +1262,18 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
         JSONObject object = new JSONObject();
         try {
             object.put("businessId", businessId);
-            object.put("accountCardNumber", selectedBank.AccountCardNumber);
             object.put("orderId", orderId);
             object.put("index", index);
             object.put("payCenterOrderId", payCenterOrderId);
             BankInfo bankInfo;
-            if (selectedBank != null) {
-                bankInfo = selectedBank;
-            } else if (unionBank != null) {
+            if (unionBank != null) {
                 bankInfo = unionBank;
+            } else if (selectedBank != null) {
+                bankInfo = selectedBank;
             } else {
                 bankInfo = new BankInfo();
             }
+            object.put("accountCardNumber", bankInfo.AccountCardNumber);
 
             // The union pay coupon is sent only for a union pay card and only when a coupon ticket
             // exists.
@@ -1469,8 +1469,10 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
             sendPayBroadcast();
         }
 
-        // selectedBank must be non-null here. Every success path before this point assigns one.
-        payPresenter.recordPayType(String.valueOf(selectedBank.PayType));
+        // selectedBank can be null here, e.g. after a failure reset; then no pay type is recorded.
+        if (selectedBank != null) {
+            payPresenter.recordPayType(String.valueOf(selectedBank.PayType));
+        }
 
         // 跳转到支付完成页面
         if (fromType == 14) {
