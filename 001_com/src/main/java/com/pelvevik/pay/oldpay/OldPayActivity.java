@@ -560,6 +560,9 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
         } else if (payMethodInfo.IsCanPayAll && !payMethodInfo.IsCanPayFirst) {//只能全付
             assureText.setVisibility(View.GONE);
             orderInfo.assureType = "B";
+            payTotalPrice = orderInfo.totalPrice;
+            totalPriceText.setText(String.format(getString(R.string.str_031), payTotalPrice + ""));
+            updateThirdPayAmount(payTotalPrice);
         } else if (!payMethodInfo.IsCanPayAll && payMethodInfo.IsCanPayFirst) {
             orderInfo.assureType = "A";
             payTotalPrice = orderInfo.firstNightPrice;
@@ -633,7 +636,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
             this.orderInfo = orderInfo;
             if (this.orderInfo != null) {
                 refreshAssurePrice();
-                totalPriceText.setText(String.format(getString(R.string.str_031), this.orderInfo.totalPrice + ""));
+                totalPriceText.setText(String.format(getString(R.string.str_031), payTotalPrice + ""));
             }
             presenter.loadInnerPayments();
         }
@@ -720,7 +723,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
                 }
             } else {
                 pointLayout.setVisibility(View.VISIBLE);
-                paymentWayInfo.setPointDisplayMode(1);
+                paymentWayInfo.setPointDisplayMode(2);
                 paymentWayInfo.setPointPayTips("暂不支持");
                 pointLayout.setOnClickListener(null);
             }
@@ -747,7 +750,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
                 paymentWayInfo.setValueCardDisplayMode(1);
             } else {
                 storedCardLayout.setVisibility(View.VISIBLE);
-                paymentWayInfo.setValueCardDisplayMode(1);
+                paymentWayInfo.setValueCardDisplayMode(2);
                 paymentWayInfo.setValueCardPayTips("暂不支持");
                 storedCardLayout.setOnClickListener(null);
             }
@@ -915,7 +918,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
                 storedCardLayout.setOnClickListener(null);
                 storedCardLayout.setBackgroundResource(R.color.white);
             }
-            if (paymentWayInfo.isSupportWallet() && paymentWayInfo.getPointDisplayMode() == 1) {
+            if (paymentWayInfo.isSupportWallet() && payMethodInfo.SupportWallet) {
                 if (innerPayments != null && innerPayments.Wallet <= 0) {
                     redBagLayout.setVisibility(View.GONE);
                 } else if (innerPayments != null && innerPayments.Wallet > 0 && preferences.getBoolean("isUseRedPacketPay", false)) {
@@ -1450,7 +1453,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
         showEmptyDeductionTips();
         // With nothing left for a third party, the order goes out as pay type 3 with a bare
         // ResponseResult.
-        if (thirdPayAmount == 0) {  //全部抵扣
+        if (thirdPayAmount <= 0) {  //全部抵扣
         	payWithType(3, new ResponseResult());
         } else if (selectedBank != null) {      //其余的通过selectedBank.PayType来判断
             // Maps the selection to the presenter's pay type: Alipay 0→4, WeChat 2→5, stored-value
@@ -1952,7 +1955,8 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
                 a.payWayListView.setVisibility(View.VISIBLE);
             } else if (v == a.pointLayout) {
                 if (!a.mixPayLocked)
-                    a.applyDeduction(1, a.pointPayPrice > 0 ? 0 : (int) (a.pointDeductAmount * a.pointRate / 100), a.pointRate, a.payTotalPrice);
+                    a.applyDeduction(1, a.pointPayPrice > 0 ? 0 : (int) (Math.min(a.pointDeductAmount,
+                            a.payTotalPrice - a.redBagPayAmount - a.valueCardPayAmount) * a.pointRate / 100), a.pointRate, a.payTotalPrice);
             } else if (v == a.redBagLayout) {
                 if (!a.mixPayLocked && a.innerPayments != null)
                     a.applyDeduction(2, a.redBagPayAmount > 0 ? 0 : (int) Math.min(a.innerPayments.Wallet,
