@@ -6,9 +6,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.Ali.SecurePay.MobileSecurePayer;
 import com.pelvevik.Common.MyApplication;
+import com.pelvevik.Common.ToastUtil;
 import com.pelvevik.biz.RequestCallback;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.RequestSender;
@@ -268,7 +270,7 @@ public class PayPresenter implements RequestCallback {
         if (requestCode == REQUEST_RECORD)
             return true;
         if (!result.isSuccess()) {
-            failed(requestCode);
+            failed(requestCode, result.getMessage());
             return true;
         }
         switch (requestCode) {
@@ -329,12 +331,15 @@ public class PayPresenter implements RequestCallback {
         }
     };
 
-    private void failed(int requestCode) {
+    /** A load shows its failure on the screen; a payment tells the member it failed, with the server's message if any. */
+    private void failed(int requestCode, String message) {
         if (requestCode == REQUEST_BANKS) {
             callback.hideLoading();
             callback.onGetBankList(new ArrayList<BankInfo>());
         } else if (requestCode >= REQUEST_INNER_PAYMENTS && requestCode <= REQUEST_PAY_INFO) {
             callback.showLoadFailed();
+        } else {
+            ToastUtil.show(context, TextUtils.isEmpty(message) ? "支付失败" : message);
         }
     }
 
@@ -346,7 +351,7 @@ public class PayPresenter implements RequestCallback {
     @Override
     public boolean onResponseError(Throwable error, String url, int requestCode) {
         if (requestCode != REQUEST_RECORD)
-            failed(requestCode);
+            failed(requestCode, null);
         return true;
     }
 
