@@ -457,7 +457,7 @@ public class CommonMixPayView extends LinearLayout {
                             costStoreValueCardPrice = commonOrderInfo.getMaxCrmValue();
                         storeCardMoneyTv.setText("—" + mContext.getResources().getString(R.string.str_rmb) + costStoreValueCardPrice, true);
                     } else {
-                        storeCardMoneyTv.setText(getResources().getString(R.string.redbag_credit_deduction, innerpayments.ValueCard), false);
+                        storeCardMoneyTv.setText(getResources().getString(R.string.redbag_credit_deduction, innerpayments != null ? innerpayments.ValueCard : 0), false);
                     }
                 }
 
@@ -486,7 +486,7 @@ public class CommonMixPayView extends LinearLayout {
                         costRedBagPrice = crmValue > innerpayments.Wallet ? innerpayments.Wallet : crmValue;
                         redbagMoneyTv.setText("—" + mContext.getResources().getString(R.string.str_rmb) + costRedBagPrice, true);
                     } else {
-                        redbagMoneyTv.setText(getResources().getString(R.string.redbag_credit_deduction, innerpayments.Wallet), false);
+                        redbagMoneyTv.setText(getResources().getString(R.string.redbag_credit_deduction, innerpayments != null ? innerpayments.Wallet : 0), false);
                     }
                 }
             } else {
