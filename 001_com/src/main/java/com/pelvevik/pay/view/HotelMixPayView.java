@@ -268,7 +268,7 @@ public class HotelMixPayView extends LinearLayout {
         setSelectedThridPayWayView(bankSel);
         // Recomputed here because setSelectedThridPayWayView returns early on null, and the flag
         // must then drop to false.
-        isSelectedSesameCredit = selectBankInfo != null && selectBankInfo.PayType == 17;
+        isSelectedSesameCredit = bankSel != null && bankSel.PayType == 17;
 
         int totaLHeight = 0;
         thirdwayRv.setNestedScrollingEnabled(false);
