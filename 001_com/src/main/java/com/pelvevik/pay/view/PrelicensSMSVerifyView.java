@@ -167,9 +167,8 @@ public class PrelicensSMSVerifyView extends LinearLayout implements View.OnClick
                 }else if(PrelicensPayType==PrelicensPayType_Common){
                     CommonOrderPay(editText.getText().toString());
                 }
-                // Disabled until a pay response reaches onResponseSuccess. onResponseError does
-                // not re-enable it, so after a network error it stays disabled until setSmsPhone
-                // is called.
+                // Disabled until a pay response reaches onResponseSuccess or onResponseError,
+                // which re-enable it.
                 okClickTxt.setEnabled(false);
                 break;
         }
@@ -341,9 +340,10 @@ public class PrelicensSMSVerifyView extends LinearLayout implements View.OnClick
                         }
                     } else if (responseResult.getCode() == -104) {//短信验证码错误
                         errorMsg.setText("验证码输入错误，请重新输入");
-                        // Unlike the other branches, listener is not null-checked here, so a
-                        // missing listener throws on a -104 response.
-                        listener.onVerifyFailed(1);
+                        // The listener is null-checked here as in the other branches.
+                        if(listener!=null){
+                            listener.onVerifyFailed(1);
+                        }
                         ToastUtil.show(mContext,responseResult.getMessage());
                     } else {
                         // In this branch the toast also shows only when a listener is set.
@@ -364,7 +364,13 @@ public class PrelicensSMSVerifyView extends LinearLayout implements View.OnClick
 
     @Override
     public boolean onResponseError(Throwable error, String message, int requestId) {
-
+        if (requestId == REQUEST_ID_BankPay || requestId == REQUEST_ID_CommonBankPay) {
+            // The pay requests are sent with showDialog, so the error itself is already shown.
+            okClickTxt.setEnabled(true);
+            if (listener != null) {
+                listener.onVerifyFailed(2);
+            }
+        }
         return false;
 
 
