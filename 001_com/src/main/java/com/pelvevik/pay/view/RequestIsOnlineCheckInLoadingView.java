@@ -58,6 +58,12 @@ public class RequestIsOnlineCheckInLoadingView extends AbstractBaseActivity impl
             finish();
             return;
         }
+        // Without order info there is no order to ask about, so the flow goes straight to order
+        // success, as onPreCheckInLoaded does.
+        if (bookingInfo.getOrderInfo() == null) {
+            goToOrderSuccess();
+            return;
+        }
         isPaid = bookingInfo.isPayOk();
         // Read before the presenter runs. It decides, when check-in is unsupported, between asking
         // for a jump link (0) and going straight to order success.
