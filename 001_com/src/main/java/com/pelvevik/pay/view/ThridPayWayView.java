@@ -110,9 +110,8 @@ public class ThridPayWayView extends LinearLayout {
         this.banklist.clear();
         if(!StringUtil.isEmpty(banklist)){
             this.banklist.addAll(banklist);
-            for(int i=0;i<banklist.size();i++){
-                // currentBank is read without a null check, so a non-empty list with a null
-                // currentBank throws here; the two-argument setData checks it.
+            for(int i=0;currentBank!=null&&i<banklist.size();i++){
+                // A null currentBank skips this loop, so no row is marked selected.
                 switch (currentBank.PayType) {
                     // 只需支付类型相同
                     case 0:
@@ -198,6 +197,7 @@ public class ThridPayWayView extends LinearLayout {
      * @param bankInfo
      */
     public void addBankInfo(BankInfo bankInfo){
+        this.banklist.add(bankInfo);
         payWayAdapter.addBankData(bankInfo);
     }
 }
