@@ -44,9 +44,9 @@ public class PriceTextView extends android.support.v7.widget.AppCompatTextView {
         // Nothing to show when both parts are empty; the existing text stays.
         if ((per + tail).length() == 0) return;
 
-        // getTextSize is in pixels but is fed back as the size set here and in AbsoluteSizeSpan
-        // with dip true, so a 0 size grows on high-density screens.
-        if (priceInfo.getTextSize() == 0) priceInfo.setTextSize((int) getTextSize());
+        // getTextSize is in pixels, so a 0 size is converted back to scaled units before it is
+        // set here and used in AbsoluteSizeSpan with dip true.
+        if (priceInfo.getTextSize() == 0) priceInfo.setTextSize(Math.round(getTextSize() / getResources().getDisplayMetrics().scaledDensity));
         setTextSize(priceInfo.getTextSize());
         if (priceInfo.getPrefixSize() == 0) priceInfo.setPrefixSize(priceInfo.getTextSize());
         if (priceInfo.getPrefixColor() == 0) priceInfo.setPrefixColor(R.color.color_ff5722);
