@@ -51,10 +51,12 @@ public class MyReactActivity extends AbstractBaseActivity implements DefaultHard
     @Override
     public void onCreate(Bundle savedInstanceState) {
         schemeUrl = getIntent().getStringExtra("KEY_RN_SCHEME");
-        // finish() does not return, so a blank scheme still reaches the calls below and
-        // toLowerCase on null throws.
-        if (StringUtil.isBlank((CharSequence) schemeUrl))
+        // finish() does not return, so a blank scheme must leave onCreate here.
+        if (StringUtil.isBlank((CharSequence) schemeUrl)) {
+            super.onCreate(savedInstanceState);
             finish();
+            return;
+        }
         pageNum = HotelStyleUtils.getUrlParam(schemeUrl, "pageid");
         // Hotel detail pages are tracked so only one stays registered; the progress is shown
         // before the bundle loads.
