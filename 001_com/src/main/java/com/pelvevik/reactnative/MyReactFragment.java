@@ -68,6 +68,14 @@ public abstract class MyReactFragment extends BaseFragment implements CancelChro
     }
 
     @Override
+    public void onDestroy() {
+        if (reactRootView != null) {
+            reactRootView.unmountReactApplication();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void showTitle(String title) {
         if (actionBar != null) {
             actionBar.setTitle(title);
