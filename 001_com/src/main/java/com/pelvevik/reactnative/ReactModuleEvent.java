@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.pelvevik.Common.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,8 +81,10 @@ public class ReactModuleEvent extends ReactContextBaseJavaModule {
 
         mapListenerKey.put(key, index - 1);
 
-        if (onStateChangeListenerList != null && model != null && onStateChangeListenerList.contains(model))
+        if (onStateChangeListenerList != null && model != null && onStateChangeListenerList.contains(model)) {
             model.unsubscribe();
+            onStateChangeListenerList.removeAll(Collections.singleton(model));
+        }
     }
 
     /*
@@ -91,7 +94,7 @@ public class ReactModuleEvent extends ReactContextBaseJavaModule {
         if (StringUtils.isEmpty(key) || onStateChangeListenerList == null || onStateChangeListenerList.size() == 0)
             return;
 
-        for (EventListener model : onStateChangeListenerList) {
+        for (EventListener model : new ArrayList<>(onStateChangeListenerList)) {
             if (model != null && (!StringUtils.isEmpty(model.getKey()))) {
                 if (model.getKey().equals(key) && !model.unsubscribed) {
                     model.onValue(value);
