@@ -39,7 +39,7 @@ public class ReactModuleLanguage extends ReactContextBaseJavaModule {
         try {
             final List<String> supportLanguage = LanguageManager.getInstance().getSupportedLanguages();
             // Callback follows the (error, result) form, with null as no error.
-            complete.invoke(null, supportLanguage);
+            complete.invoke(null, Arguments.makeNativeArray(supportLanguage));
         } catch (Exception e) {
             // If anything fails here the callback is never called, which is unlike getLanguage.
             e.printStackTrace();

@@ -1,8 +1,9 @@
 /*
- * Stand-in for React Native's Arguments: makes the maps handed to JavaScript.
+ * Stand-in for React Native's Arguments: makes the maps and arrays handed to JavaScript.
  */
 package com.facebook.react.bridge;
 
+import java.util.List;
 import java.util.Map;
 
 public class Arguments {
@@ -19,5 +20,15 @@ public class Arguments {
             }
         }
         return map;
+    }
+
+    public static WritableNativeArray makeNativeArray(List<?> values) {
+        WritableNativeArray array = new WritableNativeArray();
+        if (values != null) {
+            for (Object value : values) {
+                array.add(value);
+            }
+        }
+        return array;
     }
 }
