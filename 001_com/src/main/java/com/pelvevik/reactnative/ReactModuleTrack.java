@@ -42,7 +42,6 @@ public class ReactModuleTrack extends ReactContextBaseJavaModule {
         reactModuleImp.trackEvent(getCurrentActivity(), category, params);
     }
 
-    @ReactMethod
     public void track(String category, String action) {
         track(category, action, null);
     }
