@@ -43,8 +43,8 @@ public class MyScrollView extends ScrollView {
     }
 
     /**
-     * Hit rects are in this view's coordinates, so this only matches ignored views that are direct
-     * children; deeper views are tested against the wrong frame.
+     * Ignored view bounds and the touch are both compared in screen coordinates, so nested views
+     * and scrolled positions are matched in the same frame.
      */
     private boolean isTouchIgnoredView(MotionEvent ev) {
         if (ignoredViews.size() == 0) {
@@ -52,9 +52,11 @@ public class MyScrollView extends ScrollView {
         }
 
         Rect frame = new Rect();
+        int[] location = new int[2];
         for (View v : ignoredViews) {
-            v.getHitRect(frame);
-            if (frame.contains((int) ev.getX(), (int) ev.getY())) {
+            v.getLocationOnScreen(location);
+            frame.set(location[0], location[1], location[0] + v.getWidth(), location[1] + v.getHeight());
+            if (frame.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                 return true;
             }
         }
