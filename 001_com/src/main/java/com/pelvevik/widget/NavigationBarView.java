@@ -66,9 +66,9 @@ public class NavigationBarView extends View {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Sections set through setCityGroup without an adapter leave mIndexer null, so a touch
-        // that selects a section then fails on getPositionForSection.
-        if (mSections == null && mIndexer == null) {
+        // Sections set through setCityGroup without an adapter leave mIndexer null, so touches
+        // are ignored until an adapter supplies section positions.
+        if (mSections == null || mIndexer == null) {
             return false;
         }
         final int action = event.getAction();
