@@ -216,6 +216,11 @@ public class ReceiveListLayout extends RelativeLayout{
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == arg1;
 		}
@@ -229,8 +234,8 @@ public class ReceiveListLayout extends RelativeLayout{
 			}
 			
 			// Checkout cards (type 2) take no click; any other type opens the details. An unknown
-			// type gives a null view, which fails here.
-			if(orderList.get(position).OrderType!=2){
+			// type gives a null view, which gets no listener.
+			if(view!=null && orderList.get(position).OrderType!=2){
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
