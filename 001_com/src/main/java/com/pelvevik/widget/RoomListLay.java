@@ -214,6 +214,7 @@ public class RoomListLay extends LinearLayout implements View.OnClickListener, V
             return;
         }
         this.hotelId = hotelId;
+        this.activityid = activityid;
         this.myCheckInDate = myCheckInDate;
         this.myCheckOutDate = myCheckOutDate;
         this.rooms = rooms;
@@ -440,7 +441,7 @@ public class RoomListLay extends LinearLayout implements View.OnClickListener, V
                     txtHourTimeRMB.setTextColor(getResources().getColor(R.color.color_fd8408));
                     txtHourPrice.setTextColor(getResources().getColor(R.color.color_fd8408));
                     //小时房钟点房
-                    if(detail!=null&&detail.Price<=0){
+                    if(detail==null||detail.Price<=0){
                         hourTimePricelay.setVisibility(View.GONE);
                         txtAction_fullhouse.setVisibility(View.VISIBLE);
                         roomNum.setVisibility(View.GONE);
@@ -1197,12 +1198,12 @@ public class RoomListLay extends LinearLayout implements View.OnClickListener, V
             } else {
                 IsAlmenexHotelAddRoom = false;
             }
-            // With an activity ID set, only details whose ActivityID matches are shown. Every
-            // detail must then have a non-null ActivityID, or equals throws.
+            // With an activity ID set, only details whose ActivityID matches are shown; details
+            // without an ActivityID are left out.
             if (!TextUtils.isEmpty(activityid)) {
                 for (int i = 0; i < room.Details.size(); i++) {
                     HotelRoomDetail detail = room.Details.get(i);
-                    if (detail.ActivityID.equals(activityid)) {
+                    if (activityid.equals(detail.ActivityID)) {
                         RelativeLayout otherItemLay = (RelativeLayout) inflater.inflate(R.layout.hotel_room_item_other,
                                 null);
                         if (null != detail && detail.IsActivityPointExchange) {
