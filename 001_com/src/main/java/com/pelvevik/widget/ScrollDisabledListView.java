@@ -41,9 +41,13 @@ public class ScrollDisabledListView extends ListView {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			// A release away from the pressed row clears the pressed state and skips super, so no
-			// item click fires.
+			// A release away from the pressed row clears the pressed state and reaches super only as
+			// a cancel, so no item click fires.
 			if (pointToPosition((int) ev.getX(), (int) ev.getY()) != mPosition) {
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.dispatchTouchEvent(cancel);
+				cancel.recycle();
 				setPressed(false);
 				invalidate();
 				return result;
