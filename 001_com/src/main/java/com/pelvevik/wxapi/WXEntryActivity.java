@@ -60,6 +60,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp) {
             Intent answer = new Intent(OnWxResponsereceiver.ACTION_RESPONSE);
+            answer.setPackage(getPackageName());
             answer.putExtra("RespType", resp.getType());
             answer.putExtra("operationCode", resp.errCode);
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
