@@ -243,7 +243,7 @@ public class PriderexDloadController {
     private String detectAbi(Context context) {
         String abi;
         if (isX86()) {  //x86
-            if (isArm64()) {  //x64
+            if (is64BitRuntime(context)) {  //x64
                 abi = ABI_X64;
             } else {  //x32
                 abi = ABI_X32;
