@@ -168,10 +168,9 @@ public class CreateCustomNeedPopWindow extends PopupWindow {
         selectItemNumLL.setVisibility(View.VISIBLE);
         if(isSelCount){
             selectNumRL.setVisibility(View.VISIBLE);
-            // The counter restarts at 1 even when the product's Min is larger. It can then exceed
-            // the range only by adding toward maxCount.
+            // The counter restarts at 1, or at the product's Min when that is larger, so it
+            // always starts inside the range.
             selectedNum=1;
-            customNeedCountTV.setText(selectedNum+"");
             minCount=1;
             maxCount=5;
             // Product bounds are used only when Min is at least 0 and strictly below Max.
@@ -180,6 +179,8 @@ public class CreateCustomNeedPopWindow extends PopupWindow {
                 minCount=ykFproduct.Min;
                 maxCount=ykFproduct.Max;
             }
+            selectedNum=Math.max(selectedNum,minCount);
+            customNeedCountTV.setText(selectedNum+"");
         } else{
             selectNumRL.setVisibility(View.GONE);
             selectedNum=-1;
