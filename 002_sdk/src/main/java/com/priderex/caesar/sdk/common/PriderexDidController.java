@@ -69,6 +69,7 @@ public class PriderexDidController extends EGISSDKBaseController implements Hand
     private static String tid;
     private BatteryReceiver batteryReceiver;
     private boolean isRegister = false;
+    private Context receiverContext;
     private ObtainListener obtainListener;
     private BatteryInfoModel batteryInfoModel;
     private PriderexBaseContext baseContext;
@@ -300,6 +301,7 @@ public class PriderexDidController extends EGISSDKBaseController implements Hand
             ifter.addAction("android.intent.action.BATTERY_CHANGED");
             batteryReceiver = new BatteryReceiver(this);
             context.registerReceiver(batteryReceiver, ifter);
+            receiverContext = context;
             isRegister = true;
         }
     }
@@ -307,14 +309,14 @@ public class PriderexDidController extends EGISSDKBaseController implements Hand
     public void unregisterReceiver() {
         if (isRegister) {
             try {
-                // Unregisters through baseContext, which getDeviceId sets, not through the context
-                // used to register; any error is ignored.
-                baseContext.getContext().unregisterReceiver(batteryReceiver);
+                // Unregisters through the context used to register; any error is ignored.
+                receiverContext.unregisterReceiver(batteryReceiver);
             } catch (Exception e) {
             }
             isRegister = false;
         }
         batteryReceiver = null;
+        receiverContext = null;
     }
 
     public BatteryInfoModel getBatteryInfoModel() {
