@@ -85,6 +85,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, final Throwable ex) {
         Log.i(TAG, "catch my uncaughtException");
         ex.printStackTrace();
+        handleException(ex);
      // 如果自定义的不为null，并且在不中断程序exit的情况下，使用系统的程序退出器处理改错误
         if (mDefaultHandler != null && !mDefaultHandler.equals(this) && !INTERRUPT) {
          // 系统处理
