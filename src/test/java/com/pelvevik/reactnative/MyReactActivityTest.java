@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.almenex.applanguage.LanguageManager;
 import com.almenex.common.TrackUtil;
 import com.almenex.hotel.hotellistv3.list.HotelListActivity79;
 import com.almenex.main.LoginActivity;
@@ -18,6 +19,7 @@ import com.almenex.new_hotel.BaseNewHotelDetailActivity;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.PreferenceUtils;
@@ -71,6 +73,13 @@ public class MyReactActivityTest {
     public void needHideNavHidesTheBar() {
         MyReactActivity activity = open("RNHanting://AppComment?needHideNav=hide&orderId=1");
         assertEquals(View.GONE, activity.findViewById(R.id.actionBar).getVisibility());
+    }
+
+    @Test
+    public void pageWithoutALinkCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyReactActivity.class);
+        MyReactActivity activity = Robolectric.buildActivity(MyReactActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
     }
 
     /** A callback that keeps its answer's value (the second argument). */
@@ -140,6 +149,15 @@ public class MyReactActivityTest {
         List<TrackUtil.Event> events = TrackUtil.getRecordedEvents();
         assertEquals("1003", events.get(events.size() - 1).pageId);
         assertEquals("001", events.get(events.size() - 1).eventId);
+    }
+
+    @Test
+    public void supportedLanguagesAnswerAsABridgeArray() {
+        open("RNHanting://Hotel/List");
+        Answer languages = new Answer();
+        ((ReactModuleLanguage) modules().get("Language")).getSupportedLanguage(languages);
+        assertTrue(languages.value instanceof ReadableArray);
+        assertEquals(LanguageManager.getInstance().getSupportedLanguages(), ((ReadableArray) languages.value).toArrayList());
     }
 
     @Test
