@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.priderex.caesar.sdk.dload.PriderexDloadController;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowVMRuntime;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device-id SDK's host side: the SDK is loaded from the dex bundled as an asset; where that
@@ -40,5 +45,18 @@ public class PriderexDidSdkTest {
         assertEquals(201, failed[0].getStatus());
         assertEquals("SDK loading error.", failed[0].getMessage());
         assertEquals("未加载", sdk.getDexVersion());
+    }
+
+    @Test
+    public void sixtyFourBitX86DeviceTakesTheX64Library() {
+        ShadowBuild.setSupportedAbis(new String[]{"x86_64", "x86"});
+        ShadowVMRuntime.setIs64Bit(true);
+        ReflectionHelpers.setStaticField(PriderexDloadController.class, "instance", null);
+        try {
+            PriderexDloadController.getInstance(RuntimeEnvironment.getApplication());
+            assertEquals(PriderexDloadController.ABI_X64, PriderexDloadController.getCurrentAbi());
+        } finally {
+            ReflectionHelpers.setStaticField(PriderexDloadController.class, "instance", null);
+        }
     }
 }
