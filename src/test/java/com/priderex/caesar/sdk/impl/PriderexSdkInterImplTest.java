@@ -1,8 +1,11 @@
 package com.priderex.caesar.sdk.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +13,9 @@ import android.os.Looper;
 import com.priderex.caesar.sdk.PriderexBaseContext;
 import com.priderex.caesar.sdk.PriderexDidCallback;
 import com.priderex.caesar.sdk.PriderexDidMessage;
+import com.priderex.caesar.sdk.common.PriderexDidController;
+import com.priderex.caesar.sdk.exception.CrashHandler;
+import com.priderex.caesar.sdk.receiver.BatteryReceiver;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -18,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -86,6 +93,43 @@ public class PriderexSdkInterImplTest {
         assertNotNull(result[1]);
         assertEquals(-1, result[1].getStatus());
         assertNull(request);
+    }
+
+    @Test
+    public void batteryReceiverIsUnregistered() {
+        PriderexDidController controller = PriderexDidController.getInstance();
+        controller.registerReceiver(RuntimeEnvironment.getApplication());
+        controller.unregisterReceiver();
+
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(registered.broadcastReceiver instanceof BatteryReceiver);
+        }
+    }
+
+    @Test
+    public void crashIsReportedToTheIdServer() throws Exception {
+        final Throwable[] handedOn = new Throwable[1];
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn[0] = ex);
+        String hostUrl = PriderexDidController.HOST_URL;
+        PriderexDidController.HOST_URL = "http://127.0.0.1:" + server.getAddress().getPort();
+        CrashHandler.INTERRUPT = false;
+        try {
+            CrashHandler.getInstance().init(RuntimeEnvironment.getApplication(), "app-1", "key-1");
+            RuntimeException crash = new RuntimeException("crash-1");
+            CrashHandler.getInstance().uncaughtException(Thread.currentThread(), crash);
+            for (int i = 0; i < 1000 && request == null; i++) {
+                Thread.sleep(10);
+            }
+
+            assertNotNull(request);
+            assertTrue(request.startsWith("/rest/errors/v2 "));
+            assertSame(crash, handedOn[0]);
+        } finally {
+            CrashHandler.INTERRUPT = true;
+            PriderexDidController.HOST_URL = hostUrl;
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 
     private static String read(InputStream in) throws java.io.IOException {
