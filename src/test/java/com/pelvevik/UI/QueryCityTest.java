@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelvevik.Common.MyApplication;
@@ -51,6 +52,24 @@ public class QueryCityTest {
         City city = (City) shadowOf(activity).getResultIntent().getSerializableExtra("city");
         assertEquals("上海", city.cityName);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCityTappedAfterACancelledSearchGoesBack() throws Exception {
+        QueryCity activity = Robolectric.buildActivity(QueryCity.class).setup().get();
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("QueryCity");
+        ListView list = ((StickyListHeadersListView) picker.getView().findViewById(R.id.listCity)).getWrappedList();
+        LocalApiServer.waitFor(() -> indexOf(list, "3101") >= 0);
+
+        picker.getView().findViewById(R.id.txtKeyWord).performClick();
+        ((EditText) picker.getView().findViewById(R.id.searchET)).setText("北京");
+        picker.getView().findViewById(R.id.home_search_cancelTV).performClick();
+        int position = indexOf(list, "3101");
+        list.performItemClick(list.getChildAt(0), position, position);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        City city = (City) shadowOf(activity).getResultIntent().getSerializableExtra("city");
+        assertEquals("上海", city.cityName);
     }
 
     private static int indexOf(ListView list, String cityCode) {
