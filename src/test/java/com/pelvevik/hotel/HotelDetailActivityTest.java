@@ -18,6 +18,7 @@ import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.HotelQueryEntity;
+import com.pelvevik.entity.HotelRoomDetail;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,11 +35,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HotelDetailActivityTest {
 
+    /** The rate rows of the hotel's one room that /queryhotel/ answers. */
+    private String details = "[{\"RoomType\":\"DBL\",\"Price\":299,\"Name\":\"会员价\",\"ShowResv\":true,\"MinStockCount\":5}]";
+
     @Rule
     public final LocalApiServer server = new LocalApiServer(path -> {
         if (path.endsWith("/queryhotel/")) {
             return "{\"hotelID\":\"H-2\",\"hotelName\":\"人民广场店\",\"hotelStyle\":\"1\",\"resvFlag\":\"1\",\"rooms\":[{\"roomName\":\"大床房\",\"roomType\":\"DBL\","
-                    + "\"Details\":[{\"RoomType\":\"DBL\",\"Price\":299,\"Name\":\"会员价\",\"ShowResv\":true,\"MinStockCount\":5}]}]}";
+                    + "\"Details\":" + details + "}]}";
+        }
+        if (path.endsWith("/QueryRentHotelDetails/")) {
+            return "{\"hotelID\":\"H-2\",\"hotelName\":\"人民广场店\",\"hotelStyle\":\"1\",\"resvFlag\":\"1\",\"rooms\":[{\"roomName\":\"钟点房\",\"roomType\":\"HR\"}]}";
         }
         if (path.endsWith("/AddOrder/")) {
             return "{\"resno\":\"R-22\",\"hotelName\":\"人民广场店\",\"IsCanPayALL\":false,\"IsCanPayFirstNight\":false}";
@@ -59,15 +66,7 @@ public class HotelDetailActivityTest {
         GuestInfo member = new GuestInfo();
         member.MemberID = "M-2";
         GuestInfo.setInstance(member);
-        HotelQueryEntity query = new HotelQueryEntity();
-        query.cityCode = "3101";
-        query.cityName = "上海";
-        query.checkInDate = "2026-12-20";
-        query.checkOutDate = "2026-12-21";
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("data", query);
-        Intent open = new Intent().putExtra("bundle", bundle).putExtra("hotelID", "H-2");
-        HotelDetailActivity page = Robolectric.buildActivity(HotelDetailActivity.class, open).setup().get();
+        HotelDetailActivity page = Robolectric.buildActivity(HotelDetailActivity.class, open()).setup().get();
         LocalApiServer.waitFor(() -> server.paths.contains("/local/hotel/queryhotel/"));
         LocalApiServer.waitFor(() -> page.findViewById(R.id.main_room_lay) != null);
         Thread.sleep(1000); // taps closer than the fast-click gap are dropped
@@ -115,6 +114,41 @@ public class HotelDetailActivityTest {
         assertEquals("赵六", sent.getString("name"));
         assertEquals("13600136000", sent.getString("mobile"));
         assertEquals("2026-12-20", sent.getString("checkInDate"));
+    }
+
+    @Test
+    public void aPageOpenedForAnActivityShowsOnlyThatActivitysRates() throws Exception {
+        details = "[{\"RoomType\":\"DBL\",\"Price\":299,\"Name\":\"会员价\",\"ShowResv\":true,\"MinStockCount\":5},"
+                + "{\"RoomType\":\"DBL\",\"Price\":199,\"Name\":\"活动价\",\"ActivityID\":\"A-1\",\"ShowResv\":true,\"MinStockCount\":5}]";
+        HotelDetailActivity page = Robolectric.buildActivity(HotelDetailActivity.class,
+                open().putExtra("activityid", "A-1")).setup().get();
+        LocalApiServer.waitFor(() -> page.findViewById(R.id.main_room_lay) != null);
+        Thread.sleep(1000); // taps closer than the fast-click gap are dropped
+        page.findViewById(R.id.main_room_lay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> buttons = new ArrayList<>();
+        find(page.getWindow().getDecorView(), buttons);
+        assertEquals(1, buttons.size());
+        assertEquals("A-1", ((HotelRoomDetail) buttons.get(0).getTag(R.id.roomDetail)).ActivityID);
+    }
+
+    @Test
+    public void anHourRoomWithoutARateShowsAsFull() throws Exception {
+        HotelDetailActivity page = Robolectric.buildActivity(HotelDetailActivity.class,
+                open().putExtra("promotionType", "HourRoom")).setup().get();
+        LocalApiServer.waitFor(() -> page.findViewById(R.id.main_room_lay) != null);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btnAction_fullhouse).getVisibility());
+    }
+
+    private static Intent open() {
+        HotelQueryEntity query = new HotelQueryEntity();
+        query.cityCode = "3101";
+        query.cityName = "上海";
+        query.checkInDate = "2026-12-20";
+        query.checkOutDate = "2026-12-21";
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("data", query);
+        return new Intent().putExtra("bundle", bundle).putExtra("hotelID", "H-2");
     }
 
     private static void find(View view, List<View> found) {
