@@ -217,7 +217,8 @@ public class CommonMixPayView extends LinearLayout {
                     TrackUtil.trackEvent(mContext, "709002");
                     if (isSelectedSesameCredit) {
                         ToastUtil.show(mContext, R.string.str_sesame_unuse_innerpay);
-                    } else {
+                    } else if (innerpayments != null) {
+                        // Runs only with known balances; without them the tap does nothing.
                         float maxCurrPrice;
                         // The red-packet maximum is the current red-packet deduction plus the
                         // remaining third-party amount, capped at the wallet balance.
@@ -236,7 +237,8 @@ public class CommonMixPayView extends LinearLayout {
                     TrackUtil.trackEvent(mContext, "709003");
                     if (isSelectedSesameCredit) {
                         ToastUtil.show(mContext, R.string.str_sesame_unuse_innerpay);
-                    } else {
+                    } else if (innerpayments != null) {
+                        // Runs only with known balances; without them the tap does nothing.
                         float maxCrm;
                         // The stored-value-card maximum is the current card deduction plus the
                         // remaining third-party amount, capped at the card balance.
