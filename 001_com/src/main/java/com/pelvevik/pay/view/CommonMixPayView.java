@@ -290,7 +290,7 @@ public class CommonMixPayView extends LinearLayout {
         setSelectedThridPayWayView(selectBankInfo);
 
         // 17：芝麻信用
-        isSelectedSesameCredit = (this.selectBankInfo != null && this.selectBankInfo.PayType == 17);
+        isSelectedSesameCredit = (selectBankInfo != null && selectBankInfo.PayType == 17);
 
         // The estimated height adds fixed dp blocks. When any inner method is shown, it also adds
         // one row block per entry in containerList.
