@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
@@ -41,14 +43,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommonPayActivityV2Test {
 
+    private String balances = "{\"Point\":0,\"Wallet\":50,\"ValueCard\":0}";
+    private String payWays = "[{\"PaymentWay\":2},{\"PaymentWay\":5}]";
+
     @Rule
     public LocalApiServer api = new LocalApiServer(path -> {
         if (path.endsWith("/GetInnerPayments/")) {
-            return "{\"Point\":0,\"Wallet\":50,\"ValueCard\":0}";
+            return balances;
         }
         if (path.endsWith("/GetCommonMixPayInfo/")) {
             return "{\"SupportMixPay\":true,\"PointRate\":100,\"IsCanPayAll\":true,\"IsRequireSMS\":true,"
-                    + "\"LastThirdPay\":\"0\",\"SupportPaymentWay\":[{\"PaymentWay\":2},{\"PaymentWay\":5}]}";
+                    + "\"LastThirdPay\":\"0\",\"SupportPaymentWay\":" + payWays + "}";
         }
         if (path.endsWith("/GetCommonPayWay/")) {
             return "{\"HotelPayWayList\":[{\"PayType\":0,\"BankShortName\":\"支付宝\"}]}";
@@ -120,5 +125,30 @@ public class CommonPayActivityV2Test {
         assertNull(shadowOf(page).getNextStartedActivity());
         assertFalse(page.isFinishing());
         assertEquals("您已取消了本次订单的支付！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutTheMembersBalancesTheRedPacketRowShowsNothingToDeduct() throws Exception {
+        balances = null;
+        payWays = "[{\"PaymentWay\":2,\"DisplayMode\":1},{\"PaymentWay\":3,\"DisplayMode\":1},{\"PaymentWay\":5}]";
+        OrderInfo order = new OrderInfo();
+        order.resno = "R-2";
+        order.totalPrice = 398;
+        order.IsCanPayALL = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonPayActivityV2.class)
+                .putExtra("commonOrderInfo", new CommonOrderInfo("0", "R-2", "外滩店", 398f))
+                .putExtra("hotelOrderInfo", order);
+        CommonPayActivityV2 page = Robolectric.buildActivity(CommonPayActivityV2.class, intent).setup().get();
+        LocalApiServer.waitFor(() -> api.paths.contains("/local/Pay/GetCommonPayWay/")
+                && page.findViewById(R.id.common_pay_redbag_layout_id) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("抵扣¥0.0", ((TextView) page.findViewById(R.id.common_pay_redbag_money_tv_id)).getText().toString());
+        // no amount dialog opens on the tap
+        Dialog shown = ShadowDialog.getLatestDialog();
+        page.findViewById(R.id.common_pay_redbag_layout_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        assertFalse(page.isFinishing());
     }
 }
