@@ -1,0 +1,45 @@
+package com.pelvevik.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.pelvevik.Common.AppUtils;
+import com.pelvevik.R;
+import com.pelvevik.biz.LocalApiServer;
+import com.pelvevik.hotel.HotelListActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main screen with its tabs: a page it opened may come back with an answer of its own. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityNewTest {
+
+    @Rule
+    public final LocalApiServer server = new LocalApiServer(path -> null);
+
+    @Test
+    public void aPageThatComesBackWithAnEmptyAnswerLeavesTheHomePageAsItWas() {
+        MainActivityNew activity = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String city = ((TextView) activity.findViewById(R.id.txtCityName)).getText().toString();
+        AppUtils.setTime(0);
+        activity.findViewById(R.id.btnQuery).performClick();
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HotelListActivity.class.getName(), list.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(list, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertEquals(city, ((TextView) activity.findViewById(R.id.txtCityName)).getText().toString());
+    }
+}
