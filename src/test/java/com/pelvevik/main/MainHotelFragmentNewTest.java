@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.City;
+import com.pelvevik.entity.CityArea;
 import com.pelvevik.entity.HotelQueryEntity;
 import com.pelvevik.hotel.HotelListActivity;
 
@@ -57,5 +60,33 @@ public class MainHotelFragmentNewTest {
         assertEquals(AppUtils.dateFormat.format(day.getTime()), query.checkInDate);
         day.add(Calendar.DATE, 1);
         assertEquals(AppUtils.dateFormat.format(day.getTime()), query.checkOutDate);
+    }
+
+    @Test
+    public void aKeywordChosenNearTheLocatedPlaceSearchesTheLocatedCity() {
+        MainActivityNew activity = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppUtils.saveLocation("上海市", "3101", "310101", 121.48, 31.24, "黄浦区", "南京东路");
+        AppUtils.setTime(0);
+        activity.findViewById(R.id.btn_myLocation).performClick();
+        TextView cityName = (TextView) activity.findViewById(R.id.txtCityName);
+        assertEquals("上海市黄浦区南京东路", cityName.getText().toString());
+
+        // the keyword picker hands its choice back
+        CityArea area = new CityArea();
+        area.areaName = "外滩";
+        area.KeyWord = "外滩";
+        MainHotelFragmentNew home = (MainHotelFragmentNew) activity.getSupportFragmentManager().findFragmentByTag("0");
+        home.GetCityAera(area, new HotelQueryEntity());
+        assertEquals("上海市", cityName.getText().toString());
+        AppUtils.setTime(0);
+        activity.findViewById(R.id.btnQuery).performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        HotelQueryEntity query = intent.getBundleExtra("bundle").getParcelable("DATA");
+        assertEquals("3101", query.cityCode);
+        assertEquals("上海市", query.cityName);
     }
 }
