@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
+import com.pelvevik.entity.AppEntity;
 import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.pay.commonpay.model.ContinueToLivePayDataInfo;
 import com.pelvevik.pay.hotelpay.HotelPayActivity;
@@ -42,12 +45,16 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class OldPayActivityTest {
 
+    /** The balances, the order and its pay information the server answers (a case may set its own). */
+    private String balances = "{\"Point\":0,\"Wallet\":0,\"ValueCard\":1000}";
+    private String order = "{\"resno\":\"R-1\",\"totalPrice\":300,\"firstNightPrice\":100,\"IsCanUseAlipay\":false,\"IsCanUseCard\":true}";
+    private String payInfo = "{\"IsCanPayAll\":true,\"PointRate\":100,\"SupportPaymentWay\":"
+            + "[{\"PaymentWay\":5,\"DisplayMode\":1},{\"PaymentWay\":6,\"DisplayMode\":1},{\"PaymentWay\":3,\"DisplayMode\":1}]}";
+
     @Rule
-    public LocalApiServer api = new LocalApiServer(path -> path.endsWith("/GetInnerPayments/")
-            ? "{\"Point\":0,\"Wallet\":0,\"ValueCard\":1000}"
-            : path.endsWith("/GetOrderDetail/") ? "{\"resno\":\"R-1\",\"totalPrice\":300,\"firstNightPrice\":100,\"IsCanUseAlipay\":false,\"IsCanUseCard\":true}"
-            : path.endsWith("/GetMixPayInfo/") ? "{\"IsCanPayAll\":true,\"PointRate\":100,\"SupportPaymentWay\":"
-                    + "[{\"PaymentWay\":5,\"DisplayMode\":1},{\"PaymentWay\":6,\"DisplayMode\":1},{\"PaymentWay\":3,\"DisplayMode\":1}]}"
+    public LocalApiServer api = new LocalApiServer(path -> path.endsWith("/GetInnerPayments/") ? balances
+            : path.endsWith("/GetOrderDetail/") ? order
+            : path.endsWith("/GetMixPayInfo/") ? payInfo
             : path.endsWith("/GetUserBindBankCard/") ? "{\"BankList\":[]}" : null);
 
     @Before
@@ -60,6 +67,11 @@ public class OldPayActivityTest {
     @After
     public void signOut() {
         GuestInfo.setInstance(null);
+    }
+
+    @After
+    public void forgetSettings() {
+        AppEntity.setInstance(null);
     }
 
     @Test
@@ -120,6 +132,111 @@ public class OldPayActivityTest {
         assertEquals("R-1", sent.getString("resno"));
         assertEquals("0", sent.getString("thirdWay"));
         assertEquals("300.0", sent.getString("thirdMon"));
+    }
+
+    @Test
+    public void pointsOverHalfTheFirstNightWithdrawItAndTheFullPriceIsCharged() throws Exception {
+        AppEntity settings = AppEntity.getOrCreate();
+        settings.OrderPayDeaultAssureType = "A";
+        AppEntity.setInstance(settings);
+        order = "{\"resno\":\"R-1\",\"totalPrice\":600,\"firstNightPrice\":200,\"IsSupportMixPay\":true,"
+                + "\"IsSupportMixPointPay\":true,\"IsCanUseAlipay\":true}";
+        payInfo = "{\"IsCanPayAll\":true,\"IsCanPayFirst\":true,\"PointRate\":100,\"PointPayLimit\":0.6,\"LastThirdPay\":\"0\"}";
+        balances = "{\"Point\":20000,\"Wallet\":0,\"ValueCard\":0}";
+        OldPayActivity page = openOrder();
+        assertEquals("应付金额：¥200.0", ((TextView) page.findViewById(R.id.common_pay_totle_price_tv_id)).getText().toString());
+
+        // 120 of points is more than half the first night (200): the first night is withdrawn, 600 is due
+        page.findViewById(R.id.common_pay_point_layout_id).performClick();
+        JSONObject sent = pay(page);
+        assertEquals("B", sent.getString("assureType"));
+        assertEquals("12000", sent.getString("point"));
+        assertEquals("480.0", sent.getString("thirdMon"));
+        assertEquals("应付金额：¥600.0", ((TextView) page.findViewById(R.id.common_pay_totle_price_tv_id)).getText().toString());
+    }
+
+    @Test
+    public void savedPointsAndCardAreNotDeductedFromAnOrderThatTakesNeither() throws Exception {
+        order = "{\"resno\":\"R-1\",\"totalPrice\":300,\"firstNightPrice\":100,\"IsSupportMixPay\":true,"
+                + "\"IsSupportMixPointPay\":false,\"IsCanUseCard\":false,\"IsCanUseAlipay\":true}";
+        payInfo = "{\"IsCanPayAll\":true,\"PointRate\":100,\"PointPayLimit\":0.5,\"LastThirdPay\":\"0\"}";
+        balances = "{\"Point\":20000,\"Wallet\":0,\"ValueCard\":1000}";
+        savedChoices().putBoolean("isUsePointPay", true).putBoolean("isUsePrePayCardPay", true).commit();
+        OldPayActivity page = openOrder();
+
+        JSONObject sent = pay(page);
+        assertEquals("0", sent.getString("point"));
+        assertEquals("0", sent.getString("valueCard"));
+        assertEquals("300.0", sent.getString("thirdMon"));
+    }
+
+    @Test
+    public void savedRedPacketsAreNotDeductedWhereTheWalletIsNotSupported() throws Exception {
+        order = "{\"resno\":\"R-1\",\"totalPrice\":300,\"firstNightPrice\":100,\"IsSupportMixPay\":true,"
+                + "\"IsSupportMixPointPay\":true,\"IsCanUseCard\":true,\"IsCanUseAlipay\":true}";
+        payInfo = "{\"IsCanPayAll\":true,\"SupportWallet\":false,\"PointRate\":100,\"PointPayLimit\":0.5,\"LastThirdPay\":\"0\"}";
+        balances = "{\"Point\":0,\"Wallet\":50,\"ValueCard\":0}";
+        savedChoices().putBoolean("isUseRedPacketPay", true).commit();
+        OldPayActivity page = openOrder();
+
+        JSONObject sent = pay(page);
+        assertEquals("0", sent.getString("wallet"));
+        assertEquals("300.0", sent.getString("thirdMon"));
+    }
+
+    @Test
+    public void pointsTakeNothingOnceTheCardCoversTheOrder() throws Exception {
+        order = "{\"resno\":\"R-1\",\"totalPrice\":300,\"firstNightPrice\":100,\"IsSupportMixPay\":true,"
+                + "\"IsSupportMixPointPay\":true,\"IsCanUseCard\":true,\"IsCanUseAlipay\":true}";
+        payInfo = "{\"IsCanPayAll\":true,\"PointRate\":100,\"PointPayLimit\":0.5,\"LastThirdPay\":\"0\"}";
+        balances = "{\"Point\":20000,\"Wallet\":0,\"ValueCard\":1000}";
+        OldPayActivity page = openOrder();
+
+        page.findViewById(R.id.common_pay_stored_card_layout_id).performClick();
+        page.findViewById(R.id.common_pay_point_layout_id).performClick();
+        page.findViewById(R.id.common_pay_pay_btn_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // all paid from balances: the SMS code is asked for
+        DialogFragment codeDialog = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.isAdded()) codeDialog = (DialogFragment) f;
+        }
+        assertNotNull(codeDialog);
+        Dialog code = codeDialog.getDialog();
+        ((EditText) code.findViewById(R.id.txt_pwd)).setText("112233");
+        AppUtils.setTime(0);
+        code.findViewById(R.id.btnYes).performClick();
+        LocalApiServer.waitFor(() -> api.paths.contains("/local/pay/OrderMixPay/"));
+
+        JSONObject sent = new JSONObject(api.bodyOf("/local/pay/OrderMixPay/"));
+        assertEquals("300", sent.getString("valueCard"));
+        assertEquals("0", sent.getString("point"));
+        assertEquals("0.0", sent.getString("thirdMon"));
+    }
+
+    /** The cashier of order R-1 (business type 99), once the order, balances, pay information and cards are in. */
+    private OldPayActivity openOrder() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldPayActivity.class)
+                .putExtra("OrderId", "R-1")
+                .putExtra("businessId", "99");
+        OldPayActivity page = Robolectric.buildActivity(OldPayActivity.class, intent).setup().get();
+        LocalApiServer.waitFor(() -> api.paths.contains("/local/pay/GetUserBindBankCard/") && page.payWayAdapter != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** Taps pay (Alipay, no SMS code asked): the mixed payment the server is sent. */
+    private JSONObject pay(OldPayActivity page) throws Exception {
+        page.findViewById(R.id.common_pay_pay_btn_id).performClick();
+        LocalApiServer.waitFor(() -> api.paths.contains("/local/pay/OrderMixPay/"));
+        String sent = api.bodyOf("/local/pay/OrderMixPay/");
+        assertNotNull("no payment sent", sent);
+        return new JSONObject(sent);
+    }
+
+    /** The deduction choices the cashier keeps from the last payment. */
+    private static SharedPreferences.Editor savedChoices() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("almenexSharedPreference", Context.MODE_PRIVATE).edit();
     }
 
     private static void assertShownWithName(View row, String name) {
