@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -212,6 +214,18 @@ public class OldPayActivityTest {
         assertEquals("300", sent.getString("valueCard"));
         assertEquals("0", sent.getString("point"));
         assertEquals("0.0", sent.getString("thirdMon"));
+    }
+
+    @Test
+    public void aPaymentWithoutNetworkTellsTheMemberItFailed() throws Exception {
+        OldPayActivity page = openOrder();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        page.findViewById(R.id.common_pay_bank_list_footer_alipay_layout_id).performClick();
+        page.findViewById(R.id.common_pay_pay_btn_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** The cashier of order R-1 (business type 99), once the order, balances, pay information and cards are in. */
