@@ -43,8 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommonPayActivityV2Test {
 
+    /** The balances, pay information and pay ways the server answers (a case may set its own). */
     private String balances = "{\"Point\":0,\"Wallet\":50,\"ValueCard\":0}";
-    private String payWays = "[{\"PaymentWay\":2},{\"PaymentWay\":5}]";
+    private String mixPayInfo = "{\"SupportMixPay\":true,\"PointRate\":100,\"IsCanPayAll\":true,\"IsRequireSMS\":true,"
+            + "\"LastThirdPay\":\"0\",\"SupportPaymentWay\":[{\"PaymentWay\":2},{\"PaymentWay\":5}]}";
+    private String payWays = "{\"HotelPayWayList\":[{\"PayType\":0,\"BankShortName\":\"支付宝\"}]}";
 
     @Rule
     public LocalApiServer api = new LocalApiServer(path -> {
@@ -52,11 +55,10 @@ public class CommonPayActivityV2Test {
             return balances;
         }
         if (path.endsWith("/GetCommonMixPayInfo/")) {
-            return "{\"SupportMixPay\":true,\"PointRate\":100,\"IsCanPayAll\":true,\"IsRequireSMS\":true,"
-                    + "\"LastThirdPay\":\"0\",\"SupportPaymentWay\":" + payWays + "}";
+            return mixPayInfo;
         }
         if (path.endsWith("/GetCommonPayWay/")) {
-            return "{\"HotelPayWayList\":[{\"PayType\":0,\"BankShortName\":\"支付宝\"}]}";
+            return payWays;
         }
         if (path.endsWith("/OrderMixPay/")) {
             return "{\"OrderInfo\":\"partner=\\\"x\\\"\",\"Sign\":\"s\",\"PayID\":\"P-1\"}";
@@ -130,7 +132,8 @@ public class CommonPayActivityV2Test {
     @Test
     public void withoutTheMembersBalancesTheRedPacketRowShowsNothingToDeduct() throws Exception {
         balances = null;
-        payWays = "[{\"PaymentWay\":2,\"DisplayMode\":1},{\"PaymentWay\":3,\"DisplayMode\":1},{\"PaymentWay\":5}]";
+        mixPayInfo = "{\"SupportMixPay\":true,\"PointRate\":100,\"IsCanPayAll\":true,\"IsRequireSMS\":true,\"LastThirdPay\":\"0\","
+                + "\"SupportPaymentWay\":[{\"PaymentWay\":2,\"DisplayMode\":1},{\"PaymentWay\":3,\"DisplayMode\":1},{\"PaymentWay\":5}]}";
         OrderInfo order = new OrderInfo();
         order.resno = "R-2";
         order.totalPrice = 398;
@@ -150,5 +153,38 @@ public class CommonPayActivityV2Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(shown, ShadowDialog.getLatestDialog());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void thePreAuthorisationIsSentWithTheChosenCreditCard() throws Exception {
+        mixPayInfo = "{\"PointRate\":100,\"IsCanPayAll\":true,\"CreditAuthorize\":{\"bottomRate\":500,\"topRate\":2000}}";
+        payWays = "{\"HotelPayWayList\":[{\"PayType\":4,\"BankShortName\":\"工商银行\",\"AccountCardNumber\":\"6222000011112222\",\"BindId\":3},"
+                + "{\"PayType\":4,\"BankShortName\":\"招商银行\",\"AccountCardNumber\":\"6225880012345678\",\"BindId\":7,"
+                + "\"BindMobile\":\"13800138000\",\"IsOpenUnionPay\":true}]}";
+        OrderInfo order = new OrderInfo();
+        order.resno = "R-1";
+        order.hotelID = "0001234";
+        order.totalPrice = 398;
+        order.IsCanPayALL = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonPayActivityV2.class)
+                .putExtra("commonOrderInfo", new CommonOrderInfo("0", "R-1", "外滩店", 398f))
+                .putExtra("hotelOrderInfo", order);
+        CommonPayActivityV2 page = Robolectric.buildActivity(CommonPayActivityV2.class, intent).setup().get();
+        // the pre-authorisation offers the card with union pay opened
+        LocalApiServer.waitFor(() -> page.findViewById(R.id.lices_pay_card_money_tv_id) != null
+                && ((TextView) page.findViewById(R.id.lices_pay_card_money_tv_id)).getText().toString().equals("招商银行(5678)"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.findViewById(R.id.paywayact_licens).performClick();
+        AppUtils.setTime(0);
+        page.findViewById(R.id.common_pay_pay_btn_id).performClick();
+        LocalApiServer.waitFor(() -> page.findViewById(R.id.prelices_verify_edit) != null);
+        ((EditText) page.findViewById(R.id.prelices_verify_edit)).setText("654321");
+        page.findViewById(R.id.prelices_verify_ok).performClick();
+        LocalApiServer.waitFor(() -> api.paths.contains("/local/Pay/CommonUnionPay/"));
+
+        JSONObject sent = new JSONObject(api.bodyOf("/local/Pay/CommonUnionPay/"));
+        assertEquals("7", sent.getString("bindId"));
+        assertEquals("6225880012345678", sent.getString("accountCardNumber"));
     }
 }
