@@ -1120,10 +1120,10 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 					receiveList.addView(pingDan, -1, -1);
 				}
 				// Type 2 (to review) cards use the shared listener and take their order from the
-				// view tag.
-				if (orderSum.OrderType != 2) {
+				// view tag. An unknown type gives no card, which gets no listener.
+				if (pingDan != null && orderSum.OrderType != 2) {
 					pingDan.setOnClickListener( new OrderItemClickListener( this, orderSum ) );
-				} else {
+				} else if (pingDan != null) {
 					pingDan.setTag(orderSum);
 					pingDan.setOnClickListener(orderCardClickListener);
 				}
