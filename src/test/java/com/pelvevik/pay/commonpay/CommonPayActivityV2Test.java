@@ -81,15 +81,7 @@ public class CommonPayActivityV2Test {
 
     @Test
     public void redPacketsMixedWithAlipayAreSentAndHandedToAlipay() throws Exception {
-        OrderInfo order = new OrderInfo();
-        order.resno = "R-1";
-        order.hotelID = "0001234";
-        order.totalPrice = 398;
-        order.IsCanPayALL = true;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonPayActivityV2.class)
-                .putExtra("commonOrderInfo", new CommonOrderInfo("0", "R-1", "外滩店", 398f))
-                .putExtra("hotelOrderInfo", order);
-        CommonPayActivityV2 page = Robolectric.buildActivity(CommonPayActivityV2.class, intent).setup().get();
+        CommonPayActivityV2 page = open();
         LocalApiServer.waitFor(() -> api.paths.contains("/local/Pay/GetCommonPayWay/")
                 && page.findViewById(R.id.common_pay_redbag_layout_id) != null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -134,14 +126,7 @@ public class CommonPayActivityV2Test {
         balances = null;
         mixPayInfo = "{\"SupportMixPay\":true,\"PointRate\":100,\"IsCanPayAll\":true,\"IsRequireSMS\":true,\"LastThirdPay\":\"0\","
                 + "\"SupportPaymentWay\":[{\"PaymentWay\":2,\"DisplayMode\":1},{\"PaymentWay\":3,\"DisplayMode\":1},{\"PaymentWay\":5}]}";
-        OrderInfo order = new OrderInfo();
-        order.resno = "R-2";
-        order.totalPrice = 398;
-        order.IsCanPayALL = true;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonPayActivityV2.class)
-                .putExtra("commonOrderInfo", new CommonOrderInfo("0", "R-2", "外滩店", 398f))
-                .putExtra("hotelOrderInfo", order);
-        CommonPayActivityV2 page = Robolectric.buildActivity(CommonPayActivityV2.class, intent).setup().get();
+        CommonPayActivityV2 page = open();
         LocalApiServer.waitFor(() -> api.paths.contains("/local/Pay/GetCommonPayWay/")
                 && page.findViewById(R.id.common_pay_redbag_layout_id) != null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -161,15 +146,7 @@ public class CommonPayActivityV2Test {
         payWays = "{\"HotelPayWayList\":[{\"PayType\":4,\"BankShortName\":\"工商银行\",\"AccountCardNumber\":\"6222000011112222\",\"BindId\":3},"
                 + "{\"PayType\":4,\"BankShortName\":\"招商银行\",\"AccountCardNumber\":\"6225880012345678\",\"BindId\":7,"
                 + "\"BindMobile\":\"13800138000\",\"IsOpenUnionPay\":true}]}";
-        OrderInfo order = new OrderInfo();
-        order.resno = "R-1";
-        order.hotelID = "0001234";
-        order.totalPrice = 398;
-        order.IsCanPayALL = true;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonPayActivityV2.class)
-                .putExtra("commonOrderInfo", new CommonOrderInfo("0", "R-1", "外滩店", 398f))
-                .putExtra("hotelOrderInfo", order);
-        CommonPayActivityV2 page = Robolectric.buildActivity(CommonPayActivityV2.class, intent).setup().get();
+        CommonPayActivityV2 page = open();
         // the pre-authorisation offers the card with union pay opened
         LocalApiServer.waitFor(() -> page.findViewById(R.id.lices_pay_card_money_tv_id) != null
                 && ((TextView) page.findViewById(R.id.lices_pay_card_money_tv_id)).getText().toString().equals("招商银行(5678)"));
@@ -186,5 +163,18 @@ public class CommonPayActivityV2Test {
         JSONObject sent = new JSONObject(api.bodyOf("/local/Pay/CommonUnionPay/"));
         assertEquals("7", sent.getString("bindId"));
         assertEquals("6225880012345678", sent.getString("accountCardNumber"));
+    }
+
+    /** Opens the cashier of order R-1 (398 at hotel 0001234, payable in full). */
+    private static CommonPayActivityV2 open() {
+        OrderInfo order = new OrderInfo();
+        order.resno = "R-1";
+        order.hotelID = "0001234";
+        order.totalPrice = 398;
+        order.IsCanPayALL = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonPayActivityV2.class)
+                .putExtra("commonOrderInfo", new CommonOrderInfo("0", "R-1", "外滩店", 398f))
+                .putExtra("hotelOrderInfo", order);
+        return Robolectric.buildActivity(CommonPayActivityV2.class, intent).setup().get();
     }
 }

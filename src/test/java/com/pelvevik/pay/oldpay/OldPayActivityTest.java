@@ -90,15 +90,7 @@ public class OldPayActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         page.findViewById(R.id.common_pay_pay_btn_id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment codeDialog = null;
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && f.isAdded()) codeDialog = (DialogFragment) f;
-        }
-        assertNotNull(codeDialog);
-        Dialog code = codeDialog.getDialog();
-        ((EditText) code.findViewById(R.id.txt_pwd)).setText("112233");
-        AppUtils.setTime(0);
-        code.findViewById(R.id.btnYes).performClick();
+        enterSmsCode(page);
         LocalApiServer.waitFor(page::isFinishing);
 
         JSONObject sent = new JSONObject(api.bodies.get(api.paths.indexOf("/local/pay/ReceiveOrderPay/")));
@@ -199,15 +191,7 @@ public class OldPayActivityTest {
         page.findViewById(R.id.common_pay_pay_btn_id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // all paid from balances: the SMS code is asked for
-        DialogFragment codeDialog = null;
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && f.isAdded()) codeDialog = (DialogFragment) f;
-        }
-        assertNotNull(codeDialog);
-        Dialog code = codeDialog.getDialog();
-        ((EditText) code.findViewById(R.id.txt_pwd)).setText("112233");
-        AppUtils.setTime(0);
-        code.findViewById(R.id.btnYes).performClick();
+        enterSmsCode(page);
         LocalApiServer.waitFor(() -> api.paths.contains("/local/pay/OrderMixPay/"));
 
         JSONObject sent = new JSONObject(api.bodyOf("/local/pay/OrderMixPay/"));
@@ -237,6 +221,19 @@ public class OldPayActivityTest {
         LocalApiServer.waitFor(() -> api.paths.contains("/local/pay/GetUserBindBankCard/") && page.payWayAdapter != null);
         shadowOf(Looper.getMainLooper()).idle();
         return page;
+    }
+
+    /** Enters 112233 in the SMS code dialog that pay has opened and confirms it. */
+    private static void enterSmsCode(OldPayActivity page) {
+        DialogFragment codeDialog = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.isAdded()) codeDialog = (DialogFragment) f;
+        }
+        assertNotNull(codeDialog);
+        Dialog code = codeDialog.getDialog();
+        ((EditText) code.findViewById(R.id.txt_pwd)).setText("112233");
+        AppUtils.setTime(0);
+        code.findViewById(R.id.btnYes).performClick();
     }
 
     /** Taps pay (Alipay, no SMS code asked): the mixed payment the server is sent. */

@@ -35,23 +35,7 @@ public class ThridPayWayViewTest {
     public void tappedWayAndAddCardRowReachTheCashier() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ThridPayWayView view = new ThridPayWayView(activity);
-        final List<Object> events = new ArrayList<Object>();
-        view.setListener(new PayWayClickListener() {
-            @Override
-            public void onBankPayClick() {
-                events.add("addCard");
-            }
-
-            @Override
-            public void onThirdPayWaySelected(BankInfo bankInfo) {
-                events.add(bankInfo);
-            }
-
-            @Override
-            public void onThirdPayWayChanged(BankInfo bankInfo) {
-                events.add("changed");
-            }
-        });
+        List<Object> events = listen(view);
         BankInfo alipay = bank("支付宝", 0);
         BankInfo weixin = bank("微信", 2);
         List<BankInfo> banks = new ArrayList<BankInfo>();
