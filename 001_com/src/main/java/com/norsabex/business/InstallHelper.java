@@ -39,13 +39,13 @@ public class InstallHelper
         public void handleMessage(Message message)
         {
             Bundle bundle = message.getData();
-            int i = message.what;
+            int what = message.what;
             // JSON failures and the listed perror codes are consumed here, before the switch sees
             // the message.
-            if(commonErr(i, bundle))
+            if(commonErr(what, bundle))
                 return;
             Bundle responseData;
-            switch(i)
+            switch(what)
             {
             case 2:
             case 3:
@@ -64,7 +64,7 @@ public class InstallHelper
                 break;
             }
             // what==1 is the only path that reaches here, so responseData comes from that case.
-            if(responseData != null && (S2cInstall)responseData.getSerializable("data") != null)
+            if(responseData != null && responseData.getSerializable("data") != null)
             {
                 install_success((S2cInstall)responseData.getSerializable("data"));
                 return;
@@ -95,9 +95,9 @@ public class InstallHelper
         };
         dialogListener = new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface dialoginterface, int i)
+            public void onClick(DialogInterface dialog, int which)
             {
-                dialoginterface.dismiss();
+                dialog.dismiss();
             }
         };
         if(context != null)
@@ -118,7 +118,7 @@ public class InstallHelper
      * Returns true when the message was turned into an error report. That happens when json_return
      * is -1, or when pret is 0 with perror in 3..7.
      */
-    final boolean commonErr(int i, Bundle bundle)
+    final boolean commonErr(int what, Bundle bundle)
     {
         if(bundle.getInt("json_return") == -1)
         {
@@ -154,34 +154,34 @@ public class InstallHelper
             sendRespMsg(2, mResp.getRespId(), 0);
     }
 
-    final void doNetMessage(int i, Bundle bundle)
+    final void doNetMessage(int status, Bundle bundle)
     {
-        int j = bundle.getInt("requestid");
-        switch(i)
+        int requestId = bundle.getInt("requestid");
+        switch(status)
         {
         case 7:
-            errorHandle(j, bundle);
+            errorHandle(requestId, bundle);
             break;
 
         case 1:
             try
             {
-                Bundle bundle1;
+                Bundle responseData;
                 if(bundle.getInt("pret") == 1)
                 {
-                    bundle1 = bundle.getBundle("response_data");
+                    responseData = bundle.getBundle("response_data");
                     // Success needs pret 1, perrcode 0 and a request id matching the Resp's id;
                     // anything else goes to errorHandle.
-                    if(bundle1 != null && bundle1.getInt("perrcode") == 0 && j == mResp.getRespId())
+                    if(responseData != null && responseData.getInt("perrcode") == 0 && requestId == mResp.getRespId())
                     {
-                        sendRespMsg(1, j, bundle1);
+                        sendRespMsg(1, requestId, responseData);
                         return;
                     }
                 } else
                 {
-                    bundle1 = null;
+                    responseData = null;
                 }
-                errorHandle(j, bundle1);
+                errorHandle(requestId, responseData);
             }
             catch(Exception exception)
             {
@@ -197,7 +197,7 @@ public class InstallHelper
             break;
 
         case 4:
-            errorHandle(j, bundle);
+            errorHandle(requestId, bundle);
             break;
 
         default:
@@ -210,15 +210,15 @@ public class InstallHelper
      * Uses the server pmessage first, then the Resp's own error string. A non-empty text goes
      * through showMessageDialog, otherwise a plain failure (what 2) is sent.
      */
-    private void errorHandle(int i, Bundle bundle)
+    private void errorHandle(int requestId, Bundle bundle)
     {
-        String s = null;
+        String message = null;
         if(bundle != null)
-            s = bundle.getString("pmessage");
-        if(s == null && mResp != null)
-            s = mResp.getErrorStr();
-        if(s != null && s.length() > 0)
-            showMessageDialog(null, s);
+            message = bundle.getString("pmessage");
+        if(message == null && mResp != null)
+            message = mResp.getErrorStr();
+        if(message != null && message.length() > 0)
+            showMessageDialog(null, message);
         else
         if(mResp != null)
             sendRespMsg(2, mResp.getRespId(), 0);
@@ -226,32 +226,32 @@ public class InstallHelper
 
     final void install_fail(Bundle bundle)
     {
-        String s = null;
+        String message = null;
         if(bundle != null)
-            s = bundle.getString("pmessage");
-        if(s != null && s.length() > 0)
-            showMessageDialog(null, s);
+            message = bundle.getString("pmessage");
+        if(message != null && message.length() > 0)
+            showMessageDialog(null, message);
         else
         if(mResp != null)
             sendRespMsg(2, mResp.getRespId(), 0);
     }
 
-    final void install_success(S2cInstall s2cinstall)
+    final void install_success(S2cInstall install)
     {
         // A non-empty pcuuid is stored as client_uuid, so later doBusiness calls skip the install
         // step.
-        if(s2cinstall != null && !TextUtils.isEmpty(s2cinstall.getPcuuid()))
+        if(install != null && !TextUtils.isEmpty(install.getPcuuid()))
         {
-            PreferenceData.putMQCString("client_uuid", s2cinstall.getPcuuid());
-            if(s2cinstall.getEjabberdIp() != null && !s2cinstall.getEjabberdIp().isEmpty())
-                PushConfig.ejabberdIp = s2cinstall.getEjabberdIp();
+            PreferenceData.putMQCString("client_uuid", install.getPcuuid());
+            if(install.getEjabberdIp() != null && !install.getEjabberdIp().isEmpty())
+                PushConfig.ejabberdIp = install.getEjabberdIp();
             doBusiness();
         } else
         {
             if(mResp != null)
                 sendRespMsg(2, mResp.getRespId(), 0);
         }
-        PushService.registerDevice(mContext, s2cinstall.getPcuuid());
+        PushService.registerDevice(mContext, install.getPcuuid());
         PushService.setPushIp(mContext, PreferenceData.getMQCString("push_ip", ""), "");
     }
 
@@ -259,33 +259,33 @@ public class InstallHelper
      * Sends at most one reply per armed request: done must be true, and it is cleared afterwards
      * even when the Resp has no handler.
      */
-    private void sendRespMsg(int i, int j, int k)
+    private void sendRespMsg(int what, int requestId, int errorCode)
     {
         if(!done)
             return;
         Handler handler = mResp.getHandler();
         if(handler != null)
         {
-            Message message = handler.obtainMessage(i);
+            Message message = handler.obtainMessage(what);
             Bundle bundle = new Bundle();
-            bundle.putInt("requestid", j);
+            bundle.putInt("requestid", requestId);
             message.setData(bundle);
-            message.arg1 = k;
+            message.arg1 = errorCode;
             message.sendToTarget();
         }
         done = false;
     }
 
-    private void sendRespMsg(int i, int j, Bundle bundle)
+    private void sendRespMsg(int what, int requestId, Bundle bundle)
     {
         if(!done)
             return;
         Handler handler = mResp.getHandler();
         if(handler != null)
         {
-            Message message = handler.obtainMessage(i);
+            Message message = handler.obtainMessage(what);
             // Writes the request id into the caller's bundle itself rather than into a copy.
-            bundle.putInt("requestid", j);
+            bundle.putInt("requestid", requestId);
             message.setData(bundle);
             message.sendToTarget();
         }
@@ -297,9 +297,9 @@ public class InstallHelper
      * No dialog is shown. When the context exists and the text is non-empty, a failure with arg1 =
      * 1 is reported instead.
      */
-    private void showMessageDialog(String s, String s1)
+    private void showMessageDialog(String title, String message)
     {
-        if(done && Global.context != null && !TextUtils.isEmpty(s1) && mResp != null)
+        if(done && Global.context != null && !TextUtils.isEmpty(message) && mResp != null)
             sendRespMsg(2, mResp.getRespId(), 1);
     }
 
