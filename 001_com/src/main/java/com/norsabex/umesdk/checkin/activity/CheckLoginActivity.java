@@ -50,8 +50,8 @@ public class CheckLoginActivity extends AbstractActivity implements
 	private RelativeLayout certTypeLayout;
 	S2cCheckinTravels checkinTravels;
 	private EditText codeEdit;
-	boolean flagA;
-	boolean flagB;
+	boolean phoneComplete;
+	boolean codeEntered;
 	Handler travelHandler = new TravelHandler(this);
 
 	private View.OnClickListener sendCodeClickListener = new SendCodeClickListener(
@@ -119,7 +119,7 @@ public class CheckLoginActivity extends AbstractActivity implements
 			}
 			if (flag) {
 				// The values 0 and 8 are View.VISIBLE and View.GONE.
-				progressBar.setVisibility(0);
+				progressBar.setVisibility(View.VISIBLE);
 				inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),
 						0);
 				// In seat-map mode the trip query is skipped and the raw certificate and phone
@@ -154,7 +154,7 @@ public class CheckLoginActivity extends AbstractActivity implements
 	}
 
 	public final void hideProgress() {
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class CheckLoginActivity extends AbstractActivity implements
 			}
 			String certNo = getIntent().getStringExtra(NorsabexSdk.CERT_NO);
 			if (!TextUtils.isEmpty(certNo)) {
-				ticketEdit.setInputType(1);
+				ticketEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 				ticketEdit.setText(certNo);
 			}
 
@@ -353,7 +353,7 @@ public class CheckLoginActivity extends AbstractActivity implements
 				activity.showInputError("0");
 				return;
 			}
-			if (!activity.flagA) {
+			if (!activity.phoneComplete) {
 				activity.showInputError("1");
 				return;
 			}
@@ -385,7 +385,7 @@ public class CheckLoginActivity extends AbstractActivity implements
 
 		@Override
 		public void afterTextChanged(android.text.Editable s) {
-			activity.flagA = s.length() == 11;
+			activity.phoneComplete = s.length() == 11;
 		}
 	}
 
@@ -407,7 +407,7 @@ public class CheckLoginActivity extends AbstractActivity implements
 
 		@Override
 		public void afterTextChanged(android.text.Editable s) {
-			activity.flagB = s.length() > 0;
+			activity.codeEntered = s.length() > 0;
 		}
 	}
 
