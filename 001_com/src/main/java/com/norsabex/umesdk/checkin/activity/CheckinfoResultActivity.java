@@ -76,7 +76,7 @@ public class CheckinfoResultActivity extends AbstractActivity implements
 		// reads the tag for every clicked view.
 		boardingButton.setTag(info);
 		// The arguments -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		return view;
 	}
 
@@ -150,8 +150,8 @@ public class CheckinfoResultActivity extends AbstractActivity implements
 				Button cancelButton = (Button) activity.alertDialog
 						.findViewById(R.id.bt_cancel);
 				View divider = activity.alertDialog.findViewById(R.id.view);
-				cancelButton.setVisibility(8);
-				divider.setVisibility(8);
+				cancelButton.setVisibility(View.GONE);
+				divider.setVisibility(View.GONE);
 				okButton.setText("确定");
 				okButton.setOnClickListener(new AlertConfirmListener(activity));
 			}
@@ -181,7 +181,7 @@ public class CheckinfoResultActivity extends AbstractActivity implements
 		// The value -2171170 is a packed ARGB int, the divider colour.
 		divider.setBackgroundColor(-2171170);
 		// Full width, exactly 1 pixel high.
-		divider.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+		divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		return divider;
 	}
 
@@ -264,8 +264,8 @@ public class CheckinfoResultActivity extends AbstractActivity implements
 		} else if (id == R.id.bt_print) {
 			// The print button hides itself and reveals the print panel; this cannot be undone on
 			// this screen.
-			v.setVisibility(8);
-			printContainer.setVisibility(0);
+			v.setVisibility(View.GONE);
+			printContainer.setVisibility(View.VISIBLE);
 		}
 	}
 
