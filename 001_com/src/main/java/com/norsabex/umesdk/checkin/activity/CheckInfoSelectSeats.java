@@ -71,8 +71,8 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
     private List<String> passengerNames;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.checkin_select_seats_layout);
 
 
@@ -176,8 +176,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
                 titleText.setText(flightNum + "  " + flightDate + "  ");
 
             }
-            C2sFlightBean reqBody_c2s = flightBean;
-            doBusiness(new Req("query", "300003", reqBody_c2s, 3, ""), new Resp(3, "获取座位图失败",
+            doBusiness(new Req("query", "300003", flightBean, 3, ""), new Resp(3, "获取座位图失败",
                     "com.norsabex.umesdk.checkin.data.s2c.S2cSeatMapList", handler));
         }
     }
@@ -223,8 +222,8 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
                 // A reserved seat can come with a leading 'U' or 'u' marker. The marker is dropped
                 // from info before the seat is marked and shown.
                 if (!TextUtils.isEmpty(info.getReservedSeatNum())) {
-                    char num = info.getReservedSeatNum().charAt(0);
-                    if (num == 'U' || num == 'u') {
+                    char marker = info.getReservedSeatNum().charAt(0);
+                    if (marker == 'U' || marker == 'u') {
                         // 去掉座位号前的U标记
                         info.setReservedSeatNum(info.getReservedSeatNum().substring(1));
                     }
@@ -259,7 +258,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
                 
                 Button button2 = (Button) dialog.findViewById(R.id.bt_cancel);
                 button2.setVisibility(View.VISIBLE);
-                View view= (View) dialog.findViewById(R.id.view);
+                View view= dialog.findViewById(R.id.view);
                 view.setVisibility(View.VISIBLE);
                 
                 textView.setText("该航班不支持手动选择座位，请点击\"确定\"由系统为您自动分配，或点击\"取消\"放弃值机");
@@ -299,11 +298,11 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
         // labels and column 0 holds the row labels, so both searches start at index 1. An index
         // of 0 therefore means "not found".
         for (int i = 0; i < seatMapInfo.size(); i++) {
-            String[][] ss = seatMapInfo.get(i);
+            String[][] grid = seatMapInfo.get(i);
             info.setRow(0);
             info.setColumn(0);
-            for (int j = 1; j < ss.length; j++) {
-                if (ss[j][0].equals(row)) {
+            for (int j = 1; j < grid.length; j++) {
+                if (grid[j][0].equals(row)) {
                     info.setRow(j);
                     break;
                 }
@@ -311,8 +310,8 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
             // The column is looked up only after the row matched on this deck. Row and column are
             // reset for each deck, so a match on one deck does not carry over to another.
             if (info.getRow() != 0) {
-                for (int j = 1; j < ss[0].length; j++) {
-                    if (ss[0][j].equals(col)) {
+                for (int j = 1; j < grid[0].length; j++) {
+                    if (grid[0][j].equals(col)) {
                         info.setColumn(j);
                         break;
                     }
@@ -323,7 +322,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
             // view shows it as taken by this passenger. releaseSeat writes "*" back at the same
             // row, column and deck.
             if (info.getRow() != 0 && info.getColumn() != 0) {
-                ss[info.getRow()][info.getColumn()] = "$";
+                grid[info.getRow()][info.getColumn()] = "$";
                 info.setDeckIndex(i);
                 break;
             }
@@ -411,7 +410,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
             if (info.getSelectedSeatNum() == null) {
                 // passengerNames and passengers are kept in step by index; both grow together when
                 // a passenger is added.
-                Toast.makeText(getApplicationContext(), "乘客" + passengerNames.get(i) + "还未选择座位", 0)
+                Toast.makeText(getApplicationContext(), "乘客" + passengerNames.get(i) + "还未选择座位", Toast.LENGTH_SHORT)
                         .show();
                 return;
             }
@@ -518,13 +517,13 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
 
     @Override
     public final void showReservedSeatNotice(int seatId) {
-        StringBuilder stringBuilder1 = new StringBuilder();
-        stringBuilder1.append("乘客");
+        StringBuilder notice = new StringBuilder();
+        notice.append("乘客");
 
         if (!TextUtils.isEmpty(passengerNames.get(seatId)))
-            stringBuilder1.append(passengerNames.get(seatId));
-        stringBuilder1.append("已预留").append(passengers.get(seatId).getReservedSeatNum()).append("座位");
-        Toast.makeText(getApplication(), stringBuilder1.toString(), 0).show();
+            notice.append(passengerNames.get(seatId));
+        notice.append("已预留").append(passengers.get(seatId).getReservedSeatNum()).append("座位");
+        Toast.makeText(getApplication(), notice.toString(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -668,8 +667,8 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
     @Override
     public final void releaseSeat(int seatId) {
         PassengerSeatInfo info = passengers.get(seatId);
-        String[][] ss = seatMapList.getSeatMapInfo().get(info.getDeckIndex());
-        ss[info.getRow()][info.getColumn()] = "*";
+        String[][] grid = seatMapList.getSeatMapInfo().get(info.getDeckIndex());
+        grid[info.getRow()][info.getColumn()] = "*";
     }
 
     private int seatMapPage = 0;
@@ -682,13 +681,13 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
     String sessionId="";
     
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        if (RESULT_OK == arg1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (RESULT_OK == resultCode) {
             // Request 99 returns a peer passenger to add. A passenger whose ticket number and
             // coupon both match an existing entry is ignored as a duplicate.
-            if (arg0 == 99) {
-            	S2cPassengerInfo info = (S2cPassengerInfo) arg2.getSerializableExtra("people");
+            if (requestCode == 99) {
+            	S2cPassengerInfo info = (S2cPassengerInfo) data.getSerializableExtra("people");
                 String tktNo = info.getTktNum();
                 String coupon = info.getCoupon();
                 for (PassengerSeatInfo info2 : passengers) {
@@ -703,9 +702,9 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
                 
                 PassengerSeatInfo info2 = buildPassengerInfo(info);
                 if (!TextUtils.isEmpty(info2.getReservedSeatNum())) {
-                    char num = info2.getReservedSeatNum().charAt(0);
+                    char marker = info2.getReservedSeatNum().charAt(0);
 
-                    if (num == 'U' || num == 'u') {
+                    if (marker == 'U' || marker == 'u') {
                         // 去掉座位号前的U标记
                         info2.setReservedSeatNum(info2.getReservedSeatNum().substring(1));
                     }
@@ -732,9 +731,9 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
                     personView.selectPassenger(size);
                     currentSeatIndex = size;
                 }
-            } else if (arg0 == 199) {
-                String cardNum = arg2.getStringExtra("cardNo");
-                String cardType = arg2.getStringExtra("cardType");
+            } else if (requestCode == 199) {
+                String cardNum = data.getStringExtra("cardNo");
+                String cardType = data.getStringExtra("cardType");
 
                 showCheckinInfo(cardType, cardNum);
                 if (passengers != null && passengers.size() > 0) 
