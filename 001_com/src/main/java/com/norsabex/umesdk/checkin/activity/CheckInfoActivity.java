@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -81,7 +82,7 @@ public class CheckInfoActivity extends AbstractActivity implements View.OnClickL
 				((CheckBox) activity.findViewById(R.id.cb_1)).setOnCheckedChangeListener(activity.checkChangeListener);
 				TextView hrefView = (TextView) activity.findViewById(R.id.tv_href1);
 				SpannableString spannable = new SpannableString(notice1);
-				spannable.setSpan(new MYURLSpan(activity, info.getNoticelink1()), 0, notice1.length(), 33);
+				spannable.setSpan(new MYURLSpan(activity, info.getNoticelink1()), 0, notice1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				hrefView.setText(spannable);
 				hrefView.setMovementMethod(LinkMovementMethod.getInstance());
 				activity.findViewById(R.id.ll_1).setVisibility(View.VISIBLE);
@@ -92,7 +93,7 @@ public class CheckInfoActivity extends AbstractActivity implements View.OnClickL
 				((CheckBox) activity.findViewById(R.id.cb_2)).setOnCheckedChangeListener(activity.checkChangeListener);
 				TextView hrefView = (TextView) activity.findViewById(R.id.tv_href2);
 				SpannableString spannable = new SpannableString(notice2);
-				spannable.setSpan(new MYURLSpan(activity, info.getNoticelink2()), 0, notice2.length(), 33);
+				spannable.setSpan(new MYURLSpan(activity, info.getNoticelink2()), 0, notice2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				hrefView.setText(spannable);
 				hrefView.setMovementMethod(LinkMovementMethod.getInstance());
 				activity.findViewById(R.id.ll_2).setVisibility(View.VISIBLE);
