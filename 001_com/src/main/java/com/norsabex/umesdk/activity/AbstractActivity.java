@@ -221,9 +221,9 @@ public abstract class AbstractActivity extends Activity {
             left.setOnClickListener(left_anim_listener);
             left.setVisibility(View.VISIBLE);
 
-            TextView lidt = (TextView) systemTitle.findViewById(R.id.system_title);
-            lidt.setText(title);
-            lidt.setVisibility(View.VISIBLE);
+            TextView titleView = (TextView) systemTitle.findViewById(R.id.system_title);
+            titleView.setText(title);
+            titleView.setVisibility(View.VISIBLE);
 
             Button right = (Button) systemTitle.findViewById(R.id.system_title_right);
             right.setText(right_text);

@@ -289,7 +289,7 @@ public class Business
 
     }
 
-    private void sendRespMsg(int msgID, int requestid, Bundle obj)
+    private void sendRespMsg(int msgID, int requestid, Bundle response)
     {
         if (!done)
             return;
@@ -300,8 +300,8 @@ public class Business
             Message msg = h.obtainMessage(msgID);
             // The response bundle itself is changed by adding requestid before it is handed to the
             // handler.
-            obj.putInt("requestid", requestid);
-            msg.setData(obj);
+            response.putInt("requestid", requestid);
+            msg.setData(response);
 
             msg.sendToTarget();
         }

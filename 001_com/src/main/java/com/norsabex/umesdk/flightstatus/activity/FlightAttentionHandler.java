@@ -17,9 +17,9 @@ class FlightAttentionHandler extends Handler{
 
 	private final FlightAttentionActivity activity;
 	
-	FlightAttentionHandler(FlightAttentionActivity a) {
+	FlightAttentionHandler(FlightAttentionActivity activity) {
 		super();
-		this.activity = a;
+		this.activity = activity;
 	}
 
 	/**
