@@ -105,7 +105,7 @@ public class FlightAttentionActivity extends AbstractActivity {
 	final void refresh(int index){
 
 		// The index must be valid for the current attention list, or get() throws.
-		AttentionData adt = (AttentionData)Tools.getAttentionList().get(index);
+		AttentionData adt = Tools.getAttentionList().get(index);
 		
 		F_NUM = adt.getPflycode();
 		F_DATE = adt.getPdate1();
