@@ -10,23 +10,23 @@ class DownloadingService$3
   final DownloadingService service;
   private final String message;
 
-  DownloadingService$3(DownloadingService paramDownloadingService, String paramString)
+  DownloadingService$3(DownloadingService service, String message)
   {
-    this.service = paramDownloadingService;
-    this.message = paramString;
+    this.service = service;
+    this.message = message;
   }
   
   public void run()
   {
     // Duration 0 is Toast.LENGTH_SHORT, and Toast.makeText needs a thread with a Looper, so run
     // this on one.
-    Toast localToast = Toast.makeText(this.service.context, this.message, 0);
+    Toast toast = Toast.makeText(this.service.context, this.message, Toast.LENGTH_SHORT);
     // Toasts are routed through the GrowingIO agent so they get tracked
-    if (!(localToast instanceof Toast))
+    if (!(toast instanceof Toast))
     {
-      localToast.show();
+      toast.show();
       return;
     }
-    VdsAgent.showToast(localToast);
+    VdsAgent.showToast(toast);
   }
 }

@@ -11,22 +11,22 @@ class DownloadingService$DownloadTask$1
 {
   final DownloadingService.DownloadTask task;
 
-  DownloadingService$DownloadTask$1(DownloadingService.DownloadTask paramTask)
+  DownloadingService$DownloadTask$1(DownloadingService.DownloadTask task)
   {
-    this.task = paramTask;
+    this.task = task;
   }
   
   public void run()
   {
     // The text is looked up by messageKey through ResUtil only when run, then shown for
     // Toast.LENGTH_SHORT (0).
-    Toast localToast = Toast.makeText(this.task.service, ResUtil.getString(this.task.messageKey), 0);
+    Toast toast = Toast.makeText(this.task.service, ResUtil.getString(this.task.messageKey), Toast.LENGTH_SHORT);
     // Toasts are routed through the GrowingIO agent so they get tracked
-    if (!(localToast instanceof Toast))
+    if (!(toast instanceof Toast))
     {
-      localToast.show();
+      toast.show();
       return;
     }
-    VdsAgent.showToast(localToast);
+    VdsAgent.showToast(toast);
   }
 }
