@@ -31,7 +31,6 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Set;
 
@@ -313,7 +312,7 @@ public class HZP2PMessageActivity extends BaseIMMessageActivity {
         }
         bundle.putString("title",title);
         bundle.putString("source", source);
-        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+        bundle.putSerializable("map", AppUtils.getParamMap(context));
         bundle.putString("prePageNumStr", pageNumStr);
         intent.putExtras(bundle);
         context.startActivity(intent);

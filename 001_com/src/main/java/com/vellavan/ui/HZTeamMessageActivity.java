@@ -48,7 +48,6 @@ import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -389,7 +388,7 @@ public class HZTeamMessageActivity extends BaseIMMessageActivity implements Requ
 
         @Override
         public String getHeadIcon() {
-            if(ListUtils.isEmpty((CharSequence) teamId)){
+            if(ListUtils.isEmpty(teamId)){
                 teamId = GuestInfo.getMemberHeadUrl();
             }
             return teamId;
@@ -521,7 +520,7 @@ public class HZTeamMessageActivity extends BaseIMMessageActivity implements Requ
     }
 
     private void openWebView(Context context, int type, String url, String title, String lastClassName) {
-        if (ListUtils.isBlank((CharSequence) url)) {
+        if (ListUtils.isBlank(url)) {
             return;
         }
         Intent it = new Intent(context, MemberCenterWebViewActivity.class);
@@ -530,7 +529,7 @@ public class HZTeamMessageActivity extends BaseIMMessageActivity implements Requ
         bundle.putString("URL", url);
         bundle.putString("title", title == null ? "" : title);
         bundle.putString("source", lastClassName);
-        bundle.putSerializable("map", (Serializable)AppUtils.getParamMap(context));
+        bundle.putSerializable("map", AppUtils.getParamMap(context));
         bundle.putString("prePageNumStr", pageNumStr);
         it.putExtras(bundle);
         context.startActivity(it);
