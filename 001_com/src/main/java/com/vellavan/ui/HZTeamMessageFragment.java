@@ -91,7 +91,7 @@ public class HZTeamMessageFragment extends HZMessageFragment{
         }
 
         switch (requestCode) {
-            case 16:
+            case TeamMemberListActivity.REQUEST_CODE:
                 TeamMember atMember = (TeamMember) data.getSerializableExtra("RESULET_EXTRA_DATA");
 
                 if (pendingAtMembers == null) {
