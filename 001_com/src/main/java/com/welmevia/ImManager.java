@@ -54,8 +54,8 @@ public class ImManager {
         if (!AppUtils.isLogin() || !TextUtils.isEmpty(ImSession.getToken())) {
             return;
         }
-        HttpClient.post().tag((Object) "URL_ImLogin").url("/client/im/login/")
-                .addParam("", (Object) "").build()
+        HttpClient.post().tag("URL_ImLogin").url("/client/im/login/")
+                .addParam("", "").build()
                 .execute(new ApiCallback<LoginResultResp, ApiResult>(LoginResultResp.class) {
                     @Override
                     public void onError(Call call, Exception e, int id, Object o, int flag) {
