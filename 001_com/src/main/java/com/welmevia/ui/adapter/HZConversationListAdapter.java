@@ -182,8 +182,7 @@ public class HZConversationListAdapter extends ConversationListAdapter {
             return null;
         Conversation mConversation = Conversation.obtain(data.getType() == 1 ? Conversation.ConversationType.GROUP : Conversation.ConversationType.PRIVATE,
                 data.getId(), data.getName());
-        UIConversation mUiConversation = UIConversation.obtain(ctx, mConversation, false);
-        return mUiConversation;
+        return UIConversation.obtain(ctx, mConversation, false);
     }
 
     public List<HzConversationAll> getHzList() {

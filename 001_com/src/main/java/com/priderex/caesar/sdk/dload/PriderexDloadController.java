@@ -109,8 +109,7 @@ public class PriderexDloadController {
         if (dexClassLoader != null) {
             try {
                 Class<?> clazz = dexClassLoader.loadClass(className);
-                Object object = clazz.newInstance();
-                return object;
+                return clazz.newInstance();
             } catch (ClassNotFoundException e) {
                 DloadLog.logError("newInstance:" + e.getMessage());
             } catch (InstantiationException e) {
