@@ -372,10 +372,10 @@ public class PriderexDidController extends EGISSDKBaseController implements Hand
         headsMap.put("timestamp", millis + "");
         String appId = (String) StringUtil.getParam(context, "cdseq", "");
         String appKey = (String) StringUtil.getParam(context, "vrrr", "");
-        String url111 = mUrl + url;
-        PriderexLogger.d("url:" + url111);
+        String requestUrl = mUrl + url;
+        PriderexLogger.d("url:" + requestUrl);
         PriderexLogger.d("appId:" + appId);
-        FormRequestWithJSONResult req = new FormRequestWithJSONResult(appId, appKey, 1, url111, stringStringMap, headsMap, new Response.Listener<JSONObject>() {
+        FormRequestWithJSONResult req = new FormRequestWithJSONResult(appId, appKey, 1, requestUrl, stringStringMap, headsMap, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 PriderexLogger.d("upload Data success" + response.toString());
@@ -411,14 +411,14 @@ public class PriderexDidController extends EGISSDKBaseController implements Hand
     }
 
     public boolean isWifi(Context context) {
-        ConnectivityManager locationManager = null;
+        ConnectivityManager connectivityManager = null;
         try {
-            locationManager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+            connectivityManager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
         } catch (SecurityException e) {
             return false;
         }
-        if (locationManager != null) {
-            NetworkInfo info = locationManager.getActiveNetworkInfo();
+        if (connectivityManager != null) {
+            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info != null && info.isConnected()) {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     return true;
