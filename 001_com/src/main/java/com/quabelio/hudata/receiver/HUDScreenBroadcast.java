@@ -34,8 +34,8 @@ public class HUDScreenBroadcast extends BroadcastReceiver
         if (Intent.ACTION_SCREEN_ON.equals(action))
         {
             // Screen on sends the restart action, which cancels any pending session refresh.
-            Intent localIntent = new Intent("com.huazhuhud.backapp.restart");
-            localBroadcaster.sendBroadcast(localIntent);
+            Intent restartIntent = new Intent("com.huazhuhud.backapp.restart");
+            localBroadcaster.sendBroadcast(restartIntent);
             DebugLog.log(HUDScreenBroadcast.class, "screen on");
         }
         // 屏幕关闭
@@ -43,8 +43,8 @@ public class HUDScreenBroadcast extends BroadcastReceiver
         {
             // Screen off sends the backapp action, which schedules a session refresh after the
             // timeout.
-            Intent localIntent = new Intent("com.huazhuhud.backapp");
-            localBroadcaster.sendBroadcast(localIntent);
+            Intent backAppIntent = new Intent("com.huazhuhud.backapp");
+            localBroadcaster.sendBroadcast(backAppIntent);
             DebugLog.log(HUDScreenBroadcast.class, "screen off");
         }
         // 屏幕解锁

@@ -145,9 +145,9 @@ public class HzRecentContact implements RecentContact {
     }
 
     @Override
-    public void setTag(long l) {
+    public void setTag(long tag) {
         if (rcontact != null)
-            rcontact.setTag(l);
+            rcontact.setTag(tag);
     }
 
     @Override
