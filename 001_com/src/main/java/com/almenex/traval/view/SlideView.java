@@ -28,25 +28,25 @@ public class SlideView extends ViewGroup {
         return createLayoutParams(attrs);
     }
 
-    public SlideView(Context context, AttributeSet attrs, int defStyleAttr, int paramInt) {
-        super(context, attrs, defStyleAttr, paramInt);
+    public SlideView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public SlideView(Context context, AttributeSet paramAttributeSet) {
-        this(context, paramAttributeSet, 0);
+    public SlideView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public SlideView(Context context, AttributeSet paramAttributeSet, int paramInt) {
-        this(context, paramAttributeSet, paramInt, 0);
+    public SlideView(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 0);
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // super.onMeasure must run first, since the second pass below reads getMeasuredWidth and
         // getMeasuredHeight.
-        super.onMeasure(paramInt1, paramInt2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        measureMatchParentChildren(paramInt1, paramInt2);
+        measureMatchParentChildren(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -110,32 +110,32 @@ public class SlideView extends ViewGroup {
         super.addView(child, width, height);
     }
 
-    private void measureMatchParentChildren(int paramInt1, int paramInt2) {
+    private void measureMatchParentChildren(int widthMeasureSpec, int heightMeasureSpec) {
         this.matchParentChildren.clear();
         int count = getChildCount();
         //判断是否需要能测量所有份子布局
-        boolean bool = (View.MeasureSpec.getMode(paramInt1) != View.MeasureSpec.EXACTLY) || (View.MeasureSpec.getMode(paramInt2) != View.MeasureSpec.EXACTLY);
+        boolean measureMatchParent = (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.EXACTLY) || (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.EXACTLY);
         int measureWidth = 0;
         int measureHeight = 0;
         int measureState = 0;
         int i = 0;
         while (i < count) {
-            View localView = getChildView(i);
-            if ((localView == null) || (localView.getVisibility() == View.GONE)) {
+            View child = getChildView(i);
+            if ((child == null) || (child.getVisibility() == View.GONE)) {
                 i++;
                 continue;
             }
             // Zero used width and height means no space taken by siblings is subtracted, so every
             // child sees the full parent spec.
-            measureChildWithMargins(localView, paramInt1, 0, paramInt2, 0);
-            LayoutParams localLayoutParams = (LayoutParams) localView.getLayoutParams();
+            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
             // For example, a child measured 100 wide with margins 8 and 12 counts as 120.
-            measureWidth = Math.max(measureWidth, localView.getMeasuredWidth() + localLayoutParams.rightMargin + localLayoutParams.leftMargin);
-            measureHeight = Math.max(measureHeight, localView.getMeasuredHeight() + localLayoutParams.topMargin + localLayoutParams.bottomMargin);
+            measureWidth = Math.max(measureWidth, child.getMeasuredWidth() + lp.rightMargin + lp.leftMargin);
+            measureHeight = Math.max(measureHeight, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
             // Keeps any MEASURED_STATE_TOO_SMALL bit reported by any child.
-            measureState = combineMeasuredStates(measureState, localView.getMeasuredState());
-            if ((bool) && ((localLayoutParams.width == LayoutParams.MATCH_PARENT) || (localLayoutParams.height == LayoutParams.MATCH_PARENT))) {
-                matchParentChildren.add(localView);
+            measureState = combineMeasuredStates(measureState, child.getMeasuredState());
+            if ((measureMatchParent) && ((lp.width == LayoutParams.MATCH_PARENT) || (lp.height == LayoutParams.MATCH_PARENT))) {
+                matchParentChildren.add(child);
             }
             i++;
         }
@@ -145,16 +145,16 @@ public class SlideView extends ViewGroup {
         if (count1 > 1) {
             int pos = 0;
             while (pos < count1) {
-                View child = (View) this.matchParentChildren.get(pos);
+                View child = this.matchParentChildren.get(pos);
                 MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
                 // A MATCH_PARENT dimension becomes EXACTLY the parent size less the margins. For
                 // example, width 300 with margins 10 and 20 gives 270. The Math.max keeps
                 // oversized margins at 0 instead of a negative size. Other dimensions are measured
                 // again from the parent spec, as in the first pass.
-                int childWidthMeasure = params.width == LayoutParams.MATCH_PARENT ? MeasureSpec.makeMeasureSpec(Math.max(0, getMeasuredWidth() - params.rightMargin - params.leftMargin), MeasureSpec.EXACTLY) : getChildMeasureSpec(paramInt1, params.leftMargin + params.rightMargin,
+                int childWidthMeasure = params.width == LayoutParams.MATCH_PARENT ? MeasureSpec.makeMeasureSpec(Math.max(0, getMeasuredWidth() - params.rightMargin - params.leftMargin), MeasureSpec.EXACTLY) : getChildMeasureSpec(widthMeasureSpec, params.leftMargin + params.rightMargin,
                         params.width);
 
-                int childHeightMeasure = params.height == LayoutParams.MATCH_PARENT ? MeasureSpec.makeMeasureSpec(Math.max(0, getMeasuredHeight() - params.topMargin - params.bottomMargin), MeasureSpec.EXACTLY) : getChildMeasureSpec(paramInt2, params.topMargin + params.bottomMargin,
+                int childHeightMeasure = params.height == LayoutParams.MATCH_PARENT ? MeasureSpec.makeMeasureSpec(Math.max(0, getMeasuredHeight() - params.topMargin - params.bottomMargin), MeasureSpec.EXACTLY) : getChildMeasureSpec(heightMeasureSpec, params.topMargin + params.bottomMargin,
                         params.height);
 
                 child.measure(childWidthMeasure, childHeightMeasure);
@@ -164,13 +164,13 @@ public class SlideView extends ViewGroup {
     }
 
     @Override
-    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams paramLayoutParams) {
-        if ((paramLayoutParams instanceof MarginLayoutParams)) {
-            return new LayoutParams((LayoutParams) paramLayoutParams);
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams source) {
+        if ((source instanceof MarginLayoutParams)) {
+            return new LayoutParams((LayoutParams) source);
         }
 
-        if ((paramLayoutParams instanceof LayoutParams)) {
-            return new LayoutParams((LayoutParams) paramLayoutParams);
+        if ((source instanceof LayoutParams)) {
+            return new LayoutParams((LayoutParams) source);
         }
 
         return null;
@@ -182,12 +182,12 @@ public class SlideView extends ViewGroup {
     }
 
     public static class LayoutParams extends MarginLayoutParams {
-        public LayoutParams(Context paramContext, AttributeSet paramAttributeSet) {
-            super(paramContext, paramAttributeSet);
+        public LayoutParams(Context context, AttributeSet attrs) {
+            super(context, attrs);
         }
 
-        public LayoutParams(LayoutParams paramLayoutParams) {
-            super(paramLayoutParams);
+        public LayoutParams(LayoutParams source) {
+            super(source);
         }
     }
 
