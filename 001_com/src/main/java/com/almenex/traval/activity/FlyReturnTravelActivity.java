@@ -267,7 +267,7 @@ public class FlyReturnTravelActivity extends AbstractBaseActivity implements Vie
             ticket = refundableTickets.get(i);
             if (ticket.onClick) {
                 String ticketNo = ticket.TicketNo;
-                if (!StringUtils2.isEmpty((CharSequence) ticketNo)) {
+                if (!StringUtils2.isEmpty(ticketNo)) {
                     // Each entry is "TicketNo|PassengerName|0". For example, ticket "880123" for
                     // passenger "NAME" becomes "880123|NAME|0". A selected ticket with an empty
                     // number is left out.

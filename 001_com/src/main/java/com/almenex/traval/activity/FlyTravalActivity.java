@@ -114,7 +114,7 @@ public class FlyTravalActivity extends AbstractBaseActivity {
         // The extra key is spelled "goDataStr" here, and senders must use that exact spelling. An
         // empty or unparsable date falls back to the current moment.
         String goDateStr = getIntent().getStringExtra("goDataStr");
-        if (!StringUtils.isEmpty((CharSequence) goDateStr)) {
+        if (!StringUtils.isEmpty(goDateStr)) {
             try {
                 goDate = AppUtils.dateFormat.parse(goDateStr);
             } catch (ParseException e) {

@@ -166,7 +166,7 @@ public class FlyTravalListActivity extends AbstractBaseActivity implements View.
         String toAirportCode = null;
         String goAirportCode = null;
         if (queryData != null) {
-            if (queryData.toFlightBase_CityAitrport != null && !StringUtils.isEmpty((CharSequence) queryData.toFlightBase_CityAitrport.AirportCode)) {
+            if (queryData.toFlightBase_CityAitrport != null && !StringUtils.isEmpty(queryData.toFlightBase_CityAitrport.AirportCode)) {
                 // Only the first entry of a comma-separated airport list is given to the fragment;
                 // "X,Y" yields "X". An empty string leaves the code null.
                 String[] airports = queryData.toFlightBase_CityAitrport.AirportCode.split(",");
@@ -174,7 +174,7 @@ public class FlyTravalListActivity extends AbstractBaseActivity implements View.
                     toAirportCode = airports[0];
                 }
             }
-            if (queryData.goFlightBase_CityAirport != null && !StringUtils.isEmpty((CharSequence) queryData.goFlightBase_CityAirport.AirportCode)) {
+            if (queryData.goFlightBase_CityAirport != null && !StringUtils.isEmpty(queryData.goFlightBase_CityAirport.AirportCode)) {
                 String[] airports = queryData.goFlightBase_CityAirport.AirportCode.split(",");
                 if (!StringUtils.isEmpty(airports)) {
                     goAirportCode = airports[0];
@@ -472,7 +472,7 @@ public class FlyTravalListActivity extends AbstractBaseActivity implements View.
     public void onSearchResult(FlightSearchResponseBody searchResponse, String errorMessage, int go) {
         // Only the exact message "connection timed out" shows the busy text. Other errors continue
         // to the response check below.
-        if (!StringUtils2.isEmpty((CharSequence) errorMessage) && errorMessage.equals("connection timed out")) {//请求超时
+        if (!StringUtils2.isEmpty(errorMessage) && errorMessage.equals("connection timed out")) {//请求超时
             showEmpty(true, "系统繁忙，请稍候在试！");
             return;
         }
@@ -905,7 +905,7 @@ public class FlyTravalListActivity extends AbstractBaseActivity implements View.
         if (isEmpty) {
             emptyLLTb.setVisibility(View.VISIBLE);
             listContentFl.setVisibility(View.GONE);
-            if (!StringUtils2.isEmpty((CharSequence) desc)) {
+            if (!StringUtils2.isEmpty(desc)) {
                 emptyTextTb.setText(desc);
             }
         } else {

@@ -70,7 +70,7 @@ public class FlightCityListAdapter extends
         if (!StringUtils.isEmpty(list) && position >= 0 && position < list.size()) {
 
             boolean isModel = list.get(position) != null
-                    && !StringUtils.isEmpty((CharSequence) list.get(position).CityGroup)
+                    && !StringUtils.isEmpty(list.get(position).CityGroup)
                     && list.get(position).CityGroup.length() > 0;
             if (isModel) {
                 return (int) (list.get(position).CityGroup.substring(0, 1)

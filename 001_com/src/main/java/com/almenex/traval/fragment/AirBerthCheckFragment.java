@@ -337,12 +337,12 @@ public class AirBerthCheckFragment extends BaseTravalListFragment<AirBertchCheck
 		String aitpotrTypeCode = FlightUtils.getCraftTypeName(flightInfo.CraftType);
 		flightStr.append(flightInfo.CarrierName);
 		flightStr.append(flightInfo.FlightNumber);
-		if (!StringUtils2.isEmpty((CharSequence) aitpotrTypeCode)) {
+		if (!StringUtils2.isEmpty(aitpotrTypeCode)) {
 			flightStr.append(" | ");
 			flightStr.append(aitpotrTypeCode);
 		}
 		flightStr.append(" | ");
-		flightStr.append( StringUtils2.isEmpty((CharSequence) flightInfo.MealDesc) ? "无餐食" : flightInfo.MealDesc);
+		flightStr.append( StringUtils2.isEmpty(flightInfo.MealDesc) ? "无餐食" : flightInfo.MealDesc);
 		return flightStr.toString();
 	}
 	
@@ -470,7 +470,7 @@ public class AirBerthCheckFragment extends BaseTravalListFragment<AirBertchCheck
 	private void showEmptyView(String errorMsg) {
 		listView.setVisibility(View.GONE);
 		flight_empty_content.setVisibility(View.VISIBLE);
-		if (!StringUtils2.isEmpty((CharSequence) errorMsg)) {
+		if (!StringUtils2.isEmpty(errorMsg)) {
 			flight_empty_desc.setText(getString(R.string.MSG_ERRORMESSAGE_003));
 		} else {
 			flight_empty_desc.setText("抱歉！该舱位已售完，试试其他舱位吧！");

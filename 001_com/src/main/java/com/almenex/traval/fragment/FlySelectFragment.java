@@ -525,7 +525,7 @@ public class FlySelectFragment extends BaseFragment implements View.OnClickListe
 
         // A non-empty sessionID makes the reply get ignored; only replies without one update the
         // cities.
-        if (!StringUtils2.isEmpty((CharSequence) sessionID)) {
+        if (!StringUtils2.isEmpty(sessionID)) {
             return;
         }
         if (response != null) {
@@ -556,11 +556,11 @@ public class FlySelectFragment extends BaseFragment implements View.OnClickListe
      */
     public FlightBase_CityAirport findAirport(List<FlightBase_CityAirport> publicCityArray, String cityName) {
         FlightBase_CityAirport result = null;
-        if (StringUtils2.isEmpty((CharSequence) cityName)) {
+        if (StringUtils2.isEmpty(cityName)) {
             return result;
         }
         for (FlightBase_CityAirport item : publicCityArray) {
-            if (StringUtils2.isEmpty((CharSequence) item.CityName))
+            if (StringUtils2.isEmpty(item.CityName))
                 continue;
             if (cityName.equals(item.CityName)) {
                 result = item;

@@ -58,7 +58,7 @@ public class Flight_ActionBar extends RelativeLayout implements View.OnTouchList
                 // reordering that styleable changes the indices and breaks the mapping. An empty
                 // or missing title falls back to 机票.
                 case 41:
-                    setTxtTitleOneText(StringUtils2.isEmpty((CharSequence) ta.getString(attr)) ? "机票" : ta.getString(attr));
+                    setTxtTitleOneText(StringUtils2.isEmpty(ta.getString(attr)) ? "机票" : ta.getString(attr));
                     break;
                 case 42:
                     setTxtTitleTweText(ta.getString(attr));

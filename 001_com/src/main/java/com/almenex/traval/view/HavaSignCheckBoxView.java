@@ -142,7 +142,7 @@ public class HavaSignCheckBoxView extends RadioButton {
         canvas.restore();
         // myText is drawn in white only when it is set, offset 20 px right and down
         // from the sign's corner.
-        if (!StringUtils2.isEmpty((CharSequence) myText)) {
+        if (!StringUtils2.isEmpty(myText)) {
             canvas.save();
             String text = myText;
             myTextPaint.setColor(Color.WHITE);
