@@ -38,9 +38,9 @@ public class DkPayResultActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// keyCode 4 on release is handled like onBackClicked and consumes the event. Other keys
+		// KEYCODE_BACK on release is handled like onBackClicked and consumes the event. Other keys
 		// fall through to the default handling.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			AppConfig.finishPayPages();
 			return true;

@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -124,7 +125,7 @@ public class FindDKPwdActivity extends BaseActivity {
 		json.put("UserName", LocalOrderStore.getUserName(activity.activity));
 		json.put("BusiType", "1");
 		// The hint and the countdown start before the request returns, whatever its result.
-		activity.sentHintText.setVisibility(0);
+		activity.sentHintText.setVisibility(View.VISIBLE);
 		activity.sentHintText.setText("已向" + activity.maskedPhone
 				+ "发送短信，请在输入框中填写校验码");
 		new CodeCountdownThread(activity).start();

@@ -310,9 +310,9 @@ public class FlyReturnTravelActivity extends AbstractBaseActivity implements Vie
 
     private void finishWithResult(boolean success) {
         if (success) {
-            // -1 equals RESULT_OK. The screen finishes only on success. After a failure it stays
+            // The screen finishes only on success. After a failure it stays
             // open with the button re-enabled so the user can retry.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
