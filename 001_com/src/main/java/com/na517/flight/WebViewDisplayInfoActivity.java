@@ -57,8 +57,7 @@ public class WebViewDisplayInfoActivity extends BaseActivity {
 			}
 		});
 		WebSettings webSettings = webView.getSettings();
-		WebView mWebView = webView;
-		mWebView.setWebChromeClient(new WebChromeClient());
+		webView.setWebChromeClient(new WebChromeClient());
 		openType = getIntent().getIntExtra("open_type", 0);
 		if (openType == 0) { // 0:保险详情 1:服务条款 2:计费说明 3:余额充值
 			titleBar.setTitle("保险详情");

@@ -128,9 +128,8 @@ public class AirTravalCityCheckFragment extends BaseQueryCityFragment implements
 		setListenerToView();
 
 
-		View localView=view;
 		NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(),"com.almenex.traval.fragment.AirTravalCityCheckFragment");
-		return localView;
+		return view;
 	}
 
 

@@ -130,9 +130,8 @@ public class FlySelectFragment extends BaseFragment implements View.OnClickListe
         swapCities(false);
         refreshDateText();
         FlightUtils.init(activity);
-        View result = rootView;
         NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(), "com.almenex.traval.fragment.FlySelectFragment");
-        return result;
+        return rootView;
     }
 
     private void initPresenters() {

@@ -144,10 +144,9 @@ public class HavaSignCheckBoxView extends RadioButton {
         // from the sign's corner.
         if (!StringUtils2.isEmpty(myText)) {
             canvas.save();
-            String text = myText;
             myTextPaint.setColor(Color.WHITE);
             myTextPaint.setTextSize(text_size);
-            canvas.drawText(text, imageSignPopsition[0] + 20, imageSignPopsition[1] + 20, myTextPaint);
+            canvas.drawText(myText, imageSignPopsition[0] + 20, imageSignPopsition[1] + 20, myTextPaint);
             canvas.restore();
         }
     }
