@@ -304,19 +304,19 @@ public class ChoicePassengersActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result 112 with "Try" set to true opens ShowSmsActivity, passing the current
 		// passenger list.
-		if (paramInt2 == RESULT_OK && paramInt1 == 112){
-			if(paramIntent.getBooleanExtra("Try", false)){
+		if (resultCode == RESULT_OK && requestCode == 112){
+			if(data.getBooleanExtra("Try", false)){
 				Intent intent = new Intent(activity,ShowSmsActivity.class);
 				intent.putExtra("passengerLists", passengers);
 				startActivity(intent);
 			}
-		} else if (paramInt2 == RESULT_OK && paramInt1 == 1 && paramIntent != null) {
+		} else if (resultCode == RESULT_OK && requestCode == 1 && data != null) {
 			// 直接添加新乘机人: the form answers with the list including the new passenger
-			paramIntent.putExtra("NeedRequest", 0);
-			loadPassengersFromIntent(paramIntent);
+			data.putExtra("NeedRequest", 0);
+			loadPassengersFromIntent(data);
 		}
 	}
 

@@ -816,14 +816,14 @@ public class PayConfirmActivity extends BaseActivity implements
 	private void loadBackMealRules(){
 		if(!orderInfoData.listPassengers.get(0).pType.equals("1")&&
 				!(orderInfoData.listVoyage!=null&&orderInfoData.listVoyage.size()>1)){
-			boolean b=false;
+			boolean hasInfant=false;
 			for(Passenger p:orderInfoData.listPassengers){
 				if(p.pType.equals("2")){
-					b=true;
+					hasInfant=true;
 					break;
 				}
 			}
-			if(!b){
+			if(!hasInfant){
 				HttpClient.request(activity, JSON.toJSONString(backMealParam),"GetBackMealRules", new BackMealRulesCallback(this));
 
 			}else{

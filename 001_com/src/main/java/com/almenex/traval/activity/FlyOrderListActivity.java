@@ -146,7 +146,7 @@ public class FlyOrderListActivity extends AbstractBaseActivity implements
     public void loadOrders(int type) {
         try {
             orderListLoader.requestOrderList(type);
-        } catch (JSONException localJSONException) {
+        } catch (JSONException e) {
         }
     }
 
@@ -319,8 +319,8 @@ public class FlyOrderListActivity extends AbstractBaseActivity implements
     private void requestUserInfo() {
         try {
             userInfoLoader.requestUserInfo();
-        } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-        } catch (JSONException localJSONException) {
+        } catch (UnsupportedEncodingException e) {
+        } catch (JSONException e) {
         }
     }
 

@@ -61,7 +61,7 @@ public class FlightSearchHistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int p, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder ;
         if (view == null) {
             viewHolder = new ViewHolder();
@@ -74,7 +74,7 @@ public class FlightSearchHistoryAdapter extends BaseAdapter {
 
         // Uses the list directly, so it relies on getCount having returned a size for a non-null
         // list.
-        final FlyQueryData flyQueryData = historyQueryDatas.get(p);
+        final FlyQueryData flyQueryData = historyQueryDatas.get(position);
         if (flyQueryData.goFlightBase_CityAirport != null) {
             viewHolder.textView.setText(createFlyPlaceStr(flyQueryData));
         }

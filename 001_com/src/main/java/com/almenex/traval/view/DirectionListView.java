@@ -40,7 +40,7 @@ public class DirectionListView extends ListView
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float c;
+        float currentY;
         if(event.getAction()==MotionEvent.ACTION_DOWN)
         {
             downBoolean=true;
@@ -54,16 +54,16 @@ public class DirectionListView extends ListView
                 y = event.getY();
                 downBoolean=false;
             }
-            c=event.getY();;
+            currentY=event.getY();;
         }else {
-            // On any event that is not a move, c becomes 0, so y - c equals y for down and up.
-            c=0;
+            // On any event that is not a move, currentY becomes 0, so y - currentY equals y for down and up.
+            currentY=0;
         }
         // The direction is true once the finger has moved more than 100 px upward from where it
         // started.
-        directionScorll = y -c > 100;
+        directionScorll = y -currentY > 100;
         if (listener != null)
-            listener.onScorllDeirectionChange(directionScorll, y - c);
+            listener.onScorllDeirectionChange(directionScorll, y - currentY);
         return super.onTouchEvent(event);
     }
 
