@@ -274,10 +274,10 @@ public class PayConfirmActivity extends BaseActivity implements
 			}
 			mailingFee = favorablePrice;
 			if (payType== 4|| payType== 5) {
-				payPrice= (double) (favorablePrice + (orderInfoData.priceSum
+				payPrice= (favorablePrice + (orderInfoData.priceSum
 						- orderInfoData.OrderFeeMoney));
 			} else {
-				payPrice = (double) (favorablePrice + orderInfoData.priceSum);
+				payPrice = (favorablePrice + orderInfoData.priceSum);
 			}
 
 
@@ -548,13 +548,13 @@ public class PayConfirmActivity extends BaseActivity implements
 			case 2:
 			case 3:
 			case 6:
-				payPrice=(double) (favorablePrice + orderInfoData.priceSum+insuranceBuyerTotal);
+				payPrice=(favorablePrice + orderInfoData.priceSum+insuranceBuyerTotal);
 				break;
 			case 4:
 			case 5:
 				if(couponsResult!=null)
 					favorableMoney=couponsResult.favorableMoneyNoWirelessFee;
-				payPrice=(double) (favorablePrice + (orderInfoData.priceSum
+				payPrice=(favorablePrice + (orderInfoData.priceSum
 						- orderInfoData.OrderFeeMoney)+insuranceBuyerTotal);
 				break;
 		}
