@@ -531,10 +531,10 @@ public class CreateOrderActivity extends BaseActivity {
         break;
       case 1: //修改乘机人返回
     	Passenger passenger = (Passenger)intent.getSerializableExtra("passengers");
-        Passenger passenger2 = (Passenger)intent.getSerializableExtra("index");
-        if ((passenger != null) && (passenger2 != null)) {
-          LogUtil.debug("TAG", "修改之前Name：" + passenger2.name + " 修改之后Name: " + passenger.name);
-          replacePassenger(passenger, passenger2);
+        Passenger oldPassenger = (Passenger)intent.getSerializableExtra("index");
+        if ((passenger != null) && (oldPassenger != null)) {
+          LogUtil.debug("TAG", "修改之前Name：" + oldPassenger.name + " 修改之后Name: " + passenger.name);
+          replacePassenger(passenger, oldPassenger);
           refreshInsuranceState();
           refreshInsurance();
         }
@@ -581,23 +581,23 @@ public class CreateOrderActivity extends BaseActivity {
      */
     final double calcProfit()
     {
-      double d1 = 0.0D;
+      double profit = 0.0D;
 		if ((this.policyResult != null) && (this.flightSeatResult != null)) {
-			for (Passenger localPassenger : this.passengers) {
-				if (localPassenger.pType.equalsIgnoreCase("0")) {
-					d1 = this.flightSeatResult.AduTicketPrice
-							- this.flightSeatResult.SettlePrice + d1;
-				} else if (localPassenger.pType.equalsIgnoreCase("1")) {
-					d1 = this.policyResult.mChdTicketPrice
-							- this.policyResult.mChildSettlePrice + d1;
+			for (Passenger passenger : this.passengers) {
+				if (passenger.pType.equalsIgnoreCase("0")) {
+					profit = this.flightSeatResult.AduTicketPrice
+							- this.flightSeatResult.SettlePrice + profit;
+				} else if (passenger.pType.equalsIgnoreCase("1")) {
+					profit = this.policyResult.mChdTicketPrice
+							- this.policyResult.mChildSettlePrice + profit;
 				}
 			}
 		} else if (flightSeatResult != null){
-			for(Passenger localPassenger : passengers) {
-			      d1 = (double)(flightSeatResult.AduTicketPrice - flightSeatResult.SettlePrice) + d1;
+			for(Passenger passenger : passengers) {
+			      profit = (double)(flightSeatResult.AduTicketPrice - flightSeatResult.SettlePrice) + profit;
 			}
 		}
-      return d1;
+      return profit;
     }
 
     /**
@@ -641,14 +641,14 @@ public class CreateOrderActivity extends BaseActivity {
       int idCardTotal = 0;
       if ((allAdultsIdCard) && (casualtyEnabled))
       {
-        Iterator localIterator = passengers.iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = passengers.iterator();
+        while (iterator.hasNext())
         {
-          Passenger localPassenger = (Passenger)localIterator.next();
-          if ((localPassenger.idType == 1) && (!localPassenger.pType.equalsIgnoreCase("1")))
+          Passenger passenger = (Passenger)iterator.next();
+          if ((passenger.idType == 1) && (!passenger.pType.equalsIgnoreCase("1")))
           {
         	idCardTotal++;
-            localPassenger.Insurance = insurance;
+            passenger.Insurance = insurance;
           }
         }
       }
@@ -659,12 +659,12 @@ public class CreateOrderActivity extends BaseActivity {
         }
         views.casualtySwitch.invalidate();
 	    refreshPriceSummary(calcTotalPrice(), this.passengers.size(), calcProfit());
-      StringBuilder localStringBuilder = new StringBuilder().append(this.insurance.RealPrice).append("*");
+      StringBuilder casualtyText = new StringBuilder().append(this.insurance.RealPrice).append("*");
       if (!this.casualtyEnabled) {
     	  idCardTotal = 0;
       }
-      localStringBuilder = localStringBuilder.append(idCardTotal);
-      this.views.casualtyPriceText.setText(localStringBuilder);
+      casualtyText = casualtyText.append(idCardTotal);
+      this.views.casualtyPriceText.setText(casualtyText);
     }
     
 	/**
@@ -817,37 +817,37 @@ public class CreateOrderActivity extends BaseActivity {
          */
         private void refreshPriceSummary(int total, int person, double profits)
     {
-      String c = getString(ResourceUtil.getResId(activity, "string", "create_order_tips_prices"));
-      double d = 0.0D;
+      String priceText = getString(ResourceUtil.getResId(activity, "string", "create_order_tips_prices"));
+      double insuranceTotal = 0.0D;
       int num = passengers.size();
       for (int i = 0; i < num; i++)
       {
         Passenger p = (Passenger)passengers.get(i);
         if(p.Insurance != null && !"0".equals(p.Insurance.KeyID)) {
-        	d = p.Insurance.BuyerPrice + d;
+        	insuranceTotal = p.Insurance.BuyerPrice + insuranceTotal;
         }
       }
       // The insurance buyer price is left out entirely unless every adult uses an ID card,
       // matching what bookTicket sends.
       if(!allAdultsIdCard) {
-    	  d = 0;
+    	  insuranceTotal = 0;
       }
       if (total == 0)
       {
-        c = c + "--";
+        priceText = priceText + "--";
       }
       else
       {
         // With delivery on, one unit per passenger is added, as in buildBookParam. Example: total
         // 2010, 2 people and 0 insurance give 2012.
         double totalPrice = (views.switchSlide.isChecked() && passengers.size() > 0
-                ? (double) (total + person) : total) + d;
-        c = c + PriceFormatter.format(totalPrice + "");
+                ? (double) (total + person) : total) + insuranceTotal;
+        priceText = priceText + PriceFormatter.format(totalPrice + "");
       }
-      SpannableString ss = new SpannableString(c);
-      ss.setSpan(new RelativeSizeSpan(2f), 6, c.length(), 0);
+      SpannableString ss = new SpannableString(priceText);
+      ss.setSpan(new RelativeSizeSpan(2f), 6, priceText.length(), 0);
       int light_blue = getResources().getColor(ResourceUtil.getResId(activity, "color", "almenex_light_blue"));
-      ss.setSpan(new ForegroundColorSpan(light_blue), 5, c.length(), 0);
+      ss.setSpan(new ForegroundColorSpan(light_blue), 5, priceText.length(), 0);
       views.sumPricesText.setText(ss);
 
       String pr = getString(ResourceUtil.getResId(activity, "string", "create_order_tips_person"));
@@ -885,7 +885,7 @@ public class CreateOrderActivity extends BaseActivity {
             }
             int size = passengers.size();
             for (int i = 0; i < size; i++) {
-                Passenger p = passengers.get(i);
+                Passenger p = (Passenger)passengers.get(i);
                 if (p.Insurance != null && "0".equals(p.Insurance.KeyID)) {
                     sum += p.Insurance.RealPrice - p.Insurance.BuyerPrice; // 保险金额
                 }
@@ -1062,7 +1062,7 @@ public class CreateOrderActivity extends BaseActivity {
             }
             int size = passengers.size();
             for (int i = 0; i < size; i++) {
-                Passenger p = passengers.get(i);
+                Passenger p = (Passenger)passengers.get(i);
                 if (p.Insurance != null && "0".equals(p.Insurance.KeyID)) {
                     sum += p.Insurance.RealPrice - p.Insurance.BuyerPrice; // 保险金额
                 }
