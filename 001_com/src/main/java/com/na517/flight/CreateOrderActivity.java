@@ -822,7 +822,7 @@ public class CreateOrderActivity extends BaseActivity {
       int num = passengers.size();
       for (int i = 0; i < num; i++)
       {
-        Passenger p = (Passenger)passengers.get(i);
+        Passenger p = passengers.get(i);
         if(p.Insurance != null && !"0".equals(p.Insurance.KeyID)) {
         	insuranceTotal = p.Insurance.BuyerPrice + insuranceTotal;
         }
@@ -885,7 +885,7 @@ public class CreateOrderActivity extends BaseActivity {
             }
             int size = passengers.size();
             for (int i = 0; i < size; i++) {
-                Passenger p = (Passenger)passengers.get(i);
+                Passenger p = passengers.get(i);
                 if (p.Insurance != null && "0".equals(p.Insurance.KeyID)) {
                     sum += p.Insurance.RealPrice - p.Insurance.BuyerPrice; // 保险金额
                 }
@@ -1062,7 +1062,7 @@ public class CreateOrderActivity extends BaseActivity {
             }
             int size = passengers.size();
             for (int i = 0; i < size; i++) {
-                Passenger p = (Passenger)passengers.get(i);
+                Passenger p = passengers.get(i);
                 if (p.Insurance != null && "0".equals(p.Insurance.KeyID)) {
                     sum += p.Insurance.RealPrice - p.Insurance.BuyerPrice; // 保险金额
                 }
