@@ -231,8 +231,8 @@ public class BackMealActivity extends BaseDialogActivity {
 				// An empty user name is sent when not logged in, never null.
 				param.userName = "";
 			}
-			String json2 = JSON.toJSONString(param);
-			HttpClient.request(this, json2, "GetBackMealRules",new RulesCallback(this));
+			String json = JSON.toJSONString(param);
+			HttpClient.request(this, json, "GetBackMealRules",new RulesCallback(this));
 		}
 		else
 		{

@@ -669,15 +669,15 @@ public class FlightListActivity extends BaseActivity implements
 			}
 			
 			// 跳转选舱位界面需要的参数
-			FlightSeatParam param1 = new FlightSeatParam();
-			param1.airLine = result.AirLine;
-			param1.depDate = result.DepDate;
-			param1.flightNo = result.FlightNo;
-			param1.orgCity = result.OrgCity;
-			param1.dstCity = result.DstCity;
-			param1.seatClassType = 1;
-			param1.seatCode = result.MinClass.SeatClass;
-			param1.seatMsg = result.MinClass.SeatName;
+			FlightSeatParam seatParam = new FlightSeatParam();
+			seatParam.airLine = result.AirLine;
+			seatParam.depDate = result.DepDate;
+			seatParam.flightNo = result.FlightNo;
+			seatParam.orgCity = result.OrgCity;
+			seatParam.dstCity = result.DstCity;
+			seatParam.seatClassType = 1;
+			seatParam.seatCode = result.MinClass.SeatClass;
+			seatParam.seatMsg = result.MinClass.SeatName;
 
 			// 生成订单需要的航程参数
 			VoyageInfoParam voyageInfoParam = new VoyageInfoParam();
@@ -706,7 +706,7 @@ public class FlightListActivity extends BaseActivity implements
 			// highType is 1 when the result carries a SuperSeat and 0 otherwise.
 			highType = result.SuperSeat == null ? 0 : 1;
 
-			bundle.putSerializable("param", param1);
+			bundle.putSerializable("param", seatParam);
 			bundle.putString("depTime", result.DepTime);
 			bundle.putString("arrTime", result.ArrTime);
 			bundle.putString("airLineImg", infos.get(position).airline.getAirImg());

@@ -214,9 +214,9 @@ public class FlightSelectActivity extends BaseActivity implements OnItemClickLis
             highIcon.setVisibility(View.INVISIBLE);
         }
 
-        LayoutInflater layoutInflater1 = LayoutInflater.from(FlightSelectActivity.this);
+        LayoutInflater layoutInflater = LayoutInflater.from(FlightSelectActivity.this);
         // 获得网络错误界面布局
-        netErrorView = layoutInflater1.inflate(
+        netErrorView = layoutInflater.inflate(
                            ResourceUtil.getResId(activity, "layout", "item_net_error"), null);
         networkErrorLayout = (LinearLayout) netErrorView.findViewById(ResourceUtil.getResId(activity,
                              "id",
@@ -232,7 +232,7 @@ public class FlightSelectActivity extends BaseActivity implements OnItemClickLis
         retryButton.setOnClickListener(new RetryClickListener(this));
 
         // 获得无数据界面布局
-        noDataView = layoutInflater1.inflate(
+        noDataView = layoutInflater.inflate(
                          ResourceUtil.getResId(activity, "layout", "item_no_data"), null);
         noDataTip = (TextView) noDataView.findViewById(ResourceUtil.getResId(activity, "id", "no_data_tip"));
         noDataTip.setText(getResources().getString(
@@ -386,13 +386,13 @@ public class FlightSelectActivity extends BaseActivity implements OnItemClickLis
     /**
      * @title 显示列表
      */
-    private void showListView(ListView listView2) {
+    private void showListView(ListView list) {
         // contentLayout holds exactly one of the list, the no-data view or the network-error view.
         // Each switch removes the current child first.
         contentLayout.removeAllViews();
         // The list is top-aligned; the no-data and error views are centred.
         contentLayout.setGravity(Gravity.TOP);
-        contentLayout.addView(listView2);
+        contentLayout.addView(list);
     }
 
     /**

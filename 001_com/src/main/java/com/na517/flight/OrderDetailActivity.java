@@ -716,7 +716,7 @@ public class OrderDetailActivity extends BaseActivity {
                     // value, because parseFloat(null) throws NullPointerException. In that case
                     // the fare counts as full price.
                     discount = Float.parseFloat(voyage.discount) / 10;
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     discount = 10f;
                 }
                 // 0 and anything of 10 or more count as no discount, so only the airline name,

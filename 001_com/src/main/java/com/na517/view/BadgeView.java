@@ -81,24 +81,24 @@ public class BadgeView extends TextView {
 		hideAnimation.setDuration(200);
 		shown = false;
 		if (target != null) {
-			View t1 = target;
-			ViewGroup.LayoutParams params = t1.getLayoutParams();
-			ViewParent parent = t1.getParent();
+			View targetView = target;
+			ViewGroup.LayoutParams params = targetView.getLayoutParams();
+			ViewParent parent = targetView.getParent();
 			FrameLayout container = new FrameLayout(context);
-			if (t1 instanceof TabWidget) {
-				t1 = ((TabWidget) t1).getChildTabViewAt(targetTabIndex);
-				target = t1;
-				((ViewGroup) t1).addView(container, new ViewGroup.LayoutParams(
+			if (targetView instanceof TabWidget) {
+				targetView = ((TabWidget) targetView).getChildTabViewAt(targetTabIndex);
+				target = targetView;
+				((ViewGroup) targetView).addView(container, new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT,
 						ViewGroup.LayoutParams.FILL_PARENT));
 				this.setVisibility(GONE);
 				container.addView(this);
 			} else {
 				ViewGroup group = (ViewGroup) parent;
-				int index = group.indexOfChild(t1);
-				group.removeView(t1);
+				int index = group.indexOfChild(targetView);
+				group.removeView(targetView);
 				group.addView(container, index, params);
-				container.addView(t1);
+				container.addView(targetView);
 				this.setVisibility(GONE);
 				container.addView(this);
 				group.invalidate();

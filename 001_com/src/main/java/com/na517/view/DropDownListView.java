@@ -144,14 +144,14 @@ public class DropDownListView extends LinearLayout implements
 		// A load starts only when allowed and none is running. Callers must call onLoadFinished
 		// before the next load can start.
 		if (canLoadMore && !loading) {
-			int pos1 = listView.getFirstVisiblePosition();
-			int pos2 = listView.getLastVisiblePosition();
+			int firstPosition = listView.getFirstVisiblePosition();
+			int lastPosition = listView.getLastVisiblePosition();
 			// This compares visible rows, excluding the footer, with the item count. For example,
 			// positions 0 to 10 with one footer show 10 rows; with a count of 21 there are 20
 			// items, so it loads. A list that fits on screen never loads.
-			boolean result1 = (pos2 - listView.getFooterViewsCount() - pos1) + 1 < (listView.getCount() - listView.getFooterViewsCount());
+			boolean moreItemsThanShown = (lastPosition - listView.getFooterViewsCount() - firstPosition) + 1 < (listView.getCount() - listView.getFooterViewsCount());
 			
-			if (result1) {
+			if (moreItemsThanShown) {
 				loading = true;
 				footerText.setText("数据获取中...");
 				footerProgress.setVisibility(View.VISIBLE);

@@ -227,22 +227,22 @@ public class FilterViewLinearLayout extends LinearLayout implements OnItemClickL
         // are appended unchanged, so switching tabs does not drop them.
         List<FilterGroup> filterGroupList = new ArrayList<>();
         for (FilterGroup filterGroup : filterList) {
-            FilterGroup filterGroup1 = null;
+            FilterGroup checkedGroup = null;
             if (filterGroup.checked) {
-                filterGroup1 = new FilterGroup();
-                filterGroup1.checked = filterGroup.checked;
-                filterGroup1.title = filterGroup.title;
-                filterGroup1.filterType = type;
-                filterGroup1.items = new ArrayList<>();
+                checkedGroup = new FilterGroup();
+                checkedGroup.checked = filterGroup.checked;
+                checkedGroup.title = filterGroup.title;
+                checkedGroup.filterType = type;
+                checkedGroup.items = new ArrayList<>();
             }
             for (FilterItem filterItem : filterGroup.items) {
-                if (filterItem.checked && filterGroup1 != null) {
-                    filterGroup1.items.add(filterItem);
+                if (filterItem.checked && checkedGroup != null) {
+                    checkedGroup.items.add(filterItem);
                 }
 
             }
-            if (filterGroup1 != null) {
-                filterGroupList.add(filterGroup1);
+            if (checkedGroup != null) {
+                filterGroupList.add(checkedGroup);
             }
         }
         if (checkFilterHavaKeyAndLists != null) {
@@ -279,14 +279,14 @@ public class FilterViewLinearLayout extends LinearLayout implements OnItemClickL
                     if (filterGroup.title.equals(localGroup.title)) {
                         localGroup.checked = true;
                         for (FilterItem filterItem : filterGroup.items) {
-                            for (FilterItem filterItem1 : localGroup.items) {
-                                if (filterItem != null && filterItem1 != null && filterItem.toString().equals(filterItem1.toString())) {
+                            for (FilterItem localItem : localGroup.items) {
+                                if (filterItem != null && localItem != null && filterItem.toString().equals(localItem.toString())) {
                                     // Only the first item is treated as the "no limit" entry here.
                                     // It is unchecked as soon as any incoming item matches.
                                     if (!StringUtils2.isEmpty(localGroup.items.get(0).defaultKey)) {
                                         localGroup.items.get(0).checked = false; //先隐藏 不 限
                                     }
-                                    filterItem1.checked = true;//再选中当前项
+                                    localItem.checked = true;//再选中当前项
                                     break;
                                 }
                             }

@@ -141,10 +141,10 @@ public class SlideView extends ViewGroup {
         }
 
 
-        int count1 = matchParentChildren.size();
-        if (count1 > 1) {
+        int matchParentCount = matchParentChildren.size();
+        if (matchParentCount > 1) {
             int pos = 0;
-            while (pos < count1) {
+            while (pos < matchParentCount) {
                 View child = this.matchParentChildren.get(pos);
                 MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
                 // A MATCH_PARENT dimension becomes EXACTLY the parent size less the margins. For
