@@ -202,7 +202,7 @@ public class FlightCityListActivity extends BaseActivity implements TextWatcher,
    // returns true.
    private boolean buildIndex() {
       rawCities = this.cityDataSource.getAllCities();
-      allCities = (List<City>) CityListUtil.filter(rawCities);
+      allCities = CityListUtil.filter(rawCities);
 
 	  int i = 0;
       for (City entry : allCities) {

@@ -868,7 +868,7 @@ public class FlyOrderDetailActivity extends AbstractBaseActivity implements View
     private void show517RulePopuWindow(ChangeRuleSearchResponseBody ChangeRuleResult) {
         rulePopuWindow = new FlightRulePopuWindow(this);
         rulePopuWindow.init(null, ChangeRuleResult);
-        rulePopuWindow.show((View) actionBar);
+        rulePopuWindow.show(actionBar);
     }
 
     // 退票

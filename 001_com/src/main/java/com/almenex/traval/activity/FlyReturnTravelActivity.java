@@ -297,7 +297,7 @@ public class FlyReturnTravelActivity extends AbstractBaseActivity implements Vie
         AirTicketNo ticket;
         List<AirTicketNo> tickets = new ArrayList();
         for (int i = 0; i < this.airTicketNoList.size(); i++) {
-            ticket = (AirTicketNo) this.airTicketNoList.get(i);
+            ticket = this.airTicketNoList.get(i);
             // Only tickets whose Status is 40, 10 or 70 are kept. Every other status is left out
             // of the list, so it can never be shown or refunded here.
             if (!(ticket.Status == 40 || ticket.Status == 10 || ticket.Status == 70)) {
