@@ -496,15 +496,15 @@ public class AddUpdatePassengerActivity extends BaseActivity {
 							.append((birthMonth + 1)).append("-")
 							.append(birthDay));
 					String orgDateParams = "2014-05-21";
-					int a = Integer
+					int year = Integer
 							.parseInt(orgDateParams.substring(0,
 									orgDateParams.indexOf("-")));
-					int b = Integer.parseInt(orgDateParams.substring(
+					int month = Integer.parseInt(orgDateParams.substring(
 							orgDateParams.indexOf("-") + 1,
 							orgDateParams.lastIndexOf("-")));
-					int c = Integer.parseInt(orgDateParams
+					int day = Integer.parseInt(orgDateParams
 							.substring(orgDateParams.lastIndexOf("-") + 1));
-					LogUtil.debug("devC", a + " _ " + b + " _ " + c);
+					LogUtil.debug("devC", year + " _ " + month + " _ " + day);
 				} catch (Exception e) {
 					ToastUtil.show(activity, "设置时间失败");
 					e.printStackTrace();

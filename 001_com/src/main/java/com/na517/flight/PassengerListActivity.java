@@ -534,10 +534,10 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
         // The bounds are strict: with left 20 and width 300, x must be above 20 and below 320, so
         // a touch exactly on an edge counts as outside.
         if (v != null && (v instanceof EditText)) {
-            int[] l = { 0, 0 };
-            v.getLocationInWindow(l);
-            int left = l[0];
-            int top = l[1];
+            int[] location = { 0, 0 };
+            v.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             if (event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom) {
