@@ -41,7 +41,7 @@ public class FilterPopuWindow extends PopupWindow implements View.OnClickListene
     private Button flight_fliter_clear_button;
     private FilterViewLinearLayout flight_filter_view;
     int popupWidth, popupHeight;
-    private TranslateAnimation bottomAnimation1;
+    private TranslateAnimation slideInAnimation;
 
     private FilterListener listener;
     private Context context;
@@ -71,10 +71,10 @@ public class FilterPopuWindow extends PopupWindow implements View.OnClickListene
         this.goCityAirport = goCityAirport;
         this.toCityAirPort = toCityAirPort;
         // 创建动画
-        bottomAnimation1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
+        slideInAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
                 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         // 300 ms slide-in from one full height below, using the body's own height.
-        bottomAnimation1.setDuration(300);
+        slideInAnimation.setDuration(300);
         flight_fliter_content = (LinearLayout) view.findViewById(R.id.flight_fliter_content);
         flight_fliter_clear_button = (Button) view.findViewById(R.id.flight_fliter_clear_button);
         flight_fliter_ok_button = (Button) view.findViewById(R.id.flight_fliter_ok_button);
@@ -82,7 +82,7 @@ public class FilterPopuWindow extends PopupWindow implements View.OnClickListene
         filght_popuwindow_head = (LinearLayout) view.findViewById(R.id.filght_popuwindow_head);
         flight_filter_body = (LinearLayout) view.findViewById(R.id.flight_filter_body);
         // The animation starts here in init, before the window is shown.
-        flight_filter_body.startAnimation(bottomAnimation1);
+        flight_filter_body.startAnimation(slideInAnimation);
         // sortType 1 hides the header and keeps the layout height of the filter view. Any other
         // type gets the header and a fixed height of 600 px.
         filght_popuwindow_head.setVisibility(sortType == 1 ? View.GONE : View.VISIBLE);

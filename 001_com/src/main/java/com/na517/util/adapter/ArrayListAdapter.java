@@ -60,12 +60,12 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
 	 */
 	public void setList(T[] list) 
 	{
-		ArrayList<T> list2 = new ArrayList<T>(list.length);
+		ArrayList<T> copy = new ArrayList<T>(list.length);
 		for (T t : list) 
 		{
-			list2.add(t);
+			copy.add(t);
 		}
-		setList(list2);
+		setList(copy);
 	}
 
 	public ListView getListView() {

@@ -102,16 +102,16 @@ public class PushMsgReceiver extends BroadcastReceiver {
 							case 5: // 退票通知
 								LogUtil.debug("ljz", "退票通知");
 								// 转成对象
-								TicketMsg ticketMsg5 = JSON.parseObject(data,
+								TicketMsg refundMsg = JSON.parseObject(data,
 										TicketMsg.class);
-								if (ticketMsg5 != null && matchesType(ticketMsg5.type)) {
-									ticketMsg5.title = "退票通知";
-									ticketMsg5.msgDesc = "您"
-											+ ticketMsg5.voyage
+								if (refundMsg != null && matchesType(refundMsg.type)) {
+									refundMsg.title = "退票通知";
+									refundMsg.msgDesc = "您"
+											+ refundMsg.voyage
 											+ ",起飞时间:"
-											+ ticketMsg5.takeoffTime
+											+ refundMsg.takeoffTime
 											+ "的订单，已经退票.";
-									openIfBelongs(ticketMsg5, OrderDetailActivity.class);
+									openIfBelongs(refundMsg, OrderDetailActivity.class);
 								}
 								break;
 							default:
