@@ -228,17 +228,17 @@ public class FlightChangeDetailActivity extends BaseActivity{
 
 		@Override
 		public void onSuccess(String result) {
-			FightChangeDetail d = null;
+			FightChangeDetail detail = null;
 			try {
-				d = com.alibaba.fastjson.JSON.parseObject(result, FightChangeDetail.class);
+				detail = com.alibaba.fastjson.JSON.parseObject(result, FightChangeDetail.class);
 			} catch (Exception e) {
 				ErrorReporter.report(activity.activity, e);
 			}
-			if (d == null) {
+			if (detail == null) {
 				onError(new com.na517.net.NetError(com.na517.net.NetError.NETWORK, "no detail"));
 				return;
 			}
-			activity.showDetail(d);
+			activity.showDetail(detail);
 			updateNotifyState(activity);
 		}
 

@@ -136,12 +136,12 @@ public class FlightSearchActivity extends BaseActivity {
 							if (orgCity.contains("市")) {
 								orgCity = orgCity.replace("市", "");
 							}
-							City orgC = cityDic.findCity(orgCity);
+							City foundCity = cityDic.findCity(orgCity);
 							// A city found without an airport code falls back to the saved origin,
 							// the same as an unknown city.
-							if (orgC != null
-									&& !StringUtil.isEmpty(orgC.code)) {
-								goCity.code = orgC.code;
+							if (foundCity != null
+									&& !StringUtil.isEmpty(foundCity.code)) {
+								goCity.code = foundCity.code;
 								goCity.cname = orgCity;
 							} else {
 								goCity.cname = historyCache.get("goCity", "北京");
@@ -159,10 +159,10 @@ public class FlightSearchActivity extends BaseActivity {
 							if (dstCity.contains("市")) {
 								dstCity = dstCity.replace("市", "");
 							}
-							City orgC = cityDic.findCity(dstCity);
-							if (orgC != null
-									&& !StringUtil.isEmpty(orgC.code)) {
-								returnCity.code = orgC.code;
+							City foundCity = cityDic.findCity(dstCity);
+							if (foundCity != null
+									&& !StringUtil.isEmpty(foundCity.code)) {
+								returnCity.code = foundCity.code;
 								returnCity.cname = dstCity;
 							} else {
 								returnCity.cname = historyCache.get(

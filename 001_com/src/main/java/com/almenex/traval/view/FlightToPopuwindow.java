@@ -158,21 +158,21 @@ public class FlightToPopuwindow extends PopupWindow implements View.OnClickListe
         NBSActionInstrumentation.onClickEventExit();
     }
 
-    private String createFlightStr(FlightInfo flightInfo2) {
+    private String createFlightStr(FlightInfo flight) {
         StringBuffer sb = new StringBuffer();
-        sb.append(flightInfo2.CarrierName).append(flightInfo2.FlightNumber).append(" | ");
-        sb.append(FlightUtils.getCraftTypeName(flightInfo2.CraftType));
+        sb.append(flight.CarrierName).append(flight.FlightNumber).append(" | ");
+        sb.append(FlightUtils.getCraftTypeName(flight.CraftType));
         return sb.toString();
 
     }
 
-    private String createTimeAndBertch(FlightInfo flightInfo2) {
+    private String createTimeAndBertch(FlightInfo flight) {
         StringBuffer sb = new StringBuffer();
         // 日期拆分结果: [0]月 [1]日 [2]星期 [3]年
-        String[] timetxt = FlightUtils.splitDate(FlightUtils.parseDate(flightInfo2.DeptDateTime, (SimpleDateFormat) null));
+        String[] timetxt = FlightUtils.splitDate(FlightUtils.parseDate(flight.DeptDateTime, (SimpleDateFormat) null));
         // Date parts are reordered to year, month, day, then weekday and cabin class; this assumes
         // getDateParts returns at least four entries and that checkCabinInfo is non-null.
-        sb.append(timetxt[3] + "年").append(timetxt[0] + "月").append(timetxt[1] + "日").append("  " + timetxt[2]).append("  " + flightInfo2.checkCabinInfo.CabinClass);
+        sb.append(timetxt[3] + "年").append(timetxt[0] + "月").append(timetxt[1] + "日").append("  " + timetxt[2]).append("  " + flight.checkCabinInfo.CabinClass);
         return sb.toString();
 
     }
