@@ -259,9 +259,9 @@ public class FlyTravalActivity extends AbstractBaseActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                // Mode 1 of LinePagerIndicator sets how the line width is chosen; the height comes
+                // MODE_WRAP_CONTENT sets how the line width is chosen; the height comes
                 // from indicatorLineHeight, which is 2 dp.
-                linePagerIndicator.setMode(1);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 linePagerIndicator.setLineHeight(indicatorLineHeight);
                 linePagerIndicator.setColors(context.getResources().getColor(R.color.color_7e3886));
                 return linePagerIndicator;
