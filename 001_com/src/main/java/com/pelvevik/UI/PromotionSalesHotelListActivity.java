@@ -541,19 +541,19 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 
 	private void requestHotelList(int requestId) {
 		try {
-			JSONObject paramJsonObject = new JSONObject();
-			paramJsonObject.put("distence", queryEntity.distance);
-			paramJsonObject.put("geo", queryEntity.getGeo()); //geo
+			JSONObject params = new JSONObject();
+			params.put("distence", queryEntity.distance);
+			params.put("geo", queryEntity.getGeo()); //geo
 			// An empty city code is replaced with a fixed default code so the server always
 			// receives one.
-			paramJsonObject.put("cityCode", TextUtils.isEmpty(queryEntity.cityCode)?"3101":queryEntity.cityCode); //cityCode
-			paramJsonObject.put("hotelStyle", queryEntity.hotelStyle); //hotelStyle
-			paramJsonObject.put("pageIndex", queryEntity.pageIndex); //pageIndex
-			paramJsonObject.put("pageSize", queryEntity.pageSize); //pageSize
-			paramJsonObject.put("sortBy", queryEntity.SortBy); //sortBy
-			paramJsonObject.put("PromotionType", promotionType);
-			paramJsonObject.put("areaCode", queryEntity.areaCode);
-			paramJsonObject.put("hotelName", queryEntity.hotelName); //hotelName
+			params.put("cityCode", TextUtils.isEmpty(queryEntity.cityCode)?"3101":queryEntity.cityCode); //cityCode
+			params.put("hotelStyle", queryEntity.hotelStyle); //hotelStyle
+			params.put("pageIndex", queryEntity.pageIndex); //pageIndex
+			params.put("pageSize", queryEntity.pageSize); //pageSize
+			params.put("sortBy", queryEntity.SortBy); //sortBy
+			params.put("PromotionType", promotionType);
+			params.put("areaCode", queryEntity.areaCode);
+			params.put("hotelName", queryEntity.hotelName); //hotelName
 			String url = "";
 			// Only "HourRoom" and "NightRoom" have endpoints. Any other type sends the request
 			// with an empty path.
@@ -562,7 +562,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 			} else if (promotionType.equals("NightRoom")) {
 				url = "/local/hotel/QueryNightSalesRoom/";
 			}
-			RequestInfo info = new RequestInfo(requestId, url, paramJsonObject,
+			RequestInfo info = new RequestInfo(requestId, url, params,
 					new HotelListResponse(), this);
 
 			HttpUtils.send(context, info);
@@ -584,26 +584,26 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 		}
 		try {
 			CommonUtils.trackEvent(this, "搜索" + type + "无结果", content, GuestInfo.GetInstance() != null ? GuestInfo.GetInstance().MemberID : "", 0);
-			JSONObject paramJsonObject = new JSONObject();
+			JSONObject params = new JSONObject();
 			// 取消筛选条件，请求一次
-			paramJsonObject.put("distence", "0");
-			paramJsonObject.put("geo", ""); //geo
-			paramJsonObject.put("cityCode", TextUtils.isEmpty(queryEntity.cityCode)?"3101":queryEntity.cityCode);
-			paramJsonObject.put("hotelStyle", "");
-			paramJsonObject.put("pageIndex", queryEntity.pageIndex); //pageIndex
-			paramJsonObject.put("pageSize", queryEntity.pageSize); //pageSize
-			paramJsonObject.put("sortBy", ""); //sortBy
-			paramJsonObject.put("PromotionType", promotionType);
-			paramJsonObject.put("areaCode", "");
-			paramJsonObject.put("hotelName", ""); //hotelName
+			params.put("distence", "0");
+			params.put("geo", ""); //geo
+			params.put("cityCode", TextUtils.isEmpty(queryEntity.cityCode)?"3101":queryEntity.cityCode);
+			params.put("hotelStyle", "");
+			params.put("pageIndex", queryEntity.pageIndex); //pageIndex
+			params.put("pageSize", queryEntity.pageSize); //pageSize
+			params.put("sortBy", ""); //sortBy
+			params.put("PromotionType", promotionType);
+			params.put("areaCode", "");
+			params.put("hotelName", ""); //hotelName
 			String url = "";
 			if (promotionType.equals("HourRoom")) {
 				url = "/local/hotel/QueryRentList/";
 			} else if (promotionType.equals("NightRoom")) {
 				url = "/local/hotel/QueryNightSalesRoom/";
 			}
-			Log.i("h5", "活动房查询参数：" + paramJsonObject.toString());
-			RequestInfo info = new RequestInfo(requestId, url, paramJsonObject,
+			Log.i("h5", "活动房查询参数：" + params.toString());
+			RequestInfo info = new RequestInfo(requestId, url, params,
 					new HotelListResponse(), this);
 
 			HttpUtils.send(context, info);
@@ -767,13 +767,13 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 		// server; after that the cached list is reused.
 		if (promotionType.equals("NightRoom")) {
 			if (nightCities == null) {
-				JSONObject paramJsonObject = new JSONObject();
+				JSONObject params = new JSONObject();
 				try {
-					paramJsonObject
+					params
 							.put("PromotionType", promotionType);
 
 					RequestInfo info = new RequestInfo(4, "/local/hotel/QueryPromotionSalesOfCityList/",
-							paramJsonObject, new PromotionCityResponse(),
+							params, new PromotionCityResponse(),
 							this);
 					HttpUtils.send(context, info);
 				} catch (JSONException e) {
@@ -784,13 +784,13 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 			}
 		} else if (promotionType.equals("HourRoom")) {
 			if (hourCities == null) {
-				JSONObject paramJsonObject = new JSONObject();
+				JSONObject params = new JSONObject();
 				try {
-					paramJsonObject
+					params
 							.put("PromotionType", promotionType);
 
 					RequestInfo info = new RequestInfo(4, "/local/hotel/QueryPromotionSalesOfCityList/",
-							paramJsonObject, new PromotionCityResponse(),
+							params, new PromotionCityResponse(),
 							this);
 					HttpUtils.send(context, info);
 				} catch (JSONException e) {

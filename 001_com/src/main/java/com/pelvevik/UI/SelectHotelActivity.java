@@ -12,15 +12,15 @@ public class SelectHotelActivity extends AbstractBaseActivity{
         super.onCreate(savedInstanceState);
 
         // 接收不同参数的intentData
-        Bundle paramBundle = getIntent().getExtras();
-        String paramString = paramBundle.getString("URL");
-        String title = paramBundle.getString("title");
+        Bundle extras = getIntent().getExtras();
+        String url = extras.getString("URL");
+        String title = extras.getString("title");
 
-        Map webViewMap = (Map) paramBundle.getSerializable("map");
+        Map webViewMap = (Map) extras.getSerializable("map");
 
         if (savedInstanceState == null) {
             WebViewFragment fragment = WebViewFragment.newInstance(
-                    paramString,
+                    url,
                     title,
                     null,
                     true,
