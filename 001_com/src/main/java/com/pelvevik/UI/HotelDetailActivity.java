@@ -390,7 +390,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 	 * "point"; otherwise the room's own activity code is used. The code actually sent is stored
 	 * back on the result for the order screen.
 	 */
-	public Runnable run1 = new Runnable() {
+	public Runnable runOrderCreate = new Runnable() {
 
 		@Override
 		public void run() {
@@ -694,7 +694,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 				if (currentRoom.resvFlag>0) {
 					buttons[i].setVisibility(View.VISIBLE);
 				}
-				// Booking from the popup sets the chosen room before run1 starts, because run1
+				// Booking from the popup sets the chosen room before runOrderCreate starts, because runOrderCreate
 				// reads the room field.
 				buttons[i].setOnClickListener(new View.OnClickListener() {
 
@@ -704,7 +704,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 						dialog = onCreateDialog(1);
 						dialog.setCancelable(false);
 						dialog.show();
-						new Thread(run1).start();
+						new Thread(runOrderCreate).start();
 						try {
 							popRoomPrice.dismiss();
 						} catch (Exception e) {
@@ -801,7 +801,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 		dialog = onCreateDialog(1);
 		dialog.setCancelable(false);
 		dialog.show();
-		new Thread(run1).start();
+		new Thread(runOrderCreate).start();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

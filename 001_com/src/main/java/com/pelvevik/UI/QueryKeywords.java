@@ -359,7 +359,7 @@ public class QueryKeywords extends AbstractBaseActivity implements OnClickListen
 		}
 	}
 		
-	private Runnable run1 = new Runnable() {
+	private Runnable runPoiSearch = new Runnable() {
 		
 		@Override
 		public void run() {
@@ -485,9 +485,9 @@ public class QueryKeywords extends AbstractBaseActivity implements OnClickListen
 		}
 		else
 			deleteBtn.setVisibility(View.VISIBLE);
-		// Each call uses a new Thread, so run1 can run several times at once and share result.
+		// Each call uses a new Thread, so runPoiSearch can run several times at once and share result.
 		if(autoSearch)
-			new Thread(run1).start();
+			new Thread(runPoiSearch).start();
 	}
 	
 	private class KeywordListAdapter extends BaseExpandableListAdapter{

@@ -187,7 +187,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements
 		}
 	};
 
-	private Runnable run1 = new Runnable() {
+	private Runnable runModify = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -251,7 +251,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements
 
 				dialog = onCreateDialog(1);
 				dialog.show();
-				new Thread(run1).start();
+				new Thread(runModify).start();
 
 			}
 

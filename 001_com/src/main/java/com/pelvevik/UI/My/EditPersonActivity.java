@@ -139,7 +139,7 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 						EditPersonActivity.this.dialog = CommonFunction.createLoadingDialog(context,
 								R.string.MSG_MYHTINNS_040);
 						EditPersonActivity.this.dialog.show();
-						new Thread(run1).start();
+						new Thread(runUpdate).start();
 					}
 				};
 				tDialog.setPositiveButton(R.string.Ensure, click);
@@ -314,7 +314,7 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 			case -100:
 				CommonFunction.ShowDialogWithFinish(context, getResources().getString(R.string.MSG_ERRORMESSAGE_001));                
 				break;
-			// arg1 == 1 marks a successful update from run1; plain 1 comes from the card type load
+			// arg1 == 1 marks a successful update from runUpdate; plain 1 comes from the card type load
 			// in run.
 			case 1:
 				if (msg.arg1 == 1) {
@@ -422,7 +422,7 @@ public class EditPersonActivity extends AbstractBaseActivity implements View.OnC
 	}
 
 	private CardType CurrentCardType = null;
-	private Runnable run1 = new Runnable() {
+	private Runnable runUpdate = new Runnable() {
 		@Override
 		public void run() {
 			try {

@@ -117,14 +117,14 @@ public class OrderDetailActivity extends AbstractBaseActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 						OrderDetailActivity.this.dialog = onCreateDialog(3);
 						OrderDetailActivity.this.dialog.show();
-						new Thread(run1).start();
+						new Thread(runCancel).start();
 					}
 				});
 		dialog.setNegativeButton(R.string.Cancel, null);
 		dialog.show();
 	}
 
-	public Runnable run1 = new Runnable() {
+	public Runnable runCancel = new Runnable() {
 		public void run() {
 			Message msg = handler.obtainMessage();
 			try {
