@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.ClipboardManager;
 import android.text.Html;
 import android.text.TextUtils;
@@ -513,7 +512,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 	private void gotoOrder() {
 		final Intent intent = new Intent(context, FillOrderActivity.class);
 		intent.putExtra("HOTEL", hotel);
-		intent.putExtra("DATA", (Parcelable) entity);
+		intent.putExtra("DATA", entity);
 		intent.putExtra("ROOM", room);
 		intent.putExtra("isPointPay", isPointpay);
 		intent.putExtra("CREATEORDERRESULT", ocr);
@@ -1580,7 +1579,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 		if(info!=null){
 		Intent intent =new Intent(HotelDetailActivity.this ,HotelNearbyActivity.class);
 		intent.putExtra("HOTEL", info);
-		intent.putExtra("DATA", (Parcelable) entity);
+		intent.putExtra("DATA", entity);
 		startActivity(intent);
 		}
 		

@@ -10,7 +10,6 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -621,9 +620,7 @@ public class HotelListActivity extends AbstractBaseActivity implements
 	public void ShowHotelDetail(HotelInfo hotel, String Type) {
 		Intent intent = new Intent(context, HotelDetailActivity.class);
 		intent.putExtra("HOTEL", hotel);
-		// The entity is cast to Parcelable so putExtra picks the Parcelable overload instead of
-		// the Serializable one.
-		intent.putExtra("DATA", (Parcelable) entity);
+		intent.putExtra("DATA", entity);
 		intent.putExtra("RESULT", result);
 		intent.putExtra("TYPE", Type);
 		startActivity(intent);

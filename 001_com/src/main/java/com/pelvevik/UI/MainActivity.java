@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -366,7 +365,7 @@ public class MainActivity extends TabActivity {
 				
 				Intent intent4 = new Intent(MainActivity.this, HotelListActivity.class);
 				intent4.putExtra("TYPE", Type);
-				intent4.putExtra("DATA", (Parcelable) entity);
+				intent4.putExtra("DATA", entity);
 				intent4.putExtra("RESULT", result);
 				intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent4);
@@ -428,7 +427,7 @@ public class MainActivity extends TabActivity {
 			HotelInfo hotel = new HotelInfo();
 			hotel.hotelID = values[2];
 			intent2.putExtra("HOTEL", hotel);
-			intent2.putExtra("DATA", (Parcelable) entity);
+			intent2.putExtra("DATA", entity);
 			startActivity(intent2);
 			break;
 		case 2:

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -152,7 +151,7 @@ public class MutualOptionWebViewActivity extends AbstractBaseActivity {
 			HotelInfo hotel = new HotelInfo();
 			hotel.hotelID = values.getString("hotelID");
 			intent.putExtra("HOTEL", hotel);
-			intent.putExtra("DATA", (Parcelable) entity);
+			intent.putExtra("DATA", entity);
 			startActivity(intent);
         }else{
 	        if(msg == null){

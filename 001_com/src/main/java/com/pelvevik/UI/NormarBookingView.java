@@ -95,7 +95,7 @@ public class NormarBookingView extends LinearLayout implements
 			case 1:
 				Intent intent = new Intent(getContext(), HotelListActivity.class);
 				intent.putExtra("TYPE", Type);
-				intent.putExtra("DATA", (Parcelable) entity);
+				intent.putExtra("DATA", entity);
 				// result is written by the worker thread before the message is sent, so it is
 				// current when this case runs.
 				intent.putExtra("RESULT", result);
@@ -267,7 +267,7 @@ public class NormarBookingView extends LinearLayout implements
 						entity.checkOutDate = Utils.sdf3.format(leaveDate);
 						entity.pageSize = 20;
 						entity.pageIndex = 1;
-						intent.putExtra("DATA", (Parcelable) entity);
+						intent.putExtra("DATA", entity);
 						getContext().startActivity(intent);
 					}
 				}

@@ -159,7 +159,7 @@ public class UsualBookingView extends LinearLayout implements
 			entity.checkOutDate = Utils.getDateTimeString(EndDate);
 			Intent intent = new Intent(context, HotelDetailActivity.class);
 			intent.putExtra("HOTEL", adapter.getItem(position));
-			intent.putExtra("DATA", (Parcelable) entity);
+			intent.putExtra("DATA", entity);
 
 			getContext().startActivity(intent);
 	}

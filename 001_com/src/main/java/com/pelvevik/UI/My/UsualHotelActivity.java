@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -127,7 +126,7 @@ public class UsualHotelActivity extends AbstractBaseActivity
 			// integer; parseInt throws if it does not.
 			int position=Integer.parseInt(v.getTag(R.id.tag_second).toString());
 			intent.putExtra("HOTEL",(Serializable)list.get(position));
-			intent.putExtra("DATA", (Parcelable) hotelquery);
+			intent.putExtra("DATA", hotelquery);
 	
 			startActivity(intent);
 			overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);

@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -618,9 +617,7 @@ public class FillOrderActivity extends AbstractBaseActivity implements OnClickLi
 	{
 		Intent intent = new Intent(this, HotelDetailActivity.class);
 		intent.putExtra("HOTEL", hotel);
-		// The cast makes the extra go in as a Parcelable, so entity must also implement
-		// Parcelable.
-		intent.putExtra("DATA", (Parcelable) entity);
+		intent.putExtra("DATA", entity);
 		startActivity(intent);
 		this.finish();
 		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);

@@ -2,7 +2,6 @@ package com.pelvevik.UI.Order;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +73,7 @@ public class PaySuccessActivity extends AbstractBaseActivity implements
 			calendar.add(Calendar.DATE, 1);
 			entity.checkOutDate = Utils.getDateTimeString(calendar);
 			intent.putExtra("HOTEL", hotel);
-			intent.putExtra("DATA", (Parcelable) entity);
+			intent.putExtra("DATA", entity);
 			break;
 		case R.id.btnOrderManager:
 			intent = new Intent(this, MainActivity.class);
