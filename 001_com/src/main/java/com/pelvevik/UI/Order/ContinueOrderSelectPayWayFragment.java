@@ -4,7 +4,6 @@ import com.pelvevik.Common.ToastUtil;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -156,7 +155,7 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
         intentFilter.addAction(OnWxResponsereceiver.ACTION_RESPONSE);
         activity.registerReceiver(wxResponseReceiver, intentFilter);
 
-        wxApi = OAuthApiFactory.createWxApi((Context) activity);
+        wxApi = OAuthApiFactory.createWxApi(activity);
 
         try {
             // Request code 6 fetches the default UnionPay card; the result is kept in
@@ -340,7 +339,7 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
     public boolean onResponseSuccess(ResponseResult response, int requestCode) {
         Log.i("hb", "请求返回...." + response + " requestId=" + requestCode);
         if (!response.isSuccess()) {
-            ToastUtil.show((Context) activity, response.getMessage());
+            ToastUtil.show(activity, response.getMessage());
         } else {
             // Each cast relies on the response object passed for that request code in requestPay
             // or the request constructors.
@@ -487,7 +486,7 @@ public class ContinueOrderSelectPayWayFragment extends BaseFragment implements V
             if (errCode == 0)
                 fragment.showPaySuccess();
             else if (fragment.activity != null)
-                ToastUtil.show((Context) fragment.activity, "支付失败");
+                ToastUtil.show(fragment.activity, "支付失败");
         }
     }
 

@@ -1,7 +1,6 @@
 package com.pelvevik.UI.Order;
 import com.pelvevik.Common.ToastUtil;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -247,7 +246,7 @@ public class PasswordValidationFragment extends BaseDialogFragment implements
 		// On a server failure, shows the message and resets the button so the code can be
 		// requested again.
 		if (!response.isSuccess()) {
-			ToastUtil.show((Context) activity,
+			ToastUtil.show(activity,
 					response.getMessage());
 			stopCountdown();
 		}

@@ -2,7 +2,6 @@ package com.pelvevik.UI.Order;
 import com.pelvevik.Common.ToastUtil;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -418,7 +417,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 		payAllButton.setOnClickListener(this);// 支付全额
 
 		// 微信支付
-		wxApi = OAuthApiFactory.createWxApi((Context) activity);
+		wxApi = OAuthApiFactory.createWxApi(activity);
 
 		selectPayLayout.setVisibility(View.VISIBLE);
 
@@ -899,7 +898,7 @@ public class PlaceOrderSuccessByPriceFragment extends BaseFragment implements
 			if (errCode == 0)
 				fragment.goToSuccessDetails();
 			else if (fragment.activity != null)
-				ToastUtil.show((Context) fragment.activity, "支付失败");
+				ToastUtil.show(fragment.activity, "支付失败");
 		}
 	}
 

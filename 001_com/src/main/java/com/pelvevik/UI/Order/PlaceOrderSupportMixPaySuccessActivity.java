@@ -243,7 +243,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
          IntentFilter filter = new IntentFilter();
          filter.addAction(OnWxResponsereceiver.ACTION_RESPONSE);
          registerReceiver(wxResponseReceiver, filter);
-         wxApi= OAuthApiFactory.createWxApi((Context) this);
+         wxApi= OAuthApiFactory.createWxApi(this);
          // 弹广告
          showAdDialog();
     }

@@ -1,7 +1,6 @@
 package com.pelvevik.UI.Order;
 import com.pelvevik.Common.ToastUtil;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -288,7 +287,7 @@ public class PointExchangeValidationFragment extends BaseDialogFragment implemen
         // A failed send shows the server message and ends the countdown, so the user can ask again
         // at once. super still runs in both cases.
         if (!response.isSuccess()) {
-            ToastUtil.show((Context) activity, response.getMessage());
+            ToastUtil.show(activity, response.getMessage());
             stopCountdown();
         }
         return super.onResponseSuccess(response, requestCode);
