@@ -108,7 +108,7 @@ public class NetworkUtil extends ToastUtil {
      * Shows and returns the loading dialog; null when the screen is gone.
      */
     public static Dialog createLoadingDialog(Context context) {
-        return createLoadingDialog(context, (CharSequence) "");
+        return createLoadingDialog(context, "");
     }
 
     public static Dialog createLoadingDialog(Context context, int msgResId) {

@@ -2669,7 +2669,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         javaScriptInterface.showSearchButton(null);
         javaScriptInterface.showTelButton(null);
         javaScriptInterface.SendMail(null);
-        javaScriptInterface.GetPassenger(null, null, 0, (String) null);
+        javaScriptInterface.GetPassenger(null, null, 0, null);
         javaScriptInterface.GetPassenger(null, null, 0, null, null);
         javaScriptInterface.GetPostAddress("-1", null);
         javaScriptInterface.GetDefaultPostAddressByMemberId(null);

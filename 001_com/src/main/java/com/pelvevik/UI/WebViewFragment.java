@@ -60,7 +60,7 @@ public class WebViewFragment extends BaseWebViewFragment {
 
     /** The page is asked for with postData as the POST body (the UnionPay web pay page). */
     public static WebViewFragment newInstanceWithPostData(String url, String title, String callBackUrl, boolean useActionbar, OnCallBackListener callback, boolean fromMain, String postData) {
-        WebViewFragment fragment = newInstance(url, title, callBackUrl, useActionbar, callback, fromMain, (String) null);
+        WebViewFragment fragment = newInstance(url, title, callBackUrl, useActionbar, callback, fromMain, null);
         fragment.postData = postData;
         return fragment;
     }

@@ -261,7 +261,7 @@ public class CycleImagesGroup extends RelativeLayout {
 				// With the network down no image is loaded and the view stays blank. A local
 				// drawable is used only when the URL is empty and the drawable id is positive.
 				Glide.with(context)
-						.load(StringUtil.isEmpty((CharSequence) downLoadUrl) && downDrawable > 0 ? (Object) downDrawable : downLoadUrl)
+						.load(StringUtil.isEmpty(downLoadUrl) && downDrawable > 0 ? (Object) downDrawable : downLoadUrl)
 						.skipMemoryCache(true)
 						.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 						.override(imgwidth, imgheight)

@@ -278,7 +278,7 @@ public class EditOnlyModifyNameFragment extends BaseFragment {
 	public boolean onResponseError(Throwable error, String content, int requestCode) {
 		// An error with empty content shows no alert of its own and leaves everything to the base
 		// handler.
-		if (!StringUtil.isEmpty((CharSequence) content)) {
+		if (!StringUtil.isEmpty(content)) {
 			NetworkUtil.showAlert(activity, "错误", content);
 		}
 		return super.onResponseError(error, content, requestCode);

@@ -392,7 +392,7 @@ public class InputMemberInfoFragment extends EditNameFragment implements View.On
         // For action 3, code 1 means no captcha is required. The server message is shown and the
         // row stays hidden.
         if (action == 3) {
-            String message = StringUtil.isEmpty((CharSequence) result.getMessage()) ? "未知错误" : result.getMessage();
+            String message = StringUtil.isEmpty(result.getMessage()) ? "未知错误" : result.getMessage();
             if (result.getCode() == 1) {
                 ToastUtil.show(activity, message);
                 return super.onResponseSuccess(result, action);
@@ -412,7 +412,7 @@ public class InputMemberInfoFragment extends EditNameFragment implements View.On
             if (action != 3 &&
                     action != 2) {
                 refreshAuthCodeIfShown();
-                String message = StringUtil.isEmpty((CharSequence) result.getMessage()) ? "未知错误" : result.getMessage();
+                String message = StringUtil.isEmpty(result.getMessage()) ? "未知错误" : result.getMessage();
                 ToastUtil.show(activity, message);
             }
         }
@@ -422,7 +422,7 @@ public class InputMemberInfoFragment extends EditNameFragment implements View.On
     @Override
     public boolean onResponseError(Throwable error, String message, int action) {
         // Shows only network-level errors that come with a message. A blank message shows nothing.
-        if (!StringUtil.isBlank((CharSequence) message))
+        if (!StringUtil.isBlank(message))
             ToastUtil.show(activity, message);
         return super.onResponseError(error, message, action);
     }

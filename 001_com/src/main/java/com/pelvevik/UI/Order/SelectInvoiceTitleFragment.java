@@ -318,7 +318,7 @@ public class SelectInvoiceTitleFragment extends BaseFragment implements View.OnC
 				img.setVisibility(View.INVISIBLE);
 				// selectedTitle is read without a null check, so the factories must receive a
 				// non-null selected item whenever titles is non-empty.
-				if (!StringUtil.isEmpty((CharSequence) title.Title) && title.Title.equals(selectedTitle.Title)) {
+				if (!StringUtil.isEmpty(title.Title) && title.Title.equals(selectedTitle.Title)) {
 					img.setVisibility(View.VISIBLE);
 				}else
 					img.setVisibility(View.INVISIBLE);
@@ -428,7 +428,7 @@ public class SelectInvoiceTitleFragment extends BaseFragment implements View.OnC
 					img.setVisibility(View.INVISIBLE);
 					// Tid is compared with equals, so a null Tid on a listed entity throws once a
 					// selected entity is present.
-					if (!StringUtil.isEmpty((CharSequence) item.TaxpayerName) && selectedPrivateEntity != null
+					if (!StringUtil.isEmpty(item.TaxpayerName) && selectedPrivateEntity != null
 							&& item.Tid.equals(selectedPrivateEntity.Tid)) {
 						img.setVisibility(View.VISIBLE);
 					}else

@@ -45,8 +45,8 @@ public class SsoUrlLoader {
 
     /** Asks the server for the signed-in address of ssoUrl; the listener gets it when there is one. */
     public void requestSsoUrl(String ssoUrl, final SsoUrlListener listener) {
-        HttpClient.post().tag((Object) activity).url("/client/guest/getSsoUrl/")
-                .addParam("ssoUrl", (Object) ssoUrl).build()
+        HttpClient.post().tag(activity).url("/client/guest/getSsoUrl/")
+                .addParam("ssoUrl", ssoUrl).build()
                 .execute(new ApiCallback<SsoUrlResp, ApiResult>(SsoUrlResp.class) {
                     @Override
                     public void onError(Call call, Exception e, int id, Object o, int flag) {
@@ -72,8 +72,8 @@ public class SsoUrlLoader {
             listener.onDataListener(foundData);
             return;
         }
-        HttpClient.post().tag((Object) activity).url("/client/guest/getFoundMemberCode/")
-                .addParam("", (Object) "").build()
+        HttpClient.post().tag(activity).url("/client/guest/getFoundMemberCode/")
+                .addParam("", "").build()
                 .execute(new ApiCallback<FoundDataResp, ApiResult>(FoundDataResp.class) {
                     @Override
                     public void onError(Call call, Exception e, int id, Object o, int flag) {
