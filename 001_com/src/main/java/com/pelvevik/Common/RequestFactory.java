@@ -867,7 +867,7 @@ public class RequestFactory {
 	 */
 	public static String getPreferenceValue(Context context, String key) {
 
-		SharedPreferences BServer = context.getSharedPreferences("DATA", 0);
+		SharedPreferences BServer = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
 		String Value = BServer.getString(key, null);
 		return Value;
 	}
@@ -876,7 +876,7 @@ public class RequestFactory {
 	 * 保存缓存值
 	 */
 	public static void setPreferenceValue(Context context, String key, String value) {
-		SharedPreferences BServer = context.getSharedPreferences("DATA", 0);
+		SharedPreferences BServer = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = BServer.edit();
 		editor.putString(key, value);
 		editor.commit();

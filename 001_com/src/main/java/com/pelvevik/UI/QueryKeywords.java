@@ -280,12 +280,12 @@ public class QueryKeywords extends AbstractBaseActivity implements OnClickListen
 							 return ;
 						 }
 					 }
-					 Toast.makeText(QueryKeywords.this.getApplicationContext(), "无相关结果！", 0).show();
+					 Toast.makeText(QueryKeywords.this.getApplicationContext(), "无相关结果！", Toast.LENGTH_SHORT).show();
 				 } catch (AMapException e) {
-					 Toast.makeText(QueryKeywords.this.getApplicationContext(), "网络连接错误！", 0).show();
+					 Toast.makeText(QueryKeywords.this.getApplicationContext(), "网络连接错误！", Toast.LENGTH_SHORT).show();
 				 }
 			 }else if(msg.what == -1){
-				 Toast.makeText(QueryKeywords.this.getApplicationContext(), "搜索失败,请检查网络连接！", 0).show();
+				 Toast.makeText(QueryKeywords.this.getApplicationContext(), "搜索失败,请检查网络连接！", Toast.LENGTH_SHORT).show();
 			 }   
 		 }
     }; 
