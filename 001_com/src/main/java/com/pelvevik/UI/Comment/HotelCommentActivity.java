@@ -33,9 +33,9 @@ import java.util.List;
 public class HotelCommentActivity extends AbstractBaseActivity implements View.OnClickListener, IPageChange {
 
 	/** 未点评酒店列表 */
-	private List<HoteListComment> list1;
+	private List<HoteListComment> unreviewedList;
 	/** 已点评酒店列表 */
-	private List<HoteListComment> list2;
+	private List<HoteListComment> reviewedList;
 	/** 未点评酒店索引 */
 	private int UnReviewIndex;
 	/** 历史点评酒店索引 */
@@ -50,8 +50,8 @@ public class HotelCommentActivity extends AbstractBaseActivity implements View.O
 	private View emptyView2;
 	/** ********* 界面控件 ************** */
 
-	private HotelCommentDetailAdapter adapter1;
-	private HotelCommentDetailAdapter adapter2;
+	private HotelCommentDetailAdapter unreviewedAdapter;
+	private HotelCommentDetailAdapter reviewedAdapter;
 
 	private GuestInfo guestInfo;
 	private HoteListComment CurrentComment;
@@ -66,8 +66,8 @@ public class HotelCommentActivity extends AbstractBaseActivity implements View.O
 
 			// UnReviewIndex is the position tapped in the unreviewed list, so the submitted hotel
 			// leaves that list here without reloading from the server.
-			list1.remove(UnReviewIndex);
-			adapter1.notifyDataSetChanged();
+			unreviewedList.remove(UnReviewIndex);
+			unreviewedAdapter.notifyDataSetChanged();
 
 			// 点评后回到未点评界面
 			viewPager.setCurrentItem(0);
@@ -105,24 +105,24 @@ public class HotelCommentActivity extends AbstractBaseActivity implements View.O
 					try {
 						// An empty or null list shows the empty view instead of the list, and no
 						// adapter is attached.
-						if (list1 == null || list1.size() == 0) {
+						if (unreviewedList == null || unreviewedList.size() == 0) {
 							emptyView1.setVisibility(View.VISIBLE);
 							listunreviewed.setVisibility(View.GONE);
 							return;
 						}
 						listunreviewed.setVisibility(View.VISIBLE);
 						emptyView1.setVisibility(View.GONE);
-						// A new adapter is built on each load, so adapter1 is null until the first
+						// A new adapter is built on each load, so unreviewedAdapter is null until the first
 						// load of page 0 finishes.
-						adapter1 = new HotelCommentDetailAdapter(list1, HotelCommentActivity.this.context);
-						listunreviewed.setAdapter(adapter1);
+						unreviewedAdapter = new HotelCommentDetailAdapter(unreviewedList, HotelCommentActivity.this.context);
+						listunreviewed.setAdapter(unreviewedAdapter);
 					} catch (Exception err) {
 						MobclickAgent.reportError(context, err.getMessage());
 					}
 					break;
 				case 1:
 					try {
-						if (list2 == null || list2.size() == 0) {
+						if (reviewedList == null || reviewedList.size() == 0) {
 							emptyView2.setVisibility(View.VISIBLE);
 							listreviewed.setVisibility(View.GONE);
 							return;
@@ -130,8 +130,8 @@ public class HotelCommentActivity extends AbstractBaseActivity implements View.O
 						listreviewed.setVisibility(View.VISIBLE);
 						emptyView2.setVisibility(View.GONE);
 
-						adapter2 = new HotelCommentDetailAdapter(list2, HotelCommentActivity.this.context);
-						listreviewed.setAdapter(adapter2);
+						reviewedAdapter = new HotelCommentDetailAdapter(reviewedList, HotelCommentActivity.this.context);
+						listreviewed.setAdapter(reviewedAdapter);
 					} catch (Exception err) {
 						if (err != null) {
 							MobclickAgent.reportError(context, err.getMessage());
@@ -169,7 +169,7 @@ public class HotelCommentActivity extends AbstractBaseActivity implements View.O
 	/**
 	 * 获取未点评饭店列表的 Runnable
 	 */
-	private Runnable run = new Runnable() {
+	private Runnable loadUnreviewedRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -180,8 +180,8 @@ public class HotelCommentActivity extends AbstractBaseActivity implements View.O
 			try {
 				// A null result means the call failed, as opposed to an empty list, which means
 				// nothing is left to review.
-				list1 = BusinessLogic.GetHoteListNoComment(context);
-				if (list1 != null) {
+				unreviewedList = BusinessLogic.GetHoteListNoComment(context);
+				if (unreviewedList != null) {
 					msg.what = 0;
 				} else {
 					msg.what = 2;
@@ -210,8 +210,8 @@ public class HotelCommentActivity extends AbstractBaseActivity implements View.O
 			isRunning = true;
 			Message msg = handler.obtainMessage();
 			try {
-				list2 = BusinessLogic.GetHoteListComment(context);
-				if (list2 != null) {
+				reviewedList = BusinessLogic.GetHoteListComment(context);
+				if (reviewedList != null) {
 					msg.what = 1;
 				} else {
 					msg.what = 2;
@@ -249,7 +249,7 @@ public class HotelCommentActivity extends AbstractBaseActivity implements View.O
 
 					// The full comment replaces the summary entry at the tapped position, so a
 					// second tap on it skips the load.
-					list2.set(HistoryIndex, entity);
+					reviewedList.set(HistoryIndex, entity);
 					CurrentComment = entity;
 				} else {
 					msg.what = 2;
@@ -301,7 +301,7 @@ public class HotelCommentActivity extends AbstractBaseActivity implements View.O
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 跳转到点评饭店界面
-				CurrentComment = adapter1.getItem(position);
+				CurrentComment = unreviewedAdapter.getItem(position);
 				UnReviewIndex = position;
 				Intent intent = new Intent(context, HotelCommentDetailActivity.class);
 				intent.putExtra("DATA", CurrentComment);
@@ -323,7 +323,7 @@ public class HotelCommentActivity extends AbstractBaseActivity implements View.O
 				// 跳转到编辑点评界面
 				if (position >= 0) {
 					HistoryIndex = position;
-					CurrentComment = list2.get(position);
+					CurrentComment = reviewedList.get(position);
 					// Entries not yet marked IsLoaded are fetched in full before the detail screen
 					// opens.
 					if (CurrentComment == null || !CurrentComment.IsLoaded) {
@@ -364,12 +364,12 @@ public class HotelCommentActivity extends AbstractBaseActivity implements View.O
 	@Override
 	public void setCurrentPoint(int index) {
 		if (index == 0) {
-			if (list1 == null) {
+			if (unreviewedList == null) {
 				if (dialog == null) {
 					dialog = onCreateDialog(0);
 					dialog.show();
 				}
-				new Thread(run).start();
+				new Thread(loadUnreviewedRunnable).start();
 			}
 			btnunreviewed.setSelected(true);
 			btnreviewed.setSelected(false);
