@@ -30,17 +30,17 @@ public class HotelCommentDetailActivity extends AbstractBaseActivity implements 
 	// 入住时间
 	private TextView txtLeaveTime;
 	private TextView txtScore;
-	private TextView txtScore1;
-	private TextView txtScore2;
-	private TextView txtScore3;
-	private TextView txtScore4;
+	private TextView txtSleepScore;
+	private TextView txtShowerScore;
+	private TextView txtServiceScore;
+	private TextView txtSanitationScore;
 
 	private TextView lbRemark;
 
-	private RatingBar ratingBar1;
-	private RatingBar ratingBar2;
-	private RatingBar ratingBar3;
-	private RatingBar ratingBar4;
+	private RatingBar sleepRatingBar;
+	private RatingBar showerRatingBar;
+	private RatingBar serviceRatingBar;
+	private RatingBar sanitationRatingBar;
 
 	// 评论的文本框
 	private EditText txtRemark;
@@ -93,8 +93,8 @@ public class HotelCommentDetailActivity extends AbstractBaseActivity implements 
 			try {
 				// Ratings and content are sent as strings, set from the rating bars in onClick
 				// before this thread starts.
-				boolean r = BusinessLogic.NewTopic(context, entity.hotelID, entity.bdate, entity.postsContent, entity.sleep, entity.shower, entity.service, entity.sanitation);
-				if (r) {
+				boolean success = BusinessLogic.NewTopic(context, entity.hotelID, entity.bdate, entity.postsContent, entity.sleep, entity.shower, entity.service, entity.sanitation);
+				if (success) {
 					msg.what = 0;
 				} else {
 					msg.what = 2;
@@ -116,10 +116,10 @@ public class HotelCommentDetailActivity extends AbstractBaseActivity implements 
 		} else {
 			// Casting truncates the rating to a whole number, for example 4.0 becomes "4"; step
 			// size 1 keeps ratings whole.
-			entity.sleep = (int) ratingBar1.getRating() + "";
-			entity.shower = (int) ratingBar2.getRating() + "";
-			entity.service = (int) ratingBar3.getRating() + "";
-			entity.sanitation = (int) ratingBar4.getRating() + "";
+			entity.sleep = (int) sleepRatingBar.getRating() + "";
+			entity.shower = (int) showerRatingBar.getRating() + "";
+			entity.service = (int) serviceRatingBar.getRating() + "";
+			entity.sanitation = (int) sanitationRatingBar.getRating() + "";
 
 			entity.postsContent = txtRemark.getText().toString();
 
@@ -140,33 +140,33 @@ public class HotelCommentDetailActivity extends AbstractBaseActivity implements 
 		txtLeaveTime = (TextView) findViewById(R.id.txtLeaveTime);
 		txtScore = (TextView) findViewById(R.id.txtScore);
 
-		txtScore1 = (TextView) findViewById(R.id.txtScore1);
-		txtScore2 = (TextView) findViewById(R.id.txtScore2);
-		txtScore3 = (TextView) findViewById(R.id.txtScore3);
-		txtScore4 = (TextView) findViewById(R.id.txtScore4);
+		txtSleepScore = (TextView) findViewById(R.id.txtScore1);
+		txtShowerScore = (TextView) findViewById(R.id.txtScore2);
+		txtServiceScore = (TextView) findViewById(R.id.txtScore3);
+		txtSanitationScore = (TextView) findViewById(R.id.txtScore4);
 
-		ratingBar1 = (RatingBar) findViewById(R.id.ratingBar1);
+		sleepRatingBar = (RatingBar) findViewById(R.id.ratingBar1);
 		// 每次点击增加/减少的比例，这里是1
-		ratingBar1.setStepSize(1);
-		ratingBar2 = (RatingBar) findViewById(R.id.ratingBar2);
-		ratingBar3 = (RatingBar) findViewById(R.id.ratingBar3);
-		ratingBar4 = (RatingBar) findViewById(R.id.ratingBar4);
-		ratingBar1.setStepSize(1);
-		ratingBar2.setStepSize(1);
-		ratingBar3.setStepSize(1);
-		ratingBar4.setStepSize(1);
+		sleepRatingBar.setStepSize(1);
+		showerRatingBar = (RatingBar) findViewById(R.id.ratingBar2);
+		serviceRatingBar = (RatingBar) findViewById(R.id.ratingBar3);
+		sanitationRatingBar = (RatingBar) findViewById(R.id.ratingBar4);
+		sleepRatingBar.setStepSize(1);
+		showerRatingBar.setStepSize(1);
+		serviceRatingBar.setStepSize(1);
+		sanitationRatingBar.setStepSize(1);
 
-		ratingBar1.setOnRatingBarChangeListener(this);
-		ratingBar2.setOnRatingBarChangeListener(this);
-		ratingBar3.setOnRatingBarChangeListener(this);
-		ratingBar4.setOnRatingBarChangeListener(this);
+		sleepRatingBar.setOnRatingBarChangeListener(this);
+		showerRatingBar.setOnRatingBarChangeListener(this);
+		serviceRatingBar.setOnRatingBarChangeListener(this);
+		sanitationRatingBar.setOnRatingBarChangeListener(this);
 
 		// Every category starts at 5, so the overall score starts at "5". Ratings from a saved
 		// comment replace these below.
-		ratingBar1.setRating(5f);
-		ratingBar2.setRating(5f);
-		ratingBar3.setRating(5f);
-		ratingBar4.setRating(5f);
+		sleepRatingBar.setRating(5f);
+		showerRatingBar.setRating(5f);
+		serviceRatingBar.setRating(5f);
+		sanitationRatingBar.setRating(5f);
 		txtScore.setText("5");
 
 		txtRemark = (EditText) findViewById(R.id.txtRemark);
@@ -183,15 +183,15 @@ public class HotelCommentDetailActivity extends AbstractBaseActivity implements 
 		// A comment that already has a tid is shown read-only: bars disabled, text shown as a
 		// label, and no submit button.
 		if (entity.tid != null) {
-			ratingBar1.setRating(Float.parseFloat(entity.sleep));
-			ratingBar2.setRating(Float.parseFloat(entity.shower));
-			ratingBar3.setRating(Float.parseFloat(entity.service));
-			ratingBar4.setRating(Float.parseFloat(entity.sanitation));
+			sleepRatingBar.setRating(Float.parseFloat(entity.sleep));
+			showerRatingBar.setRating(Float.parseFloat(entity.shower));
+			serviceRatingBar.setRating(Float.parseFloat(entity.service));
+			sanitationRatingBar.setRating(Float.parseFloat(entity.sanitation));
 
-			ratingBar1.setEnabled(false);
-			ratingBar2.setEnabled(false);
-			ratingBar3.setEnabled(false);
-			ratingBar4.setEnabled(false);
+			sleepRatingBar.setEnabled(false);
+			showerRatingBar.setEnabled(false);
+			serviceRatingBar.setEnabled(false);
+			sanitationRatingBar.setEnabled(false);
 
 			txtRemark.setVisibility(View.GONE);
 			btnSubmit.setVisibility(View.GONE);
@@ -213,19 +213,19 @@ public class HotelCommentDetailActivity extends AbstractBaseActivity implements 
 			ratingBar.setRating(1f);
 		}
 
-		if (ratingBar == ratingBar1) {
-			txtScore1.setText(rating + "");
-		} else if (ratingBar == ratingBar2) {
-			txtScore2.setText(rating + "");
-		} else if (ratingBar == ratingBar3) {
-			txtScore3.setText(rating + "");
-		} else if (ratingBar == ratingBar4) {
-			txtScore4.setText(rating + "");
+		if (ratingBar == sleepRatingBar) {
+			txtSleepScore.setText(rating + "");
+		} else if (ratingBar == showerRatingBar) {
+			txtShowerScore.setText(rating + "");
+		} else if (ratingBar == serviceRatingBar) {
+			txtServiceScore.setText(rating + "");
+		} else if (ratingBar == sanitationRatingBar) {
+			txtSanitationScore.setText(rating + "");
 		}
 
 		// The overall score is the plain average of the four bars, for example 5, 4, 4, 3 gives
 		// 4.0.
-		txtScore.setText(((ratingBar1.getRating()) + (ratingBar2.getRating()) + (ratingBar3.getRating()) + (ratingBar4.getRating())) / 4f + "");
+		txtScore.setText(((sleepRatingBar.getRating()) + (showerRatingBar.getRating()) + (serviceRatingBar.getRating()) + (sanitationRatingBar.getRating())) / 4f + "");
 	}
 
 	@Override
