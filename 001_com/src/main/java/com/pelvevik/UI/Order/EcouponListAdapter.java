@@ -130,25 +130,25 @@ public class EcouponListAdapter extends BaseAdapter implements View.OnClickListe
 		holder.ecouponLayout.setTag(R.id.selectEcoupon_itemIndex, position);
 		holder.ecouponLayout.setTag(R.id.selectEcoupon_inItemIndex, 0);
 		holder.ecouponLayout.setOnClickListener(this);
-		EcouponInfo info1 = null;
+		EcouponInfo rightInfo = null;
 		if((position * 2 + 1) < list.size()){
-			info1 = getItem(position * 2 + 1);
+			rightInfo = getItem(position * 2 + 1);
 			holder.ecouponLayout1.setVisibility(View.VISIBLE);
-			setBackgroud(info1, holder.ecouponLayout1, holder.iconView1);
-			holder.nameView1.setText(info1.name);
-			setAmountText(info1, holder.valueView1);
-			holder.dateView1.setText("有效期至" + info1.endDate);
-			if(info1.getTicketNoList() != null)
+			setBackgroud(rightInfo, holder.ecouponLayout1, holder.iconView1);
+			holder.nameView1.setText(rightInfo.name);
+			setAmountText(rightInfo, holder.valueView1);
+			holder.dateView1.setText("有效期至" + rightInfo.endDate);
+			if(rightInfo.getTicketNoList() != null)
 			{
-				holder.countView1.setText((info1.ticketCount - info1.UsageCount) + "张");
-				if(currentSelectDateView.currentEcoupon != null && currentSelectDateView.currentEcoupon.ecouponID.equals(info1.ecouponID))
+				holder.countView1.setText((rightInfo.ticketCount - rightInfo.UsageCount) + "张");
+				if(currentSelectDateView.currentEcoupon != null && currentSelectDateView.currentEcoupon.ecouponID.equals(rightInfo.ecouponID))
 				{
 					holder.iconView1.setVisibility(View.VISIBLE);
 				}else
 					holder.iconView1.setVisibility(View.GONE);
 			}
 			
-			holder.ecouponLayout1.setTag(R.id.selectEcoupon_ecoupon, info1);
+			holder.ecouponLayout1.setTag(R.id.selectEcoupon_ecoupon, rightInfo);
 			holder.ecouponLayout1.setTag(R.id.selectEcoupon_itemIndex, position);
 			holder.ecouponLayout1.setTag(R.id.selectEcoupon_inItemIndex, 1);
 			holder.ecouponLayout1.setOnClickListener(this);
@@ -161,8 +161,8 @@ public class EcouponListAdapter extends BaseAdapter implements View.OnClickListe
 		// so a later click can clear it.
 		if(selectedEcouponMap!=null && selectedEcouponMap.containsKey(bizDate) && selectedEcouponMap.get(bizDate).ecouponID.equals(info.ecouponID)){
 			setLastSelectEcoupon(info, position, 0);
-		}else if(info1!=null && selectedEcouponMap!=null && selectedEcouponMap.containsKey(bizDate) && selectedEcouponMap.get(bizDate).ecouponID.equals(info1.ecouponID)){
-			setLastSelectEcoupon(info1, position, 1);
+		}else if(rightInfo!=null && selectedEcouponMap!=null && selectedEcouponMap.containsKey(bizDate) && selectedEcouponMap.get(bizDate).ecouponID.equals(rightInfo.ecouponID)){
+			setLastSelectEcoupon(rightInfo, position, 1);
 		}
 		return convertView;
 	}
@@ -272,10 +272,10 @@ public class EcouponListAdapter extends BaseAdapter implements View.OnClickListe
 	 * Only rows currently attached to listView are redrawn. The child index is the row minus the
 	 * first visible row, so row 7 with row 5 first visible is child 2.
 	 */
-	private void updateEcouponViewStatus(EcouponInfo info, int itemIndex, int inItemIndex, boolean flag){
+	private void updateEcouponViewStatus(EcouponInfo info, int itemIndex, int inItemIndex, boolean selected){
 		ViewHolder holder;
 		RelativeLayout itemLayout = null; 
-		ImageView imat = null;
+		ImageView icon = null;
 		TextView countView = null;
 		int first = listView.getFirstVisiblePosition();
 		View view = listView.getChildAt(itemIndex - first);
@@ -285,30 +285,30 @@ public class EcouponListAdapter extends BaseAdapter implements View.OnClickListe
 			switch (inItemIndex) {
 			case 0:
 				itemLayout = holder.ecouponLayout;
-				imat = holder.iconView;
+				icon = holder.iconView;
 				countView = holder.countView;
 				break;
 			case 1:
 				itemLayout = holder.ecouponLayout1;
-				imat = holder.iconView1;
+				icon = holder.iconView1;
 				countView = holder.countView1;
 				break;
 
 			default:
 				break;
 			}
-			if(flag){
+			if(selected){
 				info.UsageCount += 1;
-				imat.setVisibility(View.VISIBLE);
-				setBackgroud(info, itemLayout, imat);
+				icon.setVisibility(View.VISIBLE);
+				setBackgroud(info, itemLayout, icon);
 				setLastSelectEcoupon(info, itemIndex, inItemIndex);
 			}else{
 				info.UsageCount -= 1;
-				imat.setVisibility(View.GONE);
+				icon.setVisibility(View.GONE);
 				cancelLastSelectEcoupon();
 			}
 			countView.setText((info.ticketCount - info.UsageCount) + "张");
-		}else if(!flag){
+		}else if(!selected){
 			// A row out of view shows UsageCount when it is bound again.
 			info.UsageCount -= 1;
 		}
