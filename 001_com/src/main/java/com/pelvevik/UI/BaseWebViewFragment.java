@@ -841,16 +841,16 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
          */
         @JavascriptInterface
         public void GetPostAddress(String adressIndext, final String callBack) {
-            int length1 = 0;
+            int addressIndex = 0;
             if (adressIndext != null && adressIndext.equals("undefined"))
                 ;
             else if (!StringUtil.isEmpty(adressIndext))
-                length1 = Integer.valueOf(adressIndext);
-            if (length1 < 0)
+                addressIndex = Integer.valueOf(adressIndext);
+            if (addressIndex < 0)
                 return;
 
             addressCallbackName = callBack;
-            final int finalAdressIdI = length1;
+            final int selectedIndex = addressIndex;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -882,7 +882,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                                 }
                         );
                     }
-                    checkAddressPopup.setData("选择邮寄地址", null, finalAdressIdI);
+                    checkAddressPopup.setData("选择邮寄地址", null, selectedIndex);
                     checkAddressPopup.show(activity.getWindow().getDecorView());
                 }
             });
@@ -1878,7 +1878,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    JSONObject oj = new JSONObject();
+                    JSONObject locationJson = new JSONObject();
                     String[] geoArr;
 
                     try {
@@ -1889,23 +1889,23 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                                 geoArr = locationStr.split("\\|");
                                 if (StringUtil.isEmpty(geoArr) || (geoArr.length != 2)) {
                                 } else {
-                                    oj.put("longitude", geoArr[0]);
-                                    oj.put("latitude", geoArr[1]);
+                                    locationJson.put("longitude", geoArr[0]);
+                                    locationJson.put("latitude", geoArr[1]);
                                 }
                             }
                             if (!StringUtil.isEmpty(AppUtils.currentLocation.cityCode))
-                                oj.put("citycode", AppUtils.currentLocation.cityCode);
+                                locationJson.put("citycode", AppUtils.currentLocation.cityCode);
                             else if (AppUtils.currentLocation != null && !StringUtil.isEmpty(AppUtils.currentLocation.getCityId())) {
-                                oj.put("citycode", AppUtils.currentLocation.getCityId());
+                                locationJson.put("citycode", AppUtils.currentLocation.getCityId());
                             } else
-                                oj.put("citycode", "");
+                                locationJson.put("citycode", "");
                             if (!StringUtil.isEmpty(AppUtils.currentLocation.cityName))
-                                oj.put("cityname", AppUtils.currentLocation.cityName);
+                                locationJson.put("cityname", AppUtils.currentLocation.cityName);
                             else
-                                oj.put("cityname", "");
+                                locationJson.put("cityname", "");
                         }
                         if (webView != null)
-                            webView.loadUrl("javascript:" + callBack + "(" + oj.toString() + ");");
+                            webView.loadUrl("javascript:" + callBack + "(" + locationJson.toString() + ");");
                     } catch (JSONException e) {
 
                     }
