@@ -59,8 +59,8 @@ public class OrderActivity extends AbstractBaseActivity implements View.OnClickL
 
     private OrderQueryResult valid;
     private OrderQueryResult history;
-    private DRTL_ListViewUtil listview1;
-    private DRTL_ListViewUtil listview2;
+    private DRTL_ListViewUtil validListView;
+    private DRTL_ListViewUtil historyListView;
 
     private ActionBar actionbar;
     /**
@@ -100,26 +100,26 @@ public class OrderActivity extends AbstractBaseActivity implements View.OnClickL
                     {
                         validAdapter = new OrderListAdapter(context,valid,1);
                         validAdapter.OnClickItem = OrderActivity.this;
-                        listview1.setAdapter(validAdapter);
+                        validListView.setAdapter(validAdapter);
                         // Both lists load everything in one call, so pull-to-load-more stays off
                         // and onLoadMore is empty.
-                        listview1.setPullLoadEnable(false);
-                        listview1.stopRefresh();
-                        listview1.stopLoadMore();
+                        validListView.setPullLoadEnable(false);
+                        validListView.stopRefresh();
+                        validListView.stopLoadMore();
                     }else
                     {
                         historyAdapter = new OrderListAdapter(context,history, 0);
                         historyAdapter.OnClickItem = OrderActivity.this;
-                        listview2.setAdapter(historyAdapter);
-                        listview2.setPullLoadEnable(false);
-                        listview2.stopRefresh();
-                        listview2.stopLoadMore();
+                        historyListView.setAdapter(historyAdapter);
+                        historyListView.setPullLoadEnable(false);
+                        historyListView.stopRefresh();
+                        historyListView.stopLoadMore();
                         // The footer is added at most once, since every successful refresh of the
                         // completed page reaches this point again.
-                        if (listview2.getFooterViewsCount() == 0)
+                        if (historyListView.getFooterViewsCount() == 0)
                         {
                             View view = LayoutInflater.from(context).inflate(R.layout.layout_orderfooter, null);
-                            listview2.addFooterView(view);
+                            historyListView.addFooterView(view);
                         }
                     }
                     break;
@@ -130,16 +130,16 @@ public class OrderActivity extends AbstractBaseActivity implements View.OnClickL
                         CommonFunction.ShowDialog(context, getResources().getString(R.string.MSG_ERRORMESSAGE_001));
                     // Only the active page's list stops its refresh spinner. The null checks cover
                     // an error posted before Init has run.
-                    if(msg.arg1 == 0 && listview1 != null)
+                    if(msg.arg1 == 0 && validListView != null)
                     {
-                        listview1.stopRefresh();
-                        listview1.stopLoadMore();
+                        validListView.stopRefresh();
+                        validListView.stopLoadMore();
                     }else
                     {
-                        if(listview2 != null)
+                        if(historyListView != null)
                         {
-                            listview2.stopRefresh();
-                            listview2.stopLoadMore();
+                            historyListView.stopRefresh();
+                            historyListView.stopLoadMore();
                         }
                     }
                     break;
@@ -172,7 +172,7 @@ public class OrderActivity extends AbstractBaseActivity implements View.OnClickL
             {
                 if(index == 0)
                 {
-                    listview1.LastRefreshTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(nowdate);
+                    validListView.LastRefreshTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(nowdate);
                     // Argument 0 requests open orders. The result replaces valid, which the
                     // handler later wraps in a new adapter.
                     valid = BusinessLogic.GetOrderList(context, 0); // 查待入住
@@ -180,7 +180,7 @@ public class OrderActivity extends AbstractBaseActivity implements View.OnClickL
                     msg.obj = valid.ErrorMessage ;
                 }else if(index == 1)
                 {
-                    listview2.LastRefreshTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(nowdate);
+                    historyListView.LastRefreshTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(nowdate);
                     // Argument 3 requests completed orders.
                     history = BusinessLogic.GetOrderList(context, 3); // 查已完成
                     msg.what = history.ActionResult ;
@@ -327,45 +327,45 @@ public class OrderActivity extends AbstractBaseActivity implements View.OnClickL
         
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         pageViews = new ArrayList<View>();
-        LinearLayout all1 = new LinearLayout(this);
+        LinearLayout validPage = new LinearLayout(this);
 
-        listview1 = new DRTL_ListViewUtil(this);
-        listview1.setCacheColorHint(Color.TRANSPARENT);
-        listview1.setDivider(getResources().getDrawable(R.drawable.solid_line));
-        listview1.setXListViewListener(this);
-        listview1.setChoiceMode(DRTL_ListViewUtil.CHOICE_MODE_NONE);
-        listview1.setLayoutParams(params);
+        validListView = new DRTL_ListViewUtil(this);
+        validListView.setCacheColorHint(Color.TRANSPARENT);
+        validListView.setDivider(getResources().getDrawable(R.drawable.solid_line));
+        validListView.setXListViewListener(this);
+        validListView.setChoiceMode(DRTL_ListViewUtil.CHOICE_MODE_NONE);
+        validListView.setLayoutParams(params);
 
-        ImageView emptyView1 = new ImageView(this);
-        emptyView1.setScaleType(ImageView.ScaleType.CENTER);
-        emptyView1.setImageResource(R.drawable.noorder);
-        emptyView1.setLayoutParams(params);
-        emptyView1.setVisibility(View.GONE);
-        all1.addView(emptyView1);
-        all1.addView(listview1);
-        listview1.setEmptyView(emptyView1);
+        ImageView validEmptyView = new ImageView(this);
+        validEmptyView.setScaleType(ImageView.ScaleType.CENTER);
+        validEmptyView.setImageResource(R.drawable.noorder);
+        validEmptyView.setLayoutParams(params);
+        validEmptyView.setVisibility(View.GONE);
+        validPage.addView(validEmptyView);
+        validPage.addView(validListView);
+        validListView.setEmptyView(validEmptyView);
 
-        pageViews.add(all1);
+        pageViews.add(validPage);
 
-        ImageView emptyView2 = new ImageView(this);
-        emptyView2.setScaleType(ImageView.ScaleType.CENTER);
-        emptyView2.setImageResource(R.drawable.noorder);
-        emptyView2.setLayoutParams(params);
-        emptyView2.setVisibility(View.GONE);
+        ImageView historyEmptyView = new ImageView(this);
+        historyEmptyView.setScaleType(ImageView.ScaleType.CENTER);
+        historyEmptyView.setImageResource(R.drawable.noorder);
+        historyEmptyView.setLayoutParams(params);
+        historyEmptyView.setVisibility(View.GONE);
 
-        listview2 = new DRTL_ListViewUtil(this);
-        listview2.setLayoutParams(params);
-        listview2.setDivider(getResources().getDrawable(R.drawable.solid_line));
-        listview2.setCacheColorHint(Color.TRANSPARENT);
-        listview2.setXListViewListener(this);
-        listview2.setChoiceMode(DRTL_ListViewUtil.CHOICE_MODE_NONE);
-        listview2.setEmptyView(emptyView2);
+        historyListView = new DRTL_ListViewUtil(this);
+        historyListView.setLayoutParams(params);
+        historyListView.setDivider(getResources().getDrawable(R.drawable.solid_line));
+        historyListView.setCacheColorHint(Color.TRANSPARENT);
+        historyListView.setXListViewListener(this);
+        historyListView.setChoiceMode(DRTL_ListViewUtil.CHOICE_MODE_NONE);
+        historyListView.setEmptyView(historyEmptyView);
 
-        LinearLayout all2 = new LinearLayout(this);
-        all2.addView(emptyView2);
-        all2.addView(listview2);
-        listview2.setEmptyView(emptyView2);
-        pageViews.add(all2);
+        LinearLayout historyPage = new LinearLayout(this);
+        historyPage.addView(historyEmptyView);
+        historyPage.addView(historyListView);
+        historyListView.setEmptyView(historyEmptyView);
+        pageViews.add(historyPage);
 
         viewPager = (ViewPager) this.findViewById(R.id.guidePages);
         viewPager.setAdapter(new GuidePageAdapter(pageViews));
