@@ -98,17 +98,17 @@ public class IAppImpl implements IApp {
 			envelope.setOutputSoapObject(soapReq);
 			HttpTransportSE ht =getHttpTransportSE(servicesURL); 
 			ht.call(SOAP_ACTION, envelope);
-			String result1="";
+			String responseText="";
 
 			if (envelope.getResponse() != null && envelope.getResponse().getClass()==SoapObject.class && ((SoapObject) envelope.getResponse()).getPropertyCount() == 0) {
-				result1=null;
+				responseText=null;
 			}else {
             
 					SoapPrimitive   response = (SoapPrimitive) envelope.getResponse();  
-					result1 = response.toString();
+					responseText = response.toString();
     	          
 			  } 
-			return result1;
+			return responseText;
 		} catch (Exception e) {
 			try
 			{

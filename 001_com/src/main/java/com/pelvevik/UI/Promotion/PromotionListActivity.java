@@ -226,7 +226,7 @@ public class PromotionListActivity extends AbstractBaseActivity implements
 		}
 
 		// Receives a loaded banner bitmap; msg.what is the page position
-		private Handler handler1 = new Handler() {
+		private Handler bannerHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				if (msg.obj != null) {
 					// msg.what carries the page position, which was put in viewMap before the load
@@ -280,24 +280,24 @@ public class PromotionListActivity extends AbstractBaseActivity implements
 
 				// Reads the activity's list, not data; both are the same list when the adapter is
 				// built from the loaded result.
-				final String url1 = list.get(index).imgBanner;
+				final String bannerUrl = list.get(index).imgBanner;
 				Runnable run = new Runnable() {
 					
 					@Override
 					public void run() { 
-						Bitmap bitmap = BitmapManager.GetBitmap(url1);
+						Bitmap bitmap = BitmapManager.GetBitmap(bannerUrl);
 						if (bitmap != null) {
 							// The message is obtained from the activity's handler but sent through
-							// handler1, which is the one that handles it.
+							// bannerHandler, which is the one that handles it.
 							Message msg = handler.obtainMessage();
 							msg.obj = bitmap;
 							msg.what = index;
-							handler1.sendMessage(msg);
+							bannerHandler.sendMessage(msg);
 						}
 					}
 				};
 				// Loads on the shared pool; the bitmap comes back to the main thread through
-				// handler1.
+				// bannerHandler.
 				BitmapManager.pool.submit(run);
 				
 				mainLayout.setLayoutParams(layoutParams); 
@@ -319,11 +319,11 @@ public class PromotionListActivity extends AbstractBaseActivity implements
 					public void onClick(View arg0) {
 						Intent i = new Intent(context, WebViewActivity.class); 
 						String url = entity.link;
-						String url1 = "&IsAPPInstall=true&IsNewVersion=true";
+						String appParams = "&IsAPPInstall=true&IsNewVersion=true";
 						if (url.indexOf("?") > -1) {
-							url = url + url1;
+							url = url + appParams;
 						} else {
-							url = url + "?" + url1;
+							url = url + "?" + appParams;
 						}
 						// The original link is passed, so the url built above never reaches
 						// WebViewActivity.
@@ -342,11 +342,11 @@ public class PromotionListActivity extends AbstractBaseActivity implements
 					public void onClick(View arg0) {
 						Intent i = new Intent(context, WebViewActivity.class); 
 						String url = entity.link;
-						String url1 = "&IsAPPInstall=true&IsNewVersion=true";
+						String appParams = "&IsAPPInstall=true&IsNewVersion=true";
 						if (url.indexOf("?") > -1) {
-							url = url + url1;
+							url = url + appParams;
 						} else {
-							url = url + "?" + url1;
+							url = url + "?" + appParams;
 						}
 						i.putExtra("URL", entity.link);
 						i.putExtra("TITLE", entity.title);
