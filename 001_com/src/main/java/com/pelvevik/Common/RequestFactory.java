@@ -443,8 +443,7 @@ public class RequestFactory {
 		for (int i = 0; i < pairs.size(); i++) {
 			Log.d(DATA, pairs.get(i).getName() + ":" + pairs.get(i).getValue());
 		}
-		JSONObject r = HttpFactory.Request(URL, pairs, info.getSignKey());
-		return r;
+		return HttpFactory.Request(URL, pairs, info.getSignKey());
 	}
 
 	/**
@@ -463,8 +462,7 @@ public class RequestFactory {
 		} catch (Exception err) {
 
 		}
-		JSONObject r = HttpFactory.Request(URL, pairs, resultKey);
-		return r;
+		return HttpFactory.Request(URL, pairs, resultKey);
 	}
 
 	/**
@@ -495,8 +493,7 @@ public class RequestFactory {
 		} catch (Exception err) {
 
 		}
-		JSONObject r = HttpFactory.Request(URL, pairs, resultKey);
-		return r;
+		return HttpFactory.Request(URL, pairs, resultKey);
 	}
 
 	/**
@@ -868,8 +865,7 @@ public class RequestFactory {
 	public static String getPreferenceValue(Context context, String key) {
 
 		SharedPreferences BServer = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
-		String Value = BServer.getString(key, null);
-		return Value;
+		return BServer.getString(key, null);
 	}
 
 	/**
