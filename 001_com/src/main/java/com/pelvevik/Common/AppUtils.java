@@ -392,7 +392,7 @@ public class AppUtils extends StringUtil {
     /** Whether the time (ms) is not on today's date, e.g. a once-a-day reminder last shown on another day. */
     public static boolean isExpired(long time) {
         long today = getZeroTime(Calendar.getInstance());
-        return time < today || time >= today + 24L * 60 * 60 * 1000;
+        return time < today || time >= today + DAY_MILLIS;
     }
 
     /** A date text re-written from one format into another ("2026-12-20" -> "12月20日"); text that does not parse stays. */

@@ -178,7 +178,7 @@ public class PreferenceUtils {
         Date kept = parseKept(KEY_CHECK_OUT);
         if (kept != null) {
             Date out = dayOf(kept);
-            long nights = (out.getTime() - in.getTime()) / (24L * 60 * 60 * 1000);
+            long nights = (out.getTime() - in.getTime()) / AppUtils.DAY_MILLIS;
             if (out.after(in) && nights <= MAX_NIGHTS)
                 return out;
         }

@@ -279,7 +279,7 @@ public class SelectDateWithLeaveDateFragment extends Fragment implements
 		// Counts whole 24-hour blocks between the two instants, so a parsed leave date earlier
 		// than check-in gives zero or a negative count. Later clicks pass through changeCurrent
 		// and are clamped.
-		currentSelectCount = (int) ((leaveDate.getTime() - checkInDate.getTime()) / 86400000L);
+		currentSelectCount = (int) ((leaveDate.getTime() - checkInDate.getTime()) / Utils.aDayTimeMillis);
 		txtNightCount.setText(currentSelectCount+"晚");
 		txtLeaveDate.setText(Utils.format1(leaveDate));
 	}
