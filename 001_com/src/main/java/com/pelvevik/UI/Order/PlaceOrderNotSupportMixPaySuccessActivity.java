@@ -946,30 +946,30 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
     private void initNormalBankList() {
         if (canUseCard) {
             // 储值卡
-            BankInfo bankInfo1 = new BankInfo();
-            bankInfo1.BankShortName = "储值卡";
-            bankInfo1.PayType = 3;
-            bankInfo1.Bankdrawable = getResources().getDrawable(R.drawable.huazhupay_img);
-            bankList.add(bankInfo1);
+            BankInfo storedValuePay = new BankInfo();
+            storedValuePay.BankShortName = "储值卡";
+            storedValuePay.PayType = 3;
+            storedValuePay.Bankdrawable = getResources().getDrawable(R.drawable.huazhupay_img);
+            bankList.add(storedValuePay);
             //默认支付方式
-            selectedBank = bankInfo1;
+            selectedBank = storedValuePay;
         }
 
         // 支付宝
-        BankInfo bankInfo2 = new BankInfo();
-        bankInfo2.BankShortName = "支付宝钱包";
-        bankInfo2.PayType = 0;
-        bankInfo2.Bankdrawable = getResources().getDrawable(R.drawable.alipay_img);
-        bankList.add(bankInfo2);
+        BankInfo alipayPay = new BankInfo();
+        alipayPay.BankShortName = "支付宝钱包";
+        alipayPay.PayType = 0;
+        alipayPay.Bankdrawable = getResources().getDrawable(R.drawable.alipay_img);
+        bankList.add(alipayPay);
 
         // 微信
-        BankInfo bankInfo3 = new BankInfo();
-        bankInfo3.BankShortName = "微信";
-        bankInfo3.PayType = 2;
-        bankInfo3.Bankdrawable = getResources().getDrawable(R.drawable.weixinpay_img);
-        bankList.add(bankInfo3);
+        BankInfo weixinPay = new BankInfo();
+        weixinPay.BankShortName = "微信";
+        weixinPay.PayType = 2;
+        weixinPay.Bankdrawable = getResources().getDrawable(R.drawable.weixinpay_img);
+        bankList.add(weixinPay);
         if (selectedBank == null) {
-            selectedBank = bankInfo2;
+            selectedBank = alipayPay;
         }
     }
 
@@ -979,14 +979,14 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
      */
     private void initSecondaryBankList() {
         // 储值卡
-        BankInfo bankInfo1 = new BankInfo();
-        bankInfo1.BankShortName = "储值卡";
-        bankInfo1.PayType = 3;
-        bankInfo1.Bankdrawable = getResources().getDrawable(R.drawable.huazhupay_img);
-        bankList.add(bankInfo1);
+        BankInfo storedValuePay = new BankInfo();
+        storedValuePay.BankShortName = "储值卡";
+        storedValuePay.PayType = 3;
+        storedValuePay.Bankdrawable = getResources().getDrawable(R.drawable.huazhupay_img);
+        bankList.add(storedValuePay);
 
         //默认支付方式
-        selectedBank = bankInfo1;
+        selectedBank = storedValuePay;
 
         // 信用卡
         BankInfo creditCardPay = new BankInfo();
@@ -995,18 +995,18 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
         creditCardPay.Bankdrawable = getResources().getDrawable(R.drawable.unionpay_img);
         bankList.add(creditCardPay);
         // 支付宝
-        BankInfo bankInfo2 = new BankInfo();
-        bankInfo2.BankShortName = "支付宝钱包";
-        bankInfo2.PayType = 0;
-        bankInfo2.Bankdrawable = getResources().getDrawable(R.drawable.alipay_img);
-        bankList.add(bankInfo2);
+        BankInfo alipayPay = new BankInfo();
+        alipayPay.BankShortName = "支付宝钱包";
+        alipayPay.PayType = 0;
+        alipayPay.Bankdrawable = getResources().getDrawable(R.drawable.alipay_img);
+        bankList.add(alipayPay);
 
         // 微信
-        BankInfo bankInfo3 = new BankInfo();
-        bankInfo3.BankShortName = "微信";
-        bankInfo3.PayType = 2;
-        bankInfo3.Bankdrawable = getResources().getDrawable(R.drawable.weixinpay_img);
-        bankList.add(bankInfo3);
+        BankInfo weixinPay = new BankInfo();
+        weixinPay.BankShortName = "微信";
+        weixinPay.PayType = 2;
+        weixinPay.Bankdrawable = getResources().getDrawable(R.drawable.weixinpay_img);
+        bankList.add(weixinPay);
     }
 
     /**
@@ -1016,11 +1016,11 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
         if (order != null) {
             if (order.IsCanUseCard) {
                 // 储值卡
-                BankInfo bankInfo1 = new BankInfo();
-                bankInfo1.BankShortName = "储值卡";
-                bankInfo1.PayType = 3;
-                bankInfo1.Bankdrawable = getResources().getDrawable(R.drawable.huazhupay_img);
-                bankList.add(bankInfo1);
+                BankInfo storedValuePay = new BankInfo();
+                storedValuePay.BankShortName = "储值卡";
+                storedValuePay.PayType = 3;
+                storedValuePay.Bankdrawable = getResources().getDrawable(R.drawable.huazhupay_img);
+                bankList.add(storedValuePay);
             }
 
             if (payMethodInfo.SupportUnionPay) {
@@ -1034,23 +1034,23 @@ public class PlaceOrderNotSupportMixPaySuccessActivity extends AbstractBaseActiv
 
             if (order.IsCanUseAlipay) {
                 // 支付宝
-                BankInfo bankInfo2 = new BankInfo();
-                bankInfo2.BankShortName = "支付宝钱包";
-                bankInfo2.PayType = 0;
-                bankInfo2.Bankdrawable = getResources().getDrawable(R.drawable.alipay_img);
-                bankList.add(bankInfo2);
+                BankInfo alipayPay = new BankInfo();
+                alipayPay.BankShortName = "支付宝钱包";
+                alipayPay.PayType = 0;
+                alipayPay.Bankdrawable = getResources().getDrawable(R.drawable.alipay_img);
+                bankList.add(alipayPay);
                 if (CommonUtils.isHworldHotel(order.hotelID)) {
-                    selectedBank = bankInfo2;
+                    selectedBank = alipayPay;
                 }
             }
 
             // 微信
-            BankInfo bankInfo3 = new BankInfo();
-            bankInfo3.BankShortName = "微信";
-            bankInfo3.PayType = 2;
-            bankInfo3.Bankdrawable = getResources().getDrawable(R.drawable.weixinpay_img);
+            BankInfo weixinPay = new BankInfo();
+            weixinPay.BankShortName = "微信";
+            weixinPay.PayType = 2;
+            weixinPay.Bankdrawable = getResources().getDrawable(R.drawable.weixinpay_img);
 
-            bankList.add(bankInfo3);
+            bankList.add(weixinPay);
         }
     }
 
