@@ -189,8 +189,8 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
     private RelativeLayout editorder_self_checkin;
     private boolean isSelfReceptionGuide;
     RelativeLayout icSelf;
-    private int color_ccc;
-    private int color_666;
+    private int uncheckedTextColor;
+    private int checkedTextColor;
 
     private HotelRoomDetail currentSelectRoomDetail;
 
@@ -877,8 +877,8 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
         actionbar = (ActionBar) view.findViewById(R.id.actionBar);
         actionbar.setOnClickHomeListener(new HomeClickListener(this));
         inflater = activity.getLayoutInflater();
-        color_ccc = activity.getResources().getColor(R.color.title);
-        color_666 = activity.getResources().getColor(R.color.color_333);
+        uncheckedTextColor = activity.getResources().getColor(R.color.title);
+        checkedTextColor = activity.getResources().getColor(R.color.color_333);
 
 
         txtHotelName = (TextView) view.findViewById(R.id.txtHotelName);
@@ -1363,12 +1363,12 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
                         cbPoint.setChecked(false);
                         transEndflag=true;
                         currentSelectPromotionType = PromotionType.ecoupon;
-                        txtEcoupon.setTextColor(color_666);
+                        txtEcoupon.setTextColor(checkedTextColor);
                     }
 
                 } else {
                     currentSelectPromotionType = PromotionType.noPromotion;
-                    txtEcoupon.setTextColor(color_ccc);
+                    txtEcoupon.setTextColor(uncheckedTextColor);
                 }
                 break;
 
@@ -1378,10 +1378,10 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
                     cbEcoupon.setChecked(false);
                     transEndflag=true;
                     currentSelectPromotionType = PromotionType.point;
-                    txtPoint.setTextColor(color_666);
+                    txtPoint.setTextColor(checkedTextColor);
                 } else {
                     currentSelectPromotionType = PromotionType.noPromotion;
-                    txtPoint.setTextColor(color_ccc);
+                    txtPoint.setTextColor(uncheckedTextColor);
                 }
                 break;
         }
@@ -2042,7 +2042,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
                     if (ecoupon != null) {
                         cbEcoupon.setVisibility(View.VISIBLE);
                         txtEcoupon.setText("请手动选择优惠劵");
-                        txtEcoupon.setTextColor(color_666);
+                        txtEcoupon.setTextColor(checkedTextColor);
                         selectCoupon(true);
                     } else {
                         txtEcoupon.setText(ecouponResp.getMessage());
