@@ -19,7 +19,7 @@ import com.almenex.utils.LogUtils;
 public class ArrowView extends View {
 
 	private Context context;
-	private Paint paint1, paint2;
+	private Paint linePaint, fillPaint;
 	private int colorCCC;
 	private int colorWhite;
 
@@ -40,18 +40,18 @@ public class ArrowView extends View {
 	private void init(Context context) {
 		this.context = context;
 		colorCCC = context.getResources().getColor(R.color.color_ccc);
-		paint1 = new Paint();
-		paint1.setAntiAlias(true); // 锯齿不显示
-		paint1.setStyle(Paint.Style.STROKE);// 空心
-		paint1.setStrokeWidth(1);
-		paint1.setColor(colorCCC);
+		linePaint = new Paint();
+		linePaint.setAntiAlias(true); // 锯齿不显示
+		linePaint.setStyle(Paint.Style.STROKE);// 空心
+		linePaint.setStrokeWidth(1);
+		linePaint.setColor(colorCCC);
 
 		colorWhite = context.getResources().getColor(R.color.ui_child_bg);
-		paint2 = new Paint();
-		paint2.setAntiAlias(true); // 锯齿不显示
-		paint2.setColor(colorWhite);
-		paint2.setStrokeWidth(1);
-		paint2.setStyle(Paint.Style.FILL);
+		fillPaint = new Paint();
+		fillPaint.setAntiAlias(true); // 锯齿不显示
+		fillPaint.setColor(colorWhite);
+		fillPaint.setStrokeWidth(1);
+		fillPaint.setStyle(Paint.Style.FILL);
 	}
 
 	@Override
@@ -68,9 +68,9 @@ public class ArrowView extends View {
 		path.lineTo(getWidth() / 2, 0);
 		path.lineTo(getWidth(), getHeight());
 		path.close();
-		canvas.drawPath(path, paint2);
-		canvas.drawLine(0, getHeight(), getWidth() / 2, 0, paint1);
-		canvas.drawLine(getWidth() / 2, 0, getWidth(), getHeight(), paint1);
+		canvas.drawPath(path, fillPaint);
+		canvas.drawLine(0, getHeight(), getWidth() / 2, 0, linePaint);
+		canvas.drawLine(getWidth() / 2, 0, getWidth(), getHeight(), linePaint);
 		canvas.restore();
 	}
 }
