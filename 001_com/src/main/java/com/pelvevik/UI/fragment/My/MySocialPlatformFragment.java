@@ -70,17 +70,17 @@ public class MySocialPlatformFragment
   private ReentrantLock lock = new ReentrantLock();
   
   @Override
-  public void onCreate(@Nullable Bundle paramBundle)
+  public void onCreate(@Nullable Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.pageNumStr = "530";
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
-    this.view = paramLayoutInflater.inflate(R.layout.my_social_account, paramViewGroup, false);
+    super.onCreateView(inflater, container, savedInstanceState);
+    this.view = inflater.inflate(R.layout.my_social_account, container, false);
     this.actionBar = ((ActionBar)this.view.findViewById(R.id.actionBar));
     this.actionBar.setFragment(this);
     this.btnQQ = ((SwitchButton)this.view.findViewById(R.id.btnQQ));
@@ -99,11 +99,11 @@ public class MySocialPlatformFragment
     this.wxReceiver = new OnWxResponsereceiver(new OnWxResponsereceiver.ResponseCallback()
     {
       @Override
-      public void onResult(int paramAnonymousInt, WeixinUserInfo paramAnonymousWeixinUserInfo)
+      public void onResult(int code, WeixinUserInfo userInfo)
       {
-        if ((paramAnonymousInt == 0) && (paramAnonymousWeixinUserInfo != null) && (!TextUtils.isEmpty(paramAnonymousWeixinUserInfo.openid)))
+        if ((code == 0) && (userInfo != null) && (!TextUtils.isEmpty(userInfo.openid)))
         {
-          MySocialPlatformFragment.this.Bind(OAuthApiFactory.ThirdPartyType.Weixin, paramAnonymousWeixinUserInfo.openid, paramAnonymousWeixinUserInfo.unionid);
+          MySocialPlatformFragment.this.Bind(OAuthApiFactory.ThirdPartyType.Weixin, userInfo.openid, userInfo.unionid);
         }
         else
         {
@@ -113,10 +113,10 @@ public class MySocialPlatformFragment
         }
       }
     });
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction(OnWxResponsereceiver.ACTION_RESPONSE);
-    this.activity.registerReceiver(this.wxReceiver, localIntentFilter);
-    if (paramBundle == null) {
+    IntentFilter filter = new IntentFilter();
+    filter.addAction(OnWxResponsereceiver.ACTION_RESPONSE);
+    this.activity.registerReceiver(this.wxReceiver, filter);
+    if (savedInstanceState == null) {
       onRefresh();
     }
     return this.view;
@@ -128,67 +128,67 @@ public class MySocialPlatformFragment
     {
       RequestSender.send(this.activity, new RequestInfo(1, "/local/guest/GetThirdparty/", null, new ThirdPartyResponse(), this, true));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  private void uncheckSilently(CompoundButton paramCompoundButton)
+  private void uncheckSilently(CompoundButton button)
   {
     this.lock.lock();
-    paramCompoundButton.setChecked(false);
+    button.setChecked(false);
     this.lock.unlock();
   }
   
-  private void UnBind(OAuthApiFactory.ThirdPartyType paramThirdPartyType)
+  private void UnBind(OAuthApiFactory.ThirdPartyType thirdPartyType)
   {
     try
     {
-      RequestSender.send(this.activity, new RequestInfo(2, "/local/guest/UnBindThirdParty/", new JSONObject().put("source", paramThirdPartyType.toString()), new ResponseResult(), this, true));
+      RequestSender.send(this.activity, new RequestInfo(2, "/local/guest/UnBindThirdParty/", new JSONObject().put("source", thirdPartyType.toString()), new ResponseResult(), this, true));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  private void Bind(OAuthApiFactory.ThirdPartyType paramThirdPartyType, String paramString1, String paramString2)
+  private void Bind(OAuthApiFactory.ThirdPartyType thirdPartyType, String uid, String authCode)
   {
-    this.type = paramThirdPartyType;
+    this.type = thirdPartyType;
     try
     {
-      RequestSender.send(this.activity, new RequestInfo(3, "/local/guest/BindThirdparty/", new JSONObject().put("source", paramThirdPartyType.toString()).put("uid", paramString1).put("auth_code", paramString2), new ResponseResult(), this, true));
+      RequestSender.send(this.activity, new RequestInfo(3, "/local/guest/BindThirdparty/", new JSONObject().put("source", thirdPartyType.toString()).put("uid", uid).put("auth_code", authCode), new ResponseResult(), this, true));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   @Override
-  public boolean onBeforeRequest(int paramInt)
+  public boolean onBeforeRequest(int requestId)
   {
     this.dialog = NetworkUtil.createLoadingDialog(this.activity, "");
     this.dialog.show();
-    return super.onBeforeRequest(paramInt);
+    return super.onBeforeRequest(requestId);
   }
   
   @Override
   @SuppressLint({"DefaultLocale"})
-  public boolean onResponseSuccess(ResponseResult paramResponseResult, int paramInt)
+  public boolean onResponseSuccess(ResponseResult result, int requestId)
   {
-    if (paramResponseResult.isSuccess())
+    if (result.isSuccess())
     {
-      if (paramInt == 1)
+      if (requestId == 1)
       {
-        ThirdPartyResponse localThirdPartyResponse = (ThirdPartyResponse)paramResponseResult;
-        if ((localThirdPartyResponse.isSuccess()) && (localThirdPartyResponse.getThirdParties() != null))
+        ThirdPartyResponse thirdPartyResponse = (ThirdPartyResponse)result;
+        if ((thirdPartyResponse.isSuccess()) && (thirdPartyResponse.getThirdParties() != null))
         {
           this.lock.lock();
-          for (ThirdParty localThirdParty : localThirdPartyResponse.getThirdParties())
+          for (ThirdParty thirdParty : thirdPartyResponse.getThirdParties())
           {
-            String str = localThirdParty.Source.toLowerCase();
+            String str = thirdParty.Source.toLowerCase();
             if (str.equals(OAuthApiFactory.ThirdPartyType.Alipay.toString().toLowerCase())) {
               this.btnAlipay.setChecked(true);
             } else if (str.equals(OAuthApiFactory.ThirdPartyType.QQ.toString().toLowerCase())) {
@@ -201,72 +201,72 @@ public class MySocialPlatformFragment
           }
           this.lock.unlock();
         }
-        else if (!localThirdPartyResponse.isSuccess())
+        else if (!thirdPartyResponse.isSuccess())
         {
-          NetworkUtil.show(this.activity, localThirdPartyResponse.getMessage());
+          NetworkUtil.show(this.activity, thirdPartyResponse.getMessage());
         }
       }
-      else if (paramInt == 3)
+      else if (requestId == 3)
       {
         ToastUtil.show(this.activity, LanguageUtils.getText("key.41.8", "已绑定"));
       }
-      else if (paramInt == 2)
+      else if (requestId == 2)
       {
         ToastUtil.show(this.activity, LanguageUtils.getText("key.41.7", "已解除绑定"));
       }
     }
     else
     {
-      SwitchButton localSwitchButton = null;
+      SwitchButton switchButton = null;
       if (this.type == OAuthApiFactory.ThirdPartyType.Alipay) {
-        localSwitchButton = this.btnAlipay;
+        switchButton = this.btnAlipay;
       } else if (this.type == OAuthApiFactory.ThirdPartyType.QQ) {
-        localSwitchButton = this.btnQQ;
+        switchButton = this.btnQQ;
       } else if (this.type == OAuthApiFactory.ThirdPartyType.Weibo) {
-        localSwitchButton = this.btnSina;
+        switchButton = this.btnSina;
       } else if (this.type == OAuthApiFactory.ThirdPartyType.Weixin) {
-        localSwitchButton = this.btnWeixin;
+        switchButton = this.btnWeixin;
       }
       this.lock.lock();
-      if (localSwitchButton != null)
+      if (switchButton != null)
       {
-        if (paramInt == 3) {
-          localSwitchButton.setChecked(false);
-        } else if (paramInt == 2) {
-          localSwitchButton.setChecked(true);
+        if (requestId == 3) {
+          switchButton.setChecked(false);
+        } else if (requestId == 2) {
+          switchButton.setChecked(true);
         }
       }
       this.lock.unlock();
-      NetworkUtil.show(this.activity, paramResponseResult.getMessage());
+      NetworkUtil.show(this.activity, result.getMessage());
     }
-    return super.onResponseSuccess(paramResponseResult, paramInt);
+    return super.onResponseSuccess(result, requestId);
   }
   
   @Override
-  public boolean onResponseError(Throwable paramThrowable, String paramString, int paramInt)
+  public boolean onResponseError(Throwable ex, String url, int requestId)
   {
-    SwitchButton localSwitchButton;
+    SwitchButton switchButton;
     if (this.type == OAuthApiFactory.ThirdPartyType.Alipay) {
-      localSwitchButton = this.btnAlipay;
+      switchButton = this.btnAlipay;
     } else if (this.type == OAuthApiFactory.ThirdPartyType.QQ) {
-      localSwitchButton = this.btnQQ;
+      switchButton = this.btnQQ;
     } else if (this.type == OAuthApiFactory.ThirdPartyType.Weibo) {
-      localSwitchButton = this.btnSina;
+      switchButton = this.btnSina;
     } else if (this.type == OAuthApiFactory.ThirdPartyType.Weixin) {
-      localSwitchButton = this.btnWeixin;
+      switchButton = this.btnWeixin;
     } else {
-      localSwitchButton = null;
+      switchButton = null;
     }
     this.lock.lock();
-    if (localSwitchButton != null) {
-      if (paramInt == 3) {
-        localSwitchButton.setChecked(false);
-      } else if (paramInt == 2) {
-        localSwitchButton.setChecked(true);
+    if (switchButton != null) {
+      if (requestId == 3) {
+        switchButton.setChecked(false);
+      } else if (requestId == 2) {
+        switchButton.setChecked(true);
       }
     }
     this.lock.unlock();
-    return super.onResponseError(paramThrowable, paramString, paramInt);
+    return super.onResponseError(ex, url, requestId);
   }
   
   @Override
@@ -280,45 +280,45 @@ public class MySocialPlatformFragment
   }
   
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
     if (this.lock.isLocked()) {
       return;
     }
-    if (paramBoolean)
+    if (isChecked)
     {
-      int id = paramCompoundButton.getId();
+      int id = button.getId();
       if (id == R.id.btnAlipay)
       {
         if (!NetworkUtil2.isNetworkAvailable(this.activity))
         {
-          uncheckSilently(paramCompoundButton);
+          uncheckSilently(button);
           return;
         }
         if ((AppUtils.shouldCheckAppInstalled(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.eg.android.AlipayGphone")))
         {
           NetworkUtil.ShowDialog(this.activity, LanguageUtils.getText("key.41.14", getString(R.string.str_apk_noalipay)));
-          uncheckSilently(paramCompoundButton);
+          uncheckSilently(button);
           return;
         }
         TrackUtil.trackEvent(this.activity, this.pageNumStr + "003");
         AlipayAuthManager.auth(this.activity, 1, new Handler()
         {
           @Override
-          public void handleMessage(Message paramAnonymousMessage)
+          public void handleMessage(Message msg)
           {
-            super.handleMessage(paramAnonymousMessage);
-            if (paramAnonymousMessage.what == 1)
+            super.handleMessage(msg);
+            if (msg.what == 1)
             {
-              AlipayResult localAuthResult = new AlipayResult((Map)paramAnonymousMessage.obj, true);
+              AlipayResult authResult = new AlipayResult((Map)msg.obj, true);
               String str = LanguageUtils.getText("key.41.13", "授权成功");
-              if ((!TextUtils.equals(localAuthResult.getResultStatus(), "9000")) || (!TextUtils.equals(localAuthResult.getResultCode(), "200"))) {
+              if ((!TextUtils.equals(authResult.getResultStatus(), "9000")) || (!TextUtils.equals(authResult.getResultCode(), "200"))) {
                 str = LanguageUtils.getText("key.41.10", "授权失败");
               }
               ToastUtil.show(MySocialPlatformFragment.this.activity, str);
-              if (!TextUtils.isEmpty(localAuthResult.getAuthCode()))
+              if (!TextUtils.isEmpty(authResult.getAuthCode()))
               {
-                MySocialPlatformFragment.this.Bind(OAuthApiFactory.ThirdPartyType.Alipay, null, localAuthResult.getAuthCode());
+                MySocialPlatformFragment.this.Bind(OAuthApiFactory.ThirdPartyType.Alipay, null, authResult.getAuthCode());
                 return;
               }
               MySocialPlatformFragment.this.lock.lock();
@@ -332,13 +332,13 @@ public class MySocialPlatformFragment
       {
         if (!NetworkUtil2.isNetworkAvailable(this.activity))
         {
-          uncheckSilently(paramCompoundButton);
+          uncheckSilently(button);
           return;
         }
         if ((AppUtils.shouldCheckAppInstalled(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.tencent.mobileqq")))
         {
           NetworkUtil.ShowDialog(this.activity, LanguageUtils.getText("key.41.15", getString(R.string.str_apk_noqq)));
-          uncheckSilently(paramCompoundButton);
+          uncheckSilently(button);
           return;
         }
         TrackUtil.trackEvent(this.activity, this.pageNumStr + "002");
@@ -365,13 +365,13 @@ public class MySocialPlatformFragment
       {
         if (!NetworkUtil2.isNetworkAvailable(this.activity))
         {
-          uncheckSilently(paramCompoundButton);
+          uncheckSilently(button);
           return;
         }
         if ((AppUtils.shouldCheckAppInstalled(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.sina.weibo")))
         {
           NetworkUtil.ShowDialog(this.activity, LanguageUtils.getText("key.41.17", getString(R.string.str_apk_nosina)));
-          uncheckSilently(paramCompoundButton);
+          uncheckSilently(button);
           return;
         }
         TrackUtil.trackEvent(this.activity, this.pageNumStr + "001");
@@ -398,25 +398,25 @@ public class MySocialPlatformFragment
       {
         if (!NetworkUtil2.isNetworkAvailable(this.activity))
         {
-          uncheckSilently(paramCompoundButton);
+          uncheckSilently(button);
           return;
         }
         if ((AppUtils.shouldCheckAppInstalled(this.activity)) && (!NetworkUtil2.isAppInstalled(this.activity, "com.tencent.mm")))
         {
           NetworkUtil.ShowDialog(this.activity, LanguageUtils.getText("key.41.16", getString(R.string.str_446)));
-          uncheckSilently(paramCompoundButton);
+          uncheckSilently(button);
           return;
         }
         TrackUtil.trackEvent(this.activity, this.pageNumStr + "004");
-        Intent localIntent = new Intent(this.activity, WXEntryActivity.class);
-        localIntent.putExtra("isRequest", true);
-        localIntent.putExtra("pageNum", this.pageNumStr);
-        startActivity(localIntent);
+        Intent intent = new Intent(this.activity, WXEntryActivity.class);
+        intent.putExtra("isRequest", true);
+        intent.putExtra("pageNum", this.pageNumStr);
+        startActivity(intent);
       }
     }
     else
     {
-      int id = paramCompoundButton.getId();
+      int id = button.getId();
       if (id == R.id.btnAlipay) {
         this.type = OAuthApiFactory.ThirdPartyType.Alipay;
       } else if (id == R.id.btnQQ) {
@@ -431,11 +431,11 @@ public class MySocialPlatformFragment
   }
   
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     if ((this.mTencent != null) && (this.tencentListener != null)) {
-      Tencent.onActivityResultData(paramInt1, paramInt2, paramIntent, this.tencentListener);
+      Tencent.onActivityResultData(requestCode, resultCode, data, this.tencentListener);
     }
   }
 }
