@@ -126,7 +126,7 @@ public class MySocialPlatformFragment
   {
     try
     {
-      RequestSender.send(this.activity, new RequestInfo(1, "/local/guest/GetThirdparty/", null, new ThirdPartyResponse(), this, true));
+      RequestSender.send(this.activity, new RequestInfo(REQUEST_ID_GetThirdparty, "/local/guest/GetThirdparty/", null, new ThirdPartyResponse(), this, true));
     }
     catch (Exception e)
     {
@@ -145,7 +145,7 @@ public class MySocialPlatformFragment
   {
     try
     {
-      RequestSender.send(this.activity, new RequestInfo(2, "/local/guest/UnBindThirdParty/", new JSONObject().put("source", thirdPartyType.toString()), new ResponseResult(), this, true));
+      RequestSender.send(this.activity, new RequestInfo(REQUEST_ID_UnBindThirdParty, "/local/guest/UnBindThirdParty/", new JSONObject().put("source", thirdPartyType.toString()), new ResponseResult(), this, true));
     }
     catch (Exception e)
     {
@@ -158,7 +158,7 @@ public class MySocialPlatformFragment
     this.type = thirdPartyType;
     try
     {
-      RequestSender.send(this.activity, new RequestInfo(3, "/local/guest/BindThirdparty/", new JSONObject().put("source", thirdPartyType.toString()).put("uid", uid).put("auth_code", authCode), new ResponseResult(), this, true));
+      RequestSender.send(this.activity, new RequestInfo(REQUEST_ID_BindThirdParty, "/local/guest/BindThirdparty/", new JSONObject().put("source", thirdPartyType.toString()).put("uid", uid).put("auth_code", authCode), new ResponseResult(), this, true));
     }
     catch (Exception e)
     {
@@ -180,7 +180,7 @@ public class MySocialPlatformFragment
   {
     if (result.isSuccess())
     {
-      if (requestId == 1)
+      if (requestId == REQUEST_ID_GetThirdparty)
       {
         ThirdPartyResponse thirdPartyResponse = (ThirdPartyResponse)result;
         if ((thirdPartyResponse.isSuccess()) && (thirdPartyResponse.getThirdParties() != null))
@@ -206,11 +206,11 @@ public class MySocialPlatformFragment
           NetworkUtil.show(this.activity, thirdPartyResponse.getMessage());
         }
       }
-      else if (requestId == 3)
+      else if (requestId == REQUEST_ID_BindThirdParty)
       {
         ToastUtil.show(this.activity, LanguageUtils.getText("key.41.8", "已绑定"));
       }
-      else if (requestId == 2)
+      else if (requestId == REQUEST_ID_UnBindThirdParty)
       {
         ToastUtil.show(this.activity, LanguageUtils.getText("key.41.7", "已解除绑定"));
       }
@@ -230,9 +230,9 @@ public class MySocialPlatformFragment
       this.lock.lock();
       if (switchButton != null)
       {
-        if (requestId == 3) {
+        if (requestId == REQUEST_ID_BindThirdParty) {
           switchButton.setChecked(false);
-        } else if (requestId == 2) {
+        } else if (requestId == REQUEST_ID_UnBindThirdParty) {
           switchButton.setChecked(true);
         }
       }
@@ -259,9 +259,9 @@ public class MySocialPlatformFragment
     }
     this.lock.lock();
     if (switchButton != null) {
-      if (requestId == 3) {
+      if (requestId == REQUEST_ID_BindThirdParty) {
         switchButton.setChecked(false);
-      } else if (requestId == 2) {
+      } else if (requestId == REQUEST_ID_UnBindThirdParty) {
         switchButton.setChecked(true);
       }
     }
