@@ -24,25 +24,25 @@ public class OnWxResponsereceiver
   private Context context;
   private Dialog dialog;
   
-  public OnWxResponsereceiver(ResponseCallback paramResponseCallback)
+  public OnWxResponsereceiver(ResponseCallback callback)
   {
-    this.callback = paramResponseCallback;
+    this.callback = callback;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    this.context = paramContext;
-    if ((paramIntent.getAction() != null) && (paramIntent.getAction().equals(ACTION_RESPONSE)))
+    this.context = context;
+    if ((intent.getAction() != null) && (intent.getAction().equals(ACTION_RESPONSE)))
     {
-      int i = paramIntent.getIntExtra("RespType", 1);
-      int j = paramIntent.getIntExtra("operationCode", -1);
-      if (i == 1)
+      int respType = intent.getIntExtra("RespType", 1);
+      int operationCode = intent.getIntExtra("operationCode", -1);
+      if (respType == 1)
       {
-        String authCode = paramIntent.getStringExtra("authCode");
+        String authCode = intent.getStringExtra("authCode");
         if (!TextUtils.isEmpty(authCode))
         {
-          requestAccessToken(j, authCode);
+          requestAccessToken(operationCode, authCode);
           return;
         }
         if (this.callback != null)
@@ -51,89 +51,89 @@ public class OnWxResponsereceiver
           return;
         }
       }
-      else if (i == 5)
+      else if (respType == 5)
       {
         if (this.callback != null) {
-          this.callback.onResult(j, null);
+          this.callback.onResult(operationCode, null);
         }
       }
     }
   }
   
-  private void requestAccessToken(final int paramInt, String paramString)
+  private void requestAccessToken(final int operationCode, String authCode)
   {
-    paramString = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + paramString + "&grant_type=authorization_code";
+    String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + authCode + "&grant_type=authorization_code";
     Logger.log("WxLogin", "openId请求url");
     this.dialog = NetworkUtil.createLoadingDialog(this.context, "");
     if (this.dialog != null) {
       this.dialog.show();
     }
-    HttpClient.get().url(paramString).build().execute(new StringCallback()
+    HttpClient.get().url(url).build().execute(new StringCallback()
     {
       @Override
-      public void onError(Call paramAnonymousCall, Exception paramAnonymousException, int paramAnonymousInt1, Object paramAnonymousObject, int paramAnonymousInt2)
+      public void onError(Call call, Exception e, int id, Object tag, int httpCode)
       {
         OnWxResponsereceiver.this.notifyFailure();
       }
       
       @Override
-      public void onResponse(String paramAnonymousString, int paramAnonymousInt1, Object paramAnonymousObject, boolean paramAnonymousBoolean)
+      public void onResponse(String response, int id, Object tag, boolean fromCache)
       {
-        OnWxResponsereceiver.this.requestUserInfo(paramAnonymousString, paramInt);
+        OnWxResponsereceiver.this.requestUserInfo(response, operationCode);
       }
     });
   }
   
-  private void requestUserInfo(String paramString, final int paramInt)
+  private void requestUserInfo(String json, final int operationCode)
   {
     try
     {
-      WeixinAuthEntity localObject = JsonUtil.fromJson(paramString, WeixinAuthEntity.class);
-      if ((localObject != null) && (!TextUtils.isEmpty(localObject.openid)))
+      WeixinAuthEntity authEntity = JsonUtil.fromJson(json, WeixinAuthEntity.class);
+      if ((authEntity != null) && (!TextUtils.isEmpty(authEntity.openid)))
       {
-        paramString = "https://api.weixin.qq.com/sns/userinfo?access_token=" + localObject.access_token + "&openid=" + localObject.openid;
+        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + authEntity.access_token + "&openid=" + authEntity.openid;
         Logger.log("WxLogin", "用户信息请求url");
-        HttpClient.get().url(paramString).build().execute(new StringCallback()
+        HttpClient.get().url(url).build().execute(new StringCallback()
         {
           @Override
-          public void onError(Call paramAnonymousCall, Exception paramAnonymousException, int paramAnonymousInt1, Object paramAnonymousObject, int paramAnonymousInt2)
+          public void onError(Call call, Exception e, int id, Object tag, int httpCode)
           {
             Logger.log("WxLogin", "获取用户信息失败");
             OnWxResponsereceiver.this.notifyFailure();
           }
           
           @Override
-          public void onResponse(String paramAnonymousString, int paramAnonymousInt1, Object paramAnonymousObject, boolean paramAnonymousBoolean)
+          public void onResponse(String response, int id, Object tag, boolean fromCache)
           {
-            Logger.log("WxLogin", "用户信息：" + paramAnonymousString);
-            WeixinUserInfo localUserInfo;
+            Logger.log("WxLogin", "用户信息：" + response);
+            WeixinUserInfo userInfo;
             try
             {
-              localUserInfo = JsonUtil.fromJson(paramAnonymousString, WeixinUserInfo.class);
+              userInfo = JsonUtil.fromJson(response, WeixinUserInfo.class);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-              localException.printStackTrace();
+              e.printStackTrace();
               OnWxResponsereceiver.this.dismissDialog();
               if (OnWxResponsereceiver.this.callback != null) {
                 OnWxResponsereceiver.this.callback.onResult(-1, null);
               }
               return;
             }
-            catch (Throwable localThrowable)
+            catch (Throwable t)
             {
               OnWxResponsereceiver.this.dismissDialog();
               if (OnWxResponsereceiver.this.callback != null) {
                 OnWxResponsereceiver.this.callback.onResult(-1, null);
               }
-              throw localThrowable;
+              throw t;
             }
             OnWxResponsereceiver.this.dismissDialog();
             if (OnWxResponsereceiver.this.callback != null)
             {
-              if (localUserInfo != null)
+              if (userInfo != null)
               {
-                OnWxResponsereceiver.this.callback.onResult(paramInt, localUserInfo);
+                OnWxResponsereceiver.this.callback.onResult(operationCode, userInfo);
                 return;
               }
               OnWxResponsereceiver.this.callback.onResult(-1, null);
@@ -144,9 +144,9 @@ public class OnWxResponsereceiver
       }
       notifyFailure();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       notifyFailure();
     }
   }
@@ -174,6 +174,6 @@ public class OnWxResponsereceiver
   
   public interface ResponseCallback
   {
-    void onResult(int paramInt, WeixinUserInfo paramWeixinUserInfo);
+    void onResult(int code, WeixinUserInfo userInfo);
   }
 }
