@@ -33,17 +33,17 @@ public class PromotionTicketListFragment
   private View emptyView = null;
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
-    this.view = paramLayoutInflater.inflate(R.layout.promotionlist_fragment, paramViewGroup, false);
+    super.onCreateView(inflater, container, savedInstanceState);
+    this.view = inflater.inflate(R.layout.promotionlist_fragment, container, false);
     this.listView = ((ListView)this.view.findViewById(R.id.listView));
     this.emptyView = this.view.findViewById(R.id.emptyView);
     this.actionBar = ((ActionBar)this.view.findViewById(R.id.actionBar));
     this.actionBar.setFragment(this);
-    if ((paramBundle != null) && (paramBundle.get("DATA") != null))
+    if ((savedInstanceState != null) && (savedInstanceState.get("DATA") != null))
     {
-      this.promotionList = ((List)paramBundle.get("DATA"));
+      this.promotionList = ((List)savedInstanceState.get("DATA"));
       refreshList();
       return this.view;
     }
@@ -80,31 +80,31 @@ public class PromotionTicketListFragment
     {
       RequestSender.send(this.activity, new RequestInfo(1, "/local/guest/GetMemberPromotionTicket/", null, new PromotionResponse2(), this, true));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   @Override
-  public boolean onResponseSuccess(ResponseResult paramResponseResult, int paramInt)
+  public boolean onResponseSuccess(ResponseResult result, int requestId)
   {
     if (this.dialog != null) {
       this.dialog.dismiss();
     }
-    this.response = ((PromotionResponse2)paramResponseResult);
+    this.response = ((PromotionResponse2)result);
     if (this.promotionList == null) {
       this.promotionList = this.response.getPromotionList();
     }
     refreshList();
-    return super.onResponseSuccess(paramResponseResult, paramInt);
+    return super.onResponseSuccess(result, requestId);
   }
   
   @Override
-  public void onSaveInstanceState(Bundle paramBundle)
+  public void onSaveInstanceState(Bundle outState)
   {
-    paramBundle.putSerializable("DATA", (Serializable)this.promotionList);
-    super.onSaveInstanceState(paramBundle);
+    outState.putSerializable("DATA", (Serializable)this.promotionList);
+    super.onSaveInstanceState(outState);
   }
   
   public class PromotionListAdapter
@@ -113,10 +113,10 @@ public class PromotionTicketListFragment
     public List<PromotionInfo> list = null;
     LayoutInflater inflater;
     
-    public PromotionListAdapter(List<PromotionInfo> paramList, Context paramContext)
+    public PromotionListAdapter(List<PromotionInfo> list, Context context)
     {
-      this.list = paramList;
-      this.inflater = LayoutInflater.from(paramContext);
+      this.list = list;
+      this.inflater = LayoutInflater.from(context);
     }
     
     @Override
@@ -126,46 +126,46 @@ public class PromotionTicketListFragment
     }
     
     @Override
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
-      return this.list.get(paramInt);
+      return this.list.get(position);
     }
     
     @Override
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
       return 0L;
     }
     
     @Override
-    public void unregisterDataSetObserver(DataSetObserver paramDataSetObserver)
+    public void unregisterDataSetObserver(DataSetObserver observer)
     {
-      if (paramDataSetObserver != null) {
-        super.unregisterDataSetObserver(paramDataSetObserver);
+      if (observer != null) {
+        super.unregisterDataSetObserver(observer);
       }
     }
     
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-      ViewHolder localViewHolder;
-      if (paramView == null)
+      ViewHolder holder;
+      if (convertView == null)
       {
-        localViewHolder = new ViewHolder();
-        paramView = this.inflater.inflate(R.layout.ecoupon_item, null);
-        localViewHolder.quantityView = ((TextView)paramView.findViewById(R.id.tvQuantity));
-        localViewHolder.dateView = ((TextView)paramView.findViewById(R.id.tvDate));
-        localViewHolder.nameView = ((TextView)paramView.findViewById(R.id.tvName));
-        paramView.setTag(localViewHolder);
+        holder = new ViewHolder();
+        convertView = this.inflater.inflate(R.layout.ecoupon_item, null);
+        holder.quantityView = ((TextView)convertView.findViewById(R.id.tvQuantity));
+        holder.dateView = ((TextView)convertView.findViewById(R.id.tvDate));
+        holder.nameView = ((TextView)convertView.findViewById(R.id.tvName));
+        convertView.setTag(holder);
       }
       else
       {
-        localViewHolder = (ViewHolder)paramView.getTag();
+        holder = (ViewHolder)convertView.getTag();
       }
-      PromotionInfo localPromotionInfo = this.list.get(paramInt);
-      localViewHolder.nameView.setText(localPromotionInfo.PromotionName);
-      localViewHolder.dateView.setText(localPromotionInfo.PromotionEndDate);
-      return paramView;
+      PromotionInfo promotionInfo = this.list.get(position);
+      holder.nameView.setText(promotionInfo.PromotionName);
+      holder.dateView.setText(promotionInfo.PromotionEndDate);
+      return convertView;
     }
     
     public class ViewHolder
