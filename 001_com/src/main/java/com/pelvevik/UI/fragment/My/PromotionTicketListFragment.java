@@ -55,13 +55,13 @@ public class PromotionTicketListFragment
   {
     if (this.promotionList.size() == 0)
     {
-      this.emptyView.setVisibility(0);
-      this.view.findViewById(R.id.list_lay).setVisibility(8);
+      this.emptyView.setVisibility(View.VISIBLE);
+      this.view.findViewById(R.id.list_lay).setVisibility(View.GONE);
     }
     else
     {
-      this.emptyView.setVisibility(8);
-      this.view.findViewById(R.id.list_lay).setVisibility(0);
+      this.emptyView.setVisibility(View.GONE);
+      this.view.findViewById(R.id.list_lay).setVisibility(View.VISIBLE);
     }
     if (this.adapter == null)
     {
