@@ -22,14 +22,14 @@ public class BonusListAdapter extends BaseAdapter
 {
 	private List<WalletItemEntity> list = null;
 	private Context context;
-	private String format;
-	private String format1;
+	private String plusFormat;
+	private String minusFormat;
 
 	public BonusListAdapter(List<WalletItemEntity> list, Context context)
 	{
 		this.context = context;
-		this.format = context.getResources().getString(R.string.MSG_BonusChargePlus);
-		this.format1 = context.getResources().getString(R.string.MSG_BonusChargeSub);
+		this.plusFormat = context.getResources().getString(R.string.MSG_BonusChargePlus);
+		this.minusFormat = context.getResources().getString(R.string.MSG_BonusChargeSub);
 
 		this.list = list;
 		this.inflater = LayoutInflater.from(context);
@@ -43,76 +43,76 @@ public class BonusListAdapter extends BaseAdapter
 
 	LayoutInflater inflater;
 
-	public Object getItem(int paramInt)
+	public Object getItem(int position)
 	{
 		// Returns null for a null or empty list. Otherwise an out-of-range index throws from
 		// List.get.
 		if ((this.list == null) || (this.list.size() == 0))
 			return null;
-		return this.list.get(paramInt);
+		return this.list.get(position);
 	}
 
-	public long getItemId(int paramInt)
+	public long getItemId(int position)
 	{
 		return 0L;
 	}
 
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		OrderItemHolder localOrderItemHolder;
+		OrderItemHolder holder;
 		// Rows are recycled. The holder is built once per inflated row and kept in its tag.
-		if (paramView == null)
+		if (convertView == null)
 		{
-			localOrderItemHolder = new OrderItemHolder();
-			paramView = this.inflater.inflate(R.layout.bonus_info_item, null);
-			localOrderItemHolder.dateText = ((TextView) paramView.findViewById(R.id.txtDateBonus));
-			localOrderItemHolder.bonusNameText = ((TextView) paramView.findViewById(R.id.bonusName));
-			localOrderItemHolder.typeText = ((TextView) paramView.findViewById(R.id.BonusType));
-			localOrderItemHolder.freezeText = ((TextView) paramView.findViewById(R.id.bonus_info_item_txtfreeze));
-			localOrderItemHolder.chargeText = ((TextView) paramView.findViewById(R.id.txtChargeBonus));
-			localOrderItemHolder.timeView = paramView.findViewById(R.id.bonus_info_item_time_view_id);
-			paramView.setTag(localOrderItemHolder);
+			holder = new OrderItemHolder();
+			convertView = this.inflater.inflate(R.layout.bonus_info_item, null);
+			holder.dateText = ((TextView) convertView.findViewById(R.id.txtDateBonus));
+			holder.bonusNameText = ((TextView) convertView.findViewById(R.id.bonusName));
+			holder.typeText = ((TextView) convertView.findViewById(R.id.BonusType));
+			holder.freezeText = ((TextView) convertView.findViewById(R.id.bonus_info_item_txtfreeze));
+			holder.chargeText = ((TextView) convertView.findViewById(R.id.txtChargeBonus));
+			holder.timeView = convertView.findViewById(R.id.bonus_info_item_time_view_id);
+			convertView.setTag(holder);
 		} else
 		{
-			localOrderItemHolder = (OrderItemHolder) paramView.getTag();
+			holder = (OrderItemHolder) convertView.getTag();
 		}
-		WalletItemEntity localWalletItemEntity = this.list.get(paramInt);
+		WalletItemEntity item = this.list.get(position);
 		
 		// Visibility is set in both branches because a recycled row keeps whatever the previous
 		// entry left.
-		if (StringUtil.isEmpty(localWalletItemEntity.DateTimeString))
+		if (StringUtil.isEmpty(item.DateTimeString))
 		{
-			localOrderItemHolder.timeView.setVisibility(View.GONE);
+			holder.timeView.setVisibility(View.GONE);
 		} else
 		{
-			localOrderItemHolder.timeView.setVisibility(View.VISIBLE);
-			localOrderItemHolder.dateText.setText(localWalletItemEntity.DateTimeString);
+			holder.timeView.setVisibility(View.VISIBLE);
+			holder.dateText.setText(item.DateTimeString);
 		}
 		
-		localOrderItemHolder.bonusNameText.setText(localWalletItemEntity.CampaignName);
-		localOrderItemHolder.typeText.setText(localWalletItemEntity.OperateTypeName);
+		holder.bonusNameText.setText(item.CampaignName);
+		holder.typeText.setText(item.OperateTypeName);
 		// Only an exact match of this type name gets the plus format. Any other value, including a
 		// variant spelling, is shown as a deduction.
-		if (localWalletItemEntity.OperateTypeName.equals("充值"))
+		if (item.OperateTypeName.equals("充值"))
 		{
-			localOrderItemHolder.chargeText.setText(String.format(this.format, new Object[] { localWalletItemEntity.Amount }));
-			localOrderItemHolder.chargeText.setTextColor(context.getResources().getColor(R.color.green));
+			holder.chargeText.setText(String.format(this.plusFormat, new Object[] { item.Amount }));
+			holder.chargeText.setTextColor(context.getResources().getColor(R.color.green));
 		} else
 		{
-			localOrderItemHolder.chargeText.setText(String.format(this.format1, new Object[] { localWalletItemEntity.Amount }));
-			localOrderItemHolder.chargeText.setTextColor(context.getResources().getColor(R.color.red));
+			holder.chargeText.setText(String.format(this.minusFormat, new Object[] { item.Amount }));
+			holder.chargeText.setTextColor(context.getResources().getColor(R.color.red));
 		}
 		
 		// The freeze label shows only for status code 258. It is reset otherwise, because rows are
 		// recycled.
-		if (localWalletItemEntity.StatusCode == 258)
+		if (item.StatusCode == 258)
 		{
-			localOrderItemHolder.freezeText.setVisibility(View.VISIBLE);
+			holder.freezeText.setVisibility(View.VISIBLE);
 		} else
 		{
-			localOrderItemHolder.freezeText.setVisibility(View.GONE);
+			holder.freezeText.setVisibility(View.GONE);
 		}
-		return paramView;
+		return convertView;
 	}
 
 	/**
