@@ -550,9 +550,9 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
         // The pressed-state background is set in code only for these two device models. Every
         // other model keeps the layout's own background. This block is repeated in every
         // create*Item method.
-        boolean bool = CommonUtils.getDevice(activity).getModel().equals(firstModel);
-        boolean bool1 = CommonUtils.getDevice(activity).getModel().equals(secondModel);
-        if (bool || bool1)
+        boolean isFirstModel = CommonUtils.getDevice(activity).getModel().equals(firstModel);
+        boolean isSecondModel = CommonUtils.getDevice(activity).getModel().equals(secondModel);
+        if (isFirstModel || isSecondModel)
             layout.setBackground(CommonUtils.createPressDrawable(activity, R.drawable.scenario_press_false, R.drawable.scenario_press_true, R.drawable.scenario_press_true, R.drawable.scenario_press_false));
         item.setOnClickListener(new TaxiItemClickListener(this, detail));
         return item;
@@ -569,9 +569,9 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
         imageView.setImageResource(R.drawable.near_scenery);
         textView.setText(getResources().getString(R.string.near_by));
         LinearLayout layout = (LinearLayout) item.findViewById(R.id.lay_img_bg);
-        boolean bool = CommonUtils.getDevice(activity).getModel().equals(firstModel);
-        boolean bool1 = CommonUtils.getDevice(activity).getModel().equals(secondModel);
-        if (bool || bool1)
+        boolean isFirstModel = CommonUtils.getDevice(activity).getModel().equals(firstModel);
+        boolean isSecondModel = CommonUtils.getDevice(activity).getModel().equals(secondModel);
+        if (isFirstModel || isSecondModel)
             layout.setBackground(CommonUtils.createPressDrawable(activity, R.drawable.scenario_press_false, R.drawable.scenario_press_true, R.drawable.scenario_press_true, R.drawable.scenario_press_false));
         item.setOnClickListener(new NearSceneryClickListener(this));
         return item;
@@ -599,9 +599,9 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
         textView.setText(getResources().getString(R.string.beer_skittles));
         LinearLayout layout = (LinearLayout) item.findViewById(R.id.lay_img_bg);
         // 手机类型检测
-        boolean bool = CommonUtils.getDevice(activity).getModel().equals(firstModel);
-        boolean bool1 = CommonUtils.getDevice(activity).getModel().equals(secondModel);
-        if (bool || bool1)
+        boolean isFirstModel = CommonUtils.getDevice(activity).getModel().equals(firstModel);
+        boolean isSecondModel = CommonUtils.getDevice(activity).getModel().equals(secondModel);
+        if (isFirstModel || isSecondModel)
             layout.setBackground(CommonUtils.createPressDrawable(activity, R.drawable.scenario_press_false, R.drawable.scenario_press_true, R.drawable.scenario_press_true, R.drawable.scenario_press_false));
         item.setOnClickListener(new BeerItemClickListener(this, detail));
         return item;
@@ -618,9 +618,9 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
         TextView textView = (TextView) item.findViewById(R.id.item_txt);
         imageView.setImageResource(R.drawable.nfc_card_bg);
         textView.setText(getResources().getString(R.string.nfc_room_card));
-        boolean bool = CommonUtils.getDevice(activity).getModel().equals(firstModel);
-        boolean bool1 = CommonUtils.getDevice(activity).getModel().equals(secondModel);
-        if (bool || bool1)
+        boolean isFirstModel = CommonUtils.getDevice(activity).getModel().equals(firstModel);
+        boolean isSecondModel = CommonUtils.getDevice(activity).getModel().equals(secondModel);
+        if (isFirstModel || isSecondModel)
             layout.setBackground(CommonUtils.createPressDrawable(activity, R.drawable.scenario_press_false, R.drawable.scenario_press_true, R.drawable.scenario_press_true, R.drawable.scenario_press_false));
         item.setOnClickListener(new NfcItemClickListener(this, detail));
         return item;
@@ -644,9 +644,9 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
         imageView.setImageResource(R.drawable.traffic_line);
         textView.setText(getResources().getString(R.string.traffic_line));
         LinearLayout layout = (LinearLayout) item.findViewById(R.id.lay_img_bg);
-        boolean bool = CommonUtils.getDevice(activity).getModel().equals(firstModel);
-        boolean bool1 = CommonUtils.getDevice(activity).getModel().equals(secondModel);
-        if (bool || bool1)
+        boolean isFirstModel = CommonUtils.getDevice(activity).getModel().equals(firstModel);
+        boolean isSecondModel = CommonUtils.getDevice(activity).getModel().equals(secondModel);
+        if (isFirstModel || isSecondModel)
             layout.setBackground(CommonUtils.createPressDrawable(activity, R.drawable.scenario_press_false, R.drawable.scenario_press_true, R.drawable.scenario_press_true, R.drawable.scenario_press_false));
         item.setOnClickListener(new TrafficItemClickListener(this, detail));
         return item;
@@ -677,9 +677,9 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
         imageView.setImageResource(R.drawable.fly_icon);
         textView.setText(getResources().getString(R.string.fly_ticket));
         LinearLayout layout = (LinearLayout) item.findViewById(R.id.lay_img_bg);
-        boolean bool = CommonUtils.getDevice(activity).getModel().equals(firstModel);
-        boolean bool1 = CommonUtils.getDevice(activity).getModel().equals(secondModel);
-        if (bool || bool1)
+        boolean isFirstModel = CommonUtils.getDevice(activity).getModel().equals(firstModel);
+        boolean isSecondModel = CommonUtils.getDevice(activity).getModel().equals(secondModel);
+        if (isFirstModel || isSecondModel)
             layout.setBackground(CommonUtils.createPressDrawable(activity, R.drawable.scenario_press_false, R.drawable.scenario_press_true, R.drawable.scenario_press_true, R.drawable.scenario_press_false));
         item.setOnClickListener(new FlyTicketClickListener(this));
         return item;
@@ -701,9 +701,9 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
         imageView.setImageResource(R.drawable.train_ticket);
         textView.setText(getResources().getString(R.string.train_ticket));
         LinearLayout layout = (LinearLayout) item.findViewById(R.id.lay_img_bg);
-        boolean bool = CommonUtils.getDevice(activity).getModel().equals(firstModel);
-        boolean bool1 = CommonUtils.getDevice(activity).getModel().equals(secondModel);
-        if (bool || bool1)
+        boolean isFirstModel = CommonUtils.getDevice(activity).getModel().equals(firstModel);
+        boolean isSecondModel = CommonUtils.getDevice(activity).getModel().equals(secondModel);
+        if (isFirstModel || isSecondModel)
             layout.setBackground(CommonUtils.createPressDrawable(activity, R.drawable.scenario_press_false, R.drawable.scenario_press_true, R.drawable.scenario_press_true, R.drawable.scenario_press_false));
         item.setOnClickListener(new TrainTicketClickListener(this));
         return item;
