@@ -464,7 +464,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
             // Each instant is divided into whole days before subtracting, so time-of-day parts
             // cancel. For example, 2015/01/01 to 2015/01/04 gives 3 nights. The format is parsed
             // in the device time zone, so the day boundaries are UTC days, not local ones.
-            days = (long) (finish / (1000 * 60 * 60 * 24) - begin / (1000 * 60 * 60 * 24));
+            days = finish / (1000 * 60 * 60 * 24) - begin / (1000 * 60 * 60 * 24);
 
         } catch (ParseException e) {
             e.printStackTrace();
