@@ -367,7 +367,7 @@ public class AddinvoiceActivity extends AbstractBaseActivity implements  TextWat
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {}
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             if(privateTitleNameEt.isFocused()){
                 TrackUtil.onEvent(context, pageNumStr + "003");
             }
@@ -420,11 +420,11 @@ public class AddinvoiceActivity extends AbstractBaseActivity implements  TextWat
             scrollView.smoothScrollTo(0, 0);
         }else{
 
-            int h1 = titleTypeBar.getHeight();
+            int barHeight = titleTypeBar.getHeight();
             // When not in modify mode, the scroll target is the type bar's height plus 100 dp,
             // which scrolls past the type selection area.
-            int h2 = StringUtil.dip2px(this, 100.0F);
-            scrollView.smoothScrollTo(0, h1+h2);
+            int offset = StringUtil.dip2px(this, 100.0F);
+            scrollView.smoothScrollTo(0, barHeight+offset);
         }
     }
 
@@ -804,20 +804,20 @@ public class AddinvoiceActivity extends AbstractBaseActivity implements  TextWat
      * of the two can be filled. When both are empty, both are enabled again.
      */
     private void updateInputEnabled() {
-        String str1 = socialCreditCodeEt.getText().toString().trim();
-        String str2 = recognitionNumberEt.getText().toString().trim();
-        if (str1.length() > 0) {
+        String creditCode = socialCreditCodeEt.getText().toString().trim();
+        String recognitionNumber = recognitionNumberEt.getText().toString().trim();
+        if (creditCode.length() > 0) {
             socialCreditCodeRl.setBackgroundColor(getResources().getColor(R.color.color_eeeeee));
             recognitionRl.setBackgroundColor(getResources().getColor(R.color.white));
             socialCreditCodeEt.setEnabled(true);
             recognitionNumberEt.setEnabled(false);
-        } else if (str2.length() > 0) {
+        } else if (recognitionNumber.length() > 0) {
             recognitionRl.setBackgroundColor(getResources().getColor(R.color.color_eeeeee));
             socialCreditCodeRl.setBackgroundColor(getResources().getColor(R.color.white));
             recognitionNumberEt.setEnabled(true);
             socialCreditCodeEt.setEnabled(false);
             recognitionNumberEt.setEnabled(true);
-        } else if (str2.length() == 0 && str2.length() == 0) {
+        } else if (recognitionNumber.length() == 0 && recognitionNumber.length() == 0) {
             socialCreditCodeRl.setBackgroundColor(getResources().getColor(R.color.white));
             recognitionRl.setBackgroundColor(getResources().getColor(R.color.white));
             recognitionNumberEt.setEnabled(true);
