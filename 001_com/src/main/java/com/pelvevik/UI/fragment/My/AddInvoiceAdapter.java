@@ -161,7 +161,7 @@ public class AddInvoiceAdapter extends BaseAdapter{
             // name hides the indicator.
             if (list.size() == 1) {     // 如果只有一个
                 holder.pageView.setVisibility(View.INVISIBLE);
-            } else if (!StringUtils.isEmpty((CharSequence) invoiceTitle.TaxpayerName)) {
+            } else if (!StringUtils.isEmpty(invoiceTitle.TaxpayerName)) {
                 holder.pageView.setVisibility(View.VISIBLE);
                 holder.pageView.setText(position + "/" + (list.size() - 1));
             } else {
@@ -285,25 +285,25 @@ public class AddInvoiceAdapter extends BaseAdapter{
                     invoiceTitle.TaxpayerNo = strRecognitionNumber;
                     // One tracking event is sent per non-empty field, using the page number plus a
                     // fixed suffix. Suffix 012 is sent on every save.
-                    if (!StringUtil.isEmpty((CharSequence) strCompanyName)) {
+                    if (!StringUtil.isEmpty(strCompanyName)) {
                         TrackUtil.trackEvent(context, pageNum + "005");
                     }
-                    if (!StringUtil.isEmpty((CharSequence) strRecognitionNumber)) {
+                    if (!StringUtil.isEmpty(strRecognitionNumber)) {
                         TrackUtil.trackEvent(context, pageNum + "006");
                     }
-                    if (!StringUtil.isEmpty((CharSequence) strCreditCode)) {
+                    if (!StringUtil.isEmpty(strCreditCode)) {
                         TrackUtil.trackEvent(context, pageNum + "007");
                     }
-                    if (!StringUtil.isEmpty((CharSequence) strAddress)) {
+                    if (!StringUtil.isEmpty(strAddress)) {
                         TrackUtil.trackEvent(context, pageNum + "008");
                     }
-                    if (!StringUtil.isEmpty((CharSequence) strTel)) {
+                    if (!StringUtil.isEmpty(strTel)) {
                         TrackUtil.trackEvent(context, pageNum + "009");
                     }
-                    if (!StringUtil.isEmpty((CharSequence) strBank)) {
+                    if (!StringUtil.isEmpty(strBank)) {
                         TrackUtil.trackEvent(context, pageNum + "010");
                     }
-                    if (!StringUtil.isEmpty((CharSequence) strBankAccount)) {
+                    if (!StringUtil.isEmpty(strBankAccount)) {
                         TrackUtil.trackEvent(context, pageNum + "011");
                     }
                     TrackUtil.trackEvent(context, pageNum + "012");

@@ -44,7 +44,7 @@ public class AddOwnInvoiceActivity extends AbstractBaseActivity {
                 // Only a non-blank trimmed title is stored, under a key with a per-user prefix.
                 // The caller gets RESULT_OK and no data, so it has to read the title back from
                 // preferences.
-                if (!StringUtils.isEmpty((CharSequence) titleEdit.getText().toString().trim())) {
+                if (!StringUtils.isEmpty(titleEdit.getText().toString().trim())) {
                     PreferenceUtils.putString(HotelStyleUtils.getUserKeyPrefix() + "ownInvoiceStr", titleEdit.getText().toString().trim());      // 存到sp
                     setResult(RESULT_OK);
                     finish();

@@ -242,30 +242,30 @@ public class AddinvoiceActivity extends AbstractBaseActivity implements  TextWat
         }
         String error = null;
 
-        if(StringUtil.isEmpty((CharSequence) title.TaxpayerName) && StringUtil.isEmpty((CharSequence) title.Title)){
+        if(StringUtil.isEmpty(title.TaxpayerName) && StringUtil.isEmpty(title.Title)){
 
             error = LanguageUtils.getString("key.33.32","企业名称不能为空");
-        }else if(StringUtil.isEmpty((CharSequence) title.TaxpayerAddress) && isPrivateInvoice){
+        }else if(StringUtil.isEmpty(title.TaxpayerAddress) && isPrivateInvoice){
 
             error = LanguageUtils.getString("key.33.31","发票信息尚未填写完整");
-        }else if(StringUtil.isEmpty((CharSequence) title.TaxpayerTel) && isPrivateInvoice){
+        }else if(StringUtil.isEmpty(title.TaxpayerTel) && isPrivateInvoice){
 
             error = LanguageUtils.getString("key.33.31","发票信息尚未填写完整");
-        }else if(StringUtil.isEmpty((CharSequence) title.TaxpayerBank) && isPrivateInvoice){
+        }else if(StringUtil.isEmpty(title.TaxpayerBank) && isPrivateInvoice){
 
             error = LanguageUtils.getString("key.33.31","发票信息尚未填写完整");
-        }else if(StringUtil.isEmpty((CharSequence) title.TaxpayerAccount) && isPrivateInvoice){
+        }else if(StringUtil.isEmpty(title.TaxpayerAccount) && isPrivateInvoice){
 
             error = LanguageUtils.getString("key.33.31","发票信息尚未填写完整");
         }
-        if(!StringUtil.isEmpty((CharSequence) error)){
+        if(!StringUtil.isEmpty(error)){
 
             showTipDialog(error);
             return false;
         }
         // Only lengths are checked here, not content. A 16-character number is rejected, while a
         // 20-character number is accepted.
-        if(!StringUtil.isEmpty((CharSequence) title.TaxpayerNo)){
+        if(!StringUtil.isEmpty(title.TaxpayerNo)){
 
             int len = title.TaxpayerNo.length();
             if(len != 15 && len != 18 && len != 20){
@@ -274,7 +274,7 @@ public class AddinvoiceActivity extends AbstractBaseActivity implements  TextWat
                 return false;
             }
         }
-        if(StringUtil.isEmpty((CharSequence) title.TaxpayerNo) && StringUtil.isEmpty((CharSequence) title.UnifiedSocialCreditCode)){
+        if(StringUtil.isEmpty(title.TaxpayerNo) && StringUtil.isEmpty(title.UnifiedSocialCreditCode)){
 
             showTipDialog(LanguageUtils.getString("key.33.33","纳税人识别号和统一社会信用代码两项必须填其中一项"));
             return false;
@@ -602,11 +602,11 @@ public class AddinvoiceActivity extends AbstractBaseActivity implements  TextWat
         try {
             param = new JSONObject();
             if(title != null){
-                if(!StringUtils.isEmpty((CharSequence) title.Tid) ||
-                        !StringUtils.isEmpty((CharSequence) title.tId) ){
+                if(!StringUtils.isEmpty(title.Tid) ||
+                        !StringUtils.isEmpty(title.tId) ){
 
                     url = "/local/guest/ModifyMemberInvoiceInfo/";
-                    if(StringUtils.isEmpty((CharSequence) title.Tid)){
+                    if(StringUtils.isEmpty(title.Tid)){
                         param.put("tid", title.tId);
                     }else{
                         param.put("tid", title.Tid);
@@ -885,7 +885,7 @@ public class AddinvoiceActivity extends AbstractBaseActivity implements  TextWat
                 // The cast assumes the first element is an InvoiceTitle. A blank leading card
                 // among several gets a negative right margin equal to its width plus margin, so
                 // the next card overlaps it.
-                if (i == 0 && datas != null && StringUtils.isEmpty((CharSequence) ((InvoiceTitle) datas.get(i)).TaxpayerName) && datas.size() != 1) {
+                if (i == 0 && datas != null && StringUtils.isEmpty(((InvoiceTitle) datas.get(i)).TaxpayerName) && datas.size() != 1) {
                     // params is one object shared by every child, so a margin set here applies to
                     // all later cards until it is changed again.
                     params.rightMargin = -(itemWidth + margin);
