@@ -279,7 +279,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
      */
     private SpannableStringBuilder buildRequiredHint(String strStar) {
         SpannableStringBuilder spanStar = new SpannableStringBuilder(strStar);
-        if (!StringUtil.isEmpty((CharSequence) strStar)) {
+        if (!StringUtil.isEmpty(strStar)) {
             spanStar.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,R.color.color_e53935)), strStar.length() - 1, strStar.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             spanStar.setSpan(new AbsoluteSizeSpan(10, true), strStar.length() - 1, strStar.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -641,7 +641,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
         if (person == null) return false;
         if (!StringUtil.isEmpty(currentPerson.MultipleInfos)) {
             for (CardCodeNumber number : currentPerson.MultipleInfos) {
-                if (!StringUtil.isEmpty((CharSequence) number.CardType) && !StringUtil.isEmpty((CharSequence) number.CardNo)) {
+                if (!StringUtil.isEmpty(number.CardType) && !StringUtil.isEmpty(number.CardNo)) {
                     if ("".equals(number.CardType)) {
                         person.CardNo = number.CardNo;
                         person.CardTypeName = number.CardTypeName;
@@ -670,7 +670,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
         idType = new CardType();
         if (currentPerson != null) {
             if (fromType == TicketType.PEOPLE_ID_CARD_ONLY) {
-                if ((!StringUtil.isEmpty((CharSequence) currentPerson.CardType) && "".equals(currentPerson.CardType)) || fillCardFromMultiple(currentPerson)) {
+                if ((!StringUtil.isEmpty(currentPerson.CardType) && "".equals(currentPerson.CardType)) || fillCardFromMultiple(currentPerson)) {
                         currentCardCode = currentPerson.CardType;
                         idType.name = currentPerson.CardTypeName;
                         idType.code = currentPerson.CardType;
@@ -684,7 +684,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
                     cardTypeText.setText(idType.name);
 
             } else {
-                if (!StringUtil.isEmpty((CharSequence) currentPerson.CardType)){
+                if (!StringUtil.isEmpty(currentPerson.CardType)){
                     currentCardCode = currentPerson.CardType;
                     idType.name = currentPerson.CardTypeName;
                     idType.code = currentPerson.CardType;
@@ -879,7 +879,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
         List<CardCodeNumber> lstToRemove = new ArrayList();
         if (currentPerson == null || currentPerson.MultipleInfos == null) return true;
         for (CardCodeNumber number : currentPerson.MultipleInfos) {
-            if (!StringUtils.isEmpty((CharSequence) number.CardNo)) {
+            if (!StringUtils.isEmpty(number.CardNo)) {
                 continue;
             }
             if (number.CardType != null && number.CardType.equals(idType.code)) {
@@ -910,12 +910,12 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
             temp.put("Id", number.Id);
             multipleInfos.put(temp);
             if (number.CardType != null && "C01".contains(number.CardType)
-                    && StringUtils.isEmpty((CharSequence) nameEdit.getText().toString().trim())) {
+                    && StringUtils.isEmpty(nameEdit.getText().toString().trim())) {
                 NetworkUtil.showAlert(this, LanguageUtils.getText("key.31.35", ""), LanguageUtils.getText("key.31.47", "请填写中文姓名") + "!");
                 onCardTypeChanged(number);
                 return false;
             } else if (number.CardType != null && "".contains(number.CardType)
-                    && (StringUtils.isEmpty((CharSequence) sumnameEnEdit.getText().toString().trim()) || StringUtils.isEmpty((CharSequence) nameEnEdit.getText().toString().trim()))) {
+                    && (StringUtils.isEmpty(sumnameEnEdit.getText().toString().trim()) || StringUtils.isEmpty(nameEnEdit.getText().toString().trim()))) {
                 NetworkUtil.showAlert(this, LanguageUtils.getText("key.31.35", ""), LanguageUtils.getText("key.31.52", "请填写英文姓名") + "!");
                 onCardTypeChanged(number);
                 return false;
@@ -939,13 +939,13 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
                 NetworkUtil.showAlert(this, LanguageUtils.getText("key.31.35", ""), LanguageUtils.getText("key.31.55", "台湾通行证格式不正确"));
                 onCardTypeChanged(number);
                 return false;
-            } else if ("".equals(number.CardType) && StringUtils.isEmpty((CharSequence) number.CardExpiryDate)) {
+            } else if ("".equals(number.CardType) && StringUtils.isEmpty(number.CardExpiryDate)) {
                 NetworkUtil.showAlert(this, LanguageUtils.getText("key.31.35", ""), LanguageUtils.getText("key.31.24", "请填写证件有效期"));
                 onCardTypeChanged(number);
                 return false;
             }
-            else if(!"C01".equals(number.CardType) && (StringUtils.isEmpty((CharSequence) passengerTypeText.getText().toString())
-                    ||StringUtils.isEmpty((CharSequence) birthdayText.getText().toString())))
+            else if(!"C01".equals(number.CardType) && (StringUtils.isEmpty(passengerTypeText.getText().toString())
+                    ||StringUtils.isEmpty(birthdayText.getText().toString())))
             {
                 NetworkUtil.showAlert(this, LanguageUtils.getText("key.31.35",""), LanguageUtils.getText("key.31.25", "请填写出生日期"));
                 onCardTypeChanged(number);
@@ -977,7 +977,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements TextWatch
 
         if (!exitsCardCode) {
             CardCodeNumber number = currentPerson.build();
-            if (idType != null && !StringUtil.isEmpty((CharSequence) idType.code)) {
+            if (idType != null && !StringUtil.isEmpty(idType.code)) {
                 number.CardType = idType.code;
                 number.CardTypeName = idType.name;
                 number.CardNo = identityEdit.getText().toString().trim();
