@@ -110,7 +110,7 @@ public class SelfCheckOutFragment extends BaseFragment implements View.OnClickLi
                 receiveOrderId = orderSummary.ReceiveOrderID;
                 hotelId = orderSummary.HotelID;
                 requestOutRoomInfo(receiveOrderId, hotelId, guestInfo != null ? guestInfo.idCode : null, null, orderSummary.OrderID);
-                currencyCode = CommonUtil.isEmpty((CharSequence) orderSummary.CurrencyCode) ? getString(R.string.str_rmb) : orderSummary.CurrencyCode;
+                currencyCode = CommonUtil.isEmpty(orderSummary.CurrencyCode) ? getString(R.string.str_rmb) : orderSummary.CurrencyCode;
             }
             loadingView.setOnHandlerListener(new LoadHandler(activity) {
 
@@ -201,10 +201,10 @@ public class SelfCheckOutFragment extends BaseFragment implements View.OnClickLi
     private String filterInvoiceTitle(int type, String title) {
         if (type == 0)
         {
-            title = CommonUtil.isEmpty((CharSequence) title) ? "" : title;
+            title = CommonUtil.isEmpty(title) ? "" : title;
         } else if (type == 1)
         {
-            title = CommonUtil.isEmpty((CharSequence) title) ? "" : title;
+            title = CommonUtil.isEmpty(title) ? "" : title;
         } else {
             title = "";
         }

@@ -721,7 +721,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
 
             case R.id.btnForgetPassword: //找回密码
                 TrackUtil.trackClick(activity, pageNumStr + "003");
-                if (AppEntity.GetInstance() != null && !StringUtil.isEmpty((CharSequence) AppEntity.GetInstance().ForgetPasswordUrl)) {
+                if (AppEntity.GetInstance() != null && !StringUtil.isEmpty(AppEntity.GetInstance().ForgetPasswordUrl)) {
                     UrlRouter.openWebView(getActivity(), MemberCenterWebViewActivity.defaultWebKind, AppEntity.GetInstance().ForgetPasswordUrl, "\u5fd8\u8bb0\u5bc6\u7801", pageNumStr);
                 } else {
                     Intent forgetPwdIntent = new Intent(activity, RegisterFragmentActivity.class);
@@ -808,7 +808,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
         TrackUtil.trackClick(activity, pageNumStr + "001");
         Intent registerIntent = new Intent(activity, RegisterFragmentActivity.class);
 
-        if (!StringUtil.isBlank((CharSequence) phoneView.getText().toString().trim())) {
+        if (!StringUtil.isBlank(phoneView.getText().toString().trim())) {
             registerIntent.putExtra("loginMobile", phoneView.getText().toString().trim());
         }
         registerIntent.putExtra("mobilePlace", phoneView.getPhoneCode());
@@ -1110,7 +1110,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
         if (requestCode == 7) {
             //手机验证码发送失败，重置验证时间
             resetCountdown();
-            if (!StringUtil.isEmpty((CharSequence) msg)) {
+            if (!StringUtil.isEmpty(msg)) {
                 ToastUtil.show(activity, msg);
             }
         }
@@ -1284,11 +1284,11 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
                 onLoginResult(2);
             }
             String mobileNo = data.getExtras().getString("mobile");
-            if (!StringUtil.isEmpty((CharSequence) mobileNo)) {
+            if (!StringUtil.isEmpty(mobileNo)) {
                 phoneView.setText(mobileNo);
             }
             String mobilePlace = data.getExtras().getString("mobilePlace");
-            if (!StringUtil.isEmpty((CharSequence) mobilePlace)) {
+            if (!StringUtil.isEmpty(mobilePlace)) {
                 phoneView.setPhoneCode(mobilePlace);
             }
 
@@ -1324,7 +1324,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
 
             if (data.getExtras().getBoolean("ChangePassword")) {
                 String mobile = data.getExtras().getString("mobile");
-                if (!StringUtil.isEmpty((CharSequence) mobile)) {
+                if (!StringUtil.isEmpty(mobile)) {
                     phoneView.setText(mobile);
                 }
             }
