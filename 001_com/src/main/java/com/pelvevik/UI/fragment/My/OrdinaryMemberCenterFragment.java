@@ -671,18 +671,18 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                     break;
                 case R.id.btnSet: //设置
                     CommonUtils.trackEvent(activity, "我", "设置", CommonUtils.getEventLabel(), 0);
-                    Intent intent6 = new Intent(activity, SetInfoActivity.class);
+                    Intent settingsIntent = new Intent(activity, SetInfoActivity.class);
                     // This uses 125, not settingsRequestCode (25), so returning from settings
                     // while logged in matches no case in onActivityResult and triggers no refresh.
-                    startActivityForResult(intent6, 125);
+                    startActivityForResult(settingsIntent, 125);
                     activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                     break;
 
                 case R.id.user_Icn: //用户头像
 					CommonUtils.trackEvent(activity, "ui_action", "button_press", "个人中心-我是会员", 0);
-                    Intent intent100 = new Intent(activity, EditPersonActivity.class);
-                    intent100.putExtra(EditPersonActivity.guestInfoExtraKey, guestDetail);
-                    startActivityForResult(intent100, avatarRequestCode);
+                    Intent avatarIntent = new Intent(activity, EditPersonActivity.class);
+                    avatarIntent.putExtra(EditPersonActivity.guestInfoExtraKey, guestDetail);
+                    startActivityForResult(avatarIntent, avatarRequestCode);
                     activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                     break;
                 case R.id.icon_letter: //消息
@@ -713,9 +713,9 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                     break;
                 case R.id.pager_layout: //编辑资料
 					CommonUtils.trackEvent(activity, "ui_action", "button_press", "个人中心-我是会员", 0);
-                    Intent intent10 = new Intent(activity, EditPersonActivity.class);
-                    intent10.putExtra(EditPersonActivity.guestInfoExtraKey, guestDetail);
-                    startActivityForResult(intent10, avatarRequestCode);
+                    Intent editProfileIntent = new Intent(activity, EditPersonActivity.class);
+                    editProfileIntent.putExtra(EditPersonActivity.guestInfoExtraKey, guestDetail);
+                    startActivityForResult(editProfileIntent, avatarRequestCode);
                     activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                     break;
                 case R.id.btnairTicket: //电子机票
@@ -754,8 +754,8 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
             }
         } else if (v.getId() == R.id.btnSet) {
 			CommonUtils.trackEvent(activity, "ui_action", "button_press", "个人中心-设置", 0);
-            Intent intent6 = new Intent(activity, SetInfoActivity.class);
-            startActivityForResult(intent6, settingsRequestCode);
+            Intent settingsIntent = new Intent(activity, SetInfoActivity.class);
+            startActivityForResult(settingsIntent, settingsRequestCode);
         } else if (v.getId() == R.id.btnPayment) {
             CommonUtils.trackEvent(activity, "我", "我的付款码", CommonUtils.getEventLabel(), 0);
             LoginFragment.newInstance(1, new LoginCallback() {
@@ -906,32 +906,32 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
         }
         CommonUtils.trackEvent(activity, source, title, GuestInfo.GetInstance() != null ? GuestInfo.GetInstance().MemberID : "", 0);
         if (AppEntity.GetInstance(activity) != null && !TextUtils.isEmpty(url)) {
-            Intent t;
-            Bundle b1;
+            Intent intent;
+            Bundle bundle;
             // When needLogin is true and the user is logged out, nothing opens and no message is
             // shown.
             if (!needLogin) {
-                t = new Intent(activity, MemberCenterWebViewActivity.class);
-                b1 = new Bundle();
-                b1.putInt("FragmentKind", fragmentKind);
-                b1.putString("URL", url);
-                b1.putString("title", title);
-                b1.putBoolean(MemberCenterWebViewActivity.EXTRA_NEED_LOGIN,isHideShare);
-                b1.putBoolean(MemberCenterWebViewActivity.EXTRA_HIDE_SHARE, isHideShare);
-                b1.putSerializable("map", (Serializable) CommonUtils.getParamMap(activity));
-                t.putExtras(b1);
-                activity.startActivity(t);
+                intent = new Intent(activity, MemberCenterWebViewActivity.class);
+                bundle = new Bundle();
+                bundle.putInt("FragmentKind", fragmentKind);
+                bundle.putString("URL", url);
+                bundle.putString("title", title);
+                bundle.putBoolean(MemberCenterWebViewActivity.EXTRA_NEED_LOGIN,isHideShare);
+                bundle.putBoolean(MemberCenterWebViewActivity.EXTRA_HIDE_SHARE, isHideShare);
+                bundle.putSerializable("map", (Serializable) CommonUtils.getParamMap(activity));
+                intent.putExtras(bundle);
+                activity.startActivity(intent);
             } else if (CommonUtils.isLogin()) {
-                t = new Intent(activity, MemberCenterWebViewActivity.class);
-                b1 = new Bundle();
-                b1.putInt("FragmentKind", fragmentKind);
-                b1.putString("URL", url);
-                b1.putString("title", title);
-                b1.putSerializable("map", (Serializable) CommonUtils.getParamMap(activity));
-                b1.putBoolean(MemberCenterWebViewActivity.EXTRA_NEED_LOGIN,isHideShare);
-                b1.putBoolean(MemberCenterWebViewActivity.EXTRA_HIDE_SHARE,isHideShare);
-                t.putExtras(b1);
-                activity.startActivity(t);
+                intent = new Intent(activity, MemberCenterWebViewActivity.class);
+                bundle = new Bundle();
+                bundle.putInt("FragmentKind", fragmentKind);
+                bundle.putString("URL", url);
+                bundle.putString("title", title);
+                bundle.putSerializable("map", (Serializable) CommonUtils.getParamMap(activity));
+                bundle.putBoolean(MemberCenterWebViewActivity.EXTRA_NEED_LOGIN,isHideShare);
+                bundle.putBoolean(MemberCenterWebViewActivity.EXTRA_HIDE_SHARE,isHideShare);
+                intent.putExtras(bundle);
+                activity.startActivity(intent);
             }
         } else {
             DialogUtils.show(activity, "跳转链接为空");
