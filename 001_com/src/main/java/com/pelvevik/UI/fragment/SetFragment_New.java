@@ -64,7 +64,6 @@ import com.almenex.profile.accountlogout.AccountLogoutActivity;
 import com.welmevia.ImManager;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class SetFragment_New extends BaseFragment implements android.view.View.OnClickListener, CompoundButton.OnCheckedChangeListener, LogoutListener {
@@ -553,7 +552,7 @@ public class SetFragment_New extends BaseFragment implements android.view.View.O
         bundle.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
         bundle.putString("URL", url);
         bundle.putString("title", title);
-        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(activity));
+        bundle.putSerializable("map", AppUtils.getParamMap(activity));
         bundle.putString("prePageNumStr", pageNumStr);
         intent.putExtras(bundle);
         activity.startActivity(intent);
@@ -576,7 +575,7 @@ public class SetFragment_New extends BaseFragment implements android.view.View.O
             bundle.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
             bundle.putString("URL", AppEntity.GetInstance(activity).feedbackOnline);
             bundle.putString("title", "在线反馈");
-            bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(activity));
+            bundle.putSerializable("map", AppUtils.getParamMap(activity));
             bundle.putString("prePageNumStr", pageNumStr);
             intent.putExtras(bundle);
             activity.startActivity(intent);

@@ -61,7 +61,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -781,7 +780,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
             b.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
             b.putString("URL", AppEntity.GetInstance(activity).recommendFriendUrl);
             b.putString("title", "好友推荐");
-            b.putSerializable("map", (Serializable) CommonUtils.getParamMap(activity));
+            b.putSerializable("map", CommonUtils.getParamMap(activity));
             intent.putExtras(b);
             activity.startActivity(intent);
         }
@@ -918,7 +917,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                 bundle.putString("title", title);
                 bundle.putBoolean(MemberCenterWebViewActivity.EXTRA_NEED_LOGIN,isHideShare);
                 bundle.putBoolean(MemberCenterWebViewActivity.EXTRA_HIDE_SHARE, isHideShare);
-                bundle.putSerializable("map", (Serializable) CommonUtils.getParamMap(activity));
+                bundle.putSerializable("map", CommonUtils.getParamMap(activity));
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
             } else if (CommonUtils.isLogin()) {
@@ -927,7 +926,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
                 bundle.putInt("FragmentKind", fragmentKind);
                 bundle.putString("URL", url);
                 bundle.putString("title", title);
-                bundle.putSerializable("map", (Serializable) CommonUtils.getParamMap(activity));
+                bundle.putSerializable("map", CommonUtils.getParamMap(activity));
                 bundle.putBoolean(MemberCenterWebViewActivity.EXTRA_NEED_LOGIN,isHideShare);
                 bundle.putBoolean(MemberCenterWebViewActivity.EXTRA_HIDE_SHARE,isHideShare);
                 intent.putExtras(bundle);
