@@ -347,11 +347,11 @@ public class SetFragment_New extends BaseFragment implements android.view.View.O
                 TrackUtil.trackClick(activity, pageNumStr + "003");
                 // Opens the store page for this package; resolveActivity guards against devices
                 // with no market app, which would otherwise make startActivity throw.
-                String str = "market://details?id=" + activity.getPackageName();
-                Intent localIntent1 = new Intent("android.intent.action.VIEW");
-                localIntent1.setData(Uri.parse(str));
-                if (localIntent1.resolveActivity(activity.getPackageManager()) != null) {
-                    startActivity(localIntent1);
+                String marketUrl = "market://details?id=" + activity.getPackageName();
+                Intent marketIntent = new Intent("android.intent.action.VIEW");
+                marketIntent.setData(Uri.parse(marketUrl));
+                if (marketIntent.resolveActivity(activity.getPackageManager()) != null) {
+                    startActivity(marketIntent);
                     activity.overridePendingTransition(R.anim.activity_in,
                             R.anim.activity_out);
                 } else {
