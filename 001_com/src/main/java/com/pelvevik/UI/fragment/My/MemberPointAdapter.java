@@ -29,8 +29,8 @@ public class MemberPointAdapter extends BaseAdapter {
 	
 	private List<MemberPointDetail> list = null;
 	LayoutInflater inflater;
-	private String format;
-	private String format1;
+	private String plusFormat;
+	private String minusFormat;
 	private Context context;
 	
 	public class ViewHolder {
@@ -54,9 +54,9 @@ public class MemberPointAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		// Both format strings are read once here so getView does not look up resources for every
 		// row.
-		this.format = context.getResources().getString(
+		this.plusFormat = context.getResources().getString(
 				R.string.MSG_BOOKING_0122);
-		this.format1 = context.getResources().getString(
+		this.minusFormat = context.getResources().getString(
 				R.string.MSG_BOOKING_0124);
 		
 		this.context = context;
@@ -128,11 +128,11 @@ public class MemberPointAdapter extends BaseAdapter {
 		if (m.pointFlag==1) {
 			holder.integral.setTextColor(context
 						.getResources().getColor(R.color.green));
-			holder.integral.setText(String.format(format, (int)m.amount));
+			holder.integral.setText(String.format(plusFormat, (int)m.amount));
 		} else {
 			holder.integral.setTextColor(context
 						.getResources().getColor(R.color.color_d72805));
-			holder.integral.setText(String.format(format1, (int)m.amount));
+			holder.integral.setText(String.format(minusFormat, (int)m.amount));
 		}
 		// Visibility is reset before the check because the row may be recycled from one that
 		// showed the frozen marker.
