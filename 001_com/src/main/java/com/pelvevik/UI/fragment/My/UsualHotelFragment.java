@@ -156,9 +156,9 @@ public class UsualHotelFragment extends BaseFragment {
 
 										@Override
 										@Instrumented
-										public void onClick(DialogInterface paramDialogInterface,
-												int paramInt) {
-											VdsAgent.onClick(this, paramDialogInterface, paramInt);
+										public void onClick(DialogInterface dialog,
+												int which) {
+											VdsAgent.onClick(this, dialog, which);
 
 											if (listener != null) {
 												if (list != null) {
