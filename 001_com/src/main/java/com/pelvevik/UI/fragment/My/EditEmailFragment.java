@@ -127,11 +127,11 @@ public class EditEmailFragment extends BaseFragment implements TextWatcher, View
     }
 
     @Override
-    public boolean onResponseSuccess(ResponseResult obj, int actionId) {
+    public boolean onResponseSuccess(ResponseResult result, int actionId) {
         if (dialog != null) {
             dialog.dismiss();
         }
-        if (obj.isSuccess()) {
+        if (result.isSuccess()) {
             if(listener!=null){
                 listener.onEmailChanged(newEmail);
             }
@@ -139,9 +139,9 @@ public class EditEmailFragment extends BaseFragment implements TextWatcher, View
                 guestInfo.Email = newEmail;
             }
         }
-        DialogUtil.show(activity, obj.getMessage());
+        DialogUtil.show(activity, result.getMessage());
         getFragmentManager().popBackStackImmediate();
-        return super.onResponseSuccess(obj, actionId);
+        return super.onResponseSuccess(result, actionId);
     }
 
     @Override
