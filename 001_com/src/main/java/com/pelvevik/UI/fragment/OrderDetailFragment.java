@@ -1343,15 +1343,15 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         // Every button needs orderInfo. Taps made before the detail request returns are ignored.
-        if (!paramView.isEnabled() || orderInfo == null)
+        if (!v.isEnabled() || orderInfo == null)
         {
             return;
         }
 
-        switch (paramView.getId())
+        switch (v.getId())
         {
             case R.id.imgSamsung:
                 if (NetworkUtil.isAppInstalled(activity, "com.sec.android.wallet"))  // 已安装三星钱包
