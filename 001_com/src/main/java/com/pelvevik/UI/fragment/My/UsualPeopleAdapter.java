@@ -175,16 +175,16 @@ public class UsualPeopleAdapter extends BaseAdapter {
 	private String getCardTypeStr(List<CardCodeNumber> cardNumberList){
 		StringBuffer cardnumberStr = new StringBuffer();
 		int i = 0;
-		for (CardCodeNumber cardCodeNumber1 : cardNumberList) {
+		for (CardCodeNumber cardCodeNumber : cardNumberList) {
 			// Entries without a type name are skipped and not counted. An entry with a type name
 			// but a null CardType still counts toward the two, even though no line is written for
 			// it.
 			if(i < 2) {
-				if (cardCodeNumber1 == null || cardCodeNumber1.CardTypeName == null) {
+				if (cardCodeNumber == null || cardCodeNumber.CardTypeName == null) {
 					continue;
 				}
-				if(cardCodeNumber1.CardType != null){
-					cardnumberStr.append(cardCodeNumber1.CardTypeName+"    "+HotelStyleUtils.mask(3,cardCodeNumber1.CardNo)+ "\n");
+				if(cardCodeNumber.CardType != null){
+					cardnumberStr.append(cardCodeNumber.CardTypeName+"    "+HotelStyleUtils.mask(3,cardCodeNumber.CardNo)+ "\n");
 				}
 				i++;
 			}
