@@ -1,5 +1,6 @@
 package com.pelvevik.UI.fragment.My;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -471,8 +472,7 @@ public class RevisePhoneNumberCodeFragment extends BaseFragment implements View.
         }
 
         intent.putExtra("newPhoneNumber", newPhoneNumber);
-        // -1 is Activity.RESULT_OK.
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
 
     }
