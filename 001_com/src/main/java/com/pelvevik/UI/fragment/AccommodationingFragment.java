@@ -1075,7 +1075,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
                 }
             }
         } else {
-            ToastUtil.show((Context) activity, response.getMessage());
+            ToastUtil.show(activity, response.getMessage());
         }
 
         return false;

@@ -1801,7 +1801,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         {
             // On a failed response only the server message is shown. The page keeps whatever it
             // showed before.
-            ToastUtil.show((Context) activity, response.getMessage());
+            ToastUtil.show(activity, response.getMessage());
         }
 
         return super.onResponseSuccess(response, requestKind);

@@ -1,6 +1,5 @@
 package com.pelvevik.UI.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -239,7 +238,7 @@ public class OrderHistoryListFragment extends BaseFragment implements PullLoadLi
 			}
 		} else {
 			// A failed response shows the server's message. The method returns true either way.
-			ToastUtil.show((Context) activity, response.getMessage());
+			ToastUtil.show(activity, response.getMessage());
 		}	
 		
 		return true;

@@ -2,7 +2,6 @@ package com.pelvevik.UI.fragment;
 
 import com.pelvevik.Common.ToastUtil;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -345,7 +344,7 @@ public class OrderListFragment extends BaseFragment implements android.view.View
 					break;
 			}
 		}else{
-			ToastUtil.show((Context) activity, response.getMessage());
+			ToastUtil.show(activity, response.getMessage());
 		}
 		return true;
 	}
