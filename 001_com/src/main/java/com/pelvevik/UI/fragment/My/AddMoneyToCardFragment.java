@@ -1,6 +1,5 @@
 package com.pelvevik.UI.fragment.My;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -160,7 +159,7 @@ public class AddMoneyToCardFragment extends BaseFragment implements View.OnClick
 		// Registered here on every view creation; the receiver opens the invoice once a WeChat
 		// payment result is broadcast.
 		activity.registerReceiver(wxResponseReceiver, filter);
-		wxApi=OAuthApiFactory.createWxApi((Context) activity);
+		wxApi=OAuthApiFactory.createWxApi(activity);
 	}
 	
 	/**

@@ -2,7 +2,6 @@ package com.pelvevik.UI.fragment.My;
 import com.pelvevik.Common.ToastUtil;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +164,7 @@ public class CardCreditFragment extends BaseFragment implements PullLoadListener
 			}
 		}
 		else{
-			ToastUtil.show((Context) activity,response.getMessage());
+			ToastUtil.show(activity,response.getMessage());
 		}		
 		return super.onResponseSuccess(response, req);
 	}
