@@ -292,7 +292,7 @@ public class FeedbackFragment extends BaseFragment {
 				holder = (ReplyViewHolder) convertView.getTag();
 			}
 
-			Reply reply = (Reply) conversation.getReplyList().get(position);
+			Reply reply = conversation.getReplyList().get(position);
 			RelativeLayout.LayoutParams tv_people_aboutuiParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// Developer replies are drawn on the left with a prefix, and the user's own replies on

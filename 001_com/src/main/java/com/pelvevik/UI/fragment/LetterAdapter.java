@@ -86,7 +86,7 @@ public class LetterAdapter extends BaseAdapter
 			holder.dateText.setTag(position);
 			holder.newTag.setTag(position);
 
-			Letter letter = (Letter) letter_list.get(position);
+			Letter letter = letter_list.get(position);
 			boolean isRead = letter.IsRead;
 
 			holder.titleText.setText(letter.Title);

@@ -139,7 +139,7 @@ public class LetterFragment extends BaseFragment
 				{
 					// Rows exist only after showLetters stored a non-empty list, so letters is set
 					// whenever a row can be clicked.
-					Letter letter = (Letter) letters.get(position);
+					Letter letter = letters.get(position);
 					if (letter != null)
 					{
 						PromotionDetailActivity.start(activity, letter);
