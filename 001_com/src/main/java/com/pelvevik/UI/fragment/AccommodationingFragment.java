@@ -973,7 +973,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
         if (!(loadingDialog instanceof Dialog)) {
             loadingDialog.show();
         } else {
-            VdsAgent.showDialog((Dialog) loadingDialog);
+            VdsAgent.showDialog(loadingDialog);
         }
         try {
             JSONObject request = new JSONObject();
@@ -1000,7 +1000,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
                     if (!(loadingDialog instanceof Dialog)) {
                         loadingDialog.show();
                     } else {
-                        VdsAgent.showDialog((Dialog) loadingDialog);
+                        VdsAgent.showDialog(loadingDialog);
                     }
                 }
                 break;
@@ -1120,7 +1120,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
         if (!(loadingDialog instanceof Dialog)) {
             loadingDialog.show();
         } else {
-            VdsAgent.showDialog((Dialog) loadingDialog);
+            VdsAgent.showDialog(loadingDialog);
         }
 
         try {

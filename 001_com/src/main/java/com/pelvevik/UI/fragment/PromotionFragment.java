@@ -127,7 +127,7 @@ public class  PromotionFragment extends BaseFragment implements View.OnClickList
 		if (!(dialog instanceof Dialog)) {
 			dialog.show();
 		} else {
-			VdsAgent.showDialog((Dialog) dialog);
+			VdsAgent.showDialog(dialog);
 		}
 		
 		listView.measure(0, 0);
@@ -437,7 +437,7 @@ public class  PromotionFragment extends BaseFragment implements View.OnClickList
 					if (!(dialog instanceof Dialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((Dialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 				}
 			}
