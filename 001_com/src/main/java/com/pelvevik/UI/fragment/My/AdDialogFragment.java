@@ -263,7 +263,7 @@ public class AdDialogFragment extends BaseDialogFragment implements View.OnClick
             if (!(dialog instanceof Dialog)) {
                 dialog.show();
             } else {
-                VdsAgent.showDialog((Dialog) dialog);
+                VdsAgent.showDialog(dialog);
             }
 
         }

@@ -81,7 +81,7 @@ public class HotelCommentDetailFragment extends BaseFragment implements PullLoad
         }
         else
         {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
         try
         {

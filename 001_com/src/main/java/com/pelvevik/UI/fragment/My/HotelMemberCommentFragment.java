@@ -189,7 +189,7 @@ public class HotelMemberCommentFragment extends BaseFragment implements AdapterV
         }
         else
         {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
         AppLogger.log("yy", "刷新我的点评列表......");
         try

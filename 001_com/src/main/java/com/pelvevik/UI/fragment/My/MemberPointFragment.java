@@ -129,7 +129,7 @@ public class MemberPointFragment extends BaseFragment
         }
         else
         {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
         
         try

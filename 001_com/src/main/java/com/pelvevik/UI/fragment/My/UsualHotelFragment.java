@@ -313,7 +313,7 @@ public class UsualHotelFragment extends BaseFragment {
 			if (!(dialog instanceof Dialog)) {
 				dialog.show();
 			} else {
-				VdsAgent.showDialog((Dialog) dialog);
+				VdsAgent.showDialog(dialog);
 			}
 		}
 
