@@ -192,7 +192,7 @@ public class MyBankCardFragment extends BaseFragment implements View.OnClickList
         }
 
         // status 2: the item has been slid open
-        if (status == 2) {
+        if (status == SlideView.SLIDE_STATUS_ON) {
             mLastSlideViewWithStatusOn = (SlideView) view;
         }
     }

@@ -564,7 +564,7 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
         }
 
         //状态 2 表示滑动打开
-        if (status == 2) {
+        if (status == SlideView.SLIDE_STATUS_ON) {
             mLastSlideViewWithStatusOn = (SlideView) view;
         }
     }
