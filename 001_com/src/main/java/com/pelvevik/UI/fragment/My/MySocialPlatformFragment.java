@@ -188,14 +188,14 @@ public class MySocialPlatformFragment
           this.lock.lock();
           for (ThirdParty thirdParty : thirdPartyResponse.getThirdParties())
           {
-            String str = thirdParty.Source.toLowerCase();
-            if (str.equals(OAuthApiFactory.ThirdPartyType.Alipay.toString().toLowerCase())) {
+            String source = thirdParty.Source.toLowerCase();
+            if (source.equals(OAuthApiFactory.ThirdPartyType.Alipay.toString().toLowerCase())) {
               this.btnAlipay.setChecked(true);
-            } else if (str.equals(OAuthApiFactory.ThirdPartyType.QQ.toString().toLowerCase())) {
+            } else if (source.equals(OAuthApiFactory.ThirdPartyType.QQ.toString().toLowerCase())) {
               this.btnQQ.setChecked(true);
-            } else if (str.equals(OAuthApiFactory.ThirdPartyType.Weibo.toString().toLowerCase())) {
+            } else if (source.equals(OAuthApiFactory.ThirdPartyType.Weibo.toString().toLowerCase())) {
               this.btnSina.setChecked(true);
-            } else if ((str.equals(OAuthApiFactory.ThirdPartyType.Weixin.toString().toLowerCase())) || ("weixin".equals(str))) {
+            } else if ((source.equals(OAuthApiFactory.ThirdPartyType.Weixin.toString().toLowerCase())) || ("weixin".equals(source))) {
               this.btnWeixin.setChecked(true);
             }
           }
@@ -311,11 +311,11 @@ public class MySocialPlatformFragment
             if (msg.what == 1)
             {
               AlipayResult authResult = new AlipayResult((Map)msg.obj, true);
-              String str = LanguageUtils.getText("key.41.13", "授权成功");
+              String message = LanguageUtils.getText("key.41.13", "授权成功");
               if ((!TextUtils.equals(authResult.getResultStatus(), "9000")) || (!TextUtils.equals(authResult.getResultCode(), "200"))) {
-                str = LanguageUtils.getText("key.41.10", "授权失败");
+                message = LanguageUtils.getText("key.41.10", "授权失败");
               }
-              ToastUtil.show(MySocialPlatformFragment.this.activity, str);
+              ToastUtil.show(MySocialPlatformFragment.this.activity, message);
               if (!TextUtils.isEmpty(authResult.getAuthCode()))
               {
                 MySocialPlatformFragment.this.Bind(OAuthApiFactory.ThirdPartyType.Alipay, null, authResult.getAuthCode());
