@@ -198,8 +198,8 @@ public class RegisterCodeFragment extends BaseFragment implements View.OnClickLi
         // An empty number shows an empty placeholder instead of going through formatPhone.
         String mobileText = StringUtil.isEmpty(mobileNumber) ? "" : HotelStyleUtils.formatPhone(mobileNumber, mobilePlace);
         // 显示手机号
-        String str = LanguageUtils.format("key.1.97", "{phonenumber}", mobileText, "验证码已发送至{phonenumber}");
-        phoneText.setText(str);
+        String codeSentText = LanguageUtils.format("key.1.97", "{phonenumber}", mobileText, "验证码已发送至{phonenumber}");
+        phoneText.setText(codeSentText);
 
         codeInput.addTextChangedListener(textWatcher);
         codeInput.requestFocus();
