@@ -1,4 +1,4 @@
-package com.almenex.home.HomeView;
+package com.almenex.home.homeview;
 
 import android.content.Context;
 import android.view.LayoutInflater;
