@@ -68,7 +68,7 @@ public class CVAlmenexService extends LinearLayout {
                 }
                 ServiceEntity serviceEntity = almenexService.get(position);
                 // Only entries with a non-empty H5Url are navigable; others are shown but inert.
-                if (!StringUtil.isEmpty((CharSequence) serviceEntity.H5Url)){
+                if (!StringUtil.isEmpty(serviceEntity.H5Url)){
                     gotoWebView(context, MemberCenterWebViewActivity.defaultWebKind, serviceEntity.H5Url, serviceEntity.FacilityName, "华掌柜服务");
                 }
             }
@@ -102,7 +102,7 @@ public class CVAlmenexService extends LinearLayout {
 
 
     private void gotoWebView(Context context, int webKind, String url, String title1, String title2) {
-        if (StringUtil.isEmpty((CharSequence) url))
+        if (StringUtil.isEmpty(url))
             return;
         Intent i = new Intent(context, MemberCenterWebViewActivity.class);
         Bundle b = new Bundle();

@@ -161,7 +161,7 @@ public class CVBottomTagView extends LinearLayout {
         // an earlier call from showing.
         bottomTipTagLeftIV.setVisibility(GONE);
         showLeftIcon = false;
-        if (!StringUtil.isEmpty((CharSequence) iconUrl)) {
+        if (!StringUtil.isEmpty(iconUrl)) {
             if (!NetworkUtil.isImageLoadDisabled(ctx)) {
                 Glide.with(ctx).asBitmap().load(iconUrl).dontTransform().dontAnimate().into(target);
 
@@ -281,7 +281,7 @@ public class CVBottomTagView extends LinearLayout {
 
     public void recordFillmemberInfoTag() {
         //记录是否要填写会员信息
-        if (isMemberInfoTag && GuestInfo.GetInstance() != null && !StringUtil.isEmpty((CharSequence) GuestInfo.GetInstance().MemberID)) {
+        if (isMemberInfoTag && GuestInfo.GetInstance() != null && !StringUtil.isEmpty(GuestInfo.GetInstance().MemberID)) {
             // The flag is stored once per member ID and only for the member-info tip, so its
             // dismissal is remembered per account.
             boolean isFillMemberInfos = PreferenceUtils.getBoolean("fillMemberInfos" + GuestInfo.GetInstance().MemberID, false);

@@ -68,7 +68,7 @@ public class CVPrivateServiceRecommendView extends LinearLayout {
                 }
                 CustomServiceItem privateService = customService.List.get(position);
                 // Null items and items without Linkurl are skipped silently.
-                if (privateService != null && !StringUtil.isEmpty((CharSequence) privateService.Linkurl)) {
+                if (privateService != null && !StringUtil.isEmpty(privateService.Linkurl)) {
                     gotoWebView(MemberCenterWebViewActivity.defaultWebKind, privateService.Linkurl, "酒店百宝箱");
                 }
             }
@@ -78,7 +78,7 @@ public class CVPrivateServiceRecommendView extends LinearLayout {
             public void onClick(View v) {
                 // The click event is tracked even when there is no MoreLink to open.
                 TrackUtil.onEvent(context, eventId);
-                if (customService == null || StringUtil.isEmpty((CharSequence) customService.MoreLink)) {
+                if (customService == null || StringUtil.isEmpty(customService.MoreLink)) {
                     return;
                 }
                 // An empty title is passed for the "more" page.
@@ -103,7 +103,7 @@ public class CVPrivateServiceRecommendView extends LinearLayout {
     private void gotoWebView(int webKind, String url, String title) {
         // Tracking runs before the URL check, so empty URLs are also recorded.
         TrackUtil.onEventWithLabel(context, "百宝箱", url);
-        if (StringUtil.isEmpty((CharSequence) url))
+        if (StringUtil.isEmpty(url))
             return;
         Intent intent = new Intent(context, MemberCenterWebViewActivity.class);
         Bundle b = new Bundle();

@@ -200,7 +200,7 @@ public class PrivacyPopup implements RequestCallback, LogoutListener {
     public void OnLogOutSuccess(int actionCode) {
         RequestInfo requestInfo = new RequestInfo(-100, "/local/guest/Logout/", null, new ResponseResult(), this, true);
         RequestSender.send(activity, requestInfo);
-        if (!StringUtil.isEmpty((CharSequence) PreferenceUtils.getString("jpush_userid", ""))) {
+        if (!StringUtil.isEmpty(PreferenceUtils.getString("jpush_userid", ""))) {
             PreferenceUtils.putString("jpush_userid", "");
         }
 

@@ -112,7 +112,7 @@ public class CVAlmenexServiceAdapter extends BaseAdapter {
         }
         // An empty title marks a padding cell, which hides the icon and title and shows only the
         // ready view.
-        if (!StringUtil.isEmpty((CharSequence) serviceEntity.FacilityName)) {
+        if (!StringUtil.isEmpty(serviceEntity.FacilityName)) {
             viewHolder.titleView.setText(serviceEntity.FacilityName);
         } else {
             viewHolder.titleView.setVisibility(View.GONE);

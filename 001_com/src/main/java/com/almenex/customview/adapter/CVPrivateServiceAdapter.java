@@ -96,7 +96,7 @@ public class CVPrivateServiceAdapter extends BaseAdapter {
 
         // With no URL or an unusable context, the image falls back to a transparent drawable so
         // that recycled cells do not show a stale picture.
-        if (this.context != null && !NetworkUtil.isActivityFinishing(context) && !StringUtil.isEmpty((CharSequence) serviceItem.LargeImgUrl)) {
+        if (this.context != null && !NetworkUtil.isActivityFinishing(context) && !StringUtil.isEmpty(serviceItem.LargeImgUrl)) {
             Glide.with(this.context)
                     .load(serviceItem.LargeImgUrl)
                     .override(WIDTH_SIZE, HEIGHT_SIZE)

@@ -54,14 +54,14 @@ public class DialogLeftMessageView extends LinearLayout {
 		titleTv = ((TextView) findViewById(R.id.left_message_dialog_title_tv_id));
 		messageTv = ((TextView) findViewById(R.id.left_message_dialog_message_tv_id));
 
-		if (StringUtils.isEmpty((CharSequence) title)) {
+		if (StringUtils.isEmpty(title)) {
 			titleTv.setVisibility(GONE);
 		} else {
 			titleTv.setVisibility(VISIBLE);
 			titleTv.setText(title);
 		}
 
-		if (StringUtils.isEmpty((CharSequence) message)) {
+		if (StringUtils.isEmpty(message)) {
 			messageTv.setVisibility(GONE);
 		} else {
 			messageTv.setVisibility(VISIBLE);

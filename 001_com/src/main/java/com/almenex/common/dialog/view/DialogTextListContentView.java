@@ -57,7 +57,7 @@ public class DialogTextListContentView extends LinearLayout {
      */
     public void setTitle(final String title) {
         // A null or empty title hides the title row instead of leaving a blank line.
-        if (StringUtils.isEmpty((CharSequence) title)) {
+        if (StringUtils.isEmpty(title)) {
             titleTv.setVisibility(GONE);
         } else {
             titleTv.setVisibility(VISIBLE);
