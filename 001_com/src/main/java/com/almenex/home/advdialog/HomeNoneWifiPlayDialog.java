@@ -106,7 +106,7 @@ public class HomeNoneWifiPlayDialog extends BaseFullDialogFragment {
      */
     public void fetchFileSize(Context context, String u) {
         url = u;
-        if (NetworkUtils.isNetworkAvailable(context) && !StringUtil.isEmpty((CharSequence) url)) {
+        if (NetworkUtils.isNetworkAvailable(context) && !StringUtil.isEmpty(url)) {
             // 已缓存或正在请求中则不再重复请求
             if (fileSizeCache.get(url) != null || isUrlPending(u)) {
                 return;
@@ -169,7 +169,7 @@ public class HomeNoneWifiPlayDialog extends BaseFullDialogFragment {
      * Returns false for an empty URL, so it never counts as pending.
      */
     private boolean isUrlPending(String u) {
-        if (StringUtil.isEmpty((CharSequence) u)) {
+        if (StringUtil.isEmpty(u)) {
             return false;
         }
         for (int i = 0; i < pendingUrls.size(); i++) {

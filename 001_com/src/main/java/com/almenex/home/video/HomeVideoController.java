@@ -92,7 +92,7 @@ public class HomeVideoController extends PlayerController {
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
             return;
         }
-        if (StringUtil.isEmpty((CharSequence) imgUrl)) {
+        if (StringUtil.isEmpty(imgUrl)) {
             imgLoadSuccess = false;
             loadDefault();
             return;
@@ -124,7 +124,7 @@ public class HomeVideoController extends PlayerController {
 
     public void setTextCoverIV(String textUrl) {
         // An empty URL is still recorded so showTextCover keeps the overlay hidden.
-        if (StringUtil.isEmpty((CharSequence) textUrl)) {
+        if (StringUtil.isEmpty(textUrl)) {
             textCoverUrl = textUrl;
             return;
         } else if (textUrl.equalsIgnoreCase(textCoverUrl) && textLoadSuccess) {
@@ -154,7 +154,7 @@ public class HomeVideoController extends PlayerController {
 
     public void showTextCover(boolean isDisplay) {
         // isDisplay true means hide the overlay; it is also hidden when no overlay URL is set.
-        if (isDisplay || StringUtil.isEmpty((CharSequence) textCoverUrl)) {
+        if (isDisplay || StringUtil.isEmpty(textCoverUrl)) {
             if (videoTxtIV.getVisibility() == View.VISIBLE) {
                 videoTxtIV.setVisibility(View.GONE);
             }

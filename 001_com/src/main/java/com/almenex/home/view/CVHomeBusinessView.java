@@ -98,7 +98,7 @@ public class CVHomeBusinessView extends FrameLayout {
         // Search model B reads its icon from the group B fields; otherwise the default entrance
         // icon is used.
         String homeSearchIconUrl = AppEntity.isSearchModelB() ? item.groupBSearchIcon : item.SearchEntranceIcon;
-        if (!StringUtil.isEmpty((CharSequence) homeSearchIconUrl)) {
+        if (!StringUtil.isEmpty(homeSearchIconUrl)) {
             // With no network the icon stays visible but is not loaded, so it keeps whatever image
             // it already had.
             if (NetworkUtil.isNetworkAvailable(ctx)) {
@@ -121,7 +121,7 @@ public class CVHomeBusinessView extends FrameLayout {
         }
         // Empty text or an invalid colour leaves the previous label or colour in place, which
         // matters when the view is reused.
-        if (!StringUtil.isEmpty((CharSequence) item.Text)) {
+        if (!StringUtil.isEmpty(item.Text)) {
             home_bussiness_tv.setText(item.Text);
         }
         if (AppUtils.isValidColor(item.TextColor)) {

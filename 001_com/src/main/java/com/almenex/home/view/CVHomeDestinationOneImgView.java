@@ -88,7 +88,7 @@ public class CVHomeDestinationOneImgView extends LinearLayout {
             VdsAgent.onClick(this, view);
             switch (view.getId()) {
                 case R.id.cv_home_destion_one_img_iv:
-                    if (imageItem != null && !CommonUtil.isEmpty((CharSequence) imageItem.linkUrl)) {
+                    if (imageItem != null && !CommonUtil.isEmpty(imageItem.linkUrl)) {
                         gotoWebView(context, MemberCenterWebViewActivity.defaultWebKind, imageItem.linkUrl, null, "首页");
                         //埋点
                         ClickTracker.trackClick(context, "首页-目的地-" + imageItem.linkUrl);
@@ -105,7 +105,7 @@ public class CVHomeDestinationOneImgView extends LinearLayout {
      * Serializable so the Bundle can carry it.
      */
     private void gotoWebView(Context cxt, int FragmentKind, String url, String title, String entranceType) {
-        if (CommonUtil.isEmpty((CharSequence) url)) {
+        if (CommonUtil.isEmpty(url)) {
             return;
         }
         Intent intent = new Intent(cxt, MemberCenterWebViewActivity.class);

@@ -107,14 +107,14 @@ public class CVHomeDestinationTwoImgView extends LinearLayout {
             VdsAgent.onClick(this, view);
             switch (view.getId()) {
                 case R.id.cv_home_destion_two_img_a_iv:
-                    if (imageItemA != null && !CommonUtil.isEmpty((CharSequence) imageItemA.linkUrl)) {
+                    if (imageItemA != null && !CommonUtil.isEmpty(imageItemA.linkUrl)) {
                         gotoWebView(context, MemberCenterWebViewActivity.defaultWebKind, imageItemA.linkUrl, null, "首页");
                         //埋点
                         ClickTracker.trackClick(context, "首页-目的地-" + imageItemA.linkUrl);
                     }
                     break;
                 case R.id.cv_home_destion_two_img_b_iv:
-                    if (imageItemB != null && !CommonUtil.isEmpty((CharSequence) imageItemB.linkUrl)) {
+                    if (imageItemB != null && !CommonUtil.isEmpty(imageItemB.linkUrl)) {
                         gotoWebView(context, MemberCenterWebViewActivity.defaultWebKind, imageItemB.linkUrl, null, "首页");
                         //埋点
                         ClickTracker.trackClick(context, "首页-目的地-" + imageItemB.linkUrl);
@@ -131,7 +131,7 @@ public class CVHomeDestinationTwoImgView extends LinearLayout {
      * in by the caller.
      */
     private void gotoWebView(Context cxt, int FragmentKind, String url, String title, String entranceType) {
-        if (CommonUtil.isEmpty((CharSequence) url)) {
+        if (CommonUtil.isEmpty(url)) {
             return;
         }
         Intent intent = new Intent(cxt, MemberCenterWebViewActivity.class);

@@ -157,7 +157,7 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
             homeTopLoginTV.setVisibility(GONE);
             headIV.setVisibility(VISIBLE);
             if (!NetworkUtil.isNetworkAvailable(ctx)) return;
-            if (!StringUtil.isEmpty((CharSequence) info)) {
+            if (!StringUtil.isEmpty(info)) {
                 Glide.with(ctx).load(info).placeholder(R.drawable.default_head_home).dontAnimate().dontTransform().into(headIV);
             } else {
                 if (showHead) {
@@ -181,7 +181,7 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
             loginTargetUrl = loginObj.LoginTargetUrl;
             // The login text and colour are only applied while the logged-out label is showing.
             if (homeTopLoginTV.getVisibility() == VISIBLE) {
-                if (!StringUtil.isEmpty((CharSequence) loginObj.Text)) {
+                if (!StringUtil.isEmpty(loginObj.Text)) {
                     homeTopLoginTV.setText(loginObj.Text);
                 }
                 if(AppUtils.isValidColor(loginObj.Color)){
@@ -190,11 +190,11 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
             }
         }
 
-        if (!StringUtil.isEmpty((CharSequence) headerUrl) && NetworkUtil.isNetworkAvailable(ctx)) {
+        if (!StringUtil.isEmpty(headerUrl) && NetworkUtil.isNetworkAvailable(ctx)) {
             Glide.with(ctx).load(headerUrl).dontTransform().dontAnimate().into(homeHeaderScanQrcodeView);
         }
 
-        if (!StringUtil.isEmpty((CharSequence) paymentUrl) && NetworkUtil.isNetworkAvailable(ctx)) {
+        if (!StringUtil.isEmpty(paymentUrl) && NetworkUtil.isNetworkAvailable(ctx)) {
             Glide.with(ctx).load(paymentUrl).dontTransform().dontAnimate().into(homeHeaderPaymentCodeView);
         }
 
@@ -203,11 +203,11 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
         if (searchObj == null) return;
         this.searchStyleObj = searchObj;
 
-        if (!StringUtil.isEmpty((CharSequence) searchObj.MainIcon) && NetworkUtil.isNetworkAvailable(ctx)) {
+        if (!StringUtil.isEmpty(searchObj.MainIcon) && NetworkUtil.isNetworkAvailable(ctx)) {
             Glide.with(ctx).load(searchObj.MainIcon).dontTransform().dontAnimate().into(homeSearchIV);
         }
 
-        if (!StringUtil.isEmpty((CharSequence) searchObj.DefaultText)) {
+        if (!StringUtil.isEmpty(searchObj.DefaultText)) {
             homeSearchTV.setText(searchObj.DefaultText);
         }
 
@@ -225,7 +225,7 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
             }
         }
 
-        if (!StringUtil.isEmpty((CharSequence) searchObj.WhiteLine) && NetworkUtil.isNetworkAvailable(ctx)) {
+        if (!StringUtil.isEmpty(searchObj.WhiteLine) && NetworkUtil.isNetworkAvailable(ctx)) {
             Glide.with(ctx).load(searchObj.WhiteLine).dontTransform().dontAnimate().into(homeSearchBottomLine);
         }
 
@@ -432,14 +432,14 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
             if (searchStyleObj == null) {
                 searchStyleObj = new HomeSearchStyleObj();
             }
-            String bottomLineColor = StringUtil.isEmpty((CharSequence) searchStyleObj.bottomLineColor) ? "#ffffff" : searchStyleObj.bottomLineColor;
+            String bottomLineColor = StringUtil.isEmpty(searchStyleObj.bottomLineColor) ? "#ffffff" : searchStyleObj.bottomLineColor;
             // bottomLineAlpha is parsed as a float. A non-numeric string throws
             // NumberFormatException.
-            float bottomLineAlpha = StringUtil.isEmpty((CharSequence) searchStyleObj.bottomLineAlpha) ? 1 : Float.parseFloat(searchStyleObj.bottomLineAlpha);
+            float bottomLineAlpha = StringUtil.isEmpty(searchStyleObj.bottomLineAlpha) ? 1 : Float.parseFloat(searchStyleObj.bottomLineAlpha);
             homeSearchBottomLineNew.setBackgroundColor(Color.parseColor(bottomLineColor));
             homeSearchBottomLineNew.setAlpha(bottomLineAlpha);
 
-            homeSearchTVNew.setText(StringUtil.isBlank((CharSequence) searchStyleObj.groupBDefaultText) ? getResources().getString(R.string.str_802) : searchStyleObj.groupBDefaultText);
+            homeSearchTVNew.setText(StringUtil.isBlank(searchStyleObj.groupBDefaultText) ? getResources().getString(R.string.str_802) : searchStyleObj.groupBDefaultText);
             if (searchStyleObj.Shadow) {
                 if (searchStyleObj.ShadowRadius != null && searchStyleObj.ShadowOffsetX != null && searchStyleObj.ShadowOffsetY != null && searchStyleObj.ShadowColor != null) {
                     //阴影半径最大取25

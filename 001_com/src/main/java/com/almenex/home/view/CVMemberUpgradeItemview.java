@@ -58,7 +58,7 @@ public class CVMemberUpgradeItemview extends LinearLayout {
         mItemCvmemberupgradeName.setText(imageTextModel.getText());
         // The tag view is hidden when the second text is empty, so a reused row never keeps an
         // older tag on screen.
-        if (!StringUtil.isEmpty((CharSequence) imageTextModel.getText2())) {
+        if (!StringUtil.isEmpty(imageTextModel.getText2())) {
             mItemCvmemberupgradeTagtv.setVisibility(View.VISIBLE);
             mItemCvmemberupgradeTagtv.setText(imageTextModel.getText2());
         } else {

@@ -171,14 +171,14 @@ public class CVSearchRecommendItemView extends RelativeLayout {
                 .dontTransform()
                 .dontAnimate()
                 .into(titleIcon);
-        if (StringUtil.isBlank((CharSequence) categoryName)) {
+        if (StringUtil.isBlank(categoryName)) {
             titleTV.setVisibility(GONE);
         } else {
             titleTV.setVisibility(VISIBLE);
             titleTV.setText(categoryName);
         }
 
-        if (StringUtil.isBlank((CharSequence) desc)) {
+        if (StringUtil.isBlank(desc)) {
             rightBtnTV.setVisibility(GONE);
             rightBtnTV.setEnabled(false);
         } else {
@@ -223,7 +223,7 @@ public class CVSearchRecommendItemView extends RelativeLayout {
 
         for (SearchItem item : list) {
             // Null or blank items are skipped, so the chips shown can be fewer than the list size.
-            if (item == null || StringUtil.isBlank((CharSequence) item.getDisplayName())) continue;
+            if (item == null || StringUtil.isBlank(item.getDisplayName())) continue;
             // Each item is tagged with the current title text, so the title must be set before
             // this runs.
             item.setCategoryName(titleTV.getText().toString());

@@ -125,7 +125,7 @@ public class HomeActivityIconPopWindow extends PopupWindow implements View.OnCli
 
     public void show(View rootView, String imgUrl) {
         Glide.with(context)
-                .load(StringUtil.isEmpty((CharSequence) imgUrl) ? R.drawable.home_promotion_default_bg : imgUrl)
+                .load(StringUtil.isEmpty(imgUrl) ? R.drawable.home_promotion_default_bg : imgUrl)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .listener(new RequestListener<Drawable>() {
