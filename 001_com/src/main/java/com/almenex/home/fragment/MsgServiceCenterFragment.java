@@ -801,7 +801,7 @@ public class MsgServiceCenterFragment extends BaseFragment implements MsgService
      */
     private void filterUnjoinedTeams(List<RecentContact> recentContacts) {
         if (!ListUtils.isEmpty(recentContacts)
-                && !ListUtils.isEmpty((CharSequence) NimAccount.getAccount())) {
+                && !ListUtils.isEmpty(NimAccount.getAccount())) {
             Iterator<RecentContact> iterator = recentContacts.iterator();
             while (iterator.hasNext()) {
                 RecentContact recent = iterator.next();
@@ -847,7 +847,7 @@ public class MsgServiceCenterFragment extends BaseFragment implements MsgService
 
                 if (StringUtil.isEmpty(entity.TeamId)) {
                     iterator.remove();
-                } else if (!ListUtils.isEmpty((CharSequence) NimAccount.getAccount())) {
+                } else if (!ListUtils.isEmpty(NimAccount.getAccount())) {
                     Team team = TeamDataCache.getInstance().getTeamById(entity.TeamId);
 
                     if (team != null && !team.isMyTeam()) {

@@ -128,12 +128,12 @@ public class CVLatLonDebugPopupWindow extends PopupWindow implements AMapLocatio
         AppUtils.mockLocationEnabled=true;
         ToastUtil.show(context,"");
         String latTemp=latEt.getText().toString().trim();
-        if(StringUtil.isEmpty((CharSequence) latTemp)){
+        if(StringUtil.isEmpty(latTemp)){
             ToastUtil.show(context,"");
             return;
         }
         String lonTemp=lonEt.getText().toString().trim();
-        if(StringUtil.isEmpty((CharSequence) lonTemp)){
+        if(StringUtil.isEmpty(lonTemp)){
             ToastUtil.show(context,"请输入查询经度");
             return;
         }

@@ -286,7 +286,7 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
                     clearImage.setVisibility(View.VISIBLE);
                 }
                 // Whitespace-only input counts as empty and shows history instead of searching.
-                if (StringUtil.isEmpty((CharSequence) strKeyWords.trim())) {
+                if (StringUtil.isEmpty(strKeyWords.trim())) {
                     initScrollView.setVisibility(View.VISIBLE);
                     resultLayout.setVisibility(View.GONE);
                 } else {
@@ -516,7 +516,7 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
             mKeyBuilder.append("t" + sourceType);
         }
         GuestInfo guestInfo = GuestInfo.GetInstance();
-        if (guestInfo != null && !StringUtil.isEmpty((CharSequence) guestInfo.MemberID)) {
+        if (guestInfo != null && !StringUtil.isEmpty(guestInfo.MemberID)) {
             mKeyBuilder.append("homeSearchHistoryNew" + guestInfo.MemberID);
         } else {
             mKeyBuilder.append("homeSearchHistoryNOloginNew");
@@ -563,7 +563,7 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
     private List<CommonSearchResult> loadHistory() {
         List<CommonSearchResult> list = null;
         final String t = CacheHelper.getString(getHistoryKey(), null);
-        if (!StringUtil.isEmpty((CharSequence) t)) {
+        if (!StringUtil.isEmpty(t)) {
             // The parsed history entries are the same objects later passed to saveHistory, so
             // their Name must be present.
             list = JSON.parseArray(t, CommonSearchResult.class);
@@ -689,7 +689,7 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
                                 // as it is.
                                 if (city == null) {
                                     cityCode = poi.getAdCode();
-                                    if (!StringUtil.isEmpty((CharSequence) cityCode) && cityCode.length() >= 4) {
+                                    if (!StringUtil.isEmpty(cityCode) && cityCode.length() >= 4) {
                                         cityCode = cityCode.substring(0, 4);
                                     }
                                 } else {
@@ -819,7 +819,7 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
     private void openHotelDetail(CommonSearchResult result) {
         // Without a HotelId nothing opens.
         if (result.HotelItem != null
-                && !CommonUtil.isEmpty((CharSequence) result.HotelItem.HotelId)) {
+                && !CommonUtil.isEmpty(result.HotelItem.HotelId)) {
             Intent filterIntent;
             if (sourceType == 3) {
                 filterIntent = new Intent(getActivity(), BaseNewHotelDetailActivity.class);
