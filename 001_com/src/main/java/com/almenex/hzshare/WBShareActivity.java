@@ -95,7 +95,7 @@ public class WBShareActivity extends AbstractBaseActivity implements WbShareCall
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         // A text part is only attached when shareText is non-empty, and an image part only when a
         // bitmap is present.
-        if (!StringUtil.isEmpty((CharSequence) shareContent.shareText)) {
+        if (!StringUtil.isEmpty(shareContent.shareText)) {
             weiboMessage.textObject = this.buildTextObject(shareContent);
         }
         if (shareContent.sharePic != null) {

@@ -157,7 +157,7 @@ public class WebViewToAppTempActivity extends AbstractBaseActivity implements Co
             }
             break;
             case 15: {
-                if (jtappData.getParams() == null || StringUtil.isEmpty((CharSequence) jtappData.getParams().getResno())) {
+                if (jtappData.getParams() == null || StringUtil.isEmpty(jtappData.getParams().getResno())) {
                     finish();
                     break;
                 }
@@ -184,12 +184,12 @@ public class WebViewToAppTempActivity extends AbstractBaseActivity implements Co
             break;
             case 17: {
                 JtappParamsData data = jtappData.getParams();
-                if (data == null || StringUtil.isEmpty((CharSequence) data.getHotelID())) {
+                if (data == null || StringUtil.isEmpty(data.getHotelID())) {
                     break;
                 }
                 Intent intent = new Intent(context, HotelRouteActivity.class);
                 int style = 0;
-                if (!StringUtil.isBlank((CharSequence) data.getHotelStyleInt())) {
+                if (!StringUtil.isBlank(data.getHotelStyleInt())) {
                     style = Integer.parseInt(data.getHotelStyleInt());
                 }
 
@@ -206,7 +206,7 @@ public class WebViewToAppTempActivity extends AbstractBaseActivity implements Co
             }
 
             case 18: {
-                if (jtappData.getParams() == null || StringUtil.isEmpty((CharSequence) jtappData.getParams().getResno())) {
+                if (jtappData.getParams() == null || StringUtil.isEmpty(jtappData.getParams().getResno())) {
                     break;
                 }
                 final JtappParamsData params = jtappData.getParams();
@@ -247,7 +247,7 @@ public class WebViewToAppTempActivity extends AbstractBaseActivity implements Co
             case 19:
             { //到会员中心-我的优惠券界面
                 Intent intent = new Intent(context, AlmeNexCouponActivity.class);
-                if ((!StringUtils.isEmpty((CharSequence) jtappData.getTargetName())) && jtappData.getTargetName().equals("")) {
+                if ((!StringUtils.isEmpty(jtappData.getTargetName())) && jtappData.getTargetName().equals("")) {
                     intent.putExtra("checkType", 3);
                 }
                 context.startActivity(intent);
@@ -354,7 +354,7 @@ public class WebViewToAppTempActivity extends AbstractBaseActivity implements Co
         intent.putExtra("TaxPayerText", module.getTaxPayerText());
         intent.putExtra("orderId", sceneDetail.getRsvnOrderId());
         intent.putExtra("hotelId", sceneDetail.getHotelSimpleInfo().getID());
-        intent.putExtra("isShowSwitchInvoice", StringUtil.isEmpty((CharSequence) module.getInvoiceTitle()));
+        intent.putExtra("isShowSwitchInvoice", StringUtil.isEmpty(module.getInvoiceTitle()));
         intent.putExtra("invoiceCheckTitle", module.getInvoiceTitle());
         intent.putExtra("invoiceCheckType", module.getInvoiceType());
         intent.putExtra("prePageNumStr", pageNumStr);
@@ -363,7 +363,7 @@ public class WebViewToAppTempActivity extends AbstractBaseActivity implements Co
 
     private void loadOrderDetail(JtappData jtappData) {
         JtappParamsData params = jtappData.getParams();
-        if (params == null || StringUtils.isEmpty((CharSequence) params.getResno())) {
+        if (params == null || StringUtils.isEmpty(params.getResno())) {
             ToastUtil.show(this.context, "当前订单号为空");
             finish();
             return;

@@ -113,7 +113,7 @@ public class CommonBarView extends LinearLayout {
         // twice with the same info would convert it a second time.
         info.maxHeight = AppUtils.dip2px(context, info.getMaxHeight());
         if (info.leftShow){
-            if (!StringUtil.isEmpty((CharSequence) info.leftRs)){
+            if (!StringUtil.isEmpty(info.leftRs)){
                 leftImg.setText(info.leftRs);
             }
             leftImg.setTextColor(Color.WHITE);

@@ -97,7 +97,7 @@ public class LightsBtnView extends RelativeLayout implements View.OnClickListene
         if (item == null ) return;
         this.descStr = item;
         // The label is hidden when descriptions are off or the device name is empty.
-        if (showDesc && !StringUtil.isEmpty((CharSequence) item.getDeviceName())) {
+        if (showDesc && !StringUtil.isEmpty(item.getDeviceName())) {
             descTV.setText(item.getDeviceName());
             descTV.setVisibility(VISIBLE);
         } else {

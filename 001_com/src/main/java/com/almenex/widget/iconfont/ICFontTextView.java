@@ -40,7 +40,7 @@ public class ICFontTextView extends AppCompatTextView{
 			if(iconFontEnable){
 				assetPath = typedArray.getString(1);
 				// An empty or missing path falls back to the bundled asset font.
-				if(StringUtil.isEmpty((CharSequence) assetPath)){
+				if(StringUtil.isEmpty(assetPath)){
 					assetPath = "fonts/iconfont.ttf";
 				}
 			}
