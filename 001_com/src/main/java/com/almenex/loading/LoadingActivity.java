@@ -325,8 +325,8 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
         }
 
 
-        HttpClient.post().tag((Object) "URL_QueryMemberGroup").url("/client/guest/queryMemberGroup/")
-                .addParam("", (Object) "").build()
+        HttpClient.post().tag("URL_QueryMemberGroup").url("/client/guest/queryMemberGroup/")
+                .addParam("", "").build()
                 .timeout(2500L)  // 最长耗时, 超时也继续后续流程
                 .execute(new ApiCallback<MemberGroupResp, ApiResult>(MemberGroupResp.class) {
                     @Override

@@ -521,7 +521,7 @@ implements RedPackageManager.RedPackageListener, WifiConnCallback, WifiConnPrese
                 // No rationale after a denial means "don't ask again" was chosen, so the system
                 // dialog will not appear; an explanation dialog is shown instead.
                 if(!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)){
-                    DialogBuilder.create((Context) this, (String) null, getResources().getString(R.string.msg_201),
+                    DialogBuilder.create(this, (String) null, getResources().getString(R.string.msg_201),
                             "知道了", (DialogInterface.OnClickListener) null).show();
                 }
             }
