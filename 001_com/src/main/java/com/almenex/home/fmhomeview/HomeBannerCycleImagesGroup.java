@@ -220,7 +220,7 @@ public class HomeBannerCycleImagesGroup extends RelativeLayout {
                 return null;
             }
             int screenWidth = DisplayUtil.getScreenWidth(context);
-            int screenHeight = (int) CommonUtil.dip2px(context, 213);
+            int screenHeight = CommonUtil.dip2px(context, 213);
             View view = LayoutInflater.from(context).inflate(R.layout.home_banner_item, null);
             final ImageView imageView = (ImageView) view.findViewById(R.id.homeBannerItemIv);
             LinearLayout.LayoutParams linLayoutParamsLp = (LinearLayout.LayoutParams) imageView.getLayoutParams();

@@ -109,7 +109,7 @@ public class CVHomeBarView extends LinearLayout{
             else {
 
 
-                title.setAlpha((float) alpha);
+                title.setAlpha(alpha);
                 actionBar.getBackground().setAlpha(currentColor);
             }
 

@@ -55,8 +55,8 @@ public class FastBookingContentAdapter extends BaseAdapter {
                  * 通过键比较
                  */
                 public int compareByKey(Map.Entry<Integer, HashMap<?, ?>> entry1, Map.Entry<Integer, HashMap<?, ?>> entry2) {
-                    Integer key1 = (Integer) entry1.getKey();
-                    Integer key2 = (Integer) entry2.getKey();
+                    Integer key1 = entry1.getKey();
+                    Integer key2 = entry2.getKey();
                     return key1.compareTo(key2);
                 }
             });
