@@ -62,7 +62,7 @@ public class AdownTriangleView extends View {
         if (mode != MeasureSpec.EXACTLY) {
             // The int cast applies before doubling, so an odd rounding loss is doubled. For
             // example, a half-width of 4.6 gives 4*2 = 8, not 9.
-            result = getPaddingLeft() + getPaddingRight() + (int) ((double) (Math.sin(angle * (Math.PI / 180.0d)) * radius)) * 2;
+            result = getPaddingLeft() + getPaddingRight() + (int) (Math.sin(angle * (Math.PI / 180.0d)) * radius) * 2;
         }
 
         // A fixed height overrides both the measure spec and the padding. The width becomes
@@ -79,7 +79,7 @@ public class AdownTriangleView extends View {
         int mode = MeasureSpec.getMode(heightMeasureSpec);
 
         if (mode != MeasureSpec.EXACTLY) {
-            result = getPaddingTop() + getPaddingBottom() + (int) ((double) (Math.cos(angle * (Math.PI / 180.0d)) * radius));
+            result = getPaddingTop() + getPaddingBottom() + (int) (Math.cos(angle * (Math.PI / 180.0d)) * radius);
         }
 
         // A fixed width overrides the spec: height = tan(angle)*width/2, e.g. 40px at 45 degrees
@@ -87,7 +87,7 @@ public class AdownTriangleView extends View {
         // the other.
         if (widthFixed) {
             int validWidth = triangleWidth - getPaddingLeft() - getPaddingRight();
-            result = (int) ((double) (Math.tan(angle * (Math.PI / 180.0d)) * validWidth) / 2);
+            result = (int) ((Math.tan(angle * (Math.PI / 180.0d)) * validWidth) / 2);
         }
         return result;
     }
