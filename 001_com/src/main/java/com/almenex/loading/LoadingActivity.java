@@ -1077,10 +1077,10 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
      * 前往赋予应用权限的设置界面
      */
     public void openAppSettings() {
-        Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
-        localIntent.setData(uri);
-        startActivityForResult(localIntent, 5);
+        intent.setData(uri);
+        startActivityForResult(intent, 5);
     }
 
     private void initLocationHelper(){

@@ -379,13 +379,13 @@ public class HotelDetailIFragment extends BaseFragment implements
 
         Bundle args = getArguments();
         if (args != null) {
-            HotelQueryEntity paramQueryEntity = args
+            HotelQueryEntity queryEntity = args
                     .getParcelable("queryEntity");
             PromotionSalesRoomInfo rentObj = (PromotionSalesRoomInfo) args
                     .getSerializable("rentObj");
 
-            if (paramQueryEntity != null) {
-                this.queryEntity = paramQueryEntity;
+            if (queryEntity != null) {
+                this.queryEntity = queryEntity;
             }
             if (rentObj != null) {
                 this.rentInfo = rentObj;

@@ -93,7 +93,7 @@ public class HomeOneImageView extends LinearLayout {
         emptyView.setLayoutParams(emptyParams);
     }
 
-    public void setData(String str1, final String txt) {
+    public void setData(String imageUrl, final String txt) {
         this.txt = txt;
         if (!TextUtils.isEmpty(txt)) {
             textView.setVisibility(VISIBLE);
@@ -104,7 +104,7 @@ public class HomeOneImageView extends LinearLayout {
 
         // Offline, nothing is loaded, so no image is shown and no height is reported.
         if (NetworkUtil.isNetworkAvailable(context)) {
-            Glide.with(context).asBitmap().load(str1).skipMemoryCache(true).fitCenter().transform(new ImageTransformation(context, 2)).into(simpleTarget);
+            Glide.with(context).asBitmap().load(imageUrl).skipMemoryCache(true).fitCenter().transform(new ImageTransformation(context, 2)).into(simpleTarget);
         }
     }
 
