@@ -71,17 +71,17 @@ public class HomeViewpage extends LinearLayout {
         // Empty input returns early, so the null check below can never fail when it is reached.
         if (CommonUtil.isEmpty(right))
             return;
-        int i = 0;
+        int pageCount = 0;
         if (right != null) {
             // The page count is the ceiling of size / 4, which assumes four items per page. For
             // example, 9 items give 9 / 4 = 2 with remainder 1, so there are 3 pages.
-            int a = right.size() % 4;
-            i = right.size() / 4;
-            if (a != 0) {
-                i += 1;
+            int remainder = right.size() % 4;
+            pageCount = right.size() / 4;
+            if (remainder != 0) {
+                pageCount += 1;
             }
         }
-        initRadioGroup(i);
+        initRadioGroup(pageCount);
         memberRightAdapter.setData(right);
 
         HomeViewpage.this.invalidate();

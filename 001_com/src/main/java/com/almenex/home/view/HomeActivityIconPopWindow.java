@@ -94,13 +94,13 @@ public class HomeActivityIconPopWindow extends PopupWindow implements View.OnCli
             // touches. Fast repeated downs are dropped through DisplayUtil.isFastClick.
             if (action == MotionEvent.ACTION_DOWN) {
                 if (DisplayUtil.isFastDoubleClick()) return true;
-                float a = homeActivityPopIcon.getTop();
-                float b = homeActivityPopIcon.getRight();
+                float iconTop = homeActivityPopIcon.getTop();
+                float iconRight = homeActivityPopIcon.getRight();
                 // Compares raw screen coordinates with the icon's top and right, which are
                 // relative to its parent. For example, with right 1000 and px48 144, x must fall
                 // in (856, 1000) and y in (top, top+144) to report true. Any other press reports
                 // false.
-                if (motionEvent.getRawX() > b - px48 && motionEvent.getRawX() < b && motionEvent.getRawY() > a && motionEvent.getRawY() < a + px48) {
+                if (motionEvent.getRawX() > iconRight - px48 && motionEvent.getRawX() < iconRight && motionEvent.getRawY() > iconTop && motionEvent.getRawY() < iconTop + px48) {
                     if (activityIconListener != null)
                         activityIconListener.onIconClick(true);
                 } else {
