@@ -221,7 +221,7 @@ public class PrivacyPopup implements RequestCallback, LogoutListener {
                     public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                         // Swallows the back key release (code 4, action up) so the loading dialog
                         // cannot be dismissed.
-                        if (i == 4 && keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == 1) {
+                        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                             return true;
                         }
                         return false;
