@@ -237,7 +237,7 @@ public class FNRadioGroup extends ViewGroup {
     }
 
     protected FNRadioGroup.LayoutParams createDefaultLayoutParams() {
-        return new FNRadioGroup.LayoutParams(-2, -2);
+        return new FNRadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void onInitializeAccessibilityEvent(AccessibilityEvent event) {
@@ -268,13 +268,13 @@ public class FNRadioGroup extends ViewGroup {
             if (a.hasValue(widthAttr)) {
                 this.width = a.getLayoutDimension(widthAttr, "layout_width");
             } else {
-                this.width = -2;
+                this.width = WRAP_CONTENT;
             }
 
             if (a.hasValue(heightAttr)) {
                 this.height = a.getLayoutDimension(heightAttr, "layout_height");
             } else {
-                this.height = -2;
+                this.height = WRAP_CONTENT;
             }
 
         }

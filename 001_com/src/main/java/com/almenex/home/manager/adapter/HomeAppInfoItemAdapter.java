@@ -95,7 +95,7 @@ public class HomeAppInfoItemAdapter extends BaseAdapter {
             // the parent.
             AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) viewHolder.rootView.getLayoutParams();
             if (layoutParams == null)
-                layoutParams = new AbsListView.LayoutParams(-1, viewSize);
+                layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, viewSize);
             layoutParams.height = viewSize;
             viewHolder.rootView.setLayoutParams(layoutParams);
             view.setTag(viewHolder);
