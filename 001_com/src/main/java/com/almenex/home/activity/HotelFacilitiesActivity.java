@@ -221,7 +221,7 @@ public class HotelFacilitiesActivity extends AbstractBaseActivity implements Hot
     };
 
     private void openRoute() {
-        Intent i1 = new Intent(HotelFacilitiesActivity.this, HotelRouteActivity.class);
+        Intent intent = new Intent(HotelFacilitiesActivity.this, HotelRouteActivity.class);
         HotelRouteNeedInfo route =null;
         if(isOversea){
             // Overseas route passes null for the short name and adds TransportationInfo; the
@@ -232,9 +232,9 @@ public class HotelFacilitiesActivity extends AbstractBaseActivity implements Hot
             route = new HotelRouteNeedInfo(hotelId, hotelMessage.HotelPlaceDesc, hotelMessage.HotelGeoInfo,
                     hotelMessage.hotelShortName, hotelMessage.HotelStyle, hotelMessage.HotelStyleInt);
         }
-        i1.putExtra("prePageNumStr", pageNumStr);
-        i1.putExtra("hotelRouteNeedInfo", route);
-        startActivity(i1);
+        intent.putExtra("prePageNumStr", pageNumStr);
+        intent.putExtra("hotelRouteNeedInfo", route);
+        startActivity(intent);
         overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
     }
 

@@ -562,11 +562,11 @@ public class FMHomeSearchNew extends BaseDialogFragment implements PoiSearch.OnP
 
     private List<CommonSearchResult> loadHistory() {
         List<CommonSearchResult> list = null;
-        final String t = CacheHelper.getString(getHistoryKey(), null);
-        if (!StringUtil.isEmpty(t)) {
+        final String historyJson = CacheHelper.getString(getHistoryKey(), null);
+        if (!StringUtil.isEmpty(historyJson)) {
             // The parsed history entries are the same objects later passed to saveHistory, so
             // their Name must be present.
-            list = JSON.parseArray(t, CommonSearchResult.class);
+            list = JSON.parseArray(historyJson, CommonSearchResult.class);
         }
         return list;
     }
