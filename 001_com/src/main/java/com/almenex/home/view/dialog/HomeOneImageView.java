@@ -113,7 +113,7 @@ public class HomeOneImageView extends LinearLayout {
         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
             // m scales the bitmap to 76% of the screen width, e.g. a 1080 px screen and a 600 px
             // bitmap give 820.8/600 = 1.368.
-            double m = (double) (AppUtils.getScreenWidth(context) * 0.76) / resource.getWidth();
+            double m = AppUtils.getScreenWidth(context) * 0.76 / resource.getWidth();
             Logger.d("测试高度0", m + "");
             int imgHeight = (int) (resource.getHeight() * m);
             // Height is capped at 90% of the screen height, so a tall bitmap is squeezed rather
