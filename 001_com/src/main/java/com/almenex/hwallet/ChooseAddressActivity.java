@@ -129,7 +129,7 @@ public class ChooseAddressActivity extends AbstractBaseActivity implements TextW
 	    ((ActionBar)findViewById(R.id.actionBar)).setOnClickHomeListener(new View.OnClickListener()
 	    {
 	    	@Override
-	    	public void onClick(View paramView)
+	    	public void onClick(View v)
 	    	{
 	    		finish();
 	    	}	    	
@@ -435,14 +435,14 @@ public class ChooseAddressActivity extends AbstractBaseActivity implements TextW
     }
     private boolean searchMode=false;
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View paramView, int paramInt, long paramLong)
+	public void onItemClick(AdapterView<?> adapter, View view, int position, long id)
 	{
 		City city = null;
 		if(!searchMode)
-		    city=baseAdapter.getCity(paramInt);
+		    city=baseAdapter.getCity(position);
 		else
 		{
-			city=searchAdapter.getCity(paramInt);
+			city=searchAdapter.getCity(position);
 		}
 		// Taps on the "正在定位城市.." placeholder are ignored while location is still pending.
 		if(city!=null&&locationLoadingCode.equals(city.cityCode))
@@ -456,14 +456,14 @@ public class ChooseAddressActivity extends AbstractBaseActivity implements TextW
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
-	    int paramInt3)
+	public void beforeTextChanged(CharSequence s, int start, int count,
+	    int after)
 	{
 	}
 
 	@Override
-	public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
-	    int paramInt3)
+	public void onTextChanged(CharSequence s, int start, int before,
+	    int count)
 	{
 		String key=txtKeyWord.getText().toString().trim();
 		if(key.equals(""))
@@ -564,9 +564,9 @@ public class ChooseAddressActivity extends AbstractBaseActivity implements TextW
 		Context context;
 		
 		@Override
-		public Object getItem(int paramInt)
+		public Object getItem(int position)
 		{
-			return getCity(paramInt);
+			return getCity(position);
 		}
 
 
@@ -625,33 +625,33 @@ public class ChooseAddressActivity extends AbstractBaseActivity implements TextW
 		}
 		
 		@Override
-		public View getView(final int position, View paramView, ViewGroup paramViewGroup)
+		public View getView(final int position, View convertView, ViewGroup parent)
 		{
 			Logger.debug("ldd01", "定位成功   刷新界面   是当前吗？  list.get(position).getPinyin()="+cities.get(position).getPinyin());
 			
 			if(cities.get(position).getPinyin().equals("热门"))
 			{
-				paramView=getHotView(position, paramViewGroup);
-				return paramView;
+				convertView=getHotView(position, parent);
+				return convertView;
 			}
 			
 			if(cities.get(position).getPinyin().equals("当前"))
 			{
-				paramView=getLocationView(position, paramViewGroup);
-				return paramView;
+				convertView=getLocationView(position, parent);
+				return convertView;
 			}
 			// No convertView is reused, because rows use three different layouts.
 			ItemHolder holder = new ItemHolder();
-			paramView = ((Activity) context).getLayoutInflater().inflate(R.layout.querycity_list_item, paramViewGroup, false);
-			holder.nameView = (TextView) paramView.findViewById(R.id.city_name);  
+			convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.querycity_list_item, parent, false);
+			holder.nameView = (TextView) convertView.findViewById(R.id.city_name);  
 				
-			paramView.setTag(holder);
-			paramView.setBackgroundResource(R.drawable.selectorbg_gray);
-			paramView.setTag(R.layout.querycity_list_item, cities.get(position));
+			convertView.setTag(holder);
+			convertView.setBackgroundResource(R.drawable.selectorbg_gray);
+			convertView.setTag(R.layout.querycity_list_item, cities.get(position));
 
             holder.nameView.setText(cities.get(position).cityName);
 			
-			return paramView;
+			return convertView;
 		}
 
 		@Override
@@ -726,18 +726,18 @@ public class ChooseAddressActivity extends AbstractBaseActivity implements TextW
 			return mSectionsNormal;
 		}
 		
-		private  View getHotView(int position, ViewGroup paramViewGroup)
+		private  View getHotView(int position, ViewGroup parent)
 		{			
-			 View view = ((Activity) context).getLayoutInflater().inflate(R.layout.querycity_list_hot, paramViewGroup, false);
+			 View view = ((Activity) context).getLayoutInflater().inflate(R.layout.querycity_list_hot, parent, false);
 			CityListLay gridView = (CityListLay) view.findViewById(R.id.grideView);
 			gridView.setData(HotcityList,0);
 			gridView.setOnReservingListener(ChooseAddressActivity.this);
 			return view;
 		}
 		
-		private  View getLocationView(int position, ViewGroup paramViewGroup)
+		private  View getLocationView(int position, ViewGroup parent)
 		{
-			View view = ((Activity) context).getLayoutInflater().inflate(R.layout.locationcity_list_item, paramViewGroup, false);
+			View view = ((Activity) context).getLayoutInflater().inflate(R.layout.locationcity_list_item, parent, false);
 			final TextView nameView = (TextView) view.findViewById(R.id.location_city);
 			ImageView refreshImg 	=(ImageView)view.findViewById(R.id.refresn_img);
 
