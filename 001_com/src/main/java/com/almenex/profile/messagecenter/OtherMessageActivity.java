@@ -104,7 +104,7 @@ public class OtherMessageActivity extends AbstractBaseActivity implements OtherM
             @Override
             public void onClick(View v) {
                 DialogBuilder.getInstance().createDialog(OtherMessageActivity.this.context, null, "温馨提示", "清空后无法恢复呦！", "取消", (DialogInterface.OnClickListener) null, "清空", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         /*记录事件*/
                         TrackUtil.trackEvent(context,"消息中心-"+getIntent().getStringExtra("noticeTypeName")+"-清空");
 

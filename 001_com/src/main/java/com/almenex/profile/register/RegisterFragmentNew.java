@@ -296,8 +296,8 @@ public class RegisterFragmentNew extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
 
         this.geeTestManager.d();
     }
@@ -621,7 +621,7 @@ public class RegisterFragmentNew extends BaseFragment implements View.OnClickLis
             if (requestType == requestTypeAuthCode) {
                 resetCountdown();
             }
-            String message = StringUtil.isEmpty((CharSequence) result.getMessage()) ? "未知错误" : result.getMessage();
+            String message = StringUtil.isEmpty(result.getMessage()) ? "未知错误" : result.getMessage();
             ToastUtil.show(activity, message);
         }
         return super.onResponseSuccess(result, requestType);
@@ -634,7 +634,7 @@ public class RegisterFragmentNew extends BaseFragment implements View.OnClickLis
         // every request type.
         if (requestType == requestTypeAuthCode) {
             resetCountdown();
-            if (!StringUtil.isBlank((CharSequence) message)) {
+            if (!StringUtil.isBlank(message)) {
                 ToastUtil.show(activity, message);
             }
         }

@@ -119,9 +119,9 @@ public class CVProfileMyHotels extends LinearLayout {
                     // Saved hotels require login; guests are sent to LoginActivity without a
                     // prePageNumStr.
                     if (AppUtils.isLogin()) {
-                        Intent localIntent3 = new Intent(mContext, CollectionListActivity.class);
-                        localIntent3.putExtra("prePageNumStr", pageNum);
-                        mContext.startActivity(localIntent3);
+                        Intent intent = new Intent(mContext, CollectionListActivity.class);
+                        intent.putExtra("prePageNumStr", pageNum);
+                        mContext.startActivity(intent);
                     } else {
                         mContext.startActivity(new Intent(mContext, LoginActivity.class));
                     }
@@ -136,9 +136,9 @@ public class CVProfileMyHotels extends LinearLayout {
                     }
                     // Recent check-ins require login, just like saved hotels.
                     if (AppUtils.isLogin()) {
-                        Intent localIntent = new Intent(mContext, RecentCheckInListActivity.class);
-                        localIntent.putExtra("prePageNumStr", pageNum);
-                        mContext.startActivity(localIntent);
+                        Intent intent = new Intent(mContext, RecentCheckInListActivity.class);
+                        intent.putExtra("prePageNumStr", pageNum);
+                        mContext.startActivity(intent);
                     } else {
                         mContext.startActivity(new Intent(mContext, LoginActivity.class));
                     }
@@ -155,9 +155,9 @@ public class CVProfileMyHotels extends LinearLayout {
                     } else {
                         // Each target screen receives pageNum as "prePageNumStr" so it can track
                         // where the user came from.
-                        Intent localIntent2 = new Intent(mContext, HotelListLastScanActV2.class);
-                        localIntent2.putExtra("prePageNumStr", pageNum);
-                        mContext.startActivity(localIntent2);
+                        Intent intent = new Intent(mContext, HotelListLastScanActV2.class);
+                        intent.putExtra("prePageNumStr", pageNum);
+                        mContext.startActivity(intent);
                         break;
                     }
             }
