@@ -1372,10 +1372,10 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.Breakf
                     String content = htripDataInfo.ParkingPosDetails.get(i);
                     // Blank entries are skipped so the dialog contains no empty rows.
                     if (!StringUtils.isBlank(content) && activity != null) {
-                        LinearLayout parkingView2 = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.parkinfo_itemlayout, null);
-                        TextView contentTV = (TextView) parkingView2.findViewById(R.id.parkContentTV);
+                        LinearLayout itemView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.parkinfo_itemlayout, null);
+                        TextView contentTV = (TextView) itemView.findViewById(R.id.parkContentTV);
                         contentTV.setText(content);
-                        parentLayout.addView(parkingView2);
+                        parentLayout.addView(itemView);
                     }
                 }
                 parentLayout.setVisibility(View.VISIBLE);

@@ -980,12 +980,12 @@ public class ContinueToLiveActivity extends AbstractBaseActivity implements
 
     // 设置价格信息，按字符串中的标识符替换
     private void setPriceHtml(TextView textView, String orgStr, int
-            ecouponDiscount2) {
+            discount) {
         String str = orgStr;
         // Placeholders in the resource string are replaced with HTML font tags and values before
         // rendering.
         str = str.replace("${yellow_a}", "<font color=\"#ff9700\">");
-        str = str.replace("${price}", ecouponDiscount2 + "");
+        str = str.replace("${price}", discount + "");
         str = str.replace("${currency_code}", currencyCode);
         str = str.replace("${yellow_b}", "</font>");
         textView.setText(Html.fromHtml(str));

@@ -249,10 +249,10 @@ public class ContinueToLiveCompleteActivity extends AbstractBaseActivity impleme
             Date checkInDate = AppUtils.dateFormat.parse(checkInStr);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(checkInDate);
-            int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+            int checkInDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
             Date checkOutDate = AppUtils.dateFormat.parse(checkOutStr);
             calendar.setTime(checkOutDate);
-            int dayOfYear2 = calendar.get(Calendar.DAY_OF_YEAR);
+            int checkOutDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
             // Only the result of daysBetween is returned, with check-out passed first.
             return DateUtils.daysBetween(checkOutDate, checkInDate);
         } catch (ParseException e) {
@@ -399,8 +399,8 @@ public class ContinueToLiveCompleteActivity extends AbstractBaseActivity impleme
                     if (HotelStyleUtils.isCommonPayStyle(hotelStyle)) {
                         intent2 = new Intent(context, CommonPayActivityV2.class);
                         // 组装其他参数为的CommonOrderInfo,
-                        CommonOrderInfo orderInfo1 = new CommonOrderInfo("CitiGO", roomLog.getResvNo(), "", roomLog.getPrice());
-                        intent2.putExtra("commonOrderInfo", orderInfo1);
+                        CommonOrderInfo commonOrderInfo = new CommonOrderInfo("CitiGO", roomLog.getResvNo(), "", roomLog.getPrice());
+                        intent2.putExtra("commonOrderInfo", commonOrderInfo);
                     } else {
                         intent2 = new Intent(context, HotelPayActivity.class);
                         intent2.putExtra("OrderId", roomLog.getResvNo());
