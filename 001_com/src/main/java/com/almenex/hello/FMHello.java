@@ -85,7 +85,7 @@ public class FMHello extends WebViewFragment {
     private List<ChatTeamResp> teamList = new ArrayList<>();
     private boolean resumed;
     boolean firstLoad = true;
-    private String logTag2 = "FMHello";
+    private String logTag = "FMHello";
     private boolean paused = false;
     private boolean wasVisible = true;
     private boolean initialLoadPending = true;
@@ -291,7 +291,7 @@ public class FMHello extends WebViewFragment {
         if (webView == null) {
             return;
         }
-        Logger.d(logTag2, "wif刷新：" + isPageWifi);
+        Logger.d(logTag, "wif刷新：" + isPageWifi);
         if (isPageWifi) {
             if (wifiHelper != null) {
                 wifiHelper.checkWifi();
@@ -743,7 +743,7 @@ public class FMHello extends WebViewFragment {
                 activity.unregisterReceiver(networkReceiver);
             } catch (Exception e) {
                 if (!e.getMessage().contains("Receiver not registered")) {
-                    Logger.e(logTag2, e.toString());
+                    Logger.e(logTag, e.toString());
                 }
             }
         }

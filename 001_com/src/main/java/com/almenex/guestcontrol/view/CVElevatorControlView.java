@@ -114,8 +114,8 @@ public class CVElevatorControlView extends LinearLayout {
     /**
      * true gives a success toast, false the message from msg_216.
      */
-    public void showToast(boolean bool) {
-        if (bool) {
+    public void showToast(boolean success) {
+        if (success) {
             ToastUtil.show(mContext, "授权成功");
         } else {
             ToastUtil.show(mContext, R.string.msg_216);
