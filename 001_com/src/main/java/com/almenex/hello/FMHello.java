@@ -373,11 +373,10 @@ public class FMHello extends WebViewFragment {
                         url += "?tid=" + tid;
                     }
                 }
-                String pageTitle = title;
                 Intent intent = new Intent(activity, MemberCenterWebViewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("URL", url);
-                bundle.putString("title", pageTitle);
+                bundle.putString("title", title);
                 bundle.putString("source", "webview");
                 bundle.putString("prePageNumStr", pageNumStr);
                 intent.putExtras(bundle);
