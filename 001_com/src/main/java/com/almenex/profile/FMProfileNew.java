@@ -226,7 +226,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
             if (privacyLayout.getVisibility() == View.VISIBLE) {
                 // The lock is shown as "未开启" only when it is disabled and no lock code is stored.
                 // A stored code alone counts as "已开启".
-                if (!CacheHelper.isFingerprintEnabled() && CommonUtil.isEmpty((CharSequence) CacheHelper.getGesturePassword())) {
+                if (!CacheHelper.isFingerprintEnabled() && CommonUtil.isEmpty(CacheHelper.getGesturePassword())) {
                     privacyRightText.setText("未开启");
                 } else {
                     privacyRightText.setText("已开启");
@@ -496,7 +496,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
         vipText.setText(guestDetail.MmemberLevelDesc);
         vipLayout.setVisibility(View.VISIBLE);
 
-        if (CommonUtil.isEmpty((CharSequence) guestDetail.MemberHead)) {
+        if (CommonUtil.isEmpty(guestDetail.MemberHead)) {
             headImage.setImageResource(R.drawable.default_head);
             LogUtils.debug("imtest", "个人中心 设置会员默认头像");
         } else if (!NetworkUtil.isImageLoadDisabled(activity)) {
@@ -751,7 +751,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
         if (guestDetail != null) {
             // A server-supplied ModifyInfoJmpUrl opens the web editor. Without one, the native
             // editor opens under request code 6, and its result refreshes the name.
-            if (GuestDetailInfo.GetInstance() != null && !CommonUtil.isBlank((CharSequence) GuestDetailInfo.GetInstance().ModifyInfoJmpUrl)) {
+            if (GuestDetailInfo.GetInstance() != null && !CommonUtil.isBlank(GuestDetailInfo.GetInstance().ModifyInfoJmpUrl)) {
                 NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.defaultWebKind, GuestDetailInfo.GetInstance().ModifyInfoJmpUrl, "个人信息", pageNumStr);
             } else {
                 Intent intent = new Intent(activity, EditPersonActivity.class);
@@ -934,7 +934,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
         if (AppEntity.GetInstance(activity) != null && AppEntity.GetInstance(activity).CenterBanner != null) {
             String ImageURL = AppEntity.GetInstance(activity).CenterBanner.imageUrl;
 
-            if (!CommonUtil.isEmpty((CharSequence) ImageURL)) {
+            if (!CommonUtil.isEmpty(ImageURL)) {
                 recommendBannerLayout.setVisibility(View.VISIBLE);
                 int customColor = Color.parseColor(AppEntity.GetInstance(activity).CenterBanner.defaultColor);
                 commonBannerImage.setBackgroundColor(customColor);
@@ -1044,7 +1044,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
                         NBSEventTraceEngine.onClickEventExit();
                         return;
                     }
-                    if (guestDetail != null && !CommonUtil.isEmpty((CharSequence) guestDetail.MemberLevelDetailUrl)) {
+                    if (guestDetail != null && !CommonUtil.isEmpty(guestDetail.MemberLevelDetailUrl)) {
                         NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.defaultWebKind, guestDetail.MemberLevelDetailUrl, activity.getString(R.string.str_078), pageNumStr);
                     }
                     break;
@@ -1138,7 +1138,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
                     if (GuestInfo.GetInstance() != null && GuestDetailInfo.GetInstance() != null) {
                         // The other-orders page opens only when AppEntity has an OtherOrders URL.
                         // Otherwise a logged-in tap does nothing.
-                        if (guestDetail != null && AppEntity.GetInstance() != null && !CommonUtil.isEmpty((CharSequence) (AppEntity.GetInstance().OtherOrders))) {
+                        if (guestDetail != null && AppEntity.GetInstance() != null && !CommonUtil.isEmpty(AppEntity.GetInstance().OtherOrders)) {
                             NavigationUtils.openWebView(getActivity(), MemberCenterWebViewActivity.defaultWebKind, AppEntity.GetInstance().OtherOrders, "其它订单", pageNumStr);
                         }
                     } else {

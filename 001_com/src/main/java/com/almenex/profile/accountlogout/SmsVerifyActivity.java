@@ -298,7 +298,7 @@ public class SmsVerifyActivity extends AbstractBaseActivity implements View.OnCl
         // 验证成功，退出登录，跳转到注销成功页面
         startActivity(new Intent(context, LogoutSuccessActivity.class));
         // The stored push user id is cleared before login data is wiped.
-        if (!StringUtil.isEmpty((CharSequence) PreferenceUtils.getString("jpush_userid", ""))) {
+        if (!StringUtil.isEmpty(PreferenceUtils.getString("jpush_userid", ""))) {
             PreferenceUtils.putString("jpush_userid", "");
         }
         HotelStyleUtils.clearLoginInfo();

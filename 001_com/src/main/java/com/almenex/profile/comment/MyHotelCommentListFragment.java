@@ -341,7 +341,7 @@ public class MyHotelCommentListFragment extends NeedVerifyBaseFragment implement
             public void onValue(String data) {
                 if (reactEventListener == null)
                     return;
-                if (!StringUtil.isEmpty((CharSequence) data)) {
+                if (!StringUtil.isEmpty(data)) {
                     JSONObject obj = JsonUtil.parseObject(data);
                     if (obj != null && obj.getBooleanValue("commentSuccess")) {
                         if (activity != null) {

@@ -220,7 +220,7 @@ public class PostEvaluationFragmentV3 extends BaseFragment {
             // The coupon request needs a hotel id; when none came in the arguments it falls back
             // to the id inside an already supplied form. With no form yet, the blank id is passed
             // on unchanged.
-            if (StringUtil.isBlank((CharSequence) hotelId) && commentForm != null && commentForm.getHotelSimpleInfo() != null) {
+            if (StringUtil.isBlank(hotelId) && commentForm != null && commentForm.getHotelSimpleInfo() != null) {
                 hotelId = commentForm.getHotelSimpleInfo().getID();
             }
             // 首页点评
@@ -248,7 +248,7 @@ public class PostEvaluationFragmentV3 extends BaseFragment {
                     // server returned a URL, else the coupon if one was loaded earlier, else a
                     // plain success message. The coupon only shows if loadNpsCoupon answered
                     // before the submit did.
-                    if (result != null && StringUtil.isBlank((CharSequence) result.getNpsResultRecommendUrl()) == false
+                    if (result != null && StringUtil.isBlank(result.getNpsResultRecommendUrl()) == false
                             && webContainer != null) {
                         webContainer.setVisibility(View.VISIBLE);
 
@@ -304,7 +304,7 @@ public class PostEvaluationFragmentV3 extends BaseFragment {
                     // navigation happens.
                     Message message = new Message();
                     message.what = 100;
-                    if (result != null && !StringUtil.isEmpty((CharSequence) result.getRaffleUrl())) {
+                    if (result != null && !StringUtil.isEmpty(result.getRaffleUrl())) {
                         message.obj = result.getRaffleUrl();
                     }
                     handler.sendMessageDelayed(message, 2000);
@@ -324,7 +324,7 @@ public class PostEvaluationFragmentV3 extends BaseFragment {
         if (!NetworkUtil.isNetworkAvailable(activity))
             return;
 
-        if (!StringUtil.isBlank((CharSequence) url))
+        if (!StringUtil.isBlank(url))
             openWebPage(activity, url, null, sourcePageName);
 
         // Pops this fragment if it sits on a back stack; otherwise it is the whole screen and the
@@ -375,7 +375,7 @@ public class PostEvaluationFragmentV3 extends BaseFragment {
      */
     private void openWebPage(Context context, String url, String title, String source) {
         // An empty URL opens nothing; openUrlOrBack still closes the page afterwards.
-        if (StringUtil.isEmpty((CharSequence) url))
+        if (StringUtil.isEmpty(url))
             return;
         Intent intent = new Intent(context, MemberCenterWebViewActivity.class);
 
@@ -428,7 +428,7 @@ public class PostEvaluationFragmentV3 extends BaseFragment {
                     if (commentForm.isCanCommentHotel()) {
                         if (evaluateView.getSelectedValue() < 0) {
                             String text = commentForm.getHotelSimpleInfo().getDefaultTitleText();
-                            ToastUtil.show(activity, StringUtil.isBlank((CharSequence) text) ? getString(R.string.str_465) : text);
+                            ToastUtil.show(activity, StringUtil.isBlank(text) ? getString(R.string.str_465) : text);
                             return;
                         }
                     }
@@ -439,7 +439,7 @@ public class PostEvaluationFragmentV3 extends BaseFragment {
                         if (evaluateView.getSelectedStarNum() <= 0) {
                             ToastUtil.show(activity, getString(R.string.str_466));
                             return;
-                        } else if (evaluateView.needSelectedIntegral() && StringUtil.isEmpty((CharSequence) evaluateView.getSelectedIntegral())) {
+                        } else if (evaluateView.needSelectedIntegral() && StringUtil.isEmpty(evaluateView.getSelectedIntegral())) {
                             ToastUtil.show(activity, getString(R.string.str_468));
                             return;
                         }
@@ -450,7 +450,7 @@ public class PostEvaluationFragmentV3 extends BaseFragment {
                     // Missing ids and dates from the arguments are filled from the form: first
                     // from the scenario data, then in home mode from the simple order info. Values
                     // already present are never overwritten.
-                    if (StringUtil.isBlank((CharSequence) hotelId))
+                    if (StringUtil.isBlank(hotelId))
                         hotelId = commentForm.getHotelSimpleInfo().getID();
                     String orderId = null;
                     String roomNo = null;
@@ -459,22 +459,22 @@ public class PostEvaluationFragmentV3 extends BaseFragment {
                         orderId = commentForm.getScenarioData().getReceiveOrderID();
                         roomNo = commentForm.getScenarioData().getRoomNo();
 
-                        if (StringUtil.isBlank((CharSequence) checkInDate))
+                        if (StringUtil.isBlank(checkInDate))
                             checkInDate = commentForm.getScenarioData().getCheckInDate();
-                        if (StringUtil.isBlank((CharSequence) checkOutDate))
+                        if (StringUtil.isBlank(checkOutDate))
                             checkOutDate = commentForm.getScenarioData().getCheckOutDate();
-                        if (StringUtil.isBlank((CharSequence) rsvnOrderId))
+                        if (StringUtil.isBlank(rsvnOrderId))
                             rsvnOrderId = commentForm.getScenarioData().getRsvnOrderId();
                     }
 
                     if (pageType == 1) { // 首页点评
                         TrackUtil.trackEvent(activity, pageNumStr + "002");
                         if (commentForm.getSimpleOrderInfo() != null) {
-                            if (StringUtil.isBlank((CharSequence) rsvnOrderId))
+                            if (StringUtil.isBlank(rsvnOrderId))
                                 rsvnOrderId = commentForm.getSimpleOrderInfo().OrderId;
-                            if (StringUtil.isBlank((CharSequence) checkInDate))
+                            if (StringUtil.isBlank(checkInDate))
                                 checkInDate = commentForm.getSimpleOrderInfo().CheckInDate;
-                            if (StringUtil.isBlank((CharSequence) checkOutDate))
+                            if (StringUtil.isBlank(checkOutDate))
                                 checkOutDate = commentForm.getSimpleOrderInfo().CheckOutDate;
                         }
 

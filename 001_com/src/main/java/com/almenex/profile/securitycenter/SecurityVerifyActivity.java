@@ -97,7 +97,7 @@ public class SecurityVerifyActivity extends AbstractBaseActivity {
         modifyLoginMethodTv.setText(LanguageUtils.getText("key.1.50", getString(R.string.str_299)));
 
         showPhoneNumber();
-        if (PreferenceUtils.isFingerprintEnabled() || !StringUtil.isEmpty((CharSequence) PreferenceUtils.getGesturePassword())) {
+        if (PreferenceUtils.isFingerprintEnabled() || !StringUtil.isEmpty(PreferenceUtils.getGesturePassword())) {
             modifyVerifyTv.setVisibility(View.VISIBLE);
         }
 
@@ -421,7 +421,7 @@ public class SecurityVerifyActivity extends AbstractBaseActivity {
 
         if (changeMethodPopup != null && !changeMethodPopup.isShowing()) {
             if (verifyMode == 0) {
-                if (patternBtn != null && !StringUtil.isEmpty((CharSequence) PreferenceUtils.getGesturePassword())) {
+                if (patternBtn != null && !StringUtil.isEmpty(PreferenceUtils.getGesturePassword())) {
                     patternBtn.setVisibility(View.VISIBLE);
                 }
 

@@ -102,7 +102,7 @@ public class CommonToolsAdapter extends BaseAdapter {
      * being present counts as opened.
      */
     private void setPrivacyDesText(TextView tv) {
-        if(!PreferenceUtils.isFingerprintEnabled() && StringUtil.isEmpty((CharSequence) PreferenceUtils.getGesturePassword())) {
+        if(!PreferenceUtils.isFingerprintEnabled() && StringUtil.isEmpty(PreferenceUtils.getGesturePassword())) {
             tv.setText(LanguageUtils.getString("key.13.29", getStringByRes(R.string.str_unOpen)));
         } else {
             tv.setText(LanguageUtils.getString("key.13.30", getStringByRes(R.string.str_opened)));

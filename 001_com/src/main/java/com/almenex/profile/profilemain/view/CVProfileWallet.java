@@ -137,7 +137,7 @@ public class CVProfileWallet extends LinearLayout {
     }
 
     private void setEcouponTipsStr() {
-        if (!StringUtil.isEmpty((CharSequence) DateUtil.getCouponTips())) {
+        if (!StringUtil.isEmpty(DateUtil.getCouponTips())) {
             ecouponTipsTv.setVisibility(View.VISIBLE);
             ecouponTipsTv.setText(DateUtil.getCouponTips());
         } else {

@@ -161,7 +161,7 @@ public class CVTopBarView extends LinearLayout {
         mEditUserInfoIcon.setVisibility(isShowEditIcon ? VISIBLE : GONE);
         // The avatar reloads when the URL is blank or differs from the cached one. A blank URL
         // reloads every time, so the default drawable is shown again.
-        if (NetworkUtil.isContextAlive(mContext) && (StringUtil.isBlank((CharSequence) headUrl) || !headUrl.equals(this.headUrl))){
+        if (NetworkUtil.isContextAlive(mContext) && (StringUtil.isBlank(headUrl) || !headUrl.equals(this.headUrl))){
             this.headUrl = headUrl;
             Glide.with(getContext()).load(headUrl).placeholder(R.drawable.top_bar_default_image).error(R.drawable.top_bar_default_image).dontTransform().dontAnimate().into(mHeadUserImage);
         }

@@ -123,7 +123,7 @@ public class CVMemberCardUpgradePopWindow extends MyPopupWindow implements View.
         CVHzFillMemberCardUpgradeItem item = (CVHzFillMemberCardUpgradeItem) v;
         // Acts only when the type really changes (case-insensitive) or nothing valid is selected
         // yet, so tapping the current card does nothing.
-        if (this.cardInfo == null || StringUtil.isEmpty((CharSequence) this.cardInfo.cardType) || !this.cardInfo.cardType.equalsIgnoreCase(cardInfo.cardType)) {
+        if (this.cardInfo == null || StringUtil.isEmpty(this.cardInfo.cardType) || !this.cardInfo.cardType.equalsIgnoreCase(cardInfo.cardType)) {
             //会员卡类型改变
             int childCount = buyCardPopContentLayout.getChildCount();
             // Clears every row first so exactly one row shows as selected.

@@ -86,7 +86,7 @@ public class CVMemberRightsFragment extends BaseCenterDialogFragment implements 
 
         // Button text and link are needed together; if either is missing, both buttons are hidden
         // and tapping outside becomes the only way to close.
-        if (StringUtil.isEmpty((CharSequence) model.getButtonText()) || StringUtil.isEmpty((CharSequence) model.getDirectUrl())) {
+        if (StringUtil.isEmpty(model.getButtonText()) || StringUtil.isEmpty(model.getDirectUrl())) {
             confirmButton.setVisibility(View.GONE);
             closeButton.setVisibility(View.GONE); // 隐藏右上角关闭按钮
             getDialog().setCanceledOnTouchOutside(true); //点击以外能消失
@@ -112,7 +112,7 @@ public class CVMemberRightsFragment extends BaseCenterDialogFragment implements 
                 EventTracker.track("1012","023",null);
             }
             // If UrlInterceptor handles the link, it is not routed and the dialog stays open.
-            if (StringUtil.isEmpty((CharSequence) model.getDirectUrl()) || new UrlInterceptor(context, pageId).intercept(model.getDirectUrl()))
+            if (StringUtil.isEmpty(model.getDirectUrl()) || new UrlInterceptor(context, pageId).intercept(model.getDirectUrl()))
                 return;
             //全埋点
             TrackUtil.trackClick(context, pageId +"038");

@@ -92,16 +92,16 @@ public class CVMemberSubmitInfoDialog extends BaseCenterDialogFragment implement
         contentView.findViewById(R.id.tvCancel).setOnClickListener(this);
         contentView.findViewById(R.id.tvSure).setOnClickListener(this);
 
-        if (!StringUtil.isEmpty((CharSequence) title))
+        if (!StringUtil.isEmpty(title))
             titleTextView.setText(title);
-        if (!StringUtil.isEmpty((CharSequence) name))
+        if (!StringUtil.isEmpty(name))
             nameEditText.setText(name);
         // Locked fields are shown but cannot be focused or edited.
         if (nameLocked){
             nameEditText.setFocusable(false);
             nameEditText.setFocusableInTouchMode(false);
         }
-        if (!StringUtil.isEmpty((CharSequence) cardNumber))
+        if (!StringUtil.isEmpty(cardNumber))
             cardEditText.setText(cardNumber);
         if (cardLocked) {
             cardEditText.setFocusable(false);
@@ -175,7 +175,7 @@ public class CVMemberSubmitInfoDialog extends BaseCenterDialogFragment implement
             String name = "";
             if (nameEditText != null)
                 name = nameEditText.getText().toString();
-            else if (GuestInfo.GetInstance() != null && !StringUtil.isEmpty((CharSequence) GuestInfo.GetInstance().Name))
+            else if (GuestInfo.GetInstance() != null && !StringUtil.isEmpty(GuestInfo.GetInstance().Name))
                 name = GuestInfo.GetInstance().Name;
             listener.onSubmit(isOk, name);
         }
