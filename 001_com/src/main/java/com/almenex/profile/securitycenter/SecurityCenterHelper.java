@@ -51,8 +51,8 @@ public class SecurityCenterHelper {
         boolean locked = PreferenceUtils.isFingerprintEnabled() || !TextUtils.isEmpty(PreferenceUtils.getGesturePassword());
         // a lock already set on this phone asks for the unlock at once (the app is starting)
         setLocked(locked);
-        HttpClient.post().tag((Object) context).url("/client/guest/getSecuritySwitch/")
-                .addParam("", (Object) "").build()
+        HttpClient.post().tag(context).url("/client/guest/getSecuritySwitch/")
+                .addParam("", "").build()
                 .execute(new ApiCallback<SecuritySwitchResp, ApiResult>(SecuritySwitchResp.class) {
                     @Override
                     public void onError(Call call, Exception e, int id, Object o, int flag) {
@@ -86,9 +86,9 @@ public class SecurityCenterHelper {
      * hears whether the server took it.
      */
     public void setGuesterLock(String open, String password) {
-        HttpClient.post().tag((Object) context).url("/client/guest/setGestureLock/")
-                .addParam("IsGestureOpen", (Object) open)
-                .addParam("GesturePass", (Object) (password == null ? "" : password)).build()
+        HttpClient.post().tag(context).url("/client/guest/setGestureLock/")
+                .addParam("IsGestureOpen", open)
+                .addParam("GesturePass", password == null ? "" : password).build()
                 .execute(new ApiCallback<SecuritySwitchResp, ApiResult>(SecuritySwitchResp.class) {
                     @Override
                     public void onError(Call call, Exception e, int id, Object o, int flag) {
