@@ -62,7 +62,7 @@ public class AliCreditHandler {
         getInstance().authInProgress = true;
         // Assure type is always "B". An empty payType falls back to way "17". The amount is sent
         // as the decimal text of totalPrice.
-        submitOrderMixPay(activity, callback, orderInfo.resno, "B", StringUtil.isEmpty((CharSequence) payType) ? "17" : payType, String.valueOf(orderInfo.totalPrice), true);
+        submitOrderMixPay(activity, callback, orderInfo.resno, "B", StringUtil.isEmpty(payType) ? "17" : payType, String.valueOf(orderInfo.totalPrice), true);
     }
 
     // 下单后直接授权 (the China booking pages): as startAuth with the default way "17"; showDialog is the loading dialog of the request
@@ -82,7 +82,7 @@ public class AliCreditHandler {
         getInstance().pendingOrder = orderInfo;
         getInstance().authInProgress = true;
         // Same defaults as startAuth, but posts to CommonMixPay with a business id and a title.
-        submitMixPay(activity, callback, orderInfo.resno, "B", StringUtil.isEmpty((CharSequence) payType) ? "17" : payType, String.valueOf(orderInfo.totalPrice), businessId, orderDes);
+        submitMixPay(activity, callback, orderInfo.resno, "B", StringUtil.isEmpty(payType) ? "17" : payType, String.valueOf(orderInfo.totalPrice), businessId, orderDes);
 
     }
 

@@ -90,7 +90,7 @@ public class HotelLowerImageAdapter extends BaseAdapter {
          item = lowerImgs.get(position);
         // A missing item or URL clears the image so a recycled row shows no old picture. When
         // image loading is disabled, the view is left untouched.
-        if(item == null || StringUtil.isEmpty((CharSequence) item.ImgUrl)){
+        if(item == null || StringUtil.isEmpty(item.ImgUrl)){
             holder.image.setImageDrawable(null);
         }else if (!NetworkUtil.isImageLoadDisabled(context)){
             Glide.with(context).load(item.ImgUrl)

@@ -84,7 +84,7 @@ public class HotelProductImageAdapter extends BaseAdapter {
        item = getItem(position);
         // The image is cleared when the URL is missing, so a recycled cell drops its previous
         // picture. It is left as is when image loading is disabled.
-        if( item == null || StringUtil.isEmpty((CharSequence) item.ImgUrl)){
+        if( item == null || StringUtil.isEmpty(item.ImgUrl)){
             holder.image.setImageDrawable(null);
         }else if (!NetworkUtil.isImageLoadDisabled(context)){
             Glide.with(context).load(item.ImgUrl)

@@ -29,7 +29,7 @@ public class AddValueCardInvoiceMessage implements Serializable {
 			String payId, InvoiceTitle invoiceTitle) {
 		super();
 		// An email marks the invoice electronic ("1").
-		if (!StringUtils.isEmpty((CharSequence) email)) {
+		if (!StringUtils.isEmpty(email)) {
 			this.email = email;
 			this.isElectric = "1";
 		}
@@ -40,7 +40,7 @@ public class AddValueCardInvoiceMessage implements Serializable {
 			this.isElectric = "orther";
 		}
 		// An empty payId leaves the field null.
-		if (!StringUtils.isEmpty((CharSequence) payId)) {
+		if (!StringUtils.isEmpty(payId)) {
 			this.payId = payId;
 		}
 		if (mailaddress != null) {

@@ -78,7 +78,7 @@ public class CVHwalletRecommend extends LinearLayout {
                 // skips items with no link.
                 if (!CommonUtils.isEmpty(recommendProducts)
                         && position < recommendProducts.size() &&
-                        !CommonUtils.isEmpty((CharSequence) recommendProducts.get(position).linkUrl)) {
+                        !CommonUtils.isEmpty(recommendProducts.get(position).linkUrl)) {
                     Map map = new HashMap();
                     map.put("url", recommendProducts.get(position).linkUrl);
                     // The event code depends on the title: "010" under R.string.str_289, "009"
@@ -111,7 +111,7 @@ public class CVHwalletRecommend extends LinearLayout {
         // rather than replaced.
         adapter.setData(recommendProducts);
         // The "more" button is shown only when a link is present.
-        titleItemBar.setBtnIsShow(!CommonUtils.isEmpty((CharSequence) moreLinkUrl));
+        titleItemBar.setBtnIsShow(!CommonUtils.isEmpty(moreLinkUrl));
         titleItemBar.setTextViewTitleName(title);
     }
 
@@ -119,7 +119,7 @@ public class CVHwalletRecommend extends LinearLayout {
      * Does nothing for an empty url; falls back to R.string.pelvevik when the bar has no title.
      */
     private void gogoWebview(String url) {
-        if (CommonUtils.isEmpty((CharSequence) url)) {
+        if (CommonUtils.isEmpty(url)) {
             return;
         }
         String title = titleItemBar.getTitleStr();
@@ -129,7 +129,7 @@ public class CVHwalletRecommend extends LinearLayout {
 
     private void gotoWebView(Context context, int nFragmentKind, String url, String
             title, String souce) {
-        if (CommonUtils.isEmpty((CharSequence) url))
+        if (CommonUtils.isEmpty(url))
             return;
         Intent intent = new Intent(context, MemberCenterWebViewActivity.class);
         Bundle bundle = new Bundle();

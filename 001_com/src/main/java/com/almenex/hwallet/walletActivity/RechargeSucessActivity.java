@@ -43,7 +43,7 @@ public class RechargeSucessActivity extends AbstractBaseActivity implements View
                 !invoiceTitle.TaxpayerName.equals("不需要")) {
             // An empty title falls back to the taxpayer name so the submitted request always
             // carries a title.
-            if(StringUtil.isEmpty((CharSequence) invoiceTitle.Title)){
+            if(StringUtil.isEmpty(invoiceTitle.Title)){
                 invoiceTitle.Title = invoiceTitle.TaxpayerName;
             }
             invoiceSubmitter.submitInvoice(invoiceTitle); //提交开票请求

@@ -213,7 +213,7 @@ public class CVAirConditionerColtrol extends RelativeLayout {
     private void changeBtnIv(String pic, ImageView imageView) {
         // The button icon changes only when there is a non-empty URL and the network is up;
         // otherwise the old icon stays.
-        if (!StringUtil.isEmpty((CharSequence) pic) && NetworkUtil.isNetworkAvailable(mContext)) {
+        if (!StringUtil.isEmpty(pic) && NetworkUtil.isNetworkAvailable(mContext)) {
             Glide.with(mContext)
                     .load(pic)
                     .dontAnimate()

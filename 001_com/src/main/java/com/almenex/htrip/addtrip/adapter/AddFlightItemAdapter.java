@@ -99,7 +99,7 @@ public class AddFlightItemAdapter extends BaseAdapter{
 
         // With no flightType, only the carrier name and flight number are shown, without the " | "
         // separator.
-        if(StringUtils2.isEmpty((CharSequence) flight.flightType)){
+        if(StringUtils2.isEmpty(flight.flightType)){
             holder.flightTypeView.setText(flight.CarrierName  + flight.FlightNumber);
         }else {
             holder.flightTypeView.setText(flight.CarrierName + flight.FlightNumber + " | " + flight.flightType);

@@ -357,7 +357,7 @@ public class HtripListAdapter extends BaseAdapter {
                 holder.hotelNameText.setText(hotelSimpleInfo.getHotelName());
                 holder.addressText.setText(hotelSimpleInfo.getHotelAddressShort());
 
-                if (!NetworkUtil.isImageLoadDisabled(context) && !CommonUtil.isEmpty((CharSequence) hotelSimpleInfo.getRoomPhoto())) {
+                if (!NetworkUtil.isImageLoadDisabled(context) && !CommonUtil.isEmpty(hotelSimpleInfo.getRoomPhoto())) {
                     String photoUrl = hotelSimpleInfo.getRoomPhoto();
                     if (AppEntity.GetInstance() != null && AppEntity.GetInstance().isPhoteInDomainList(photoUrl)) {//拼上参数，请求合适的图片
                         // Domain-hosted photos get a size suffix chosen by screen density: 3.0 and
@@ -478,8 +478,8 @@ public class HtripListAdapter extends BaseAdapter {
                 holder.flightInfoText.setVisibility(View.GONE);
                 holder.bookingTicketText.setVisibility(View.GONE);
                 holder.airPlanInfoText.setVisibility(View.GONE);
-                holder.timeTableText.setVisibility(CommonUtil.isEmpty((CharSequence) travelItemInfo.getTimeLinePageUrl()) ? View.GONE : View.VISIBLE);
-                holder.shuttleTrainText.setVisibility(CommonUtil.isEmpty((CharSequence) travelItemInfo.getTransferUrl()) ? View.GONE : View.VISIBLE);
+                holder.timeTableText.setVisibility(CommonUtil.isEmpty(travelItemInfo.getTimeLinePageUrl()) ? View.GONE : View.VISIBLE);
+                holder.shuttleTrainText.setVisibility(CommonUtil.isEmpty(travelItemInfo.getTransferUrl()) ? View.GONE : View.VISIBLE);
             } else {
                 holder.airplaneImage.setVisibility(View.VISIBLE);
                 holder.airplaneImage.setImageResource(FlightUtils.getCarrierIconRes(travelItemInfo.getCarrierCode()));
@@ -496,7 +496,7 @@ public class HtripListAdapter extends BaseAdapter {
                 holder.bookingTicketText.setVisibility(View.VISIBLE);
                 holder.airPlanInfoText.setVisibility(View.VISIBLE);
                 holder.airPlanInfoText.setText(travelItemInfo.getCarrierShortName());
-                holder.shuttleAirplaneText.setVisibility(CommonUtil.isEmpty((CharSequence) travelItemInfo.getTransferUrl()) ? View.GONE : View.VISIBLE);
+                holder.shuttleAirplaneText.setVisibility(CommonUtil.isEmpty(travelItemInfo.getTransferUrl()) ? View.GONE : View.VISIBLE);
             }
         }
         // Click listeners are bound even when the travel info is null, because the index comes

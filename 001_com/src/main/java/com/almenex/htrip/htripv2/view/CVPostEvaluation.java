@@ -319,7 +319,7 @@ public class CVPostEvaluation extends LinearLayout {
             }
             evaluate_fm_brand_name_line.setVisibility(VISIBLE);
             evaluate_fm_head_content_ll_id.setVisibility(VISIBLE);//显示入住人头像和描述
-            evaluate_fm_desc1_id.setText((StringUtil.isBlank((CharSequence) desc1String)) ? mContext.getString(R.string.str_472) :
+            evaluate_fm_desc1_id.setText((StringUtil.isBlank(desc1String)) ? mContext.getString(R.string.str_472) :
                     desc1String);
 
             evaluate_fm_desc_simple_id.setVisibility(GONE);
@@ -338,7 +338,7 @@ public class CVPostEvaluation extends LinearLayout {
             // headImage is blank.
             needUpdateHead =false;
             if (evaluate_fm_head_content_ll_id.getVisibility() == VISIBLE) {
-                if (StringUtil.isBlank((CharSequence) commentFormRes.getHotelSimpleInfo().getHeadImage())) {
+                if (StringUtil.isBlank(commentFormRes.getHotelSimpleInfo().getHeadImage())) {
                     needUpdateHead = true;
                     updateIcon(HotelStyleImageLoader.getStyle(), evaluateFmHeadId);
                 } else if (NetworkUtil.isNetworkAvailable(mContext)) {
@@ -353,14 +353,14 @@ public class CVPostEvaluation extends LinearLayout {
             if (npsStyleAnim) {
                 evaluate_fm_nps_leftdesc_id.setText(R.string.str_569);
                 evaluate_fm_nps_rightdesc_id.setText(R.string.str_570);
-                evaluate_fm_desc2_id.setText((StringUtil.isBlank((CharSequence) nanString)) ? mContext.getString(R.string.str_465) :
+                evaluate_fm_desc2_id.setText((StringUtil.isBlank(nanString)) ? mContext.getString(R.string.str_465) :
                         nanString);
                 evaluate_fm_nps_selectnum_id.setVisibility(View.VISIBLE);
             } else {
                 evaluate_fm_nps_leftdesc_id.setText(R.string.str_571);
                 evaluate_fm_nps_rightdesc_id.setText(R.string.str_572);
                 evaluate_fm_simp_nps_selectnum_id.setVisibility(VISIBLE);
-                evaluate_fm_desc_simple_id.setText((StringUtil.isBlank((CharSequence) nanString)) ? mContext.getString(R.string.str_465) :
+                evaluate_fm_desc_simple_id.setText((StringUtil.isBlank(nanString)) ? mContext.getString(R.string.str_465) :
                         nanString);
             }
             evaluate_fm_input_et_id.setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ public class CVPostEvaluation extends LinearLayout {
             if (!commentFormRes.isCanCommentHotel() && commentFormRes.getShowMode() == 1) {
                 //若显示品牌名和酒店icon则显示此描述
                 String nanString = commentFormRes.getCleanerAward().getDefaultTitleText();
-                evaluate_fm_desc2_id.setText((StringUtil.isBlank((CharSequence) nanString)) ? mContext.getString(R.string.str_467) :
+                evaluate_fm_desc2_id.setText((StringUtil.isBlank(nanString)) ? mContext.getString(R.string.str_467) :
                         nanString);
             }
             evaluate_fm_evaluationclean_llview_id.setData(commentFormRes.getCleanerAward(), !commentFormRes.isCanCommentHotel(), npsStyleAnim);
@@ -393,7 +393,7 @@ public class CVPostEvaluation extends LinearLayout {
                     tvHotelName.setText(commentFormRes.getHotelSimpleInfo().getHotelName());
                 }
 
-                if (commentFormRes.getScenarioData() != null && !StringUtil.isEmpty((CharSequence) commentFormRes.getScenarioData().getCheckInDate())) {
+                if (commentFormRes.getScenarioData() != null && !StringUtil.isEmpty(commentFormRes.getScenarioData().getCheckInDate())) {
                     // The check-in date must be in yyyy/MM/dd form. On a parse failure,
                     // tvCheckInDate keeps its previous visibility and text. Calendar.MONTH is
                     // zero-based, hence the +1: "2020/03/05" shows as 3月5日.
@@ -452,7 +452,7 @@ public class CVPostEvaluation extends LinearLayout {
                                 if (stateChangeListener == null) {
                                     return;
                                 }
-                                if (!StringUtil.isEmpty((CharSequence) value)) {
+                                if (!StringUtil.isEmpty(value)) {
                                     JSONObject json = JsonUtil.toJsonObject(value);
 
                                     // Only an explicit commentSuccess true posts the refresh
@@ -481,7 +481,7 @@ public class CVPostEvaluation extends LinearLayout {
         }
 
         // In dialog mode the confirm button keeps its current text.
-        if (thisDialog != 1 && !StringUtil.isBlank((CharSequence) commentFormRes.getSubmitButtonText())) {
+        if (thisDialog != 1 && !StringUtil.isBlank(commentFormRes.getSubmitButtonText())) {
             evaluate_fm_btn_confirm_id.setText(commentFormRes.getSubmitButtonText());
         }
 
@@ -678,7 +678,7 @@ public class CVPostEvaluation extends LinearLayout {
                 TextView dateTextView = couponView.findViewById(R.id.tv_comment_npscoupon_dateinfo);
 
                 //到期提醒
-                if (StringUtil.isBlank((CharSequence) item.expireDateInfo)) {
+                if (StringUtil.isBlank(item.expireDateInfo)) {
                     expiringTextView.setVisibility(GONE);
                 } else {
                     expiringTextView.setText(item.expireDateInfo);

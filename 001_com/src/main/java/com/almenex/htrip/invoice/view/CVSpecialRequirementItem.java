@@ -50,11 +50,11 @@ public class CVSpecialRequirementItem extends LinearLayout {
      * visible.
      */
     public void setData(String itemA, String itemB) {
-        if (StringUtil.isEmpty((CharSequence) itemA)) {
+        if (StringUtil.isEmpty(itemA)) {
             return;
         }
         itemATv.setText(itemA);
-        if (!StringUtil.isEmpty((CharSequence) itemB)) {
+        if (!StringUtil.isEmpty(itemB)) {
             itemBView.setVisibility(VISIBLE);
             itemBTv.setText(itemB);
         }

@@ -70,7 +70,7 @@ public class CVPassengerInfoAdapter extends BaseAdapter {
         holder.seatNameTv.setText(p.getSeatName());
         // With a ticket number the seat text becomes "seat ticket", e.g. "2A" and "G12" give "2A
         // G12".
-        if (!StringUtil.isEmpty((CharSequence) p.getTicketNo())) {
+        if (!StringUtil.isEmpty(p.getTicketNo())) {
             holder.seatNameTv.setText(p.getSeatName() + " " + p.getTicketNo());
         }
         return view;
