@@ -59,9 +59,9 @@ public class CVListBigCardOnlineCheckIn extends LinearLayout {
         this.onlineCheckinView = (CVOnlineCheckinMain)this.findViewById(R.id.bigCardOnLineCheckinView);
         // card fills the screen minus status bar, action bar and bottom menu
         int height = (int)((float)AppUtils.getScreenHeight(context) - AppUtils.getStatusBarHeight() - context.getResources().getDimension(R.dimen.actionbar_height) - context.getResources().getDimension(R.dimen.bottommenu_height));
-        // Width -1 is MATCH_PARENT; the height is the computed pixel value, so the card is sized
-        // once at creation and does not follow later screen changes.
-        LayoutParams layoutParams = new LayoutParams(-1, height);
+        // The height is the computed pixel value, so the card is sized once at creation and does
+        // not follow later screen changes.
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height);
         this.rootView.setLayoutParams(layoutParams);
         this.nextPageIv.setOnClickListener(this.onClickListener);
         // The inner view's callbacks are renamed for the outside: room selected becomes step
@@ -136,9 +136,9 @@ public class CVListBigCardOnlineCheckIn extends LinearLayout {
         }
 
         if (StringUtil.isBlank(model.getRecommendName())) {
-            // 8 is View.GONE. The title is never made visible again here, so a reused card that
-            // once had a blank name keeps it hidden.
-            this.titleTv.setVisibility(8);
+            // The title is never made visible again here, so a reused card that once had a blank
+            // name keeps it hidden.
+            this.titleTv.setVisibility(View.GONE);
         } else {
             this.titleTv.setText(model.getRecommendName());
         }

@@ -89,7 +89,7 @@ public class CVListBigCardSelfSelectRoom extends LinearLayout {
         this.nextPageIv = (ImageView)this.findViewById(R.id.htripListSelfSelectRoomNextIv);
         // card fills the screen minus status bar, action bar and bottom menu
         int height = (int)((float)AppUtils.getScreenHeight(context) - AppUtils.getStatusBarHeight() - context.getResources().getDimension(R.dimen.actionbar_height) - context.getResources().getDimension(R.dimen.bottommenu_height));
-        LayoutParams layoutParams = new LayoutParams(-1, height);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height);
         this.rootView.setLayoutParams(layoutParams);
         this.nextPageIv.setOnClickListener(this.onClickListener);
         this.moreRoomsTv.setOnClickListener(this.onClickListener);

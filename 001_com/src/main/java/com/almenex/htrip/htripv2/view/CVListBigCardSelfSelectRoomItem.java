@@ -2,6 +2,7 @@ package com.almenex.htrip.htripv2.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -58,8 +59,8 @@ public class CVListBigCardSelfSelectRoomItem extends LinearLayout {
         if (info != null) {
             this.roomNumTv.setText(info.getRoomNo());
             this.roomHobbysLayout.removeAllViews();
-            // -2 is WRAP_CONTENT; one params object is shared by every tag in the row.
-            LinearLayout.LayoutParams tvLp = new LinearLayout.LayoutParams(-2, -2);
+            // One params object is shared by every tag in the row.
+            LinearLayout.LayoutParams tvLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (info.getRoomHobby() != null) {
                 Iterator hobbyIterator = info.getRoomHobby().iterator();
 
@@ -67,9 +68,8 @@ public class CVListBigCardSelfSelectRoomItem extends LinearLayout {
                     String item = (String)hobbyIterator.next();
                     TextView itemTv = new TextView(this.mContext);
                     itemTv.setTextColor(this.getResources().getColor(R.color.color_333333));
-                    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the tag text is 13dp; the 15dp
-                    // right padding spaces tags apart.
-                    itemTv.setTextSize(1, 13.0F);
+                    // The tag text is 13dp; the 15dp right padding spaces tags apart.
+                    itemTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0F);
                     itemTv.setPadding(0, 0, StringUtil.dip2px(this.mContext, 15.0F), 0);
                     itemTv.setText(item);
                     this.roomHobbysLayout.addView(itemTv, tvLp);
