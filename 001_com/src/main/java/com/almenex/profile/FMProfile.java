@@ -1,5 +1,6 @@
 package com.almenex.profile;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -1031,9 +1032,8 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
     // 回传图片后裁剪
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. Cropping and saving run only on success, and a cancelled pick
-        // does nothing.
-        if (resultCode == -1) {
+        // Cropping and saving run only on success, and a cancelled pick does nothing.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 2:
                     if (intent != null)
@@ -1048,7 +1048,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
             case 5:
                 // Only a successful settings result carrying LogOutSuccess=true notifies the
                 // listener.
-                if (resultCode == -1 && intent != null) {
+                if (resultCode == Activity.RESULT_OK && intent != null) {
                     boolean logoutSuccess = intent.getBooleanExtra("LogOutSuccess", false);
                     if (logoutSuccess) {
                         if (listener != null)
