@@ -774,7 +774,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.Breakf
     private boolean isNfcSupported() {
         // The API-level check guards access to the NFC service. A null default adapter means the
         // device has no NFC.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             NfcManager manager = (NfcManager) activity.getSystemService(activity.NFC_SERVICE);
             NfcAdapter adapter = manager.getDefaultAdapter();
             return adapter != null;

@@ -137,7 +137,7 @@ public class CVOtherService extends LinearLayout {
     }
 
     private boolean isNfcEnabled() {
-        if (Build.VERSION.SDK_INT <= 8) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             return false;
         }
         NfcManager manager = (NfcManager) (mContext.getApplicationContext().getSystemService(Context.NFC_SERVICE));
