@@ -61,7 +61,6 @@ import com.almenex.widget.imageview.CVCircleImageView;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 
 import java.io.File;
-import java.io.Serializable;
 
 /**
  * 我-主界面
@@ -532,9 +531,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
         b.putInt("FragmentKind", fragmentKind);
         b.putString("URL", url);
         b.putString("title", title);
-        // The extra needs the common params map to be Serializable; the cast fails at runtime
-        // otherwise.
-        b.putSerializable("map", (Serializable) CommonUtil2.getParamMap(activity));
+        b.putSerializable("map", CommonUtil2.getParamMap(activity));
         intent.putExtras(b);
         startActivity(intent);
     }

@@ -386,7 +386,7 @@ public class PostEvaluationFragmentV3 extends BaseFragment {
         // Serializable so it survives the intent.
         extras.putString("title", title == null ? "示例酒店" : title);
         extras.putString("source", source);
-        extras.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+        extras.putSerializable("map", AppUtils.getParamMap(context));
         extras.putString("prePageNumStr", pageNumStr);
         intent.putExtras(extras);
         context.startActivity(intent);

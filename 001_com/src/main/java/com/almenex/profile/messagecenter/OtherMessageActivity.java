@@ -31,7 +31,6 @@ import com.almenex.profile.messagecenter.model.NoticeDetails;
 import com.almenex.util.HotelStyleUtils;
 import com.almenex.widget.popwindow.ShortCutPopupWindow;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -335,7 +334,7 @@ public class OtherMessageActivity extends AbstractBaseActivity implements OtherM
         b.putString("title", title == null ? "华住集团" : title);
         b.putString("source", source);
         b.putString("prePageNumStr", pageNumStr);
-        b.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+        b.putSerializable("map", AppUtils.getParamMap(context));
         i.putExtras(b);
         context.startActivity(i);
     }

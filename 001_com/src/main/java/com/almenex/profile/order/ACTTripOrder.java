@@ -13,7 +13,6 @@ import com.pelvevik.entity.OauthURL;
 import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
 import com.almenex.common.TrackUtil;
 
-import java.io.Serializable;
 
 /**
  * 行程列表
@@ -110,7 +109,7 @@ public class ACTTripOrder extends AbstractBaseActivity implements TripOrderPrese
             bundle.putString("URL", orderUrl);
             bundle.putString("title", title);
             bundle.putString("prePageNumStr", pageNumStr);
-            bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+            bundle.putSerializable("map", AppUtils.getParamMap(context));
             intent.putExtras(bundle);
             startActivity(intent);
         }

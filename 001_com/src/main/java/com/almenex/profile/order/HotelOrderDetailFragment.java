@@ -117,7 +117,6 @@ import com.almenex.util.UrlRouter;
 import com.almenex.util.json.JsonUtil;
 import com.almenex.widget.imageview.RoundCornerImageView;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
@@ -2097,7 +2096,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
         bundle.putString("title", title == null ? "" : title);
         bundle.putString("source", comefrom);
         bundle.putString("prePageNumStr", pageNumStr);
-        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(activity));
+        bundle.putSerializable("map", AppUtils.getParamMap(activity));
         intent.putExtras(bundle);
         if (requestCode > 0) {
             startActivityForResult(intent, requestCode);

@@ -22,7 +22,6 @@ import com.almenex.profile.model.GradeInfo;
 import com.almenex.profile.model.MemberRight;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-import java.io.Serializable;
 
 /**
  * describe: 会员权益信息view
@@ -86,9 +85,7 @@ public class CVProfileMemberGrade extends LinearLayout {
                     b.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
                     b.putString("URL", gradeInfo.gradeInfoUrl);
                     b.putString("title", "个人等级");
-                    // The param map is cast to Serializable, so DisplayUtil.getParamMap must
-                    // return a serializable map or this line throws.
-                    b.putSerializable("map", (Serializable) DisplayUtil.getParamMap(context));
+                    b.putSerializable("map", DisplayUtil.getParamMap(context));
                     intent.putExtras(b);
                     context.startActivity(intent);
                 }

@@ -35,7 +35,6 @@ import com.almenex.profile.profilemain.model.CommonToolsItemData;
 import com.almenex.profile.profilemain.model.GuestCompanyInfo;
 import com.almenex.profile.securitycenter.SecurityCenterActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -342,7 +341,7 @@ public class CVCommonTools extends LinearLayout {
         b.putString("URL", url);
         // A null title falls back to the fixed default text.
         b.putString("title", title == null ? "示例酒店" : title);
-        b.putSerializable("map", (Serializable) AppUtils.getParamMap(mContext));
+        b.putSerializable("map", AppUtils.getParamMap(mContext));
         b.putString("prePageNumStr", pageNumStr);
         intent.putExtras(b);
         mContext.startActivity(intent);

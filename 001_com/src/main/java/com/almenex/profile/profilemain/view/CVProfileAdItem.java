@@ -23,7 +23,6 @@ import com.almenex.common.EventTracker;
 import com.almenex.common.TrackUtil;
 import com.almenex.profile.profilemain.model.AdInfoItemData;
 
-import java.io.Serializable;
 
 /**
  * Banner row with a title and a tappable image. Tapping the image reports a tracking event and
@@ -160,7 +159,7 @@ public class CVProfileAdItem extends LinearLayout {
         // A null title falls back to a fixed placeholder string, so the web view always receives a
         // title.
         bundle.putString("title", title == null ? "示例酒店" : title);
-        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(mContext));
+        bundle.putSerializable("map", AppUtils.getParamMap(mContext));
         bundle.putString("prePageNumStr", pageNum);
         intent.putExtras(bundle);
         mContext.startActivity(intent);

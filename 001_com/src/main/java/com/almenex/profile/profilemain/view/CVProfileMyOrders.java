@@ -25,7 +25,6 @@ import com.almenex.common.TrackUtil;
 import com.almenex.profile.order.ACTTripOrder;
 import com.almenex.profile.order.HotelOrderListActivity;
 
-import java.io.Serializable;
 
 /**
  * Profile card with the order entry points (hotel, comment, mall, trip, other). Every entry that
@@ -242,9 +241,7 @@ public class CVProfileMyOrders extends LinearLayout {
         bundle.putString("URL", url);
         // When title is null, a fixed default title is put in. Every current caller passes null.
         bundle.putString("title", title == null ? "示例酒店" : title);
-        // The parameter map is cast to Serializable for the Bundle. A map type that is not
-        // Serializable would throw here.
-        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(mContext));
+        bundle.putSerializable("map", AppUtils.getParamMap(mContext));
         bundle.putString("prePageNumStr", pageNum);
         intent.putExtras(bundle);
         mContext.startActivity(intent);
