@@ -91,7 +91,6 @@ import com.almenex.util.HotelStyleUtils;
 import com.almenex.utils.DeviceModeUtils;
 import com.sdu.didi.openapi.DiDiWebActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -924,7 +923,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.Breakf
             bundle.putInt("FragmentKind", fragmentKind);
             bundle.putString("URL", url);
             bundle.putString("title", title);
-            bundle.putSerializable("map", (Serializable) CommonUtil2.getParamMap(activity));
+            bundle.putSerializable("map", CommonUtil2.getParamMap(activity));
             intent.putExtras(bundle);
             startActivity(intent);
         }

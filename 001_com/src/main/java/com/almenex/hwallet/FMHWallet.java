@@ -35,7 +35,6 @@ import com.almenex.hwallet.walletActivity.MyBankCardActivity;
 import com.almenex.hwallet.walletActivity.MyBanlanceOrPointActivity;
 import com.almenex.hwallet.walletActivity.MyRedBagActivity;
 
-import java.io.Serializable;
 
 /**
  * Wallet home screen: it loads the balance, points, red packet and coupon figures plus two
@@ -505,9 +504,7 @@ public class FMHWallet extends BaseFragment implements View.OnClickListener
         bundle.putString("URL", url);
         bundle.putString("title", title == null ? "示例集团" : title);
         bundle.putString("source", source);
-        // The cast assumes getParamsMap returns a Serializable map. Otherwise a ClassCastException
-        // is thrown here.
-        bundle.putSerializable("map", (Serializable) AppConfig.getParamMap(context));
+        bundle.putSerializable("map", AppConfig.getParamMap(context));
         bundle.putString("prePageNumStr", pageNumStr);
 
         intent.putExtras(bundle);

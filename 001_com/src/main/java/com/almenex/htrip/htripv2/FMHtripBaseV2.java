@@ -61,7 +61,6 @@ import com.almenex.selfselectroom.CheckInUrlRequester;
 import com.almenex.selfselectroom.GetCheckInUrlResp;
 import com.almenex.selfselectroom.SelectRoomResultResp;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -836,7 +835,7 @@ public class FMHtripBaseV2 extends BaseFragment {
         }
         bundle.putString("title", title);
         bundle.putString("source", "行程助手");
-        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(activity));
+        bundle.putSerializable("map", AppUtils.getParamMap(activity));
         bundle.putString("prePageNumStr", pageNumStr);
         intent.putExtras(bundle);
         if (requestCode > 0) {

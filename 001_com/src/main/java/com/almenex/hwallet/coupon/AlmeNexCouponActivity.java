@@ -31,7 +31,6 @@ import com.almenex.hwallet.coupon.entity.BaseCouponEntity;
 import com.almenex.hwallet.coupon.entity.CouponTypeEntity;
 import com.almenex.util.Logger;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -297,7 +296,7 @@ public class AlmeNexCouponActivity extends NeedVerifyBaseActivity implements Vie
             }
             bundle.putString("source","allEcoupon");
             bundle.putString("prePageNumStr",pageNumStr);
-            bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+            bundle.putSerializable("map", AppUtils.getParamMap(context));
             intent.putExtras(bundle);
             startActivity(intent);
         }

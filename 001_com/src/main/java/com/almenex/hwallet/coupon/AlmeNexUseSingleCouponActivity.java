@@ -39,7 +39,6 @@ import com.almenex.model.city.CityInfo;
 import com.almenex.new_hotel.detail.HotelDetailNavigator;
 import com.almenex.new_hotel.navigation.HotelNavigator;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
@@ -556,7 +555,7 @@ public class AlmeNexUseSingleCouponActivity extends AbstractBaseActivity impleme
         bundle.putString("title", title == null ? "" : title);
         bundle.putString("source", "allEcoupon");
         bundle.putString("prePageNumStr", pageNumStr);
-        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+        bundle.putSerializable("map", AppUtils.getParamMap(context));
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -19,7 +19,6 @@ import com.almenex.home.homeview.HomeItemBar;
 import com.almenex.hwallet.adapter.HWalletGridViewAdapter;
 import com.almenex.hwallet.model.AlmeNexProduct;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -137,9 +136,7 @@ public class CVHwalletRecommend extends LinearLayout {
         bundle.putString("URL", url);
         bundle.putString("title", title == null ? "悦途控股" : title);
         bundle.putString("source", souce);
-        // AppConfig.getParamMap is cast to Serializable so it can go into the Bundle; the cast
-        // fails at runtime if the map is not Serializable.
-        bundle.putSerializable("map", (Serializable) AppConfig.getParamMap(context));
+        bundle.putSerializable("map", AppConfig.getParamMap(context));
         // Passes the page number given in setData, which is null until setData has run.
         bundle.putString("prePageNumStr", pageNum);
         intent.putExtras(bundle);

@@ -22,7 +22,6 @@ import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
 import com.almenex.htrip.multiphtrip.model.hotel.ScenarioAdvertising;
 import com.almenex.htrip.multiphtrip.model.hotel.ScenarioListHeader;
 
-import java.io.Serializable;
 
 /**
  * One tappable ad row inside an order card. Tapping it opens the ad's link in the member-center
@@ -125,9 +124,7 @@ public class CVHtripListOrderAdItem extends LinearLayout {
         bundle.putString("URL", url);
         bundle.putString("title", title == null ? "示例酒店" : title);
         bundle.putString("source", source);
-        // The cast requires AppUtils.getSerializableMap to return a Serializable map, or this
-        // throws ClassCastException at launch.
-        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+        bundle.putSerializable("map", AppUtils.getParamMap(context));
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

@@ -30,7 +30,6 @@ import com.almenex.htrip.multiphtrip.model.hotel.HotelSimpleInfo;
 import com.almenex.htrip.multiphtrip.model.hotel.richdetail.OtherService;
 import com.sdu.didi.openapi.DiDiWebActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -230,7 +229,7 @@ public class CVOtherService extends LinearLayout {
         bundle.putString("URL", url);
         bundle.putString("title", title == null ? "" : title);
         bundle.putString("source", preOut);
-        bundle.putSerializable("map", (Serializable) (AppUtils.getParamMap(context)));
+        bundle.putSerializable("map", AppUtils.getParamMap(context));
         bundle.putString("prePageNumStr", pageNum);
         intent.putExtras(bundle);
         context.startActivity(intent);

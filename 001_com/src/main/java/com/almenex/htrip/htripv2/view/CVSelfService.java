@@ -40,7 +40,6 @@ import com.almenex.selfselectroom.CheckInUrlRequester;
 import com.almenex.selfselectroom.GetCheckInUrlResp;
 import com.almenex.selfselectroom.SelectRoomResultResp;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -428,7 +427,7 @@ public class CVSelfService extends LinearLayout {
         bundle.putString("URL", url);
         bundle.putString("title", title == null ? "" : title);
         bundle.putString("source", source);
-        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+        bundle.putSerializable("map", AppUtils.getParamMap(context));
         bundle.putString("prePageNumStr", pageNumStr);
         intent.putExtras(bundle);
         context.startActivity(intent);
