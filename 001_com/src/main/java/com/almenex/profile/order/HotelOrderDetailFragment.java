@@ -2307,7 +2307,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
                     adBannerImage.setVisibility(View.VISIBLE);
                     EventTracker.track(pageNum, "007", null);
                     if (NetworkUtil.isContextAlive(activity)) {
-                        Glide.with((Activity) activity)
+                        Glide.with(activity)
                                 .load(data.orderDetailAdvertisements.get(0).imgUrl)
                                 .dontAnimate()
                                 .dontTransform()
@@ -2366,7 +2366,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
                 callHotel();
             } else {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE)) {
-                    DialogBuilder.createAlert((Context) activity, (String) null,
+                    DialogBuilder.createAlert(activity, (String) null,
                             activity.getResources().getString(R.string.msg_200), "",
                             (DialogInterface.OnClickListener) null).show();
                 }
