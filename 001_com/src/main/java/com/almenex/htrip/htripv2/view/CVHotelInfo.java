@@ -128,7 +128,7 @@ public class CVHotelInfo extends LinearLayout {
         RequestBuilder<Drawable> reqBuilder = Glide.with(mContext).asDrawable().load(HotelStyleUtils.formatImageUrl(HotelStyleUtils.getStyleImageUrl(HotelStyleImageLoader.getStyleImages(), hotelStyle, false))).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                return onDrawableReady((Drawable) resource, model, target, dataSource, isFirstResource);
+                return onDrawableReady(resource, model, target, dataSource, isFirstResource);
             }
 
             public boolean onDrawableReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {

@@ -123,7 +123,7 @@ public class CVListBigCardSelfSelectRoom extends LinearLayout {
                                 // Room numbers are joined with "|", e.g. rooms 801 and 802 give
                                 // "801|802"; with nothing selected an empty string is submitted.
                                 for(int i = 0; i < CVListBigCardSelfSelectRoom.this.selectRooms.size(); ++i) {
-                                    roomNos = roomNos + ((ScenarioRecommendSelfCheckinRoomInfo)CVListBigCardSelfSelectRoom.this.selectRooms.get(i)).getRoomNo();
+                                    roomNos = roomNos + CVListBigCardSelfSelectRoom.this.selectRooms.get(i).getRoomNo();
                                     if (i != CVListBigCardSelfSelectRoom.this.selectRooms.size() - 1) {
                                         roomNos = roomNos + "|";
                                     }
@@ -197,7 +197,7 @@ public class CVListBigCardSelfSelectRoom extends LinearLayout {
         this.recommendRoomsLayout.removeAllViews();
         if (selfCheckin != null && !StringUtil.isEmpty(selfCheckin.getRooms())) {
             for(int i = 0; i < selfCheckin.getRooms().size(); ++i) {
-                ScenarioRecommendSelfCheckinRoomInfo room = (ScenarioRecommendSelfCheckinRoomInfo)selfCheckin.getRooms().get(i);
+                ScenarioRecommendSelfCheckinRoomInfo room = selfCheckin.getRooms().get(i);
                 room.setIndex(i);
                 CVListBigCardSelfSelectRoomItem item = new CVListBigCardSelfSelectRoomItem(this.mContext);
                 item.setData(room);
@@ -220,7 +220,7 @@ public class CVListBigCardSelfSelectRoom extends LinearLayout {
 
                             // over the limit: drop the earliest selection and uncheck its box
                             if (!StringUtil.isEmpty(CVListBigCardSelfSelectRoom.this.selectRooms) && CVListBigCardSelfSelectRoom.this.selectRooms.size() > CVListBigCardSelfSelectRoom.this.needChooseRoomCount) {
-                                removeItem = (ScenarioRecommendSelfCheckinRoomInfo)CVListBigCardSelfSelectRoom.this.selectRooms.get(0);
+                                removeItem = CVListBigCardSelfSelectRoom.this.selectRooms.get(0);
                                 CVListBigCardSelfSelectRoom.this.selectRooms.remove(0);
                                 CVListBigCardSelfSelectRoomItem cbxItem = (CVListBigCardSelfSelectRoomItem)CVListBigCardSelfSelectRoom.this.recommendRoomsLayout.getChildAt(removeItem.getIndex());
                                 cbxItem.getSelectCheckBox().setChecked(false);
