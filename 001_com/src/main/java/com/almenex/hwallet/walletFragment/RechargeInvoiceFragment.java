@@ -226,7 +226,7 @@ public class RechargeInvoiceFragment extends BaseFragment implements View.OnClic
                 if (!(this.dialog instanceof Dialog)) {
                     this.dialog.show();
                 } else {
-                    VdsAgent.showDialog((Dialog) this.dialog);
+                    VdsAgent.showDialog(this.dialog);
                 }
             }
             break;
@@ -302,7 +302,7 @@ public class RechargeInvoiceFragment extends BaseFragment implements View.OnClic
         if(!(backRemindDialog instanceof AlertDialog)){
             backRemindDialog.show();
         }else{
-            VdsAgent.showDialog((AlertDialog) backRemindDialog);
+            VdsAgent.showDialog(backRemindDialog);
         }
     }
 
@@ -364,7 +364,7 @@ public class RechargeInvoiceFragment extends BaseFragment implements View.OnClic
             if(!(editNullDialog instanceof AlertDialog)){
                 editNullDialog.show();
             }else{
-                VdsAgent.showDialog((AlertDialog) editNullDialog);
+                VdsAgent.showDialog(editNullDialog);
             }
         }
     }
