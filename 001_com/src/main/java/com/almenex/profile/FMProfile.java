@@ -682,7 +682,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
                 moneyInfoText.setVisibility(View.VISIBLE);
                 // Balance and points come from the cached GuestInfo, which updateLoggedInView
                 // refreshes after each detail load.
-                moneyInfoText.setText("储值：￥" + ((GuestInfo) GuestInfo.GetInstance()).exCardCreditValue + "   积分：" + ((GuestInfo) GuestInfo.GetInstance()).exPoint);
+                moneyInfoText.setText("储值：￥" + GuestInfo.GetInstance().exCardCreditValue + "   积分：" + GuestInfo.GetInstance().exPoint);
             } else
                 moneyInfoText.setVisibility(View.GONE);
 

@@ -286,8 +286,8 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
                 pointValueCardLayout.setVisibility(View.VISIBLE);
                 // These values come from the cached GuestInfo. refreshGuestViews copies fresh ones
                 // from guestDetail into that cache.
-                valueCardText.setText(String.format(getResources().getString(R.string.str_386), ((GuestInfo) GuestInfo.GetInstance()).exCardCreditValue));
-                pointText.setText(String.format(getResources().getString(R.string.str_387), ((GuestInfo) GuestInfo.GetInstance()).exPoint));
+                valueCardText.setText(String.format(getResources().getString(R.string.str_386), GuestInfo.GetInstance().exCardCreditValue));
+                pointText.setText(String.format(getResources().getString(R.string.str_387), GuestInfo.GetInstance().exPoint));
                 privacyLayout.setVisibility(View.VISIBLE);
             } else {
                 pointValueCardLayout.setVisibility(View.GONE);
