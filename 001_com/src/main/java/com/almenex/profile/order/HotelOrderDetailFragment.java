@@ -1170,7 +1170,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
             if (orderInfo.PreAuthPrice != 0) {
                 preLicenseLayout.setVisibility(View.VISIBLE);
                 try {
-                    int value = (int) orderInfo.PreAuthPrice;
+                    int value = orderInfo.PreAuthPrice;
                     prepaidMoneyTv.setText("" + value);
                 } catch (Exception e) {
                     prepaidMoneyTv.setText("" + orderInfo.PreAuthPrice);
