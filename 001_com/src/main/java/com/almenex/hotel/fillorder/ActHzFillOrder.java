@@ -595,7 +595,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
                             if (listItem == null
                                     || StringUtil
                                     .isEmpty(
-                                            (CharSequence) listItem
+                                            listItem
                                                     .getTiketNo())) {
                                 continue;
                             }
@@ -693,7 +693,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
 
             @Override
             public float getMemberPayAmount(String memberLvl, float breakfastPrice) {
-                if (StringUtil.isBlank((CharSequence) memberLvl)
+                if (StringUtil.isBlank(memberLvl)
                         || bookingFormResp == null
                         || StringUtil.isEmpty(bookingFormResp
                         .getMemberRoomPriceList())) {
@@ -925,7 +925,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         if (bookingFormResp.isOneSelf()) {
             personInfoNormalView.updatePersonName(confirmedGuestName);
             if (personInfoEditView != null) {
-                if (!StringUtil.isEmpty((CharSequence) confirmedGuestName)) {
+                if (!StringUtil.isEmpty(confirmedGuestName)) {
                     personInfoEditView.updatePersonName(confirmedGuestName);
                 }
             }
@@ -1112,11 +1112,11 @@ public class ActHzFillOrder extends AbstractBaseActivity {
                 /**
                  * 修改名字之前的优惠券、权益判定
                  */
-                if (!StringUtil.isEmpty((CharSequence) newGuestName) && GuestInfo.GetInstance() != null
+                if (!StringUtil.isEmpty(newGuestName) && GuestInfo.GetInstance() != null
                         && newGuestName.equalsIgnoreCase(GuestInfo.GetInstance().Name)
                         && !newGuestName.equalsIgnoreCase(oldGuestName)) {
                     String tips = extraView.getOneselfSelectCouponMsg();
-                    if (!StringUtil.isEmpty((CharSequence) tips)) {
+                    if (!StringUtil.isEmpty(tips)) {
                         DialogBuilder.create().build(ActHzFillOrder.this.context, null, null, tips,
                                 "", new DialogInterface.OnClickListener() {
                                     @Override
@@ -1134,7 +1134,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
                     } else {
                         extraView.updateCouponAndBenefitsEnableStateByContitionChange(oldGuestName, isBuyCard());
                     }
-                } else if (GuestInfo.GetInstance() == null || StringUtil.isEmpty((CharSequence) GuestInfo.GetInstance().Name)
+                } else if (GuestInfo.GetInstance() == null || StringUtil.isEmpty(GuestInfo.GetInstance().Name)
                         || GuestInfo.GetInstance().Name.equalsIgnoreCase(newGuestName)
                         || GuestInfo.GetInstance().Name.equalsIgnoreCase(oldGuestName)) {
                     extraView.updateCouponAndBenefitsEnableStateByContitionChange(oldGuestName, isBuyCard());
@@ -1300,7 +1300,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             if (item.getCouponType() == 1
                     && TicketType.ROOM_COUPON.equalsIgnoreCase(item
                     .getTiketType())
-                    && !StringUtil.isEmpty((CharSequence) item
+                    && !StringUtil.isEmpty(item
                     .getCouponValue())
                     && Float.parseFloat(item
                     .getCouponValue()) == 0) {
@@ -1348,14 +1348,14 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         int leftWidth = StringUtil.dip2px(context, 83);
         int limitHotelNameLength = (int) ((screenWidth - leftWidth) / titleHotelNameTv.getPaint()
                 .getTextSize());
-        if (!StringUtil.isEmpty((CharSequence) hotelInfo.getHotelName())
+        if (!StringUtil.isEmpty(hotelInfo.getHotelName())
                 && hotelInfo.getHotelName().length() > limitHotelNameLength) {
             titleHotelNameTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         }
         titleHotelNameTv.setText(hotelInfo.getHotelName());
 
-        if (GuestInfo.GetInstance() == null || !AppUtils.isLogin() || StringUtil.isEmpty((CharSequence) GuestInfo.GetInstance().Mobile)
-                || StringUtil.isEmpty((CharSequence) GuestInfo.GetInstance().Name)) {
+        if (GuestInfo.GetInstance() == null || !AppUtils.isLogin() || StringUtil.isEmpty(GuestInfo.GetInstance().Mobile)
+                || StringUtil.isEmpty(GuestInfo.GetInstance().Name)) {
             showPersonInfoEditView();
         } else {
             if (personInfoNormalView == null) {
@@ -1382,7 +1382,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
                 checkInDate, checkOutDate, hotelInfo.getHotelName(), hotelInfo.getSourceType(), hotelInfo.getBookingFormText(),
                 bookingFormResp.getHourRoomCheckInTime(), bookingFormResp.getHourRoomTimespan());
 
-        if (isLastRoom() && hotelInfo != null && hotelInfo.getBookingFormText() != null && !StringUtil.isEmpty((CharSequence) hotelInfo.getBookingFormText().Text)) {
+        if (isLastRoom() && hotelInfo != null && hotelInfo.getBookingFormText() != null && !StringUtil.isEmpty(hotelInfo.getBookingFormText().Text)) {
             EventTracker.track(pageNum, "006", null);
         }
 
@@ -1392,7 +1392,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             String personRemarks = "";
             if (GuestInfo.GetInstance() != null) {
                 personRemarks = StringUtil
-                        .isBlank((CharSequence) GuestInfo
+                        .isBlank(GuestInfo
                                 .GetInstance().Mobile)
                         ? GuestInfo.GetInstance().Name
                         : GuestInfo.GetInstance().Name
@@ -1666,7 +1666,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             String temp = PreferenceUtils.getString(
                     "buyMemberCardDisplayState", null);
             String toDayStr = AppUtils.dateFormat.format(new Date());
-            boolean used = (!StringUtil.isEmpty((CharSequence) temp) && temp.equalsIgnoreCase(toDayStr));
+            boolean used = (!StringUtil.isEmpty(temp) && temp.equalsIgnoreCase(toDayStr));
             int paddingSize = 0;
             if (used) {
                 expandBuyCardView.setVisibility(View.VISIBLE);
@@ -2067,7 +2067,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         String tips = "";
         if (extraView != null
                 && extraView.isSelectedPrepayCoupon()
-                && !StringUtil.isBlank((CharSequence) bookingFormResp
+                && !StringUtil.isBlank(bookingFormResp
                 .getPrepayEcouponCancelTips())) {
             tips = bookingFormResp.getPrepayEcouponCancelTips()
                     + "\n";
@@ -2368,7 +2368,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
                 }, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if(StringUtil.isEmpty((CharSequence)pointVerifyView.getNumberStr())) {
+                        if(StringUtil.isEmpty(pointVerifyView.getNumberStr())) {
                             ToastUtil.show(context, R.string.msg_157);
                         } else {
                             addOrder(pointVerifyView.getNumberStr());
@@ -2399,7 +2399,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         if (bookingFormResp.isNeedGendarRemark()) {
             if (personInfoEditView == null
                     || StringUtil
-                    .isEmpty((CharSequence) personInfoEditView.getRemarkStr())) {
+                    .isEmpty(personInfoEditView.getRemarkStr())) {
                 DialogBuilder.showDialog(context, (String) null,
                         getResources().getString(R.string.msg_131), "",
                         (DialogInterface.OnClickListener) null).show();
@@ -2423,17 +2423,17 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         }
         String guestName;
         if (bookingFormResp.isOneSelf()
-                && !StringUtil.isEmpty((CharSequence) confirmedGuestName)) {
+                && !StringUtil.isEmpty(confirmedGuestName)) {
             guestName = confirmedGuestName;
         } else {
             guestName = getGuestName();
         }
-        if (StringUtil.isEmpty((CharSequence) guestName)) {
+        if (StringUtil.isEmpty(guestName)) {
             ToastUtil.show(context, R.string.msg_156);
             return;
         }
 
-        if (StringUtil.isEmpty((CharSequence) phoneNum)) {
+        if (StringUtil.isEmpty(phoneNum)) {
 
             ToastUtil.show(context, R.string.msg_160);
             return;
@@ -2467,7 +2467,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         String breakfastIds = "";
         if (!StringUtil.isEmpty(extraView.getSelectedBenefit())) {
             for (EcouponItem77 ticket77 : extraView.getSelectedBenefit()) {
-                if (!StringUtil.isEmpty((CharSequence) breakfastIds)) {
+                if (!StringUtil.isEmpty(breakfastIds)) {
                     breakfastIds += ",";
                 }
                 breakfastIds += ticket77.getTiketNo();
@@ -2540,7 +2540,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
 
             int showPoint = 0;
             if (bookingFormResp != null) {
-                if (!StringUtil.isEmpty((CharSequence) bookingFormResp.getPoint())) {
+                if (!StringUtil.isEmpty(bookingFormResp.getPoint())) {
                     try {
                         showPoint = Integer.parseInt(bookingFormResp
                                 .getPoint());
@@ -2585,7 +2585,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         if (null != eorder) {
             if (hotelInfo.getHotelStyleInt() == 13) {
                 goCommonPay(eorder, new CommonOrderInfo("CitiGO", eorder.resno, eorder.orderTitle, eorder.totalPrice));
-            } else if (eorder.CommonPayData != null && !StringUtil.isEmpty((CharSequence) eorder.CommonPayData.getOrderId())) {
+            } else if (eorder.CommonPayData != null && !StringUtil.isEmpty(eorder.CommonPayData.getOrderId())) {
                 goCommonPay(eorder, eorder.CommonPayData);
             } else {
                 eorder.checkInDate = bookingFormResp.getStartDate();
@@ -2661,7 +2661,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             ToastUtil.show(context, order.PlaceOrderResult);
         }
 
-        if(!StringUtil.isEmpty((CharSequence)order.unpayResNo)) {
+        if(!StringUtil.isEmpty(order.unpayResNo)) {
             DialogBuilder.create().build(context,
                     null, null,
                     getResources().getString(R.string.msg_159),

@@ -57,7 +57,7 @@ public class CVHzFillOrderBuyMemberCardItem extends LinearLayout {
             String nameTv = item.getTitle();
             // The title is a format template; only a title containing "%s" gets the price filled
             // in, otherwise the title field is left as it was.
-            if (!StringUtil.isEmpty((CharSequence) nameTv) && nameTv.contains("%s")) {
+            if (!StringUtil.isEmpty(nameTv) && nameTv.contains("%s")) {
                 float price;
                 // For an X-level card the reduction counts once; for other cards it is multiplied
                 // by the stay length, e.g. 3 days at 20 gives 60.

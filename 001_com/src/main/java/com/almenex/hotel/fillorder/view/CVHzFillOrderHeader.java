@@ -110,7 +110,7 @@ public class CVHzFillOrderHeader extends LinearLayout {
 
             // The fallback text is used only when the string is blank and the network is up;
             // offline the blank string is shown as is.
-            if (StringUtil.isBlank((CharSequence) nightNumStr) && NetworkUtil.isNetworkAvailable(mContext))
+            if (StringUtil.isBlank(nightNumStr) && NetworkUtil.isNetworkAvailable(mContext))
                 nightNumStr = mContext.getString(R.string.str_502);
             nightNumTv.setText(nightNumStr);
         } else {
@@ -153,7 +153,7 @@ public class CVHzFillOrderHeader extends LinearLayout {
 
             while (iterator.hasNext()) {
                 OrderBookTipResp.OBJ.OrderDetailBookingTipsInfo bean = iterator.next();
-                if (bean == null || StringUtil.isBlank((CharSequence) bean.content)) {
+                if (bean == null || StringUtil.isBlank(bean.content)) {
                     iterator.remove();
                 }
             }
@@ -206,14 +206,14 @@ public class CVHzFillOrderHeader extends LinearLayout {
 
                         setCountDownTip(itemTipContentTv, tip);
                     } else {
-                        if (!StringUtil.isEmpty((CharSequence) tip.contentBrief)) {
+                        if (!StringUtil.isEmpty(tip.contentBrief)) {
                             itemTipContentTv.setText(tip.title + "：" + tip.contentBrief);
                         } else {
                             itemTipContentTv.setText(tip.title + "：" + tip.content);
                         }
                     }
 
-                    if (!StringUtil.isEmpty((CharSequence) tip.icon)) {
+                    if (!StringUtil.isEmpty(tip.icon)) {
                         try {
                             // When the icon loads it replaces the item's default icon view with a
                             // 14dp compound drawable on the text.
@@ -244,7 +244,7 @@ public class CVHzFillOrderHeader extends LinearLayout {
                 if (tip != null) {
                     int tipSize = StringUtil.dip2px(mContext, 13f);
 
-                    if (!StringUtil.isEmpty((CharSequence) tip.icon) && NetworkUtil.isNetworkAvailable(mContext)) {
+                    if (!StringUtil.isEmpty(tip.icon) && NetworkUtil.isNetworkAvailable(mContext)) {
                         remindIconIv.getLayoutParams().width = tipSize;
                         remindIconIv.getLayoutParams().height = tipSize;
                         remindIconIv.setVisibility(VISIBLE);
@@ -256,7 +256,7 @@ public class CVHzFillOrderHeader extends LinearLayout {
 
                         setCountDownTip(remindTextTv, tip);
                     } else {
-                        if (!StringUtil.isEmpty((CharSequence) tip.contentBrief)) {
+                        if (!StringUtil.isEmpty(tip.contentBrief)) {
                             remindTextTv.setText(tip.contentBrief);
                         } else {
                             remindTextTv.setText(tip.content);

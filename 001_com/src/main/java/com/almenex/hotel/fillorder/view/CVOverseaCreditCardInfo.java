@@ -92,7 +92,7 @@ public class CVOverseaCreditCardInfo extends LinearLayout {
         this.fragmentManager = fragmentManager;
         this.bookingFormDto =bookingFormDto;
 
-        if(!StringUtil.isEmpty((CharSequence) this.bookingFormDto.creditCardNotice)){
+        if(!StringUtil.isEmpty(this.bookingFormDto.creditCardNotice)){
             titleDesTv.setText(this.bookingFormDto.creditCardNotice);
         }
 
@@ -162,9 +162,9 @@ public class CVOverseaCreditCardInfo extends LinearLayout {
 
     // 格式为 "姓,名"，"@" 表示空
     boolean setEnNames(String personEnNames){
-        if(!StringUtil.isEmpty((CharSequence) personEnNames)){
+        if(!StringUtil.isEmpty(personEnNames)){
             String[] names = personEnNames.split(",");
-            if(!StringUtil.isEmpty(names) && names.length == 2 && !StringUtil.isEmpty((CharSequence) names[0]) && !StringUtil.isEmpty((CharSequence) names[1])){
+            if(!StringUtil.isEmpty(names) && names.length == 2 && !StringUtil.isEmpty(names[0]) && !StringUtil.isEmpty(names[1])){
                 enLastNameEt.setText("@".equalsIgnoreCase(names[0]) ? "" : names[0]);
                 enFitstNameEt.setText("@".equalsIgnoreCase(names[1]) ? "" : names[1]);
                 return true;
@@ -178,7 +178,7 @@ public class CVOverseaCreditCardInfo extends LinearLayout {
     int month = 1;
     private void selectCreditDate(){
         // 已选有效期格式为 "MM/yy"
-        if(!StringUtil.isEmpty((CharSequence) cardDateTv.getText().toString())){
+        if(!StringUtil.isEmpty(cardDateTv.getText().toString())){
             String[] dates = cardDateTv.getText().toString().trim().split("\\/");
             if(!StringUtil.isEmpty(dates) && dates.length == 2){
                 year = Integer.valueOf("20"+dates[1]);
@@ -247,7 +247,7 @@ public class CVOverseaCreditCardInfo extends LinearLayout {
 
     public GuaranteeInfo getGuaranteeInfo() {
         String cardNo = cardNoEt.getText().toString();
-        if (!StringUtil.isEmpty((CharSequence) cardNo)) {
+        if (!StringUtil.isEmpty(cardNo)) {
             cardNo = cardNo.trim();
         }
         String creditCard = null;
@@ -258,16 +258,16 @@ public class CVOverseaCreditCardInfo extends LinearLayout {
             creditCardName = cardInfo.CardName;
         }
         String creditValidity = cardDateTv.getText().toString();
-        if (!StringUtil.isEmpty((CharSequence) creditValidity)) {
+        if (!StringUtil.isEmpty(creditValidity)) {
             creditValidity = creditValidity.trim();
         }
         String lastName = enLastNameEt.getText().toString();
-        if (!StringUtil.isEmpty((CharSequence) lastName)) {
+        if (!StringUtil.isEmpty(lastName)) {
             lastName = lastName.trim();
         }
 
         String firstName = enFitstNameEt.getText().toString();
-        if (!StringUtil.isEmpty((CharSequence) firstName)) {
+        if (!StringUtil.isEmpty(firstName)) {
             firstName = firstName.trim();
         }
 
@@ -276,7 +276,7 @@ public class CVOverseaCreditCardInfo extends LinearLayout {
         guaranteeInfo.setFirstName(firstName);
         guaranteeInfo.setLastName(lastName);
 
-        if(!StringUtil.isEmpty((CharSequence) firstName) && !StringUtil.isEmpty((CharSequence) lastName)){
+        if(!StringUtil.isEmpty(firstName) && !StringUtil.isEmpty(lastName)){
             PreferenceUtils.putString("fillOrderCreditCardEnName",lastName+","+firstName);
         }
 
