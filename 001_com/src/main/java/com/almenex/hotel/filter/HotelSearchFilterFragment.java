@@ -306,7 +306,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
         }
         // Without both bounds the price group is left out, and defaultMinPrice and defaultMaxPrice
         // keep their previous values, or 0 if they were never set.
-        if (CommonUtil.isEmpty((CharSequence) max) || CommonUtil.isEmpty((CharSequence) min)) {
+        if (CommonUtil.isEmpty(max) || CommonUtil.isEmpty(min)) {
             return;
         }
 
@@ -326,17 +326,17 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
         // An incoming query that already has either price bound counts as one selected condition.
         // This runs during applyCityData, so each reload of city data with a set price adds one
         // more.
-        if (!CommonUtil.isEmpty((CharSequence) queryEntity.minPrice)
-                || !CommonUtil.isEmpty((CharSequence) queryEntity.maxPrice)) {
+        if (!CommonUtil.isEmpty(queryEntity.minPrice)
+                || !CommonUtil.isEmpty(queryEntity.maxPrice)) {
             isPriceFilterActive = true;
             selectedCount++;
             refreshConditionCount();
         }
         // A stored price takes the place of the default only on the side it is set for; e.g.
         // minPrice "200" with no maxPrice gives a range of 200 up to defaultMaxPrice.
-        filterAdapter.setCurrMinPrice(CommonUtil.isEmpty((CharSequence) queryEntity.minPrice)
+        filterAdapter.setCurrMinPrice(CommonUtil.isEmpty(queryEntity.minPrice)
                 ? defaultMinPrice : Double.parseDouble(queryEntity.minPrice));
-        filterAdapter.setCurrMaxPrice(CommonUtil.isEmpty((CharSequence) queryEntity.maxPrice)
+        filterAdapter.setCurrMaxPrice(CommonUtil.isEmpty(queryEntity.maxPrice)
                 ? defaultMaxPrice : Double.parseDouble(queryEntity.maxPrice));
         items.add(itemData);
         groupItem.setItemDatas(items);
@@ -460,7 +460,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
                                 areaListGropItem.getItemDatas().get(clickItemIndex).setSelected(!data.isSelected());
                                 // 品牌埋点编号为品牌编码加100
                                 String brandCode = data.getBrandCode();
-                                if (!CommonUtil.isEmpty((CharSequence) brandCode)) {
+                                if (!CommonUtil.isEmpty(brandCode)) {
                                     // Only the part before the first "n" is tracked; e.g. "12n34"
                                     // gives code 12 and a tracked page id of pageNumStr + 112. A
                                     // non-numeric first part makes parseInt throw.
@@ -563,7 +563,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
                 }
             }
         }
-        if (!CommonUtil.isEmpty((CharSequence) infoStr)) {
+        if (!CommonUtil.isEmpty(infoStr)) {
             // Drops the trailing comma, e.g. "A,B," becomes "A,B". The result is "" when nothing
             // is selected.
             infoStr = infoStr.substring(0, infoStr.length() - 1);
@@ -587,7 +587,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
                 }
             }
         }
-        if (!CommonUtil.isEmpty((CharSequence) searchCodeStr)) {
+        if (!CommonUtil.isEmpty(searchCodeStr)) {
             searchCodeStr = searchCodeStr.substring(0, searchCodeStr.length() - 1);
         }
         LogUtils.d(logTag,"type = "+type+",searchCode = "+searchCodeStr);
@@ -608,7 +608,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
                 }
             }
         }
-        if (!CommonUtil.isEmpty((CharSequence) titleStr)) {
+        if (!CommonUtil.isEmpty(titleStr)) {
             titleStr = titleStr.substring(0, titleStr.length() - 1);
         }
         LogUtils.d(logTag,"type = "+type+",searchTitle = "+titleStr);
@@ -640,7 +640,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
                 }
             }
         }
-        if (!CommonUtil.isEmpty((CharSequence) areaInfoStr)) {
+        if (!CommonUtil.isEmpty(areaInfoStr)) {
             areaInfoStr = areaInfoStr.substring(0, areaInfoStr.length() - 1);
         }
         LogUtils.d(logTag,"type = "+type+",areaInfoStr = "+areaInfoStr);
@@ -655,7 +655,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
         if (city != null && CityDataManager.getCities() != null) {
             try {
                 for (City c : CityDataManager.getCities()) {
-                    if (c != null && !CommonUtil.isEmpty((CharSequence) c.cityCode) && c.cityCode.equals(city.cityCode)) {
+                    if (c != null && !CommonUtil.isEmpty(c.cityCode) && c.cityCode.equals(city.cityCode)) {
                         return c.cityName == null ? "" : c.cityName;
                     }
                 }
@@ -721,59 +721,59 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
         // together.
         queryEntity.areaName = "";
         //商圈
-        if (!CommonUtil.isEmpty((CharSequence) getAreaInfo(4, 0))) {
+        if (!CommonUtil.isEmpty(getAreaInfo(4, 0))) {
             queryEntity.areaName += getAreaInfo(4, 0);
         }
         //行政区
-        if (!CommonUtil.isEmpty((CharSequence) getAreaInfo(6, 0))) {
-            if (!CommonUtil.isEmpty((CharSequence) queryEntity.areaName)) {
+        if (!CommonUtil.isEmpty(getAreaInfo(6, 0))) {
+            if (!CommonUtil.isEmpty(queryEntity.areaName)) {
                 queryEntity.areaName += ",";
             }
             queryEntity.areaName += getAreaInfo(6, 0);
         }
         //地铁
-        if (!CommonUtil.isEmpty((CharSequence) getAreaInfo(5, 0))) {
-            if (!CommonUtil.isEmpty((CharSequence) queryEntity.areaName)) {
+        if (!CommonUtil.isEmpty(getAreaInfo(5, 0))) {
+            if (!CommonUtil.isEmpty(queryEntity.areaName)) {
                 queryEntity.areaName += ",";
             }
             queryEntity.areaName += getAreaInfo(5, 0);
         }
 
         queryEntity.areaType = "";
-        if (!CommonUtil.isEmpty((CharSequence) getAreaInfo(4, 1))) {
+        if (!CommonUtil.isEmpty(getAreaInfo(4, 1))) {
             queryEntity.areaType += getAreaInfo(4, 1);
         }
-        if (!CommonUtil.isEmpty((CharSequence) getAreaInfo(6, 1))) {
-            if (!CommonUtil.isEmpty((CharSequence) queryEntity.areaType)) {
+        if (!CommonUtil.isEmpty(getAreaInfo(6, 1))) {
+            if (!CommonUtil.isEmpty(queryEntity.areaType)) {
                 queryEntity.areaType += ",";
             }
             queryEntity.areaType += getAreaInfo(6, 1);
         }
-        if (!CommonUtil.isEmpty((CharSequence) getAreaInfo(5, 1))) {
-            if (!CommonUtil.isEmpty((CharSequence) queryEntity.areaType)) {
+        if (!CommonUtil.isEmpty(getAreaInfo(5, 1))) {
+            if (!CommonUtil.isEmpty(queryEntity.areaType)) {
                 queryEntity.areaType += ",";
             }
             queryEntity.areaType += getAreaInfo(5, 1);
         }
         queryEntity.areaCode = "";
-        if (!CommonUtil.isEmpty((CharSequence) getAreaInfo(4, 2))) {
+        if (!CommonUtil.isEmpty(getAreaInfo(4, 2))) {
             queryEntity.areaCode += getAreaInfo(4, 2);
         }
-        if (!CommonUtil.isEmpty((CharSequence) getAreaInfo(6, 2))) {
-            if (!CommonUtil.isEmpty((CharSequence) queryEntity.areaCode)) {
+        if (!CommonUtil.isEmpty(getAreaInfo(6, 2))) {
+            if (!CommonUtil.isEmpty(queryEntity.areaCode)) {
                 queryEntity.areaCode += ",";
             }
             queryEntity.areaCode += getAreaInfo(6, 2);
         }
-        if (!CommonUtil.isEmpty((CharSequence) getAreaInfo(5, 2))) {
-            if (!CommonUtil.isEmpty((CharSequence) queryEntity.areaCode)) {
+        if (!CommonUtil.isEmpty(getAreaInfo(5, 2))) {
+            if (!CommonUtil.isEmpty(queryEntity.areaCode)) {
                 queryEntity.areaCode += ",";
             }
             queryEntity.areaCode += getAreaInfo(5, 2);
         }
         queryEntity.pageSize = 10;
         // Picking any area overrides a name search and switches the sort to distance.
-        if (!CommonUtil.isEmpty((CharSequence) queryEntity.areaCode)) {
+        if (!CommonUtil.isEmpty(queryEntity.areaCode)) {
             queryEntity.hotelName = null;
             queryEntity.SortBy = "Distance";
             queryEntity.distance = "";
@@ -783,7 +783,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
         // If city is null this throws. Once an area is chosen under the "附近酒店" pseudo-city, the
         // location fields are cleared and the real city name is used, so the search runs by area
         // and not by position.
-        if (!CommonUtil.isEmpty((CharSequence) queryEntity.areaCode) && city.cityName.equals("附近酒店")) {
+        if (!CommonUtil.isEmpty(queryEntity.areaCode) && city.cityName.equals("附近酒店")) {
             queryEntity.distance = "";
             queryEntity.locationGeo = "";
             queryEntity.cityName = getCityName(city);
@@ -795,7 +795,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
         // Codes from the incoming hotelStyle that match no listed brand are appended back, so a
         // style chosen elsewhere is not lost by submitting this dialog. With no brand selected the
         // result starts with a comma, e.g. ",99".
-        queryEntity.hotelStyle = CommonUtil.isEmpty((CharSequence) extraHotelStyle) ? queryEntity.hotelStyle : queryEntity.hotelStyle + "," + extraHotelStyle;
+        queryEntity.hotelStyle = CommonUtil.isEmpty(extraHotelStyle) ? queryEntity.hotelStyle : queryEntity.hotelStyle + "," + extraHotelStyle;
         //设备 searchCode
         queryEntity.facilityList = getSearchCodes(7);
         //用户优选 searchCode
@@ -886,7 +886,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
             default:
                 break;
         }
-        if (CommonUtil.isEmpty((CharSequence) corrStr)) {
+        if (CommonUtil.isEmpty(corrStr)) {
             return selected;
         }
         String[] corrStrs = corrStr.split(",");
@@ -912,7 +912,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
     public String buildHotelStyle(List<keywordBrand> brandItems) {
         String brandCodes = "";
         // Returns "" when there is no incoming hotelStyle.
-        if (queryEntity != null && !CommonUtil.isEmpty((CharSequence) queryEntity.hotelStyle)) {
+        if (queryEntity != null && !CommonUtil.isEmpty(queryEntity.hotelStyle)) {
             String[] codes = queryEntity.hotelStyle.split(",");
 
             for (String code : codes) {
@@ -925,7 +925,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
                     }
                 }
                 if (!isContainsCode) {
-                    brandCodes = CommonUtil.isEmpty((CharSequence) brandCodes) ? brandCodes + code : brandCodes + "," + code;
+                    brandCodes = CommonUtil.isEmpty(brandCodes) ? brandCodes + code : brandCodes + "," + code;
                 }
             }
         }

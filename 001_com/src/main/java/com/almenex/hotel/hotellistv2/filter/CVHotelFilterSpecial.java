@@ -212,7 +212,7 @@ public class CVHotelFilterSpecial extends LinearLayout{
 
         // The cast picks the CharSequence overload of isEmpty, since StringUtil.isEmpty is also
         // called on lists here.
-        if (!StringUtil.isEmpty((CharSequence) tagName) && tagName.endsWith("、")){
+        if (!StringUtil.isEmpty(tagName) && tagName.endsWith("、")){
             tagName = tagName.substring(0,tagName.length() - 1);
 
             //添加统计

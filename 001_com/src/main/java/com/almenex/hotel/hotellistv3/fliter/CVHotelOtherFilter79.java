@@ -297,7 +297,7 @@ public class CVHotelOtherFilter79 extends LinearLayout {
                     boolean isSelect = false;
                     for (FilterItemData data : selectedFilter){
                         if(childItem != null && data != null
-                                && !StringUtil.isEmpty((CharSequence) childItem.getDisplayName())
+                                && !StringUtil.isEmpty(childItem.getDisplayName())
                                 && childItem.getDisplayName().equalsIgnoreCase(data.getDisplayName())){
                             isSelect = true;
                             break;

@@ -98,7 +98,7 @@ public class FilterRightListAdapter79 extends BaseAdapter {
         } else {
             holder.nameText.setPadding(0, 0, 0, 0);
         }
-        if (StringUtil.isEmpty((CharSequence) filterItemData.getIcon())) {
+        if (StringUtil.isEmpty(filterItemData.getIcon())) {
             holder.iconView.setVisibility(View.GONE);
         } else {
             holder.iconView.setVisibility(View.VISIBLE);

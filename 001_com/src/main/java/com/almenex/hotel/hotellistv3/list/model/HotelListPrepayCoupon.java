@@ -37,7 +37,7 @@ public class HotelListPrepayCoupon implements Serializable {
      * Returns null when activityDetails, beginDate or roomState is empty.
      */
     public LinkedHashMap<String, String> getEcouponAllowUseState() {
-        if (activityDetails == null || StringUtil.isEmpty((CharSequence) activityDetails.getBeginDate()) || StringUtil.isEmpty((CharSequence) activityDetails.getRoomState())) {
+        if (activityDetails == null || StringUtil.isEmpty(activityDetails.getBeginDate()) || StringUtil.isEmpty(activityDetails.getRoomState())) {
             return null;
         }
 

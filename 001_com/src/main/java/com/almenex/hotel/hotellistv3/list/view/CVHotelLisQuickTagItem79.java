@@ -178,7 +178,7 @@ public class CVHotelLisQuickTagItem79 extends LinearLayout {
     @SuppressLint("CheckResult")
     public void setOfficialDiscountUnSelectedStatus(final int localImageRes) {
         titleTv.setText("");
-        if (tagConfig == null || StringUtil.isEmpty((CharSequence) tagConfig.offiSpecialNormal)) {
+        if (tagConfig == null || StringUtil.isEmpty(tagConfig.offiSpecialNormal)) {
             setLocalImageRes(localImageRes);
             return;
         }
@@ -205,7 +205,7 @@ public class CVHotelLisQuickTagItem79 extends LinearLayout {
      */
     private void setOfficialDiscountSingleSelectedStatus(final int localImageRes) {
         titleTv.setText("");
-        if (tagConfig == null || StringUtil.isEmpty((CharSequence) tagConfig.offiSpecialSingleSelect)) {
+        if (tagConfig == null || StringUtil.isEmpty(tagConfig.offiSpecialSingleSelect)) {
             setLocalImageRes(localImageRes);
             return;
         }
@@ -232,7 +232,7 @@ public class CVHotelLisQuickTagItem79 extends LinearLayout {
      */
     private void setOfficialDiscountMultiSelectedStatus(final int localImageRes) {
         titleTv.setText("");
-        if (tagConfig == null || StringUtil.isEmpty((CharSequence) tagConfig.offiSpecialMulSelected)) {
+        if (tagConfig == null || StringUtil.isEmpty(tagConfig.offiSpecialMulSelected)) {
             setLocalImageRes(localImageRes);
             return;
         }
@@ -264,7 +264,7 @@ public class CVHotelLisQuickTagItem79 extends LinearLayout {
      */
     private void setTagBackground(int backgroundRes) {
         setBackgroundResource(backgroundRes);
-        if (tagConfig == null || StringUtil.isEmpty((CharSequence) tagConfig.iconBackdropUrl)) {
+        if (tagConfig == null || StringUtil.isEmpty(tagConfig.iconBackdropUrl)) {
             return;
         }
         try {

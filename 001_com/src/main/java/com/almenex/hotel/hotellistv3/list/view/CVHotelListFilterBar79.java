@@ -335,14 +335,14 @@ public class CVHotelListFilterBar79 extends LinearLayout {
                 }
                 // Items with empty search values or display names are skipped, so the id list and
                 // the name list can differ in length. Each key is added only if it is non-empty.
-                if (!StringUtil.isEmpty((CharSequence) (item.getSearchValue()))) {
+                if (!StringUtil.isEmpty((item.getSearchValue()))) {
                     if (sbId.length() > 0) {
                         sbId.append(",");
                     }
                     sbId.append(item.getSearchValue());
                 }
 
-                if (!StringUtil.isEmpty((CharSequence) (item.getDisplayName()))) {
+                if (!StringUtil.isEmpty((item.getDisplayName()))) {
                     if (sbName.length() > 0) {
                         sbName.append(",");
                     }
@@ -431,10 +431,10 @@ public class CVHotelListFilterBar79 extends LinearLayout {
         //组合品牌文案
         if (!StringUtil.isEmpty(selectedBrandFilters)) {
             String brandStr = FilterDataManager.getBrandNames(selectedBrandFilters, brandFilterList);
-            if (!StringUtil.isEmpty((CharSequence) brandStr)) {
+            if (!StringUtil.isEmpty(brandStr)) {
                 // A comma is only added when a price is already in the text, so a brand-only title
                 // has no leading comma.
-                if (!StringUtil.isEmpty((CharSequence) stringBuilder.toString())) {
+                if (!StringUtil.isEmpty(stringBuilder.toString())) {
                     stringBuilder.append(",");
                 }
                 stringBuilder.append(brandStr);
@@ -594,14 +594,14 @@ public class CVHotelListFilterBar79 extends LinearLayout {
             for (FilterItemData filterItemData : selectedAreaFilters) {
                 // A comma is only added once text exists. If an item's display name is null, it is
                 // appended as the text "null".
-                if (!StringUtil.isEmpty((CharSequence) stringBuilder.toString())) {
+                if (!StringUtil.isEmpty(stringBuilder.toString())) {
                     stringBuilder.append(",");
                 }
                 stringBuilder.append(filterItemData.getDisplayName());
 
                 // Only items with a search key go into the tracking event; their names still
                 // appear in the title.
-                if (!StringUtil.isEmpty((CharSequence) (filterItemData.getSearchKey()))) {
+                if (!StringUtil.isEmpty((filterItemData.getSearchKey()))) {
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("searchkey", filterItemData.getSearchKey());
@@ -614,7 +614,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
             }
             // This check is true only when every display name is empty, since one empty name adds
             // nothing to the title.
-            if (StringUtil.isEmpty((CharSequence) stringBuilder.toString())) {
+            if (StringUtil.isEmpty(stringBuilder.toString())) {
                 areaCb.setTitleText(getResources().getString(R.string.str_407));
                 areaCb.setHighLightState(false, false);
             } else {
@@ -911,7 +911,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
         String newFilterStr = PreferenceUtils.getString("hotelListNewFilterTags", null);
 
         // If no value is stored, the existing in-memory cache is kept rather than cleared.
-        if (!StringUtil.isEmpty((CharSequence) newFilterStr)) {
+        if (!StringUtil.isEmpty(newFilterStr)) {
             cacheNewFilterItemData = JsonUtil.fromJsonList(newFilterStr, FilterItemData.class);
         }
     }
@@ -970,8 +970,8 @@ public class CVHotelListFilterBar79 extends LinearLayout {
 
         for (FilterItemData selectFilterItemData : selectedList) {
             if (null != selectFilterItemData &&
-                    !StringUtil.isEmpty((CharSequence) selectFilterItemData.getSearchValue()) &&
-                    StringUtil.isEmpty((CharSequence) selectFilterItemData.getDisplayName())) {
+                    !StringUtil.isEmpty(selectFilterItemData.getSearchValue()) &&
+                    StringUtil.isEmpty(selectFilterItemData.getDisplayName())) {
                 for (FilterItemData filterItemData : filterData.getStyleFilter()) {
                     if (null == filterItemData || StringUtil.isEmpty(filterItemData.getChildren())) {
                         continue;
@@ -979,7 +979,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
                     for (FilterItemData subItem : filterItemData.getChildren()) {
                         // When several children share the search value (ignoring case), the last
                         // match with a non-empty name wins.
-                        if (null != subItem && !StringUtil.isEmpty((CharSequence) subItem.getDisplayName()) && selectFilterItemData.getSearchValue().equalsIgnoreCase(subItem.getSearchValue())) {
+                        if (null != subItem && !StringUtil.isEmpty(subItem.getDisplayName()) && selectFilterItemData.getSearchValue().equalsIgnoreCase(subItem.getSearchValue())) {
                             selectFilterItemData.setDisplayName(subItem.getDisplayName());
                         }
                     }
@@ -1091,7 +1091,7 @@ public class CVHotelListFilterBar79 extends LinearLayout {
 
         // Only an empty result key can drop distance here; a non-empty key, including "Poi",
         // leaves the sort list unchanged.
-        if (!AppUtils.isDistanceSortSupported(cityName) && StringUtil.isEmpty((CharSequence) commonSearchResultKey)) {
+        if (!AppUtils.isDistanceSortSupported(cityName) && StringUtil.isEmpty(commonSearchResultKey)) {
             if (hasDistanceSortItem && !selectedAreaFiltersContainsPOI()) {//发现筛选项中不含有地标或地址
                 //如果已有距离排序项，则删除
                 removeDistanceSortItem();

@@ -154,7 +154,7 @@ public class CVHotelListHeader79New extends LinearLayout {
         final Button btn = (Button) stubCouponView.findViewById(R.id.btn_choose);
         ImageView mImgClose = (ImageView) stubCouponView.findViewById(R.id.img_close);
 
-        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank((CharSequence) noticeItem.getNoticeIcon()))
+        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank(noticeItem.getNoticeIcon()))
             Glide.with(mContext).load(noticeItem.getNoticeIcon()).into(mImgIcon);
         mTvTitle.setText(noticeItem.getNoticeText());
         mTvContent.setText(noticeItem.getNoticeSubText());
@@ -237,7 +237,7 @@ public class CVHotelListHeader79New extends LinearLayout {
 
 
         //排版不同的天天特工
-        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank((CharSequence) noticeItem.getNoticeIcon())) {
+        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank(noticeItem.getNoticeIcon())) {
             iconIv.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(noticeItem.getNoticeIcon()).into(iconIv);
         } else
@@ -318,17 +318,17 @@ public class CVHotelListHeader79New extends LinearLayout {
         subTitle2.setVisibility(View.VISIBLE);
         tvTime.setVisibility(View.VISIBLE);
         stubExclusivePriceView.setOnClickListener(clickListener);
-        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank((CharSequence) noticeItem.getNoticeIcon())) {
+        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank(noticeItem.getNoticeIcon())) {
             imgTip.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(noticeItem.getNoticeIcon()).into(imgTip);
         } else
             imgTip.setVisibility(View.GONE);
 
-        if (!StringUtil.isEmpty((CharSequence) noticeItem.getNoticeText())) {
+        if (!StringUtil.isEmpty(noticeItem.getNoticeText())) {
             // Highlighting happens only when the highlight text really occurs in the title.
             // replace treats it as literal text, so every occurrence is wrapped. The colour
             // falls back to #FF5722 when highLightColour is null.
-            if (!StringUtil.isEmpty((CharSequence) noticeItem.highLightContent) && noticeItem.getNoticeText().contains(noticeItem.highLightContent)) {
+            if (!StringUtil.isEmpty(noticeItem.highLightContent) && noticeItem.getNoticeText().contains(noticeItem.highLightContent)) {
                 String str = "<font color=" + (noticeItem.highLightColour == null ? "#FF5722" : noticeItem.highLightColour) + ">" + noticeItem.highLightContent + "</font>";
                 title.setText(Html.fromHtml(noticeItem.getNoticeText().replace(noticeItem.highLightContent, str)));
             } else {
@@ -393,7 +393,7 @@ public class CVHotelListHeader79New extends LinearLayout {
         // A tip with no direct URL and no alert info has nowhere to go, so its click is disabled
         // and the arrow is hidden. INVISIBLE keeps the arrow's space so the row layout does not
         // shift.
-        if (StringUtil.isBlank((CharSequence) noticeItem.getDirectUrl()) && noticeItem.getAlertInfo() == null) {
+        if (StringUtil.isBlank(noticeItem.getDirectUrl()) && noticeItem.getAlertInfo() == null) {
             // 无跳转时隐藏箭头且不可点击
             arrowTV.setVisibility(View.INVISIBLE);
             stubTipView.setEnabled(false);
@@ -407,7 +407,7 @@ public class CVHotelListHeader79New extends LinearLayout {
             * 没有图标时文字左侧padding为 8dp
             * 有图标时文字左侧padding为 2dp
             */
-        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank((CharSequence) noticeItem.getNoticeIcon())) {
+        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank(noticeItem.getNoticeIcon())) {
             // 图标显示
             iconIv.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(noticeItem.getNoticeIcon()).dontAnimate().dontTransform().into(iconIv);
@@ -558,7 +558,7 @@ public class CVHotelListHeader79New extends LinearLayout {
     }
 
     private void gotoWebView(Context context, int FragmentKind, String URL, String mTitle, String mSource) {
-        if (StringUtil.isEmpty((CharSequence) URL))
+        if (StringUtil.isEmpty(URL))
             return;
         Intent intent = new Intent(context, MemberCenterWebViewActivity.class);
         Bundle bundle = new Bundle();
@@ -597,7 +597,7 @@ public class CVHotelListHeader79New extends LinearLayout {
     }
 
     public void setRecommendTitle(String message) {
-        if (!StringUtil.isEmpty((CharSequence) message))
+        if (!StringUtil.isEmpty(message))
             titleTv.setText(message);
     }
 
