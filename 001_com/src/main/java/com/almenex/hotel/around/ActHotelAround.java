@@ -1517,7 +1517,7 @@ public class ActHotelAround extends AbstractBaseActivity {
      */
     private void callHotel() {
         TrackUtil.onEvent(context, pageNumStr + "003");
-        if (StringUtil.isEmpty((CharSequence) hotelTel)) {
+        if (StringUtil.isEmpty(hotelTel)) {
             ToastUtil.show(context, "电话号码为空！");
             return;
         }

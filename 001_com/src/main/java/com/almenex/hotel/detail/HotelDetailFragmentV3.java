@@ -171,7 +171,7 @@ public class HotelDetailFragmentV3 extends BaseFragment implements View.OnClickL
     //访问历史
     private void recordVisit() {
         // Blank ids are not added to the visit history.
-        if (StringUtil.isBlank((CharSequence) hotelId))
+        if (StringUtil.isBlank(hotelId))
             return;
 
         PreferenceUtils.addVisitedHotel(hotelId);
@@ -319,7 +319,7 @@ public class HotelDetailFragmentV3 extends BaseFragment implements View.OnClickL
 
     @Override
     public void showVisitingText(GetHotelVisitorResponse mGetHotelVisitorResponse) {
-        if(mGetHotelVisitorResponse != null && !StringUtil.isBlank((CharSequence)mGetHotelVisitorResponse.getVisitingText())) {
+        if(mGetHotelVisitorResponse != null && !StringUtil.isBlank(mGetHotelVisitorResponse.getVisitingText())) {
             ToastUtil.show(activity, mGetHotelVisitorResponse.getVisitingText());
         }
     }
@@ -635,7 +635,7 @@ public class HotelDetailFragmentV3 extends BaseFragment implements View.OnClickL
     }
 
     public void callPhone(String phone) {
-        if (StringUtil.isEmpty((CharSequence) phone)) {
+        if (StringUtil.isEmpty(phone)) {
             return;
         }
         if (this.msgView != null) {

@@ -444,7 +444,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
 
     private void loadHotelsByCity() {
         // Quick tags cannot be fetched without a city name.
-        if (StringUtil.isEmpty((CharSequence) cityName)) {
+        if (StringUtil.isEmpty(cityName)) {
             return;
         }
         hotelListV3Presenter.requestQuickTags(cityName, sourceType);
@@ -492,7 +492,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
     private void loadFilterData() {
         Logger.debug("getFilterData", "筛选项   centerCityName=" + cityName);
         // Without a city there are no filter options, so both filter bars are hidden.
-        if (StringUtil.isBlank((CharSequence) cityName)) {
+        if (StringUtil.isBlank(cityName)) {
             filterBar.setVisibility(View.GONE);
             hinFilterBar.setVisibility(View.GONE);
             return;
@@ -605,7 +605,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
                 // A resvFlag of "0" or "-1" marks the hotel as sold out, which shows a status text
                 // instead of a price.
                 boolean isSoldOutHotel = "0".equals(info.resvFlag) || "-1".equals(info.resvFlag);
-                String currencyCode = StringUtil.isEmpty((CharSequence) info.CurrencyCode) ? getString(R.string.str_rmb) : info.CurrencyCode;
+                String currencyCode = StringUtil.isEmpty(info.CurrencyCode) ? getString(R.string.str_rmb) : info.CurrencyCode;
                 if (isSoldOutHotel) {
                     sb.append(getResources().getString(R.string.RoomStatus_2));
                 } else {
@@ -723,7 +723,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
 
             @Override
             public void onHotelListHotels(HotelListHotels ratesEntity) {
-                if (isSupportDawnRoom && !ratesEntity.isDawnRoomOpen() && !StringUtil.isEmpty((CharSequence) ratesEntity.getDawnRoomNotOpenText())) {
+                if (isSupportDawnRoom && !ratesEntity.isDawnRoomOpen() && !StringUtil.isEmpty(ratesEntity.getDawnRoomNotOpenText())) {
                     ToastUtil.show(getApplicationContext(), ratesEntity.getDawnRoomNotOpenText());
                 }
             }
@@ -1097,7 +1097,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
             HotelStyleImageModel styleModel = HotelStyleUtils.getStyleImageModel(HotelStyleImageLoader.getCachedStyle(), info.hotelStyleInt, isSpecialHotel);
             final String styleStr = HotelStyleUtils.getThemeColor(styleModel, isSpecialHotel);
             boolean isSoldOutHotel = "0".equals(info.resvFlag) || "-1".equals(info.resvFlag);
-            String currencyCode = StringUtil.isEmpty((CharSequence) info.CurrencyCode) ? getString(R.string.str_rmb) : info.CurrencyCode;
+            String currencyCode = StringUtil.isEmpty(info.CurrencyCode) ? getString(R.string.str_rmb) : info.CurrencyCode;
             // The price is rounded to a whole number. For example, 299.6 becomes "300".
             final String priceStr = isSoldOutHotel ? "满房"
                     : (currencyCode + String.valueOf(Math.round(info.lowestPrice)) + " 起");
@@ -1245,12 +1245,12 @@ public class MapHotelActV2 extends AbstractBaseActivity {
         }
         if (hotelQuery != null) {
             String address = hotelQuery.cityName;
-            if (!StringUtil.isEmpty((CharSequence) hotelQuery.locationGeo)) {
+            if (!StringUtil.isEmpty(hotelQuery.locationGeo)) {
                 String[] locationdatas = hotelQuery.locationGeo.split("\\|");
                 // Exactly two non-empty parts that are not the text "null" are required. Otherwise
                 // the method falls back to geocoding by city name.
                 if (!StringUtil.isEmpty(locationdatas) && locationdatas.length == 2
-                        && !StringUtil.isEmpty((CharSequence) locationdatas[0]) && !StringUtil.isEmpty((CharSequence) locationdatas[1])
+                        && !StringUtil.isEmpty(locationdatas[0]) && !StringUtil.isEmpty(locationdatas[1])
                         && !"null".equalsIgnoreCase(locationdatas[0]) && !"null".equalsIgnoreCase(locationdatas[1])) {
                     // locationGeo is stored as "longitude|latitude" (see requestHotelList), so
                     // index 1 is the latitude. The 200 is the search radius in metres.
@@ -1261,7 +1261,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
                 }
             }
 
-            if (!StringUtil.isEmpty((CharSequence) hotelQuery.areaName)) {
+            if (!StringUtil.isEmpty(hotelQuery.areaName)) {
                 String[] areaNames = hotelQuery.areaName.split(",");
                 if (!StringUtil.isEmpty(areaNames)) {
                     // The first comma-separated area name is appended to the city name to narrow
@@ -1353,15 +1353,15 @@ public class MapHotelActV2 extends AbstractBaseActivity {
                                             + ",getLocationDetail = " + amapLocation.getLocationDetail()
                                             + ",getAddress =" + amapLocation.getAddress());
                                     String cityName = amapLocation.getCity();
-                                    if (StringUtils.isEmpty((CharSequence) cityName)) {
+                                    if (StringUtils.isEmpty(cityName)) {
                                         cityName = amapLocation.getDistrict();
                                     }
-                                    if (StringUtils.isEmpty((CharSequence) cityName)) {
+                                    if (StringUtils.isEmpty(cityName)) {
                                         cityName = amapLocation.getProvince();
                                     }
                                     // The location is saved only when some city, district or
                                     // province name was found.
-                                    if (!StringUtil.isEmpty((CharSequence) cityName)) {
+                                    if (!StringUtil.isEmpty(cityName)) {
                                         String areaName = amapLocation.getDistrict();
                                         String street = amapLocation.getStreet() == null ? "" : amapLocation.getStreet();
                                         String locationDetal = amapLocation.getAoiName();
@@ -1518,23 +1518,23 @@ public class MapHotelActV2 extends AbstractBaseActivity {
 
                     // The district is tried first but kept only if it matches a known city.
                     // Otherwise the city is used, and then the province.
-                    if (!StringUtils.isEmpty((CharSequence) centerCityName)) {
+                    if (!StringUtils.isEmpty(centerCityName)) {
                         cityInfoList = PreferenceUtils.getCityList();
                         centerCityInfo = findCityInfo(cityInfoList, centerCityName);
                         if (centerCityInfo == null) {
                             centerCityName = null;
                         }
                     }
-                    if (StringUtils.isEmpty((CharSequence) centerCityName)) {
+                    if (StringUtils.isEmpty(centerCityName)) {
                         centerCityName = regeocodeAddress.getCity();
-                        if (!StringUtils.isEmpty((CharSequence) centerCityName)) {
+                        if (!StringUtils.isEmpty(centerCityName)) {
                             if (StringUtil.isEmpty(cityInfoList)) {
                                 cityInfoList = PreferenceUtils.getCityList();
                             }
                             centerCityInfo = findCityInfo(cityInfoList, centerCityName);
                         }
                     }
-                    if (StringUtils.isEmpty((CharSequence) centerCityName)) {
+                    if (StringUtils.isEmpty(centerCityName)) {
                         centerCityName = regeocodeAddress.getProvince();
                     }
                     if (cityInfo == null) {
@@ -1544,7 +1544,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
                         cityCode = centerCityInfo.getCityId();
                         timeZone = centerCityInfo.getTimeZone();
                         cityType = centerCityInfo.getCityType();
-                    } else if (!StringUtils.isEmpty((CharSequence) adCode) && adCode.length() >= 4) {
+                    } else if (!StringUtils.isEmpty(adCode) && adCode.length() >= 4) {
                         cityCode = adCode.substring(0, 4);
                         timeZone = "";
                         cityType = 0;
@@ -1555,14 +1555,14 @@ public class MapHotelActV2 extends AbstractBaseActivity {
                     // when the map has moved to a different city after the first load.
                     if (hotelQuery != null
                             && !isFirstLoad
-                            && !StringUtil.isEmpty((CharSequence) cityInfo.cityName)
+                            && !StringUtil.isEmpty(cityInfo.cityName)
                             && !cityInfo.cityName.equalsIgnoreCase(cityName)) {
                         hotelQuery.areaCode = null;
                         hotelQuery.locationGeo = null;
                         hotelQuery.areaName = null;
                     }
 
-                    if (!StringUtil.isEmpty((CharSequence) centerCityName)) {
+                    if (!StringUtil.isEmpty(centerCityName)) {
                         // A trailing "市" is stripped only when the name has more than two
                         // characters. A three-character name such as "上海市" becomes "上海", while a
                         // two-character name ending in "市" is kept whole.

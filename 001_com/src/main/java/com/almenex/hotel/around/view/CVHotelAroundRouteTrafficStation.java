@@ -158,7 +158,7 @@ public class CVHotelAroundRouteTrafficStation extends LinearLayout {
         // geoinfo is read as "first|second" and passed to PoiLocation as (second, first). Any
         // other number of parts leaves the item without a location. Non-numeric parts make
         // parseDouble throw.
-        if (AppUtils.currentLocation != null && !StringUtil.isEmpty((CharSequence) AppUtils.currentLocation.geoinfo)) {
+        if (AppUtils.currentLocation != null && !StringUtil.isEmpty(AppUtils.currentLocation.geoinfo)) {
             String[] strings = AppUtils.currentLocation.geoinfo.split("\\|");
             if (!StringUtil.isEmpty(strings) && strings.length == 2) {
                 PoiLocation poiLocation = new PoiLocation(
@@ -299,10 +299,10 @@ public class CVHotelAroundRouteTrafficStation extends LinearLayout {
                             String cityName = amapLocation.getCity();
                             // The city name falls back to the district, then to the province, when
                             // the earlier value is empty.
-                            if (StringUtils.isEmpty((CharSequence) cityName)) {
+                            if (StringUtils.isEmpty(cityName)) {
                                 cityName = amapLocation.getDistrict();
                             }
-                            if (StringUtils.isEmpty((CharSequence) cityName)) {
+                            if (StringUtils.isEmpty(cityName)) {
                                 cityName = amapLocation.getProvince();
                             }
                             String districtName = amapLocation.getDistrict();
