@@ -114,7 +114,7 @@ public class CVCardOnLineCheckinUncheckin extends LinearLayout {
             descTv.setVisibility(GONE);
         }
         // Empty copy keeps whatever action text and color the view already had.
-        if (!StringUtil.isEmpty((CharSequence) onlineCheckInData.getUrlCopywriting())) {
+        if (!StringUtil.isEmpty(onlineCheckInData.getUrlCopywriting())) {
             actionTv.setText(onlineCheckInData.getUrlCopywriting());
             if(AppUtils.isValidColor(onlineCheckInData.getUrlCopywritingColour())){
                 actionTv.setTextColor(Color.parseColor(onlineCheckInData.getUrlCopywritingColour()));
@@ -157,7 +157,7 @@ public class CVCardOnLineCheckinUncheckin extends LinearLayout {
     private void setTitleTag(String bannerImg,String title)
     {
         // Loaded only when online with a non-blank URL. Otherwise the title stays plain text.
-        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank((CharSequence) bannerImg))
+        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank(bannerImg))
         {
             Glide.with(mContext).asDrawable()
                     .load(bannerImg)

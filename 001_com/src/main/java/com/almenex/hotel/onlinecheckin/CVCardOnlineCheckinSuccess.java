@@ -98,7 +98,7 @@ public class CVCardOnlineCheckinSuccess extends LinearLayout {
                 if(StringUtil.isNotEmpty(btnUrl)){
                     UrlRouter.open(mContext,btnUrl,pageNumStr);
                 }else{
-                    if(StringUtil.isBlank((CharSequence) orderId)){
+                    if(StringUtil.isBlank(orderId)){
                         return;
                     }
                     Intent intent = new Intent(mContext, ActOnlineCheckinGuide.class);
@@ -198,7 +198,7 @@ public class CVCardOnlineCheckinSuccess extends LinearLayout {
      */
     private void setTitleTag(String bannerImg, String title) {
         // Loaded only when online with a non-blank URL. Otherwise the title stays plain text.
-        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank((CharSequence) bannerImg)) {
+        if (NetworkUtil.isNetworkAvailable(mContext) && !StringUtil.isBlank(bannerImg)) {
             Glide.with(mContext).asDrawable()
                     .load(bannerImg)
                     .override(Integer.MIN_VALUE)

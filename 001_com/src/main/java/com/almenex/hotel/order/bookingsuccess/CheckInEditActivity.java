@@ -547,7 +547,7 @@ public class CheckInEditActivity extends AbstractBaseActivity implements View.On
                 }
             });
         }
-        priceDetailView.setData(detail, orderInfo.cardOrderInfo, orderInfo.IsActivityPointExchange, orderInfo.CurrencyCode, orderInfo.roomNum, StringUtil.isEmpty((CharSequence) orderInfo.activityCode) && orderInfo.type <= 0, orderInfo.type == 6, "outland".equals(orderInfo.HotelRegion));
+        priceDetailView.setData(detail, orderInfo.cardOrderInfo, orderInfo.IsActivityPointExchange, orderInfo.CurrencyCode, orderInfo.roomNum, StringUtil.isEmpty(orderInfo.activityCode) && orderInfo.type <= 0, orderInfo.type == 6, "outland".equals(orderInfo.HotelRegion));
         priceDetailView.show();
     }
 

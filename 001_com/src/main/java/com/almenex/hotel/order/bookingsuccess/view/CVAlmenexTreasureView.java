@@ -117,7 +117,7 @@ public class CVAlmenexTreasureView extends LinearLayout implements View.OnClickL
 
     private void gotoWebView(Context context, int fragmentKind,  String weburl, String title, String source) {
         // Items with an empty link open nothing, so a tap on them does nothing.
-        if (StringUtil.isEmpty((CharSequence) weburl)) {
+        if (StringUtil.isEmpty(weburl)) {
             return;
         }
         Intent intent = new Intent(context,MemberCenterWebViewActivity.class);

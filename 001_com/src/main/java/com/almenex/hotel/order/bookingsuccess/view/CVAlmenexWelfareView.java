@@ -116,7 +116,7 @@ public class CVAlmenexWelfareView extends LinearLayout implements View.OnClickLi
 
     private void gotoWebView(Context context, int fragmentKind,  String weburl, String title, String source) {
         // Items with an empty link are tracked but open no page.
-        if (StringUtil.isEmpty((CharSequence) weburl)) {
+        if (StringUtil.isEmpty(weburl)) {
             return;
         }
         Intent intent = new Intent(context,MemberCenterWebViewActivity.class);

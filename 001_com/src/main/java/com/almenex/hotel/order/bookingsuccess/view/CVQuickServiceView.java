@@ -117,7 +117,7 @@ public class CVQuickServiceView extends LinearLayout {
     }
 
     public void setImageView(String imageUr) {
-        if (!NetworkUtil.isNetworkAvailable(context) || StringUtil.isBlank((CharSequence) imageUr)) {
+        if (!NetworkUtil.isNetworkAvailable(context) || StringUtil.isBlank(imageUr)) {
             return;
         }
         // Integer.MIN_VALUE is handed to Glide as the size value for this image request.
@@ -125,7 +125,7 @@ public class CVQuickServiceView extends LinearLayout {
     }
 
     private void setTitleTag(String tagUrl, final String title) {
-        if (!NetworkUtil.isNetworkAvailable(context) || StringUtil.isBlank((CharSequence) tagUrl)) {
+        if (!NetworkUtil.isNetworkAvailable(context) || StringUtil.isBlank(tagUrl)) {
             return;
         }
         Glide.with(context).asDrawable().load(tagUrl).override(Integer.MIN_VALUE).into(new CustomTarget<Drawable>() {
@@ -173,7 +173,7 @@ public class CVQuickServiceView extends LinearLayout {
             statusTxt.setTextColor(Color.parseColor(titleColor));
         }
         setTitleTag(tagUrl, title);
-        if (StringUtil.isBlank((CharSequence) desc)) {
+        if (StringUtil.isBlank(desc)) {
             descTV.setVisibility(GONE);
         } else {
             descTV.setText(desc);

@@ -96,8 +96,8 @@ public class ChinaOrderPriceAdapter extends BaseAdapter{
             } else {
                 // A coupon is ignored when none is selected, or when the row is not a discount and
                 // the coupon has no name.
-                if (dailyPrice.selectEcoupon == null || (!isDiscount && StringUtils.isEmpty((CharSequence) dailyPrice.selectEcoupon.getCouponName()))) {
-                    if (StringUtils.isEmpty((CharSequence) giftPrice)) {
+                if (dailyPrice.selectEcoupon == null || (!isDiscount && StringUtils.isEmpty(dailyPrice.selectEcoupon.getCouponName()))) {
+                    if (StringUtils.isEmpty(giftPrice)) {
                         // ecouponType 2 shows marketPrice; every other value shows currentPrice.
                         String priceText=currencyCode+ (ecouponType==2?dailyPrice.marketPrice: dailyPrice.currentPrice);
                         if (dailyPrice.PriceToCNY > 0) {
@@ -122,7 +122,7 @@ public class ChinaOrderPriceAdapter extends BaseAdapter{
     }
 
     private void setItemPriceStr(String currencyCode,CreateOrderResult.DailyPrice dailyPrice, TextView tv, String ticketPrice) {
-        if (!StringUtils.isEmpty((CharSequence) ticketPrice)) {
+        if (!StringUtils.isEmpty(ticketPrice)) {
             // Price after discount, floored at 0: current 300 with discount 350 shows 0.
             int realPrice = (dailyPrice.currentPrice - dailyPrice.discountPrice) > 0 ? dailyPrice.currentPrice - dailyPrice.discountPrice : 0;
             setItemPriceStrDisplay(realPrice, dailyPrice.PriceToCNY, ticketPrice, tv);

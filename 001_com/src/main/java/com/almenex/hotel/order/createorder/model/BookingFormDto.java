@@ -117,7 +117,7 @@ public  class BookingFormDto implements Serializable {
      */
     public boolean getFirstUserLanguage() {
         // 未配置第一语言时视为中文
-        if (StringUtils.isEmpty((CharSequence) PrimaryLanguage)) {
+        if (StringUtils.isEmpty(PrimaryLanguage)) {
             return true;
         } else {
             // 第一语言是中文,但是忽略大小写

@@ -166,13 +166,13 @@ public class CVShareOrderEditItemView extends RelativeLayout {
     }
 
     public void setTipText(String tipStr) {
-        if (StringUtil.isEmpty((CharSequence) tipStr)) {
+        if (StringUtil.isEmpty(tipStr)) {
             tipTV.setVisibility(View.GONE);
             return;
         }
         tipTV.setVisibility(View.VISIBLE);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(tipStr);
-        if (!StringUtil.isEmpty((CharSequence) popTipContent)) {
+        if (!StringUtil.isEmpty(popTipContent)) {
             // One space, the icon string, then one space are appended. The span below covers the
             // last 3 characters, which assumes the icon string is exactly one character long.
             spannableStringBuilder.append(" ").append(ctx.getString(R.string.iconfont003)).append(" ");
@@ -242,7 +242,7 @@ public class CVShareOrderEditItemView extends RelativeLayout {
                     break;
                 default:
                     TrackUtil.trackEvent(ctx, pageNumStr + "002");
-                    if (!StringUtil.isEmpty((CharSequence) popTipContent)) {
+                    if (!StringUtil.isEmpty(popTipContent)) {
                         DialogBuilder.getInstance().createDialog(ctx, null, popTipTitle, popTipContent, Gravity.CENTER, 3).show();
                     }
                     break;
@@ -284,11 +284,11 @@ public class CVShareOrderEditItemView extends RelativeLayout {
             orderShareMember = new OrderShareMember();
         orderShareMember.setName(shareOrderEditItemNameET.getText().toString());
         orderShareMember.setMobile(shareOrderEditItemMobileET.getText().toString());
-        if (StringUtil.isEmpty((CharSequence) orderShareMember.getName())) {
+        if (StringUtil.isEmpty(orderShareMember.getName())) {
             NetworkUtil.show(ctx, "输入真实姓名");
             return null;
         }
-        if (StringUtil.isEmpty((CharSequence) orderShareMember.getMobile())) {
+        if (StringUtil.isEmpty(orderShareMember.getMobile())) {
             NetworkUtil.show(ctx, "输入手机号");
             return null;
         }
