@@ -391,7 +391,7 @@ public class QueryCityNewCommonFragment extends BaseDialogFragment implements Te
         if(!StringUtil.isEmpty(tempCityInfoList)) {
             for (CityInfo cityInfo : tempCityInfoList) {
                 // Entries with neither a Chinese nor an English name are dropped from the list.
-                if(StringUtil.isEmpty((CharSequence) cityInfo.getCityName()) && StringUtil.isEmpty((CharSequence)cityInfo.getCityNameEn())){
+                if(StringUtil.isEmpty(cityInfo.getCityName()) && StringUtil.isEmpty(cityInfo.getCityNameEn())){
                     continue;
                 }
                 // Hot-group entries are left out here because mergeData shows them through the
@@ -401,7 +401,7 @@ public class QueryCityNewCommonFragment extends BaseDialogFragment implements Te
                     // is regrouped under the first character of its English name. This rewrites
                     // the shared CityInfo object in cityDataList, not a copy. An entry without an
                     // English name keeps its original group.
-                    if((StringUtil.isEmpty((CharSequence) cityInfo.getGroup()) || !pattern.matcher(cityInfo.getGroup()).matches()) && !StringUtil.isEmpty((CharSequence)cityInfo.getCityNameEn())) {
+                    if((StringUtil.isEmpty(cityInfo.getGroup()) || !pattern.matcher(cityInfo.getGroup()).matches()) && !StringUtil.isEmpty(cityInfo.getCityNameEn())) {
 
                         cityInfo.setGroup(cityInfo.getCityNameEn().substring(0, 1));
                     }
@@ -424,8 +424,8 @@ public class QueryCityNewCommonFragment extends BaseDialogFragment implements Te
                     // equal to each other. Otherwise cities are ordered only by the first
                     // character of their group; the order inside a group is left to the stable
                     // sort.
-                    boolean e1 = o1 == null || StringUtil.isEmpty((CharSequence) o1.getGroup());
-                    boolean e2 = o2 == null || StringUtil.isEmpty((CharSequence) o2.getGroup());
+                    boolean e1 = o1 == null || StringUtil.isEmpty(o1.getGroup());
+                    boolean e2 = o2 == null || StringUtil.isEmpty(o2.getGroup());
                     if (e1 || e2) {
                         return e1 == e2 ? 0 : (e1 ? 1 : -1);
                     } else {
@@ -553,15 +553,15 @@ public class QueryCityNewCommonFragment extends BaseDialogFragment implements Te
             // name and nation name match on contains. The English name, letter initials and
             // English nation name match on a case-insensitive prefix. For example, "sh" matches an
             // English name "Shanghai" but not "Yushu".
-            boolean isIncluded = !(!StringUtil.isEmpty((CharSequence) cityInfo
+            boolean isIncluded = !(!StringUtil.isEmpty(cityInfo
                     .getGroup()) && cityInfo.getGroup().equals("热门"))
                     &&
                     (
                         (!StringUtil
-                            .isEmpty((CharSequence) cityInfo.cityName)
+                            .isEmpty(cityInfo.cityName)
                             && cityInfo.cityName.contains(keyword))
                             || (!StringUtils
-                            .isEmpty((CharSequence) cityInfo
+                            .isEmpty(cityInfo
                                     .getCityNameEn())
                             && cityInfo
                             .getCityNameEn()

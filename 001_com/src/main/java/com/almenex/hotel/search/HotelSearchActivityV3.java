@@ -185,7 +185,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
         pageOneView.setDataStr();
         String configJson = PreferenceUtils.getString("searchConfigData", null);
         HotelSearchDataList dataList = null;
-        if (!StringUtil.isEmpty((CharSequence) configJson)) {
+        if (!StringUtil.isEmpty(configJson)) {
             try {
                 dataList = JsonUtil.fromJson(configJson, HotelSearchDataList.class);
             } catch (Exception e) {
@@ -208,7 +208,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
             return;
         }
         String lastScanIds = PreferenceUtils.getString("lastScanHotelIds", null);
-        if (StringUtil.isEmpty((CharSequence) lastScanIds)) {
+        if (StringUtil.isEmpty(lastScanIds)) {
             hotelListMode = 0;
             pageTwoView.showUnLoginEmptyView();
         } else {
@@ -402,7 +402,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
             public void onRefreshLastScanHotels(boolean isNavigation) {
                 isInitialLoad = false;
                 String lastScanIds = PreferenceUtils.getString("lastScanHotelIds", null);
-                if (StringUtil.isEmpty((CharSequence) lastScanIds)) {
+                if (StringUtil.isEmpty(lastScanIds)) {
                     hotelListMode = 1;
                     pageTwoView.setLastScanHotels(null, hotelListMode);
                 } else {
@@ -484,7 +484,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
                 }
                 if (isInitialLoad && StringUtil.isEmpty(hotels)) {
                     String lastScanIds = PreferenceUtils.getString("lastScanHotelIds", null);
-                    if (StringUtil.isEmpty((CharSequence) lastScanIds)) {
+                    if (StringUtil.isEmpty(lastScanIds)) {
                         loadMemberHotels();
                     } else {
                         hotelListMode = 1;

@@ -150,7 +150,7 @@ public class CVHotelListItemV3 extends LinearLayout {
         // content visible.
         diffentDivider.setVisibility(isHideDivider ? View.GONE : View.VISIBLE);
 
-        if (NetworkUtil.isImageLoadDisabled(mContext) || StringUtil.isEmpty((CharSequence) info.RoomPhoto)) {
+        if (NetworkUtil.isImageLoadDisabled(mContext) || StringUtil.isEmpty(info.RoomPhoto)) {
             hotelIv.setImageResource(R.drawable.bg_default_h);
         } else {
             String photoUrl = info.RoomPhoto;
@@ -214,7 +214,7 @@ public class CVHotelListItemV3 extends LinearLayout {
 
         if (info.lowestPrice > 0) {
             priceView.setVisibility(View.VISIBLE);
-            priceCurrencyCodeTv.setText(StringUtil.isEmpty((CharSequence) info.CurrencyCode) ? mContext.getResources().getString(R.string.str_rmb) : info.CurrencyCode);
+            priceCurrencyCodeTv.setText(StringUtil.isEmpty(info.CurrencyCode) ? mContext.getResources().getString(R.string.str_rmb) : info.CurrencyCode);
             // The price is rounded for display, so 199.5 shows as 200; the same rounded value goes
             // into the non-Chinese template.
             priceTv.setText(String.valueOf(Math.round(info.lowestPrice)));
@@ -399,7 +399,7 @@ public class CVHotelListItemV3 extends LinearLayout {
             drawRed = R.drawable.icon_hotel_red_heart;
             name += " ##";
         }
-        if (!StringUtil.isEmpty((CharSequence) info.PromotionName)) {
+        if (!StringUtil.isEmpty(info.PromotionName)) {
             drawCu = R.drawable.icon_hotel_cu;
             name += " cucu";
         }
@@ -447,12 +447,12 @@ public class CVHotelListItemV3 extends LinearLayout {
     private void setDistanceAndCommercialArea(final HotelInfo info, final HotelQueryEntity queryEntity, CommonSearchResult searchResult) {
         String distance = getDistance(info);
         boolean noNeedTradingArea = false;
-        if (StringUtil.isEmpty((CharSequence) distance)) {
+        if (StringUtil.isEmpty(distance)) {
             distanceAddressTv.setVisibility(View.GONE);
         } else {
             StringBuffer sb = new StringBuffer();
             String separator = LanguageUtils.getText("key.26.10", getResources().getString(R.string.str_432));
-            if (!StringUtil.isEmpty((CharSequence) info.DistanceName)) {
+            if (!StringUtil.isEmpty(info.DistanceName)) {
                 // When DistanceName equals the localized label the distance follows it; any other
                 // name comes after the distance and hides the trading area.
                 if (LanguageUtils.getText("key.26.9", getResources().getString(R.string.str_464)).equalsIgnoreCase(info.DistanceName)) {
@@ -480,12 +480,12 @@ public class CVHotelListItemV3 extends LinearLayout {
                 if (appended) {
                     noNeedTradingArea = true;
                 } else {
-                    if (queryEntity != null && !StringUtil.isEmpty((CharSequence) queryEntity.areaName)) {
+                    if (queryEntity != null && !StringUtil.isEmpty(queryEntity.areaName)) {
                         String[] areaNames = queryEntity.areaName.split(",");
                         // The area name is used only when it is a single entry with no area code
                         // and the area type is "10" or "5"; other cases fall back to the label
                         // plus the distance.
-                        if (!StringUtil.isEmpty(areaNames) && areaNames.length == 1 && StringUtil.isEmpty((CharSequence) queryEntity.areaCode) && ("10".equalsIgnoreCase(queryEntity.areaType) || "5".equalsIgnoreCase(queryEntity.areaType))) {
+                        if (!StringUtil.isEmpty(areaNames) && areaNames.length == 1 && StringUtil.isEmpty(queryEntity.areaCode) && ("10".equalsIgnoreCase(queryEntity.areaType) || "5".equalsIgnoreCase(queryEntity.areaType))) {
                             sb.append(String.format("%s%s%s", distance, separator, areaNames[0]));
                             noNeedTradingArea = true;
                         } else {
@@ -513,7 +513,7 @@ public class CVHotelListItemV3 extends LinearLayout {
         } else {
 
             if (!StringUtil.isEmpty(info.CommercialArea)) {
-                if (!StringUtil.isEmpty((CharSequence) distance)) {
+                if (!StringUtil.isEmpty(distance)) {
                     addressDividerView.setVisibility(View.VISIBLE);
                 }
                 // Areas are joined by single spaces with none at the end, e.g. [A, B] becomes "A
@@ -526,10 +526,10 @@ public class CVHotelListItemV3 extends LinearLayout {
                 }
 
             } else {
-                if (!StringUtil.isEmpty((CharSequence) distance)) {
+                if (!StringUtil.isEmpty(distance)) {
                     addressDividerView.setVisibility(View.VISIBLE);
                 }
-                if (!StringUtil.isEmpty((CharSequence) info.NearByArea)) {
+                if (!StringUtil.isEmpty(info.NearByArea)) {
                     commercialText += info.NearByArea;
                 }
             }

@@ -66,7 +66,7 @@ public class CVHotelSearchPageNoticeBarView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (AppUtils.isFastDoubleClick()) return;
-                if (!StringUtil.isEmpty((CharSequence) jumpUrl)){
+                if (!StringUtil.isEmpty(jumpUrl)){
                     // 跳转链接判断是否拦截,拦截不在跳转
                     if (!new UrlInterceptor(context, pageNumStr).intercept(jumpUrl)) {
                         UrlRouter.route(context, jumpUrl);
@@ -93,7 +93,7 @@ public class CVHotelSearchPageNoticeBarView extends LinearLayout {
             return;
         }
 
-        if (notifyData == null || StringUtil.isEmpty((CharSequence) notifyData.getNoticeContent())) {
+        if (notifyData == null || StringUtil.isEmpty(notifyData.getNoticeContent())) {
             jumpUrl = null;
             return;
         }
@@ -104,7 +104,7 @@ public class CVHotelSearchPageNoticeBarView extends LinearLayout {
         this.jumpUrl = notifyData.getJumpUrl();
 
         // 图标
-        if (StringUtil.isEmpty((CharSequence) notifyData.getImg())) {
+        if (StringUtil.isEmpty(notifyData.getImg())) {
             noticeBarIV.setVisibility(View.GONE);
         }else if (NetworkUtil.isNetworkAvailable(mContext)){
             noticeBarIV.setVisibility(View.VISIBLE);
