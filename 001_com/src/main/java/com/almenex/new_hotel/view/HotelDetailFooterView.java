@@ -254,7 +254,7 @@ public class HotelDetailFooterView extends LinearLayout implements HotelDetailFo
             public void onLinkClick(String url) {
                 // Empty links are ignored. UrlInterceptor gets the first chance to handle a link,
                 // and only links it declines go to UrlRouter.
-                if (StringUtil.isEmpty((CharSequence) url)) return;
+                if (StringUtil.isEmpty(url)) return;
                 UrlInterceptor interceptor = new UrlInterceptor(context, pageNumStr);
                 if (interceptor.intercept(url)) return;
                 UrlRouter.openUrl(context, url);

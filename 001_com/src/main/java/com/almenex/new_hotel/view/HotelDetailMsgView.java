@@ -613,7 +613,7 @@ public class HotelDetailMsgView extends LinearLayout implements View.OnClickList
 		if(entity.SecondImage!=null){
 			url = entity.SecondImage.ImageURL;
 		}
-		if(StringUtil.isBlank((CharSequence) url)&&entity.Others!=null&&entity.Others.size()>0){
+		if(StringUtil.isBlank(url)&&entity.Others!=null&&entity.Others.size()>0){
 			HotelImage image = entity.Others.get(0);
 			if(image!=null){
 				url = image.ImageURL;
@@ -673,7 +673,7 @@ public class HotelDetailMsgView extends LinearLayout implements View.OnClickList
 	 * info or Hotel360 is empty.
 	 */
 	private void goto360Panorama(HotelBasicInfo basicInfo) {
-		if (basicInfo == null || StringUtils.isEmpty((CharSequence) basicInfo.Hotel360))
+		if (basicInfo == null || StringUtils.isEmpty(basicInfo.Hotel360))
 			return;
 		TrackUtil.onEvent(getContext(),pageNumStr + "015");
 		intent = new Intent(context, BaseActivity.class);
@@ -797,7 +797,7 @@ public class HotelDetailMsgView extends LinearLayout implements View.OnClickList
 	 * @param title
 	 */
 	private void gotoWebView(Context mContext,int kind, String path, String title,String prepageNumStr) {
-		if(StringUtil.isEmpty((CharSequence) path)){
+		if(StringUtil.isEmpty(path)){
 			return;
 		}
 		Intent GoWebIntent = new Intent(mContext, MemberCenterWebViewActivity.class);

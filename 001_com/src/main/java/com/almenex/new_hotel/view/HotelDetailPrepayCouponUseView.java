@@ -111,7 +111,7 @@ public class HotelDetailPrepayCouponUseView extends LinearLayout {
         tvUse.setText(prepayCoupon.button);
 
         // set up button bg
-        if (StringUtil.isEmpty((CharSequence) prepayCoupon.redirectUrl)) {
+        if (StringUtil.isEmpty(prepayCoupon.redirectUrl)) {
             tvUse.setBackgroundResource(R.drawable.shape_cccccc_16_corners_bg);
         } else {
             tvUse.setBackgroundResource(R.drawable.shape_common_purple_btn_16_corners_bg);

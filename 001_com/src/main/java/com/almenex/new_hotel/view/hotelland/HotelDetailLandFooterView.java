@@ -194,7 +194,7 @@ public class HotelDetailLandFooterView extends LinearLayout implements HotelDeta
 
             @Override
             public void onLinkClick(String url) {
-                if (StringUtil.isEmpty((CharSequence) url)) {
+                if (StringUtil.isEmpty(url)) {
                     return;
                 } else if (new UrlInterceptor(context, pageNumStr).intercept(url)) {
                     return;
