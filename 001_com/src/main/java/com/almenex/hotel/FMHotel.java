@@ -423,13 +423,13 @@ public class FMHotel extends BaseFragment implements View.OnClickListener, Adapt
             if (!(dialog instanceof Dialog)) {
                 dialog.show();
             } else {
-                VdsAgent.showDialog((Dialog) dialog);
+                VdsAgent.showDialog(dialog);
             }
 		}else if (!DialogUtils.isActivityFinishing(activity)){
             if (!(dialog instanceof Dialog)) {
                 dialog.show();
             } else {
-                VdsAgent.showDialog((Dialog) dialog);
+                VdsAgent.showDialog(dialog);
             }
 		}
 		RequestInfo requestInfo = new RequestInfo(commandId, "/local/Guest/QueryRecommendHotelList/", new JSONObject(), new UsualHotelData(),
@@ -460,13 +460,13 @@ public class FMHotel extends BaseFragment implements View.OnClickListener, Adapt
             if (!(dialog instanceof Dialog)) {
                 dialog.show();
             } else {
-                VdsAgent.showDialog((Dialog) dialog);
+                VdsAgent.showDialog(dialog);
             }
 		}else if (!DialogUtils.isActivityFinishing(activity)){
             if (!(dialog instanceof Dialog)) {
                 dialog.show();
             } else {
-                VdsAgent.showDialog((Dialog) dialog);
+                VdsAgent.showDialog(dialog);
             }
 		}
 
@@ -934,7 +934,7 @@ public class FMHotel extends BaseFragment implements View.OnClickListener, Adapt
                     if (!(dialog instanceof Dialog)) {
                         dialog.show();
                     } else {
-                        VdsAgent.showDialog((Dialog) dialog);
+                        VdsAgent.showDialog(dialog);
                     }
                 }
 			}

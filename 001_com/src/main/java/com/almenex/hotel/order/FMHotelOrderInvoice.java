@@ -314,7 +314,7 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity implements View.On
             dialog = DialogUtils.createLoadingDialog(this, "");
 
         if (dialog instanceof Dialog) {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         } else {
             dialog.show();
         }
