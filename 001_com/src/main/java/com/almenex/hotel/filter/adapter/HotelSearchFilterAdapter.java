@@ -280,10 +280,10 @@ public class HotelSearchFilterAdapter extends PinnedBaseExpandableAdapter
             // Row n shows items 2n and 2n+1 of the full list. For example, row 2 shows items 4 and
             // 5.
             int index = childPosition * 2;
-            ListCommonItemData leftItemData = (ListCommonItemData) areaListGropItems.get(groupPosition).getItemDatas().get(index);
+            ListCommonItemData leftItemData = areaListGropItems.get(groupPosition).getItemDatas().get(index);
             ListCommonItemData rightItemData = null;
             if (index + 1 < areaListGropItems.get(groupPosition).getItemDatas().size()) {
-                rightItemData = (ListCommonItemData) areaListGropItems.get(groupPosition).getItemDatas().get(index + 1);
+                rightItemData = areaListGropItems.get(groupPosition).getItemDatas().get(index + 1);
             }
 
             // Icons are requested only when the network is available. Otherwise the icon views
@@ -358,7 +358,7 @@ public class HotelSearchFilterAdapter extends PinnedBaseExpandableAdapter
                 holder = (PriceHolder) view.getTag();
             }
 
-            ListCommonItemData itemData = (ListCommonItemData) displayListGropItems.get(groupPosition).getItemDatas().get(childPosition);
+            ListCommonItemData itemData = displayListGropItems.get(groupPosition).getItemDatas().get(childPosition);
             holder.minPriceView.setText(context.getResources().getString(R.string.str_rmb) + itemData.getMinPrice());
             holder.maxPriceView.setText(context.getResources().getString(R.string.str_rmb) + itemData.getMaxPrice());
 
@@ -403,11 +403,11 @@ public class HotelSearchFilterAdapter extends PinnedBaseExpandableAdapter
                     }
 
                 } else { //正常列表
-                    setContentDisplay(groupPosition, childPosition, (ListCommonItemData) displayListGropItems.get(groupPosition).getItemDatas().get(childPosition), holder);
+                    setContentDisplay(groupPosition, childPosition, displayListGropItems.get(groupPosition).getItemDatas().get(childPosition), holder);
 
                 }
             } else { //正常列表
-                setContentDisplay(groupPosition, childPosition, (ListCommonItemData) displayListGropItems.get(groupPosition).getItemDatas().get(childPosition), holder);
+                setContentDisplay(groupPosition, childPosition, displayListGropItems.get(groupPosition).getItemDatas().get(childPosition), holder);
 
             }
 

@@ -108,7 +108,7 @@ public class SeekBarPressure extends View {
         super.onDraw(canvas);
 
         // bar的y轴坐标
-        final int halfHeight = (int) offsetY + thumbHeight / 2 - barHeight / 2;
+        final int halfHeight = offsetY + thumbHeight / 2 - barHeight / 2;
 
         // 背景
         trackDrawable.setBounds(thumbWidth / 2, halfHeight, viewWidth - thumbWidth / 2, halfHeight + barHeight);
@@ -116,9 +116,9 @@ public class SeekBarPressure extends View {
         // 进度条
         selectedTrackDrawable.setBounds((int) lowX, halfHeight - StringUtil.dip2px(getContext(), 1f), (int) highX, halfHeight + barHeight + StringUtil.dip2px(getContext(), 1f));
         selectedTrackDrawable.draw(canvas);
-        lowThumbDrawable.setBounds((int) (lowX - thumbWidth / 2), (int) offsetY, (int) (lowX + thumbWidth / 2), (int) offsetY + thumbHeight);
+        lowThumbDrawable.setBounds((int) (lowX - thumbWidth / 2), offsetY, (int) (lowX + thumbWidth / 2), offsetY + thumbHeight);
         lowThumbDrawable.draw(canvas);
-        highThumbDrawable.setBounds((int) (highX - thumbWidth / 2), (int) offsetY, (int) (highX + thumbWidth / 2), (int) offsetY + thumbHeight);
+        highThumbDrawable.setBounds((int) (highX - thumbWidth / 2), offsetY, (int) (highX + thumbWidth / 2), offsetY + thumbHeight);
         highThumbDrawable.draw(canvas);
 
         // This turns the thumb position back into a value: an offset of 470 on a 940 track with
@@ -251,8 +251,8 @@ public class SeekBarPressure extends View {
     public int hitTest(MotionEvent event) {
 
         // 竖直方向
-        int top = (int) offsetY;
-        int btm = (int) offsetY + thumbHeight;
+        int top = offsetY;
+        int btm = offsetY + thumbHeight;
 
         // 点击了左滑块
         if (event.getY() >= top && event.getY() <= btm

@@ -186,10 +186,10 @@ public class CVHotelFilterCommonList extends LinearLayout {
                     for (AppSearchDataItem appSearchDataItem : appSearchDatas) {
                         if (filterType == appSearchDataItem.getFilterType()
                                 && !StringUtil.isEmpty(appSearchDataItem.getSecondLevelItems())) {
-                            ((ListCommonItemData) appSearchDataItem.getSecondLevelItems().get(midLvItemIndex)
-                                    .getThridListCommonItemDatas().get(pos))
-                                    .setSelected(!((ListCommonItemData) appSearchDataItem.getSecondLevelItems().get(midLvItemIndex)
-                                            .getThridListCommonItemDatas().get(pos)).isSelected());
+                            appSearchDataItem.getSecondLevelItems().get(midLvItemIndex)
+                                    .getThridListCommonItemDatas().get(pos)
+                                    .setSelected(!appSearchDataItem.getSecondLevelItems().get(midLvItemIndex)
+                                            .getThridListCommonItemDatas().get(pos).isSelected());
                             // The entry counts as selected while at least one item in the current
                             // group is on. The explicit setSelected after the loop also clears it
                             // when the last item is toggled off.
@@ -222,8 +222,8 @@ public class CVHotelFilterCommonList extends LinearLayout {
                             // The state is read before anything is cleared. Clicking an item that
                             // is already on turns it off. Clicking an item that is off clears
                             // every item in every group, then turns this one on.
-                            boolean isSelected = ((ListCommonItemData) appSearchDataItem.getSecondLevelItems().get(midLvItemIndex)
-                                    .getThridListCommonItemDatas().get(pos)).isSelected();
+                            boolean isSelected = appSearchDataItem.getSecondLevelItems().get(midLvItemIndex)
+                                    .getThridListCommonItemDatas().get(pos).isSelected();
                             if (!isSelected) {
                                 //如果点击的未选中的item改变全部是否选中的状态 重置成false
                                 for (AppSearchSecondLevelItem appSearchSecondLevelItem : appSearchDataItem.getSecondLevelItems()) {
@@ -234,8 +234,8 @@ public class CVHotelFilterCommonList extends LinearLayout {
                                     }
                                 }
                             }
-                            ((ListCommonItemData) appSearchDataItem.getSecondLevelItems().get(midLvItemIndex)
-                                    .getThridListCommonItemDatas().get(pos))
+                            appSearchDataItem.getSecondLevelItems().get(midLvItemIndex)
+                                    .getThridListCommonItemDatas().get(pos)
                                     .setSelected(!isSelected);
                             appSearchDataItem.setSelected(!isSelected);
                             // Only the first matching entry is handled, because each area type is

@@ -88,7 +88,7 @@ public class HotelSearchListAdapter extends BaseAdapter {
             holder=new ListItemViewHolder();
             // The row is a custom view built in code, and the holder keeps the same object so rows
             // can be reused.
-            convertView=(CVHotelListItemV3) new CVHotelListItemV3(context);
+            convertView=new CVHotelListItemV3(context);
             holder.itemView=(CVHotelListItemV3)convertView;
             convertView.setTag(holder);
         }else{

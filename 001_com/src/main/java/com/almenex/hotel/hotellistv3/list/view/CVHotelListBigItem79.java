@@ -134,7 +134,7 @@ public class CVHotelListBigItem79 extends LinearLayout {
         double screenScaleSize = AppUtils.getDensity(mContext);
         // Width is the screen width minus a side gap on each edge. The gap is 5dp at density 1.5
         // and 8dp otherwise. For example, a 1080px screen at density 3 gives 1080 - 24*2 = 1032px.
-        lp_imageContentRootView.width = (int) AppUtils.getScreenWidth(mContext) - StringUtil.dip2px(mContext, screenScaleSize == 1.5 ? 5 : 8) * 2;
+        lp_imageContentRootView.width = AppUtils.getScreenWidth(mContext) - StringUtil.dip2px(mContext, screenScaleSize == 1.5 ? 5 : 8) * 2;
         imageContentRootView.setLayoutParams(lp_imageContentRootView);
 
 

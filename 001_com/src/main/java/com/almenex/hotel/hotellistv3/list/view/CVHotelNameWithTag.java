@@ -78,7 +78,7 @@ public class CVHotelNameWithTag extends AppCompatTextView {
             // Half the text size is added per tag as spacing; for example with 40px text and two
             // tags this adds 40px.
             tagPxSum += (textSize / 2) * currentTagList.size();//每个标签之间有间隔
-            canbeDrawPx = (int) tagPxSum;
+            canbeDrawPx = tagPxSum;
         }
 
         //2.计算标签是否需要换行
