@@ -294,7 +294,7 @@ public class HotelDetailFragmentV3 extends BaseFragment implements View.OnClickL
                         // When offline the image load is skipped, so topBgImage keeps whatever it
                         // showed before.
                         if (NetworkUtil.isNetworkAvailable(activity)) {
-                            Glide.with((Activity) activity)
+                            Glide.with(activity)
                                     .load(headEntity.Value).override(Integer.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.DATA)
                                     .error(R.drawable.icon_hoteldetail_topbg)
                                     .placeholder(R.drawable.icon_hoteldetail_topbg)

@@ -1232,7 +1232,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
         BFPriceDetail bfPriceDetail = breakfastPriceDetails.get(0);
         BreakFastDiscountItem breakFastDiscountItem = breakFastDiscountItems.get(0);
         if (breakFastDiscountItem != null && bfPriceDetail != null) {
-            breakFastDiscountItem.setOriginalPrice((double) bfPriceDetail.getCount() * (double) bfPriceDetail.getPrice());
+            breakFastDiscountItem.setOriginalPrice((double) bfPriceDetail.getCount() * bfPriceDetail.getPrice());
         }
 
     }
@@ -1706,7 +1706,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
                         for (int j = 0; j < priceList.get(i).Prices.size(); j++) {
                             OverseaPriceItem price = priceList.get(i).Prices.get(j);
                             if (price != null && HotelStyleUtils.isRmb(price.CurrencyCode)) {
-                                marMarketPrice = PriceFormatter.addDouble(marMarketPrice, (double) price.getMarketPriceByPms2020());
+                                marMarketPrice = PriceFormatter.addDouble(marMarketPrice, price.getMarketPriceByPms2020());
                             }
                         }
                     }

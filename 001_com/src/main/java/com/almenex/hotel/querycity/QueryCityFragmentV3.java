@@ -643,7 +643,7 @@ public class QueryCityFragmentV3 extends BaseDialogFragment implements TextWatch
 
         Gson gson = JsonUtil.getGson();
         HZCityModel HZCityModel = !(gson instanceof Gson) ? gson.fromJson(historyCityCache, HZCityModel.class)
-                : NBSGsonInstrumentation.fromJson((Gson) gson, historyCityCache, HZCityModel.class);
+                : NBSGsonInstrumentation.fromJson(gson, historyCityCache, HZCityModel.class);
 
         if (HZCityModel == null || CommonUtil.isEmpty(HZCityModel.getCities())) {
             return null;

@@ -449,11 +449,11 @@ public class QueryCityNewCommonFragment extends BaseDialogFragment implements Te
         // that was clicked.
         if(searchMode == false)
         {
-            selectD = (CityInfo)baseAdapter.getItem(position);
+            selectD = baseAdapter.getItem(position);
         }
         else
         {
-            selectD = (CityInfo)searchCityListAdapter.getItem(position);
+            selectD = searchCityListAdapter.getItem(position);
         }
         if(selectD == null)
             return;

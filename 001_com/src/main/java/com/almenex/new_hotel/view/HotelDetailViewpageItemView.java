@@ -109,7 +109,7 @@ public class HotelDetailViewpageItemView extends LinearLayout {
                             // Items with an empty icon URL hide the image instead of leaving an
                             // empty slot.
                             RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(context).load(item.get(j).ListIcon).placeholder(R.drawable.bg_default_d).error(R.drawable.bg_default_d).dontTransform();
-                            drawableRequestBuilder.dontAnimate().fitCenter().into((ImageView)itemImage);
+                            drawableRequestBuilder.dontAnimate().fitCenter().into(itemImage);
                         }else{
                             itemImage.setVisibility(GONE);
                         }

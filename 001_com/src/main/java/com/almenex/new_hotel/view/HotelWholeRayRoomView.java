@@ -228,7 +228,7 @@ public class HotelWholeRayRoomView extends LinearLayout implements View.OnClickL
       return;
     for(int i=0;i<hotelRooms.size();i++)
     {
-      HotelRooms hotelRooms = (HotelRooms) this.hotelRooms.get(i);
+      HotelRooms hotelRooms = this.hotelRooms.get(i);
       // The index is stored on the item so that a later tap can pass it to setRoomCheckData and
       // highlight the same row again.
       hotelRooms.position=i;

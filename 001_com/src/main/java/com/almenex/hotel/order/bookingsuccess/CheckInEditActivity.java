@@ -612,7 +612,7 @@ public class CheckInEditActivity extends AbstractBaseActivity implements View.On
         // Each checked person must have at least one "C01" card with a number. Each person counts
         // at most once, and the count is compared with the checked size.
         for (int i = 0; i < occupantView.getCheckedList().size(); i++) {
-            PermanentPerson personInfo= (PermanentPerson) occupantView.getCheckedList().get(i);
+            PermanentPerson personInfo= occupantView.getCheckedList().get(i);
             if(personInfo!=null&&personInfo.MultipleInfos!=null&&personInfo.MultipleInfos.size()>0){
                 for (int j = 0; j < personInfo.MultipleInfos.size(); j++) {
                     if("C01".equals(personInfo.MultipleInfos.get(j).CardType)&&!TextUtils.isEmpty(personInfo.MultipleInfos.get(j).CardNo)){
@@ -989,8 +989,8 @@ public class CheckInEditActivity extends AbstractBaseActivity implements View.On
         if (occupantView != null && occupantView.getCheckedList() != null && occupantView.getCheckedSize() > 0) {
             String[] crmIds = new String[occupantView.getCheckedSize()];
             for (int i = 0; i < occupantView.getCheckedSize(); i++) {
-                crmIds[i] = ((PermanentPerson) occupantView.getCheckedList().get(i)).CRMID;
-                selectedCrmIds.add(((PermanentPerson) occupantView.getCheckedList().get(i)).CRMID);
+                crmIds[i] = occupantView.getCheckedList().get(i).CRMID;
+                selectedCrmIds.add(occupantView.getCheckedList().get(i).CRMID);
             }
             return crmIds;
         }

@@ -967,7 +967,7 @@ public class CVGiftBagOrder extends LinearLayout
 		// child.
 		HorizontalScrollView hv = (HorizontalScrollView) v;
 		int x = hv.getScrollX();
-		int width = (int) (itemWidth + dp10); // 总宽度
+		int width = itemWidth + dp10; // 总宽度
 		int xNowGap = x % (width);
 		int index = (int) Math.floor(x /(width)); // 第i个item，从第0个开始
 
