@@ -1,8 +1,6 @@
 package com.almenex.hotel.around;
 
 import android.Manifest;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -1554,16 +1552,16 @@ public class ActHotelAround extends AbstractBaseActivity {
                 if (PermissionChecker.allGranted(grantResults)) {
                     routePlanView.startLoaction();
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                    DialogBuilder.create((Context) this, (String) null, getResources().getString(R.string.msg_212),
-                            "知道了", (DialogInterface.OnClickListener) null).show();
+                    DialogBuilder.create(this, null, getResources().getString(R.string.msg_212),
+                            "知道了", null).show();
                 }
                 break;
             case PERMISSION_PHONE_CALL_REQUEST:
                 if (PermissionChecker.allGranted(grantResults)) {
                     showCallPopup();
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
-                    DialogBuilder.create(context, (String) null, getResources().getString(R.string.msg_200),
-                            "知道了", (DialogInterface.OnClickListener) null).show();
+                    DialogBuilder.create(context, null, getResources().getString(R.string.msg_200),
+                            "知道了", null).show();
                 }
                 break;
         }

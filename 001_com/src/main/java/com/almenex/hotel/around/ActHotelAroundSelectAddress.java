@@ -1,6 +1,5 @@
 package com.almenex.hotel.around;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -585,7 +584,7 @@ public class ActHotelAroundSelectAddress extends AbstractBaseActivity {
             if (PermissionChecker.allGranted(grantResults)) {
                 trafficStationView.startLocation();
             } else if(!ActivityCompat.shouldShowRequestPermissionRationale(this,"android.permission.ACCESS_COARSE_LOCATION")){
-                DialogBuilder.create(this,(String) null,getResources().getString(R.string.msg_195),"知道了",(DialogInterface.OnClickListener) null).show();
+                DialogBuilder.create(this,null,getResources().getString(R.string.msg_195),"知道了",null).show();
             }
         }
     }

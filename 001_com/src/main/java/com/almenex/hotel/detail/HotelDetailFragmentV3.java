@@ -2,8 +2,6 @@ package com.almenex.hotel.detail;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -766,8 +764,8 @@ public class HotelDetailFragmentV3 extends BaseFragment implements View.OnClickL
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.CALL_PHONE)) {
                     // "Never ask again" prompt
-                    DialogBuilder.create((Context) activity, (String) null, getResources().getString(R.string.msg_200),
-                            "知道了", (DialogInterface.OnClickListener) null).show();
+                    DialogBuilder.create(activity, null, getResources().getString(R.string.msg_200),
+                            "知道了", null).show();
                 }
                 break;
         }

@@ -2400,9 +2400,9 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             if (personInfoEditView == null
                     || StringUtil
                     .isEmpty(personInfoEditView.getRemarkStr())) {
-                DialogBuilder.showDialog(context, (String) null,
+                DialogBuilder.showDialog(context, null,
                         getResources().getString(R.string.msg_131), "",
-                        (DialogInterface.OnClickListener) null).show();
+                        null).show();
                 return;
             }
         }

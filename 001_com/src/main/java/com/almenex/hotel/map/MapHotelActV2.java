@@ -1817,7 +1817,7 @@ public class MapHotelActV2 extends AbstractBaseActivity {
             if (PermissionChecker.isGranted(grantResults)) {
                 checkLocationAndLocate();
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                DialogBuilder.createNoticeDialog(context, (String) null, getResources().getString(R.string.msg_195), "知道了", (DialogInterface.OnClickListener) null).show();
+                DialogBuilder.createNoticeDialog(context, null, getResources().getString(R.string.msg_195), "知道了", null).show();
             }
         }
     }

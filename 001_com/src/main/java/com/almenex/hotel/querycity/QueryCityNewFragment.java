@@ -1,6 +1,5 @@
 package com.almenex.hotel.querycity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -927,7 +926,7 @@ public class QueryCityNewFragment extends BaseDialogFragment
       if (PermissionChecker.verifyPermissions(grantResults)) {
         doLocation();
       } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_COARSE_LOCATION")) {//不再提示
-        DialogBuilder.createTipDialog((Context) activity, (String) null, getResources().getString(R.string.msg_195), "知道了", (DialogInterface.OnClickListener) null).show();
+        DialogBuilder.createTipDialog(activity, null, getResources().getString(R.string.msg_195), "知道了", null).show();
       }
     }
   }

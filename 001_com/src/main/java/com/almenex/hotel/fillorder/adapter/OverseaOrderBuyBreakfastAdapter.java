@@ -345,7 +345,7 @@ public class OverseaOrderBuyBreakfastAdapter extends BaseAdapter {
             item.setBreakfastNumToBuy(0);
         }
         // Also clears the shared discount list, so getBreakfastSavePrice returns 0 afterwards.
-        DateUtil.setBreakfastDiscountList((List<BreakFastDiscountItem>) null);
+        DateUtil.setBreakfastDiscountList(null);
         if (mListener != null) {
             mListener.onBreakfastCountChanged(totalBreakfastCount, mBreakfastList, BreakfastOpt.cancel);
         }

@@ -937,7 +937,7 @@ public class CheckInEditActivity extends AbstractBaseActivity implements View.On
             public void onAddPeople() {
                 // The shared cache is cleared so the add page opens empty. onEditPeople puts the
                 // edited person there instead.
-                MailAddressCache.setPerson((PermanentPerson) null);
+                MailAddressCache.setPerson(null);
                 Intent intent = new Intent(CheckInEditActivity.this, AddPeopleActivity.class);
                 intent.putExtra("prePageNumStr", pageNumStr);
                 intent.putExtra("fromType", TicketType.SELF_CHECK_IN);

@@ -715,7 +715,7 @@ public class CVHotelListHeader79New extends LinearLayout {
                     EventTracker.onEvent(pageNum, "021", null);
                     lastRoomCheckState = false;
                     if (listener != null)
-                        listener.onLastRoomSelected((HotelListSearchDict) null, false);
+                        listener.onLastRoomSelected(null, false);
                     stubLastRoomView.setVisibility(View.GONE);
                     isTimeEnd = false;
                 }
@@ -753,7 +753,7 @@ public class CVHotelListHeader79New extends LinearLayout {
                 public void onClick(View v) {
                     exclusivePriceCheckState = false;
                     if (listener != null)
-                        listener.onExclusiveSelected((HotelListSearchDict) null, false);
+                        listener.onExclusiveSelected(null, false);
                     stubExclusivePriceView.setVisibility(View.GONE);
                     isTimeEnd = false;
                 }

@@ -1,7 +1,6 @@
 package com.almenex.hotel.order.createorder.china;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -656,7 +655,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 				String mobile = etPhoneNum.getText().toString();
 				if (mobile.length() == 11 && AppHelper.isPhoneNumberValid(mobile)) {
 					if (promotionType != null && promotionType.equals("HourRoom") && TextUtils.isEmpty(tvGotoHotelTime.getText().toString())) {
-						ToastUtil.show((Context) activity, "请选择到店时间!");
+						ToastUtil.show(activity, "请选择到店时间!");
 					} else {
 						OrderInfo orderInfo = buildOrderInfo();
 						createOrderPresenter.addOrder(hotelDetailInfo, orderInfo, pillowName, pillowType, customerType, promotionType, createOrderResult, invoiceTitle, Boolean.valueOf(isBreakfastPaid()), breakfastResult, paymentList, selectedOptions, useAliCredit, "0", "0", null, 0, null, false);
