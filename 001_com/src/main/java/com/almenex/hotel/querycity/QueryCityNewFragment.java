@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -125,7 +126,7 @@ public class QueryCityNewFragment extends BaseDialogFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
     super.onCreateView(inflater, container, bundle);
     if (getDialog().getWindow() != null)
-      getDialog().getWindow().setSoftInputMode(32);
+      getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     this.view = inflater.inflate(R.layout.querycity, container, false);
     this.mInflater = inflater;
     this.cityControl = new CityDataFilter(activity);
@@ -186,9 +187,9 @@ public class QueryCityNewFragment extends BaseDialogFragment
     this.search_city_list.setOnItemClickListener(this);
     getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
       public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Returning false lets the dialog still handle back and close after the
+        // Returning false lets the dialog still handle back and close after the
         // cancel callback.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
           if ((event.getAction() == KeyEvent.ACTION_DOWN) && (QueryCityNewFragment.this.isAdded()) && (QueryCityNewFragment.this.listener != null))
             QueryCityNewFragment.this.listener.onCancel();
         }
@@ -237,13 +238,13 @@ public class QueryCityNewFragment extends BaseDialogFragment
     // is present, 0 when both are empty.
     if (!StringUtil.isEmpty(this.cityDataList.getOversea()) && !StringUtil.isEmpty(this.cityDataList.getDomestic())) {
       setTabBarState();
-      this.tablayout.setVisibility(0);
+      this.tablayout.setVisibility(View.VISIBLE);
     } else if (StringUtil.isEmpty(this.cityDataList.getOversea())) {
       this.cityType = 0;
-      this.tablayout.setVisibility(8);
+      this.tablayout.setVisibility(View.GONE);
     } else {
       this.cityType = 1;
-      this.tablayout.setVisibility(8);
+      this.tablayout.setVisibility(View.GONE);
     }
     refreshSearchData();
     showData();
@@ -589,7 +590,7 @@ public class QueryCityNewFragment extends BaseDialogFragment
 
       String trackKey;
       String houzhuiCode;
-      if (this.big_search_rl.getVisibility() == 0) {
+      if (this.big_search_rl.getVisibility() == View.VISIBLE) {
         trackKey = "searchword";
         houzhuiCode = "001";
       } else {
@@ -726,7 +727,7 @@ public class QueryCityNewFragment extends BaseDialogFragment
         // Cleared after searchMode is false, so the resulting text change is ignored by
         // getCityListByKey.
         this.searchET.setText("");
-        this.big_search_rl.setVisibility(8);
+        this.big_search_rl.setVisibility(View.GONE);
         AppUtils.hideSoftInput(this.searchET, this.activity);
         TalkingData talkingData = new TalkingData("cityname", this.lastKeyWord);
         TrackUtil.addTabInfo(this.filterType, talkingData);
@@ -751,7 +752,7 @@ public class QueryCityNewFragment extends BaseDialogFragment
         this.listCity.setEnabled(false);
         this.searchMode = true;
         getCityListByKey(null);
-        this.big_search_rl.setVisibility(0);
+        this.big_search_rl.setVisibility(View.VISIBLE);
         this.searchET.requestFocus();
         // Clearing the text fires onTextChanged with an empty keyword, which shows the history
         // again.
@@ -860,16 +861,16 @@ public class QueryCityNewFragment extends BaseDialogFragment
 
   private void showhuazhutab() {
     this.txthuazhu.setTextSize(16.0F);
-    this.layouthuazhu.setVisibility(0);
+    this.layouthuazhu.setVisibility(View.VISIBLE);
     this.txthworld.setTextSize(16.0F);
-    this.layouthworld.setVisibility(8);
+    this.layouthworld.setVisibility(View.GONE);
   }
 
   private void showInternationalTab() {
     this.txthuazhu.setTextSize(16.0F);
-    this.layouthuazhu.setVisibility(8);
+    this.layouthuazhu.setVisibility(View.GONE);
     this.txthworld.setTextSize(16.0F);
-    this.layouthworld.setVisibility(0);
+    this.layouthworld.setVisibility(View.VISIBLE);
   }
 
   public void onPause() {
