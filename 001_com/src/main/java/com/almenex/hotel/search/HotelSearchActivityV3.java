@@ -282,7 +282,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
                 }
                 if (priceBrandFilter == null) {
                     priceBrandFilter = new CVHotelListPriceAndBrandFilter79(context);
-                    rootLayout.addView(priceBrandFilter, new RelativeLayout.LayoutParams(-1, -1));
+                    rootLayout.addView(priceBrandFilter, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     priceBrandFilter.setListPriceAndBrandFilterListener(new CVHotelListPriceAndBrandFilter79.PriceAndBrandFilterListener() {
                         @Override
                         public void onHide() {

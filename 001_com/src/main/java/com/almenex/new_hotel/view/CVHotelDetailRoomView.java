@@ -214,7 +214,7 @@ public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeLis
 		presenter = new HotelDetailPresenter2(ctx, this);
 		mHotelDetailDiscountCouponPresenter = new DiscountCouponPresenter(ctx, this);
 		rootView = (LinearLayout) View.inflate(ctx, R.layout.layout_hoteldetail_hotelrooms, null);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		addView(rootView, params);
 		hotelDetailRightView = (HotelDetailRightView) rootView.findViewById(R.id.hoteldetail_rightview);
 		mHotelDetailDiscountCouponView = (CVHotelDetailDiscountCoupon) rootView.findViewById(R.id.hoteldetail_DiscountCoupon);

@@ -127,7 +127,7 @@ public class HotelDetailFacilitiesView extends LinearLayout {
             // left to wrap content (-2).
             int columnWidth = width / 4;// 四个为一排
             // A single params object is shared by every cell, so all cells get the same width.
-            flowlayoutParams = new LinearLayout.LayoutParams(columnWidth, -2);
+            flowlayoutParams = new LinearLayout.LayoutParams(columnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             flowLayout.removeAllViews();
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i) != null) {
