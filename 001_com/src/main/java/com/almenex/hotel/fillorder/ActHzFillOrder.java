@@ -2443,8 +2443,6 @@ public class ActHzFillOrder extends AbstractBaseActivity {
             return;
         }
 
-        String shidx = remarks;
-
         int roomNum = getRoomNum();
 
         String couponNoStrs = extraView.getCouponNoStrs();
@@ -2482,7 +2480,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         HzAddOrderNeedParams paras = new HzAddOrderNeedParams(
                 hotelInfo,
                 extraView.isOrderAleteOpen(),
-                invoiceSelected ? invoiceTitle : null, isBuyBreakfast() ? true : false, buyBreakfastView.getFillOrderBuyBreakfast(), false, bookingFormResp, verifyCode, guestName, phoneNum, roomNum, shidx,
+                invoiceSelected ? invoiceTitle : null, isBuyBreakfast() ? true : false, buyBreakfastView.getFillOrderBuyBreakfast(), false, bookingFormResp, verifyCode, guestName, phoneNum, roomNum, remarks,
                 couponNoStrs,
                 managerTime,
                 priceBarView.getPayTotalPrice(),
