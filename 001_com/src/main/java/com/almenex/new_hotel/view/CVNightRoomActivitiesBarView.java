@@ -247,7 +247,7 @@ public class CVNightRoomActivitiesBarView extends RelativeLayout {
             try {
                 // Resources.getFont exists only from API 26; older devices load the font through
                 // ResourcesCompat.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     numTypeface = ctx.getResources().getFont(R.font.dinalternate_bold);
                 } else {
                     numTypeface = ResourcesCompat.getFont(ctx, R.font.dinalternate_bold);

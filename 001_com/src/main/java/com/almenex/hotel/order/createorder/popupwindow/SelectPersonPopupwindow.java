@@ -379,7 +379,7 @@ public class SelectPersonPopupwindow extends PopupWindow implements SelectContac
     public void show(View parent) {
         // From API 21 the window is shown at the origin. Below that it starts under the status bar
         // and its height is reduced by the status bar height.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
         } else {
             int statusBarHeight = getStatusBarSize(context);
