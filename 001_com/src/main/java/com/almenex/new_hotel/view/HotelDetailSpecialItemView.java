@@ -238,7 +238,7 @@ public class HotelDetailSpecialItemView extends LinearLayout {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setLineHeight(twodp);
                 indicator.setRoundRadius(twodp);
                 indicator.setColors(ContextCompat.getColor(mContext,R.color.color_7e3886));
