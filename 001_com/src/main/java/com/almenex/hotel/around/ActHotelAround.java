@@ -1315,10 +1315,10 @@ public class ActHotelAround extends AbstractBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a confirmed result (RESULT_OK is -1) from the address picker launched with request
+        // Only a confirmed result (RESULT_OK) from the address picker launched with request
         // code 1 is handled; a cancelled pick or a missing "SelectPoiItem" extra leaves the
         // current start address unchanged.
-        if (resultCode == -1 && requestCode == 1 && data != null
+        if (resultCode == RESULT_OK && requestCode == 1 && data != null
                 && data.getSerializableExtra("SelectPoiItem") != null) {
             AddressSelectItemDataInfo poiItem = (AddressSelectItemDataInfo) data.getSerializableExtra("SelectPoiItem");
             String selectedAddress = poiItem.getTitle();
