@@ -29,7 +29,6 @@ import com.almenex.hotel.view.CVHotelListBigItem;
 import com.almenex.hotel.view.CVHotelListItemV3;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -247,7 +246,7 @@ public class HotelListAdapterV3 extends BaseAdapter {
             bundle.putString("title", title == null ? "示例品牌" : title);
             bundle.putString("source", source);
             bundle.putSerializable("map",
-                    (Serializable) DisplayUtil.getParamMap(mContext));
+                    DisplayUtil.getParamMap(mContext));
             it.putExtras(bundle);
             mContext.startActivity(it);
         }

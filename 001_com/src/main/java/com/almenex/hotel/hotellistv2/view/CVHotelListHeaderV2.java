@@ -32,7 +32,6 @@ import com.almenex.hotel.map.view.HorizonSlideRecycleView;
 import com.almenex.hotel.model.HotelStyleH5;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,7 +183,7 @@ public class CVHotelListHeaderV2 extends LinearLayout {
             bundle.putString("title", title == null ? "示例品牌" : title);
             bundle.putString("source", source);
             bundle.putSerializable("map",
-                    (Serializable) DisplayUtil.getParamMap(mContext));
+                    DisplayUtil.getParamMap(mContext));
             it.putExtras(bundle);
             mContext.startActivity(it);
         }

@@ -60,7 +60,6 @@ import com.almenex.hotel.search.model.SearchPageNotificationRes;
 import com.almenex.model.city.CityInfo;
 import com.almenex.widget.iconfont.ICFontTextView;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1069,7 +1068,7 @@ public class CVHotelSearchPageOne extends LinearLayout {
         b.putString("URL",targetUrl);
         b.putString("title", name == null ? "示例酒店" : name);
         b.putString("source", "搜索");
-        b.putSerializable("map", (Serializable) AppUtils.getParamMap(mContext));
+        b.putSerializable("map", AppUtils.getParamMap(mContext));
         b.putString("prePageNumStr", pageNumStr);
         intent.putExtras(b);
         mContext.startActivity(intent);

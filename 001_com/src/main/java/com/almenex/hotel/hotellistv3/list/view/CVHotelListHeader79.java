@@ -32,7 +32,6 @@ import com.almenex.hotel.hotellistv3.list.model.NoticeItem;
 import com.almenex.hotel.map.view.HorizonSlideRecycleView;
 import com.almenex.hotel.model.HotelStyleH5;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,7 +211,7 @@ public class CVHotelListHeader79 extends LinearLayout {
         // A null title is replaced by a fixed default before the page opens.
         bundle.putString("title", title == null ? "云栖旅宿" : title);
         bundle.putString("source", source);
-        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+        bundle.putSerializable("map", AppUtils.getParamMap(context));
         intent.putExtras(bundle);
 
         context.startActivity(intent);

@@ -37,7 +37,6 @@ import com.almenex.hotel.hotellistv3.list.model.HotelListSearchDict;
 import com.almenex.hotel.hotellistv3.list.model.NoticeItem;
 import com.almenex.widget.iconfont.ICFontTextView;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class CVHotelListHeader79New extends LinearLayout {
@@ -567,7 +566,7 @@ public class CVHotelListHeader79New extends LinearLayout {
         // A null title falls back to a fixed default string; a null or empty URL opens nothing.
         bundle.putString("title", mTitle == null ? "示例酒店" : mTitle);
         bundle.putString("source", mSource);
-        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+        bundle.putSerializable("map", AppUtils.getParamMap(context));
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

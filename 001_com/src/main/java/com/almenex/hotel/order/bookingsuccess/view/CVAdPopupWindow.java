@@ -21,7 +21,6 @@ import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
 import com.almenex.common.TrackUtil;
 import com.almenex.hotel.order.bookingsuccess.model.BookingCompleteInfo;
 
-import java.io.Serializable;
 
 /***
  * 广告弹框
@@ -170,7 +169,7 @@ public class CVAdPopupWindow extends PopupWindow {
             }
             bundle.putString("source", source);
             // Common request parameters are passed along to the web page.
-            bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+            bundle.putSerializable("map", AppUtils.getParamMap(context));
             intent.putExtras(bundle);
             context.startActivity(intent);
         }

@@ -19,7 +19,6 @@ import com.almenex.customview.adapter.CVPrivateServiceAdapter;
 import com.almenex.customview.model.CustomService;
 import com.almenex.customview.model.CustomServiceItem;
 
-import java.io.Serializable;
 
 /**
  *  百宝箱
@@ -126,7 +125,7 @@ public class CVAlmenexTreasureView extends LinearLayout implements View.OnClickL
         bundle.putString("URL", weburl);
         bundle.putString("title", title != null ? title : "示例公司");
         bundle.putString("source", source);
-        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+        bundle.putSerializable("map", AppUtils.getParamMap(context));
         // pageNum may still be null if setData was never called; it is passed through as is.
         bundle.putString("prePageNumStr",pageNum);
         intent.putExtras(bundle);

@@ -20,7 +20,6 @@ import com.almenex.common.TrackUtil;
 import com.almenex.hotel.order.bookingsuccess.model.CVAlmenexWelfareItem;
 import com.almenex.hotel.order.bookingsuccess.model.CVAlmenexWelfareItems;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -126,7 +125,7 @@ public class CVAlmenexWelfareView extends LinearLayout implements View.OnClickLi
         // A null title falls back to a fixed name so the web page always gets a title extra.
         bundle.putString("title", title != null ? title : "示例公司");
         bundle.putString("source", source);
-        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+        bundle.putSerializable("map", AppUtils.getParamMap(context));
         bundle.putString("prePageNumStr",pageNum);
         intent.putExtras(bundle);
         context.startActivity(intent);

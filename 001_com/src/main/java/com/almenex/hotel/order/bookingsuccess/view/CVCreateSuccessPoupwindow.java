@@ -23,7 +23,6 @@ import com.almenex.common.EventTracker;
 import com.almenex.common.TrackUtil;
 import com.almenex.hotel.order.bookingsuccess.model.GetBookCompleteAlertInfo;
 
-import java.io.Serializable;
 
 /***
  * 预订成功页领保险弹框
@@ -180,7 +179,7 @@ public class CVCreateSuccessPoupwindow extends PopupWindow {
                 bundle.putString("title", title);
             }
             bundle.putString("source", source);
-            bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+            bundle.putSerializable("map", AppUtils.getParamMap(context));
             // Previous page number from setData is passed on to the web page.
             bundle.putString("prePageNumStr", pageNum);
             intent.putExtras(bundle);
