@@ -34,7 +34,7 @@ public class FMBenefit extends WebViewFragment {
         progressBarVisible = false;
         trackStartEnabled = true;
         // Resolves pageUrl before the view is created, so the first load has a target.
-        registerSmsReceiver();
+        resolvePageUrl();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class FMBenefit extends WebViewFragment {
         // Reloads when a route is pending, the first load has not finished, there is no URL, or
         // the previous page finished.
         if (StringUtil.isNotEmpty(pendingUrl) || firstLoad || StringUtil.isEmpty(pageUrl) || pageFinished) {
-            registerSmsReceiver();
+            resolvePageUrl();
             loadInitialUrl();
         }
         if (StringUtil.isEmpty(pageUrl) && errorLayout != null) {
@@ -108,7 +108,7 @@ public class FMBenefit extends WebViewFragment {
      * A pending route has priority, then the saved URL, then the built-in default. The pending
      * value is cleared after use, so it is applied once.
      */
-    private void registerSmsReceiver() {
+    private void resolvePageUrl() {
         if (StringUtil.isNotEmpty(pendingUrl)) {
             pageUrl = pendingUrl;
             pendingUrl = null;

@@ -31,7 +31,7 @@ public class FMBrand extends WebViewFragment {
         actionBarVisible = false;
         progressBarVisible = false;
         trackStartEnabled = true;
-        registerSmsReceiver();
+        resolvePageUrl();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class FMBrand extends WebViewFragment {
         }
         // Unlike FMBenefit, there is no pending route; brandUrl is read again on every reload.
         if (firstLoad || StringUtil.isEmpty(pageUrl) || pageFinished) {
-            registerSmsReceiver();
+            resolvePageUrl();
             loadInitialUrl();
         }
         if (StringUtil.isEmpty(pageUrl) && errorLayout != null) {
@@ -104,7 +104,7 @@ public class FMBrand extends WebViewFragment {
      * Overwrites pageUrl from the static brandUrl each time, then appends the hide-navigation flag
      * with "?" or "&" if it is missing in any case.
      */
-    private void registerSmsReceiver() {
+    private void resolvePageUrl() {
         pageUrl = brandUrl;
         Boolean isHideNavigation = pageUrl.toLowerCase().contains("APP_HideNavigation=True".toLowerCase());
         if (!isHideNavigation) {
