@@ -34,7 +34,7 @@ import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.biz.response.CityAreaResponse;
 import com.pelvevik.Common.CityDataManager;
-import com.pelvevik.biz.a.KeywordHotelResponse;
+import com.pelvevik.biz.response.KeywordHotelResponse;
 import com.pelvevik.entity.AirportStation;
 import com.pelvevik.entity.City;
 import com.pelvevik.entity.CityArea;

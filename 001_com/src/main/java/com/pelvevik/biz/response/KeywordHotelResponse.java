@@ -1,4 +1,4 @@
-package com.pelvevik.biz.a;
+package com.pelvevik.biz.response;
 
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.HotelInfoByKeyword;
