@@ -411,7 +411,7 @@ public class AppEntity implements Serializable {
     //判断是否是缩略图地址
     public boolean isPhoteInDomainList(String PhotoUrl) {
         // A URL counts as a thumbnail when it starts with any comma-separated prefix.
-        if (StringUtil.isEmpty((CharSequence) ThumbDomainList) || StringUtil.isEmpty((CharSequence) PhotoUrl))
+        if (StringUtil.isEmpty(ThumbDomainList) || StringUtil.isEmpty(PhotoUrl))
             return false;
 
         String[] ary = ThumbDomainList.split(",");

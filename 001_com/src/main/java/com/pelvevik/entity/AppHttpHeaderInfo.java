@@ -41,7 +41,7 @@ public class AppHttpHeaderInfo implements Serializable {
             StringBuilder sb = new StringBuilder();
             // The token is left out of the signed text when there is no guest or the token is
             // empty.
-            if (guestInfo != null && !StringUtil.isEmpty((CharSequence) guestInfo.TOKEN)) {
+            if (guestInfo != null && !StringUtil.isEmpty(guestInfo.TOKEN)) {
                 sb.append(guestInfo.TOKEN);
             }
             sb.append(TimeStamp).append(Source);

@@ -301,7 +301,7 @@ public class HotelQueryEntity implements Parcelable {
 				data.put("distance", hotelQueryEntity.distance);
 
 				// SortBy 为 "0" 时按距离排序
-				if (!StringUtils.isEmpty((CharSequence) hotelQueryEntity.SortBy)) {
+				if (!StringUtils.isEmpty(hotelQueryEntity.SortBy)) {
 					// SortBy "0" is translated to "Distance"; any other non-empty value is passed
 					// through unchanged.
 					data.put("sortBy",
@@ -312,10 +312,10 @@ public class HotelQueryEntity implements Parcelable {
 				// Without a device geo, the cached location is used only when its city matches the
 				// queried city (case-insensitive), so a distance sort is never centred on another
 				// city.
-				if (StringUtil.isEmpty((CharSequence) hotelQueryEntity.locationGeo)) {
+				if (StringUtil.isEmpty(hotelQueryEntity.locationGeo)) {
 					// 取持久化数据
 					if (AppUtils.currentLocation != null
-							&& !StringUtil.isEmpty((CharSequence) AppUtils.currentLocation.cityCode)
+							&& !StringUtil.isEmpty(AppUtils.currentLocation.cityCode)
 							&& AppUtils.currentLocation.cityCode.equalsIgnoreCase(hotelQueryEntity.cityCode)) {
 						data.put("geo", AppUtils.currentLocation.geoinfo);
 					}
