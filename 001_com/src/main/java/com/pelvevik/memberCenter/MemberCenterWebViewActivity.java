@@ -74,7 +74,7 @@ public class MemberCenterWebViewActivity extends AbstractBaseActivity {
         }
         String url = bundle.getString("URL");
         String title = bundle.getString("title");
-        if (StringUtil.isEmpty((CharSequence) title)) {
+        if (StringUtil.isEmpty(title)) {
             title = "";
         }
         Map params = (Map) bundle.getSerializable("map");
@@ -93,7 +93,7 @@ public class MemberCenterWebViewActivity extends AbstractBaseActivity {
         completeBookingInfo=(BookingCompleteLocalDataInfo)bundle.getSerializable("completeBookingDataInfo");
         String prePageNum = bundle.getString("prePageNumStr");
         boolean isShowFlash = bundle.getBoolean("isShowFlash");
-        if (!StringUtil.isEmpty((CharSequence) url) && !url.toLowerCase().contains("appnotintercept".toLowerCase()) && (new UrlInterceptor(context, prePageNum).intercept(url) || openLink(url))) {
+        if (!StringUtil.isEmpty(url) && !url.toLowerCase().contains("appnotintercept".toLowerCase()) && (new UrlInterceptor(context, prePageNum).intercept(url) || openLink(url))) {
             if (NetworkUtil.isNetworkAvailable(context))
                 finish();
             return;

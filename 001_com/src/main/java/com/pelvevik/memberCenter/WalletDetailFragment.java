@@ -395,7 +395,7 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
             if (this.pageKind == 1) {
                 TrackUtil.onEvent(this.activity, this.pageNumStr + "004");
                 EventTracker.track(this.pageNum, "002", null);
-                if (this.pointParser != null && !StringUtil.isEmpty((CharSequence) this.pointParser.PointDetailUrl)) {
+                if (this.pointParser != null && !StringUtil.isEmpty(this.pointParser.PointDetailUrl)) {
                     extras.putString("URL", this.pointParser.PointDetailUrl);
                     extras.putString("prePageNumStr", this.pageNumStr);
                     intent.putExtras(extras);
@@ -412,7 +412,7 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
                 EventTracker.track(this.pageNum, "001", null);
                 // The points park opens only after the point detail has loaded with a URL. "1"
                 // turns on both the web page's title bar and bottom bar.
-                if (this.pointParser != null && !StringUtils.isEmpty((CharSequence) this.pointParser.pointParkUrl)) {
+                if (this.pointParser != null && !StringUtils.isEmpty(this.pointParser.pointParkUrl)) {
                     openWebPage(this.pointParser.pointParkUrl, "积分乐园", MemberCenterWebViewActivity.defaultWebKind, "1");
                 }
             } else if (this.pageKind == 2) {
@@ -454,7 +454,7 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
         // The taxpayer hint falls back to an empty string when AppEntity or its text is missing.
         String taxPayerText = "";
         AppEntity entity = AppEntity.GetInstance(getActivity());
-        if (entity != null && !StringUtils.isEmpty((CharSequence) entity.InvoiceInfoDetailText)) {
+        if (entity != null && !StringUtils.isEmpty(entity.InvoiceInfoDetailText)) {
             taxPayerText = entity.InvoiceInfoDetailText;
         }
         Intent it = new Intent(this.activity, InvoiceCheckActivity.class);
