@@ -92,7 +92,7 @@ public class EditAddBankNumFragment extends BaseFragment implements View.OnClick
         fragment.unionPayCouponDescription = orderInfo.UnionPayMaxCouponDescription;
         // An empty UnionPayMaxCouponValue counts as 0. A non-numeric value makes Integer.valueOf
         // throw NumberFormatException, and orderInfo must not be null here.
-        fragment.unionPayCouponValue = StringUtil.isEmpty((CharSequence) orderInfo.UnionPayMaxCouponValue) ? 0 : Integer.valueOf(orderInfo.UnionPayMaxCouponValue);
+        fragment.unionPayCouponValue = StringUtil.isEmpty(orderInfo.UnionPayMaxCouponValue) ? 0 : Integer.valueOf(orderInfo.UnionPayMaxCouponValue);
         fragment.costPoint = orderInfo.CostPointPay;
         fragment.costRedBagPrice = orderInfo.CostRedBagPay;
         fragment.costStoredValuePrice = orderInfo.CostCreditPay;

@@ -145,7 +145,7 @@ public class RequestIsOnlineCheckInLoadingView extends AbstractBaseActivity impl
         } else {
             // The quick check-in activity takes priority. The success screen is started first so
             // it stays beneath the web page after this activity finishes.
-            if (preCheckInfo.IsQuickCheckInActivityisOpen && !StringUtil.isEmpty((CharSequence) preCheckInfo.RedirectUrl)) {
+            if (preCheckInfo.IsQuickCheckInActivityisOpen && !StringUtil.isEmpty(preCheckInfo.RedirectUrl)) {
                 context.startActivity(buildOrderSuccessIntent());
                 openWebCheckIn();
             } else {
@@ -192,7 +192,7 @@ public class RequestIsOnlineCheckInLoadingView extends AbstractBaseActivity impl
     private void openWebCheckIn() {
         // Without a redirect URL there is nothing to open, so the flow falls back to the success
         // screen.
-        if (preCheckInInfo != null && !StringUtil.isEmpty((CharSequence) preCheckInInfo.RedirectUrl)) {
+        if (preCheckInInfo != null && !StringUtil.isEmpty(preCheckInInfo.RedirectUrl)) {
             Intent intent = new Intent(context, MemberCenterWebViewActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("FragmentKind", MemberCenterWebViewActivity.bookingCompleteKind);
@@ -250,7 +250,7 @@ public class RequestIsOnlineCheckInLoadingView extends AbstractBaseActivity impl
     public void onJumpLinkLoaded(PreOnlineCheckInInfo preCheckInfo) {
         // Any missing, unsupported or non-routable link falls through to the self room selection
         // check instead of failing.
-        if (preCheckInfo == null || !preCheckInfo.support || StringUtil.isBlank((CharSequence) preCheckInfo.jumpLink)
+        if (preCheckInfo == null || !preCheckInfo.support || StringUtil.isBlank(preCheckInfo.jumpLink)
             || !ReactNativeRouter.isReactNativeUrl(preCheckInfo.jumpLink)) {
             presenter.requestSelfSelectRoom();
             return;

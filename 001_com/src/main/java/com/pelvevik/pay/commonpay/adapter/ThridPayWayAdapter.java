@@ -133,7 +133,7 @@ public class ThridPayWayAdapter extends BaseAdapter {
 		viewHolder.helpImage.setVisibility(View.GONE);
 		// The tip line shows only when activityTipsStr is non-empty, and its text is set either
 		// way so a recycled row is overwritten.
-		viewHolder.recommendTv.setVisibility((StringUtil.isEmpty((CharSequence) bankInfo.activityTipsStr))?View.GONE:View.VISIBLE);
+		viewHolder.recommendTv.setVisibility((StringUtil.isEmpty(bankInfo.activityTipsStr))?View.GONE:View.VISIBLE);
 		viewHolder.recommendTv.setText(bankInfo.activityTipsStr);
 			
 		// Pay type 4 appends the last four card digits to the name, e.g. "Bank (7890)"; a shorter
