@@ -52,7 +52,7 @@ public class MyReactActivity extends AbstractBaseActivity implements DefaultHard
     public void onCreate(Bundle savedInstanceState) {
         schemeUrl = getIntent().getStringExtra("KEY_RN_SCHEME");
         // finish() does not return, so a blank scheme must leave onCreate here.
-        if (StringUtil.isBlank((CharSequence) schemeUrl)) {
+        if (StringUtil.isBlank(schemeUrl)) {
             super.onCreate(savedInstanceState);
             finish();
             return;
@@ -64,7 +64,7 @@ public class MyReactActivity extends AbstractBaseActivity implements DefaultHard
             pageNum = "1068";
             MyApplication.getInstance().clearDetailActivities();
             MyApplication.getInstance().addDetailActivity(this);
-            if (StringUtil.isBlank((CharSequence) pageNum)) pageNum = "1068";
+            if (StringUtil.isBlank(pageNum)) pageNum = "1068";
             showHZProgress();
         } else if (schemeUrl.toLowerCase().startsWith("RNHanting://Hotel/List".toLowerCase())) {
             pageNum = "1077";
@@ -159,7 +159,7 @@ public class MyReactActivity extends AbstractBaseActivity implements DefaultHard
     public static void initReactInstance(Application application) {
         try {
             String patchDir = CancelResultHandler.getInstance().getBundleDir();
-            if (StringUtil.isBlank((CharSequence) patchDir)) {
+            if (StringUtil.isBlank(patchDir)) {
                 if (reactInstanceManager == null || initMode == 2) {
                     initMode = 1;
                     reactInstanceManager = ReactInstanceManager.builder()
@@ -296,7 +296,7 @@ public class MyReactActivity extends AbstractBaseActivity implements DefaultHard
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!StringUtil.isEmpty((CharSequence) schemeUrl) && schemeUrl.toLowerCase().contains("hanting://hotel/hoteldetail")) {
+        if (!StringUtil.isEmpty(schemeUrl) && schemeUrl.toLowerCase().contains("hanting://hotel/hoteldetail")) {
             MyApplication.getInstance().removeDetailActivity(this);
         }
         if (reactRootView != null) {
