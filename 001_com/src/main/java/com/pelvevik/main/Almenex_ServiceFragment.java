@@ -198,18 +198,18 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 			imageLoader.displayImage(appEntity.ceoPlanImageUrl, ceoImage,
 					displayOptions, imageLoadListener);
 		
-		// 0 is View.VISIBLE and 8 is View.GONE. The two bottom lines are set the same either way;
+		// The two bottom lines are set the same either way;
 		// only the taxi line and row follow isTaxiEnabled.
 		if(AppUtils.isTaxiEnabled(activity)){
-			view.findViewById(R.id.no_bottom_line).setVisibility(0);
-			view.findViewById(R.id.with_bottom_line).setVisibility(8);
-			view.findViewById(R.id.up_taxi_line).setVisibility(0);
-			view.findViewById(R.id.totle_taxi_lay).setVisibility(0);
+			view.findViewById(R.id.no_bottom_line).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.with_bottom_line).setVisibility(View.GONE);
+			view.findViewById(R.id.up_taxi_line).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.totle_taxi_lay).setVisibility(View.VISIBLE);
 		}else{
-			view.findViewById(R.id.no_bottom_line).setVisibility(0);
-			view.findViewById(R.id.with_bottom_line).setVisibility(8);
-			view.findViewById(R.id.up_taxi_line).setVisibility(8);
-			view.findViewById(R.id.totle_taxi_lay).setVisibility(8);
+			view.findViewById(R.id.no_bottom_line).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.with_bottom_line).setVisibility(View.GONE);
+			view.findViewById(R.id.up_taxi_line).setVisibility(View.GONE);
+			view.findViewById(R.id.totle_taxi_lay).setVisibility(View.GONE);
 		}
 	}
 
