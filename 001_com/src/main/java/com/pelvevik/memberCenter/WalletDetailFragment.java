@@ -1,5 +1,6 @@
 package com.pelvevik.memberCenter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -135,14 +136,14 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
             // The payment-code entry, which on the points page opens the points park, is shown
             // only for Chinese. Its left margin is cleared there so the scan-code block lines up.
             if (LanguageUtils.isChineseLanguage()) {
-                this.typeText.setVisibility(0);
-                this.typeImage.setVisibility(0);
+                this.typeText.setVisibility(View.VISIBLE);
+                this.typeImage.setVisibility(View.VISIBLE);
                 ((LinearLayout.LayoutParams) ((LinearLayout) this.view.findViewById(R.id.wallet_scan_code_ll)).getLayoutParams()).leftMargin = 0;
-                this.view.findViewById(R.id.wallet_paymentLine).setVisibility(0);
-                this.paymentCodeLayout.setVisibility(0);
+                this.view.findViewById(R.id.wallet_paymentLine).setVisibility(View.VISIBLE);
+                this.paymentCodeLayout.setVisibility(View.VISIBLE);
             } else {
-                this.paymentCodeLayout.setVisibility(8);
-                this.paymentLine.setVisibility(8);
+                this.paymentCodeLayout.setVisibility(View.GONE);
+                this.paymentLine.setVisibility(View.GONE);
             }
             // walletResponse may be null. In that case descText stays empty until refreshPointList
             // fills it from currentPoint.
@@ -163,8 +164,8 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
                 this.descText.setText(String.format("%s%s", getResources().getString(R.string.str_rmb), this.walletResponse.getValue()));
             }
             loadCreditDetail(1);
-            this.paymentCodeLayout.setVisibility(8);
-            this.paymentLine.setVisibility(8);
+            this.paymentCodeLayout.setVisibility(View.GONE);
+            this.paymentLine.setVisibility(View.GONE);
         }
     }
 
@@ -173,7 +174,7 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
         // Request code 1 is used both for recharge and for the invoice screen. A RESULT_OK (-1)
         // from either one restarts the stored-value list from page 0, so the new entries show up.
         // This reload runs whatever pageKind is.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             this.pageIndex = 0;
             loadCreditDetail(1);
         }
@@ -215,9 +216,9 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
         // Pull-load pages keep the current view as it is.
         if (requestCode == 1 || requestCode == 3) {
             this.loadingView.startLoading();
-            this.creditListView.setVisibility(0);
-            this.emptyView.setVisibility(8);
-            this.pointListView.setVisibility(8);
+            this.creditListView.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
+            this.pointListView.setVisibility(View.GONE);
         }
         return super.onBeforeRequest(requestCode);
     }
@@ -256,15 +257,15 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
                         // and builds a fresh adapter. Later pages (code 2) append to that same
                         // list instance, which is why the adapter sees them.
                         this.creditList = this.creditParser.depositTrans;
-                        this.creditListView.setVisibility(0);
+                        this.creditListView.setVisibility(View.VISIBLE);
                         this.cardCreditAdapter = new CardCreditAdapter(this.creditList, this.activity, this);
                         this.creditListView.setAdapter(this.cardCreditAdapter);
                         break;
                     } else {
                         // An empty or missing first page hides the list and shows the empty view
                         // that onBeforeRequest had hidden.
-                        this.creditListView.setVisibility(8);
-                        this.emptyView.setVisibility(0);
+                        this.creditListView.setVisibility(View.GONE);
+                        this.emptyView.setVisibility(View.VISIBLE);
                         break;
                     }
                 case 2:
@@ -351,8 +352,8 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
 
     private void refreshPointList() {
         if (this.pointParser != null && this.pointParser.pointTrans != null && this.pointParser.pointTrans.size() > 0) {
-            this.emptyView.setVisibility(8);
-            this.creditListView.setVisibility(0);
+            this.emptyView.setVisibility(View.GONE);
+            this.creditListView.setVisibility(View.VISIBLE);
             this.pointList = this.pointParser.pointTrans;
             // The header count from walletResponse wins. Only if it is empty or "0" is it replaced
             // by currentPoint cut to an int, for example 1234.9 shows as "1234".
@@ -370,8 +371,8 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
             this.memberPointAdapter.notifyDataSetChanged();
             return;
         }
-        this.emptyView.setVisibility(0);
-        this.creditListView.setVisibility(8);
+        this.emptyView.setVisibility(View.VISIBLE);
+        this.creditListView.setVisibility(View.GONE);
     }
 
     @Override
