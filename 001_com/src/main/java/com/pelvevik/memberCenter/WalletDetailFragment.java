@@ -426,16 +426,16 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
     private void openWebPage(String url, String titleString, int fragmentKind, String isShow) {
         // Any isShow other than "1", including null, hides both bars.
         boolean isShowBar = "1".equals(isShow);
-        Intent localIntent = new Intent(this.activity, MemberCenterWebViewActivity.class);
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("FragmentKind", fragmentKind);
-        localBundle.putString("URL", url);
-        localBundle.putString("title", titleString);
-        localBundle.putString("prePageNumStr", this.pageNumStr);
-        localBundle.putBoolean(MemberCenterWebViewActivity.titleBarKey, isShowBar);
-        localBundle.putBoolean(MemberCenterWebViewActivity.bottomBarKey, isShowBar);
-        localIntent.putExtras(localBundle);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent(this.activity, MemberCenterWebViewActivity.class);
+        Bundle extras = new Bundle();
+        extras.putInt("FragmentKind", fragmentKind);
+        extras.putString("URL", url);
+        extras.putString("title", titleString);
+        extras.putString("prePageNumStr", this.pageNumStr);
+        extras.putBoolean(MemberCenterWebViewActivity.titleBarKey, isShowBar);
+        extras.putBoolean(MemberCenterWebViewActivity.bottomBarKey, isShowBar);
+        intent.putExtras(extras);
+        this.activity.startActivity(intent);
     }
 
     private void openRecharge() {
