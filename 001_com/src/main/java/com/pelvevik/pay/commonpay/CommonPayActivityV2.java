@@ -537,8 +537,7 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
                 // On failure the flag stays set, so a later success broadcast is still handled.
                 if (!wxPaying) return;
                 if (errCode == 0) {
-                    // The literal 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, "支付成功", 0).show();
+                    Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
                     wxPaying = false;
                     onPaySuccess();
                 } else {
