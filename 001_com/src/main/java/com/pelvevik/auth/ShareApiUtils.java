@@ -794,13 +794,13 @@ public class ShareApiUtils implements IWXAPIEventHandler {
 
 		private int shareType;
 
-		public ShareImageThread(String url, Handler handler, int shareType, Context paramContext) {
+		public ShareImageThread(String url, Handler handler, int shareType, Context context) {
 			// A null URL becomes an empty string, so the request still runs and ends in the
 			// failure path with its fallback.
 			picUrl = url == null ? "" : url;
 			this.resultHandler = handler;
 			this.shareType = shareType;
-			this.context = paramContext;
+			this.context = context;
 		}
 
 		@Override

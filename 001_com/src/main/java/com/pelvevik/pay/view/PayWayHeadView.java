@@ -71,7 +71,7 @@ public class PayWayHeadView extends LinearLayout {
                 ViewGroup.LayoutParams layoutParams = found_head_check_sign.getLayoutParams();
                 layoutParams.width = width + 6;
                 found_head_check_sign.setLayoutParams(layoutParams);
-            } catch (Exception localException) {
+            } catch (Exception e) {
 
             }
         }

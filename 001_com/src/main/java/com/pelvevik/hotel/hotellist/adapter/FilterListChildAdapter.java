@@ -329,8 +329,8 @@ public class FilterListChildAdapter extends BaseAdapter{
 		}
 		else {
 			// Anything not matched above must be a String, otherwise the cast throws.
-			String localAreaName = (String) cacheObject;
-			holder.label.setText(localAreaName);
+			String areaName = (String) cacheObject;
+			holder.label.setText(areaName);
 		}
 
 		// A new listener is set on each bind so a recycled row reports its current position.
