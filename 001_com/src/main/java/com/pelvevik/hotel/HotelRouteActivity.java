@@ -2,7 +2,6 @@ package com.pelvevik.hotel;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -785,7 +784,7 @@ public class HotelRouteActivity extends AbstractBaseActivity implements View.OnC
                     // If the user chose "don't ask again", the system will not show a prompt, so a
                     // dialog explains instead.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                        DialogBuilder.createAlert(context, (String) null, getResources().getString(R.string.msg_195), "知道了", (DialogInterface.OnClickListener) null).show();
+                        DialogBuilder.createAlert(context, null, getResources().getString(R.string.msg_195), "知道了", null).show();
                     }
                 }
                 break;

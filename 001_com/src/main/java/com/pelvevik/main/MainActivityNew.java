@@ -164,7 +164,7 @@ public class MainActivityNew extends AbstractBaseActivity implements
 			.beginTransaction();
 		currentFragment = new MainHotelFragmentNew();
 		fragmentTransaction.add(R.id.fragment_content, currentFragment,"0");
-		fragmentTransaction.addToBackStack((String) null);
+		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commitAllowingStateLoss();
 		this.selectMainTab();
 		if (AppUtils.isLogin())

@@ -414,7 +414,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 		// The area is cleared only when switching into nearby mode from a normal city. currentCity
 		// must be non-null here.
 		if (!getResources().getString(R.string.nearHotel).equals(currentCity.cityName)) {
-			applyArea((CityArea) null, (String) null);
+			applyArea(null, null);
 		}
 		// currentCity is a copy of AppUtils.currentLocation, so renaming it leaves the shared
 		// location object's city name intact.
@@ -447,7 +447,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 			showKeywordDialog(manager);
 			break;
 		case R.id.btn_clear_keywords:
-			applyArea((CityArea)null,(String)null);
+			applyArea(null, null);
 			setKeywordText("");
 			break;
 		case R.id.layoutDate:
@@ -1253,7 +1253,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 			if(currentCity == null || currentCity.cityCode == null || 
 					!currentCity.cityCode.equals(newCity.cityCode) || 
 					getResources().getString(R.string.nearHotel).equals(newCity.cityName)){
-				applyArea((CityArea) null, (String) null);
+				applyArea(null, null);
 			}
 			
 			currentCity = newCity;

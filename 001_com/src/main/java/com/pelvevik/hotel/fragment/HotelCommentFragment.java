@@ -125,7 +125,7 @@ public class HotelCommentFragment extends BaseFragment implements PullLoadListen
         // Comment lists are always requested through this description call, whether it succeeds or
         // fails, so the new-style header decision can be made before page one arrives.
         HttpClient.post().url("/client/hotelDetail/getCommentDescription/")
-                .addParam("hotelId", (Object) detail.getHotelID())
+                .addParam("hotelId", detail.getHotelID())
                 .addHeader("Accept-Encoding", "gzip")
                 .build().execute(new ApiCallback<HotelCommentInfoResp, ApiResult>(HotelCommentInfoResp.class) {
             @Override
