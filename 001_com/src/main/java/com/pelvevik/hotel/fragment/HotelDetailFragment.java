@@ -3,7 +3,6 @@ package com.pelvevik.hotel.fragment;
 import com.almenex.hotel.model.HotelCommentDetail;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
@@ -2269,7 +2268,7 @@ public class HotelDetailFragment extends BaseFragment implements
 			case -31:
 				promotionType = null;
 				requestHotelDetail();
-				ToastUtil.show((Context) activity, response.getMessage());
+				ToastUtil.show(activity, response.getMessage());
 				return;
 			case -33:
 				loadingView.finished();
@@ -2280,11 +2279,11 @@ public class HotelDetailFragment extends BaseFragment implements
 				queryEntity.checkOutDate = CommonUtil2.formatDate(c);
 				updateDates(queryEntity.checkInDate, queryEntity.checkOutDate);
 				requestHotelDetail();
-				ToastUtil.show((Context) activity, response.getMessage());
+				ToastUtil.show(activity, response.getMessage());
 				return;
 			default:
 				retryLoadingView.showFaildView();
-				ToastUtil.show((Context) activity, response.getMessage());
+				ToastUtil.show(activity, response.getMessage());
 				return;
 			}
 
@@ -2296,7 +2295,7 @@ public class HotelDetailFragment extends BaseFragment implements
 		default:
 			break;
 		}
-		ToastUtil.show((Context) activity, response.getMessage());
+		ToastUtil.show(activity, response.getMessage());
 	}
 
 	@Override

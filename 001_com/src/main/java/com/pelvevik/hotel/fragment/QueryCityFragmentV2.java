@@ -3,7 +3,6 @@ package com.pelvevik.hotel.fragment;
 import com.pelvevik.Common.ToastUtil;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -481,7 +480,7 @@ public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatch
             }
             loadingView.showFaildView();
             AppLogger.info("tzktest", "loadingView.showFaildView()");
-            ToastUtil.show((Context) activity, response.getMessage());
+            ToastUtil.show(activity, response.getMessage());
         }
         return super.onResponseSuccess(response, transactionId);
     }
