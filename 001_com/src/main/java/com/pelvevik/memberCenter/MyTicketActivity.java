@@ -1,7 +1,6 @@
 package com.pelvevik.memberCenter;
 import com.pelvevik.Common.ToastUtil;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -448,7 +447,7 @@ public class MyTicketActivity extends AbstractBaseActivity implements View.OnCli
                     break;
             }
         } else {
-            ToastUtil.show((Context) this, info.getMessage());
+            ToastUtil.show(this, info.getMessage());
         }
         // The base class handling still runs after this screen's handling, for both success and
         // failure results.

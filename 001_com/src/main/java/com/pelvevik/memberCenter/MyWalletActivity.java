@@ -2,7 +2,6 @@ package com.pelvevik.memberCenter;
 import com.pelvevik.Common.ToastUtil;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -613,7 +612,7 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
                     break;
             }
         } else {
-            ToastUtil.show((Context) this, response.getMessage());
+            ToastUtil.show(this, response.getMessage());
         }
         return super.onResponseSuccess(response, type);
     }
