@@ -297,7 +297,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(OnWxResponsereceiver.ACTION_RESPONSE);
         registerReceiver(wxResponseReceiver, intentFilter);
-        wxApi = OAuthApiFactory.createWxApi((Context) this);
+        wxApi = OAuthApiFactory.createWxApi(this);
     }
 
     // -------------------------------------- 点击事件 --------------------------------------

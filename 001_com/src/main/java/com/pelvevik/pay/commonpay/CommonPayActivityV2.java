@@ -1,7 +1,6 @@
 package com.pelvevik.pay.commonpay;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -549,7 +548,7 @@ public class CommonPayActivityV2 extends AbstractBaseActivity implements CommonP
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(OnWxResponsereceiver.ACTION_RESPONSE);
         registerReceiver(wxReceiver, intentFilter);
-        wxApi = OAuthApiFactory.createWxApi((Context) this);
+        wxApi = OAuthApiFactory.createWxApi(this);
     }
 
     // 全额时加入芝麻信用支付方式，首晚担保时移除

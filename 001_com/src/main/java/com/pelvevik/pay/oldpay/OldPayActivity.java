@@ -332,7 +332,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
         IntentFilter filter = new IntentFilter();
         filter.addAction(OnWxResponsereceiver.ACTION_RESPONSE);
         registerReceiver(wxResponseReceiver, filter);
-        wxApi = OAuthApiFactory.createWxApi((Context) this);
+        wxApi = OAuthApiFactory.createWxApi(this);
     }
 
     void showCardPayTip() {
