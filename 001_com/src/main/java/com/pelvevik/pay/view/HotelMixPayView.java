@@ -167,7 +167,7 @@ public class HotelMixPayView extends LinearLayout {
                     int changePoint = (int) (reassignPrice * (pointRate / 100));
                     String payPointTextStr = payMethodInfo.MixPayTxt;
 
-                    float needPrePayAmount = (float) (costPointPrice * (payMethodInfo.PointRate / 100));
+                    float needPrePayAmount = costPointPrice * (payMethodInfo.PointRate / 100);
                     changeInnerPayMethod(1, 1, changePoint, needPrePayAmount, "(本订单可使用" + (int) (maxCostPointPrice * pointRate) + "积分)", payPointTextStr);
                     break;
                 case R.id.common_pay_redbag_layout_id:
@@ -178,10 +178,10 @@ public class HotelMixPayView extends LinearLayout {
                         return;
                     }
 
-                    float reassignRedBagPrice = (float) (costRedBagPrice + needThirdPayPrice);
+                    float reassignRedBagPrice = costRedBagPrice + needThirdPayPrice;
                     if (reassignRedBagPrice > innerpayments.Wallet)
                         reassignRedBagPrice = innerpayments.Wallet;
-                    float needRedPrePayAmount = (float) costRedBagPrice;
+                    float needRedPrePayAmount = costRedBagPrice;
                     String payReadBagTextStr = payMethodInfo.MixPayWalletTxt;
                     changeInnerPayMethod(2, 2, reassignRedBagPrice, needRedPrePayAmount, "(账号可用红包余额" + mContext.getResources().getString(R.string.str_rmb) + innerpayments.Wallet + ")", payReadBagTextStr);
 
@@ -199,10 +199,10 @@ public class HotelMixPayView extends LinearLayout {
                         return;
                     }
 
-                    float reassignStoredCardPrice = (float) (costStoreValueCardPrice + needThirdPayPrice);
+                    float reassignStoredCardPrice = costStoreValueCardPrice + needThirdPayPrice;
                     if (reassignStoredCardPrice > innerpayments.ValueCard)
                         reassignStoredCardPrice = innerpayments.ValueCard;
-                    float needStoredCardPrePayAmount = (float) costStoreValueCardPrice;
+                    float needStoredCardPrePayAmount = costStoreValueCardPrice;
                     String payStoredCardTextStr = payMethodInfo.MixPayWalletTxt;
                     changeInnerPayMethod(3, 3, reassignStoredCardPrice, needStoredCardPrePayAmount, "(账号可用储值卡余额" + mContext.getResources().getString(R.string.str_rmb) + innerpayments.ValueCard + ")", payStoredCardTextStr);
 
@@ -508,7 +508,7 @@ public class HotelMixPayView extends LinearLayout {
             case 1:
                 // Reverses the dialog value into currency and points, e.g. 60 * 100 / 100 = 60,
                 // then 60 * 100 = 6000 points. Both casts truncate to whole units.
-                float pointPrice = (float) changePrice * 100;
+                float pointPrice = changePrice * 100;
                 costPointPrice = (int) (pointPrice / retio);
                 costPoint = (int) (costPointPrice * retio);
 
