@@ -764,7 +764,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
                 if (!(dialog instanceof Dialog))
                     dialog.show();
                 else
-                    VdsAgent.showDialog((Dialog) dialog);
+                    VdsAgent.showDialog(dialog);
             }
             break;
 		default:
@@ -1097,7 +1097,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
                 if (!(dialog instanceof Dialog))
                     dialog.show();
                 else
-                    VdsAgent.showDialog((Dialog) dialog);
+                    VdsAgent.showDialog(dialog);
                 onLoadMore();
             }
 
@@ -1225,7 +1225,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
         if (!(dialog instanceof Dialog))
             dialog.show();
         else
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         requestNanoTime = System.nanoTime();
         requestHotels(2);
     }
@@ -1355,7 +1355,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
         if (!(dialog instanceof Dialog))
             dialog.show();
         else
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         requestHotels(2);
         closeAllPopups();
         topToolBar.setActivitiesRedDotVisible(tag.equals("all") ? View.GONE : View.VISIBLE);
@@ -1461,7 +1461,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
             if (!(dialog instanceof Dialog))
                 dialog.show();
             else
-                VdsAgent.showDialog((Dialog) dialog);
+                VdsAgent.showDialog(dialog);
             requestHotels(2);
             sortPopupWindow.dismiss();
             topToolBar.setSortCbName(sortBean.sortDesc);
@@ -2010,7 +2010,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
         if (!(dialog instanceof Dialog))
             dialog.show();
         else
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
 
         requestHotels(2);
     }

@@ -167,7 +167,7 @@ public class TrainFragment extends WebViewFragment implements View.OnClickListen
 		if (!(loadingDialog instanceof Dialog))
 			loadingDialog.show();
 		else
-			VdsAgent.showDialog((Dialog) loadingDialog);
+			VdsAgent.showDialog(loadingDialog);
 		return super.onBeforeRequest(requestId);
 	}
 

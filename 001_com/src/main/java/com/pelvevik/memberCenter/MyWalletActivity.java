@@ -557,7 +557,7 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
                 if (!(dialog instanceof Dialog))
                     dialog.show();
                 else {
-					VdsAgent.showDialog((Dialog) dialog);
+					VdsAgent.showDialog(dialog);
 				}
                 break;
         }

@@ -1362,7 +1362,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
                 if (!(cardDialog instanceof Dialog)) {
                     cardDialog.show();
                 } else {
-                    VdsAgent.showDialog((Dialog) cardDialog);
+                    VdsAgent.showDialog(cardDialog);
                 }
             } else if (footerStoredValueCardRechargeLayout != null) {
                 footerStoredValueCardRechargeLayout.post(new CardPayRunnable(this, instence));
