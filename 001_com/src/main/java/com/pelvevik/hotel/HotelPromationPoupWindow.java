@@ -60,7 +60,7 @@ public class HotelPromationPoupWindow extends PopupWindow implements OnClickList
 			this.showAtLocation(v,
 					Gravity.BOTTOM, 0, 0);
 		} else {
-			VdsAgent.showAtLocation((PopupWindow) this, v,
+			VdsAgent.showAtLocation(this, v,
 					Gravity.BOTTOM, 0, 0);
 		}
     }
