@@ -326,14 +326,14 @@ public class QueryHotelFilterView extends LinearLayout implements HttpExecuterLi
             } else if ("SC".equals(group.getAreaType())) {
                 // Unlike updateParentAreasStatus, this also marks a group used from strings
                 // already stored in the query entity. It needs queryEntity_filter to be non-null.
-                boolean b = queryEntity_filter.facilityList != null && !queryEntity_filter.facilityList.equals("") && queryEntity_filter.facilityList.length() > 1;
-                group.setUsed(scCheckList.size() > 0 ? true : b);
+                boolean hasFacilities = queryEntity_filter.facilityList != null && !queryEntity_filter.facilityList.equals("") && queryEntity_filter.facilityList.length() > 1;
+                group.setUsed(scCheckList.size() > 0 ? true : hasFacilities);
             } else if ("JG".equals(group.getAreaType())) {
-                boolean b1 = queryEntity_filter.priceRange != null && !queryEntity_filter.priceRange.trim().equals("") && queryEntity_filter.priceRange.length() > 0;
-                group.setUsed(jgCheckList.size() > 0 ? true : b1);
+                boolean hasPriceRange = queryEntity_filter.priceRange != null && !queryEntity_filter.priceRange.trim().equals("") && queryEntity_filter.priceRange.length() > 0;
+                group.setUsed(jgCheckList.size() > 0 ? true : hasPriceRange);
             } else if ("YHYX".equals(group.getAreaType())) {
-                boolean b2 = queryEntity_filter.userOptimization != null && !queryEntity_filter.userOptimization.equals("") && queryEntity_filter.userOptimization.length() > 1;
-                group.setUsed(yHYXCheckList.size() > 0 ? true : b2);
+                boolean hasUserOptimization = queryEntity_filter.userOptimization != null && !queryEntity_filter.userOptimization.equals("") && queryEntity_filter.userOptimization.length() > 1;
+                group.setUsed(yHYXCheckList.size() > 0 ? true : hasUserOptimization);
             } else if ("RT".equals(group.getAreaType())) {
                 group.setUsed(roomType_selected_index > 0);
             }
@@ -343,14 +343,14 @@ public class QueryHotelFilterView extends LinearLayout implements HttpExecuterLi
         // button's click handler is what resets it to grey.
         if (clearBtn_forPopupWindow != null) {
             if (StringUtils2.isBlank(isVatOnly)) {
-                boolean b = false;
+                boolean anyUsed = false;
                 for (CityAreaGroup group : cityAreaGroups) {
                     if (group.getUsed()) {
-                        b = true;
+                        anyUsed = true;
                         break;
                     }
                 }
-                if (b) {
+                if (anyUsed) {
                     clearBtn_forPopupWindow.setTextColor(context.getResources().getColor(R.color.color_common_purple));
                     clearBtn_forPopupWindow.setBackgroundResource(R.drawable.shape_common_purple_stoke_two_dp_corners);
                 }
