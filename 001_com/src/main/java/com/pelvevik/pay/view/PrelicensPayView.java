@@ -120,9 +120,9 @@ public class PrelicensPayView extends LinearLayout implements View.OnClickListen
                     prelicens_uselesstitle.setPadding(prelicens_uselesstitle.getPaddingLeft(), topNum, prelicens_uselesstitle.getPaddingRight(), prelicens_uselesstitle.getPaddingBottom());
                     // Rounds half up to a whole amount, for example 199.5 → 200 and 199.4 → 199.
                     // Text that doesn't parse ends in the catch and resets to minprice.
-                    int xx = (int) (Double.parseDouble(editText.getText().toString()) + 0.5);
+                    int amount = (int) (Double.parseDouble(editText.getText().toString()) + 0.5);
                     // Before setData both limits are 0, so any positive amount gets clamped to 0.
-                    if (xx < minprice) {
+                    if (amount < minprice) {
                         editText.setText("" + minprice);
                         ToastUtil.show(mContext, "预授权额度不可低于¥" + minprice);
                         editText.setSelection(editText.getText().length());
@@ -130,13 +130,13 @@ public class PrelicensPayView extends LinearLayout implements View.OnClickListen
                         // shared setSelection below runs only on the in-range and parse-failure
                         // paths.
                         return;
-                    } else if (xx > maxprice) {
+                    } else if (amount > maxprice) {
                         editText.setText("" + maxprice);
                         ToastUtil.show(mContext, "预授权额度不可高于¥" + maxprice);
                         editText.setSelection(editText.getText().length());
                         return;
                     } else {
-                        editText.setText("" + xx);
+                        editText.setText("" + amount);
                     }
                 } catch (Exception ex) {
                     editText.setText("" + minprice);
