@@ -1660,7 +1660,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 		Log.d("tzk", url);
 		final Intent intent = new Intent( activity, MemberCenterWebViewActivity.class );
 		final Bundle data = new Bundle();
-		data.putInt( "FragmentKind", 3);
+		data.putInt( "FragmentKind", MemberCenterWebViewActivity.titledWebKind);
 		data.putString( "URL", url );
 		data.putString( "title", "" );
 		intent.putExtras( data );
