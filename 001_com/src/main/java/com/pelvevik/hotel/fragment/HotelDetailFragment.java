@@ -594,10 +594,9 @@ public class HotelDetailFragment extends BaseFragment implements
 
 				Intent pictureShowIntent = new Intent(getActivity(),
 						HotelDetailViewPhotosActivity.class);
-				ArrayList<HotelImage> list = hotelImages;
 
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("imglist", list);
+				bundle.putSerializable("imglist", hotelImages);
 				bundle.putInt("imgNumber", 0);
 				bundle.putString("hotelID", hotelDetail.hotelID);
 				pictureShowIntent.putExtras(bundle);
