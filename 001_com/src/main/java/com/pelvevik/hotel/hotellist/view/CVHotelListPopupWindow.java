@@ -63,7 +63,6 @@ public class CVHotelListPopupWindow extends PopupWindow implements View.OnClickL
     public void setContentView(City city, HotelQueryEntity queryEntity, boolean showAll) {
         // Builds a new root and filter view on each call, so state held by the previous filter
         // view is lost. showYHYX must be called before this to have any effect.
-        LayoutInflater inflater = this.inflater;
         rootView = LayoutInflater.from(context).inflate(R.layout.filter_popupwindow, null);
         filterView = (QueryHotelFilterView) rootView.findViewById(R.id.filter_view_id);
         // The overload with the extra true argument is used only when showYHYX(true) was set
