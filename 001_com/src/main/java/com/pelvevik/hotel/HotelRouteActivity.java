@@ -706,7 +706,7 @@ public class HotelRouteActivity extends AbstractBaseActivity implements View.OnC
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                         // On error the marker is rebuilt with the brand's default icon.
-                        showHotelMarker((Bitmap) null);
+                        showHotelMarker(null);
                     }
                 });
 

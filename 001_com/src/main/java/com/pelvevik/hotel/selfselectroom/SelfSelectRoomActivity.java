@@ -27,7 +27,6 @@ import com.pelvevik.pay.hotelpay.HotelPayActivity;
 import com.almenex.common.TrackUtil;
 import com.almenex.common.dialog.DialogBuilder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -334,7 +333,7 @@ public class SelfSelectRoomActivity extends AbstractBaseActivity implements Self
         b.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
         b.putString("URL", member.ChamberCommentURL);
         b.putString("title", member.CommentCount + "条评价");
-        b.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+        b.putSerializable("map", AppUtils.getParamMap(context));
         b.putString("prePageNumStr", pageNumStr);
         intent.putExtras(b);
         startActivity(intent);
@@ -346,7 +345,7 @@ public class SelfSelectRoomActivity extends AbstractBaseActivity implements Self
         super.onDestroy();
 
         // Clears the shared cache so a later launch cannot pick up this order's rooms.
-        SelectRoomCache.setChambers((List<RecommendChamber>) null);
+        SelectRoomCache.setChambers(null);
         SelectRoomCache.setOrderInfo((OrderInfo) null);
     }
 
