@@ -40,8 +40,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.io.Serializable;
-
 import org.json.JSONObject;
 
 public class Almenex_ServiceFragment extends BaseFragment implements
@@ -291,7 +289,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 			bundle.putString("URL", webUrl);
 			bundle.putString("title", webTitle);
 			bundle.putSerializable("map",
-					(Serializable) AppUtils.getParamMap(activity));
+					AppUtils.getParamMap(activity));
 
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
@@ -602,7 +600,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 				bundle.putString("URL", url);
 				bundle.putString("title", pageTitle);
 				bundle.putSerializable("map",
-						(Serializable) AppUtils.getParamMap(activity));
+						AppUtils.getParamMap(activity));
 				bundle.putBoolean(MemberCenterWebViewActivity.titleBarKey, needShow);
 				bundle.putBoolean(MemberCenterWebViewActivity.titleBarKey, needShow);
 				intent.putExtras(bundle);
@@ -625,7 +623,7 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 			bundle.putBoolean(MemberCenterWebViewActivity.titleBarKey, needShow);
 			bundle.putBoolean(MemberCenterWebViewActivity.titleBarKey, needShow);
 			bundle.putSerializable("map",
-					(Serializable) AppUtils.getParamMap(activity));
+					AppUtils.getParamMap(activity));
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
 		}

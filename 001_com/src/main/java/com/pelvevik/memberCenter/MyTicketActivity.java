@@ -31,7 +31,6 @@ import com.pelvevik.entity.BreakfastInfo;
 import com.pelvevik.entity.EcouponInfo;
 import com.pelvevik.entity.PromotionInfo;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -480,7 +479,7 @@ public class MyTicketActivity extends AbstractBaseActivity implements View.OnCli
             bundle.putInt("FragmentKind", MemberCenterWebViewActivity.serializableMapKind);
             // The breakfast detail page is driven by URL and the shared map from CommonUtils
             // rather than by the serialized BreakfastInfo used for the other two kinds.
-            bundle.putSerializable("map", (Serializable) CommonUtils.getParamMap(this));
+            bundle.putSerializable("map", CommonUtils.getParamMap(this));
             bundle.putString("URL", breakfast.BreakfasetDetailUrl);
             bundle.putString("title", "早餐券详情");
             intent.putExtras(bundle);

@@ -39,7 +39,6 @@ import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -403,7 +402,7 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
         // The web page title is the entry's current text, which may be the server text set in
         // initViews.
         b.putString("title", addFriendTextView.getText().toString());
-        b.putSerializable("map", (Serializable) CommonUtils.getParamMap(this));
+        b.putSerializable("map", CommonUtils.getParamMap(this));
         intent.putExtras(b);
         startActivity(intent);
     }

@@ -57,7 +57,6 @@ import com.almenex.permission.PermissionChecker;
 import com.almenex.permission.PermissionRequest;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -281,7 +280,7 @@ public final class CaptureActivity extends AbstractBaseActivity implements
                 Bundle bundle2 = new Bundle();
                 if (result.toLowerCase().contains("breakfastbuy")) {
                     bundle2.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
-                    bundle2.putSerializable("map", (Serializable) AppUtils.getParamMap(this));
+                    bundle2.putSerializable("map", AppUtils.getParamMap(this));
                 } else {
                     bundle2.putInt("FragmentKind", MemberCenterWebViewActivity.plainWebKind);
                 }
@@ -467,7 +466,7 @@ public final class CaptureActivity extends AbstractBaseActivity implements
         bundle.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
         bundle.putString("URL", url);
         bundle.putString("title", "扫描结果");
-        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(this));
+        bundle.putSerializable("map", AppUtils.getParamMap(this));
         bundle.putString("prePageNumStr", pageNumStr);
         intent.putExtras(bundle);
         startActivity(intent);
@@ -481,7 +480,7 @@ public final class CaptureActivity extends AbstractBaseActivity implements
         if (containsAnyKeyword(url, loginPattern) &&
                 AppUtils.isLogin()) {
             bundle.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
-            bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(this));
+            bundle.putSerializable("map", AppUtils.getParamMap(this));
 
         } else {
             bundle.putInt("FragmentKind", MemberCenterWebViewActivity.plainWebKind);

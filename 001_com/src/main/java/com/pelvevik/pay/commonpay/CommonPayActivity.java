@@ -55,7 +55,6 @@ import com.almenex.web.WebNavigator;
 import com.almenex.hwallet.walletActivity.RechargeActivity;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1009,7 +1008,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
                 Intent i = new Intent(CommonPayActivity.this, MemberCenterWebViewActivity.class);
                 Bundle web = new Bundle();
                 web.putInt("FragmentKind", MemberCenterWebViewActivity.defaultWebKind);
-                web.putSerializable("map", (Serializable) CommonUtils.getParamMap(this));
+                web.putSerializable("map", CommonUtils.getParamMap(this));
                 web.putString("URL", mixPayInfo.SuccessUrl);
                 web.putString("title", "");
                 i.putExtras(web);

@@ -19,8 +19,6 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
-import java.io.Serializable;
-
 /**
  * 统一支付成功页
  */
@@ -106,7 +104,7 @@ public class CommonPaySuccessActivity extends AbstractBaseActivity {
 		// A null title falls back to a fixed default.
 		bundle.putString("title", title == null ? "星河旅舍" : title);
 		bundle.putString("source", source);
-		bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+		bundle.putSerializable("map", AppUtils.getParamMap(context));
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}

@@ -27,8 +27,6 @@ import com.almenex.htrip.continuelive.selectroom.FMHtripSelfChooseRoom;
 import com.almenex.model.CommonErrorLayoutInfo;
 import com.almenex.widget.CommonErrorLayout;
 
-import java.io.Serializable;
-
 /**
  * Transient routing screen after booking. It asks the presenter about online check-in and then
  * forwards to check-in edit, a web check-in page, a React Native page, self room selection, or the
@@ -198,7 +196,7 @@ public class RequestIsOnlineCheckInLoadingView extends AbstractBaseActivity impl
             bundle.putInt("FragmentKind", MemberCenterWebViewActivity.bookingCompleteKind);
             bundle.putString("URL", preCheckInInfo.RedirectUrl);
             bundle.putString("title", "示例酒店");
-            bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+            bundle.putSerializable("map", AppUtils.getParamMap(context));
             bundle.putString("prePageNumStr", pageNumStr);
             bundle.putSerializable("completeBookingDataInfo", bookingInfo);
             intent.putExtras(bundle);
