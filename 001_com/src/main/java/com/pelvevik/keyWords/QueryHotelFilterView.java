@@ -1037,8 +1037,7 @@ public class QueryHotelFilterView extends LinearLayout implements HttpExecuterLi
         filterParentLv = (ListView) findViewById(R.id.cv_hotel_list_filter_popup_window_parent_lv_id);
         if (isInfragment) {
             ViewGroup.LayoutParams params = filterParentLv.getLayoutParams();
-            // -1 is MATCH_PARENT.
-            params.height = -1;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             filterParentLv.setLayoutParams(params);
         }
         filterListParentAdapter = new FilterListParentAdapter(context, this);

@@ -1116,8 +1116,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 			if (null != orderSum) {
 				View pingDan = createOrderCard(orderSum);
 				if( pingDan != null ) {
-					// Both -1 values mean MATCH_PARENT for width and height.
-					receiveList.addView(pingDan, -1, -1);
+					receiveList.addView(pingDan, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				}
 				// Type 2 (to review) cards use the shared listener and take their order from the
 				// view tag. An unknown type gives no card, which gets no listener.
