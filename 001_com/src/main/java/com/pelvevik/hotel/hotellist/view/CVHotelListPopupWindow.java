@@ -3,6 +3,7 @@ package com.pelvevik.hotel.hotellist.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,7 @@ public class CVHotelListPopupWindow extends PopupWindow implements View.OnClickL
         // From API 24 the popup is placed at the given y in the parent; on older versions it drops
         // down from the anchor view.
         if (Build.VERSION.SDK_INT >= 24) {
-            VdsAgent.showAtLocation(this, parent, 0, 0, y);
+            VdsAgent.showAtLocation(this, parent, Gravity.NO_GRAVITY, 0, y);
         } else {
             VdsAgent.showAsDropDown(this, view);
         }
