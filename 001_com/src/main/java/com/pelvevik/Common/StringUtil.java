@@ -8,8 +8,7 @@ import java.util.Map;
 
 /**
  * Emptiness checks shared by the whole app, and dp/px sizes (most of the app reaches them through
- * this family). Each check is overloaded by argument type, so a bare null argument needs a cast
- * (the callers write {@code isEmpty((CharSequence) s)}).
+ * this family). Each check is overloaded by argument type, so a bare null argument needs a cast.
  */
 public class StringUtil {
 
