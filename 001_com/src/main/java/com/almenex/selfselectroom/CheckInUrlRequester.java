@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * (onSelectRoomResult; null when it failed).</li>
  * </ul>
  * The room submission uses /local/Resv/SubmitSelectRoom/ (as the older room selection does); the
- * other paths are named after the app's /local/Resv/ paths, no first-commit file gives them.
+ * other paths are named after the app's /local/Resv/ paths, no other file gives them.
  */
 public class CheckInUrlRequester implements RequestCallback {
 

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 /**
  * The requests of the hotel-surroundings page (ActHotelAround): the traffic stations near the
  * hotel, the kinds of places it shows (configs), the places near the hotel, and the brand's map
- * marker picture. The paths are named after the app's /client/hotel/ requests (no first-commit
- * file gives them). Answers go to {@link NearPoiLoaderListener}; a failed request for the places
+ * marker picture. The paths are named after the app's /client/hotel/ requests (no other file
+ * gives them). Answers go to {@link NearPoiLoaderListener}; a failed request for the places
  * near the hotel gives onQueryFailed, the others nothing (null).
  */
 public class NearPoiLoader implements RequestCallback {

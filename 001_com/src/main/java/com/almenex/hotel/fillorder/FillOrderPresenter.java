@@ -26,7 +26,7 @@ import java.util.List;
  * breakfast that can be bought, and the order itself (/local/resv/AddOrder/, as the older overseas
  * order page sends it). While the order is sent the reserve layer ({@link OrderDialog}) shows when
  * the page asked for it, else the page's loading dialog. The breakfast path is named after the app's
- * /local/Resv/ requests (no first-commit file gives it). Answers go to {@link FillOrderCallback}.
+ * /local/Resv/ requests (no other file gives it). Answers go to {@link FillOrderCallback}.
  */
 public class FillOrderPresenter extends OrderHandler {
 

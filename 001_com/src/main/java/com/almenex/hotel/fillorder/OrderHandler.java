@@ -36,7 +36,7 @@ import java.util.List;
  * (/client/hotel/getBookingFormLight/, as the hotel detail asks it), the order
  * (/local/resv/AddOrder/) with its reserve layer ({@link OrderDialog}), and the company-account
  * (AR) pay: the account's texts, its approvers and paying an order from it. The AR paths are named
- * after the app's /local/Resv/ requests (no first-commit file gives them). Answers go to
+ * after the app's /local/Resv/ requests (no other file gives them). Answers go to
  * {@link Listener}.
  */
 public class OrderHandler implements RequestCallback {

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * the kept invoice title still holds, credit check-in (/local/Resv/GetCheckInBySesameCredit/, as
  * the order detail asks it), the booking tips, the points tips, the one-time goods, the last-room
  * right's countdown, the cancel tips and the exchange-coupon banner. Paths other than the credit
- * check-in are named after the app's /local/Resv/ requests (no first-commit file gives them).
+ * check-in are named after the app's /local/Resv/ requests (no other file gives them).
  * Answers go to {@link PaymentCallback}; a failed request gives its callback nothing (null), and
  * the one-time goods are told only when the answer holds them.
  */

@@ -3,7 +3,7 @@ package com.almenex.hotel.filter;
 /**
  * The groups of the hotel search filter: how each is shown (the adapter's HotelFilterDisplayType),
  * and the DisplayTitleCode of the city-area answer's ServiceAndSelects that a group is built from.
- * Activities are "1" (as the older hotel list reads them); no first-commit file gives the other
+ * Activities are "1" (as the older hotel list reads them); no other file gives the other
  * three codes, they are numbered on from it.
  */
 public class FilterGroupType {

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 /**
  * Asks which goods the hotel sells with the booking (the goods cards of the fill-order page) and
  * hands them to the {@link Callback}; no goods, or a failed request, gives null. The path
- * (/local/Resv/GetHotelGoods/) is named after the app's /local/Resv/ requests: no first-commit
- * file gives it.
+ * (/local/Resv/GetHotelGoods/) is named after the app's /local/Resv/ requests: no other file
+ * gives it.
  */
 public class GoodsHelper implements RequestCallback {
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Loads the online check-in guide of an order (its texts, video and steps); the listener hears
  * the guide, null when it could not be had. The host's loading dialog shows meanwhile.
  * The path is named after the capitalized /local/ answers (OnlineCheckinGuideData); no
- * first-commit file gives it.
+ * other file gives it.
  */
 public class GuideDataLoader extends Requester {
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Asks the self check-in card of an order (whether the hotel offers checking in on the phone, its
  * texts, the guests already checked in, the page that does it) for the page that shows it
  * (source: "OrderDetailPage", "SelfHelpCheckInFullInPage" ...). The answer is null when it could
- * not be had. The path is named after the /client/hotel/ paths of the app; no first-commit file
+ * not be had. The path is named after the /client/hotel/ paths of the app; no other file
  * gives it.
  */
 public class SelfHelpCheckInLoader extends Requester {

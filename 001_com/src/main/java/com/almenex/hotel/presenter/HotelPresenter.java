@@ -23,7 +23,7 @@ import java.util.List;
  * head (pictures or texts, for every hotel), how the hotel's detail is laid out (null: the page
  * shows its error view with a retry), and, once the stay is known, the hotel's highlights and how
  * many people look at it, and the tonight-sale activities of the rooms chosen.
- * The paths are named after the /client/hotelDetail/ path of the comments; no first-commit file
+ * The paths are named after the /client/hotelDetail/ path of the comments; no other file
  * gives them.
  */
 public class HotelPresenter implements RequestCallback {

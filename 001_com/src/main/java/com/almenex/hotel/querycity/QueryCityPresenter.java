@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Loads the cities of a city picker (the cities in China and abroad of one search type) and keeps
  * the last answer of each type in the preferences, where {@link CityDataFilter} reads them again.
- * The path is named after the /client/city/ paths of the app; no first-commit file gives it.
+ * The path is named after the /client/city/ paths of the app; no other file gives it.
  */
 public class QueryCityPresenter implements RequestCallback {
 

@@ -40,7 +40,7 @@ import java.util.List;
  * The stayed-in ids and the hotels come from /client/hotel/getLivedHotelIds/ and
  * /client/hotel/getHotelList/ and a stayed-in hotel goes with /local/Guest/DeleteOftenHotel/ (as
  * the recent check-in list asks them); the other paths are named after the app's paths, no
- * first-commit file gives them.
+ * other file gives them.
  */
 public class HotelSearchPresenter implements RequestCallback {
 

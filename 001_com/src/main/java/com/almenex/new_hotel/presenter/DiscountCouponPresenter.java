@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * The coupons of the hotel detail: the coupon banner of the stay, the coupons one may take (for
  * the stay, or for a room and coupon kind), and taking one (the answer comes back with the
  * position or scene it was asked for; a refusal's message goes to onBindTicketToastShow).
- * The paths are named after the /client/hotelDetail/ path of the comments; no first-commit file
+ * The paths are named after the /client/hotelDetail/ path of the comments; no other file
  * gives them.
  */
 public class DiscountCouponPresenter implements RequestCallback {

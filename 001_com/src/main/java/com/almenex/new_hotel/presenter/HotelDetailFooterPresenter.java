@@ -10,7 +10,7 @@ import com.almenex.new_hotel.Entity.hotelspecial.HotelSpecialItem;
  * footer view, attached with attachView) or the special service groups of a resort hotel (the
  * resort footer, set with setListener). An answer that could not be had comes as null. The requests
  * go as HotelDetailPresenter's do; the paths are named after the /client/hotelDetail/ path of the
- * comments, no first-commit file gives them.
+ * comments, no other file gives them.
  */
 public class HotelDetailFooterPresenter extends HotelDetailPresenter {
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Loads the head of the hotel detail (HotelDetailMsgView): the hotel's basic facts, its head pictures
  * and brand items, and its comment summary, each handed to the callback.
  * The comment summary comes from /client/hotelDetail/getCommentDescription/ (as the comment list
- * asks it); the other paths are named after it, no first-commit file gives them.
+ * asks it); the other paths are named after it, no other file gives them.
  */
 public class HotelDetailPresenter extends Requester {
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * price rights, the meeting rooms, the visitors, and the booking form of the room chosen (China:
  * the light form, whose refusal code 82 the page confirms first; abroad: the overseas form).
  * The rooms are asked at the address the room view sets in the condition by the hotel's kind; the
- * other paths are named after the /client/hotelDetail/ path of the comments; no first-commit file
+ * other paths are named after the /client/hotelDetail/ path of the comments; no other file
  * gives them.
  */
 public class HotelDetailPresenter2 implements RequestCallback {

@@ -10,7 +10,7 @@ import com.almenex.new_hotel.Entity.hotelland.hotellandmsginfo.HotelDetailLandMs
  * Loads the head of a resort hotel's detail (HotelDetailLandMsgView): the hotel's basic facts, its
  * banner pictures, and its comment summary, each handed to the view. The requests are those of
  * HotelDetailPresenter; only the pictures come from their own path (named after the others, no
- * first-commit file gives it).
+ * other file gives it).
  */
 public class HotelDetailPresenter3 extends HotelDetailPresenter {
 

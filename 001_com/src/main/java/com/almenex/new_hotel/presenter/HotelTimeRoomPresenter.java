@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Asks whether and how the guest may choose the room of a booking (the room selection card) and
  * hands the answer to the card, null when it could not be had.
- * The path is named after the /client/hotel/ paths of the app; no first-commit file gives it.
+ * The path is named after the /client/hotel/ paths of the app; no other file gives it.
  */
 public class HotelTimeRoomPresenter extends Requester {
 
@@ -56,7 +56,7 @@ public class HotelTimeRoomPresenter extends Requester {
 
     /**
      * The rooms of the booking (resno) the guest may tick, handed to the callback (null when they
-     * could not be had). The path is named after the app's /local/Resv/ paths; no first-commit file
+     * could not be had). The path is named after the app's /local/Resv/ paths; no other file
      * gives it.
      */
     public void queryHotelTimeRooms(String hotelId, String checkIn, String checkOut, String roomTypeId, String resno, String orderUserId, boolean queryFlag) {

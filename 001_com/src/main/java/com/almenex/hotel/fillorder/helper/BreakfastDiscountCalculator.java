@@ -19,7 +19,7 @@ import java.util.List;
  * overseas booking. One coupon pays one breakfast. With breakfasts on one day only the page works
  * it out itself; over several days the server shares the coupons out
  * (/local/Resv/CalculateBreakfastDiscount/, named after the app's other /local/Resv/ breakfast
- * requests: no first-commit file gives the path).
+ * requests: no other file gives the path).
  */
 public class BreakfastDiscountCalculator {
 

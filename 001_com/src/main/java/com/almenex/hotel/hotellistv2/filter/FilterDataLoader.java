@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Loads the search items of the hotel list v2 filters (brands and prices, areas, special filters) for a city
- * and search type, and keeps the last answer as the first-commit APPSearchItemResult, which the filter views
+ * and search type, and keeps the last answer as the APPSearchItemResult, which the filter views
  * read again.
  */
 public class FilterDataLoader implements RequestCallback {

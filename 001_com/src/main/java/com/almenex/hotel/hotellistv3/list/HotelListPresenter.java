@@ -35,7 +35,7 @@ import java.util.Map;
  * shortcut-filter drop list, extra and server quick tags, the no-result recommendation, the list's
  * advertisements, the last-room check and the list alert. The hotel list is
  * /client/hotel/getHotelList/ as the search page asks it; the other paths are named after it (no
- * first-commit file gives them). Answers go to {@link DataCallback}; a hotel-list answer also
+ * other file gives them). Answers go to {@link DataCallback}; a hotel-list answer also
  * brings the activity coupons and the last-room countdown.
  */
 public class HotelListPresenter implements RequestCallback {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * sharing it with new people (with the SMS code when a card holder's rights are shared), the SMS
  * code itself and taking a shared order that another member sent. The answers go to the
  * {@link ShareOrderCallback}; the host's loading dialog shows while a request runs.
- * The order server's paths are named after its /local/ paths; no first-commit file gives them.
+ * The order server's paths are named after its /local/ paths; no other file gives them.
  */
 public class ShareOrderDialog implements RequestCallback {
 

@@ -34,7 +34,7 @@ import java.util.List;
  * with the stay, and the submission (guests with their ID card numbers, goods with their counts).
  * While the check-in facts load, the loading view stands in the page's content.
  * The usual guests come from /local/Guest/GetUsualPassengerList/ (as the usual-guests page asks);
- * the other paths are named after the app's /local/Resv/ paths, no first-commit file gives them.
+ * the other paths are named after the app's /local/Resv/ paths, no other file gives them.
  */
 public class CheckInPresenter implements RequestCallback {
 

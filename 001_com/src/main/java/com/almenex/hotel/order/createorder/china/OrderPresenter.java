@@ -38,7 +38,7 @@ import java.util.List;
  * breakfast bought, the room wishes, the services, credit check-in and the invoice), and keeping
  * the services of the booked order. Coupons, arrival times and usual guests use the paths the
  * older order pages ask; the personal services' paths are named after the /local/Resv/ paths, no
- * first-commit file gives them.
+ * other file gives them.
  */
 public class OrderPresenter implements RequestCallback {
 
@@ -48,7 +48,7 @@ public class OrderPresenter implements RequestCallback {
     static final String URL_PERSONAL_PRODUCTS = "/local/Resv/GetPersonalCustomizeProducts/";
     static final String URL_SAVE_PERSONAL_PRODUCTS = "/local/Resv/SavePersonalCustomizeProducts/";
     static final String URL_ADD_ORDER = "/local/resv/AddOrder/";
-    /** Named after the Get/DeleteUsualPassenger paths; no first-commit file gives it. */
+    /** Named after the Get/DeleteUsualPassenger paths; no other file gives it. */
     static final String URL_ADD_USUAL_PASSENGER = "/local/Guest/AddUsualPassenger/";
 
     static final int REQUEST_INIT_ECOUPON = 1;
