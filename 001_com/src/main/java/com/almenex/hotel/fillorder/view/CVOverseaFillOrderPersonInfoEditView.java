@@ -30,7 +30,7 @@ import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.PermanentPerson;
 import com.almenex.util.Logger;
 import com.almenex.util.TicketType;
-import com.almenex.common.CancelResultHandler;
+import com.almenex.common.LatinLetterFilter;
 import com.almenex.common.JsCallbackBridge;
 import com.almenex.common.PhoneWithCodeView;
 import com.almenex.common.TrackUtil;
@@ -354,8 +354,8 @@ public class CVOverseaFillOrderPersonInfoEditView extends LinearLayout implement
         if (_bookingFormDto.IsSupportEnglish && !_bookingFormDto.IsSupportChinese) {
             // English-only booking puts an input filter on both name fields. Otherwise a single
             // name field is shown and the first-name row and its hint widgets are hidden.
-            personLastNameEt.setFilters(new InputFilter[]{new CancelResultHandler()});
-            personFirstNameEt.setFilters(new InputFilter[]{new CancelResultHandler()});
+            personLastNameEt.setFilters(new InputFilter[]{new LatinLetterFilter()});
+            personFirstNameEt.setFilters(new InputFilter[]{new LatinLetterFilter()});
         } else {
             personLastNameEt.setHint(R.string.str_189);
             personFirstNameEt.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.text.Spanned;
  * Input filter of the name fields of an English-only booking: only Latin letters and spaces get
  * through.
  */
-public class CancelResultHandler implements InputFilter {
+public class LatinLetterFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
