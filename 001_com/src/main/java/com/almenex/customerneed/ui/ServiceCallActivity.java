@@ -15,7 +15,7 @@ import com.pelvevik.R;
 import com.almenex.common.EventTracker;
 import com.almenex.common.dialog.DialogBuilder;
 import com.almenex.customerneed.adapter.ServiceHistoryAdapter;
-import com.almenex.customerneed.presenter.BoardingCardHandler;
+import com.almenex.customerneed.presenter.ServiceCallPresenter;
 import com.almenex.customerneed.model.ToolsHistoryInfo;
 import com.almenex.customerneed.model.ToolsHistoryItem;
 import com.almenex.customerneed.model.ToolsServiceInfo;
@@ -34,14 +34,14 @@ import java.util.List;
  */
 
 public class ServiceCallActivity extends AbstractBaseActivity implements
-		View.OnClickListener, BoardingCardHandler.IndicatorGravity {
+		View.OnClickListener, ServiceCallPresenter.ServiceCallView {
 	private CVCallServiceBarView actionBar;
 	private ServiceTopView headView;
 	private CommonScrollView scrollView;
 	private RecyclerView recyclerView;
 	private TextView callButton;
 	private ServiceHistoryAdapter adapter;
-	private BoardingCardHandler presenter;
+	private ServiceCallPresenter presenter;
 	private String category;
 	private String hotelId;
 	private String roomId;
@@ -90,7 +90,7 @@ public class ServiceCallActivity extends AbstractBaseActivity implements
 		category = getIntent().getStringExtra("category");
 		receiveOrderId = getIntent().getStringExtra("receiveOrderId");
 		tid = getIntent().getStringExtra("tid");
-		presenter = new BoardingCardHandler(context);
+		presenter = new ServiceCallPresenter(context);
 		itemSpacing = AppUtils.dip2px(getResources(), 10);
 
 		headView.setCheckService(category);

@@ -13,7 +13,7 @@ import com.almenex.customerneed.model.ToolsServiceInfo;
  * The service page of a category (ServiceCallActivity, borrow items / call cleaning): loads the
  * page's data with the guest's earlier requests, and, on the call button, what the hotel offers.
  */
-public class BoardingCardHandler implements RequestCallback {
+public class ServiceCallPresenter implements RequestCallback {
 
     static final String URL_HISTORY = "/local/CustomerNeed/GetServiceHistory/";
 
@@ -21,13 +21,13 @@ public class BoardingCardHandler implements RequestCallback {
     static final int REQUEST_SERVICE_INFO = 2;
 
     private final Context context;
-    private IndicatorGravity listener;
+    private ServiceCallView listener;
 
-    public BoardingCardHandler(Context context) {
+    public ServiceCallPresenter(Context context) {
         this.context = context;
     }
 
-    public void setListener(IndicatorGravity listener) {
+    public void setListener(ServiceCallView listener) {
         this.listener = listener;
     }
 
@@ -79,7 +79,7 @@ public class BoardingCardHandler implements RequestCallback {
     }
 
     /** What the service page hears of. */
-    public interface IndicatorGravity {
+    public interface ServiceCallView {
         void onHistoryLoaded(ToolsHistoryInfo info);
 
         void onServiceInfoLoaded(ToolsServiceInfo info);
