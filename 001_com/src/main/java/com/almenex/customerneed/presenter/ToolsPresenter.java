@@ -33,14 +33,14 @@ public class ToolsPresenter implements RequestCallback {
     static final int REQUEST_PUSH_NEEDS = 2;
 
     private final Context context;
-    private BannerOptions callback;
+    private ToolsListView callback;
     private List<YKFCustomerNeed> pushedItems = new ArrayList<>();
 
     public ToolsPresenter(Context context) {
         this.context = context;
     }
 
-    public void setCallback(BannerOptions callback) {
+    public void setCallback(ToolsListView callback) {
         this.callback = callback;
     }
 
@@ -123,7 +123,7 @@ public class ToolsPresenter implements RequestCallback {
     }
 
     /** What the item list hears of. */
-    public interface BannerOptions {
+    public interface ToolsListView {
         void onServiceInfoLoaded(ToolsServiceInfo info);
 
         /** The hotel has the request: the chat opens with the requested items. */

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class ToolsListActivity extends AbstractBaseActivity implements
 		ToolsAdapter.SelectionListener, NeedCallback,
-		ToolsPresenter.BannerOptions {
+		ToolsPresenter.ToolsListView {
 	private RecyclerView toolsRecycler;
 	private ToolsAdapter adapter;
 	private ToolsPresenter presenter;
