@@ -46,13 +46,13 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
  * plus a row of right-side shortcut buttons; the handler supplies the navigation bar or falls back
  * to loadDefaultNavigation.
  */
-public class FMHomeV3 extends BaseFragment implements ViewPager.OnPageChangeListener, BoardingCardHandler.IndicatorGravity {
+public class FMHomeV3 extends BaseFragment implements ViewPager.OnPageChangeListener, NavigationBarPresenter.NavigationBarView {
     private View rootView;
     private ViewPager viewPager;
     private MagicIndicator magicIndicator;
     private LinearLayout rightNavContainer;
     private ImageView moreBackground;
-    private BoardingCardHandler presenter;
+    private NavigationBarPresenter presenter;
     private HomePagerAdapter pagerAdapter;
     private CommonNavigator commonNavigator;
     private CommonNavigatorAdapter navigatorAdapter;
@@ -91,7 +91,7 @@ public class FMHomeV3 extends BaseFragment implements ViewPager.OnPageChangeList
             // callbacks fire for every page change the indicator also follows.
             ViewPagerHelper.bind(magicIndicator, viewPager);
 
-            presenter = new BoardingCardHandler();
+            presenter = new NavigationBarPresenter();
             presenter.attachView(this);
         }
 

@@ -15,12 +15,12 @@ import org.json.JSONObject;
  * Loads the home screen's navigation bar (the tabs on the left, the shortcut buttons on the right)
  * for {@link FMHomeV3}. An answer without tabs, or no answer, gives the default bar.
  */
-public class BoardingCardHandler {
+public class NavigationBarPresenter {
     static final String REQUEST_URL = "/local/app/GetAppHomePage/";
     static final int REQUEST_NAVIGATION = 1;
 
     /** The screen that shows the bar. */
-    public interface IndicatorGravity {
+    public interface NavigationBarView {
         Context getContext();
 
         void showNavigationBar(AppHomePageData.NavigationBar navigationBar);
@@ -28,9 +28,9 @@ public class BoardingCardHandler {
         void loadDefaultNavigation();
     }
 
-    private IndicatorGravity view;
+    private NavigationBarView view;
 
-    public void attachView(IndicatorGravity view) {
+    public void attachView(NavigationBarView view) {
         this.view = view;
         RequestSender.send(view.getContext(), new RequestInfo(REQUEST_NAVIGATION, REQUEST_URL, new JSONObject(),
                 new ResponseResult(), new NavigationCallback(), false), AppHomePageData.NavigationBar.class);
