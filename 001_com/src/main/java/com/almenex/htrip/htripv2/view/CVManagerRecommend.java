@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.pelvevik.R;
 import com.pelvevik.Common.StringUtil;
-import com.almenex.htrip.htripv2.adapter.BoardingCardHandler;
+import com.almenex.htrip.htripv2.adapter.ManagerRecommendAdapter;
 import com.almenex.htrip.multiphtrip.model.hotel.richdetail.ManagerRecommend;
 
 public class CVManagerRecommend extends LinearLayout {
     private TextView titleTv;
     private RecyclerView recommendRv;
-    private BoardingCardHandler adapter;
+    private ManagerRecommendAdapter adapter;
 
     public CVManagerRecommend(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class CVManagerRecommend extends LinearLayout {
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recommendRv.setLayoutManager(manager);
-        adapter = new BoardingCardHandler(context);
+        adapter = new ManagerRecommendAdapter(context);
         recommendRv.setAdapter(adapter);
     }
 

@@ -18,13 +18,13 @@ import java.util.List;
  * The hotel manager's recommended e-coupons on the trip detail (CVManagerRecommend): one card per
  * coupon (name, vendor, button); a tap opens the coupon's link.
  */
-public class BoardingCardHandler extends RecyclerView.Adapter<BoardingCardHandler.CouponHolder> {
+public class ManagerRecommendAdapter extends RecyclerView.Adapter<ManagerRecommendAdapter.CouponHolder> {
 
     private final Context context;
     private final List<ElectronicCouponModel> coupons = new ArrayList<>();
     private String pageNum;
 
-    public BoardingCardHandler(Context context) {
+    public ManagerRecommendAdapter(Context context) {
         this.context = context;
     }
 
