@@ -26,7 +26,7 @@ import com.pelvevik.reactnative.refreshlayout.RefreshLayoutReactPackage;
 import com.pelvevik.reactnative.svg.SvgReactPackage;
 import com.pelvevik.reactnative.video.VideoReactPackage;
 import com.pelvevik.reactnative.viewpager.ViewPagerReactPackage;
-import com.almenex.libpatch.patch.CancelResultHandler;
+import com.almenex.libpatch.patch.BundlePatchLocator;
 import com.almenex.util.HotelStyleUtils;
 import com.almenex.widget.swiperefresh.MyRefreshImageBgLayout;
 
@@ -158,7 +158,7 @@ public class MyReactActivity extends AbstractBaseActivity implements DefaultHard
      */
     public static void initReactInstance(Application application) {
         try {
-            String patchDir = CancelResultHandler.getInstance().getBundleDir();
+            String patchDir = BundlePatchLocator.getInstance().getBundleDir();
             if (StringUtil.isBlank(patchDir)) {
                 if (reactInstanceManager == null || initMode == 2) {
                     initMode = 1;

@@ -8,14 +8,14 @@ import java.io.File;
  * Where a downloaded React Native bundle patch lies: the folder "rnpatch" in the app's files
  * when it holds a bundle, else "" (the bundled asset is used).
  */
-public class CancelResultHandler {
+public class BundlePatchLocator {
     static final String PATCH_DIR = "rnpatch";
     static final String BUNDLE_NAME = "index.android.bundle";
-    private static CancelResultHandler instance;
+    private static BundlePatchLocator instance;
 
-    public static synchronized CancelResultHandler getInstance() {
+    public static synchronized BundlePatchLocator getInstance() {
         if (instance == null) {
-            instance = new CancelResultHandler();
+            instance = new BundlePatchLocator();
         }
         return instance;
     }
