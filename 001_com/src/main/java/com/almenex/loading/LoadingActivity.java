@@ -636,7 +636,7 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
                     //判断时间 && showcount
                     if (nowTime >= appStartPageItem.beginTime
                             && nowTime <= appStartPageItem.endTime
-                            && CancelChromeClient.getInstance().getShowCount(memberId + appStartPageItem.imgUrl) < appStartPageItem.showCount
+                            && StartAdShowCounter.getInstance().getShowCount(memberId + appStartPageItem.imgUrl) < appStartPageItem.showCount
                             ) {
                         adBitmap = ImageCache.getBitmap(FileUtil.getCacheFilePath(appStartPageItem.imgUrl));
                         if (adBitmap != null) {
@@ -652,9 +652,9 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
                             currentAdItem = appStartPageItem;
 
                             if (GuestInfo.GetInstance() != null) {
-                                CancelChromeClient.getInstance().addShowCount(Objects.requireNonNull(GuestInfo.GetInstance()).MemberID + appStartPageItem.imgUrl);
+                                StartAdShowCounter.getInstance().addShowCount(Objects.requireNonNull(GuestInfo.GetInstance()).MemberID + appStartPageItem.imgUrl);
                             } else {
-                                CancelChromeClient.getInstance().addShowCount(appStartPageItem.imgUrl);
+                                StartAdShowCounter.getInstance().addShowCount(appStartPageItem.imgUrl);
                             }
                             return;
                         }

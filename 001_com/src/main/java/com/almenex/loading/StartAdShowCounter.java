@@ -5,13 +5,13 @@ import com.pelvevik.Common.PreferenceUtils;
 /**
  * Counts how often each start-page ad was shown (per member and image), in the preferences.
  */
-public class CancelChromeClient {
+public class StartAdShowCounter {
     private static final String PREFIX = "startAdShowCount_";
-    private static CancelChromeClient instance;
+    private static StartAdShowCounter instance;
 
-    public static synchronized CancelChromeClient getInstance() {
+    public static synchronized StartAdShowCounter getInstance() {
         if (instance == null) {
-            instance = new CancelChromeClient();
+            instance = new StartAdShowCounter();
         }
         return instance;
     }
