@@ -109,7 +109,7 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
     Dialog permissionGuideDialog, permissionRefuseDialog;
     private NewPrivacyDialog privacyDialog;
     private AppEntity appEntity;
-    private DialogOkListener startupTasks;
+    private StartupRequester startupTasks;
     private long startTime;
     private ImageView adImageView, loadingBgView;
     private TextView skipTextView;
@@ -243,7 +243,7 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
             }
         }
 
-        startupTasks = new DialogOkListener(this, dialog);
+        startupTasks = new StartupRequester(this, dialog);
         startupTasks.setListener(createStartListener());
         if (AppUtils.appInitialized || !ImManager.isImIntent(getIntent())) {// 非聊聊数据
             // 正在请求权限时，定位留到之后处理
@@ -509,8 +509,8 @@ public class LoadingActivity extends AbstractBaseActivity implements View.OnClic
 
 
     @NonNull
-    DialogOkListener.BannerOptions createStartListener() {
-        return new DialogOkListener.BannerOptions() {
+    StartupRequester.StartupListener createStartListener() {
+        return new StartupRequester.StartupListener() {
             @Override
             public void onImSync() {
                 if (AppUtils.isLogin()

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The start screen's start-up call (past its signature check): the app settings are taken and kept for the next start. */
 @RunWith(RobolectricTestRunner.class)
-public class DialogOkListenerTest {
+public class StartupRequesterTest {
 
     @Rule
     public final LocalApiServer server = new LocalApiServer(path -> path.equals("/local/app/start/")
@@ -36,8 +36,8 @@ public class DialogOkListenerTest {
     @Test
     public void theAppSettingsAreTakenAndKept() throws Exception {
         AtomicReference<AppEntity> got = new AtomicReference<>();
-        DialogOkListener startup = new DialogOkListener(RuntimeEnvironment.getApplication(), null);
-        startup.setListener(new DialogOkListener.BannerOptions() {
+        StartupRequester startup = new StartupRequester(RuntimeEnvironment.getApplication(), null);
+        startup.setListener(new StartupRequester.StartupListener() {
             @Override public void onImSync() { }
             @Override public void onAppEntity(AppEntity app) { got.set(app); }
             @Override public void onAppEntityFailed() { }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * ads, the H5 index data, and the IM sync. Each answer goes to the listener; the configuration and
  * the ads are also kept in the preferences for the next start.
  */
-public class DialogOkListener {
+public class StartupRequester {
     static final String URL_APP_CONFIG = "/local/app/start/";
     static final String URL_START_URL = "/local/app/GetStartUrl/";
     static final String URL_LOADING_AD = "/local/app/GetStartPage/";
@@ -30,7 +30,7 @@ public class DialogOkListener {
     static final String PREF_START_PAGES = "newStartLoading";
 
     /** What the start-up calls answer. */
-    public interface BannerOptions {
+    public interface StartupListener {
         void onImSync();
 
         void onAppEntity(AppEntity app);
@@ -48,14 +48,14 @@ public class DialogOkListener {
 
     private final Context context;
     private final Dialog dialog;
-    private BannerOptions listener;
+    private StartupListener listener;
 
-    public DialogOkListener(Context context, Dialog dialog) {
+    public StartupRequester(Context context, Dialog dialog) {
         this.context = context;
         this.dialog = dialog;
     }
 
-    public void setListener(BannerOptions listener) {
+    public void setListener(StartupListener listener) {
         this.listener = listener;
     }
 
