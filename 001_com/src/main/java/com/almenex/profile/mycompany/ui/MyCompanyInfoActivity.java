@@ -28,7 +28,7 @@ import com.almenex.utils.RightsUtil;
 import com.almenex.util.UrlRouter;
 import com.almenex.util.json.JsonUtil;
 import com.almenex.common.dialog.DialogBuilder;
-import com.almenex.profile.mycompany.adapter.BoardingCardHandler;
+import com.almenex.profile.mycompany.adapter.CompanyRecommendAdapter;
 import com.almenex.profile.mycompany.adapter.RightsAdapter;
 import com.almenex.profile.mycompany.presenter.DialogOkListener;
 import com.almenex.profile.mycompany.model.CompanyBindEntity;
@@ -45,14 +45,14 @@ import java.util.List;
 /**
  * 我的公司
  */
-public class MyCompanyInfoActivity extends AbstractBaseActivity implements View.OnClickListener, BoardingCardHandler.IndicatorGravity, DialogOkListener.BannerOptions {
+public class MyCompanyInfoActivity extends AbstractBaseActivity implements View.OnClickListener, CompanyRecommendAdapter.CardClickListener, DialogOkListener.BannerOptions {
     private TextView  noticeDescView, sendEmailView, rightTitleView, companyNameView, memberLevelView, editView, emailView, startTimeView;
     private ImageView mgmImageView;
     private TextView  mgmTitleOneView, mgmTitleSecondView;
     private LinearLayout noticeLayout, rightsLayout, mgmLayout, recommendLayout;
     private RecyclerView         recommendRecycler, companyRecycler;
     private RightsAdapter        rightsAdapter;
-    private BoardingCardHandler  advertisementAdapter;
+    private CompanyRecommendAdapter  advertisementAdapter;
     private GridLayoutManager    gridLayoutManager;
     private DialogOkListener     presenter;
     private UserCompanyDetailInfo detailInfo;
@@ -223,7 +223,7 @@ public class MyCompanyInfoActivity extends AbstractBaseActivity implements View.
         if (detailInfo.getAdvertisements() != null && detailInfo.getAdvertisements().size() > 0) {
             recommendLayout.setVisibility(View.VISIBLE);
             recommendRecycler.setLayoutManager(new FullyGridLayoutManager(this, 2));
-            advertisementAdapter = new BoardingCardHandler(this, detailInfo.getAdvertisements());
+            advertisementAdapter = new CompanyRecommendAdapter(this, detailInfo.getAdvertisements());
             recommendRecycler.setAdapter(advertisementAdapter);
             advertisementAdapter.setListener(this);
             recommendRecycler.setNestedScrollingEnabled(false);

@@ -17,27 +17,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The recommendation cards of the member's company page (MyCompanyInfoActivity; the name is the
- * one the page uses): picture, title and subtitle of each, two per row. A tap opens the card's
+ * The recommendation cards of the member's company page (MyCompanyInfoActivity): picture, title
+ * and subtitle of each, two per row. A tap opens the card's
  * link and is told to the page.
  */
-public class BoardingCardHandler extends RecyclerView.Adapter<BoardingCardHandler.CardHolder> {
+public class CompanyRecommendAdapter extends RecyclerView.Adapter<CompanyRecommendAdapter.CardHolder> {
 
     /** The page hosting the cards: hears the tap of a card (the view is tagged with its card). */
-    public interface IndicatorGravity {
+    public interface CardClickListener {
         void onClick(View view);
     }
 
     private final Context context;
     private final List<CompanyRecommendEntity> cards;
-    private IndicatorGravity listener;
+    private CardClickListener listener;
 
-    public BoardingCardHandler(Context context, List<CompanyRecommendEntity> cards) {
+    public CompanyRecommendAdapter(Context context, List<CompanyRecommendEntity> cards) {
         this.context = context;
         this.cards = cards != null ? cards : new ArrayList<CompanyRecommendEntity>();
     }
 
-    public void setListener(IndicatorGravity listener) {
+    public void setListener(CardClickListener listener) {
         this.listener = listener;
     }
 
