@@ -30,7 +30,7 @@ import com.almenex.util.json.JsonUtil;
 import com.almenex.common.dialog.DialogBuilder;
 import com.almenex.profile.mycompany.adapter.CompanyRecommendAdapter;
 import com.almenex.profile.mycompany.adapter.RightsAdapter;
-import com.almenex.profile.mycompany.presenter.DialogOkListener;
+import com.almenex.profile.mycompany.presenter.MyCompanyInfoPresenter;
 import com.almenex.profile.mycompany.model.CompanyBindEntity;
 import com.almenex.profile.mycompany.model.CompanyEntity;
 import com.almenex.profile.mycompany.model.CompanyMemEntity;
@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * 我的公司
  */
-public class MyCompanyInfoActivity extends AbstractBaseActivity implements View.OnClickListener, CompanyRecommendAdapter.CardClickListener, DialogOkListener.BannerOptions {
+public class MyCompanyInfoActivity extends AbstractBaseActivity implements View.OnClickListener, CompanyRecommendAdapter.CardClickListener, MyCompanyInfoPresenter.MyCompanyInfoView {
     private TextView  noticeDescView, sendEmailView, rightTitleView, companyNameView, memberLevelView, editView, emailView, startTimeView;
     private ImageView mgmImageView;
     private TextView  mgmTitleOneView, mgmTitleSecondView;
@@ -54,7 +54,7 @@ public class MyCompanyInfoActivity extends AbstractBaseActivity implements View.
     private RightsAdapter        rightsAdapter;
     private CompanyRecommendAdapter  advertisementAdapter;
     private GridLayoutManager    gridLayoutManager;
-    private DialogOkListener     presenter;
+    private MyCompanyInfoPresenter     presenter;
     private UserCompanyDetailInfo detailInfo;
     private List<UserCompanyRightModel> currRights;
 
@@ -92,7 +92,7 @@ public class MyCompanyInfoActivity extends AbstractBaseActivity implements View.
     private void initPresenter() {
         // The presenter is started before the view is attached; currRights starts empty so the
         // rights grid always has a list.
-        presenter = new DialogOkListener(this);
+        presenter = new MyCompanyInfoPresenter(this);
         presenter.start();
         presenter.attachView(this);
         currRights = new ArrayList<>();

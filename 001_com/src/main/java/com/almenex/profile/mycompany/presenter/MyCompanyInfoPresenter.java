@@ -16,12 +16,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Server side of the member's company page (MyCompanyInfoActivity; the name is the one the page
- * uses): start() loads the company detail (company, rights, recommendations, invitation, expiry);
+ * Server side of the member's company page (MyCompanyInfoActivity):
+ * start() loads the company detail (company, rights, recommendations, invitation, expiry);
  * bindCompany sends the activation mail of the binding again, unbindCompany ends it - through the
  * addresses CompanyBindPresenter uses for the same calls. Answers go to the attached page.
  */
-public class DialogOkListener implements RequestCallback {
+public class MyCompanyInfoPresenter implements RequestCallback {
 
     static final String URL_COMPANY_DETAIL = "/local/Guest/GetUserCompanyDetail/";
 
@@ -30,7 +30,7 @@ public class DialogOkListener implements RequestCallback {
     static final int REQUEST_UNBIND = 3;
 
     /** The page: the detail, the answer of the (re-)binding mail and of the unbinding. */
-    public interface BannerOptions {
+    public interface MyCompanyInfoView {
         void onDetailLoaded(UserCompanyDetailInfo detailInfo);
 
         void onEmailBindResponse(CompanyBindEntity entity);
@@ -39,14 +39,14 @@ public class DialogOkListener implements RequestCallback {
     }
 
     private final Activity activity;
-    private BannerOptions view;
+    private MyCompanyInfoView view;
     private Dialog dialog;
 
-    public DialogOkListener(Activity activity) {
+    public MyCompanyInfoPresenter(Activity activity) {
         this.activity = activity;
     }
 
-    public void attachView(BannerOptions view) {
+    public void attachView(MyCompanyInfoView view) {
         this.view = view;
     }
 
