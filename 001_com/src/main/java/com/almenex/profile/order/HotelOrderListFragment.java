@@ -87,7 +87,7 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
     private List<OrderInfo> orderList;
     private List<HourAlete> hourAleteList;
     private final int pageSize = 50;
-    private CancelChromeClient cancelClient;
+    private HotelOrderListPresenter presenter;
     private int pendingPosition;
     private int tabType = 0; // 0, 全部 1，待付款 2，待入住 3，钟点房
     private String sortType;
@@ -170,7 +170,7 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
         listView = view.findViewById(R.id.list_view);
         listView.setPullLoadEnable(this);
 
-        cancelClient = new CancelChromeClient(activity, dialog, createCancelCallback(), swipeRefresh);
+        presenter = new HotelOrderListPresenter(activity, dialog, createOrderListCallback(), swipeRefresh);
 
         hourAleteList = new ArrayList<>();
         hourAleteAdapter = new HotelOrderListHourAleteAdapter(activity, hourAleteList);
@@ -256,8 +256,8 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
     }
 
     @NonNull
-    private CancelChromeClient.CancelCallback createCancelCallback() {
-        return new CancelChromeClient.CancelCallback() {
+    private HotelOrderListPresenter.OrderListCallback createOrderListCallback() {
+        return new HotelOrderListPresenter.OrderListCallback() {
             // 关于删除
             @Override
             public void onRemoveCurrent() {
@@ -363,9 +363,9 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
                 if (orderInfo == null)
                     return;
                 if (orderInfo.IsXpmsPay) {
-                    cancelClient.loadXpmsPayInfo(orderInfo.hotelID, orderInfo.resno, orderInfo);
+                    presenter.loadXpmsPayInfo(orderInfo.hotelID, orderInfo.resno, orderInfo);
                 } else {
-                    cancelClient.loadPayInfo(orderInfo.resno, orderInfo.HotelRegion);
+                    presenter.loadPayInfo(orderInfo.resno, orderInfo.HotelRegion);
                 }
             }
 
@@ -608,9 +608,9 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
     private void loadFirstPage() {
         pageIndex = 1;
         if (tabType == 3) {
-            cancelClient.loadHourRoomOrders(tabType, pageIndex, sortType);
+            presenter.loadHourRoomOrders(tabType, pageIndex, sortType);
         } else {
-            cancelClient.loadOrders(tabType, pageIndex, sortType);
+            presenter.loadOrders(tabType, pageIndex, sortType);
         }
         // The list is detached from its adapter and pull-to-load is blocked until the reply
         // arrives. This keeps load-more from firing against the old tab's data. showOrders or
@@ -627,7 +627,7 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
             listView.disablePullLoad();
         } else {
             // 加载更多时请求类型为当前标签加10
-            cancelClient.loadOrders(tabType + 10, pageIndex, sortType);
+            presenter.loadOrders(tabType + 10, pageIndex, sortType);
         }
     }
 
@@ -847,9 +847,9 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
                         // A received shared order is deleted by its order id together with
                         // ShareId. Any other order is deleted by reservation number and orderId.
                         if (order.IsShareOrder && order.ShareType == 2) {
-                            cancelClient.deleteOrder(!StringUtil.isEmpty(order.resno) ? order.resno : order.orderId, order.ShareId);
+                            presenter.deleteOrder(!StringUtil.isEmpty(order.resno) ? order.resno : order.orderId, order.ShareId);
                         } else {
-                            cancelClient.deleteOrder(order.resno, order.orderId);
+                            presenter.deleteOrder(order.resno, order.orderId);
                         }
                     }
                 }).show();

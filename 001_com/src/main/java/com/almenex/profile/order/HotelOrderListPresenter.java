@@ -21,12 +21,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Server side of the hotel order list (HotelOrderListFragment; the name is the one the list uses):
+ * Server side of the hotel order list (HotelOrderListFragment):
  * the orders of a tab page by page (a tab code of 10 or more asks the next page of tab code - 10),
  * the hour-room orders, deleting an order (a received shared order by its share id), and the pay
  * data of an order before the cashier opens. The pull-to-refresh spinner stops with every answer.
  */
-public class CancelChromeClient {
+public class HotelOrderListPresenter {
 
     static final String URL_ORDER_LIST = "/local/resv/GetOrderList/";
     static final String URL_HOUR_ROOM_LIST = "/local/resv/GetHourRoomOrderList/";
@@ -44,7 +44,7 @@ public class CancelChromeClient {
     static final int REQUEST_PAY_INFO = 5;
     static final int REQUEST_XPMS_PAY_INFO = 6;
 
-    public interface CancelCallback {
+    public interface OrderListCallback {
         void onRemoveCurrent();
 
         void onXpmsPayInfo(XpmsOrderCommonPayInfoRes xpmsOrderCommonPayInfoRes, OrderInfo orderInfo);
@@ -62,13 +62,13 @@ public class CancelChromeClient {
 
     private final Activity activity;
     private final Dialog dialog;
-    private final CancelCallback callback;
+    private final OrderListCallback callback;
     private final SwipeRefreshLayout swipeRefresh;
     /** The tab each list request was sent for (the answer names it back). */
     private int orderTab, moreTab, hourTab;
     private OrderInfo xpmsOrder;
 
-    public CancelChromeClient(Activity activity, Dialog dialog, CancelCallback callback, SwipeRefreshLayout swipeRefresh) {
+    public HotelOrderListPresenter(Activity activity, Dialog dialog, OrderListCallback callback, SwipeRefreshLayout swipeRefresh) {
         this.activity = activity;
         this.dialog = dialog;
         this.callback = callback;
