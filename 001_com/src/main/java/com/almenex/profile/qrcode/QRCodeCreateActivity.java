@@ -121,10 +121,10 @@ public class QRCodeCreateActivity extends AbstractBaseActivity implements Reques
      * 根据二维码内容生成二维码
      */
     private void generateQrCode() {
-        BoardingCardHandler handler = new BoardingCardHandler();
+        QRCodeBitmapHelper helper = new QRCodeBitmapHelper();
         // A null bitmap leaves the previous image shown, and the old bitmap is replaced without
         // being recycled.
-        qrBitmap = handler.createQrCode(qrCodeText, qrCodeSize, qrCodeSize);
+        qrBitmap = helper.createQrCode(qrCodeText, qrCodeSize, qrCodeSize);
         if (qrBitmap != null) {
             qrCodeView.setImageBitmap(qrBitmap);
         }

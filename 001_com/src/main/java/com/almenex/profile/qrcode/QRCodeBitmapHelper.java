@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Draws a QR code (the invoice title's QR text on QRCodeCreateActivity) into a bitmap.
  */
-public class BoardingCardHandler {
+public class QRCodeBitmapHelper {
 
     /** The QR code of the text, width x height pixels; null for an empty text or when it cannot be encoded. */
     public Bitmap createQrCode(String text, int width, int height) {
