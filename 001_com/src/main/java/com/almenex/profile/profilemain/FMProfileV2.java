@@ -98,7 +98,7 @@ import com.almenex.profile.profilemain.view.CVTopBarView;
 import com.almenex.profile.profilemain.view.CVUnLoginTopBarView;
 import com.almenex.profile.profilemain.view.dialog.CVMemberCardUpgradePopWindow;
 import com.almenex.profile.profilemain.view.dialog.CVMemberSubmitInfoDialog;
-import com.almenex.utils.BoardingCardHandler;
+import com.almenex.utils.HeadPhotoHelper;
 import com.almenex.util.HotelStyleUtils;
 import com.almenex.util.Logger;
 import com.almenex.util.UrlRouter;
@@ -150,7 +150,7 @@ public class FMProfileV2 extends BaseFragment {
     private HZWalletResponese walletResponse;//钱包信息
     private MemberRightsData memberRightsData;//会员权益信息
 
-    private BoardingCardHandler imagePicker;
+    private HeadPhotoHelper imagePicker;
     private MyPopupWindow sourcePopupWindow;//头像来源选择弹窗
     private PermissionChecker mPermissionHelper;
     Bitmap headBitmap = null;//保存要上传的图片，后面需要释放
@@ -241,7 +241,7 @@ public class FMProfileV2 extends BaseFragment {
             if (imagePicker == null) {
                 // Request codes 9, 10 and 11 are the ones routed back to this picker in
                 // onActivityResult under RESULT_OK.
-                imagePicker = new BoardingCardHandler(this, 9, 10, 11);
+                imagePicker = new HeadPhotoHelper(this, 9, 10, 11);
             }
             setupHelpers();
         }
@@ -1643,7 +1643,7 @@ public class FMProfileV2 extends BaseFragment {
         }
 
         // Image picker results are handled only under RESULT_OK. The codes match those given to
-        // BoardingCardHandler: 9 saves the crop, 10 follows a crop, 11 follows a pick.
+        // HeadPhotoHelper: 9 saves the crop, 10 follows a crop, 11 follows a pick.
         switch (resultCode) {
             case Activity.RESULT_OK: // -1
                 switch (requestCode) {

@@ -7,9 +7,9 @@ import android.support.v4.app.Fragment;
 /**
  * The head-picture helper (see PhotoHelper) under the names the profile page uses.
  */
-public class BoardingCardHandler extends PhotoHelper {
+public class HeadPhotoHelper extends PhotoHelper {
 
-    public BoardingCardHandler(Fragment fragment, int cropCode, int cameraCode, int pickCode) {
+    public HeadPhotoHelper(Fragment fragment, int cropCode, int cameraCode, int pickCode) {
         super(fragment, cropCode, cameraCode, pickCode);
     }
 
