@@ -36,7 +36,7 @@ import java.io.File;
  * Hosts a React Native screen chosen by the KEY_RN_SCHEME extra, sharing one static
  * ReactInstanceManager across all screens.
  */
-public class MyReactActivity extends AbstractBaseActivity implements DefaultHardwareBackBtnHandler, CancelChromeClient.BundleCallback {
+public class MyReactActivity extends AbstractBaseActivity implements DefaultHardwareBackBtnHandler, ReactLinkReader.BundleCallback {
     private static String bundleAssetName = "index.android.bundle";
     private static String jsMainModulePath = "index";
 
@@ -45,7 +45,7 @@ public class MyReactActivity extends AbstractBaseActivity implements DefaultHard
     private ReactRootView reactRootView;
     private MyRefreshImageBgLayout refreshLayout;
     private String schemeUrl;
-    private CancelChromeClient bundleLoader;
+    private ReactLinkReader bundleLoader;
     private static int initMode;
 
     @Override
@@ -82,7 +82,7 @@ public class MyReactActivity extends AbstractBaseActivity implements DefaultHard
         refreshLayout = (MyRefreshImageBgLayout) findViewById(R.id.smartRefreshLayout);
         refreshLayout.setRefreshEnable(false);
 
-        bundleLoader = new CancelChromeClient();
+        bundleLoader = new ReactLinkReader();
         bundleLoader.load(schemeUrl, this);
     }
 
@@ -129,7 +129,7 @@ public class MyReactActivity extends AbstractBaseActivity implements DefaultHard
 
 
     @Override
-    public void onBundleReady(String cancelModuleName, Bundle cancelBundle) {
+    public void onBundleReady(String moduleName, Bundle launchOptions) {
         // The instance is rebuilt here if the bundle source changed or an exception cleared it.
         MyReactActivity.initReactInstance(getApplication());
         try {
@@ -139,7 +139,7 @@ public class MyReactActivity extends AbstractBaseActivity implements DefaultHard
             e.printStackTrace();
         }
         try {
-            reactRootView.startReactApplication(MyReactActivity.reactInstanceManager, cancelModuleName, cancelBundle);
+            reactRootView.startReactApplication(MyReactActivity.reactInstanceManager, moduleName, launchOptions);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,11 +228,11 @@ public class MyReactActivity extends AbstractBaseActivity implements DefaultHard
             if (reactInstanceManager == null) {
                 initReactInstance(activity.getApplication());
             }
-            new CancelChromeClient().load(currentPageId, new CancelChromeClient.BundleCallback() {
+            new ReactLinkReader().load(currentPageId, new ReactLinkReader.BundleCallback() {
                 @Override
-                public void onBundleReady(String cancelModuleName, Bundle cancelBundle) {
+                public void onBundleReady(String moduleName, Bundle launchOptions) {
                     ReactRootView rvAll = new ReactRootView(activity);
-                    rvAll.startReactApplication(reactInstanceManager, cancelModuleName, cancelBundle);
+                    rvAll.startReactApplication(reactInstanceManager, moduleName, launchOptions);
                     rvAll.unmountReactApplication();
                 }
 

@@ -16,11 +16,11 @@ import com.almenex.widget.swiperefresh.MyRefreshImageBgLayout;
 /**
  * Fragment form of the React host; subclasses give the module name to load.
  */
-public abstract class MyReactFragment extends BaseFragment implements CancelChromeClient.BundleCallback {
+public abstract class MyReactFragment extends BaseFragment implements ReactLinkReader.BundleCallback {
     private ActionBar actionBar;
     private ReactRootView reactRootView;
     private MyRefreshImageBgLayout refreshLayout;
-    private CancelChromeClient bundleLoader;
+    private ReactLinkReader bundleLoader;
     private View rootView;
 
     @Override
@@ -33,7 +33,7 @@ public abstract class MyReactFragment extends BaseFragment implements CancelChro
             refreshLayout = (MyRefreshImageBgLayout) rootView.findViewById(R.id.smartRefreshLayout);
             if (refreshLayout != null)
                 refreshLayout.setRefreshEnable(false);
-            bundleLoader = new CancelChromeClient();
+            bundleLoader = new ReactLinkReader();
             bundleLoader.load(getModuleName(), this);
         }
         return rootView;
@@ -47,10 +47,10 @@ public abstract class MyReactFragment extends BaseFragment implements CancelChro
     }
 
     @Override
-    public void onBundleReady(String cancelModuleName, Bundle cancelBundle) {
+    public void onBundleReady(String moduleName, Bundle launchOptions) {
         try {
             MyReactActivity.initReactInstance(getActivity().getApplication());
-            reactRootView.startReactApplication(MyReactActivity.reactInstanceManager, cancelModuleName, cancelBundle);
+            reactRootView.startReactApplication(MyReactActivity.reactInstanceManager, moduleName, launchOptions);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import android.os.Bundle;
  * its launch properties are the link's parameters (all as strings) and the whole link ("url").
  * A "title" parameter is shown in the host's title bar; needHideNav=hide hides the bar.
  */
-public class CancelChromeClient {
+public class ReactLinkReader {
 
     public interface BundleCallback {
         void onBundleReady(String moduleName, Bundle launchOptions);
