@@ -13,7 +13,7 @@ import com.almenex.hello.model.ChatTeamResp;
 import com.almenex.hello.model.HzConversationAll;
 import com.almenex.hotel.loader.HotelStyleImageLoader;
 import com.welmevia.ImManager;
-import com.welmevia.utils.BoardingCardHandler;
+import com.welmevia.utils.ImUserUtil;
 
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.widget.adapter.ConversationListAdapter;
@@ -83,7 +83,7 @@ public class HZConversationListAdapter extends ConversationListAdapter {
 
 
     public void updateHzList(ChatAllTeam chatAllTeam, List<HzConversationAll> hzList) {
-        if (chatAllTeam != null && !StringUtil.isEmpty(BoardingCardHandler.getBoardingCardId())) {
+        if (chatAllTeam != null && !StringUtil.isEmpty(ImUserUtil.getImUserId())) {
             List<HzConversationAll> newHzList = hzList;
             if (hzList == null) {
                 newHzList = new ArrayList<HzConversationAll>();
