@@ -30,8 +30,8 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * The booking requests of the China fill-order page (ActHzFillOrder; was the obfuscated
- * "BoardingCardHandler"): the coupons of the stay (/local/Ticket/GetEcouponData/), the arrival
+ * The booking requests of the China fill-order page (ActHzFillOrder):
+ * the coupons of the stay (/local/Ticket/GetEcouponData/), the arrival
  * times (/local/Resv/GetArrivalTimeList/), the booking form asked again after the prices changed
  * (/client/hotel/getBookingFormLight/, as the hotel detail asks it), the order
  * (/local/resv/AddOrder/) with its reserve layer ({@link OrderDialog}), and the company-account

@@ -70,7 +70,7 @@ public class SelfSelectRoomActivity extends AbstractBaseActivity implements Self
     private final int requestCode = 0xFF;
 
     /**
-     * Chambers pass through BoardingCardHandler rather than the Intent; onDestroy clears them.
+     * Chambers pass through SelectRoomCache rather than the Intent; onDestroy clears them.
      */
     public static void cacheChambers(List<RecommendChamber> chamberList){
         SelectRoomCache.setChambers(chamberList);
