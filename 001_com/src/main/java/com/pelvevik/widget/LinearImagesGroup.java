@@ -209,8 +209,7 @@ public class LinearImagesGroup extends RelativeLayout {
 				tempView = mInflater.inflate(R.layout.show_moreimage_view,
 						container, false);
 			}
-			// -1, -1 is MATCH_PARENT for both width and height.
-			container.addView(tempView, -1, -1);
+			container.addView(tempView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			tempView.setOnClickListener(new OnClickListener() {
 				@Override
 				@Instrumented
