@@ -261,7 +261,7 @@ public class FNRadioGroup extends ViewGroup {
         }
 
         /**
-         * A missing width or height falls back to -2, which is WRAP_CONTENT, instead of the
+         * A missing width or height falls back to WRAP_CONTENT instead of the
          * exception the base class would throw.
          */
         protected void setBaseAttributes(TypedArray a, int widthAttr, int heightAttr) {

@@ -18,8 +18,7 @@ class DownloadingService$3
   
   public void run()
   {
-    // Duration 0 is Toast.LENGTH_SHORT, and Toast.makeText needs a thread with a Looper, so run
-    // this on one.
+    // Toast.makeText needs a thread with a Looper, so run this on one.
     Toast toast = Toast.makeText(this.service.context, this.message, Toast.LENGTH_SHORT);
     // Toasts are routed through the GrowingIO agent so they get tracked
     if (!(toast instanceof Toast))

@@ -118,7 +118,6 @@ public class CheckLoginActivity extends AbstractActivity implements
 				flag = false;
 			}
 			if (flag) {
-				// The values 0 and 8 are View.VISIBLE and View.GONE.
 				progressBar.setVisibility(View.VISIBLE);
 				inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),
 						0);

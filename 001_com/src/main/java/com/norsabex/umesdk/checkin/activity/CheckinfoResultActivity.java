@@ -75,7 +75,6 @@ public class CheckinfoResultActivity extends AbstractActivity implements
 		// The passenger is stored as the button's tag so that onClick can recover it; onClick
 		// reads the tag for every clicked view.
 		boardingButton.setTag(info);
-		// The arguments -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
 		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		return view;
 	}
