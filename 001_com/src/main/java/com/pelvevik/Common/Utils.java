@@ -24,9 +24,9 @@ import java.util.Locale;
 public class Utils extends AppUtils {
 
     /** The dates the server takes, e.g. 2026-12-14. */
-    public static final SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+    public static final SimpleDateFormat SERVER_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
     /** The dates shown, e.g. 12月14日. */
-    public static final SimpleDateFormat sdf2 = new SimpleDateFormat("MM月dd日", Locale.CHINA);
+    public static final SimpleDateFormat DISPLAY_DATE_FORMAT = new SimpleDateFormat("MM月dd日", Locale.CHINA);
     public static final long aDayTimeMillis = 24L * 60 * 60 * 1000;
     /** How many days ahead a stay can be chosen. */
     public static final int MaxRangNight = 90;
@@ -35,18 +35,18 @@ public class Utils extends AppUtils {
     private static final String RANDOM_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    /** The day of the calendar as the server takes it (sdf3). */
+    /** The day of the calendar as the server takes it (SERVER_DATE_FORMAT). */
     public static String getDateTimeString(Calendar calendar) {
-        return sdf3.format(calendar.getTime());
+        return SERVER_DATE_FORMAT.format(calendar.getTime());
     }
 
     /** A day with its weekday, e.g. "12月14日 周一". */
-    public static String format1(Date date) {
-        return sdf2.format(date) + " " + format3(date);
+    public static String formatDateWithWeekday(Date date) {
+        return DISPLAY_DATE_FORMAT.format(date) + " " + formatWeekday(date);
     }
 
     /** The weekday, e.g. "周一". */
-    public static String format3(Date date) {
+    public static String formatWeekday(Date date) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         return WEEK_DAYS[c.get(Calendar.DAY_OF_WEEK) - 1];

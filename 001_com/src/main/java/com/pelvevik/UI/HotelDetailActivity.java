@@ -879,23 +879,23 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 		   Calendar calendar = Calendar.getInstance();
 		    Date checkInDate = null;
 		    if(!TextUtils.isEmpty(checkInDateStr)){
-		     checkInDate = Utils.sdf3.parse(checkInDateStr);
+		     checkInDate = Utils.SERVER_DATE_FORMAT.parse(checkInDateStr);
 		    }else{
 		     checkInDate = calendar.getTime();
 		    }
 		    
 		    Date leaveDate = null;
 		    if(!TextUtils.isEmpty(leaveDateStr)){
-		     leaveDate = Utils.sdf3.parse(leaveDateStr);
+		     leaveDate = Utils.SERVER_DATE_FORMAT.parse(leaveDateStr);
 		    }else{
 		     calendar.add(Calendar.DATE, 1);
 		     leaveDate = calendar.getTime();
 		    }
 		 
-		    txtStartWeek.setText(Utils.format3(checkInDate));
-		    txtStartDate.setText(Utils.sdf2.format(checkInDate));
-		    txtEndWeek.setText(Utils.format3(leaveDate));
-		    txtEndDate.setText(Utils.sdf2.format(leaveDate));
+		    txtStartWeek.setText(Utils.formatWeekday(checkInDate));
+		    txtStartDate.setText(Utils.DISPLAY_DATE_FORMAT.format(checkInDate));
+		    txtEndWeek.setText(Utils.formatWeekday(leaveDate));
+		    txtEndDate.setText(Utils.DISPLAY_DATE_FORMAT.format(leaveDate));
 		   } catch (ParseException e) {
 		    e.printStackTrace();
 		   }
@@ -1096,10 +1096,10 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 		long todayZeroMills = Utils.getZeroTime(nowDate);
 		try {
 			if (entity != null
-					&& Utils.sdf3.parse(entity.checkInDate).getTime() < todayZeroMills) {
-				entity.checkInDate = Utils.sdf3.format(nowDate.getTime());
+					&& Utils.SERVER_DATE_FORMAT.parse(entity.checkInDate).getTime() < todayZeroMills) {
+				entity.checkInDate = Utils.SERVER_DATE_FORMAT.format(nowDate.getTime());
 				nowDate.add(Calendar.DATE, 1);
-				entity.checkOutDate = Utils.sdf3.format(nowDate.getTime());
+				entity.checkOutDate = Utils.SERVER_DATE_FORMAT.format(nowDate.getTime());
 				resetDate(entity.checkInDate, entity.checkOutDate);
 				dialog = onCreateDialog(0);
 				dialog.show();

@@ -263,8 +263,8 @@ public class NormarBookingView extends LinearLayout implements
 							intent.putExtra("TYPE", "NEARBY");
 						}
 						entity.ActivityCode = "week";
-						entity.checkInDate = Utils.sdf3.format(checkInDate);
-						entity.checkOutDate = Utils.sdf3.format(leaveDate);
+						entity.checkInDate = Utils.SERVER_DATE_FORMAT.format(checkInDate);
+						entity.checkOutDate = Utils.SERVER_DATE_FORMAT.format(leaveDate);
 						entity.pageSize = 20;
 						entity.pageIndex = 1;
 						intent.putExtra("DATA", entity);
@@ -287,7 +287,7 @@ public class NormarBookingView extends LinearLayout implements
 	};
 
 	private void initDate() {
-		txtCheckInDate.setText(Utils.format1(checkInDate));
+		txtCheckInDate.setText(Utils.formatDateWithWeekday(checkInDate));
 		resetLeaveDateInfo();
 	}
 
@@ -322,8 +322,8 @@ public class NormarBookingView extends LinearLayout implements
 				Type = "NEARBY";
 				entity.pageSize = 20;
 				entity.pageIndex = 1;
-				entity.checkInDate = Utils.sdf3.format(checkInDate);
-				entity.checkOutDate = Utils.sdf3.format(leaveDate);
+				entity.checkInDate = Utils.SERVER_DATE_FORMAT.format(checkInDate);
+				entity.checkOutDate = Utils.SERVER_DATE_FORMAT.format(leaveDate);
 				entity.SortBy = "Distance";
 				
 				dialog = CommonFunction.createLoadingDialog(getContext(),
@@ -370,8 +370,8 @@ public class NormarBookingView extends LinearLayout implements
 				
 				entity.pageSize = 20;
 				entity.pageIndex = 1;
-				entity.checkInDate = Utils.sdf3.format(checkInDate);
-				entity.checkOutDate = Utils.sdf3.format(leaveDate);
+				entity.checkInDate = Utils.SERVER_DATE_FORMAT.format(checkInDate);
+				entity.checkOutDate = Utils.SERVER_DATE_FORMAT.format(leaveDate);
 
 				dialog = CommonFunction.createLoadingDialog(getContext(),
 						getResources().getString(R.string.MSG_BOOKING_006));
@@ -475,12 +475,12 @@ public class NormarBookingView extends LinearLayout implements
 		leaveDate = c.getTime();
 		// The suffix "晚" is the nights label shown next to the count.
 		txtCheckInNight.setText(String.valueOf(currentSelectCount)+"晚");
-		txtCheckInNightDate.setText(Utils.sdf2.format(leaveDate));
+		txtCheckInNightDate.setText(Utils.DISPLAY_DATE_FORMAT.format(leaveDate));
 	}
 
 	public void setCheckInDate(Date date) {
 		if (date != null) {
-			txtCheckInDate.setText(Utils.format1(date));
+			txtCheckInDate.setText(Utils.formatDateWithWeekday(date));
 			checkInDate = date;
 			resetLeaveDateInfo();
 		}
@@ -526,7 +526,7 @@ public class NormarBookingView extends LinearLayout implements
 				}
 				info.countString = String.valueOf(i)+"晚";
 				info.date = c.getTime();
-				info.dateString = Utils.sdf2.format(info.date);
+				info.dateString = Utils.DISPLAY_DATE_FORMAT.format(info.date);
 				list.add(info);
 			}			
 			super.notifyDataSetChanged();

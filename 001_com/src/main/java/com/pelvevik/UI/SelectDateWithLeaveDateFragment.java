@@ -105,9 +105,9 @@ public class SelectDateWithLeaveDateFragment extends Fragment implements
 		});	
 		actionBar.setOnClickActionListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Both dates are formatted with the same sdf3 pattern that initData parses from
+				// Both dates are formatted with the same SERVER_DATE_FORMAT pattern that initData parses from
 				// the arguments.
-				listener.onSelected(Utils.sdf3.format(checkInDate), Utils.sdf3.format(leaveDate));
+				listener.onSelected(Utils.SERVER_DATE_FORMAT.format(checkInDate), Utils.SERVER_DATE_FORMAT.format(leaveDate));
 			}
 		});
 
@@ -140,7 +140,7 @@ public class SelectDateWithLeaveDateFragment extends Fragment implements
 		    	// Choosing a new check-in day resets the stay to one night. The maximum is
 		    	// recomputed before the leave date so it reflects the new day.
 		    	checkInDate = selectedDate;
-				txtCheckInDate.setText(Utils.format1(checkInDate));
+				txtCheckInDate.setText(Utils.formatDateWithWeekday(checkInDate));
 				currentSelectCount = 1;
 		    	resetMaxCount();
 		    	resetLeaveDate();
@@ -171,7 +171,7 @@ public class SelectDateWithLeaveDateFragment extends Fragment implements
 			if(TextUtils.isEmpty(checkInDateStr)){
 				checkInDate = calendar.getTime();
 			}else{
-				checkInDate = Utils.sdf3.parse(checkInDateStr);
+				checkInDate = Utils.SERVER_DATE_FORMAT.parse(checkInDateStr);
 			}
 			if(TextUtils.isEmpty(leaveDateStr)){
 				// 默认离店日期为入住日期的后一天
@@ -179,7 +179,7 @@ public class SelectDateWithLeaveDateFragment extends Fragment implements
 				calendar.add(Calendar.DATE, 1);
 				leaveDate = calendar.getTime();
 			}else{
-				leaveDate = Utils.sdf3.parse(leaveDateStr);
+				leaveDate = Utils.SERVER_DATE_FORMAT.parse(leaveDateStr);
 			}
 			// Past check-in dates can't be shown on the calendar, because its range starts today.
 			if(checkInDate.getTime() < Utils.getZeroTime(Calendar.getInstance())){
@@ -191,7 +191,7 @@ public class SelectDateWithLeaveDateFragment extends Fragment implements
 		}catch(ParseException e){
 			e.printStackTrace();
 		}
-		txtCheckInDate.setText(Utils.format1(checkInDate));
+		txtCheckInDate.setText(Utils.formatDateWithWeekday(checkInDate));
     	resetMaxCount();
 		initLeaveDate();
 		//设置日历显示区间为从今天到以后的90天
@@ -273,7 +273,7 @@ public class SelectDateWithLeaveDateFragment extends Fragment implements
 		tmp.add(Calendar.DATE, currentSelectCount);
 		leaveDate = tmp.getTime();
 		txtNightCount.setText(currentSelectCount+"晚");
-		txtLeaveDate.setText(Utils.format1(leaveDate));
+		txtLeaveDate.setText(Utils.formatDateWithWeekday(leaveDate));
 	}
 	private void initLeaveDate() {
 		// Counts whole 24-hour blocks between the two instants, so a parsed leave date earlier
@@ -281,7 +281,7 @@ public class SelectDateWithLeaveDateFragment extends Fragment implements
 		// and are clamped.
 		currentSelectCount = (int) ((leaveDate.getTime() - checkInDate.getTime()) / Utils.aDayTimeMillis);
 		txtNightCount.setText(currentSelectCount+"晚");
-		txtLeaveDate.setText(Utils.format1(leaveDate));
+		txtLeaveDate.setText(Utils.formatDateWithWeekday(leaveDate));
 	}
 	
 	@Override
