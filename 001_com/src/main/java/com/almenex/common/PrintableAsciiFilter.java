@@ -7,7 +7,7 @@ import android.text.Spanned;
  * Input filter of the remark of an English-only booking: printable ASCII characters only, so no
  * Chinese text or emoji gets in.
  */
-public class JsCallbackBridge implements InputFilter {
+public class PrintableAsciiFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {

@@ -31,7 +31,7 @@ import com.pelvevik.entity.PermanentPerson;
 import com.almenex.util.Logger;
 import com.almenex.util.TicketType;
 import com.almenex.common.LatinLetterFilter;
-import com.almenex.common.JsCallbackBridge;
+import com.almenex.common.PrintableAsciiFilter;
 import com.almenex.common.PhoneWithCodeView;
 import com.almenex.common.TrackUtil;
 import com.almenex.common.dialog.DialogBuilder;
@@ -461,7 +461,7 @@ public class CVOverseaFillOrderPersonInfoEditView extends LinearLayout implement
         if (_bookingFormDto.IsSupportEnglish && !_bookingFormDto.IsSupportChinese) {
             maxRemarkNum = 60;
             markInfoEt.setHint("请用英文填写备注信息");
-            markInfoEt.setFilters(new InputFilter[]{new JsCallbackBridge()});
+            markInfoEt.setFilters(new InputFilter[]{new PrintableAsciiFilter()});
         } else {
             maxRemarkNum = 30;
         }
