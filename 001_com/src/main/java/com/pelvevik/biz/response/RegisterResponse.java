@@ -5,5 +5,5 @@ import com.pelvevik.biz.ResponsePaser.LoginResponseParser;
 /**
  * The answer of a registration; kept as the login, like LoginResponseParser.
  */
-public class RegisterCallback extends LoginResponseParser {
+public class RegisterResponse extends LoginResponseParser {
 }

@@ -24,7 +24,7 @@ import com.pelvevik.R;
 import com.pelvevik.biz.HttpUtils;
 import com.pelvevik.biz.RequestInfo;
 import com.pelvevik.biz.ResponsePaser.ResponseResult;
-import com.pelvevik.biz.response.RegisterCallback;
+import com.pelvevik.biz.response.RegisterResponse;
 import com.pelvevik.entity.CardType;
 import com.pelvevik.widget.MyPopupWindow;
 
@@ -246,7 +246,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 				// matches the number the code was sent to.
 				HttpUtils.send(activity, new RequestInfo(3, "/local/guest/register/", new JSONObject().put("name",
 						nameInput.getText().toString().trim()).put("pass", passwordInput.getText().toString().trim())
-						.put("mobile", mobileNo).put("checkNo", validCodeInput.getText().toString().trim()), new RegisterCallback(),
+						.put("mobile", mobileNo).put("checkNo", validCodeInput.getText().toString().trim()), new RegisterResponse(),
 						this));
 			} catch (Exception e) {
 				e.printStackTrace();
