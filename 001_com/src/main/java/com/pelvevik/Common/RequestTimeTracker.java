@@ -5,7 +5,6 @@ import android.os.SystemClock;
 /**
  * Measures how long a hotel list request takes: {@link #start()} when the user changes the
  * sort or filter, {@link #elapsed()} when the list has arrived.
- * (The obfuscated call {@code RequestTimeTracker.a().b()} is {@code getInstance().start()}.)
  */
 public class RequestTimeTracker {
 
