@@ -1469,40 +1469,40 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
 
         @Override
         public void onClick(View v) {
-            CommonPayActivity a = activity;
-            if (v == a.payButton) {
-                a.onSubmitPay();
-            } else if (v == a.closeIv) {
-                a.openCancelUrl();
-                a.finishActivity();
-            } else if (v == a.footerStoredValueCardRechargeLayout) {
-                a.gotoRecharge();
-            } else if (v == a.footerAlipayLayout) {
+            CommonPayActivity payActivity = activity;
+            if (v == payActivity.payButton) {
+                payActivity.onSubmitPay();
+            } else if (v == payActivity.closeIv) {
+                payActivity.openCancelUrl();
+                payActivity.finishActivity();
+            } else if (v == payActivity.footerStoredValueCardRechargeLayout) {
+                payActivity.gotoRecharge();
+            } else if (v == payActivity.footerAlipayLayout) {
                 selectFooterPayWay(0);
-            } else if (v == a.footerWeixinLayout) {
+            } else if (v == payActivity.footerWeixinLayout) {
                 selectFooterPayWay(2);
-            } else if (v == a.footerStoredValueCardLayout) {
+            } else if (v == payActivity.footerStoredValueCardLayout) {
                 selectFooterPayWay(3);
-                a.showCardPayDialog();
-            } else if (v == a.footerAddBankLayout) {
+                payActivity.showCardPayDialog();
+            } else if (v == payActivity.footerAddBankLayout) {
                 selectFooterPayWay(4);
-                a.addingUnionCard = true;
-            } else if (v == a.changePayTypeView) {
-                a.changePayTypeView.setVisibility(View.GONE);
-                a.lastThirdPayLayout.setVisibility(View.GONE);
-                a.wayListView.setVisibility(View.VISIBLE);
-            } else if (a.innerPayments != null && a.mixPayInfo != null) {
-                if (v == a.pointLayout) {
+                payActivity.addingUnionCard = true;
+            } else if (v == payActivity.changePayTypeView) {
+                payActivity.changePayTypeView.setVisibility(View.GONE);
+                payActivity.lastThirdPayLayout.setVisibility(View.GONE);
+                payActivity.wayListView.setVisibility(View.VISIBLE);
+            } else if (payActivity.innerPayments != null && payActivity.mixPayInfo != null) {
+                if (v == payActivity.pointLayout) {
                     // in the unit refreshDeduction takes: yuan * points-per-yuan / 100
-                    int maxYuan = (int) Math.min(a.maxPointCount, a.totalAmount - a.redBagCost - a.valueCardCost);
-                    a.showPayDialog(1, 1, (int) (maxYuan * a.pointRate / 100), (int) (a.pointCount * a.pointRate / 100),
-                            a.mixPayInfo.MixPayPointTxt, "(账号可用积分" + a.innerPayments.Point + ")");
-                } else if (v == a.redBagLayout) {
-                    a.showPayDialog(2, 2, (int) Math.min(a.innerPayments.Wallet, a.totalAmount - a.pointCount - a.valueCardCost),
-                            a.redBagCost, a.mixPayInfo.MixPayWalletTxt, "(账号可用红包余额￥" + a.innerPayments.Wallet + ")");
-                } else if (v == a.storedCardLayout) {
-                    a.showPayDialog(3, 3, (int) Math.min(a.innerPayments.ValueCard, a.totalAmount - a.pointCount - a.redBagCost),
-                            a.valueCardCost, a.mixPayInfo.MixPayCardTxt, "(账号可用储值卡余额￥" + a.innerPayments.ValueCard + ")");
+                    int maxYuan = (int) Math.min(payActivity.maxPointCount, payActivity.totalAmount - payActivity.redBagCost - payActivity.valueCardCost);
+                    payActivity.showPayDialog(1, 1, (int) (maxYuan * payActivity.pointRate / 100), (int) (payActivity.pointCount * payActivity.pointRate / 100),
+                            payActivity.mixPayInfo.MixPayPointTxt, "(账号可用积分" + payActivity.innerPayments.Point + ")");
+                } else if (v == payActivity.redBagLayout) {
+                    payActivity.showPayDialog(2, 2, (int) Math.min(payActivity.innerPayments.Wallet, payActivity.totalAmount - payActivity.pointCount - payActivity.valueCardCost),
+                            payActivity.redBagCost, payActivity.mixPayInfo.MixPayWalletTxt, "(账号可用红包余额￥" + payActivity.innerPayments.Wallet + ")");
+                } else if (v == payActivity.storedCardLayout) {
+                    payActivity.showPayDialog(3, 3, (int) Math.min(payActivity.innerPayments.ValueCard, payActivity.totalAmount - payActivity.pointCount - payActivity.redBagCost),
+                            payActivity.valueCardCost, payActivity.mixPayInfo.MixPayCardTxt, "(账号可用储值卡余额￥" + payActivity.innerPayments.ValueCard + ")");
                 }
             }
         }
@@ -1578,9 +1578,9 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
 
         @Override
         public void onCodeConfirmed(String code) {
-            CommonPayActivity a = activity;
-            a.submitBankPay(String.valueOf(a.selectedBank.BindId), a.payWebAlipayInfo == null ? "" : a.payWebAlipayInfo.Index, code,
-                    a.payWebAlipayInfo == null ? "" : a.payWebAlipayInfo.PayCenterOrderId, a.selectedBank.BindMobile, false);
+            CommonPayActivity payActivity = activity;
+            payActivity.submitBankPay(String.valueOf(payActivity.selectedBank.BindId), payActivity.payWebAlipayInfo == null ? "" : payActivity.payWebAlipayInfo.Index, code,
+                    payActivity.payWebAlipayInfo == null ? "" : payActivity.payWebAlipayInfo.PayCenterOrderId, payActivity.selectedBank.BindMobile, false);
         }
     }
 

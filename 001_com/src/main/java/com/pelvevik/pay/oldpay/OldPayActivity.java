@@ -1932,39 +1932,39 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
 
         @Override
         public void onClick(View v) {
-            OldPayActivity a = activity;
-            if (v == a.payButton) {
-                a.onPayClicked();
-            } else if (v == a.closeIcon) {
-                a.handleCancelAction();
-            } else if (v == a.storedValueCardRechargeLayout || v == a.footerStoredValueCardLayout) {
-                a.openRecharge();
-            } else if (v == a.footerAlipayLayout) {
-                a.selectFooterPayWay(0);
-            } else if (v == a.footerWeixinLayout) {
-                a.selectFooterPayWay(2);
-            } else if (v == a.footerStoreCardLayout) {
-                a.selectFooterPayWay(3);
-                a.showCardPayTip();
-            } else if (v == a.footerAddBankLayout) {
-                a.selectFooterPayWay(4);
-                a.addBankCardFlag = true;
-            } else if (v == a.changePayTypeText) {
-                a.changePayTypeText.setVisibility(View.GONE);
-                a.lastThirdPayLayout.setVisibility(View.GONE);
-                a.payWayListView.setVisibility(View.VISIBLE);
-            } else if (v == a.pointLayout) {
-                if (!a.mixPayLocked)
-                    a.applyDeduction(1, a.pointPayPrice > 0 ? 0 : (int) (Math.min(a.pointDeductAmount,
-                            a.payTotalPrice - a.redBagPayAmount - a.valueCardPayAmount) * a.pointRate / 100), a.pointRate, a.payTotalPrice);
-            } else if (v == a.redBagLayout) {
-                if (!a.mixPayLocked && a.innerPayments != null)
-                    a.applyDeduction(2, a.redBagPayAmount > 0 ? 0 : (int) Math.min(a.innerPayments.Wallet,
-                            a.payTotalPrice - a.pointPayPrice - a.valueCardPayAmount), a.pointRate, a.payTotalPrice);
-            } else if (v == a.storedCardLayout) {
-                if (!a.mixPayLocked && a.innerPayments != null)
-                    a.applyDeduction(3, a.valueCardPayAmount > 0 ? 0 : (int) Math.min(a.innerPayments.ValueCard,
-                            a.payTotalPrice - a.pointPayPrice - a.redBagPayAmount), a.pointRate, a.payTotalPrice);
+            OldPayActivity payActivity = activity;
+            if (v == payActivity.payButton) {
+                payActivity.onPayClicked();
+            } else if (v == payActivity.closeIcon) {
+                payActivity.handleCancelAction();
+            } else if (v == payActivity.storedValueCardRechargeLayout || v == payActivity.footerStoredValueCardLayout) {
+                payActivity.openRecharge();
+            } else if (v == payActivity.footerAlipayLayout) {
+                payActivity.selectFooterPayWay(0);
+            } else if (v == payActivity.footerWeixinLayout) {
+                payActivity.selectFooterPayWay(2);
+            } else if (v == payActivity.footerStoreCardLayout) {
+                payActivity.selectFooterPayWay(3);
+                payActivity.showCardPayTip();
+            } else if (v == payActivity.footerAddBankLayout) {
+                payActivity.selectFooterPayWay(4);
+                payActivity.addBankCardFlag = true;
+            } else if (v == payActivity.changePayTypeText) {
+                payActivity.changePayTypeText.setVisibility(View.GONE);
+                payActivity.lastThirdPayLayout.setVisibility(View.GONE);
+                payActivity.payWayListView.setVisibility(View.VISIBLE);
+            } else if (v == payActivity.pointLayout) {
+                if (!payActivity.mixPayLocked)
+                    payActivity.applyDeduction(1, payActivity.pointPayPrice > 0 ? 0 : (int) (Math.min(payActivity.pointDeductAmount,
+                            payActivity.payTotalPrice - payActivity.redBagPayAmount - payActivity.valueCardPayAmount) * payActivity.pointRate / 100), payActivity.pointRate, payActivity.payTotalPrice);
+            } else if (v == payActivity.redBagLayout) {
+                if (!payActivity.mixPayLocked && payActivity.innerPayments != null)
+                    payActivity.applyDeduction(2, payActivity.redBagPayAmount > 0 ? 0 : (int) Math.min(payActivity.innerPayments.Wallet,
+                            payActivity.payTotalPrice - payActivity.pointPayPrice - payActivity.valueCardPayAmount), payActivity.pointRate, payActivity.payTotalPrice);
+            } else if (v == payActivity.storedCardLayout) {
+                if (!payActivity.mixPayLocked && payActivity.innerPayments != null)
+                    payActivity.applyDeduction(3, payActivity.valueCardPayAmount > 0 ? 0 : (int) Math.min(payActivity.innerPayments.ValueCard,
+                            payActivity.payTotalPrice - payActivity.pointPayPrice - payActivity.redBagPayAmount), payActivity.pointRate, payActivity.payTotalPrice);
             }
         }
     }
@@ -2130,10 +2130,10 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
 
         @Override
         public void onCodeConfirmed(String code) {
-            OldPayActivity a = activity;
-            a.submitBankPay(String.valueOf(a.selectedBank.BindId), a.webAlipayInfo == null ? "" : a.webAlipayInfo.Index, code,
-                    a.webAlipayInfo == null ? "" : a.webAlipayInfo.PayCenterOrderId, a.selectedBank.BindMobile,
-                    "SelfSelectRoom".equals(a.businessId));
+            OldPayActivity payActivity = activity;
+            payActivity.submitBankPay(String.valueOf(payActivity.selectedBank.BindId), payActivity.webAlipayInfo == null ? "" : payActivity.webAlipayInfo.Index, code,
+                    payActivity.webAlipayInfo == null ? "" : payActivity.webAlipayInfo.PayCenterOrderId, payActivity.selectedBank.BindMobile,
+                    "SelfSelectRoom".equals(payActivity.businessId));
         }
     }
 
