@@ -107,7 +107,7 @@ public class FMHello extends WebViewFragment {
         }
         pageNum = "1010";
 
-        registerSmsReceiver();
+        registerNetworkReceiver();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class FMHello extends WebViewFragment {
     };
 
 
-    public void registerSmsReceiver() {
+    public void registerNetworkReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         activity.registerReceiver(networkReceiver, intentFilter);
