@@ -479,7 +479,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
             @Override
             public void onSelectedHotelClick() {
                 HotelQueryEntity entry = buildQueryEntity("8");
-                HotelListActivity.start2(activity, 0, entry, true, false);
+                HotelListActivity.startSelectedHotelList(activity, 0, entry, true, false);
             }
 
             @Override

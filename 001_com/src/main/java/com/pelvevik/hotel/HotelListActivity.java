@@ -118,7 +118,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
      * This launches the list with a prepared query. useCachedHotels lets the first request read
      * the cache.
      */
-    public static void start2(Activity ctx, int queryType, HotelQueryEntity entity, boolean isJxHotelList,
+    public static void startSelectedHotelList(Activity ctx, int queryType, HotelQueryEntity entity, boolean isJxHotelList,
             boolean useCachedHotels) {
         Intent it = new Intent(ctx, HotelListActivity.class);
         Bundle bundle = new Bundle();

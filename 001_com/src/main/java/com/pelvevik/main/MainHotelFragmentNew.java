@@ -294,7 +294,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 		case 1:
 			AppUtils.trackEvent( activity, "首页模块", "精选酒店", "", 0 );
 			HotelQueryEntity entity = buildQueryEntity("JX");
-			HotelListActivity.start2( activity, 0, entity, true, false );
+			HotelListActivity.startSelectedHotelList( activity, 0, entity, true, false );
 			break;
 			
 		case 3:
