@@ -177,7 +177,7 @@ public class FMHello extends WebViewFragment {
                             ((MainActivity) activity).refreshBottomTab(response.obj);
                         }
                         teamsJustLoaded = true;
-                        registerMiniProgramReceiver();
+                        loadCurrentTeamHistory();
                         teamsJustLoaded = false;
                     }
                 }
@@ -238,7 +238,7 @@ public class FMHello extends WebViewFragment {
                 errorLayout.setVisibility(View.VISIBLE);
             }
 
-            goBackOrExit();
+            findCurrentTeam();
         }
         return view;
     }
@@ -336,8 +336,8 @@ public class FMHello extends WebViewFragment {
         }
 
     };
-    void registerMiniProgramReceiver() {
-        if (goBackOrExit() && currentTeamResp != null) {
+    void loadCurrentTeamHistory() {
+        if (findCurrentTeam() && currentTeamResp != null) {
             //拉历史消息
             loadHistoryMessages(currentTeamResp.TeamId, Conversation.ConversationType.GROUP);
         }
@@ -356,7 +356,7 @@ public class FMHello extends WebViewFragment {
                 FMHello.this.hotelId = hotelId;
                 FMHello.this.rsvnOrderId = rsvnOrderId;
                 FMHello.this.receiveOrderId = receiveOrderId;
-                registerMiniProgramReceiver();
+                loadCurrentTeamHistory();
             }
 
             @Override
@@ -461,7 +461,7 @@ public class FMHello extends WebViewFragment {
         };
     }
 
-    boolean goBackOrExit() {
+    boolean findCurrentTeam() {
         currentTeamResp = null;
         if (!AppUtils.isLogin()) {
             return false;
@@ -598,7 +598,7 @@ public class FMHello extends WebViewFragment {
     /**
      * 通知H5执行登出回调
      */
-    public void goBackOrExitLogout() {
+    public void notifyH5Logout() {
         if (view == null || webView == null) {
             return;
         }
