@@ -260,7 +260,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
 
     View.OnClickListener clickListener = new PageClickListener(this);    //点击事件
 
-    CompoundButton.OnCheckedChangeListener checkedListener = new CitySelectedCallback(this);   //优惠券开关,选择老人,选择儿童
+    CompoundButton.OnCheckedChangeListener checkedListener = new EcouponSwitchListener(this);   //优惠券开关,选择老人,选择儿童
 
     SelectCouponFragment.CouponSelectionListener ecouponCallback = new CouponSelectedCallback(this);      //选择优惠券
 
@@ -2115,10 +2115,10 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
     }
 
     /** The coupon switch (turning it on or off chooses the coupons again). */
-    static class CitySelectedCallback implements CompoundButton.OnCheckedChangeListener {
+    static class EcouponSwitchListener implements CompoundButton.OnCheckedChangeListener {
         private final PlaceOrderChinaActivity activity;
 
-        CitySelectedCallback(PlaceOrderChinaActivity activity) {
+        EcouponSwitchListener(PlaceOrderChinaActivity activity) {
             this.activity = activity;
         }
 
