@@ -662,7 +662,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
                 if (pointVerifyDialog == null) {
                     pointVerifyView = new PointOrderVerifyContentView(context);
                     pointVerifyDialog = DialogFactory.getInstance().createContentDialog(context, pointVerifyView, null, 0, null, 0,
-                            new IndexClickCallback(this));
+                            new PointVerifyConfirmListener(this));
                 }
                 if (!pointVerifyDialog.isShowing()) {
                     pointVerifyView.setData(String.valueOf((int) totalPrice), GuestInfo.GetInstance().Mobile, GuestInfo.GetInstance().mobilePlace);
@@ -2131,10 +2131,10 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
     }
 
     /** The points order's code check: the order is booked once a six-digit code is typed. */
-    static class IndexClickCallback implements DialogInterface.OnClickListener {
+    static class PointVerifyConfirmListener implements DialogInterface.OnClickListener {
         private final PlaceOrderChinaActivity activity;
 
-        IndexClickCallback(PlaceOrderChinaActivity activity) {
+        PointVerifyConfirmListener(PlaceOrderChinaActivity activity) {
             this.activity = activity;
         }
 
