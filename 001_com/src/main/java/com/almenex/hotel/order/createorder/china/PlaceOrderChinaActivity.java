@@ -681,7 +681,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
 
 
     private MyScrollView.ScrollViewListener createScrollListener() {
-        return new CloseClickListener(this);
+        return new TitleBarScrollListener(this);
     }
 
 
@@ -2151,10 +2151,10 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
     }
 
     /** The title bar fades in while the page scrolls over the hotel picture. */
-    static class CloseClickListener extends OrderFormViews.ScrollOnlyListener {
+    static class TitleBarScrollListener extends OrderFormViews.ScrollOnlyListener {
         private final PlaceOrderChinaActivity activity;
 
-        CloseClickListener(PlaceOrderChinaActivity activity) {
+        TitleBarScrollListener(PlaceOrderChinaActivity activity) {
             this.activity = activity;
         }
 
