@@ -727,7 +727,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
 
             if(roomCount > 1)
             {
-                DialogUtils.showConfirm(context, getString(R.string.ecoupon_changeecoupon), getString(R.string.goon), new ControllerTouchListener(this), getString(R.string.Cancel), null);
+                DialogUtils.showConfirm(context, getString(R.string.ecoupon_changeecoupon), getString(R.string.goon), new ChangeEcouponConfirmListener(this), getString(R.string.Cancel), null);
             }
             else{
                 startFragmentForResult(REQUEST_ECOUPON, 2);
@@ -2166,10 +2166,10 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
     }
 
     /** Going on with several rooms chooses the coupons again. */
-    static class ControllerTouchListener implements DialogInterface.OnClickListener {
+    static class ChangeEcouponConfirmListener implements DialogInterface.OnClickListener {
         private final PlaceOrderChinaActivity activity;
 
-        ControllerTouchListener(PlaceOrderChinaActivity activity) {
+        ChangeEcouponConfirmListener(PlaceOrderChinaActivity activity) {
             this.activity = activity;
         }
 
