@@ -350,7 +350,7 @@ public class LoadingActivity extends AbstractBaseActivity {
                     this,
                     getString(R.string.MSG_ERRORMESSAGE_003333),
                     getString(R.string.Ensure),
-                    new IndexClickCallback(this),
+                    new RetryStartClickListener(this),
                     getString(R.string.cancel),
                     new CloseClickListener(this), true,
                     null).setOnKeyListener(new CitySelectedCallback(this));
@@ -544,10 +544,10 @@ public class LoadingActivity extends AbstractBaseActivity {
     }
 
     /** The error box's confirm button: the start call is sent again. */
-    static class IndexClickCallback implements View.OnClickListener {
+    static class RetryStartClickListener implements View.OnClickListener {
         private final LoadingActivity activity;
 
-        IndexClickCallback(LoadingActivity activity) {
+        RetryStartClickListener(LoadingActivity activity) {
             this.activity = activity;
         }
 
