@@ -353,7 +353,7 @@ public class LoadingActivity extends AbstractBaseActivity {
                     new RetryStartClickListener(this),
                     getString(R.string.cancel),
                     new CloseClickListener(this), true,
-                    null).setOnKeyListener(new CitySelectedCallback(this));
+                    null).setOnKeyListener(new ErrorDialogBackKeyListener(this));
         }
     }
 
@@ -574,10 +574,10 @@ public class LoadingActivity extends AbstractBaseActivity {
     }
 
     /** Back on the error box closes the app as well. */
-    static class CitySelectedCallback implements android.content.DialogInterface.OnKeyListener {
+    static class ErrorDialogBackKeyListener implements android.content.DialogInterface.OnKeyListener {
         private final LoadingActivity activity;
 
-        CitySelectedCallback(LoadingActivity activity) {
+        ErrorDialogBackKeyListener(LoadingActivity activity) {
             this.activity = activity;
         }
 
