@@ -406,7 +406,7 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 		loadingView = (LoadingView) findViewById(R.id.loadView);
 		loadingView.setLoadingTxt("拼命找房中...");
 		loadingView.setTipVisible(true);
-		loadingView.setOnHandlerListener(new BrandBookClickListener(this, this));
+		loadingView.setOnHandlerListener(new LoadingRetryListener(this, this));
 
 		contentLayout = (LinearLayout) findViewById(R.id.contentLay);
 		noRoomLayout = (RelativeLayout) findViewById(R.id.noRoomLay);
@@ -2170,10 +2170,10 @@ public class PromotionSalesHotelListActivity extends AbstractBaseActivity
 	}
 
 	/** The loading view's "try again": loads the first page again. */
-	private static class BrandBookClickListener implements LoadingView.OnHandlerListener {
+	private static class LoadingRetryListener implements LoadingView.OnHandlerListener {
 		private final PromotionSalesHotelListActivity activity;
 
-		BrandBookClickListener(Context context, PromotionSalesHotelListActivity activity) {
+		LoadingRetryListener(Context context, PromotionSalesHotelListActivity activity) {
 			this.activity = activity;
 		}
 
