@@ -313,7 +313,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
      * @return 滚动监听
      */
     private MyScrollView.ScrollViewListener createScrollListener() {
-        return new ScrollViewHandler(this);
+        return new TitleBarScrollListener(this);
     }
 
     /**
@@ -721,10 +721,10 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
      * The title bar fades in while the page scrolls over the hotel picture: the scroll beyond the
      * 65dp header maps onto 0-255 (alphaScale); the title and its divider show once it is opaque.
      */
-    static class ScrollViewHandler extends OrderFormViews.ScrollOnlyListener {
+    static class TitleBarScrollListener extends OrderFormViews.ScrollOnlyListener {
         private final PlaceOrderOverseaFragment fragment;
 
-        ScrollViewHandler(PlaceOrderOverseaFragment fragment) {
+        TitleBarScrollListener(PlaceOrderOverseaFragment fragment) {
             this.fragment = fragment;
         }
 
