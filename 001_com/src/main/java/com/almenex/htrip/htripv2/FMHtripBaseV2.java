@@ -36,7 +36,7 @@ import com.almenex.common.dialog.DialogBuilder;
 import com.almenex.common.membergroup.MemberGroupManager;
 import com.almenex.home.view.dialog.IndexActivityAlertDialog;
 import com.almenex.hotel.order.bookingsuccess.CheckInEditActivity;
-import com.almenex.hotel.order.shareorder.ShareOrderDialog;
+import com.almenex.hotel.order.shareorder.ShareOrderPresenter;
 import com.almenex.hotel.order.shareorder.model.OperateShareOrdersResult;
 import com.almenex.hotel.order.shareorder.model.OrderShareAlertData;
 import com.almenex.hotel.order.shareorder.model.OrderShareModel;
@@ -400,7 +400,7 @@ public class FMHtripBaseV2 extends BaseFragment {
     }
 
 
-     ShareOrderDialog shareOrderDialog;
+     ShareOrderPresenter shareOrderPresenter;
 
     void showShareOrderDialog(boolean shouldRefresh) {
         if (recommendOperation == null) {
@@ -408,10 +408,10 @@ public class FMHtripBaseV2 extends BaseFragment {
         }
 
 
-        // The dialog and its callback are created once and reused. The callback always reads the
+        // The presenter and its callback are created once and reused. The callback always reads the
         // current recommendOperation field, not the one present at creation.
-        if (shareOrderDialog == null) {
-            shareOrderDialog = new ShareOrderDialog(activity, dialog, new ShareOrderDialog.ShareOrderCallback() {
+        if (shareOrderPresenter == null) {
+            shareOrderPresenter = new ShareOrderPresenter(activity, dialog, new ShareOrderPresenter.ShareOrderCallback() {
                 @Override
                 public void onShareAlert(OrderShareAlertData model) {
 
@@ -449,7 +449,7 @@ public class FMHtripBaseV2 extends BaseFragment {
             });
 
         }
-        shareOrderDialog.requestShareOrder(recommendOperation.getShareOrderRequest(), shouldRefresh);
+        shareOrderPresenter.requestShareOrder(recommendOperation.getShareOrderRequest(), shouldRefresh);
     }
 
 

@@ -83,7 +83,7 @@ import com.almenex.hotel.order.bookingsuccess.CheckInEditActivity;
 import com.almenex.hotel.order.bookingsuccess.model.OrderCancelRuleResp;
 import com.almenex.hotel.order.bookingsuccess.view.CVMoreTextView;
 import com.almenex.hotel.order.shareorder.ShareOrderActivity;
-import com.almenex.hotel.order.shareorder.ShareOrderDialog;
+import com.almenex.hotel.order.shareorder.ShareOrderPresenter;
 import com.almenex.hotel.order.shareorder.model.OperateShareOrdersResult;
 import com.almenex.hotel.order.shareorder.model.OrderShareAlertData;
 import com.almenex.hotel.order.shareorder.model.OrderShareModel;
@@ -137,7 +137,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
     /**
      * 订单分享
      */
-    ShareOrderDialog shareOrderHelper;
+    ShareOrderPresenter shareOrderHelper;
     private TextView payStatusTv;
     private LinearLayout payStatusLayout;
     private TextView journeyButton;
@@ -2378,7 +2378,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
     void showShareOrderDialog(boolean loadingVisible) {
         if (orderInfo == null) return;
         if (shareOrderHelper == null) {
-            shareOrderHelper = new ShareOrderDialog(activity, dialog, new ShareOrderDialog.ShareOrderCallback() {
+            shareOrderHelper = new ShareOrderPresenter(activity, dialog, new ShareOrderPresenter.ShareOrderCallback() {
 
                 @Override
                 public void onOperateShareOrders(String operation, OperateShareOrdersResult result) {

@@ -53,7 +53,7 @@ import com.almenex.common.membergroup.MemberGroupManager;
 import com.almenex.common.share.ShareInfoManager;
 import com.almenex.common.share.ShareRequestData;
 import com.almenex.home.model.GetHotelShareInfoResponseObj;
-import com.almenex.hotel.order.shareorder.ShareOrderDialog;
+import com.almenex.hotel.order.shareorder.ShareOrderPresenter;
 import com.almenex.hotel.order.shareorder.model.OperateShareOrdersResult;
 import com.almenex.hotel.order.shareorder.model.OrderShareAlertData;
 import com.almenex.hotel.order.shareorder.model.OrderShareModel;
@@ -531,7 +531,7 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
         };
     }
 
-    ShareOrderDialog shareOrderDialog;
+    ShareOrderPresenter shareOrderPresenter;
 
     private void shareOrderAt(int position) {
         if (StringUtil.isEmpty(orderList) ||
@@ -539,8 +539,8 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
                 position >= orderList.size()) {
             return;
         }
-        // The dialog is created once and reused for every later receive.
-        ensureShareOrderDialog();
+        // The presenter is created once and reused for every later receive.
+        ensureShareOrderPresenter();
 
         OrderInfo orderItem = orderList.get(position);
         // A null entry in the list is skipped.
@@ -548,7 +548,7 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
             return;
         }
         String orderID = StringUtil.isEmpty(orderItem.resno) ? orderItem.orderId : orderItem.resno;
-        shareOrderDialog.receiveShareOrder(orderID, orderItem.ShareId, orderItem.ShareMemberId);
+        shareOrderPresenter.receiveShareOrder(orderID, orderItem.ShareId, orderItem.ShareMemberId);
     }
 
     @Override
@@ -867,9 +867,9 @@ public class HotelOrderListFragment extends NeedVerifyBaseFragment
         }
     }
 
-    private void ensureShareOrderDialog() {
-        if (shareOrderDialog == null) {
-            shareOrderDialog = new ShareOrderDialog(activity, dialog, new ShareOrderDialog.ShareOrderCallback() {
+    private void ensureShareOrderPresenter() {
+        if (shareOrderPresenter == null) {
+            shareOrderPresenter = new ShareOrderPresenter(activity, dialog, new ShareOrderPresenter.ShareOrderCallback() {
                 @Override
                 public void onGetShareOrderList(OrderShareResultListModel orderShareResultListModel) {
 

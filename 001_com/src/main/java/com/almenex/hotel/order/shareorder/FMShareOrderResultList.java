@@ -34,7 +34,7 @@ public class FMShareOrderResultList extends BaseFragment {
      * - 1 = 2; it stays 0 until a result list arrives, so adding is blocked before then.
      */
     private int remainingShareCount;        //剩余共享人数
-    private ShareOrderDialog resultLoader;  //获取共享列表
+    private ShareOrderPresenter resultLoader;  //获取共享列表
     private ShareResultAdapter resultAdapter;
     private View errorView;
     private RecyclerView resultList;
@@ -71,15 +71,15 @@ public class FMShareOrderResultList extends BaseFragment {
             resultList.setAdapter(resultAdapter);
             // The loader is created only here, so loadResults does nothing if called before
             // onCreateView.
-            resultLoader = new ShareOrderDialog(activity, dialog, createCallback());
+            resultLoader = new ShareOrderPresenter(activity, dialog, createCallback());
             refreshButton.setOnClickListener(clickListener);
         }
 
         return this.view;
     }
 
-    private ShareOrderDialog.ShareOrderCallback createCallback() {
-        return new ShareOrderDialog.ShareOrderCallback() {
+    private ShareOrderPresenter.ShareOrderCallback createCallback() {
+        return new ShareOrderPresenter.ShareOrderCallback() {
             @Override
             public void onGetShareOrderList(OrderShareResultListModel resultListModel) {
                 // A null model counts as a load failure and shows the error view with its refresh

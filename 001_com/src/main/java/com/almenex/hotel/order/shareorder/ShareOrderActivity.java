@@ -26,7 +26,7 @@ public class ShareOrderActivity extends AbstractBaseActivity {
     private String checkOutDate = null;
     private OrderShareModel shareModel = null;
     private boolean needBackRefresh;
-    private ShareOrderDialog resultLoader;
+    private ShareOrderPresenter resultLoader;
 
     private View contentView;
     private View errorView;
@@ -81,13 +81,13 @@ public class ShareOrderActivity extends AbstractBaseActivity {
         // The loader is created lazily and reused, so retries through the refresh button share one
         // instance.
         if (resultLoader == null) {
-            resultLoader = new ShareOrderDialog(this, dialog, createCallback());
+            resultLoader = new ShareOrderPresenter(this, dialog, createCallback());
         }
         resultLoader.getShareOrderList(orderId);
     }
 
-    private ShareOrderDialog.ShareOrderCallback createCallback() {
-        return new ShareOrderDialog.ShareOrderCallback() {
+    private ShareOrderPresenter.ShareOrderCallback createCallback() {
+        return new ShareOrderPresenter.ShareOrderCallback() {
             @Override
             public void onGetShareOrderList(OrderShareResultListModel resultListModel) {
                 Logger.log("testshare", "onGetShareOrderList 结果：" + resultListModel);

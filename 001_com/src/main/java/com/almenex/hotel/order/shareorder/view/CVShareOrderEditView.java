@@ -27,7 +27,7 @@ import com.almenex.common.dialog.CommonDialog;
 import com.almenex.common.dialog.DialogBuilder;
 import com.almenex.util.json.JsonUtil;
 import com.almenex.hotel.order.shareorder.ShareOrderActivity;
-import com.almenex.hotel.order.shareorder.ShareOrderDialog;
+import com.almenex.hotel.order.shareorder.ShareOrderPresenter;
 import com.almenex.hotel.order.shareorder.model.OperateShareOrdersResult;
 import com.almenex.hotel.order.shareorder.model.OrderShareAlertData;
 import com.almenex.hotel.order.shareorder.model.OrderShareMember;
@@ -66,7 +66,7 @@ public class CVShareOrderEditView extends RelativeLayout
      */
     private int maxShareCount;
     private int orderShareResultListSize;
-    private ShareOrderDialog presenter;
+    private ShareOrderPresenter presenter;
     private CVVerifyMobileForCardView verifyView;
     private CommonDialog verifyDialog;
     private List<OrderShareMember> verifyMemberList;
@@ -127,7 +127,7 @@ public class CVShareOrderEditView extends RelativeLayout
         addMoreView.setText(getResources().getString(R.string.icft_add) + getResources().getString(R.string.str_599));
         addMoreView.setOnClickListener(clickListener);
         shareOrderEditNotifyBtnTV.setOnClickListener(clickListener);
-        presenter = new ShareOrderDialog(this.ctx, null, getPresenterListener());
+        presenter = new ShareOrderPresenter(this.ctx, null, getPresenterListener());
 
         addEditItemView();
     }
@@ -197,9 +197,9 @@ public class CVShareOrderEditView extends RelativeLayout
         return builder != null ? builder.toString() : null;
     }
 
-    private ShareOrderDialog.ShareOrderCallback getPresenterListener()
+    private ShareOrderPresenter.ShareOrderCallback getPresenterListener()
     {
-        return new ShareOrderDialog.ShareOrderCallback()
+        return new ShareOrderPresenter.ShareOrderCallback()
         {
             @Override
             public void onShareOrders(ShareOrdersModel shareOrdersModel, boolean needCheck)

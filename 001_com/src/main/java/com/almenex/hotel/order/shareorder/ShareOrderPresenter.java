@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * {@link ShareOrderCallback}; the host's loading dialog shows while a request runs.
  * The order server's paths are named after its /local/ paths; no other file gives them.
  */
-public class ShareOrderDialog implements RequestCallback {
+public class ShareOrderPresenter implements RequestCallback {
 
     static final String URL_SHARE_INFO = "/local/Order/GetOrderShareInfo/";
     static final String URL_SHARE_RESULT_LIST = "/local/Order/GetOrderShareResultList/";
@@ -49,7 +49,7 @@ public class ShareOrderDialog implements RequestCallback {
     private long verifyCodeSentAt;
     private String receivingOrderId;
 
-    public ShareOrderDialog(Context context, Dialog dialog, ShareOrderCallback callback) {
+    public ShareOrderPresenter(Context context, Dialog dialog, ShareOrderCallback callback) {
         this.context = context;
         this.dialog = dialog;
         this.callback = callback;
