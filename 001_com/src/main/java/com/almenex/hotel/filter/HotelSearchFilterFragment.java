@@ -124,7 +124,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
     /**
      * 区域数据加载
      */
-    private FilterDialog filterDialog;
+    private CityAreaLoader cityAreaLoader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -177,9 +177,9 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
 
             typeListView.setOnItemClickListener(createItemClickListener());
 
-            filterDialog = new FilterDialog(getContext(), dialog);
-            filterDialog.setOnCityDataListener(createCityAreaListener());
-            filterDialog.loadCityAreaData(city,isOversea,filterMode);
+            cityAreaLoader = new CityAreaLoader(getContext(), dialog);
+            cityAreaLoader.setOnCityDataListener(createCityAreaListener());
+            cityAreaLoader.loadCityAreaData(city,isOversea,filterMode);
 
             //点击后退
             actionBar.setOnClickHomeListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
         } else {
             // Reloads city data when an earlier load produced no groups.
             if (CommonUtil.isEmpty(groups)){
-                filterDialog.loadCityAreaData(city,isOversea,filterMode);
+                cityAreaLoader.loadCityAreaData(city,isOversea,filterMode);
             }
         }
 
@@ -212,8 +212,8 @@ public class HotelSearchFilterFragment extends BaseDialogFragment {
     }
 
     @NonNull
-    private FilterDialog.OnCityDataListener createCityAreaListener() {
-        return new FilterDialog.OnCityDataListener() {
+    private CityAreaLoader.OnCityDataListener createCityAreaListener() {
+        return new CityAreaLoader.OnCityDataListener() {
             @Override
             public void onCityData(CityAreaResponse data) {
                 // Data that arrives after the fragment is detached is dropped, since getResources

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * use. The given dialog shows while it loads. The listener gets the answer, or null when it could
  * not be had.
  */
-public class FilterDialog implements RequestCallback {
+public class CityAreaLoader implements RequestCallback {
 
     static final String URL_CITY_AREA = "/local/City/CityArea/";
     static final int REQUEST_CITY_AREA = 1;
@@ -28,7 +28,7 @@ public class FilterDialog implements RequestCallback {
     private final Dialog dialog;
     private OnCityDataListener onCityDataListener;
 
-    public FilterDialog(Context context, Dialog dialog) {
+    public CityAreaLoader(Context context, Dialog dialog) {
         this.context = context;
         this.dialog = dialog;
     }
