@@ -123,8 +123,8 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 		airLayout = (LinearLayout) view.findViewById(R.id.airLay);
 		airTicketText = (TextView) view.findViewById(R.id.airTicketTV);
 		airTicketHotImage = (ImageView) view.findViewById(R.id.airTicketHotIV);
-		// Posted, so ServiceUrls runs on the UI thread after initViews has finished.
-		airTicketText.post(new ServiceUrls(this));
+		// Posted, so HotMarkPositioner runs on the UI thread after initViews has finished.
+		airTicketText.post(new HotMarkPositioner(this));
 		trainTicketLayout = (LinearLayout) view.findViewById(R.id.trainTicket);
 		busTicketLayout = (LinearLayout) view.findViewById(R.id.busTicket);
 		taxiTicketLayout = (LinearLayout) view.findViewById(R.id.taxiTicket);
@@ -666,10 +666,10 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 	
 
 	/** Once the row is laid out, the "hot" mark stands at the end of the air ticket title. */
-	static class ServiceUrls implements Runnable {
+	static class HotMarkPositioner implements Runnable {
 		private final Almenex_ServiceFragment fragment;
 
-		ServiceUrls(Almenex_ServiceFragment fragment) {
+		HotMarkPositioner(Almenex_ServiceFragment fragment) {
 			this.fragment = fragment;
 		}
 
