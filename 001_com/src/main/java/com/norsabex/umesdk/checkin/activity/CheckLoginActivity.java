@@ -52,7 +52,7 @@ public class CheckLoginActivity extends AbstractActivity implements
 	private EditText codeEdit;
 	boolean phoneComplete;
 	boolean codeEntered;
-	Handler travelHandler = new TravelHandler(this);
+	Handler sendCodeHandler = new SendCodeHandler(this);
 
 	private View.OnClickListener sendCodeClickListener = new SendCodeClickListener(
 			this);
@@ -307,10 +307,10 @@ public class CheckLoginActivity extends AbstractActivity implements
 	}
 
 	/** 验证码请求的返回和发送按钮的倒计时（what 10，每秒一次） */
-	static class TravelHandler extends Handler {
+	static class SendCodeHandler extends Handler {
 		private final CheckLoginActivity activity;
 
-		TravelHandler(CheckLoginActivity activity) {
+		SendCodeHandler(CheckLoginActivity activity) {
 			this.activity = activity;
 		}
 
@@ -361,8 +361,8 @@ public class CheckLoginActivity extends AbstractActivity implements
 			requestInfo.setCertNo(activity.ticketEdit.getText().toString());
 			requestInfo.setMobile(phoneNo);
 			activity.doBusiness(new Req("query", "300001", requestInfo, 3, ""),
-					new Resp(1, "发送验证码失败", null, activity.travelHandler));
-			activity.travelHandler.obtainMessage(10, 60, 0).sendToTarget();
+					new Resp(1, "发送验证码失败", null, activity.sendCodeHandler));
+			activity.sendCodeHandler.obtainMessage(10, 60, 0).sendToTarget();
 		}
 	}
 
