@@ -456,7 +456,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
         return new MyScrollView.ScrollViewListener() {
 
             @Override
-            public void onScrollChanged3(ScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(ScrollView scrollView, int x, int y, int oldx, int oldy) {
                 int height = getResources().getDimensionPixelSize(R.dimen.fm_home_searchbar_height);
                 if (y >= height && blackTransBg.getVisibility() == View.VISIBLE) {
                     setSearchBarSolid();
@@ -467,7 +467,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
             }
 
             @Override
-            public void onOverScrolled2(int x, int y, boolean clampedX, boolean clampedY) {
+            public void onOverScrolled(int x, int y, boolean clampedX, boolean clampedY) {
 
             }
         };

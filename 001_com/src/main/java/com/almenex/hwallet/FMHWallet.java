@@ -241,7 +241,7 @@ public class FMHWallet extends BaseFragment implements View.OnClickListener
         scrollView.setScrollViewListener(new MyScrollView.ScrollViewListener()
         {
             @Override
-            public void onScrollChanged3(ScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY)
+            public void onScrollChanged(ScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY)
             {
                 // The starting value of -1 means a failed lookup can never pass the positive check
                 // below.
@@ -256,7 +256,7 @@ public class FMHWallet extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY){}
+            public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY){}
         });
     }
 

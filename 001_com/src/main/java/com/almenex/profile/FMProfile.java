@@ -279,7 +279,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
         // layout.
         MyScrollView.ScrollViewListener listener = new MyScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged3(ScrollView scrollView, int scrollX, int scrollY, int oldx, int oldy) {
+            public void onScrollChanged(ScrollView scrollView, int scrollX, int scrollY, int oldx, int oldy) {
                 // Upward scroll fades in only when the previous offset was above 0 and the new
                 // offset is still inside the header. Moves starting at exactly 0 are handled by
                 // the other branches or by onOverScroll.
@@ -323,7 +323,7 @@ public class FMProfile extends BaseFragment implements GuestInfoPresenter.Profil
             }
 
             @Override
-            public void onOverScrolled2(int x, int y, boolean clampedX, boolean clampedY) {
+            public void onOverScrolled(int x, int y, boolean clampedX, boolean clampedY) {
                 // Hitting the bottom edge at or past the header height forces the fully opaque
                 // title state.
                 if (y >= headerHeight && clampedY) // 滑动到底部

@@ -766,7 +766,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
     private MyScrollView.ScrollViewListener createScrollListener() {
         return new MyScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged3(ScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChanged(ScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The scroll offset falls into three bands. At or past the title bar height the
                 // bar is opaque white with dark text. Between 11 and titleBarHeight-1 only the
                 // background alpha fades. At 10 or less the transparent, white-text state is
@@ -832,7 +832,7 @@ public class FMProfileNew extends BaseFragment implements ProfilePresenter.Profi
             }
 
             @Override
-            public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+            public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 
             }
         };

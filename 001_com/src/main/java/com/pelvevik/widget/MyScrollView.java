@@ -18,10 +18,10 @@ public class MyScrollView extends ScrollView {
     //定义接口
     public interface ScrollViewListener {
 
-        void onScrollChanged3(ScrollView scrollView, int l, int t, int oldl,
+        void onScrollChanged(ScrollView scrollView, int l, int t, int oldl,
                               int oldt);
 
-        void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY);
+        void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY);
 
     }
     private ScrollViewListener scrollViewListener = null;
@@ -75,7 +75,7 @@ public class MyScrollView extends ScrollView {
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY){
         super.onOverScrolled(scrollX,scrollY,clampedX,clampedY);
         if(scrollViewListener!=null){
-            scrollViewListener.onOverScrolled2(scrollX,scrollY,clampedX,clampedY);
+            scrollViewListener.onOverScrolled(scrollX,scrollY,clampedX,clampedY);
         }
 
 
@@ -84,7 +84,7 @@ public class MyScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollViewListener != null) {
-            scrollViewListener.onScrollChanged3(this, l, t, oldl, oldt);
+            scrollViewListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 

@@ -627,12 +627,12 @@ public class ActHzFillOrder extends AbstractBaseActivity {
     private MyScrollView.ScrollViewListener createScrollListener() {
         return new MyScrollView.ScrollViewListener() {
             @Override
-            public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+            public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 
             }
 
             @Override
-            public void onScrollChanged3(ScrollView sv, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChanged(ScrollView sv, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 int[] hotelNameLocation = new int[2];
                 int[] headerLocation = new int[2];
                 headerView.getHotelNameTv().getLocationOnScreen(hotelNameLocation);

@@ -467,7 +467,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
             int scrollRange;
 
             @Override
-            public void onScrollChanged3(ScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(ScrollView scrollView, int x, int y, int oldx, int oldy) {
                 int[] my_hotel_name_location = new int[2];
                 int[] my_location = new int[2];
                 headerView.getHotelNameTv().getLocationOnScreen(my_hotel_name_location);
@@ -516,7 +516,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
             }
 
             @Override
-            public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+            public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
             }
         };
     }

@@ -1405,13 +1405,13 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
         }
 
         @Override
-        public void onScrollChanged3(ScrollView scrollView, int l, int t, int oldl, int oldt) {
+        public void onScrollChanged(ScrollView scrollView, int l, int t, int oldl, int oldt) {
             if (activity.progressDialog != null && activity.progressDialog.isShowing())
                 activity.progressDialog.dismiss();
         }
 
         @Override
-        public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         }
     }
 

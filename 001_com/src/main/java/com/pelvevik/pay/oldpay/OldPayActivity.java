@@ -1908,13 +1908,13 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
         }
 
         @Override
-        public void onScrollChanged3(ScrollView scrollView, int l, int t, int oldl, int oldt) {
+        public void onScrollChanged(ScrollView scrollView, int l, int t, int oldl, int oldt) {
             if (activity.cardPayDialog != null && activity.cardPayDialog.isShowing())
                 activity.cardPayDialog.dismiss();
         }
 
         @Override
-        public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         }
     }
 

@@ -31,7 +31,7 @@ public final class OrderFormViews {
     /** A listener of the page's scroll that hears no over-scroll. */
     public abstract static class ScrollOnlyListener implements MyScrollView.ScrollViewListener {
         @Override
-        public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         }
     }
 

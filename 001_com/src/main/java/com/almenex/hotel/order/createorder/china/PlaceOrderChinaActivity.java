@@ -2159,7 +2159,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
         }
 
         @Override
-        public void onScrollChanged3(android.widget.ScrollView scrollView, int l, int t, int oldl, int oldt) {
+        public void onScrollChanged(android.widget.ScrollView scrollView, int l, int t, int oldl, int oldt) {
             PlaceOrderChinaActivity a = activity;
             OrderFormViews.fadeTitleBar(t, a.scrollAlphaStep, a.titleBarLayout, a.titleText, a.titleBarDivider);
         }

@@ -1633,7 +1633,7 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 		}
 
 		@Override
-		public void onScrollChanged3(ScrollView scrollView, int l, int t, int oldl, int oldt) {
+		public void onScrollChanged(ScrollView scrollView, int l, int t, int oldl, int oldt) {
 			PlaceOrderChinaFragment f = fragment;
 			OrderFormViews.fadeTitleBar(t, f.titleAlphaFactor, f.titleBarLayout, f.tvTitle, f.titleBarBottomDivider);
 		}

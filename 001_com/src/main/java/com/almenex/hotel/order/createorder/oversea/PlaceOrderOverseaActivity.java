@@ -900,7 +900,7 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
         }
 
         @Override
-        public void onScrollChanged3(ScrollView scrollView, int l, int t, int oldl, int oldt) {
+        public void onScrollChanged(ScrollView scrollView, int l, int t, int oldl, int oldt) {
             PlaceOrderOverseaActivity a = activity;
             OrderFormViews.fadeTitleBar(t, a.scrollRatio, a.titleBarLayout, a.titleTv, a.titleBarDivider);
         }

@@ -729,7 +729,7 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
         }
 
         @Override
-        public void onScrollChanged3(ScrollView scrollView, int l, int t, int oldl, int oldt) {
+        public void onScrollChanged(ScrollView scrollView, int l, int t, int oldl, int oldt) {
             PlaceOrderOverseaFragment f = fragment;
             OrderFormViews.fadeTitleBar(t, f.alphaScale, f.titleBarLayout, f.titleTv, f.titleDividerView);
         }
