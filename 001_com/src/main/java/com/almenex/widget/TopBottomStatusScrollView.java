@@ -38,7 +38,7 @@ public class TopBottomStatusScrollView extends ScrollView {
     }
 
     public interface OnScrollChangeListener {
-        void onScrollChanged2(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 
     public boolean isScrolledToTop() {
@@ -82,7 +82,7 @@ public class TopBottomStatusScrollView extends ScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
         newTop = t;
         if (onScrollChangeListener != null)
-            onScrollChangeListener.onScrollChanged2(l, t, oldl, oldt);
+            onScrollChangeListener.onScrollChanged(l, t, oldl, oldt);
     }
 
     /**

@@ -230,7 +230,7 @@ public class HotelDetailFragmentV3 extends BaseFragment implements View.OnClickL
         toTopImage.setOnClickListener(this);
         scrollView.setOnScrollChangeListener(new TopBottomStatusScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 // Reaching the very top shows the header image again in whichever message view is
                 // active.
                 if(t == 0){
