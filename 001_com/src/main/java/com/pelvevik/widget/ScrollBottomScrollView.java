@@ -31,7 +31,7 @@ public class ScrollBottomScrollView extends ScrollView {
 
     public interface ScrollListener
     {
-        void onScrollChanged4(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
 
     }
 
@@ -45,7 +45,7 @@ public class ScrollBottomScrollView extends ScrollView {
         // The listener sees offsets after the scroll has been applied.
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollViewListener != null) {
-            scrollViewListener.onScrollChanged4(l, t, oldl, oldt);
+            scrollViewListener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 }
