@@ -852,7 +852,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
             }
 
             @Override
-            public void onPageSelected2(BannerItem ii, int position) {
+            public void onPageSelected(BannerItem ii, int position) {
             }
         });
     }

@@ -1895,7 +1895,7 @@ public class MainHotelFragmentNew extends BaseFragment implements View.OnClickLi
 			}
 		}
 
-		public void onPageSelected2(com.pelvevik.biz.BannerItem url, int position) {
+		public void onPageSelected(com.pelvevik.biz.BannerItem url, int position) {
 		}
 	}
 

@@ -235,7 +235,7 @@ public class CycleImagesGroup extends RelativeLayout {
 			}
 			
 			if (listener != null) {
-				listener.onPageSelected2(imageList.get(position%imageList.size()), position % imageList.size());
+				listener.onPageSelected(imageList.get(position%imageList.size()), position % imageList.size());
 			}
 			NBSEventTraceEngine.onPageSelectedExit();
 		}
@@ -349,7 +349,7 @@ public class CycleImagesGroup extends RelativeLayout {
 
 	public interface OnItemClickListener {
 		void onItemClick(BannerItem url, int position);
-		void onPageSelected2(BannerItem url, int position);
+		void onPageSelected(BannerItem url, int position);
 	}
 
 	class ImageTouchListener implements OnTouchListener {

@@ -217,7 +217,7 @@ public class FoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
 
                 @Override
-                public void onPageSelected2(BannerItem item, int position) {
+                public void onPageSelected(BannerItem item, int position) {
                 }
             });
         }
