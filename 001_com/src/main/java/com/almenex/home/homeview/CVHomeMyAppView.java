@@ -87,12 +87,12 @@ public class CVHomeMyAppView extends LinearLayout{
     private HomeAppManagerItemView.AppItemActionListener getItemViewListener(){
         return new HomeAppManagerItemView.AppItemActionListener() {
             @Override
-            public void onItemLongClick2(int position) {
+            public void onItemLongClick(int position) {
 
             }
 
             @Override
-            public void onItemClick2(int position) {
+            public void onItemClick(int position) {
                 // Clicks before setData, rapid repeats, or a position past the current list are
                 // dropped; the list can be replaced between layout and click.
                 if(CommonUtil2.isFastDoubleClick()

@@ -84,7 +84,7 @@ public class HomeAppModelItemAdapter extends BaseAdapter {
         // shows, not the one it was made for.
         itemViewHolder.itemView.setHomeAppManagerItemViewListener(new HomeAppManagerItemView.AppItemActionListener() {
             @Override
-            public void onItemClick2(int index) {
+            public void onItemClick(int index) {
                 // The listener may be null; callbacks are then dropped.
                 if(homeAppModelItemListener != null) {
                     homeAppModelItemListener.onItemTap(position, index);
@@ -92,7 +92,7 @@ public class HomeAppModelItemAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onItemLongClick2(int index) {
+            public void onItemLongClick(int index) {
                 if(homeAppModelItemListener != null) {
                     homeAppModelItemListener.onItemMove(position, index);
                 }

@@ -57,9 +57,9 @@ public class HomeAppManagerItemView extends LinearLayout {
     {
         void onRemoveClick(int appIndex);
 
-        void onItemClick2(int position);
+        void onItemClick(int position);
 
-        void onItemLongClick2(int position);
+        void onItemLongClick(int position);
     }
 
     public void setHomeAppManagerItemViewListener(AppItemActionListener homeAppManagerItemViewListener){
@@ -92,7 +92,7 @@ public class HomeAppManagerItemView extends LinearLayout {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 if (homeAppManagerItemViewListener != null) {
-                    homeAppManagerItemViewListener.onItemClick2(position);
+                    homeAppManagerItemViewListener.onItemClick(position);
                 }
             }
         });
@@ -109,7 +109,7 @@ public class HomeAppManagerItemView extends LinearLayout {
 
                 if(homeAppManagerItemViewListener != null)
                 {
-                    homeAppManagerItemViewListener.onItemLongClick2(position);
+                    homeAppManagerItemViewListener.onItemLongClick(position);
                 }
 
                 // Consumed even when no listener is set, so no normal click follows the long
