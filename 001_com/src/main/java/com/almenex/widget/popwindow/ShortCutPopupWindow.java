@@ -51,7 +51,7 @@ public class ShortCutPopupWindow extends PopupWindow {
                 final int position = i;
                 items.add(new PopupItem(itemList.get(i), new ActionCallback() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         if (listener != null) {
                             listener.onItemSelected(position, modelData);
                         }
@@ -98,7 +98,7 @@ public class ShortCutPopupWindow extends PopupWindow {
                     // The popup is dismissed before the callback runs, so a listener that shows
                     // the popup again finds it closed.
                     dismiss();
-                    item.clickListener.onClick2();
+                    item.clickListener.onClick();
                 }
             });
             mLayout.addView(textView);
@@ -136,6 +136,6 @@ public class ShortCutPopupWindow extends PopupWindow {
     }
 
     public interface ActionCallback {
-        void onClick2();
+        void onClick();
     }
 }
