@@ -2478,7 +2478,7 @@ public class HotelListActivity extends AbstractBaseActivity implements View.OnCl
 		}
 
 		@Override
-		public void onFilterSearch2(HotelQueryEntity queryEntity) {
+		public void onFilterSearch(HotelQueryEntity queryEntity) {
 			activity.topToolBar.unCheckFilter();
 			activity.queryHotelByEntityFilter(queryEntity);
 			activity.refreshFilterBar();

@@ -120,7 +120,7 @@ public class CVHotelListPopupWindow extends PopupWindow implements View.OnClickL
     @Override
     public void onFilterCompleted(HotelQueryEntity queryEntity) {
         if (onCVHotelListPopupWindowListener != null) {
-            onCVHotelListPopupWindowListener.onFilterSearch2(queryEntity);
+            onCVHotelListPopupWindowListener.onFilterSearch(queryEntity);
         }
         // Dismissed after notifying, so the listener sees the query while the popup is still
         // showing.
@@ -145,7 +145,7 @@ public class CVHotelListPopupWindow extends PopupWindow implements View.OnClickL
 
         void onClearFilter(HotelQueryEntity queryEntity);
 
-        void onFilterSearch2(HotelQueryEntity queryEntity);
+        void onFilterSearch(HotelQueryEntity queryEntity);
 
         void onChangeTagCheck(keywordBrand model, ServiceAndSelectChilder areaItem);
 
