@@ -1165,7 +1165,7 @@ public class FMHTrip extends BaseFragment implements BuyBreakfastFragment.Breakf
     }
 
     @Override
-    public void onMobileUnlockDoorBarClick2() {
+    public void onMobileUnlockDoorBarClick() {
         if (orderSummary != null) {
             unLock_door_Fragment unLockDoorFrag = unLock_door_Fragment.newInstance(
                     orderSummary.HotelID, orderSummary.ElevatorMacList,

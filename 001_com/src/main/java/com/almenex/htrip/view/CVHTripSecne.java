@@ -433,7 +433,7 @@ public class CVHTripSecne extends LinearLayout implements CVHtripUnlockDoorBar.U
         /**
          * 开门
          */
-        void onMobileUnlockDoorBarClick2();
+        void onMobileUnlockDoorBarClick();
 
     }
 
@@ -457,7 +457,7 @@ public class CVHTripSecne extends LinearLayout implements CVHtripUnlockDoorBar.U
     public void openDoor() {//开门
 
         if (cvHtripSecneListener != null) {
-            cvHtripSecneListener.onMobileUnlockDoorBarClick2();
+            cvHtripSecneListener.onMobileUnlockDoorBarClick();
         }
     }
 
