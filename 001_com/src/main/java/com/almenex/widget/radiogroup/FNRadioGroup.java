@@ -214,7 +214,7 @@ public class FNRadioGroup extends ViewGroup {
     private void setCheckedId(int id) {
         this.checkedId = id;
         if (this.onCheckedIdChangeListener != null) {
-            this.onCheckedIdChangeListener.onCheckedChanged2(this, this.checkedId);
+            this.onCheckedIdChangeListener.onCheckedChanged(this, this.checkedId);
         }
 
     }
@@ -338,6 +338,6 @@ public class FNRadioGroup extends ViewGroup {
     }
 
     public interface OnCheckedIdChangeListener {
-        void onCheckedChanged2(FNRadioGroup group, int checkedId);
+        void onCheckedChanged(FNRadioGroup group, int checkedId);
     }
 }
