@@ -155,7 +155,7 @@ public final class CaptureActivity extends AbstractBaseActivity implements
             if (permissionGranted) {
                 surfaceHolder.addCallback(this);
             }
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         } else {
             // Install the callback and wait for surfaceCreated() to init the
             // camera.
@@ -206,7 +206,7 @@ public final class CaptureActivity extends AbstractBaseActivity implements
         } else {
             if (!hasSurface) {
                 hasSurface = true;
-                initCamera2(holder);
+                initCamera(holder);
             }
         }
     }
@@ -365,7 +365,7 @@ public final class CaptureActivity extends AbstractBaseActivity implements
         return intent;
     }
 
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
