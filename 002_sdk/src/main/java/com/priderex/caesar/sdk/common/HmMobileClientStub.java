@@ -652,7 +652,7 @@ public class HmMobileClientStub implements Constants {
 
     public synchronized RequestQueue getRequestQueue(final Context context) {
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue3(context);
+            mRequestQueue = Volley.newRequestQueue(context);
         }
         return mRequestQueue;
     }

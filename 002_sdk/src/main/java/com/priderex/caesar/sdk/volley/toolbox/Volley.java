@@ -10,7 +10,7 @@ import com.priderex.caesar.sdk.volley.RequestQueue;
 public class Volley {
 
     /** A queue of three worker threads. */
-    public static RequestQueue newRequestQueue3(Context context) {
+    public static RequestQueue newRequestQueue(Context context) {
         return new RequestQueue(3);
     }
 }
