@@ -24,7 +24,7 @@ public class AccessStrategy {
     }
 
     /** Drops everything stored for the request mode (the device has changed). */
-    public static void deleteFileList3_4(int mode) {
+    public static void deleteStoredValues(int mode) {
         try {
             NativeStoreStrategy.deleteFileList3_4(STORE, null, mode);
         } catch (Throwable e) {

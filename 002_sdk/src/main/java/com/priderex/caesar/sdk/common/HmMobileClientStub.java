@@ -686,14 +686,14 @@ public class HmMobileClientStub implements Constants {
         Map<String, String> temp_map = new HashMap<String, String>();
         getImeiCode(temp_map);
         if (!TextUtils.isEmpty(imei_local) && temp_map.size() > 0 && !imei_local.equals(temp_map.get("imei_code")) && !imei_local.equals(temp_map.get("imei_code_sub"))) {
-            AccessStrategy.deleteFileList3_4(synchro_mode);
+            AccessStrategy.deleteStoredValues(synchro_mode);
             uuid = "";
             return true;
         }
         String serialno_local = storeMap.get("android_serialno");
         String serialNumber = DeviceUtil.getProp(content,"ro.serialno");
         if(!TextUtils.isEmpty(serialno_local) && !TextUtils.isEmpty(serialNumber) && !serialNumber.equals(serialno_local)) {
-            AccessStrategy.deleteFileList3_4(synchro_mode);
+            AccessStrategy.deleteStoredValues(synchro_mode);
             uuid = "";
             return true;
         }
