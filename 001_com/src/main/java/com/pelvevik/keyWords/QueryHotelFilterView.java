@@ -492,7 +492,7 @@ public class QueryHotelFilterView extends LinearLayout implements HttpExecuterLi
 
     private void updateFilter_areas(Object object, int currPosition) {
         if (filterListChildAdapter != null)
-            filterListChildAdapter.setPosition0(0);
+            filterListChildAdapter.setFirstRowSelectedList(0);
         if (object instanceof CityArea) {
             CityArea ca = (CityArea) object;
             if (ca.areaType != null && ca.areaType.equals("SQ")) {
@@ -639,7 +639,7 @@ public class QueryHotelFilterView extends LinearLayout implements HttpExecuterLi
         if (filterListChildAdapter == null) {
             return;
         }
-        filterListChildAdapter.setPosition0(position);
+        filterListChildAdapter.setFirstRowSelectedList(position);
         filterListChildAdapter.notifyDataSetChanged();
     }
 

@@ -49,7 +49,7 @@ public class FilterListChildAdapter extends BaseAdapter{
 		this.context = context;
 		this.areaType =areaType;
 	}
-	public void setPosition0(int i){
+	public void setFirstRowSelectedList(int i){
 		isPosition0=i;
 	}
 	public void setData(List areaDataList,String areaType)
