@@ -396,7 +396,7 @@ public class HotelListAdapter extends BaseAdapter {
 	/**
 	 * True only for exactly "420"; null or empty gives false.
 	 */
-	private boolean isHanTing2(String hotelStyle) {
+	private boolean isHanTing(String hotelStyle) {
 		if (TextUtils.isEmpty(hotelStyle)) {
 			return false;
 		} else if (hotelStyle.equals("420")) {
