@@ -2032,46 +2032,46 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
 
         @Override
         public void onClick(View v) {
-            PlaceOrderChinaActivity a = activity;
-            if (v == a.selectPersonIcon) {
-                a.selectUsualPerson();
-            } else if (v == a.buyBreakfastLayout) {
-                a.onBreakfastClick();
-            } else if (v == a.roomPreferenceLayout) {
-                a.showRoomPreferences();
-            } else if (v == a.gotoHotelTimeLayout) {
-                a.orderPresenter.requestArrivalTimes(a.createOrderResult.startDate,
-                        a.createOrderResult.DefaultArrivalTime == null ? null : a.createOrderResult.DefaultArrivalTime.Value);
-            } else if (v == a.invoiceLayout) {
-                a.openInvoicePage(a.REQUEST_INVOICE);
-            } else if (v == a.tipsLayout) {
-                OrderFormViews.toggleTips(a.hotelBookingTipsExpandText, a.expandTipsIcon);
-            } else if (v == a.priceDetailText) {
-                a.showPriceDetail();
-            } else if (v == a.nextButton) {
-                a.submitOrderClick();
-            } else if (v == a.pillowLayout) {
-                a.openHotelFacilities();
-            } else if (v == a.titleBackIcon) {
-                a.finish();
-            } else if (v == a.fastCheckinIcon) {
-                if (a.selfCheckinPopup != null) {
-                    a.selfCheckinPopup.showAtLocation(a.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
+            PlaceOrderChinaActivity orderActivity = activity;
+            if (v == orderActivity.selectPersonIcon) {
+                orderActivity.selectUsualPerson();
+            } else if (v == orderActivity.buyBreakfastLayout) {
+                orderActivity.onBreakfastClick();
+            } else if (v == orderActivity.roomPreferenceLayout) {
+                orderActivity.showRoomPreferences();
+            } else if (v == orderActivity.gotoHotelTimeLayout) {
+                orderActivity.orderPresenter.requestArrivalTimes(orderActivity.createOrderResult.startDate,
+                        orderActivity.createOrderResult.DefaultArrivalTime == null ? null : orderActivity.createOrderResult.DefaultArrivalTime.Value);
+            } else if (v == orderActivity.invoiceLayout) {
+                orderActivity.openInvoicePage(orderActivity.REQUEST_INVOICE);
+            } else if (v == orderActivity.tipsLayout) {
+                OrderFormViews.toggleTips(orderActivity.hotelBookingTipsExpandText, orderActivity.expandTipsIcon);
+            } else if (v == orderActivity.priceDetailText) {
+                orderActivity.showPriceDetail();
+            } else if (v == orderActivity.nextButton) {
+                orderActivity.submitOrderClick();
+            } else if (v == orderActivity.pillowLayout) {
+                orderActivity.openHotelFacilities();
+            } else if (v == orderActivity.titleBackIcon) {
+                orderActivity.finish();
+            } else if (v == orderActivity.fastCheckinIcon) {
+                if (orderActivity.selfCheckinPopup != null) {
+                    orderActivity.selfCheckinPopup.showAtLocation(orderActivity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
                 }
             } else if (v.getId() == R.id.editorder_selfcheckin_close) {
-                if (a.selfCheckinPopup != null) {
-                    a.selfCheckinPopup.dismiss();
+                if (orderActivity.selfCheckinPopup != null) {
+                    orderActivity.selfCheckinPopup.dismiss();
                 }
-            } else if (v == a.peopleNameDeleteIcon) {
-                a.peopleNameInput.setText("");
-            } else if (v == a.peoplePhoneDeleteIcon) {
-                a.phoneNumInput.setText("");
-            } else if (v == a.addRoomNumIcon) {
-                a.addRoomCount();
-            } else if (v == a.desRoomNumIcon) {
-                a.desRoomCount();
-            } else if (v == a.ecouponLayout) {
-                a.startFragmentForResult(a.REQUEST_ECOUPON, 2);
+            } else if (v == orderActivity.peopleNameDeleteIcon) {
+                orderActivity.peopleNameInput.setText("");
+            } else if (v == orderActivity.peoplePhoneDeleteIcon) {
+                orderActivity.phoneNumInput.setText("");
+            } else if (v == orderActivity.addRoomNumIcon) {
+                orderActivity.addRoomCount();
+            } else if (v == orderActivity.desRoomNumIcon) {
+                orderActivity.desRoomCount();
+            } else if (v == orderActivity.ecouponLayout) {
+                orderActivity.startFragmentForResult(orderActivity.REQUEST_ECOUPON, 2);
             }
         }
     }
@@ -2160,8 +2160,8 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
 
         @Override
         public void onScrollChanged(android.widget.ScrollView scrollView, int l, int t, int oldl, int oldt) {
-            PlaceOrderChinaActivity a = activity;
-            OrderFormViews.fadeTitleBar(t, a.scrollAlphaStep, a.titleBarLayout, a.titleText, a.titleBarDivider);
+            PlaceOrderChinaActivity orderActivity = activity;
+            OrderFormViews.fadeTitleBar(t, orderActivity.scrollAlphaStep, orderActivity.titleBarLayout, orderActivity.titleText, orderActivity.titleBarDivider);
         }
     }
 
@@ -2245,8 +2245,8 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
 
         @Override
         public void onItemSelected(boolean isChecked, int position) {
-            PlaceOrderChinaActivity a = activity;
-            OrderFormViews.selectService(a.serviceProducts, position, isChecked, a.selectedServices, a.selectedServiceCodes);
+            PlaceOrderChinaActivity orderActivity = activity;
+            OrderFormViews.selectService(orderActivity.serviceProducts, position, isChecked, orderActivity.selectedServices, orderActivity.selectedServiceCodes);
         }
     }
 
@@ -2260,9 +2260,9 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
 
         @Override
         public void onClick(View v) {
-            PlaceOrderChinaActivity a = activity;
-            if (a.createOrderResult != null && !a.createOrderResult.AliCreditLiveIsBindedUserInfo) {
-                a.startFragmentForResult(a.REQUEST_ALI_CREDIT, 4);
+            PlaceOrderChinaActivity orderActivity = activity;
+            if (orderActivity.createOrderResult != null && !orderActivity.createOrderResult.AliCreditLiveIsBindedUserInfo) {
+                orderActivity.startFragmentForResult(orderActivity.REQUEST_ALI_CREDIT, 4);
             }
         }
     }

@@ -825,31 +825,31 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
 
         @Override
         public void onClick(View v) {
-            PlaceOrderOverseaActivity a = activity;
-            if (v == a.tipsLayout) {
-                OrderFormViews.toggleTips(a.bookingTipsExpandTv, a.expandTipsIv);
-            } else if (v == a.priceDetailTv) {
-                a.showPriceDetail();
-            } else if (v == a.nextBtn) {
-                a.submitOrder();
-            } else if (v == a.titleBarBackIv) {
-                a.finish();
-            } else if (v == a.creditTypeLayout) {
-                a.showCreditCardSelector();
-            } else if (v == a.creditDateHelpIv) {
-                a.showCardValidityDialog();
-            } else if (v == a.nameDeleteIv) {
-                a.guestNameEt.setText("");
-            } else if (v == a.phoneDeleteIv) {
-                a.phoneNumEt.setText("");
-            } else if (v == a.emailDeleteIv) {
-                a.emailEt.setText("");
-            } else if (v == a.creditNumDeleteIv) {
-                a.creditNumEt.setText("");
-            } else if (v == a.creditDateDeleteIv) {
-                a.creditDateEt.setText("");
-            } else if (v == a.addRoomNumIv || v == a.desRoomNumIv) {
-                a.changeRoomCount(v == a.addRoomNumIv ? 1 : -1);
+            PlaceOrderOverseaActivity orderActivity = activity;
+            if (v == orderActivity.tipsLayout) {
+                OrderFormViews.toggleTips(orderActivity.bookingTipsExpandTv, orderActivity.expandTipsIv);
+            } else if (v == orderActivity.priceDetailTv) {
+                orderActivity.showPriceDetail();
+            } else if (v == orderActivity.nextBtn) {
+                orderActivity.submitOrder();
+            } else if (v == orderActivity.titleBarBackIv) {
+                orderActivity.finish();
+            } else if (v == orderActivity.creditTypeLayout) {
+                orderActivity.showCreditCardSelector();
+            } else if (v == orderActivity.creditDateHelpIv) {
+                orderActivity.showCardValidityDialog();
+            } else if (v == orderActivity.nameDeleteIv) {
+                orderActivity.guestNameEt.setText("");
+            } else if (v == orderActivity.phoneDeleteIv) {
+                orderActivity.phoneNumEt.setText("");
+            } else if (v == orderActivity.emailDeleteIv) {
+                orderActivity.emailEt.setText("");
+            } else if (v == orderActivity.creditNumDeleteIv) {
+                orderActivity.creditNumEt.setText("");
+            } else if (v == orderActivity.creditDateDeleteIv) {
+                orderActivity.creditDateEt.setText("");
+            } else if (v == orderActivity.addRoomNumIv || v == orderActivity.desRoomNumIv) {
+                orderActivity.changeRoomCount(v == orderActivity.addRoomNumIv ? 1 : -1);
             }
         }
     }
@@ -879,12 +879,12 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
 
         @Override
         public void afterTextChanged(Editable s) {
-            PlaceOrderOverseaActivity a = activity;
-            OrderFormViews.showIfText(a.nameDeleteIv, a.guestNameEt);
-            OrderFormViews.showIfText(a.phoneDeleteIv, a.phoneNumEt);
-            OrderFormViews.showIfText(a.emailDeleteIv, a.emailEt);
-            OrderFormViews.showIfText(a.creditNumDeleteIv, a.creditNumEt);
-            OrderFormViews.showIfText(a.creditDateDeleteIv, a.creditDateEt);
+            PlaceOrderOverseaActivity orderActivity = activity;
+            OrderFormViews.showIfText(orderActivity.nameDeleteIv, orderActivity.guestNameEt);
+            OrderFormViews.showIfText(orderActivity.phoneDeleteIv, orderActivity.phoneNumEt);
+            OrderFormViews.showIfText(orderActivity.emailDeleteIv, orderActivity.emailEt);
+            OrderFormViews.showIfText(orderActivity.creditNumDeleteIv, orderActivity.creditNumEt);
+            OrderFormViews.showIfText(orderActivity.creditDateDeleteIv, orderActivity.creditDateEt);
         }
     }
 
@@ -901,8 +901,8 @@ public class PlaceOrderOverseaActivity extends AbstractBaseActivity implements O
 
         @Override
         public void onScrollChanged(ScrollView scrollView, int l, int t, int oldl, int oldt) {
-            PlaceOrderOverseaActivity a = activity;
-            OrderFormViews.fadeTitleBar(t, a.scrollRatio, a.titleBarLayout, a.titleTv, a.titleBarDivider);
+            PlaceOrderOverseaActivity orderActivity = activity;
+            OrderFormViews.fadeTitleBar(t, orderActivity.scrollRatio, orderActivity.titleBarLayout, orderActivity.titleTv, orderActivity.titleBarDivider);
         }
     }
 
