@@ -2677,24 +2677,24 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onClick(View v) {
-            PlaceOrderFragment f = fragment;
-            if (f.isRequested) {
+            PlaceOrderFragment orderFragment = fragment;
+            if (orderFragment.isRequested) {
                 return;
             }
-            if (TextUtils.isEmpty(f.txtName.getText().toString().trim())) {
-                DialogUtils.show(f.activity, R.string.MSG_MYHTINNS_004);
+            if (TextUtils.isEmpty(orderFragment.txtName.getText().toString().trim())) {
+                DialogUtils.show(orderFragment.activity, R.string.MSG_MYHTINNS_004);
                 return;
             }
-            String mobile = f.txtTel.getText().toString().trim();
+            String mobile = orderFragment.txtTel.getText().toString().trim();
             if (mobile.length() != 11 || !CommonUtils.isPhoneNumberValid(mobile)) {
-                DialogUtils.show(f.activity, R.string.MSG_MYHTINNS_017);
+                DialogUtils.show(orderFragment.activity, R.string.MSG_MYHTINNS_017);
                 return;
             }
-            f.order = f.getOrderInfo();
-            if (f.isPointPay) {
-                f.showExchangepointFragment(PasswordValidationFragment.ValidationType.point, f.Totalpoint);
+            orderFragment.order = orderFragment.getOrderInfo();
+            if (orderFragment.isPointPay) {
+                orderFragment.showExchangepointFragment(PasswordValidationFragment.ValidationType.point, orderFragment.Totalpoint);
             } else {
-                f.addOrder();
+                orderFragment.addOrder();
             }
         }
     }
@@ -2867,18 +2867,18 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void selectedEcoupon(HashMap<String, EcouponInfo> selectedCoupons) {
-            PlaceOrderFragment f = fragment;
-            f.selectedEcouponMap = selectedCoupons;
+            PlaceOrderFragment orderFragment = fragment;
+            orderFragment.selectedEcouponMap = selectedCoupons;
             boolean any = selectedCoupons != null && selectedCoupons.size() > 0;
-            if (f.cbEcoupon.isChecked() == any) {
-                f.resetCountPrice();
+            if (orderFragment.cbEcoupon.isChecked() == any) {
+                orderFragment.resetCountPrice();
             } else {
-                f.cbEcoupon.setChecked(any);
+                orderFragment.cbEcoupon.setChecked(any);
             }
-            if (f.discountAmount > 0) {
-                f.txtEcoupon.setText("可使用￥" + f.discountAmount + "优惠");
+            if (orderFragment.discountAmount > 0) {
+                orderFragment.txtEcoupon.setText("可使用￥" + orderFragment.discountAmount + "优惠");
             } else {
-                f.txtEcoupon.setText("请手动选择优惠劵");
+                orderFragment.txtEcoupon.setText("请手动选择优惠劵");
             }
         }
     }

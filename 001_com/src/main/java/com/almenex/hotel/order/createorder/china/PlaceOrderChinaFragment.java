@@ -1480,46 +1480,46 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 
 		@Override
 		public void onClick(View v) {
-			PlaceOrderChinaFragment f = fragment;
-			if (v == f.ivSelectPerson) {
-				f.showSelectPerson();
-			} else if (v == f.buyBreakfastLayout) {
-				f.onBuyBreakfastClick();
-			} else if (v == f.roomPreferenceLayout) {
-				f.showRoomPreferences();
-			} else if (v == f.gotoHotelTimeLayout) {
-				f.createOrderPresenter.requestArrivalTimes(f.createOrderResult.startDate,
-						f.createOrderResult.DefaultArrivalTime == null ? null : f.createOrderResult.DefaultArrivalTime.Value);
-			} else if (v == f.invoiceLayout) {
-				f.showInvoiceSelect();
-			} else if (v == f.tipsLayout) {
-				OrderFormViews.toggleTips(f.tvHotelBookingTipsExpand, f.expandTipsIv);
-			} else if (v == f.tvPriceDetail) {
-				f.showPriceDetail();
-			} else if (v == f.nextBtn) {
-				f.submitOrder();
-			} else if (v == f.pillowLayout) {
-				f.showFacilityWebView();
-			} else if (v == f.ivTitleBack) {
-				f.activity.finish();
-			} else if (v == f.ivFastCheckIn) {
-				if (f.selfCheckinPopup != null) {
-					f.selfCheckinPopup.showAtLocation(f.view, Gravity.NO_GRAVITY, 0, 0);
+			PlaceOrderChinaFragment orderFragment = fragment;
+			if (v == orderFragment.ivSelectPerson) {
+				orderFragment.showSelectPerson();
+			} else if (v == orderFragment.buyBreakfastLayout) {
+				orderFragment.onBuyBreakfastClick();
+			} else if (v == orderFragment.roomPreferenceLayout) {
+				orderFragment.showRoomPreferences();
+			} else if (v == orderFragment.gotoHotelTimeLayout) {
+				orderFragment.createOrderPresenter.requestArrivalTimes(orderFragment.createOrderResult.startDate,
+						orderFragment.createOrderResult.DefaultArrivalTime == null ? null : orderFragment.createOrderResult.DefaultArrivalTime.Value);
+			} else if (v == orderFragment.invoiceLayout) {
+				orderFragment.showInvoiceSelect();
+			} else if (v == orderFragment.tipsLayout) {
+				OrderFormViews.toggleTips(orderFragment.tvHotelBookingTipsExpand, orderFragment.expandTipsIv);
+			} else if (v == orderFragment.tvPriceDetail) {
+				orderFragment.showPriceDetail();
+			} else if (v == orderFragment.nextBtn) {
+				orderFragment.submitOrder();
+			} else if (v == orderFragment.pillowLayout) {
+				orderFragment.showFacilityWebView();
+			} else if (v == orderFragment.ivTitleBack) {
+				orderFragment.activity.finish();
+			} else if (v == orderFragment.ivFastCheckIn) {
+				if (orderFragment.selfCheckinPopup != null) {
+					orderFragment.selfCheckinPopup.showAtLocation(orderFragment.view, Gravity.NO_GRAVITY, 0, 0);
 				}
 			} else if (v.getId() == R.id.editorder_selfcheckin_close) {
-				if (f.selfCheckinPopup != null) {
-					f.selfCheckinPopup.dismiss();
+				if (orderFragment.selfCheckinPopup != null) {
+					orderFragment.selfCheckinPopup.dismiss();
 				}
-			} else if (v == f.ivPeopleNameDelete) {
-				f.etPeopleName.setText("");
-			} else if (v == f.ivPeoplePhoneDelete) {
-				f.etPhoneNum.setText("");
-			} else if (v == f.ivAddRoomNum) {
-				f.onAddRoom();
-			} else if (v == f.ivDesRoomNum) {
-				f.onDesRoom();
-			} else if (v == f.ecouponLayout) {
-				SelectCouponFragment.newInstance(f.enabledEcoupon, f.ecouponMap, f.couponSelectedListener).show(f.getFragmentManager(), null);
+			} else if (v == orderFragment.ivPeopleNameDelete) {
+				orderFragment.etPeopleName.setText("");
+			} else if (v == orderFragment.ivPeoplePhoneDelete) {
+				orderFragment.etPhoneNum.setText("");
+			} else if (v == orderFragment.ivAddRoomNum) {
+				orderFragment.onAddRoom();
+			} else if (v == orderFragment.ivDesRoomNum) {
+				orderFragment.onDesRoom();
+			} else if (v == orderFragment.ecouponLayout) {
+				SelectCouponFragment.newInstance(orderFragment.enabledEcoupon, orderFragment.ecouponMap, orderFragment.couponSelectedListener).show(orderFragment.getFragmentManager(), null);
 			}
 		}
 	}
@@ -1596,15 +1596,15 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 
 		@Override
 		public void selectedEcoupon(HashMap<String, EcouponInfo> selectedCoupons) {
-			PlaceOrderChinaFragment f = fragment;
-			f.ecouponMap = selectedCoupons;
+			PlaceOrderChinaFragment orderFragment = fragment;
+			orderFragment.ecouponMap = selectedCoupons;
 			if (selectedCoupons != null && selectedCoupons.size() > 0) {
-				f.useEcoupon = true;
-				f.applyEcouponDiscount();
-				f.calcTotalPrice();
-				f.setPriceText(f.tvEcoupon, f.getString(R.string.str_132), f.ecouponDiscount);
-				f.tvDiscountPrice.setVisibility(View.VISIBLE);
-				f.setPriceText(f.tvDiscountPrice, f.getString(R.string.str_145), f.ecouponDiscount);
+				orderFragment.useEcoupon = true;
+				orderFragment.applyEcouponDiscount();
+				orderFragment.calcTotalPrice();
+				orderFragment.setPriceText(orderFragment.tvEcoupon, orderFragment.getString(R.string.str_132), orderFragment.ecouponDiscount);
+				orderFragment.tvDiscountPrice.setVisibility(View.VISIBLE);
+				orderFragment.setPriceText(orderFragment.tvDiscountPrice, orderFragment.getString(R.string.str_145), orderFragment.ecouponDiscount);
 			}
 		}
 	}
@@ -1619,8 +1619,8 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			PlaceOrderChinaFragment f = fragment;
-			SelectCouponFragment.newInstance(f.enabledEcoupon, f.ecouponMap, f.couponSelectedListener).show(f.getFragmentManager(), null);
+			PlaceOrderChinaFragment orderFragment = fragment;
+			SelectCouponFragment.newInstance(orderFragment.enabledEcoupon, orderFragment.ecouponMap, orderFragment.couponSelectedListener).show(orderFragment.getFragmentManager(), null);
 		}
 	}
 
@@ -1634,8 +1634,8 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 
 		@Override
 		public void onScrollChanged(ScrollView scrollView, int l, int t, int oldl, int oldt) {
-			PlaceOrderChinaFragment f = fragment;
-			OrderFormViews.fadeTitleBar(t, f.titleAlphaFactor, f.titleBarLayout, f.tvTitle, f.titleBarBottomDivider);
+			PlaceOrderChinaFragment orderFragment = fragment;
+			OrderFormViews.fadeTitleBar(t, orderFragment.titleAlphaFactor, orderFragment.titleBarLayout, orderFragment.tvTitle, orderFragment.titleBarBottomDivider);
 		}
 	}
 
@@ -1737,8 +1737,8 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 
 		@Override
 		public void onItemSelected(boolean isChecked, int position) {
-			PlaceOrderChinaFragment f = fragment;
-			OrderFormViews.selectService(f.customizeProducts, position, isChecked, f.selectedCustomizeProducts, f.selectedOptions);
+			PlaceOrderChinaFragment orderFragment = fragment;
+			OrderFormViews.selectService(orderFragment.customizeProducts, position, isChecked, orderFragment.selectedCustomizeProducts, orderFragment.selectedOptions);
 		}
 	}
 

@@ -669,31 +669,31 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
 
         @Override
         public void onClick(View v) {
-            PlaceOrderOverseaFragment f = fragment;
-            if (v == f.tipsLayout) {
-                OrderFormViews.toggleTips(f.bookingTipsExpandTv, f.expandTipsIv);
-            } else if (v == f.priceDetailTv) {
-                f.showPriceDetail();
-            } else if (v == f.nextButton) {
-                f.submitOrder();
-            } else if (v == f.titleBackIv) {
-                f.activity.finish();
-            } else if (v == f.creditTypeLayout) {
-                f.showCreditCardSelector();
-            } else if (v == f.creditDateHelpIv) {
-                f.showCardValidityDialog();
-            } else if (v == f.nameDeleteIv) {
-                f.nameEdit.setText("");
-            } else if (v == f.phoneDeleteIv) {
-                f.phoneEdit.setText("");
-            } else if (v == f.emailDeleteIv) {
-                f.emailEdit.setText("");
-            } else if (v == f.creditNumDeleteIv) {
-                f.creditNumEdit.setText("");
-            } else if (v == f.creditDateDeleteIv) {
-                f.creditDateEdit.setText("");
-            } else if (v == f.roomNumPlusIv || v == f.roomNumMinusIv) {
-                f.changeRoomCount(v == f.roomNumPlusIv ? 1 : -1);
+            PlaceOrderOverseaFragment orderFragment = fragment;
+            if (v == orderFragment.tipsLayout) {
+                OrderFormViews.toggleTips(orderFragment.bookingTipsExpandTv, orderFragment.expandTipsIv);
+            } else if (v == orderFragment.priceDetailTv) {
+                orderFragment.showPriceDetail();
+            } else if (v == orderFragment.nextButton) {
+                orderFragment.submitOrder();
+            } else if (v == orderFragment.titleBackIv) {
+                orderFragment.activity.finish();
+            } else if (v == orderFragment.creditTypeLayout) {
+                orderFragment.showCreditCardSelector();
+            } else if (v == orderFragment.creditDateHelpIv) {
+                orderFragment.showCardValidityDialog();
+            } else if (v == orderFragment.nameDeleteIv) {
+                orderFragment.nameEdit.setText("");
+            } else if (v == orderFragment.phoneDeleteIv) {
+                orderFragment.phoneEdit.setText("");
+            } else if (v == orderFragment.emailDeleteIv) {
+                orderFragment.emailEdit.setText("");
+            } else if (v == orderFragment.creditNumDeleteIv) {
+                orderFragment.creditNumEdit.setText("");
+            } else if (v == orderFragment.creditDateDeleteIv) {
+                orderFragment.creditDateEdit.setText("");
+            } else if (v == orderFragment.roomNumPlusIv || v == orderFragment.roomNumMinusIv) {
+                orderFragment.changeRoomCount(v == orderFragment.roomNumPlusIv ? 1 : -1);
             }
         }
     }
@@ -708,12 +708,12 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
 
         @Override
         public void afterTextChanged(Editable s) {
-            PlaceOrderOverseaFragment f = fragment;
-            OrderFormViews.showIfText(f.nameDeleteIv, f.nameEdit);
-            OrderFormViews.showIfText(f.phoneDeleteIv, f.phoneEdit);
-            OrderFormViews.showIfText(f.emailDeleteIv, f.emailEdit);
-            OrderFormViews.showIfText(f.creditNumDeleteIv, f.creditNumEdit);
-            OrderFormViews.showIfText(f.creditDateDeleteIv, f.creditDateEdit);
+            PlaceOrderOverseaFragment orderFragment = fragment;
+            OrderFormViews.showIfText(orderFragment.nameDeleteIv, orderFragment.nameEdit);
+            OrderFormViews.showIfText(orderFragment.phoneDeleteIv, orderFragment.phoneEdit);
+            OrderFormViews.showIfText(orderFragment.emailDeleteIv, orderFragment.emailEdit);
+            OrderFormViews.showIfText(orderFragment.creditNumDeleteIv, orderFragment.creditNumEdit);
+            OrderFormViews.showIfText(orderFragment.creditDateDeleteIv, orderFragment.creditDateEdit);
         }
     }
 
@@ -730,8 +730,8 @@ public class PlaceOrderOverseaFragment extends BaseFragment implements OrderSubm
 
         @Override
         public void onScrollChanged(ScrollView scrollView, int l, int t, int oldl, int oldt) {
-            PlaceOrderOverseaFragment f = fragment;
-            OrderFormViews.fadeTitleBar(t, f.alphaScale, f.titleBarLayout, f.titleTv, f.titleDividerView);
+            PlaceOrderOverseaFragment orderFragment = fragment;
+            OrderFormViews.fadeTitleBar(t, orderFragment.alphaScale, orderFragment.titleBarLayout, orderFragment.titleTv, orderFragment.titleDividerView);
         }
     }
 
