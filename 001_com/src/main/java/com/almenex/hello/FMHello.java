@@ -219,7 +219,7 @@ public class FMHello extends WebViewFragment {
                         d.setListener(new FMHelloSelectRoomRemindDialog.H5UrlListener() {
                             @Override
                             public void onUrlClick(String url) {
-                                convertHttpRoute(url);
+                                openSelfSelectRoomPage(url);
                             }
                         });
                         d.show(getFragmentManager().beginTransaction(), "FMHelloSelectRoomRemindDialog");
@@ -249,7 +249,7 @@ public class FMHello extends WebViewFragment {
      *
      * @param url 选房页面地址
      */
-    private void convertHttpRoute(String url) {
+    private void openSelfSelectRoomPage(String url) {
         if (StringUtil.isEmpty(url)) {
             return;
         }
@@ -287,7 +287,7 @@ public class FMHello extends WebViewFragment {
     /**
      * 根据是否为wifi网络刷新页面的wifi信息
      */
-    private void trackPageLoad(boolean isPageWifi) {
+    private void refreshWifiInfo(boolean isPageWifi) {
         if (webView == null) {
             return;
         }
@@ -318,14 +318,14 @@ public class FMHello extends WebViewFragment {
                         activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                         if(activeNetworkInfo != null && activeNetworkInfo.isAvailable()){
                             if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {// wifi网络
-                                trackPageLoad(true);
+                                refreshWifiInfo(true);
                             } else { // 移动网络和其他网络
-                                trackPageLoad(false);
+                                refreshWifiInfo(false);
                             }
 
                         }else {
                             //无网络
-                            trackPageLoad(false);
+                            refreshWifiInfo(false);
                         }
 
                     }
@@ -673,12 +673,12 @@ public class FMHello extends WebViewFragment {
             super.handleMessage(msg);
             if (msg.what == refreshMsgWhat) {
                 removeMessages(refreshMsgWhat);
-                requestPostAddressList();
+                sendUnreadCountToH5();
             }
         }
     };
 
-    private void requestPostAddressList() {
+    private void sendUnreadCountToH5() {
         if(view == null || webView == null) return;
         activity.runOnUiThread(new Runnable() {
             @Override
