@@ -131,7 +131,7 @@ public class FMBenefit extends WebViewFragment {
      * Saves the URL for later sessions and marks it pending; the next onCreateView reload picks it
      * up.
      */
-    public void convertHttpRoute(String url) {
+    public void setPendingUrl(String url) {
         pendingUrl = url;
         PreferenceUtils.putString("FMBENEFIT_URL", url);
     }

@@ -295,7 +295,7 @@ public class MainActivity extends AbstractBaseActivity implements View.OnClickLi
             case TAB_BENEFIT:
                 FMBenefit benefit = new FMBenefit();
                 if (!TextUtils.isEmpty(benefitUrl))
-                    benefit.convertHttpRoute(benefitUrl);
+                    benefit.setPendingUrl(benefitUrl);
                 return benefit;
             case TAB_PROFILE:
                 return new FMProfileV2();
@@ -325,7 +325,7 @@ public class MainActivity extends AbstractBaseActivity implements View.OnClickLi
         benefitUrl = bottom.BottomList.get(TAB_BENEFIT).pageUrl;
         Fragment benefit = fm.findFragmentByTag(tabTag(TAB_BENEFIT));
         if (benefit instanceof FMBenefit)
-            ((FMBenefit) benefit).convertHttpRoute(benefitUrl);
+            ((FMBenefit) benefit).setPendingUrl(benefitUrl);
     }
 
     /** Shows the page of the given tab, building it the first time. */
