@@ -265,7 +265,7 @@ public class WebViewFragment extends BaseWebViewFragment {
     /**
      * 浏览枕头
      */
-    public static WebViewFragment containsAnyKeyword(String actionUrl, String pre_page_num) {
+    public static WebViewFragment newPillowPageInstance(String actionUrl, String pre_page_num) {
         // Uses the fixed title "浏览枕头" with zoom off.
         return WebViewFragment.newInstance(actionUrl, "浏览枕头", false, pre_page_num);
     }
@@ -302,7 +302,7 @@ public class WebViewFragment extends BaseWebViewFragment {
         return view;
     }
 
-    public WebView initActionBar() {
+    public WebView getWebView() {
         return webView;
     }
 

@@ -193,8 +193,8 @@ public class MemberCenterWebViewActivity extends AbstractBaseActivity {
 
                 @Override
                 public void onReloadClick() {
-                    if (webViewFragment.initActionBar() != null)
-                        webViewFragment.initActionBar().reload();
+                    if (webViewFragment.getWebView() != null)
+                        webViewFragment.getWebView().reload();
                 }
 
                 @Override
