@@ -860,7 +860,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                         checkAddressPopup.SetCheckAddressPoupWindowListener(
                                 new CheckAddressPoupWindow.AddressPopupListener() {
                                     @Override
-                                    public void onSelectPerson(MailAddress selectedPerson) {
+                                    public void onSelectAddress(MailAddress selectedPerson) {
                                         webView.loadUrl("javascript:" + callBack + "(" + JsonUtil.toJson(selectedPerson) + ");");
                                     }
 

@@ -32,7 +32,7 @@ public class CheckAddressPoupWindow extends PopupWindow implements SelectAddress
     private MailAddress checkMailAddress;
     private TextView selectContactsTv;
     public interface AddressPopupListener{
-        void onSelectPerson(MailAddress mailAddress);
+        void onSelectAddress(MailAddress mailAddress);
         void onClickSystemContant();
         void onEditAddress(MailAddress address);
     }
@@ -147,7 +147,7 @@ public class CheckAddressPoupWindow extends PopupWindow implements SelectAddress
                         break;
                     case R.id.placeorder_room_preference_save_btn_id:
                         if (checkAddressPoupWindowListener!=null) {
-                            checkAddressPoupWindowListener.onSelectPerson(mailAddress);
+                            checkAddressPoupWindowListener.onSelectAddress(mailAddress);
                             if (mailAddress!=null) {
                                 closePopupWinodw();
                             }

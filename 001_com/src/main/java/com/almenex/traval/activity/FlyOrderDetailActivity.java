@@ -1201,7 +1201,7 @@ public class FlyOrderDetailActivity extends AbstractBaseActivity implements View
         checkAddressPoupWindow.SetCheckAddressPoupWindowListener(new CheckAddressPoupWindow.AddressPopupListener() {
 
             @Override
-            public void onSelectPerson(MailAddress thisMailAddr) {// 选择邮寄地址回调
+            public void onSelectAddress(MailAddress thisMailAddr) {// 选择邮寄地址回调
                 thisMailAddress = thisMailAddr;
                 setCheckAddressDesc(thisMailAddr);
             }
