@@ -333,7 +333,7 @@ public class FMHtripBaseV2 extends BaseFragment {
                             // flag decides whether self room selection is shown.
                             htripPresenter.showOnlineCheckIn(recommendOperation.getScenarioData().getRsvnOrderId(), canOnlineCheckin, isShowSelfSelect, showLoading);
                         }else if(recommendOperation.isCanShareOrder()) {
-                            showShareOrderDialog(showLoading);
+                            requestOrderShareModel(showLoading);
                         }
                         return;
                     }
@@ -386,10 +386,10 @@ public class FMHtripBaseV2 extends BaseFragment {
                     }
                 }
 
-                // The share-order dialog, when offered, is shown before the list. Its success
+                // The order's share model, when offered, is requested before the list. Its success
                 // callback rebuilds the list instead.
                 if (recommendOperation != null && recommendOperation.isCanShareOrder()) {
-                    showShareOrderDialog(shouldRefresh);
+                    requestOrderShareModel(shouldRefresh);
                 } else {
                     clearListViews();
                     showOrderList();
@@ -402,7 +402,7 @@ public class FMHtripBaseV2 extends BaseFragment {
 
      ShareOrderPresenter shareOrderPresenter;
 
-    void showShareOrderDialog(boolean shouldRefresh) {
+    void requestOrderShareModel(boolean shouldRefresh) {
         if (recommendOperation == null) {
             return;
         }

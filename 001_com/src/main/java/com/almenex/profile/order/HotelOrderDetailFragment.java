@@ -1446,7 +1446,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
                         if (orderShareModel != null) {
                             openShareOrderPage();
                         } else {
-                            showShareOrderDialog(true);
+                            requestOrderShareModel(true);
                         }
                     } else {
                         shareHotel();
@@ -2375,7 +2375,7 @@ public class HotelOrderDetailFragment extends NeedVerifyBaseFragment implements
     }
 
     //展示分享订单
-    void showShareOrderDialog(boolean loadingVisible) {
+    void requestOrderShareModel(boolean loadingVisible) {
         if (orderInfo == null) return;
         if (shareOrderHelper == null) {
             shareOrderHelper = new ShareOrderPresenter(activity, dialog, new ShareOrderPresenter.ShareOrderCallback() {
