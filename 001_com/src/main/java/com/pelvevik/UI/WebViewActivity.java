@@ -110,7 +110,7 @@ public class WebViewActivity extends AbstractBaseActivity {
 		webView.setVisibility(View.GONE);
 		// With no URL nothing is loaded and the progress layout stays on screen.
 		if (URL != null && !URL.equals(""))
-			workThread();
+			loadPage();
 
 	}
 	
@@ -128,7 +128,7 @@ public class WebViewActivity extends AbstractBaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	public void workThread()
+	public void loadPage()
 	{
 		// Reset before every load so a previous error does not keep the page hidden.
 		hasError = false;
@@ -173,7 +173,7 @@ public class WebViewActivity extends AbstractBaseActivity {
 					layoutProgress.setOnTouchListener(null);
 					((TextView) layoutProgress.findViewById(R.id.title)).setText("正在加载内容");
 					((ProgressBar) layoutProgress.findViewById(R.id.progress)).setVisibility(View.VISIBLE);
-					workThread();
+					loadPage();
 					return false;
 				}});
            // Set after the view changes so onProgressChanged reaching 100 does not show the failed
