@@ -1333,7 +1333,7 @@ public class HotelDetailIFragment extends BaseFragment implements
         }
     }
 
-    private void openPanorama(HotelDetailDto dto) {
+    private void trackPanoramaEvent(HotelDetailDto dto) {
         try {
             if (dto != null && GuestInfo.GetInstance() != null) {
                 CommonUtil2.trackEvent(activity, "360全景", GuestInfo
@@ -2013,7 +2013,7 @@ public class HotelDetailIFragment extends BaseFragment implements
     private void openPanoramaPage(HotelDetailDto dto) {
         if (dto != null) {
 
-            openPanorama(dto);
+            trackPanoramaEvent(dto);
             // 应用内部浏览器
             Intent openUrlIntent = new Intent(activity, BaseActivity.class);
             openUrlIntent.putExtra("URL", dto.Hotel_URL_360);
