@@ -232,10 +232,10 @@ public class HZTeamMessageActivity extends BaseIMMessageActivity implements Requ
     @Override
     protected void onResume() {
         super.onResume();
-        fixFragmentState();
+        loadTeam();
     }
 
-    private void fixFragmentState() {
+    private void loadTeam() {
         Team t = NIMClient.getService(TeamService.class).queryTeamBlock(sessionAccount);
         if (t != null) {
             TeamDataCache.getInstance().addOrUpdateTeam(t);
