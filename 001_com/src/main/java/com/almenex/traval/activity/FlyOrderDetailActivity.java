@@ -311,7 +311,7 @@ public class FlyOrderDetailActivity extends AbstractBaseActivity implements View
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                showBenPopuWindow();
+                showTelPopupWindow();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -1135,7 +1135,7 @@ public class FlyOrderDetailActivity extends AbstractBaseActivity implements View
         flight_coupon_tv.setText("总金额：" + getResources().getString(R.string.str_rmb) + AirTicketCouponAmount);
     }
 
-    private void showBenPopuWindow() {
+    private void showTelPopupWindow() {
         flightTelPopupWindow = new FlightTelPopupWindow(this);
         flightTelPopupWindow.setListener(new FlightTelPopupWindow.OnPhoneClickListener() {
             @Override
