@@ -216,7 +216,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
 
             	PassengerSeatInfo info = buildPassengerInfo(passengerInCabin);
 
-                showCheckinInfo(seatMapList.getPassengerInfoForSDK().getFfpType(), seatMapList
+                showFrequentFlyerCard(seatMapList.getPassengerInfoForSDK().getFfpType(), seatMapList
                         .getPassengerInfoForSDK().getFfpNo());
 
                 // A reserved seat can come with a leading 'U' or 'u' marker. The marker is dropped
@@ -535,7 +535,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
 
             seatNumText.setText(info.getSelectedSeatNum());
 
-            showCheckinInfo(info.getFfpType(), info.getFfpNo());
+            showFrequentFlyerCard(info.getFfpType(), info.getFfpNo());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -543,7 +543,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
 
     }
 
-    private void showCheckinInfo(String cardType, String cardNumber) {
+    private void showFrequentFlyerCard(String cardType, String cardNumber) {
 
         if (TextUtils.isEmpty(cardNumber) || TextUtils.isEmpty(cardType)) {
             ckContentText.setVisibility(View.GONE);
@@ -582,7 +582,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
 
                     seatNumText.setText(null);
 
-                    showCheckinInfo(passengers.get(i).getFfpType(), passengers.get(i).getFfpNo());
+                    showFrequentFlyerCard(passengers.get(i).getFfpType(), passengers.get(i).getFfpNo());
                     currentSeatIndex = i;
                     flag = true;
                     break;
@@ -597,7 +597,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
             personView.selectPassenger(i);
             currentSeatIndex = i;
             seatNumText.setText(passengers.get(i).getSelectedSeatNum());
-            showCheckinInfo(passengers.get(i).getFfpType(), passengers.get(i).getFfpNo());
+            showFrequentFlyerCard(passengers.get(i).getFfpType(), passengers.get(i).getFfpNo());
         }
 
     }
@@ -611,7 +611,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
     public final void onSeatSelected(int seatId) {
         PassengerSeatInfo info = passengers.get(seatId);
         seatNumText.setText(info.getSelectedSeatNum());
-        showCheckinInfo(info.getFfpType(), info.getFfpNo());
+        showFrequentFlyerCard(info.getFfpType(), info.getFfpNo());
         
         //最后一个乘客编辑完毕后，如果还有其他的乘客未选座，自动切换们其他未选座的乘客上去
         if (seatId == passengerNames.size() - 1) {
@@ -625,7 +625,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
 
                 seatNumText.setText(null);
 
-                showCheckinInfo(passengers.get(i).getFfpType(), passengers.get(i).getFfpNo());
+                showFrequentFlyerCard(passengers.get(i).getFfpType(), passengers.get(i).getFfpNo());
 
                 currentSeatIndex = i;
                 break;
@@ -645,7 +645,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
             personView.selectPassenger(seatId);
             currentSeatIndex = seatId;
             seatNumText.setText(passengers.get(seatId).getSelectedSeatNum());
-            showCheckinInfo(passengers.get(seatId).getFfpType(), passengers.get(seatId).getFfpNo());
+            showFrequentFlyerCard(passengers.get(seatId).getFfpType(), passengers.get(seatId).getFfpNo());
         } else {
             for (int i = seatId; i < passengerNames.size(); i++) {
                 if (passengers.get(i).getSelectedSeatNum() == null) {
@@ -654,7 +654,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
 
                     seatNumText.setText(null);
 
-                    showCheckinInfo(passengers.get(i).getFfpType(), passengers.get(i).getFfpNo());
+                    showFrequentFlyerCard(passengers.get(i).getFfpType(), passengers.get(i).getFfpNo());
 
                     currentSeatIndex = i;
                     break;
@@ -725,7 +725,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
                 if (TextUtils.isEmpty(info.getReservedSeatNum())) {
                     
                     int size = passengerNames.size() - 1;
-                    showCheckinInfo(info.getFfpType(), info.getFfpNo());
+                    showFrequentFlyerCard(info.getFfpType(), info.getFfpNo());
                     seatNumText.setText(null);
                     seatView.selectPassenger(size);
                     personView.selectPassenger(size);
@@ -735,7 +735,7 @@ public class CheckInfoSelectSeats extends AbstractActivity implements
                 String cardNum = data.getStringExtra("cardNo");
                 String cardType = data.getStringExtra("cardType");
 
-                showCheckinInfo(cardType, cardNum);
+                showFrequentFlyerCard(cardType, cardNum);
                 if (passengers != null && passengers.size() > 0) 
                 {
                 	// The card result is stored on the passenger selected in the person view.
