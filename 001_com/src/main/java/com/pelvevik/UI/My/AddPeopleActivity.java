@@ -263,7 +263,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (txtIdentityType == v) {
 				if (list != null) {
-					showSetAmountWindow();
+					showCardTypePicker();
 				}
 			}
 		}
@@ -290,7 +290,7 @@ public class AddPeopleActivity extends AbstractBaseActivity implements
 
 	private ListView listView;
 
-	private void showSetAmountWindow() {
+	private void showCardTypePicker() {
 		if (popupView == null) {
 			popupView = LayoutInflater.from(context).inflate(
 					R.layout.people_selectcard_pop, null);
