@@ -114,13 +114,13 @@ public class PromotionDetailActivity extends AbstractBaseActivity implements Ada
 	public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
 		// Indexes the list last loaded; if a city reload has replaced list but not yet reset the
 		// adapter, the index refers to the new list.
-		showSetAmountWindow(list.get(index));
+		showPromotionDetailPopup(list.get(index));
 	}
 	
 	/**
 	 * 显示弹出窗体 
 	 */
-	private void showSetAmountWindow(final Promotions data){
+	private void showPromotionDetailPopup(final Promotions data){
 		popupWindow 			= new MyPopupWindow(context , R.layout.promotion_item_pop);
 		popupTitle 				= (TextView)popupWindow.findViewById(R.id.promotion_title);
 		popupContent 			= (TextView)popupWindow.findViewById(R.id.promotion_content);
