@@ -268,7 +268,7 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
                         overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
                     }else{
                         homeLayout.setVisibility(View.VISIBLE);
-                        switchFragment();
+                        closeDetailFragment();
                         scrollView.setVisibility(View.VISIBLE);
                         actionLayout.setVisibility(View.GONE);
                     }
@@ -293,7 +293,7 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
                 // Header back and the head layout do the same thing: bring the home button back,
                 // close the detail fragment and show the overview.
                 homeLayout.setVisibility(View.VISIBLE);
-                switchFragment();
+                closeDetailFragment();
                 scrollView.setVisibility(View.VISIBLE);
                 actionLayout.setVisibility(View.GONE);
 
@@ -316,7 +316,7 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
 
             case R.id.layoutchild_head:         // 点击头部返回
                 homeLayout.setVisibility(View.VISIBLE);
-                switchFragment();
+                closeDetailFragment();
                 scrollView.setVisibility(View.VISIBLE);
                 actionLayout.setVisibility(View.GONE);
 
@@ -450,7 +450,7 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
      */
     private void showPointDetail() {
         // Argument 1 builds the points detail and 2 the balance detail; the fragment is created
-        // here but removed in switchFragment through the same field.
+        // here but removed in closeDetailFragment through the same field.
         detailFragment = WalletDetailFragment.newInstance(1, null);
         actionLayout.setVisibility(View.VISIBLE);
         animateToPointDetail();
@@ -616,7 +616,7 @@ public class MyWalletActivity extends AbstractBaseActivity implements View.OnCli
         return super.onResponseSuccess(response, type);
     }
 
-    private void switchFragment() {
+    private void closeDetailFragment() {
         // The fragment removed is picked by currentTab, so currentTab must be set by whatever
         // opened the detail; with any other value nothing is removed and no timer starts.
         FragmentTransaction transactionFragment = fm.beginTransaction();
