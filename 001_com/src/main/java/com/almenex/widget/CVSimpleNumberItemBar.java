@@ -89,7 +89,7 @@ public class CVSimpleNumberItemBar  extends LinearLayout {
      * Despite the name, this sets the right margin, dropping it for the end cell; a later
      * updateSelected call restores it.
      */
-    public void updateLeftMargin(boolean isEndNum){
+    public void updateRightMargin(boolean isEndNum){
         contentParams.rightMargin=AppUtils.dip2px(mContext,isEndNum?0f:.5f);
         btnTv.setLayoutParams(contentParams);
     }

@@ -96,7 +96,7 @@ public class CVSimpleNumberSelectionBar extends LinearLayout{
         if (lastItem.getNum() > 0){
             CVSimpleNumberItemBar btn = (CVSimpleNumberItemBar) getChildAt(lastItem.getNum()-1);
             if (btn != null){
-                btn.updateLeftMargin(isSelected);
+                btn.updateRightMargin(isSelected);
             }
         }
     }
