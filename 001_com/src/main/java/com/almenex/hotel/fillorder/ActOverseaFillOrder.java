@@ -217,7 +217,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
         paymentPresenter = new PaymentPresenter(context, createOrderCallbacks(), dialog);
         initViews();
         bindListeners();
-        loadOrderDetail();
+        loadBookingInfo();
         populateData();
     }
 
@@ -1784,7 +1784,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
         return ((oddSum + evenSum) % 10 == 0);
     }
 
-    private void loadOrderDetail() {
+    private void loadBookingInfo() {
         fillOrderPresenter.loadBookingInfo(bookingForm.hotelID, bookingForm.startDate, bookingForm.endDate, bookingForm, hotelInfo.getPromotionType(), bookingForm.hotelName,
                 GuestInfo.GetInstance().MemberLevelID,
                 bookingForm.isCanUseECoupon == 1, bookingForm.IsCanUseThresholdCoupon, bookingForm.allowedBenefitsTicket, hotelInfo.getXpmsActivityId());
