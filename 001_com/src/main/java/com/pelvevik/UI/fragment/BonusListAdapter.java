@@ -59,11 +59,11 @@ public class BonusListAdapter extends BaseAdapter
 
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		OrderItemHolder holder;
+		BonusItemHolder holder;
 		// Rows are recycled. The holder is built once per inflated row and kept in its tag.
 		if (convertView == null)
 		{
-			holder = new OrderItemHolder();
+			holder = new BonusItemHolder();
 			convertView = this.inflater.inflate(R.layout.bonus_info_item, null);
 			holder.dateText = ((TextView) convertView.findViewById(R.id.txtDateBonus));
 			holder.bonusNameText = ((TextView) convertView.findViewById(R.id.bonusName));
@@ -74,7 +74,7 @@ public class BonusListAdapter extends BaseAdapter
 			convertView.setTag(holder);
 		} else
 		{
-			holder = (OrderItemHolder) convertView.getTag();
+			holder = (BonusItemHolder) convertView.getTag();
 		}
 		WalletItemEntity item = this.list.get(position);
 		
@@ -126,7 +126,7 @@ public class BonusListAdapter extends BaseAdapter
 		}
 	}
 
-	public class OrderItemHolder
+	public class BonusItemHolder
 	{
 		private TextView bonusNameText;
 		private TextView chargeText;
