@@ -81,7 +81,7 @@ public class WebViewActivity extends AbstractBaseActivity {
 			}});
 		
 		//设置webview打开链接的方式
-		webView.setWebViewClient(new WeiboWebViewClient());
+		webView.setWebViewClient(new RetryWebViewClient());
 	}
 	
 	/** Called when the activity is first created. */
@@ -139,7 +139,7 @@ public class WebViewActivity extends AbstractBaseActivity {
      * 重写WebViewClient类，使用webview来打开网页
      * 子类会重写一些方法用于监听WebView里面的事件
      */  
-   private class WeiboWebViewClient extends WebViewClient {  
+   private class RetryWebViewClient extends WebViewClient {  
   
           
        /** 
