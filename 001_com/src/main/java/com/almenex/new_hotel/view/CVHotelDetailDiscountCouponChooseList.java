@@ -22,14 +22,14 @@ import com.almenex.widget.dialogfragment.BaseBottomDialogFragment;
 
 /**
  * Bottom sheet that lists coupons from a HotelDetailCouponAlertInfo and reports the chosen coupon
- * code through CardSelectListener.
+ * code through CouponSelectListener.
  */
 public class CVHotelDetailDiscountCouponChooseList extends BaseBottomDialogFragment implements HotelDetailSelectedEcouponAdapter.BindTicketListener {
 
     private LinearLayout chooseRootLayout;
     private ListView listView;
     private HotelDetailSelectedEcouponAdapter couponAdapter;
-    private CardSelectListener cardSelectListener;
+    private CouponSelectListener couponSelectListener;
     private TextView finishTextView;
     private TextView titleTextView;
     private HotelDetailCouponAlertInfo alertInfo;
@@ -49,8 +49,8 @@ public class CVHotelDetailDiscountCouponChooseList extends BaseBottomDialogFragm
         context2 = context;
     }
 
-    public void setCardSelectListener(CardSelectListener cardSelectListener) {
-        this.cardSelectListener = cardSelectListener;
+    public void setCouponSelectListener(CouponSelectListener couponSelectListener) {
+        this.couponSelectListener = couponSelectListener;
     }
 
     /**
@@ -107,9 +107,9 @@ public class CVHotelDetailDiscountCouponChooseList extends BaseBottomDialogFragm
 
     @Override
     public void onBindTicket(String eCouponCode) {
-        if (cardSelectListener != null) {
+        if (couponSelectListener != null) {
             // When no alert info is set, scene id 0 is reported.
-            cardSelectListener.onSelectedCard(eCouponCode, alertInfo != null ? alertInfo.getSceneId() : 0);
+            couponSelectListener.onCouponSelected(eCouponCode, alertInfo != null ? alertInfo.getSceneId() : 0);
         }
     }
 
@@ -164,7 +164,7 @@ public class CVHotelDetailDiscountCouponChooseList extends BaseBottomDialogFragm
         });
     }
 
-    public interface CardSelectListener {
-        void onSelectedCard(String eCouponCode, int sceneId);
+    public interface CouponSelectListener {
+        void onCouponSelected(String eCouponCode, int sceneId);
     }
 }

@@ -79,7 +79,7 @@ import org.json.JSONObject;
  * the meeting room entry. It handles the callbacks from both presenters and passes login, activity
  * and order steps up to its Listener.
  */
-public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeList.RoomClickListener, DiscountCouponPresenter.ViewCallback, HotelDetailPresenter2.HotelDetailView, CVHotelDetailDiscountCoupon.DiscountCouponListener, CVHotelDetailDiscountCouponChooseList.CardSelectListener, CVHoteldetailRoomFilterView.RoomFilterListener {
+public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeList.RoomClickListener, DiscountCouponPresenter.ViewCallback, HotelDetailPresenter2.HotelDetailView, CVHotelDetailDiscountCoupon.DiscountCouponListener, CVHotelDetailDiscountCouponChooseList.CouponSelectListener, CVHoteldetailRoomFilterView.RoomFilterListener {
 
 	private LinearLayout mHotelDetailNoticeBar;
     private TextView  hotelDetailNoticeBarContent;
@@ -1228,7 +1228,7 @@ public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeLis
      * @param position
      */
 	@Override
-	public void onSelectedCard(String ecouponId, int position) {
+	public void onCouponSelected(String ecouponId, int position) {
 		TrackUtil.trackClick(ctx, pageNumStr + "061");
 		mHotelDetailDiscountCouponPresenter.bindCoupon(hotelId, ecouponId, position);
 	}
@@ -1279,7 +1279,7 @@ public class CVHotelDetailRoomView extends LinearLayout implements CVRoomTypeLis
 		}
 		cvHotelDetailDiscountCouponChooseList.setAlertInfo(result);
 		if(fm!=null&&cvHotelDetailDiscountCouponChooseList!=null){
-			cvHotelDetailDiscountCouponChooseList.setCardSelectListener(this);
+			cvHotelDetailDiscountCouponChooseList.setCouponSelectListener(this);
 			if(!cvHotelDetailDiscountCouponChooseList.isAdded()) {
 				cvHotelDetailDiscountCouponChooseList.show(fm.beginTransaction(), "hotelDetailChooseEcoupon");
 			} else {
