@@ -96,7 +96,7 @@ import org.json.JSONObject;
 @NBSInstrumented
 public class HotelDetailIFragment extends BaseFragment implements
         OnClickListener, LoginResultListener,
-        GoToCheckInPopupWindow.GotoHotelPopupWindowListener,
+        GoToCheckInPopupWindow.OptionSelectListener,
         RoomListLayI.OnReservingListener {
     public static HotelType hotelType = HotelType.OverseaHotel;
     private LinearLayout nameLayout;
@@ -1767,7 +1767,7 @@ public class HotelDetailIFragment extends BaseFragment implements
 
             }
             checkInPopup.show(view);
-            checkInPopup.SetGotoHotelPopupWindowListener(this);
+            checkInPopup.setOptionSelectListener(this);
         }
     }
 
@@ -1775,7 +1775,7 @@ public class HotelDetailIFragment extends BaseFragment implements
      * 选择每间入住人数或金额类型后重新请求
      */
     @Override
-    public void onSelectGotoHotelTime(String val) {
+    public void onOptionSelected(String val) {
         // Empty input and the literal string "null" are ignored. selectType, set by the click that
         // opened the popup, decides whether the value is a guest count or a currency. Either
         // change reloads the hotel.

@@ -34,15 +34,15 @@ public class GoToCheckInPopupWindow extends PopupWindow {
     private GotoCheckInAdapter gotoCheckInAdapter;
     private List<String> HotelPNumbers = new ArrayList<>();
     private String pNumber;
-    private GotoHotelPopupWindowListener gotoHotelPopupWindowListener;
+    private OptionSelectListener optionSelectListener;
     private int isFlag;
 
-    public interface GotoHotelPopupWindowListener {
-        void onSelectGotoHotelTime(String pNumber);
+    public interface OptionSelectListener {
+        void onOptionSelected(String pNumber);
     }
 
-    public void SetGotoHotelPopupWindowListener(GotoHotelPopupWindowListener gotoHotelPopupWindowListener) {
-        this.gotoHotelPopupWindowListener = gotoHotelPopupWindowListener;
+    public void setOptionSelectListener(OptionSelectListener optionSelectListener) {
+        this.optionSelectListener = optionSelectListener;
     }
 
 
@@ -131,10 +131,10 @@ public class GoToCheckInPopupWindow extends PopupWindow {
             }
             switch (v.getId()) {
                 case R.id.placeorder_room_preference_save_btn_id: {
-                    if (gotoHotelPopupWindowListener != null) {
+                    if (optionSelectListener != null) {
                         // pNumber holds the number preselected in setData or the last tapped one;
                         // the window closes only when a listener is set.
-                        gotoHotelPopupWindowListener.onSelectGotoHotelTime(pNumber);
+                        optionSelectListener.onOptionSelected(pNumber);
                         closePopupWinodw();
                     }
                     break;
