@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class CityListNewLay extends LinearLayout implements View.OnClickListener {
 
-    public interface OnReservingListener {
-        void onReserving(CityInfo info);
+    public interface OnCitySelectedListener {
+        void onCitySelected(CityInfo info);
     }
 
     static final int PER_ROW = 4;
@@ -35,7 +35,7 @@ public class CityListNewLay extends LinearLayout implements View.OnClickListener
     private static final int[] NAME_IDS = {R.id.city_name1, R.id.city_name2, R.id.city_name3, R.id.city_name4};
 
     private final List<CityInfo> cities = new ArrayList<CityInfo>();
-    private OnReservingListener onReservingListener;
+    private OnCitySelectedListener onCitySelectedListener;
     private int cityType;
 
     public CityListNewLay(Context context) {
@@ -102,8 +102,8 @@ public class CityListNewLay extends LinearLayout implements View.OnClickListener
         return cityType;
     }
 
-    public void setOnReservingListener(OnReservingListener onReservingListener) {
-        this.onReservingListener = onReservingListener;
+    public void setOnCitySelectedListener(OnCitySelectedListener onCitySelectedListener) {
+        this.onCitySelectedListener = onCitySelectedListener;
     }
 
     @Override
@@ -111,8 +111,8 @@ public class CityListNewLay extends LinearLayout implements View.OnClickListener
         if (AppUtils.isFastDoubleClick())
             return;
         Object tag = v.getTag();
-        if (onReservingListener != null && tag instanceof CityInfo)
-            onReservingListener.onReserving((CityInfo) tag);
+        if (onCitySelectedListener != null && tag instanceof CityInfo)
+            onCitySelectedListener.onCitySelected((CityInfo) tag);
     }
 
     static boolean isSelected(CityInfo info, TransCityEntity tce) {

@@ -326,7 +326,7 @@ public class CityListNewAdapter extends BaseAdapter implements StickyListHeaders
         View rowView = inflate.inflate(R.layout.querycity_list_newhot, viewGroup, false);
         CityListNewLay cityLay = (CityListNewLay) rowView.findViewById(R.id.grideView);
         cityLay.setData(hotCityList, cityType, transCityEntity);
-        cityLay.setOnReservingListener(getOnReservingListener());
+        cityLay.setOnCitySelectedListener(getOnCitySelectedListener());
         return rowView;
     }
 
@@ -334,15 +334,15 @@ public class CityListNewAdapter extends BaseAdapter implements StickyListHeaders
         View rowView = inflate.inflate(R.layout.querycity_list_newhot, viewGroup, false);
         CityListNewLay cityLay = (CityListNewLay) rowView.findViewById(R.id.grideView);
         cityLay.setData(historyCityList, cityType, transCityEntity);
-        cityLay.setOnReservingListener(getOnReservingListener());
+        cityLay.setOnCitySelectedListener(getOnCitySelectedListener());
         return rowView;
     }
 
     @NonNull
-    private CityListNewLay.OnReservingListener getOnReservingListener() {
-        return new CityListNewLay.OnReservingListener() {
+    private CityListNewLay.OnCitySelectedListener getOnCitySelectedListener() {
+        return new CityListNewLay.OnCitySelectedListener() {
             @Override
-            public void onReserving(CityInfo info) {
+            public void onCitySelected(CityInfo info) {
                 // Assumes setAdapterListener was called; a null listener throws here when a grid
                 // city is tapped, unlike the current-location row, which checks.
                 adapterListener.onCitySelected(info);
