@@ -28,7 +28,7 @@ import com.pelvevik.biz.ResponsePaser.ResponseResult;
 import com.pelvevik.entity.AppEntity;
 import com.pelvevik.entity.City;
 import com.pelvevik.widget.CityListLay;
-import com.pelvevik.widget.CityListLay.OnReservingListener;
+import com.pelvevik.widget.CityListLay.OnCitySelectedListener;
 import com.pelvevik.widget.LoadHandler;
 import com.pelvevik.widget.LoadingView;
 import com.pelvevik.widget.NavigationBarView;
@@ -53,7 +53,7 @@ import java.util.List;
  * RESULT_CHOOSEDISTRICT. The list puts the located "当前" row first, then one "热门" placeholder row,
  * then every other city.
  */
-public class ChooseAddressActivity extends AbstractBaseActivity implements TextWatcher, AdapterView.OnItemClickListener, OnReservingListener,OnHeaderClickListener,OnStickyHeaderOffsetChangedListener, ChooseListener, LocationListener
+public class ChooseAddressActivity extends AbstractBaseActivity implements TextWatcher, AdapterView.OnItemClickListener, OnCitySelectedListener,OnHeaderClickListener,OnStickyHeaderOffsetChangedListener, ChooseListener, LocationListener
 {
 	private StickyListHeadersListView listCity;
 	
@@ -618,7 +618,7 @@ public class ChooseAddressActivity extends AbstractBaseActivity implements TextW
 		public boolean isEnabled(int position)
 		{
 			// The hot grid row is not selectable. Taps on it are handled by CityListLay through
-			// onReserving.
+			// onCitySelected.
 			if(cities.get(position).getPinyin().equals("热门"))
 				return false;
 			return super.isEnabled(position);
@@ -731,7 +731,7 @@ public class ChooseAddressActivity extends AbstractBaseActivity implements TextW
 			 View view = ((Activity) context).getLayoutInflater().inflate(R.layout.querycity_list_hot, parent, false);
 			CityListLay gridView = (CityListLay) view.findViewById(R.id.grideView);
 			gridView.setData(HotcityList,0);
-			gridView.setOnReservingListener(ChooseAddressActivity.this);
+			gridView.setOnCitySelectedListener(ChooseAddressActivity.this);
 			return view;
 		}
 		
@@ -781,7 +781,7 @@ public class ChooseAddressActivity extends AbstractBaseActivity implements TextW
 	}
 
 	@Override
-	public void onReserving(City city)
+	public void onCitySelected(City city)
 	{		
 		chooseDistrict(city);
 	}

@@ -29,7 +29,7 @@ public class CityListLay extends LinearLayout implements View.OnClickListener, V
     private List<com.pelvevik.entity.City> cityList;
     private int initItemSize = 4;// 默认4个数据
     private int ItemNum;
-    private OnReservingListener onReservingListener = null;
+    private OnCitySelectedListener onCitySelectedListener = null;
     private LayoutInflater inflater;
     private Context context;
     
@@ -208,7 +208,7 @@ public class CityListLay extends LinearLayout implements View.OnClickListener, V
             return;
         }
         City roomId = null;
-        if (onReservingListener != null) {
+        if (onCitySelectedListener != null) {
             // Each cell stores its city under a different tag key, so all four keys are tried in
             // turn.
             roomId = (City) v.getTag(R.id.city_one);
@@ -221,7 +221,7 @@ public class CityListLay extends LinearLayout implements View.OnClickListener, V
             if (roomId == null) {
                 roomId = (City) v.getTag(R.id.city_five);
             }
-            onReservingListener.onReserving(roomId);
+            onCitySelectedListener.onCitySelected(roomId);
         }
     }
     
@@ -258,14 +258,14 @@ public class CityListLay extends LinearLayout implements View.OnClickListener, V
     }
 
     /**
-     * @param onReservingListener the onReservingListener to set
+     * @param onCitySelectedListener the onCitySelectedListener to set
      */
-    public void setOnReservingListener(OnReservingListener onReservingListener) {
-        this.onReservingListener = onReservingListener;
+    public void setOnCitySelectedListener(OnCitySelectedListener onCitySelectedListener) {
+        this.onCitySelectedListener = onCitySelectedListener;
     }
 
-    public interface OnReservingListener{
-        public void onReserving(City city);
+    public interface OnCitySelectedListener{
+        public void onCitySelected(City city);
     }
 
     /**

@@ -323,7 +323,7 @@ public class CityListAdapter extends BaseAdapter implements StickyListHeadersAda
         View inflate = this.inflate.inflate(R.layout.querycity_list_hot, parent, false);
         CityListLay listLay = (CityListLay) inflate.findViewById(R.id.grideView);
         listLay.setData(hotCityList, cityType, transCityEntity);
-        listLay.setOnReservingListener(getOnReservingListener());
+        listLay.setOnCitySelectedListener(getOnCitySelectedListener());
         return inflate;
     }
 
@@ -336,7 +336,7 @@ public class CityListAdapter extends BaseAdapter implements StickyListHeadersAda
         listLay.setData(myCityList, cityType, transCityEntity);
         //设置带颜色的选中背景
         listLay.setBackgroundResource(R.drawable.mycity_btn_bg_selected);
-        listLay.setOnReservingListener(getOnReservingListener());
+        listLay.setOnCitySelectedListener(getOnCitySelectedListener());
         return inflate;
     }
 
@@ -347,7 +347,7 @@ public class CityListAdapter extends BaseAdapter implements StickyListHeadersAda
         View inflate = this.inflate.inflate(R.layout.querycity_list_hot, parent, false);
         CityListLay listLay = (CityListLay) inflate.findViewById(R.id.grideView);
         listLay.setData(historyCityList, cityType, transCityEntity);
-        listLay.setOnReservingListener(getOnReservingListener());
+        listLay.setOnCitySelectedListener(getOnCitySelectedListener());
         return inflate;
     }
 
@@ -355,10 +355,10 @@ public class CityListAdapter extends BaseAdapter implements StickyListHeadersAda
      * 列表点击监听
      */
     @NonNull
-    private CityListLay.OnReservingListener getOnReservingListener() {
-        return new CityListLay.OnReservingListener() {
+    private CityListLay.OnCitySelectedListener getOnCitySelectedListener() {
+        return new CityListLay.OnCitySelectedListener() {
             @Override
-            public void onReserving(City city) {
+            public void onCitySelected(City city) {
                 // adapterListener is not null checked here, so it must be set before a grid city
                 // can be tapped.
                 adapterListener.onCitySelected(city);

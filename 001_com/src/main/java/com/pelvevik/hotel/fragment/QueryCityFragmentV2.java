@@ -59,7 +59,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @NBSInstrumented
-public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, CityListLay.OnReservingListener, StickyListHeadersListView.OnStickyHeaderOffsetChangedListener, StickyListHeadersListView.OnHeaderClickListener, MainActivity.LocationObserver {
+public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, CityListLay.OnCitySelectedListener, StickyListHeadersListView.OnStickyHeaderOffsetChangedListener, StickyListHeadersListView.OnHeaderClickListener, MainActivity.LocationObserver {
 
     public static String[] mSectionsNormal = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
             "W", "X", "Y", "Z"};
@@ -457,7 +457,7 @@ public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatch
                 InternationalCityList = CityDataManager.getInternationalCityList();
                 // allList is only ever appended to, so each successful response adds the cities
                 // again. International cities go in only when the tab switch is shown. This list
-                // is what search and onReserving use.
+                // is what search and onCitySelected use.
                 allList.addAll(cityList);
                 if (showOverCityButton) {
                     allList.addAll(InternationalCityList);
@@ -728,7 +728,7 @@ public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatch
 
         /**
          * The placeholder rows are disabled as single items so that a tap reaches the grid inside
-         * them through onReserving rather than onItemClick.
+         * them through onCitySelected rather than onItemClick.
          */
         @Override
         public boolean isEnabled(int position) {
@@ -838,7 +838,7 @@ public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatch
             view = mInflater.inflate(R.layout.querycity_list_hot, parent, false);
             CityListLay listLay = (CityListLay) view.findViewById(R.id.grideView);
             listLay.setData(HotcityList, cityType);
-            listLay.setOnReservingListener(QueryCityFragmentV2.this);
+            listLay.setOnCitySelectedListener(QueryCityFragmentV2.this);
             return view;
         }
 
@@ -847,7 +847,7 @@ public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatch
             view = mInflater.inflate(R.layout.querycity_list_hot, parent, false);
             CityListLay listLay = (CityListLay) view.findViewById(R.id.grideView);
             listLay.setData(MyCityList, cityType);
-            listLay.setOnReservingListener(QueryCityFragmentV2.this);
+            listLay.setOnCitySelectedListener(QueryCityFragmentV2.this);
             return view;
         }
 
@@ -856,7 +856,7 @@ public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatch
             view = mInflater.inflate(R.layout.querycity_list_hot, parent, false);
             CityListLay listLay = (CityListLay) view.findViewById(R.id.grideView);
             listLay.setData(SearchHistoryList, cityType);
-            listLay.setOnReservingListener(QueryCityFragmentV2.this);
+            listLay.setOnCitySelectedListener(QueryCityFragmentV2.this);
             return view;
         }
 
@@ -973,7 +973,7 @@ public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatch
 
     //城市格子点击监听
     @Override
-    public void onReserving(City reservingCity) {
+    public void onCitySelected(City reservingCity) {
         if (allList != null && reservingCity != null && !StringUtils.isBlank(reservingCity.cityName)) {
             for (int i = 0; i < allList.size(); i++) {
                 City fullCity = allList.get(i);
