@@ -36,7 +36,7 @@ public class EvaluateListLay extends LinearLayout implements View.OnClickListene
 	 */
 	private int initShowSize = 1;
 	private ItemTouchListener onItemTouchListener;
-	private ReservingListener onReservingListener = null;
+	private EvaluateListener onEvaluateListener = null;
 	private Context context;
 	private LayoutInflater inflater;
 
@@ -175,15 +175,15 @@ public class EvaluateListLay extends LinearLayout implements View.OnClickListene
 	@Override
 	public void onClick(View view) {
 		NBSActionInstrumentation.onClickEventEnter(view, this);
-		// Rapid repeated taps are dropped so the reserving callback is not fired twice.
+		// Rapid repeated taps are dropped so the evaluate callback is not fired twice.
 		if (AppUtils.isFastDoubleClick()) {
 			NBSActionInstrumentation.onClickEventExit();
 			return;
 		}
 
-		if (onReservingListener != null) {
+		if (onEvaluateListener != null) {
 			OrderInfo info = (OrderInfo) view.getTag(R.id.orderinfo);
-			onReservingListener.onReserving(info);
+			onEvaluateListener.onEvaluate(info);
 		}		
 		NBSActionInstrumentation.onClickEventExit();
 	}
@@ -214,8 +214,8 @@ public class EvaluateListLay extends LinearLayout implements View.OnClickListene
 		this.onItemTouchListener = onItemTouchListener;
 	}
 
-	public void setEvaluateOnReservingListener(ReservingListener onReservingListener) {
-		this.onReservingListener = onReservingListener;
+	public void setOnEvaluateListener(EvaluateListener onEvaluateListener) {
+		this.onEvaluateListener = onEvaluateListener;
 	}
 	
 
@@ -223,8 +223,8 @@ public class EvaluateListLay extends LinearLayout implements View.OnClickListene
 		public void onItemTouch(OrderInfo entity);
 	}
 
-	public interface ReservingListener {
-		public void onReserving(OrderInfo entity);
+	public interface EvaluateListener {
+		public void onEvaluate(OrderInfo entity);
 	}
 
 }

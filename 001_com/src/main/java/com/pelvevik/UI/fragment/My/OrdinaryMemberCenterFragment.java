@@ -69,7 +69,7 @@ import org.json.JSONObject;
 /**
  * 个人中心
  */
-public class OrdinaryMemberCenterFragment extends BaseFragment implements View.OnClickListener, RequestCallback, LogOutListener, EvaluateListLay.ReservingListener
+public class OrdinaryMemberCenterFragment extends BaseFragment implements View.OnClickListener, RequestCallback, LogOutListener, EvaluateListLay.EvaluateListener
 {
 
     private GuestInfoResponse guestInfoTask; //用户基本信息响应
@@ -188,7 +188,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
         evaluateLayout = (LinearLayout) view.findViewById(R.id.evaluate_lay);
         evaluateList = (EvaluateListLay) view.findViewById(R.id.listEvaluate);
         evaluateNumImage = (ImageView) view.findViewById(R.id.evaluate_num);
-        evaluateList.setEvaluateOnReservingListener(this);
+        evaluateList.setOnEvaluateListener(this);
 
         companyNameText = (TextView) view.findViewById(R.id.txtCompanyName);
         orderNumberEdit = (EditText) view.findViewById(R.id.edittxtOrderNumber);
@@ -871,7 +871,7 @@ public class OrdinaryMemberCenterFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void onReserving(OrderInfo orderInfo) {
+    public void onEvaluate(OrderInfo orderInfo) {
         if (orderInfo != null) {
             Intent intent = new Intent(activity, EvaluateActivity.class);
             intent.putExtra("orderInfo", orderInfo);
