@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FlightCityListAdapter extends
-        BaseCityListAdapter<FlightBase_CityAirport> implements BaseListLay.ReservingListener<FlightBase_CityAirport> {
+        BaseCityListAdapter<FlightBase_CityAirport> implements BaseListLay.CitySelectedListener<FlightBase_CityAirport> {
 
     private CheckCityListener checkCityListener;
 
@@ -113,7 +113,7 @@ public class FlightCityListAdapter extends
         View view = inflater.inflate(R.layout.flight_city_hot_ll, parent, false);
         final BaseListLay baseListLay = (BaseListLay) view.findViewById(R.id.grideView);
         baseListLay.setData(hotList);
-        baseListLay.setOnReservingListener(this);
+        baseListLay.setOnCitySelectedListener(this);
         return view;
     }
 
@@ -122,12 +122,12 @@ public class FlightCityListAdapter extends
         View view = inflater.inflate(R.layout.flight_city_hot_ll, parent, false);
         final BaseListLay baseListLay = (BaseListLay) view.findViewById(R.id.grideView);
         baseListLay.setData(resortList);
-        baseListLay.setOnReservingListener(this);
+        baseListLay.setOnCitySelectedListener(this);
         return view;
     }
 
     @Override
-    public void onReserving(FlightBase_CityAirport cityAirport) {
+    public void onCitySelected(FlightBase_CityAirport cityAirport) {
         if (cityAirport != null && checkCityListener != null) {
             checkCityListener.onCheckCity(cityAirport);
         }

@@ -175,7 +175,7 @@ public class BaseListLay extends LinearLayout implements View.OnClickListener, V
 		return view;
 	}
 	
-	private ReservingListener onReservingListener = null;
+	private CitySelectedListener onCitySelectedListener = null;
 	@Override
 	public void onClick(View v) {
 		NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -186,7 +186,7 @@ public class BaseListLay extends LinearLayout implements View.OnClickListener, V
 		   return;
 		}
 		
-		if (onReservingListener != null) {
+		if (onCitySelectedListener != null) {
 			city = v.getTag(R.id.city_one);
 			// Only a cell that has been filled carries a tag, so a cell with no city passes null
 			// to the listener.
@@ -197,7 +197,7 @@ public class BaseListLay extends LinearLayout implements View.OnClickListener, V
 			if(city == null )
 				city = v.getTag(R.id.city_five);
 			
-			onReservingListener.onReserving(city);
+			onCitySelectedListener.onCitySelected(city);
 		}
 
 		NBSActionInstrumentation.onClickEventExit();
@@ -217,15 +217,15 @@ public class BaseListLay extends LinearLayout implements View.OnClickListener, V
 		return false;
 	}
 	
-	public void setOnReservingListener(ReservingListener onReservingListener) {
-		this.onReservingListener = onReservingListener;
+	public void setOnCitySelectedListener(CitySelectedListener onCitySelectedListener) {
+		this.onCitySelectedListener = onCitySelectedListener;
 	}
 	
 	/**
 	 * The listener is stored raw, and the city reaches it as an Object whatever T is.
 	 */
-	public interface ReservingListener<T> {
-		void onReserving(T t);
+	public interface CitySelectedListener<T> {
+		void onCitySelected(T t);
 	}
 	
 	/**
