@@ -207,21 +207,21 @@ public class CityListLay extends LinearLayout implements View.OnClickListener, V
         if (AppUtils.isFastDoubleClick()) {
             return;
         }
-        City roomId = null;
+        City city = null;
         if (onCitySelectedListener != null) {
             // Each cell stores its city under a different tag key, so all four keys are tried in
             // turn.
-            roomId = (City) v.getTag(R.id.city_one);
-            if (roomId == null) {
-                roomId = (City) v.getTag(R.id.city_two);
+            city = (City) v.getTag(R.id.city_one);
+            if (city == null) {
+                city = (City) v.getTag(R.id.city_two);
             }
-            if (roomId == null) {
-                roomId = (City) v.getTag(R.id.city_three);
+            if (city == null) {
+                city = (City) v.getTag(R.id.city_three);
             }
-            if (roomId == null) {
-                roomId = (City) v.getTag(R.id.city_five);
+            if (city == null) {
+                city = (City) v.getTag(R.id.city_five);
             }
-            onCitySelectedListener.onCitySelected(roomId);
+            onCitySelectedListener.onCitySelected(city);
         }
     }
     

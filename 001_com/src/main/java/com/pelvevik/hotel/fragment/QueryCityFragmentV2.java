@@ -973,24 +973,24 @@ public class QueryCityFragmentV2 extends BaseDialogFragment implements TextWatch
 
     //城市格子点击监听
     @Override
-    public void onCitySelected(City reservingCity) {
-        if (allList != null && reservingCity != null && !StringUtils.isBlank(reservingCity.cityName)) {
+    public void onCitySelected(City city) {
+        if (allList != null && city != null && !StringUtils.isBlank(city.cityName)) {
             for (int i = 0; i < allList.size(); i++) {
                 City fullCity = allList.get(i);
-                if (reservingCity.cityName.equals(fullCity.cityName) && reservingCity.cityCode.equals(fullCity.cityCode)) {
+                if (city.cityName.equals(fullCity.cityName) && city.cityCode.equals(fullCity.cityCode)) {
                     // 符合条件，替换
-                    reservingCity = fullCity;
+                    city = fullCity;
                     break;
                 }
             }
         }
         if (listener != null) {
-            listener.GetCity(reservingCity);
+            listener.GetCity(city);
         }
         if (CommonUtil2.currentLocation != null) {
-            // reservingCity may be null here if the grid passed null; the tracking line then
+            // city may be null here if the grid passed null; the tracking line then
             // throws.
-            CommonUtil2.trackEvent(activity, CATEGORY, ACTION, CommonUtil2.currentLocation.cityName + "-" + reservingCity.cityName, 0);
+            CommonUtil2.trackEvent(activity, CATEGORY, ACTION, CommonUtil2.currentLocation.cityName + "-" + city.cityName, 0);
         }
         dismiss();
     }
