@@ -1,7 +1,6 @@
 package com.almenex.home.fragment;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -2295,7 +2294,7 @@ public class HotelDetailIFragment extends BaseFragment implements
                 requestHotelDetail();
             }
         }
-        ToastUtil.show((Context) activity, response.getMessage());
+        ToastUtil.show(activity, response.getMessage());
     }
 
     @Override
