@@ -18,7 +18,6 @@ import com.pelvevik.entity.ServiceEntity;
 import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
 import com.almenex.customview.adapter.CVAlmenexServiceAdapter;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -116,7 +115,7 @@ public class CVAlmenexService extends LinearLayout {
         b.putString("source", title2);
         // pageNumStr may still be null if setData was never given a non-empty list.
         b.putString("prePageNumStr", pageNumStr);
-        b.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+        b.putSerializable("map", AppUtils.getParamMap(context));
         i.putExtras(b);
         context.startActivity(i);
     }

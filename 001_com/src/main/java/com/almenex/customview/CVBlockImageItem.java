@@ -18,7 +18,6 @@ import com.pelvevik.Common.NetworkUtil;
 import com.pelvevik.R;
 import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
 
-import java.io.Serializable;
 
 public class CVBlockImageItem extends LinearLayout {
     private Context mContext;
@@ -90,7 +89,7 @@ public class CVBlockImageItem extends LinearLayout {
             bundle.putString("title", title == null ? "" : title);
             bundle.putString("source", source);
             bundle.putString("prePageNumStr", pageNum);
-            bundle.putSerializable("map", (Serializable) DisplayUtil.getParamMap(context));
+            bundle.putSerializable("map", DisplayUtil.getParamMap(context));
             intent.putExtras(bundle);
             context.startActivity(intent);
         }

@@ -20,7 +20,6 @@ import com.almenex.customview.adapter.CVPrivateServiceAdapter;
 import com.almenex.customview.model.CustomService;
 import com.almenex.customview.model.CustomServiceItem;
 
-import java.io.Serializable;
 
 /**
  * Recommended service grid with a "more" link; items and the more link both open
@@ -111,7 +110,7 @@ public class CVPrivateServiceRecommendView extends LinearLayout {
         b.putString("URL", url);
         b.putString("title", title);
         b.putString("prePageNumStr", pageNumStr);
-        b.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+        b.putSerializable("map", AppUtils.getParamMap(context));
         intent.putExtras(b);
         context.startActivity(intent);
     }

@@ -118,7 +118,7 @@ public class CVHomeDestinationOneImgView extends LinearLayout {
         extras.putString("title", title);
 
         extras.putString("source", entranceType);
-        extras.putSerializable("map", (Serializable) DisplayUtil.getParamMap(cxt));
+        extras.putSerializable("map", DisplayUtil.getParamMap(cxt));
         intent.putExtras(extras);
         cxt.startActivity(intent);
     }

@@ -22,7 +22,6 @@ import com.almenex.common.ClickTracker;
 import com.almenex.home.entity.ImageItem;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-import java.io.Serializable;
 
 /**
  * 目的地一行两张图片view
@@ -144,7 +143,7 @@ public class CVHomeDestinationTwoImgView extends LinearLayout {
         extras.putString("title", title);
 
         extras.putString("source", entranceType);
-        extras.putSerializable("map", (Serializable) DisplayUtil.getParamMap(cxt));
+        extras.putSerializable("map", DisplayUtil.getParamMap(cxt));
         intent.putExtras(extras);
         cxt.startActivity(intent);
     }

@@ -475,7 +475,7 @@ public class CVHomeFoundView extends LinearLayout implements FoundView {
         bundle.putBoolean("isFoundView", true);
         bundle.putString("prePageNumStr", pageNumStr);
         // getParamMap must return a Serializable object, or this cast fails.
-        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+        bundle.putSerializable("map", AppUtils.getParamMap(context));
 
         intent.putExtras(bundle);
         context.startActivity(intent);

@@ -80,7 +80,6 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -928,7 +927,7 @@ public class FlyOrderDetailActivity extends AbstractBaseActivity implements View
             changeBundle.putString("title", "机票改签");
             changeBundle.putString("source", "机票订单详情页");
             changeBundle.putString("prePageNumStr", pageNumStr);
-            changeBundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+            changeBundle.putSerializable("map", AppUtils.getParamMap(context));
             changeIntent.putExtras(changeBundle);
             startActivityForResult(changeIntent, REQUEST_ReturnTicket);
 

@@ -18,7 +18,6 @@ import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
 import com.almenex.traval.entity.AirTicketNo;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class FlightTicketNoAdapter extends BaseAdapter {
@@ -149,7 +148,7 @@ public class FlightTicketNoAdapter extends BaseAdapter {
         bundle.putString("source", source);
         /*air pageid*/
         bundle.putString("prePageNumStr", pageNum);
-        bundle.putSerializable("map", (Serializable) AppUtils.getParamMap(context));
+        bundle.putSerializable("map", AppUtils.getParamMap(context));
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

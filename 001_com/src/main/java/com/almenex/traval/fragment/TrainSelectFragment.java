@@ -40,7 +40,6 @@ import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -404,7 +403,7 @@ public class TrainSelectFragment extends BaseFragment implements View.OnClickLis
 		bundle.putInt("FragmentKind", 1);
 		bundle.putString("URL", url);
 		bundle.putString("title", "火车票");
-		bundle.putSerializable("map", (Serializable)AppUtils.getParamMap(activity));
+		bundle.putSerializable("map", AppUtils.getParamMap(activity));
 		bundle.putString("prePageNumStr", pageNumStr);
 		intent.putExtras(bundle);
 		activity.startActivityForResult(intent, 1);
