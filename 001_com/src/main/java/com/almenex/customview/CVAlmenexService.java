@@ -53,7 +53,7 @@ public class CVAlmenexService extends LinearLayout {
     private void init(final Context context) {
         LayoutInflater.from(context).inflate(R.layout.cv_almenex_service, this, true);
         almenexServiceGv = (GridView) findViewById(R.id.cv_almenex_service_gv_id);
-        bottomDividerView = (View) findViewById(R.id.cv_almenex_service_divider_view_id);
+        bottomDividerView = findViewById(R.id.cv_almenex_service_divider_view_id);
         titleTv = (TextView) findViewById(R.id.cv_almenex_service_title_tv_id);
         cvAlmenexServiceAdapter = new CVAlmenexServiceAdapter(context);
         almenexServiceGv.setAdapter(cvAlmenexServiceAdapter);

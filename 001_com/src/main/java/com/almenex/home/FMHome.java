@@ -254,7 +254,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
         String homeIndexCache = SharedPrefs.getString("homeIndexData", null);
         if (!CommonUtil.isEmpty(homeIndexCache)) {
             Gson gson = new Gson();
-            HomeIndexData data = (HomeIndexData) (!(gson instanceof Gson) ? gson.fromJson(homeIndexCache, HomeIndexData.class)
+            HomeIndexData data = (!(gson instanceof Gson) ? gson.fromJson(homeIndexCache, HomeIndexData.class)
                     : NBSGsonInstrumentation.fromJson(gson, homeIndexCache, HomeIndexData.class));
             showHomeIndex(data);
         }
@@ -262,7 +262,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
         String frontPageCache = SharedPrefs.getString("FrontPageInfo", null);
         if (!CommonUtil.isEmpty(frontPageCache)) {
             try {
-                FrontPageInfo frontInfo = (FrontPageInfo) JsonSerializer.fromJson(frontPageCache, FrontPageInfo.class);
+                FrontPageInfo frontInfo = JsonSerializer.fromJson(frontPageCache, FrontPageInfo.class);
                 showFrontPage(frontInfo);
             } catch (Exception e) {
                 AppLogger.error("fmhome", e.getMessage().toString());
@@ -279,7 +279,7 @@ public class FMHome extends BaseFragment implements HomeFragmentPresenter.HomeDa
             String myAppsCache = SharedPrefs.getString("homeMyApp", null);
             if (!CommonUtil.isEmpty(myAppsCache)) {
                 Gson gson = new Gson();
-                MyApps apps = (MyApps) (!(gson instanceof Gson) ? gson.fromJson(myAppsCache, MyApps.class)
+                MyApps apps = (!(gson instanceof Gson) ? gson.fromJson(myAppsCache, MyApps.class)
                         : NBSGsonInstrumentation.fromJson(gson, myAppsCache, MyApps.class));
 
                 if (apps != null && apps.getMemberId() != null && apps.getMemberId().equals(AppHelper.getMemberId())) {

@@ -54,7 +54,7 @@ public class HomeSearchHistoryAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.homesearch_historylist_item, null);
             holder.text = (TextView) view.findViewById(R.id.homeSearchHistoryTxt);
-            holder.bottomLine = (View) view.findViewById(R.id.bottomLine);
+            holder.bottomLine = view.findViewById(R.id.bottomLine);
             view.setTag(holder);
         } else {
             holder = (SearchHistoryViewHolder) view.getTag();

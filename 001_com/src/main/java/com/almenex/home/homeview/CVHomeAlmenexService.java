@@ -72,8 +72,8 @@ public class CVHomeAlmenexService extends LinearLayout {
         almenexServiceG = (ImageView) findViewById(R.id.cv_home_huazhi_service_g_iv_id);
 
         moreTv = (TextView) findViewById(R.id.cv_home_almenex_service_more_tv_id);
-        dividerView = (View) findViewById(R.id.cv_home_almenex_service_divider_id);
-        downView = (View) findViewById(R.id.cv_home_almenex_service_down_view_id);
+        dividerView = findViewById(R.id.cv_home_almenex_service_divider_id);
+        downView = findViewById(R.id.cv_home_almenex_service_down_view_id);
 
         //初始化点击事件
         almenexServiceA.setOnClickListener(onClickListener);

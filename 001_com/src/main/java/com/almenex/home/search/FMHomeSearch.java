@@ -975,7 +975,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
                         if (!(toast instanceof Toast))
                             toast.show();
                         else
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
             } else if (tipSize > 0 || searchResults.size() > 0) {
@@ -985,7 +985,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
                 if (!(toast instanceof Toast))
                     toast.show();
                 else
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
             if (searchAdapter == null) {
                 searchAdapter = new SearchAdapter(getActivity(),
@@ -1003,13 +1003,13 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
             if (!(toast instanceof Toast))
                 toast.show();
             else
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         } else if (resultCode == 1008) {
             Toast toast = Toast.makeText(activity, getString(R.string.error_key), Toast.LENGTH_SHORT);
             if (!(toast instanceof Toast))
                 toast.show();
             else
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         } else {
             if (searchResults.size() <= 0) {
                 Toast toast = Toast.makeText(activity, getString(R.string.error_other) + resultCode,
@@ -1017,7 +1017,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
                 if (!(toast instanceof Toast))
                     toast.show();
                 else
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
         }
     }
@@ -1732,7 +1732,7 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
             if (!(toast instanceof Toast))
                 toast.show();
             else
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             NBSEventTraceEngine.onItemClickExit();
             return;
         }

@@ -103,7 +103,7 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
         homeTopLoginTV = (TextView) btnRL.findViewById(R.id.homeTopLoginTV);
         headIV = (CircleImageView) btnRL.findViewById(R.id.homeTopHeadIV);
         homeHeaderScanQrcodeView = (ImageView) btnRL.findViewById(R.id.homeHeaderScanQrcodeView);
-        homeSearchBtnLL = (View) btnRL.findViewById(R.id.homeSearchBtnLL);
+        homeSearchBtnLL = btnRL.findViewById(R.id.homeSearchBtnLL);
         homeSearchIV = (ImageView) btnRL.findViewById(R.id.homeSearchIV);
         homeSearchTV = (TextView) btnRL.findViewById(R.id.homeSearchTV);
         homeSearchBottomLine = (ImageView) btnRL.findViewById(R.id.homeSearchBottomLine);

@@ -60,7 +60,7 @@ public class CVHotelCommonHelpDialog extends PopupWindow{
 		// setWindowLayoutMode below makes it fill the screen.
 		View view = LayoutInflater.from(context).inflate(R.layout.hoteldetail_common_help_dialog, null);
 		backgroudColorIv = (ImageView) view.findViewById(R.id.common_help_dialog_bg_iv_id);
-		rootView = (View) view.findViewById(R.id.common_help_dialog_root_view_id);
+		rootView = view.findViewById(R.id.common_help_dialog_root_view_id);
 		titleTv = (TextView) view.findViewById(R.id.common_help_dialog_title_tv_id);
 		contentRootView = (LinearLayout) view.findViewById(R.id.common_help_dialog_content_tv_id);
 		okText = (TextView) view.findViewById(R.id.common_help_dialog_ok_tv_id);

@@ -77,7 +77,7 @@ public class CVHotelListQuickTags extends LinearLayout {
         tagsLayoutView = (LinearLayout) findViewById(R.id.cv_hotel_list_tags_view_id);
         itemCheckBoxBgRes = R.drawable.selector_hotel_list_fast_tag_two;
         itemCheckBoxTextColorRes = R.color.color_333333;
-        bottomDivider = (View) findViewById(R.id.hotelListTageBottomDivider);
+        bottomDivider = findViewById(R.id.hotelListTageBottomDivider);
         bottomDivider.setVisibility(View.GONE);
         tagLeftRightPadding = CommonUtils.dip2px(context, 10);
         tagTopButtomPadding = CommonUtils.dip2px(context, 5);

@@ -80,15 +80,15 @@ public class CVFlashCheckIn extends LinearLayout {
         selfSelectStateIv = (ImageView) findViewById(R.id.cv_flash_check_in_self_select_state_iv_id);
         selfSelectDesTv = (TextView) findViewById(R.id.cv_flash_check_in_self_select_des_tv_id);
         selectRoomTv = (TextView) findViewById(R.id.cv_flash_check_in_self_select_select_room_tv_id);
-        selfSelectView = (View) findViewById(R.id.cv_flash_check_in_self_select_view_id);
+        selfSelectView = findViewById(R.id.cv_flash_check_in_self_select_view_id);
         payStateIv = (ImageView) findViewById(R.id.cv_flash_check_in_pay_state_iv_id);
         payDesTv = (TextView) findViewById(R.id.cv_flash_check_in_pay_state_des_tv_id);
         payTv = (TextView) findViewById(R.id.cv_flash_check_in_pay_pay_tv_id);
         invoiceStateIv = (ImageView) findViewById(R.id.cv_flash_check_in_invoice_state_iv_id);
         invoiceDesTv = (TextView) findViewById(R.id.cv_flash_check_in_invoice_des_tv_id);
         invoiceModifyTv = (TextView) findViewById(R.id.cv_flash_check_in_invoice_modify_tv_id);
-        flowAView = (View) findViewById(R.id.cv_flash_check_in_flow_a_view_id);
-        flowBView = (View) findViewById(R.id.cv_flash_check_in_flow_b_view_id);
+        flowAView = findViewById(R.id.cv_flash_check_in_flow_a_view_id);
+        flowBView = findViewById(R.id.cv_flash_check_in_flow_b_view_id);
     }
 
     /**

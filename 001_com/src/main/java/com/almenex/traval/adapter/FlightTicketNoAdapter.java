@@ -67,7 +67,7 @@ public class FlightTicketNoAdapter extends BaseAdapter {
             holder.ruleLayout = (RelativeLayout) convertView.findViewById(R.id.flight_look_rule_rl);
             holder.ticketNoText = (TextView) convertView.findViewById(R.id.flight_ticketno_tv);
             holder.statusText = (TextView) convertView.findViewById(R.id.flight_ticketno_stutas_tv);
-            holder.lineView = (View) convertView.findViewById(R.id.flight_ticketno_line_v);
+            holder.lineView = convertView.findViewById(R.id.flight_ticketno_line_v);
             holder.ruleDescText = (TextView) convertView.findViewById(R.id.flight_rule_desc_tv);
             convertView.setTag(holder);
         } else {

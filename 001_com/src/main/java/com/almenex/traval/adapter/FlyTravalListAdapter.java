@@ -79,7 +79,7 @@ public class FlyTravalListAdapter extends BaseAdapter {
             holder.cabinText = (TextView) convertView.findViewById(R.id.flight_bertch_type_list_desc);
             holder.moneyIconText = (TextView) convertView.findViewById(R.id.hotel_list_item_money_icon_tv_id);
             holder.lowPriceText = (TextView) convertView.findViewById(R.id.txtLowPrice_qi);
-            holder.dividerView = (View) convertView.findViewById(R.id.fly_travel_list_item_divider_id);
+            holder.dividerView = convertView.findViewById(R.id.fly_travel_list_item_divider_id);
             holder.rebateText = (TextView) convertView.findViewById(R.id.flight_bertch_surplus_rebate);
             holder.selloutText = (TextView) convertView.findViewById(R.id.flight_bertch_surplus_sellout);
             holder.priceContainer = (LinearLayout) convertView.findViewById(R.id.pricecontainerlin);

@@ -281,12 +281,12 @@ public class AirBerthCheckFragment extends BaseTravalListFragment<AirBertchCheck
 		if (howMarch == 1 || howMarch == 0) {
 			if (flightInfo != null && cabinInfosY != null && cabinInfosY.size() > 0) {
 				showListView();
-				((AirBertchCheckAdapter) listAdapter).setData(cabinInfosY, flightInfo.DataSource);
+				listAdapter.setData(cabinInfosY, flightInfo.DataSource);
 			} else {
 				showEmptyView(null);
 			}
 		} else if (howMarch == 2) {
-			((AirBertchCheckAdapter) listAdapter).setData(cabinInfosY, flightInfo.DataSource, activity.selectedFlight);
+			listAdapter.setData(cabinInfosY, flightInfo.DataSource, activity.selectedFlight);
 		}
 	}
 	
@@ -441,7 +441,7 @@ public class AirBerthCheckFragment extends BaseTravalListFragment<AirBertchCheck
 			showAlmeNexTab();
 			if (flightInfo != null && cabinInfosY != null && cabinInfosY.size() > 0) {
 				showListView();
-				((AirBertchCheckAdapter) listAdapter).setData(cabinInfosY, flightInfo.DataSource);
+				listAdapter.setData(cabinInfosY, flightInfo.DataSource);
 			} else {
 				showEmptyView(null);
 			}
@@ -450,7 +450,7 @@ public class AirBerthCheckFragment extends BaseTravalListFragment<AirBertchCheck
 			showHWorldTab();
 			if (flightInfo != null && cabinInfosCF != null && cabinInfosCF.size() > 0) {
 				showListView();
-				((AirBertchCheckAdapter) listAdapter).setData(cabinInfosCF, flightInfo.DataSource);
+				listAdapter.setData(cabinInfosCF, flightInfo.DataSource);
 			} else {
 				showEmptyView(null);
 			}

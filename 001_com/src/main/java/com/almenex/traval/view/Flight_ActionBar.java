@@ -177,7 +177,7 @@ public class Flight_ActionBar extends RelativeLayout implements View.OnTouchList
                                     // The last fragment in the list is treated as the top one and
                                     // its own manager is popped, which also handles nested child
                                     // fragments.
-                                    android.support.v4.app.Fragment fmf = (android.support.v4.app.Fragment) list.get(list.size() - 1);
+                                    android.support.v4.app.Fragment fmf = list.get(list.size() - 1);
                                     if (fmf != null) {
                                         fm = fmf.getFragmentManager();
                                         fm.popBackStack();

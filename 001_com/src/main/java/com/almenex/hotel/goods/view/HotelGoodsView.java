@@ -116,8 +116,8 @@ public class HotelGoodsView extends LinearLayout implements View.OnClickListener
             mOriginPriceMsgTv = (TextView) view.findViewById(R.id.item_hotelgoods_originpricetxt);
             mAddOneTv = (TextView) view.findViewById(R.id.item_hotelgoods_addone);
             cardLin = (LinearLayout) view.findViewById(R.id.item_hotelgoods_cardLin);
-            leftEmptyView = (View) view.findViewById(R.id.item_hotelgoods_cardleftview);
-            rightEmptyView = (View) view.findViewById(R.id.item_hotelgoods_cardrightview);
+            leftEmptyView = view.findViewById(R.id.item_hotelgoods_cardleftview);
+            rightEmptyView = view.findViewById(R.id.item_hotelgoods_cardrightview);
             // A card takes the screen width divided by 2.2. For example, on a 1080px screen: card
             // 490px, image height 490*8/11 = 356px, and name width 490px minus 40dp.
             int width = (int) (AppUtils.getScreenWidth(context) / 2.2);

@@ -20,7 +20,7 @@ public class LoadCircleView extends View{
     private Paint indicatorPaint = new Paint();
     private int backgroundColor = 0x66ffffff;
     private int progressColor = 0xffffffff;
-    private int indicatorColor = (int) 0x99ffffff;
+    private int indicatorColor = 0x99ffffff;
 
     private int maxProgress =0;
     private float progress = 0;

@@ -192,7 +192,7 @@ public class SelectContactAdapter extends BaseAdapter {
             holder.editIcon = (ImageView) v.findViewById(R.id.contact_item_edit_iv);
             holder.nameText = (TextView) v.findViewById(R.id.contact_item_name_tv);
             holder.cardIdText = (TextView) v.findViewById(R.id.contact_item_cardId_tv);
-            holder.bottomLine = (View) v.findViewById(R.id.contact_item_bottom_line);
+            holder.bottomLine = v.findViewById(R.id.contact_item_bottom_line);
             v.setTag(holder);
         } else {
             holder = (ContactViewHolder) v.getTag();

@@ -67,7 +67,7 @@ public class CVPersonInfoItem extends LinearLayout{
         helpIv = (ImageView) findViewById(R.id.placeorder_fm_people_name_help_iv_id);
         nameEt = (EditText) findViewById(R.id.placeorder_fm_people_name_et_id);
         clearIv = (ImageView) findViewById(R.id.placeorder_fm_people_name_delete_iv_id);
-        divider = (View) findViewById(R.id.placeorder_fragment_person_info_item_divider);
+        divider = findViewById(R.id.placeorder_fragment_person_info_item_divider);
 
         setIndex(index);
 
