@@ -94,7 +94,7 @@ public class OrderDetailActivity extends BaseActivity {
         // This must run before the branch below. It decides which of orderData and ticketMsg is
         // set.
         readIntent(null);
-        views = new OrderDetailViews((OrderDetailActivity) this);
+        views = new OrderDetailViews(this);
         setTitleByRes(ResourceUtil
                 .getResId(activity, "string", "order_detail_title"));
         showRightButton();
@@ -180,25 +180,25 @@ public class OrderDetailActivity extends BaseActivity {
         views.signedLayout = (RelativeLayout) findViewById(ResourceUtil
                 .getResId(activity, "id", "signed_lay"));
 
-        views.changeConditionTopLine = (View) findViewById(ResourceUtil
+        views.changeConditionTopLine = findViewById(ResourceUtil
                 .getResId(activity, "id", "change_condition_top_line"));
-        views.changeConditionMidLine = (View) findViewById(ResourceUtil
+        views.changeConditionMidLine = findViewById(ResourceUtil
                 .getResId(activity, "id", "change_condition_mid_line"));
-        views.changeConditionBottomLine = (View) findViewById(ResourceUtil
+        views.changeConditionBottomLine = findViewById(ResourceUtil
                 .getResId(activity, "id", "change_condition_buttom_line"));
 
-        views.returnTopLine = (View) findViewById(ResourceUtil
+        views.returnTopLine = findViewById(ResourceUtil
                 .getResId(activity, "id", "return_top_line"));
-        views.returnMidLine = (View) findViewById(ResourceUtil
+        views.returnMidLine = findViewById(ResourceUtil
                 .getResId(activity, "id", "return_mid_line"));
-        views.returnBottomLine = (View) findViewById(ResourceUtil
+        views.returnBottomLine = findViewById(ResourceUtil
                 .getResId(activity, "id", "return_buttom_line"));
 
-        views.signedTopLine = (View) findViewById(ResourceUtil
+        views.signedTopLine = findViewById(ResourceUtil
                 .getResId(activity, "id", "signed_top_line"));
-        views.signedMidLine = (View) findViewById(ResourceUtil
+        views.signedMidLine = findViewById(ResourceUtil
                 .getResId(activity, "id", "signed_mid_line"));
-        views.signedBottomLine = (View) findViewById(ResourceUtil
+        views.signedBottomLine = findViewById(ResourceUtil
                 .getResId(activity, "id", "signed_buttom_line"));
 
         views.backMealLayout.setOnClickListener(new BackMealClickListener(this));

@@ -406,10 +406,10 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
             LogUtil.debug("OrderListActivity", "position=" + position);
             OrderBaseInfoParam model = null;
             if (orderType == 1) {
-                model = (OrderBaseInfoParam) noPayAdapter.getList().get(
+                model = noPayAdapter.getList().get(
                         position - 1);
             } else if (orderType == 2) {
-                model = (OrderBaseInfoParam) paidAdapter.getList().get(
+                model = paidAdapter.getList().get(
                         position - 1);
             }
             final OrderBaseInfoParam model_ = model;

@@ -100,7 +100,7 @@ public class PassengerListAdapter extends ArrayListAdapter<Passenger>
                         "tv_phone_title"));
                 holder.phoneNumText = (TextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id",
                         "tv_phone_num"));
-                holder.lineView = (View) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "item_line"));
+                holder.lineView = gridView.findViewById(ResourceUtil.getResId(mContext, "id", "item_line"));
                 holder.checkedText = (CheckedTextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id",
                         "checked_text_view"));
 

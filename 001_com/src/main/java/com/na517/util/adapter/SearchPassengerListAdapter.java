@@ -84,8 +84,8 @@ public class SearchPassengerListAdapter extends BaseAdapter implements Filterabl
             holder.idNumText = (TextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_id_num"));
             holder.phoneNumText = (TextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_phone_num"));
             holder.phoneTitleText = (TextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_phone_title"));
-            holder.lineView = (View) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "item_line"));
-            holder.lineBottomView = (View) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "item_line_bottom"));
+            holder.lineView = gridView.findViewById(ResourceUtil.getResId(mContext, "id", "item_line"));
+            holder.lineBottomView = gridView.findViewById(ResourceUtil.getResId(mContext, "id", "item_line_bottom"));
             holder.checkedText = (CheckedTextView) gridView.findViewById(ResourceUtil.getResId(mContext, "id", "schecked_text_view"));
 
             gridView.setTag(holder);
