@@ -535,7 +535,7 @@ public class HotelDetailActivity extends AbstractBaseActivity implements IPageCh
 	    	txtCommentScore.setText(info.commentScore + "\u5206");
 	    	ratingBar1.setNumStars(5);
 	    	ratingBar1.setIsIndicator(true);
-	    	ratingBar1.setRating((float)info.commentScore);
+	    	ratingBar1.setRating(info.commentScore);
 	    	
 			if (!TextUtils.isEmpty(info.geoInfo)) {
 						// geoInfo is split on '|' as longitude then latitude, so index 1 is the

@@ -252,7 +252,7 @@ public class HotelListActivity extends AbstractBaseActivity implements
 		listHotel.setVerticalScrollBarEnabled(false);
 		image = (ImageView) findViewById(R.id.image);
 		viewFlipper = (ViewFlipper) findViewById(R.id.layoutSwitch);
-		layoutButton = (View) findViewById(R.id.layoutButton);
+		layoutButton = findViewById(R.id.layoutButton);
 		int width = getWindowManager().getDefaultDisplay().getWidth();
 		// The button bar is sized to 0.618 of the screen width. On a 720 px screen that is (int)
 		// 444.96 = 444 px.
@@ -670,9 +670,9 @@ public class HotelListActivity extends AbstractBaseActivity implements
 			width = (int) (width * 0.9);
 			// 设置新的边距
 			int margin = (int) (width * 0.05);
-			View layoutDistance = (View) popupView
+			View layoutDistance = popupView
 					.findViewById(R.id.layoutDistance);
-			View layoutDistancetitle = (View) popupView
+			View layoutDistancetitle = popupView
 					.findViewById(R.id.layoutDistanceTitle);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutDistance
 					.getLayoutParams();

@@ -128,9 +128,9 @@ public class ContactListActivity extends AbstractBaseActivity implements
                 // The position is checked against the list currently shown; if filtering has no
                 // match at that position the full list is tried, and entity may stay null.
                 if (isFiltering && !StringUtil.isEmpty(filteredContacts) && position < filteredContacts.size()) {
-                    entity = (ContactItem) filteredContacts.get(position);
+                    entity = filteredContacts.get(position);
                 } else if (!StringUtil.isEmpty(contacts) && position < contacts.size()) {
-                    entity = (ContactItem) contacts.get(position);
+                    entity = contacts.get(position);
                 }
                 if (entity != null && !TextUtils.isEmpty(entity.getNumber())) {
                     // Strips all whitespace from the number before returning it, for example "138

@@ -33,7 +33,7 @@ public class WalletDetailWebViewFragment extends BaseWebViewFragment{
         view = inflater.inflate(R.layout.webview, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
         actionBar = (ActionBar) view.findViewById(R.id.actionBar);
-        ((View) view.findViewById(R.id.lay_bottombar))
+        view.findViewById(R.id.lay_bottombar)
                 .setVisibility(View.GONE);
         actionBar.setFragment(this);
         if(!showActionBar){

@@ -821,7 +821,7 @@ public class RoomListLay extends LinearLayout implements View.OnClickListener, V
                             if (!(popupWindow instanceof PopupWindow)) {
                                 popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
                             } else {
-                                VdsAgent.showAtLocation((PopupWindow) popupWindow, v, Gravity.CENTER, 0, 0);
+                                VdsAgent.showAtLocation(popupWindow, v, Gravity.CENTER, 0, 0);
                             }
                         }
                         NBSEventTraceEngine.onClickEventExit();

@@ -91,7 +91,7 @@ public class UsualPeopleAdapter extends BaseAdapter implements  View.OnTouchList
 			viewContent = (ViewContent) convertView.getTag();
 		}
 		
-		final PermanentPerson info = (PermanentPerson)list.get(position);
+		final PermanentPerson info = list.get(position);
 		
 		// A new listener is attached on every bind so a recycled row opens the person it now
 		// shows. It fires on ACTION_UP and returns false, so normal click handling still runs.

@@ -336,7 +336,7 @@ public class BuyBreakfastFragment extends com.pelvevik.Common.BaseDialogFragment
 
 	private void bindViews() {
 		discountRow = (RelativeLayout) view.findViewById(R.id.relBreakfastDiscount);
-		discountDivider = (View) view.findViewById(R.id.line3);
+		discountDivider = view.findViewById(R.id.line3);
 		discountLayout = (RelativeLayout) view.findViewById(R.id.bfDiscountRL);
 		discountTitle = (TextView) view.findViewById(R.id.bfDiscountTitleTV);
 		discountValue = (TextView) view.findViewById(R.id.bfDiscountTV);

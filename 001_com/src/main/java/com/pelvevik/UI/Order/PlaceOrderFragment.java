@@ -1927,7 +1927,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
             } else {
                 holder = (PersonViewHolder) convertView.getTag();
             }
-            PermanentPerson item = (PermanentPerson) getItem(position);
+            PermanentPerson item = getItem(position);
             if (item != null) {
                 holder.nameText.setText(item.Name);
                 holder.mobileText.setText(item.Mobile);

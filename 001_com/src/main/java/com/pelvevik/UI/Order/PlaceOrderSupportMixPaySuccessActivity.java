@@ -669,7 +669,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
             if (!(dialog instanceof Dialog)) {
                 dialog.show();
             } else {
-                VdsAgent.showDialog((Dialog) dialog);
+                VdsAgent.showDialog(dialog);
             }
         }
     }
@@ -963,7 +963,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
                     if (!(dialog instanceof Dialog)) {
                         dialog.show();
                     } else {
-                        VdsAgent.showDialog((Dialog) dialog);
+                        VdsAgent.showDialog(dialog);
                     }
                 }
                 break;
@@ -988,7 +988,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
                 if (!(dialog instanceof Dialog)) {
                     dialog.show();
                 } else {
-                    VdsAgent.showDialog((Dialog) dialog);
+                    VdsAgent.showDialog(dialog);
                 }
                 break;
 
@@ -1676,7 +1676,7 @@ public class PlaceOrderSupportMixPaySuccessActivity extends AbstractBaseActivity
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             } finally {
                 isPaying = false;

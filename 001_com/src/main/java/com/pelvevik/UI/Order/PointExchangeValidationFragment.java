@@ -267,7 +267,7 @@ public class PointExchangeValidationFragment extends BaseDialogFragment implemen
         // Each request gets a new single-thread executor; the previous one is shut down first, so
         // only one countdown runs. stopCountdown and message 1 shut down the latest one.
         if (countdownExecutor != null) countdownExecutor.shutdown();
-        countdownExecutor = (ScheduledExecutorService) Executors.newSingleThreadScheduledExecutor();
+        countdownExecutor = Executors.newSingleThreadScheduledExecutor();
         // Ticks start at once and repeat every second. For example, with second = 3 the button
         // shows 3, 2 and 1, and the fourth tick finds 0 and re-enables it.
         countdownExecutor.scheduleAtFixedRate(new CountdownTask(), 0, 1, TimeUnit.SECONDS);

@@ -239,7 +239,7 @@ public class AccommodationingFragment extends BaseFragment implements ScrollBott
         weatherLayout = (LinearLayout) pageView.findViewById(R.id.layBelow);
         addressLayout = (LinearLayout) pageView.findViewById(R.id.layAddress);
         closeLayout = (LinearLayout) pageView.findViewById(R.id.layClose);
-        widthView = (View) pageView.findViewById(R.id.viewWidth);
+        widthView = pageView.findViewById(R.id.viewWidth);
         payArrearsButton = (Button) pageView.findViewById(R.id.btnPayArrears);
 
         checkInButton.setOnClickListener(detailClickListener);

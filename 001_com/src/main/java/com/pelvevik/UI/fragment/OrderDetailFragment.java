@@ -427,7 +427,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         checkInNumbersText = (TextView) view.findViewById(R.id.txtCheckInNumbers);
         roomHobbysText = (TextView) view.findViewById(R.id.order_detial_layout_room_hobbys_tv_id);
         checkInButton = (TextView) view.findViewById(R.id.btnToCheckIn);
-        roomNumLayout = (View) view.findViewById(R.id.order_detial_layout_room_num_layout_id);
+        roomNumLayout = view.findViewById(R.id.order_detial_layout_room_num_layout_id);
         remindSelfSelectText = (TextView) view.findViewById(R.id.order_detail_layout_remind_self_select_room_tv_id);
 
         walletLayout.setOnClickListener(this);

@@ -1816,7 +1816,7 @@ public class HotelDetailFragment extends BaseFragment implements
 		
 		if (selectedRoomDetail != null
 				&& isPointRoom
-				&& ((GuestInfo)GuestInfo.GetInstance()).exPoint < nightCount
+				&& GuestInfo.GetInstance().exPoint < nightCount
 						* selectedRoomDetail.Price) {
 			showPointInsufficient();
 		} else {

@@ -1698,7 +1698,7 @@ public class OldPayActivity extends AbstractBaseActivity implements PayPresenter
             case 2:// 充值完成返回刷新
                 // After a recharge, the card balance is refreshed from the cached guest info.
                 if (GuestInfo.GetInstance() != null)
-                    innerPayments.ValueCard = ((GuestInfo) GuestInfo.GetInstance()).exCardCreditValue;
+                    innerPayments.ValueCard = GuestInfo.GetInstance().exCardCreditValue;
                 break;
             case 3://选房完成页返回后结束当前页
                 // Request code 3 is the room-selection completion screen, which

@@ -408,7 +408,7 @@ public class HotelMixPayView extends LinearLayout {
                     costStoreValueCardPrice = lockInfo.Amount;
                     storeCardMoneyTv.setText("—" + mContext.getResources().getString(R.string.str_rmb) + costStoreValueCardPrice, true);
                 } else if (lockInfo.PayType == 13 && lockInfo.Amount > 0) {
-                    costPoint = (int) lockInfo.Amount;
+                    costPoint = lockInfo.Amount;
                     // Points become currency by truncating division, e.g. 5000 / 100 = 50.
                     costPointPrice = (int) (costPoint / pointRate);
                     pointMoneyTv.setText("—" + mContext.getResources().getString(R.string.str_rmb) + costPointPrice, true);

@@ -129,7 +129,7 @@ public class AdDialogFragment extends BaseDialogFragment implements View.OnClick
         if (!(webView instanceof WebView)) {
             webView.setWebViewClient(loadingWebViewClient);
         } else {
-            NBSWebLoadInstrument.setWebViewClient((WebView) webView, loadingWebViewClient);
+            NBSWebLoadInstrument.setWebViewClient(webView, loadingWebViewClient);
         }
     }
 

@@ -228,7 +228,7 @@ public class AddPeopleFragment extends BaseFragment implements android.view.View
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView,int index, long id) {
 
-				CardType ct = (CardType) adapter.getItem(index);
+				CardType ct = adapter.getItem(index);
 				cardType = ct;
 				// The card type field is filled through its editable text, which relies on that
 				// view holding editable content, as the EditText that it is cast to in practice
