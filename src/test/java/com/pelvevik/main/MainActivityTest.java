@@ -89,8 +89,11 @@ public class MainActivityTest {
         ((EditText) login.findViewById(R.id.txtPassword)).setText("secret1");
         AppUtils.setTime(0);
         login.findViewById(R.id.btnLogin).performClick();
-        LocalApiServer.waitFor(AppUtils::isLogin);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the page opens after the sign-in toast
+        // the answer arrives on another thread; the page opens after the sign-in toast
+        LocalApiServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return activity.getSupportFragmentManager().findFragmentByTag("9") != null;
+        });
 
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("9") instanceof LetterFragment);
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("0"));
