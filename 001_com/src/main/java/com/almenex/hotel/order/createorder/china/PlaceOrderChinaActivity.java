@@ -1799,6 +1799,9 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
         orderInfo.cardCreditValue = createOrderResult.cardCreditValue+"";
         orderInfo.orderHint = createOrderResult.orderHint;
         orderInfo.isPointPay = createOrderResult.IsActivityPointExchange;        // 是否是积分兑换订单
+        if (pointVerifyView != null) {
+            orderInfo.pointPayPassword = pointVerifyView.getNumberStr();     // 积分兑换的验证码
+        }
         if (hotelDetail != null) {
             orderInfo.hotelAddr = hotelDetail.address;
             orderInfo.hotelTel = hotelDetail.tel;
@@ -2130,7 +2133,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
         }
     }
 
-    /** The points order's code check: the order is booked once a six-digit code is typed. */
+    /** The points order's code check: once a code is typed the order is booked with it. */
     static class PointVerifyConfirmListener implements DialogInterface.OnClickListener {
         private final PlaceOrderChinaActivity activity;
 
@@ -2141,7 +2144,7 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
         @Override
         public void onClick(DialogInterface dialog, int which) {
             String code = activity.pointVerifyView.getNumberStr();
-            if (code == null || code.length() < 6) {
+            if (code == null || code.length() == 0) {
                 ToastUtil.show(activity, activity.getString(R.string.str_708));
                 return;
             }
