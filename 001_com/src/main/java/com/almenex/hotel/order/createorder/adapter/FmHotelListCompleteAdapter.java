@@ -31,6 +31,13 @@ public class FmHotelListCompleteAdapter extends RecyclerView.Adapter<RecyclerVie
     private LayoutInflater inflater;
     private ItemActionListener itemActionListener;
 
+    public FmHotelListCompleteAdapter(Context context, List<CollectHotel> collectHotelList, ItemActionListener itemActionListener) {
+        this.context = context;
+        this.collectHotelList = collectHotelList;
+        this.inflater = LayoutInflater.from(context);
+        this.itemActionListener = itemActionListener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // ITEM1 gets the hotel row layout; any other type, that is ITEM2, gets the city header
