@@ -50,10 +50,7 @@ public class PrivateInvoiceEntity extends InvoiceTitle {
         this.TaxpayerBank = mInvoiceTitle.TaxpayerBank;
         this.TaxpayerAccount = mInvoiceTitle.TaxpayerAccount;
         this.PrintDate = mInvoiceTitle.PrintDate;
-        // In this sequence the next line overwrites tId with TaxpayerAccount, so the final value
-        // of tId is the source's TaxpayerAccount.
         this.tId = mInvoiceTitle.tId;
-        this.tId = mInvoiceTitle.TaxpayerAccount;
         // Reference fields such as slideView are shared with the source object, not copied.
         this.slideView = mInvoiceTitle.slideView;
         this.SaveTimes = mInvoiceTitle.SaveTimes;
