@@ -39,7 +39,7 @@ public class CVHzFillOrderPriceBarTest {
 
         bar.refreshPayPrice("¥", days, 2, 50, 0f, false, null, false, 0, false, null);
 
-        assertEquals((299 + 319) * 2, bar.getRoomPrice());
+        assertEquals((299 + 319) * 2, bar.getRoomPrice(), 0f);
         assertEquals("1186", text(bar, R.id.cvHzFillOrderPriceBarPayPriceTv));
         assertEquals("¥", text(bar, R.id.cvHzFillOrderPriceBarPayCurrencyCodeTv));
         assertEquals("已优惠¥50", text(bar, R.id.cvHzFillOrderPriceBarOtherPriceInfoTv));
@@ -56,6 +56,18 @@ public class CVHzFillOrderPriceBarTest {
 
         assertEquals("817", text(bar, R.id.cvHzFillOrderPriceBarPayPriceTv));
         assertEquals("含会员费", text(bar, R.id.cvHzFillOrderPriceBarOtherPriceInfoTv));
+    }
+
+    @Test
+    public void halfUnitNightsKeepTheirFractions() {
+        List<DailyPrice> days = JSON.parseArray("[{\"bizDate\":\"2026-12-20\",\"currentPrice\":99.5},"
+                + "{\"bizDate\":\"2026-12-21\",\"currentPrice\":100.5}]", DailyPrice.class);
+        CVHzFillOrderPriceBar bar = new CVHzFillOrderPriceBar(activity);
+
+        bar.refreshPayPrice("¥", days, 1, 0, 0f, false, null, false, 0, false, null);
+        assertEquals(200f, bar.getRoomPrice(), 0f);
+        assertEquals("200", text(bar, R.id.cvHzFillOrderPriceBarPayPriceTv));
+        assertEquals(200f, bar.getPayTotalPriceByCard("¥", days, 1, 0f, 0f, false, 0f), 0f);
     }
 
     @Test

@@ -30,7 +30,7 @@ public class CVHzFillOrderPriceBar extends LinearLayout {
     private View priceDetailView;
     private PriceBarListener orderPriceBarListener;
     private String pageNumStr;
-    public int roomPrice;
+    public float roomPrice;
     public float payTotalPrice;
     private float payExchangeTotalPrice;
     private float exchangeRoomPrice;
@@ -88,7 +88,7 @@ public class CVHzFillOrderPriceBar extends LinearLayout {
         // 价格计算
         float roomPricef = 0f;
         float exchangefRoomPricef = 0f;
-        int roomPricei = 0;
+        float roomPricei = 0;
         // 总金额
         if (dailyPrices != null) {
             for (DailyPrice price : dailyPrices) {
@@ -169,7 +169,7 @@ public class CVHzFillOrderPriceBar extends LinearLayout {
      * @param subMemberPrice
      */
     public float getPayTotalPriceByCard(String currencyCode, List<DailyPrice> dailyPrices, int roomNumber, float couponsPrice, float totalPrice, boolean isByPoints, float subMemberPrice) {
-        int roomPrice = 0;
+        float roomPrice = 0;
         // 总金额
         if (dailyPrices != null) {
             for (DailyPrice price : dailyPrices) {
@@ -189,7 +189,7 @@ public class CVHzFillOrderPriceBar extends LinearLayout {
      *
      * @return
      */
-    public int getRoomPrice() {
+    public float getRoomPrice() {
         return roomPrice;
     }
 
