@@ -59,15 +59,20 @@ public class CVHzFillOrderPriceBarTest {
     }
 
     @Test
-    public void halfUnitNightsKeepTheirFractions() {
+    public void halfUnitNightsAndCardKeepTheirFractions() {
         List<DailyPrice> days = JSON.parseArray("[{\"bizDate\":\"2026-12-20\",\"currentPrice\":99.5},"
                 + "{\"bizDate\":\"2026-12-21\",\"currentPrice\":100.5}]", DailyPrice.class);
+        MemberTypeListItem card = new MemberTypeListItem();
+        card.setPrice(9.9f);
         CVHzFillOrderPriceBar bar = new CVHzFillOrderPriceBar(activity);
 
         bar.refreshPayPrice("¥", days, 1, 0, 0f, false, null, false, 0, false, null);
         assertEquals(200f, bar.getRoomPrice(), 0f);
         assertEquals("200", text(bar, R.id.cvHzFillOrderPriceBarPayPriceTv));
         assertEquals(200f, bar.getPayTotalPriceByCard("¥", days, 1, 0f, 0f, false, 0f), 0f);
+
+        bar.refreshPayPrice("¥", days, 1, 0, 0f, false, card, false, 0, false, null);
+        assertEquals("209.9", text(bar, R.id.cvHzFillOrderPriceBarPayPriceTv));
     }
 
     @Test

@@ -81,9 +81,9 @@ public class CVHzFillOrderPriceBar extends LinearLayout {
         // 参数校验
         if (!StringUtil.isEmpty(currencyCode))
             this.currencyCode = currencyCode;
-        int subMemberPrice = 0;
+        float subMemberPrice = 0;
         if (memberTypeListItem != null) {
-            subMemberPrice = (int) memberTypeListItem.getPrice();
+            subMemberPrice = memberTypeListItem.getPrice();
         }
         // 价格计算
         float roomPricef = 0f;
