@@ -63,6 +63,12 @@ public class ActHzFillOrderTest {
             return "null,\"list\":[{\"Title\":\"18:00\",\"Value\":\"18:00\"},{\"Title\":\"20:00\",\"Value\":\"20:00\"},"
                     + "{\"Title\":\"22:00\",\"Value\":\"22:00\"}]";
         }
+        if (path.endsWith("/GetMemberSubmitInfo/")) {
+            return "{\"Title\":\"实名认证\",\"Name\":\"王五\",\"IdCardNo\":\"110101199001011234\"}";
+        }
+        if (path.endsWith("/SubmitMemberInfo/")) {
+            return "null,\"ResultType\":-1,\"Message\":\"证件号码与姓名不符\"";
+        }
         return path.endsWith("/GetDisposableGoods/") ? goods : null;
     });
 
@@ -171,6 +177,27 @@ public class ActHzFillOrderTest {
         assertEquals(View.GONE, page.findViewById(R.id.cvHzFillOrderDisposableGoods).getVisibility());
         assertTrue(server.paths.contains("/local/resv/AddOrder/"));
         assertEquals("", new JSONObject(server.bodies.get(server.paths.indexOf("/local/resv/AddOrder/"))).getString("needWashSupply"));
+    }
+
+    @Test
+    public void aRefusedIdentityKeepsTheOneSelfBookingBackAndAsksAgain() throws Exception {
+        goods = null;
+        ActHzFillOrder page = openPage("\"oneSelf\":true,\"DailyPriceList\":[{\"bizDate\":\"2026-12-20\"},{\"bizDate\":\"2026-12-21\"}]");
+        page.findViewById(R.id.cvHzFillOrderPriceBarSubmitTv).performClick();
+        LocalApiServer.waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("") != null);
+        View form = page.getSupportFragmentManager().findFragmentByTag("").getView();
+        ((TextView) form.findViewById(R.id.etCode)).setText("123456");
+        form.findViewById(R.id.tvSure).performClick();
+        LocalApiServer.waitFor(() -> "证件号码与姓名不符".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(page.getSupportFragmentManager().findFragmentByTag(""));
+
+        // the next tap asks for the identity again instead of booking
+        page.findViewById(R.id.cvHzFillOrderPriceBarSubmitTv).performClick();
+        LocalApiServer.waitFor(() -> server.paths.stream().filter(p -> p.endsWith("/GetMemberSubmitInfo/")).count() == 2
+                || server.paths.contains("/local/resv/AddOrder/"));
+
+        assertFalse(server.paths.contains("/local/resv/AddOrder/"));
+        assertEquals(2, server.paths.stream().filter(p -> p.endsWith("/GetMemberSubmitInfo/")).count());
     }
 
     @Test

@@ -913,6 +913,7 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         dialog.setSubmitListener(new CVMemberSubmitInfoDialog.SubmitListener() {
             @Override
             public void onSubmit(boolean isSubmitRequestSuccess, String name) {
+                if (!isSubmitRequestSuccess) return;
                 confirmedGuestName = name;
                 onIdentityConfirmed(needupdateCard);
             }
