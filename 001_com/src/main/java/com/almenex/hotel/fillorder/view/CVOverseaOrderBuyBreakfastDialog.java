@@ -37,8 +37,8 @@ public class CVOverseaOrderBuyBreakfastDialog extends BaseBottomDialogFragment i
 
 
     /**
-     * The no-argument constructor leaves breakfastInfo and buyItems null, and onBodyCreated uses
-     * both without a null check.
+     * The no-argument constructor leaves breakfastInfo and buyItems null (the system recreating
+     * the dialog uses it), and onBodyCreated then closes the dialog.
      */
     public CVOverseaOrderBuyBreakfastDialog() {
         super();
@@ -66,6 +66,10 @@ public class CVOverseaOrderBuyBreakfastDialog extends BaseBottomDialogFragment i
 
     @Override
     public void onBodyCreated(View bodyView, LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        if (breakfastInfo == null) {
+            dismiss();
+            return;
+        }
         listView = (ListView) bodyView.findViewById(R.id.cvOverseaFillOrderBuyBreakfastList);
         hintTv = (TextView) bodyView.findViewById(R.id.cvOverseaFillOrderBuyBreakfastHint);
         // The adapter is created only once, so it keeps its state if the body view is created
