@@ -168,9 +168,9 @@ public class HotelListCouponDialogFragment extends BaseCenterDialogFragment {
                 // 券的显示形式：符号##金额##单位（符号、单位可以没有）
                 if (!StringUtil.isEmpty(ecouponItem.getCouponText())) {
                     // "##" splits out tag, amount and unit; "¥##50##off" gives three parts,
-                    // "##50##off" gives two with an empty first part dropped from the count check
-                    // by startsWith.
-                    String[] content = ecouponItem.getCouponText().split("##");
+                    // "##50##off" gives two, as a leading "##" is dropped before the split and
+                    // then recognised by startsWith.
+                    String[] content = ecouponItem.getCouponText().replaceFirst("^##", "").split("##");
                     if (content.length == 3) {
                         tagTextView.setVisibility(View.VISIBLE);
                         amountTextView.setVisibility(View.VISIBLE);
