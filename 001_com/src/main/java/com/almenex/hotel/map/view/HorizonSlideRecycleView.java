@@ -23,19 +23,20 @@ public class HorizonSlideRecycleView extends RecyclerView {
     private boolean snapPending = false;
     private boolean isSettling = false;
     private RecycleViewListener recycleViewListener;
+    private OnScrollListener snapScrollListener;
 
     public void setRecycleViewListener(RecycleViewListener recycleViewListener) {
         this.recycleViewListener = recycleViewListener;
     }
 
     /**
-     * Each call adds a new scroll listener and never removes the earlier ones. Calling with true
-     * twice therefore runs the snap logic twice per state change.
+     * Each call removes the snap scroll listener of the previous call; true then adds a new one.
      */
     public void setSnapEnabled(boolean enabled) {
         snapEnabled = enabled;
+        removeOnScrollListener(snapScrollListener);
         if (snapEnabled) {
-            addOnScrollListener(new OnScrollListener() {
+            snapScrollListener = new OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -63,9 +64,8 @@ public class HorizonSlideRecycleView extends RecyclerView {
                         recycleViewListener.onScrollChanged();
                     }
                 }
-            });
-        } else {
-            addOnScrollListener(null);
+            };
+            addOnScrollListener(snapScrollListener);
         }
     }
 
