@@ -777,6 +777,7 @@ public class CVHotelListQuickTags79 extends LinearLayout {
                         selectTags = new ArrayList<>();
                     }
                     selectTags.add(tagInfo);
+                    tagInfo.setSelected(true);
                     tag.setCommonTagSelectState(isSelectedTag);
                     refreshTagsLayout = true;
                 }
