@@ -408,6 +408,8 @@ public class CollectionListActivity extends AbstractBaseActivity {
         if (StringUtil.isEmpty(hotels)) {
             // 显示空view
             emptyView.setVisibility(View.VISIBLE);
+            sortedHotels.clear();
+            favourateAdapter.setData(sortedHotels);
         } else {
             // 隐藏空view
             emptyView.setVisibility(View.GONE);
