@@ -306,6 +306,7 @@ public class RecentCheckInListActivity extends AbstractBaseActivity {
     private void refreshHotelList() {
         if (StringUtil.isEmpty(hotels)) {
             emptyView.setVisibility(View.VISIBLE);
+            adapter.setData(hotels);
         } else {
             emptyView.setVisibility(View.GONE);
             adapter.setData(hotels);
