@@ -962,7 +962,9 @@ public class QueryCityFragmentV3 extends BaseDialogFragment implements TextWatch
             }).show();
             baseAdapter.setFailureCity("");
         }
-        baseAdapter.setStartLocation(false);
+        if (baseAdapter != null) {
+            baseAdapter.setStartLocation(false);
+        }
     }
 
     @Override
