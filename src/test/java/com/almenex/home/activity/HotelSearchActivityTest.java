@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.almenex.home.model.MemberCompany;
+import com.almenex.home.model.MemberSimpleInfo;
 import com.almenex.hotel.hotellistv3.list.HotelListActivity79;
 import com.almenex.hotel.search.HotelSearchActivityV3;
 import com.almenex.new_hotel.BaseNewHotelDetailActivity;
@@ -20,6 +23,7 @@ import com.almenex.new_hotel.navigation.HotelNavigator;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
+import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.entity.HotelQueryEntity;
 import com.pelvevik.hotel.HotelDetailActivity;
 import com.pelvevik.hotel.HotelListActivity;
@@ -31,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 /**
  * The hotel search of the home tab: the chosen city and stay open the hotel list, and a listed hotel opens its detail;
@@ -46,9 +53,12 @@ public class HotelSearchActivityTest {
             : path.endsWith("/getSearchPageConfig/") ? DAWN_ROOM_TAB
             : path.endsWith("/getHotelListFilter/") ? "{}"
             : path.endsWith("/getHotelBasicInfo/") ? "{\"HotelName\":\"外滩店\"}"
+            : path.endsWith("/GetAgreementHotelList/") ? "{\"TotalCount\":3,\"HotelList\":[{\"hotelID\":\"H-1\"},{\"hotelID\":\"H-2\"}]}"
             : path.endsWith("/getHotelList/") ? "{\"totalCount\":0,\"hotels\":[],\"activityCoupon\":{\"title\":\"新客礼券\","
                     + "\"ecouponInfos\":[{\"CouponName\":\"满减券\",\"CouponText\":\"¥##50\"}]}}"
             : null);
+
+    private static final String COMPANY_HOTELS = "/local/Guest/GetAgreementHotelList/";
 
     private static final String DAWN_ROOM_TAB = "{\"DataList\":[{\"Name\":\"酒店\",\"DataId\":1,\"IsDefault\":true,\"IsSupportDawnRoom\":true}]}";
 
@@ -99,6 +109,30 @@ public class HotelSearchActivityTest {
         Intent list = shadowOf(search).getNextStartedActivity();
         assertEquals(HotelListActivity79.class.getName(), list.getComponent().getClassName());
         assertTrue(list.getBooleanExtra("isSupportDawnRoom", false));
+    }
+
+    @Test
+    public void theCompanyHotelsLoadAgainWhenTheSearchComesBack() throws Exception {
+        GuestInfo member = new GuestInfo();
+        member.MemberID = "M-1";
+        GuestInfo.setInstance(member);
+        try {
+            MemberCompany company = new MemberCompany();
+            company.setHasAgreementHotel(true);
+            MemberSimpleInfo info = new MemberSimpleInfo();
+            info.setMemberId("M-1");
+            info.setCompanyInfo(company);
+            PreferenceUtils.putString(PreferenceUtils.KEY_MEMBER_SIMPLE_INFO, JSON.toJSONString(info));
+            ActivityController<HotelSearchActivityV3> search = Robolectric.buildActivity(HotelSearchActivityV3.class).setup();
+            ListView hotels = search.get().findViewById(R.id.cvHotelSearchPageDownRv);
+            LocalApiServer.waitFor(() -> hotels.getAdapter() != null && hotels.getAdapter().getCount() >= 2);
+
+            search.pause().resume(); // back from a hotel the list opened
+            LocalApiServer.waitFor(() -> server.paths.lastIndexOf(COMPANY_HOTELS) > server.paths.indexOf(COMPANY_HOTELS));
+            assertEquals(2, Collections.frequency(server.paths, COMPANY_HOTELS));
+        } finally {
+            GuestInfo.setInstance(null);
+        }
     }
 
     @Test

@@ -503,6 +503,7 @@ public class HotelSearchActivityV3 extends AbstractBaseActivity {
 
             @Override
             public void onCompanyHotels(List<HotelInfo> hotels, int totalCount, int loadType) {
+                isLoadingCompany = false;
                 pageTwoView.removeListFooterView();
                 if (totalCount != 0) {
                     companyHotelTotal = totalCount;
