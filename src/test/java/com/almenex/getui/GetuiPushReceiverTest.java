@@ -56,4 +56,22 @@ public class GetuiPushReceiverTest {
         assertEquals("R-88", detail.getStringExtra("orderId"));
         assertTrue(process.isFinishing());
     }
+
+    /** A tapped message of an unknown type, or a URI message without its URI, closes its screen. */
+    @Test
+    public void aMessageWithNothingToOpenClosesItsScreen() throws Exception {
+        assertTrue(openTapped("{\"MessageType\":1,\"Title\":\"新消息\",\"TYPE\":\"news\"}").isFinishing());
+        assertTrue(openTapped("{\"MessageType\":1,\"Title\":\"新消息\",\"TYPE\":\"URI\",\"URI\":\"\"}").isFinishing());
+    }
+
+    private static GetuiReceiverProcessActivity openTapped(String payload) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent push = new Intent();
+        push.putExtra("action", 10001);
+        push.putExtra("payload", payload.getBytes("UTF-8"));
+        new GetuiPushReceiver().onReceive(context, push);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
+        return Robolectric.buildActivity(GetuiReceiverProcessActivity.class, tap).setup().get();
+    }
 }

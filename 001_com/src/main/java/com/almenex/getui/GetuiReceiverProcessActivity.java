@@ -81,7 +81,11 @@ public class GetuiReceiverProcessActivity extends AbstractBaseActivity implement
         } else if("uri".equals(type)) {
             if (!ListUtils.isEmpty(data.getURI())) {
                 handleUriData(data);
+            } else {
+                finish();
             }
+        } else {
+            finish();
         }
     }
 
