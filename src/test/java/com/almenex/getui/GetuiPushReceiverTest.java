@@ -26,7 +26,8 @@ public class GetuiPushReceiverTest {
 
     @Rule
     public LocalApiServer api = new LocalApiServer(path -> path.endsWith("/GetOrderDetail/")
-            ? "{\"resno\":\"R-88\",\"isHistory\":0,\"statusMsg\":\"已确认\"}" : null);
+            ? "{\"resno\":\"R-88\",\"isHistory\":0,\"statusMsg\":\"已确认\"}"
+            : path.endsWith("/GetRecommendChambers/") ? "{\"IsSelected\":true}" : null);
 
     @Test
     public void aPushedOrderMessageOpensTheOrderDetail() throws Exception {
@@ -62,6 +63,16 @@ public class GetuiPushReceiverTest {
     public void aMessageWithNothingToOpenClosesItsScreen() throws Exception {
         assertTrue(openTapped("{\"MessageType\":1,\"Title\":\"新消息\",\"TYPE\":\"news\"}").isFinishing());
         assertTrue(openTapped("{\"MessageType\":1,\"Title\":\"新消息\",\"TYPE\":\"URI\",\"URI\":\"\"}").isFinishing());
+    }
+
+    /** A tapped check-in message for an order whose room is already chosen closes its screen. */
+    @Test
+    public void aCheckInMessageForAChosenRoomClosesItsScreen() throws Exception {
+        GetuiReceiverProcessActivity checkin = openTapped("{\"MessageType\":1,\"Title\":\"请选房\",\"TYPE\":\"URI\","
+                + "\"URI\":\"intent:#Intent;component=com.pelvevik/com.pelvevik.memberCenter.CheckInActivity;S.resno=R-88;end\"}");
+        LocalApiServer.waitFor(() -> checkin.isFinishing());
+        assertTrue(api.paths.get(api.paths.size() - 1).endsWith("/GetRecommendChambers/"));
+        assertTrue(checkin.isFinishing());
     }
 
     private static GetuiReceiverProcessActivity openTapped(String payload) throws Exception {

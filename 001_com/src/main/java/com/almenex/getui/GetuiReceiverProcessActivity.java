@@ -230,7 +230,8 @@ public class GetuiReceiverProcessActivity extends AbstractBaseActivity implement
 
     /**
      * The self check-in of the pushed order: with recommended rooms the room picker opens with
-     * them; when the hotel checks in by itself, its check-in page opens.
+     * them; when the hotel checks in by itself, its check-in page opens; when the room is already
+     * chosen, the screen closes.
      */
     static class SelfSelectRoomListener implements SelfSelectRoomHelper.OnSelfSelectRoomResultListener {
         private final GetuiReceiverProcessActivity activity;
@@ -254,6 +255,11 @@ public class GetuiReceiverProcessActivity extends AbstractBaseActivity implement
         public void onOpenAutoCheckIn() {
             WebNavigator.openWebPage(activity, MemberCenterWebViewActivity.defaultWebKind, orderInfo.CheckInURL,
                     "", TAG);
+            activity.finish();
+        }
+
+        @Override
+        public void onSelectRoomSuccess() {
             activity.finish();
         }
     }
