@@ -3,7 +3,9 @@ package com.almenex.hzdebug;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -16,8 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The debug settings page (opened from the settings page): its master switch turns the debug options off. */
+/** The debug settings page (opened from the settings page): its master switch turns the debug options off, its location popup saves the current fix. */
 @RunWith(RobolectricTestRunner.class)
 public class ActHzDebugTest {
 
@@ -46,5 +49,19 @@ public class ActHzDebugTest {
         assertFalse(DateUtil.isDebugEnabled());
         assertFalse(DateUtil.isRequestLogEnabled());
         assertFalse(AppUtils.mockLocationEnabled);
+    }
+
+    @Test
+    public void theLocationPopupSavesTheCurrentFixWithItsOwnCoordinates() {
+        DateUtil.setDebugEnabled(true);
+        ActHzDebug page = Robolectric.buildActivity(ActHzDebug.class).setup().get();
+        ((CompoundButton) page.findViewById(R.id.cvHZDebugLocationSb)).setChecked(true);
+
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.cv_latlon_debug_start_current_location_tv_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(31.230416, AppUtils.currentLocation.lat, 1e-6);
+        assertEquals(121.473701, AppUtils.currentLocation.lon, 1e-6);
     }
 }

@@ -169,7 +169,7 @@ public class CVLatLonDebugPopupWindow extends PopupWindow implements AMapLocatio
                 cityCode=amapLocation.getCityCode();
                 district=amapLocation.getDistrict();
                 street=amapLocation.getAddress();
-                AppUtils.saveLocation(cityName,cityCode,adCode,lon,lat,district,street);
+                AppUtils.saveLocation(cityName,cityCode,adCode,amapLocation.getLongitude(),amapLocation.getLatitude(),district,street);
             }else {
                 temp+=amapLocation.getErrorCode()+", errorMsg = "+amapLocation.getErrorInfo();
             }
