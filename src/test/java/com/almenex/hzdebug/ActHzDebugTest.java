@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import com.almenex.common.DateUtil;
 import com.pelvevik.Common.AppUtils;
@@ -19,8 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** The debug settings page (opened from the settings page): its master switch turns the debug options off, its location popup saves the current fix. */
+/** The debug settings page (opened from the settings page): its master switch turns the debug options off, its location popup saves the current fix and tells of coordinates that are no numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class ActHzDebugTest {
 
@@ -63,5 +65,19 @@ public class ActHzDebugTest {
 
         assertEquals(31.230416, AppUtils.currentLocation.lat, 1e-6);
         assertEquals(121.473701, AppUtils.currentLocation.lon, 1e-6);
+    }
+
+    @Test
+    public void aLatitudeThatIsNoNumberIsToldInsteadOfLocated() {
+        DateUtil.setDebugEnabled(true);
+        ActHzDebug page = Robolectric.buildActivity(ActHzDebug.class).setup().get();
+        ((CompoundButton) page.findViewById(R.id.cvHZDebugLocationSb)).setChecked(true);
+
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.cv_latlon_debug_lat_et_id)).setText("31,23");
+        ((EditText) popup.findViewById(R.id.cv_latlon_debug_lon_et_id)).setText("121.47");
+        popup.findViewById(R.id.cv_latlon_debug_start_ocation_tv_id).performClick();
+
+        assertEquals("请输入正确的经纬度", ShadowToast.getTextOfLatestToast());
     }
 }

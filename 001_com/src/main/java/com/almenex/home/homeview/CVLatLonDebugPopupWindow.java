@@ -137,8 +137,13 @@ public class CVLatLonDebugPopupWindow extends PopupWindow implements AMapLocatio
             ToastUtil.show(context,"请输入查询经度");
             return;
         }
-        lat=Double.parseDouble(latTemp);
-        lon=Double.parseDouble(lonTemp);
+        try {
+            lat=Double.parseDouble(latTemp);
+            lon=Double.parseDouble(lonTemp);
+        } catch (NumberFormatException e) {
+            ToastUtil.show(context,"请输入正确的经纬度");
+            return;
+        }
         LatLonPoint latLonPoint = new LatLonPoint(lat,lon);
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,
                 GeocodeSearch.AMAP);
