@@ -87,6 +87,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 
 @NBSInstrumented
@@ -1134,9 +1135,9 @@ public class FMHomeSearch extends BaseDialogFragment implements View.OnClickList
                 historyList = new ArrayList<GeneralSearchShow>();
             }
             int index = 0;
-            Iterator iterator = historyList.iterator();
-            while (iterator.hasNext()) {
-                GeneralSearchShow search = (GeneralSearchShow) iterator.next();
+            ListIterator iterator = historyList.listIterator(historyList.size());
+            while (iterator.hasPrevious()) {
+                GeneralSearchShow search = (GeneralSearchShow) iterator.previous();
                 index++;
                 if (index <= 14 && !mGeneralSearch.showHistoryStr.trim().equals(search.showHistoryStr))
                     continue;
