@@ -128,13 +128,13 @@ public class CVHomeBusinessView extends FrameLayout {
             home_bussiness_tv.setTextColor(Color.parseColor(AppUtils.formatColor(item.TextColor)));
         }
         if (styleObj.Shadow
-                && styleObj.ShadowRadius != null
-                && styleObj.ShadowOffsetX != null
-                && styleObj.ShadowOffsetY != null
-                && styleObj.ShadowColor != null) {
-            // Radius is capped at 25 px, so a 10 dp radius at density 3 (30 px) becomes 25. The
-            // Integer.valueOf and Color.parseColor calls throw on non-numeric or malformed style
-            // strings.
+                && styleObj.ShadowRadius != null && styleObj.ShadowRadius.matches("[-+]?\\d{1,9}")
+                && styleObj.ShadowOffsetX != null && styleObj.ShadowOffsetX.matches("[-+]?\\d{1,9}")
+                && styleObj.ShadowOffsetY != null && styleObj.ShadowOffsetY.matches("[-+]?\\d{1,9}")
+                && AppUtils.isValidColor(AppUtils.formatColor(styleObj.ShadowColor))) {
+            // Radius is capped at 25 px, so a 10 dp radius at density 3 (30 px) becomes 25. Like
+            // an invalid text colour, a non-integer value or an invalid colour leaves the shadow
+            // as it was.
             int radius = StringUtil.dip2px(ctx, Integer.valueOf(styleObj.ShadowRadius));
             if (StringUtil.dip2px(ctx, Integer.valueOf(styleObj.ShadowRadius)) > 25) {
                 radius = 25;
