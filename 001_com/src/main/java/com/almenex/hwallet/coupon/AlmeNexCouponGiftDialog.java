@@ -39,6 +39,9 @@ public class AlmeNexCouponGiftDialog extends BaseBottomDialogFragment implements
     private String pageNum2;
     private String ticketNo;
 
+    public AlmeNexCouponGiftDialog() {
+    }
+
     /**
      * Share info is requested only after the verification code is confirmed (tv_sure); its
      * callback closes this dialog before showing the share popup.
@@ -80,6 +83,12 @@ public class AlmeNexCouponGiftDialog extends BaseBottomDialogFragment implements
         // A countdown is driven through this listener's tick and finish callbacks, which toggle
         // the send button.
         verifySender.init(this, true);
+        // Re-created by the framework (rotation, process restore), the dialog has lost its share
+        // helper and caller, so it closes itself.
+        if (shareHelper == null) {
+            dismiss();
+            return;
+        }
 
         hideTitle();
         bodyView.findViewById(R.id.img_close).setOnClickListener(this);
