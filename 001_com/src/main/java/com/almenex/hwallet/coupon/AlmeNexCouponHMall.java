@@ -54,8 +54,9 @@ public class AlmeNexCouponHMall implements Serializable {
         } catch (Exception e) {
         }
         
-        // unitFront is carried into IsSoonPast.
-        result.IsSoonPast = unitFront;
+        // The mall data carries no expiry-soon status (unitFront only places the unit), so the
+        // coupon is not flagged as expiring soon.
+        result.IsSoonPast = false;
         result.TicketDetailURL = redirectUrl;
         
         // A null couponName throws here, since a switch on a String rejects null.
