@@ -1,7 +1,9 @@
 package com.almenex.hotel.fillorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,10 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** The overseas fill-order page: a signed-in member's room and arrival time show, the booking is sent and the booking-end page opens. */
+/**
+ * The overseas fill-order page: a signed-in member's room and arrival time show, the booking is sent and the booking-end page
+ * opens; a one-self rate whose identity the server refuses is not booked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActOverseaFillOrderTest {
 
@@ -40,6 +46,10 @@ public class ActOverseaFillOrderTest {
             ? "{\"resno\":\"R-77\",\"hotelName\":\"东京店\",\"IsCanPayALL\":false,\"IsCanPayFirstNight\":false}"
             : path.endsWith("/GetDisposableGoods/")
             ? "{\"title\":\"一次性用品\",\"content\":\"牙刷、拖鞋\",\"notChooseToast\":\"请选择\"}"
+            : path.endsWith("/GetMemberSubmitInfo/")
+            ? "{\"Title\":\"实名认证\",\"Name\":\"李四\",\"IdCardNo\":\"110101199001011234\"}"
+            : path.endsWith("/SubmitMemberInfo/")
+            ? "null,\"ResultType\":-1,\"Message\":\"证件号码与姓名不符\""
             : null);
 
     @After
@@ -47,8 +57,8 @@ public class ActOverseaFillOrderTest {
         GuestInfo.setInstance(null);
     }
 
-    @Test
-    public void theMembersBookingIsSentAndTheBookingEndPageOpens() throws Exception {
+    /** The page of a signed-in member for a one-night stay (a one-self rate or not), once its goods row shows. */
+    private ActOverseaFillOrder openPage(boolean oneSelf) throws Exception {
         GuestInfo member = new GuestInfo();
         member.MemberID = "M-7";
         member.Name = "李四";
@@ -74,6 +84,7 @@ public class ActOverseaFillOrderTest {
         night.bizDate = "2026-12-20";
         night.Prices = Collections.singletonList(price);
         form.dailyPriceList = Collections.singletonList(night);
+        form.IsOneSelf = oneSelf;
         OverseaNeedHotelInfo hotel = new OverseaNeedHotelInfo(1, "Asia/Tokyo", 5, "", "", "", 0, false, "", "2",
                 false, null, false, "", false, false, false, false);
         Intent intent = new Intent().putExtra("BookingFormDto", form).putExtra("OverseaNeedHotelInfo", hotel);
@@ -81,6 +92,12 @@ public class ActOverseaFillOrderTest {
         ActOverseaFillOrder page = controller.get();
         LocalApiServer.waitFor(() -> page.findViewById(R.id.cvHzFillOrderDisposableGoods).getVisibility() == android.view.View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void theMembersBookingIsSentAndTheBookingEndPageOpens() throws Exception {
+        ActOverseaFillOrder page = openPage(false);
         assertEquals("房型：双床房", ((TextView) page.findViewById(R.id.cvHZFillOrderPersonNormalRoomInfoTv)).getText().toString());
         assertEquals("到店时间：18:00", ((TextView) page.findViewById(R.id.cvHZFillOrderPersonNormalArriveTimeTv)).getText().toString());
 
@@ -109,5 +126,28 @@ public class ActOverseaFillOrderTest {
         BookingCompleteLocalDataInfo done = (BookingCompleteLocalDataInfo) next.getSerializableExtra("completeBookingDataInfo");
         assertEquals("R-77", done.getOrderInfo().resno);
         assertEquals("outland", done.getOrderInfo().HotelRegion);
+    }
+
+    @Test
+    public void aRefusedIdentityKeepsTheOneSelfBookingBackAndAsksAgain() throws Exception {
+        ActOverseaFillOrder page = openPage(true);
+        page.findViewById(R.id.cvHzFillOrderPriceBarSubmitTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.app.DialogFragment goods = (android.support.v4.app.DialogFragment) page.getSupportFragmentManager().findFragmentByTag("disposableGoodsDialog");
+        goods.getView().findViewById(R.id.llUnNeed).performClick();
+        LocalApiServer.waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("") != null);
+        android.view.View form = page.getSupportFragmentManager().findFragmentByTag("").getView();
+        ((TextView) form.findViewById(R.id.etCode)).setText("123456");
+        form.findViewById(R.id.tvSure).performClick();
+        LocalApiServer.waitFor(() -> "证件号码与姓名不符".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(page.getSupportFragmentManager().findFragmentByTag(""));
+
+        // the next tap asks for the identity again instead of booking
+        page.findViewById(R.id.cvHzFillOrderPriceBarSubmitTv).performClick();
+        LocalApiServer.waitFor(() -> server.paths.stream().filter(p -> p.endsWith("/GetMemberSubmitInfo/")).count() == 2
+                || server.paths.contains("/local/resv/AddOrder/"));
+
+        assertFalse(server.paths.contains("/local/resv/AddOrder/"));
+        assertEquals(2, server.paths.stream().filter(p -> p.endsWith("/GetMemberSubmitInfo/")).count());
     }
 }

@@ -1683,6 +1683,7 @@ public class ActOverseaFillOrder extends AbstractBaseActivity {
                     .setSubmitListener(new CVMemberSubmitInfoDialog.SubmitListener() {
                         @Override
                         public void onSubmit(boolean jionAliSesame, String zhiMaOpenId) {
+                            if (!jionAliSesame) return;
                             submitWithGuarantee(finalGuaranteeInfo);
                         }
                     });
