@@ -1,6 +1,7 @@
 package com.almenex.profile.profilemain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,15 +30,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
  * The profile tab of the main page for a signed-in member: the wallet shows the member's points,
- * stored value and coupons, and scrolls into view; the header's cards show the member's rights and the invite.
+ * stored value and coupons, and scrolls into view; the header's cards show the member's rights and the invite; a card
+ * whose member information the server refuses is not bought.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FMProfileV2Test {
@@ -46,6 +53,7 @@ public class FMProfileV2Test {
     private volatile String memberData = "{\"memberName\":\"张三\",\"memberLevel\":\"金卡会员\",\"memberLevelType\":\"2\"}";
     private volatile String commonTools = "[]";
     private String savedBaseUrl;
+    private final List<String> paths = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -55,6 +63,7 @@ public class FMProfileV2Test {
             while (in.read() != -1) {
             }
             String path = exchange.getRequestURI().getPath();
+            paths.add(path);
             String obj = null;
             if (path.equals("/local/Guest/GetMemberCenterBaseData/")) {
                 obj = memberData;
@@ -73,6 +82,12 @@ public class FMProfileV2Test {
                 obj = "{\"point\":\"1200\",\"value\":\"350.00\",\"amount\":\"20\",\"couponNum\":3}";
             } else if (path.equals("/local/Ticket/GetCouponCount/")) {
                 obj = "{\"count\":3}";
+            } else if (path.equals("/local/Guest/GetMemberBuyCardInfos/")) {
+                obj = "{\"title\":\"升级会员\",\"cardInfos\":[{\"cardType\":\"Gold\",\"price\":\"199\",\"title\":\"金卡\",\"beDefault\":true}]}";
+            } else if (path.equals("/local/Guest/GetMemberSubmitInfo/")) {
+                obj = "{\"Title\":\"实名认证\",\"Name\":\"张三\",\"IdCardNo\":\"110101199001011234\"}";
+            } else if (path.equals("/local/Guest/SubmitMemberInfo/")) {
+                obj = "null,\"ResultType\":-1,\"Message\":\"证件号码与姓名不符\"";
             }
             byte[] bytes = ("{\"ResultType\":0,\"Message\":\"\"" + (obj != null ? ",\"obj\":" + obj : "") + "}").getBytes("UTF-8");
             exchange.sendResponseHeaders(200, bytes.length);
@@ -158,6 +173,40 @@ public class FMProfileV2Test {
             next = shadowOf(host).getNextStartedActivity();
         }
         assertNotNull(next);
+    }
+
+    @Test
+    public void aRefusedMemberInfoBuysNoCard() throws Exception {
+        memberGroup = "A";
+        memberData = "{\"memberName\":\"张三\",\"memberLevel\":\"金卡会员\",\"memberLevelType\":\"2\",\"quickUpgradeButtonText\":\"快速升级\"}";
+        PreferenceUtils.putLong("profileNextPagerAnimTime", System.currentTimeMillis());
+        MainActivity host = openProfileTabSignedIn();
+        RecyclerView header = host.findViewById(R.id.fmProfileHeaderRv);
+        waitFor(() -> textIn(header, "快速升级") != null);
+        textIn(header, "快速升级").performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.cvHzFillOrderPriceBarSubmitTv).performClick();
+        Fragment profile = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FMProfileV2) {
+                profile = f;
+            }
+        }
+        Fragment tab = profile;
+        waitFor(() -> tab.getChildFragmentManager().findFragmentByTag("") != null);
+        View form = tab.getChildFragmentManager().findFragmentByTag("").getView();
+        ((TextView) form.findViewById(R.id.etCode)).setText("123456");
+        form.findViewById(R.id.tvSure).performClick();
+        waitFor(() -> "证件号码与姓名不符".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the next tap offers the cards again; no card was bought
+        textIn(header, "快速升级").performClick();
+        waitFor(() -> paths.stream().filter(p -> p.equals("/local/Guest/GetMemberBuyCardInfos/")).count() == 2
+                || paths.contains("/local/Guest/BuyMemberCard/"));
+
+        assertFalse(paths.contains("/local/Guest/BuyMemberCard/"));
     }
 
     /** The shown view with this text, or null. */

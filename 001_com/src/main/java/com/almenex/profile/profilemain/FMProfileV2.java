@@ -1823,8 +1823,8 @@ public class FMProfileV2 extends BaseFragment {
                 public void onSubmit(boolean status, String msg) {
                     if(status) {//刷新群组信息
                         loadMemberGroup();
+                        presenter.buyCard(cardInfo);
                     }
-                    presenter.buyCard(cardInfo);
                 }
             });
         }
