@@ -333,7 +333,7 @@ public class NewUserGuideDialogFragment extends BaseCenterDialogFragment {
 
             //券面文字以"##"分隔左单位、金额、右单位
             if (!StringUtil.isBlank(item.getCouponText())) {
-                String[] tmp = item.getCouponText().split("##");
+                String[] tmp = item.getCouponText().replaceFirst("^##", "").split("##");
                 if (tmp.length == 3) {
                     leftUnitTv.setVisibility(View.VISIBLE);
                     amountTv.setVisibility(View.VISIBLE);
