@@ -2,13 +2,17 @@ package com.almenex.hwallet.walletActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.pelvevik.Common.PreferenceUtils;
+import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.SignedIn;
 
@@ -17,16 +21,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The wallet recharge: once the cashier reports the payment as paid, the success page opens; it
- * asks for an invoice only when the user chose one on the recharge page.
+ * asks for an invoice only when the user chose one on the recharge page; member information the server refuses starts
+ * no payment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
 
     @Rule
-    public LocalApiServer api = LocalApiServer.answering(path -> "{\"ResultType\":0,\"Message\":\"\"}");
+    public LocalApiServer api = LocalApiServer.answering(path -> path.endsWith("/GetMemberSubmitInfo/")
+            ? "{\"ResultType\":0,\"Message\":\"\",\"obj\":{\"Title\":\"实名认证\",\"Name\":\"张三\",\"IdCardNo\":\"110101199001011234\"}}"
+            : path.endsWith("/SubmitMemberInfo/")
+            ? "{\"ResultType\":-1,\"Message\":\"证件号码与姓名不符\"}"
+            : "{\"ResultType\":0,\"Message\":\"\"}");
 
     @Rule
     public SignedIn signedIn = SignedIn.kept("{\"Name\":\"张三\",\"MemberID\":\"M100\",\"TOKEN\":\"tk-1\"}");
@@ -43,5 +53,21 @@ public class RechargeActivityTest {
         Intent success = shadowOf(page).getNextStartedActivity();
         assertEquals(RechargeSucessActivity.class.getName(), success.getComponent().getClassName());
         assertFalse(success.hasExtra("invoiceTitle"));
+    }
+
+    @Test
+    public void refusedMemberInfoStartsNoPayment() throws Exception {
+        RechargeActivity page = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        Fragment recharge = page.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ((TextView) page.findViewById(R.id.recharge_money_et)).setText("100");
+        page.findViewById(R.id.recharge_submit).performClick();
+        LocalApiServer.waitFor(() -> recharge.getChildFragmentManager().findFragmentByTag("") != null);
+        View form = recharge.getChildFragmentManager().findFragmentByTag("").getView();
+        ((TextView) form.findViewById(R.id.etCode)).setText("123456");
+        form.findViewById(R.id.tvSure).performClick();
+        LocalApiServer.waitFor(() -> "证件号码与姓名不符".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("证件号码与姓名不符", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }

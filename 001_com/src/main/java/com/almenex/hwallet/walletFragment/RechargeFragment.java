@@ -420,13 +420,14 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.recharge_submit:
                 // Submitting validates the amount, then shows the member info dialog. Payment
-                // starts from onSubmit whatever the succeed flag says.
+                // starts from onSubmit once the member info was accepted.
                 if (!submitPayRequest()) return;
                 CVMemberSubmitInfoDialog cvMemberSubmitInfoDialog = new CVMemberSubmitInfoDialog(
                         "3", getChildFragmentManager(), "", getContext());
                 cvMemberSubmitInfoDialog.setSubmitListener(new CVMemberSubmitInfoDialog.SubmitListener() {
                     @Override
                     public void onSubmit(boolean succeed, String msg) {
+                        if (!succeed) return;
                         gotoCommPayActivity();
 
                     }
