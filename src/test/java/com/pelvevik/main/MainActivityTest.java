@@ -20,6 +20,7 @@ import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.GuestInfo;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ public class MainActivityTest {
             ? "{\"Name\":\"张三\",\"Mobile\":\"13812345678\",\"MemberID\":\"M100\",\"TOKEN\":\"tk-1\"}"
             : null);
 
+    @Before // a member left signed in by another test would skip the sign-in page
     @After
     public void signOut() {
         GuestInfo.SaveCache(null);
