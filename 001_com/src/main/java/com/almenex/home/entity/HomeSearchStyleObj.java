@@ -1,5 +1,7 @@
 package com.almenex.home.entity;
 
+import com.pelvevik.Common.AppUtils;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -27,4 +29,14 @@ public class HomeSearchStyleObj implements Serializable {
     public String groupBMainIcon;//集团B首页样式
     public String groupBSlash;//集团B首页样式
     public String leftSearchIcon;//左侧搜索图标
+
+    /** The shadow values can be drawn: whole numbers and a colour (with or without its "#"). */
+    public boolean hasValidShadow() {
+        return isWholeNumber(ShadowRadius) && isWholeNumber(ShadowOffsetX) && isWholeNumber(ShadowOffsetY)
+                && AppUtils.isValidColor(AppUtils.formatColor(ShadowColor));
+    }
+
+    private static boolean isWholeNumber(String text) {
+        return text != null && text.matches("[-+]?\\d{1,9}");
+    }
 }

@@ -127,11 +127,7 @@ public class CVHomeBusinessView extends FrameLayout {
         if (AppUtils.isValidColor(item.TextColor)) {
             home_bussiness_tv.setTextColor(Color.parseColor(AppUtils.formatColor(item.TextColor)));
         }
-        if (styleObj.Shadow
-                && styleObj.ShadowRadius != null && styleObj.ShadowRadius.matches("[-+]?\\d{1,9}")
-                && styleObj.ShadowOffsetX != null && styleObj.ShadowOffsetX.matches("[-+]?\\d{1,9}")
-                && styleObj.ShadowOffsetY != null && styleObj.ShadowOffsetY.matches("[-+]?\\d{1,9}")
-                && AppUtils.isValidColor(AppUtils.formatColor(styleObj.ShadowColor))) {
+        if (styleObj.Shadow && styleObj.hasValidShadow()) {
             // Radius is capped at 25 px, so a 10 dp radius at density 3 (30 px) becomes 25. Like
             // an invalid text colour, a non-integer value or an invalid colour leaves the shadow
             // as it was.

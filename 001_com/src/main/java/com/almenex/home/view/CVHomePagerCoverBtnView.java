@@ -216,8 +216,7 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
         }
 
         if (searchObj.Shadow) {
-            if (searchObj.ShadowRadius != null && searchObj.ShadowRadius.matches("[-+]?\\d{1,9}") && searchObj.ShadowOffsetX != null && searchObj.ShadowOffsetX.matches("[-+]?\\d{1,9}")
-                    && searchObj.ShadowOffsetY != null && searchObj.ShadowOffsetY.matches("[-+]?\\d{1,9}") && AppUtils.isValidColor(AppUtils.formatColor(searchObj.ShadowColor))) {
+            if (searchObj.hasValidShadow()) {
                 //阴影半径最大取25
                 int computeShadowRadius = StringUtil.dip2px(ctx, Integer.valueOf(searchObj.ShadowRadius).intValue());
                 int shadowRadius = computeShadowRadius > 25 ? 25 : computeShadowRadius;
@@ -442,8 +441,7 @@ public class CVHomePagerCoverBtnView extends LinearLayout {
 
             homeSearchTVNew.setText(StringUtil.isBlank(searchStyleObj.groupBDefaultText) ? getResources().getString(R.string.str_802) : searchStyleObj.groupBDefaultText);
             if (searchStyleObj.Shadow) {
-                if (searchStyleObj.ShadowRadius != null && searchStyleObj.ShadowRadius.matches("[-+]?\\d{1,9}") && searchStyleObj.ShadowOffsetX != null && searchStyleObj.ShadowOffsetX.matches("[-+]?\\d{1,9}")
-                        && searchStyleObj.ShadowOffsetY != null && searchStyleObj.ShadowOffsetY.matches("[-+]?\\d{1,9}") && AppUtils.isValidColor(AppUtils.formatColor(searchStyleObj.ShadowColor))) {
+                if (searchStyleObj.hasValidShadow()) {
                     //阴影半径最大取25
                     int computeShadowRadius = StringUtil.dip2px(ctx, Integer.valueOf(searchStyleObj.ShadowRadius).intValue());
                     int shadowRadius = computeShadowRadius > 25 ? 25 : computeShadowRadius;
