@@ -408,14 +408,13 @@ public class CollectionListActivity extends AbstractBaseActivity {
         if (StringUtil.isEmpty(hotels)) {
             // 显示空view
             emptyView.setVisibility(View.VISIBLE);
-            sortedHotels.clear();
-            favourateAdapter.setData(sortedHotels);
         } else {
             // 隐藏空view
             emptyView.setVisibility(View.GONE);
-            sortByCity(hotels);
-            favourateAdapter.setData(sortedHotels);
         }
+        // sortByCity clears sortedHotels first, so an empty list empties the adapter too
+        sortByCity(hotels);
+        favourateAdapter.setData(sortedHotels);
     }
 
     /**

@@ -306,11 +306,10 @@ public class RecentCheckInListActivity extends AbstractBaseActivity {
     private void refreshHotelList() {
         if (StringUtil.isEmpty(hotels)) {
             emptyView.setVisibility(View.VISIBLE);
-            adapter.setData(hotels);
         } else {
             emptyView.setVisibility(View.GONE);
-            adapter.setData(hotels);
         }
+        adapter.setData(hotels);
     }
 
     @Override
