@@ -14,13 +14,16 @@ import android.widget.TextView;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
+import com.pelvevik.entity.InvoiceTitle;
 import com.pelvevik.entity.SignedIn;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -53,6 +56,21 @@ public class RechargeActivityTest {
         Intent success = shadowOf(page).getNextStartedActivity();
         assertEquals(RechargeSucessActivity.class.getName(), success.getComponent().getClassName());
         assertFalse(success.hasExtra("invoiceTitle"));
+    }
+
+    @Test
+    public void anInvoiceWithATitleAndAnEmailIsAskedForAsElectronic() throws Exception {
+        InvoiceTitle title = new InvoiceTitle();
+        title.TaxpayerName = "示例科技有限公司";
+        title.email = "li@example.com";
+        Intent paid = new Intent(RuntimeEnvironment.getApplication(), RechargeSucessActivity.class)
+                .putExtra("inputValue", 100).putExtra("invoiceTitle", title);
+        Robolectric.buildActivity(RechargeSucessActivity.class, paid).setup();
+        api.waitForRequests(1);
+
+        JSONObject asked = new JSONObject(api.bodyOf("/local/Wallet/AddValueCardInvoiceV2/"));
+        assertEquals("示例科技有限公司", asked.getString("invoiceTitle"));
+        assertEquals("1", asked.getString("isElectric"));
     }
 
     @Test

@@ -36,8 +36,10 @@ public class AddValueCardInvoiceMessage implements Serializable {
 		if (invoiceTitle != null) {
 			this.invoiceTitle = invoiceTitle.Title;
 			this.taxpayerId = invoiceTitle.taxPayerId;
-			// A title overrides the email flag, so both present give "orther".
-			this.isElectric = "orther";
+			// A title without an email gives "orther"; with an email the invoice stays electronic.
+			if (this.isElectric == null) {
+				this.isElectric = "orther";
+			}
 		}
 		// An empty payId leaves the field null.
 		if (!StringUtils.isEmpty(payId)) {

@@ -203,13 +203,12 @@ public class CVHotelDetailDiscountCouponChooseListRN extends BaseBottomDialogFra
 
     @Override
     public void onGetCouponAlertInfo(HotelDetailCouponAlertInfo info) {
-        // A null info or an empty coupon list only shows a toast. The loading dialog stays open
-        // and the sheet is not shown.
+        // The loading dialog closes on any answer. A null info or an empty coupon list only shows
+        // a toast and the sheet is not shown.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         if (info != null && !StringUtil.isEmpty(info.getEcouponList())) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-            }
-
             setAlertInfo(info);
             // When the sheet is already visible, the list is refreshed in place; otherwise the
             // sheet is shown with the fragment manager stored by showCouponDialog.

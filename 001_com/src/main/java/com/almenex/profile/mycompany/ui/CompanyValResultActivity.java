@@ -42,6 +42,8 @@ public class CompanyValResultActivity extends AbstractBaseActivity implements Vi
         // those calls fail with a NullPointerException.
         bindViews();
         initTexts();
+        // The kept company state says which result this is: 13 a failed validation, 12 a mail sent.
+        resultState = PreferenceUtils.getInt("companyState", 0) == 13 ? 1 : 0;
         updateResultView();
         bindClickListeners();
     }

@@ -80,7 +80,7 @@ public class EcouponListFragment extends BaseFragment implements AdapterView.OnI
                 bind();
             }
         });
-        if (savedInstanceState != null)
+        if (savedInstanceState != null && savedInstanceState.getParcelableArrayList("DATA") != null)
         {
             list = savedInstanceState.getParcelableArrayList("DATA");
             BindData();
@@ -105,6 +105,7 @@ public class EcouponListFragment extends BaseFragment implements AdapterView.OnI
             adapter = new EcouponListAdapter(list,activity);
             listView.setAdapter(adapter);
         }else {
+            adapter.list = list;
             adapter.notifyDataSetChanged();
         }
     }
@@ -176,7 +177,7 @@ public class EcouponListFragment extends BaseFragment implements AdapterView.OnI
             }
         }else{
             getEcouponParser = (EcouponResponseParser) result;
-            if(list == null)list = getEcouponParser.getCouponList();
+            if(list == null || result.isSuccess())list = getEcouponParser.getCouponList();
             BindData();
         }
         return super.onResponseSuccess(result, requestCode);
