@@ -82,6 +82,11 @@ public class BigPhotoFragment extends BaseFragment
 		super.onCreateView(inflater, container, savedInstanceState);
 		view = inflater.inflate(R.layout.show_photo_fragment, container, false);
 		titleView = (TextView) view.findViewById(R.id.txtTitle);
+		// The hotel and its images come in the arguments under "HOTELINFO".
+		if (mBundle != null) {
+			hotelDetail = (HotelDetailInfo) mBundle.getSerializable("HOTELINFO");
+			images = hotelDetail != null ? hotelDetail.Images : null;
+		}
 		// The title is set before the adapter is built; when images is null the count shows as
 		// empty, e.g. "酒店图片(张)".
 		titleView.setText("酒店图片" + "(" + (images != null ? images.size() : "") + "张" + ")");										// 标题

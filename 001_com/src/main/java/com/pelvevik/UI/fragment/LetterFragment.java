@@ -47,6 +47,26 @@ public class LetterFragment extends BaseFragment
 		// Starts with a null list, so the list shows zero rows until data arrives.
 		adapter = new LetterAdapter(activity, null);
 		listView.setAdapter(adapter);
+		// Installed once for the view, so it also serves a list restored after recreation.
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		{
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+			{
+				// Rows exist only after showLetters stored a non-empty list, so letters is set
+				// whenever a row can be clicked.
+				Letter letter = letters.get(position);
+				if (letter != null)
+				{
+					PromotionDetailActivity.start(activity, letter);
+					// Marks the letter read in the in-memory list and rebinds, so its "new"
+					// tag disappears.
+					letter.IsRead = true;
+					letters.set(position, letter);
+					adapter.setData(letters);
+				}
+			}
+		});
 
 		if (savedInstanceState != null)
 		{
@@ -130,27 +150,6 @@ public class LetterFragment extends BaseFragment
 
 				NetworkUtil.show(activity, result.getMessage());
 			}
-
-			// Installed on every successful response and replaces the previous listener.
-			listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
-			{
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
-				{
-					// Rows exist only after showLetters stored a non-empty list, so letters is set
-					// whenever a row can be clicked.
-					Letter letter = letters.get(position);
-					if (letter != null)
-					{
-						PromotionDetailActivity.start(activity, letter);
-						// Marks the letter read in the in-memory list and rebinds, so its "new"
-						// tag disappears.
-						letter.IsRead = true;
-						letters.set(position, letter);
-						adapter.setData(letters);
-					}
-				}
-			});
 		}
 
 		return super.onResponseSuccess(result, requestCode);

@@ -145,7 +145,10 @@ public class CardTypeAdapter extends BaseAdapter {
         }
         CardType type = this.getItem(position);
         city.nameText.setText(type.name);
-        if(selectCardType != null && selectCardType.code != null && type.code != null && type.code.equals(selectCardType.code)){
+        // The passenger types (cardType 2) all have an empty code, so for them the entry itself or its name tells
+        // which one is selected.
+        if(selectCardType != null && (type == selectCardType || selectCardType.code != null && type.code != null && type.code.equals(selectCardType.code)
+                && (type.code.length() > 0 || type.name != null && type.name.length() > 0 && type.name.equals(selectCardType.name)))){
             city.stateImage.setVisibility(View.VISIBLE);
             city.nameText.setTextColor(ContextCompat.getColor(mContext, R.color.color_common_purple));
         }else{

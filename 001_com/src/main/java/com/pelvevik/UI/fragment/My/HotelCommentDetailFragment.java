@@ -19,6 +19,8 @@ import com.pelvevik.entity.HoteListComment;
 import com.pelvevik.widget.PullLoadListener;
 import com.pelvevik.widget.XListView;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +61,7 @@ public class HotelCommentDetailFragment extends BaseFragment implements PullLoad
         if(savedInstanceState != null && savedInstanceState.getSerializable("DATA") != null)
         {
             comments = (List<HoteListComment>)savedInstanceState.getSerializable("DATA");
+            pageIndex = savedInstanceState.getInt("PAGE", pageIndex);
             adapter = new HotelCommentDetailAdapter(comments, activity);
             listView.setAdapter(adapter);
         }
@@ -85,7 +88,10 @@ public class HotelCommentDetailFragment extends BaseFragment implements PullLoad
         }
         try
         {
-            HttpUtils.send(activity, new RequestInfo("/local/guest/GetHoteListComment/", null, new CommentListResponse(), this, true));
+            JSONObject params = new JSONObject();
+            params.put("pageIndex", pageIndex);
+            params.put("pageSize", pageSize);
+            HttpUtils.send(activity, new RequestInfo("/local/guest/GetHoteListComment/", params, new CommentListResponse(), this, true));
         }
         catch(Exception e)
         {
@@ -158,8 +164,9 @@ public class HotelCommentDetailFragment extends BaseFragment implements PullLoad
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
-        // Saved under the "DATA" key that onCreateView reads back.
+        // Saved under the "DATA" and "PAGE" keys that onCreateView reads back.
         outState.putSerializable("DATA", (Serializable)comments);
+        outState.putInt("PAGE", pageIndex);
         super.onSaveInstanceState(outState);
     }
     
