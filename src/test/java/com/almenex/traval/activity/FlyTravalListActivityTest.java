@@ -176,4 +176,39 @@ public class FlyTravalListActivityTest {
         cities.performItemClick(null, 2, 2);
         assertEquals("北京", ((TextView) search.findViewById(R.id.to_city_name_text)).getText().toString());
     }
+
+    @Test
+    public void theLocatedCityKeepsItsOwnRowInItsLetterGroup() throws Exception {
+        City located = new City();
+        located.cityName = "北京";
+        AppUtils.currentLocation = located;
+        FlyTravalActivity search = Robolectric.buildActivity(FlyTravalActivity.class, new Intent()).setup().get();
+        search.findViewById(R.id.to_city_click).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FlySelectFragment select = null;
+        for (Fragment f : search.getSupportFragmentManager().getFragments())
+            if (f instanceof FlySelectFragment)
+                select = (FlySelectFragment) f;
+        AirTravalCityCheckFragment picker = (AirTravalCityCheckFragment) select.getChildFragmentManager().getFragments().get(0);
+        ListView cities = ((StickyListHeadersListView) picker.getView().findViewById(R.id.listCity)).getWrappedList();
+        LocalApiServer.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
+
+        // Row 0 is the located city, then the hot cities and the letter groups B and S.
+        assertEquals("北京", ((TextView) cities.getAdapter().getView(0, null, cities).findViewById(R.id.location_city)).getText().toString());
+        assertEquals("北京", ((TextView) cities.getAdapter().getView(2, null, cities).findViewById(R.id.city_name)).getText().toString());
+
+        // Locating again finds Shanghai, by its city code.
+        System.setProperty("amap.location.city", "上海市");
+        System.setProperty("amap.location.cityCode", "SHA");
+        try {
+            cities.getAdapter().getView(0, null, cities).findViewById(R.id.refresn_img).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.clearProperty("amap.location.city");
+            System.clearProperty("amap.location.cityCode");
+        }
+        assertEquals("上海", ((TextView) cities.getAdapter().getView(0, null, cities).findViewById(R.id.location_city)).getText().toString());
+        assertEquals("北京", ((TextView) cities.getAdapter().getView(2, null, cities).findViewById(R.id.city_name)).getText().toString());
+        assertEquals("上海", ((TextView) cities.getAdapter().getView(3, null, cities).findViewById(R.id.city_name)).getText().toString());
+    }
 }

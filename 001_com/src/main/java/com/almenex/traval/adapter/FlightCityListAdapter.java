@@ -13,6 +13,7 @@ import com.pelvevik.entity.City;
 import com.almenex.traval.entity.FlightBase_CityAirport;
 import com.almenex.traval.entity.QueryCityAirportResponseBody;
 import com.almenex.traval.view.BaseListLay;
+import com.almenex.util.json.JsonUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import java.util.ArrayList;
@@ -170,8 +171,9 @@ public class FlightCityListAdapter extends
         if (local != null && !TextUtils.isEmpty(local.cityName) && positionList != null) {
             for (FlightBase_CityAirport city : positionList) {
                 if (local.cityName != null && local.cityName.equals(city.CityName)) {
-                    city.CityGroup = QueryCityAirportResponseBody.POSITION_CITY;
-                    positionCity = city;
+                    // A copy takes the position group, so the city keeps its own row in its letter group.
+                    positionCity = JsonUtil.fromJson(JsonUtil.toJson(city), FlightBase_CityAirport.class);
+                    positionCity.CityGroup = QueryCityAirportResponseBody.POSITION_CITY;
                     break;
                 }
             }

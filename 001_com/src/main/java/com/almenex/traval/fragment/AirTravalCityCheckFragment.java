@@ -469,7 +469,7 @@ public class AirTravalCityCheckFragment extends BaseQueryCityFragment implements
 
 
 	/**
-	 * Returns the matching list entry, which is mutated in place to the position group. If the
+	 * Returns a copy of the matching list entry, set to the position group. If the
 	 * current city or the list is missing, it returns a synthetic failed-location row. It returns
 	 * null when the city is known but not in the list.
 	 */
@@ -478,9 +478,11 @@ public class AirTravalCityCheckFragment extends BaseQueryCityFragment implements
 		if (myPositionCity != null && positionCitys != null) {
 			for (FlightBase_CityAirport kk : positionCitys) {
 				if (myPositionCity.cityName != null && myPositionCity.cityName.equals(kk.CityName)) {
+					// A copy takes the position group, so the city keeps its own row in its letter group.
+					FlightBase_CityAirport ff = JsonUtil.fromJson(JsonUtil.toJson(kk), FlightBase_CityAirport.class);
 					// Same text as QueryCityAirportResponseBody.POSITION_CITY.
-					kk.CityGroup = "我的位置";
-					return kk;
+					ff.CityGroup = "我的位置";
+					return ff;
 				}
 			}
 		}else{

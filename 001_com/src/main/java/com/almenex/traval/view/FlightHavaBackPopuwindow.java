@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -63,6 +64,7 @@ public class FlightHavaBackPopuwindow extends PopupWindow implements View.OnClic
         setToData(flightInfos.get(0));
         setBackData(flightInfos.get(1));
         setContentView(view);
+        setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setBackgroundDrawable(null);
         setOutsideTouchable(false);
         setFocusable(true);

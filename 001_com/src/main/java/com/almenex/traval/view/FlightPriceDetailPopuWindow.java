@@ -59,15 +59,16 @@ public class FlightPriceDetailPopuWindow extends PopupWindow implements View.OnC
         this.travalPrice = travalPrice;
         this.builderPrice = builderPrice;
         this.invoicePrice = invoicePrice;
-        this.safePrice1 = safePrice1;
+        // An insurance that is not needed counts as 0, like the invoice that is not needed.
+        this.safePrice1 = needSafe1 ? safePrice1 : 0;
         this.ortherPrice = ortherPrice;
         this.number = number;
         this.needInvoice = needInvoice;
         this.needSafe1 = needSafe1;
         this.needSafe2 = needSafe2;
         this.needSafe3 = needSafe3;
-        this.safePrice2 = safePrice2;
-        this.safePrice3 = safePrice3;
+        this.safePrice2 = needSafe2 ? safePrice2 : 0;
+        this.safePrice3 = needSafe3 ? safePrice3 : 0;
         this.queryFlightCouponResponseBody = queryFlightCouponResponseBody;
         this.couponAmount = couponAmount;
         setContentView(this.view);

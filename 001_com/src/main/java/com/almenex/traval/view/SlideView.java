@@ -42,8 +42,8 @@ public class SlideView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // super.onMeasure must run first, since the second pass below reads getMeasuredWidth and
-        // getMeasuredHeight.
+        // The second pass below reads getMeasuredWidth and getMeasuredHeight, which the first pass
+        // sets from the children.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         measureMatchParentChildren(widthMeasureSpec, heightMeasureSpec);
@@ -72,6 +72,10 @@ public class SlideView extends ViewGroup {
             LayoutParams params = (LayoutParams) child.getLayoutParams();
 
             LogUtil.d("tag", "width:" + child.getMeasuredWidth() + "height:" + child.getMeasuredHeight());
+            // Each child is placed at the top left inside the padding, after its own margins.
+            int left = getPaddingLeft() + params.leftMargin;
+            int top = getPaddingTop() + params.topMargin;
+            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             pos++;
         }
     }
@@ -139,6 +143,9 @@ public class SlideView extends ViewGroup {
             }
             i++;
         }
+        // The own size wraps the largest child with its margins, and the padding, as the spec allows.
+        setMeasuredDimension(resolveSizeAndState(measureWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec, measureState),
+                resolveSizeAndState(measureHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec, measureState << MEASURED_HEIGHT_STATE_SHIFT));
 
 
         int matchParentCount = matchParentChildren.size();
