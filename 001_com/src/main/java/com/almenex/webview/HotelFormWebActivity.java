@@ -177,7 +177,7 @@ public class HotelFormWebActivity extends AbstractBaseActivity {
     public boolean onKeyDown(int keyCoder, KeyEvent keyEvent) {
 
         //进行回退处理。
-        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCoder == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             if (webView != null && webView.canGoBack()) {
                 WebBackForwardList webBackForwardList = webView.copyBackForwardList();
                 String nextUrl = null;

@@ -36,10 +36,11 @@ public class OtherMsgActivity extends BaseActivity {
         if (bundle != null) {
             otherMsg = (OtherMsg) bundle.getSerializable("notifyResult");
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            nm.cancel(otherMsg.id);
+            if (otherMsg != null)
+                nm.cancel(otherMsg.id);
         }
 
-        String msgContent = otherMsg.msgContent;
+        String msgContent = otherMsg == null || otherMsg.msgContent == null ? "" : otherMsg.msgContent;
         if (msgContent.toLowerCase().startsWith("http://")) {
             webView.loadUrl(msgContent);
         } else {

@@ -53,7 +53,7 @@ public abstract class BaseBottomDialogFragment extends BaseHUDDialogFragment {
     private int titleHeight;
 
 
-    private String pageNum;
+    protected String pageNum;
     private String prePageNum;
 
     @Override

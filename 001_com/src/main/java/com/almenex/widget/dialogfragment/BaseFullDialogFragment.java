@@ -53,7 +53,7 @@ public abstract class BaseFullDialogFragment extends BaseHUDDialogFragment {
     protected RelativeLayout closeContainer;
 
     //页面ID，运营数据统计使用
-    private String pageId;
+    protected String pageId;
     private String prePageNum;
 
 
