@@ -814,14 +814,21 @@ public class PassengerListActivity extends BaseActivity implements TextWatcher {
 
         @Override
         public void run() {
-            ArrayList<Passenger> stored = page.passengerDao.getPassengers();
-            synchronized (page) {
-                page.allPassengers.clear();
-                page.allPassengers.addAll(stored);
-                page.displayPassengers.clear();
-                page.displayPassengers.addAll(stored);
-            }
-            page.rebuildSections();
+            final ArrayList<Passenger> stored = page.passengerDao.getPassengers();
+            // The lists the adapters read change on the main thread only, just before the rebuild
+            // whose message 1 notifies the adapters.
+            page.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (page) {
+                        page.allPassengers.clear();
+                        page.allPassengers.addAll(stored);
+                        page.displayPassengers.clear();
+                        page.displayPassengers.addAll(stored);
+                    }
+                    page.rebuildSections();
+                }
+            });
         }
     }
 

@@ -190,6 +190,11 @@ public class Passenger implements Serializable{
         	
         	resId = ResourceUtil.getResId(context, "string", "child");
         }
+        
+        if (pType.equals(Passenger.USER_TYPE_INFANT) || pType == Passenger.USER_TYPE_INFANT) {
+        	
+        	resId = ResourceUtil.getResId(context, "string", "infant");
+        }
         return resId;
     }
     
@@ -276,7 +281,7 @@ public class Passenger implements Serializable{
     }
     
     /**
-     * The only overload that resolves infants. Any other code keeps the "adult" default.
+     * Any code other than child or infant keeps the "adult" default.
      */
     public static int getPTypeResId(Context context, String pType) {
     	
