@@ -194,6 +194,7 @@ public class HotelNearbyActivity extends AbstractBaseActivity implements
 	private List<Category> categorys = new ArrayList<Category>();
 	private List<CityShopEntity> cityShopEntitys = new ArrayList<CityShopEntity>();
 	private Category CurrentCategory;
+	private int shopRequest;
 	private HotelQueryEntity entity = null;
 
 	private Handler handler = new Handler() {
@@ -204,6 +205,9 @@ public class HotelNearbyActivity extends AbstractBaseActivity implements
 			if (((Activity) context).isFinishing()
 					|| Thread.currentThread().isInterrupted())
 				return;
+			// The loading box shown by onCreate closes once the categories have answered.
+			if (dialog != null)
+				dialog.dismiss();
 			// what 1 means categories were found and the buttons can be built; 0 means the city
 			// has none and the screen closes. The worker thread also sends -1 on an exception,
 			// which reports a load error and closes the screen.
@@ -229,6 +233,10 @@ public class HotelNearbyActivity extends AbstractBaseActivity implements
 				return;
 			if (((Activity) context).isFinishing())
 				return;
+			// Only the answer of the latest category checked is shown; an earlier one that
+			// arrives later is dropped.
+			if (msg.arg1 != shopRequest)
+				return;
 			// The dialog is dismissed on both success and failure; the reference is cleared so a
 			// later category selection creates a fresh one.
 			if (dialog != null) {
@@ -242,6 +250,7 @@ public class HotelNearbyActivity extends AbstractBaseActivity implements
 				Toast.makeText(context, "加载数据出错，请重试", Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.what == 1) {
+				cityShopEntitys = (List<CityShopEntity>) msg.obj;
 				switch (currentShowType) {
 				case MODE_LIST:
 					// The same empty or filled list handling as in SwitchView, applied when the
@@ -323,19 +332,20 @@ public class HotelNearbyActivity extends AbstractBaseActivity implements
 			// A new progress dialog replaces the reference each time a category is checked.
 			dialog = CommonFunction.createLoadingDialog(context, "正在加载...");
 			dialog.show();
+			final int request = ++shopRequest;
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					Message msg = myHandler.obtainMessage();
+					msg.arg1 = request;
 					try {
 						// The same "longitude|latitude" layout as in setUpMap; the latitude (index
 						// 1) is passed before the longitude (index 0).
 						String[] geoParts = info.geoInfo.split("\\|");
-						cityShopEntitys = BusinessLogic.GetCityShop(context,
+						msg.obj = BusinessLogic.GetCityShop(context,
 								info.cityName, CurrentCategory.categoryName,
 								geoParts[1], geoParts[0]);
 						msg.what = 1;
-						msg.obj = cityShopEntitys;
 						myHandler.sendMessage(msg);
 					} catch (Exception ex) {
 						msg.what = 0;

@@ -164,12 +164,13 @@ public class CountinueOrderPaySuccessFragment extends BaseFragment{
 	// 轮询线程
 	private void startPolling() {
 		// A new thread is created only when none is held; after stopPolling drops the reference,
-		// the old thread ends on its next check of isPolling.
+		// the old thread ends on its next check of isPolling. The flag is set first, so a new thread
+		// finds it true.
+		isPolling = true;
 		if (pollThread == null) {
 			pollThread = new StatusPollThread();
 			pollThread.start();
 		}
-		isPolling = true;
 	}
 
 	private void stopPolling() {

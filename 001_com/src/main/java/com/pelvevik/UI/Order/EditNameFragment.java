@@ -49,7 +49,7 @@ public class EditNameFragment extends BaseFragment {
 	 */
 	private int mode = -1;
 	/**
-	 * Never assigned here, so the confirm handler needs it set before the dialog's OK is pressed.
+	 * Given to newInstance; the confirm handler hands the name to it when the dialog's OK is pressed.
 	 */
 	private NameSaveCallback callback;
 	public ImageView vipRightsIv;
@@ -83,6 +83,12 @@ public class EditNameFragment extends BaseFragment {
 
 	public EditNameFragment() {
 
+	}
+
+	public static EditNameFragment newInstance(NameSaveCallback callback) {
+		EditNameFragment fragment = new EditNameFragment();
+		fragment.callback = callback;
+		return fragment;
 	}
 
 	@Override

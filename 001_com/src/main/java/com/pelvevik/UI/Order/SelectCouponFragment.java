@@ -85,10 +85,13 @@ public class SelectCouponFragment extends BaseDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The view is filled only on first creation; on restore, savedInstanceState is non-null
-        // and this is skipped.
+        // The view is filled only on first creation. On restore, savedInstanceState is non-null and
+        // the coupons and the listener, given only to newInstance, are gone, so the dialog closes;
+        // the order page's coupon row opens a filled one again.
         if(savedInstanceState == null){
             couponView.setEcoupon(ecoupon, selectedEcoupons);
+        } else if (selectionListener == null) {
+            dismiss();
         }
     }
 

@@ -25,7 +25,6 @@ import com.pelvevik.entity.HotelInfo;
 import com.pelvevik.entity.HotelQueryEntity;
 import com.pelvevik.entity.Promotions;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -137,7 +136,7 @@ public class PromotionHotelListActivity extends AbstractBaseActivity implements 
 	};
 
 	/**
-	 * The tapped row is not read; the entity holds only today as check-in and tomorrow as
+	 * Opens the tapped row's hotel; the entity holds only today as check-in and tomorrow as
 	 * check-out.
 	 */
 	public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
@@ -149,7 +148,8 @@ public class PromotionHotelListActivity extends AbstractBaseActivity implements 
 		entity.checkOutDate = Utils.getDateTimeString(calendar);
 		
 		Intent intent = new Intent(this, HotelDetailActivity.class);
-		intent.putExtra("DATA", (Serializable) entity);
+		intent.putExtra("HOTEL", list.get(index));
+		intent.putExtra("DATA", entity);
 		startActivity(intent);
 		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 	}
