@@ -40,7 +40,7 @@ public abstract class BaseCenterDialogFragment extends BaseHUDDialogFragment {
     protected boolean fullScreen = false;//全屏Dialog
     protected boolean cancelOnTouchOutside = true;
 
-    private String pageNum;
+    protected String pageNum;
     private String prePageNum;
 
     @Override
