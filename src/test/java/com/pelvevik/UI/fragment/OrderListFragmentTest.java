@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.pelvevik.R;
 import com.pelvevik.UI.BaseActivity;
@@ -34,11 +35,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class OrderListFragmentTest {
 
     private final AtomicInteger listCalls = new AtomicInteger();
+    private volatile String listAnswer; // when set, the orders every list call answers
 
     @Rule
     public LocalApiServer api = new LocalApiServer(path -> {
         if (path.endsWith("/GetOrderList/")) {
-            return "null,\"list\":" + orders(listCalls.getAndIncrement() == 1 ? 3 : 10);
+            return "null,\"list\":" + (listAnswer != null ? listAnswer : orders(listCalls.getAndIncrement() == 1 ? 3 : 10));
         }
         if (path.endsWith("/GetOrderDetail/")) {
             return "{\"resno\":\"R-0\",\"hotelName\":\"外滩店\",\"IsSupportMixPay\":false}";
@@ -87,6 +89,21 @@ public class OrderListFragmentTest {
         shadowOf(activity).receiveResult(next[0], Activity.RESULT_OK, new Intent());
         LocalApiServer.waitFor(() -> listCalls.get() == 3);
         assertEquals(1, lastListRequest().getInt("pageIndex"));
+    }
+
+    @Test
+    public void ordersWithoutStatusOrStatusTextAreListed() throws Exception {
+        listAnswer = "[{\"resno\":\"R-0\",\"hotelName\":\"外滩店\"},{\"resno\":\"R-1\",\"hotelName\":\"静安店\",\"status\":\"\","
+                + "\"isHistory\":1,\"isMustOnlinePay\":true,\"PrepaidOrderHoldHours\":2},{\"resno\":\"R-2\",\"hotelName\":\"徐汇店\"}]";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class)
+                .putExtra("TYPE", BaseActivity.TYPE_ORDER_LIST);
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+        XListView list = (XListView) activity.findViewById(R.id.list_view);
+        LocalApiServer.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 3);
+        for (int i = 0; i < 2; i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.text_order_hotalname);
+            assertEquals(i == 0 ? "外滩店" : "静安店", name.getText().toString());
+        }
     }
 
     @Test

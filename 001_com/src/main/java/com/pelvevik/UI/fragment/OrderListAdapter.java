@@ -336,7 +336,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 			String status = item.status;
 			AppLogger.e("orderlistadapter", "status:" + status + "    ------"+((item.IsCanPayALL || item.IsCanPayFirstNight) && item.payOK==0));
 			if (item.isHistory==0) {
-				if (status.equals("")) {
+				if ("".equals(status)) {
 					
 					if(isShowComment(item)){
 						evaluateCheckInButton.setVisibility(View.VISIBLE);
@@ -354,15 +354,15 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 						jdReadBtn.setVisibility(View.VISIBLE);
 					}					
 					
-				}else if(status.equals("")){
+				}else if("".equals(status)){
 					payButton.setVisibility(View.VISIBLE);
-				}else if (item.status.equals("")) {
+				}else if ("".equals(item.status)) {
 					setSelfSelectBtnAndChangeRoomBtnState(checkInButton, payButton, selfSelectRoomButton, item);
-				}else if (status.equals("")) {
+				}else if ("".equals(status)) {
 
 					againButton.setVisibility(View.VISIBLE);
 					deleteButton.setVisibility(View.VISIBLE);
-				}else if (status.equals("")) {
+				}else if ("".equals(status)) {
 					
 					againButton.setVisibility(View.VISIBLE);
 					deleteButton.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 			
 			
 			if (item.isHistory==0) {				
-				if (status.equals("")) {
+				if ("".equals(status)) {
 					againButton.setVisibility(View.VISIBLE);
 					
 					String jdReadCardUrl = AppEntity.GetInstance(context).jdReadCardUrl;
@@ -488,11 +488,11 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 						jdReadBtn.setTag(R.id.jdReadBtn, jdReadCardUrl);
 						jdReadBtn.setVisibility(View.VISIBLE);
 					}
-				}else if(status.equals("")){
+				}else if("".equals(status)){
 					payButton.setVisibility(View.VISIBLE);
-				}else if (item.status.equals("")) {
+				}else if ("".equals(item.status)) {
 					setSelfSelectBtnAndChangeRoomBtnState(checkInButton, payButton, selfSelectRoomButton, item);
-				}else if (status.equals("")) {
+				}else if ("".equals(status)) {
 					againButton.setVisibility(View.VISIBLE);
 					deleteButton.setVisibility(View.VISIBLE);
 				}
@@ -632,7 +632,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 		        
 	        setCheckInDate(position,holder.timeText);
 	        
-	        if(item.status.equals("")){//显示支付倒计时
+	        if("".equals(item.status)){//显示支付倒计时
 	        	setCountDownStatus(item,holder.statusMsgText);
 	        }else{
 	        	
@@ -665,7 +665,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 		private void setCountDownStatus(final OrderInfo item,final TextView statusMsg){
 			
 			final int PrepaidOrderHoldHours = item.PrepaidOrderHoldHours;
-			 if(item.isMustOnlinePay && PrepaidOrderHoldHours>0 && item.statusMsg.equals("")){
+			 if(item.isMustOnlinePay && PrepaidOrderHoldHours>0 && "".equals(item.statusMsg)){
 				 
 				final int seconds = 60;
 				Long start = holdStartTimes.get(item);
@@ -704,7 +704,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 			if(item==null || item.isHistory !=1){
 				return;
 			}
-			if (item.status.equals("")) {
+			if ("".equals(item.status)) {
 				
 				if (isShowComment(item)  &&!IsShowEbooking) {//Ebooking订单不显示评论
 				

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.almenex.common.dialog.CommonDialog;
 import com.pelvevik.Common.ActionBar;
 import com.pelvevik.Common.AppUtils;
+import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.SignedIn;
@@ -163,6 +164,31 @@ public class UsualPeopleFragmentTest {
         page.findViewById(R.id.invoicetab).performClick();
         LocalApiServer.waitFor(() -> api.paths.contains("/local/guest/QueryMemberInvoiceInfos/") && findText(list.getAdapter().getView(0, null, list), "某某有限公司"));
         assertTrue(findText(list.getAdapter().getView(0, null, list), "某某有限公司"));
+    }
+
+    @Test
+    public void deletingTheChosenInvoiceTitleForgetsItAndDeletingAnAddressDoesNot() throws Exception {
+        PreferenceUtils.putString("SelectInvoice", "M100,某某有限公司");
+        UsualActivity page = open();
+        ListView list = page.findViewById(R.id.listView);
+        page.findViewById(R.id.invoicetab).performClick();
+        LocalApiServer.waitFor(() -> findText(list.getAdapter().getView(0, null, list), "某某有限公司"));
+        deleteFirstRow(list);
+        LocalApiServer.waitFor(() -> list.getAdapter().getCount() == list.getFooterViewsCount());
+        assertEquals("", PreferenceUtils.getString("SelectInvoice", ""));
+
+        PreferenceUtils.putString("SelectInvoice", "M100,某某有限公司"); // chosen again
+        page.findViewById(R.id.usual_people_fragment_mail_address_layout_id).performClick();
+        LocalApiServer.waitFor(() -> findText(list.getAdapter().getView(0, null, list), "王*"));
+        deleteFirstRow(list);
+        View empty = page.findViewById(R.id.emptyView);
+        LocalApiServer.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("M100,某某有限公司", PreferenceUtils.getString("SelectInvoice", ""));
+    }
+
+    private static void deleteFirstRow(ListView list) {
+        list.getAdapter().getView(0, null, list).findViewById(R.id.holder).performClick();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).rightButton.performClick();
     }
 
     private static boolean findText(View view, String text) {

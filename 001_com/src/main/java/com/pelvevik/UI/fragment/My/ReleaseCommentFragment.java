@@ -1,6 +1,7 @@
 package com.pelvevik.UI.fragment.My;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +44,12 @@ public class ReleaseCommentFragment extends BaseFragment implements View.OnClick
         ReleaseCommentFragment fragment = new ReleaseCommentFragment();
         fragment.comment = comment;
         fragment.listener = listener;
+        // Kept in the arguments and as the target, so a fragment the system recreates still has them
+        Bundle args = new Bundle();
+        args.putSerializable("comment", comment);
+        fragment.setArguments(args);
+        if (listener instanceof Fragment)
+            fragment.setTargetFragment((Fragment) listener, 0);
         return fragment;
     }
 
@@ -57,6 +64,10 @@ public class ReleaseCommentFragment extends BaseFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (comment == null && getArguments() != null)
+            comment = (HoteListComment) getArguments().getSerializable("comment");
+        if (listener == null && getTargetFragment() instanceof CommentReleaseListener)
+            listener = (CommentReleaseListener) getTargetFragment();
         view = inflater.inflate(R.layout.releasecomment_fargment, container, false);
         actionBar = (ActionBar) view.findViewById(R.id.actionBar);
         actionBar.setFragment(this);

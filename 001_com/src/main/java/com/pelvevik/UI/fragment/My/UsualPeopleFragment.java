@@ -385,6 +385,10 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
                         if (Invoicelist.contains(obj)) {
                             Invoicelist.remove(obj);
                         }
+                        if (AppUtils.isSelectedInvoice(item)){
+                            PreferenceUtils.putString("SelectInvoice", "");
+                            PreferenceUtils.putBoolean("IsSelectInvoice",false);
+                        }
                     }
                     Invoiceadapter.setData(Invoicelist, entityList);
 
@@ -413,10 +417,6 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
                             emptyView.setTitle(getResources().getString(R.string.str_074));
                             emptyView.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
-                        }
-                        if (AppUtils.isSelectedInvoice(invoiceTitle)){
-                            PreferenceUtils.putString("SelectInvoice", "");
-                            PreferenceUtils.putBoolean("IsSelectInvoice",false);
                         }
                     }
                     break;
