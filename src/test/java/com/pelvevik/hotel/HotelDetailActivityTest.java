@@ -1,5 +1,6 @@
 package com.pelvevik.hotel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.almenex.hotel.order.bookingsuccess.CreateOrderSuccessActivity;
 import com.almenex.hotel.order.bookingsuccess.model.BookingCompleteLocalDataInfo;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +45,7 @@ public class HotelDetailActivityTest {
     public final LocalApiServer server = new LocalApiServer(path -> {
         if (path.endsWith("/queryhotel/")) {
             return "{\"hotelID\":\"H-2\",\"hotelName\":\"人民广场店\",\"hotelStyle\":\"1\",\"resvFlag\":\"1\",\"rooms\":[{\"roomName\":\"大床房\",\"roomType\":\"DBL\","
-                    + "\"Details\":" + details + "}]}";
+                    + "\"Details\":" + details + "}],\"StartTime\":\"2026-12-20 20:00:00\",\"ServiceTime\":\"2026-12-20 17:56:55\"}";
         }
         if (path.endsWith("/QueryRentHotelDetails/")) {
             return "{\"hotelID\":\"H-2\",\"hotelName\":\"人民广场店\",\"hotelStyle\":\"1\",\"resvFlag\":\"1\",\"rooms\":[{\"roomName\":\"钟点房\",\"roomType\":\"HR\"}]}";
@@ -138,6 +141,23 @@ public class HotelDetailActivityTest {
                 open().putExtra("promotionType", "HourRoom")).setup().get();
         LocalApiServer.waitFor(() -> page.findViewById(R.id.main_room_lay) != null);
         assertEquals(View.VISIBLE, page.findViewById(R.id.btnAction_fullhouse).getVisibility());
+    }
+
+    @Test
+    public void aNightRoomSaleNotYetOpenCountsDownItsHoursAndMinutes() throws Exception {
+        ActivityController<HotelDetailActivity> controller = Robolectric.buildActivity(HotelDetailActivity.class,
+                open().putExtra("promotionType", "NightRoom")).setup();
+        HotelDetailActivity page = controller.get();
+        int[] digits = {R.id.countDownTime1, R.id.countDownTime2, R.id.countDownTime3, R.id.countDownTime4};
+        LocalApiServer.waitFor(() -> ((ImageView) page.findViewById(digits[3])).getDrawable() != null);
+        int[] shown = new int[4];
+        for (int i = 0; i < 4; i++) {
+            shown[i] = shadowOf(((ImageView) page.findViewById(digits[i])).getDrawable()).getCreatedFromResId();
+        }
+        controller.pause().stop();
+        // the sale opens 2 h 3 min 5 s after the server's time: 02:03
+        assertArrayEquals(new int[] {R.drawable.almenex_1010, R.drawable.almenex_1012, R.drawable.almenex_1010,
+                R.drawable.almenex_1013}, shown);
     }
 
     private static Intent open() {

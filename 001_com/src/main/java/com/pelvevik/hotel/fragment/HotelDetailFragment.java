@@ -1226,7 +1226,7 @@ public class HotelDetailFragment extends BaseFragment implements
 					Date serviceTime = CommonUtil2.dateTimeFormat.parse(hotelDetail.ServiceTime);
 					long interval = promotionStarTime.getTime() - serviceTime.getTime();
 					if(interval > 0){
-						countdownMillis = interval;
+						countdownMillis = interval / 1000; // the countdown task counts whole seconds
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

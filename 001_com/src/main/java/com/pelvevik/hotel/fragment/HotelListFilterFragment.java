@@ -214,8 +214,8 @@ public class HotelListFilterFragment extends BaseDialogFragment implements View.
 					// A non-numeric distance throws and is only logged, leaving selectedStep at
 					// -1; a value above 10000 or between the listed stops, such as 2000, also
 					// selects nothing, because only the exact values 0, 1000, 3000, 5000 or
-					// anything else up to 10000 match. applyFilter then reads
-					// stepViews[selectedStep] with -1.
+					// anything else up to 10000 match. applyFilter then keeps the query's
+					// distance until a step is picked.
 					int distence = Integer.parseInt(queryEntity.distance);
 					//设置默认选中的步长
 					if(distence == 0)
@@ -363,7 +363,7 @@ public class HotelListFilterFragment extends BaseDialogFragment implements View.
 	private void applyFilter()
 	{
 		//筛选距离范围
-		if(view.findViewById(R.id.layoutDistance).getVisibility() == View.VISIBLE)
+		if(view.findViewById(R.id.layoutDistance).getVisibility() == View.VISIBLE && selectedStep != -1)
 			queryEntity.distance = stepViews[selectedStep].getTag().toString();
 		
 		//筛选活动

@@ -423,10 +423,9 @@ public class SelfSelectRoomActivity extends AbstractBaseActivity implements Self
             intent.putExtra("roomMumSubmmit",chambers.get(selectedPosition).ChamberNoForSubmit);
 
         }
+        // Stays open for the request code 3 result, which hands the paid room's number back.
         startActivityForResult(intent, 3);
         overridePendingTransition(R.anim.dialog_enter_anim, R.anim.activity_out);
-        // Finishing here means the request code 3 result is never delivered to this activity.
-        finish();
     }
 
 
