@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
+import com.na517.flight.FlightSearchActivity;
 import com.pelvevik.biz.LocalApiServer;
+import com.pelvevik.entity.GuestInfo;
 import com.pelvevik.hotel.HotelListActivity;
 
 import org.junit.Rule;
@@ -20,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The main screen with its tabs: a page it opened may come back with an answer of its own. */
+/** The main screen with its tabs: a page it opened may come back with an answer of its own; the service tab opens flights. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityNewTest {
 
@@ -41,5 +43,22 @@ public class MainActivityNewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         assertEquals(city, ((TextView) activity.findViewById(R.id.txtCityName)).getText().toString());
+    }
+
+    @Test
+    public void aSignedInMemberOpensTheFlightSearchFromTheServiceTab() {
+        GuestInfo member = new GuestInfo();
+        member.MemberID = "M-1";
+        GuestInfo.setInstance(member);
+        try {
+            MainActivityNew activity = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+            activity.findViewById(R.id.linService).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.airLay).performClick();
+            Intent search = shadowOf(activity).getNextStartedActivity();
+            assertEquals(FlightSearchActivity.class.getName(), search.getComponent().getClassName());
+        } finally {
+            GuestInfo.setInstance(null);
+        }
     }
 }

@@ -40,14 +40,15 @@ import java.util.List;
 
 /**
  * The message center lists the member's customer-service conversation with its unread count; a tap opens
- * that chat, which marks it read.
+ * that chat, which marks it read. A web service is listed once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterChatTest {
 
     @Rule
     public final LocalApiServer server = new LocalApiServer(path -> path.endsWith("/Chat/GetAllTeam/")
-            ? "{\"Services\":[{\"Accid\":\"svc-2\",\"ServiceName\":\"在线客服\",\"ReplyType\":1}]}" : null);
+            ? "{\"Services\":[{\"Accid\":\"svc-2\",\"ServiceName\":\"在线客服\",\"ReplyType\":1}],"
+            + "\"H5Services\":[{\"ServiceName\":\"客房服务\",\"H5Url\":\"http://127.0.0.1/room\"}]}" : null);
 
     @Before
     public void login() {
@@ -94,6 +95,19 @@ public class MessageCenterChatTest {
         assertEquals(0, NIMClient.getService(MsgService.class).getTotalUnreadCount());
         layout(list);
         assertTrue(texts(list).toString(), !texts(list).contains("1"));
+    }
+
+    @Test
+    public void aWebServiceIsListedOnce() throws Exception {
+        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) center.findViewById(R.id.recycler_view);
+        LocalApiServer.waitFor(() -> {
+            layout(list);
+            return texts(list).contains("客房服务");
+        });
+        layout(list);
+        List<String> shown = texts(list);
+        assertEquals(shown.toString(), 1, shown.stream().filter("客房服务"::equals).count());
     }
 
     private static void layout(View v) {

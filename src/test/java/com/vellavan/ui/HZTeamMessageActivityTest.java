@@ -25,6 +25,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.model.Team;
+import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.pelvevik.R;
 import com.vellavan.session.SessionHelper;
 
@@ -36,7 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The hotel team chat: the team's name shows, a text is sent into the team, a need card from the hotel shows. */
+/**
+ * The hotel team chat: the team's name shows, a text is sent into the team, a need card from the hotel shows;
+ * a member picked after "@" is named by nickname in the sent text.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HZTeamMessageActivityTest {
 
@@ -78,6 +82,31 @@ public class HZTeamMessageActivityTest {
         assertTrue(shown.toString(), shown.contains("请帮我加一床被子"));
         assertTrue(shown.toString(), shown.contains("加床 1"));
         assertTrue(shown.toString(), shown.contains("已为您安排"));
+    }
+
+    @Test
+    public void aPickedMemberIsNamedByNicknameInTheSentText() {
+        TeamDataCache.getInstance().addOrUpdateTeam(new Team("team-8", "东湖店服务群", true));
+        Activity opener = Robolectric.setupActivity(Activity.class);
+        SessionHelper.startHzTeamSession(opener, "team-8", new TeamAccidAllJsonEntity());
+        Intent open = shadowOf(opener).getNextStartedActivity();
+        HZTeamMessageActivity chat = Robolectric.buildActivity(HZTeamMessageActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = chat.getSupportFragmentManager().findFragmentById(R.id.message_fragment_container);
+        EditText input = find(page.getView(), EditText.class).get(0);
+        input.setText("@");
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("RESULET_EXTRA_DATA", new TeamMember("team-8", "acc-1", "小$王")));
+        input.setText("@acc-1 请送水");
+        for (Button b : find(page.getView(), Button.class)) {
+            if ("发送".contentEquals(b.getText())) {
+                b.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = texts(page.getView());
+        assertTrue(shown.toString(), shown.contains("@小$王 请送水"));
     }
 
     private static List<String> texts(View v) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.Common.BaseFragment;
 import com.pelvevik.Common.DialogUtils;
+import com.pelvevik.Common.MyApplication;
 import com.pelvevik.Common.PreferenceUtils;
 import com.pelvevik.R;
 import com.pelvevik.UI.fragment.My.LoginFragment;
@@ -33,6 +34,9 @@ import com.pelvevik.entity.PartnersInfo;
 import com.pelvevik.memberCenter.CheckInActivity;
 import com.pelvevik.memberCenter.MemberCenterWebViewActivity;
 import com.pelvevik.zxing.CaptureActivity;
+import com.na517.Na517Client;
+import com.na517.flight.FlightSearchActivity;
+import com.na517.model.Na517UserInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -41,6 +45,8 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.json.JSONObject;
+
+import java.util.Calendar;
 
 public class Almenex_ServiceFragment extends BaseFragment implements
 		View.OnClickListener, LoginResultListener {
@@ -271,10 +277,13 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 
 	@Override
 	public void onLoginSuccess(int requestType) {
-		// Called by LoginFragment with the type it was created with. Ticket types fetch a fresh
-		// OAuth URL, whose response then reopens currentType. typeLoginReturn opens the page saved
-		// by openWebPage.
+		// Called by LoginFragment with the type it was created with. The air type opens the flight
+		// search; the other ticket types fetch a fresh OAuth URL, whose response then reopens
+		// currentType. typeLoginReturn opens the page saved by openWebPage.
 		switch (requestType) {
+		case typeAir:
+			handleTicketClick(typeAir);
+			break;
 		case typeTaxi:
 		case typeSpecialTaxi:
 		case typeTrain:
@@ -453,6 +462,29 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 				R.anim.activity_out);
 	}
 
+	/** The flight search for the signed-in member, from the located city, leaving tomorrow. */
+	private void startAir() {
+		GuestInfo guest = GuestInfo.GetInstance();
+		AppUtils.trackEvent(activity, "出行", "机票", guest.MemberID, 0);
+		Na517Client.init(MyApplication.getInstance(), activity, 3, "00210002", guest.MemberID, null);
+		Na517UserInfo userInfo = new Na517UserInfo();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, 1);
+		userInfo.orgDate = String.valueOf(c.getTimeInMillis());
+		userInfo.dstCity = "";
+		userInfo.idType = "1";
+		userInfo.orgCity = AppUtils.currentLocation != null ? AppUtils.currentLocation.cityName : "";
+		userInfo.userId = guest.MemberID;
+		userInfo.userIdNumber = guest.idCode;
+		userInfo.userName = guest.Name;
+		userInfo.userPhone = guest.Mobile;
+		Intent intent = new Intent(activity, FlightSearchActivity.class);
+		intent.putExtra("userParam", userInfo);
+		startActivity(intent);
+		activity.overridePendingTransition(R.anim.activity_in,
+				R.anim.activity_out);
+	}
+
 	private void startTrain() {
 		AppUtils.trackEvent(activity, "出行", "火车票",
 				GuestInfo.GetInstance() != null ? GuestInfo.GetInstance().MemberID : "", 0);
@@ -529,6 +561,9 @@ public class Almenex_ServiceFragment extends BaseFragment implements
 			return;
 		}
 		switch (type) {
+		case typeAir:
+			startAir();
+			break;
 		case typeTaxi:
 			// Same fallback for every type: launch when the link is non-empty, else show the last
 			// stored error, else a fixed "link empty" message.

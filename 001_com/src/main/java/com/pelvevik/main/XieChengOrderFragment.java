@@ -17,9 +17,6 @@ import com.pelvevik.entity.AppEntity;
 import com.almenex.webview.BaseWebViewClient;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Order page opened from TrainFragment for car order types. It also serves other types through the
  * titles below.
@@ -131,11 +128,11 @@ public class XieChengOrderFragment extends WebViewFragment
 			super.onPageFinished(view, url);
 
 			// Only car order pages (types 3 and 4) get the delayed background change. Each
-			// finished page load schedules its own Timer.
+			// finished page load posts its own change to the WebView's UI thread.
 			if (orderType == 3 || orderType == 4)
 			{
 				final WebView webView = view;
-				new Timer().schedule(new TimerTask()
+				webView.postDelayed(new Runnable()
 				{
 					@Override
 					public void run()

@@ -126,7 +126,7 @@ public class HZTeamMessageFragment extends HZMessageFragment{
         }
         for (String account : pendingAtMembers.keySet()) {
             String alias = AitHelper.getAitName(pendingAtMembers.get(account));
-            text = text.replaceAll("(@" + account + " )", "@" + alias + " ");
+            text = text.replaceAll("(@" + account + " )", Matcher.quoteReplacement("@" + alias + " "));
             accounts.add(account);
         }
         message.setContent(text);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.pelvevik.Common.BaseFragment;
 import com.pelvevik.Common.ListUtils;
-import com.pelvevik.Common.NetworkUtils;
 import com.pelvevik.Common.PreferenceUtil;
 import com.pelvevik.Common.StringUtil;
 import com.pelvevik.R;
@@ -858,15 +857,10 @@ public class MsgServiceCenterFragment extends BaseFragment implements MsgService
             teamAccidList.addAll(resp.Teams);
         }
         if (!ListUtils.isEmpty(resp.Services)) {
-            for (int i = 0; i < resp.Services.size(); i++) {
-                teamAccidList.addAll(resp.Services);
-            }
+            teamAccidList.addAll(resp.Services);
         }
         if (!ListUtils.isEmpty(resp.H5Services)) {
             teamAccidList.addAll(resp.H5Services);
-            if (!NetworkUtils.isWifi(activity)) {
-                teamAccidList.addAll(resp.H5Services);
-            }
         }
 
         filterUnjoinedTeams(recentContacts);

@@ -111,6 +111,7 @@ public class HZConversationListAdapter extends ConversationListAdapter {
                 }
             }
 
+            this.hzList = newHzList;
             PreferenceUtils.putString("hzImAllTeamIdCache", JsonUtil.toJson(newHzList));
 
             filterConversationList(newHzList);
