@@ -50,6 +50,8 @@ public class ActHzFillOrderTest {
 
     private String goods = "{\"title\":\"一次性用品\",\"content\":\"牙刷、拖鞋\",\"notChooseToast\":\"请选择\"}";
     private boolean orderLost;
+    private boolean identityTaken;
+    private String memberName = "王五";
 
     @Rule
     public final LocalApiServer server = new LocalApiServer(path -> {
@@ -67,7 +69,7 @@ public class ActHzFillOrderTest {
             return "{\"Title\":\"实名认证\",\"Name\":\"王五\",\"IdCardNo\":\"110101199001011234\"}";
         }
         if (path.endsWith("/SubmitMemberInfo/")) {
-            return "null,\"ResultType\":-1,\"Message\":\"证件号码与姓名不符\"";
+            return identityTaken ? null : "null,\"ResultType\":-1,\"Message\":\"证件号码与姓名不符\"";
         }
         return path.endsWith("/GetDisposableGoods/") ? goods : null;
     });
@@ -81,7 +83,7 @@ public class ActHzFillOrderTest {
     private ActHzFillOrder openPage(String formFields) throws Exception {
         GuestInfo member = new GuestInfo();
         member.MemberID = "M-5";
-        member.Name = "王五";
+        member.Name = memberName;
         member.Mobile = "13700137000";
         member.mobilePlace = "86";
         GuestInfo.setInstance(member);
@@ -198,6 +200,22 @@ public class ActHzFillOrderTest {
 
         assertFalse(server.paths.contains("/local/resv/AddOrder/"));
         assertEquals(2, server.paths.stream().filter(p -> p.endsWith("/GetMemberSubmitInfo/")).count());
+    }
+
+    @Test
+    public void aMemberWithoutAStoredNameConfirmsTheIdentityAndTheBookingGoesOut() throws Exception {
+        goods = null;
+        identityTaken = true;
+        memberName = "";
+        ActHzFillOrder page = openPage("\"oneSelf\":true,\"DailyPriceList\":[{\"bizDate\":\"2026-12-20\"},{\"bizDate\":\"2026-12-21\"}]");
+        page.findViewById(R.id.cvHzFillOrderPriceBarSubmitTv).performClick();
+        LocalApiServer.waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("") != null);
+        View form = page.getSupportFragmentManager().findFragmentByTag("").getView();
+        ((TextView) form.findViewById(R.id.etCode)).setText("123456");
+        form.findViewById(R.id.tvSure).performClick();
+        LocalApiServer.waitFor(() -> server.paths.contains("/local/resv/AddOrder/"));
+
+        assertEquals("王五", new JSONObject(server.bodies.get(server.paths.indexOf("/local/resv/AddOrder/"))).getString("name"));
     }
 
     @Test

@@ -924,7 +924,9 @@ public class ActHzFillOrder extends AbstractBaseActivity {
         identityConfirmed = true;
         bookingFormResp.setIdentityConfirmed(true);
         if (bookingFormResp.isOneSelf()) {
-            personInfoNormalView.updatePersonName(confirmedGuestName);
+            if (personInfoNormalView != null) {
+                personInfoNormalView.updatePersonName(confirmedGuestName);
+            }
             if (personInfoEditView != null) {
                 if (!StringUtil.isEmpty(confirmedGuestName)) {
                     personInfoEditView.updatePersonName(confirmedGuestName);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /** The coupon dialog of the hotel list shows each coupon's text as sign, amount and unit. */
@@ -40,5 +41,24 @@ public class HotelListCouponDialogFragmentTest {
         View card = ((ViewGroup) dialog.getView().findViewById(R.id.new_user_guide_content_ll)).getChildAt(0);
         assertEquals("50", ((TextView) card.findViewById(R.id.new_user_guide_coupon_amount_tv)).getText().toString());
         assertEquals(View.GONE, card.findViewById(R.id.new_user_guide_coupon_left_unit_tv).getVisibility());
+    }
+
+    @Test
+    public void anAmountThatIsNoNumberShowsAsWritten() {
+        EcouponItem77 signed = new EcouponItem77();
+        signed.setCouponText("¥##五十##元");
+        EcouponItem77 unsigned = new EcouponItem77();
+        unsigned.setCouponText("##八##折");
+        ActivityCouponResp resp = new ActivityCouponResp();
+        resp.setEcouponInfos(Arrays.asList(signed, unsigned));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        HotelListCouponDialogFragment dialog = HotelListCouponDialogFragment.newInstance(resp, null);
+        dialog.show(activity.getSupportFragmentManager(), "coupons");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup cards = dialog.getView().findViewById(R.id.new_user_guide_content_ll);
+        assertEquals("五十", ((TextView) cards.getChildAt(0).findViewById(R.id.new_user_guide_coupon_amount_tv)).getText().toString());
+        assertEquals("八", ((TextView) cards.getChildAt(1).findViewById(R.id.new_user_guide_coupon_amount_tv)).getText().toString());
     }
 }

@@ -176,9 +176,8 @@ public class HotelListCouponDialogFragment extends BaseCenterDialogFragment {
                         amountTextView.setVisibility(View.VISIBLE);
                         unitTextView.setVisibility(View.VISIBLE);
                         tagTextView.setText(content[0]);
-                        // A non-numeric amount here throws NumberFormatException; only the
-                        // single-part case catches it.
-                        amountTextView.setText(PriceFormatter.format(Float.parseFloat(content[1])));
+                        // An amount that is not a number shows as written.
+                        amountTextView.setText(amountText(content[1]));
                         unitTextView.setText(content[2]);
                     } else if (content.length == 2) {
                         // A leading "##" means there is no tag, so the two parts are amount and
@@ -187,14 +186,14 @@ public class HotelListCouponDialogFragment extends BaseCenterDialogFragment {
                             tagTextView.setVisibility(View.GONE);
                             amountTextView.setVisibility(View.VISIBLE);
                             unitTextView.setVisibility(View.VISIBLE);
-                            amountTextView.setText(PriceFormatter.format(Float.parseFloat(content[0])));
+                            amountTextView.setText(amountText(content[0]));
                             unitTextView.setText(content[1]);
                         } else {
                             tagTextView.setVisibility(View.VISIBLE);
                             amountTextView.setVisibility(View.VISIBLE);
                             unitTextView.setVisibility(View.GONE);
                             tagTextView.setText(content[0]);
-                            amountTextView.setText(PriceFormatter.format(Float.parseFloat(content[1])));
+                            amountTextView.setText(amountText(content[1]));
                         }
                     } else if (content.length == 1) {
                         tagTextView.setVisibility(View.GONE);
@@ -265,6 +264,15 @@ public class HotelListCouponDialogFragment extends BaseCenterDialogFragment {
                 if (couponLayout.getChildCount() >= 2) {
                     break;// 最多两个卡片
                 }
+            }
+        }
+
+        /** A coupon amount as a price, or as written when it is not a number. */
+        private String amountText(String amount) {
+            try {
+                return PriceFormatter.format(Float.parseFloat(amount));
+            } catch (NumberFormatException exception) {
+                return amount;
             }
         }
 
