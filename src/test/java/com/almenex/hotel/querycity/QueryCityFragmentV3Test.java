@@ -19,8 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** The city picker: the place located before the cities arrive is listed with them. */
+/** The city picker lists the cities, with the place located before they arrive, and again when re-created with its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryCityFragmentV3Test {
 
@@ -45,6 +46,18 @@ public class QueryCityFragmentV3Test {
         LocalApiServer.waitFor(() -> indexOf(list, "3101") >= 0);
         assertTrue(indexOf(list, "3101") >= 0);
         assertTrue(indexOf(list, "021") >= 0);
+    }
+
+    @Test
+    public void aPickerRecreatedWithTheScreenListsTheCitiesAgain() throws Exception {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        QueryCityFragmentV3.GetInstance(null, 0, "", null).show(screen.get().getSupportFragmentManager(), "city");
+        server.waitForRequests(1);
+
+        QueryCityFragmentV3 picker = (QueryCityFragmentV3) screen.recreate().get().getSupportFragmentManager().findFragmentByTag("city");
+        ListView list = ((StickyListHeadersListView) picker.getView().findViewById(R.id.listCity)).getWrappedList();
+        LocalApiServer.waitFor(() -> indexOf(list, "3101") >= 0);
+        assertTrue(indexOf(list, "3101") >= 0);
     }
 
     private static int indexOf(ListView list, String cityCode) {

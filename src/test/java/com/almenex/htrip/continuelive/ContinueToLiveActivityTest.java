@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.almenex.htrip.continuelive.complete.ContinueToLiveCompleteActivity;
 import com.almenex.htrip.continuelive.model.ContinueRoomLog;
 import com.pelvevik.R;
+import com.pelvevik.UI.Order.CancelOrderFragment;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.GuestInfo;
@@ -54,6 +55,12 @@ public class ContinueToLiveActivityTest {
         }
         if (path.endsWith("/CreateContinueToLiveOrder/")) {
             return "{\"resno\":\"R-9\",\"IsCanPayALL\":true,\"totalPrice\":420,\"hotelStyle\":\"1\",\"hotelID\":\"H-1\"}";
+        }
+        if (path.endsWith("/GetScenarioDetail/")) {
+            return "{\"RsvnOrderId\":\"R-2\",\"RoomNo\":\"8101\",\"HotelSimpleInfo\":{\"ID\":\"H-1\",\"HotelStyle\":1}}";
+        }
+        if (path.endsWith("/GetContinueRoomLog/")) {
+            return "{\"State\":0,\"ResvNo\":\"R-2\",\"CheckInDate\":\"2026-12-16\",\"CheckOutDate\":\"2026-12-17\"}";
         }
         return null;
     });
@@ -137,6 +144,24 @@ public class ContinueToLiveActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertTrue(payTime.getText().toString(), payTime.getText().toString().contains("01:57"));
+    }
+
+    @Test
+    public void aStayOpenedByItsOrderNumberIsCancelledAtItsHotel() throws Exception {
+        Intent intent = new Intent().putExtra("resno", "R-2").putExtra("receiveOrderId", "RO-2");
+        ContinueToLiveCompleteActivity activity = Robolectric.buildActivity(ContinueToLiveCompleteActivity.class, intent).setup().get();
+        TextView room = activity.findViewById(R.id.continue_to_live_complete_header_room_info_tv_id);
+        LocalApiServer.waitFor(() -> room.getText().length() > 0);
+
+        activity.findViewById(R.id.continue_to_live_complete_header_cancle_order_tv_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CancelOrderFragment cancel = (CancelOrderFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        cancel.getView().findViewById(R.id.btnCancel).performClick();
+        LocalApiServer.waitFor(() -> server.bodyOf("/local/resv/OrderCancel/") != null);
+
+        JSONObject sent = new JSONObject(server.bodyOf("/local/resv/OrderCancel/"));
+        assertEquals("R-2", sent.getString("resno"));
+        assertEquals("H-1", sent.getString("hotelID"));
     }
 
     /** Opens the continued stay of order R-1 (room 8101, checked in today) that ends on checkOut. */

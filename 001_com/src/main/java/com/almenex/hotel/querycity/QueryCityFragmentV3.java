@@ -308,6 +308,8 @@ public class QueryCityFragmentV3 extends BaseDialogFragment implements TextWatch
             if (cityDataList != null) {
 
                 showData();
+            } else {
+                getCityData(false);
             }
         }
 

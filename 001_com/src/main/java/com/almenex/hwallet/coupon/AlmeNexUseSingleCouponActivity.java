@@ -220,7 +220,7 @@ public class AlmeNexUseSingleCouponActivity extends AbstractBaseActivity impleme
                     public void onCancel()
                     {
                     }
-                }, 9, pageNumStr, hotelQueryModel, baseCoupon.TicketId).show(getSupportFragmentManager(), null);
+                }, 9, pageNumStr, hotelQueryModel, baseCoupon == null ? null : baseCoupon.TicketId).show(getSupportFragmentManager(), null);
             }
         });
         searchView.setOnClickListener(new View.OnClickListener()

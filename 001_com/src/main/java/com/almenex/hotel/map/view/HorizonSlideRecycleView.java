@@ -154,11 +154,11 @@ public class HorizonSlideRecycleView extends RecyclerView {
     }
 
     /**
-     * The result is the child's left edge relative to this view, so smoothScrollBy moves that edge
-     * to the left padding line.
+     * The result is the distance from this view's centre to the child's centre, so smoothScrollBy
+     * moves the child into the middle.
      */
     private int getScrollOffset(View view) {
-        int offset = (int) view.getX() - view.getScrollX();
+        int offset = (int) view.getX() - view.getScrollX() + view.getWidth() / 2 - getWidth() / 2;
         return offset;
     }
 

@@ -445,7 +445,7 @@ public class ContinueToLiveCompleteActivity extends AbstractBaseActivity impleme
         // Both loads must have arrived before the page is drawn, whichever callback fires last.
         // When called again, refreshView finds roomLog set and renders instead of requesting.
         if(roomLog != null && scenarioDetail != null) {
-            roomLog.setHotelId(scenarioDetail.getRsvnOrderId());
+            roomLog.setHotelId(scenarioDetail.getHotelSimpleInfo().getID());
             roomLog.setRoomNum(scenarioDetail.getRoomNo());
             currencyCode = scenarioDetail.getHotelSimpleInfo().getCurrencyCode();
             // The style is kept as a string so HotelStyleUtils can check it when payment starts.
