@@ -261,7 +261,8 @@ public class WebViewToAppTempActivity extends AbstractBaseActivity implements Co
                 finish();
                 break;
             case 23:
-                JtappParamsData params = jtappData.getParams();
+                // A link without params opens the company page with the stored company state.
+                JtappParamsData params = jtappData.getParams() != null ? jtappData.getParams() : new JtappParamsData();
                 if (params.getCompanyState() != 0) {
                     PreferenceUtils.putInt("companyState", params.getCompanyState());
                 }
@@ -286,7 +287,7 @@ public class WebViewToAppTempActivity extends AbstractBaseActivity implements Co
                 finish();
                 break;
             case 24:
-                params = jtappData.getParams();
+                params = jtappData.getParams() != null ? jtappData.getParams() : new JtappParamsData();
                 if (params.getCompanyState() != 0) {
                     PreferenceUtils.putInt("companyState", params.getCompanyState());
                 }

@@ -158,15 +158,7 @@ public class FlyTravalListActivityTest {
         located.cityName = "上海市";
         AppUtils.currentLocation = located;
         FlyTravalActivity search = Robolectric.buildActivity(FlyTravalActivity.class, new Intent()).setup().get();
-        search.findViewById(R.id.to_city_click).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        FlySelectFragment select = null;
-        for (Fragment f : search.getSupportFragmentManager().getFragments())
-            if (f instanceof FlySelectFragment)
-                select = (FlySelectFragment) f;
-        AirTravalCityCheckFragment picker = (AirTravalCityCheckFragment) select.getChildFragmentManager().getFragments().get(0);
-        ListView cities = ((StickyListHeadersListView) picker.getView().findViewById(R.id.listCity)).getWrappedList();
-        LocalApiServer.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
+        ListView cities = openCityPicker(search);
 
         // Row 0 (the located city) is empty, then the hot cities and the letter groups B and S.
         assertEquals(4, cities.getAdapter().getCount());
@@ -183,15 +175,7 @@ public class FlyTravalListActivityTest {
         located.cityName = "北京";
         AppUtils.currentLocation = located;
         FlyTravalActivity search = Robolectric.buildActivity(FlyTravalActivity.class, new Intent()).setup().get();
-        search.findViewById(R.id.to_city_click).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        FlySelectFragment select = null;
-        for (Fragment f : search.getSupportFragmentManager().getFragments())
-            if (f instanceof FlySelectFragment)
-                select = (FlySelectFragment) f;
-        AirTravalCityCheckFragment picker = (AirTravalCityCheckFragment) select.getChildFragmentManager().getFragments().get(0);
-        ListView cities = ((StickyListHeadersListView) picker.getView().findViewById(R.id.listCity)).getWrappedList();
-        LocalApiServer.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
+        ListView cities = openCityPicker(search);
 
         // Row 0 is the located city, then the hot cities and the letter groups B and S.
         assertEquals("北京", ((TextView) cities.getAdapter().getView(0, null, cities).findViewById(R.id.location_city)).getText().toString());
@@ -210,5 +194,42 @@ public class FlyTravalListActivityTest {
         assertEquals("上海", ((TextView) cities.getAdapter().getView(0, null, cities).findViewById(R.id.location_city)).getText().toString());
         assertEquals("北京", ((TextView) cities.getAdapter().getView(2, null, cities).findViewById(R.id.city_name)).getText().toString());
         assertEquals("上海", ((TextView) cities.getAdapter().getView(3, null, cities).findViewById(R.id.city_name)).getText().toString());
+    }
+
+    @Test
+    public void aLocatedCityOutsideTheListStaysInTheLocationRow() throws Exception {
+        City located = new City();
+        located.cityName = "北京";
+        AppUtils.currentLocation = located;
+        ListView cities = openCityPicker(Robolectric.buildActivity(FlyTravalActivity.class, new Intent()).setup().get());
+
+        // Located in a city without an airport, then locating again fails: the stored city is the located one.
+        System.setProperty("amap.location.city", "昆山市");
+        System.setProperty("amap.location.cityCode", "0512");
+        try {
+            cities.getAdapter().getView(0, null, cities).findViewById(R.id.refresn_img).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            System.setProperty("amap.location.errorCode", "12");
+            cities.getAdapter().getView(0, null, cities).findViewById(R.id.refresn_img).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.clearProperty("amap.location.city");
+            System.clearProperty("amap.location.cityCode");
+            System.clearProperty("amap.location.errorCode");
+        }
+        assertEquals("昆山市", ((TextView) cities.getAdapter().getView(0, null, cities).findViewById(R.id.location_city)).getText().toString());
+    }
+
+    private static ListView openCityPicker(FlyTravalActivity search) throws Exception {
+        search.findViewById(R.id.to_city_click).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FlySelectFragment select = null;
+        for (Fragment f : search.getSupportFragmentManager().getFragments())
+            if (f instanceof FlySelectFragment)
+                select = (FlySelectFragment) f;
+        AirTravalCityCheckFragment picker = (AirTravalCityCheckFragment) select.getChildFragmentManager().getFragments().get(0);
+        final ListView cities = ((StickyListHeadersListView) picker.getView().findViewById(R.id.listCity)).getWrappedList();
+        LocalApiServer.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
+        return cities;
     }
 }

@@ -1,12 +1,15 @@
 package com.almenex.traval.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.UiAutomation;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,10 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * The flight views: the round-trip popup shows its two flights, the price popup adds only the insurance that is
- * needed, and the slide view sizes and places its children.
+ * needed, the flight detail popup closes on the back key, and the slide view sizes and places its children.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlightPopupAndSlideViewTest {
@@ -91,5 +95,21 @@ public class FlightPopupAndSlideViewTest {
         assertEquals(5, child.getTop());
         assertEquals(290, child.getWidth());
         assertEquals(50, child.getHeight());
+    }
+
+    @Test
+    public void theBackKeyClosesTheFlightDetailPopup() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FlightToPopuwindow popup = new FlightToPopuwindow(activity);
+        popup.init(flight("MU5101", "上海", "北京"));
+        popup.show(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        UiAutomation keys = ShadowInstrumentation.getInstrumentation().getUiAutomation();
+        keys.injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK), true);
+        keys.injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK), true);
+
+        assertFalse(popup.isShowing());
+        assertFalse(activity.isFinishing());
     }
 }

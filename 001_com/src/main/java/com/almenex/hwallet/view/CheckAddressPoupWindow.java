@@ -105,6 +105,7 @@ public class CheckAddressPoupWindow extends PopupWindow implements SelectAddress
     public void setData(List<MailAddress> list,int id){
         this.list.clear();
         checkMailAddressId = id;
+        mailAddress = null;
         if(!StringUtil.isEmpty(list)){
             this.list.addAll(list);
             selectAddressAdapter.setData(this.list,id);
@@ -147,6 +148,12 @@ public class CheckAddressPoupWindow extends PopupWindow implements SelectAddress
                         break;
                     case R.id.placeorder_room_preference_save_btn_id:
                         if (checkAddressPoupWindowListener!=null) {
+                            // Without a tapped row, the address the list shows as selected is saved.
+                            for (int i = 0; mailAddress == null && i < list.size(); i++) {
+                                if (list.get(i).Id == checkMailAddressId || list.get(i).equals(checkMailAddress)) {
+                                    mailAddress = list.get(i);
+                                }
+                            }
                             checkAddressPoupWindowListener.onSelectAddress(mailAddress);
                             if (mailAddress!=null) {
                                 closePopupWinodw();
@@ -171,6 +178,7 @@ public class CheckAddressPoupWindow extends PopupWindow implements SelectAddress
     @Override
     public void onGetMailAddress(List<MailAddress> list) {
         this.list.clear();
+        mailAddress = null;
         if(!StringUtil.isEmpty(list)){
             this.list.addAll(list);
             if(checkMailAddressId!=-1){

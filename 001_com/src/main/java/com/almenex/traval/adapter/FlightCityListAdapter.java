@@ -168,6 +168,7 @@ public class FlightCityListAdapter extends
     private FlightBase_CityAirport getPositionCity(List<FlightBase_CityAirport> positionList, City local) {
         FlightBase_CityAirport positionCity = new FlightBase_CityAirport();
         positionCity.CityName = local != null ? local.cityName : null;
+        positionCity.CityGroup = QueryCityAirportResponseBody.POSITION_CITY;
         if (local != null && !TextUtils.isEmpty(local.cityName) && positionList != null) {
             for (FlightBase_CityAirport city : positionList) {
                 if (local.cityName != null && local.cityName.equals(city.CityName)) {

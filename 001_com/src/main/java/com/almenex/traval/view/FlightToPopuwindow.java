@@ -76,6 +76,8 @@ public class FlightToPopuwindow extends PopupWindow implements View.OnClickListe
         // MATCH_PARENT and show the layout's own backdrop.
         setBackgroundDrawable(null);
         setOutsideTouchable(true);
+        // A focusable window takes the back key, which closes it.
+        setFocusable(true);
         showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
