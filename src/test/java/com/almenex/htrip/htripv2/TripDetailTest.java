@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.almenex.htrip.continuelive.ContinueToLiveActivity;
+import com.almenex.htrip.continuelive.complete.ContinueToLiveCompleteActivity;
 import com.almenex.hotel.order.createorder.InvoiceCheckActivity;
 import com.pelvevik.R;
+import com.pelvevik.UI.Order.CancelOrderFragment;
 import com.pelvevik.pay.hotelpay.HotelPayActivity;
 import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.GuestInfo;
@@ -30,10 +33,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The trip page of a stay opened from the trips tab: its self services choose a room, continue the stay, ask for an
- * invoice and pay what the stay owes.
+ * invoice and pay what the stay owes; a continued stay awaiting payment is cancelled at its hotel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TripDetailTest {
+
+    private int roomLogState = 2;
 
     @Rule
     public final LocalApiServer server = new LocalApiServer(path -> {
@@ -48,7 +53,7 @@ public class TripDetailTest {
                     + "\"InvoiceModule\":{\"ServiceId\":\"Invoice\",\"Name\":\"发票\",\"Visible\":true,\"InvoiceState\":\"0\",\"TaxPayerText\":\"税号\"}}}";
         }
         if (path.endsWith("/GetContinueRoomLog/")) {
-            return "{\"State\":2,\"ResvNo\":\"R-1\",\"CheckInDate\":\"2026-12-13\",\"CheckOutDate\":\"2026-12-16\",\"Price\":300}";
+            return "{\"State\":" + roomLogState + ",\"ResvNo\":\"R-1\",\"CheckInDate\":\"2026-12-13\",\"CheckOutDate\":\"2026-12-16\",\"Price\":300}";
         }
         if (path.endsWith("/QueryReceiveTotalArrearage/")) {
             return "{\"TotalArrearage\":123.5}";
@@ -129,6 +134,25 @@ public class TripDetailTest {
         assertEquals("R-1", submitted.getString("OrderId"));
         assertEquals("H-1", submitted.getString("HotelID"));
         assertEquals("星旅科技", submitted.getString("Title"));
+    }
+
+    @Test
+    public void aContinuedStayAwaitingPaymentIsCancelledAtItsHotel() throws Exception {
+        roomLogState = 0;
+        Intent intent = new Intent().putExtra("orderId", "R-1").putExtra("receiveOrderId", "C-1");
+        ACTHtripV2 activity = Robolectric.buildActivity(ACTHtripV2.class, intent).setup().get();
+        GridView services = (GridView) activity.findViewById(R.id.htripDetaiSelfServiceGv);
+        LocalApiServer.waitFor(() -> services.getAdapter().getCount() == 4);
+        services.performItemClick(null, 1, 1);
+        Intent[] done = new Intent[1];
+        LocalApiServer.waitFor(() -> (done[0] = next(shadowOf(activity), ContinueToLiveCompleteActivity.class)) != null);
+
+        ContinueToLiveCompleteActivity complete = Robolectric.buildActivity(ContinueToLiveCompleteActivity.class, done[0]).setup().get();
+        complete.findViewById(R.id.continue_to_live_complete_header_cancle_order_tv_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CancelOrderFragment) complete.getSupportFragmentManager().getFragments().get(0)).getView().findViewById(R.id.btnCancel).performClick();
+        LocalApiServer.waitFor(() -> server.bodyOf("/local/resv/OrderCancel/") != null);
+        assertEquals("H-1", new JSONObject(server.bodyOf("/local/resv/OrderCancel/")).getString("hotelID"));
     }
 
     @Test

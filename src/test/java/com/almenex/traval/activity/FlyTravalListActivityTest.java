@@ -160,9 +160,9 @@ public class FlyTravalListActivityTest {
         FlyTravalActivity search = Robolectric.buildActivity(FlyTravalActivity.class, new Intent()).setup().get();
         ListView cities = openCityPicker(search);
 
-        // Row 0 (the located city) is empty, then the hot cities and the letter groups B and S.
+        // Row 0 is the located city, then the hot cities and the letter groups B and S.
         assertEquals(4, cities.getAdapter().getCount());
-        cities.getAdapter().getView(0, null, cities);
+        assertEquals("上海市", ((TextView) cities.getAdapter().getView(0, null, cities).findViewById(R.id.location_city)).getText().toString());
         TextView shanghai = (TextView) cities.getAdapter().getView(3, null, cities).findViewById(R.id.city_name);
         assertEquals("上海", shanghai.getText().toString());
         cities.performItemClick(null, 2, 2);

@@ -407,9 +407,8 @@ public class FMHtripDetail extends BaseFragment {
         switch (continueRoomLog.getState()) {
             case 0:
             case 1:
-                // The reservation order id is stored through setHotelId; the completion screen
-                // reads it from there.
-                continueRoomLog.setHotelId(scenarioDetail.getRsvnOrderId());
+                // The completion screen sends the hotel id stored here with a cancel request.
+                continueRoomLog.setHotelId(scenarioDetail.getHotelSimpleInfo().getID());
                 continueRoomLog.setRoomNum(scenarioDetail.getRoomNo());
                 Intent in = new Intent(activity, ContinueToLiveCompleteActivity.class);
                 in.putExtra("continueRoomLog", continueRoomLog);

@@ -259,8 +259,7 @@ public class AirTravalCityCheckFragment extends BaseQueryCityFragment implements
 				// only when resortCityList is non-empty.
 				flightBaseCityS.resortCityList=historyCityList;
 				flightBaseCityS.getPublicCityList(null);
-				// The position row goes in at index 0. It may be null when the current city is
-				// known but not in the list, so the adapter must accept a null item.
+				// The position row goes in at index 0, also when the current city is not in the list.
 				flightBaseCityS.publicCityList.add(0, getPositionCity(flightBaseCityS.publicCityList));
 				bindData();
 			}
@@ -491,7 +490,11 @@ public class AirTravalCityCheckFragment extends BaseQueryCityFragment implements
 			ff.CityName = "定位失败";
 			return ff;
 		}
-		return null;
+		// A located city without an airport keeps the position row under its own name.
+		FlightBase_CityAirport ff = new FlightBase_CityAirport();
+		ff.CityGroup = "我的位置";
+		ff.CityName = TextUtils.isEmpty(myPositionCity.cityName) ? "定位失败" : myPositionCity.cityName;
+		return ff;
 	}
 
 

@@ -339,21 +339,21 @@ public class NewUserGuideDialogFragment extends BaseCenterDialogFragment {
                     amountTv.setVisibility(View.VISIBLE);
                     rightUnitTv.setVisibility(View.VISIBLE);
                     leftUnitTv.setText(tmp[0]);
-                    amountTv.setText(PriceFormatter.format(Float.parseFloat(tmp[1])));
+                    amountTv.setText(amountText(tmp[1]));
                     rightUnitTv.setText(tmp[2]);
                 } else if (tmp.length == 2) {
                     if (item.getCouponText().startsWith("##")) {
                         leftUnitTv.setVisibility(View.GONE);
                         amountTv.setVisibility(View.VISIBLE);
                         rightUnitTv.setVisibility(View.VISIBLE);
-                        amountTv.setText(PriceFormatter.format(Float.parseFloat(tmp[0])));
+                        amountTv.setText(amountText(tmp[0]));
                         rightUnitTv.setText(tmp[1]);
                     } else {
                         leftUnitTv.setVisibility(View.VISIBLE);
                         amountTv.setVisibility(View.VISIBLE);
                         rightUnitTv.setVisibility(View.GONE);
                         leftUnitTv.setText(tmp[0]);
-                        amountTv.setText(PriceFormatter.format(Float.parseFloat(tmp[1])));
+                        amountTv.setText(amountText(tmp[1]));
                     }
                 } else if (tmp.length == 1) {
                     leftUnitTv.setVisibility(View.GONE);
@@ -421,6 +421,15 @@ public class NewUserGuideDialogFragment extends BaseCenterDialogFragment {
             if (contentLayout.getChildCount() >= 2) {
                 break;
             }
+        }
+    }
+
+    /** A coupon amount as a price, or as written when it is not a number. */
+    private String amountText(String amount) {
+        try {
+            return PriceFormatter.format(Float.parseFloat(amount));
+        } catch (NumberFormatException exception) {
+            return amount;
         }
     }
 
