@@ -469,8 +469,8 @@ public class AirTravalCityCheckFragment extends BaseQueryCityFragment implements
 
 	/**
 	 * Returns a copy of the matching list entry, set to the position group. If the
-	 * current city or the list is missing, it returns a synthetic failed-location row. It returns
-	 * null when the city is known but not in the list.
+	 * current city or the list is missing, it returns a synthetic failed-location row. A city that
+	 * is known but not in the list gets a position row under its own name.
 	 */
 	private FlightBase_CityAirport getPositionCity(List<FlightBase_CityAirport> positionCitys) {
 		City myPositionCity = AppUtils.currentLocation;
