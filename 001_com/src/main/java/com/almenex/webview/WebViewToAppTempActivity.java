@@ -385,7 +385,7 @@ public class WebViewToAppTempActivity extends AbstractBaseActivity implements Co
         switch (continueRoomLog.getState()) {
             case 0:
             case 1:
-                continueRoomLog.setHotelId(this.scenarioDetail.getRsvnOrderId());
+                continueRoomLog.setHotelId(this.scenarioDetail.getHotelSimpleInfo().getID());
                 continueRoomLog.setRoomNum(this.scenarioDetail.getRoomNo());
                 Intent intent = new Intent(this, ContinueToLiveCompleteActivity.class);
                 intent.putExtra("continueRoomLog", continueRoomLog);
