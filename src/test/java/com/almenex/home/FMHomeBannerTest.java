@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.pelvevik.Common.CityDataManager;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.Promotions;
@@ -34,6 +35,8 @@ public class FMHomeBannerTest {
 
     @Test
     public void aBannerOpensItsPromotion() throws Exception {
+        // the host is no MainActivity, which a stored new city list would be handed to
+        CityDataManager.resetDataChanged();
         FMHome page = new FMHome();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelvevik.Common.CityDataManager;
 import com.pelvevik.R;
 import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.hotel.HotelDetailActivity;
@@ -30,6 +31,8 @@ public class FMHomeTest {
 
     @Test
     public void theWifiHotelShowsInTheQuickEntryAndOpensItsPage() throws Exception {
+        // the host is no MainActivity, which a stored new city list would be handed to
+        CityDataManager.resetDataChanged();
         FMHome page = new FMHome();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();

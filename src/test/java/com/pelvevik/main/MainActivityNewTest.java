@@ -53,7 +53,8 @@ public class MainActivityNewTest {
         try {
             MainActivityNew activity = Robolectric.buildActivity(MainActivityNew.class).setup().get();
             activity.findViewById(R.id.linService).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            // only the tab's own change runs before the tap, no answer or tick left waiting
+            activity.getSupportFragmentManager().executePendingTransactions();
             activity.findViewById(R.id.airLay).performClick();
             Intent search = shadowOf(activity).getNextStartedActivity();
             assertEquals(FlightSearchActivity.class.getName(), search.getComponent().getClassName());

@@ -171,6 +171,7 @@ public class UsualPeopleFragmentTest {
         PreferenceUtils.putString("SelectInvoice", "M100,某某有限公司");
         UsualActivity page = open();
         ListView list = page.findViewById(R.id.listView);
+        LocalApiServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         page.findViewById(R.id.invoicetab).performClick();
         LocalApiServer.waitFor(() -> findText(list.getAdapter().getView(0, null, list), "某某有限公司"));
         deleteFirstRow(list);
