@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.na517.log.db.LogDatabase;
 import com.na517.log.service.InstanceLogService;
 import com.na517.net.HttpClient;
 import com.sun.net.httpserver.HttpServer;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -25,7 +28,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** A log record handed to the one-shot log service is uploaded to the flight server's UploadLog. */
+/**
+ * A log record handed to the one-shot log service is uploaded to the flight server's UploadLog;
+ * cached records stay in the log database until an upload of them succeeds.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InstanceLogServiceTest {
 
@@ -36,6 +42,7 @@ public class InstanceLogServiceTest {
         if (server != null) {
             server.stop(0);
         }
+        LogDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("log", null, null);
     }
 
     @Test
@@ -86,5 +93,43 @@ public class InstanceLogServiceTest {
         JSONArray logs = new JSONObject(body.get()).getJSONArray("Logs");
         assertEquals(1, logs.length());
         assertEquals("14", logs.getJSONObject(0).getString("Event"));
+    }
+
+    @Test
+    public void cachedRecordStaysWhenTheUploadFails() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        HttpClient.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/na517";
+
+        final InstanceLogService service = Robolectric.setupService(InstanceLogService.class);
+        ContentValues row = new ContentValues();
+        row.put("content", "{\"Event\":\"13\"}");
+        LogDatabase.getInstance(service).getWritableDatabase().insert("log", null, row);
+        final Intent intent = new Intent();
+        intent.putExtra("Content", "{\"Event\":\"14\"}");
+        Thread worker = new Thread(() -> {
+            try {
+                java.lang.reflect.Method handle = InstanceLogService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+                handle.setAccessible(true);
+                handle.invoke(service, intent);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        worker.start();
+        long end = System.currentTimeMillis() + 10000;
+        while (worker.isAlive() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertTrue(!worker.isAlive());
+        JSONArray cached = LogDatabase.getInstance(service).getLogs();
+        assertEquals(1, cached.length());
+        assertEquals("{\"Event\":\"13\"}", cached.getJSONObject(0).getString("content"));
     }
 }

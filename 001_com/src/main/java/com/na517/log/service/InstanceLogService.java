@@ -76,11 +76,10 @@ public class InstanceLogService extends IntentService {
             // end this wait early.
             finished = false;
             String content = intent.getExtras().getString("Content");
-            // Reading and deleting cached rows under the class lock keeps LogService and this
-            // service from both taking the same rows.
+            // The cached rows are read under the class lock and deleted only when the upload
+            // succeeds, so a failed upload or a bad record leaves them for the next one.
             synchronized (InstanceLogService.class) {
                 logs = db.getLogs();
-                db.deleteByIds(toIdArray(logs));
             }
             sendLogs = new JSONArray();
             for(int i = 0; i < logs.length(); i++) {
@@ -106,7 +105,7 @@ public class InstanceLogService extends IntentService {
         }
     }
 
-    /** The answer of the upload releases the waiting worker thread. */
+    /** The answer of the upload releases the waiting worker thread; a good one deletes the cached rows it carried. */
     static final class LogUploadCallback implements com.na517.net.HttpClient.Callback {
         private final InstanceLogService service;
 
@@ -116,6 +115,7 @@ public class InstanceLogService extends IntentService {
 
         @Override
         public void onSuccess(String result) {
+            service.db.deleteByIds(toIdArray(service.logs));
             clearSendLogs(service);
             clearLogs(service);
             markFinished();

@@ -77,10 +77,9 @@ public class LogService extends Service {
                     LogUtil.debug("LogService", "正在重试上次任务.");
                     return;
                 }
-                // Rows are deleted as soon as they are read, so if the upload fails they exist
-                // only in sendLogs.
+                // Rows stay in the database until their upload succeeds, so the ones whose
+                // upload fails are read again by a later start.
                 logs = db.getLogs();
-                db.deleteByIds(toIdArray(logs));
             }
             if(logs.length() >0 ) {
                 sendLogs = logs;
@@ -133,7 +132,7 @@ public class LogService extends Service {
 
 
 
-    /** A good upload clears the failure count; a failed one is counted and sent again. */
+    /** A good upload deletes the sent rows and clears the failure count; a failed one is counted and sent again. */
     static final class OnLogUploadCallbackHandler implements com.na517.net.HttpClient.Callback {
         private final LogService service;
 
@@ -144,6 +143,7 @@ public class LogService extends Service {
         @Override
         public void onSuccess(String result) {
             resetRetryCount(service);
+            service.db.deleteByIds(toIdArray(service.sendLogs));
             service.sendLogs = null;
         }
 
