@@ -138,6 +138,7 @@ public class GlobalInfo {
 		SharedPreferences SP = context.getSharedPreferences(ConfigName,
 				Context.MODE_PRIVATE);// 应用私有化
 		UserCode = SP.getString(USERCODE, null);
+		SignKey = SP.getString(SIGNKEY, null);
 		Name=SP.getString(NAME, null);
 		GuestNo=SP.getString(GUESTNO, null);
 		MobileNo=SP.getString(MOBILENO, null);
