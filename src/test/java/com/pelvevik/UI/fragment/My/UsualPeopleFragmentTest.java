@@ -43,13 +43,16 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class UsualPeopleFragmentTest {
 
+    /** The key the invoice list gives its title's id under. */
+    private volatile String invoiceIdKey = "tId";
+
     @Rule
     public LocalApiServer api = LocalApiServer.answering(path -> "{\"ResultType\":0,\"Message\":\"\"" + (
             path.equals("/local/Guest/GetUsualPassengerList/")
                     ? ",\"list\":[{\"Id\":7,\"Name\":\"李四\",\"Mobile\":\"13900001111\",\"CRMID\":\"C1\"}]"
             : path.equals("/local/Guest/GetPostAddressList/")
                     ? ",\"list\":[{\"Id\":9,\"ReceiverName\":\"王五\",\"Mobile\":\"13900002222\",\"Address\":\"长宁路1号\"}]"
-            : path.equals("/local/guest/QueryMemberInvoiceInfos/") ? ",\"list\":[{\"tId\":\"T5\",\"Title\":\"某某有限公司\"}]"
+            : path.equals("/local/guest/QueryMemberInvoiceInfos/") ? ",\"list\":[{\"" + invoiceIdKey + "\":\"T5\",\"Title\":\"某某有限公司\"}]"
             : "") + "}");
 
     @Rule
@@ -185,6 +188,19 @@ public class UsualPeopleFragmentTest {
         View empty = page.findViewById(R.id.emptyView);
         LocalApiServer.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("M100,某某有限公司", PreferenceUtils.getString("SelectInvoice", ""));
+    }
+
+    @Test
+    public void anInvoiceTitleListedUnderTidIsDeletedByThatId() throws Exception {
+        invoiceIdKey = "Tid";
+        UsualActivity page = open();
+        ListView list = page.findViewById(R.id.listView);
+        LocalApiServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        page.findViewById(R.id.invoicetab).performClick();
+        LocalApiServer.waitFor(() -> findText(list.getAdapter().getView(0, null, list), "某某有限公司"));
+        deleteFirstRow(list);
+        LocalApiServer.waitFor(() -> api.paths.contains("/local/guest/DeleteMemberInvoiceInfo/"));
+        assertEquals("T5", new JSONObject(api.bodyOf("/local/guest/DeleteMemberInvoiceInfo/")).optString("tid"));
     }
 
     private static void deleteFirstRow(ListView list) {

@@ -620,11 +620,11 @@ public class UsualPeopleFragment extends BaseFragment implements View.OnClickLis
         if (obj instanceof InvoiceTitle && !(obj instanceof PrivateInvoiceEntity)) {
             InvoiceTitle item = (InvoiceTitle) obj;
             invoiceTitle = item;
-            tId = item.tId;
+            tId = item.tId != null ? item.tId : item.Tid;
         } else if (obj instanceof PrivateInvoiceEntity) {
             PrivateInvoiceEntity priItem = (PrivateInvoiceEntity) obj;
             privateInvoiceEntity = priItem;
-            tId = priItem.Tid;
+            tId = priItem.Tid != null ? priItem.Tid : priItem.tId;
         } else {
             tId = "";
         }
