@@ -2,6 +2,7 @@ package com.pelvevik.UI.fragment.My;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -52,6 +53,9 @@ public class AddPeopleFragment extends BaseFragment implements android.view.View
 		fragment.person=person;
 		fragment.refreshListener=refreshListener;
 		fragment.readOnly = readOnly;
+		// A listener that is a fragment is kept as the target, so a recreated form still has it.
+		if(refreshListener instanceof Fragment)
+			fragment.setTargetFragment((Fragment) refreshListener, 0);
 		return fragment;
 	}
 	
@@ -59,6 +63,11 @@ public class AddPeopleFragment extends BaseFragment implements android.view.View
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if(savedInstanceState != null){
+			readOnly = savedInstanceState.getBoolean("READ_ONLY");
+			if(getTargetFragment() instanceof OnRefreshListener)
+				refreshListener = (OnRefreshListener) getTargetFragment();
+		}
 		view=inflater.inflate(R.layout.addpeople_fragment,container,false);
 		
 		nameEdit=(EditText)view.findViewById(R.id.txtName);
@@ -214,6 +223,7 @@ public class AddPeopleFragment extends BaseFragment implements android.view.View
 		}
 		person.CardNo=identityCodeEdit.getText().toString();
 		outState.putSerializable("DATA", person);
+		outState.putBoolean("READ_ONLY", readOnly);
 		super.onSaveInstanceState(outState);
 	}
 	

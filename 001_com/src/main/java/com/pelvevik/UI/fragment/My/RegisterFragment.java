@@ -134,8 +134,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 				showCurrentStep();
 				DialogUtils.show(activity, R.string.MSG_MYHTINNS_058);
 			} else if (what == 4) {
+				getFragmentManager().popBackStackImmediate();
 				if (resultListener != null) {
-					getFragmentManager().popBackStackImmediate();
 					resultListener.onLoginSuccess(resultId);
 				}
 			}
@@ -153,7 +153,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 	/**
 	 * Exactly one step layout is visible. Step three swaps the title and adds a skip action that
-	 * reports success without updating identity.
+	 * closes the screen and reports success without updating identity.
 	 */
 	private void showCurrentStep() {
 		stepOneLayout.setVisibility(currentStep == 1 ? View.VISIBLE : View.GONE);
@@ -166,7 +166,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 				@Override
 				public void onClick(View v) {
-					// Skip does nothing when no listener is set.
+					// Skip closes the screen; success is reported when a listener is set.
+					getFragmentManager().popBackStackImmediate();
 					if (resultListener != null) {
 						resultListener.onLoginSuccess(resultId);
 					}
