@@ -2,6 +2,7 @@ package com.pelvevik.hotel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The hotel detail from the list: a room rate is booked, the order page sends the guest's order and the booking-end page opens. */
@@ -158,6 +160,25 @@ public class HotelDetailActivityTest {
         // the sale opens 2 h 3 min 5 s after the server's time: 02:03
         assertArrayEquals(new int[] {R.drawable.almenex_1010, R.drawable.almenex_1012, R.drawable.almenex_1010,
                 R.drawable.almenex_1013}, shown);
+    }
+
+    @Test
+    public void aNightRoomPageFromAnEarlierDayAsksAgainForTodayAndStillCountsDown() throws Exception {
+        Intent intent = open().putExtra("promotionType", "NightRoom");
+        ((HotelQueryEntity) intent.getBundleExtra("bundle").getParcelable("data")).checkInDate = "2020-01-01";
+        ActivityController<HotelDetailActivity> controller = Robolectric.buildActivity(HotelDetailActivity.class, intent).setup();
+        HotelDetailActivity page = controller.get();
+        LocalApiServer.waitFor(() -> Collections.frequency(server.paths, "/local/hotel/queryhotel/") == 2);
+        // both answers show the countdown, and it goes on from 02:03:05
+        int[] seconds = new int[1];
+        LocalApiServer.waitFor(() -> {
+            ImageView digit = page.findViewById(R.id.countDownTime6);
+            seconds[0] = digit == null || digit.getDrawable() == null ? 0 : shadowOf(digit.getDrawable()).getCreatedFromResId();
+            return seconds[0] != 0 && seconds[0] != R.drawable.almenex_1015;
+        });
+        controller.pause().stop();
+        assertNotEquals(0, seconds[0]);
+        assertNotEquals(R.drawable.almenex_1015, seconds[0]);
     }
 
     private static Intent open() {

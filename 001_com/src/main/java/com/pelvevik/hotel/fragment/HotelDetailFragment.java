@@ -1903,7 +1903,8 @@ public class HotelDetailFragment extends BaseFragment implements
 	
 	private void initCountdownViews(){
 		promotionNotTimeStub = (ViewStub) view.findViewById(R.id.promotion_not_time_begin_vs);
-		promotionNotTimeStub.inflate();
+		if (promotionNotTimeStub != null) // a reload finds the countdown already inflated
+			promotionNotTimeStub.inflate();
 		countDownDigit1 = (ImageView) view.findViewById(R.id.countDownTime1);
 		countDownDigit2 = (ImageView) view.findViewById(R.id.countDownTime2);
 		countDownDigit3 = (ImageView) view.findViewById(R.id.countDownTime3);
@@ -2018,6 +2019,7 @@ public class HotelDetailFragment extends BaseFragment implements
 	}
 	
 	private void startCountdown() {
+		stopCountdown();
 		countdownExecutor = Executors.newSingleThreadScheduledExecutor();
 		countdownExecutor.scheduleAtFixedRate(new CountdownTask(), 0, 1,
 				TimeUnit.SECONDS); // 每1秒执行一次
