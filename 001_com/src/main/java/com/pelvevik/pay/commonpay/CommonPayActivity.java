@@ -690,7 +690,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
                     } else {
                         storedCardMoneyTv.setTextColor(context.getResources().getColor(R.color.gray));
                         storedCardMoneyTv.setText(paymentWayInfo.getValueCardPayTips());
-                        storedCardDeductionTv.setText(String.format(getResources().getString(R.string.redbag_credit_deduction, innerPayments.ValueCard)));
+                        storedCardDeductionTv.setText(String.format(getResources().getString(R.string.redbag_credit_deduction, innerPayments != null ? innerPayments.ValueCard : 0f)));
                         storedCardDeductionTv.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -722,7 +722,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
                     } else {
                         redBagMoneyTv.setTextColor(context.getResources().getColor(R.color.gray));
                         redBagMoneyTv.setText(paymentWayInfo.getRedBagPayTips());
-                        redBagDeductionTv.setText(String.format(getResources().getString(R.string.redbag_credit_deduction, innerPayments.Wallet)));
+                        redBagDeductionTv.setText(String.format(getResources().getString(R.string.redbag_credit_deduction, innerPayments != null ? innerPayments.Wallet : 0f)));
                         redBagDeductionTv.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -1102,7 +1102,7 @@ public class CommonPayActivity extends AbstractBaseActivity implements CommonPay
      * 检测储值卡余额是否足够
      */
     private boolean checkValueCardEnough(int totalAmount) {
-        if (innerPayments.ValueCard < totalAmount) {
+        if (innerPayments == null || innerPayments.ValueCard < totalAmount) {
             DialogUtils.show(this, getString(R.string.str_090));
             return false;
         }
