@@ -145,6 +145,7 @@ public class CircleProgressBar extends View {
 		// 获得此控件的宽度和高度
 		int height = measureSize(defaultSize, heightMeasureSpec);
 		int width = measureSize(defaultSize, widthMeasureSpec);
+		setMeasuredDimension(width, height);
 		// Angles start at 3 o'clock and run clockwise, so 90 is the bottom and the gap of
 		// openAngle is centred there. For example, openAngle 60 gives a start of 120 and a sweep
 		// of 300.
