@@ -14,18 +14,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The hotel coupon picker asked again while it is open: an answer with no coupons left closes its loading dialog. */
+import java.util.concurrent.CompletableFuture;
+
+/**
+ * The hotel coupon picker asked again while it is open: an answer with no coupons left closes its loading dialog.
+ * Asked twice and answered while the page is in the background, it shows when the page is back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CVHotelDetailDiscountCouponChooseListRNTest {
 
     private volatile boolean couponsLeft = true;
 
+    /** The coupons' answer waits for this. */
+    private volatile CompletableFuture<Void> answer = CompletableFuture.completedFuture(null);
+
     @Rule
     public LocalApiServer api = new LocalApiServer(path -> !path.equals("/client/hotelDetail/getCouponAlertInfo/") ? null
-            : couponsLeft ? "{\"title\":\"领券\",\"buttonText\":\"完成\",\"ecouponList\":[{\"pkId\":7,\"amountText\":\"满200可用\",\"statusCode\":1}]}"
-            : "{\"title\":\"领券\",\"buttonText\":\"完成\",\"ecouponList\":[]}");
+            : answer.thenApply(go -> couponsLeft ? "{\"title\":\"领券\",\"buttonText\":\"完成\",\"ecouponList\":[{\"pkId\":7,\"amountText\":\"满200可用\",\"statusCode\":1}]}"
+            : "{\"title\":\"领券\",\"buttonText\":\"完成\",\"ecouponList\":[]}").join());
 
     @Rule
     public SignedIn signedIn = new SignedIn("M100", null);
@@ -45,5 +54,21 @@ public class CVHotelDetailDiscountCouponChooseListRNTest {
 
         assertEquals("暂时没有可领的券", ShadowToast.getTextOfLatestToast());
         assertFalse(picker.dialog.isShowing());
+    }
+
+    @Test
+    public void askedTwiceAndAnsweredWhileThePageIsAwayTheSheetShowsOnceItIsBack() throws Exception {
+        answer = new CompletableFuture<>();
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CVHotelDetailDiscountCouponChooseListRN picker = new CVHotelDetailDiscountCouponChooseListRN(page.get(), "");
+        picker.showCouponDialog(page.get().getSupportFragmentManager(), "1001", null, null);
+        picker.showCouponDialog(page.get().getSupportFragmentManager(), "1001", null, null);
+        page.pause().stop();
+        answer.complete(null);
+        LocalApiServer.waitFor(() -> api.paths.size() == 2 && picker.isAdded());
+
+        page.start().resume();
+        LocalApiServer.waitFor(() -> picker.isVisible());
+        assertTrue(picker.isVisible());
     }
 }

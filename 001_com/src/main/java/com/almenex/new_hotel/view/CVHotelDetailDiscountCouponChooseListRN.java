@@ -210,12 +210,16 @@ public class CVHotelDetailDiscountCouponChooseListRN extends BaseBottomDialogFra
         }
         if (info != null && !StringUtil.isEmpty(info.getEcouponList())) {
             setAlertInfo(info);
-            // When the sheet is already visible, the list is refreshed in place; otherwise the
-            // sheet is shown with the fragment manager stored by showCouponDialog.
-            if (isVisible()) {
+            // When the sheet is already added (shown, or waiting for its page to come back), the
+            // list is refreshed in place; otherwise the sheet is added at once with the fragment
+            // manager stored by showCouponDialog (unless its page is gone), so a second answer
+            // finds it added.
+            if (isAdded()) {
                 refreshCouponList();
             } else {
                 show(fragmentManager.beginTransaction(), "CVHotelDetailDiscountCouponChooseListRN");
+                if (!fragmentManager.isDestroyed())
+                    fragmentManager.executePendingTransactions();
             }
 
         } else {
