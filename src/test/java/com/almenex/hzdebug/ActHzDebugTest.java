@@ -9,10 +9,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.almenex.common.DateUtil;
 import com.pelvevik.Common.AppUtils;
 import com.pelvevik.R;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The debug settings page (opened from the settings page): its master switch turns the debug options off, its location popup saves the current fix and tells of coordinates that are no numbers. */
+/** The debug settings page (opened from the settings page): its master switch turns the debug options off, its location popup saves the current fix, stops locating when closed and tells of coordinates that are no numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class ActHzDebugTest {
 
@@ -65,6 +69,23 @@ public class ActHzDebugTest {
 
         assertEquals(31.230416, AppUtils.currentLocation.lat, 1e-6);
         assertEquals(121.473701, AppUtils.currentLocation.lon, 1e-6);
+    }
+
+    @Test
+    public void closingTheLocationPopupStopsItsLocating() {
+        DateUtil.setDebugEnabled(true);
+        ActHzDebug page = Robolectric.buildActivity(ActHzDebug.class).setup().get();
+        ((CompoundButton) page.findViewById(R.id.cvHZDebugLocationSb)).setChecked(true);
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        window.getContentView().findViewById(R.id.cv_latlon_debug_start_current_location_tv_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        window.dismiss();
+        TextView fix = (TextView) window.getContentView().findViewById(R.id.cv_latlan_debug_current_location_cityinfo_tv_id);
+        fix.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals("", fix.getText().toString());
     }
 
     @Test

@@ -65,6 +65,7 @@ public class CVLatLonDebugPopupWindow extends PopupWindow implements AMapLocatio
         geocoderSearch.setOnGeocodeSearchListener(this);
         statrLocationTv.setOnClickListener(onClickListener);
         startCurrentLocationTv.setOnClickListener(onClickListener);
+        setOnDismissListener(null);
     }
     View.OnClickListener onClickListener=new View.OnClickListener() {
         @Override
@@ -183,13 +184,21 @@ public class CVLatLonDebugPopupWindow extends PopupWindow implements AMapLocatio
         }
         currentLocationCityInfo.setText(temp);
     }
-    //设置关闭监听时停止并释放定位
+    //关闭时停止并释放定位，再通知设置的关闭监听
     @Override
-    public void setOnDismissListener(OnDismissListener onDismissListener) {
-        super.setOnDismissListener(onDismissListener);
-        if(aMapLocationClient!=null){
-            aMapLocationClient.stopLocation();
-        }
-        AppUtils.destroyMyLocation(aMapLocationClient);
+    public void setOnDismissListener(final OnDismissListener onDismissListener) {
+        super.setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if(aMapLocationClient!=null){
+                    aMapLocationClient.stopLocation();
+                }
+                AppUtils.destroyMyLocation(aMapLocationClient);
+                aMapLocationClient=null;
+                if(onDismissListener!=null){
+                    onDismissListener.onDismiss();
+                }
+            }
+        });
     }
 }
