@@ -220,6 +220,25 @@ public class FlyTravalListActivityTest {
         assertEquals("昆山市", ((TextView) cities.getAdapter().getView(0, null, cities).findViewById(R.id.location_city)).getText().toString());
     }
 
+    @Test
+    public void aLocatingThatFindsNoListCityNoLongerShowsTheOldCity() throws Exception {
+        City located = new City();
+        located.cityName = "北京";
+        AppUtils.currentLocation = located;
+        ListView cities = openCityPicker(Robolectric.buildActivity(FlyTravalActivity.class, new Intent()).setup().get());
+
+        System.setProperty("amap.location.city", "昆山市");
+        System.setProperty("amap.location.cityCode", "0512");
+        try {
+            cities.getAdapter().getView(0, null, cities).findViewById(R.id.refresn_img).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.clearProperty("amap.location.city");
+            System.clearProperty("amap.location.cityCode");
+        }
+        assertEquals("定位失败", ((TextView) cities.getAdapter().getView(0, null, cities).findViewById(R.id.location_city)).getText().toString());
+    }
+
     private static ListView openCityPicker(FlyTravalActivity search) throws Exception {
         search.findViewById(R.id.to_city_click).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -183,6 +183,9 @@ public class FlightCityListAdapter extends
         } else {
             positionCity.CityGroup = QueryCityAirportResponseBody.POSITION_CITY;
             positionCity.CityName = "定位失败";
+            if (positionList != null) {
+                list.set(0, positionCity);
+            }
             return positionCity;
         }
     }
