@@ -221,13 +221,11 @@ public class CVOverseaFillOrderPriceBar extends LinearLayout {
         // 50 and roomNum 2 the result is 100.
         aboutPayPrice *= roomNum;
 
-        // The same discount amount is taken off both the pay total and the secondary-currency
-        // amount.
+        // The discount is in the pay currency, so it is taken off the pay total only; the
+        // secondary-currency amount stays whole.
         payTotalPrice -= disCountPrice;
-        aboutPayPrice -= disCountPrice;
 
-        // Negative results after the discount are clamped to 0, so a discount larger than the
-        // total shows 0 and the secondary-currency tip is dropped.
+        // Negative results are clamped to 0, so a discount larger than the total shows 0.
         payTotalPrice = payTotalPrice < 0 ? 0 : payTotalPrice;
         aboutPayPrice = aboutPayPrice < 0 ? 0 : aboutPayPrice;
 
@@ -240,8 +238,7 @@ public class CVOverseaFillOrderPriceBar extends LinearLayout {
 
         //need tips
         StringBuilder tips = new StringBuilder();
-        // The secondary-currency tip only appears when something above 0 remains after discount
-        // and clamping.
+        // The secondary-currency tip only appears when that amount is above 0.
         if (aboutPayPrice > 0) {
             tips.append(mContext.getResources().getString(R.string.str_560));
             tips.append(aboutCurrencyCode);

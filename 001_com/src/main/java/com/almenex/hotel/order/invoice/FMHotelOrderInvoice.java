@@ -86,7 +86,7 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity
         // "个人" default is only built when none was passed.
         setDefaultOrdinaryInvoice();
         // The list is fetched by order number; on the first success isShowDefaultInvoiceHead
-        // replaces the current selections with the first entry of each list.
+        // fills each selection the intent did not bring with the first entry of its list.
         queryInvoiceList();
     }
 
@@ -403,14 +403,15 @@ public class FMHotelOrderInvoice extends AbstractBaseActivity
 
     /**
      * Takes the first non-blank entry of each list, so run the two remove...Null calls before it.
-     * Empty or null lists leave the current selection as it was.
+     * A selection passed in the intent stays; empty or null lists leave the current selection as
+     * it was.
      */
     private void isShowDefaultInvoiceHead(){
-        if(privateInvoiceEntityList != null && privateInvoiceEntityList.size() > 0){//显示默认的单位发票
+        if(privateInvoiceEntity == null && privateInvoiceEntityList != null && privateInvoiceEntityList.size() > 0){//显示默认的单位发票
             privateInvoiceEntity = privateInvoiceEntityList.get(0);
         }
 
-        if(ordinaryInvoice != null && ordinaryInvoice.size() > 0){//显示默认的普通发票抬头
+        if(getIntent().getSerializableExtra("SelectInvoice") == null && ordinaryInvoice != null && ordinaryInvoice.size() > 0){//显示默认的普通发票抬头
             invoiceTitle = ordinaryInvoice.get(0);
 
         }

@@ -19,6 +19,7 @@ import com.almenex.hotel.order.bookingsuccess.model.BookingCompleteLocalDataInfo
 import com.almenex.hotel.order.createorder.popupwindow.ChinaOrderPriceDetialPopupwindow;
 import com.almenex.util.TicketType;
 import com.pelvevik.R;
+import com.pelvevik.UI.Order.SelectCouponFragment;
 import com.pelvevik.biz.LocalApiServer;
 import com.pelvevik.entity.CreateOrderResult;
 import com.pelvevik.entity.HotelDetailInfo;
@@ -36,13 +37,20 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The China order form: the guest's booking is sent and the booking-end page opens with the booked order. */
+/**
+ * The China order form: the guest's booking is sent and the booking-end page opens with the booked order; coupons
+ * turned off no longer come off the total.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderChinaFragmentTest {
+
+    /** The answer about the coupons the stay may use; none when null. */
+    private String coupons;
 
     @Rule
     public LocalApiServer api = LocalApiServer.answering(path -> path.endsWith("/AddOrder/")
             ? "{\"ResultType\":0,\"Message\":\"\",\"obj\":{\"resno\":\"R-88\",\"hotelName\":\"外滩店\",\"IsCanPayALL\":false,\"IsCanPayFirstNight\":false}}"
+            : path.endsWith("/GetHotelEnabledEcoupon/") && coupons != null ? coupons
             : "{\"ResultType\":1,\"Message\":\"无\"}");
 
     @Rule
@@ -115,5 +123,43 @@ public class PlaceOrderChinaFragmentTest {
         ListView rows = detail.getContentView().findViewById(R.id.roomPriceList);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("¥250(减¥50)", ((TextView) row.findViewById(R.id.china_order_price_tv_id)).getText().toString());
+    }
+
+    @Test
+    public void turningCouponsOffShowsTheTotalWithoutTheirDiscount() throws Exception {
+        coupons = "{\"ResultType\":0,\"Message\":\"\",\"obj\":{\"dateInfo\":{\"2026-12-20\":\"E-1\"},"
+                + "\"defaultCoupons\":{\"2026-12-20\":{\"ecouponID\":\"E-1\"}},\"ecouponItem\":{\"E-1\":{\"ecouponID\":\"E-1\","
+                + "\"name\":\"房券\",\"amount\":100,\"ticketType\":\"\",\"ticketNo\":\"T-1\",\"ticketCount\":1}}}}";
+        CreateOrderResult form = new CreateOrderResult();
+        form.hotelID = "H-1";
+        form.roomType = "DBL";
+        form.startDate = "2026-12-20";
+        form.endDate = "2026-12-21";
+        form.memberCanBookingMaxNum = 3;
+        CreateOrderResult.DailyPrice night = new CreateOrderResult.DailyPrice();
+        night.bizDate = "2026-12-20";
+        night.currentPrice = 300;
+        form.dailyPriceList = new ArrayList<>();
+        form.dailyPriceList.add(night);
+        HotelDetailInfo hotel = new HotelDetailInfo();
+        hotel.hotelStyle = "1";
+        Bundle args = new Bundle();
+        args.putSerializable("createOrderResult", form);
+        args.putSerializable("hotelRoomDetail", new HotelRoomDetail());
+        args.putSerializable("hotelDetialInfo", hotel);
+        args.putParcelable("hotelQueryEntity", new HotelQueryEntity());
+        PlaceOrderChinaFragment page = new PlaceOrderChinaFragment();
+        page.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        LocalApiServer.waitFor(() -> host.getSupportFragmentManager().getFragments().size() > 1);
+        SelectCouponFragment couponPage = (SelectCouponFragment) host.getSupportFragmentManager().getFragments().get(1);
+        couponPage.getView().findViewById(R.id.btnAction_lay).performClick();
+        TextView total = page.getView().findViewById(R.id.placeorder_fm_total_price_tv_id);
+        assertEquals("待支付：100.0", total.getText().toString());
+
+        page.getView().findViewById(R.id.placeorder_fm_ecoupon_sb_id).performClick();
+
+        assertEquals("待支付：300.0", total.getText().toString());
     }
 }

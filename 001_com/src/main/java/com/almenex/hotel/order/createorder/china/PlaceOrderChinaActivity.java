@@ -737,6 +737,10 @@ public class PlaceOrderChinaActivity extends AbstractBaseActivity implements Ord
         {
 
             useEcoupon = false;
+            ecouponDiscount = 0;
+            ecouponTickets = null;
+            discountPriceText.setVisibility(View.GONE);
+            updatePrice();
             startFragmentForResult(REQUEST_ECOUPON, 2);
         }
     }

@@ -685,6 +685,10 @@ public class PlaceOrderChinaFragment extends BaseFragment implements OrderPresen
 			}
 		} else {
 			useEcoupon = false;
+			ecouponDiscount = 0;
+			ticketNos = null;
+			tvDiscountPrice.setVisibility(View.GONE);
+			calcTotalPrice();
 			SelectCouponFragment.newInstance(enabledEcoupon, ecouponMap, couponSelectedListener).show(getFragmentManager(), null);
 		}
 	}
